@@ -1,0 +1,16 @@
+package app.callbacks
+
+import app.chat.ui.MeetingParticipant
+
+interface LocalMediaListener {
+    fun onStopped() {}
+    fun onReady() {}
+    fun onAudioChanged(audioEnabled: Boolean) {}
+    fun onVideoChanged(videoEnabled: Boolean) {}
+    /**
+     * Passes the participant rather than a Boolean, unlike the audio and video callbacks.
+     */
+    fun onSpeakingChanged(participant: MeetingParticipant) {}
+    fun onMuted() {}
+    fun onUnmuted() {}
+}

@@ -1,0 +1,18 @@
+package app.callbacks
+
+import models.RoomParticipant
+
+interface ParticipantActionListener : BaseEventListener {
+
+    /**
+     * Works on RoomParticipant, not the Participant type used by ParticipantListener.
+     */
+    fun onParticipantRaisedHand(participant: RoomParticipant) {}
+
+    fun onParticipantLowered(participant: RoomParticipant) {}
+
+    fun onParticipantMuted(participant: RoomParticipant) {}
+
+    fun onParticipantRemoved(participant: RoomParticipant) {}
+
+}

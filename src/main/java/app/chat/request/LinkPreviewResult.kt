@@ -1,0 +1,16 @@
+package app.chat.request
+
+import com.community.retrofit.ErrorInfo
+
+/**
+ * Success carries a mutable java.util.ArrayList, so data-class equality compares its current
+ * contents.
+ */
+sealed class LinkPreviewResult {
+    object Idle : LinkPreviewResult()
+
+    data class Success(val links: java.util.ArrayList<LinkPreviewResponse>) : LinkPreviewResult()
+
+    data class Error(val error: ErrorInfo) : LinkPreviewResult()
+
+}

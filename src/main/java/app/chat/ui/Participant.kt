@@ -1,0 +1,84 @@
+package app.chat.ui
+
+import app.zendanex.ParticipantController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import waitlist.WaitlistController
+
+/**
+ * Participant that can be promoted from or removed from the waitlist via its controller, using the
+ * given scope.
+ */
+class Participant(
+    id: String,
+    userId: String,
+    name: String,
+    label: String?,
+    active: Boolean,
+    presetLabel: String?,
+    flags: ParticipantFlags,
+    presetName: String,
+    participantController: ParticipantController,
+    private val waitlistController: WaitlistController,
+    private val scope: CoroutineScope,
+) : MeetingParticipant(
+    id,
+    userId,
+    name,
+    label,
+    active,
+    presetLabel,
+    flags,
+    presetName,
+    participantController,
+) {
+    /**
+     * Constructor values are copied into private fields so the overrides below read this class's
+     * own values.
+     */
+    private val id: String = id
+    private val userId: String = userId
+    private var name: String = name
+    private val label: String? = label
+    private val active: Boolean = active
+    private val presetLabel: String? = presetLabel
+    private val flags: ParticipantFlags = flags
+    private val presetName: String = presetName
+
+    /**
+     * Returns id, not name, as the display name.
+     */
+    override fun getDisplayName(): String {
+        return id
+    }
+
+    /**
+     * Returns name as the avatar URL.
+     */
+    override fun getAvatarUrl(): String {
+        return name
+    }
+
+    override fun getRoleName(): String? {
+        return label
+    }
+
+    /**
+     * Fire-and-forget: completion and failures are not reported back to the caller.
+     */
+    fun promoteFromWaitlist() {
+        scope.launch {
+            waitlistController.promoteFromWaitlist(this@Participant)
+        }
+    }
+
+    override fun getUserId(): String {
+        return userId
+    }
+
+    fun leaveWaitlist() {
+        scope.launch {
+            waitlistController.removeFromWaitlist(this@Participant)
+        }
+    }
+}

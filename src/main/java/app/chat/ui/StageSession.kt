@@ -1,0 +1,84 @@
+package app.chat.ui
+
+import app.zendanex.StageStatus
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import session.SessionBase
+import stage.BaseStageController
+
+/**
+ * Thin facade over the stage controller; commands run asynchronously on serialScope, while reads
+ * return the controller's current values synchronously.
+ */
+class StageSession(
+    private val stageController: BaseStageController,
+    private val serialScope: CoroutineScope,
+) : SessionBase() {
+    /**
+     * Returns before the start completes, so a following getState call may still report the
+     * earlier status.
+     */
+    fun startStage() {
+        serialScope.launch {
+            stageController.startStage()
+        }
+    }
+
+    fun selectStage(id: String) {
+        serialScope.launch {
+            stageController.selectStage(id)
+        }
+    }
+
+    /**
+     * Reads call the controller directly without the scope, so they do not wait for commands still
+     * queued.
+     */
+    fun getParticipants(): List<MeetingParticipant> {
+        return stageController.getParticipants()
+    }
+
+    fun getState(): StageStatus {
+        return stageController.getState()
+    }
+
+    fun getHistory(): List<ChatItem> {
+        return stageController.getHistory()
+    }
+
+    fun removeStage(id: String) {
+        serialScope.launch {
+            stageController.removeStage(id)
+        }
+    }
+
+    fun stopStage() {
+        serialScope.launch {
+            stageController.stopStage()
+        }
+    }
+
+    fun joinStage() {
+        serialScope.launch {
+            stageController.join()
+        }
+    }
+
+    fun leaveStage(id: String) {
+        serialScope.launch {
+            stageController.leaveStage(id)
+        }
+    }
+
+    fun resetStage() {
+        serialScope.launch {
+            stageController.resetStage()
+        }
+    }
+
+    fun finishStage() {
+        serialScope.launch {
+            stageController.finishStage()
+        }
+    }
+}

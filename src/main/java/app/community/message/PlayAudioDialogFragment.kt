@@ -1,0 +1,231 @@
+package app.community.message
+
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.util.Log
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.Window
+import android.widget.SeekBar
+
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.DialogFragment
+
+import app.chat.CommunityUtils
+import app.chat.EventTracker
+import app.databinding.AudioControlsBaseBinding
+import app.resources2.DrawableRes
+import app.resources2.LayoutIds
+
+import com.galridex.reader.community.Assets
+import com.galridex.reader.community.MessageModel
+
+import ya.a2_2
+import ya.s_2
+import ya.u2_2
+
+class PlayAudioDialogFragment : DialogFragment() {
+
+    companion object {
+        fun newInstance(
+            model: MessageModel?,
+            assets: Assets
+        ): PlayAudioDialogFragment {
+            val fragment = PlayAudioDialogFragment()
+
+            fragment.arguments = Bundle().apply {
+                putParcelable("MESSAGE", model)
+                putParcelable("ASSETS", assets)
+            }
+
+            return fragment
+        }
+    }
+
+    private val TAG = "PlayAudioDialogFragment"
+
+    lateinit var binding: AudioControlsBaseBinding
+    private var message: MessageModel? = null
+    private var assets: Assets? = null
+    private var player: s_2? = null
+    private val handler = Handler(Looper.getMainLooper())
+    private val progressRunnable = object : Runnable {
+        override fun run() {
+            player?.let { exoPlayer ->
+                binding.audioSeekbar.progress = (exoPlayer.E() /1000).toInt()
+                binding.txtAudioDuration.text = CommunityUtils.formatTime((exoPlayer.E() / 1000 ).toInt())
+                // The runnable reposts itself every second only while B() is true, so once B()
+                // turns false the loop ends on its own without removeCallbacks.
+                if (exoPlayer.B()) {
+                    handler.postDelayed(this, 1000)
+                }
+            }
+        }
+    }
+
+    fun releasePlayer() {
+        player?.release()
+        player = null
+    }
+
+    fun togglePlayback() {
+        try {
+            // A null player means the first tap or a track that already ended; a new player is
+            // built each time, so replay after the end starts from zero.
+            if (player == null) {
+                releasePlayer()
+                player = s_2.b_2(requireContext()).h()
+                player?.apply {
+                    setVolume(1f)
+                    // With no assets the url falls back to an empty string instead of stopping
+                    // early, so the player is still built and started.
+                    val url = assets?.url ?: ""
+                    val mediaItem = a2_2.e(url)
+                    L(mediaItem)
+                    s()
+                    // The pause icon is set before play() so the button shows the playing state
+                    // the moment the tap is handled.
+                    binding.ibPlayPause.setImageResource(DrawableRes.ic_n_pause_big)
+                    play()
+                }
+
+                player?.g(object : u2_2.d_2 {
+                    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                        // States 3 and 4 drive the UI: 3 starts the progress loop, 4 stops it,
+                        // releases the player and resets the bar and icon.
+                        when (playbackState) {
+                            1 -> Log.d("ExoPlayer", "Player is idle.")
+                            2 -> Log.d("ExoPlayer", "Player is buffering.")
+                            3 -> {
+                                Log.d("ExoPlayer", "Player is ready to play.")
+                                startProgressUpdates()
+                            }
+                            4 -> {
+                                stopProgressUpdates()
+                                // Releasing here sets player to null, so the next tap goes down
+                                // the first branch and builds a fresh player.
+                                releasePlayer()
+                                binding.audioSeekbar.progress = 0
+                                binding.ibPlayPause.setImageResource(DrawableRes.ic_n_play_big)
+                            }
+                        }
+                    }
+                })
+
+            } else if (player!!.B()) {
+                binding.ibPlayPause.setImageResource(DrawableRes.ic_n_play_big)
+                player?.pause()
+                stopProgressUpdates()
+            } else {
+                binding.ibPlayPause.setImageResource(DrawableRes.ic_n_pause_big)
+                player?.play()
+                startProgressUpdates()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    fun startProgressUpdates() {
+        // Set the SeekBar's max value to the audio duration in seconds
+        binding.audioSeekbar.max = ((player?.getDuration() ?: 0) / 1000).toInt()
+
+        // Start updating SeekBar progress using a Handler
+        handler.post(progressRunnable)
+    }
+
+    fun stopProgressUpdates() {
+        // Stop updating SeekBar progress
+        handler.removeCallbacks(progressRunnable)
+    }
+
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val dialog = super.onCreateDialog(savedInstanceState)
+        dialog.window!!.requestFeature(Window.FEATURE_NO_TITLE)
+        dialog.window!!.setLayout(
+            ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
+        )
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.setCanceledOnTouchOutside(true)
+        dialog.setCancelable(true)
+        dialog.window?.attributes?.gravity = Gravity.CENTER
+        return dialog
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?
+    ): View? {
+        binding =
+            DataBindingUtil.inflate(inflater, LayoutIds.dialog_play_audio, container, false)
+
+        return binding.root
+    }
+
+    /**
+     * The player is released in onDestroy, not onDestroyView, so it lives as long as the fragment
+     * instance.
+     */
+    override fun onDestroy() {
+        super.onDestroy()
+        releasePlayer()
+        EventTracker.instance.sendRegistrationEvent("audio")
+    }
+
+    override fun onStart() {
+        super.onStart()
+        dialog?.apply {
+            window!!.setLayout(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT
+            )
+            window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+
+        message = arguments?.getParcelable("MESSAGE")
+        assets = arguments?.getParcelable("ASSETS")
+
+        // dismiss() does not return, so the listeners below are still set and the tap below still
+        // runs with the null values.
+        if (assets == null || message == null) {
+            dismiss()
+        }
+
+        binding.ibPlayPause.setOnClickListener {
+            togglePlayback()
+        }
+
+        // Playback starts on its own when the dialog opens by simulating a tap on the play button.
+        binding.ibPlayPause.performClick()
+
+        binding.audioSeekbar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
+                // Only drags by the user seek; progress set by the update loop must not seek back
+                // into the player.
+                if (fromUser) {
+                    // Seek to the new position in the audio
+                    player?.seekTo(progress * 1000L)
+                }
+            }
+
+            override fun onStartTrackingTouch(seekBar: SeekBar) {
+                // Pause playback while the user is dragging the SeekBar
+                player?.pause()
+            }
+
+            override fun onStopTrackingTouch(seekBar: SeekBar) {
+                // Resume playback after the user has finished seeking
+                player?.play()
+            }
+        })
+    }
+}

@@ -1,0 +1,21 @@
+package app.community.message
+
+import base.AssessmentBindingBase
+
+/**
+ * Callback that delegates to the owning [MessageFragment]: picks audio when
+ * [initiallyOnStart] is set, otherwise picks a document.
+ */
+class ShowHideCallback(private val initiallyOnStart: Boolean, private val owner: MessageFragment) {
+    /**
+     * The button argument is ignored; only the flag given at construction decides which picker
+     * opens.
+     */
+    fun applyToggle(button: AssessmentBindingBase) {
+         if (initiallyOnStart) {
+             owner.pickAudio()
+         } else {
+             owner.pickDocument()
+         }
+    }
+}

@@ -1,0 +1,73 @@
+package app.databinding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.databinding.m_2;
+
+/**
+ * Binding for the multi-channel item; the root is kept as rootLayout instead of a separate
+ * mboundView0 field.
+ */
+public class MultiChannelBindingImpl extends MultiChannelBaseBinding  {
+
+	private static final SparseIntArray sViewsWithIds;
+	static {
+		sViewsWithIds = new SparseIntArray();
+		sViewsWithIds.put(app.resources2.ViewIds.txt_channel, 1);
+		sViewsWithIds.put(app.resources2.ViewIds.txt_unread_count, 2);
+		// Index 3 is cast to FrameLayout and stored as unreadView in the constructor.
+		sViewsWithIds.put(app.resources2.ViewIds.txt_unread_view, 3);
+	}
+
+	// Flag for marking if setter has executing source that could invalidate state or not.
+	private long mDirtyFlags = -1L;
+
+	public MultiChannelBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+		// Four slots cover the root at 0 and the three mapped views.
+		this(bindingComponent, root, m_2.u(bindingComponent, root, 4, null, sViewsWithIds));
+	}
+	private MultiChannelBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+		super(bindingComponent, root, 0
+			, (android.widget.RelativeLayout) bindings[0]
+			, (androidx.appcompat.widget.AppCompatTextView) bindings[1]
+			, (androidx.appcompat.widget.AppCompatTextView) bindings[2]
+			, (android.widget.FrameLayout) bindings[3]
+			);
+		// Uses the inherited rootLayout field because no mboundView0 exists here.
+		this.rootLayout.setTag(null);
+		B(root);
+		// Marks dirty so the first binding pass is scheduled.
+		markDirty();  // allow binding to have a dirty state flag
+	}
+
+
+	public void markDirty() {
+		synchronized(this) {
+			mDirtyFlags = 1L;
+		}
+		z();
+	} // end markDirty()
+
+	@Override
+	public boolean q() {
+		synchronized(this) {
+			if(mDirtyFlags != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
+	protected void k() {
+		synchronized(this) {
+			mDirtyFlags = 0L;
+		}
+	}
+
+	@Override
+	protected boolean v(int field ,Object object, int fieldId) {
+		return false;
+		}
+}

@@ -1,0 +1,20 @@
+package app.drawer
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.utility.SessionUtility
+
+/**
+ * Shared base for drawer fragments; subclasses may read mSessionUtility only from onCreate onward,
+ * since it is assigned there.
+ */
+open class BaseReaderFragment : Fragment() {
+    lateinit var mSessionUtility: SessionUtility
+    val applicationLevel: ApplicationLevel = ApplicationLevel.getInstance()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        mSessionUtility = SessionUtility.getInstance(requireActivity())
+    }
+}

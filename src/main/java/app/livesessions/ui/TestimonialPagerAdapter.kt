@@ -1,0 +1,23 @@
+package app.livesessions.ui
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.g0_2
+import com.galridex.reader.models.Testimonial
+
+/**
+ * The fragment manager must not be null, or construction throws.
+ */
+class TestimonialPagerAdapter(fm: FragmentManager?, private val testimonials : ArrayList<Testimonial>?, private val isFromCourse: Boolean) :
+  g0_2(fm!!, 1) { // pager behavior mode
+  override fun getCount() : Int { // Total number of testimonials
+    return testimonials?.size ?: 0
+  }
+
+  override fun getItem(position: Int): Fragment { // Return fragment at position
+    // Each page gets a new fragment carrying the shared course flag, so all pages have the same
+    // style.
+    return TestimonialFragment.newInstance(testimonials?.get(position), isFromCourse)
+  }
+
+}

@@ -1,0 +1,15 @@
+package app.media
+
+import peer.InstructionsConsentBindingBase
+import app.state.transform.MediaStream
+import app.state.transform.MediaStreamTrack
+
+/**
+ * receiver is nullable, so a consumer may exist without one.
+ */
+class ConsumerInfo(
+    val localId: String,
+    val track: MediaStreamTrack,
+    val receiver: InstructionsConsentBindingBase?,
+    val stream: MediaStream
+)

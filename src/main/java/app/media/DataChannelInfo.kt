@@ -1,0 +1,13 @@
+package app.media
+
+import peer.RtpSender
+import app.rtp2.RtpParameters
+
+/**
+ * sctpStreamParameters is nullable, so callers must handle its absence.
+ */
+class DataChannelInfo(
+    val localId: String,
+    val rtpParameters: RtpParameters,
+    val sctpStreamParameters: RtpSender?
+)

@@ -1,0 +1,11 @@
+package app.media
+
+import peer.ProducerParams
+
+/**
+ * Carries the local id and the producer params passed to setParameters.
+ */
+class ParamsInfo(
+    val localId: String,
+    val params: ProducerParams
+)

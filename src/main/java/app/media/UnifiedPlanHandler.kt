@@ -1,0 +1,495 @@
+package app.media
+
+import app.rtp.AppConfig
+import app.rtp.Direction
+import app.rtp.DtlsRole
+import app.rtp.EventMessage
+import app.rtp.RoomConfig
+import app.rtp.RtpCapabilities
+import app.rtp.RtpNegotiator
+import app.rtp.ScalabilityMode
+import app.rtp.SctpCapabilities
+import app.rtp.SessionInfo
+import app.rtp2.Logger2
+import app.rtp2.MediaKind as RtpMediaKind
+import app.rtp2.RtpParameters
+import sdp.SdpParser
+import app.sdp.SdpUtils
+import app.sdp.SimulcastSdp
+import app.state.transform.BundlePolicy
+import app.state.transform.Detail
+import app.state.transform.Item
+import app.state.transform.MediaKind
+import app.state.transform.MediaSpec
+import app.state.transform.MediaStream
+import app.state.transform.RecorderType
+import app.state.transform.RtcpMuxPolicy
+import app.state.transform.RtpTransceiver
+import app.state.transform.SessionDescription
+import app.state.transform.SessionKind
+import app.state.transform.SourceOptions
+import app.state.transform.StateSource
+import app.state.transform.StateSourceOptions
+import app.state.transform.TransportState
+import app.state.transform.trackEvents
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.FlowCollector
+import kotlinx.coroutines.launch
+
+class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
+{
+  private val handlerName = "Unified plan handler"
+  private var direction : Direction? = null
+  private var peerConnection : AppConfig? = null
+  private var dtlsRole : DtlsRole? = null
+  private var transport: StateSource? = null
+  private var connected: Boolean = false
+  private var remoteStream: MediaStream? = null
+  private var recvMediaDescriptions: Map<RtpMediaKind, RtpParameters> = mutableMapOf()
+  private var sendMediaDescriptions: Map<RtpMediaKind, RtpParameters> = mutableMapOf()
+  private val transceiverMap = HashMap<String,RtpTransceiver>()
+
+  private fun requireRecv() : Unit = if (direction != Direction.recv)
+      throw Exception("method can just be called for handlers with recv direction")
+    else
+      Unit
+
+  private fun requireSend() : Unit = if (direction != Direction.send)
+      throw Exception("method can just be called for handlers with send direction")
+    else
+      Unit
+
+  private suspend fun connectTransport(role: DtlsRole, sdp: SessionInfo?)
+  {
+    val sdpObject =
+      if (sdp != null)
+        sdp
+      else
+        SdpParser.parseSdp(requireNotNull(transport?.localDescription()?.sdp))
+
+    val dtlsParameters = SdpUtils.extractDtlsParameters(sdpObject)
+
+    dtlsParameters.role = role
+    peerConnection?.setRole(if (role == DtlsRole.client) DtlsRole.server else DtlsRole.client)
+
+    val msg = EventMessage("@connect", mapOf("dtlsParameters" to dtlsParameters))
+    events.emit(msg)
+
+    connected = true
+  }
+
+  override suspend fun run(transportOptions: TransportOptions)
+  {
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: run()")
+
+    direction = transportOptions.direction
+
+    peerConnection = AppConfig(
+      transportOptions.iceParameters,
+      transportOptions.iceCandidates,
+      transportOptions.dtlsParameters,
+      transportOptions.track,
+      null,
+      false)
+
+    recvMediaDescriptions = mapOf(
+      RtpMediaKind.RTCRtpMediaTypeAudio to RtpNegotiator.toRecvParameters(RtpMediaKind.RTCRtpMediaTypeAudio, transportOptions.sctpParameters!!),
+      RtpMediaKind.RTCRtpMediaTypeVideo to RtpNegotiator.toRecvParameters(RtpMediaKind.RTCRtpMediaTypeVideo, transportOptions.sctpParameters!!))
+
+    sendMediaDescriptions = mapOf(
+      RtpMediaKind.RTCRtpMediaTypeAudio to RtpNegotiator.toRtpParameters(RtpMediaKind.RTCRtpMediaTypeAudio, transportOptions.sctpParameters!!),
+      RtpMediaKind.RTCRtpMediaTypeVideo to RtpNegotiator.toRtpParameters(RtpMediaKind.RTCRtpMediaTypeVideo, transportOptions.sctpParameters!!))
+
+    if (transportOptions.dtlsParameters.role != DtlsRole.auto)
+      dtlsRole =
+        if (transportOptions.dtlsParameters.role == DtlsRole.server)
+          DtlsRole.client
+        else
+          DtlsRole.server
+
+    val constraints: Map<String, Any?> =
+      if (transportOptions.extra.isEmpty())
+        mapOf("mandatory" to listOf<Any>(), "optional" to listOf(mapOf("DtlsSrtpKeyAgreement" to true)))
+      else
+        transportOptions.extra
+
+    val mergedConstraints = constraints.toMutableMap()
+    mergedConstraints["optional"] = listOf(mergedConstraints["optional"], mapOf("DtlsSrtpKeyAgreement" to true))
+
+    val proprietaryConstraints = transportOptions.proprietaryConstraints
+    val rescription = transportOptions.certificate ?: RecorderType.All
+
+    val options = StateSourceOptions(
+      BundlePolicy.MaxBundle,
+      null,
+      0,
+      proprietaryConstraints,
+      rescription,
+      RtcpMuxPolicy.Require
+    )
+
+    transport = StateSource(options)
+    CoroutineScope(Dispatchers.Default).launch {
+      val flow: Flow<Item> = trackEvents(transport!!)
+      val collector = object : FlowCollector<Item> {
+        override suspend fun emit(value: Item)
+        {
+          value.streams.forEach { s ->
+            remoteStream = s
+          }
+        }
+      }
+
+      flow.collect(collector)
+    }
+
+    when (transport?.connectionState())
+    {
+      Detail.Checking -> {
+        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "connecting")))
+      }
+
+      Detail.Completed -> {
+        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "connected")))
+      }
+
+      Detail.Failed -> {
+        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "failed")))
+      }
+
+      Detail.Disconnected -> {
+        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "disconnected")))
+      }
+      Detail.Closed -> {
+        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "closesd")))
+      }
+
+      else -> {}
+    }
+
+  }
+
+  override suspend fun restartIce() : List<TransportState>
+  {
+    val stateTransport = transport?.getTransportState()
+
+    return if (stateTransport != null) listOf(stateTransport) else listOf()
+  }
+
+  override suspend fun getNativeSctpCapabilities() : RtpParameters?
+  {
+    val options = StateSourceOptions(
+      BundlePolicy.MaxBundle,
+      null,
+      0,
+      null,
+      RecorderType.All,
+      RtcpMuxPolicy.Require
+    )
+
+    // Temporary connection used only to read the local capabilities from an offer
+    val probeTransport = StateSource(options)
+
+    try
+    {
+      val sessionKind = if (direction == Direction.recv) SessionKind.RecvOnly else SessionKind.SendOnly
+
+      probeTransport.addTrack(null, MediaKind.Audio, MediaSpec(sessionKind, listOf(), listOf()))
+      probeTransport.addTrack(null, MediaKind.Video, MediaSpec(sessionKind, listOf(), listOf()))
+
+      val offer = probeTransport.createOffer(SourceOptions())
+      val localSdpObject = SdpParser.parseSdp(requireNotNull(offer.sdp))
+
+      return SdpUtils.extractRtpParameters(localSdpObject)
+    }
+    catch (error: Error)
+    {
+      try
+      {
+        probeTransport.close()
+      }
+      catch (error2: Error)
+      {
+
+      }
+
+      throw error
+    }
+  }
+
+  override suspend fun getNativeSctpCapabilities2() : SctpCapabilities = RtpCapabilities(1024,1024).let { SctpCapabilities(it) }
+
+  override suspend fun pauseSending(localId: String) : TransportState?
+  {
+    requireRecv()
+
+    val transceiver = transceiverMap.get(localId)?:throw Exception("associated RTCRtpTransceiver not found")
+
+    return transport?.pauseConsumer(transceiver.receiver)
+  }
+
+  override suspend fun resumeSending(localId: String) : TransportState?
+  {
+    requireSend()
+
+    val transceiver = transceiverMap.get(localId)?:throw Exception("associated RTCRtpTransceiver not found")
+
+    return transport?.resumeConsumer(transceiver.sender)
+  }
+
+  override suspend fun setParameters(params: ParamsInfo)
+  {
+    requireSend()
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: setRtpEncodingParameters() [localId:"+params.localId+", params:" + params.params + "]")
+
+    val transceiver = transceiverMap.get(params.localId)?:throw Exception("associated RTCRtpTransceiver not found")
+    val sender = transceiver.sender
+    val parameters = sender.getParameters()
+
+    parameters.encodings.forEach { encodingParam ->
+    }
+
+    sender.setParameters(parameters)
+    sender.setParameters(parameters)
+  }
+
+  override suspend fun addProducer(track: ProducerInfo) : ReceiveResult
+  {
+    requireRecv()
+
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: receive() [trackId:"+track.trackId+", kind:"+RtpMediaKind.kindName(track.kind)+"]")
+
+    val mid = track.rtpParameters.mid ?: this.transceiverMap.size.toString()
+
+    peerConnection?.receive(mid, track.kind, track.rtpParameters, requireNotNull(track.rtpParameters.rtcp).cname, track.trackId)
+
+    val offer = SessionDescription(RoomConfig.sdpType("offer"), peerConnection!!.getSdp())
+
+    transport?.setRemoteDescription(offer)
+
+    val createdAnswer = transport?.createAnswer(SourceOptions())
+
+    val localSdpObject = SdpParser.parseSdp(requireNotNull(createdAnswer!!.sdp))
+    val mediaObject = localSdpObject.media.firstOrNull { m -> m.mid == mid }
+
+    SdpUtils.applyOpusFmtp(track.rtpParameters, mediaObject!!)
+
+    val answer = SessionDescription(RoomConfig.sdpType("answer"), SdpParser.toSdpString(localSdpObject))
+
+    if (!connected)
+      connectTransport(DtlsRole.client, localSdpObject)
+
+    transport?.setLocalDescription(answer)
+
+    val transceivers = transport?.getTransceivers()
+    val transceiver = transceivers?.firstOrNull { t -> t.id == mid } ?: throw Exception("new RTCRtpTransceiver not found")
+
+    // Refresh stored transceivers with the instances now held by the connection
+    for (entry in transceiverMap.entries)
+    {
+      val key = entry.key
+      val current = transceivers.firstOrNull { t -> t.id == key }
+
+      if (current != null)
+        transceiverMap.put(key, current)
+    }
+
+    transceiverMap.put(mid, transceiver)
+
+    val stream = remoteStream ?: throw Exception("Stream not found")
+
+    val receivedTrack = requireNotNull(transceiver.receiver.track)
+
+    return ReceiveResult(mid, receivedTrack, transceiver.receiver, stream)
+  }
+
+  override suspend fun sendOnce(options: SendOptions) : TransportInfo?
+  {
+    requireSend()
+
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: send() [kind:"+options.track.kind+", track.id:"+options.track.id)
+
+    if(options.encodings.size > 1)
+    {
+      var idx = 0
+      options.encodings.forEach { encoding -> encoding.rid = "r${idx++}" }
+    }
+
+    val sendingRtpParametersByKind = recvMediaDescriptions[RtpMediaKind.parse(options.track.kind.toString())]?.copy()
+
+    if (sendingRtpParametersByKind != null)
+      sendingRtpParametersByKind.codecs = RtpNegotiator.selectCodecs(sendingRtpParametersByKind.codecs, options.codec).toMutableList()
+
+    val sendingRemoteRtpParameters: RtpParameters? = sendMediaDescriptions[RtpMediaKind.parse(options.track.kind.toString())]?.copy()
+
+    if (sendingRemoteRtpParameters != null)
+      sendingRemoteRtpParameters.codecs = RtpNegotiator.selectCodecs(sendingRemoteRtpParameters.codecs, options.codec).toMutableList()
+
+    val mediaSectionIdx = peerConnection?.getNextMediaSectionIdx()!!
+
+    val transceiver = transport?.addTrack(options.track, options.track.kind, MediaSpec(SessionKind.SendOnly, listOf(options.stream), options.encodings))
+    var offer = transport?.createOffer(SourceOptions())!!
+    val localSdpObject = SdpParser.parseSdp(offer.sdp)
+
+    if (!connected)
+      connectTransport(DtlsRole.client, localSdpObject)
+
+    val scalabilityMode = ScalabilityMode.parse(options.encodings)
+    var hackVp9Svc = false
+
+    // A single VP9 encoding with several spatial layers is sent as legacy simulcast
+    if (options.encodings.size == 1 && scalabilityMode.spatialLayers > 1 &&
+      sendingRtpParametersByKind!!.codecs.first().mimeType?.lowercase() == "video/vp9")
+    {
+      logger.log("ZENDANEX: Handlers/UnifiedPlan: send() | enabling legacy simulcast for VP9 SVC")
+
+      val simulcastSdpObject = SdpParser.parseSdp(offer.sdp)
+      val offerMediaObject = simulcastSdpObject.media[mediaSectionIdx.idx]
+
+      SimulcastSdp.addLegacySimulcast(offerMediaObject, scalabilityMode.spatialLayers)
+
+      offer = SessionDescription(RoomConfig.sdpType("offer"), SdpParser.toSdpString(simulcastSdpObject))
+      hackVp9Svc = true
+    }
+
+    transport?.setLocalDescription(SessionDescription(RoomConfig.sdpType("offer"), SdpParser.toSdpString(SdpParser.parseSdp(offer.sdp))))
+
+    val localId = transceiver?.id!!
+
+    sendingRtpParametersByKind!!.mid = localId
+
+    val localSdp = SdpParser.parseSdp(transport!!.localDescription()?.sdp!!)
+    val offerMediaObject = localSdp.media[mediaSectionIdx.idx]
+
+    sendingRtpParametersByKind.rtcp?.cname = SdpUtils.getCname(offerMediaObject)
+
+    if (options.encodings.isEmpty())
+    {
+      sendingRtpParametersByKind.encodings = SimulcastSdp.getRtpEncodings(offerMediaObject)
+      sendingRtpParametersByKind.encodings!![0].scaleResolutionDownBy = 1.0
+    }
+    else if (options.encodings.size == 1)
+    {
+      val newEncodings = SimulcastSdp.getRtpEncodings(offerMediaObject).toMutableList()
+
+      newEncodings[0] = options.encodings[0]
+
+      sendingRtpParametersByKind.encodings = if (hackVp9Svc) listOf(newEncodings[0]) else newEncodings
+    }
+    else
+    {
+      sendingRtpParametersByKind.encodings = options.encodings
+    }
+
+    peerConnection?.send(offerMediaObject, mediaSectionIdx.reuseMid, sendingRtpParametersByKind, sendingRemoteRtpParameters, options.codecOptions, true)
+
+    val answer = SessionDescription(RoomConfig.sdpType("answer"), peerConnection!!.getSdp())
+
+    transport?.setRemoteDescription(answer)
+
+    transceiverMap.put(localId, transceiver!!)
+
+    return TransportInfo(localId, sendingRtpParametersByKind, transceiver.sender)
+  }
+
+  override suspend fun replaceTrack(track: TrackInfo)
+  {
+    requireSend()
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: replaceTrack() [localId:"+track.localId+", track.id"+track.track.id)
+
+    val transceiver = transceiverMap.get(track.localId)?:throw Exception("associated RTCRtpTransceiver not found")
+    val sender = transceiver.sender
+
+    sender.replaceTrack(track.track)
+
+    transceiverMap.remove(track.localId)
+  }
+
+  override suspend fun updatePriority(priority: EncodingInfo)
+  {
+    requireSend()
+
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: setMaxSpatialLayer() [localId:"+priority.localId+", spatialLayer:"+priority.spatialLayer)
+
+    val transceiver = transceiverMap.get(priority.localId)?:throw Exception("associated RTCRtpTransceiver not found")
+    val sender = transceiver.sender
+    val parameters = sender.getParameters()
+
+    var idx = 0
+
+    parameters.encodings.forEach { encoding ->
+      encoding.setActive(idx <= priority.spatialLayer)
+      idx++
+    }
+
+    sender.setParameters(parameters)
+  }
+
+  override suspend fun stopReceiving2(localId: String)
+  {
+    requireRecv()
+
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: stopReceiving() [localId:"+localId)
+
+    val transceiver = transceiverMap.get(localId)?:throw Exception("associated RTCRtpTransceiveer not found")
+
+    peerConnection?.closeMediaSection(transceiver.id)
+
+    val offer = SessionDescription(RoomConfig.sdpType("offer"), peerConnection!!.getSdp())
+
+    transport?.setRemoteDescription(offer)
+    val answer = transport?.createAnswer(SourceOptions())!!
+    transport?.setLocalDescription(answer)
+
+    transceiverMap.remove(localId)
+  }
+
+  override suspend fun stopSending2(localId: String, stopSending: String)
+  {
+    if (stopSending == "transport closed" || stopSending == "disconnection cleanup")
+      return
+
+    requireSend()
+
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: stopSending() [localId:"+localId+"]")
+
+    val transceiver = transceiverMap.get(localId)?:throw Exception("associated RTCRtpTransceiver not found")
+
+    transceiver.sender.replaceTrack(null)
+
+    transport?.removeTrack(transceiver.sender)
+
+    if (peerConnection?.closeMediaSection(transceiver.id) == true)
+      transceiver.close()
+
+    val offer = transport?.createOffer(SourceOptions())!!
+
+    transport?.setLocalDescription(offer)
+
+    val answer = SessionDescription(RoomConfig.sdpType("answer"), peerConnection!!.getSdp())
+
+    transport?.setRemoteDescription(answer)
+
+    transceiverMap.remove(localId)
+  }
+
+  override suspend fun disconnect()
+  {
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: close()")
+
+    if (transport != null)
+    {
+      try
+      {
+        transport!!.close()
+      }
+      catch (e: Error)
+      {
+
+      }
+    }
+  }
+
+}

@@ -1,0 +1,40 @@
+package app.meeting
+
+/**
+ * Error carrying a numeric code and message; every secondary constructor feeds the primary one.
+ */
+class ChatException(val code: Int, val message: String, val extras: Map<*, *>? = null) {
+    /**
+     * Socket codes take the caller's message, not one from the enum.
+     */
+    constructor(socketErrorCode: SocketErrorCode, message: String) : this(socketErrorCode.code, message) {}
+
+    constructor(errorCode: ErrorCode) : this(errorCode.code, errorCode.message) {}
+
+    constructor(errorCode: ErrorCode, message: String) : this(errorCode.code, message) {}
+
+    constructor(errorCode: ActionErrorCode) : this(errorCode.code, errorCode.message) {}
+
+    constructor(errorCode: ActionErrorCode, message: String) : this(errorCode.code, message) {}
+
+    constructor(errorCode: CoreErrorCode) : this(errorCode.code, errorCode.message) {}
+
+    /**
+     * A null message falls back to the enum's own message, so message is never null.
+     */
+    constructor(
+        errorCode: ConnectionErrorCode,
+        message: String? = null
+    ) : this(errorCode.code, message ?: errorCode.message) {
+    }
+
+    /**
+     * For example, Rate_Limit_Breached with no message gives code 5005 and "Message rate limit
+     * breached".
+     */
+    constructor(
+        errorCode: ChatErrorCode,
+        message: String? = null
+    ) : this(errorCode.code, message ?: errorCode.message) {
+    }
+}

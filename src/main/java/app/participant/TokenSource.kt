@@ -1,0 +1,30 @@
+package app.participant
+
+import app.rtp.Producer
+import hive.HiveProducer
+
+/**
+ * When remote is true only localSource must be set; otherwise remoteSource must be non-null or
+ * every call throws.
+ */
+class TokenSource(
+    private val remote: Boolean,
+    private val remoteSource: Producer? = null,
+    private val localSource: HiveProducer? = null
+) {
+    fun getName(): String {
+        return if (remote) {
+            localSource!!.id
+        } else {
+            remoteSource!!.id
+        }
+    }
+
+    suspend fun fetch(): Any? {
+        return if (remote) {
+            localSource?.getStats()
+        } else {
+            remoteSource!!.getStats()
+        }
+    }
+}

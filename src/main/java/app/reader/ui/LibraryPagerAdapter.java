@@ -1,0 +1,95 @@
+package app.reader.ui;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.g0_2;
+
+import com.galridex.reader.fragments.AssessmentTabFragment;
+import com.galridex.reader.fragments.BookCategoryFragment;
+import com.galridex.reader.fragments.StoreVideosFragment2;
+
+import java.util.ArrayList;
+
+import home.HomeTab;
+
+/**
+ * Tabs and page fragments for a library section, chosen by the section name.
+ */
+public class LibraryPagerAdapter extends g0_2 {
+    /**
+     * Static, so it is shared by every instance and reset to 0 each time tabs are loaded.
+     */
+    public static int selectedTab = 0;
+    private ArrayList tabs;
+    private String section;
+    private String query;
+
+    public LibraryPagerAdapter(FragmentManager fm, String section, String query) {
+        super(fm);
+        this.section = section;
+        this.query = query;
+
+        loadTabs();
+    }
+
+    private void loadTabs() {
+        tabs = new ArrayList();
+        // Only the first branch can match, since every condition compares against the same section
+        // name; a section other than that gives no tabs.
+        if (section.equals(HomeTab.LIBRARY.name())) {
+            tabs.add("Recent");
+            tabs.add("Downloaded");
+            tabs.add("All eBooks");
+
+            selectedTab = 0;
+        } else if (section.equals(HomeTab.LIBRARY.name())) {
+            tabs.add("Recent");
+            tabs.add("All Assessments");
+            tabs.add("Upcoming");
+
+            selectedTab = 0;
+        } else if (section.equals(HomeTab.LIBRARY.name())) {
+            tabs.add("All Videos");
+
+            selectedTab = 0;
+        }
+    }
+
+    @Override
+    public int getCount() {
+        return tabs.size();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        Fragment _fragment = null;
+        Bundle bundle;
+        // The tab title is passed to each fragment, so titles in loadTabs act as keys for what
+        // that page shows.
+        if (section.equals(HomeTab.LIBRARY.name())) {
+            _fragment = new BookCategoryFragment();
+            bundle = new Bundle();
+            bundle.putString("TAB_TITLE", (String) tabs.get(position));
+            bundle.putString("SEARCH_QUERY", query);
+            _fragment.setArguments(bundle);
+        } else if (section.equals(HomeTab.LIBRARY.name())) {
+            _fragment = new AssessmentTabFragment();
+            bundle = new Bundle();
+            bundle.putString("TAB_TITLE", (String) tabs.get(position));
+            _fragment.setArguments(bundle);
+        } else if (section.equals(HomeTab.LIBRARY.name())) {
+            _fragment = new StoreVideosFragment2();
+            bundle = new Bundle();
+            bundle.putString("TAB_TITLE", (String) tabs.get(position));
+            _fragment.setArguments(bundle);
+        }
+        return _fragment;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        return (CharSequence) tabs.get(position);
+    }
+}

@@ -1,0 +1,21 @@
+package app.reader.ui2
+
+import android.os.Bundle
+
+import androidx.fragment.app.f_2
+
+import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.utility.SessionUtility
+
+open class BaseSessionFragment : f_2() {
+    /**
+     * Unset until onCreate runs; reading it earlier throws.
+     */
+    lateinit var sessionUtility: SessionUtility
+    val applicationLevel: ApplicationLevel = ApplicationLevel.getInstance()
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // requireActivity throws unless the fragment is attached, which holds from onCreate on.
+        sessionUtility = SessionUtility.getInstance(requireActivity())
+    }
+}

@@ -1,0 +1,27 @@
+package app.resources
+
+import android.app.Activity
+import app.meeting.MeetingInfo
+import app.theme.ComponentStyle
+import app.theme.DefaultTheme
+
+data class DyteUIKitInfo(
+    val activity: Activity,
+    val dyteMeetingInfo: MeetingInfo,
+    val designTokens: ComponentStyle,
+    val uiKitConfig: RecordingState
+) {
+    /**
+     * Falls back to the default theme when no design tokens are given.
+     */
+    constructor(
+        activity: Activity,
+        dyteMeetingInfo: MeetingInfo,
+        uiKitConfig: RecordingState
+    ) : this(
+        activity = activity,
+        dyteMeetingInfo = dyteMeetingInfo,
+        designTokens = DefaultTheme.instance.createDefaultTheme(),
+        uiKitConfig = uiKitConfig
+    )
+}

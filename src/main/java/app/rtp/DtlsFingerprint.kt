@@ -1,0 +1,13 @@
+package app.rtp
+
+import app.rtp.JsonNames
+import qp.Serializable
+
+/**
+ * Serialized with algorithm and value under their own field names.
+ */
+@Serializable
+class DtlsFingerprint(
+    @JsonNames("algorithm") val algorithm: String,
+    @JsonNames("value") val value: String
+)

@@ -1,0 +1,20 @@
+package app.rtp
+
+import qp.Serializable
+import app.rtp.JsonNames
+
+/**
+ * All three fields are required: none is nullable or has a default.
+ */
+@Serializable
+internal class IceParameters(
+
+    @JsonNames("usernameFragment")
+    var usernameFragment: String,
+
+    @JsonNames("password")
+    var password: String,
+
+    @JsonNames("iceLite")
+    var iceLite: Boolean
+)

@@ -1,0 +1,21 @@
+package app.rtp2
+
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNames
+
+/**
+ * Decoding accepts "headerExtentions" as well as "headerExtensions"; encoding always writes
+ * "headerExtensions". A null codecs field decodes as null, and an absent one as an empty list.
+ */
+@Serializable
+data class RtpCapabilities(
+
+	@JsonNames("codecs")
+	val codecs: List<RtpCodec>? = mutableListOf(),
+
+	@JsonNames("headerExtentions")
+	val headerExtensions: List<RtpHeaderExtension> = mutableListOf(),
+
+	@JsonNames("fecMechanisms")
+	val fecMechanisms: List<String> = emptyList(),
+)

@@ -1,0 +1,10 @@
+package app.rx;
+
+/**
+ * Ordinals follow declaration order: IMMEDIATE 0, BOUNDARY 1, END 2.
+ */
+public enum DeliveryMode {
+   IMMEDIATE,
+   BOUNDARY,
+   END;
+}

@@ -1,0 +1,12 @@
+package app.sdp
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNames
+
+/**
+ * Decoding fails unless both "type" and "hash" are present.
+ */
+@Serializable
+@SerialName("io.evbenor.media.handlers.sdp.Fingerprint")
+data class Fingerprint(@JsonNames("type") val type: String, @JsonNames("hash") val hash: String)

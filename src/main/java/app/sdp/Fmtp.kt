@@ -1,0 +1,12 @@
+package app.sdp
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNames
+
+/**
+ * Decoding accepts "payload" or "paylaod" for payload; encoding writes "payload".
+ */
+@Serializable
+@SerialName("io.evbenor.media.handlers.sdp.Fmtp")
+data class Fmtp(@JsonNames("paylaod") val payload: Int, @JsonNames("config") var config: String)

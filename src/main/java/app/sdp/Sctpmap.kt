@@ -1,0 +1,20 @@
+package app.sdp
+
+import kotlinx.serialization.ExperimentalSerializationApi
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNames
+
+/**
+ * The private properties are still serialized. Output uses the key "maxMessageSize", and input
+ * accepts either spelling.
+ */
+@OptIn(ExperimentalSerializationApi::class)
+@Serializable
+@SerialName("io.evbenor.media.handlers.sdp.Sctpmap")
+class Sctpmap(
+    @JsonNames("app") private val app: String,
+    @JsonNames("sctpmanNumber") val sctpmanNumber: Int,
+    // alternative JSON key spelled "maxMesasgeSize"
+    @JsonNames("maxMesasgeSize") private val maxMessageSize: Int
+)

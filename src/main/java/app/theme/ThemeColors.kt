@@ -1,0 +1,15 @@
+package app.theme
+
+import android.graphics.Color
+
+/**
+ * The outline defaults to an opaque dark grey parsed from hex.
+ */
+class ThemeColors(
+    var brand: AccentPalette,
+    var background: NeutralPalette,
+    var text: ContentColors,
+    var status: AssessmentSession = AssessmentSession(),
+    var outline: Int = Color.parseColor("#333333")
+) {
+}

@@ -1,0 +1,19 @@
+package app.transport
+
+import proto.Envelope
+
+abstract class MessageCodec {
+
+	companion object {
+
+		/**
+		 * Both directions go through the generated Envelope adapter, so encode and decode stay
+		 * symmetric.
+		 */
+		fun encode(message: Envelope): ByteArray = Envelope.ADAPTER.encode(message)
+
+		fun decode(message: ByteArray): Envelope = Envelope.ADAPTER.decode(message)
+
+	}
+
+}

@@ -1,0 +1,116 @@
+package app.ui.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.appcompat.widget.AppCompatEditText;
+import androidx.appcompat.widget.AppCompatImageButton;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import app.R;
+
+import com.google.android.material.button.MaterialButton;
+import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
+
+/**
+ * Abstract base for the account-creation layout; the included progress layout is held as its own
+ * nested binding, not as a plain view.
+ */
+public abstract class CreateAccountBinding extends ViewDataBinding {
+  @NonNull
+  public final MaterialButton submit;
+
+  @NonNull
+  public final AppCompatCheckBox termsCheckBox;
+
+  @NonNull
+  public final CountryCodePicker countryPicker;
+
+  @NonNull
+  public final TextInputEditText nameInput;
+
+  @NonNull
+  public final TextInputEditText mobileInput;
+
+  @NonNull
+  public final TextInputEditText emailInput;
+
+  @NonNull
+  public final AppCompatEditText codeInput;
+
+  @NonNull
+  public final TextInputEditText passwordInput;
+
+  @NonNull
+  public final AppCompatImageButton clearButton;
+
+  @NonNull
+  public final TextInputLayout nameLayout;
+
+  @NonNull
+  public final TextInputLayout mobileLayout;
+
+  @NonNull
+  public final TextInputLayout emailLayout;
+
+  @NonNull
+  public final TextInputLayout passwordLayout;
+
+  @NonNull
+  public final MaterialCardView card;
+
+  @NonNull
+  public final ProgressLayoutBinding included;
+
+  @NonNull
+  public final AppCompatTextView title;
+
+  protected CreateAccountBinding(Object _bindingComponent, View _root, int _localFieldCount,
+      MaterialButton submit, AppCompatCheckBox termsCheckBox, CountryCodePicker countryPicker,
+      TextInputEditText nameInput, TextInputEditText mobileInput, TextInputEditText emailInput,
+      AppCompatEditText codeInput, TextInputEditText passwordInput, AppCompatImageButton clearButton,
+      TextInputLayout nameLayout, TextInputLayout mobileLayout, TextInputLayout emailLayout,
+      TextInputLayout passwordLayout, MaterialCardView card, ProgressLayoutBinding included,
+      AppCompatTextView title) {
+    super(_bindingComponent, _root, _localFieldCount);
+    this.submit = submit;
+    this.termsCheckBox = termsCheckBox;
+    this.countryPicker = countryPicker;
+    this.nameInput = nameInput;
+    this.mobileInput = mobileInput;
+    this.emailInput = emailInput;
+    this.codeInput = codeInput;
+    this.passwordInput = passwordInput;
+    this.clearButton = clearButton;
+    this.nameLayout = nameLayout;
+    this.mobileLayout = mobileLayout;
+    this.emailLayout = emailLayout;
+    this.passwordLayout = passwordLayout;
+    this.card = card;
+    this.included = included;
+    this.title = title;
+  }
+
+  @NonNull
+  public static CreateAccountBinding inflate(@NonNull LayoutInflater inflater) {
+    // The default component is read and dropped; null is passed to the overload.
+    DataBindingUtil.getDefaultComponent();
+    return inflate(inflater, null);
+  }
+
+  @NonNull
+  public static CreateAccountBinding inflate(@NonNull LayoutInflater inflater,
+      @Nullable Object component) {
+    // Always inflated detached from any parent; the caller attaches the root view.
+    return (CreateAccountBinding) ViewDataBinding.inflateInternal(inflater,
+        R.layout.activity_create_new_account, null, false, component);
+  }
+}

@@ -1,0 +1,58 @@
+package app.ui.binding;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+
+import resources.IdRes;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
+
+public final class NoInternetBinding2 implements ViewBinding {
+  @NonNull
+  private final LinearLayout rootView;
+
+  @NonNull
+  public final AppCompatImageView noInternetIcon;
+
+  @NonNull
+  public final GreetingBinding titleLayout;
+
+  private NoInternetBinding2(@NonNull LinearLayout rootView,
+      @NonNull AppCompatImageView noInternetIcon, @NonNull GreetingBinding titleLayout) {
+    this.rootView = rootView;
+    this.noInternetIcon = noInternetIcon;
+    this.titleLayout = titleLayout;
+  }
+
+  @Override
+  @NonNull
+  public LinearLayout getRoot() {
+    return rootView;
+  }
+
+  @NonNull
+  public static NoInternetBinding2 bind(@NonNull View rootView) {
+    int id;
+    missingId: {
+      id = IdRes.no_internet_layout;
+      AppCompatImageView noInternetIcon = ViewBindings.findChildViewById(rootView, id);
+      if (noInternetIcon == null) {
+        break missingId;
+      }
+
+      id = IdRes.title_layout;
+      View titleLayout = ViewBindings.findChildViewById(rootView, id);
+      if (titleLayout == null) {
+        break missingId;
+      }
+      GreetingBinding binding_titleLayout = GreetingBinding.bind(titleLayout);
+
+      return new NoInternetBinding2((LinearLayout) rootView, noInternetIcon, binding_titleLayout);
+    }
+    String missingId = rootView.getResources().getResourceName(id);
+    throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+  }
+}

@@ -1,0 +1,66 @@
+package app.ui.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.e_2;
+
+/**
+ * With no ID map, the single slot is the root, which is the text view itself.
+ */
+public class TitleBindingImpl extends TitleBinding {
+
+    private static final SparseIntArray viewIds = null;
+
+    private long dirtyFlags = -1;
+
+    public TitleBindingImpl(e_2 bindingComponent, @NonNull View view) {
+        this(bindingComponent, view,
+                u(bindingComponent, view, 1, null, viewIds));
+    }
+
+    private TitleBindingImpl(e_2 bindingComponent, View view,
+            Object[] bindings) {
+        super(bindingComponent, view, 0
+                , (AppCompatTextView) bindings[0]
+        );
+        // Clears the inflation tag from the root text view.
+        this.textView.setTag(null);
+        B(view);
+        // The dirty flag starts at -1, and this sets it to 1 so the first bind runs once.
+        markDirty();
+    }
+
+    @Override
+    protected void k() {
+        // Has no variables, so binding only clears the dirty state.
+        synchronized (this) {
+            this.dirtyFlags = 0;
+        }
+    }
+
+    @Override
+    public boolean q() {
+        synchronized (this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public void markDirty() {
+        synchronized (this) {
+            dirtyFlags = 1;
+        }
+        z();
+    }
+
+    @Override
+    protected boolean v(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+}

@@ -1,0 +1,199 @@
+package app.video2
+
+import android.app.Activity
+import android.app.Application
+import camera.LocalCameraManager
+import io.evbenor.core.incallmanager.InCallManagerModule
+import io.evbenor.core.incallmanager.InCallManagerModule.AudioDeviceType
+import io.evbenor.core.media.CommonMediaUtils
+import listeners.InCallManagerListener
+import app.zendanex.LivestreamEvent
+import dyte.room.participants.AudioDevice
+import room.participants.CameraFacing
+import room.participants.LocalAudioDevice
+import dyte.room.participants.Peer
+import dyte.telemetry.TelemetryLogger
+
+class MediaUtils(
+    private val utilsProvider: ConnectionProvider,
+    showParticipantsAudio: Boolean,
+    showParticipantsVideo: Boolean
+) : CommonMediaUtils(
+    showParticipantsAudio,
+    showParticipantsVideo
+), MediaUtilsApi,
+    InCallManagerListener {
+    private lateinit var inCallManagerModule: InCallManagerModule
+    private lateinit var dyteCameraManager: LocalCameraManager
+    private var selectedCamera: Peer? = null
+    private val audioDevices = ArrayList<LocalAudioDevice>()
+    private val videoDevices = ArrayList<Peer>()
+
+    /**
+     * Rebuilds the list from scratch on each call, keeping the order and any repeats that
+     * getAudioDevices returns.
+     */
+    private fun refreshAudioDevices() {
+        val updatedDevices = inCallManagerModule.getAudioDevices()
+        audioDevices.clear()
+        updatedDevices.forEach {
+            when (it) {
+                // add other device types here
+                AudioDeviceType.SPEAKER_PHONE -> {
+                    audioDevices.add(
+                        LocalAudioDevice(
+                            "speaker",
+                            AudioDevice.SPEAKER
+                        )
+                    )
+                }
+
+                AudioDeviceType.WIRED_HEADSET -> {
+                    audioDevices.add(LocalAudioDevice("wired", AudioDevice.WIRED))
+                }
+
+                AudioDeviceType.EARPIECE -> {
+                    audioDevices.add(
+                        LocalAudioDevice(
+                            "earpiece",
+                            AudioDevice.EAR_PIECE
+                        )
+                    )
+                }
+
+                AudioDeviceType.BLUETOOTH -> {
+                    audioDevices.add(
+                        LocalAudioDevice(
+                            "bluetooth",
+                            AudioDevice.BLUETOOTH
+                        )
+                    )
+                }
+
+                AudioDeviceType.NONE -> {
+                    audioDevices.add(
+                        LocalAudioDevice(
+                            "unknown",
+                            AudioDevice.UNKNOWN
+                        )
+                    )
+                }
+            }
+        }
+    }
+
+    /**
+     * Falls back to the first listed camera when none was chosen, for example when no front camera
+     * exists; null only when there are no cameras.
+     */
+    override fun getStatus(): Peer? {
+        return selectedCamera ?: videoDevices.firstOrNull()
+    }
+
+    override fun setStatus(device: Peer) {
+        TelemetryLogger.debug("LocalMediaHandler::setVideoDevice::${device.facing}")
+        // Equality check means picking the current camera again does not call switchCamera.
+        if (selectedCamera != device) {
+            utilsProvider.listener.getVideoController()
+                .switchCamera(device.id)
+            selectedCamera = device
+        }
+    }
+
+    /**
+     * Everything that reads inCallManagerModule must run after this, since it is lateinit and
+     * throws UninitializedPropertyAccessException until assigned here.
+     */
+    override fun init() {
+        dyteCameraManager = LocalCameraManager(utilsProvider.audio.getRoom() as Application)
+        videoDevices.clear()
+        videoDevices.addAll(dyteCameraManager.getVideoDevices())
+        TelemetryLogger.info("LocalMediaHandler::video_devices::${videoDevices.map { it.facing }}")
+        // Null when no front camera exists; getStatus then falls back to the first device.
+        selectedCamera = videoDevices.firstOrNull { it.facing == CameraFacing.FRONT }
+        inCallManagerModule =
+            InCallManagerModule(utilsProvider.audio.getSelf() as Activity, this)
+
+        // Started before the device list is read so refreshAudioDevices sees the module's devices.
+        inCallManagerModule.start("audio", true, "")
+        refreshAudioDevices()
+        TelemetryLogger.info("LocalMediaHandler::audio_devices::${audioDevices.map { it.deviceType }}")
+        inCallManagerModule.updateAudioRoute()
+    }
+
+    /**
+     * The list is refreshed before the event is emitted, so listeners reading peers see the new
+     * devices.
+     */
+    override fun onEvent(event: String?, data: Any?) {
+        when (event) {
+            "onAudioDeviceChanged" -> {
+                TelemetryLogger.debug("LocalMediaHandler::onAudioDeviceChanged")
+                refreshAudioDevices()
+                utilsProvider.listener.getEventEmitter()
+                    .emitEvent(LivestreamEvent.Connecting)
+            }
+
+            "NoisyAudio" -> {}
+            "WiredHeadset" -> {}
+            "Proximity" -> {}
+            "onAudioFocusChange" -> {}
+
+            "MediaButton" -> {}
+        }
+    }
+
+    override fun reset() {}
+
+    override val participants: List<Peer>
+        get() {
+            // Returns the backing list itself, which init clears and refills.
+            return videoDevices
+        }
+
+    override val peers: List<LocalAudioDevice>
+        get() {
+            // The same list that refreshAudioDevices clears and refills, so a held reference
+            // changes contents.
+            return audioDevices
+        }
+    override var localPeer: LocalAudioDevice
+        get() {
+            val active = inCallManagerModule.getSelectedAudioDevice()
+            if (active != null) {
+                // Matches the enum name against systemName; with no match or no selected device,
+                // an UNKNOWN entry is returned.
+                return audioDevices.find { it.deviceType.systemName == active.name }
+                    ?: LocalAudioDevice("unknowm", AudioDevice.UNKNOWN)
+            }
+            return LocalAudioDevice(
+                "unknowm",
+                AudioDevice.UNKNOWN
+            )
+        }
+        set(value) {
+            TelemetryLogger.debug("LocalMediaHandler::setAudioDevice::${value.deviceType}")
+            // UNKNOWN and any other type leave the route unchanged.
+            when (value.deviceType) {
+                AudioDevice.SPEAKER -> {
+                    inCallManagerModule.selectAudioDevice(
+                        AudioDeviceType.SPEAKER_PHONE
+                    )
+                }
+
+                AudioDevice.WIRED -> {
+                    inCallManagerModule.selectAudioDevice(AudioDeviceType.WIRED_HEADSET)
+                }
+
+                AudioDevice.EAR_PIECE -> {
+                    inCallManagerModule.selectAudioDevice(AudioDeviceType.EARPIECE)
+                }
+
+                AudioDevice.BLUETOOTH -> {
+                    inCallManagerModule.selectAudioDevice(AudioDeviceType.BLUETOOTH)
+                }
+
+                else -> {}
+            }
+        }
+}

@@ -1,0 +1,119 @@
+package app.video2
+
+import android.content.Context
+import app.chat.ui.MeetingParticipant
+import dyte.room.participants.Participant
+import dyte.telemetry.TelemetryLogger
+import io.evbenor.core.VideoView
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.launch
+
+/**
+ * Views are cached per display name, so two participants sharing a name share one cached view.
+ */
+class VideoViewManager(private val utilsProvider: ConnectionProvider): VideoUtils {
+
+    private val screenShareViews = HashMap<String,VideoView>()
+    private val cameraViews = HashMap<String,VideoView>()
+
+    private var cacheEnabled = true
+
+    /**
+     * Release is posted to the main scope; the try only catches failures in launching, not errors
+     * thrown by release itself.
+     */
+    private fun releaseView(view: VideoView) {
+        try {
+            MainScope().launch {
+                view.release()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    override fun getCameraView(participant: Participant): VideoView {
+        // With caching on, the same view is returned again for a repeated display name instead of
+        // a new one.
+        return if(cacheEnabled && cameraViews.containsKey(participant.displayName)) {
+            cameraViews[participant.displayName]!!
+        } else {
+            // Read before the new view is stored, so the replaced view can still be released after
+            // the map entry is overwritten.
+            val previousInstance = cameraViews[participant.displayName]
+            VideoView(  utilsProvider.controllerContainer.platformUtilsProvider.platformUtils.getActivity() as Context).apply {
+                setup(utilsProvider.controllerContainer,participant, true , utilsProvider.videoScaleType)
+            }.also {
+                if(cacheEnabled) {
+                    cameraViews[participant.displayName] = it
+                    if(previousInstance != null) {
+                        releaseView(previousInstance)
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Releases every cached camera and screen-share view and empties both maps; self views are
+     * kept under screenShareViews, so they go too.
+     */
+    override fun destroyAll() {
+        TelemetryLogger.debug("video_utils::destroyAll")
+        screenShareViews.values.forEach {releaseView(it)}
+        screenShareViews.clear()
+        cameraViews.values.forEach {releaseView(it)}
+        cameraViews.clear()
+    }
+
+    override fun getScreenShareView(participant: Participant): VideoView {
+        return if(cacheEnabled && screenShareViews.containsKey(participant.displayName)) {
+            screenShareViews[participant.displayName]!!
+        } else {
+            val previousInstance = screenShareViews[participant.displayName]
+            VideoView( utilsProvider.controllerContainer.platformUtilsProvider.platformUtils.getActivity() as Context).apply {
+                setup(utilsProvider.controllerContainer,participant, false, utilsProvider.videoScaleType)
+            }.also {
+                if(cacheEnabled) {
+                    screenShareViews[participant.displayName] = it
+                    if(previousInstance != null) {
+                        releaseView(previousInstance)
+                    }
+                }
+            }
+        }
+    }
+
+    override fun removeCameraView(participant: MeetingParticipant) {
+        cameraViews[participant.displayName]?.let {
+            releaseView(it)
+        }
+        cameraViews.remove(participant.displayName)
+    }
+
+    override fun removeScreenShareView(participant: MeetingParticipant) {
+        screenShareViews[participant.displayName]?.let {
+            releaseView(it)
+        }
+        screenShareViews.remove(participant.displayName)
+    }
+
+    /**
+     * Always builds a new view; the cached one is released and replaced rather than reused.
+     */
+    override fun getSelfView(): VideoView {
+        val selfParticipant = utilsProvider.controllerContainer.stateController.selfParticipant
+        val selfView = VideoView( utilsProvider.controllerContainer.platformUtilsProvider.platformUtils.getActivity() as Context).apply {
+            setup(utilsProvider.controllerContainer,selfParticipant, false, utilsProvider.videoScaleType)
+        }
+        if(cacheEnabled) {
+            // The "self" prefix keeps this entry apart from the participant's own screen-share
+            // entry under the plain display name.
+            screenShareViews["self" + selfParticipant.displayName]?.let {
+                releaseView(it)
+            }
+            screenShareViews["self" + selfParticipant.displayName] = selfView
+        }
+        return selfView
+    }
+}

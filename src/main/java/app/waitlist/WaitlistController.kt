@@ -1,0 +1,151 @@
+package app.waitlist
+
+import app.chat.ui.Participant
+import app.events.BaseController
+import app.host.control.HostController3
+import app.zendanex.ParticipantController
+import app.meeting.Result
+import dyte.room.participants.ContentRequest
+import app.room.participants.RequestStatus
+import dyte.telemetry.TelemetryLogger
+import app.waitlist.core.BaseWaitlistController
+import app.waitlist.core.WaitlistSubscription
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
+import kotlinx.coroutines.runBlocking
+import room.state.payload.QuizHeaderBindingBase
+
+/**
+ * Host-side waitlist: mirrors the host service's waiting list into the base controller and reacts
+ * to this participant's own waiting request being accepted or rejected.
+ */
+class WaitlistController(
+    private val waitlistHostSocketHandler: WaitlistHostService,
+    private val waitlistSubscription: WaitlistSubscription,
+    internalEventsEmitter: BaseController,
+    selfParticipant: ContentRequest,
+    scope: CoroutineScope,
+    participantController: ParticipantController,
+    hostController: HostController3,
+) : BaseWaitlistController(
+    internalEventsEmitter,
+    selfParticipant,
+    scope,
+    participantController,
+    hostController,
+) {
+    private val requestListener = RequestListener(
+        selfParticipant,
+        internalEventsEmitter,
+        this,
+    )
+
+    init {
+        // Each service result replaces the local waiting list through syncParticipants; failures
+        // go to handleError, and collection lives as long as scope.
+        waitlistHostSocketHandler.events().onEach(::dispatchEvent).launchIn(scope)
+        // The listener is one-shot: it unsubscribes itself after the first accept or reject.
+        waitlistSubscription.subscribe(requestListener)
+    }
+
+    private fun dispatchEvent(event: WaitlistHostEvent) {
+        when (event) {
+            is WaitlistHostEvent.Success -> {
+                syncParticipants(event.value)
+            }
+
+            is WaitlistHostEvent.Failure -> {
+                handleError(event.value)
+            }
+        }
+    }
+
+    // Removes waiting participants no longer listed and adds the newly listed ones.
+    private fun syncParticipants(participants: List<MeetingParticipant>) {
+        val waitingParticipantsMap = waitingParticipants().associateBy { it.userId }
+        val participantsMap = participants.associateBy { it.name }
+        val participantsToRemove = waitingParticipantsMap.filter { (key, _) ->
+            !participantsMap.containsKey(key)
+        }
+        participantsToRemove.forEach { participant ->
+            removeWaitingParticipant(participant.value.displayName)
+        }
+        val participantsToAdd = participantsMap.filter { (key, _) ->
+            !waitingParticipantsMap.containsKey(key)
+        }
+        participantsToAdd.forEach { participant ->
+            addParticipant(participant.value.userId, participant.value.name, participant.value.id)
+        }
+    }
+
+    override fun onRoomJoined(webSocketJoinRoomModel: QuizHeaderBindingBase) {
+        super.onRoomJoined(webSocketJoinRoomModel)
+
+        // The list is only loaded when the room config enables the waiting room; otherwise it is
+        // left as is.
+        if (roomConfig().waitingRoom.isEnabled) {
+            // Blocks the caller until the waitlisted participants are loaded.
+            runBlocking(coroutineScope.coroutineContext) {
+                // The list is cleared before fetching, so if the fetch throws, the list stays
+                // empty and the error is only logged.
+                waitingParticipants().clear()
+                try {
+                    val result = waitlistHostSocketHandler.fetchWaitlistedParticipants()
+                    syncParticipants(result)
+                } catch (e: Exception) {
+                    logger.errorWithCause("WaitlistController::onRoomJoined::failed to get waitlisted participants", e)
+                }
+            }
+        }
+    }
+
+    override suspend fun admitParticipant(participant: Participant): Result<*> {
+        return waitlistHostSocketHandler.admitParticipants(listOf(participant.userId))
+    }
+
+    override suspend fun rejectParticipant(participant: Participant): Result<*> {
+        return waitlistHostSocketHandler.rejectParticipants(listOf(participant.userId))
+    }
+
+    /**
+     * This admits everyone currently in the local waiting list, not just the given requests. On
+     * success the given requests are returned; a failure is passed through unchanged.
+     */
+    override suspend fun acceptAllWaitingRequestsInternal(requests: List<Participant>): Result<*> {
+        TelemetryLogger.info("WaitlistController::acceptAllWaitingRequestsInternal::")
+        val admitUserIds = waitingParticipants().map { it.userId }
+        val result = waitlistHostSocketHandler.admitParticipants(admitUserIds)
+        return when (result) {
+            is Result.Success -> Result.Success(requests)
+            is Result.Failure -> result
+        }
+    }
+
+    class RequestListener(
+        private val selfParticipant: ContentRequest,
+        private val internalEventsEmitter: BaseController,
+        private val controller: WaitlistController,
+    ) : WaitlistSubscription.Listener {
+        /**
+         * Accepted order: the status is updated first, then onAccepted, then onRefresh, so
+         * listeners see the new status.
+         */
+        override fun onWaitingRequestAccepted() {
+            TelemetryLogger.info("WaitlistController::onWaitingRequestAccepted::")
+            selfParticipant.updateRequestStatus(RequestStatus.ACCEPTED)
+            internalEventsEmitter.notifyListeners { it.onAccepted() }
+            internalEventsEmitter.notifyListeners { it.onRefresh() }
+            // unsubscribe
+            controller.waitlistSubscription.unsubscribe(this)
+        }
+
+        override fun onWaitingRequestRejected() {
+            TelemetryLogger.info("WaitlistController::onWaitingRequestRejected::")
+            selfParticipant.updateRequestStatus(RequestStatus.REJECTED)
+            internalEventsEmitter.notifyListeners { it.onRejected() }
+            // unsubscribe
+            controller.waitlistSubscription.unsubscribe(this)
+        }
+    }
+}

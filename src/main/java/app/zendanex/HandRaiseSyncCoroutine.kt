@@ -1,0 +1,20 @@
+package app.zendanex
+
+import hive.Consumer
+import kotlinx.coroutines.CoroutineScope
+import media.ProducerState
+
+/**
+ * Mirrors the producer's pause flag onto the consumer, then notifies the media manager.
+ */
+class HandRaiseSyncCoroutine(private val producerState: ProducerState, private val consumer: Consumer, private val hive: HiveController) {
+    suspend operator fun invoke(scope: CoroutineScope) {
+        if (producerState.pause) {
+            consumer.pause()
+            hive.getMediaManagerOf().onConsumerPaused(consumer.id)
+        } else {
+            consumer.resume()
+            hive.getMediaManagerOf().onConsumerResumed(consumer.id)
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.zendanex;
+
+import app.media2.SfuUtils;
+import app.network3.ErrorController;
+import app.video2.ConnectionProvider;
+import chat.BaseController;
+import chat2.PollController;
+import telritra.FeatureRepository;
+import dyte.room.participants.RoomParticipantsManager;
+import permission.PermissionController;
+import plugin.PluginManager;
+import socket.RoomNodeSocket;
+import socket.SocketIoMessageResponseParser;
+import socket2.SockratesSocketService;
+import stage.BaseStageController;
+
+/**
+ * Lookup point for the meeting's collaborators. Several getter names do not match their return
+ * types (for example getStageController returns RoomNodeSocket), so go by the return type when
+ * choosing one.
+ */
+public interface MeetingServices {
+
+    ParticipantController getCallController();
+
+    RoomController getMessageController();
+
+    MediaController2 getMediaController();
+
+    RoomSocketHandler getRoomController();
+
+    RoomParticipantsManager getRoomSettings();
+
+    BaseController getChatController();
+
+    PollController getPollController();
+
+    PermissionController getPermissionController();
+
+    RoomNodeSocket getStageController();
+
+    SelfController getStateController();
+
+    ConnectionProvider getTransportController();
+
+    SocketIoMessageResponseParser getWaitlistController();
+
+    FeatureRepository getPresentationController();
+
+    SfuUtils getPeerController();
+
+    BaseStageController getAnalyticsController();
+
+    PluginManager getRecordingController();
+
+    SockratesSocketService getUiController();
+
+    PermissionChecker getLayoutController();
+
+    ErrorController getErrorController();
+
+    MeetingConfigSource getConnectionController();
+
+    SessionController getSessionController();
+
+
+
+
+}

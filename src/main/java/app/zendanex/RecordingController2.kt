@@ -1,0 +1,67 @@
+package app.zendanex
+
+import kotlinx.coroutines.CoroutineScope
+import app.network3.ApiClient
+import dyte.telemetry.TelemetryLogger
+import proto.RecordingEvent
+import socket2.SocketEventType
+import socket2.SocketListener
+import socket2.SockratesSocketService
+
+/**
+ * Drives recording state from socket-service broadcasts, one listener per event type, with no peer
+ * tracking.
+ */
+internal class RecordingController2(
+    apiClient: ApiClient,
+    permittedRecording: Boolean,
+    private val socket: SockratesSocketService,
+    scope: CoroutineScope
+) : RecordingController(apiClient, permittedRecording, scope) {
+
+    private val startedListener = object : SocketListener {
+        override fun onMessage(type: Int, peer: String, message: ByteArray?) {
+            try {
+                // The decoded event is discarded; decoding only checks the payload, and a null
+                // payload skips it and still reports the state change.
+                message?.let { RecordingEvent.adapter().decode(it) }
+                onRecordingPeerJoined()
+            } catch (e: Error) {
+                TelemetryLogger.error("RecordingController: Error in recording started broadcast $e")
+            }
+        }
+    }
+
+    private val stoppedListener = object : SocketListener {
+        override fun onMessage(type: Int, peer: String, message: ByteArray?) {
+            try {
+                message?.let { RecordingEvent.adapter().decode(it) }
+                onRecordingPeerLeft()
+            } catch (e: Error) {
+                TelemetryLogger.error("RecordingController: Error in recording stopped broadcast $e")
+            }
+        }
+    }
+
+    private val pausedListener = object : SocketListener {
+        override fun onMessage(type: Int, peer: String, message: ByteArray?) {
+            try {
+                message?.let { RecordingEvent.adapter().decode(it) }
+                onRecordingPaused()
+            } catch (e: Error) {
+                TelemetryLogger.error("RecordingController: Error in recording paused broadcast $e")
+            }
+        }
+    }
+
+    /**
+     * Registering all three listeners here means no recording broadcast is handled before this
+     * runs.
+     */
+    override fun onRelease() {
+        TelemetryLogger.debug("AcmeRecording::using socket-service-recording::")
+        socket.addListener(SocketEventType.Recording.RECORDING_STARTED.id, startedListener)
+        socket.addListener(SocketEventType.Recording.RECORDING_STOPPED.id, stoppedListener)
+        socket.addListener(SocketEventType.Recording.RECORDING_PAUSED.id, pausedListener)
+    }
+}

@@ -1,0 +1,13 @@
+package app.zendanex
+
+import listeners.ParticipantLifecycleListener
+import state.RoomState
+
+/**
+ * Holds one room state and forwards it to any listener's onRoomJoined.
+ */
+class StateForwardLambda(private val state: RoomState) {
+    fun applyTo(listener: ParticipantLifecycleListener) {
+        listener.onRoomJoined(state)
+    }
+}

@@ -1,0 +1,14 @@
+package app.zendanex
+
+import app.callbacks.RoomListener
+import participants.WaitListStatus
+
+/**
+ * Stateless helper that tells a listener it is now waiting.
+ */
+object WaitingStatusLambda {
+    @JvmStatic
+    fun markWaiting(listener: RoomListener) {
+        listener.onWaitListStatusChanged(WaitListStatus.WAITING)
+    }
+}

@@ -1,0 +1,77 @@
+package cache
+
+import ep.j0_2
+import qq.b0_2
+import qq.h_2
+import qq.l_2
+
+/**
+ * Each entry holds two values: index 0 for metadata and index 1 for data. The adapters below
+ * hardcode these indices, so they must change together with the value count.
+ */
+class DiskCache(
+    val maxSize: Long,
+    val directory: b0_2,
+    override val fileSystem: l_2,
+    dispatcher: j0_2
+) : CacheApi {
+    private val cache = DiskLruCache(
+        fileSystem,
+        directory,
+        dispatcher,
+        maxSize,
+        1,
+        // two values per entry: metadata (0) and data (1)
+        2
+    )
+
+    /**
+     * Keys are run through this transform before every lookup, so edit and snapshot must both use
+     * it to reach the same entry.
+     */
+    private fun keyOf(key: String) = h_2.x.d(key).J().s()
+
+    override fun edit(key: String): CacheApi.CacheEditor? {
+        // Returns null instead of an editor when the cache gives none.
+        return cache.D0(keyOf(key))
+            ?.let { EditorAdapter(it) }
+    }
+
+    override fun snapshot(key: String): CacheApi.CacheSnapshot? {
+        return cache.E0(keyOf(key))
+            ?.let { SnapshotAdapter(it) }
+    }
+
+    companion object CacheCompanion
+
+    private class EditorAdapter(private val editor: DiskLruCache.Editor) : CacheApi.CacheEditor {
+        override fun getMetadata(): b0_2 = editor.f(0)
+
+        override fun getData(): b0_2 = editor.f(1)
+
+        override fun commit(): SnapshotAdapter? {
+            return editor.c()
+                ?.let { SnapshotAdapter(it) }
+        }
+
+        override fun abort() {
+            editor.a()
+        }
+    }
+
+    private class SnapshotAdapter(private val snapshot: DiskLruCache.Snapshot) : CacheApi.CacheSnapshot {
+        override fun getMetadata(): b0_2 = snapshot.k(0)
+
+        override fun getData(): b0_2 = snapshot.k(1)
+
+        override fun close() {
+            snapshot.close()
+        }
+
+        override fun openEditor(): EditorAdapter? {
+            // Null when the cache gives no editor for this snapshot's entry.
+            return snapshot.f()
+                ?.let { EditorAdapter(it) }
+        }
+    }
+}

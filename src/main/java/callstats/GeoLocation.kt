@@ -1,0 +1,12 @@
+package callstats
+
+import qp.Serializable
+
+/**
+ * Serialized as one "lat,lon" string; both fields are null when unparsable.
+ */
+@Serializable(with = GeoLocationSerializer::class)
+data class GeoLocation(
+    val latitude: Double?,
+    val longitude: Double?
+)

@@ -1,0 +1,12 @@
+package chat.state
+
+import room.participants.AppConfig
+
+/**
+ * Chat lifecycle; only Active carries an AppConfig.
+ */
+sealed class ChatState {
+    object Opened : ChatState()
+    object Closed : ChatState()
+    class Active(private val value: AppConfig) : ChatState()
+}

@@ -1,0 +1,12 @@
+package chat.state
+
+import room.participants.ParticipantsSnapshot
+
+/**
+ * Participant sync progress; only Synced carries a snapshot.
+ */
+sealed class SyncState {
+    object Idle : SyncState()
+    object Syncing : SyncState()
+    class Synced(private val value: ParticipantsSnapshot) : SyncState()
+}

@@ -1,0 +1,137 @@
+package chat.ui
+
+import androidx.compose.foundation.c_2
+import androidx.compose.foundation.layout.r_2
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import com.galridex.reader.models.QuizSummaryModel
+import com.galridex.reader.models.QuizSummaryModelValue
+import d0.b_2
+import ho.s_2
+import n0.b0_2
+import n1.p1_2
+import u2.h_2
+
+/**
+ * As an extension on b_2, this divider can only be placed inside that receiver's scope.
+ */
+@Composable
+fun b_2.QuizSummaryDivider() {
+    // The colour is a packed Long literal because its value is above Int.MAX_VALUE and would not
+    // fit in a signed Int.
+    b0_2.a(c_2.d(r_2.i(r_2.h(Modifier), h_2.n(1)), p1_2.d(4294045695L)))
+}
+
+@Composable
+fun PreviewQuizSummaryScreen() {
+    // Four sections cover the main rendering cases. The first sets showFooter, so only it should
+    // show a footer. The second and third are identical and leave showFooter at its default, which
+    // shows whether repeated sections render the same. The last has an empty value list and
+    // isSelected false, which checks that an empty, unselected section still shows its header and
+    // does not crash. Every filled section uses the same seven label and value pairs, so any
+    // difference on screen comes from the flags, not the data. Values are plain strings and are
+    // displayed as given, never parsed as numbers. The callbacks do nothing, so tapping submit or
+    // dismiss in the preview has no effect.
+    QuizSummaryScreen(
+        modifier = Modifier,
+        quizSummaryList = s_2.r(
+            arrayOf(
+                QuizSummaryModel(
+                    quizSummaryList = s_2.r(
+                        arrayOf(
+                            QuizSummaryModelValue(
+                                "Section name", "DLR"
+                            ),
+                            QuizSummaryModelValue(
+                                "No. of Questions", "12"
+                            ),
+                            QuizSummaryModelValue(
+                                "Answered", "4"
+                            ),
+                            QuizSummaryModelValue(
+                                "Not answered", "1"
+                            ),
+                            QuizSummaryModelValue(
+                                "Marked for review", "0"
+                            ),
+                            QuizSummaryModelValue(
+                                "Answered & Marked for review (will be evaluated)", "2"
+                            ),
+                            QuizSummaryModelValue(
+                                "Not visited", "8"
+                            ),
+                        )
+                    ),
+                    headerText = "DLR",
+                    isSelected = true,
+                    showFooter = true
+                ),
+                QuizSummaryModel(
+                    quizSummaryList = s_2.r(
+                        arrayOf(
+                            QuizSummaryModelValue(
+                                "Section name", "DLR"
+                            ),
+                            QuizSummaryModelValue(
+                                "No. of Questions", "12"
+                            ),
+                            QuizSummaryModelValue(
+                                "Answered", "4"
+                            ),
+                            QuizSummaryModelValue(
+                                "Not answered", "1"
+                            ),
+                            QuizSummaryModelValue(
+                                "Marked for review", "0"
+                            ),
+                            QuizSummaryModelValue(
+                                "Answered & Marked for review (will be evaluated)", "2"
+                            ),
+                            QuizSummaryModelValue(
+                                "Not visited", "8"
+                            ),
+                        )
+                    ),
+                    headerText = "DLR",
+                    isSelected = true
+                ),
+                QuizSummaryModel(
+                    quizSummaryList = s_2.r(
+                        arrayOf(
+                            QuizSummaryModelValue(
+                                "Section name", "DLR"
+                            ),
+                            QuizSummaryModelValue(
+                                "No. of Questions", "12"
+                            ),
+                            QuizSummaryModelValue(
+                                "Answered", "4"
+                            ),
+                            QuizSummaryModelValue(
+                                "Not answered", "1"
+                            ),
+                            QuizSummaryModelValue(
+                                "Marked for review", "0"
+                            ),
+                            QuizSummaryModelValue(
+                                "Answered & Marked for review (will be evaluated)", "2"
+                            ),
+                            QuizSummaryModelValue(
+                                "Not visited", "8"
+                            ),
+                        )
+                    ),
+                    headerText = "DLR",
+                    isSelected = true
+                ),
+                QuizSummaryModel(
+                    quizSummaryList = s_2.o(),
+                    headerText = "HELLO",
+                    isSelected = false
+                )
+            )
+        ),
+        onSubmit = {},
+        onDismiss = {}
+    )
+}

@@ -1,0 +1,26 @@
+package com.galridex.reader.activity
+
+import androidx.compose.runtime.Composable
+import app.onboarding.components.MultipleEmailsScreen
+import n0.e1_2
+
+/**
+ * The back action is routed to the activity so the screen's back button behaves the same as the
+ * system back key.
+ */
+@Composable
+fun OrderDetailsContent(
+    onEmailSelected: (Int) -> Unit,
+    emails: List<String>,
+    activity: OrderDetailsActivity
+) {
+    e1_2.a(
+        content = {
+            MultipleEmailsScreen(
+                onEmailSelected,
+                emails,
+                onBackPressed = { activity.onBackPressed() }
+            )
+        }
+    )
+}

@@ -1,0 +1,11 @@
+package com.galridex.reader.fragments
+
+/**
+ * One leaderboard row. userIcon may be null, and the test duration is held as text.
+ */
+data class LeaderBoardTileData(
+    val userName: String,
+    val userIcon: String?,
+    val rank: Int,
+    val durationOfTest: String,
+)

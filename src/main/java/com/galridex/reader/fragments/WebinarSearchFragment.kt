@@ -1,0 +1,100 @@
+package com.galridex.reader.fragments
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.RecyclerView
+import app.drawer.BaseReaderFragment
+import app.feed.LiveSessionAdapter
+import app.ui.binding.RecyclerListBinding
+import com.galridex.reader.customviews.WrapContentLinearLayoutManager
+import com.galridex.reader.home.activities.BaseActivity
+import com.galridex.reader.home.livesessions.Filters
+import com.galridex.reader.home.livesessions.LiveSessionApiModel
+import com.galridex.reader.home.livesessions.PastSession
+import com.galridex.reader.home.livesessions.Sort
+import com.galridex.reader.models.LiveSessionModel
+import com.galridex.reader.models.LiveSessionsListResponse
+import com.galridex.reader.retrofit.ErrorInfo
+import com.galridex.reader.utility.ExtraKeys
+import com.galridex.reader.utility.ReaderApi
+import resources.LayoutRes
+import resources.StringRes
+
+class WebinarSearchFragment : BaseReaderFragment() {
+    private var searchQuery: String? = null
+    var adapter: LiveSessionAdapter? = null
+
+    lateinit var binding: RecyclerListBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.inflate(inflater, LayoutRes.fragment_webinar_search, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        searchQuery = arguments?.getString(ExtraKeys.SEARCH_QUERY)
+    }
+
+    /**
+     * Searches sessions whose past-session filter is false, newest start time first, in one page
+     * of up to 500 results.
+     */
+    fun searchSessions(searchQuery: String) {
+        // Resets the empty state and shows the spinner before the request so stale results or
+        // messages do not linger.
+        binding.emptyStateBinding.emptyLayout.visibility = View.GONE
+        binding.progressBar.visibility = View.VISIBLE
+        binding.recyclerView.visibility = View.VISIBLE
+        val listPastSession: MutableList<Any> = ArrayList()
+        val filters = Filters()
+        val sort1 = Sort("startTime", "descend")
+        val pastSessions = PastSession("EQUALS", false)
+        listPastSession.add(pastSessions)
+        filters.setPastSessions(listPastSession)
+        val liveSessionApiModel = LiveSessionApiModel()
+        liveSessionApiModel.setFilters(filters)
+        liveSessionApiModel.setSort(sort1)
+        liveSessionApiModel.setP(0)
+        liveSessionApiModel.setS(500)
+        liveSessionApiModel.setQuery(searchQuery)
+        ReaderApi.searchLiveSessions(liveSessionApiModel, object : ReaderApi.LiveSessionsCallback {
+            override fun onSuccess(liveSessionsListResponse: LiveSessionsListResponse) {
+                binding.progressBar.visibility = View.GONE
+                // A null or empty list takes the no-results branch; a new adapter and layout
+                // manager are made on every successful search.
+                if (!liveSessionsListResponse.data.isNullOrEmpty()) {
+                    val layoutManager = WrapContentLinearLayoutManager(
+                        requireActivity(),
+                        RecyclerView.VERTICAL,
+                        false
+                    )
+                    adapter = LiveSessionAdapter(
+                        activity as BaseActivity,
+                        ArrayList<LiveSessionModel>(),
+                        true,
+                        isQNA = false,
+                        isPastSession = false
+                    )
+                    binding.recyclerView.layoutManager = layoutManager
+                    binding.recyclerView.adapter = adapter
+                    // Items are added after the adapter is attached to the list.
+                    liveSessionsListResponse.data?.let { adapter!!.addItems(it) }
+                } else {
+                    binding.emptyStateBinding.titleText.text = applicationLevel.getLabel(StringRes.no_results_found, "no_results_found")
+                    binding.emptyStateBinding.messageText.text = applicationLevel.getLabel(StringRes.we_couldnt_find_what_youre_looking_for, "we_couldnt_find_what_youre_looking_for")
+                    binding.emptyStateBinding.emptyLayout.visibility = View.VISIBLE
+                    binding.recyclerView.visibility = View.GONE
+                }
+            }
+
+            // On error nothing is changed, so the progress bar stays visible.
+            override fun onError(errorInfo: ErrorInfo?) {}
+        })
+    }
+
+    companion object
+}

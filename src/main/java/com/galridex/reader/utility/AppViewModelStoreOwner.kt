@@ -1,0 +1,26 @@
+package com.galridex.reader.utility
+
+import androidx.lifecycle.ViewModelStore
+import androidx.lifecycle.ViewModelStoreOwner
+
+/** App-level ViewModelStoreOwner kept as a lazily created singleton. */
+class AppViewModelStoreOwner private constructor() : ViewModelStoreOwner {
+    override val viewModelStore = ViewModelStore()
+
+    companion object {
+        private @Volatile var INSTANCE: AppViewModelStoreOwner? = null
+
+        // Double-checked locking; the @Volatile field makes the instance published under the lock
+        // visible to other threads.
+        fun getOrCreate(): AppViewModelStoreOwner =
+            INSTANCE ?: synchronized(this) {
+                INSTANCE ?: AppViewModelStoreOwner().also { INSTANCE = it }
+            }
+
+        // Clears every ViewModel held, so the next getOrCreate returns a fresh store.
+        fun clear() {
+            INSTANCE?.viewModelStore?.clear()
+            INSTANCE = null
+        }
+    }
+}

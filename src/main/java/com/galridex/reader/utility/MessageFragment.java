@@ -1,0 +1,25 @@
+package com.galridex.reader.utility;
+
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
+
+/**
+ * Each constant's value equals its name.
+ */
+public enum MessageFragment {
+    MULTIPLE_CORRECT("MULTIPLE_CORRECT"),
+    SINGLE_CORRECT("SINGLE_CORRECT"),
+    BINARY_CHOICE("BINARY_CHOICE");
+
+    private final String value;
+
+    private static final EnumEntries<MessageFragment> lookup = EnumEntriesKt.enumEntries(values());
+
+    MessageFragment(String value) {
+        this.value = value;
+    }
+
+    public final String getValue() {
+        return value;
+    }
+}

@@ -1,0 +1,16 @@
+package com.galridex.reader.utility;
+
+import enums.EnumEntries;
+import enums.EnumEntriesKt;
+
+public enum ServerUrlType {
+    BASE_URL,
+    MICRO_URL,
+    MICRO_CONTENT_URL,
+;
+
+    /**
+     * Cached entry list built once from values(), so lookups avoid copying the array on each call.
+     */
+    private static final EnumEntries<ServerUrlType> lookup = EnumEntriesKt.enumEntries(values());
+}

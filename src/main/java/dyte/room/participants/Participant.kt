@@ -1,0 +1,109 @@
+package dyte.room.participants
+
+import app.chat.ui.MeetingParticipant
+import app.chat.ui.ParticipantFlags
+import app.host.control.HostController3
+import app.zendanex.ParticipantController
+import app.permissions.SelfPermissions
+import app.state.transform.VideoTrack
+import io.evbenor.core.VideoView
+import kotlinx.coroutines.launch
+
+open class Participant(
+    private val id: String,
+    open val userId: String,
+    private var name: String,
+    private val avatarUrl2: String?,
+    open val isAudioEnabled2: Boolean,
+    open val customId: String?,
+    open val flags: ParticipantFlags,
+    open val presetName: String,
+    participantController: ParticipantController,
+    val hostController: HostController3,
+    val selfPermissions: SelfPermissions
+) : MeetingParticipant(
+    id,
+    userId,
+    name,
+    avatarUrl2,
+    isAudioEnabled2,
+    customId,
+    flags,
+    presetName,
+    participantController
+) {
+    /**
+     * Both tracks start null and are assigned from outside, so readers must handle null.
+     */
+    var primaryTrack: VideoTrack? = null
+    var secondaryTrack: VideoTrack? = null
+
+    open fun getVideoView(): VideoView = participantController.getVideoView(this)
+
+    fun getScreenShareView(): VideoView = participantController.getScreenShareView(this)
+
+    val secondaryTrackOrNull: VideoTrack?
+        get() = secondaryTrack
+
+
+    /**
+     * Compares by display name, so this is false with no pinned participant, and anyone sharing
+     * the pinned one's display name also reads as pinned.
+     */
+    val isPinned: Boolean
+        get() = participantController.findPinnedParticipant()?.getDisplayName() == getDisplayName()
+
+    /**
+     * Runs later on scope and returns at once; without grant permission nothing is sent and no
+     * error is raised.
+     */
+    open fun requestAudioAccess() {
+        scope.launch {
+            if (!selfPermissions.host.canGrantAudio())
+                return@launch
+            hostController.grantAudio(getDisplayName())
+        }
+    }
+
+    open fun requestVideoAccess() {
+        scope.launch {
+            if (!selfPermissions.host.canGrantVideo())
+                return@launch
+            hostController.grantVideo(getDisplayName())
+        }
+    }
+
+    open fun requestAllAccess() {
+        scope.launch {
+            if (!selfPermissions.host.canGrantVideo())
+                return@launch
+            hostController.grantAllMedia()
+        }
+    }
+
+    /**
+     * Like the grant calls, this is launched on scope and silently skipped when the local user may
+     * not revoke.
+     */
+    open fun revokeAudioAccess() {
+        scope.launch {
+            if (!selfPermissions.host.canRevokeAudio())
+                return@launch
+            hostController.revokeAudio(getDisplayName())
+        }
+    }
+
+    open fun revokeVideoAccess() {
+        scope.launch {
+            if (!selfPermissions.host.canRevokeVideo())
+                return@launch
+            hostController.revokeVideo(getDisplayName())
+        }
+    }
+
+    override fun getDisplayName(): String = id
+
+    override fun getAvatarUrl(): String = name
+
+    override fun getRoleName(): String? = avatarUrl2
+}

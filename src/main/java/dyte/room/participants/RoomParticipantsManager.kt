@@ -1,0 +1,107 @@
+package dyte.room.participants
+
+import app.host.control.HostController3
+import app.zendanex.ParticipantController
+import app.waitlist.WaitlistController
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newSingleThreadContext
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withContext
+
+/** A class for managing, accessing and viewing participants in a meeting. */
+class RoomParticipantsManager(
+  private val participantController: ParticipantController,
+  private val hostController: HostController3,
+  private val waitlistController: WaitlistController
+) {
+
+  /**
+   * All background work runs on one dedicated thread, so launched calls run one at a time in
+   * launch order.
+   */
+  private val scope = CoroutineScope(newSingleThreadContext("RoomParticipants"))
+
+  /** Asks the waitlist controller to refresh the waitlist. */
+  fun loadWaitlist() {
+    // Returns at once; the refresh finishes later on the scope's thread, so getWaitlist may still
+    // show the old list.
+    scope.launch { waitlistController.refreshWaitlist() }
+  }
+
+  /** Marks host control as enabled for this client. */
+  fun enableHostControl() {
+    scope.launch { hostController.setHostControlEnabled(true) }
+  }
+
+  /** Returns the participants from the participant store, keeping only the first one for each id. */
+  fun getDistinctParticipants(): List<Participant> {
+    return participantController.getParticipantStore().getAll().distinctBy { it.id }
+  }
+
+  /** Returns the current participant snapshot. */
+  fun getAllParticipants(): List<Participant> = participantController.getParticipantsSnapshot()
+
+  /** Returns the current participant snapshot. */
+  fun getActiveParticipants() = participantController.getParticipantsSnapshot()
+
+  /**
+   * Matches the joined participant whose id equals the active speaker id from the participant
+   * controller.
+   */
+  fun findSelfParticipant(): Participant? {
+    return getParticipantList().find { it.id == participantController.getActiveSpeakerId() }
+  }
+
+  /** Whether the grid state marks the client as permitted. */
+  val isSelfPermitted: Boolean
+    get() = participantController.getGridState().isPermitted()
+
+  /** Whether the grid state marks the client as pinned. */
+  val isSelfPinned: Boolean
+    get() = participantController.getGridState().isPinned()
+
+  /** The status count reported by the grid state. */
+  val selfStatusCount: Int
+    get() = participantController.getGridState().getStatusCount()
+
+  /** The status reported by the grid state. */
+  val selfStatus: Int
+    get() = participantController.getGridState().getStatus()
+
+  /** Returns the list of participants who are in the waitlist. */
+  fun getWaitlist(): List<Participant> {
+    return waitlistController.getWaitlist()
+  }
+
+  /** Refreshes the active host status. */
+  fun refreshHostStatus() {
+    scope.launch {
+      hostController.refreshStatus()
+    }
+  }
+
+  /**
+   * Fails at once with IllegalArgumentException for a negative page, before anything is queued;
+   * zero is accepted.
+   */
+  fun requestPage(pageNo: Int) {
+    require(pageNo >= 0) { "page number cant be negative" }
+    scope.launch { participantController.setPage(pageNo) }
+  }
+
+  /** Returns the list of the joined participants. */
+  fun getParticipantList(): List<Participant> {
+    return participantController.getJoinedParticipants().getList()
+  }
+
+  /**
+   * Blocks the calling thread until the pinned participant lookup has run on the scope's thread,
+   * waiting behind any launched work.
+   */
+  fun fetchSelfParticipant(): Participant? {
+    return runBlocking {
+      withContext(scope.coroutineContext) { participantController.findPinnedParticipant() }
+    }
+  }
+}

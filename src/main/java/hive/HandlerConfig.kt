@@ -1,0 +1,12 @@
+package hive
+
+import webrtc.Transport
+import webrtc.UnifiedPlanHandler
+
+/**
+ * Device reads the plan name from a built handler, not from handlerName.
+ */
+internal class HandlerConfig(
+    val handlerName: String = "UnifiedPlan",
+    val handlerFactory: () -> Transport = UnifiedPlanHandler.createFactory()
+)

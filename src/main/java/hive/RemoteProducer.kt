@@ -1,0 +1,20 @@
+package hive
+
+import app.rtp2.ProducerHandler
+import app.state.transform.MediaKind
+import app.state.transform.MediaStreamTrack
+
+/**
+ * Producer owned by another peer; id, producerId, producingPeerId, kind, paused and appData are
+ * also passed to AssessmentSession.
+ */
+data class RemoteProducer(
+    override val id: String?, override val producerId: String,
+    override val producingPeerId: String, val kind: MediaKind, override var paused: Boolean?,
+    override val appData: Map<*, *>?, val localId: String, val handler: ProducerHandler,
+    val track: MediaStreamTrack?, val enabled: Boolean?, val expiry: Long?
+) : AssessmentSession(
+    id = id, producerId = producerId,
+    producingPeerId = producingPeerId, kind = kind, paused = paused,
+    appData = appData
+)

@@ -1,0 +1,160 @@
+package network
+
+import android.app.Activity
+import android.os.Handler
+import android.text.TextUtils
+import android.util.Log
+import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.retrofit.ErrorInfo
+import com.galridex.reader.utility.AppUtils
+import com.galridex.reader.utility.SessionUtility
+import app.network4.ApiClient
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+import resources.R
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+abstract class BaseCallback(
+    private val activity: Activity? = null,
+    private val retryOnFailure: Boolean = false
+) : Callback<Any?>{
+
+    companion object {
+        private val TAG = BaseCallback::class.java.name
+    }
+
+    private var retryCount = 0  // Track retries
+
+    override fun onFailure(call: Call<Any?>, t: Throwable) {
+        Log.d(TAG, "onFailure: "+t.message)
+        if (retryOnFailure && retryCount++ < 3) {
+            Log.v(TAG, "Retrying... ($retryCount out of 3)")
+            // Retry after a delay (e.g., 1 second)
+            Handler().postDelayed({ enqueueClone(call) }, 1000)  // Retry after 1 second
+        } else {
+            onError(ErrorInfo(t.message))
+        }
+    }
+
+    private fun retryWithRefresh(call: Call<Any?>) {
+        CoroutineScope(Dispatchers.IO).launch {
+            refreshToken(call)
+        }
+    }
+
+    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        try {
+            if (response.isSuccessful) {
+                parseResponse(response)
+            } else {
+                val errorInfo = ErrorInfo()
+                errorInfo.setErrorCode(response.code())
+                errorInfo.setMessage(readErrorBody(response))
+                if (response.code() == 401){
+                    retryWithRefresh(call)
+                }else{
+                    onError(errorInfo)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+            onError(ErrorInfo())
+        }
+    }
+
+    private fun readErrorBody(response: Response<Any?>): String? {
+        return response.errorBody()?.string()
+    }
+
+    abstract fun onSuccess(response: Response<Any?>)
+
+    abstract fun onError(errorInfo: ErrorInfo)
+
+    private fun parseResponse(response: Response<Any?>) {
+        onSuccess(response)
+    }
+
+    // Logs in again to obtain fresh tokens, then retries the original call
+    private suspend fun refreshToken(call: Call<Any?>) {
+        val loginCredentialsMap = HashMap<String, String>()
+
+        val sessionUtility = SessionUtility.getInstance(activity)
+        val session = ApplicationLevel.getInstance()
+
+        val isGalridexApp = activity?.resources?.getBoolean(R.bool.is_galridex_app) ?: false
+
+        val loginCredentials = sessionUtility.userDetails
+
+        if (!isGalridexApp && sessionUtility.getOrgBoolean("ssoEnabled", false)) {
+            val sso_token = sessionUtility.ssoToken
+            loginCredentialsMap["email"] = sso_token
+            loginCredentialsMap["password"] = ""
+            loginCredentialsMap["group"] = "SSOTOKEN"
+        } else if (!TextUtils.isEmpty(sessionUtility.group)) {
+            if (sessionUtility.group == "otp") {
+                loginCredentialsMap["group"] = "otp"
+                val phone = sessionUtility.phone
+                loginCredentialsMap["phone"] = phone
+                val loginToken = sessionUtility.getUserInfoByStringKey("loginToken")
+                loginCredentialsMap["loginToken"] = loginToken
+            } else {
+                val email = sessionUtility.emailId2
+                loginCredentialsMap["email"] = email
+                val loginToken = sessionUtility.getUserInfoByStringKey("loginToken")
+                loginCredentialsMap["loginToken"] = loginToken
+            }
+        } else {
+            val email = sessionUtility.emailId2
+            loginCredentialsMap["email"] = email
+            loginCredentialsMap["password"] = loginCredentials["password"] ?: ""
+        }
+
+        loginCredentialsMap["app"] = "android"
+        loginCredentialsMap["deviceId"] = AppUtils.getDeviceId(activity)
+        loginCredentialsMap["model"] = session.deviceName
+        loginCredentialsMap["osversion"] = session.osVersion
+
+        val pubId = sessionUtility.instituteLoginPubId
+        if (pubId.isNotEmpty()) {
+            loginCredentialsMap["pubId"] = sessionUtility.instituteLoginPubId
+        }
+
+        try {
+            val result = withContext(Dispatchers.IO) {
+                ApiClient.doPost("login", loginCredentialsMap)
+            }
+
+            if (result != null && result.statusCode == 200) {
+                val json = JSONObject(result.body)
+                val organisationId = loginCredentials["organisation_id"]
+
+                if (json.getString("_id") == organisationId) {
+                    // Store session info
+                    session.setOrganisationId(json.getString("_id"))
+                    session.setUserId(json.getString("userId"))
+                    session.setAuthToken(json.getString("authToken"))
+                    session.setMicroserviceAuthToken(json.optString("microserviceAuthToken"))
+                    session.setCommunityToken(json.optString("communityToken"))
+
+                    enqueueClone(call)
+                } else {
+                    onError(ErrorInfo("Token refresh failed"))
+                }
+            } else {
+                onError(ErrorInfo("Token refresh failed"))
+            }
+        } catch (e: Exception) {
+            onError(ErrorInfo("Exception during token refresh"))
+        }
+    }
+
+    // Clone and enqueue the original Retrofit call
+    private fun enqueueClone(call: Call<Any?>) {
+        call.clone().enqueue(this)
+    }
+}

@@ -1,0 +1,13 @@
+package socket.payloads.inbound
+
+import kotlinx.serialization.Serializable
+
+/**
+ * All fields are nullable with null defaults, so an empty encodings object decodes successfully.
+ */
+@Serializable
+data class Encodings(
+    val ssrc: Int? = null,
+    val rtx: Rtx? = null,
+    val scalabilityMode: String? = null
+)

@@ -1,0 +1,112 @@
+package socket.preset
+
+import com.squareup.wire.FieldEncoding
+import com.squareup.wire.Message
+import com.squareup.wire.ProtoAdapter
+import com.squareup.wire.ProtoReader
+import com.squareup.wire.ProtoWriter
+import com.squareup.wire.ReverseProtoWriter
+import com.squareup.wire.Syntax
+import okio.ByteString
+
+/**
+ * Two nullable plugin flags; null marks an absent field and is distinct from false.
+ */
+class PluginsPermissionsUpdate(
+    can_close: Boolean?,
+    can_start: Boolean?,
+    unknownFields: ByteString
+) : Message<PluginsPermissionsUpdate, Nothing>(
+    ADAPTER, unknownFields
+) {
+    val can_close: Boolean? = can_close
+
+    val can_start: Boolean? = can_start
+
+    override fun equals(other: Any?): Boolean {
+        if (other === this) return true
+        if (other !is PluginsPermissionsUpdate) return false
+        // Unknown bytes are part of equality, so updates differing only in unrecognised fields are
+        // not equal.
+        if (b() != other.b()) return false
+        if (can_close != other.can_close) return false
+        if (can_start != other.can_start) return false
+        return true
+    }
+
+    override fun hashCode(): Int {
+        // w holds the cached hash with 0 as "unset"; a computed hash of 0 is recalculated each
+        // call, still giving the same result.
+        var result = w
+        if (result == 0) {
+            result = b().hashCode()
+            result = result * 37 + (can_close?.hashCode() ?: 0)
+            result = result * 37 + (can_start?.hashCode() ?: 0)
+            w = result
+        }
+        return result
+    }
+
+    override fun toString(): String {
+        val result = mutableListOf<String>()
+        if (can_close != null) result += ("can_close=" + can_close)
+        if (can_start != null) result += ("can_start=" + can_start)
+        return result.joinToString(prefix = "PluginsPermissionsUpdate{", separator = ", ", postfix = "}")
+    }
+
+    companion object {
+        private const val serialVersionUID: Long = 0L
+
+        val ADAPTER: ProtoAdapter<PluginsPermissionsUpdate> = object : ProtoAdapter<PluginsPermissionsUpdate>(
+            FieldEncoding.LENGTH_DELIMITED,
+            PluginsPermissionsUpdate::class,
+            "type.googleapis.com/socket.preset.PluginsPermissionsUpdate",
+            Syntax.PROTO_3,
+            null,
+            "socket/preset.proto"
+        ) {
+            override fun encodedSize(value: PluginsPermissionsUpdate): Int {
+                // The size counts the unknown bytes as well because both encoders write them.
+                var size = value.b().K()
+                size += ProtoAdapter.j.encodedSizeWithTag(1, value.can_close)
+                size += ProtoAdapter.j.encodedSizeWithTag(2, value.can_start)
+                return size
+            }
+
+            override fun encode(writer: ProtoWriter, value: PluginsPermissionsUpdate) {
+                ProtoAdapter.j.encodeWithTag(writer, 1, value.can_close)
+                ProtoAdapter.j.encodeWithTag(writer, 2, value.can_start)
+                writer.writeBytes(value.b())
+            }
+
+            override fun encode(writer: ReverseProtoWriter, value: PluginsPermissionsUpdate) {
+                // The reverse writer prepends, so the unknown bytes come first and tags 2 then 1
+                // follow, yielding tag 1, tag 2, then unknown bytes.
+                writer.writeBytes(value.b())
+                ProtoAdapter.j.encodeWithTag(writer, 2, value.can_start)
+                ProtoAdapter.j.encodeWithTag(writer, 1, value.can_close)
+            }
+
+            override fun decode(reader: ProtoReader): PluginsPermissionsUpdate {
+                var can_close: Boolean? = null
+                var can_start: Boolean? = null
+                // e() begins the bounded read; its token is needed to close the message and
+                // collect the skipped fields.
+                val token = reader.e()
+                while (true) {
+                    when (val tag = reader.h()) {
+                        -1 -> break
+                        1 -> can_close = ProtoAdapter.j.decode(reader)
+                        2 -> can_start = ProtoAdapter.j.decode(reader)
+                        else -> reader.readUnknownField(tag)
+                    }
+                }
+                return PluginsPermissionsUpdate(
+                    can_close = can_close,
+                    can_start = can_start,
+                    unknownFields = reader.endMessageAndGetUnknownFields(token)
+                )
+            }
+        }
+    }
+}

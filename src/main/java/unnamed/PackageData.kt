@@ -1,0 +1,14 @@
+package unnamed
+
+/**
+ * Entry shown in Package and Course categories; coverVersion may be null.
+ */
+data class PackageData(
+    val id: String,
+    val imageUrl: String,
+    val title: String,
+    val subtitle1: String,
+    val subtitle2: String,
+    val isPackage: Boolean,
+    val coverVersion: Int?
+)

@@ -1,0 +1,30 @@
+package us.zoom.prism.widgets.dialog
+
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import c0.c_2
+import us.zoom.prism.widgets.button.ZMButtonStyles
+import us.zoom.prism.widgets.button.ZMButtonVariations
+import us.zoom.prism.widgets.button.ZmBasicButton
+
+/**
+ * Holds the dialog preview content as a single shared lambda, so it is not rebuilt on each
+ * recomposition.
+ */
+object `ComposableSingletons$ZMPrismDialogKt` {
+
+    /**
+     * Fills the dialog with one placeholder button, placed by the given alignment; its click does
+     * nothing.
+     */
+    val fullScreenDialogContent: @Composable c_2.() -> Unit = {
+        ZmBasicButton(
+            b(Modifier, Alignment.e()),
+            variation = ZMButtonVariations.Default,
+            style = ZMButtonStyles.Default,
+            text = "Dialog Content",
+            onClick = {}
+        )
+    }
+}

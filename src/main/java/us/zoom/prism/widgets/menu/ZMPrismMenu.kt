@@ -1,0 +1,83 @@
+package us.zoom.prism.widgets.menu
+
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.r
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Modifier
+import n2.a0_2
+import t0.d2_2
+import t0.k_2
+import t0.s0_2
+import t0.t0_2
+import t2.j_2
+import u2.h_2
+import u2.w_2
+import us.zoom.prism.theme.ThemeFlavor
+import us.zoom.prism.theme.ZMPrismTheme
+
+@Composable
+fun ZMMenu(
+    modifier: Modifier = Modifier,
+    expanded: Boolean,
+    onDismissRequest: () -> Unit,
+    content: @Composable ColumnScope.() -> Unit
+) {
+    // The menu container takes the theme's smallest shape, overridden here with 12dp rounded corners
+    t0_2.a(
+        shapes = s0_2.b().b(j0.h_2.c(h_2.n(12)))
+    ) {
+        // Runs inside the shape override above, so the dropdown picks up the 12-unit corners.
+        k_2.b(
+            expanded = expanded,
+            onDismissRequest = onDismissRequest,
+            modifier = modifier,
+            content = content
+        )
+    }
+}
+
+@Composable
+fun ZMMenuItem(
+    variation: ZMMenuItemVariations = ZMMenuItemVariations.Default,
+    text: String,
+    onClick: () -> Unit,
+    leadingIcon: (@Composable () -> Unit)? = null,
+    trailingIcon: (@Composable () -> Unit)? = null,
+    enabled: Boolean = true
+) {
+    // Every item is at least 56 units tall, even when its text is short.
+    val menuItemHeight = h_2.n(56)
+    val modifier = Modifier.r(minHeight = menuItemHeight)
+    
+    // Horizontal padding only; vertical space comes from the minimum height.
+    val contentPadding = PaddingValues(horizontal = h_2.n(12))
+
+    // Label text has a minimum width of 140, with weight, size 16 and line height 24 fixed, so
+    // every item aligns the same way.
+    k_2.c(
+        onClick = onClick,
+        text = {
+            d2_2.b(
+                modifier = Modifier.r(minWidth = h_2.n(140)),
+                text = text,
+                fontWeight = a0_2.v.f(),
+                fontSize = w_2.f(16),
+                lineHeight = w_2.f(24),
+                textAlign = j_2.b.f()
+            )
+        },
+        modifier = modifier,
+        leadingIcon = leadingIcon,
+        trailingIcon = trailingIcon,
+        enabled = enabled,
+        colors = variation.colors,
+        contentPadding = contentPadding
+    )
+}
+
+/**
+ * Wraps the shared preview content in the system theme flavour.
+ */
+@Composable
+fun PreviewMenu() = ZMPrismTheme(ThemeFlavor.SystemFlavor, `ComposableSingletons$ZMPrismMenuKt`.menuPreviewContent)
