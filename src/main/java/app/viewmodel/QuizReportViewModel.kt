@@ -8,7 +8,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.livedata.MutableEventLiveData
+import events.MutableEventLiveData
 import app.performance.report.filterAndMarkQuestions
 import app.performance.report.mergeReportResults
 import app.performance.report.parseQuestions

@@ -67,6 +67,11 @@ public final Barrier barrier;
 
     public abstract void setViewModel(@Nullable QuizSummaryViewModel viewModel);
 
+    @Nullable
+    public QuizSummaryViewModel getViewModel() {
+        return viewModel;
+    }
+
     @NonNull
     public static QuestionDialogBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
         // The result is discarded, and the four-argument inflate is then called with a null

@@ -503,7 +503,7 @@ public class QuizOverviewActivity extends AppCompatActivity {
         // Uses an app-wide store owner rather than this activity, so the view model can outlive
         // this screen and be shared with others using the same store.
         viewModel = new ViewModelProvider(
-                AppViewModelStoreOwner.Companion.getViewModelStore(),
+                AppViewModelStoreOwner.Companion.getInstance(),
                 ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())
         ).get(QuizReportViewModel.class);
 

@@ -29,11 +29,11 @@ class QuizSummaryDialog : BottomSheetDialogFragment() {
         val summary: QuizSummaryDataModel? = if (isFinish == true) {
             binding.infoText12.text = resources.getString(StringRes.submit_quiz_heading)
             binding.infoText1.text = resources.getString(StringRes.submit)
-            val selectedSummary = viewModel.selectedSummaryLive.value!![0]
+            val selectedSummary = viewModel.selectedSummary.value!![0]
 
             if (remainingTime?.isNotEmpty() == true) {
                 binding.infoText13.text = resources.getString(StringRes.remaining_time_quiz, remainingTime)
-                binding.remainingTimeView.visibility = View.VISIBLE
+                binding.separator3.visibility = View.VISIBLE
                 binding.infoText13.visibility = View.VISIBLE
             }
 

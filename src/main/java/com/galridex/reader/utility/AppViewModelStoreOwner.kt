@@ -12,13 +12,13 @@ class AppViewModelStoreOwner private constructor() : ViewModelStoreOwner {
 
         // Double-checked locking; the @Volatile field makes the instance published under the lock
         // visible to other threads.
-        fun getOrCreate(): AppViewModelStoreOwner =
+        fun getInstance(): AppViewModelStoreOwner =
             INSTANCE ?: synchronized(this) {
                 INSTANCE ?: AppViewModelStoreOwner().also { INSTANCE = it }
             }
 
-        // Clears every ViewModel held, so the next getOrCreate returns a fresh store.
-        fun clear() {
+        // Clears every ViewModel held, so the next getInstance returns a fresh store.
+        fun clearInstance() {
             INSTANCE?.viewModelStore?.clear()
             INSTANCE = null
         }

@@ -1,0 +1,2 @@
+/* Formula typesetting is not bundled: formulas show as written. */
+window.MathJax = window.MathJax || { typeset: function () {} };
