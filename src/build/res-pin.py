@@ -32,9 +32,7 @@ for f in glob.glob(os.path.join(res, '*', '*')):
             defined.add((kind, name))
     elif folder in ('layout', 'drawable', 'color'):
         defined.add((folder, os.path.splitext(os.path.basename(f))[0].split('.')[0]))
-    if folder == 'layout':
-        for name in re.findall(r'@\+id/(\w+)', open(f, encoding='utf-8').read()):
-            defined.add(('id', name))
+    # an id made by a layout's @+id still needs its values item: aapt v1 checks public ids before layouts
 
 os.makedirs(os.path.join(res, 'values'), exist_ok=True)
 ids = sorted(n for (k, n) in pinned if k == 'id' and ('id', n) not in defined)

@@ -37,8 +37,8 @@ public class CourseItemDiscussionActivity extends AppCompatActivity
 
         if(getSupportActionBar() != null)
         {
-            getSupportActionBar().C(intent.getStringExtra("ITEM_TITLE"));
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(intent.getStringExtra("ITEM_TITLE"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         FragmentTransaction t = getSupportFragmentManager().q();
