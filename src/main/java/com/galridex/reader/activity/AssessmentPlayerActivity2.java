@@ -38,10 +38,10 @@ import com.galridex.reader.entities.OptionsEntity;
 import com.galridex.reader.entities.QuestionEntity;
 import com.galridex.reader.entities.ReviseQuestionsEntity;
 import com.galridex.reader.fragments.AssessmentLeftFragment2;
-import com.galridex.reader.fragments.LanguageSelectionDialog;
+import com.galridex.reader.fragments.LanguageSelectionSheet;
 import com.galridex.reader.fragments.QuizSummaryFragment;
 import com.galridex.reader.fragments.ReportAbuseBottomSheetFragment;
-import com.galridex.reader.fragments.ReportErrorDialog;
+import com.galridex.reader.fragments.ReportQuestionSheet;
 import com.galridex.reader.models.LanguageOptionModel;
 import com.galridex.reader.models.QuizQuestionData;
 import com.galridex.reader.models.QuizSummaryDataModel;
@@ -590,7 +590,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     }
 
     private void openReportError() {
-        ReportErrorDialog dialog = new ReportErrorDialog();
+        ReportQuestionSheet dialog = new ReportQuestionSheet();
         int currentQuestionIndex = sectionStartIndex + viewPager.getCurrentItem();
         String id = pagerAdapter.getQuestionId2(currentQuestionIndex);
         Bundle args = new Bundle();
@@ -1226,7 +1226,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     }
 
     private void showLanguageDialog() {
-        new LanguageSelectionDialog().show(getSupportFragmentManager(), "LanguageSelectionDialogFragment");
+        new LanguageSelectionSheet().show(getSupportFragmentManager(), "LanguageSelectionDialogFragment");
     }
 
     private void showQuestionView() {

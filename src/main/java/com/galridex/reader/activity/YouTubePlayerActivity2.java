@@ -350,7 +350,7 @@ public class YouTubePlayerActivity2 extends AppCompatActivity implements Activit
     // ──────────────────── ActivityCallbacks ─────────────────────────────
 
     @Override
-    public void onItemFinished(String finishedCourseId, String finishedItemId) {
+    public void onItemCompleted(String finishedCourseId, String finishedItemId) {
         // Completion callbacks for other items are ignored.
         if (!finishedItemId.equalsIgnoreCase(videoId)) return;
         // Set before finishing so onPause's flush does not send time for a completed item.

@@ -16,6 +16,7 @@ public class SubscriptionEntity implements Serializable {
     private String nextBillingDate;
     private int paidCount;
     private boolean memv1;
+    private String thumbnailUrl;
 
     public String getId() {
         return id;
@@ -87,5 +88,13 @@ public class SubscriptionEntity implements Serializable {
 
     public void setMemv1(boolean memv1) {
         this.memv1 = memv1;
+    }
+
+    public String getThumbnailUrl() {
+        return thumbnailUrl;
+    }
+
+    public void setThumbnailUrl(String thumbnailUrl) {
+        this.thumbnailUrl = thumbnailUrl;
     }
 }

@@ -81,12 +81,12 @@ class QuizSummaryFragment : Fragment() {
                 MaterialTheme {
                     QuizSummaryScreen(title = headerName,
                         modifier = Modifier.fillMaxWidth(),
-                        quizSummaries = quizSummaries,
-                        onNext = {
+                        quizSummaryData = quizSummaries,
+                        onBackPress = {
                             quizViewModel.triggerCompleted()
                             listener?.onFinished()
                         },
-                        onResponse = {
+                        onSubmitQuiz = {
                             quizViewModel.triggerSubmitResult()
                             listener?.onFinished()
                         }

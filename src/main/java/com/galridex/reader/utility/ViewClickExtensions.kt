@@ -2,11 +2,7 @@ package com.galridex.reader.utility
 
 import android.view.View
 
-/**
- * Uses the default 1000 ms interval.
- */
-fun View.setOnSafeClickListener(onCustomClick: (View) -> Unit) {
-    setOnClickListener(SafeClickListener { v ->
-        onCustomClick(v)
-    })
+/** Sets the click listener of a view; kept as a function so Java callers can pass a lambda. */
+fun bindClick(view: View, listener: View.OnClickListener) {
+    view.setOnClickListener(listener)
 }
