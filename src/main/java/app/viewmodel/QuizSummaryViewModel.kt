@@ -34,7 +34,7 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
     private val _submitResult = MutableEventLiveData<Boolean>()
 
     private val _selectedSummary = MutableLiveData<List<QuizSummaryDataModel>>()
-    private val _updatedSummaries = MutableLiveData<List<QuizSummaryDataModel>>()
+    private val _updatedSummaries = MutableLiveData<List<LanguageOptionModel>>()
     /**
      * Starts empty so collectors get an empty list before any data is set.
      */
@@ -60,7 +60,7 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
     val submitResult: LiveData<Boolean> = _submitResult
 
     val selectedLanguage: LiveData<LanguageOptionModel> = _selectedLanguage
-    val updatedSummaries: LiveData<List<QuizSummaryDataModel>> = _updatedSummaries
+    val updatedSummaries: LiveData<List<LanguageOptionModel>> = _updatedSummaries
 
 
     fun setDescription(description: String) {
@@ -127,7 +127,7 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Stored separately; neither the selection nor the UI flow changes.
      */
-    fun updateSummaries(list: List<QuizSummaryDataModel>) {
+    fun updateSummaries(list: List<LanguageOptionModel>) {
         _updatedSummaries.value = list
     }
 

@@ -37,10 +37,10 @@ class LanguageAdapter(
       clickListener: LanguageSelectionListener,
       viewModel: QuizSummaryViewModel
     ) {
-      binding.languageOption = item
-      binding.position = position
-      binding.viewModel = viewModel
-      binding.listener = clickListener
+      binding.setLanguageOption(item)
+      binding.setPosition(position)
+      binding.setViewModel(viewModel)
+      binding.setListener(clickListener)
       // Applies bindings now, so the row is measured with this option's data before layout rather
       // than on a later frame.
       binding.executePendingBindings()

@@ -3,17 +3,11 @@ package app.reader.ui
 import androidx.recyclerview.widget.DiffUtil
 import com.galridex.reader.models.LanguageOptionModel
 
+/** Language options are the same row when their keys match; their content when all fields match. */
 class LanguageDiffCallback : DiffUtil.ItemCallback<LanguageOptionModel>() {
+  override fun areItemsTheSame(oldItem: LanguageOptionModel, newItem: LanguageOptionModel): Boolean =
+    oldItem.key == newItem.key
 
-  /**
-   * Full equality also decides identity, so any change to an option shows as a removal plus an
-   * insertion.
-   */
-  override fun areItemsTheSame(oldItem: LanguageOptionModel, newItem: LanguageOptionModel): Boolean {
-    return oldItem == newItem
-  }
-
-  override fun areContentsTheSame(oldItem: LanguageOptionModel, newItem: LanguageOptionModel): Boolean {
-    return oldItem == newItem
-  }
+  override fun areContentsTheSame(oldItem: LanguageOptionModel, newItem: LanguageOptionModel): Boolean =
+    oldItem == newItem
 }

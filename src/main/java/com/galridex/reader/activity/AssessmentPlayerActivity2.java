@@ -782,7 +782,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     }
 
     @Override
-    public boolean isCheckAnswerEnabled() {
+    public boolean isViewOnly() {
         return isTimedQuiz || isPreviewOnly;
     }
 

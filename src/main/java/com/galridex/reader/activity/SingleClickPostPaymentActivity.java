@@ -298,7 +298,7 @@ public class SingleClickPostPaymentActivity extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... strings) {
-            Map<String, ?> params = new HashMap<String, String>();
+            Map<String, String> params = new HashMap<String, String>();
             // SSO orgs send the stored SSO token as "email" with an empty password, and ignore
             // what was typed.
             if (sessionUtility.getOrgBoolean("ssoEnabled", false)) {
@@ -515,7 +515,7 @@ public class SingleClickPostPaymentActivity extends AppCompatActivity {
         protected String doInBackground(String... email) {
             String url;
             ApiResponse response = new ApiResponse("", AppUtils.pendingCount);
-            Map<String, ?> params = new HashMap<String, String>();
+            Map<String, String> params = new HashMap<String, String>();
             // The course platform and the other platform use different reset endpoints.
             if (sessionUtility.isCoursePlatform()) {
                 url = "users/resetPassword/v2";

@@ -35,9 +35,9 @@ class LanguageSelectionSheet : BottomSheetDialogFragment() {
 
     private fun setupLanguageList() {
         languageSelectionAdapter = LanguageAdapter(LanguageSelectionListener { item, _ ->
-            val prevItemIndex = languageOptionModelList.indexOf(viewModel.getSelectedLanguage().value)
-            languageOptionModelList[prevItemIndex].isSelected = false
-            item.isSelected = true
+            val prevItemIndex = languageOptionModelList.indexOf(viewModel.selectedLanguage.value)
+            languageOptionModelList[prevItemIndex].selected = false
+            item.selected = true
             viewModel.selectLanguage(item)
             // Selection flags are changed on the existing objects, so a full refresh is needed to
             // redraw both the old row and the new one.
@@ -81,7 +81,7 @@ class LanguageSelectionSheet : BottomSheetDialogFragment() {
 
         viewModel = ViewModelProvider(requireActivity())[QuizSummaryViewModel::class.java]
         // The language list must already hold a value before the sheet opens, or this throws.
-        languageOptionModelList = viewModel.getLanguageListData().value!!
+        languageOptionModelList = viewModel.updatedSummaries.value!!
         setupLanguageList()
         setupClickListeners()
 
