@@ -208,7 +208,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     public void showSubmitFragment() {
         if (quizData.isGroupBySection()) {
             saveSectionSummary();
-            binding.fragmentOverlay.setVisibility(View.VISIBLE);
+            binding.overlayFrame.setVisibility(View.VISIBLE);
 
             if (!isSubmitFragmentShown) {
                 instructionFragment = QuizSummaryFragment.newInstance();
@@ -226,7 +226,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     QuizSummaryFragment instructionFragment;
 
     public void dismissSubmitFragment() {
-        binding.fragmentOverlay.setVisibility(View.GONE);
+        binding.overlayFrame.setVisibility(View.GONE);
         FragmentManager fragmentManager = getSupportFragmentManager();
         fragmentManager.popBackStackImmediate();
         isSubmitFragmentShown = false;
@@ -906,7 +906,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
             trackQuestionTime(currentQuestionId);
             if (quizData.isGroupBySection()) {
                 saveSectionSummary();
-                binding.fragmentOverlay.setVisibility(View.VISIBLE);
+                binding.overlayFrame.setVisibility(View.VISIBLE);
                 instructionFragment = QuizSummaryFragment.newInstance();
                 instructionFragment.setListener(this);
                 if (!isSubmitFragmentShown) {
@@ -1155,7 +1155,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                     new SubmitQuizTask(true).execute();
                 }
 
-                binding.fragmentOverlay.setVisibility(View.GONE);
+                binding.overlayFrame.setVisibility(View.GONE);
             }
         });
         this.quizViewModel.getSubmitEvent().observe(this, (Observer) new Observer<Boolean>() {

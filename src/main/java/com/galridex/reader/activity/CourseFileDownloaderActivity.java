@@ -401,7 +401,7 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements A
         Toast.makeText(this, error, Toast.LENGTH_LONG).show();
     }
 
-    @Override public void showProgress()
+    @Override public void onTaskStarted()
     {
         progressBar.setVisibility(View.VISIBLE);
     }

@@ -41,7 +41,7 @@ public class CourseItemDiscussionActivity extends AppCompatActivity
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        FragmentTransaction t = getSupportFragmentManager().q();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         Fragment discussionFragment = new DiscussionFragment();
         Bundle bundle = new Bundle();
         bundle.putString("FEED_TYPE", "All");

@@ -1136,7 +1136,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
     }
 
     @Override
-    public void showLoading() {
+    public void onTaskStarted() {
         progressBar.setVisibility(View.VISIBLE);
     }
 

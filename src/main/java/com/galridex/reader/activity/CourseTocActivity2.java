@@ -1767,7 +1767,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                         liveClassCountView.setText(String.valueOf(happeningSoonParent.getChildList().size()));
                     }
                     itemsCache.setItems(tocItems);
-                    FragmentTransaction transaction1 = getSupportFragmentManager().q();
+                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
                     Fragment f1 = new CourseTocFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("COURSE_PATH", coursePath);

@@ -59,7 +59,7 @@ public class QuizBottomSheetDialog extends BottomSheetDialogFragment {
      */
     private void applyQuizStatus(String string) {
         if (Objects.equals(string, AttemptStatus.STARTED.getValue())) {
-            binding.primaryButton.setText(getResources().getString(resources.StringRes.close));
+            binding.textView1.setText(getResources().getString(resources.StringRes.close));
         }
     }
 
@@ -85,19 +85,19 @@ public class QuizBottomSheetDialog extends BottomSheetDialogFragment {
      */
     private void onPrimaryButtonClick(Boolean isViewInstructions, String quizState, boolean bookmarkSupport, boolean isCompleted, String templateType, android.view.View view) {
         if (isViewInstructions) {
-            binding.progressView.setVisibility(View.VISIBLE);
+            binding.view3.setVisibility(View.VISIBLE);
             setButtonsVisible(false);
             dismiss();
         } else if (catTemplate && Objects.equals(quizState, AttemptStatus.NOT_STARTED.getValue())) {
             setButtonsVisible(true);
-            binding.agreeCheckBox.setVisibility(android.view.View.VISIBLE);
-            binding.agreeLayout.setVisibility(android.view.View.VISIBLE);
-            binding.primaryButton.setVisibility(android.view.View.GONE);
-            binding.titleText.setText(getResources().getString(resources.StringRes.other_instructions));
+            binding.acceptCheckBox.setVisibility(android.view.View.VISIBLE);
+            binding.layout1.setVisibility(android.view.View.VISIBLE);
+            binding.textView1.setVisibility(android.view.View.GONE);
+            binding.textView5.setText(getResources().getString(resources.StringRes.other_instructions));
 
             // The base URL gives relative links and images in the HTML an origin to resolve
             // against.
-            binding.instructionsWebView.loadDataWithBaseURL("https://academy.example/readerapi/", otherInstructionsHtml, "text/html", "UTF-8", null);
+            binding.webView.loadDataWithBaseURL("https://academy.example/readerapi/", otherInstructionsHtml, "text/html", "UTF-8", null);
         } else {
             if (Objects.equals(quizState, AttemptStatus.STARTED.getValue())) {
                 dialog.dismiss();
@@ -125,27 +125,27 @@ public class QuizBottomSheetDialog extends BottomSheetDialogFragment {
                     + defaultInstructionsHtml + instructionHtml;
         }
 
-        binding.titleText.setText(getResources().getString(resources.StringRes.instructions));
-        binding.agreeCheckBox.setVisibility(android.view.View.GONE);
-        binding.agreeLayout.setVisibility(android.view.View.GONE);
-        binding.agreeErrorText.setVisibility(android.view.View.GONE);
-        binding.primaryButton.setVisibility(android.view.View.VISIBLE);
+        binding.textView5.setText(getResources().getString(resources.StringRes.instructions));
+        binding.acceptCheckBox.setVisibility(android.view.View.GONE);
+        binding.layout1.setVisibility(android.view.View.GONE);
+        binding.textView4.setVisibility(android.view.View.GONE);
+        binding.textView1.setVisibility(android.view.View.VISIBLE);
 
-        binding.instructionsWebView.loadDataWithBaseURL("https://academy.example/readerapi/", instructionHtml, "text/html", "UTF-8", null);
+        binding.webView.loadDataWithBaseURL("https://academy.example/readerapi/", instructionHtml, "text/html", "UTF-8", null);
     }
 
     /**
      * A CAT quiz starts only once the terms are accepted. Otherwise the error text is shown.
      */
     private void onStartQuizClick(boolean bookmarkSupport, boolean isCompleted, String templateType, android.view.View view) {
-        if (binding.agreeCheckBox.isChecked()) {
+        if (binding.acceptCheckBox.isChecked()) {
             submitTask = new AssessmentLoadTask(
                     requireContext(), title, itemId, courseId, courseType, solutionMode,
                     bookmarkSupport, downloaded, controlledFlow, index, sample, isCompleted, templateType
             );
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            binding.agreeErrorText.setVisibility(android.view.View.VISIBLE);
+            binding.textView4.setVisibility(android.view.View.VISIBLE);
         }
     }
 
@@ -153,8 +153,8 @@ public class QuizBottomSheetDialog extends BottomSheetDialogFragment {
      * The error is cleared as soon as the box is ticked. Unticking does not show it again.
      */
     private void onAgreeCheckChanged(CompoundButton buttonView, boolean isChecked) {
-        if (isChecked && binding.agreeErrorText.getVisibility() == android.view.View.VISIBLE) {
-            binding.agreeErrorText.setVisibility(android.view.View.GONE);
+        if (isChecked && binding.textView4.getVisibility() == android.view.View.VISIBLE) {
+            binding.textView4.setVisibility(android.view.View.GONE);
         }
     }
 
@@ -163,10 +163,10 @@ public class QuizBottomSheetDialog extends BottomSheetDialogFragment {
      * state at creation time.
      */
     private void bindClickListeners(Boolean isViewInstructions, String quizState, boolean bookmarkSupport, boolean isCompleted, String templateType) {
-        binding.primaryButton.setOnClickListener(view -> onPrimaryButtonClick(isViewInstructions, quizState, bookmarkSupport, isCompleted, templateType, view));
-        binding.instructionsButton.setOnClickListener(this::showInstructions);
-        binding.startButton.setOnClickListener(view -> onStartQuizClick(bookmarkSupport, isCompleted, templateType, view));
-        binding.agreeCheckBox.setOnCheckedChangeListener(this::onAgreeCheckChanged);
+        binding.textView1.setOnClickListener(view -> onPrimaryButtonClick(isViewInstructions, quizState, bookmarkSupport, isCompleted, templateType, view));
+        binding.textView2.setOnClickListener(this::showInstructions);
+        binding.textView3.setOnClickListener(view -> onStartQuizClick(bookmarkSupport, isCompleted, templateType, view));
+        binding.acceptCheckBox.setOnCheckedChangeListener(this::onAgreeCheckChanged);
     }
 
     /**
@@ -174,7 +174,7 @@ public class QuizBottomSheetDialog extends BottomSheetDialogFragment {
      * such as swipe.gif.
      */
     private void setupWebView() {
-        WebSettings webSettings = binding.instructionsWebView.getSettings();
+        WebSettings webSettings = binding.webView.getSettings();
         webSettings.setPluginState(WebSettings.PluginState.ON_DEMAND);
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         webSettings.setAllowFileAccess(true);
@@ -183,14 +183,14 @@ public class QuizBottomSheetDialog extends BottomSheetDialogFragment {
 
         webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         webSettings.setLoadsImagesAutomatically(true);
-        binding.instructionsWebView.setLongClickable(false);
-        binding.instructionsWebView.setVerticalScrollBarEnabled(false);
-        binding.instructionsWebView.setHorizontalScrollBarEnabled(false);
+        binding.webView.setLongClickable(false);
+        binding.webView.setVerticalScrollBarEnabled(false);
+        binding.webView.setHorizontalScrollBarEnabled(false);
 
-        binding.instructionsWebView.loadDataWithBaseURL("https://academy.example/readerapi/", instructionHtml, "text/html", "UTF-8", null);
+        binding.webView.loadDataWithBaseURL("https://academy.example/readerapi/", instructionHtml, "text/html", "UTF-8", null);
         // While a finger is down, the sheet is stopped from taking the gesture so the WebView can
         // scroll. Lifting the finger or a cancel hands control back.
-        binding.instructionsWebView.setOnTouchListener(new android.view.View.OnTouchListener() {
+        binding.webView.setOnTouchListener(new android.view.View.OnTouchListener() {
             @SuppressLint("ClickableViewAccessibility")
             @Override
             public boolean onTouch(android.view.View v, MotionEvent event) {
@@ -209,11 +209,11 @@ public class QuizBottomSheetDialog extends BottomSheetDialogFragment {
     }
     private void setButtonsVisible(boolean isVisible) {
         if (isVisible) {
-            binding.startButton.setVisibility(android.view.View.VISIBLE);
-            binding.instructionsButton.setVisibility(android.view.View.VISIBLE);
+            binding.textView3.setVisibility(android.view.View.VISIBLE);
+            binding.textView2.setVisibility(android.view.View.VISIBLE);
         } else{
-            binding.startButton.setVisibility(android.view.View.GONE);
-            binding.instructionsButton.setVisibility(android.view.View.GONE);
+            binding.textView3.setVisibility(android.view.View.GONE);
+            binding.textView2.setVisibility(android.view.View.GONE);
         }
     }
 
@@ -297,7 +297,7 @@ public class QuizBottomSheetDialog extends BottomSheetDialogFragment {
         applyQuizStatus(quizState);
 
         if (isViewInstructions) {
-            binding.primaryButton.setText(getResources().getString(resources.StringRes.close));
+            binding.textView1.setText(getResources().getString(resources.StringRes.close));
         }
 
         bindClickListeners(isViewInstructions, quizState, bookmarkSupport, completed, templateType);

@@ -161,7 +161,7 @@ public class ScormActivity extends AppCompatActivity implements ActivityCallback
     }
 
     @Override
-    public void onNetworkUnavailable() {
+    public void onNoInternet() {
         progressBar.setVisibility(View.GONE);
         Toast.makeText(this, appLevel.getLocalizedString(StringRes.no_internet_connection2, "no_internet_connection2"), Toast.LENGTH_SHORT).show();
     }
@@ -280,7 +280,7 @@ public class ScormActivity extends AppCompatActivity implements ActivityCallback
     }
 
     @Override
-    public void onTaskCompleted(String symblol, String userId1) {
+    public void onItemCompleted(String symblol, String userId1) {
         if (!userId1.equalsIgnoreCase(itemId)) {
             return;
         }

@@ -361,7 +361,7 @@ public class YouTubePlayerActivity2 extends AppCompatActivity implements Activit
     }
 
     @Override
-    public void onEmptyEvent() {}
+    public void onTaskStarted() {}
 
     @Override
     public void onNoInternet() {
