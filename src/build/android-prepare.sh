@@ -24,6 +24,13 @@ for aar in "$T"/aars/*.aar; do
   done
 done
 
+# Robolectric's native graphics read the fonts as the class-path folder fonts/; the generated holder
+# fonts.FontRes makes target/classes/fonts come first, so the fonts go to target/test-classes/fonts, which is earlier
+FONTS_JAR="${M2_REPO:-$HOME/.m2/repository}/org/robolectric/nativeruntime-dist-compat/1.0.19/nativeruntime-dist-compat-1.0.19.jar"
+if [ -f "$FONTS_JAR" ] && [ ! -f "$T/test-classes/fonts/Roboto-Regular.ttf" ]; then
+  mkdir -p "$T/test-classes"; unzip -qq -o "$FONTS_JAR" 'fonts/*' -d "$T/test-classes"
+fi
+
 # aapt v1 and Debian's framework-res (API 29): rewrite what they can't read in the AARs' res
 python3 "$HERE/aar-res-fixup.py" "$T/aar"
 
