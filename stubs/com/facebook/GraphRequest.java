@@ -1,0 +1,51 @@
+// Stands in for the Facebook SDK's GraphRequest. The Graph API can't be reached here: a request
+// answers its callback with no object and an error. l() is executeAsync under its shortened name.
+package com.facebook;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+public class GraphRequest {
+
+    public interface GraphJSONObjectCallback {
+        void onCompleted(JSONObject object, GraphResponse response);
+    }
+
+    private final AccessToken accessToken;
+    private final GraphJSONObjectCallback callback;
+    private Bundle parameters = new Bundle();
+
+    private GraphRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        this.accessToken = accessToken;
+        this.callback = callback;
+    }
+
+    public static GraphRequest newMeRequest(AccessToken accessToken, GraphJSONObjectCallback callback) {
+        return new GraphRequest(accessToken, callback);
+    }
+
+    public Bundle getParameters() {
+        return parameters;
+    }
+
+    public void setParameters(Bundle parameters) {
+        this.parameters = parameters;
+    }
+
+    public void executeAsync() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (callback != null) {
+                callback.onCompleted(null,
+                        new GraphResponse(null, new FacebookException("The Graph API is not available")));
+            }
+        });
+    }
+
+    /** executeAsync */
+    public void l() {
+        executeAsync();
+    }
+}

@@ -1,0 +1,43 @@
+// Stands in for Cloud Firestore's DocumentReference (com.google.firebase.firestore): Firestore is not served and
+// has no backend here; the stand-ins keep documents in memory for this process.
+package com.google.firebase.firestore;
+
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
+import java.util.Map;
+
+public class DocumentReference {
+
+    final Store store;
+    final String path;
+
+    DocumentReference(Store store, String path) {
+        this.store = store;
+        this.path = path;
+    }
+
+    public String getId() {
+        return path.substring(path.lastIndexOf('/') + 1);
+    }
+
+    public CollectionReference collection(String name) {
+        return new CollectionReference(store, path + "/" + name);
+    }
+
+    public Task<Void> set(Map<String, Object> data) {
+        store.set(path, data, false);
+        return Tasks.forResult(null);
+    }
+
+    public Task<Void> set(Map<String, Object> data, SetOptions options) {
+        store.set(path, data, options != null && options.merge);
+        return Tasks.forResult(null);
+    }
+
+    /** The listener hears the document as it is now, once. */
+    public ListenerRegistration addSnapshotListener(MetadataChanges changes, EventListener<DocumentSnapshot> listener) {
+        listener.onEvent(new DocumentSnapshot(path, store.get(path)), null);
+        return () -> { };
+    }
+}

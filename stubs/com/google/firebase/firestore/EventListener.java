@@ -1,0 +1,7 @@
+// Stands in for Cloud Firestore's EventListener (com.google.firebase.firestore): Firestore is not served and
+// has no backend here; the stand-ins keep documents in memory for this process.
+package com.google.firebase.firestore;
+
+public interface EventListener<T> {
+    void onEvent(T value, FirebaseFirestoreException error);
+}

@@ -1,0 +1,9 @@
+// Stands in for Cloud Firestore's FirebaseFirestoreException (com.google.firebase.firestore): Firestore is not served and
+// has no backend here; the stand-ins keep documents in memory for this process.
+package com.google.firebase.firestore;
+
+public class FirebaseFirestoreException extends Exception {
+    public FirebaseFirestoreException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+// Stands in for Cloud Firestore's MetadataChanges (com.google.firebase.firestore): Firestore is not served and
+// has no backend here; the stand-ins keep documents in memory for this process.
+package com.google.firebase.firestore;
+
+public enum MetadataChanges { EXCLUDE, INCLUDE }
