@@ -21,9 +21,9 @@ import java.net.URI
 import java.util.Collections
 import org.json.JSONArray
 import org.json.JSONObject
-import un.IO
-import un.Socket
-import zq.EventBus
+import io.socket.client.IO
+import io.socket.client.Socket
+import org.greenrobot.eventbus.EventBus
 
 object SocketManager {
 

@@ -77,7 +77,7 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
-import go.Unit;
+import kotlin.Unit;
 
 import s3.DocumentFile;
 

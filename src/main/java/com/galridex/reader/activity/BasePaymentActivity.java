@@ -5,7 +5,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.fragments.ResumeConfirmFragment;
 
-import go.o0_2;
+import kotlin.Unit;
 
 import resources.StringRes;
 
@@ -20,13 +20,13 @@ public class BasePaymentActivity extends AppCompatActivity {
         resumeConfirmFragment.setOnYesListener(() -> dismissSheetAndFinish(resumeConfirmFragment));
     }
 
-    private o0_2 dismissSheetAndFinish(ResumeConfirmFragment resumeConfirmFragment) {
+    private Unit dismissSheetAndFinish(ResumeConfirmFragment resumeConfirmFragment) {
         resumeConfirmFragment.dismiss();
         finish();
         return null;
     }
 
-    private static o0_2 dismissSheet(ResumeConfirmFragment resumeConfirmFragment) {
+    private static Unit dismissSheet(ResumeConfirmFragment resumeConfirmFragment) {
         resumeConfirmFragment.dismiss();
         return null;
     }

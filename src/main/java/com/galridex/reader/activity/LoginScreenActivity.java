@@ -63,8 +63,8 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import login.LoginManager;
-import login.LoginResult;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 
 import org.json.JSONObject;
 

@@ -21,7 +21,7 @@ import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.utility.AppUtils;
 import com.galridex.reader.utility.SessionUtility;
 
-import go.o0_2;
+import kotlin.Unit;
 
 import ha.b_2;
 import ha.c_2;
@@ -99,10 +99,10 @@ public class RedeemCouponActivity extends AppCompatActivity {
         applyButton.setOnClickListener(this::onApplyClicked);
     }
 
-    private static o0_2 configureClickAnimation(j_2 animatorParams) {
+    private static Unit configureClickAnimation(j_2 animatorParams) {
         animatorParams.g(200L);
         animatorParams.h(200L);
-        return o0_2.a;
+        return Unit.INSTANCE;
     }
 
     private void onApplyClicked(View view) {
@@ -200,7 +200,7 @@ public class RedeemCouponActivity extends AppCompatActivity {
                 c_2.k(applyButton, progressParams -> {
                     progressParams.n(-1);
                     progressParams.f(2);
-                    return o0_2.a;
+                    return Unit.INSTANCE;
                 });
                 applyButton.setEnabled(false);
             }

@@ -3,7 +3,7 @@ package com.galridex.reader.utility
 import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.galridex.applicationlevel.ApplicationLevel
-import login.FacebookLoginManager
+import com.facebook.login.LoginManager as FacebookLoginManager
 
 /**
  * This only logs out of Facebook. Google sign-out is done separately through signOutGoogle.
