@@ -20,4 +20,20 @@ public class e_2 {
     public void f(int gravity) {
         this.gravity = gravity;
     }
+
+    public int getProgressColor() {
+        return progressColor;
+    }
+
+    public void setProgressColor(int color) {
+        progressColor = color;
+    }
+
+    public int getGravity() {
+        return gravity;
+    }
+
+    public void setGravity(int gravity) {
+        this.gravity = gravity;
+    }
 }

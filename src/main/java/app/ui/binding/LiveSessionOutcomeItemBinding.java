@@ -11,7 +11,7 @@ import com.galridex.reader.customviews.IcoMoonFont;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
 /**

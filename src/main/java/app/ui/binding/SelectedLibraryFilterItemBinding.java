@@ -10,7 +10,7 @@ import com.google.android.material.card.MaterialCardView;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBinding;
 import viewbinding.ViewBindings;
 
 /**

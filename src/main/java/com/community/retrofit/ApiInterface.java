@@ -27,7 +27,7 @@ import com.galridex.reader.community.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import ko.Continuation;
+import kotlin.coroutines.Continuation;
 
 import okhttp3.MultipartBody;
 

@@ -79,7 +79,7 @@ import resources.StringRes;
 
 import kotlin.Unit;
 
-import s3.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;

@@ -77,7 +77,7 @@ import app.reader.ui.OfferPagerAdapter;
 import appupdate.UpdateInfo;
 import appupdate.UpdateManager;
 import appupdate.UpdateManagerFactory;
-import browsing.CustomTabLauncher;
+import browser.CustomTabLauncher;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import imageoptions.ImageOptions;

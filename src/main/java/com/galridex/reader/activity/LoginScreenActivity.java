@@ -52,7 +52,7 @@ import com.galridex.reader.utility.GoogleSignInHelper;
 import com.galridex.reader.utility.KeyboardVisibilityListener;
 import com.galridex.reader.utility.SessionUtility;
 
-import contract.StartActivityForResult;
+import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -73,8 +73,8 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
-import result.ActivityResult;
-import result.ActivityResultLauncher;
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultLauncher;
 
 public class LoginScreenActivity extends AppCompatActivity {
 

@@ -37,7 +37,7 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
-import customtabs.CustomTabLauncher;
+import browser.CustomTabLauncher;
 
 /**
  * Dialog telling the user the terms have changed. Accepting sends consent and records the org's

@@ -20,7 +20,7 @@ import resources.ColorRes;
 import resources.IdRes;
 import resources.LayoutRes;
 
-import customtabs.CustomTabLauncher;
+import browser.CustomTabLauncher;
 
 public class CustomTabsBottomBarManager extends BroadcastReceiver {
 

@@ -1,7 +1,7 @@
 package com.galridex.reader.utility;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 public enum ServerUrlType {
     BASE_URL,

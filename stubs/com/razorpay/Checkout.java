@@ -1,0 +1,40 @@
+// Stands in for Razorpay's Checkout (payment gateway; no keys, orders or gateway here): a payment
+// never goes through. Opening the checkout answers the activity's PaymentResultListener with a
+// network error, so nothing is ever paid.
+package com.razorpay;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONObject;
+
+public class Checkout {
+
+    public static final int PAYMENT_CANCELED = 0;
+    public static final int NETWORK_ERROR = 2;
+
+    private String keyId;
+    private int image;
+
+    public static void preload(Context context) {
+    }
+
+    public void setKeyID(String keyId) {
+        this.keyId = keyId;
+    }
+
+    public void setImage(int image) {
+        this.image = image;
+    }
+
+    public void open(Activity activity, JSONObject options) {
+        if (!(activity instanceof PaymentResultListener)) {
+            return;
+        }
+        PaymentResultListener listener = (PaymentResultListener) activity;
+        new Handler(Looper.getMainLooper()).post(() ->
+                listener.onPaymentError(NETWORK_ERROR, "{\"error\":{\"description\":\"The payment gateway is not available\"}}"));
+    }
+}
