@@ -46,7 +46,7 @@ import com.galridex.reader.utility.DebugLogger;
 import com.galridex.reader.utility.GenUtil;
 import com.galridex.reader.utility.SessionUtility;
 
-import pdfutil.FitPolicy;
+import com.github.barteksc.pdfviewer.util.FitPolicy;
 import callback.ActivityCallbacks;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -57,7 +57,7 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
 import browser.CustomTabLauncher;
-import pdfmodel.PdfLinkEvent;
+import com.github.barteksc.pdfviewer.model.LinkTapEvent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -309,23 +309,23 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
                     ParcelFileDescriptor fileDescriptor =
                             getContentResolver().openFileDescriptor(Uri.parse(filePath), "rw");
                     byte[] pdfData = IOUtils.toByteArray(new FileInputStream(fileDescriptor.getFileDescriptor()));
-                    pdfView.u(pdfData)
-                            .m(password)
-                            .e(true)
-                            .n(true)
-                            .d(true)
-                            .n(true)
-                            .l(true)
-                            .a(true)
-                            .k(true)
-                            .b(currentPage - 1)
-                            .d(true)
-                            .c(true)
-                            .j(FitPolicy.WIDTH)
-                            .f(this::onLinkTappedContent)
-                            .h(this::onPdfLoadedContent)
-                            .i(this::onPdfTouched)
-                            .g();
+                    pdfView.fromBytes(pdfData)
+                            .password(password)
+                            .enableDoubletap(true)
+                            .swipeHorizontal(true)
+                            .enableAntialiasing(true)
+                            .swipeHorizontal(true)
+                            .pageSnap(true)
+                            .autoSpacing(true)
+                            .pageFling(true)
+                            .defaultPage(currentPage - 1)
+                            .enableAntialiasing(true)
+                            .enableAnnotationRendering(true)
+                            .pageFitPolicy(FitPolicy.WIDTH)
+                            .linkHandler(this::onLinkTappedContent)
+                            .onPageChange(this::onPdfLoadedContent)
+                            .onTap(this::onPdfTouched)
+                            .load();
 
 
                 }
@@ -335,28 +335,28 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
 
             }
             else {
-                PDFView.Configurator config = pdfView.v(new File(filePath));
+                PDFView.Configurator config = pdfView.fromFile(new File(filePath));
                 // Files under an "open_book" path are opened without a password. Every other file
                 // gets the password from the intent or from the decrypt manager.
                 if (!filePath.contains("open_book")) {
-                    config.m(password);
+                    config.password(password);
                 }
 
-                config.e(true)
-                        .n(true)
-                        .d(true)
-                        .n(true)
-                        .l(true)
-                        .a(true)
-                        .k(true)
-                        .b(currentPage - 1)
-                        .d(true)
-                        .c(true)
-                        .j(FitPolicy.WIDTH)
-                        .f(this::onLinkTapped)
-                        .h(this::onPdfLoaded)
-                        .i(this::onPdfTapped)
-                        .g();
+                config.enableDoubletap(true)
+                        .swipeHorizontal(true)
+                        .enableAntialiasing(true)
+                        .swipeHorizontal(true)
+                        .pageSnap(true)
+                        .autoSpacing(true)
+                        .pageFling(true)
+                        .defaultPage(currentPage - 1)
+                        .enableAntialiasing(true)
+                        .enableAnnotationRendering(true)
+                        .pageFitPolicy(FitPolicy.WIDTH)
+                        .linkHandler(this::onLinkTapped)
+                        .onPageChange(this::onPdfLoaded)
+                        .onTap(this::onPdfTapped)
+                        .load();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -431,14 +431,14 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
      * An external URI takes priority over an internal destination. Internal links jump straight to
      * the target page index.
      */
-    private void onLinkTapped(PdfLinkEvent event) {
+    private void onLinkTapped(LinkTapEvent event) {
         String url = event.getLink().getUri();
         Integer page = event.getLink().getDestPageIdx();
 
         if (url != null && !url.isEmpty()) {
             openUri(url);
         } else if (page != null) {
-            pdfView.F(page);
+            pdfView.jumpTo(page);
         }
     }
 
@@ -458,14 +458,14 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
         return false;
     }
 
-    private void onLinkTappedContent(PdfLinkEvent event) {
+    private void onLinkTappedContent(LinkTapEvent event) {
         String url = event.getLink().getUri();
         Integer page = event.getLink().getDestPageIdx();
 
         if (url != null && !url.isEmpty()) {
             openUri(url);
         } else if (page != null) {
-            pdfView.F(page);
+            pdfView.jumpTo(page);
         }
     }
 
@@ -815,7 +815,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
         // onPdfLoaded sets to the page count, is accepted as a target.
         if (page >= 0 && page <= pdfView.getPageCount()) {
             pageSeekBar.setProgress(page);
-            pdfView.G(page, true);
+            pdfView.jumpTo(page, true);
         }
     }
 

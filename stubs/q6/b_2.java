@@ -1,0 +1,156 @@
+// Stands in for the expandable-RecyclerView library's ExpandableRecyclerAdapter (q6.b_2; the
+// served library is built on the old support RecyclerView): a list of parent rows, each followed by
+// its child rows while it is expanded. X/W create the parent/child holders, V/U bind them, S is
+// notifyChildChanged and T notifyParentDataSetChanged.
+package q6;
+
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    private static final int TYPE_PARENT = 0;
+    private static final int TYPE_CHILD = 1;
+
+    protected List<? extends r6.b_2> parentList;
+    private final List<Boolean> expanded = new ArrayList<>();
+    /** Each row as {parent index, child index}; the child index is -1 on a parent row. */
+    private final List<int[]> rows = new ArrayList<>();
+
+    @SuppressWarnings("unchecked")
+    public b_2(List parentList) {
+        this.parentList = parentList;
+        resetExpansion(false);
+        buildRows();
+    }
+
+    public abstract a_2 W(ViewGroup childViewGroup, int viewType);
+
+    public abstract c_2 X(ViewGroup parentViewGroup, int viewType);
+
+    public abstract void U(a_2 childViewHolder, int parentPosition, int childPosition, Object child);
+
+    public abstract void V(c_2 parentViewHolder, int parentPosition, r6.b_2 parent);
+
+    private void resetExpansion(boolean preserve) {
+        List<Boolean> old = new ArrayList<>(expanded);
+        expanded.clear();
+        for (int i = 0; i < parentList.size(); i++) {
+            expanded.add(preserve && i < old.size() ? old.get(i) : parentList.get(i).isInitiallyExpanded());
+        }
+    }
+
+    private void buildRows() {
+        rows.clear();
+        for (int p = 0; p < parentList.size(); p++) {
+            rows.add(new int[]{p, -1});
+            if (expanded.get(p)) {
+                List<?> children = parentList.get(p).getChildList();
+                for (int c = 0; children != null && c < children.size(); c++) {
+                    rows.add(new int[]{p, c});
+                }
+            }
+        }
+    }
+
+    private int rowOf(int parentPosition, int childPosition) {
+        for (int i = 0; i < rows.size(); i++) {
+            int[] row = rows.get(i);
+            if (row[0] == parentPosition && row[1] == childPosition) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    boolean isExpanded(int parentPosition) {
+        return parentPosition >= 0 && parentPosition < expanded.size() && expanded.get(parentPosition);
+    }
+
+    void expand(int parentPosition) {
+        if (parentPosition < 0 || parentPosition >= expanded.size() || expanded.get(parentPosition)) {
+            return;
+        }
+        expanded.set(parentPosition, true);
+        buildRows();
+        int row = rowOf(parentPosition, -1);
+        List<?> children = parentList.get(parentPosition).getChildList();
+        int count = children == null ? 0 : children.size();
+        notifyItemChanged(row);
+        if (count > 0) {
+            notifyItemRangeInserted(row + 1, count);
+        }
+    }
+
+    void collapse(int parentPosition) {
+        if (!isExpanded(parentPosition)) {
+            return;
+        }
+        List<?> children = parentList.get(parentPosition).getChildList();
+        int count = children == null ? 0 : children.size();
+        expanded.set(parentPosition, false);
+        buildRows();
+        int row = rowOf(parentPosition, -1);
+        notifyItemChanged(row);
+        if (count > 0) {
+            notifyItemRangeRemoved(row + 1, count);
+        }
+    }
+
+    /** notifyChildChanged */
+    public void S(int parentPosition, int childPosition) {
+        int row = rowOf(parentPosition, childPosition);
+        if (row >= 0) {
+            notifyItemChanged(row);
+        }
+    }
+
+    /** notifyParentDataSetChanged */
+    public void T(boolean preserveExpansionState) {
+        resetExpansion(preserveExpansionState);
+        buildRows();
+        notifyDataSetChanged();
+    }
+
+    public List<? extends r6.b_2> getParentList() {
+        return parentList;
+    }
+
+    @Override
+    public int getItemCount() {
+        return rows.size();
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return rows.get(position)[1] < 0 ? TYPE_PARENT : TYPE_CHILD;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        if (viewType == TYPE_PARENT) {
+            c_2 holder = X(viewGroup, viewType);
+            holder.adapter = this;
+            return holder;
+        }
+        return W(viewGroup, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        int[] row = rows.get(position);
+        r6.b_2 parent = parentList.get(row[0]);
+        if (row[1] < 0) {
+            c_2 parentHolder = (c_2) holder;
+            parentHolder.adapter = this;
+            parentHolder.parentPosition = row[0];
+            V(parentHolder, row[0], parent);
+        } else {
+            U((a_2) holder, row[0], row[1], parent.getChildList().get(row[1]));
+        }
+    }
+}
