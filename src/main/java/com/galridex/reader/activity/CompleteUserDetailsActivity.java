@@ -58,7 +58,7 @@ import com.galridex.reader.utility.AppConfig;
 import com.galridex.reader.utility.AppUtils;
 import com.galridex.reader.utility.Endpoints;
 import com.galridex.reader.utility.SessionUtility;
-import com.galridex.reader.utility.UtmTracker;
+import com.galridex.reader.utility.ReaderApi;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -590,7 +590,7 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
         } else {
 
             showProgress(applicationLevel.getString(StringRes.update_user_details, "update_user_details"));
-            UtmTracker.fetchIpInfo(new UtmTracker.IpInfoCallback() {
+            ReaderApi.fetchIpInfo(new ReaderApi.IpInfoCallback() {
                 @Override
                 public void onSuccess3(JSONObject ipInfoResponse) {
                     ipInfo = ipInfoResponse;

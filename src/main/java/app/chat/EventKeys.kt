@@ -1,0 +1,43 @@
+package app.chat
+
+/**
+ * Payload keys of the chat events that EventTracker sends.
+ */
+object EventKeys {
+    fun channelCount() = "channel_count"
+    fun channelName() = "channel_name"
+    fun channelSlug() = "channel_slug"
+    fun channelStatus() = "channel_status"
+    fun channelUuid() = "channel_uuid"
+    fun count() = "count"
+    fun countValue() = "count_value"
+    fun data() = "data"
+    fun detail() = "detail"
+    fun detailFirst() = "detail_first"
+    fun detailOne() = "detail_one"
+    fun detailSecond() = "detail_second"
+    fun detailTwo() = "detail_two"
+    fun email() = "email"
+    fun enabled() = "enabled"
+    fun eventID() = "event_i_d"
+    fun extra() = "extra"
+    fun extraDetail() = "extra_detail"
+    fun fcmToken() = "fcm_token"
+    fun filter() = "filter"
+    fun firstName() = "first_name"
+    fun flag() = "flag"
+    fun lastName() = "last_name"
+    fun longExtra() = "long_extra"
+    fun longValue() = "long_value"
+    fun messageUuid() = "message_uuid"
+    fun notificationCount() = "notification_count"
+    fun notificationType() = "notification_type"
+    fun searchSource() = "search_source"
+    fun searchStatus() = "search_status"
+    fun searchString() = "search_string"
+    fun source() = "source"
+    fun statusChangeTo() = "status_change_to"
+    fun stringValue() = "string_value"
+    fun tag() = "tag"
+    fun token() = "token"
+}
