@@ -50,6 +50,19 @@ abstract class RetrofitProvider {
             return buildRetrofit(baseUrl)
         }
 
+        // The names the callers use for the three clients: the reader API, the micro API and the
+        // micro content API (live sessions)
+        fun getRetrofit(): Retrofit = createBaseRetrofit()
+        fun getDefaultRetrofit(): Retrofit = createBaseRetrofit()
+        fun retrofit(): Retrofit = createBaseRetrofit()
+        @get:JvmName("retrofitValue")
+        val retrofit: Retrofit get() = createBaseRetrofit()
+        fun getClient(): Retrofit = createBaseRetrofit()
+        fun get(): Retrofit = createBaseRetrofit()
+        fun communityRetrofit(): Retrofit = createBaseRetrofit()
+        fun getSecondaryRetrofit(): Retrofit = createMicroRetrofit()
+        fun getLiveRetrofit(): Retrofit = createMicroContentRetrofit()
+
         // General function to create Retrofit with a base URL
         fun buildRetrofit(baseUrl: String): Retrofit {
             val gson = GsonBuilder()

@@ -472,6 +472,18 @@ public abstract class ApiClient {
      */
 
     public static ApiResponse doPost(String apiMethod, Map<String, String> param) throws IOException {
+        return sendForm("POST", apiMethod, param);
+    }
+
+    /*
+    HTTPS connection with PUT Method, the parameters sent as a form like doPost
+     */
+
+    public static ApiResponse put(String apiMethod, Map<String, String> param) throws IOException {
+        return sendForm("PUT", apiMethod, param);
+    }
+
+    private static ApiResponse sendForm(String verb, String apiMethod, Map<String, String> param) throws IOException {
 
         ApplicationLevel appLevel = ApplicationLevel.getInstance();
         String url = ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name());
@@ -528,7 +540,7 @@ public abstract class ApiClient {
             // open a URL Connection
             conn = (HttpsURLConnection) urlObj.openConnection();
             conn.setConnectTimeout(connectTimeout);
-            conn.setRequestMethod("POST");
+            conn.setRequestMethod(verb);
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             conn.setDoInput(true);
             conn.setDoOutput(true);
@@ -587,7 +599,7 @@ public abstract class ApiClient {
                 urlObj = new URL(urlString);
                 conn = (HttpsURLConnection) urlObj.openConnection();
                 conn.setConnectTimeout(connectTimeout);
-                conn.setRequestMethod("POST");
+                conn.setRequestMethod(verb);
                 conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;  charset=UTF-8");
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
@@ -625,6 +637,53 @@ public abstract class ApiClient {
                 conn.disconnect();
             }
         }
+    }
+
+    /*
+    Other names the callers use for the calls above
+     */
+
+    public static ApiResponse get(String apiMethod, Map<String, String> param) throws IOException {
+        return doGet(apiMethod, param);
+    }
+
+    public static ApiResponse request(String apiMethod, Map<String, String> param) throws IOException {
+        return doGet(apiMethod, param);
+    }
+
+    public static ApiResponse doGetRequest(String apiMethod, Map<String, String> param) throws IOException {
+        return doGet(apiMethod, param);
+    }
+
+    public static ApiResponse getRequest(String apiMethod, Map<String, String> param, boolean checkSession) throws IOException {
+        return doGetWithSession(apiMethod, param, checkSession);
+    }
+
+    public static ApiResponse callUrl(String url, Map<String, String> param) throws IOException {
+        return doGet(url, param);
+    }
+
+    public static ApiResponse post(String apiMethod, Map<String, String> param) throws IOException {
+        return doPost(apiMethod, param);
+    }
+
+    public static ApiResponse post(String apiMethod, Map<String, String> param, boolean checkSession) throws IOException {
+        if (checkSession) {
+            ensureSession();
+        }
+        return doPost(apiMethod, param);
+    }
+
+    public static ApiResponse postRequest(String apiMethod, Map<String, String> param) throws IOException {
+        return doPost(apiMethod, param);
+    }
+
+    public static ApiResponse doPostRequest(String apiMethod, Map<String, String> param) throws IOException {
+        return doPost(apiMethod, param);
+    }
+
+    public static ApiResponse callEndpoint(String apiMethod, Map<String, String> param) throws IOException {
+        return doPost(apiMethod, param);
     }
 
     public static ApiResponse uploadFile(String urlString, Map<String, String> parameters, byte[] fileBytes, String fileName, String mediaType) throws IOException {

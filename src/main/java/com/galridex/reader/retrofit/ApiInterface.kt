@@ -24,7 +24,7 @@ import com.galridex.reader.models.ZoomMeetingResponse
 import com.galridex.reader.onboarding.mvi.EmailSignUpResponse
 import com.galridex.reader.onboarding.mvi.ResetPassword
 import com.galridex.reader.onboarding.mvi.VerifyEmailPhone
-import com.galridex.reader.utility.Utility
+import com.galridex.reader.utility.AppUtility as Utility
 import retrofit2.Call
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -290,7 +290,7 @@ interface ApiInterface {
     fun getLibraryFilters(@QueryMap options: Map<String, String>): Call<LibraryFilterModel>
 
     @POST("users/{user_id}/profile")
-    suspend fun updateProfile(@Path("user_id") userId: String, @Query("userData") userData: String): NetworkResponse<Void?, ErrorInfo>
+    suspend fun updateProfile(@Path("user_id") userId: String, @Query("userData") userData: String): NetworkResponse<Void, ErrorInfo>
 
     @POST("users/{user_id}/profile")
     fun updateProfile_(@Path("user_id") userId: String, @Query("userData") userData: String): Call<Void?>
@@ -346,5 +346,40 @@ interface ApiInterface {
 
     @GET("livesession/{id}/join")
     fun getZoomMeetingInfo(@Path("id") meetingID: String): Call<ZoomMeetingResponse>
+
+    // The forms the callers use that leave the device and app parameters at their defaults
+
+    suspend fun loginWithDefaults(
+        email: String?, password: String?,
+        utmSource: String?, utmMedium: String?, utmContent: String?, utmCampaign: String?
+    ) = login(email, password, utmSource, utmMedium, utmContent, utmCampaign)
+
+    suspend fun loginPhoneWithDefaults(
+        group: String?, phone: String?, email: String?,
+        utmSource: String?, utmMedium: String?, utmContent: String?, utmCampaign: String?
+    ) = loginPhone(group, phone, email, utmSource, utmMedium, utmContent, utmCampaign)
+
+    suspend fun socialLoginWithDefaults(
+        group: String?, idToken: String?, authCode: String?, userId: String?, accessToken: String?,
+        utmSource: String?, utmMedium: String?, utmContent: String?, utmCampaign: String?
+    ) = socialLogin(group, idToken, authCode, userId, accessToken, utmSource, utmMedium, utmContent, utmCampaign)
+
+    suspend fun signUpWithDefaults(user: String) = signUp(user)
+
+    suspend fun signUpWithEmailOtpWithDefaults(email: String?, type: String?, name: String?, clientIP: String, userData: String?) =
+        signUpWithEmailOtp(email, type, name, clientIP, userData)
+
+    suspend fun sendOTPPhoneWithDefaults(phone: String?, token: String?, email: String?, password: String?) =
+        sendOTPPhone(phone, token, email, password)
+
+    suspend fun verifyOTPPhoneWithDefaults(
+        phone: String?, token: String?, otp: String?,
+        utmSource: String? = null, utmMedium: String? = null, utmContent: String? = null, utmCampaign: String? = null
+    ) = verifyOTPPhone(phone, token, otp, utmSource = utmSource, utmMedium = utmMedium, utmContent = utmContent, utmCampaign = utmCampaign)
+
+    suspend fun verifyOTPForEmailSignUpWithDefaults(email: String?, code: String?, user: String?) =
+        verifyOTPForEmailSignUp(email, code, user)
+
+    fun searchCoursesWithDefaults(key: String? = null, type: String? = null) = searchCourses(query = key, type = type)
 
 }
