@@ -5,7 +5,7 @@ import android.util.Log
 import androidx.lifecycle.Observer
 import com.galridex.reader.home.activities.BaseActivity
 import mvicore.ClassTags
-import mvicore.MviViewModel
+import mvi.MviViewModel
 
 abstract class BaseMviActivity<STATE, EVENT, ViewModel : MviViewModel<*, *>> : BaseActivity() {
 
