@@ -53,8 +53,8 @@ abstract class BaseCallback(
                 parseResponse(response)
             } else {
                 val errorInfo = ErrorInfo()
-                errorInfo.setErrorCode(response.code())
-                errorInfo.setMessage(readErrorBody(response))
+                errorInfo.errorCode = response.code()
+                errorInfo.message = readErrorBody(response)
                 if (response.code() == 401){
                     retryWithRefresh(call)
                 }else{
@@ -71,9 +71,9 @@ abstract class BaseCallback(
         return response.errorBody()?.string()
     }
 
-    abstract fun onSuccess(response: Response<Any?>)
+    abstract fun onSuccess(response: Response<*>?)
 
-    abstract fun onError(errorInfo: ErrorInfo)
+    abstract fun onError(error: ErrorInfo?)
 
     private fun parseResponse(response: Response<Any?>) {
         onSuccess(response)
@@ -88,7 +88,8 @@ abstract class BaseCallback(
 
         val isGalridexApp = activity?.resources?.getBoolean(R.bool.is_galridex_app) ?: false
 
-        val loginCredentials = sessionUtility.userDetails
+        @Suppress("UNCHECKED_CAST")
+        val loginCredentials = sessionUtility.loginCredentials as HashMap<String, String>
 
         if (!isGalridexApp && sessionUtility.getOrgBoolean("ssoEnabled", false)) {
             val sso_token = sessionUtility.ssoToken
@@ -100,16 +101,16 @@ abstract class BaseCallback(
                 loginCredentialsMap["group"] = "otp"
                 val phone = sessionUtility.phone
                 loginCredentialsMap["phone"] = phone
-                val loginToken = sessionUtility.getUserInfoByStringKey("loginToken")
+                val loginToken = sessionUtility.getUserJsonString("loginToken")
                 loginCredentialsMap["loginToken"] = loginToken
             } else {
-                val email = sessionUtility.emailId2
+                val email = sessionUtility.email2
                 loginCredentialsMap["email"] = email
-                val loginToken = sessionUtility.getUserInfoByStringKey("loginToken")
+                val loginToken = sessionUtility.getUserJsonString("loginToken")
                 loginCredentialsMap["loginToken"] = loginToken
             }
         } else {
-            val email = sessionUtility.emailId2
+            val email = sessionUtility.email2
             loginCredentialsMap["email"] = email
             loginCredentialsMap["password"] = loginCredentials["password"] ?: ""
         }
@@ -119,9 +120,9 @@ abstract class BaseCallback(
         loginCredentialsMap["model"] = session.deviceName
         loginCredentialsMap["osversion"] = session.osVersion
 
-        val pubId = sessionUtility.instituteLoginPubId
+        val pubId = sessionUtility.institutePubId
         if (pubId.isNotEmpty()) {
-            loginCredentialsMap["pubId"] = sessionUtility.instituteLoginPubId
+            loginCredentialsMap["pubId"] = sessionUtility.institutePubId
         }
 
         try {

@@ -13,7 +13,7 @@ class ErrorInfo {
 
     }
 
-    constructor(errorMessage:String){
+    constructor(errorMessage:String?){
         this.message = errorMessage
     }
 
