@@ -19,10 +19,10 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-abstract class BaseCallback(
+abstract class BaseCallback<T>(
     private val activity: Activity? = null,
     private val retryOnFailure: Boolean = false
-) : Callback<Any?>{
+) : Callback<T>{
 
     companion object {
         private val TAG = BaseCallback::class.java.name
@@ -30,7 +30,7 @@ abstract class BaseCallback(
 
     private var retryCount = 0  // Track retries
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         Log.d(TAG, "onFailure: "+t.message)
         if (retryOnFailure && retryCount++ < 3) {
             Log.v(TAG, "Retrying... ($retryCount out of 3)")
@@ -41,13 +41,13 @@ abstract class BaseCallback(
         }
     }
 
-    private fun retryWithRefresh(call: Call<Any?>) {
+    private fun retryWithRefresh(call: Call<T>) {
         CoroutineScope(Dispatchers.IO).launch {
             refreshToken(call)
         }
     }
 
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         try {
             if (response.isSuccessful) {
                 parseResponse(response)
@@ -67,7 +67,7 @@ abstract class BaseCallback(
         }
     }
 
-    private fun readErrorBody(response: Response<Any?>): String? {
+    private fun readErrorBody(response: Response<T>): String? {
         return response.errorBody()?.string()
     }
 
@@ -75,12 +75,12 @@ abstract class BaseCallback(
 
     abstract fun onError(error: ErrorInfo?)
 
-    private fun parseResponse(response: Response<Any?>) {
+    private fun parseResponse(response: Response<T>) {
         onSuccess(response)
     }
 
     // Logs in again to obtain fresh tokens, then retries the original call
-    private suspend fun refreshToken(call: Call<Any?>) {
+    private suspend fun refreshToken(call: Call<T>) {
         val loginCredentialsMap = HashMap<String, String>()
 
         val sessionUtility = SessionUtility.getInstance(activity)
@@ -155,7 +155,7 @@ abstract class BaseCallback(
     }
 
     // Clone and enqueue the original Retrofit call
-    private fun enqueueClone(call: Call<Any?>) {
+    private fun enqueueClone(call: Call<T>) {
         call.clone().enqueue(this)
     }
 }

@@ -1,5 +1,6 @@
 package com.galridex.reader.entities
 
+import com.google.gson.JsonArray
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -7,5 +8,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class MembershipCourseResponse(
     @SerializedName("courses")
-    val courses: List<CourseEntity>? = null
+    val courses: JsonArray? = null
 )

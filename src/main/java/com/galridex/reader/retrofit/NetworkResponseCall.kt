@@ -86,8 +86,8 @@ class NetworkResponseCall(private val delegate: Call<Any?>, private val errorCon
 
            // A refused connection is reported as no connection only when the device is also
            // offline; otherwise it falls through to the IOException branch.
-           if (throwable is ConnectException && !AppUtils.isNetworkConnected(ApplicationLevel.e())) {
-                callback.onResponse(outer, Response.success(NetworkResponse.ApiError<Any>(ErrorBody(status = null, message = ApplicationLevel.e().m(StringRes.no_internet_connection2, "no_internet_connection2"), errorCode = null), ErrorCodes.noConnection())))
+           if (throwable is ConnectException && !AppUtils.isNetworkConnected(ApplicationLevel.getInstance())) {
+                callback.onResponse(outer, Response.success(NetworkResponse.ApiError<Any>(ErrorBody(status = null, message = ApplicationLevel.getInstance().getLocalized(StringRes.no_internet_connection2, "no_internet_connection2"), errorCode = null), ErrorCodes.noConnection())))
             } else if (throwable is IOException) {
                // Unlike the earlier check, this match is case-sensitive and anywhere in the
                // message, and it maps to a session timeout code.

@@ -414,7 +414,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
             .addConverterFactory(GsonConverterFactory.create())
             .build()
         val call = retrofit.create(ApiInterface::class.java).getIPInfo()
-        call.enqueue(object : BaseCallback() {
+        call.enqueue(object : BaseCallback<IPInfo>() {
             override fun onError(error: ErrorInfo?) {
                 Log.d("IP Info error", "apiError: " + error?.errorBody?.message)
                 // The caller receives a fresh, empty ErrorInfo. The original error is only logged.
@@ -450,7 +450,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
      * response and its body are non-null. In every other case neither onSuccess nor onError is
      * called, so a caller waiting on one of them will never hear back.
      */
-    class LiveSessionsListHandler(val callback: LiveSessionsCallback?): BaseCallback() {
+    class LiveSessionsListHandler(val callback: LiveSessionsCallback?): BaseCallback<LiveSessionsListResponse>() {
         override fun onSuccess(response: Response<*>?) {
             // Callbacks that are nullable are invoked with safe calls. A null callback means the
             // response is simply dropped.
@@ -467,7 +467,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class SearchLiveSessionsHandler(val callback: LiveSessionsCallback?): BaseCallback() {
+    class SearchLiveSessionsHandler(val callback: LiveSessionsCallback?): BaseCallback<LiveSessionsListResponse>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as LiveSessionsListResponse?
@@ -482,7 +482,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class HomeFeedHandler(val callback: HomeFeedCallback): BaseCallback() {
+    class HomeFeedHandler(val callback: HomeFeedCallback): BaseCallback<HomeFeedResponse>() {
         override fun onError(error: ErrorInfo?) {
             callback.onError(error)
         }
@@ -498,7 +498,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
 
     }
 
-    class ContinueWatchingHandler(val callback: ContinueWatchingCallback): BaseCallback() {
+    class ContinueWatchingHandler(val callback: ContinueWatchingCallback): BaseCallback<ContinueWatchingResponse>() {
 
         override fun onError(error: ErrorInfo?) {
             callback.onError(error)
@@ -514,7 +514,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class MyLiveSessionsHandler(val callback: LiveSessionsCallback?): BaseCallback() {
+    class MyLiveSessionsHandler(val callback: LiveSessionsCallback?): BaseCallback<LiveSessionsListResponse>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val liveSessionsListResponse=response.body() as LiveSessionsListResponse?
@@ -529,7 +529,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class FiltersCallbackHandler(val callback: LibraryFiltersCallback): BaseCallback() {
+    class FiltersCallbackHandler(val callback: LibraryFiltersCallback): BaseCallback<LibraryFilterModel>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val libraryFilterModel = response.body() as LibraryFilterModel?
@@ -547,7 +547,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
     /**
      * Keeps the requesting entity so that the parsed categories can be given the next level down.
      */
-    class CategoryDataHandler(val entity: StoreCategoryEntity?, val callback: CategoryDataCallback): BaseCallback() {
+    class CategoryDataHandler(val entity: StoreCategoryEntity?, val callback: CategoryDataCallback): BaseCallback<JsonArray>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as JsonArray?
@@ -565,7 +565,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class MembershipHandler(val callback: MembershipCallback): BaseCallback() {
+    class MembershipHandler(val callback: MembershipCallback): BaseCallback<MembershipModel>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as MembershipModel?
@@ -580,7 +580,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class MembershipCoursesHandler(val callback: MembershipCoursesCallback): BaseCallback() {
+    class MembershipCoursesHandler(val callback: MembershipCoursesCallback): BaseCallback<MembershipCourseResponse>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as MembershipCourseResponse?
@@ -599,7 +599,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
      * The body is expected to arrive as a String, so a converter that yields strings must be in
      * use for this endpoint. The cast fails for any other body type.
      */
-    class CourseDescriptionHandler(val callback: CourseDescriptionCallback): BaseCallback() {
+    class CourseDescriptionHandler(val callback: CourseDescriptionCallback): BaseCallback<String>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as String?
@@ -614,7 +614,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class RedeemCreditCodeHandler(val callback: RedeemCreditCodeCallback): BaseCallback() {
+    class RedeemCreditCodeHandler(val callback: RedeemCreditCodeCallback): BaseCallback<String>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as String?
@@ -629,7 +629,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class StoreCoursesHandler(val callback: SubFilterCallback?): BaseCallback() {
+    class StoreCoursesHandler(val callback: SubFilterCallback?): BaseCallback<SubFilterResponse>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as SubFilterResponse?
@@ -644,7 +644,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class UserCreditsHandler(val callback: UserCreditsCallback): BaseCallback() {
+    class UserCreditsHandler(val callback: UserCreditsCallback): BaseCallback<String>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as String?
@@ -659,7 +659,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class ZoomMeetingHandler(val callback: ZoomMeetingInfoCallback): BaseCallback() {
+    class ZoomMeetingHandler(val callback: ZoomMeetingInfoCallback): BaseCallback<ZoomMeetingResponse>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as ZoomMeetingResponse?
@@ -674,7 +674,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class LoginHandler(val callback: LoginCallback): BaseCallback() {
+    class LoginHandler(val callback: LoginCallback): BaseCallback<String>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as String?
@@ -689,7 +689,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class CourseReviewsHandler(val callback: CourseReviewsCallback): BaseCallback() {
+    class CourseReviewsHandler(val callback: CourseReviewsCallback): BaseCallback<String>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as String?
@@ -704,7 +704,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class CourseReviewPostHandler(val callback: CourseReviewsCallback): BaseCallback() {
+    class CourseReviewPostHandler(val callback: CourseReviewsCallback): BaseCallback<String>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as String?
@@ -719,7 +719,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class ReferralRegisterHandler(val callback: LiveSessionRegisterCallback?): BaseCallback() {
+    class ReferralRegisterHandler(val callback: LiveSessionRegisterCallback?): BaseCallback<String>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as String?
@@ -734,7 +734,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class ReferCodeHandler(val callback: ReferCodeCallback): BaseCallback() {
+    class ReferCodeHandler(val callback: ReferCodeCallback): BaseCallback<String>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as String?
@@ -749,7 +749,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class CouponHandler(val callback: CouponCallback): BaseCallback() {
+    class CouponHandler(val callback: CouponCallback): BaseCallback<String>() {
         override fun onSuccess(response: Response<*>?) {
             if (response != null) {
                 val responseData = response.body() as String?
@@ -764,7 +764,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         }
     }
 
-    class UserDataHandler(val callback: UserDataCallback): BaseCallback() {
+    class UserDataHandler(val callback: UserDataCallback): BaseCallback<String>() {
 
         override fun onError(error: ErrorInfo?) {
             callback.onError(error)
@@ -785,7 +785,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
 
 
 
-    class UpdateUtmParamsHandler(val callback: UpdateUtmParamsCallback): BaseCallback() {
+    class UpdateUtmParamsHandler(val callback: UpdateUtmParamsCallback): BaseCallback<String>() {
 
         override fun onError(error: ErrorInfo?) {
             callback.onError(error)
