@@ -1,0 +1,660 @@
+package stubs.backend;
+
+/*
+ Stands in for the app's servers, which can't be had here: the reader REST API (<domain>/readerapi/),
+ the micro API (<domain>/t/api/) and the micro content API (<domain>/t/api/content/), including the
+ public organisation lookup by website code. One small HTTPS server on 127.0.0.1 (a free port),
+ with in-memory state loaded from stubs/backend/seed.json (Store); every answer is computed from the
+ request and that state. The SMS gateway is a stand-in too: an OTP is written to the log, and tests
+ read it with otpFor(phone).
+
+ Start: BackendServer.start() returns the base URL "https://127.0.0.1:PORT/"; domain() gives
+ "127.0.0.1:PORT", the value the app's settings take as its server domain (BASE_URL is then
+ https://<domain>/readerapi/). domainFor(alias) gives one organisation's own domain
+ ("127.0.0.1:PORT/<alias>"); the website-code lookup answers with it. Without an alias in the path the
+ organisation is the one named by the orgId parameter, else the first of the seed.
+ The certificate is made at start (JDK keytool) and this process is set to trust it.
+ Stop: BackendServer.stop(). Standalone: java stubs.backend.BackendServer [seed.json].
+ */
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+public final class BackendServer {
+
+    private static final String STORE_PASS = "backend-local";
+    private static BackendServer running;
+
+    private final HttpsServer server;
+    private final ExecutorService executor;
+    private final Store store;
+    private final String domain;
+
+    private BackendServer(HttpsServer server, ExecutorService executor, Store store) {
+        this.server = server;
+        this.executor = executor;
+        this.store = store;
+        this.domain = "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    // ---------------------------------------------------------------- start / stop
+
+    /** Starts the server once (seed from -Dbackend.seed or stubs/backend/seed.json); returns its base URL. */
+    public static synchronized String start() {
+        if (running == null) {
+            try {
+                running = launch(readSeed(System.getProperty("backend.seed", "stubs/backend/seed.json")));
+            } catch (Exception e) {
+                throw new IllegalStateException("backend stand-in did not start", e);
+            }
+        }
+        return baseUrl();
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running.executor.shutdownNow();
+            running = null;
+        }
+    }
+
+    public static synchronized String baseUrl() {
+        return "https://" + domain() + "/";
+    }
+
+    /** "127.0.0.1:PORT": the server domain for the app's settings. */
+    public static synchronized String domain() {
+        if (running == null) throw new IllegalStateException("backend stand-in is not running");
+        return running.domain;
+    }
+
+    /** One organisation's own domain, as the website-code lookup gives it. */
+    public static synchronized String domainFor(String alias) {
+        return domain() + "/" + alias;
+    }
+
+    /** The last OTP sent to a number (what the SMS would have said), or null. */
+    public static String otpFor(String phone) {
+        synchronized (running.store) {
+            return running.store.lastOtp(phone);
+        }
+    }
+
+    /** Makes every session stale, so the app's next call has to renew its session. */
+    public static void expireSessions() {
+        synchronized (running.store) {
+            running.store.expireSessions();
+        }
+    }
+
+    public static void main(String[] args) throws Exception {
+        if (args.length > 0) System.setProperty("backend.seed", args[0]);
+        System.out.println("backend stand-in at " + start());
+        Thread.currentThread().join();
+    }
+
+    private static String readSeed(String path) throws IOException {
+        Path file = Paths.get(path);
+        if (Files.exists(file)) return new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        try (InputStream in = BackendServer.class.getResourceAsStream("/stubs/backend/seed.json")) {
+            if (in == null) throw new IOException("seed file not found: " + file.toAbsolutePath());
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    private static BackendServer launch(String seed) throws Exception {
+        Path dir = Files.createTempDirectory("backend-tls");
+        dir.toFile().deleteOnExit();
+        Path keyFile = dir.resolve("server.p12");
+        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
+                "-keystore", keyFile.toString(), "-storetype", "PKCS12", "-storepass", STORE_PASS, "-keypass", STORE_PASS)
+                .redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) throw new IOException("keytool failed");
+
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keyFile)) {
+            keys.load(in, STORE_PASS.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, STORE_PASS.toCharArray());
+        SSLContext serverContext = SSLContext.getInstance("TLS");
+        serverContext.init(kmf.getKeyManagers(), null, null);
+
+        // The clients of this process (HttpsURLConnection, OkHttp) trust this server's certificate
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("backend", keys.getCertificate("backend"));
+        Path trustFile = dir.resolve("trust.p12");
+        try (OutputStream out = Files.newOutputStream(trustFile)) {
+            trust.store(out, STORE_PASS.toCharArray());
+        }
+        keyFile.toFile().deleteOnExit();
+        trustFile.toFile().deleteOnExit();
+        System.setProperty("javax.net.ssl.trustStore", trustFile.toString());
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        System.setProperty("javax.net.ssl.trustStorePassword", STORE_PASS);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext clientContext = SSLContext.getInstance("TLS");
+        clientContext.init(null, tmf.getTrustManagers(), null);
+        SSLContext.setDefault(clientContext);
+        HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.getSocketFactory());
+
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
+        ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
+            Thread t = new Thread(r, "backend-stand-in");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        BackendServer backend = new BackendServer(server, executor, new Store(seed));
+        server.createContext("/", backend::handle);
+        server.start();
+        return backend;
+    }
+
+    // ---------------------------------------------------------------- requests
+
+    /** One request: method, path below the organisation, parameters (query + form), JSON body. */
+    private static final class Request {
+        String method;
+        List<String> path;
+        Map<String, String> params = new HashMap<>();
+        JsonObject body = new JsonObject();
+        String authorization;
+        JsonObject org;
+        String orgAlias;
+
+        String param(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+
+        int intParam(String key, int fallback) {
+            try {
+                return Integer.parseInt(param(key));
+            } catch (NumberFormatException e) {
+                return fallback;
+            }
+        }
+
+        String at(int i) {
+            return i < path.size() ? path.get(i) : "";
+        }
+
+        boolean is(String... parts) {
+            return path.equals(Arrays.asList(parts));
+        }
+
+        /** The path matches the pattern, where "*" stands for any one segment. */
+        boolean like(String... parts) {
+            if (path.size() != parts.length) return false;
+            for (int i = 0; i < parts.length; i++) {
+                if (!parts[i].equals("*") && !parts[i].equals(path.get(i))) return false;
+            }
+            return true;
+        }
+    }
+
+    private static final class Answer {
+        final int status;
+        final String body;
+        final String type;
+
+        Answer(int status, String body, String type) {
+            this.status = status;
+            this.body = body;
+            this.type = type;
+        }
+    }
+
+    private static Answer json(int status, JsonElement body) {
+        return new Answer(status, body.toString(), "application/json; charset=utf-8");
+    }
+
+    private static Answer text(int status, String body) {
+        return new Answer(status, body, "text/plain; charset=utf-8");
+    }
+
+    private static Answer error(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "error");
+        o.addProperty("message", message);
+        o.addProperty("errorCode", status);
+        return json(status, o);
+    }
+
+    private static Answer ok(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("response", true);
+        o.addProperty("message", message);
+        return json(200, o);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        Answer answer;
+        try {
+            Request req = parse(exchange);
+            synchronized (store) {
+                answer = route(req);
+            }
+        } catch (RuntimeException e) {
+            answer = error(400, "Bad request: " + e.getMessage());
+        }
+        byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", answer.type);
+        exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
+        if (bytes.length > 0) {
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        }
+        exchange.close();
+    }
+
+    private Request parse(HttpExchange exchange) throws IOException {
+        Request req = new Request();
+        req.method = exchange.getRequestMethod().toUpperCase();
+        req.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        readForm(exchange.getRequestURI().getRawQuery(), req.params);
+        byte[] raw = readAll(exchange.getRequestBody());
+        String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        String bodyText = new String(raw, StandardCharsets.UTF_8).trim();
+        if (contentType.contains("json") || bodyText.startsWith("{")) {
+            if (!bodyText.isEmpty()) req.body = JsonParser.parseString(bodyText).getAsJsonObject();
+        } else {
+            readForm(bodyText, req.params);
+        }
+
+        List<String> segments = new ArrayList<>();
+        for (String s : exchange.getRequestURI().getPath().split("/")) {
+            if (!s.isEmpty()) segments.add(s);
+        }
+        // an organisation's own domain carries its alias as the first segment
+        if (!segments.isEmpty() && !segments.get(0).equals("t") && !segments.get(0).equals("readerapi")
+                && store.orgByAlias(segments.get(0)) != null) {
+            req.orgAlias = segments.remove(0);
+            req.org = store.orgByAlias(req.orgAlias);
+        } else if (store.orgById(req.param("orgId")) != null) {
+            req.org = store.orgById(req.param("orgId"));
+            req.orgAlias = Store.str(req.org, "alias");
+        } else {
+            req.org = store.defaultOrg();
+            req.orgAlias = null;
+        }
+        req.path = segments;
+        return req;
+    }
+
+    private static void readForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) return;
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) continue;
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        in.transferTo(out);
+        return out.toByteArray();
+    }
+
+    /** The domain the app uses for this request's organisation. */
+    private String orgDomain(Request req) {
+        return req.orgAlias == null ? domain : domain + "/" + req.orgAlias;
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    private Answer route(Request req) {
+        List<String> p = req.path;
+        if (p.size() >= 2 && p.get(0).equals("t") && p.get(1).equals("api")) {
+            req.path = new ArrayList<>(p.subList(2, p.size()));
+            return micro(req);
+        }
+        if (!p.isEmpty() && p.get(0).equals("readerapi")) {
+            req.path = new ArrayList<>(p.subList(1, p.size()));
+            return reader(req);
+        }
+        return error(404, "Not found");
+    }
+
+    /** The micro API (/t/api/...) and its content API (/t/api/content/...). */
+    private Answer micro(Request req) {
+        JsonObject org = req.org;
+        if (req.like("public", "v3", "org", "*")) {
+            JsonObject found = store.orgByAlias(req.at(3).trim());
+            if (found == null) return error(404, "Organisation not found");
+            return json(200, store.orgLookup(found, domain + "/" + Store.str(found, "alias")));
+        }
+        if (req.is("campaign", "public", "campaignClicks")) return ok("Click recorded");
+        if (req.is("content", "public", "store")) return json(200, store.homeFeed(org));
+        if (req.is("content", "public", "membership", "get")) {
+            if (!org.has("membership")) return error(404, "This organisation has no membership");
+            JsonObject m = org.getAsJsonObject("membership").deepCopy();
+            m.remove("courses");
+            return json(200, m);
+        }
+        if (req.is("content", "membership", "courses", "get")) {
+            JsonObject user = user(req);
+            if (user == null) return sessionTimeOut();
+            JsonArray courses = new JsonArray();
+            if (org.has("membership") && Store.str(org.getAsJsonObject("membership"), "_id").equals(req.param("membershipId"))) {
+                for (JsonElement id : Store.arr(org.getAsJsonObject("membership"), "courses")) {
+                    JsonObject c = store.course(org, id.getAsString());
+                    if (c != null) courses.add(store.courseJson(c));
+                }
+            }
+            JsonObject out = new JsonObject();
+            out.add("courses", courses);
+            return json(200, out);
+        }
+        if (req.is("content", "users", "courses")) {
+            JsonObject user = user(req);
+            if (user == null) return sessionTimeOut();
+            return json(200, store.continueWatching(org, user));
+        }
+        // live sessions (the live client's base is the content API)
+        if (req.is("content", "public", "livesession", "get", "all") || req.is("content", "livesession", "get", "all")) {
+            boolean loggedIn = req.at(1).equals("livesession");
+            JsonObject user = loggedIn ? user(req) : null;
+            if (loggedIn && user == null) return sessionTimeOut();
+            boolean onlyMine = "library".equals(req.param("page"));
+            String search = req.body.has("query") && !req.body.get("query").isJsonNull() ? req.body.get("query").getAsString() : "";
+            int page = req.body.has("p") ? req.body.get("p").getAsInt() : 1;
+            int size = req.body.has("s") ? req.body.get("s").getAsInt() : 10;
+            return json(200, store.liveSessions(org, user, onlyMine, search, Math.max(1, page), size <= 0 ? 10 : size));
+        }
+        if (req.like("content", "public", "livesession", "get", "*") || req.like("content", "livesession", "get", "*")) {
+            boolean loggedIn = req.at(1).equals("livesession");
+            JsonObject user = loggedIn ? user(req) : null;
+            if (loggedIn && user == null) return sessionTimeOut();
+            JsonObject s = store.item(org, "liveSessions", req.path.get(req.path.size() - 1));
+            if (s == null) return error(404, "Live session not found");
+            return json(200, store.liveSessionJson(s, user, org));
+        }
+        return error(404, "Not found");
+    }
+
+    /** The reader REST API (/readerapi/...). */
+    private Answer reader(Request req) {
+        JsonObject org = req.org;
+
+        // ---- organisation
+        if (req.is("organizations", "config")) return json(200, store.orgConfig(org, orgDomain(req)));
+        if (req.is("organizations", "strings")) return json(200, store.orgStrings(org, req.param("lang")));
+        if (req.like("organizations", "*", "activeUsers", "count")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("count", Store.arr(org, "users").size());
+            return json(200, out);
+        }
+
+        // ---- sign-in
+        if (req.is("login")) return login(req);
+        if (req.is("webhook", "user", "validate", "send", "otp") || req.is("v2", "signup", "mobile", "sendotp")) return sendOtp(req);
+        if (req.is("webhook", "login", "otp", "validate")) return validateOtp(req);
+        if (req.is("users") && req.method.equals("POST")) return signUp(req);
+        if (req.is("users", "resetPassword", "v2")) {
+            if (store.userByEmail(org, req.param("email")) == null) return error(404, "No account uses this email");
+            return ok("We have sent a link to reset your password to " + req.param("email"));
+        }
+        if (req.like("users", "*", "logout")) {
+            store.signOut(req.at(1));
+            return ok("Logged out");
+        }
+        if (req.is("fcm", "token")) return ok("Token saved");
+
+        // ---- everything below needs a session
+        JsonObject user = user(req);
+        if (req.is("user", "getById") || req.is("user", "get")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, store.profile(org, user));
+        }
+        if (req.like("users", "*", "profile")) {
+            if (user == null) return sessionTimeOut();
+            if (!Store.str(user, "_id").equals(req.at(1))) return text(401, "Auth token do not match");
+            String data = req.param("userData");
+            JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
+            if (fields.has("email") && !Store.str(fields, "email").isEmpty()) {
+                JsonObject other = store.userByEmail(org, Store.str(fields, "email"));
+                if (other != null && other != user) return error(400, "This email is already used by another account");
+            }
+            store.updateProfile(user, fields);
+            return json(200, store.profile(org, user));
+        }
+
+        // ---- store (public)
+        if (req.like("bs", "organizations", "*", "categories", "level", "v2")) {
+            return json(200, store.categories(org, query(req), req.intParam("level", 0), req.intParam("skip", 0), req.intParam("limit", 0)));
+        }
+        if (req.like("bs", "organizations", "*", "subFilters", "v3")) {
+            JsonObject out = new JsonObject();
+            out.add("sub-home", store.coursePage(org, query(req), req.param("searchQuery"), req.intParam("skip", 0), req.intParam("limit", 10)));
+            return json(200, out);
+        }
+        if (req.like("courses", "description", "*")) {
+            JsonObject c = store.course(org, req.at(2));
+            if (c == null) return error(404, "Course not found");
+            JsonObject out = store.courseJson(c);
+            out.addProperty("inLibrary", user != null && store.owns(user, "library", "courseId", Store.str(c, "_id")));
+            return json(200, out);
+        }
+
+        // ---- the user's library
+        if (req.is("v1", "users", "circleData", "get")) {
+            if (user == null) return sessionTimeOut();
+            boolean archived = "true".equals(req.param("archived"));
+            return json(200, store.library(org, user, query(req), req.param("searchQuery"), archived, req.intParam("skip", 0), req.intParam("limit", 500)));
+        }
+        if (req.like("courses", "*", "archive") || req.like("courses", "*", "unarchive")) {
+            if (user == null) return sessionTimeOut();
+            if (!store.setArchived(user, req.at(1), req.at(2).equals("archive"))) return error(404, "Course is not in your library");
+            return ok(req.at(2).equals("archive") ? "Course archived" : "Course restored");
+        }
+        if (req.like("bs", "users", "*") && req.at(2).startsWith("add") && !req.at(2).equals("addLiveSession")) {
+            if (user == null) return sessionTimeOut();
+            String type = req.at(2);
+            String id = req.param(type.equals("addCourse") ? "courseId" : type.equals("addPackage") ? "packageId"
+                    : type.equals("addAssessment") ? "assessmentId" : type.equals("addVideo") ? "videoId" : "bookId");
+            String order = store.addToLibrary(org, user, type, id);
+            if (order == null) return error(404, "Item not found");
+            if (order.equals("paid")) return error(402, "This item has to be bought first");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("ORDERID", order);
+            return json(200, out);
+        }
+        if (req.is("bs", "users", "addLiveSession")) {
+            if (user == null) return sessionTimeOut();
+            String result = store.registerLiveSession(org, user, req.param("liveSessionId"));
+            if (result == null) return error(404, "Live session not found");
+            if (result.equals("paid")) return error(402, "This live session has to be bought first");
+            return ok("Registered");
+        }
+        if (req.is("users", "readSession", "offline", "sync") || req.is("courses", "offline", "sync")) {
+            if (user == null) return sessionTimeOut();
+            return ok("Synced");
+        }
+        return error(404, "Not found");
+    }
+
+    /** queryData: a JSON object of filter keys, sent as text. */
+    private static JsonObject query(Request req) {
+        String q = req.param("queryData").trim();
+        if (q.isEmpty() || !q.startsWith("{")) return new JsonObject();
+        return JsonParser.parseString(q).getAsJsonObject();
+    }
+
+    private static Answer sessionTimeOut() {
+        return text(401, "Session time out");
+    }
+
+    /** The signed-in user of the request (authToken parameter, else the Authorization header). */
+    private JsonObject user(Request req) {
+        Store.Session s = store.session(req.param("authToken"));
+        if (s == null) s = store.session(req.authorization);
+        if (s == null || !s.orgId.equals(Store.str(req.org, "_id"))) return null;
+        String claimed = req.param("userId");
+        if (!claimed.isEmpty() && !claimed.equals(s.userId)) return null;
+        return store.userById(req.org, s.userId);
+    }
+
+    private Answer login(Request req) {
+        JsonObject org = req.org;
+        String group = req.param("group");
+        String email = req.param("email").trim();
+        String phone = req.param("phone").trim();
+        String loginToken = req.param("loginToken");
+
+        if (group.equals("SSOTOKEN")) return error(403, "Single sign-on is not enabled for this organisation");
+        if (!req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty() || !req.param("accessToken").isEmpty()) {
+            return error(403, "Social sign-in is not available");
+        }
+        if (group.equals("otp")) {
+            List<JsonObject> users = store.usersByPhone(org, phone);
+            JsonObject user = null;
+            if (!email.isEmpty()) {
+                for (JsonObject u : users) if (Store.str(u, "email").equalsIgnoreCase(email)) user = u;
+            } else if (users.size() == 1) {
+                user = users.get(0);
+            }
+            if (user == null) return error(400, "No account uses this mobile number");
+            if (store.loginTokenBelongsTo(loginToken, user) || store.phoneRecentlyValidated(org, phone)) {
+                return json(200, store.signIn(org, user, false));
+            }
+            return error(401, "Verify your mobile number with an OTP again");
+        }
+        // an email field of the form "+91-9876543210" is a phone number with a password
+        JsonObject user;
+        if (email.matches("\\+?\\d{1,4}-\\d{6,14}")) {
+            List<JsonObject> users = store.usersByPhone(org, email.replace("-", ""));
+            user = users.size() == 1 ? users.get(0) : null;
+        } else {
+            user = store.userByEmail(org, email);
+        }
+        if (user == null) return error(400, "Incorrect email or password");
+        if (!req.param("password").isEmpty() && req.param("password").equals(Store.str(user, "password"))) {
+            return json(200, store.signIn(org, user, false));
+        }
+        if (req.param("password").isEmpty() && store.loginTokenBelongsTo(loginToken, user)) {
+            return json(200, store.signIn(org, user, false));
+        }
+        return error(400, "Incorrect email or password");
+    }
+
+    private Answer sendOtp(Request req) {
+        JsonObject org = req.org;
+        String phone = req.param("phone");
+        JsonObject out = new JsonObject();
+        if (!Store.isValidPhone(phone)) {
+            out.addProperty("response", false);
+            out.addProperty("isValid", false);
+            out.addProperty("message", "Enter a valid mobile number");
+            return json(200, out);
+        }
+        boolean signUp = req.is("v2", "signup", "mobile", "sendotp");
+        List<JsonObject> users = store.usersByPhone(org, phone);
+        String code = store.issueOtp(org, phone);
+        // the SMS stand-in
+        System.out.println("[backend stand-in] SMS to " + Store.normalisePhone(phone) + ": your OTP is " + code);
+        out.addProperty("response", true);
+        out.addProperty("isValid", true);
+        out.addProperty("unique", users.isEmpty());
+        out.addProperty("isUserLogin", !users.isEmpty() && !signUp);
+        out.addProperty("message", "OTP sent to " + Store.normalisePhone(phone));
+        return json(200, out);
+    }
+
+    private Answer validateOtp(Request req) {
+        JsonObject org = req.org;
+        String phone = req.param("phone");
+        switch (store.checkOtp(org, phone, req.param("otp"))) {
+            case "none":
+                return error(400, "Request an OTP first");
+            case "expired":
+                return error(408, "The OTP has expired, request a new one");
+            case "locked":
+                return error(429, "Too many wrong attempts, request a new OTP");
+            case "wrong":
+                return error(400, "Incorrect OTP");
+            default:
+                break;
+        }
+        List<JsonObject> users = store.usersByPhone(org, phone);
+        if (users.size() > 1) {
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("message", "More than one account uses this number");
+            JsonArray emails = new JsonArray();
+            for (JsonObject u : users) emails.add(Store.str(u, "email"));
+            out.add("multipleUsers", emails);
+            return json(200, out);
+        }
+        boolean created = users.isEmpty();
+        JsonObject user;
+        if (created) {
+            JsonObject fields = new JsonObject();
+            fields.addProperty("phone", Store.normalisePhone(phone));
+            user = store.createUser(org, fields);
+        } else {
+            user = users.get(0);
+        }
+        user.addProperty("phoneVerified", true);
+        return json(200, store.signIn(org, user, created));
+    }
+
+    private Answer signUp(Request req) {
+        JsonObject org = req.org;
+        String data = req.param("user");
+        JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
+        String email = Store.str(fields, "email").trim();
+        if (email.isEmpty() || !email.contains("@")) return error(400, "Enter a valid email address");
+        if (Store.str(fields, "password").length() < 6) return error(400, "The password needs at least 6 characters");
+        if (store.userByEmail(org, email) != null) return error(409, "An account with this email already exists");
+        if (!Store.str(fields, "phone").isEmpty() && !store.usersByPhone(org, Store.str(fields, "phone")).isEmpty()) {
+            return error(409, "An account with this mobile number already exists");
+        }
+        JsonObject user = store.createUser(org, fields);
+        return json(200, store.signIn(org, user, true));
+    }
+}

@@ -1,0 +1,713 @@
+package stubs.backend;
+
+/*
+ Stands in for the app's server-side data (organisations, users, sessions, OTPs, catalogue, orders):
+ the in-memory state of the local backend (BackendServer), loaded from stubs/backend/seed.json.
+ Every answer that BackendServer gives is computed here from this state and the request.
+ */
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.UUID;
+
+final class Store {
+
+    /** A signed-in device: which user of which organisation, until when. */
+    static final class Session {
+        final String userId;
+        final String orgId;
+        long expiresAt;
+
+        Session(String userId, String orgId, long expiresAt) {
+            this.userId = userId;
+            this.orgId = orgId;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    /** An OTP sent to one number. */
+    static final class Otp {
+        final String code;
+        final long expiresAt;
+        int failedAttempts;
+
+        Otp(String code, long expiresAt) {
+            this.code = code;
+            this.expiresAt = expiresAt;
+        }
+    }
+
+    private final JsonObject settings;
+    private final List<JsonObject> orgs = new ArrayList<>();
+    // authToken and micro token -> session
+    private final Map<String, Session> sessions = new HashMap<>();
+    // loginToken (kept by the app for silent re-login) -> user id
+    private final Map<String, String> loginTokens = new HashMap<>();
+    // orgId + phone -> last OTP sent
+    private final Map<String, Otp> otps = new HashMap<>();
+    // orgId + phone -> time until which a validated OTP lets the app pick one of several accounts
+    private final Map<String, Long> validatedPhones = new HashMap<>();
+    private final SecureRandom random = new SecureRandom();
+    private int orderCount = 0;
+
+    Store(String seedJson) {
+        JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
+        settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
+        for (JsonElement org : seed.getAsJsonArray("orgs")) {
+            orgs.add(org.getAsJsonObject());
+        }
+    }
+
+    private long setting(String key, long fallback) {
+        return settings.has(key) ? settings.get(key).getAsLong() : fallback;
+    }
+
+    // ---------------------------------------------------------------- organisations
+
+    JsonObject orgByAlias(String alias) {
+        for (JsonObject org : orgs) {
+            if (str(org, "alias").equalsIgnoreCase(alias)) return org;
+        }
+        return null;
+    }
+
+    JsonObject orgById(String id) {
+        for (JsonObject org : orgs) {
+            if (str(org, "_id").equals(id)) return org;
+        }
+        return null;
+    }
+
+    JsonObject defaultOrg() {
+        return orgs.get(0);
+    }
+
+    /** The public answer to a website-code lookup. */
+    JsonObject orgLookup(JsonObject org, String domain) {
+        JsonObject out = new JsonObject();
+        out.addProperty("_id", str(org, "_id"));
+        out.addProperty("name", str(org, "name"));
+        out.addProperty("alias", str(org, "alias"));
+        JsonArray domains = new JsonArray();
+        domains.add(domain);
+        out.add("domainName", domains);
+        out.addProperty("useDefaultFirebase", !org.has("useDefaultFirebase") || org.get("useDefaultFirebase").getAsBoolean());
+        return out;
+    }
+
+    /** The organisation's configuration as SessionUtility.saveOrganisation reads it ({"response": {...}}). */
+    JsonObject orgConfig(JsonObject org, String domain) {
+        JsonObject config = org.has("config") ? org.getAsJsonObject("config").deepCopy() : new JsonObject();
+        config.addProperty("_id", str(org, "_id"));
+        config.addProperty("name", str(org, "name"));
+        config.addProperty("alias", str(org, "alias"));
+        config.addProperty("type", str(org, "type"));
+        JsonArray domains = new JsonArray();
+        domains.add(domain);
+        config.add("domainName", domains);
+        if (org.has("membership")) {
+            config.addProperty("membershipId", str(org.getAsJsonObject("membership"), "_id"));
+        }
+        config.add("localeStrings", org.has("strings") ? org.get("strings").deepCopy() : new JsonObject());
+        JsonObject out = new JsonObject();
+        out.add("response", config);
+        return out;
+    }
+
+    /** The organisation's strings for one language, falling back to English. */
+    JsonObject orgStrings(JsonObject org, String lang) {
+        JsonObject strings = org.has("strings") ? org.getAsJsonObject("strings") : new JsonObject();
+        if (lang != null && strings.has(lang)) return strings.getAsJsonObject(lang);
+        return strings.has("en") ? strings.getAsJsonObject("en") : new JsonObject();
+    }
+
+    // ---------------------------------------------------------------- users and sessions
+
+    JsonObject userById(JsonObject org, String id) {
+        for (JsonElement u : arr(org, "users")) {
+            if (str(u.getAsJsonObject(), "_id").equals(id)) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
+    JsonObject userByEmail(JsonObject org, String email) {
+        for (JsonElement u : arr(org, "users")) {
+            if (str(u.getAsJsonObject(), "email").equalsIgnoreCase(email)) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
+    List<JsonObject> usersByPhone(JsonObject org, String phone) {
+        List<JsonObject> found = new ArrayList<>();
+        String wanted = normalisePhone(phone);
+        for (JsonElement u : arr(org, "users")) {
+            String p = normalisePhone(str(u.getAsJsonObject(), "phone"));
+            if (!p.isEmpty() && (p.equals(wanted) || p.endsWith(wanted) && wanted.length() >= 8 || wanted.endsWith(p) && p.length() >= 8)) {
+                found.add(u.getAsJsonObject());
+            }
+        }
+        return found;
+    }
+
+    static String normalisePhone(String phone) {
+        if (phone == null) return "";
+        StringBuilder sb = new StringBuilder();
+        for (char c : phone.toCharArray()) {
+            if (Character.isDigit(c) || c == '+' && sb.length() == 0) sb.append(c);
+        }
+        return sb.toString();
+    }
+
+    static boolean isValidPhone(String phone) {
+        String digits = normalisePhone(phone).replace("+", "");
+        return digits.length() >= 8 && digits.length() <= 15;
+    }
+
+    JsonObject createUser(JsonObject org, JsonObject fields) {
+        JsonObject user = new JsonObject();
+        user.addProperty("_id", "user-" + UUID.randomUUID().toString().substring(0, 8));
+        user.addProperty("email", str(fields, "email"));
+        user.addProperty("password", str(fields, "password"));
+        user.addProperty("phone", str(fields, "phone"));
+        user.addProperty("fname", str(fields, "fname").isEmpty() ? str(fields, "name") : str(fields, "fname"));
+        user.addProperty("lname", str(fields, "lname"));
+        user.addProperty("role", "learner");
+        user.addProperty("emailVerified", false);
+        user.addProperty("phoneVerified", false);
+        user.addProperty("referCode", str(user, "fname").toUpperCase(Locale.ROOT) + (arr(org, "users").size() + 1));
+        user.add("library", new JsonArray());
+        user.add("books", new JsonArray());
+        user.add("assessments", new JsonArray());
+        user.add("liveSessions", new JsonArray());
+        arr(org, "users").add(user);
+        return user;
+    }
+
+    /** Signs the user in: a new session and login token, answered as the login endpoints do. */
+    JsonObject signIn(JsonObject org, JsonObject user, boolean newAccount) {
+        long ttl = setting("sessionTtlSeconds", 86400) * 1000L;
+        String authToken = token();
+        String microToken = token();
+        Session session = new Session(str(user, "_id"), str(org, "_id"), System.currentTimeMillis() + ttl);
+        sessions.put(authToken, session);
+        sessions.put(microToken, session);
+        String loginToken = token();
+        loginTokens.put(loginToken, str(user, "_id"));
+        user.addProperty("loginToken", loginToken);
+
+        JsonObject out = new JsonObject();
+        out.addProperty("response", true);
+        out.addProperty("_id", str(org, "_id"));
+        out.addProperty("userId", str(user, "_id"));
+        out.addProperty("authToken", authToken);
+        out.addProperty("microserviceAuthToken", microToken);
+        out.addProperty("communityToken", token());
+        out.addProperty("loginToken", loginToken);
+        out.addProperty("email", str(user, "email"));
+        out.addProperty("userEmail", str(user, "email"));
+        out.addProperty("phone", str(user, "phone"));
+        out.addProperty("fname", str(user, "fname"));
+        out.addProperty("name", (str(user, "fname") + " " + str(user, "lname")).trim());
+        out.addProperty("userName", str(user, "email").isEmpty() ? str(user, "phone") : str(user, "email"));
+        out.addProperty("role", str(user, "role"));
+        out.addProperty("deviceToken", "");
+        out.addProperty("newAccount", newAccount);
+        out.addProperty("phoneOTPLoginUnverified", false);
+        out.add("userProfileFields", new JsonArray());
+        out.add("downloadedCourses", new JsonArray());
+        return out;
+    }
+
+    boolean loginTokenBelongsTo(String loginToken, JsonObject user) {
+        return loginToken != null && !loginToken.isEmpty() && str(user, "_id").equals(loginTokens.get(loginToken));
+    }
+
+    /** The session of a token, or null when the token is unknown or has expired. */
+    Session session(String token) {
+        if (token == null || token.isEmpty()) return null;
+        Session s = sessions.get(token);
+        if (s == null || s.expiresAt < System.currentTimeMillis()) return null;
+        return s;
+    }
+
+    void signOut(String userId) {
+        sessions.values().removeIf(s -> s.userId.equals(userId));
+    }
+
+    /** Makes every session stale, as after a long time away (the app then renews its session). */
+    void expireSessions() {
+        for (Session s : sessions.values()) s.expiresAt = 0;
+    }
+
+    /** The user's profile as user/getById returns it (no password). */
+    JsonObject profile(JsonObject org, JsonObject user) {
+        JsonObject out = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : user.entrySet()) {
+            String k = e.getKey();
+            if (k.equals("password") || k.equals("library") || k.equals("books") || k.equals("assessments") || k.equals("liveSessions")) continue;
+            out.add(k, e.getValue().deepCopy());
+        }
+        out.addProperty("userId", str(user, "_id"));
+        out.addProperty("organisationId", str(org, "_id"));
+        out.addProperty("profilePicVersion", 0);
+        out.addProperty("isAffiliate", false);
+        out.addProperty("referCodeDeepLink", "");
+        out.addProperty("termsOfUseVersion", org.has("config") && org.getAsJsonObject("config").has("termsOfUseVersion")
+                ? org.getAsJsonObject("config").get("termsOfUseVersion").getAsInt() : 0);
+        return out;
+    }
+
+    /** Merges the profile fields a user may change. */
+    void updateProfile(JsonObject user, JsonObject data) {
+        for (String k : new String[]{"fname", "lname", "email", "phone", "gender", "city", "state", "country", "dob"}) {
+            if (data.has(k) && !data.get(k).isJsonNull()) user.add(k, data.get(k).deepCopy());
+        }
+        if (data.has("customFields")) user.add("customFields", data.get("customFields").deepCopy());
+    }
+
+    // ---------------------------------------------------------------- OTP
+
+    /** Issues a new OTP for the number; the code goes out through the SMS stand-in (BackendServer log). */
+    String issueOtp(JsonObject org, String phone) {
+        int length = (int) setting("otpLength", 6);
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < length; i++) code.append(random.nextInt(10));
+        otps.put(str(org, "_id") + "|" + normalisePhone(phone),
+                new Otp(code.toString(), System.currentTimeMillis() + setting("otpTtlSeconds", 300) * 1000L));
+        return code.toString();
+    }
+
+    String lastOtp(String phone) {
+        String wanted = "|" + normalisePhone(phone);
+        for (Map.Entry<String, Otp> e : otps.entrySet()) {
+            if (e.getKey().endsWith(wanted)) return e.getValue().code;
+        }
+        return null;
+    }
+
+    /** "ok", "none", "expired", "wrong" or "locked" */
+    String checkOtp(JsonObject org, String phone, String code) {
+        String key = str(org, "_id") + "|" + normalisePhone(phone);
+        Otp otp = otps.get(key);
+        if (otp == null) return "none";
+        if (otp.expiresAt < System.currentTimeMillis()) {
+            otps.remove(key);
+            return "expired";
+        }
+        if (!otp.code.equals(code == null ? "" : code.trim())) {
+            otp.failedAttempts++;
+            if (otp.failedAttempts >= setting("otpMaxAttempts", 5)) {
+                otps.remove(key);
+                return "locked";
+            }
+            return "wrong";
+        }
+        otps.remove(key);
+        validatedPhones.put(key, System.currentTimeMillis() + 10 * 60 * 1000L);
+        return "ok";
+    }
+
+    boolean phoneRecentlyValidated(JsonObject org, String phone) {
+        Long until = validatedPhones.get(str(org, "_id") + "|" + normalisePhone(phone));
+        return until != null && until > System.currentTimeMillis();
+    }
+
+    // ---------------------------------------------------------------- catalogue
+
+    JsonObject course(JsonObject org, String id) {
+        for (JsonElement c : arr(org, "courses")) {
+            JsonObject o = c.getAsJsonObject();
+            if (str(o, "_id").equals(id) || str(o, "slug").equals(id)) return o;
+        }
+        return null;
+    }
+
+    JsonObject item(JsonObject org, String listName, String id) {
+        for (JsonElement c : arr(org, listName)) {
+            JsonObject o = c.getAsJsonObject();
+            if (str(o, "_id").equals(id) || str(o, "id").equals(id)) return o;
+        }
+        return null;
+    }
+
+    /** A course as the store and library lists carry it. */
+    JsonObject courseJson(JsonObject c) {
+        JsonObject res = new JsonObject();
+        res.addProperty("galridex:title", str(c, "title"));
+        res.addProperty("galridex:publisher", str(c, "publisher"));
+        res.addProperty("galridex:courseUrl", str(c, "slug"));
+        res.addProperty("galridex:courseType", "course");
+        res.addProperty("galridex:type", "course");
+        res.addProperty("galridex:mrp", num(c, "mrp"));
+        res.addProperty("galridex:price", num(c, "price"));
+        res.addProperty("galridex:shortDescription", str(c, "shortDescription"));
+        res.addProperty("galridex:language", str(c, "language"));
+        res.add("galridex:productVariants", new JsonArray());
+        res.addProperty("galridex:pricingIncludingTaxes", true);
+        res.addProperty("galridex:gstRate", 0);
+        res.addProperty("galridex:purchaseType", num(c, "price") == 0 ? "free" : "paid");
+        res.addProperty("galridex:coverVersion", (int) num(c, "coverVersion"));
+        res.addProperty("galridex:filter1", str(c, "category"));
+        res.addProperty("galridex:filter2", str(c, "subcategory"));
+        res.addProperty("galridex:hidePackageRibbon", false);
+        res.addProperty("galridex:totalLessons", (int) num(c, "lessons"));
+        res.addProperty("galridex:validity", (int) num(c, "validityDays"));
+
+        JsonObject out = new JsonObject();
+        out.addProperty("_id", str(c, "_id"));
+        out.addProperty("title", str(c, "title"));
+        out.addProperty("price", num(c, "price"));
+        out.addProperty("mrp", num(c, "mrp"));
+        out.add("galridex:resource", res);
+        out.addProperty("sampleAvailable", false);
+        out.add("rating", c.has("rating") ? c.get("rating").deepCopy() : new JsonObject());
+        return out;
+    }
+
+    /** The value of filter level n of a course ("galridex:resource.galridex:filterN"). */
+    static String filterValue(JsonObject c, int level) {
+        return level == 1 ? str(c, "category") : level == 2 ? str(c, "subcategory") : "";
+    }
+
+    /** Whether the course matches a queryData object of filter keys, and a search text. */
+    static boolean matches(JsonObject c, JsonObject query, String search) {
+        if (query != null) {
+            for (Map.Entry<String, JsonElement> e : query.entrySet()) {
+                String key = e.getKey();
+                int at = key.lastIndexOf("galridex:filter");
+                if (at < 0 || e.getValue().isJsonNull()) continue;
+                int level;
+                try {
+                    level = Integer.parseInt(key.substring(at + "galridex:filter".length()));
+                } catch (NumberFormatException ex) {
+                    continue;
+                }
+                String wanted = e.getValue().isJsonArray()
+                        ? (e.getValue().getAsJsonArray().size() > 0 ? e.getValue().getAsJsonArray().get(0).getAsString() : "")
+                        : e.getValue().getAsString();
+                if (!wanted.isEmpty() && !wanted.equalsIgnoreCase(filterValue(c, level))) return false;
+            }
+        }
+        if (search != null && !search.isEmpty()) {
+            String s = search.toLowerCase(Locale.ROOT);
+            return str(c, "title").toLowerCase(Locale.ROOT).contains(s)
+                    || str(c, "shortDescription").toLowerCase(Locale.ROOT).contains(s)
+                    || str(c, "publisher").toLowerCase(Locale.ROOT).contains(s);
+        }
+        return true;
+    }
+
+    /** Categories one level below the query: [{"_id": {"galridex:resource.galridex:filterN": name}, "count": n}]. */
+    JsonArray categories(JsonObject org, JsonObject query, int level, int skip, int limit) {
+        int groupLevel = level + 1;
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        // the seeded order of categories first, then any other value the courses carry
+        for (JsonElement cat : arr(org, "categories")) {
+            JsonObject o = cat.getAsJsonObject();
+            if (groupLevel == 1) counts.put(str(o, "name"), 0);
+        }
+        for (JsonElement e : arr(org, "courses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!matches(c, query, null)) continue;
+            String v = filterValue(c, groupLevel);
+            if (v.isEmpty()) continue;
+            counts.merge(v, 1, Integer::sum);
+        }
+        JsonArray out = new JsonArray();
+        int index = 0;
+        for (Map.Entry<String, Integer> e : counts.entrySet()) {
+            if (e.getValue() == 0) continue;
+            if (index++ < skip) continue;
+            if (limit > 0 && out.size() >= limit) break;
+            JsonObject id = new JsonObject();
+            id.addProperty("galridex:resource.galridex:filter" + groupLevel, e.getKey());
+            JsonObject o = new JsonObject();
+            o.add("_id", id);
+            o.addProperty("count", e.getValue());
+            out.add(o);
+        }
+        return out;
+    }
+
+    /** Store courses matching a query, one page: {"data": [...], "total", "limit", "skip"}. */
+    JsonObject coursePage(JsonObject org, JsonObject query, String search, int skip, int limit) {
+        JsonArray data = new JsonArray();
+        int total = 0;
+        for (JsonElement e : arr(org, "courses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!matches(c, query, search)) continue;
+            if (total >= skip && (limit <= 0 || data.size() < limit)) data.add(courseJson(c));
+            total++;
+        }
+        JsonObject page = new JsonObject();
+        page.add("data", data);
+        page.addProperty("total", total);
+        page.addProperty("limit", limit);
+        page.addProperty("skip", skip);
+        return page;
+    }
+
+    /** The home feed (content/public/store). */
+    JsonObject homeFeed(JsonObject org) {
+        JsonObject out = new JsonObject();
+        out.addProperty("cloudFrontDomain", "");
+        JsonArray courses = new JsonArray();
+        for (JsonElement e : arr(org, "courses")) courses.add(courseJson(e.getAsJsonObject()));
+        out.addProperty("courseCount", courses.size());
+        out.add("courses", courses);
+        JsonArray categories = new JsonArray();
+        JsonArray filters = new JsonArray();
+        for (JsonElement cat : arr(org, "categories")) {
+            String name = str(cat.getAsJsonObject(), "name");
+            JsonArray items = new JsonArray();
+            for (JsonElement e : arr(org, "courses")) {
+                JsonObject c = e.getAsJsonObject();
+                if (!name.equals(str(c, "category"))) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("id", str(c, "_id"));
+                item.addProperty("coverVersion", (int) num(c, "coverVersion"));
+                item.addProperty("coverUrl", "");
+                items.add(item);
+            }
+            if (items.size() == 0) continue;
+            JsonObject category = new JsonObject();
+            category.addProperty("count", items.size());
+            category.addProperty("label", name);
+            category.add("courses", items);
+            categories.add(category);
+            JsonObject filter = new JsonObject();
+            filter.addProperty("category", name);
+            filter.addProperty("label", name);
+            filter.addProperty("graphyCurated", false);
+            filter.addProperty("url", "");
+            filters.add(filter);
+        }
+        out.add("categories", categories);
+        out.add("storeFilters", filters);
+        return out;
+    }
+
+    // ---------------------------------------------------------------- library and orders
+
+    /** The user's library courses (or archived ones) matching a query: circleData's answer. */
+    JsonObject library(JsonObject org, JsonObject user, JsonObject query, String search, boolean archived, int skip, int limit) {
+        JsonArray data = new JsonArray();
+        Map<String, Integer> byCategory = new LinkedHashMap<>();
+        int total = 0;
+        for (JsonElement e : arr(user, "library")) {
+            JsonObject entry = e.getAsJsonObject();
+            boolean isArchived = entry.has("archived") && entry.get("archived").getAsBoolean();
+            if (isArchived != archived) continue;
+            JsonObject c = course(org, str(entry, "courseId"));
+            if (c == null) continue;
+            byCategory.merge(str(c, "category"), 1, Integer::sum);
+            if (!matches(c, query, search)) continue;
+            if (total >= skip && (limit <= 0 || data.size() < limit)) {
+                JsonObject json = courseJson(c);
+                json.addProperty("progress", num(entry, "progress"));
+                json.addProperty("purchased", true);
+                json.addProperty("orderId", str(entry, "orderId"));
+                json.addProperty("addedDate", str(entry, "addedDate"));
+                data.add(json);
+            }
+            total++;
+        }
+        JsonObject inner = new JsonObject();
+        inner.add("data", data);
+        inner.addProperty("total", total);
+        JsonArray vertical = new JsonArray();
+        for (Map.Entry<String, Integer> e : byCategory.entrySet()) {
+            JsonObject id = new JsonObject();
+            id.addProperty("galridex:resource.galridex:filter1", e.getKey());
+            JsonObject f = new JsonObject();
+            f.addProperty("count", e.getValue());
+            f.add("_id", id);
+            vertical.add(f);
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", inner);
+        out.add("verticalFilters", vertical);
+        return out;
+    }
+
+    /** Library courses the user has started (content/users/courses). */
+    JsonObject continueWatching(JsonObject org, JsonObject user) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : arr(user, "library")) {
+            JsonObject entry = e.getAsJsonObject();
+            JsonObject c = course(org, str(entry, "courseId"));
+            if (c == null || num(entry, "progress") <= 0) continue;
+            JsonObject json = courseJson(c);
+            json.addProperty("progress", num(entry, "progress"));
+            data.add(json);
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return out;
+    }
+
+    boolean owns(JsonObject user, String listName, String key, String id) {
+        for (JsonElement e : arr(user, listName)) {
+            String have = e.isJsonObject() ? str(e.getAsJsonObject(), key) : e.getAsString();
+            if (have.equals(id)) return true;
+        }
+        return false;
+    }
+
+    /**
+     * Adds a free item to the user's library as an order. Answers the order id, or null when the
+     * item is unknown; "paid" when the item has a price (paid items go through checkout).
+     */
+    String addToLibrary(JsonObject org, JsonObject user, String type, String id) {
+        String orderId;
+        switch (type) {
+            case "addCourse": {
+                JsonObject c = course(org, id);
+                if (c == null) return null;
+                if (num(c, "price") > 0) return "paid";
+                orderId = nextOrder();
+                addCourse(user, str(c, "_id"), orderId);
+                return orderId;
+            }
+            case "addPackage": {
+                JsonObject p = item(org, "packages", id);
+                if (p == null) return null;
+                if (num(p, "price") > 0) return "paid";
+                orderId = nextOrder();
+                for (JsonElement c : arr(p, "courses")) addCourse(user, c.getAsString(), orderId);
+                for (JsonElement b : arr(p, "books")) addPlain(user, "books", b.getAsString());
+                for (JsonElement a : arr(p, "assessments")) addPlain(user, "assessments", a.getAsString());
+                return orderId;
+            }
+            case "addBook":
+            case "addVideo":
+            case "addAssessment": {
+                String list = type.equals("addAssessment") ? "assessments" : "books";
+                JsonObject i = item(org, list, id);
+                if (i == null) return null;
+                if (num(i, "price") > 0) return "paid";
+                orderId = nextOrder();
+                addPlain(user, list, str(i, "_id"));
+                return orderId;
+            }
+            default:
+                return null;
+        }
+    }
+
+    private String nextOrder() {
+        return "ORD" + (1000 + ++orderCount);
+    }
+
+    private void addCourse(JsonObject user, String courseId, String orderId) {
+        if (owns(user, "library", "courseId", courseId)) return;
+        JsonObject entry = new JsonObject();
+        entry.addProperty("courseId", courseId);
+        entry.addProperty("progress", 0);
+        entry.addProperty("orderId", orderId);
+        entry.addProperty("addedDate", java.time.Instant.now().toString());
+        arr(user, "library").add(entry);
+    }
+
+    private void addPlain(JsonObject user, String list, String id) {
+        if (!owns(user, list, "_id", id)) arr(user, list).add(id);
+    }
+
+    /** Archives or restores a library course; false when the user does not have it. */
+    boolean setArchived(JsonObject user, String courseId, boolean archived) {
+        for (JsonElement e : arr(user, "library")) {
+            JsonObject entry = e.getAsJsonObject();
+            if (str(entry, "courseId").equals(courseId)) {
+                entry.addProperty("archived", archived);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    // ---------------------------------------------------------------- live sessions
+
+    JsonObject liveSessionJson(JsonObject s, JsonObject user, JsonObject org) {
+        JsonObject out = s.deepCopy();
+        out.addProperty("orgId", str(org, "_id"));
+        out.addProperty("registrations", registrations(org, str(s, "id")));
+        out.addProperty("userRegistered", user != null && owns(user, "liveSessions", "id", str(s, "id")));
+        return out;
+    }
+
+    private int registrations(JsonObject org, String sessionId) {
+        int n = 0;
+        for (JsonElement u : arr(org, "users")) {
+            if (owns(u.getAsJsonObject(), "liveSessions", "id", sessionId)) n++;
+        }
+        return n;
+    }
+
+    /** A page of live sessions ({"total", "hasMore", "data"}); onlyMine keeps the user's registrations. */
+    JsonObject liveSessions(JsonObject org, JsonObject user, boolean onlyMine, String search, int page, int size) {
+        List<JsonObject> all = new ArrayList<>();
+        for (JsonElement e : arr(org, "liveSessions")) {
+            JsonObject s = e.getAsJsonObject();
+            if (onlyMine && (user == null || !owns(user, "liveSessions", "id", str(s, "id")))) continue;
+            if (search != null && !search.isEmpty() && !str(s, "title").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) continue;
+            all.add(s);
+        }
+        JsonArray data = new JsonArray();
+        int from = Math.max(0, (page - 1) * size);
+        for (int i = from; i < all.size() && data.size() < size; i++) data.add(liveSessionJson(all.get(i), user, org));
+        JsonObject out = new JsonObject();
+        out.addProperty("total", all.size());
+        out.addProperty("hasMore", from + data.size() < all.size());
+        out.add("data", data);
+        return out;
+    }
+
+    /** Registers the user for a free live session; "paid" for a paid one, null when unknown. */
+    String registerLiveSession(JsonObject org, JsonObject user, String sessionId) {
+        JsonObject s = item(org, "liveSessions", sessionId);
+        if (s == null) return null;
+        if (s.has("isPaid") && s.get("isPaid").getAsBoolean()) return "paid";
+        if (!owns(user, "liveSessions", "id", sessionId)) arr(user, "liveSessions").add(sessionId);
+        return "ok";
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    static String str(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) return "";
+        JsonElement e = o.get(key);
+        return e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    static double num(JsonObject o, String key) {
+        if (o == null || !o.has(key) || o.get(key).isJsonNull()) return 0;
+        try {
+            return o.get(key).getAsDouble();
+        } catch (RuntimeException e) {
+            return 0;
+        }
+    }
+
+    static JsonArray arr(JsonObject o, String key) {
+        if (!o.has(key) || !o.get(key).isJsonArray()) o.add(key, new JsonArray());
+        return o.getAsJsonArray(key);
+    }
+
+    private String token() {
+        byte[] bytes = new byte[24];
+        random.nextBytes(bytes);
+        StringBuilder sb = new StringBuilder();
+        for (byte b : bytes) sb.append(String.format("%02x", b));
+        return sb.toString();
+    }
+}
