@@ -594,6 +594,17 @@ public final class BackendServer {
         }
         boolean signUp = req.is("v2", "signup", "mobile", "sendotp");
         List<JsonObject> users = store.usersByPhone(org, phone);
+        // the login flow sends only to a number that has an account; the sign-up flow only to a new
+        // number, or to the signed-in user's own number (verification)
+        boolean ownNumber = users.contains(user(req));
+        if (!signUp && users.isEmpty() || signUp && !users.isEmpty() && !ownNumber) {
+            out.addProperty("response", false);
+            out.addProperty("isValid", false);
+            out.addProperty("unique", users.isEmpty());
+            out.addProperty("message", users.isEmpty() ? "No account uses this mobile number, sign up first"
+                    : "An account with this mobile number already exists, log in instead");
+            return json(200, out);
+        }
         String code = store.issueOtp(org, phone);
         // the SMS stand-in
         System.out.println("[backend stand-in] SMS to " + Store.normalisePhone(phone) + ": your OTP is " + code);
@@ -602,6 +613,8 @@ public final class BackendServer {
         out.addProperty("unique", users.isEmpty());
         out.addProperty("isUserLogin", !users.isEmpty() && !signUp);
         out.addProperty("message", "OTP sent to " + Store.normalisePhone(phone));
+        out.addProperty("otpLoginToken", java.util.UUID.randomUUID().toString());
+        out.addProperty("token", Store.str(out, "otpLoginToken"));
         return json(200, out);
     }
 
@@ -628,6 +641,7 @@ public final class BackendServer {
             JsonArray emails = new JsonArray();
             for (JsonObject u : users) emails.add(Store.str(u, "email"));
             out.add("multipleUsers", emails);
+            out.add("emails", emails.deepCopy());
             return json(200, out);
         }
         boolean created = users.isEmpty();
