@@ -84,8 +84,8 @@ interface ApiInterface {
 
     @POST("bs/users/addLiveSession")
     fun registerFreeUserInLiveSession(
-        @Query("liveSessionId") liveSessionId: String,
-        @Query("registrationMode") registrationMode: String
+        @Query("liveSessionId") liveSessionId: String?,
+        @Query("registrationMode") registrationMode: String?
     ): Call<String>
 
     @GET("membership/checkout/v1/get")
@@ -262,7 +262,7 @@ interface ApiInterface {
     fun getBestCoupon(@QueryMap options: Map<String, String>): Call<String>
 
     @POST("creditcodes/redeem")
-    fun redeemCreditCode(@Query("code") codeUrl: String): Call<String>
+    fun redeemCreditCode(@Query("code") codeUrl: String?): Call<String>
 
     @GET("users/wallet/transactions/get")
     fun getUserCredits(@QueryMap options: Map<String, String>): Call<String>
@@ -345,7 +345,7 @@ interface ApiInterface {
     suspend fun fetchLiveClassDetail(@Path("course_id") course_id: String,@Path("item_id") item_id: String): NetworkResponse<LiveClassResponse, ErrorInfo>
 
     @GET("livesession/{id}/join")
-    fun getZoomMeetingInfo(@Path("id") meetingID: String): Call<ZoomMeetingResponse>
+    fun getZoomMeetingInfo(@Path("id") meetingID: String?): Call<ZoomMeetingResponse>
 
     // The forms the callers use that leave the device and app parameters at their defaults
 
