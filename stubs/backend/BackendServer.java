@@ -480,6 +480,10 @@ public final class BackendServer {
             return json(200, out);
         }
 
+        if (req.is("blogslist", "get")) {
+            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100)));
+        }
+
         // ---- the user's library
         if (req.is("v1", "users", "circleData", "get")) {
             if (user == null) return sessionTimeOut();
@@ -553,10 +557,10 @@ public final class BackendServer {
         if (group.equals("otp")) {
             List<JsonObject> users = store.usersByPhone(org, phone);
             JsonObject user = null;
-            if (!email.isEmpty()) {
-                for (JsonObject u : users) if (Store.str(u, "email").equalsIgnoreCase(email)) user = u;
-            } else if (users.size() == 1) {
-                user = users.get(0);
+            for (JsonObject u : users) {
+                boolean picked = email.isEmpty() ? users.size() == 1 || store.loginTokenBelongsTo(loginToken, u)
+                        : Store.str(u, "email").equalsIgnoreCase(email);
+                if (picked) user = u;
             }
             if (user == null) return error(400, "No account uses this mobile number");
             if (store.loginTokenBelongsTo(loginToken, user) || store.phoneRecentlyValidated(org, phone)) {

@@ -681,6 +681,51 @@ final class Store {
         return "ok";
     }
 
+    // ---------------------------------------------------------------- blog
+
+    /** Blog posts of a category (all when empty), one page, and the categories with their counts. */
+    JsonObject blogs(JsonObject org, String category, int skip, int limit) {
+        JsonArray data = new JsonArray();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        int index = 0;
+        for (JsonElement e : arr(org, "blogPosts")) {
+            JsonObject b = e.getAsJsonObject();
+            counts.merge(str(b, "category"), 1, Integer::sum);
+            if (!category.isEmpty() && !category.equalsIgnoreCase(str(b, "category"))) continue;
+            if (index++ < skip || limit > 0 && data.size() >= limit) continue;
+            JsonObject res = new JsonObject();
+            res.addProperty("galridex:title", str(b, "title"));
+            res.addProperty("galridex:author", str(b, "author"));
+            res.addProperty("galridex:text", str(b, "text"));
+            res.addProperty("galridex:cover", "");
+            res.addProperty("galridex:coverWidth", 0);
+            res.addProperty("galridex:coverHeight", 0);
+            res.addProperty("galridex:url", "");
+            res.addProperty("galridex:appDeepLink", "");
+            JsonObject post = new JsonObject();
+            post.addProperty("_id", str(b, "_id"));
+            post.addProperty("createdDate", str(b, "createdDate"));
+            post.addProperty("from", "blog");
+            post.add("galridex:resource", res);
+            data.add(post);
+        }
+        JsonObject page = new JsonObject();
+        page.add("data", data);
+        JsonArray categories = new JsonArray();
+        for (Map.Entry<String, Integer> c : counts.entrySet()) {
+            JsonObject id = new JsonObject();
+            id.addProperty("filter", c.getKey());
+            JsonObject o = new JsonObject();
+            o.add("_id", id);
+            o.addProperty("count", c.getValue());
+            categories.add(o);
+        }
+        JsonObject out = new JsonObject();
+        out.add("blogs", page);
+        out.add("categories", categories);
+        return out;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static String str(JsonObject o, String key) {
