@@ -6,7 +6,11 @@ package stubs.backend;
  public organisation lookup by website code. One small HTTPS server on 127.0.0.1 (a free port),
  with in-memory state loaded from stubs/backend/seed.json (Store); every answer is computed from the
  request and that state. The SMS gateway is a stand-in too: an OTP is written to the log, and tests
- read it with otpFor(phone).
+ read it with otpFor(phone). Served: organisation lookup, configuration and strings; login (email and
+ password, phone and OTP, login token for silent re-login), sign-up, password reset, logout; sessions
+ (stale tokens answer "Session time out"); profile; home feed, categories, store pages, course
+ description, blog; the user's library, archive, free orders (an order adds to the library; priced
+ items answer 402, there is no payment here); live sessions and registration; membership.
 
  Start: BackendServer.start() returns the base URL "https://127.0.0.1:PORT/"; domain() gives
  "127.0.0.1:PORT", the value the app's settings take as its server domain (BASE_URL is then
@@ -103,6 +107,17 @@ public final class BackendServer {
     /** One organisation's own domain, as the website-code lookup gives it. */
     public static synchronized String domainFor(String alias) {
         return domain() + "/" + alias;
+    }
+
+    /**
+     * One organisation's configuration, the same text GET <its domain>/readerapi/organizations/config
+     * answers: what SessionUtility.saveOrganisation takes, so a test can start with the organisation
+     * already chosen (its domainName then points the app here).
+     */
+    public static String orgConfig(String alias) {
+        synchronized (running.store) {
+            return running.store.orgConfig(running.store.orgByAlias(alias), domainFor(alias)).toString();
+        }
     }
 
     /** The last OTP sent to a number (what the SMS would have said), or null. */
