@@ -13,7 +13,7 @@ sealed class AuthRequest {
 
     data class Login(val email: String, val password: String) : AuthRequest()
     data class LoginV2(val email: String, val password: String) : AuthRequest()
-    data class VerifyOTPForEmailSignUp(
+    data class VerifyOtpForEmailSignUp(
             val email: String? = null,
             val code: String? = null,
             val user: String? = null,
@@ -37,7 +37,7 @@ sealed class AuthRequest {
             val idToken: String? = null,
             val authCode: String? = null
     ) : AuthRequest()
-    data class SendOTPPhone(
+    data class SendOtpPhone(
             val phone: String? = null,
             val token: String? = null,
             val isLoginPhone: Boolean = false,
@@ -48,8 +48,8 @@ sealed class AuthRequest {
     /**
      * No defaults here; each argument must be given, though null is allowed.
      */
-    data class VerifyOTPPhone(val phone: String?, val token: String?, val otp: String?) : AuthRequest()
-    data class VerifyOTPPhoneV2(
+    data class VerifyOtpPhone(val phone: String?, val token: String?, val otp: String?) : AuthRequest()
+    data class VerifyOtpPhoneV2(
             val phone: String? = null,
             val token: String? = null,
             val otp: String? = null,
@@ -58,9 +58,9 @@ sealed class AuthRequest {
     ) : AuthRequest()
 
     /**
-     * Unlike SendOTPPhone, every field must be passed explicitly and there is no password field.
+     * Unlike SendOtpPhone, every field must be passed explicitly and there is no password field.
      */
-    data class SendOTPPhoneV2(
+    data class SendOtpPhoneV2(
             val phone: String?,
             val token: String?,
             val isLoginPhone: Boolean,
@@ -68,7 +68,7 @@ sealed class AuthRequest {
             val email: String?
     ) : AuthRequest()
 
-    data class SendOTPEmail(val email: String?, val otpLength: Int?) : AuthRequest()
+    data class SendOtpEmail(val email: String?, val otpLength: Int?) : AuthRequest()
     data class SignUpWithEmailOtp(
             val email: String? = null,
             val type: String? = null,
@@ -76,7 +76,7 @@ sealed class AuthRequest {
             val clientIP: String? = null,
             val userData: String? = null
     ) : AuthRequest()
-    data class VerifyOTPEmail(val code: String?) : AuthRequest()
+    data class VerifyOtpEmail(val code: String?) : AuthRequest()
 
     data class UpdateProfile(val user_id: String?, val user: String?) : AuthRequest()
 

@@ -113,7 +113,7 @@ class OnBoardingViewModel (application: Application) :
      * Starts from Idle, not a loading value, because ResetPasswordState is a separate state type
      * from ResultState.
      */
-    private fun handleResetPassword(viewEvent: AuthRequest.ResetPassword2) {
+    private fun handleResetPassword(viewEvent: AuthRequest.ResetPassword) {
         setState(EmailPhoneLoginState(resetPasswordState = ResetPasswordState.Idle))
 
         viewModelScope.launch {
@@ -525,7 +525,7 @@ class OnBoardingViewModel (application: Application) :
             is AuthRequest.Login -> handleSignUp(viewEvent)
             is AuthRequest.LoginPhone -> handleEmailCheck(viewEvent)
             is AuthRequest.Idle -> refreshUserInfo()
-            is AuthRequest.ResetPassword2 -> handleResetPassword(viewEvent)
+            is AuthRequest.ResetPassword -> handleResetPassword(viewEvent)
             is AuthRequest.SocialLogin -> handleLogout(viewEvent)
             is AuthRequest.SignUp -> submitLoginWithIp(viewEvent)
             is AuthRequest.SendOtpPhone -> {

@@ -4,7 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
-import auth.AuthRepository
+import app.auth2.AuthRepository
 import app.auth2.AuthRequest
 import com.galridex.reader.onboarding.mvi.VerifyEmailPhone
 import com.galridex.reader.retrofit.NetworkResponse

@@ -22,7 +22,7 @@ import com.galridex.reader.onboarding.activities.LoginActivity;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.SessionUtility;
 
-import resources.AnalyticsTracker;
+import resources.BoolRes;
 import resources.DrawableRes;
 import resources.IdRes;
 import resources.LayoutRes;
@@ -52,7 +52,7 @@ public class CourseWelcomeScreenActivity extends AppCompatActivity
 
         setContentView(LayoutRes.activity_course_welcome_screen);
 
-        isMultiOrgApp = getResources().getBoolean(AnalyticsTracker.is_galridex_app);
+        isMultiOrgApp = getResources().getBoolean(BoolRes.is_galridex_app);
 
         pager = (ViewPager) findViewById(IdRes.welcome_screen_pager);
         dotsContainer = (LinearLayout) findViewById(IdRes.view_pager_count_dots);

@@ -54,11 +54,9 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.auth2.EmailSignUpState
-import auth.LoginState
 import app.auth2.ProgressState
 import app.auth2.ResetPasswordState
 import app.auth2.ResponseState
-import auth.UserInfoState
 import app.auth2.UuidState
 import app.auth2.VerifyEmailPhoneEvent
 import app.auth2.VerifyEmailPhoneOutcome
@@ -163,7 +161,7 @@ class EmailPhoneLoginActivity :
      */
     private fun sendOtpLogin(value: String, email: String) {
         userJson.put("email", email)
-        viewModel.processIntent(AuthRequest.OtpLogin("otp", value, email))
+        viewModel.handleViewEvent(AuthRequest.LoginPhone("otp", value, email))
     }
 
     private fun registerSmsReceiver() {
@@ -199,13 +197,13 @@ class EmailPhoneLoginActivity :
         // Signs up with the IP info when the lookup succeeds, without it otherwise
         IpInfoProvider.fetchIpInfo(object : IpInfoProvider.Listener {
             override fun onError(error: ErrorInfo?) {
-                viewModel.processIntent(
-                    AuthRequest.Signup(
+                viewModel.handleViewEvent(
+                    AuthRequest.SignUpWithEmailOtp(
                         userJson.getString("email").toString()
                             .replace(sessionUtility.countryCode + "-", ""),
                         type,
                         userJson.getString("fname").toString(),
-                        userJson.toString()
+                        userData = userJson.toString()
                     )
                 )
             }
@@ -226,19 +224,19 @@ class EmailPhoneLoginActivity :
     }
 
     private fun resendPhoneOtp(phone: String) {
-        viewModel.processIntent(AuthRequest.PhoneOtp(phone, "YOUR_APP_ID", true, resendPending))
+        viewModel.handleViewEvent(AuthRequest.SendOtpPhone(phone, "YOUR_APP_ID", true, resendPending))
     }
 
     private fun requestPhoneCode(phone: String) {
         // One Tap sign-ups also send the stored email and password with the phone request;
         // getString throws if either is missing.
         if (!isGoogleOneTap) {
-            viewModel.processIntent(AuthRequest.PhoneOtp(phone, "YOUR_APP_ID", false, resendPending))
+            viewModel.handleViewEvent(AuthRequest.SendOtpPhone(phone, "YOUR_APP_ID", false, resendPending))
         } else {
             val email = userJson.getString("email").replace(sessionUtility.countryCode + "-", "")
             val password = userJson.getString("password")
-            viewModel.processIntent(
-                AuthRequest.PhoneOtp(phone, "YOUR_APP_ID", false, resendPending, email, password)
+            viewModel.handleViewEvent(
+                AuthRequest.SendOtpPhone(phone, "YOUR_APP_ID", false, resendPending, email, password)
             )
         }
     }
@@ -248,8 +246,8 @@ class EmailPhoneLoginActivity :
         // credentials, unlike the getString calls elsewhere.
         val email = userJson.optString("email", "")
         val password = userJson.optString("password", "")
-        viewModel.processIntent(
-            AuthRequest.PhoneOtp(
+        viewModel.handleViewEvent(
+            AuthRequest.SendOtpPhone(
                 phone,
                 "YOUR_APP_ID",
                 isBypassAuth,
@@ -261,8 +259,8 @@ class EmailPhoneLoginActivity :
     }
 
     private fun requestEmailOtp(phone: String) {
-        viewModel.processIntent(
-            AuthRequest.PhoneOtpWithEmail(
+        viewModel.handleViewEvent(
+            AuthRequest.SendOtpPhoneV2(
                 phone,
                 "YOUR_APP_ID",
                 false,
@@ -275,8 +273,8 @@ class EmailPhoneLoginActivity :
     private fun requestPhoneOtpWithCredentials(phone: String) {
         val email = userJson.getString("email").replace(sessionUtility.countryCode + "-", "")
         val password = userJson.getString("password")
-        viewModel.processIntent(
-            AuthRequest.PhoneOtp(phone, "YOUR_APP_ID", false, resendPending, email, password)
+        viewModel.handleViewEvent(
+            AuthRequest.SendOtpPhone(phone, "YOUR_APP_ID", false, resendPending, email, password)
         )
     }
 
@@ -588,7 +586,7 @@ class EmailPhoneLoginActivity :
             return
         }
         val otp = binding.otpView.text.toString()
-        viewModel.handleViewEvent(AuthRequest.VerifyOtpEmail(otp = otp))
+        viewModel.handleViewEvent(AuthRequest.VerifyOtpEmail(code = otp))
     }
 
     private fun sendSignupIntent(
@@ -602,20 +600,19 @@ class EmailPhoneLoginActivity :
         viewModel.handleViewEvent(
             AuthRequest.SignUpWithEmailOtp(
                 email = email,
-                parentOrganizationId = parentOrganizationId,
-                countryCode = countryCode,
-                region = region,
-                userInfo = userInfo.toString(),
+                type = parentOrganizationId,
+                name = countryCode,
+                clientIP = region,
+                userData = userInfo.toString(),
             )
         )
     }
 
     private fun sendEmailLogin(email: String, otp: String) {
         viewModel.handleViewEvent(
-            AuthRequest.SignInWithEmailOtp(
+            AuthRequest.VerifyOtpForEmailSignUp(
                 email = email.trim(),
-                parentOrganizationId = "YOUR_ORGANIZATION_ID",
-                otp = otp
+                code = otp
             )
         )
     }
@@ -1277,7 +1274,7 @@ class EmailPhoneLoginActivity :
                         ?: userJson.optString("email", "").toString()
 
             viewModel.handleViewEvent(
-                AuthRequest.LoginWithEmail(
+                AuthRequest.Login(
                     email,
                     binding.thirdInput.text.toString()
                 )
@@ -1792,7 +1789,7 @@ class EmailPhoneLoginActivity :
                     viewModel.handleViewEvent(
                         AuthRequest.LoginPhoneV2(
                             "otp",
-                            phoneNumber = loginphone.trim()
+                            phone = loginphone.trim()
                         )
                     )
                 } else {
@@ -1814,8 +1811,8 @@ class EmailPhoneLoginActivity :
                 viewModel.handleViewEvent(
                     AuthRequest.LoginPhoneV2(
                         "otp",
-                        phoneNumber = loginphone.trim(),
-                        sequenceId = pendingEmail
+                        phone = loginphone.trim(),
+                        email = pendingEmail
                     )
                 )
             }
@@ -1948,12 +1945,13 @@ class EmailPhoneLoginActivity :
     }
 
 
-    override fun renderState(viewState: EmailPhoneLoginState) {
+    override fun renderState(state: Any?) {
+        val viewState = state as EmailPhoneLoginState
         with(viewState) {
-            userInfo?.let { userInfo ->
+            tokenState2?.let { userInfo ->
                 when (userInfo) {
-                    is UserInfoState.Loading -> binding.progressLayout.progressBar.visibility = View.VISIBLE
-                    is UserInfoState.Success -> {
+                    is TokenState.Idle -> binding.progressLayout.progressBar.visibility = View.VISIBLE
+                    is TokenState.Success -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
                         val jsonStr = userInfo.json
                         val userModel = Gson().fromJson(jsonStr, UserModel::class.java)
@@ -2093,19 +2091,19 @@ class EmailPhoneLoginActivity :
                         }
                     }
 
-                    is UserInfoState.Done -> {
+                    is TokenState.Error -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
                     }
                 }
             }
 
-            loginOutcome?.let { outcome ->
+            loginState?.let { outcome ->
                 when (outcome) {
-                    is LoginState.Loading -> {
+                    is ResultState.Loading -> {
                         binding.progressLayout.progressBar.visibility = View.VISIBLE
                     }
 
-                    is LoginState.Success -> {
+                    is ResultState.Success -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
                         val jsonStr = outcome.json
                         val loginModel = Gson().fromJson(jsonStr, LoginModel::class.java)
@@ -2148,7 +2146,7 @@ class EmailPhoneLoginActivity :
                         }
                     }
 
-                    is LoginState.Error -> {
+                    is ResultState.Error -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
                         val errorCode = outcome.error.errorCode
                         val errorType = outcome.error.errorBody
@@ -2173,13 +2171,13 @@ class EmailPhoneLoginActivity :
                 }
             }
 
-            signUpState?.let { outcome ->
+            tokenState?.let { outcome ->
                 when (outcome) {
-                    is UserInfoState.Loading -> {
+                    is TokenState.Idle -> {
                         binding.progressLayout.progressBar.visibility = View.VISIBLE
                     }
 
-                    is UserInfoState.Success -> {
+                    is TokenState.Success -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
 
                         val jsonStr = outcome.json
@@ -2260,15 +2258,15 @@ class EmailPhoneLoginActivity :
                         }
                     }
 
-                    is UserInfoState.Done -> {
+                    is TokenState.Error -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
                     }
                 }
             }
 
-            loginPhase?.let { outcome ->
+            loginState3?.let { outcome ->
                 when (outcome) {
-                    is LoginState.Success -> {
+                    is ResultState.Success -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
                         val jsonStr = outcome.json
                         val loginModel = Gson().fromJson(jsonStr, LoginModel::class.java)
@@ -2297,11 +2295,11 @@ class EmailPhoneLoginActivity :
                         }
                     }
 
-                    is LoginState.Loading -> {
+                    is ResultState.Loading -> {
                         binding.progressLayout.progressBar.visibility = View.VISIBLE
                     }
 
-                    is LoginState.Error -> {
+                    is ResultState.Error -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
                         val errorCode = outcome.error.errorCode
                         val errorType = outcome.error.errorBody
@@ -2326,9 +2324,9 @@ class EmailPhoneLoginActivity :
 
             }
 
-            loginAttempt?.let { outcome ->
+            loginState2?.let { outcome ->
                 when (outcome) {
-                    is LoginState.Success -> {
+                    is ResultState.Success -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
                         val jsonStr = outcome.json
                         val loginModel = Gson().fromJson(jsonStr, LoginModel::class.java)
@@ -2385,16 +2383,16 @@ class EmailPhoneLoginActivity :
                                 CoroutineScope(Dispatchers.IO).launch {
                                     AppUtils.registerFcmToken(sessionUtility.fcmPushToken)
                                 }
-                                viewModel.handleViewEvent(AuthRequest.Error)
+                                viewModel.handleViewEvent(AuthRequest.Cancel)
                             }
                         }
                     }
 
-                    is LoginState.Loading -> {
+                    is ResultState.Loading -> {
                         binding.progressLayout.progressBar.visibility = View.VISIBLE
                     }
 
-                    is LoginState.Error -> {
+                    is ResultState.Error -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
                         val errorCode = outcome.error.errorCode
                         val errorType = outcome.error.errorBody
@@ -2420,7 +2418,7 @@ class EmailPhoneLoginActivity :
 
             }
 
-            resetPassword?.let { outcome ->
+            resetPasswordState?.let { outcome ->
                 when (outcome) {
                     is ResetPasswordState.Success -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
@@ -2457,9 +2455,9 @@ class EmailPhoneLoginActivity :
                 }
             }
 
-            progress?.let { outcome ->
+            progressState?.let { outcome ->
                 when (outcome) {
-                    is ProgressState.Success -> {
+                    is ProgressState.Idle -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
                         if (sessionUtility.getDummyEmail()) {
                             sessionUtility.setDummyEmail(false)
@@ -2501,7 +2499,7 @@ class EmailPhoneLoginActivity :
                             CoroutineScope(Dispatchers.IO).launch {
                                 AppUtils.registerFcmToken(sessionUtility.fcmPushToken)
                             }
-                            viewModel.handleViewEvent(AuthRequest.Error)
+                            viewModel.handleViewEvent(AuthRequest.Cancel)
                             hideKeyboard(this@EmailPhoneLoginActivity)
                             return
                         }
@@ -2536,7 +2534,7 @@ class EmailPhoneLoginActivity :
                 }
             }
 
-            verifyStatus?.let { outcome ->
+            verifyEmailPhoneStatus2?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneStatus.Success -> {
                         val phone = phoneNumber ?: "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.edtPhoneNumber.text}"
@@ -2582,7 +2580,7 @@ class EmailPhoneLoginActivity :
                 }
             }
 
-            verifyResult?.let { outcome ->
+            verifyEmailPhoneResult?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneResult.Success -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
@@ -2644,7 +2642,7 @@ class EmailPhoneLoginActivity :
                 }
             }
 
-            otpRequest?.let { outcome ->
+            verifyEmailPhoneOutcome2?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneOutcome.Success -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
@@ -2693,7 +2691,7 @@ class EmailPhoneLoginActivity :
                                     CoroutineScope(Dispatchers.IO).launch {
                                         AppUtils.registerFcmToken(sessionUtility.fcmPushToken)
                                     }
-                                    viewModel.handleViewEvent(AuthRequest.Error)
+                                    viewModel.handleViewEvent(AuthRequest.Cancel)
                                 }
                                 return
                             }
@@ -2711,13 +2709,13 @@ class EmailPhoneLoginActivity :
                         handleError(outcome.error?.message.toString())
                     }
 
-                    is VerifyEmailPhoneOutcome.Loading -> {
+                    is VerifyEmailPhoneOutcome.Idle -> {
                         binding.progressLayout.progressBar.visibility = View.VISIBLE
                     }
                 }
             }
 
-            verifyEmailOutcome?.let { outcome ->
+            verifyEmailPhoneOutcome?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneOutcome.Success -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
@@ -2728,12 +2726,12 @@ class EmailPhoneLoginActivity :
                         } else if (outcome.verifyEmailPhone.unique != null && outcome.verifyEmailPhone.unique) {
                             if (!isAlreadyLoggedIn) {
                                 val phone = phoneNumber ?: "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.edtPhoneNumber.text}"
-                                viewModel.handleViewEvent(AuthRequest.LoginPhoneOtp("otp", phone.trim()))
+                                viewModel.handleViewEvent(AuthRequest.LoginPhone("otp", phone.trim()))
                             } else {
                                 CoroutineScope(Dispatchers.IO).launch {
                                     AppUtils.registerFcmToken(sessionUtility.fcmPushToken)
                                 }
-                                viewModel.handleViewEvent(AuthRequest.Error)
+                                viewModel.handleViewEvent(AuthRequest.Cancel)
                             }
                             return
                         } else if (outcome.verifyEmailPhone != null && outcome.verifyEmailPhone!!.unique != null && !outcome.verifyEmailPhone!!.unique) {
@@ -2754,7 +2752,7 @@ class EmailPhoneLoginActivity :
                         } else {
                             AnalyticsTracker.sendEvent(AnalyticsEvent.rccPhoneRegisterAttempt)
                             val phone = "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.edtPhoneNumber.text.toString().trim()}"
-                            viewModel.handleViewEvent(AuthRequest.LoginPhoneOtp("otp", phone))
+                            viewModel.handleViewEvent(AuthRequest.LoginPhone("otp", phone))
                         }
                     }
 
@@ -2769,13 +2767,13 @@ class EmailPhoneLoginActivity :
                         handleError(outcome.error?.message.toString())
                     }
 
-                    is VerifyEmailPhoneOutcome.Loading -> {
+                    is VerifyEmailPhoneOutcome.Idle -> {
                         binding.progressLayout.progressBar.visibility = View.VISIBLE
                     }
                 }
             }
 
-            verifyEvent?.let { outcome ->
+            verifyEmailPhoneEvent?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneEvent.Success -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
@@ -2839,7 +2837,7 @@ class EmailPhoneLoginActivity :
                 }
             }
 
-            uuidResult?.let { outcome ->
+            responseState?.let { outcome ->
                 when (outcome) {
                     is ResponseState.Success -> {
 
@@ -2891,7 +2889,7 @@ class EmailPhoneLoginActivity :
                         handleError(outcome.error?.message.toString())
                     }
 
-                    is ResponseState.Loading -> {
+                    is ResponseState.Idle -> {
                         binding.progressLayout.progressBar.visibility = View.VISIBLE
                     }
                 }
@@ -2948,7 +2946,7 @@ class EmailPhoneLoginActivity :
                                 CoroutineScope(Dispatchers.IO).launch {
                                     AppUtils.registerFcmToken(sessionUtility.fcmPushToken)
                                 }
-                                viewModel.handleViewEvent(AuthRequest.Error)
+                                viewModel.handleViewEvent(AuthRequest.Cancel)
                             }
                         } else {
                             showShortToast(
@@ -2965,13 +2963,13 @@ class EmailPhoneLoginActivity :
                         handleError(outcome.error?.message.toString())
                     }
 
-                    is EmailSignUpState.Loading -> {
+                    is EmailSignUpState.Idle -> {
                         binding.progressLayout.progressBar.visibility = View.VISIBLE
                     }
                 }
             }
 
-            uuidState?.let { outcome ->
+            uuidState2?.let { outcome ->
                 when (outcome) {
                     is UuidState.Error -> {
                         binding.progressLayout.progressBar.visibility = View.GONE
@@ -2983,7 +2981,7 @@ class EmailPhoneLoginActivity :
                         )
                     }
 
-                    is UuidState.Loading -> {
+                    is UuidState.Idle -> {
                         binding.progressLayout.progressBar.visibility = View.VISIBLE
                     }
 
@@ -3008,7 +3006,7 @@ class EmailPhoneLoginActivity :
                 }
             }
 
-            uuidOutcome?.let { outcome ->
+            uuidState?.let { outcome ->
                 when (outcome) {
                     is UuidState.Success -> {
                         if (isPrimaryFieldPhone && isGoogleSignIn) {
@@ -3040,7 +3038,7 @@ class EmailPhoneLoginActivity :
                         }
                     }
 
-                    is UuidState.Loading -> {
+                    is UuidState.Idle -> {
                         binding.progressLayout.progressBar.visibility = View.VISIBLE
                     }
 
