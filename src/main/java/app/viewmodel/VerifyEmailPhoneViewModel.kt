@@ -34,7 +34,7 @@ class VerifyEmailPhoneViewModel(application: Application) : AndroidViewModel(app
                     _message.value = verifyEmailPhone?.message
                 }
             } else if (response is NetworkResponse.ApiError<*>) {
-                _message.value = response.body?.message
+                _message.value = response.body?.getMessage()
             }
 
         }

@@ -93,7 +93,7 @@ fun MultipleEmailsScreen(onClick: (String) -> Unit, emailsList: List<String>, on
                     val email = emailsList[index]
                     // Every row gets the same blue border. Only the background colour and the
                     // selected flag passed in mark the chosen row.
-                    ControllerBase(
+                    EmailWithRadioButton(
                         Modifier
                             .clickable { selectedIndex = index }
                             .fillMaxWidth()

@@ -42,6 +42,7 @@ public abstract class EmailPhoneLoginBinding extends ViewDataBinding {
     @NonNull public final AppCompatTextView titleText;
     @NonNull public final AppCompatTextView subtitleText;
     @NonNull public final AppCompatTextView footerText;
+    @NonNull public final AppCompatTextView headingText;
 
     protected EmailPhoneLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
       MaterialButton continueButton, CountryCodePicker countryCodePicker, ComposeView composeView,
@@ -51,7 +52,7 @@ public abstract class EmailPhoneLoginBinding extends ViewDataBinding {
       TextInputLayout thirdInputLayout, LinearLayoutCompat buttonsContainer,
       MaterialCardView cardView, OtpView otpView, ProgressLayoutBinding toolbarBinding,
       ScrollView scrollView, AppCompatTextView titleText, AppCompatTextView subtitleText,
-      AppCompatTextView footerText) {
+      AppCompatTextView footerText, AppCompatTextView headingText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.continueButton = continueButton;
         this.countryCodePicker = countryCodePicker;
@@ -72,6 +73,7 @@ public abstract class EmailPhoneLoginBinding extends ViewDataBinding {
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.footerText = footerText;
+        this.headingText = headingText;
     }
 
     @NonNull

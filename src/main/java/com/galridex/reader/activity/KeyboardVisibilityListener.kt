@@ -16,7 +16,7 @@ class KeyboardVisibilityListener(private val view: View , private val listener: 
         // keyboard plus 48dp of system bars.
         val keyboardThresholdPx =
             TypedValue.applyDimension(
-                TypedValue.COMPLEX_UNIT_DP,
+                TypedValue.COMPLEX_UNIT_DIP,
                 keyboardThresholdDp.toFloat(),
                 view.getResources().getDisplayMetrics()
             ).toInt()

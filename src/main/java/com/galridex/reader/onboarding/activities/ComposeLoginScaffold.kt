@@ -12,7 +12,7 @@ internal fun ComposeLoginScaffold(
 ) {
     // Hosts the email chooser screen
     a {
-        MultipleEmailsScreen(onEmailSelected, emails = emails) {
+        MultipleEmailsScreen(onEmailSelected, emailsList = emails) {
             activity.onBackPressed()
         }
     }

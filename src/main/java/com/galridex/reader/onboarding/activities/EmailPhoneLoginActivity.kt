@@ -23,6 +23,8 @@ import com.galridex.reader.utility.SmsBroadcastReceiver
 import com.galridex.reader.utility.formatDuration
 import app.auth2.AuthRequest
 import app.auth2.EmailPhoneLoginState
+import app.auth2.ResultState
+import app.auth2.TokenState
 import app.auth2.OnBoardingViewModel
 import app.ui.binding.EmailPhoneLoginBinding
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -342,7 +344,7 @@ class EmailPhoneLoginActivity :
         resendTimer!!.start()
     }
 
-    private fun renderComposeView(requirements: List<Map<String, Any>>) {
+    private fun renderComposeView(requirements: List<String>) {
         binding.composeView.apply {
             // Disposes the composition with the view tree's lifecycle so it does not outlive the
             // activity.
@@ -351,9 +353,12 @@ class EmailPhoneLoginActivity :
             )
             setContent {
                 ComposeLoginScaffold(
-                    requirements = requirements,
-                    onSubmitClicked = { newEmail ->
-                        updateEmail(pendingEmail!!, newEmail)
+                    emails = requirements,
+                    activity = this@EmailPhoneLoginActivity,
+                    onEmailSelected = { newEmail ->
+                        // The chosen account logs in by OTP on the verified number.
+                        val phone = phoneNumber ?: (binding.countryCodePicker.selectedCountryCodeWithPlus.toString() + binding.codeInput.text.toString())
+                        viewModel.handleViewEvent(AuthRequest.LoginPhoneV2("otp", phone = phone.trim(), email = newEmail))
                         val log = "EMAIL SCREEN SUBMIT CLICKED"
                         Log.d(log,newEmail)
                     }
@@ -386,7 +391,7 @@ class EmailPhoneLoginActivity :
         }
     }
 
-    private fun showComposeScreen(requirements: List<Map<String, Any>>) {
+    private fun showComposeScreen(requirements: List<String>) {
         hideKeyboard(this)
         binding.apply {
             scrollView.visibility = View.GONE
@@ -910,7 +915,7 @@ class EmailPhoneLoginActivity :
                         return
                     }
                     requestResendOtp(
-                        binding.edtEmail.text.toString().trim(), otpLength
+                        binding.firstInput.text.toString().trim(), otpLength
                     )
                 }
                 return
@@ -957,7 +962,7 @@ class EmailPhoneLoginActivity :
                             if (binding.otpView.text?.length == 5) {
                                 viewModel.handleViewEvent(
                                     AuthRequest.VerifyOtpForEmailSignUp(
-                                        binding.edtEmail.text.toString(),
+                                        binding.firstInput.text.toString(),
                                         binding.otpView.text.toString()
                                     )
                                 )
@@ -1012,7 +1017,7 @@ class EmailPhoneLoginActivity :
 
             sendOtpLogin(
                 phone,
-                binding.edtEmail.text.toString().trim()
+                binding.firstInput.text.toString().trim()
             )
             return
         }
@@ -1134,7 +1139,7 @@ class EmailPhoneLoginActivity :
         // saved to phoneNumber and an email OTP is requested for it. Later taps then read this
         // stored value.
         if (fromLiveSession &&
-            binding.llPhoneNumber.visibility == View.VISIBLE &&
+            binding.cardView.visibility == View.VISIBLE &&
             isExistingUser
         ) {
 
@@ -1204,7 +1209,7 @@ class EmailPhoneLoginActivity :
                         if (binding.otpView.text?.length == 5) {
                             viewModel.handleViewEvent(
                                 AuthRequest.VerifyOtpForEmailSignUp(
-                                    binding.edtEmail.text.toString(),
+                                    binding.firstInput.text.toString(),
                                     binding.otpView.text.toString()
                                 )
                             )
@@ -1264,13 +1269,13 @@ class EmailPhoneLoginActivity :
                 }
             }
 
-        } else if (binding.edtEmail.visibility == View.VISIBLE) {
+        } else if (binding.firstInput.visibility == View.VISIBLE) {
 
             // The stored email prefix and a hyphen are put in front of the typed address before
             // the email login request is sent.
             val email =
                 sessionUtility.getEmailPrefix() + "-" +
-                        binding.edtEmail.text
+                        binding.firstInput.text
                         ?: userJson.optString("email", "").toString()
 
             viewModel.handleViewEvent(
@@ -1371,7 +1376,7 @@ class EmailPhoneLoginActivity :
 
             binding.apply {
                 cardView.visibility = View.GONE
-                headingText.text = labelProvider.getLabel(StringRes.enter_details, "enter_details")
+                headingText.text = applicationLevel.getLabel(StringRes.enter_details, "enter_details")
                 subtitleText.visibility = View.GONE
                 firstInputLayout.visibility = View.VISIBLE
                 thirdInputLayout.visibility = View.GONE
@@ -1474,14 +1479,14 @@ class EmailPhoneLoginActivity :
             if (phone.isNotEmpty() && phone.contains("+91")) {
                 binding.countryCodePicker.setCountryForPhoneCode(91)
                 val finalPhoneNumber = phone.replace("+91", "")
-                binding.phoneInput.setText(finalPhoneNumber)
+                binding.codeInput.setText(finalPhoneNumber)
             } else if (phone.isNotEmpty()) {
                 val countryCode = AppUtility.getCountryDialCode(this, phone)
                 // AppUtility.getCountryDialCode must return a non-null code made of digits with an
                 // optional "+". For example, "+44" becomes 44. Any other value throws.
                 binding.countryCodePicker.setCountryForPhoneCode(countryCode!!.replace("+", "").toString().toInt())
                 val finalPhoneNumber = formatPhoneNumber(phone)
-                binding.phoneInput.setText(finalPhoneNumber)
+                binding.codeInput.setText(finalPhoneNumber)
             }
         }
 
@@ -1555,7 +1560,7 @@ class EmailPhoneLoginActivity :
 
                 binding.apply {
                     cardView.visibility = View.GONE
-                    headingText.text = labelProvider.getLabel(StringRes.enter_details, "enter_details")
+                    headingText.text = applicationLevel.getLabel(StringRes.enter_details, "enter_details")
                     subtitleText.visibility = View.GONE
                     firstInputLayout.visibility = View.VISIBLE
                     thirdInputLayout.visibility = View.GONE
@@ -1573,14 +1578,14 @@ class EmailPhoneLoginActivity :
                 binding.apply {
                     secondInputLayout.visibility = View.GONE
                     cardView.visibility = View.GONE
-                    headingText.text = labelProvider.getLabel(StringRes.verify_email_label, "verify_email_label")
+                    headingText.text = applicationLevel.getLabel(StringRes.verify_email_label, "verify_email_label")
                     // A new login uses the 4-digit verification text, but both variants use the
                     // same fallback key "verify_email_remark".
                     if (isNewLogin) {
                         subtitleText.text =
-                            labelProvider.getLabel(StringRes.verify_email_remark_4_digit, "verify_email_remark")
+                            applicationLevel.getLabel(StringRes.verify_email_remark_4_digit, "verify_email_remark")
                     } else {
-                        subtitleText.text = labelProvider.getLabel(StringRes.verify_email_remark, "verify_email_remark")
+                        subtitleText.text = applicationLevel.getLabel(StringRes.verify_email_remark, "verify_email_remark")
                     }
                     firstInputLayout.visibility = View.VISIBLE
                     subtitleText.visibility = View.VISIBLE
@@ -1594,7 +1599,7 @@ class EmailPhoneLoginActivity :
                         itemWidth = 50.dpToPx()
                         itemSpacing = 8.dpToPx()
                     }
-                    firstInput.hint = labelProvider.getLabel(StringRes.enter_email_id, "enter_email_id")
+                    firstInput.hint = applicationLevel.getLabel(StringRes.enter_email_id, "enter_email_id")
                     firstInput.setText(sessionUtility.getUserEmail())
                     // The title is shown only when email verification is not compulsory.
                     if (!sessionUtility.getBooleanSetting("userEmailVerifyCompulsory")) {
@@ -1610,7 +1615,7 @@ class EmailPhoneLoginActivity :
                 // The hint becomes "<email label>/<altLoginDispName>" only when the setting is
                 // exactly "true", ignoring case.
                 if (sessionUtility.getStringSetting("alternateLoginSupport").equals("true", ignoreCase = true)) {
-                    alternateLoginHint = labelProvider.getLabel(StringRes.email, "email") + "/" +
+                    alternateLoginHint = applicationLevel.getLabel(StringRes.email, "email") + "/" +
                             sessionUtility.getStringSetting("altLoginDispName")
                     binding.firstInputLayout.hint = alternateLoginHint
                 }
@@ -1657,12 +1662,12 @@ class EmailPhoneLoginActivity :
 
             // With the phone row shown, One Tap users go straight to password login with the full
             // number, while everyone else is sent an OTP for it first.
-            if (binding.llPhoneNumber.visibility == View.VISIBLE && isGoogleOneTap) {
+            if (binding.cardView.visibility == View.VISIBLE && isGoogleOneTap) {
                 Log.d(tag, "actionSubmitV2: coming in 1")
                 phoneNumber = binding.countryCodePicker.selectedCountryCodeWithPlus +
                         binding.codeInput.text.toString()
                 requestPhoneOtpWithCredentials(phoneNumber ?: "")
-            } else if (binding.llPhoneNumber.visibility == View.VISIBLE && !isGoogleOneTap) {
+            } else if (binding.cardView.visibility == View.VISIBLE && !isGoogleOneTap) {
                 phoneNumber = binding.countryCodePicker.selectedCountryCodeWithPlus +
                         binding.codeInput.text.toString()
                 requestEmailOtp(phoneNumber ?: "")
@@ -1874,7 +1879,7 @@ class EmailPhoneLoginActivity :
     }
 
     private fun showEmailInputView() {
-        binding.llPhoneNumber.visibility = View.GONE
+        binding.cardView.visibility = View.GONE
         binding.subtitleText.visibility = View.GONE
         binding.secondInput.visibility = View.GONE
         binding.firstInputLayout.visibility = View.VISIBLE
@@ -1897,12 +1902,12 @@ class EmailPhoneLoginActivity :
             "otp_sent_to", "\n" + requiredTo.trim()
         )
         AnalyticsTracker.logEvent(AnalyticsTracker.AnalyticsEvent.otpSent())
-        binding.llPhoneNumber.visibility = View.GONE
+        binding.cardView.visibility = View.GONE
         binding.otpView.visibility = View.VISIBLE
     }
 
     private fun showPhoneOtpView() {
-        binding.llPhoneNumber.visibility = View.GONE
+        binding.cardView.visibility = View.GONE
         binding.subtitleText.visibility = View.GONE
         binding.firstInputLayout.visibility = View.GONE
         binding.secondInputLayout.visibility = View.GONE
@@ -1923,7 +1928,7 @@ class EmailPhoneLoginActivity :
         binding.secondInputLayout.visibility = View.GONE
         binding.firstInputLayout.visibility = View.GONE
         binding.thirdInputLayout.visibility = View.GONE
-        binding.llPhoneNumber.visibility = View.VISIBLE
+        binding.cardView.visibility = View.VISIBLE
         // Hidden again for live-session captcha logins in case earlier steps made them visible.
         if (fromLiveSession && isCaptchaEnabled && isNewLogin) {
             binding.secondInput.visibility = View.GONE
@@ -1950,9 +1955,9 @@ class EmailPhoneLoginActivity :
         with(viewState) {
             tokenState2?.let { userInfo ->
                 when (userInfo) {
-                    is TokenState.Idle -> binding.progressLayout.progressBar.visibility = View.VISIBLE
+                    is TokenState.Idle -> binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     is TokenState.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         val jsonStr = userInfo.json
                         val userModel = Gson().fromJson(jsonStr, UserModel::class.java)
                         userModel?.let {
@@ -2092,7 +2097,7 @@ class EmailPhoneLoginActivity :
                     }
 
                     is TokenState.Error -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                     }
                 }
             }
@@ -2100,11 +2105,11 @@ class EmailPhoneLoginActivity :
             loginState?.let { outcome ->
                 when (outcome) {
                     is ResultState.Loading -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is ResultState.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         val jsonStr = outcome.json
                         val loginModel = Gson().fromJson(jsonStr, LoginModel::class.java)
                         loginModel?.let {
@@ -2128,7 +2133,7 @@ class EmailPhoneLoginActivity :
                             } else if (!isGoogleOneTap && !phoneNumber.isNullOrEmpty() && isEmailSelected) {
                                 sessionUtility.email2 = it.userEmail
                                 phoneNumber = it.phone
-                                sessionUtility.saveLoginSession(it.userEmail, binding.edtPassword.text.toString(), it.phone, "", it.userId, it.authToken)
+                                sessionUtility.saveLoginSession(it.userEmail, binding.thirdInput.text.toString(), it.phone, "", it.userId, it.authToken)
                             } else {
                                 sessionUtility.saveGroupLoginSession(
                                     it.userEmail,
@@ -2147,7 +2152,7 @@ class EmailPhoneLoginActivity :
                     }
 
                     is ResultState.Error -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         val errorCode = outcome.error.errorCode
                         val errorType = outcome.error.errorBody
 
@@ -2174,11 +2179,11 @@ class EmailPhoneLoginActivity :
             tokenState?.let { outcome ->
                 when (outcome) {
                     is TokenState.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is TokenState.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
 
                         val jsonStr = outcome.json
                         val userModel = Gson().fromJson(jsonStr, UserModel::class.java)
@@ -2259,7 +2264,7 @@ class EmailPhoneLoginActivity :
                     }
 
                     is TokenState.Error -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                     }
                 }
             }
@@ -2267,7 +2272,7 @@ class EmailPhoneLoginActivity :
             loginState3?.let { outcome ->
                 when (outcome) {
                     is ResultState.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         val jsonStr = outcome.json
                         val loginModel = Gson().fromJson(jsonStr, LoginModel::class.java)
                         loginModel?.let {
@@ -2278,7 +2283,7 @@ class EmailPhoneLoginActivity :
                             applicationLevel.setCommunityToken(it.communityToken)
                             AnalyticsTracker.trackLogin()
                             sessionUtility.email2 = it.userEmail
-                            sessionUtility.saveLoginSession(it.userEmail, binding.edtPassword.text.toString(), it.phone, "", it.userId, it.authToken)
+                            sessionUtility.saveLoginSession(it.userEmail, binding.thirdInput.text.toString(), it.phone, "", it.userId, it.authToken)
                             if (it.phoneOTPLoginUnverified != null && it.phoneOTPLoginUnverified && sessionUtility.getUserCountryCode() == "IN") {
                                 isPhoneOtpFlow = true
                                 phoneNumber = it.phone
@@ -2296,11 +2301,11 @@ class EmailPhoneLoginActivity :
                     }
 
                     is ResultState.Loading -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is ResultState.Error -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         val errorCode = outcome.error.errorCode
                         val errorType = outcome.error.errorBody
                         if (errorCode == 403 && errorType != null && errorType.errorCode == 100) {
@@ -2327,7 +2332,7 @@ class EmailPhoneLoginActivity :
             loginState2?.let { outcome ->
                 when (outcome) {
                     is ResultState.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         val jsonStr = outcome.json
                         val loginModel = Gson().fromJson(jsonStr, LoginModel::class.java)
                         loginModel?.let {
@@ -2353,7 +2358,7 @@ class EmailPhoneLoginActivity :
                                     if (phoneNumber.isNullOrEmpty()) {
                                         sessionUtility.saveLoginSession(
                                             it.userEmail,
-                                            binding.edtPassword.text.toString(),
+                                            binding.thirdInput.text.toString(),
                                             it.phone,
                                             "",
                                             it.userId,
@@ -2389,11 +2394,11 @@ class EmailPhoneLoginActivity :
                     }
 
                     is ResultState.Loading -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is ResultState.Error -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         val errorCode = outcome.error.errorCode
                         val errorType = outcome.error.errorBody
 
@@ -2421,13 +2426,13 @@ class EmailPhoneLoginActivity :
             resetPasswordState?.let { outcome ->
                 when (outcome) {
                     is ResetPasswordState.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         Log.d(tag, "renderViewState: " + outcome.resetPassword)
                         if (outcome.resetPassword?.message.isNullOrEmpty()) {
                             outcome.resetPassword?.message = applicationLevel.getFormattedString(
                                 StringRes.reset_password_success_msg,
                                 "reset_password_success_msg",
-                                binding.edtEmail.text.toString().trim()
+                                binding.firstInput.text.toString().trim()
                             )
                         }
                         if (!isFinishing) {
@@ -2442,12 +2447,12 @@ class EmailPhoneLoginActivity :
                     }
 
                     is ResetPasswordState.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is ResetPasswordState.Error -> {
                         Log.d(tag, "renderViewState: " + outcome.error)
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         handleError(outcome.error?.message.toString())
                     }
 
@@ -2458,7 +2463,7 @@ class EmailPhoneLoginActivity :
             progressState?.let { outcome ->
                 when (outcome) {
                     is ProgressState.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (sessionUtility.getDummyEmail()) {
                             sessionUtility.setDummyEmail(false)
                         }
@@ -2512,7 +2517,7 @@ class EmailPhoneLoginActivity :
                             hideKeyboard(this@EmailPhoneLoginActivity)
                         } else {
                             sessionUtility.putUserJsonBoolean("phoneVerified", true)
-                            sessionUtility.putUserJsonString("phone", binding.countryCodePicker.selectedCountryCodeWithPlus + binding.edtPhoneNumber.text.toString().trim())
+                            sessionUtility.putUserJsonString("phone", binding.countryCodePicker.selectedCountryCodeWithPlus + binding.codeInput.text.toString().trim())
                             showLongToast(
                                 applicationLevel.getLocalizedString(
                                     StringRes.phone_verified_successfully,
@@ -2526,7 +2531,7 @@ class EmailPhoneLoginActivity :
 
                     is ProgressState.Error -> {
                         Log.d(tag, "renderViewState: " + outcome.error)
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         handleError(outcome.error?.message.toString())
                     }
 
@@ -2537,18 +2542,18 @@ class EmailPhoneLoginActivity :
             verifyEmailPhoneStatus2?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneStatus.Success -> {
-                        val phone = phoneNumber ?: "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.edtPhoneNumber.text}"
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        val phone = phoneNumber ?: "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.codeInput.text}"
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (outcome.verifyEmailPhone.success != null && outcome.verifyEmailPhone.success) {
                             if (isNewLogin) {
                                 showPhoneOtpView()
                             } else {
-                                binding.progressLayout.progressBar.visibility = View.GONE
-                                binding.phoneInputLayout.visibility = View.GONE
-                                binding.btnContinue.visibility = View.GONE
-                                binding.emailInputLayout.visibility = View.GONE
-                                binding.passwordInputLayout.visibility = View.GONE
-                                binding.footerLayout.visibility = View.GONE
+                                binding.toolbarBinding.progressBar.visibility = View.GONE
+                                binding.cardView.visibility = View.GONE
+                                binding.continueButton.visibility = View.GONE
+                                binding.firstInputLayout.visibility = View.GONE
+                                binding.thirdInputLayout.visibility = View.GONE
+                                binding.buttonsContainer.visibility = View.GONE
                                 if (!lastInput.isNullOrEmpty()) {
                                     validateOtpInput(lastInput!!)
                                 } else if (!phone.isNullOrEmpty()) {
@@ -2564,12 +2569,12 @@ class EmailPhoneLoginActivity :
                     }
 
                     is VerifyEmailPhoneStatus.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is VerifyEmailPhoneStatus.Error -> {
                         Log.d(tag, "renderViewState: " + outcome.error)
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (outcome.error.errorCode == 408) {
                             AnalyticsTracker.sendEvent(AnalyticsEvent.rccOtpFailure)
                             showLongToast(outcome.error?.message)
@@ -2583,9 +2588,9 @@ class EmailPhoneLoginActivity :
             verifyEmailPhoneResult?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneResult.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         val phone =
-                            phoneNumber ?: "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.edtPhoneNumber.text}"
+                            phoneNumber ?: "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.codeInput.text}"
                         val otpPhone = if (!phoneNumber.isNullOrEmpty()) {
                             "$phoneNumber"
                         } else {
@@ -2614,24 +2619,24 @@ class EmailPhoneLoginActivity :
                             "otp_sent_to",
                             "\n" + otpPhone.trim()
                         )
-                        binding.txtMessage.text = msg
-                        binding.phoneInputLayout.visibility = View.GONE
+                        binding.titleText.text = msg
+                        binding.cardView.visibility = View.GONE
                         if (isCaptchaEnabled && fromLiveSession) {
                             binding.otpView.setText("")
                             binding.otpView.setItemCount(otpLength)
                             isPhoneOtpFlow = true
                         }
                         binding.otpView.visibility = View.VISIBLE
-                        hideKeyboardForView(this@EmailPhoneLoginActivity, binding.edtPhoneNumber)
+                        hideKeyboardForView(this@EmailPhoneLoginActivity, binding.codeInput)
                     }
 
                     is VerifyEmailPhoneResult.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is VerifyEmailPhoneResult.Error -> {
                         Log.d(tag, "renderViewState: " + outcome.error)
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (outcome.error.errorCode == 408) {
                             AnalyticsTracker.sendEvent(AnalyticsEvent.rccOtpFailure)
                             showLongToast(outcome.error?.message)
@@ -2645,7 +2650,7 @@ class EmailPhoneLoginActivity :
             verifyEmailPhoneOutcome2?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneOutcome.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (isNewLogin && isCaptchaEnabled) {
                             handleVerifyResponse(outcome.verifyEmailPhone)
                         } else if (isGoogleOneTap) {
@@ -2681,7 +2686,7 @@ class EmailPhoneLoginActivity :
                             }
                             if (outcome.verifyEmailPhone.unique != null && outcome.verifyEmailPhone.unique) {
                                 if (!isAlreadyLoggedIn && !isExistingUser) {
-                                    val phone = phoneNumber ?: "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.edtPhoneNumber.text}"
+                                    val phone = phoneNumber ?: "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.codeInput.text}"
                                     viewModel.handleViewEvent(AuthRequest.LoginPhone("otp", phone.trim()))
                                 } else if (!isAlreadyLoggedIn && isExistingUser) {
                                     userJson.put("phone", phoneNumber)
@@ -2700,7 +2705,7 @@ class EmailPhoneLoginActivity :
 
                     is VerifyEmailPhoneOutcome.Error -> {
                         Log.d(tag, "renderViewState: " + outcome.error)
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (outcome.error.errorCode == 408) {
                             AnalyticsTracker.sendEvent(AnalyticsEvent.rccOtpFailure)
                             showLongToast(outcome.error?.message)
@@ -2710,7 +2715,7 @@ class EmailPhoneLoginActivity :
                     }
 
                     is VerifyEmailPhoneOutcome.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
                 }
             }
@@ -2718,14 +2723,14 @@ class EmailPhoneLoginActivity :
             verifyEmailPhoneOutcome?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneOutcome.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         AnalyticsTracker.sendEvent(AnalyticsEvent.rccPhoneRegisterAttempt)
                         if (outcome.verifyEmailPhone.multipleUsers != null && outcome.verifyEmailPhone.multipleUsers.size > 1) {
                             showComposeScreen(outcome.verifyEmailPhone.multipleUsers)
                             return
                         } else if (outcome.verifyEmailPhone.unique != null && outcome.verifyEmailPhone.unique) {
                             if (!isAlreadyLoggedIn) {
-                                val phone = phoneNumber ?: "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.edtPhoneNumber.text}"
+                                val phone = phoneNumber ?: "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.codeInput.text}"
                                 viewModel.handleViewEvent(AuthRequest.LoginPhone("otp", phone.trim()))
                             } else {
                                 CoroutineScope(Dispatchers.IO).launch {
@@ -2736,29 +2741,29 @@ class EmailPhoneLoginActivity :
                             return
                         } else if (outcome.verifyEmailPhone != null && outcome.verifyEmailPhone!!.unique != null && !outcome.verifyEmailPhone!!.unique) {
                             AnalyticsTracker.trackMultipleAccounts()
-                            var phone = "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.edtPhoneNumber.text}"
+                            var phone = "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.codeInput.text}"
                             if (!phoneNumber.isNullOrEmpty()) {
                                 phone = "$phoneNumber"
                             }
                             hasMultipleAccounts = true
-                            binding.emailInputLayout.hint = applicationLevel.getLocalizedString(StringRes.enter_email, "enter_email")
-                            binding.txtMessage.text = applicationLevel.getLocalizedString(
+                            binding.firstInputLayout.hint = applicationLevel.getLocalizedString(StringRes.enter_email, "enter_email")
+                            binding.titleText.text = applicationLevel.getLocalizedString(
                                 StringRes.multiple_accounts_associated,
                                 "multiple_accounts_associated"
                             ) + " " + phone.trim()
                             binding.otpView.visibility = View.GONE
-                            binding.btnContinue.visibility = View.GONE
-                            binding.emailInputLayout.visibility = View.VISIBLE
+                            binding.continueButton.visibility = View.GONE
+                            binding.firstInputLayout.visibility = View.VISIBLE
                         } else {
                             AnalyticsTracker.sendEvent(AnalyticsEvent.rccPhoneRegisterAttempt)
-                            val phone = "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.edtPhoneNumber.text.toString().trim()}"
+                            val phone = "${binding.countryCodePicker.selectedCountryCodeWithPlus}${binding.codeInput.text.toString().trim()}"
                             viewModel.handleViewEvent(AuthRequest.LoginPhone("otp", phone))
                         }
                     }
 
                     is VerifyEmailPhoneOutcome.Error -> {
                         Log.d(tag, "renderViewState: " + outcome.error)
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (outcome.error.errorCode == 408) {
                             AnalyticsTracker.sendEvent(AnalyticsEvent.rccOtpFailure)
                             showLongToast(outcome.error?.message)
@@ -2768,7 +2773,7 @@ class EmailPhoneLoginActivity :
                     }
 
                     is VerifyEmailPhoneOutcome.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
                 }
             }
@@ -2776,10 +2781,10 @@ class EmailPhoneLoginActivity :
             verifyEmailPhoneEvent?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneEvent.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         AnalyticsTracker.sendEvent(AnalyticsEvent.rccEmailAddition)
                         sessionUtility.putUserJsonBoolean("emailVerified", true)
-                        sessionUtility.updateEmail(binding.edtEmail.text.toString().trim())
+                        sessionUtility.updateEmail(binding.firstInput.text.toString().trim())
                         hideKeyboard(this@EmailPhoneLoginActivity)
                         showLongToast(
                             applicationLevel.getLocalizedString(
@@ -2791,12 +2796,12 @@ class EmailPhoneLoginActivity :
                     }
 
                     is VerifyEmailPhoneEvent.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is VerifyEmailPhoneEvent.Error -> {
                         Log.d(tag, "renderViewState: " + outcome.error)
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (outcome.error.errorCode == 408) {
                             AnalyticsTracker.sendEvent(AnalyticsEvent.rccOtpFailure)
                             showLongToast(outcome.error?.message)
@@ -2810,23 +2815,23 @@ class EmailPhoneLoginActivity :
             verifyEmailPhoneState?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneState.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         AnalyticsTracker.sendEvent(AnalyticsEvent.rccEmailOtpAttempt)
-                        binding.btnContinue.visibility = View.GONE
-                        binding.emailInputLayout.visibility = View.GONE
+                        binding.continueButton.visibility = View.GONE
+                        binding.firstInputLayout.visibility = View.GONE
                         binding.otpView.visibility = View.VISIBLE
                         binding.otpView.requestFocus()
                         showKeyboard(binding.otpView, this@EmailPhoneLoginActivity)
-                        binding.txtMessage.text = buildOtpSentMessage(binding.edtEmail.text.toString().trim())
+                        binding.titleText.text = buildOtpSentMessage(binding.firstInput.text.toString().trim())
                     }
 
                     is VerifyEmailPhoneState.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is VerifyEmailPhoneState.Error -> {
                         Log.d(tag, "renderViewState: " + outcome.error)
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (outcome.error.errorCode == 408) {
                             AnalyticsTracker.sendEvent(AnalyticsEvent.rccOtpFailure)
                             showLongToast(outcome.error?.message)
@@ -2841,7 +2846,7 @@ class EmailPhoneLoginActivity :
                 when (outcome) {
                     is ResponseState.Success -> {
 
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         val jsonStr = outcome.response
                         if (!isFinishing) {
                             val jsonObject = JSONObject(jsonStr)
@@ -2863,13 +2868,13 @@ class EmailPhoneLoginActivity :
                                 var emailId = ""
                                 if (!loginMode.isNullOrEmpty() && loginMode == "email") {
                                     emailId = userJson.getString("email").toString().replace("${sessionUtility.organisationAlias}-", "")
-                                    binding.phoneInputLayout.visibility = View.GONE
+                                    binding.cardView.visibility = View.GONE
                                 } else {
-                                    binding.emailInputLayout.visibility = View.GONE
-                                    binding.passwordInputLayout.visibility = View.GONE
-                                    emailId = binding.edtEmail.text.toString().trim()
+                                    binding.firstInputLayout.visibility = View.GONE
+                                    binding.thirdInputLayout.visibility = View.GONE
+                                    emailId = binding.firstInput.text.toString().trim()
                                 }
-                                binding.txtMessage.text = buildOtpSentMessage(emailId)
+                                binding.titleText.text = buildOtpSentMessage(emailId)
 
                                 if (showOtpSentToast) {
                                     showLongToast(
@@ -2885,12 +2890,12 @@ class EmailPhoneLoginActivity :
                     }
 
                     is ResponseState.Error -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         handleError(outcome.error?.message.toString())
                     }
 
                     is ResponseState.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
                 }
             }
@@ -2898,7 +2903,7 @@ class EmailPhoneLoginActivity :
             emailSignUpState?.let { outcome ->
                 when (outcome) {
                     is EmailSignUpState.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         hideKeyboard(this@EmailPhoneLoginActivity)
 
                         if (!isFinishing && outcome.emailSignUpResponse.success == true) {
@@ -2910,7 +2915,7 @@ class EmailPhoneLoginActivity :
                             val userName = if (loginMode == "email") {
                                 userJson.getString("email").toString()
                             } else {
-                                "${sessionUtility.organisationAlias}-${binding.edtEmail.text.toString().trim()}"
+                                "${sessionUtility.organisationAlias}-${binding.firstInput.text.toString().trim()}"
                             }
                             sessionUtility.email2 = userName
                             sessionUtility.userRegistrationMode = "emailOtp"
@@ -2959,12 +2964,12 @@ class EmailPhoneLoginActivity :
                     }
 
                     is EmailSignUpState.Error -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         handleError(outcome.error?.message.toString())
                     }
 
                     is EmailSignUpState.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
                 }
             }
@@ -2972,7 +2977,7 @@ class EmailPhoneLoginActivity :
             uuidState2?.let { outcome ->
                 when (outcome) {
                     is UuidState.Error -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         showLongToast(
                             if (outcome.error.message.isNullOrEmpty()) applicationLevel.getLocalizedString(
                                 StringRes.somethingwentwrong,
@@ -2982,7 +2987,7 @@ class EmailPhoneLoginActivity :
                     }
 
                     is UuidState.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is UuidState.Success -> {
@@ -3039,11 +3044,11 @@ class EmailPhoneLoginActivity :
                     }
 
                     is UuidState.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is UuidState.Error -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         showLongToast(
                             if (outcome.error.message.isNullOrEmpty()) applicationLevel.getLocalizedString(
                                 StringRes.somethingwentwrong,
@@ -3057,7 +3062,7 @@ class EmailPhoneLoginActivity :
             verifyEmailPhoneStatus?.let { outcome ->
                 when (outcome) {
                     is VerifyEmailPhoneStatus.Success -> {
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (outcome.verifyEmailPhone.success == false) {
                             showLongToast(outcome.verifyEmailPhone.message)
                             return
@@ -3068,16 +3073,16 @@ class EmailPhoneLoginActivity :
                     }
 
                     is VerifyEmailPhoneStatus.Idle -> {
-                        binding.progressLayout.progressBar.visibility = View.VISIBLE
+                        binding.toolbarBinding.progressBar.visibility = View.VISIBLE
                     }
 
                     is VerifyEmailPhoneStatus.Error -> {
                         Log.d("CreateNewAccountActivity", "renderViewState: " + outcome.error)
-                        binding.progressLayout.progressBar.visibility = View.GONE
+                        binding.toolbarBinding.progressBar.visibility = View.GONE
                         if (outcome.error.errorCode == 408) {
                             AnalyticsTracker.sendEvent(AnalyticsEvent.rccOtpFailure)
                             showLongToast(outcome.error?.message)
-                            binding.btnResendOtp.performClick()
+                            binding.subtitleText.performClick()
                             return
                         }
                         handleError(outcome.error?.message.toString())
@@ -3211,12 +3216,12 @@ class EmailPhoneLoginActivity :
                         activity.applicationLevel.localize(StringRes.forgotpassword, "forgotpassword")
                     ) {
                         if (!AppUtils.isValidEmail(
-                                activity.binding.edtEmail.text.toString().trim()
+                                activity.binding.firstInput.text.toString().trim()
                             )
                         ) {
                             activity.binding.firstInputLayout!!.error =
                                 activity.applicationLevel.localize(StringRes.valid_email_id_alert, "valid_email_id_alert")
-                            activity.focusAndShowKeyboard(activity.binding.edtEmail)
+                            activity.focusAndShowKeyboard(activity.binding.firstInput)
                         } else {
                             AnalyticsTracker.eventTracker.trackEmailEntered()
                             activity.sendPasswordReset()
@@ -3254,12 +3259,12 @@ class EmailPhoneLoginActivity :
                 if (!isBypassAuth && !isExistingUser && !isOtpFlow && phoneNumber.isNullOrEmpty()) {
                     // No pending code to resend: the link acts as "forgot password"
                     if (!AppUtils.isValidEmail(
-                            binding.edtEmail.text.toString().trim()
+                            binding.firstInput.text.toString().trim()
                         )
                     ) {
                         binding.firstInputLayout!!.error =
                             applicationLevel.localize(StringRes.valid_email_id_alert, "valid_email_id_alert")
-                        focusAndShowKeyboard(binding.edtEmail)
+                        focusAndShowKeyboard(binding.firstInput)
                     } else {
                         AnalyticsTracker.eventTracker.trackEmailEntered()
                         sendPasswordReset()

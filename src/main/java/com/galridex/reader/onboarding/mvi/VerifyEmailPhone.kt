@@ -22,5 +22,15 @@ data class VerifyEmailPhone(
         @SerializedName("multipleUsers")
         val multipleUsers: List<String>? = null,
         @SerializedName("phoneOTPLoginUnverified")
-        private var phoneOTPLoginUnverified: Boolean? = null
+        private var phoneOTPLoginUnverified: Boolean? = null,
+        @SerializedName("isUserLogin")
+        val isUserLogin: Boolean? = null,
+        @SerializedName("token")
+        val token: String? = null,
+        @SerializedName("hash")
+        val hash: String? = null,
+        @SerializedName("type")
+        val type: Int? = null,
+        @SerializedName("emails")
+        val emails: List<String>? = null
 )
