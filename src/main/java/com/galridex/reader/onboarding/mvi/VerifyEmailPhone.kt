@@ -12,7 +12,7 @@ data class VerifyEmailPhone(
         @SerializedName("message")
         var message: String? = null,
         @SerializedName("unique")
-        var unique: Boolean? = null,
+        val unique: Boolean? = null,
         @SerializedName("otpLoginToken")
         private var otpLoginToken: String? = null,
         @SerializedName("otp")
