@@ -8,11 +8,17 @@ import com.galridex.reader.retrofit.ErrorInfo
 import com.galridex.reader.retrofit.NetworkResponse
 import com.galridex.reader.utility.ReaderApi
 import kotlinx.coroutines.launch
+import loginmvi.LoginIntent
+import loginmvi.LoginViewState
+import loginmvi.PhoneCheckState
+import loginmvi.RequestError
+import loginmvi.SignInState
+import loginmvi.SocialLoginState
 import mvi.MviViewModel
 import org.json.JSONObject
 
 class OnBoardingViewModel (application: Application) :
-    MviViewModel<AuthRequest, EmailPhoneLoginState, EmailPhoneLoginEvent>(application) {
+    MviViewModel<Any, AuthRequest>(application) {
 
     private val logTag = "OnBoardingViewModel"
     private val mockVerifyEmailPhone = VerifyEmailPhone(
@@ -555,6 +561,73 @@ class OnBoardingViewModel (application: Application) :
             is AuthRequest.SignUpV2 -> submitProfileWithIp(viewEvent)
             is AuthRequest.SocialLoginV2 -> handleTerms(viewEvent)
             is AuthRequest.VerifyOtpPhoneV2 -> submitOtpWithIp(viewEvent)
+        }
+    }
+
+    /**
+     * The login hub's requests. They run on the same calls as the AuthRequest events, but their
+     * results go out as LoginViewState, one field per request.
+     */
+    fun processIntent(intent: LoginIntent) {
+        when (intent) {
+            is LoginIntent.SendPhoneOtp -> {
+                setState(LoginViewState(phoneCheckState = PhoneCheckState.Loading))
+                viewModelScope.launch {
+                    val request = AuthRequest.SendOtpPhone(intent.phoneNumber, intent.signupPage, true, false)
+                    when (val response = AuthRepository.sendOtpPhone(request)) {
+                        is NetworkResponse.Success -> setState(LoginViewState(phoneCheckState = PhoneCheckState.Success(
+                            PhoneCheckState.Result(response.body?.success, response.body?.message))))
+                        is NetworkResponse.ApiError -> setState(LoginViewState(phoneCheckState = PhoneCheckState.Error(requestError(response))))
+                    }
+                }
+            }
+            is LoginIntent.SocialLogin -> socialLogin(
+                AuthRequest.SocialLogin(intent.loginType, intent.userId, intent.accessToken, intent.idToken, intent.authCode), false)
+            is LoginIntent.SocialSignUp -> socialLogin(
+                AuthRequest.SocialLogin(intent.loginType, intent.userId, intent.accessToken, intent.idToken, intent.authCode), true)
+            is LoginIntent.RegisterSocialUser -> registerUser(intent.user, false)
+            is LoginIntent.CompleteSocialSignUp -> registerUser(intent.user, true)
+            LoginIntent.LoadUserProfile -> loadUser(false)
+            LoginIntent.LoadSignedUpUserProfile -> loadUser(true)
+        }
+    }
+
+    private fun requestError(response: NetworkResponse.ApiError<*>) =
+        RequestError(response.code, ErrorInfo(response).message)
+
+    private fun socialLogin(request: AuthRequest.SocialLogin, signUp: Boolean) {
+        fun publish(state: SocialLoginState) = setState(
+            if (signUp) LoginViewState(socialSignUpState = state) else LoginViewState(socialLoginState = state))
+        publish(SocialLoginState.Loading)
+        viewModelScope.launch {
+            when (val response = AuthRepository.socialLogin(request)) {
+                is NetworkResponse.Success -> publish(SocialLoginState.Success(response.body ?: ""))
+                is NetworkResponse.ApiError -> publish(SocialLoginState.Error(requestError(response)))
+            }
+        }
+    }
+
+    private fun registerUser(user: String, complete: Boolean) {
+        fun publish(state: UuidState) = setState(
+            if (complete) LoginViewState(signUpUuidState = state) else LoginViewState(uuidState = state))
+        publish(UuidState.Idle)
+        viewModelScope.launch {
+            when (val response = AuthRepository.signUp(AuthRequest.SignUp(user))) {
+                is NetworkResponse.Success -> publish(UuidState.Success(response.body ?: ""))
+                is NetworkResponse.ApiError -> publish(UuidState.Error(ErrorInfo(response)))
+            }
+        }
+    }
+
+    private fun loadUser(signedUp: Boolean) {
+        fun publish(state: SignInState) = setState(
+            if (signedUp) LoginViewState(signUpState = state) else LoginViewState(signInState = state))
+        publish(SignInState.Loading)
+        viewModelScope.launch {
+            when (val response = AuthRepository.fetchUserInfo()) {
+                is NetworkResponse.Success -> publish(SignInState.Success(response.body ?: ""))
+                is NetworkResponse.ApiError -> publish(SignInState.Error(requestError(response)))
+            }
         }
     }
 }

@@ -80,9 +80,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
     private var socialLogin = false
     private var isPostPayment: Boolean = false
     private var websiteV2: Boolean = false
-    override fun getViewModel() = viewModel
-
-    private val viewModel: OnBoardingViewModel by viewModels()
+    override val viewModel: OnBoardingViewModel by viewModels()
 
     private val logTag = "LoginActivity"
     /**
@@ -175,7 +173,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
     }
 
     private fun sendPhoneOtp(phoneNumber: String) {
-        getViewModel().processIntent(
+        viewModel.processIntent(
             LoginIntent.SendPhoneOtp(
                 phoneNumber = phoneNumber,
                 signupPage = "2fef22ca-d160-41fb-bed3-a2676775ef91",
@@ -187,7 +185,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
 
     private fun setupClickListeners() {
 
-        binding.btnPhoneContinue.setOnClickListener {
+        binding.btnLoginPhoneNumberNext.setOnClickListener {
             // Unless this is post-payment, any stored user id, token and name are cleared before a
             // new phone login starts. Post-payment keeps them.
             if (!isPostPayment) {
@@ -207,14 +205,14 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                 return@setOnClickListener
             }
             // The number is sent with its country prefix, e.g. "+91" + "9876543210".
-            sendPhoneOtp(binding.countryCodePicker.selectedCountryCodeWithPlus + binding.editProfilePhone.text)
+            sendPhoneOtp(binding.ccp.selectedCountryCodeWithPlus + binding.editProfilePhone.text)
         }
         binding.editProfilePhone.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 // Show the title again in place of the error text
                 if (binding.tvMobileLoginTitle.visibility != View.VISIBLE) {
                     binding.tvMobileLoginTitle.visibility = View.VISIBLE
-                    binding.tvMobileLoginError.visibility = View.GONE
+                    binding.tvMobileLoginTitleError.visibility = View.GONE
                 }
             }
 
@@ -236,48 +234,48 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                 // No action needed on text change
             }
         })
-        binding.tvSignUp.setOnClickListener { restartWithSignUp(true) }
-        binding.btnSkip.setOnClickListener {
+        binding.txtSignUp.setOnClickListener { restartWithSignUp(true) }
+        binding.txtSkipLoginMobileLogin.setOnClickListener {
             AnalyticsTracker.trackEvent(AnalyticsTracker.Events.skipLoginClicked)
             goToHome()
         }
-        binding.btnSuggestedLogin.setOnClickListener {
+        binding.btnLoginSuggestion.setOnClickListener {
             // The `!!` assumes suggestType is set whenever this button can be shown. An "emailOtp"
             // suggestion also starts Google login, which matches the Google label and icon set for
             // it in updateUi.
             if (suggestType!!.contains("emailOtp") || suggestType!!.contains("google")) {
-                binding.btnGoogleLoginAction.performClick()
+                binding.btnLoginGoogleSmall.performClick()
             } else if (suggestType!!.contains("fb")) {
-                binding.btnFacebookLoginAction.performClick()
+                binding.btnLoginFacebookSmall.performClick()
             }
         }
-        binding.btnKakaoLogin.setOnClickListener {
+        binding.btnLoginKakaoBig.setOnClickListener {
             loginType = "kakao"
             openKakaoAuthUrl()
         }
-        binding.btnGoogleLogin.setOnClickListener {
-            binding.btnGoogleLoginAction.performClick()
+        binding.btnLoginGoogleBig.setOnClickListener {
+            binding.btnLoginGoogleSmall.performClick()
         }
-        binding.btnGoogleLoginAction.setOnClickListener {
+        binding.btnLoginGoogleSmall.setOnClickListener {
             startGoogleLogin()
         }
-        binding.tvSkipForNow.setOnClickListener {
+        binding.txtSkipLogin.setOnClickListener {
             AnalyticsTracker.trackEvent(AnalyticsTracker.Events.skipLoginClicked)
             goToHome()
         }
-        binding.btnFacebookLogin.setOnClickListener {
-            binding.btnFacebookLoginAction.performClick()
+        binding.btnLoginFacebookBig.setOnClickListener {
+            binding.btnLoginFacebookSmall.performClick()
         }
-        binding.btnFacebookLoginAction.setOnClickListener {
+        binding.btnLoginFacebookSmall.setOnClickListener {
             startFacebookLogin()
         }
-        binding.btnEmailLogin.setOnClickListener {
-            binding.btnEmailLoginAction.performClick()
+        binding.btnLoginEmailBig.setOnClickListener {
+            binding.btnLoginEmailSmall.performClick()
         }
-        binding.btnEmailLoginAction.setOnClickListener {
+        binding.btnLoginEmailSmall.setOnClickListener {
             proceedWithEmail()
         }
-        binding.btnPhoneLogin.setOnClickListener {
+        binding.btnLoginPhoneNumber.setOnClickListener {
             if (phoneLoginV2) {
                 startActivity(
                     Intent(this, CreateNewAccountActivity::class.java)
@@ -293,13 +291,13 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                 )
             }
         }
-        binding.btnCreateAccount.setOnClickListener {
+        binding.txtSignUpMobileLogin.setOnClickListener {
             restartWithSignUp(true)
         }
-        binding.layoutLoginSignupToggle.setOnClickListener {
+        binding.llLoginSignupLabel.setOnClickListener {
             restartWithSignUp(!signUpMode)
         }
-        binding.layoutMobileSignupToggle.setOnClickListener {
+        binding.llLoginSignupLabelMobileLogin.setOnClickListener {
             restartWithSignUp(!signUpMode)
         }
     }
@@ -318,7 +316,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         loginType = "fb"
                         facebookUserId = response?.jsonObject?.getString("id")
                         facebookAccessToken = loginResult.accessToken?.token
-                        getViewModel().processIntent(
+                        viewModel.processIntent(
                             LoginIntent.SocialLogin(
                                 loginType = loginType,
                                 userId = facebookUserId,
@@ -352,25 +350,25 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
      */
     private fun updateButtonTexts() {
         if (signUpMode) {
-            binding.btnPhoneLogin.text = applicationLevel.getLocalizedString(R.string.sign_up_with_phone_number, "sign_up_with_phone_number")
-            binding.btnEmailLogin.text =
+            binding.btnLoginPhoneNumber.text = applicationLevel.getLocalizedString(R.string.sign_up_with_phone_number, "sign_up_with_phone_number")
+            binding.btnLoginEmailBig.text =
                 if (websiteV2) applicationLevel.getLocalizedString(R.string.sign_up_with_email_otp, "sign_up_with_email_otp")
                 else applicationLevel.getLocalizedString(R.string.sign_up_with_email, "sign_up_with_email")
-            binding.btnFacebookLogin.text = applicationLevel.getLocalizedString(R.string.sign_up_with_facebook, "sign_up_with_facebook")
-            binding.btnGoogleLogin.text = applicationLevel.getLocalizedString(R.string.sign_up_with_google, "sign_up_with_google")
-            binding.btnKakaoLogin.text = applicationLevel.getLocalizedString(R.string.sign_up_with_kakao, "sign_up_with_kakao")
+            binding.btnLoginFacebookBig.text = applicationLevel.getLocalizedString(R.string.sign_up_with_facebook, "sign_up_with_facebook")
+            binding.btnLoginGoogleBig.text = applicationLevel.getLocalizedString(R.string.sign_up_with_google, "sign_up_with_google")
+            binding.btnLoginKakaoBig.text = applicationLevel.getLocalizedString(R.string.sign_up_with_kakao, "sign_up_with_kakao")
 
         } else {
-            binding.btnPhoneLogin.text = applicationLevel.getLocalizedString(R.string.login_with_phone_number, "login_with_phone_number")
-            binding.btnEmailLogin.text =
+            binding.btnLoginPhoneNumber.text = applicationLevel.getLocalizedString(R.string.login_with_phone_number, "login_with_phone_number")
+            binding.btnLoginEmailBig.text =
                 if (websiteV2) applicationLevel.getLocalizedString(R.string.login_with_email_otp, "login_with_email_otp")
                 else applicationLevel.getLocalizedString(R.string.login_with_email, "login_with_email")
-            binding.btnFacebookLogin.text = applicationLevel.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
+            binding.btnLoginFacebookBig.text = applicationLevel.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
         }
-        binding.tvOrContinueWith.text = applicationLevel.getLocalizedString(R.string.or_continue_with, "or_continue_with")
-        binding.tvSkipForNow.text = applicationLevel.getLocalizedString(R.string.skip_for_now, "skip_for_now")
-        binding.tvEmailVerificationTitle.text = applicationLevel.getLocalizedString(R.string.email_verification, "email_verification")
-        binding.tvKakaoEmailVerificationMessage.text = applicationLevel.getLocalizedString(R.string.we_couldn_t_confirm_your_email_through_kakao_login_to_continue_please_verify_your_email, "we_couldn_t_confirm_your_email_through_kakao_login_to_continue_please_verify_your_email")
+        binding.txtContinueWith.text = applicationLevel.getLocalizedString(R.string.or_continue_with, "or_continue_with")
+        binding.txtSkipLogin.text = applicationLevel.getLocalizedString(R.string.skip_for_now, "skip_for_now")
+        binding.txtTitleEmailVerify.text = applicationLevel.getLocalizedString(R.string.email_verification, "email_verification")
+        binding.txtDescEmailVerify.text = applicationLevel.getLocalizedString(R.string.we_couldn_t_confirm_your_email_through_kakao_login_to_continue_please_verify_your_email, "we_couldn_t_confirm_your_email_through_kakao_login_to_continue_please_verify_your_email")
     }
 
     private fun setupTermsText() {
@@ -420,15 +418,15 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         spannableString.setSpan(UnderlineSpan(), 32, 48, 0)
         spannableString.setSpan(UnderlineSpan(), 53, 67, 0)
 
-        binding.tvTermsPrivacy.movementMethod = LinkMovementMethod.getInstance()
-        binding.tvTermsPrivacy.setText(spannableString, TextView.BufferType.SPANNABLE)
+        binding.txtTermsAndPrivacy.movementMethod = LinkMovementMethod.getInstance()
+        binding.txtTermsAndPrivacy.setText(spannableString, TextView.BufferType.SPANNABLE)
         // The same spannable is shared by both terms views, since each layout variant shows its
         // own copy.
-        binding.tvTermsPrivacy.isSelected = true
+        binding.txtTermsAndPrivacy.isSelected = true
 
-        binding.tvMobileTermsPrivacy.movementMethod = LinkMovementMethod.getInstance()
-        binding.tvMobileTermsPrivacy.setText(spannableString, TextView.BufferType.SPANNABLE)
-        binding.tvMobileTermsPrivacy.isSelected = true
+        binding.txtTermsAndPrivacyMobileLogin.movementMethod = LinkMovementMethod.getInstance()
+        binding.txtTermsAndPrivacyMobileLogin.setText(spannableString, TextView.BufferType.SPANNABLE)
+        binding.txtTermsAndPrivacyMobileLogin.isSelected = true
     }
 
     /**
@@ -442,90 +440,90 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
 
         if (phoneLoginV2) {
             if (signUpMode) {
-                binding.tvCreateAccountTitle.text = resources.getString(R.string.create_account_msg)
-                binding.tvCreateAccountTitle.setTextColor(ContextCompat.getColor(this, R.color.black))
-                binding.btnEmailLogin.visibility = View.GONE
-                binding.btnGoogleLogin.visibility = View.VISIBLE
-                binding.btnFacebookLogin.visibility = View.VISIBLE
+                binding.txtTitle.text = resources.getString(R.string.create_account_msg)
+                binding.txtTitle.setTextColor(ContextCompat.getColor(this, R.color.black))
+                binding.btnLoginEmailBig.visibility = View.GONE
+                binding.btnLoginGoogleBig.visibility = View.VISIBLE
+                binding.btnLoginFacebookBig.visibility = View.VISIBLE
                 // Phone sign-up is offered only for country code "IN"; other countries get email
                 // instead.
-                if (countryCode == "IN") binding.btnPhoneLogin.visibility = View.VISIBLE
+                if (countryCode == "IN") binding.btnLoginPhoneNumber.visibility = View.VISIBLE
                 else {
-                    binding.btnPhoneLogin.visibility = View.GONE
-                    binding.btnEmailLogin.visibility = View.VISIBLE
+                    binding.btnLoginPhoneNumber.visibility = View.GONE
+                    binding.btnLoginEmailBig.visibility = View.VISIBLE
                 }
-                binding.layoutSocialOptions.visibility = View.GONE
-                binding.layoutLoginSignupToggle.visibility = View.VISIBLE
-                binding.tvTermsPrivacy.visibility = View.VISIBLE
-                binding.layoutSkipSignup.visibility = View.GONE
+                binding.llOrContinueWith.visibility = View.GONE
+                binding.llLoginSignupLabel.visibility = View.VISIBLE
+                binding.txtTermsAndPrivacy.visibility = View.VISIBLE
+                binding.llSignUpOrSkip.visibility = View.GONE
                 binding.txtLoginSignupLabel.text = applicationLevel.getLocalizedString(R.string.already_have_an_account, "already_have_an_account")
                 binding.txtLoginSignup.text = applicationLevel.getLocalizedString(R.string.log_in_msg, "login")
                 // Update margin for the login/sign up toggle
-                val params2 = binding.layoutLoginSignupToggle.layoutParams as LinearLayoutCompat.LayoutParams
+                val params2 = binding.llLoginSignupLabel.layoutParams as LinearLayoutCompat.LayoutParams
                 params2.setMargins(0, 8.dpToPx(), 0, 0)
-                binding.layoutLoginSignupToggle.layoutParams = params2
+                binding.llLoginSignupLabel.layoutParams = params2
                 if(!facebookEnabled){
-                    binding.btnFacebookLogin.visibility = View.GONE
-                            binding.btnFacebookLoginAction.visibility = View.GONE
+                    binding.btnLoginFacebookBig.visibility = View.GONE
+                            binding.btnLoginFacebookSmall.visibility = View.GONE
                 }
                 if(!googleEnabled){
-                    binding.btnGoogleLogin.visibility = View.GONE
-                    binding.btnGoogleLoginAction.visibility = View.GONE
+                    binding.btnLoginGoogleBig.visibility = View.GONE
+                    binding.btnLoginGoogleSmall.visibility = View.GONE
                 }
                 if(!kakaoEnabled) {
-                    binding.btnKakaoLogin.visibility = View.GONE
+                    binding.btnLoginKakaoBig.visibility = View.GONE
                 }
                 updateButtonTexts()
                 if(isSuggestLogin && !signUpMode) {
-                    binding.btnEmailLogin.text = applicationLevel.getLocalizedString(R.string.login_with_email_otp, "login_with_email_otp")
+                    binding.btnLoginEmailBig.text = applicationLevel.getLocalizedString(R.string.login_with_email_otp, "login_with_email_otp")
                     if (suggestType!!.contains("emailOtp")) {
-                        binding.tvSuggestLogin.text = applicationLevel.getLocalizedString(R.string.suggest_email_otp_login, "suggest_email_otp_login")
-                        binding.btnSuggestedLogin.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
-                        binding.btnSuggestedLogin.setIcon(getDrawable(R.drawable.ic_logo_google))
-                        binding.btnGoogleLogin.visibility = View.GONE
-                        binding.layoutSuggestLogin.visibility = View.VISIBLE
+                        binding.txtMessageSuggestion.text = applicationLevel.getLocalizedString(R.string.suggest_email_otp_login, "suggest_email_otp_login")
+                        binding.btnLoginSuggestion.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
+                        binding.btnLoginSuggestion.setIcon(getDrawable(R.drawable.ic_logo_google))
+                        binding.btnLoginGoogleBig.visibility = View.GONE
+                        binding.llSuggestLogin.visibility = View.VISIBLE
                     } else if (suggestType!!.contains("google")) {
-                        binding.tvSuggestLogin.text = applicationLevel.getLocalizedString(R.string.suggest_google_login, "suggest_google_login")
-                        binding.btnSuggestedLogin.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
-                        binding.btnSuggestedLogin.setIcon(getDrawable(R.drawable.ic_logo_google))
-                        binding.btnGoogleLogin.visibility = View.GONE
-                        binding.layoutSuggestLogin.visibility = View.VISIBLE
+                        binding.txtMessageSuggestion.text = applicationLevel.getLocalizedString(R.string.suggest_google_login, "suggest_google_login")
+                        binding.btnLoginSuggestion.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
+                        binding.btnLoginSuggestion.setIcon(getDrawable(R.drawable.ic_logo_google))
+                        binding.btnLoginGoogleBig.visibility = View.GONE
+                        binding.llSuggestLogin.visibility = View.VISIBLE
                     } else if (suggestType!!.contains("fb")) {
-                        binding.tvSuggestLogin.text = applicationLevel.getLocalizedString(R.string.suggest_fb_login, "suggest_fb_login")
-                        binding.btnSuggestedLogin.text = applicationLevel.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
-                        binding.btnSuggestedLogin.setIcon(getDrawable(R.drawable.ic_logo_fb))
-                        binding.btnFacebookLogin.visibility = View.GONE
-                        binding.layoutSuggestLogin.visibility = View.VISIBLE
+                        binding.txtMessageSuggestion.text = applicationLevel.getLocalizedString(R.string.suggest_fb_login, "suggest_fb_login")
+                        binding.btnLoginSuggestion.text = applicationLevel.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
+                        binding.btnLoginSuggestion.setIcon(getDrawable(R.drawable.ic_logo_fb))
+                        binding.btnLoginFacebookBig.visibility = View.GONE
+                        binding.llSuggestLogin.visibility = View.VISIBLE
                     } else {
-                        binding.layoutSuggestLogin.visibility = View.GONE
+                        binding.llSuggestLogin.visibility = View.GONE
                     }
                 } else {
-                    binding.layoutSuggestLogin.visibility = View.GONE
+                    binding.llSuggestLogin.visibility = View.GONE
                 }
 
-                binding.tvCreateAccountTitle.visibility = View.VISIBLE
+                binding.txtTitle.visibility = View.VISIBLE
             } else {
                 binding.tvMobileLoginTitle.text = resources.getString(R.string.welcome_back_msg)
                 binding.tvMobileLoginTitle.setTextColor(ContextCompat.getColor(this, R.color.black))
                 if (countryCode == "IN") {
-                    binding.layoutDefaultLogin.visibility = View.GONE
-                    binding.layoutMobileLogin.visibility = View.VISIBLE
+                    binding.llBottomOldView.visibility = View.GONE
+                    binding.llMobileLogin.visibility = View.VISIBLE
                     if(isPostPayment){
                         // Post-payment prefill of the number. A "+91" prefix is split into the
                         // picker and the remaining digits; any other prefix is looked up, and the
                         // `!!` requires the lookup to return a dial code.
                         if(!phoneNumber.isNullOrEmpty()) {
                             if (phoneNumber!!.startsWith("+91")) {
-                                binding.countryCodePicker.setCountryForPhoneCode(91)
+                                binding.ccp.setCountryForPhoneCode(91)
                                 binding.editProfilePhone.setText(phoneNumber!!.replace("+91", ""))
                             } else {
                                 val code = AppUtils.getCountryDialCode(this, phoneNumber)
-                                binding.countryCodePicker.setCountryForPhoneCode(code!!.replace("+", "").toInt())
+                                binding.ccp.setCountryForPhoneCode(code!!.replace("+", "").toInt())
                                 binding.editProfilePhone.setText(formatPhoneNumber(phoneNumber!!))
                             }
                         }
                     }
-                    binding.composeSocialLogin.apply {
+                    binding.cvSignUpButtons.apply {
                         // Dispose of the Composition when the view's LifecycleOwner is destroyed
                         setViewCompositionStrategy(
                             ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
@@ -574,134 +572,134 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                     // and this is not the is_galridex_app build; otherwise the sign-up toggle is
                     // shown with a 70dp bottom margin.
                     if(sessionUtility.getAndroidOption("skipSignUpWelcomeScreen", false) && !resources.getBoolean(R.bool.is_galridex_app)){
-                        binding.layoutMobileSkipSignup.visibility = View.VISIBLE
-                        binding.layoutMobileSignupToggle.visibility = View.GONE
+                        binding.llSignUpOrSkipMobileLogin.visibility = View.VISIBLE
+                        binding.llLoginSignupLabelMobileLogin.visibility = View.GONE
                     } else {
-                        binding.layoutMobileSkipSignup.visibility = View.GONE
-                        binding.layoutMobileSignupToggle.visibility = View.VISIBLE
-                        val params2 = binding.layoutMobileSignupToggle.layoutParams as LinearLayoutCompat.LayoutParams
+                        binding.llSignUpOrSkipMobileLogin.visibility = View.GONE
+                        binding.llLoginSignupLabelMobileLogin.visibility = View.VISIBLE
+                        val params2 = binding.llLoginSignupLabelMobileLogin.layoutParams as LinearLayoutCompat.LayoutParams
                         params2.setMargins(0, 8.dpToPx(), 0, 70.dpToPx())
-                        binding.layoutMobileSignupToggle.layoutParams = params2
-                        binding.txtMobileSignupLabel.text = applicationLevel.getLocalizedString(R.string.signup_label, "signup_label")
-                        binding.txtMobileSignup.text = applicationLevel.getLocalizedString(R.string.signup_, "signup_")
+                        binding.llLoginSignupLabelMobileLogin.layoutParams = params2
+                        binding.txtLoginSignupLabelMobileLogin.text = applicationLevel.getLocalizedString(R.string.signup_label, "signup_label")
+                        binding.txtLoginSignupMobileLogin.text = applicationLevel.getLocalizedString(R.string.signup_, "signup_")
                     }
                 } else {
-                    binding.layoutMobileLogin.visibility = View.GONE
-                    binding.btnEmailLogin.visibility = View.VISIBLE
-                    binding.btnGoogleLogin.visibility = View.VISIBLE
-                    binding.btnPhoneLogin.visibility = View.GONE
-                    binding.btnPhoneContinue.visibility = View.GONE
-                    binding.layoutSocialOptions.visibility = View.GONE
-                    binding.layoutLoginSignupToggle.visibility = View.GONE
-                    binding.tvTermsPrivacy.visibility = View.VISIBLE
-                    binding.layoutDefaultLogin.visibility = View.VISIBLE
+                    binding.llMobileLogin.visibility = View.GONE
+                    binding.btnLoginEmailBig.visibility = View.VISIBLE
+                    binding.btnLoginGoogleBig.visibility = View.VISIBLE
+                    binding.btnLoginPhoneNumber.visibility = View.GONE
+                    binding.btnLoginPhoneNumberNext.visibility = View.GONE
+                    binding.llOrContinueWith.visibility = View.GONE
+                    binding.llLoginSignupLabel.visibility = View.GONE
+                    binding.txtTermsAndPrivacy.visibility = View.VISIBLE
+                    binding.llBottomOldView.visibility = View.VISIBLE
                     if(!facebookEnabled) {
-                        binding.btnFacebookLogin.visibility = View.GONE
-                        binding.btnFacebookLoginAction.visibility = View.GONE
+                        binding.btnLoginFacebookBig.visibility = View.GONE
+                        binding.btnLoginFacebookSmall.visibility = View.GONE
                     }
                     if(!googleEnabled) {
-                        binding.btnGoogleLogin.visibility = View.GONE
-                        binding.btnGoogleLoginAction.visibility = View.GONE
+                        binding.btnLoginGoogleBig.visibility = View.GONE
+                        binding.btnLoginGoogleSmall.visibility = View.GONE
                     }
                     if(!kakaoEnabled) {
-                        binding.btnKakaoLogin.visibility = View.GONE
+                        binding.btnLoginKakaoBig.visibility = View.GONE
                     }
-                    binding.btnEmailLogin.text =
+                    binding.btnLoginEmailBig.text =
                         applicationLevel.getLocalizedString(R.string.login_with_email, "login_with_email")
-                    binding.btnGoogleLogin.text = "Login with Google"
+                    binding.btnLoginGoogleBig.text = "Login with Google"
                     // Made visible first, then hidden or replaced by the suggestion checks below.
                     // Line 618 hides it again at the end of this branch in every case.
-                    binding.layoutSuggestLogin.visibility = View.VISIBLE
+                    binding.llSuggestLogin.visibility = View.VISIBLE
 
                     if (isSuggestLogin && (!signUpMode)) {
                         if (suggestType!!.contains("emailOtp")) {
-                            binding.tvSuggestLogin.text =
+                            binding.txtMessageSuggestion.text =
                                 applicationLevel.getLocalizedString(R.string.suggest_email_otp_login, "suggest_email_otp_login")
-                            binding.btnSuggestedLogin.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
-                            binding.btnSuggestedLogin.setIcon(getDrawable(R.drawable.ic_logo_google))
-                            binding.btnGoogleLogin.visibility = View.GONE
-                            binding.layoutSuggestLogin.visibility = View.VISIBLE
+                            binding.btnLoginSuggestion.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
+                            binding.btnLoginSuggestion.setIcon(getDrawable(R.drawable.ic_logo_google))
+                            binding.btnLoginGoogleBig.visibility = View.GONE
+                            binding.llSuggestLogin.visibility = View.VISIBLE
                         } else if (suggestType!!.contains("google")) {
-                            binding.tvSuggestLogin.text =
+                            binding.txtMessageSuggestion.text =
                                 applicationLevel.getLocalizedString(R.string.suggest_google_login, "suggest_google_login")
-                            binding.btnSuggestedLogin.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
-                            binding.btnSuggestedLogin.setIcon(getDrawable(R.drawable.ic_logo_google))
-                            binding.btnGoogleLogin.visibility = View.GONE
-                            binding.layoutSuggestLogin.visibility = View.VISIBLE
+                            binding.btnLoginSuggestion.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
+                            binding.btnLoginSuggestion.setIcon(getDrawable(R.drawable.ic_logo_google))
+                            binding.btnLoginGoogleBig.visibility = View.GONE
+                            binding.llSuggestLogin.visibility = View.VISIBLE
                         } else if (suggestType!!.contains("fb")) {
-                            binding.tvSuggestLogin.text = applicationLevel.getLocalizedString(R.string.suggest_fb_login, "suggest_fb_login")
-                            binding.btnSuggestedLogin.text = applicationLevel.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
-                            binding.btnSuggestedLogin.setIcon(getDrawable(R.drawable.ic_logo_fb))
-                            binding.btnFacebookLogin.visibility = View.GONE
-                            binding.layoutSuggestLogin.visibility = View.VISIBLE
+                            binding.txtMessageSuggestion.text = applicationLevel.getLocalizedString(R.string.suggest_fb_login, "suggest_fb_login")
+                            binding.btnLoginSuggestion.text = applicationLevel.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
+                            binding.btnLoginSuggestion.setIcon(getDrawable(R.drawable.ic_logo_fb))
+                            binding.btnLoginFacebookBig.visibility = View.GONE
+                            binding.llSuggestLogin.visibility = View.VISIBLE
                         } else {
-                            binding.layoutSuggestLogin.visibility = View.GONE
+                            binding.llSuggestLogin.visibility = View.GONE
                         }
                     }
                     // Add margin at bottom to the login/sign up toggle
                     if(sessionUtility.getAndroidOption("skipSignUpWelcomeScreen", false) && !resources.getBoolean(R.bool.is_galridex_app)){
-                        binding.layoutSkipSignup.visibility = View.VISIBLE
-                        binding.layoutLoginSignupToggle.visibility = View.GONE
+                        binding.llSignUpOrSkip.visibility = View.VISIBLE
+                        binding.llLoginSignupLabel.visibility = View.GONE
                     } else{
-                        binding.layoutSkipSignup.visibility = View.GONE
-                        binding.layoutLoginSignupToggle.visibility = View.VISIBLE
-                        val params = binding.layoutLoginSignupToggle.layoutParams as LinearLayoutCompat.LayoutParams
+                        binding.llSignUpOrSkip.visibility = View.GONE
+                        binding.llLoginSignupLabel.visibility = View.VISIBLE
+                        val params = binding.llLoginSignupLabel.layoutParams as LinearLayoutCompat.LayoutParams
                         params.setMargins(0, 8.dpToPx(), 0, 70.dpToPx())
-                        binding.layoutLoginSignupToggle.layoutParams = params
+                        binding.llLoginSignupLabel.layoutParams = params
                         binding.txtLoginSignupLabel.text = applicationLevel.getLocalizedString(R.string.signup_label, "signup_label")
                         binding.txtLoginSignup.text = applicationLevel.getLocalizedString(R.string.signup_, "signup_")
                     }
                 }
 
                 if(!facebookEnabled){
-                    binding.btnFacebookLogin.visibility = View.GONE
-                    binding.btnFacebookLoginAction.visibility = View.GONE
+                    binding.btnLoginFacebookBig.visibility = View.GONE
+                    binding.btnLoginFacebookSmall.visibility = View.GONE
                 }
                 if(!googleEnabled){
-                    binding.btnGoogleLogin.visibility = View.GONE
-                    binding.btnGoogleLoginAction.visibility = View.GONE
+                    binding.btnLoginGoogleBig.visibility = View.GONE
+                    binding.btnLoginGoogleSmall.visibility = View.GONE
                 }
                 if(!kakaoEnabled) {
-                    binding.btnKakaoLogin.visibility = View.GONE
+                    binding.btnLoginKakaoBig.visibility = View.GONE
                 }
                 // The non-sign-up v2 branch always ends with the suggestion banner hidden,
                 // whatever the checks above set.
-                binding.layoutSuggestLogin.visibility = View.GONE
+                binding.llSuggestLogin.visibility = View.GONE
             }
             return
         }
         if (signUpMode) {
-            binding.btnEmailLogin.visibility = View.VISIBLE
-            binding.btnGoogleLogin.visibility = View.VISIBLE
-            binding.btnFacebookLogin.visibility = View.VISIBLE
-            binding.btnPhoneLogin.visibility = View.GONE
-            binding.layoutSocialOptions.visibility = View.GONE
-            binding.layoutLoginSignupToggle.visibility = View.VISIBLE
-            binding.tvTermsPrivacy.visibility = View.VISIBLE
-            binding.layoutSkipSignup.visibility = View.GONE
+            binding.btnLoginEmailBig.visibility = View.VISIBLE
+            binding.btnLoginGoogleBig.visibility = View.VISIBLE
+            binding.btnLoginFacebookBig.visibility = View.VISIBLE
+            binding.btnLoginPhoneNumber.visibility = View.GONE
+            binding.llOrContinueWith.visibility = View.GONE
+            binding.llLoginSignupLabel.visibility = View.VISIBLE
+            binding.txtTermsAndPrivacy.visibility = View.VISIBLE
+            binding.llSignUpOrSkip.visibility = View.GONE
             binding.txtLoginSignupLabel.text = applicationLevel.getLocalizedString(R.string.already_have_an_account, "already_have_an_account")
             binding.txtLoginSignup.text = applicationLevel.getLocalizedString(R.string.log_in_msg, "login")
             // Update margin for the login/sign up toggle
-            val params2 = binding.layoutLoginSignupToggle.layoutParams as LinearLayoutCompat.LayoutParams
+            val params2 = binding.llLoginSignupLabel.layoutParams as LinearLayoutCompat.LayoutParams
             params2.setMargins(0, 8.dpToPx(), 0, 0)
-            binding.layoutLoginSignupToggle.layoutParams = params2
+            binding.llLoginSignupLabel.layoutParams = params2
         } else if (mSession.isMobileLoginOtpFlow()) {
-            binding.layoutDefaultLogin.visibility = View.GONE
-            binding.layoutMobileLogin.visibility = View.VISIBLE
+            binding.llBottomOldView.visibility = View.GONE
+            binding.llMobileLogin.visibility = View.VISIBLE
             if(singleClickCheckout){
                 if(!phoneNumber.isNullOrEmpty()) {
                     if (phoneNumber!!.startsWith("+91")) {
-                        binding.countryCodePicker.setCountryForPhoneCode(91)
+                        binding.ccp.setCountryForPhoneCode(91)
                         binding.editProfilePhone.setText(phoneNumber!!.replace("+91", ""))
                     } else {
                         val code = AppUtils.getCountryDialCode(this, phoneNumber)
-                        binding.countryCodePicker.setCountryForPhoneCode(code!!.replace("+", "").toInt())
+                        binding.ccp.setCountryForPhoneCode(code!!.replace("+", "").toInt())
                         binding.editProfilePhone.setText(formatPhoneNumber(phoneNumber!!))
                     }
                 }
             }
 
-            binding.composeSocialLogin.apply {
+            binding.cvSignUpButtons.apply {
                 // Dispose of the Composition when the view's LifecycleOwner is destroyed
                 setViewCompositionStrategy(
                     ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
@@ -747,85 +745,85 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
             binding.tvMobileLoginTitle.text = resources.getString(R.string.welcome_back_msg)
             binding.tvMobileLoginTitle.setTextColor(ContextCompat.getColor(this, R.color.black))
         } else {
-            binding.layoutDefaultLogin.visibility = View.VISIBLE
-            binding.layoutMobileLogin.visibility = View.GONE
-            binding.tvTermsPrivacy.visibility = View.GONE
+            binding.llBottomOldView.visibility = View.VISIBLE
+            binding.llMobileLogin.visibility = View.GONE
+            binding.txtTermsAndPrivacy.visibility = View.GONE
 
             // With OTP login and at least one social provider enabled, email moves into the social
             // options row instead of showing as its own button.
             if (loginWithOtp) {
-                binding.btnPhoneLogin.visibility = View.VISIBLE
-                binding.btnEmailLogin.visibility = View.VISIBLE
-                binding.btnGoogleLogin.visibility = View.GONE
-                binding.btnFacebookLogin.visibility = View.GONE
+                binding.btnLoginPhoneNumber.visibility = View.VISIBLE
+                binding.btnLoginEmailBig.visibility = View.VISIBLE
+                binding.btnLoginGoogleBig.visibility = View.GONE
+                binding.btnLoginFacebookBig.visibility = View.GONE
                 if(!googleEnabled && !facebookEnabled) {
-                    binding.btnEmailLogin.visibility = View.VISIBLE
-                    binding.layoutSocialOptions.visibility = View.GONE
+                    binding.btnLoginEmailBig.visibility = View.VISIBLE
+                    binding.llOrContinueWith.visibility = View.GONE
                 } else {
-                    binding.btnEmailLogin.visibility = View.GONE
-                    binding.layoutSocialOptions.visibility = View.VISIBLE
+                    binding.btnLoginEmailBig.visibility = View.GONE
+                    binding.llOrContinueWith.visibility = View.VISIBLE
                 }
             } else {
-                binding.btnPhoneLogin.visibility = View.GONE
-                binding.btnEmailLogin.visibility = View.VISIBLE
-                binding.btnGoogleLogin.visibility = View.VISIBLE
-                binding.btnFacebookLogin.visibility = View.VISIBLE
-                binding.layoutSocialOptions.visibility = View.GONE
+                binding.btnLoginPhoneNumber.visibility = View.GONE
+                binding.btnLoginEmailBig.visibility = View.VISIBLE
+                binding.btnLoginGoogleBig.visibility = View.VISIBLE
+                binding.btnLoginFacebookBig.visibility = View.VISIBLE
+                binding.llOrContinueWith.visibility = View.GONE
             }
             // Add margin at bottom to the login/sign up toggle
             if(sessionUtility.getAndroidOption("skipSignUpWelcomeScreen", false) && !resources.getBoolean(R.bool.is_galridex_app)){
-                binding.layoutSkipSignup.visibility = View.VISIBLE
-                binding.layoutLoginSignupToggle.visibility = View.GONE
+                binding.llSignUpOrSkip.visibility = View.VISIBLE
+                binding.llLoginSignupLabel.visibility = View.GONE
             } else{
-                binding.layoutSkipSignup.visibility = View.GONE
-                binding.layoutLoginSignupToggle.visibility = View.VISIBLE
-                val params = binding.layoutLoginSignupToggle.layoutParams as LinearLayoutCompat.LayoutParams
+                binding.llSignUpOrSkip.visibility = View.GONE
+                binding.llLoginSignupLabel.visibility = View.VISIBLE
+                val params = binding.llLoginSignupLabel.layoutParams as LinearLayoutCompat.LayoutParams
                 params.setMargins(0, 8.dpToPx(), 0, 70.dpToPx())
-                binding.layoutLoginSignupToggle.layoutParams = params
+                binding.llLoginSignupLabel.layoutParams = params
                 binding.txtLoginSignupLabel.text = applicationLevel.getLocalizedString(R.string.signup_label, "signup_label")
                 binding.txtLoginSignup.text = applicationLevel.getLocalizedString(R.string.signup_, "signup_")
             }
         }
 
         if(!facebookEnabled){
-            binding.btnFacebookLogin.visibility = View.GONE
-            binding.btnFacebookLoginAction.visibility = View.GONE
+            binding.btnLoginFacebookBig.visibility = View.GONE
+            binding.btnLoginFacebookSmall.visibility = View.GONE
         }
         if(!googleEnabled){
-            binding.btnGoogleLogin.visibility = View.GONE
-            binding.btnGoogleLoginAction.visibility = View.GONE
+            binding.btnLoginGoogleBig.visibility = View.GONE
+            binding.btnLoginGoogleSmall.visibility = View.GONE
         }
         if(!kakaoEnabled) {
-            binding.btnKakaoLogin.visibility = View.GONE
+            binding.btnLoginKakaoBig.visibility = View.GONE
         }
         updateButtonTexts()
         // A suggested login always relabels the email button to the OTP text and hides whichever
         // provider button the banner now offers.
         if(isSuggestLogin && !signUpMode) {
-            binding.btnEmailLogin.text = applicationLevel.getLocalizedString(R.string.login_with_email_otp, "login_with_email_otp")
+            binding.btnLoginEmailBig.text = applicationLevel.getLocalizedString(R.string.login_with_email_otp, "login_with_email_otp")
             if (suggestType!!.contains("emailOtp")) {
-                binding.tvSuggestLogin.text = applicationLevel.getLocalizedString(R.string.suggest_email_otp_login, "suggest_email_otp_login")
-                binding.btnSuggestedLogin.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
-                binding.btnSuggestedLogin.setIcon(getDrawable(R.drawable.ic_logo_google))
-                binding.btnGoogleLogin.visibility = View.GONE
-                binding.layoutSuggestLogin.visibility = View.VISIBLE
+                binding.txtMessageSuggestion.text = applicationLevel.getLocalizedString(R.string.suggest_email_otp_login, "suggest_email_otp_login")
+                binding.btnLoginSuggestion.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
+                binding.btnLoginSuggestion.setIcon(getDrawable(R.drawable.ic_logo_google))
+                binding.btnLoginGoogleBig.visibility = View.GONE
+                binding.llSuggestLogin.visibility = View.VISIBLE
             } else if (suggestType!!.contains("google")) {
-                binding.tvSuggestLogin.text = applicationLevel.getLocalizedString(R.string.suggest_google_login, "suggest_google_login")
-                binding.btnSuggestedLogin.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
-                binding.btnSuggestedLogin.setIcon(getDrawable(R.drawable.ic_logo_google))
-                binding.btnGoogleLogin.visibility = View.GONE
-                binding.layoutSuggestLogin.visibility = View.VISIBLE
+                binding.txtMessageSuggestion.text = applicationLevel.getLocalizedString(R.string.suggest_google_login, "suggest_google_login")
+                binding.btnLoginSuggestion.text = applicationLevel.getLocalizedString(R.string.login_with_google, "login_with_google")
+                binding.btnLoginSuggestion.setIcon(getDrawable(R.drawable.ic_logo_google))
+                binding.btnLoginGoogleBig.visibility = View.GONE
+                binding.llSuggestLogin.visibility = View.VISIBLE
             } else if (suggestType!!.contains("fb")) {
-                binding.tvSuggestLogin.text = applicationLevel.getLocalizedString(R.string.suggest_fb_login, "suggest_fb_login")
-                binding.btnSuggestedLogin.text = applicationLevel.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
-                binding.btnSuggestedLogin.setIcon(getDrawable(R.drawable.ic_logo_fb))
-                binding.btnFacebookLogin.visibility = View.GONE
-                binding.layoutSuggestLogin.visibility = View.VISIBLE
+                binding.txtMessageSuggestion.text = applicationLevel.getLocalizedString(R.string.suggest_fb_login, "suggest_fb_login")
+                binding.btnLoginSuggestion.text = applicationLevel.getLocalizedString(R.string.login_with_facebook, "login_with_facebook")
+                binding.btnLoginSuggestion.setIcon(getDrawable(R.drawable.ic_logo_fb))
+                binding.btnLoginFacebookBig.visibility = View.GONE
+                binding.llSuggestLogin.visibility = View.VISIBLE
             } else {
-                binding.layoutSuggestLogin.visibility = View.GONE
+                binding.llSuggestLogin.visibility = View.GONE
             }
         } else {
-            binding.layoutSuggestLogin.visibility = View.GONE
+            binding.llSuggestLogin.visibility = View.GONE
         }
     }
 
@@ -974,28 +972,28 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         val type = goToTab?.let { ActivityType.valueOf(it) }
         if (type == ActivityType.LIVE_SESSIONS) {
             isLiveSession = true
-            binding.layoutLoginContent.visibility = View.INVISIBLE
-            binding.layoutHeader.visibility = View.INVISIBLE
-            binding.progressLayout.progressBar.visibility = View.VISIBLE
+            binding.llBottom.visibility = View.INVISIBLE
+            binding.llTop.visibility = View.INVISIBLE
+            binding.rlProgress.progressBar.visibility = View.VISIBLE
             // Live sessions hide the form and go straight to Google auth; the progress bar stays
             // visible until the redirect returns.
             openGoogleAuthUrl()
         } else {
-            binding.layoutLoginContent.visibility = View.VISIBLE
-            binding.layoutHeader.visibility = View.VISIBLE
+            binding.llBottom.visibility = View.VISIBLE
+            binding.llTop.visibility = View.VISIBLE
             if (mSession.isCheckoutV2LoginSignupFlow() && !signUpMode) {
-                binding.layoutDefaultLogin.visibility = View.GONE
-                binding.layoutMobileLogin.visibility = View.VISIBLE
+                binding.llBottomOldView.visibility = View.GONE
+                binding.llMobileLogin.visibility = View.VISIBLE
             } else if (mSession.isMobileLoginOtpFlow() && !signUpMode) {
-                binding.layoutDefaultLogin.visibility = View.GONE
-                binding.layoutMobileLogin.visibility = View.VISIBLE
+                binding.llBottomOldView.visibility = View.GONE
+                binding.llMobileLogin.visibility = View.VISIBLE
             } else {
-                binding.layoutDefaultLogin.visibility = View.VISIBLE
-                binding.layoutMobileLogin.visibility = View.GONE
+                binding.llBottomOldView.visibility = View.VISIBLE
+                binding.llMobileLogin.visibility = View.GONE
             }
-            binding.progressLayout.progressBar.visibility = View.GONE
+            binding.rlProgress.progressBar.visibility = View.GONE
         }
-        binding.tvAppName.text = getString(R.string.app_name)
+        binding.tvMobileLoginTitleOld.text = getString(R.string.app_name)
         isSuggestLogin = getIntent().getBooleanExtra("is_suggest_login", false)
         suggestType = getIntent().getStringExtra("suggest_type")
         isPostPayment = getIntent().getBooleanExtra("IS_POST_PAYMENT", false)
@@ -1026,7 +1024,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         loginType = "google"
         googleIdToken = idToken
         googleAuthCode = code
-        getViewModel().processIntent(
+        viewModel.processIntent(
             LoginIntent.SocialLogin(
                 loginType = loginType,
                 idToken = googleIdToken,
@@ -1039,7 +1037,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         loginType = "google"
         googleIdToken = idToken
         googleAuthCode = code
-        getViewModel().processIntent(
+        viewModel.processIntent(
             LoginIntent.SocialSignUp(
                 loginType = loginType,
                 idToken = googleIdToken,
@@ -1050,7 +1048,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
 
     private fun sendKakaoLogin(code: String?) {
         kakaoAccessToken = code
-        getViewModel().processIntent(
+        viewModel.processIntent(
             LoginIntent.SocialLogin(
                 loginType = loginType,
                 accessToken = code
@@ -1103,20 +1101,20 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
 
     private fun applyPostPaymentLayout() {
         if (isPostPayment) {
-            binding.layoutLoginSignupToggle.visibility = View.GONE
-            binding.layoutSkipSignup.visibility = View.GONE
-            binding.tvTermsPrivacy.visibility = View.INVISIBLE
+            binding.llLoginSignupLabel.visibility = View.GONE
+            binding.llSignUpOrSkip.visibility = View.GONE
+            binding.txtTermsAndPrivacy.visibility = View.INVISIBLE
 
             if (loginWithOtp && primaryFieldPhone && userMobileVerify) {
-                binding.btnPhoneLogin.visibility = View.VISIBLE
+                binding.btnLoginPhoneNumber.visibility = View.VISIBLE
             } else {
-                binding.btnPhoneLogin.visibility = View.GONE
-                binding.tvPostPaymentInfo.visibility = View.VISIBLE
+                binding.btnLoginPhoneNumber.visibility = View.GONE
+                binding.ivPostPayment.visibility = View.VISIBLE
             }
             // The phone button stays hidden outside "IN" in the v2 flow, whatever was decided just
             // above.
             if (phoneLoginV2 && sessionUtility.userCountryCode != "IN") {
-                binding.btnPhoneLogin.visibility = View.GONE
+                binding.btnLoginPhoneNumber.visibility = View.GONE
             }
 
 
@@ -1124,9 +1122,9 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
     }
 
     private fun disablePhoneFields() {
-        binding.countryCodePicker.isClickable = false
-        binding.countryCodePicker.isFocusable = false
-        binding.countryCodePicker.isEnabled = false
+        binding.ccp.isClickable = false
+        binding.ccp.isFocusable = false
+        binding.ccp.isEnabled = false
         if (isPostPayment) {
             binding.editProfilePhone.isEnabled = false
         }
@@ -1159,12 +1157,14 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
 
 
 
-    override fun renderViewState(viewState: LoginViewState) {
+    override fun renderState(state: Any?) {
+        // OnBoardingViewModel also publishes the other screens' state; only the hub's is read here.
+        val viewState = state as? LoginViewState ?: return
 
         viewState.signInState?.let { state ->
             when(state){
                 is SignInState.Success -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     val userModel = Gson().fromJson(state.userJson, UserModel::class.java)
                     userModel?.let {
                         sessionUtility.setLoginToken(it.loginToken)
@@ -1323,17 +1323,17 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                     }
                 }
                 is SignInState.Error -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                 }
                 is SignInState.Loading -> {
-                    binding.progressLayout.progressBar.visibility = View.VISIBLE
+                    binding.rlProgress.progressBar.visibility = View.VISIBLE
                 }
             }
         }
         viewState.signUpState?.let {
             when(it){
                 is SignInState.Success -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     val userModel = Gson().fromJson(it.userJson, UserModel::class.java)
                     if(userModel != null){
                         sessionUtility.setLoginToken(userModel.loginToken)
@@ -1366,11 +1366,11 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                     }
                 }
                 is SignInState.Error -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
 
                 }
                 SignInState.Loading -> {
-                    binding.progressLayout.progressBar.visibility = View.VISIBLE
+                    binding.rlProgress.progressBar.visibility = View.VISIBLE
 
                 }
 
@@ -1381,7 +1381,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                 is UuidState.Success -> {
                     it.uuid?.let{ uuid ->
                         if(uuid.isNotEmpty() && socialLogin){
-                            getViewModel().processIntent(
+                            viewModel.processIntent(
                                 LoginIntent.SocialLogin(
                                     loginType = loginType,
                                     userId = facebookUserId,
@@ -1395,33 +1395,33 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
 
                 }
                 is UuidState.Idle -> {
-                    binding.progressLayout.progressBar.visibility = View.VISIBLE
+                    binding.rlProgress.progressBar.visibility = View.VISIBLE
                 }
                 is UuidState.Error -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     showLongToast(if (!it.error.message.isNullOrEmpty()) it.error.message else applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"))            }
             }
         }
         viewState.socialLoginState?.let { state ->
             when (state) {
                 is SocialLoginState.Error -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     // A 403 on Kakao means the email could not be confirmed, so the verification
                     // panel is shown instead of a toast. The `!!` requires loginType to be set.
                     if (loginType!!.contains("kakao") && state.error.code == 403) {
-                        binding.btnKakaoLogin.visibility = View.GONE
-                        binding.layoutKakaoEmailVerification.visibility = View.VISIBLE
+                        binding.btnLoginKakaoBig.visibility = View.GONE
+                        binding.llEmailNotVerified.visibility = View.VISIBLE
                     } else {
                         showLongToast(if (!state.error.message.isNullOrEmpty()) state.error.message else applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"))
                     }
                 }
                 is SocialLoginState.Loading -> {
-                    binding.progressLayout.progressBar.visibility = View.VISIBLE
+                    binding.rlProgress.progressBar.visibility = View.VISIBLE
                 }
                 is SocialLoginState.Success -> {
                     val model = Gson().fromJson(state.response, LoginModel::class.java)
                     if (model != null) {
-                        if (model.isNewUser == true) {
+                        if (model.newAccount == true) {
                             socialLogin = true
                             userJson.put("type", loginType)
                             userJson.put("email", sessionUtility.orgId + "-" + model.socialEmail)
@@ -1442,7 +1442,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             userJson.put("authCode", googleAuthCode)
                             userJson.put("IS_SIGN_UP", true)
                             if (mSession.userCountryCode == "IN") {
-                                binding.progressLayout.progressBar.visibility = View.GONE
+                                binding.rlProgress.progressBar.visibility = View.GONE
                                 userJson.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified)
                                 startActivity(
                                     Intent(this, EmailPhoneLoginActivity::class.java)
@@ -1455,7 +1455,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                         .putExtra("USER_OBJ", userJson.toString())
                                 )
                             } else if (AppUtils.isDirectSignUpCountry(this, sessionUtility.userCountryCode)) {
-                                getViewModel().processIntent(
+                                viewModel.processIntent(
                                     LoginIntent.RegisterSocialUser(
                                         SignUpPayloadBuilder.build(userJson, intent).toString()
                                     )
@@ -1489,7 +1489,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         // an existing user.
                         val phoneUnverified = model.phoneOtpLoginUnverified!!
                         if (phoneUnverified && mSession.userCountryCode == "IN") {
-                            binding.progressLayout.progressBar.visibility = View.GONE
+                            binding.rlProgress.progressBar.visibility = View.GONE
                             val userObject = JSONObject()
                             userObject.put("type", loginType)
                             userObject.put("email", model.userEmail)
@@ -1538,7 +1538,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         CoroutineScope(Dispatchers.IO).launch {
                             AppUtils.syncDownloadedCourses(sessionUtility.downloadedCourses)
                         }
-                        getViewModel().processIntent(LoginIntent.LoadUserProfile)
+                        viewModel.processIntent(LoginIntent.LoadUserProfile)
                     }
                 }
             }
@@ -1546,10 +1546,10 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         viewState.socialSignUpState?.let { state ->
             when (state) {
                 is SocialLoginState.Success -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     val model = Gson().fromJson(state.response, LoginModel::class.java)
                     if (model != null) {
-                        if (primaryFieldPhone && model.isNewUser == true) {
+                        if (primaryFieldPhone && model.newAccount == true) {
                             socialLogin = true
                             val userObject = JSONObject()
                             userObject.put("type", loginType)
@@ -1590,7 +1590,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             )
                             return
                         }
-                        if (model.isNewUser == true) {
+                        if (model.newAccount == true) {
                             val orgJson = sessionUtility.orgResponseJson
                             val orgModel = Gson().fromJson(orgJson.toString(), OrgModel::class.java)
                             val requiredFields = orgModel?.userProfileFields?.filter { it.required == true }
@@ -1633,7 +1633,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 userObject.put("id_token", googleIdToken)
                                 userObject.put("auth_code", googleAuthCode)
                             }
-                            getViewModel().processIntent(
+                            viewModel.processIntent(
                                 LoginIntent.CompleteSocialSignUp(
                                     SignUpPayloadBuilder.build(userObject, intent).toString()
                                 )
@@ -1699,17 +1699,17 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         CoroutineScope(Dispatchers.IO).launch {
                             AppUtils.syncDownloadedCourses(sessionUtility.downloadedCourses)
                         }
-                        getViewModel().processIntent(LoginIntent.LoadSignedUpUserProfile)
+                        viewModel.processIntent(LoginIntent.LoadSignedUpUserProfile)
                     }
                 }
                 is SocialLoginState.Loading -> {
-                    binding.progressLayout.progressBar.visibility = View.VISIBLE
+                    binding.rlProgress.progressBar.visibility = View.VISIBLE
                 }
                 is SocialLoginState.Error -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     if (loginType!!.contains("kakao") && state.error.code == 403) {
-                        binding.btnKakaoLogin.visibility = View.GONE
-                        binding.layoutKakaoEmailVerification.visibility = View.VISIBLE
+                        binding.btnLoginKakaoBig.visibility = View.GONE
+                        binding.llEmailNotVerified.visibility = View.VISIBLE
                     } else {
                         showLongToast(if (!state.error.message.isNullOrEmpty()) state.error.message else applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"))
                     }
@@ -1719,10 +1719,10 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         viewState.phoneCheckState?.let { state ->
             when (state) {
                 is PhoneCheckState.Success -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     if (state.result.isValid == false) {
-                        binding.tvMobileLoginError.text = state.result.message
-                        binding.tvMobileLoginError.visibility = View.VISIBLE
+                        binding.tvMobileLoginTitleError.text = state.result.message
+                        binding.tvMobileLoginTitleError.visibility = View.VISIBLE
                         binding.tvMobileLoginTitle.visibility = View.GONE
                     } else {
                         startActivity(
@@ -1730,18 +1730,18 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 .putExtras(intent)
                                 .putExtra(
                                     "MOBILE_NUMBER_FROM_LOGIN_OTP_FLOW",
-                                    binding.countryCodePicker.selectedCountryCodeWithPlus + binding.editProfilePhone.text
+                                    binding.ccp.selectedCountryCodeWithPlus + binding.editProfilePhone.text
                                 )
                                 .putExtra("IS_POST_PAYMENT", isPostPayment)
                         )
                     }
                 }
                 is PhoneCheckState.Loading -> {
-                    binding.progressLayout.progressBar.visibility = View.VISIBLE
+                    binding.rlProgress.progressBar.visibility = View.VISIBLE
                 }
                 is PhoneCheckState.Error -> {
                     Log.d(logTag, "renderViewState: " + state.error)
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     // A 408 is the OTP timeout; it gets a toast and analytics instead of the error
                     // dialog.
                     if (state.error.code == 408) {
@@ -1756,14 +1756,14 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         viewState.signUpUuidState?.let {
             when (it) {
                 is UuidState.Error -> {
-                    binding.progressLayout.progressBar.visibility = View.GONE
+                    binding.rlProgress.progressBar.visibility = View.GONE
                     showLongToast(if (!it.error.message.isNullOrEmpty()) it.error.message else applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"))
                 }
                 is UuidState.Idle -> {
-                    binding.progressLayout.progressBar.visibility = View.VISIBLE
+                    binding.rlProgress.progressBar.visibility = View.VISIBLE
                 }
                 is UuidState.Success -> {
-                    getViewModel().processIntent(
+                    viewModel.processIntent(
                         LoginIntent.SocialSignUp(
                             loginType = "google",
                             userId = null,
@@ -1802,7 +1802,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         // Applied before readIntentExtras, because disablePhoneFields locks the picker and the
         // post-payment prefill may later replace this default.
         sessionUtility.userCountryCode?.let { userCountryCode ->
-            binding.countryCodePicker.setDefaultCountryUsingNameCodeAndApply(userCountryCode)
+            binding.ccp.setDefaultCountryUsingNameCodeAndApply(userCountryCode)
         }
 
         // Must run before updateUi: updateUi branches on phoneLoginV2, signUpMode, the provider
