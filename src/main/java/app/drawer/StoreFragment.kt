@@ -135,7 +135,7 @@ class StoreFragment : BaseReaderFragment() {
 
     private fun bindClickListeners() {
         binding.profileCard.setOnClickListener {
-            (activity as HomeActivity).binding.drawerLayout.K(Gravity.LEFT)
+            (activity as HomeActivity).binding.drawerLayout.openDrawer(Gravity.LEFT)
         }
 
         binding.searchButton.setOnClickListener {
@@ -222,7 +222,7 @@ class StoreFragment : BaseReaderFragment() {
         })
     }
 
-    private fun loadBanners() {
+    fun loadBanners() {
         // Cancels any pending scroll before the adapter is replaced, so only one scroll chain is
         // ever posted.
         handler.removeCallbacks(autoScrollTask)

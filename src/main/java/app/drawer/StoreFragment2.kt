@@ -13,7 +13,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import android.widget.TextView
 import app.feed.AnyFeedAdapter
-import app.feed.FeedType
+import app.feed.SectionType as FeedType
 import app.feed.StoreSection
 import app.ui.binding.StoreFragmentBinding
 import app.ui.binding.StoreOffersItemBinding
@@ -659,7 +659,7 @@ class StoreFragment2 : BaseReaderFragment() {
                 session?.getUserFirstName()?.let { GenUtil.capitalizeWords(it) }
 
         // In the sign-up flow a different greeting is used, and the name is not capitalized there.
-        if (homeActivity?.isSignUpFlow() == true) {
+        if (homeActivity?.isSignUp == true) {
             welcomeMessage = applicationLevel.getSpString(
                 R.string.welcome_again,
                 "welcome_again"

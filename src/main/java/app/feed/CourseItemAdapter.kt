@@ -117,7 +117,7 @@ class CourseItemAdapter(private val activity: BaseActivity, items: ArrayList<Boo
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         // The placeholder row is bound with the horizontal flag and a fixed value of 135.
-        if (holder.getItemViewType() === footerViewType) (holder as LoadingViewHolder).bind(
+        if (holder.getItemViewType() === footerViewType) (holder as MarginViewHolder).applyMargin(
             horizontal, 135
         ) else (holder as CourseItemViewHolder).bind(position);
     }
@@ -127,7 +127,7 @@ class CourseItemAdapter(private val activity: BaseActivity, items: ArrayList<Boo
         if (viewType === footerViewType) {
             val binding: LoadingItemBinding =
                 LoadingItemBinding.inflate(lLayoutInflater, parent, false)
-            return LoadingViewHolder(
+            return MarginViewHolder(
                 activity, binding
             );
         } else {

@@ -113,7 +113,7 @@ class LiveSessionAdapter(
 
         // Loader rows return early so they never reach the session casts below.
         if (holder.itemViewType == loadingViewType) {
-            (holder as LoadingViewHolder).bind(showCover, 135)
+            (holder as MarginViewHolder).applyMargin(showCover, 135)
             return
         }
 
@@ -133,7 +133,7 @@ class LiveSessionAdapter(
         val inflater = LayoutInflater.from(activity)
 
         if (viewType == loadingViewType) {
-            return LoadingViewHolder(activity, LoadingItemBinding.inflate(inflater, parent, false))
+            return MarginViewHolder(activity, LoadingItemBinding.inflate(inflater, parent, false))
         }
 
         return when {

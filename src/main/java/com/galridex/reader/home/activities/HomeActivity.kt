@@ -56,7 +56,7 @@ import app.drawer.LibraryFragment
 import app.drawer.MarketingConsentDialog
 import app.drawer.MembershipBottomSheet
 import app.drawer.StoreFragment2
-import homescreen.StoreFragmentOld
+import app.drawer.StoreFragment as StoreFragmentOld
 import java.util.Date
 import kotlin.math.roundToInt
 import kotlinx.coroutines.CoroutineScope
