@@ -916,7 +916,7 @@ class AnyFeedAdapter(
                 section?.itemList ?: arrayListOf(),
                 anyFeedMain.isAllCoursesSection ||
                         anyFeedMain.isAllLessCoursesSection,
-                properties = sectionProperties
+                eventProperties = sectionProperties
             )
             binding.list.layoutManager = layoutManager.element
             binding.list.adapter = adapterRef.element
@@ -1025,7 +1025,7 @@ class AnyFeedAdapter(
                             activity ?: return,
                             section?.itemList ?: arrayListOf(),
                             true,
-                            properties = singleProperties
+                            eventProperties = singleProperties
                         )
                         binding.list.layoutManager = layoutManager.element
                         binding.list.adapter = adapterRef.element
@@ -1231,10 +1231,11 @@ class AnyFeedAdapter(
                     if (isAllCourses) LinearLayoutManager.VERTICAL else LinearLayoutManager.HORIZONTAL,
                     false
                 )
-            val packageAdapter = AnyFeedPackageItemAdapter(
+            val packageAdapter = CourseItemAdapter(
                 activity ?: return,
                 section?.itemList ?: arrayListOf(),
-                isAllCourses
+                isAllCourses,
+                eventProperties = JSONObject()
             )
             binding.list.layoutManager = layoutManager
             binding.list.adapter = packageAdapter
@@ -1283,7 +1284,7 @@ class AnyFeedAdapter(
             private val section: StoreHomeEntity?,
             private val anyFeedMain: AnyFeedMain,
             private val holder: PackageViewHolder,
-            private val adapter: AnyFeedPackageItemAdapter,
+            private val adapter: CourseItemAdapter,
             private val position: Int
         ) : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -1306,7 +1307,7 @@ class AnyFeedAdapter(
             private fun loadPackages(
                 anyFeedMain: AnyFeedMain,
                 holder: PackageViewHolder,
-                adapter: AnyFeedPackageItemAdapter,
+                adapter: CourseItemAdapter,
                 fetching: Ref.BooleanRef,
                 position: Int
             ): Unit {

@@ -76,12 +76,12 @@ class CategoryListingAdapter(val activity: AnyFeedCourseViewAllActivity, private
                         if (categoryDataResponse.isEmpty())
                             activity.resetToCategory(item, position)
                         else
-                            activity.selectCategoryWithCourses(item, position, categoryDataResponse)
+                            activity.selectCategoryWithCourses(item, position, categoryDataResponse as MutableList<StoreCategoryEntity>)
 
 
                     }
 
-                    override fun onError(error: ErrorInfo) {
+                    override fun onError(error: ErrorInfo?) {
 
                     }
                 },

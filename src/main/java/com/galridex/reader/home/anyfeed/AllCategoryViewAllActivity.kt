@@ -2,7 +2,7 @@ package com.galridex.reader.home.anyfeed
 
 import android.os.Bundle
 import android.view.View
-import app.feed.CategoryAdapter
+import app.feed.AnyFeedAdapter as CategoryAdapter
 import app.feed.CourseItemAdapter
 import app.feed.LayoutHelper
 import app.feed.SectionType
@@ -69,7 +69,7 @@ class AllCategoryViewAllActivity : BaseActivity() {
     }
 
     private fun setupCategoryList(){
-        val categoryItems = mutableListOf<AnyFeedMain?>()
+        val categoryItems = mutableListOf<AnyFeedMain>()
 
         val type = SectionType.CATEGORY.key
         val homeTitle = applicationLevel.m(
@@ -86,12 +86,12 @@ class AllCategoryViewAllActivity : BaseActivity() {
         categoryItems.add(
             AnyFeedMain(
                 type = type,
-                storeHome = homeEntity
+                entity = homeEntity
             )
         )
 
         layoutManager = WrapContentLinearLayoutManager(this)
-        categoryAdapter = CategoryAdapter(this)
+        categoryAdapter = CategoryAdapter(this, null)
 
         binding.categoryList.apply {
             layoutManager = this@AllCategoryViewAllActivity.layoutManager
@@ -122,13 +122,13 @@ class AllCategoryViewAllActivity : BaseActivity() {
         courseItems.add(
             AnyFeedMain(
                 type = type,
-                storeHome = homeEntity
+                entity = homeEntity
             )
         )
 
         val layoutManager = WrapContentLinearLayoutManager(this)
         val pageEvent = AnalyticsTracker.buildPageEvent("category_page", "All categories", false, 2, "vertical")
-        adapter = CourseItemAdapter(this, ArrayList(), true, showAnyFeedProgress = true, pageEvent)
+        adapter = CourseItemAdapter(this, ArrayList(), true, fullWidthItems = true, pageEvent)
         binding.list.apply {
             setLayoutManager(layoutManager)
             itemAnimator = null
@@ -160,7 +160,7 @@ class AllCategoryViewAllActivity : BaseActivity() {
         // The scroll listener fires on every scroll change; the loading flag lets only one page
         // request run at a time.
         if (diff < 100 && !activity.loading) {
-            val itemCount = activity.adapter?.getItems()?.size ?: 0
+            val itemCount = activity.adapter?.items?.size ?: 0
             // Stops paging once the adapter holds as many items as the server reported in total.
             if (itemCount < activity.total) {
                 activity.loading = true
@@ -191,7 +191,7 @@ class AllCategoryViewAllActivity : BaseActivity() {
                     // Only the scroll handler shows the footer, and only for later pages, so the
                     // first page (offset 0) has none to remove.
                     if (offset > 0) {
-                        adapter?.removeLoadingFooter()
+                        adapter?.removeFooter()
                     }
                     // Title and shimmer switch only on success; the shimmer stays up until a page
                     // arrives.
@@ -212,7 +212,7 @@ class AllCategoryViewAllActivity : BaseActivity() {
                     adapter?.addItems(courseList)
                 }
 
-                override fun onError(error: ErrorInfo) {
+                override fun onError(error: ErrorInfo?) {
                 }
             }
         )

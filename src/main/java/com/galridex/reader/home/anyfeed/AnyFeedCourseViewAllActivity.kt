@@ -19,7 +19,7 @@ import com.galridex.reader.retrofit.ErrorInfo
 import com.galridex.reader.utility.AnalyticsTracker
 import com.galridex.reader.utility.AppUtils
 import com.galridex.reader.utility.ExtraKeys
-import com.galridex.reader.utility.KeyboardUtils
+import com.galridex.reader.utility.GenUtil as KeyboardUtils
 import com.galridex.reader.utility.ProgressDialogHelper
 import com.galridex.reader.utility.ReaderApi
 import com.galridex.reader.utility.SessionUtility
@@ -102,7 +102,7 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
             WrapContentLinearLayoutManager(this, RecyclerView.VERTICAL, false)
         val pageEvent =
             AnalyticsTracker.buildPageEvent("category_page", title, false, null, "vertical")
-        adapter = CourseItemAdapter(this, ArrayList(), true, showAnyFeedProgress = true, pageEvent)
+        adapter = CourseItemAdapter(this, ArrayList(), true, fullWidthItems = true, pageEvent)
         binding.list.apply {
             setLayoutManager(layoutManager)
             this.adapter = this@AnyFeedCourseViewAllActivity.adapter
@@ -126,7 +126,7 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
 
         // Scroll changes fire repeatedly; loading keeps a single page request in flight.
         if (diff < 100 && !activity.loading) {
-            val itemCount = activity.adapter?.getItems()?.size ?: 0
+            val itemCount = activity.adapter?.items?.size ?: 0
             if (itemCount < activity.total) {
                 activity.loading = true
                 activity.adapter?.showLoadingFooter()
@@ -151,7 +151,7 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
         }
 
         ReaderApi.fetchCategoryData(object : ReaderApi.CategoryDataCallback {
-            override fun onSuccess(subCategory: MutableList<StoreCategoryEntity>) {
+            override fun onSuccess(subCategory: List<*>) {
                 // Orientation 0 is horizontal.
                 val layoutManager =
                     LinearLayoutManager(this@AnyFeedCourseViewAllActivity, 0, false)
@@ -159,13 +159,13 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
                 // Returns before the row is made visible or an adapter attached.
                 if (subCategory.isEmpty())
                     return
-                val categories = mutableListOf<StoreCategoryEntity>()
+                val categories = arrayListOf<StoreCategoryEntity>()
 
                 // Synthetic first chip carrying only the "all" title.
                 val storeCategoryEntity = StoreCategoryEntity()
                 storeCategoryEntity.title = applicationLevel.m(StringRes.all, "all")
                 categories.add(storeCategoryEntity)
-                categories.addAll(subCategory)
+                categories.addAll(subCategory as List<StoreCategoryEntity>)
 
                 binding.categoryList.visibility = View.VISIBLE
                 val adapter =
@@ -177,7 +177,7 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
                 }
             }
 
-            override fun onError(error: ErrorInfo) {
+            override fun onError(error: ErrorInfo?) {
             }
         }, categoryEntity)
     }
@@ -210,7 +210,7 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
                     // Offset 0 means a first or reset load, for which the scroll handler showed no
                     // footer.
                     if (categoryOffset > 0) {
-                        adapter?.removeLoadingFooter()
+                        adapter?.removeFooter()
                     }
                     loading = false
                     // Advances by pageSize: with 12 the requests use offsets 0, 12, 24.
@@ -228,7 +228,7 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
                     binding.shimmerLayout.root.visibility = View.GONE
                 }
 
-                override fun onError(error: ErrorInfo) {
+                override fun onError(error: ErrorInfo?) {
                 }
             }
         )
