@@ -20,7 +20,7 @@ import app.ui.binding.StoreOffersItemBinding
 import com.galridex.reader.activity.NotificationActivity
 import com.galridex.reader.activity.SearchActivity
 import com.galridex.reader.customviews.WrapContentLinearLayoutManager
-import com.galridex.reader.fragments.ItemListFragment
+import com.galridex.reader.fragments.StoreItemsFragment as ItemListFragment
 import com.galridex.reader.home.activities.BaseActivity
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.models.AnyFeedMain

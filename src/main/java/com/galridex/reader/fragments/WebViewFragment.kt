@@ -19,7 +19,7 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.fragment.app.Fragment
 import app.ui.binding.CustomWebViewBinding
-import interaction.InteractionListener
+import listeners.InteractionListener
 
 class WebViewFragment : Fragment() {
     private var listener: InteractionListener? = null
@@ -134,7 +134,7 @@ class WebViewFragment : Fragment() {
 
     private fun notifyListener() {
         if (listener != null) {
-            listener!!.onFileChooserDismissed()
+            listener!!.onUpdateDeferred()
         }
     }
 
