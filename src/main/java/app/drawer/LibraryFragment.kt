@@ -15,7 +15,7 @@ import com.galridex.reader.activity.RedeemCouponActivity
 import com.galridex.reader.fragments.BookmarksActivity
 import com.galridex.reader.fragments.CourseListFragment
 import com.galridex.reader.utility.ExtraKeys
-import adapters.LibraryPagerAdapter
+import app.reader.ui.LibraryPagerAdapter
 import resources.DrawableRes
 import resources.IdRes
 import resources.LayoutRes

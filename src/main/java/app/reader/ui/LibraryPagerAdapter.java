@@ -8,6 +8,8 @@ import androidx.fragment.app.g0_2;
 
 import com.galridex.reader.fragments.AssessmentTabFragment;
 import com.galridex.reader.fragments.BookCategoryFragment;
+import com.galridex.reader.fragments.CourseListFragment;
+import com.galridex.reader.home.livesessions.MyLiveSessionsFragment;
 import com.galridex.reader.fragments.StoreVideosFragment2;
 
 import java.util.ArrayList;
@@ -34,23 +36,32 @@ public class LibraryPagerAdapter extends g0_2 {
         loadTabs();
     }
 
+    /**
+     * The home screen's library pager: the caller's titles, courses first, then live sessions.
+     */
+    public LibraryPagerAdapter(FragmentManager fm, ArrayList tabs) {
+        super(fm);
+        this.section = "";
+        this.tabs = tabs;
+    }
+
     private void loadTabs() {
         tabs = new ArrayList();
-        // Only the first branch can match, since every condition compares against the same section
-        // name; a section other than that gives no tabs.
+        // The section is the library tab name the fragment is given (LIBRARY, its default, for
+        // eBooks); any other section gives no tabs.
         if (section.equals(HomeTab.LIBRARY.name())) {
             tabs.add("Recent");
             tabs.add("Downloaded");
             tabs.add("All eBooks");
 
             selectedTab = 0;
-        } else if (section.equals(HomeTab.LIBRARY.name())) {
+        } else if (section.equals("My Assessments")) {
             tabs.add("Recent");
             tabs.add("All Assessments");
             tabs.add("Upcoming");
 
             selectedTab = 0;
-        } else if (section.equals(HomeTab.LIBRARY.name())) {
+        } else if (section.equals("My Videos")) {
             tabs.add("All Videos");
 
             selectedTab = 0;
@@ -74,16 +85,18 @@ public class LibraryPagerAdapter extends g0_2 {
             bundle.putString("TAB_TITLE", (String) tabs.get(position));
             bundle.putString("SEARCH_QUERY", query);
             _fragment.setArguments(bundle);
-        } else if (section.equals(HomeTab.LIBRARY.name())) {
+        } else if (section.equals("My Assessments")) {
             _fragment = new AssessmentTabFragment();
             bundle = new Bundle();
             bundle.putString("TAB_TITLE", (String) tabs.get(position));
             _fragment.setArguments(bundle);
-        } else if (section.equals(HomeTab.LIBRARY.name())) {
+        } else if (section.equals("My Videos")) {
             _fragment = new StoreVideosFragment2();
             bundle = new Bundle();
             bundle.putString("TAB_TITLE", (String) tabs.get(position));
             _fragment.setArguments(bundle);
+        } else {
+            _fragment = position == 0 ? new CourseListFragment() : new MyLiveSessionsFragment();
         }
         return _fragment;
     }
