@@ -6,15 +6,15 @@ import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.utility.SessionUtility
 
 /**
- * Shared base for drawer fragments; subclasses may read mSessionUtility only from onCreate onward,
+ * Shared base for drawer fragments; subclasses may read sessionUtility only from onCreate onward,
  * since it is assigned there.
  */
 open class BaseReaderFragment : Fragment() {
-    lateinit var mSessionUtility: SessionUtility
+    lateinit var sessionUtility: SessionUtility
     val applicationLevel: ApplicationLevel = ApplicationLevel.getInstance()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        mSessionUtility = SessionUtility.getInstance(requireActivity())
+        sessionUtility = SessionUtility.getInstance(requireActivity())
     }
 }

@@ -20,14 +20,14 @@ import androidx.databinding.DataBindingUtil
 import com.galridex.reader.activity.HomeScreenActivity
 import com.galridex.reader.activity.SwitchOrgActivity
 import com.galridex.reader.activity.WebviewActivity
-import com.galridex.reader.fragments.CheckoutDialogFragment
+import com.galridex.reader.fragments.CartDialogFragment as CheckoutDialogFragment
 import com.galridex.reader.home.activities.FaqActivity
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.retrofit.ApiInterface
 import com.galridex.reader.utility.AppUtils
 import com.galridex.reader.utility.DownloadUtils
 import com.galridex.reader.utility.GenUtil
-import com.galridex.reader.utility.LanguageResolver
+import com.galridex.reader.utility.LocaleHelper as LanguageResolver
 
 import app.network4.ApiClient
 
@@ -142,7 +142,7 @@ class DrawerFragment : BaseReaderFragment() {
     }
 
     private fun onBlogsClick(v: View?) {
-        (requireActivity() as HomeActivity).openBlogs()
+        (requireActivity() as HomeActivity).openBlog()
     }
 
     private fun onRateUsClick(v: View?) {
@@ -150,11 +150,11 @@ class DrawerFragment : BaseReaderFragment() {
     }
 
     private fun onAboutUsClick(v: View?) {
-        (requireActivity() as HomeActivity).openAboutUs()
+        (requireActivity() as HomeActivity).openAbout()
     }
 
     private fun onChatClick(v: View?) {
-        (requireActivity() as HomeActivity).openChat()
+        (requireActivity() as HomeActivity).openWhatsApp()
     }
 
     private fun onKakaoClick(v: View?) {

@@ -105,12 +105,12 @@ class LibraryFragment : BaseReaderFragment() {
         redeemButton = binding.accessCodeButton
         // Access-code support defaults to on, so the redeem button is hidden only when the org
         // turns it off explicitly.
-        if (!mSessionUtility.getOrgBoolean("accessCodeSupport", true)) {
+        if (!sessionUtility.getOrgBoolean("accessCodeSupport", true)) {
             binding.accessCodeButton.visibility = View.GONE
         }
         // With leftSidebar set, courses and live sessions appear as pager tabs; otherwise the
         // frame container shows the course list alone.
-        if (mSessionUtility.getUiConfigBoolean("UIConfig", "leftSidebar", false)) {
+        if (sessionUtility.getUiConfigBoolean("UIConfig", "leftSidebar", false)) {
             binding.pagerContainer.visibility = View.VISIBLE
             binding.frameContainer.visibility = View.GONE
             // Tab titles are in this order: courses first, then live sessions.

@@ -123,7 +123,7 @@ class StoreFragment : BaseReaderFragment() {
      * Any count of zero or below hides the badge.
      */
     private fun updateCartBadge() {
-        val notificationCount: Int = mSessionUtility.getNotificationCount()
+        val notificationCount: Int = sessionUtility.getNotificationCount()
         binding.notificationCount.visibility = View.GONE
         if (notificationCount > 0) {
             binding.notificationCount.visibility = View.VISIBLE

@@ -73,7 +73,7 @@ class LessonAdapter(private val activity: BaseActivity, private val items: Array
      */
     private fun showExpiryBottomSheet(item: BookEntity) {
         val isPackage = item.courseType.equals("package", true)
-        val fragment = ValidityExpiredFragment.create(isPackage, item.title, item.getWebUrlId())
+        val fragment = ValidityExpiredFragment.newInstance(isPackage, item.title, item.getWebUrlId())
         fragment.show(activity.supportFragmentManager, "course_expiry_bottom_sheet")
     }
 

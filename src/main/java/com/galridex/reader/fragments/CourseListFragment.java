@@ -340,7 +340,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
     private boolean showFiltersSheet() {
         progressBar.setVisibility(View.GONE);
         if (verticalFilters != null && verticalFilters.size() > 0) {
-            LibraryFilterSheet bottomDialogFragment = LibraryFilterSheet.newInstance(verticalFilters);
+            LibraryFilterSheet bottomDialogFragment = LibraryFilterSheet.create(verticalFilters);
             bottomDialogFragment.show(getChildFragmentManager(), "tag_sheet_transaction_fragment");
             return true;
         }

@@ -22,10 +22,10 @@ class LibraryFilterSheet : BottomSheetDialogFragment() {
     private var applicationLevel: ApplicationLevel = ApplicationLevel.getInstance()
 
     /**
-     * The parent fragment must be a MyCoursesFragment or the cast throws.
+     * The parent fragment must be a CourseListFragment or the cast throws.
      */
     private fun onClearClicked(view: View) {
-        (parentFragment as MyCoursesFragment).resetFilters()
+        (parentFragment as CourseListFragment).resetFilters()
         dismiss()
     }
 
@@ -34,7 +34,7 @@ class LibraryFilterSheet : BottomSheetDialogFragment() {
         // adapter or its list is null.
         filterAdapter?.items?.let { filters ->
             filters.forEach { filter ->
-                (parentFragment as MyCoursesFragment)
+                (parentFragment as CourseListFragment)
                     .applyFilters()
                 dismiss()
             }
