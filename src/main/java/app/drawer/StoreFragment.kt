@@ -123,7 +123,7 @@ class StoreFragment : BaseReaderFragment() {
      * Any count of zero or below hides the badge.
      */
     private fun updateCartBadge() {
-        val notificationCount: Int = mSessionUtility.getNotificationCount()
+        val notificationCount: Int = sessionUtility.getNotificationCount()
         binding.notificationCount.visibility = View.GONE
         if (notificationCount > 0) {
             binding.notificationCount.visibility = View.VISIBLE
@@ -135,7 +135,7 @@ class StoreFragment : BaseReaderFragment() {
 
     private fun bindClickListeners() {
         binding.profileCard.setOnClickListener {
-            (activity as HomeActivity).binding.drawerLayout.K(Gravity.LEFT)
+            (activity as HomeActivity).binding.drawerLayout.openDrawer(Gravity.LEFT)
         }
 
         binding.searchButton.setOnClickListener {
@@ -222,7 +222,7 @@ class StoreFragment : BaseReaderFragment() {
         })
     }
 
-    private fun loadBanners() {
+    fun loadBanners() {
         // Cancels any pending scroll before the adapter is replaced, so only one scroll chain is
         // ever posted.
         handler.removeCallbacks(autoScrollTask)
