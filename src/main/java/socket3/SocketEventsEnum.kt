@@ -4,7 +4,7 @@ package socket3
  * Each constant's string is kept apart from its name, so a constant can be renamed without
  * changing the string it carries.
  */
-enum class SocketEventsEnum(val wireName: String) {
+enum class SocketEventsEnum(val value: String) {
     CONNECTED("connected"),
     DISCONNECTED("disconnected"),
     EVENT_STATUS("event_status"),

@@ -14,7 +14,7 @@ import com.galridex.reader.community.PinMessageModel
 import com.galridex.reader.community.Reaction
 import com.galridex.reader.community.ReplyToggled
 import com.galridex.reader.community.UnPinMessageModel
-import f8.SocketEventsEnum
+import socket3.SocketEventsEnum
 import app.chat.ChatSdkConfig
 import app.chat.CommunityUtils
 import java.net.URI

@@ -7,6 +7,7 @@ import app.chat.CommunityUtils
 import app.chat.SelectedId
 import com.community.retrofit.ErrorInfo
 import com.community.retrofit.NetworkResponse
+import com.galridex.reader.community.Member
 import com.galridex.reader.community.ReportMessageOrUser
 import com.galridex.reader.community.RequestLinkPreview
 import java.time.Instant
@@ -46,8 +47,8 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
     private val searchText = MutableStateFlow("")
     val searchTextFlow: StateFlow<String> = searchText
 
-    private val membersState = MutableStateFlow(emptyList<RoomMember>())
-    val membersFlow: StateFlow<List<RoomMember>> = membersState
+    private val membersState = MutableStateFlow(emptyList<Member>())
+    val membersFlow: StateFlow<List<Member>> = membersState
 
     /**
      * Runs once per view model instance. It asks for bookmarks as of construction time and folds
@@ -69,16 +70,16 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      */
     private fun loadEntities() {
 
-        setState(CommunityViewState(blockedUserList = BlockedUsersResult.Loading))
+        setState(CommunityViewState(blockedUserListResult = BlockedUsersResult.Loading))
         viewModelScope.launch {
             // Only Success and ApiError produce a new state. Any other response leaves the last
             // emitted state, here Loading, in place.
             when (val result = repository.getBlockedUserList()) {
                 is NetworkResponse.Success -> {
-                    setState(CommunityViewState(blockedUserList = BlockedUsersResult.Success(result.body!!)))
+                    setState(CommunityViewState(blockedUserListResult = BlockedUsersResult.Success(result.body!!)))
                 }
                 is NetworkResponse.ApiError -> {
-                    setState(CommunityViewState(blockedUserList = BlockedUsersResult.Error(ErrorInfo(result))))
+                    setState(CommunityViewState(blockedUserListResult = BlockedUsersResult.Error(ErrorInfo(result))))
                 }
 
                 else -> { }
@@ -138,14 +139,14 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      * the response.
      */
     private fun loadChannel(entityUUID: String, channelUUID: String) {
-        setState(CommunityViewState(channel = ChannelResult.Loading))
+        setState(CommunityViewState(channelDetailResult = ChannelResult.Loading))
         viewModelScope.launch {
             when (val result = repository.getChannelDetail2(entityUUID, channelUUID)) {
                 is NetworkResponse.Success -> {
-                    setState(CommunityViewState(channel = ChannelResult.Success(result.body!!)))
+                    setState(CommunityViewState(channelDetailResult = ChannelResult.Success(result.body!!)))
                 }
                 is NetworkResponse.ApiError -> {
-                    setState(CommunityViewState(channel = ChannelResult.Error(ErrorInfo(result))))
+                    setState(CommunityViewState(channelDetailResult = ChannelResult.Error(ErrorInfo(result))))
                 }
 
                 else -> { }
@@ -154,14 +155,14 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
     }
 
     private fun loadChannelMain(entityUuid: String) {
-        setState(CommunityViewState(channelMain = ChannelMainResult.Loading))
+        setState(CommunityViewState(channelListResult = ChannelMainResult.Loading))
         viewModelScope.launch {
             when (val result = repository.getChannels2(entityUuid)) {
                 is NetworkResponse.Success -> {
-                    setState(CommunityViewState(channelMain = ChannelMainResult.Success(result.body!!)))
+                    setState(CommunityViewState(channelListResult = ChannelMainResult.Success(result.body!!)))
                 }
                 is NetworkResponse.ApiError -> {
-                    setState(CommunityViewState(channelMain = ChannelMainResult.Error(ErrorInfo(result))))
+                    setState(CommunityViewState(channelListResult = ChannelMainResult.Error(ErrorInfo(result))))
                 }
 
                 else -> { }
@@ -174,15 +175,15 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      */
     private fun loadMembers(entityUUID: String, channelUUID: String, offset: Long?, limit: Long?) {
 
-        setState(CommunityViewState(membersResult = MembersResult.Loading))
+        setState(CommunityViewState(channelMembersResult = MembersResult.Loading))
         viewModelScope.launch {
 
             when (val result = repository.getChannelMembers2(entityUUID, channelUUID, offset, limit)) {
                 is NetworkResponse.Success -> {
-                    setState(CommunityViewState(membersResult = MembersResult.Success(result.body!!)))
+                    setState(CommunityViewState(channelMembersResult = MembersResult.Success(result.body!!)))
                 }
                 is NetworkResponse.ApiError -> {
-                    setState(CommunityViewState(membersResult = MembersResult.Error(ErrorInfo(result))))
+                    setState(CommunityViewState(channelMembersResult = MembersResult.Error(ErrorInfo(result))))
                 }
 
                 else -> { }
@@ -370,14 +371,14 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      * instead.
      */
     private fun loadEntityIndex() {
-        setState(CommunityViewState(entityListResult = EntitiesResult.Idle))
+        setState(CommunityViewState(entitiesResult = EntitiesResult.Idle))
         viewModelScope.launch {
             when (val result = repository.getEntities2()) {
                 is NetworkResponse.Success -> {
-                    setState(CommunityViewState(entityListResult = EntitiesResult.Success(result.body!!)))
+                    setState(CommunityViewState(entitiesResult = EntitiesResult.Success(result.body!!)))
                 }
                 is NetworkResponse.ApiError -> {
-                    setState(CommunityViewState(entityListResult = EntitiesResult.Error(ErrorInfo(result))))
+                    setState(CommunityViewState(entitiesResult = EntitiesResult.Error(ErrorInfo(result))))
                 }
                 else -> { }
             }

@@ -11,10 +11,10 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 /**
  * STATE and EVENT are not constrained, and viewState must emit STATE or the observer cast fails.
  */
-abstract class MviBottomSheet<STATE, EVENT, ViewModel : MviViewModel> :
+abstract class MviBottomSheet<STATE, EVENT, ViewModel : MviViewModel<STATE, EVENT>> :
     BottomSheetDialogFragment() {
 
-    abstract val viewModel: MviViewModel
+    abstract val viewModel: MviViewModel<STATE, EVENT>
 
     private val tag = "MviFragment"
 

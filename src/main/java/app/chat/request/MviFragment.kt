@@ -11,9 +11,9 @@ import androidx.lifecycle.Observer
 /**
  * Same rendering path as MviBottomSheet, except observation starts in onViewCreated.
  */
-abstract class MviFragment<STATE, EVENT, ViewModel : MviViewModel> : Fragment() {
+abstract class MviFragment<STATE, EVENT, ViewModel : MviViewModel<STATE, EVENT>> : Fragment() {
 
-    abstract val viewModel: MviViewModel
+    abstract val viewModel: MviViewModel<STATE, EVENT>
 
     private val tag = "MviFragment"
 

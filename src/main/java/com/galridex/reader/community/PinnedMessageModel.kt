@@ -3,7 +3,7 @@ package com.galridex.reader.community
 import android.os.Parcel
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
-import socket.SocketEventsEnum
+import socket3.SocketEventsEnum
 
 /**
  * Parcelable model of a pinned chat message; fields marked with SerializedName come from JSON, the

@@ -3,7 +3,7 @@ package com.galridex.reader.community
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
-import socket.SocketEventsEnum
+import socket3.SocketEventsEnum
 
 @Parcelize
 data class UnPinMessageModel(

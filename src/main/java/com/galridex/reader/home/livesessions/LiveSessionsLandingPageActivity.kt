@@ -27,10 +27,10 @@ import androidx.recyclerview.widget.RecyclerView
 import app.chat.ProgressDialogHelper
 import app.drawer.WebinarRegistrationDialog
 import app.livesessions.ui.HostPagerAdapter
-import sessions.LiveSessionsViewState
+import app.livesessions.ui.LiveSessionsViewState
 import app.livesessions.ui.OutcomesAdapter
 import app.livesessions.ui.TestimonialPagerAdapter
-import databinding.LiveSessionsLandingBinding
+import app.ui.binding.LiveSessionsLandingBinding
 import app.viewmodel.SceneViewModel
 
 import com.community.activities.MessageActivity
