@@ -45,7 +45,7 @@ class LiveClassNotesViewModel(application: Application) : AndroidViewModel(appli
                     // enqueued.
                     _downloadState.value = DownloadState.Completed
                     DownloadLiveNotesUiState(
-                        notesResult = DownloadNotesResult.toDownloadLiveNotesResult(
+                        downloadNotesResult = DownloadNotesResult.toDownloadLiveNotesResult(
                             response.body!!
                         )
                     )

@@ -309,7 +309,7 @@ class LivePollViewModel(application: Application) : AndroidViewModel(application
 
                         // This UI state object is created and not stored or emitted.
                         DownloadLiveNotesUiState(
-                            result = result
+                            downloadNotesResult = result
                         )
                         enqueueDownloadWithDelay(getApplication(), data.pdfUrl,"notes",videoId)
                         // Set right after scheduling, so Completed is reported before the delayed

@@ -1,6 +1,7 @@
 package app.chat.request
 
 import com.community.retrofit.ErrorInfo
+import com.galridex.reader.community.Link
 
 /**
  * Success carries a mutable java.util.ArrayList, so data-class equality compares its current
@@ -9,7 +10,7 @@ import com.community.retrofit.ErrorInfo
 sealed class LinkPreviewResult {
     object Idle : LinkPreviewResult()
 
-    data class Success(val links: java.util.ArrayList<LinkPreviewResponse>) : LinkPreviewResult()
+    data class Success(val links: java.util.ArrayList<Link>) : LinkPreviewResult()
 
     data class Error(val error: ErrorInfo) : LinkPreviewResult()
 

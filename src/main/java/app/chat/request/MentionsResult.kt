@@ -1,6 +1,7 @@
 package app.chat.request
 
 import com.community.retrofit.ErrorInfo
+import com.galridex.reader.community.Member
 
 /**
  * Idle, Success with a member list, or Error with its ErrorInfo.
@@ -8,7 +9,7 @@ import com.community.retrofit.ErrorInfo
 sealed class MentionsResult {
     object Idle : MentionsResult()
 
-    data class Success(val membersList: List<Members>) : MentionsResult()
+    data class Success(val membersList: List<Member>) : MentionsResult()
 
     data class Error(val error: ErrorInfo) : MentionsResult()
 }

@@ -68,7 +68,7 @@ public final class LiveSessionsLandingBinding implements ViewBinding {
   public final DotsIndicator hostsDotsIndicator;
 
   @NonNull
-  public final ContentWrappingViewPager hostsPager;
+  public final ContentWrappingViewPager hostsSlider;
 
   @NonNull
   public final AppCompatTextView hurryUpLabel;
@@ -86,10 +86,10 @@ public final class LiveSessionsLandingBinding implements ViewBinding {
   public final LinearLayoutCompat priceSection;
 
   @NonNull
-  public final MaterialButton registerButton;
+  public final MaterialButton registerBtn;
 
   @NonNull
-  public final MaterialButton registerButton2;
+  public final MaterialButton registerBtn2;
 
   @NonNull
   public final Chip registeredChip;
@@ -117,7 +117,7 @@ public final class LiveSessionsLandingBinding implements ViewBinding {
   public final AppCompatTextView testimonialLabel;
 
   @NonNull
-  public final ContentWrappingViewPager testimonialPager;
+  public final ContentWrappingViewPager testimonialSlider;
 
   @NonNull
   public final MaterialCardView thumbnailRoot;
@@ -129,7 +129,7 @@ public final class LiveSessionsLandingBinding implements ViewBinding {
   public final AppCompatTextView dateLabel;
 
   @NonNull
-  public final WebView descriptionWebView;
+  public final WebView txtDescription;
 
   @NonNull
   public final AppCompatTextView timeLabel;
@@ -166,25 +166,25 @@ public final class LiveSessionsLandingBinding implements ViewBinding {
     this.genericChip = genericChip;
     this.hostLabel = hostLabel;
     this.hostsDotsIndicator = hostsDotsIndicator;
-    this.hostsPager = hostsPager;
+    this.hostsSlider = hostsPager;
     this.hurryUpLabel = hurryUpLabel;
     this.outcomeLabel = outcomeLabel;
     this.outcomeList = outcomeList;
     this.priceLabel = priceLabel;
     this.priceSection = priceSection;
-    this.registerButton = registerButton;
-    this.registerButton2 = registerButton2;
+    this.registerBtn = registerButton;
+    this.registerBtn2 = registerButton2;
     this.registeredChip = registeredChip;
     this.rootLayout = rootLayout;
     this.shimmerLayout = shimmerLayout;
     this.refreshLayout = refreshLayout;
     this.testimonialDotsIndicator = testimonialDotsIndicator;
     this.testimonialLabel = testimonialLabel;
-    this.testimonialPager = testimonialPager;
+    this.testimonialSlider = testimonialPager;
     this.thumbnailRoot = thumbnailRoot;
     this.tooltipView = tooltipView;
     this.dateLabel = dateLabel;
-    this.descriptionWebView = descriptionWebView;
+    this.txtDescription = descriptionWebView;
     this.timeLabel = timeLabel;
     this.titleLabel = titleLabel;
   }

@@ -45,18 +45,18 @@ class LiveSessionsViewModel(application: Application) : MviViewModel<LiveSession
     private fun fetchLiveSession(viewEvent: LiveSessionsIntent.LoadLiveSession) {
         // Loading is posted before the coroutine starts, so the view shows it even when the
         // response comes back at once.
-        postEvent(LiveSessionsViewState(loadResult = LiveSessionResult.Loading))
+        setState(LiveSessionsViewState(liveSessionResult = LiveSessionResult.Loading))
         viewModelScope.launch {
             val response = LiveSessionRepository.getLiveSession(viewEvent)
             val loadResult = when (response) {
                 is NetworkResponse.Success -> {
                     // A Success is assumed to carry a body; a null body throws here inside the
                     // coroutine.
-                    LiveSessionResult.Success(data = response.body!!)
+                    LiveSessionResult.Success(liveSession = response.body!!)
                 }
                 is NetworkResponse.ApiError -> LiveSessionResult.Error(info = ErrorInfo(response))
             }
-            postEvent(LiveSessionsViewState(loadResult = loadResult))
+            setState(LiveSessionsViewState(liveSessionResult = loadResult))
         }
     }
 
