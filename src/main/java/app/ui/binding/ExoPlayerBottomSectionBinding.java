@@ -16,8 +16,8 @@ import com.google.android.material.tabs.TabLayout;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 public final class ExoPlayerBottomSectionBinding implements ViewBinding {
   @NonNull

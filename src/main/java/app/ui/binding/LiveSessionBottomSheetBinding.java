@@ -13,8 +13,8 @@ import com.google.android.material.button.MaterialButton;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the live session bottom sheet; every listed child view is required.

@@ -11,8 +11,8 @@ import com.galridex.reader.customviews.IcoMoonFont;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a live session outcome card; description, icon and title are all required.

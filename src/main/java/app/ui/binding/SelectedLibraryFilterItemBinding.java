@@ -10,8 +10,8 @@ import com.google.android.material.card.MaterialCardView;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for one selected-filter chip: a card root that wraps a single text view.

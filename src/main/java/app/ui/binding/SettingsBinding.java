@@ -13,8 +13,8 @@ import androidx.compose.ui.platform.ComposeView;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the settings layout, whose root must be a RelativeLayout; every field is a required

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding with no variables; only the WebView is mapped, at slot 1, with the root container at
  * slot 0.
  */
-public class CustomWebViewBinding extends WebViewBinding {
+public class WebViewBinding extends CustomWebViewBinding {
   @Nullable
   private static final SparseIntArray sViewsWithIds;
 
@@ -31,11 +31,11 @@ public class CustomWebViewBinding extends WebViewBinding {
   @NonNull
   private final ConstraintLayout container;
 
-  public CustomWebViewBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
+  public WebViewBinding(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root,
         2, null, sViewsWithIds));
   }
-  private CustomWebViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private WebViewBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (WebView) bindings[1]
         );

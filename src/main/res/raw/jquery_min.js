@@ -1,0 +1,1 @@
+/* Placeholder: jQuery is not bundled with this build. */

@@ -1,0 +1,1 @@
+/* Placeholder: MathJax is not bundled with this build; formulas show as written. */
