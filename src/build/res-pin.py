@@ -32,9 +32,7 @@ for f in glob.glob(os.path.join(res, '*', '*')):
             defined.add((kind, name))
     elif folder in ('layout', 'drawable', 'color'):
         defined.add((folder, os.path.splitext(os.path.basename(f))[0].split('.')[0]))
-    if folder == 'layout':
-        for name in re.findall(r'@\+id/(\w+)', open(f, encoding='utf-8').read()):
-            defined.add(('id', name))
+    # ids that only layouts give (@+id) are still declared in pinned_ids.xml: aapt v1 checks public.xml before it reads layouts
 
 os.makedirs(os.path.join(res, 'values'), exist_ok=True)
 ids = sorted(n for (k, n) in pinned if k == 'id' and ('id', n) not in defined)
