@@ -33,7 +33,7 @@ import com.galridex.reader.utility.SessionUtility;
 
 import java.util.ArrayList;
 
-import home.HomeTab;
+import app.tabs.HomeTab;
 import resources.IdRes;
 import resources.LayoutRes;
 

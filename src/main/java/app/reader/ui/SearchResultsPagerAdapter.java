@@ -10,14 +10,14 @@ import androidx.fragment.app.g0_2;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.fragments.AffiliateLinksFragment;
 import com.galridex.reader.fragments.BookmarksFragment;
-import com.galridex.reader.fragments.CommunityFragment;
+import app.drawer.CommunityFragment;
 import com.galridex.reader.fragments.CoursesFragment;
 import com.galridex.reader.fragments.StoreItemsFragment;
 import com.galridex.reader.utility.SessionUtility;
 
 import java.util.ArrayList;
 
-import home.HomeTab;
+import app.tabs.HomeTab;
 import resources.StringRes;
 
 /**
