@@ -23,7 +23,6 @@ import androidx.appcompat.widget.PopupMenu;
 import androidx.documentfile.provider.DocumentFile;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.resources.resources;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
