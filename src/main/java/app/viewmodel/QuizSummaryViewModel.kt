@@ -10,7 +10,8 @@ import events.MutableEventLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import mapper.QuizSummaryMapper
+import app.quiz.QuizSummaryMapper
+import com.galridex.reader.models.QuizSummaryModel
 
 class QuizSummaryViewModel(application: Application) : AndroidViewModel(application) {
     private val _flagOne = MutableLiveData(false)
@@ -37,7 +38,7 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Starts empty so collectors get an empty list before any data is set.
      */
-    private val _quizSummariesFlow = MutableStateFlow<List<QuizSummaryUiModel>>(emptyList())
+    private val _quizSummariesFlow = MutableStateFlow<List<QuizSummaryModel>>(emptyList())
     private val _headerNameFlow = MutableStateFlow("")
     private val _currentSummary = MutableLiveData<QuizSummaryDataModel?>()
 
@@ -45,7 +46,7 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
 
     val headerNameFlow: StateFlow<String> = _headerNameFlow.asStateFlow()
     val currentSummary: LiveData<QuizSummaryDataModel?> = _currentSummary
-    val quizSummariesFlow: StateFlow<List<QuizSummaryUiModel>> = _quizSummariesFlow.asStateFlow()
+    val quizSummariesFlow: StateFlow<List<QuizSummaryModel>> = _quizSummariesFlow.asStateFlow()
     val submitEvent: LiveData<Boolean> = _submitEvent
     val finishEvent: LiveData<Boolean> = _finishEvent
     val completedEvent: LiveData<Boolean> = _completedEvent
@@ -82,7 +83,7 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private fun publishSummaries(data: List<QuizSummaryDataModel>) {
-        _quizSummariesFlow.value = data.map { QuizSummaryMapper.map(it) }
+        _quizSummariesFlow.value = data.map { QuizSummaryMapper.toQuizSummaryModel(it) }
     }
 
     fun setHeaderName(headerName: String) {

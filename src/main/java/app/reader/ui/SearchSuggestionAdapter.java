@@ -14,7 +14,7 @@ import com.galridex.reader.activity.SearchActivity;
 
 import java.util.ArrayList;
 
-import search.SearchItem;
+import models.SearchItem;
 
 import resources.DrawableRes;
 import resources.IdRes;
@@ -57,7 +57,7 @@ public class SearchSuggestionAdapter extends RecyclerView.Adapter {
         SuggestionViewHolder suggestionViewHolder = (SuggestionViewHolder) holder;
 
         SearchItem item = (SearchItem) items.get(position);
-        suggestionViewHolder.suggestionText.setText(item.text);
+        suggestionViewHolder.suggestionText.setText(item.title);
 
         // Only the left drawable is set. The zeros clear the top, right and bottom drawables.
         if(isRecent) suggestionViewHolder.suggestionText.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.ic_recent_search,0,0,0);

@@ -61,7 +61,7 @@ class QuizSummaryFragment : Fragment() {
                 // enabled callback consumes the event.
                 override fun handleOnBackPressed() {
                     Log.e("backPressSummaryScreeen", "called")
-                    // Here the listener is told before the view model; onNext in setUi does it in
+                    // Here the listener is told before the view model; onBackPress in setUi does it in
                     // the opposite order.
                     listener?.onFinished()
                     quizViewModel.triggerCompleted()
@@ -81,12 +81,12 @@ class QuizSummaryFragment : Fragment() {
                 MaterialTheme {
                     QuizSummaryScreen(title = headerName,
                         modifier = Modifier.fillMaxWidth(),
-                        quizSummaries = quizSummaries,
-                        onNext = {
+                        quizSummaryData = quizSummaries,
+                        onBackPress = {
                             quizViewModel.triggerCompleted()
                             listener?.onFinished()
                         },
-                        onResponse = {
+                        onSubmitQuiz = {
                             quizViewModel.triggerSubmitResult()
                             listener?.onFinished()
                         }

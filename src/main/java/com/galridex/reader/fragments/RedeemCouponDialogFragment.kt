@@ -13,7 +13,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.retrofit.ErrorInfo
 import com.galridex.reader.utility.ReaderApi
-import widgets.KeyboardUtils
+import com.galridex.reader.utility.GenUtil
 import widgets.ViewStateUtils
 import ids.ViewIdsExtra
 import org.json.JSONObject
@@ -74,11 +74,11 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.titleText.text = ApplicationLevel.getInstance().getSpString(
+        binding.txtTitle.text = ApplicationLevel.getInstance().getSpString(
             StringRes.redeem_credit_code,
             "redeem_credit_code"
         )
-        binding.creditCodeInput.hint = ApplicationLevel.getInstance().getSpString(
+        binding.edtRedeemCreditCode.hint = ApplicationLevel.getInstance().getSpString(
             StringRes.enter_credit_code,
             "enter_credit_code"
         )
@@ -88,7 +88,7 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
         )
 
         binding.btnApply.setOnClickListener {
-            val code = binding.creditCodeInput.text.toString()
+            val code = binding.edtRedeemCreditCode.text.toString()
             // An empty code makes no request and leaves the button enabled, so the user can retry
             // at once.
             if (code.isEmpty()) {
@@ -98,7 +98,7 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
 
             val button = binding.btnApply
 
-            KeyboardUtils.hideKeyboard(this, button)
+            GenUtil.hideKeyboard(requireContext(), button)
             // The button stays disabled with a progress indicator until showToast or dismissal;
             // every callback path must end in one of them, or the button stays locked.
             button.isPressed = true
