@@ -163,15 +163,15 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
 
     private void setupClickListeners() {
         binding.submitButton.setOnClickListener(this::onFinishClick);
-        binding.closeButton.setOnClickListener(this::onReviewClick);
+        binding.ivClose.setOnClickListener(this::onReviewClick);
     }
 
     private void showSummary(QuizSummaryDataModel quizSummary) {
-        binding.answeredCount.setText(String.valueOf(quizSummary.getAnsweredQuestions()));
-        binding.notAnsweredCount.setText(String.valueOf(quizSummary.getUnAnsweredQuestions()));
-        binding.notVisitedCount.setText(String.valueOf(quizSummary.getNotVisited()));
-        binding.markedReviewCount.setText(String.valueOf(quizSummary.getMarkedForReview()));
-        binding.answeredMarkReviewCount.setText(String.valueOf(quizSummary.getAnsweredAndMarkedForReview()));
+        binding.tvAnsweredCount.setText(String.valueOf(quizSummary.getAnsweredQuestions()));
+        binding.tvNotAnsweredCount.setText(String.valueOf(quizSummary.getUnAnsweredQuestions()));
+        binding.tvNotVisitedCount.setText(String.valueOf(quizSummary.getNotVisited()));
+        binding.tvMarkedReviewCount.setText(String.valueOf(quizSummary.getMarkedForReview()));
+        binding.tvAnsweredMarkReviewCount.setText(String.valueOf(quizSummary.getAnsweredAndMarkedForReview()));
     }
 
     /**
@@ -194,13 +194,13 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
         // quiz is paused
         if (quizManager.isPaused()) {
             binding.submitButton.setVisibility(View.INVISIBLE);
-            binding.answeredLabel.setText(appLevel.getLabel(StringRes.correct, "correct"));
-            binding.notAnsweredLabel.setText(appLevel.getLabel(StringRes.incorrect, "incorrect"));
-            binding.notVisitedLabel.setText(appLevel.getLabel(StringRes.skipped, "skipped"));
-            binding.markedReviewCount.setVisibility(View.GONE);
-            binding.markedReviewLabel.setVisibility(View.GONE);
-            binding.answeredMarkReviewCount.setVisibility(View.GONE);
-            binding.answeredMarkReviewLabel.setVisibility(View.GONE);
+            binding.tvAnsweredLabel.setText(appLevel.getLabel(StringRes.correct, "correct"));
+            binding.tvNotAnsweredLabel.setText(appLevel.getLabel(StringRes.incorrect, "incorrect"));
+            binding.tvNotVisitedLabel.setText(appLevel.getLabel(StringRes.skipped, "skipped"));
+            binding.tvMarkedReviewCount.setVisibility(View.GONE);
+            binding.tvMarkedReviewLabel.setVisibility(View.GONE);
+            binding.tvAnsweredMarkReviewCount.setVisibility(View.GONE);
+            binding.tvAnsweredMarkReviewLabel.setVisibility(View.GONE);
         }
 
         // Four questions per row.
@@ -238,9 +238,9 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
         if (quizManager.isPaused()) {
             // For paused quizzes, these counters are filled from session values rather than from
             // the view model summary.
-            binding.answeredCount.setText(String.valueOf(quizManager.getAttempts()));
-            binding.notAnsweredCount.setText(String.valueOf(quizManager.getSectionIndex()));
-            binding.notVisitedCount.setText(String.valueOf(quizManager.getCurrentIndex()));
+            binding.tvAnsweredCount.setText(String.valueOf(quizManager.getAttempts()));
+            binding.tvNotAnsweredCount.setText(String.valueOf(quizManager.getSectionIndex()));
+            binding.tvNotVisitedCount.setText(String.valueOf(quizManager.getCurrentIndex()));
         }
         observeViewModel();
         return binding.getRoot();

@@ -250,14 +250,14 @@ public class BookCategoryFragment extends Fragment implements BookListAdapter.On
             }
         } else if (tabTitle.equals("All eBooks") && books.size() > 0) {
             // These static flags are set in LibraryFragment when downloads change.
-            // DOWNLOAD_REMOVE_FLAG is not cleared here, while ALL_BOOK_REMOVE_FLAG is cleared once
+            // downloadBookFlag is not cleared here, while allBookFlag is cleared once
             // its statuses have been applied.
-            if (LibraryFragment.DOWNLOAD_REMOVE_FLAG || LibraryFragment.ALL_BOOK_REMOVE_FLAG) {
+            if (LibraryFragment.downloadBookFlag || LibraryFragment.allBookFlag) {
                 ownedBookIds = Arrays.asList(session.getDownloadedBookIds().split("\\s*,\\s*"));
-                if (LibraryFragment.DOWNLOAD_REMOVE_FLAG) {
+                if (LibraryFragment.downloadBookFlag) {
                     bookAdapter.refreshList();
-                } else if (LibraryFragment.ALL_BOOK_REMOVE_FLAG) {
-                    LibraryFragment.ALL_BOOK_REMOVE_FLAG = false;
+                } else if (LibraryFragment.allBookFlag) {
+                    LibraryFragment.allBookFlag = false;
                     bookAdapter.updateDownloadStatuses(ownedBookIds);
                     bookAdapter.refreshList();
                 }
@@ -298,10 +298,10 @@ public class BookCategoryFragment extends Fragment implements BookListAdapter.On
             subjectList.setVisibility(View.GONE);
             searchResultContainer.setVisibility(View.GONE);
         }
-        // DOWNLOAD_BOOK_FLAG marks a new download made elsewhere. The Downloaded tab reloads once
+        // downloadBookFlag marks a download changed elsewhere. The Downloaded tab reloads once
         // when it becomes visible, then clears the flag.
-        if (tabTitle.equals("Downloaded") && isVisibleToUser && LibraryFragment.DOWNLOAD_BOOK_FLAG) {
-            LibraryFragment.DOWNLOAD_BOOK_FLAG = false;
+        if (tabTitle.equals("Downloaded") && isVisibleToUser && LibraryFragment.downloadBookFlag) {
+            LibraryFragment.downloadBookFlag = false;
             ownedBookIds = Arrays.asList(session.getDownloadedBookIds().split("\\s*,\\s*"));
             books.clear();
             loadBooks(false);
@@ -323,10 +323,10 @@ public class BookCategoryFragment extends Fragment implements BookListAdapter.On
                 searchResultContainer.setVisibility(View.GONE);
             }
             ownedBookIds = Arrays.asList(session.getDownloadedBookIds().split("\\s*,\\s*"));
-            if (LibraryFragment.DOWNLOAD_REMOVE_FLAG) {
+            if (LibraryFragment.downloadBookFlag) {
                 bookAdapter.refreshList();
-            } else if (LibraryFragment.ALL_BOOK_REMOVE_FLAG) {
-                LibraryFragment.ALL_BOOK_REMOVE_FLAG = false;
+            } else if (LibraryFragment.allBookFlag) {
+                LibraryFragment.allBookFlag = false;
                 bookAdapter.updateDownloadStatuses(ownedBookIds);
                 bookAdapter.refreshList();
             }
