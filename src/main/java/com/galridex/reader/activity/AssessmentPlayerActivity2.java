@@ -77,9 +77,9 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
-import go.Unit;
+import kotlin.Unit;
 
-import s3.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
