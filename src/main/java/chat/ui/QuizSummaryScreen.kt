@@ -47,10 +47,10 @@ fun QuizSummaryScreen(
     // The Box lets the submit sheet be drawn over the whole column instead of pushing it down.
     Box(modifier = modifier.fillMaxSize()) {
         Column(modifier = Modifier.fillMaxSize()) {
-            titleHeaderWithBackArrow(
+            TitleHeaderWithBackArrow(
                 modifier = Modifier,
-                title = title,
-                onBack = { onBackPress() })
+                headerName = title,
+                onArrowClick = { onBackPress() })
 
             //section content
             LazyColumn(
@@ -84,9 +84,9 @@ fun QuizSummaryScreen(
                     }
                     QuizSummaryBody(
                         modifier = Modifier.padding(horizontal = 20.dp),
-                        title = res,
-                        isAttempted = quizSummaryData[index].isAttempted,
-                        sections = quizSummaryData[index].listOfSections
+                        titleName = res,
+                        showSections = quizSummaryData[index].isAttempted,
+                        quizSectionDataValue = quizSummaryData[index].listOfSections
                     )
                     // No spacer after the last group, so three groups get two 24.dp gaps. An empty
                     // list draws nothing here.
@@ -98,11 +98,11 @@ fun QuizSummaryScreen(
             //divider
             Divider(modifier = Modifier.fillMaxWidth().height(1.dp).background(Color(0xFFF1EFFF)))
             //bottom composable
-            decisionButtonWithDescription(
-                modifier = Modifier, title = "Are you sure you want to submit? Dear candidate, once you’ve submitted, you cannot revisit and edit your responses.",
-                isEnabled = true, onConfirm = {
+            DecisionButtonWithDescription(
+                modifier = Modifier, description = "Are you sure you want to submit? Dear candidate, once you’ve submitted, you cannot revisit and edit your responses.",
+                isSelected = true, onPrimaryCtaClick = {
                     setShowSubmitSheet(true)
-                }, onCancel = {
+                }, onSecondaryCtaClick = {
                     onBackPress()
                 })
         }
@@ -114,17 +114,15 @@ fun QuizSummaryScreen(
                     .fillMaxSize()
                     .background(Color.Transparent), contentAlignment = Alignment.Center
             ) {
-                // isVisible is fixed to true because showSubmitSheet already decides whether this
-                // is composed. Confirm goes straight to onSubmitQuiz without hiding the sheet;
-                // cancel only hides it.
+                // showSubmitSheet decides whether this is composed. Confirm goes straight to
+                // onSubmitQuiz without hiding the sheet; cancel only hides it.
                 SubmitBottomSheetComposable(
                     title = "Submit quiz",
                     description = "Are you sure you want to submit your responses? You will not be able to edit your response once you submit.",
-                    isVisible = true,
-                    confirmText = "Submit",
-                    cancelText = "Cancel",
-                    onConfirm = onSubmitQuiz,
-                    onCancel = {
+                    primaryCtaText = "Submit",
+                    secondaryCtaText = "Cancel",
+                    onPrimaryCtaClick = onSubmitQuiz,
+                    onSecondaryCtaClick = {
                         setShowSubmitSheet(false)
                     })
             }

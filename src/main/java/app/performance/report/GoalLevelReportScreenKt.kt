@@ -56,7 +56,7 @@ fun GoalWiseReportScreen(
     var selectedFilter by remember { mutableStateOf("Score wise") }
     var selectedPage by remember { mutableStateOf(0) }
 
-    val quizReportResponse by viewModel.getAssessmentReportFlow().collectAsState()
+    val quizReportResponse by viewModel.assessmentReportFlow.collectAsState()
 
     // This is recomputed on every new report emission and attempt change, so topics follows the
     // chosen attempt.

@@ -35,9 +35,9 @@ import coil.compose.AsyncImagePainter
 import coil.compose.rememberAsyncImagePainter
 import coil.request.ImageRequest
 import com.galridex.reader.activity.QuizReportActivity
-import com.galridex.reader.activity.customBorder
+import com.galridex.reader.activity.withRoundedBorder
 import com.galridex.reader.models.QuizLeaderboardData
-import com.galridex.reader.utility.TimeFormatUtils
+import com.galridex.reader.utility.formatDuration
 import app.viewmodel.QuizReportViewModel
 import androidx.compose.runtime.collectAsState
 import com.galridex.reader.R
@@ -219,8 +219,8 @@ fun PerformanceComparisonScreen(
     // Runs on every recomposition, not once; the view model decides whether a repeated call adds a
     // second topper entry.
     viewModel.addTopperEntry()
-    val combinedLeaderboard = viewModel.getCombinedLeaderboardFlow().collectAsState()
-    val quizTemplateType = viewModel.getQuizTemplateTypeState().collectAsState()
+    val combinedLeaderboard = viewModel.combinedLeaderboardFlow.collectAsState()
+    val quizTemplateType = viewModel.quizTemplateTypeState.collectAsState()
     // A null or empty template type means the value is shown labelled "Percentage"; any non-empty
     // type shows it as "Percentile".
     val showPercentage = quizTemplateType.value.isNullOrEmpty()
@@ -276,7 +276,7 @@ fun PerformanceCard(
         modifier = Modifier
             .fillMaxWidth()
             .padding(vertical = 8.dp)
-            .customBorder(1.dp, border)
+            .withRoundedBorder(1.dp, border)
             .background(Color.White, RoundedCornerShape(8.dp))
     ) {
         Column(
@@ -330,7 +330,7 @@ fun PerformanceCard(
                     InfoRow(
                         "Time",
                         performanceData.totalTime.let { it ->
-                            if (it != 0L) TimeFormatUtils.formatDuration(performanceData.totalTime) else "-"
+                            if (it != 0L) formatDuration(performanceData.totalTime) else "-"
                         }
                     )
                 }

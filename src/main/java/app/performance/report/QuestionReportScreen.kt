@@ -42,7 +42,7 @@ import com.galridex.reader.R
 import com.galridex.reader.activity.QuizReportActivity
 import com.galridex.reader.activity.withRoundedBorder
 import com.galridex.reader.models.QuizQuestionData
-import com.galridex.reader.utility.TimeFormatUtils
+import com.galridex.reader.utility.formatDuration
 import app.viewmodel.QuizReportViewModel
 import org.json.JSONObject
 
@@ -50,8 +50,8 @@ import org.json.JSONObject
 fun QuestionTable(questions: List<QuizQuestionData>) {
     Box(modifier = Modifier
         .fillMaxSize()
-        .withRoundedBorder(width = 1.dp, color = Color(0xFFF5EFF3))
-        .background(color = Color.b.h(), shape = RoundedCornerShape(8.dp))) {
+        .withRoundedBorder(borderWidth = 1.dp, color = Color(0xFFF5EFF3))
+        .background(color = Color.White, shape = RoundedCornerShape(8.dp))) {
         // The horizontal scroll lets the fixed-width cells, about 660dp in total, overflow narrow
         // screens.
         Row(
@@ -72,8 +72,8 @@ fun QuestionTable(questions: List<QuizQuestionData>) {
                         // The stored times are multiplied by 1000 before formatting, so they are
                         // treated as seconds and passed on as milliseconds. For example, 75
                         // becomes 75000.
-                        TableCell("${TimeFormatUtils.formatDuration((questionModel.questionTime ?: 0L) * 1000)}", 100.dp)
-                        TableCell("${TimeFormatUtils.formatDuration((questionModel.averageTime ?: 0L) * 1000)}", 90.dp)
+                        TableCell("${formatDuration((questionModel.questionTime ?: 0L) * 1000)}", 100.dp)
+                        TableCell("${formatDuration((questionModel.averageTime ?: 0L) * 1000)}", 90.dp)
                         TableCell(questionModel.result ?: "N/A", 90.dp, isResult = true)
                     }
                 }
@@ -90,7 +90,7 @@ fun QuestionWiseReportScreen(viewModel: QuizReportViewModel, selectedAttemptId: 
     // This reads the flow's current value once per recomposition and does not subscribe. New
     // question results only appear when something else, such as showSectionGrouping, triggers
     // recomposition.
-    val allQuestions = viewModel.getQuestionResultsFlow().value
+    val allQuestions = viewModel.questionResultsFlow.value
 
     val sectionList = collectSections(allQuestions, showSectionGrouping)
 
@@ -110,7 +110,7 @@ fun QuestionWiseReportScreen(viewModel: QuizReportViewModel, selectedAttemptId: 
         // Question wise and View Solutions in same row
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.d(),
+            horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(
@@ -118,7 +118,7 @@ fun QuestionWiseReportScreen(viewModel: QuizReportViewModel, selectedAttemptId: 
                 style = TextStyle(
                     color = Color(0xFF49464A),
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.v.a()
+                    fontWeight = FontWeight.Bold
                 )
             )
             
@@ -134,7 +134,7 @@ fun QuestionWiseReportScreen(viewModel: QuizReportViewModel, selectedAttemptId: 
                     text = "View solutions",
                     color = Color(0xFF793AC9),
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.v.c()
+                    fontWeight = FontWeight.Medium
                 )
                 Spacer(modifier = Modifier.width(4.dp))
                 Icon(
@@ -154,16 +154,16 @@ fun QuestionWiseReportScreen(viewModel: QuizReportViewModel, selectedAttemptId: 
                 Box(
                     modifier = Modifier
                         .wrapContentWidth()
-                        .withRoundedBorder(width = 1.dp, color = Color(0xFFF5EFF3))
+                        .withRoundedBorder(borderWidth = 1.dp, color = Color(0xFFF5EFF3))
                         .background(
-                            color = Color.b.h(),
+                            color = Color.White,
                             shape = RoundedCornerShape(8.dp)
                         )
                 ) {
                     DropdownMenu(
                         sectionList,
                         selectedSection,
-                        onSectionSelected = {
+                        onOptionSelected = {
                             selectedSection = it
                         })
                 }
@@ -198,7 +198,7 @@ fun TableCell(text: String, width: Dp, isResult: Boolean = false) {
         val (icon, color) = when (text.lowercase()) {
             "correct" -> Pair(painterResource(id = R.drawable.ic_correct_ques), Color(0xFF4CAF50))
             "incorrect" -> Pair(painterResource(id = R.drawable.ic_incorrect_ques), Color(0xFFF44336))
-            else -> Pair(painterResource(id = R.drawable.ic_skipped_ques), Color.b.g())
+            else -> Pair(painterResource(id = R.drawable.ic_skipped_ques), Color.Unspecified)
         }
 
         Box(
@@ -223,6 +223,20 @@ fun TableCell(text: String, width: Dp, isResult: Boolean = false) {
         ) {
             Text(text = text, textAlign = TextAlign.Center)
         }
+    }
+}
+
+@Composable
+fun getReportHeader() {
+    // One header per column of the question rows, with the same widths
+    Row(modifier = Modifier.fillMaxWidth().padding(vertical = 8.dp)) {
+        TableHeader("Q.No", 80.dp)
+        TableHeader("Difficulty", 100.dp)
+        TableHeader("Attempted", 100.dp)
+        TableHeader("Correct", 100.dp)
+        TableHeader("Your time", 100.dp)
+        TableHeader("Average time", 90.dp)
+        TableHeader("Result", 90.dp)
     }
 }
 

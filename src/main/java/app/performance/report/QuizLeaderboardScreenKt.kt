@@ -30,7 +30,7 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galridex.reader.activity.QuizReportActivity
-import com.galridex.reader.activity.outlineBorder
+import com.galridex.reader.activity.withRoundedBorder
 import com.galridex.reader.models.QuizLeaderboardData
 import com.galridex.reader.utility.formatDuration
 import app.viewmodel.QuizReportViewModel
@@ -132,7 +132,7 @@ fun LeaderboardItem(quizLeaderboardData: QuizLeaderboardData, isCurrentUserData:
             ProfileImage(
                 activity?.getProfileThumbUrl(quizLeaderboardData.userId),
                 name = quizLeaderboardData.fname,
-                isThumbnail = true
+                isSmall = true
             )
             Spacer(modifier = Modifier.width(8.dp))
             // fname is a nullable-safe toString, so a missing name renders as the text "null".
@@ -206,7 +206,7 @@ fun LeaderboardScreen(viewModel: QuizReportViewModel, activity:QuizReportActivit
             Spacer(modifier = Modifier.height(12.dp))
             Box(
                 modifier = Modifier
-                    .outlineBorder(1.dp)
+                    .withRoundedBorder(1.dp)
                     .background(Color.White, RoundedCornerShape(8.dp))
 
             ) {

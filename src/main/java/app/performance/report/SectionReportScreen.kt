@@ -36,11 +36,11 @@ import app.viewmodel.QuizReportViewModel
 import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.galridex.reader.R
-import com.galridex.reader.activity.withBorder
+import com.galridex.reader.activity.withRoundedBorder
 import com.galridex.reader.models.CreatedDetail
 import com.galridex.reader.models.SectionAttemptReportData
 import com.galridex.reader.models.SectionLevelReport
-import com.galridex.reader.utility.TimeFormatUtil
+import com.galridex.reader.utility.formatDuration
 
 @Composable
 fun DropdownMenu(
@@ -52,7 +52,7 @@ fun DropdownMenu(
     var expanded by remember { mutableStateOf(false) }
 
     Box(modifier = Modifier
-        .withBorder(1.dp)
+        .withRoundedBorder(1.dp)
         .background(Color.White, RoundedCornerShape(8.dp))
         .padding(2.dp)
     ) {
@@ -114,7 +114,7 @@ fun SectionSummaryItem(label: String, value: String) {
 
 @Composable
 fun SectionWiseReportScreen(viewModel: QuizReportViewModel, selectedAttemptId: String) {
-    val assessmentReport by viewModel.assessmentReport.collectAsState()
+    val assessmentReport by viewModel.assessmentReportFlow.collectAsState()
     // This string must match "Score wise" exactly, because the chart data and label choices
     // compare against that literal.
     var selectedFilter by remember { mutableStateOf("Score wise") }
@@ -190,7 +190,7 @@ fun SectionWiseReportScreen(viewModel: QuizReportViewModel, selectedAttemptId: S
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .withBorder(1.dp, Color(0xFFF5EFF3))
+                .withRoundedBorder(1.dp, Color(0xFFF5EFF3))
                 .background(Color.White, RoundedCornerShape(8.dp))
                 .padding(start = 8.dp, top = 0.dp, end = 8.dp, bottom = 16.dp)
         ) {
@@ -204,12 +204,12 @@ fun SectionWiseReportScreen(viewModel: QuizReportViewModel, selectedAttemptId: S
                 SectionSummaryItem("Accuracy", report.sections[allSections[selectedIndex]]!!.sectionAccuracy?.toString() ?: "0")
                 // sectionTimeTaken is multiplied by 1000 before formatting, so 90 becomes 90000. A
                 // missing section or time passes null straight through.
-                SectionSummaryItem("Time", TimeFormatUtil.formatDuration(data?.sectionTimeTaken?.times(1000)))
+                SectionSummaryItem("Time", formatDuration(data?.sectionTimeTaken?.times(1000)))
 
                 Spacer(modifier = Modifier.height(16.dp))
                 // Values, colours and labels are matched by position, so all three lists must keep
                 // four entries in the same order.
-                showTopRowPlaceholder(
+                BarGraph(
                     getChartValues(
                         report.sections[allSections[selectedIndex]],
                         allSections[selectedIndex],

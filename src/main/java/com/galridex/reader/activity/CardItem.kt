@@ -8,7 +8,7 @@ import androidx.compose.ui.graphics.Color
 data class CardItem(
     val title: String,
     val value: String,
-    val backgroundColor: Color = Color.h(),
+    val backgroundColor: Color = Color.White,
     val weight: Float,
     val isScore: Boolean = false,
     val isPercentage: Boolean = false

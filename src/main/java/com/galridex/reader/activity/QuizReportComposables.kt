@@ -87,7 +87,7 @@ fun showAttemptDropdown(selected: String, attmepts: List<AttemptDataModel>, view
         ) {
             attmepts.forEach { item ->
                 DropdownMenuItem(onClick = {
-                    viewModel.setSelectedAttItemId(item.attemptId ?: "")
+                    viewModel.selectAttempt(item.attemptId ?: "")
                     expanded = false
                 }) {
                     Text(text = item.attemptName ?: "")
@@ -128,13 +128,13 @@ fun showLoadingScreen() {
 fun showQuizReportScreen(title: String, viewModel: QuizReportViewModel) {
 
     val context = LocalContext.current
-    val attempts by viewModel.attemptsFlow.collectAsState()
+    val attempts by viewModel.attemptItemsFlow.collectAsState()
     val selectedAttemptId by viewModel.selectedAttemptIdState.collectAsState()
     val activity = context as? QuizReportActivity
-    var customMessage = viewModel.customMessage
+    var customMessage = viewModel.getCustomMessage()
     // Re-read the remark text whenever another attempt is selected
     LaunchedEffect(selectedAttemptId) {
-        customMessage = viewModel.customMessage
+        customMessage = viewModel.getCustomMessage()
     }
     val remarkHtml = remember(customMessage) { customMessage }
     Scaffold(topBar = {
