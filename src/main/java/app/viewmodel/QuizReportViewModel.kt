@@ -165,13 +165,13 @@ class QuizReportViewModel(application: Application) : AndroidViewModel(applicati
             try {
                 val apiInterface: ApiInterface = RetrofitProvider.getRetrofit().create(ApiInterface::class.java)
                 val reportDeferred = async {
-                    val map = HashMap<String?, Any?>()
+                    val map = HashMap<String, String>()
                     map["assessmentId"] = _assessmentId.value
                     map["courseId"] = _courseId.value
                     apiInterface.fetchQuizReportDetail(assessmentId, map)
                 }
                 val leaderboardDeferred = async {
-                    val map1 = HashMap<String?, Any?>()
+                    val map1 = HashMap<String, String>()
                     map1["assessmentId"] = _assessmentId.value
                     map1["courseId"] = _courseId.value
                     map1["limit"] =  "5"
@@ -233,13 +233,13 @@ class QuizReportViewModel(application: Application) : AndroidViewModel(applicati
             try {
                 val apiInterface: ApiInterface = RetrofitProvider.getRetrofit().create(ApiInterface::class.java)
                 val reportDeferred = async {
-                    val map = HashMap<String?, Any?>()
+                    val map = HashMap<String, String>()
                     map["assessmentId"] = _assessmentId.value
                     map["courseId"] = _courseId.value
                     apiInterface.fetchQuizReportDetail(assessmentId, map)
                 }
                 val leaderboardDeferred = async {
-                    val map1 = HashMap<String?, Any?>()
+                    val map1 = HashMap<String, String>()
                     map1["assessmentId"] = _assessmentId.value
                     map1["courseId"] = _courseId.value
                     map1["limit"] = "5"
@@ -277,7 +277,7 @@ class QuizReportViewModel(application: Application) : AndroidViewModel(applicati
         viewModelScope.launch {
             try {
                 val apiInterface = RetrofitProvider.getRetrofit().create(ApiInterface::class.java)
-                val map = HashMap<String?, Any?>()
+                val map = HashMap<String, String>()
                 map["assessmentId"] = _assessmentId.value
                 map["courseId"] = _courseId.value
                 map["limit"] = "5"

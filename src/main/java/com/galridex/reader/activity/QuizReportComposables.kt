@@ -151,7 +151,7 @@ fun showQuizReportScreen(title: String, viewModel: QuizReportViewModel) {
     ) { innerPadding ->
         Box(modifier = Modifier.padding(innerPadding).fillMaxSize().background(Color(0xFFF5EFF3))) {
             LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.Top) {
-                item { showTopRow(attempts, selectedAttemptId, viewModel, activity) }
+                item { showTopRow(attempts, selectedAttemptId ?: "", viewModel, activity) }
                 item { showOverviewSection(viewModel) }
                 item { showRemarkSection(remarkHtml) }
             }
