@@ -475,7 +475,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
         return downloadState;
     }
 
-    public boolean isContentScheduled() {
+    public boolean isCourseLocked() {
         return this.contentScheduled;
     }
 
@@ -1846,7 +1846,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
         }
     }
 
-    public void showDripToast(CourseTocItem tocItem) {
+    public void showLockedItemDialog(CourseTocItem tocItem) {
         String toastMessage = "";
         // schedulingType must be set, so this should only be called for items of a scheduled
         // course. Any type other than "fixedDates" is treated as enrollment-based.

@@ -2168,7 +2168,7 @@ public class CourseTocFragment extends Fragment
             return;
         }
         // Course-level locking is checked after item locking and is skipped for previews. It shows
-        // the activity's locked-item dialog, not a toast.
+        // the activity's message with the dates the item is open.
         if (!isPreview && tocActivity.isCourseLocked() && item.isLocked()) {
             tocActivity.showLockedItemDialog(item);
             return;
