@@ -159,7 +159,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
             else
                 trackButton.setVisibility(View.GONE);
             requestManager.load(purchase.getThumbnailUrl())
-                    .l(DrawableRes.membership_cover)
+                    .placeholder(DrawableRes.membership_cover)
                     .S0(f7.c_2.i())
                     .into(cover);
 

@@ -53,8 +53,8 @@ public class CourseItemDiscussionActivity extends AppCompatActivity
         bundle.putString("DISCUSSION_TYPE", "");
         bundle.putBoolean("IS_DOWNLOADED", false);
         discussionFragment.setArguments(bundle);
-        t.v(IdRes.discussion_frame, discussionFragment);
-        t.j();
+        t.replace(IdRes.discussion_frame, discussionFragment);
+        t.commit();
     }
 
     @Override

@@ -130,7 +130,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
             footerProgressBar.setVisibility(View.GONE);
             progressBar.setVisibility(View.GONE);
             isFirstLoad = false;
-            LeaderBoardAdapter.isLoading = false;
+            LeaderBoardAdapter.loadRequested = false;
 
 
             if (result.equalsIgnoreCase("true")) {

@@ -73,7 +73,7 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
      */
     private void onSubmitResult(Boolean isSubmitSuccess) {
         if (isSubmitSuccess && isCategoryQuiz) {
-            loadQuestions(playerActivity.currentSection.getSectionId());
+            loadQuestions(playerActivity.currentSection.getBookTitle());
             refreshAdapter();
             viewModel.setReloadQuestions(false);
         }
@@ -226,7 +226,7 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
         binding = AssessmentLeftFragmentBinding.inflate(inflater, container, false);
         quizManager = AssessmentSession.getInstance();
         appLevel = ApplicationLevel.getInstance();
-        String sectionId = playerActivity.currentSection.getSectionId();
+        String sectionId = playerActivity.currentSection.getBookTitle();
         // The activity's current section must already be set; it is read before the list is built.
         isCategoryQuiz = Objects.equals(quizManager.getCurrentSection(), "CAT_2023") || quizManager.isFinished();
         viewModel = new ViewModelProvider(requireActivity()).get(QuizSummaryViewModel.class);
