@@ -160,7 +160,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
                 trackButton.setVisibility(View.GONE);
             requestManager.load(purchase.getThumbnailUrl())
                     .placeholder(DrawableRes.membership_cover)
-                    .S0(f7.c_2.i())
+                    .transition(f7.c_2.i())
                     .into(cover);
 
             // Set on every bind so a recycled card tracks the purchase now shown, not an earlier

@@ -9,7 +9,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.databinding.m_2;
 
 import com.galridex.reader.utility.QuizSection;
@@ -55,8 +56,8 @@ public abstract class QuizSectionBinding extends m_2 {
     @NonNull
     public static QuizSectionBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
-        // Calls f_2.d() before the overload with a null component.
-        f_2.d();
+        // Calls DataBindingUtil.getDefaultComponent() before the overload with a null component.
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, root, attachToRoot, null);
     }
 
@@ -65,7 +66,7 @@ public abstract class QuizSectionBinding extends m_2 {
             @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object component) {
         // The cast holds only if quiz_section is a data binding layout that produces this binding
         // type.
-        return (QuizSectionBinding) r(inflater, resources.LayoutRes.quiz_section, root, attachToRoot,
+        return (QuizSectionBinding) ViewDataBinding.inflateInternal(inflater, resources.LayoutRes.quiz_section, root, attachToRoot,
                 component);
     }
 }

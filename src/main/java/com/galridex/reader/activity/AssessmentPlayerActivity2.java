@@ -1689,6 +1689,13 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
         this.quizViewModel.setQuizSummaryData(summaryList);
     }
 
+    /** Redraws the section tabs after the revise list changed their counts. */
+    public void refreshSectionList() {
+        if (sectionNavAdapter != null) {
+            sectionNavAdapter.notifyDataSetChanged();
+        }
+    }
+
     public void selectSection(String sectionName) {
         if (!sectionName.equalsIgnoreCase(this.currentSection.getBookTitle())) {
             int index = this.indexOfSection(sectionName);

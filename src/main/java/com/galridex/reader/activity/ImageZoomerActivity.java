@@ -104,7 +104,7 @@ public class ImageZoomerActivity extends AppCompatActivity {
             }
 
             private WebResourceResponse loadDownloadedResponse(String url) {
-                return SecureContentCache.current().resourceResponse(url);
+                return SecureContentCache.current().getWebResourceResponse(url);
             }
         });
         if (tableHtml.length() > 0) {

@@ -463,7 +463,7 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
                 }
                 return;
             } else {
-                courseAdapter.showUnavailableAlert();
+                courseAdapter.showNotDownloadableAlert();
             }
         }
     }

@@ -569,7 +569,7 @@ public class QuizOverviewActivity extends AppCompatActivity {
         boolean showDefaultInstructions = intent.getBooleanExtra("SHOW_DEFAULT_INSTRUCTIONS", true);
         boolean bookmarkSupport = intent.getBooleanExtra("BOOKMARK_SUPPORT", false);
 
-        binding.ivBack.setOnClickListener(view -> onCloseClicked(view));
+        binding.ivLeft.setOnClickListener(view -> onCloseClicked(view));
         binding.tvTitle.setOnClickListener(view -> onActionClicked(quizState, templateType, bookmarkSupport, assessmentInstruction, assessmentOtherInstruction, showDefaultInstructions, view));
         binding.tvLast.setOnClickListener(view -> onViewResultsClicked(view));
 

@@ -135,7 +135,7 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
     @Override
     public void onCreditsUpdated(long newCredits) {
         // Flag for AccountFragment, which also shows the balance.
-        AccountFragment.walletUpdated = true;
+        AccountFragment.walletReloadPending = true;
         userCredits = newCredits;
         creditsValue.setText(String.valueOf(newCredits));
         // Clearing the list before reloading from offset 0 keeps old rows from mixing with rows

@@ -187,6 +187,53 @@ public final class ExtraKeys {
         return FILTERS_LIST;
     }
 
+    // Keys of the purchase extras that payment screens report to analytics, and of the home tab switch
+    private static final String ITEM_NAME = "item_name";
+    private static final String ITEM_ID = "item_id";
+    private static final String ITEM_TYPE = "item_type";
+    private static final String ITEM_PRICE = "item_price";
+    private static final String DISCOUNT = "discount";
+    private static final String COUPON_CODE = "coupon_code";
+    private static final String IS_BUNDLE = "is_bundle";
+    private static final String IS_FREE = "is_free";
+    private static final String USE_INTENT_TAB = "use_intent_tab";
+
+    public final String getItemName() {
+        return ITEM_NAME;
+    }
+
+    public final String getItemId() {
+        return ITEM_ID;
+    }
+
+    public final String getItemType() {
+        return ITEM_TYPE;
+    }
+
+    public final String getItemPrice() {
+        return ITEM_PRICE;
+    }
+
+    public final String getDiscount() {
+        return DISCOUNT;
+    }
+
+    public final String getCouponCode() {
+        return COUPON_CODE;
+    }
+
+    public final String getIsBundle() {
+        return IS_BUNDLE;
+    }
+
+    public final String getIsFree() {
+        return IS_FREE;
+    }
+
+    public final String getUseIntentTabKey() {
+        return USE_INTENT_TAB;
+    }
+
     private ExtraKeys() {
     }
 }
