@@ -31,14 +31,14 @@ import com.galridex.reader.utility.CertificateTask;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import app.reader.ui.CourseListAdapter;
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 import resources.DrawableRes;
 import resources.IdRes;
 import resources.IntegerRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
-import tracking.AnalyticsTracker;
+import com.galridex.reader.utility.AnalyticsTracker;
 
 import java.io.File;
 import java.io.IOException;
