@@ -335,7 +335,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     }
 
     private void saveSectionSummary() {
-        List<QuizSummaryDataModel> summaryList = (List) quizViewModel.getSelectedSummaryLive().getValue();
+        List<QuizSummaryDataModel> summaryList = (List) quizViewModel.getSelectedSummary().getValue();
         int section = -1;
         for (int j = 0; j < summaryList.size(); j++) {
             if (Objects.equals(currentSection.getBookTitle(), summaryList.get(j).getSectionName())) {
