@@ -135,7 +135,7 @@ class StoreFragment : BaseReaderFragment() {
 
     private fun bindClickListeners() {
         binding.profileCard.setOnClickListener {
-            (activity as HomeActivity).binding.drawerLayout.K(Gravity.LEFT)
+            (activity as HomeActivity).binding.drawerLayout.openDrawer(Gravity.LEFT)
         }
 
         binding.searchButton.setOnClickListener {

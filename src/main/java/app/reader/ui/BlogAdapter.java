@@ -163,8 +163,8 @@ public class BlogAdapter extends RecyclerView.Adapter {
             if(blogPost.isCover())
             {
                 requestManager.load("https://"+baseHost+"/blog/" + blogPost.getId()+"/cover")
-                        .S0(f7.c_2.i())
-                        .Z(Integer.MIN_VALUE)
+                        .transition(f7.c_2.i())
+                        .override(Integer.MIN_VALUE)
                         .into(thumbnailImage);
 
                 thumbnailCard.setVisibility(View.VISIBLE);

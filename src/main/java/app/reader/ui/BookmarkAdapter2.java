@@ -144,7 +144,7 @@ public class BookmarkAdapter2 extends RecyclerView.Adapter {
             pageView.setText(appLevel.getFormattedString(StringRes.bookmarked_page,"bookmarked_page",bookmark.getPageNumber()));
             dateView.setText(bookmark.getCreatedDate());
             glide.load(bookmark.getThumbnailUrl())
-                    .l(DrawableRes.bg_course_cover)
+                    .error(DrawableRes.bg_course_cover)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(thumbView);
 

@@ -62,8 +62,8 @@ class ChatMessageAdapter(private val context: Context, private var mMessages: Ar
             // Avatar thumbnail path, for example BASE_URL + "profile/" + "42" + "/thumb" for uid
             // "42".
             requestManager.load(ServerUrls.instance.getServerUrl("BASE_URL") + "profile/" + mMessages[pos].uid + "/thumb")
-                        .a(m7.h_2.s0())
-                        .l(DrawableRes.avatar).S0(f7.c_2.i())
+                        .apply(m7.h_2.s0())
+                        .error(DrawableRes.avatar).transition(f7.c_2.i())
                         .into(holder.avatarView)
         }
     }

@@ -348,7 +348,7 @@ public class CourseListAdapter2 extends RecyclerView.Adapter {
             }
 
             // A placeholder drawable is used while the thumbnail loads or when there is none.
-            imageLoader.load(course.getThumbnailUrl()).l(DrawableRes.membership_cover)
+            imageLoader.load(course.getThumbnailUrl()).error(DrawableRes.membership_cover)
                     .transition(c_2.i()).into(thumbnailView);
 
             // Listeners are reassigned on every bind so a recycled row acts on its current course.

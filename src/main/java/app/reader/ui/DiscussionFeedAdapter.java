@@ -56,7 +56,7 @@ import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
 import imagerequest.ImageRequestOptions;
-import imagetransition.ImageTransitions;
+import imaging.ImageTransitions;
 
 import java.io.IOException;
 import java.lang.reflect.Field;

@@ -128,7 +128,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter {
                 vh.nameView.setText(headerName);
                 vh.marksView.setText(headerMarks);
                 vh.rankView.setText(headerRank);
-                imageLoader.load(headerAvatarUrl).apply(h_2.s0()).l(DrawableRes.avatar).transition(c_2.i()).into(vh.avatarView);
+                imageLoader.load(headerAvatarUrl).apply(h_2.s0()).error(DrawableRes.avatar).transition(c_2.i()).into(vh.avatarView);
             } else {
                 vh.nameView.setText(appLevel.getLocalizedString(StringRes.name, "name"));
                 vh.marksView.setText(appLevel.getLocalizedString(StringRes.marks, "marks"));
@@ -147,7 +147,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter {
             vh.nameView.setText(item.getName());
             vh.marksView.setText(item.getMarksObtainer());
             vh.rankView.setText(String.valueOf(item.getRank()));
-            imageLoader.load(item.getProfileImageUrl()).apply(h_2.s0()).l(DrawableRes.avatar).transition(c_2.i()).into(vh.avatarView);
+            imageLoader.load(item.getProfileImageUrl()).apply(h_2.s0()).error(DrawableRes.avatar).transition(c_2.i()).into(vh.avatarView);
         }
 
     }

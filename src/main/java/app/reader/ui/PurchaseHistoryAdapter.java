@@ -159,8 +159,8 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
             else
                 trackButton.setVisibility(View.GONE);
             requestManager.load(purchase.getThumbnailUrl())
-                    .l(DrawableRes.membership_cover)
-                    .S0(f7.c_2.i())
+                    .error(DrawableRes.membership_cover)
+                    .transition(f7.c_2.i())
                     .into(cover);
 
             // Set on every bind so a recycled card tracks the purchase now shown, not an earlier

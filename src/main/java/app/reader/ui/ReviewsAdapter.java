@@ -185,8 +185,8 @@ public class ReviewsAdapter extends RecyclerView.Adapter {
 
         glideManager
                 .load(entity.getProfileImageUrl())
-                .apply(RequestOptions.s0())
-                .l(DrawableRes.avatar)
+                .apply(RequestOptions.circleCropTransform())
+                .error(DrawableRes.avatar)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(viewHolder.profilePic);
 

@@ -150,8 +150,8 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 
             if (glide != null) {
                 glide.load(transaction.getProfilePicUrl())
-                        .apply(RequestOptions.s0())
-                        .l(DrawableRes.avatar)
+                        .apply(RequestOptions.circleCropTransform())
+                        .error(DrawableRes.avatar)
                         .transition(DrawableTransitionOptions.withCrossFade())
                         .into(picView);
             }

@@ -133,9 +133,9 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements CourseL
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(appLevel.getLocalizedString(StringRes.archived, "archived"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(StringRes.archived, "archived"));
         }
 
         session = SessionUtility.getInstance(this);

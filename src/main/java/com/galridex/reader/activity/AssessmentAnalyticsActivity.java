@@ -74,9 +74,9 @@ public class AssessmentAnalyticsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(appLevel.getLocalizedString(StringRes.reports,"reports"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(StringRes.reports,"reports"));
         }
         progressBar = (ProgressBar) findViewById(IdRes.assessment_report_progress_bar);
         reportPager = (ViewPager) findViewById(IdRes.report_pager);

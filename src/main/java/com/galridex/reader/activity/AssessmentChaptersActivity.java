@@ -65,9 +65,9 @@ public class AssessmentChaptersActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         subjectName = intent.getStringExtra("SUBJECT_NAME");
-        getSupportActionBar().C(subjectName);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(true);
+        getSupportActionBar().setTitle(subjectName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         listView = (ListView) this.findViewById(IdRes.assessment_chapters_listview);
         chaptersAdapter = new AssessmentChaptersAdapter(this, chapters);

@@ -98,9 +98,9 @@ public class AssessmentDetailActivity extends AppCompatActivity {
         loadTask = new LoadGoalReportsTask();
         loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[]{});
 
-        getSupportActionBar().C(chapterName);
-        getSupportActionBar().t(true);
-        getSupportActionBar().z(true);
+        getSupportActionBar().setTitle(chapterName);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         goalsView = (RecyclerView) this.findViewById(IdRes.assessments_goals_gridview);
         assessmentsView = (RecyclerView) this.findViewById(IdRes.assessment_detail_gridview);

@@ -63,7 +63,7 @@ import com.galridex.reader.utility.UtmTracker;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
-import imageloading.GlideOptions;
+import image.GlideOptions;
 
 import navigation.HomeTab;
 
@@ -856,7 +856,7 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
                     }
                     url = AppConfig.instance.getServerUrl(Endpoints.BASE_URL.name()) + "profile/images/" + url;
                     requestManager.load(url)
-                            .S0(GlideOptions.defaultOptions())
+                            .transition(GlideOptions.defaultOptions())
                             .override(Target.SIZE_ORIGINAL)
                             .into(uploadImageView);
                     uploadImageView.setVisibility(View.VISIBLE);

@@ -161,8 +161,8 @@ public class CourseAssessmentAnalyticsActivity extends AppCompatActivity {
 		donutChart = (DonutChart) findViewById(IdRes.donutChart);
 		setSupportActionBar(toolbar);
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().t(true);
-			getSupportActionBar().z(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 
 		session = SessionUtility.getInstance(CourseAssessmentAnalyticsActivity.this);
@@ -227,7 +227,7 @@ public class CourseAssessmentAnalyticsActivity extends AppCompatActivity {
 		courseType = extras.getString("COURSE_TYPE");
 		index = extras.getString("INDEX");
         completed = extras.getBoolean("IS_COMPLETED", false);
-        getSupportActionBar().C(assessmentTitle);
+        getSupportActionBar().setTitle(assessmentTitle);
 		courseManager = AssessmentSession.getInstance();
 
 		decimalFormat = new DecimalFormat("0.00");

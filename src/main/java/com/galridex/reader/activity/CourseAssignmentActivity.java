@@ -115,8 +115,8 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
         setContentView(LayoutRes.activity_course_assignment);
         setSupportActionBar(findViewById(IdRes.toolbar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         instructionLabel = findViewById(IdRes.assignment_instruction_label);
@@ -154,7 +154,7 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
 
         Intent intent = getIntent();
         String t = intent.getStringExtra("TITLE");
-        getSupportActionBar().C(t);
+        getSupportActionBar().setTitle(t);
         String index = intent.getStringExtra("INDEX");
         itemId = intent.getStringExtra("ITEM_ID");
         courseId = intent.getStringExtra("COURSE_ID");

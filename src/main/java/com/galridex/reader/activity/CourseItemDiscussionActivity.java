@@ -37,11 +37,11 @@ public class CourseItemDiscussionActivity extends AppCompatActivity
 
         if(getSupportActionBar() != null)
         {
-            getSupportActionBar().C(intent.getStringExtra("ITEM_TITLE"));
-            getSupportActionBar().t(true);
+            getSupportActionBar().setTitle(intent.getStringExtra("ITEM_TITLE"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        FragmentTransaction t = getSupportFragmentManager().q();
+        FragmentTransaction t = getSupportFragmentManager().beginTransaction();
         Fragment discussionFragment = new DiscussionFragment();
         Bundle bundle = new Bundle();
         bundle.putString("FEED_TYPE", "All");
@@ -53,8 +53,8 @@ public class CourseItemDiscussionActivity extends AppCompatActivity
         bundle.putString("DISCUSSION_TYPE", "");
         bundle.putBoolean("IS_DOWNLOADED", false);
         discussionFragment.setArguments(bundle);
-        t.v(IdRes.discussion_frame, discussionFragment);
-        t.j();
+        t.replace(IdRes.discussion_frame, discussionFragment);
+        t.commit();
     }
 
     @Override

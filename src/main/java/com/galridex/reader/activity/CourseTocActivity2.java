@@ -1767,7 +1767,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                         liveClassCountView.setText(String.valueOf(happeningSoonParent.getChildList().size()));
                     }
                     itemsCache.setItems(tocItems);
-                    FragmentTransaction transaction1 = getSupportFragmentManager().q();
+                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
                     Fragment f1 = new CourseTocFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("COURSE_PATH", coursePath);
@@ -1788,8 +1788,8 @@ public class CourseTocActivity2 extends AppCompatActivity {
                         }
                     }
                     f1.setArguments(bundle);
-                    transaction1.v(IdRes.toc_frame, f1);
-                    transaction1.j();
+                    transaction1.replace(IdRes.toc_frame, f1);
+                    transaction1.commit();
                     if (openDiscussionOnLoad) {
                         Intent i = new Intent(CourseTocActivity2.this, CourseItemDiscussionActivity.class);
                         i.putExtra("ITEM_ID", "");

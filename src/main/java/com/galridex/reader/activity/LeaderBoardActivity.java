@@ -179,9 +179,9 @@ public class LeaderBoardActivity extends AppCompatActivity {
         recyclerView.setLayoutManager(linearLayoutManager);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(appLevel.getLocalizedString(StringRes.leaderboard, "leaderboard"));
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(StringRes.leaderboard, "leaderboard"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         Intent intent = getIntent();

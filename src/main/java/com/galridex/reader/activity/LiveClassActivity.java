@@ -56,7 +56,7 @@ import com.galridex.reader.utility.DownloadUtils;
 import com.galridex.reader.utility.Endpoints;
 import com.galridex.reader.utility.SessionUtility;
 
-import imageloading.GlideOptions;
+import image.GlideOptions;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -1171,8 +1171,8 @@ public class LiveClassActivity extends AppCompatActivity {
 
         Glide.with(this)
                 .load(AppConfig.instance.getServerUrl(Endpoints.BASE_URL.name()) + "videos/" + itemId + "/cover")
-                .l(DrawableRes.bg_course_cover)
-                .S0(GlideOptions.defaultOptions())
+                .error(DrawableRes.bg_course_cover)
+                .transition(GlideOptions.defaultOptions())
                 .into(thumbnail);
 
         if (showRecording2) {

@@ -97,10 +97,10 @@ public class LoginLogoutWebViewActivity extends AppCompatActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(title);
-            getSupportActionBar().B(url);
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(DrawableRes.ic_close_activity); // close icon
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setSubtitle(url);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_activity); // close icon
         }
 
         WebSettings webSettings = webView.getSettings();

@@ -89,8 +89,8 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
         Toolbar toolbar = findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         applicationLevel = ApplicationLevel.getInstance();
@@ -111,7 +111,7 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
         if (extras != null) {
             packageId = extras.getString("PACKAGE_ID");
             String pkgTitle = extras.getString("PACKAGE_TITLE");
-            getSupportActionBar().C(pkgTitle);
+            getSupportActionBar().setTitle(pkgTitle);
         }
 
         // The saved id string is split on commas with any spaces around them, e.g. "a , b,c" gives

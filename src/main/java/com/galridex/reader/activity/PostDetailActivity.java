@@ -97,9 +97,9 @@ public class PostDetailActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(IdRes.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C("");
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         linearLayout = findViewById(IdRes.linearLayout);
@@ -344,16 +344,16 @@ public class PostDetailActivity extends AppCompatActivity {
         }
 
         glideManager.load(discussion.getProfileImageUrl())
-                .a(m7.h_2.s0()).l(DrawableRes.avatar).S0(f7.c_2.i()).into(profilePic);
+                .apply(m7.h_2.s0()).error(DrawableRes.avatar).transition(f7.c_2.i()).into(profilePic);
 
         // The image keeps the server's aspect ratio, e.g. width 1200 and height 800 give
         // "1200:800". The set is cloned from the layout, changed, then applied back, so other
         // constraints stay as laid out.
         if (discussion.getImgUrl() != null) {
-            constraintSet.q(linearLayout);
+            constraintSet.clone(linearLayout);
             constraintSet.setDimensionRatio(feedImage.getId(), String.format("%d:%d",discussion.getImgWidth(), discussion.getImgHeight()));
-            constraintSet.i(linearLayout);
-            glideManager.load(discussion.getImgUrl()).S0(f7.c_2.i()).into(feedImage);
+            constraintSet.applyTo(linearLayout);
+            glideManager.load(discussion.getImgUrl()).transition(f7.c_2.i()).into(feedImage);
             feedImage.setVisibility(View.VISIBLE);
         } else {
             feedImage.setVisibility(View.GONE);

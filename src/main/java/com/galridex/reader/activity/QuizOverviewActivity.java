@@ -512,9 +512,9 @@ public class QuizOverviewActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             // The action bar setters here are called through single-letter method names and are
             // used as they stand.
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(ApplicationLevel.getInstance().getLabel(StringRes.instructions, "instructions"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(ApplicationLevel.getInstance().getLabel(StringRes.instructions, "instructions"));
         }
 
         Intent intent = getIntent();

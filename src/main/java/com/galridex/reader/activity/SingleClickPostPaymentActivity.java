@@ -102,7 +102,7 @@ public class SingleClickPostPaymentActivity extends AppCompatActivity {
         toolbar.setBackgroundColor(getResources().getColor(ColorRes.green_button));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(mapp.getLocalizedString(StringRes.payment_successful, "payment_successful"));
+            getSupportActionBar().setTitle(mapp.getLocalizedString(StringRes.payment_successful, "payment_successful"));
         }
         Window window = getWindow();
         window.setStatusBarColor(getResources().getColor(ColorRes.green_button_dark));

@@ -186,9 +186,9 @@ public class TrendingFeedsActivity extends AppCompatActivity {
             feedId = id[3];
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C("#"+feedId);
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle("#"+feedId);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         adapter = new DiscussionAdapter(this, feeds);
         recyclerView.setAdapter(adapter);

@@ -128,7 +128,7 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
     }
 
     private void addChatFragment() {
-        FragmentTransaction transaction = getSupportFragmentManager().q();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         ChatFragment fragment = new ChatFragment();
         Bundle b=new Bundle();
         b.putString("ITEM_ID", itemId);
@@ -137,10 +137,10 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
         b.putString("CHAT_TOKEN", chatToken);
         fragment.setArguments(b);
         fragment.setChatStateListener(this);
-        transaction.v(IdRes.chat_frame, fragment);
+        transaction.replace(IdRes.chat_frame, fragment);
         // The fragment receives the item, title, first name and chat token through its arguments,
         // and reports chat state back through this activity.
-        transaction.j();
+        transaction.commit();
     }
 
     private void initWatermarkTask() {
@@ -165,7 +165,7 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
         if(!text.equals("")) {
             text = text.replaceAll(System.getProperty("line.separator"), "");
             clearChatInput();
-            ChatFragment fragment = (ChatFragment)getSupportFragmentManager().l0(IdRes.chat_frame);
+            ChatFragment fragment = (ChatFragment)getSupportFragmentManager().findFragmentById(IdRes.chat_frame);
             if (fragment != null)
                 fragment.sendMessage(text);
         }
@@ -593,9 +593,9 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
 
         String imageUrl =  ServerUrls.Companion.getServerUrl(ServerUrlType.BASE_URL.name()) +"profile/"+ appLevel.getUserId() + "/thumb";
 
-        Glide.x(this).p(imageUrl)
-                .a(m7.h_2.s0())
-                .l(DrawableRes.avatar).S0(c_2.i()).D0(chatProfilePic);
+        Glide.with(this).load(imageUrl)
+                .apply(m7.h_2.s0())
+                .error(DrawableRes.avatar).transition(c_2.i()).into(chatProfilePic);
 
         if(!isSample) {
             if(phone.isEmpty()) {

@@ -28,7 +28,7 @@ import com.galridex.reader.utility.AppUtils;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.ServerUrlType;
 
-import imageloading.GlideOptions;
+import image.GlideOptions;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -201,8 +201,8 @@ public class ZoomLiveClassActivity extends AppCompatActivity implements ZoomSDKI
 
         ((RequestBuilder) Glide.with(this)
                 .load(ServerUrls.Companion.getServerUrl(ServerUrlType.BASE_URL.name()) + "videos/" + liveClassId + "/cover")
-                .l(DrawableRes.bg_course_cover))
-                .S0(GlideOptions.defaultOptions())
+                .error(DrawableRes.bg_course_cover))
+                .transition(GlideOptions.defaultOptions())
                 .into(thumbnail);
 
         joinButton.setOnClickListener(this::onJoinClick);

@@ -371,7 +371,7 @@ public class AccountFragment extends Fragment {
             // Glide.with needs a live activity, so loading is skipped while the fragment is
             // detached.
             if (getActivity() != null) {
-                Glide.with(getActivity()).load(url).S0(ImageLoadOptions.defaultOptions()).l(DrawableRes.avatar).into(profilePicView);
+                Glide.with(getActivity()).load(url).transition(ImageLoadOptions.defaultOptions()).error(DrawableRes.avatar).into(profilePicView);
             }
         }
 

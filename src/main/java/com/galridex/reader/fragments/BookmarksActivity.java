@@ -45,9 +45,9 @@ public class BookmarksActivity extends BaseActivity {
         };
         setSupportActionBar((Toolbar) findViewById(IdRes.tool_bar));
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         tabLayout = (TabLayout) findViewById(IdRes.tabs);
         applyFlagSecure();
@@ -59,7 +59,7 @@ public class BookmarksActivity extends BaseActivity {
         for (byte currentPageIndex = 0; currentPageIndex < tabLayout.getTabCount(); currentPageIndex = (byte) (currentPageIndex + 1)) {
             TextView tabHeaderView = (TextView) LayoutInflater.from(this).inflate(LayoutRes.custom_tab, null);
             tabHeaderView.setText(tabTitles[currentPageIndex]);
-            tabLayout.getTabAt(currentPageIndex).p(tabHeaderView);
+            tabLayout.getTabAt(currentPageIndex).setCustomView(tabHeaderView);
         }
     }
 

@@ -401,7 +401,7 @@ public class StoreFragment extends Fragment {
 
             glideRequests
                     .load(((BookEntity) items.get(position)).getThumbnailUrl())
-                    .S0(f7.c_2.i())
+                    .transition(f7.c_2.i())
                     .into(viewHolder.thumbnail);
 
             viewHolder.thumbnailTitle.setText(((BookEntity) items.get(position)).getTitle());

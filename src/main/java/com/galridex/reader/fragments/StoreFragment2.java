@@ -520,7 +520,7 @@ public class StoreFragment2 extends androidx.fragment.app.f_2 {
                 holder.ratingsContainer.setVisibility(View.GONE);
             }
 
-            glideRequests.load(item.getThumbnailUrl()).l(DrawableRes.bg_course_cover).S0(f7.c_2.i()).into(holder.thumbnailView);
+            glideRequests.load(item.getThumbnailUrl()).error(DrawableRes.bg_course_cover).transition(f7.c_2.i()).into(holder.thumbnailView);
 
             // Package courses replace the publisher line with a course count and a package icon.
             // Padding and the icon are reset in the other branch for recycled holders.

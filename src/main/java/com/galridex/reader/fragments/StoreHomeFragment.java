@@ -585,7 +585,7 @@ public class StoreHomeFragment extends Fragment {
                 viewHolder.mrpView.setPaintFlags(viewHolder.mrpView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                 viewHolder.priceView.setText("");
             }
-            imageLoader.load(book.getThumbnailUrl()).S0(GlideOptions.defaultOptions()).into(viewHolder.thumbnailImage);
+            imageLoader.load(book.getThumbnailUrl()).transition(GlideOptions.defaultOptions()).into(viewHolder.thumbnailImage);
             viewHolder.thumbnailTitle.setText(book.getTitle());
             // Assessments carry a question count, which replaces the publisher line when present.
             if (book.getTotalQuestionCount() == null || book.getTotalQuestionCount().length() <= 0) {

@@ -130,7 +130,7 @@ public class CertificateTask extends AsyncTask {
                         }
                     });
                     this.animationView.setVisibility(View.VISIBLE);
-                    this.animationView.u();
+                    this.animationView.playAnimation();
                 }
             } else {
                 // Success without certificate details means the certificate is still locked, so

@@ -150,7 +150,7 @@ object NotificationUtils {
             notificationBuilder?.setGroup(logGroupId(groupId))
             val summary = NotificationCompat.Builder(context, channelId)
                 .setSmallIcon(DrawableRes.ic_notification_)
-                .setStyle(NotificationCompat.g_2().h(logGroupId(groupId)))
+                .setStyle(NotificationCompat.InboxStyle().setSummaryText(logGroupId(groupId)))
                 .setGroup(logGroupId(groupId))
                 .setGroupSummary(true)
                 .build()
