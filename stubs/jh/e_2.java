@@ -1,5 +1,5 @@
 // Stands in for the Fetch2 download manager (Fetch, under its shortened name jh.e_2; not served): a
-// small working manager that downloads each request over HTTP to its file, one at a time, and tells
+// small working manager that downloads each request over HTTP to its file, a few at a time, and tells
 // its listeners on the main thread. Downloads are kept in memory for this process.
 package jh;
 
@@ -36,26 +36,38 @@ public class e_2 {
 
     public static final class Impl {
         private e_2 instance;
+        private int concurrentLimit = 1;
+        private int retryAttempts;
 
         private Impl() {
+        }
+
+        /** setDefaultInstanceConfiguration: downloads run at most concurrentLimit at a time, and a
+         *  download that fails on the network is tried again up to retryAttempts times. */
+        public synchronized void setDefaultInstanceConfiguration(int concurrentLimit, int retryAttempts) {
+            this.concurrentLimit = Math.max(1, concurrentLimit);
+            this.retryAttempts = Math.max(0, retryAttempts);
         }
 
         /** getDefaultInstance */
         public synchronized e_2 a() {
             if (instance == null || instance.isClosed()) {
-                instance = new e_2();
+                instance = new e_2(concurrentLimit, retryAttempts);
             }
             return instance;
         }
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService worker;
+    private final int retryAttempts;
     private final List<j_2> listeners = new CopyOnWriteArrayList<>();
     private final Map<Integer, a_2> downloads = Collections.synchronizedMap(new LinkedHashMap<>());
     private volatile boolean closed;
 
-    e_2() {
+    e_2(int concurrentLimit, int retryAttempts) {
+        worker = Executors.newFixedThreadPool(concurrentLimit);
+        this.retryAttempts = retryAttempts;
     }
 
     public boolean isClosed() {
@@ -157,9 +169,21 @@ public class e_2 {
     }
 
     private void run(a_2 download) {
-        if (download.status != r_2.QUEUED || !downloads.containsKey(download.getId())) {
-            return;
+        for (int attempt = 0; ; attempt++) {
+            if (download.status != r_2.QUEUED || !downloads.containsKey(download.getId())) {
+                return;
+            }
+            boolean retry = attempt < retryAttempts;
+            if (runOnce(download, retry)) {
+                return;
+            }
+            download.status = r_2.QUEUED;
+            download.downloaded = 0;
         }
+    }
+
+    /** One try; false when it failed on the network and should be tried again. */
+    private boolean runOnce(a_2 download, boolean mayRetry) {
         download.status = r_2.DOWNLOADING;
         notifyAll(l -> l.a(download, Collections.emptyList(), 1));
         HttpURLConnection connection = null;
@@ -170,18 +194,18 @@ public class e_2 {
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_NOT_FOUND) {
                 fail(download, d_2.HTTP_NOT_FOUND, new IOException("HTTP " + code));
-                return;
+                return true;
             }
             if (code < 200 || code >= 300) {
                 fail(download, d_2.UNKNOWN, new IOException("HTTP " + code));
-                return;
+                return true;
             }
             download.total = connection.getContentLengthLong();
             File file = new File(download.getFile());
             File parent = file.getParentFile();
             if (parent != null && !parent.exists() && !parent.mkdirs()) {
                 fail(download, d_2.WRITE_PERMISSION_DENIED, new IOException("Cannot create " + parent));
-                return;
+                return true;
             }
             long started = System.currentTimeMillis();
             long lastReport = 0;
@@ -190,7 +214,7 @@ public class e_2 {
                 int n;
                 while ((n = in.read(buffer)) != -1) {
                     if (!downloads.containsKey(download.getId()) || closed) {
-                        return;
+                        return true;
                     }
                     out.write(buffer, 0, n);
                     download.downloaded += n;
@@ -210,12 +234,25 @@ public class e_2 {
             }
             download.status = r_2.COMPLETED;
             notifyAll(l -> l.k(download));
+            return true;
         } catch (UnknownHostException e) {
             fail(download, d_2.UNKNOWN_HOST, e);
+            return true;
         } catch (SocketTimeoutException e) {
+            if (mayRetry) {
+                return false;
+            }
             fail(download, d_2.CONNECTION_TIMED_OUT, e);
-        } catch (IOException | RuntimeException e) {
+            return true;
+        } catch (IOException e) {
+            if (mayRetry) {
+                return false;
+            }
             fail(download, d_2.UNKNOWN, e);
+            return true;
+        } catch (RuntimeException e) {
+            fail(download, d_2.UNKNOWN, e);
+            return true;
         } finally {
             if (connection != null) {
                 connection.disconnect();
