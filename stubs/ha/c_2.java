@@ -29,7 +29,9 @@ public final class c_2 {
         configure.invoke(params);
         CircularProgressDrawable drawable = new CircularProgressDrawable(button.getContext());
         drawable.setColorSchemeColors(params.progressColor);
-        drawable.setStrokeWidth(button.getTextSize() / 8f);
+        drawable.setStrokeWidth(params.progressStrokeWidth > 0
+                ? params.progressStrokeWidth * button.getResources().getDisplayMetrics().density
+                : button.getTextSize() / 8f);
         int size = Math.round(button.getTextSize() * 1.4f);
         drawable.setBounds(0, 0, size, size);
         progress.put(button, drawable);

@@ -10,6 +10,7 @@ public class e_2 {
 
     int progressColor = 0xFFFFFFFF;
     int gravity = GRAVITY_TEXT_END;
+    int progressStrokeWidth = -1;
 
     /** setProgressColor */
     public void n(int color) {
@@ -27,6 +28,15 @@ public class e_2 {
 
     public void setProgressColor(int color) {
         progressColor = color;
+    }
+
+    public int getProgressStrokeWidth() {
+        return progressStrokeWidth;
+    }
+
+    /** setProgressStrokePx */
+    public void setProgressStrokeWidth(int width) {
+        progressStrokeWidth = width;
     }
 
     public int getGravity() {

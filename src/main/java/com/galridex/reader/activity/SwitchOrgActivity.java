@@ -28,7 +28,7 @@ import com.galridex.reader.utility.SessionUtility;
 
 import storage.BookCacheStore;
 
-import functional.UnitValue;
+import kotlin.Unit;
 
 import ui.ButtonStyleUtils;
 import ui.KeyboardUtils;
@@ -166,7 +166,7 @@ public class SwitchOrgActivity extends AppCompatActivity {
             ViewStateUtils.showProgress(submitButton, params -> {
                 params.setProgressColor(Color.WHITE);
                 params.setProgressStrokeWidth(2);
-                return UnitValue.INSTANCE;
+                return Unit.INSTANCE;
             });
             submitButton.setEnabled(false);
 

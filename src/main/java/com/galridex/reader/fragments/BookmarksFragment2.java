@@ -39,7 +39,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import storage.DocumentFile;
+import androidx.documentfile.provider.DocumentFile;
 
 import resources.IdRes;
 import resources.LayoutRes;
