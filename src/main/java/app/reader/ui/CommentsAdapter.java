@@ -56,7 +56,7 @@ import resources.StringRes;
 /**
  * RecyclerView adapter for the comments of a discussion post.
  */
-public class CommentsAdapter extends RecyclerView.h_2 {
+public class CommentsAdapter extends RecyclerView.Adapter {
 
     private final l_2 imageLoader;
     private ArrayList comments;
@@ -231,7 +231,7 @@ public class CommentsAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.e0_2 baseHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int i) {
 
         CommentViewHolder holder = (CommentViewHolder) baseHolder;
         CommentsEntity comment = (CommentsEntity) comments.get(i);
@@ -322,13 +322,13 @@ public class CommentsAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public RecyclerView.e0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(LayoutRes.comment_item_view, parent, false);
         return new CommentViewHolder(v);
     }
 
-    private static class CommentViewHolder extends RecyclerView.e0_2 {
+    private static class CommentViewHolder extends RecyclerView.ViewHolder {
 
         private final TextView commentText;
         private final TextView profileName;

@@ -118,7 +118,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
     private fun showDownloadClassNotes(binding: ActivityLiveClassBinding) {
         val composeView = binding.composeView
         composeView.visibility = View.VISIBLE
-        composeView.setViewCompositionStrategy(ViewCompositionStrategy.c_2.b)
+        composeView.setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
         composeView.setContent {
             val downloadState by viewmodel.downloadStatusFlow.collectAsStateWithLifecycle()
 

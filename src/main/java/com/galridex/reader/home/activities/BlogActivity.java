@@ -121,7 +121,7 @@ public class BlogActivity extends BaseActivity {
             tabLayout.getTabAt(i).setCustomView(tab);
 
         }
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 TextView textView = tab.i.findViewById(IdRes.tab);
