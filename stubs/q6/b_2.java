@@ -4,6 +4,7 @@
 // notifyChildChanged and T notifyParentDataSetChanged.
 package q6;
 
+import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -99,6 +100,35 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (count > 0) {
             notifyItemRangeRemoved(row + 1, count);
         }
+    }
+
+    /** expandParent(parentPosition) */
+    public void expandParentAt(int parentPosition) {
+        expand(parentPosition);
+    }
+
+    private static final String EXPANDED_STATE = "ExpandableRecyclerAdapter.ExpandedStateMap";
+
+    /** Keeps which parents are expanded. */
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        boolean[] state = new boolean[expanded.size()];
+        for (int i = 0; i < state.length; i++) {
+            state[i] = expanded.get(i);
+        }
+        savedInstanceState.putBooleanArray(EXPANDED_STATE, state);
+    }
+
+    /** Expands again the parents that were expanded when the state was saved. */
+    public void onRestoreInstanceState(Bundle savedInstanceState) {
+        boolean[] state = savedInstanceState == null ? null : savedInstanceState.getBooleanArray(EXPANDED_STATE);
+        if (state == null || state.length != parentList.size()) {
+            return;
+        }
+        for (int i = 0; i < state.length; i++) {
+            expanded.set(i, state[i]);
+        }
+        buildRows();
+        notifyDataSetChanged();
     }
 
     /** notifyChildChanged */

@@ -36,6 +36,21 @@ public class StorageDocument {
         return wrapped;
     }
 
+    /** fromTreeUri */
+    public static StorageDocument fromTree(Context context, Uri treeUri) {
+        return fromTreeUri(context, treeUri);
+    }
+
+    /** findFile */
+    public StorageDocument findChild(String displayName) {
+        return findFile(displayName);
+    }
+
+    /** listFiles */
+    public StorageDocument[] listChildren() {
+        return listFiles();
+    }
+
     public String getName() {
         return file.getName();
     }

@@ -1132,7 +1132,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			layoutParams.setMargins(0, toolbarHeight, 0, 0);
 			offerContainer.setLayoutParams(layoutParams);
 			AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-			params.g(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+			params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
 			collapsingToolbar.setLayoutParams(params);
 			CoordinatorLayout.LayoutParams layoutParams1 = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, expandedAppBarHeight - toolbarHeight);
 			appBar.setLayoutParams(layoutParams1);
@@ -1161,14 +1161,14 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		if (AppUtility.hasOfferFields(session)) {
 			offerContainer.setVisibility(View.VISIBLE);
 			AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-			params.g(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+			params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
 			collapsingToolbar.setLayoutParams(params);
 			CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, expandedAppBarHeight);
 			appBar.setLayoutParams(layoutParams);
 		} else {
 			offerContainer.setVisibility(View.GONE);
 			AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-			params.g(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+			params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
 			collapsingToolbar.setLayoutParams(params);
 			CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolbarHeight * 2);
 			appBar.setLayoutParams(layoutParams);
@@ -1182,7 +1182,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		tabLayout.setVisibility(View.VISIBLE);
 		offerContainer.setVisibility(View.GONE);
 		AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-		params.g(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+		params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
 		collapsingToolbar.setLayoutParams(params);
 		CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolbarHeight * 2);
 		appBar.setLayoutParams(layoutParams);

@@ -124,13 +124,13 @@ public class BlogActivity extends BaseActivity {
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                TextView textView = tab.i.findViewById(IdRes.tab);
+                TextView textView = tab.view.findViewById(IdRes.tab);
                 textView.setTextColor(ContextCompat.getColor(BlogActivity.this, ColorRes.colorPrimary));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView textView = tab.i.findViewById(IdRes.tab);
+                TextView textView = tab.view.findViewById(IdRes.tab);
                 textView.setTextColor(ContextCompat.getColor(BlogActivity.this, ColorRes.colorNeutral10));
             }
 
