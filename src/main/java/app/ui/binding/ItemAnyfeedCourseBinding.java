@@ -14,14 +14,14 @@ import com.google.android.material.button.MaterialButton;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import views.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import views.LayoutViews;
 
 /**
  * Binding for one course section of a feed item: a list, shimmer placeholder, title row and two
  * actions. Every field is resolved once in bind.
  */
-public final class ItemAnyfeedCourseBinding implements LayoutBinding {
+public final class ItemAnyfeedCourseBinding implements ViewBinding {
     @NonNull
     private final LinearLayoutCompat rootView;
 

@@ -17,14 +17,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import views.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import views.LayoutViews;
 
 /**
  * Holds one reference per required view of the live sessions screen. Every reference is resolved
  * once in bind, so a field is never null once an instance exists.
  */
-public final class MyLiveSessionsBinding implements LayoutBinding {
+public final class MyLiveSessionsBinding implements ViewBinding {
     @NonNull
     private final SwipeRefreshLayout rootView;
 

@@ -14,14 +14,14 @@ import com.google.android.material.button.MaterialButton;
 
 import resources.IdRes;
 import resources.LayoutRes;
-import views.LayoutBinding;
+import androidx.viewbinding.ViewBinding;
 import views.LayoutViews;
 
 /**
  * Binding for the registration bottom sheet, with its two login buttons, header container and
  * three text views. Fields are non-null once constructed.
  */
-public final class OtpRegistrationBottomSheetBinding implements LayoutBinding {
+public final class OtpRegistrationBottomSheetBinding implements ViewBinding {
     @NonNull
     private final CoordinatorLayout rootView;
 
