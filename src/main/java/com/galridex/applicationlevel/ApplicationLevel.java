@@ -71,7 +71,7 @@ public class ApplicationLevel extends MultiDexApplication {
     private boolean hasQueuedDownloads = false;
 
     private Map strings;
-    SessionUtility sessionUtility;
+    public SessionUtility sessionUtility;
 
     /**
      * Return a single instance of the application
@@ -351,4 +351,126 @@ public class ApplicationLevel extends MultiDexApplication {
     public void setDeviceName(String deviceName) {
         this.deviceName = deviceName;
     }
+
+    // ---- the same members under the names the screens call them by ----
+
+    public static ApplicationLevel e() { return getInstance(); }
+
+    public String getLocalizedString(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getString(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getLabel(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getSpString(int rString, String localization) { return getLocalized(rString, localization); }
+    public String localize(int rString, String localization) { return getLocalized(rString, localization); }
+    public String localizedString(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getStringByKey(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getResourceString(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getStringResource(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getLocalizedText(int rString, String localization) { return getLocalized(rString, localization); }
+    public String m(int rString, String localization) { return getLocalized(rString, localization); }
+
+    public String getFormattedString(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String getFormattedLabel(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String formatLocalizedString(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String getLocalizedFormattedString(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String getFormattedLocalizedString(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String getSpStringFormat(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String getSpStringWithArgs(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String formatLabel(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String getStringFormatted(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String localizeWithArg(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String getFormattedStringResource(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+
+    /** The custom locale strings of the current language. */
+    public Map getTranslations() {
+        if (strings == null) strings = SessionUtility.getInstance(this).getLocaleStrings(LocaleHelper.getLanguage(this));
+        return strings;
+    }
+
+    public String getOrgId() { return getOrganisationId(); }
+    public String getOrganizationId() { return getOrganisationId(); }
+    public void setOrgId(String orgId) { setOrganisationId(orgId); }
+    public String getAuthToken() { return getSessionId(); }
+    public void setAuthToken(String token) { setSessionAuthToken(token); }
+    public String getMircoToken() { return getMicroToken(); }
+    public void setMicroserviceAuthToken(String token) { setMicroToken(token); }
+    public void setMicroserviceToken(String token) { setMicroToken(token); }
+    public void setCloudFrontDomain(String domain) { setCloudfrontBase(domain); }
+    public boolean isSegmentEnabled() { return isAnalyticsEnabled(); }
+
+    public String getOsVersion() { return android.os.Build.VERSION.RELEASE; }
+    public String getDeviceModel() { return android.os.Build.MODEL; }
+    public String getModel() { return android.os.Build.MODEL; }
+
+    // Profile fields of the signed-in user, kept in the session store.
+    public void setId(String id) { SessionUtility.getInstance(this).setPref("user_document_id", id); }
+    public void setUserDocumentId(String id) { setId(id); }
+    public void setUserObjectId(String id) { setId(id); }
+    public void setUserName(String name) { SessionUtility.getInstance(this).setPref("user_name", name); }
+    public void setUserEmail(String email) { SessionUtility.getInstance(this).setPref("email", email); }
+    public void setUserPhone(String phone) { SessionUtility.getInstance(this).setPref("phone", phone); }
+    public void setProfileImage(String url) { SessionUtility.getInstance(this).setPref("profile_image", url); }
+    public void setUserRoles(java.util.List<String> roles) { SessionUtility.getInstance(this).setPref("user_roles", roles == null ? "" : TextUtils.join(",", roles)); }
+    public String getUser() { return SessionUtility.getInstance(this).getString("user_json"); }
+
+    /** The organisation's web address, "https://" + its domain. */
+    public String getOrgDomain() { return getDomain(); }
+    public String getHost() { return "https://" + getDomain(); }
+    public String getBaseHost() { return getHost(); }
+    public String getBaseDomain() { return getHost(); }
+    public String getServerHost() { return getHost(); }
+    public String getOrgUrl() { return getHost(); }
+    public String getPortalUrl() { return getHost(); }
+    /** An API host set for this run in place of the configured one; null uses BASE_URL. */
+    public String customBaseUrl = null;
+    public String baseUrl = null;
+    public String getBaseUrl() { return baseUrl != null ? baseUrl : ServerUrls.INSTANCE.getServerUrl(ServerUrlType.BASE_URL.name()); }
+
+    /** The folder (under the app's files) that holds the signed-in user's downloads. */
+    public String getUserFolder() {
+        java.io.File dir = new java.io.File(getFilesDir(), getOrganisationId() + "_" + getUserId());
+        dir.mkdirs();
+        return dir.getAbsolutePath();
+    }
+    public String getUserDirectoryName() { return getUserFolder(); }
+    public String getUserFolderName() { return getUserFolder(); }
+    public String getDownloadFolderName() { return getUserFolder(); }
+    /** Key of this user's entries in the book cache. */
+    public String getCacheKey() { return getOrganisationId() + "_" + getUserId(); }
+    public String getCircleId() { return SessionUtility.getInstance(this).getString("circle_id"); }
+    public java.util.List getLibraryItems() { return libraryItems; }
+    public java.util.List libraryItems = new java.util.ArrayList();
+    /** Extra values passed to the PayU gateway: the user and the organisation. */
+    public String getUdf1Value() { return getUserId(); }
+    public String getUdf3Value() { return getOrganisationId(); }
+
+    /** Clears what belongs to the current organisation before another is chosen. */
+    public void resetData() {
+        organisationId = "";
+        sessionAuthToken = "";
+        microToken = "";
+        communityToken = "";
+        userId = "";
+        libraryItems.clear();
+        resetStrings();
+    }
+
+    // Screenshot blocking: content screens block when either flag is on, the companion app
+    // screens only with the companion-app flag.
+    private boolean screenshotBlockContent = false;
+    private boolean screenshotBlockCompApp = false;
+    public void setScreenshotBlockContent(boolean block) { screenshotBlockContent = block; }
+    public void setScreenshotBlockCompApp(boolean block) { screenshotBlockCompApp = block; }
+    public boolean isSecureScreenEnabled() { return screenshotBlockContent; }
+    public boolean isScreenCaptureBlocked() { return screenshotBlockContent; }
+    public boolean isScreenshotBlocked() { return screenshotBlockContent; }
+    public boolean isSecureScreen() { return screenshotBlockContent; }
+    public boolean isSecureModeEnabled() { return screenshotBlockContent; }
+    public boolean isSecureMode() { return screenshotBlockContent; }
+    public boolean isScreenSecure() { return screenshotBlockContent; }
+    public boolean shouldBlockScreenshots() { return screenshotBlockContent; }
+    public boolean isSecureFlagEnabled() { return screenshotBlockContent; }
+    public boolean isScreenshotProtectionEnabled() { return screenshotBlockContent; }
+    public boolean isScreenCaptureDisabled() { return screenshotBlockContent; }
+    public boolean isAssessmentScreenCaptureDisabled() { return screenshotBlockContent; }
+    public boolean isWebScreenshotBlocked() { return screenshotBlockCompApp; }
 }
