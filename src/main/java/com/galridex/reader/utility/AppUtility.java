@@ -147,7 +147,7 @@ public class AppUtility {
     }
 
     public static void loadPlaceholderImage(ImageView view, String url) {
-        GlideRequestManager.with(view.getContext()).load(url).into(view);
+        com.bumptech.glide.Glide.with(view).load(url).into(view);
     }
 
     /** Signed out: session cleared, the login screen opened on a fresh task. */

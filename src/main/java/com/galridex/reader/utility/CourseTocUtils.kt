@@ -1,3 +1,5 @@
+@file:JvmName("CourseTocUtils")
+
 package com.galridex.reader.utility
 
 import com.galridex.reader.entities.CourseTocItem

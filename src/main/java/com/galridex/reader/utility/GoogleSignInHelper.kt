@@ -1,3 +1,5 @@
+@file:JvmName("GoogleSignInHelper")
+
 package com.galridex.reader.utility
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn

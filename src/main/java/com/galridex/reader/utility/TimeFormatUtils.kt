@@ -1,3 +1,5 @@
+@file:JvmName("TimeFormatUtils")
+
 package com.galridex.reader.utility
 
 import java.text.SimpleDateFormat
