@@ -9,6 +9,11 @@ import com.vanniktech.emoji.EmojiManager
  * the only place these fields are set.
  */
 object ChatSdkConfig {
+    @JvmField val instance = this
+
+    /** Process start: installs the emoji support the chat views draw with. */
+    fun setup() = initEmojiSupport()
+
     public var application: Application? = null
         private set
         private var listener: ConfigListener? = null
