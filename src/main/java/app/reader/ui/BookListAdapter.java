@@ -37,7 +37,7 @@ import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.SessionUtility;
 import com.galridex.reader.utility.SupportInfo;
 import imaging.ImageTransitions;
-import storage.BookCacheStore;
+import cache.BookCacheStore;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import resources.DrawableRes;

@@ -14,7 +14,7 @@ import com.galridex.reader.fragments.StoreVideosFragment2;
 
 import java.util.ArrayList;
 
-import home.HomeTab;
+import app.tabs.HomeTab;
 
 /**
  * Tabs and page fragments for a library section, chosen by the section name.

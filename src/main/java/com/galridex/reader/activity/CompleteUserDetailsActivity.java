@@ -65,7 +65,7 @@ import app.network4.ApiResponse;
 
 import imageloading.GlideOptions;
 
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 
 import resources.ColorRes;
 import resources.IdRes;

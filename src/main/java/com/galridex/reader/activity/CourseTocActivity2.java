@@ -67,7 +67,7 @@ import java.util.Map;
 
 import javax.crypto.NoSuchPaddingException;
 
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;

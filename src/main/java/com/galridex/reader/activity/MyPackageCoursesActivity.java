@@ -31,7 +31,7 @@ import com.galridex.reader.utility.CertificateTask;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import app.reader.ui.CourseListAdapter;
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 import resources.DrawableRes;
 import resources.IdRes;
 import resources.IntegerRes;

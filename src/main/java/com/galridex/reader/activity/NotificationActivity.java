@@ -27,7 +27,7 @@ import com.galridex.reader.utility.ServerUrlType;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.SessionUtility;
 
-import storage.BookCacheStore;
+import cache.BookCacheStore;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Pattern;
 
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 
 import org.json.JSONException;
 import org.json.JSONObject;

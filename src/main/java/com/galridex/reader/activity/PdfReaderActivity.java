@@ -33,7 +33,7 @@ import com.galridex.reader.utility.AppUtils;
 import app.reader.ui.SamplePagerAdapter;
 import app.reader.ui.TocAdapter;
 
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 
 import java.io.File;
 import java.util.ArrayList;

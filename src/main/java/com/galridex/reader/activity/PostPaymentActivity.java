@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.home.activities.HomeActivity;
 
-import home.HomeTab;
+import app.tabs.HomeTab;
 
 import resources.IdRes;
 import resources.LayoutRes;

@@ -31,7 +31,7 @@ import ha.j_2;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -36,7 +36,7 @@ import app.reader.ui.SearchSuggestionAdapter;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 
 import models.SearchItem;
 

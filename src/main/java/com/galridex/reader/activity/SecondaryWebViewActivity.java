@@ -35,7 +35,7 @@ import com.galridex.reader.utility.SessionUtility;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 
 import resources.IdRes;
 import resources.LayoutRes;

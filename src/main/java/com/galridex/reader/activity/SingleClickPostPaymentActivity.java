@@ -38,7 +38,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import home.HomeTab;
+import app.tabs.HomeTab;
 
 import org.json.JSONArray;
 import org.json.JSONException;

@@ -26,7 +26,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.utility.AppUtils;
 import com.galridex.reader.utility.SessionUtility;
 
-import storage.BookCacheStore;
+import cache.BookCacheStore;
 
 import functional.UnitValue;
 

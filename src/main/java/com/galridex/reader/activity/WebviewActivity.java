@@ -73,7 +73,7 @@ import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import browser.CustomTabLauncher;
 import callbacks.ItemCompletionListener;
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 import resources.AnimKeys;
 import resources.ColorRes;
 import resources.DrawableRes;

@@ -52,7 +52,7 @@ import com.galridex.reader.utility.SessionUtility;
 import callback.ActivityCallbacks;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 import resources.ColorRes;
 import resources.IdRes;
 import resources.LayoutRes;

@@ -21,7 +21,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import home.HomeTab;
+import app.tabs.HomeTab;
 
 import resources.IdRes;
 import resources.LayoutRes;

@@ -23,7 +23,7 @@ import com.galridex.reader.utility.SessionUtility;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
-import home.HomeTab;
+import app.tabs.HomeTab;
 
 import org.json.JSONException;
 import org.json.JSONObject;

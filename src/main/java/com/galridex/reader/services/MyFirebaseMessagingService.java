@@ -30,7 +30,7 @@ import com.galridex.reader.utility.ServerUrlType;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.SessionUtility;
 
-import gg.BookCacheStore;
+import cache.BookCacheStore;
 
 import java.io.IOException;
 import java.util.HashMap;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import home.HomeTab;
+import app.tabs.HomeTab;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -772,7 +772,6 @@ public class AppUtility {
         String mrp = o.optString("mrp", price);
         b.setPrice(price);
         b.setMrp(mrp);
-        b.setCurrency(o.optString("currency", session == null ? "" : session.getOrganisationCurrencyCode()));
         try {
             b.setPriceWithoutTax(String.valueOf(Double.parseDouble(price) / (1 + gstRate / 100)));
         } catch (NumberFormatException e) {
@@ -788,7 +787,6 @@ public class AppUtility {
 
     public static BookEntity parseCourse(SessionUtility session, JSONObject o, String country, String currency) {
         BookEntity b = parseBookEntity(session, o, country, session.getGstRate());
-        if (!TextUtils.isEmpty(currency)) b.setCurrency(currency);
         return b;
     }
 
@@ -828,7 +826,7 @@ public class AppUtility {
         StoreHomeEntity e = new StoreHomeEntity();
         e.setTitle(o.optString("title", o.optString("name")));
         e.setQueryData(o.toString());
-        e.setItemType(itemType);
+        e.setType(itemType);
         ArrayList<BookEntity> items = new ArrayList<>();
         JSONArray data = o.optJSONArray("items");
         for (int i = 0; data != null && i < data.length(); i++) {
@@ -870,7 +868,9 @@ public class AppUtility {
         d.setFeedId(o.optString("_id"));
         d.setOwnerId(o.optString("ownerId", o.optString("userId")));
         d.setName(o.optString("name", o.optString("userName")));
-        d.setText(o.optString("text", o.optString("question")));
+        d.setPostHtml(o.optString("post-html-text", o.optString("text")));
+        d.setAdmin(!"student".equalsIgnoreCase(o.optString("role", "student")));
+        d.setPinned(o.optBoolean("isPinned", false));
         d.setCreatedDate(dateOf(o, "createdDate"));
         return d;
     }
@@ -879,7 +879,7 @@ public class AppUtility {
         ReviewsEntity r = new ReviewsEntity();
         r.setId(o.optString("_id"));
         r.setOwnerName(o.optString("ownerName", o.optString("name")));
-        r.setReviewText(o.optString("text", o.optString("review")));
+        r.setReviewTextm(o.optString("text", o.optString("review")));
         r.setRating((float) o.optDouble("rating", 0));
         String created = dateOf(o, "createdDate");
         Date date = parseIso(created);

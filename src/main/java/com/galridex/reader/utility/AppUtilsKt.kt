@@ -12,6 +12,7 @@ import android.widget.EditText
 import android.widget.Toast
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.entities.Subscription
+import com.galridex.reader.home.activities.HomeActivity
 import dialogs.AlertDialogBuilder
 import resources.StringRes
 
@@ -61,6 +62,9 @@ fun dpToPx(dp: Int): Int {
     ).toInt()
 }
 
+@JvmName("intDpToPx")
+fun Int.dpToPx(): Int = dpToPx(this)
+
  fun showError(context: Context?,errorMessage: String?) {
 
     if (context == null) {
@@ -103,6 +107,22 @@ fun showAlertDialog(
 }
 
 private fun onAlertOkClicked() {
+}
+
+/** The error in a dialog, whatever its length; an empty message shows the generic error text. */
+fun showErrorDialog(context: Context?, errorMessage: String?) {
+    val message = if (errorMessage.isNullOrEmpty()) ApplicationLevel.getInstance()
+        .getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong") else errorMessage
+    showAlertDialog(context, ApplicationLevel.getInstance().getLocalizedString(StringRes.error, "error"), message)
+}
+
+/** The profile is saved: the onboarding screens close and home opens on the landing tab. */
+fun finishProfileUpdate(activity: Activity) {
+    val intent = Intent(activity, HomeActivity::class.java)
+    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
+    intent.putExtra("GO_TO_TAB", AppUtility.getLandingScreenTab(activity))
+    activity.startActivity(intent)
+    activity.finish()
 }
 
 fun showShortToast(message: String?) {

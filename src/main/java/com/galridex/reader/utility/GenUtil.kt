@@ -106,6 +106,12 @@ object GenUtil {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics).toInt()
     }
 
+    @JvmName("applyRatioOf")
+    fun applyRatio(value: Float): Int = value.applyRatio()
+
+    @JvmName("applyRatioOfInt")
+    fun applyRatio(value: Int): Int = value.toFloat().applyRatio()
+
     fun Float.applyRatio(): Int {
         // Scales by 0.66 and truncates toward zero, e.g. 100.0 becomes 66.
         return (this * 0.66).toInt()

@@ -9,7 +9,6 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
-import com.galridex.reader.utility.GenUtil.applyRatio
 import org.json.JSONObject
 
 /**
@@ -31,9 +30,9 @@ object KeyboardUtils {
 
     fun getScreenWidth(activity: Activity): Int = GenUtil.getScreenWidth(activity)
 
-    fun applyRatio(width: Float): Int = width.applyRatio()
+    fun applyRatio(width: Float): Int = GenUtil.applyRatio(width)
 
-    fun applyRatio(width: Int): Int = width.toFloat().applyRatio()
+    fun applyRatio(width: Int): Int = GenUtil.applyRatio(width)
 
     /** The sign-up request: the form's fields plus the utm values and the referral code the app was opened with. */
     fun buildSignUpJson(obj: JSONObject, intent: Intent?): JSONObject {

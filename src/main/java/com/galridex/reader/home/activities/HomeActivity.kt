@@ -69,7 +69,7 @@ import resources.ColorRes
 import resources.DrawableRes
 import resources.IdRes
 import resources.StringRes
-import tabs.HomeTab
+import app.tabs.HomeTab
 import app.ui.binding.HomeBinding
 import app.viewmodel.SceneViewModel
 

@@ -1,0 +1,133 @@
+package com.galridex.reader.entities;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * One section of the store home: its title, the items it shows and the query (with paging) that
+ * loads more of them.
+ */
+public class StoreHomeEntity implements Serializable {
+    private String titleIcon;
+    private String liveSessionsList;
+    private boolean graphyCurated;
+    private ArrayList itemList;
+    private String type;
+    private String queryData;
+    private String sortBy;
+    private String filterLabel;
+    private String title;
+    private int level;
+    private boolean loading;
+    private int skip;
+    private String sortDir;
+
+    public String getTitleIcon() {
+        return titleIcon;
+    }
+
+    public void setTitleIcon(String titleIcon) {
+        this.titleIcon = titleIcon;
+    }
+
+    public String getLiveSessionsList() {
+        return liveSessionsList;
+    }
+
+    public void setLiveSessionsList(String liveSessionsList) {
+        this.liveSessionsList = liveSessionsList;
+    }
+
+    public boolean isGraphyCurated() {
+        return graphyCurated;
+    }
+
+    public void setGraphyCurated(boolean graphyCurated) {
+        this.graphyCurated = graphyCurated;
+    }
+
+    public ArrayList getItemList() {
+        return itemList;
+    }
+
+    public void setItemList(ArrayList itemList) {
+        this.itemList = itemList;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getQueryData() {
+        return queryData;
+    }
+
+    public void setQueryData(String queryData) {
+        this.queryData = queryData;
+    }
+
+    public String getSortBy() {
+        return sortBy;
+    }
+
+    public void setSortBy(String sortBy) {
+        this.sortBy = sortBy;
+    }
+
+    public String getFilterLabel() {
+        return filterLabel;
+    }
+
+    public void setFilterLabel(String filterLabel) {
+        this.filterLabel = filterLabel;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public int getSkip() {
+        return skip;
+    }
+
+    public void setSkip(int skip) {
+        this.skip = skip;
+    }
+
+    public void setIsLoading(boolean isLoading) {
+        this.loading = isLoading;
+    }
+
+    public String getSortDir() {
+        return sortDir;
+    }
+
+    public void setSortDir(String sortDir) {
+        this.sortDir = sortDir;
+    }
+
+}
