@@ -33,7 +33,10 @@ object AnalyticsTracker {
     /** The settings part of the preferences: the organisation's domain and tenant. */
     object Preferences {
         fun getAppSettings(): Preferences = this
-        fun getDomain(): String? = ApplicationLevel.getInstance().getDomain()
+        /** The organisation's domain; before its config is loaded, the domain the user chose. */
+        fun getDomain(): String? = ApplicationLevel.getInstance().getDomain().ifEmpty {
+            SessionUtility.getInstance(ApplicationLevel.getInstance()).getOrgDomain()
+        }
         fun getTenantId(): String? = SessionUtility.getInstance(ApplicationLevel.getInstance()).getString("tenant_id")
     }
 

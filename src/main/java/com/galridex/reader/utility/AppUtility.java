@@ -742,8 +742,19 @@ public class AppUtility {
         updateCourseReport(report, courseId, session);
     }
 
-    public static void syncDownloadedCourses(List<String> courseIds) {
-        Log.d(TAG, "syncDownloadedCourses: " + (courseIds == null ? 0 : courseIds.size()));
+    /** Records as downloaded on this device the courses the server lists for it (a JSON array of ids or course objects). */
+    public static void syncDownloadedCourses(String downloadedCourses) {
+        SessionUtility session = SessionUtility.getInstance(ApplicationLevel.getInstance());
+        try {
+            JSONArray list = new JSONArray(TextUtils.isEmpty(downloadedCourses) ? "[]" : downloadedCourses);
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject o = list.optJSONObject(i);
+                String id = o != null ? o.optString("courseId", o.optString("_id")) : list.optString(i);
+                if (!TextUtils.isEmpty(id)) session.addDownloadedCourseId(id);
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "syncDownloadedCourses: " + e.getMessage());
+        }
     }
 
     /** Stores the remaining time of a course; true when it has run out. */

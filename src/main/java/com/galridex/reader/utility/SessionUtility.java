@@ -3136,4 +3136,222 @@ public class SessionUtility {
         }
         return new ArrayList();
     }
+
+    // ---- the same session values under the names the screens call them by ----
+
+    public String getOrgId() { return getOrganisationId(); }
+    public String getOrgType() { return getOrganisationType(); }
+    public String getOrgResponseJson() { return getOrganisationJson(); }
+    public JSONObject getOrgConfig() { return getOrganisationConfig(); }
+    public JSONObject getOrgJson() { return getOrganisationConfig(); }
+    public String getOrganizationInfoByString(String key) { return getOrgString(key); }
+    public String getConfigValue(String parent, String key) { return getOrgNestedString(parent, key); }
+    public String getOrgSecondLevelObjectValueByKey(String parent, String key) { return getOrgNestedString(parent, key); }
+    public boolean getBoolean(String key) { return getOrgBoolean(key, false); }
+    public boolean getBoolean(String key, boolean defaultValue) { return getOrgBoolean(key, defaultValue); }
+    public boolean isOrgSettingEnabled(String key) { return isOrgOptionEnabled(key); }
+    public Map getLocaleStrings(String langCode) { return getMlangs(langCode); }
+
+    /** An organisation setting: from its "settings" object, else from the top level of its config. */
+    private Object orgSetting(String key) {
+        JSONObject config = getOrganisationConfig();
+        JSONObject settings = config.optJSONObject("settings");
+        if (settings != null && settings.has(key)) return settings.opt(key);
+        return config.opt(key);
+    }
+
+    public String getSetting(String key) { Object v = orgSetting(key); return v == null ? "" : String.valueOf(v); }
+    public String getOrgSetting(String key) { return getSetting(key); }
+    public String getStringSetting(String key) { return getSetting(key); }
+    public boolean getBooleanSetting(String key, boolean defaultValue) {
+        Object v = orgSetting(key);
+        return v instanceof Boolean ? (Boolean) v : v == null ? defaultValue : Boolean.parseBoolean(String.valueOf(v));
+    }
+    public int getIntSetting(String key, int defaultValue) {
+        Object v = orgSetting(key);
+        try {
+            return v instanceof Number ? ((Number) v).intValue() : v == null ? defaultValue : Integer.parseInt(String.valueOf(v));
+        } catch (NumberFormatException e) {
+            return defaultValue;
+        }
+    }
+    public boolean isFeatureEnabled(String key) { return getBooleanSetting(key, false); }
+    /** The setting that turns off changing the email address. */
+    public String getSettingKey() { return "disableEmailChange"; }
+    public boolean isShowRankEnabled() { return getBooleanSetting("showRank", false); }
+    public boolean isSignupEnabled() { return getBooleanSetting("allowSignup", true); }
+    public boolean isCustomHomeTab() { return getAndroidOption("customHomeTab", false); }
+    public boolean isPhoneFirstVerification() { return getBooleanSetting("phoneFirstVerification", false); }
+    public boolean isPaymentConfigFromServer() { return getBooleanSetting("paymentConfigFromServer", false); }
+    public boolean isPasswordCheckEnabled() { return isPasswordPolicyRequired(); }
+    public boolean isReferralEnabled() { return isReferralMarketing(); }
+    public boolean isCoursesEnabled() { return isStoreOrCoursesEnabled(); }
+    public boolean isCommunityEnabled() { return isOrgCommunityEnabled(); }
+    public boolean isCommunityUnlocked() { return isCommunityChatAccess(); }
+    public boolean isProfileCompletionRequired() { return !AppUtility.hasCompletedProfileFields(context); }
+    public String getEnabledTags() {
+        JSONArray tags = getOrganisationConfig().optJSONArray("enabledTags");
+        if (tags == null) return getOrgString("enabledTags");
+        List<String> list = new ArrayList<>();
+        for (int i = 0; i < tags.length(); i++) list.add(tags.optString(i));
+        return TextUtils.join(",", list);
+    }
+
+    // Payment gateway
+    public String getPaymentGateway() { return getOrganisationPaymentGateway(); }
+    public JSONObject getPaymentGatewayConfig() {
+        JSONObject config = getOrganisationConfig().optJSONObject("paymentGatewayConfig");
+        return config != null ? config : new JSONObject();
+    }
+    public boolean isCountryWisePgEnabled() { return getPaymentGatewayConfig().has("countryPG"); }
+
+    // Currency and country
+    public String getCurrency() { return getOrganisationCurrencyCode(); }
+    public String getCurrencyCode() { return getOrganisationCurrencyCode(); }
+    public String getCurrencySymbol() { return AppUtility.getCurrencySymbol(getOrganisationCurrencyCode()); }
+    public String getCurrencySymbol(String currencyCode) { return AppUtility.getCurrencySymbol(currencyCode); }
+    public String getCountry() { return getCountryCode(); }
+    public String getCountryNameCode() { return getUserCountryCode(); }
+    public boolean hasCountry() { return !TextUtils.isEmpty(getCountryCode()); }
+    public boolean hasCountryCode() { return hasCountry(); }
+
+    // Domain
+    public String getDomain() { return getDomainName(); }
+    public String getDomainUrl() { return "https://" + getDomainName(); }
+    public void setDomainName(String domain) { setOrgDomain(domain); }
+    public String getCustomDomain() { return getOrgDomain(); }
+
+    // Emails and names are stored as "<organisation alias>-<value>".
+    public String getCountryDialCodeOrEmpty() { return getOrganisationAlias(); }
+    public String getEmailPrefix() { return getOrganisationAlias(); }
+    public String getUserNamePrefix() { return getOrganisationAlias(); }
+
+    // The signed-in user
+    public String getUserDetail(String key) { return getUserJsonString(key); }
+    public String getUserField(String key) { return getUserJsonString(key); }
+    public String getUserValue(String key) { return getUserJsonString(key); }
+    public String getUserInfoByStringKey(String key) { return getUserJsonString(key); }
+    public boolean getUserFlag(String key) { return getUserJsonBoolean(key); }
+    public String getUserDetails() { return getUserJson(); }
+    public String getSerializedUser() { return getUserJson(); }
+    public void saveUserObject(String userJson) { setUserJson(userJson); }
+    public void setUserData(Object response) {
+        setUserJson(response instanceof String || response instanceof JSONObject ? String.valueOf(response) : new Gson().toJson(response));
+    }
+    public String getUserEmail() { return getLoggedInEmail(); }
+    public String getUserName() { return getUserJsonString("fname"); }
+    public String getEmail() { return prefs.getString("email", ""); }
+    public String getEmailId() { return getEmail(); }
+    public String getEmailId2() { return getEmail2(); }
+    public void setEmail(String email) { setPref("email", email); }
+    public void setUserEmail(String email) { setPref("email", email); }
+    public void updateEmail(String email) { updateUserEmail(email); }
+    public boolean getDummyEmail() { return Boolean.TRUE.equals(isDummyEmail()); }
+    public Boolean getSignUpFieldRequired() { return isSignupFieldRequired(); }
+    public String getInstituteLoginPubId() { return getInstitutePubId(); }
+    public void savePassword(String password) { setPassword(password); }
+    public void saveLoginDetails(String email, String password, String phone, String subOrganisationId, String userId, String token) {
+        saveLoginSession(email, password, phone, subOrganisationId, userId, token);
+    }
+    public void saveUserDetails(String email, String group, String phone, String subOrganisationId, String userId, String token) {
+        saveGroupLoginSession(email, group, phone, subOrganisationId, userId, token);
+    }
+    public void setLoginGroup(String group) { setGroup(group); }
+    public void setAccessToken(String token) { setLoginToken(token); }
+    public void setSignUpStarted(boolean started) {
+        prefsEditor.putBoolean("sign_up_started", started);
+        prefsEditor.commit();
+    }
+
+    // Device and push tokens
+    public String getFcmToken() { return getFcmPushToken(); }
+    public String getDeviceToken() { return prefs.getString("device_token", ""); }
+    /** A random token that identifies this installation, made once. */
+    public void generateDeviceToken() {
+        if (getDeviceToken().isEmpty()) setPref("device_token", java.util.UUID.randomUUID().toString());
+    }
+    public void setFirebaseConfig(String json) { setCommonAppFirebaseJson(json); }
+
+    // Plain preferences
+    public String getPreference(String key) { return getString(key); }
+    public String getStringPref(String key) { return getString(key); }
+    public void putString(String key, String value) { setPref(key, value); }
+    public void setString(String key, String value) { setPref(key, value); }
+    public void setStringPref(String key, String value) { setPref(key, value); }
+    public void setStringValue(String key, String value) { setPref(key, value); }
+    public void setPreference(String key, String value) { setPref(key, value); }
+    public String getMarketingText() { return getMarketingConsentText(); }
+    public boolean isUnarchiveTooltipShown() { return prefs.getBoolean("unarchive_tooltip_shown", false); }
+    public void setUnarchiveTooltipShown() {
+        prefsEditor.putBoolean("unarchive_tooltip_shown", true);
+        prefsEditor.commit();
+    }
+    public long getLastOnlineTime() { return prefs.getLong("last_online_time", 0); }
+    public void updateLastOnlineTime() {
+        prefsEditor.putLong("last_online_time", System.currentTimeMillis());
+        prefsEditor.commit();
+    }
+
+    // Post-checkout sign-up
+    public Bundle getPostCheckoutV2Extras() { return getPostCheckoutBundle(); }
+    public void setPostCheckoutV2Extras(Bundle bundle) { savePostCheckoutBundle(bundle); }
+    public JSONObject getPostCheckoutV2UserJson() { return getPostCheckoutUserJson(); }
+    public void setPostCheckoutV2UserJson(JSONObject userJson) { savePostCheckoutUser(userJson); }
+
+    // Downloads and storage
+    public boolean isResumeDownloadPending() { return isPendingDownload(); }
+    public void setResumeDownloadPending(boolean pending) { setPendingDownload(pending); }
+    public String getDownloadPath(String type) { return getDownloadBasePath(type); }
+    public void setDownloadPath(String path, String type) { setDownloadBasePath(path, type); }
+    public String getStoragePath(String type) { return getDownloadBasePath(type); }
+    public String getDownloadedBooksBasePath(String type) { return getDownloadBasePath(type); }
+    public void setDownloadedBooksBasePath(String path, String type) { setDownloadBasePath(path, type); }
+    public boolean isNestedDownloadPath() { return isNewDownloadPath(); }
+    public void updateStoragePath() { setNewDownloadPath(); }
+    public String getDownloadQuality() { return getDefaultDownloadQuality(); }
+    public void setDownloadQuality(String quality) { setDefaultDownloadQuality(quality); }
+    public String getDownloadedBookIds() { return getDownloadedBooksIdList(); }
+    /** The courses the server lists as downloaded by this user (a JSON array). */
+    public String getDownloadedCourses() { return prefs.getString("downloaded_courses_json", "[]"); }
+    public void setDownloadedCourses(String json) { setPref("downloaded_courses_json", json); }
+    public void updateDownloadedItem(String courseId, String itemId) { addDownloadedVideoId(itemId); }
+    public String getOfflineLiveClassData() { return getLiveClassDownloadJson(); }
+
+    // Reports, analytics, archive, recent books
+    public JSONArray getCourseReportJsonArray() { return getCourseReportArray(); }
+    public JSONArray getSavedReports() { return getCourseReportArray(); }
+    public String getOfflineAnalytics() { return getCourseAnalyticsJson(); }
+    public void clearOfflineAnalytics() { clearCourseAnalytics(); }
+    public String getAffiliateData() { return getAffiliateJson(); }
+    public void clearAffiliateData() { clearAffiliateJson(); }
+    /** The ids (comma-joined) of the courses this user archived. */
+    public String getArchivedCourseIds(String userId) {
+        List<String> ids = new ArrayList<>();
+        try {
+            String archived = prefs.getString("archived_courses_id_list", "");
+            JSONObject json = archived.startsWith("{") ? new JSONObject(archived) : new JSONObject();
+            Iterator<String> keys = json.keys();
+            while (keys.hasNext()) {
+                String courseId = keys.next();
+                if (Arrays.asList(json.optString(courseId).split(",")).contains(userId)) ids.add(courseId);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return TextUtils.join(",", ids);
+    }
+    public void addArchivedCourse(String userId, String courseId) {
+        try {
+            archiveCourse(courseId, userId);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+    public void addRecentBook(JSONObject bookJson, String bookId, long time) {
+        try {
+            saveRecentBook(bookJson, bookId, time);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
 }
