@@ -117,6 +117,7 @@ object AnalyticsTracker {
     /** Checkout and membership events, logged like the rest. */
     object EventTracker {
         @JvmStatic fun trackMembershipSheet(vararg args: Any?) = AnalyticsTracker.log("trackMembershipSheet", args)
+        @JvmStatic fun trackMembershipRenew(vararg args: Any?) = AnalyticsTracker.log("trackMembershipRenew", args)
         @JvmStatic fun logCheckoutEvent(vararg args: Any?) = AnalyticsTracker.log("logCheckoutEvent", args)
         @JvmStatic fun track(vararg args: Any?) = AnalyticsTracker.log("track", args)
         @JvmStatic fun trackMarketingConsent(eventId: String?, eventName: String?, marketingConsentChecked: Boolean) =
