@@ -65,6 +65,7 @@ public class BookEntity implements Serializable {
     private boolean hasPhysicalGoods;
     private String recurPeriod;
     private String finalGstRate;
+    private int totalRatings;
 
     public String getTitle() {
         return title;
@@ -520,6 +521,14 @@ public class BookEntity implements Serializable {
 
     public void setFinalGstRate(String finalGstRate) {
         this.finalGstRate = finalGstRate;
+    }
+
+    public int getTotalRatings() {
+        return totalRatings;
+    }
+
+    public void setTotalRatings(int totalRatings) {
+        this.totalRatings = totalRatings;
     }
 
 }

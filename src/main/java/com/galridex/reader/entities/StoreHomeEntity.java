@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * loads more of them.
  */
 public class StoreHomeEntity implements Serializable {
-    private String titleIcon;
+    private int titleIcon;
     private String liveSessionsList;
     private boolean graphyCurated;
     private ArrayList itemList;
@@ -17,16 +17,18 @@ public class StoreHomeEntity implements Serializable {
     private String sortBy;
     private String filterLabel;
     private String title;
-    private int level;
     private boolean loading;
     private int skip;
+    private int level;
     private String sortDir;
+    private int marginTop;
+    private app.feed.StoreSection storeSection;
 
-    public String getTitleIcon() {
+    public int getTitleIcon() {
         return titleIcon;
     }
 
-    public void setTitleIcon(String titleIcon) {
+    public void setTitleIcon(int titleIcon) {
         this.titleIcon = titleIcon;
     }
 
@@ -94,14 +96,6 @@ public class StoreHomeEntity implements Serializable {
         this.title = title;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
     public boolean isLoading() {
         return loading;
     }
@@ -122,12 +116,36 @@ public class StoreHomeEntity implements Serializable {
         this.loading = isLoading;
     }
 
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
     public String getSortDir() {
         return sortDir;
     }
 
     public void setSortDir(String sortDir) {
         this.sortDir = sortDir;
+    }
+
+    public int getMarginTop() {
+        return marginTop;
+    }
+
+    public void setMarginTop(int marginTop) {
+        this.marginTop = marginTop;
+    }
+
+    public app.feed.StoreSection getStoreSection() {
+        return storeSection;
+    }
+
+    public void setStoreSection(app.feed.StoreSection storeSection) {
+        this.storeSection = storeSection;
     }
 
 }

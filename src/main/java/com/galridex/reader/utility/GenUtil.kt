@@ -46,7 +46,7 @@ object GenUtil {
         openUrl(activity, "https://${prefs.domainName}")
     }
 
-    private fun showMessageDialog(
+    fun showMessageDialog(
         activity: AppCompatActivity,
         message: String?,
         goToTab: String?,
@@ -302,6 +302,8 @@ object GenUtil {
      * Copies only the four utm keys that are present. Stored text that is not valid JSON makes the
      * JSONObject constructor throw.
      */
+    fun utmParams2(): HashMap<String, String> = getUtmParams2()
+
     fun getUtmParams2(): HashMap<String, String> {
         val map = HashMap<String, String>()
         val sessionUtility = SessionUtility.getInstance(ApplicationLevel.getInstance())

@@ -3140,6 +3140,7 @@ public class SessionUtility {
     // ---- the same session values under the names the screens call them by ----
 
     public String getOrgId() { return getOrganisationId(); }
+    public String getMemberShipId() { return getMembershipId(); }
     public String getOrgType() { return getOrganisationType(); }
     public String getOrgResponseJson() { return getOrganisationJson(); }
     public JSONObject getOrgConfig() { return getOrganisationConfig(); }

@@ -1,0 +1,26 @@
+package com.galridex.reader.entities;
+
+import java.io.Serializable;
+import java.util.List;
+
+/**
+ * A section of a course's table of contents: its heading item and the items under it (null for
+ * a section without children).
+ */
+public class CourseTocParent implements Serializable {
+    private final CourseTocItem item;
+    private final List<CourseTocItem> childList;
+
+    public CourseTocParent(CourseTocItem item, List<CourseTocItem> childList) {
+        this.item = item;
+        this.childList = childList;
+    }
+
+    public CourseTocItem getItem() {
+        return item;
+    }
+
+    public List<CourseTocItem> getChildList() {
+        return childList;
+    }
+}
