@@ -33,7 +33,10 @@ object AnalyticsTracker {
     /** The settings part of the preferences: the organisation's domain and tenant. */
     object Preferences {
         fun getAppSettings(): Preferences = this
-        fun getDomain(): String? = ApplicationLevel.getInstance().getDomain()
+        /** The organisation's domain; before its config is loaded, the domain the user chose. */
+        fun getDomain(): String? = ApplicationLevel.getInstance().getDomain().ifEmpty {
+            SessionUtility.getInstance(ApplicationLevel.getInstance()).getOrgDomain()
+        }
         fun getTenantId(): String? = SessionUtility.getInstance(ApplicationLevel.getInstance()).getString("tenant_id")
     }
 
@@ -114,6 +117,7 @@ object AnalyticsTracker {
     /** Checkout and membership events, logged like the rest. */
     object EventTracker {
         @JvmStatic fun trackMembershipSheet(vararg args: Any?) = AnalyticsTracker.log("trackMembershipSheet", args)
+        @JvmStatic fun trackMembershipRenew(vararg args: Any?) = AnalyticsTracker.log("trackMembershipRenew", args)
         @JvmStatic fun logCheckoutEvent(vararg args: Any?) = AnalyticsTracker.log("logCheckoutEvent", args)
         @JvmStatic fun track(vararg args: Any?) = AnalyticsTracker.log("track", args)
         @JvmStatic fun trackMarketingConsent(eventId: String?, eventName: String?, marketingConsentChecked: Boolean) =
