@@ -8,7 +8,7 @@ package stubs.backend;
  request and that state. The SMS gateway is a stand-in too: an OTP is written to the log, and tests
  read it with otpFor(phone). Served: organisation lookup, configuration and strings; login (email and
  password, phone and OTP, login token for silent re-login), sign-up, password reset, logout; sessions
- (stale tokens answer "Session time out"); profile; home feed, categories, store pages, course
+ (stale tokens answer "Session time out"); maintenance (503, setMaintenance); profile; home feed, categories, store pages, course
  description, blog; the user's library, archive, free orders (an order adds to the library; priced
  items answer 402, there is no payment here); live sessions and registration; membership.
 
@@ -64,6 +64,7 @@ public final class BackendServer {
     private final ExecutorService executor;
     private final Store store;
     private final String domain;
+    private volatile boolean maintenance;
 
     private BackendServer(HttpsServer server, ExecutorService executor, Store store) {
         this.server = server;
@@ -125,6 +126,11 @@ public final class BackendServer {
         synchronized (running.store) {
             return running.store.lastOtp(phone);
         }
+    }
+
+    /** While on, every request is answered 503, as the servers do during maintenance. */
+    public static synchronized void setMaintenance(boolean on) {
+        running.maintenance = on;
     }
 
     /** Makes every session stale, so the app's next call has to renew its session. */
@@ -247,6 +253,9 @@ public final class BackendServer {
         }
     }
 
+    private static final class MaintenanceException extends RuntimeException {
+    }
+
     private static final class Answer {
         final int status;
         final String body;
@@ -285,10 +294,13 @@ public final class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         Answer answer;
         try {
+            if (maintenance) throw new MaintenanceException();
             Request req = parse(exchange);
             synchronized (store) {
                 answer = route(req);
             }
+        } catch (MaintenanceException e) {
+            answer = text(503, "Service under maintenance");
         } catch (RuntimeException e) {
             answer = error(400, "Bad request: " + e.getMessage());
         }
