@@ -27,7 +27,7 @@ import com.galridex.reader.community.UserInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import ko.Continuation;
+import kotlin.coroutines.Continuation;
 
 import okhttp3.MultipartBody;
 
@@ -46,7 +46,7 @@ import retrofit2.http.Query;
 
 /**
  * Retrofit endpoint declarations. Methods taking a Continuation and returning Object are
- * suspending and yield a NetworkResponse carrying either the body or an ErrorResponse; methods
+ * suspending and yield a NetworkResponse carrying either the body or an ErrorInfo; methods
  * returning Call are run explicitly by the caller.
  */
 public interface ApiInterface {
@@ -73,24 +73,24 @@ public interface ApiInterface {
 
     @GET("v1/web/channel/{channelUUID}/files")
     Object getAllFiles(@Path("channelUUID") String channelUuid,
-            Continuation<? super NetworkResponse<RecentFilesMainResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<RecentFilesMainResponse, ErrorInfo>> continuation);
 
     /**
      * Listing blocked users is a POST with no body, unlike the other reads here.
      */
     @POST("users/blocked")
-    Object getBlockedUserList(Continuation<? super NetworkResponse<BlockedUserList, ErrorResponse>> continuation);
+    Object getBlockedUserList(Continuation<? super NetworkResponse<BlockedUserList, ErrorInfo>> continuation);
 
     /**
      * The page size is fixed in the path at 10; offsetDate carries the paging cursor.
      */
     @GET("v1/web/bookmarks?limit=10")
     Object getChannelBookmarks(@Query("offsetDate") String offsetDate,
-            Continuation<? super NetworkResponse<MessageBookMarkMessageResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<MessageBookMarkMessageResponse, ErrorInfo>> continuation);
 
     @GET("v1/web/entities/{entity_uuid}/channels/{channel_uuid}")
     Object getChannelDetail(@Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid,
-            Continuation<? super NetworkResponse<ChannelModel, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<ChannelModel, ErrorInfo>> continuation);
 
     /**
      * Call-based twin of getChannelDetail for callers that cannot suspend; both hit the same URL.
@@ -102,7 +102,7 @@ public interface ApiInterface {
     @GET("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/members")
     Object getChannelMembers(@Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid,
             @Query("offset") Long offset, @Query("limit") Long limit,
-            Continuation<? super NetworkResponse<MembersResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<MembersResponse, ErrorInfo>> continuation);
 
     /**
      * limit=40 is fixed in the URL; offsetDate and batch choose the window. A null query value is
@@ -112,16 +112,16 @@ public interface ApiInterface {
     Object getChannelMessages(@Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid,
             @Query("offsetDate") String offsetDate, @Query("batch") String batch,
             @Query("canMention") Boolean canMention,
-            Continuation<? super NetworkResponse<MessageMainResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<MessageMainResponse, ErrorInfo>> continuation);
 
     @GET("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/pins?limit=40")
     Object getChannelPins(@Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid,
             @Query("offset") String offset,
-            Continuation<? super NetworkResponse<MessagePinResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<MessagePinResponse, ErrorInfo>> continuation);
 
     @GET("v1/web/entities/{entity_uuid}/channels")
     Object getChannels(@Path("entity_uuid") String entityUuid,
-            Continuation<? super NetworkResponse<ChannelMainResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<ChannelMainResponse, ErrorInfo>> continuation);
 
     /**
      * Call-based twin of getChannels.
@@ -133,24 +133,24 @@ public interface ApiInterface {
     Call<CommunityUnreadResponce> getCommunityUnreadStatus();
 
     @GET("v1/web/entities")
-    Object getEntities(Continuation<? super NetworkResponse<EntitiesResponse, ErrorResponse>> continuation);
+    Object getEntities(Continuation<? super NetworkResponse<EntitiesResponse, ErrorInfo>> continuation);
 
     @GET("v1/web/entities/{entity_uuid}")
     Call<Entity> getEntityDetails(@Path("entity_uuid") String entityUuid);
 
     @POST("v1/misc/links-preview")
     Object getLinksPreview(@Body RequestLinkPreview request,
-            Continuation<? super NetworkResponse<? extends ArrayList<Link>, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<? extends ArrayList<Link>, ErrorInfo>> continuation);
 
     @GET("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/members/search")
     Object getMentions(@Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid,
             @Query("q") String query,
-            Continuation<? super NetworkResponse<? extends List<Member>, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<? extends List<Member>, ErrorInfo>> continuation);
 
     @GET("v1/web/mentions")
     Object getMentionsMessages(@Query("offsetDate") String offsetDate, @Query("limit") int limit,
             @Query("batch") String batch,
-            Continuation<? super NetworkResponse<MessageMainResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<MessageMainResponse, ErrorInfo>> continuation);
 
     @GET("v1/web/messages/{message_uuid}")
     Call<MessageModelDetail> getMessageDetails(@Path("message_uuid") String messageUuid);
@@ -160,7 +160,7 @@ public interface ApiInterface {
             @Path("message_uuid") String messageUuid, @Query("offsetDate") String offsetDate,
             @Query("canMention") Boolean canMention, @Query("includeMessage") Boolean includeMessage,
             @Query("limit") Long limit,
-            Continuation<? super NetworkResponse<MessageMainResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<MessageMainResponse, ErrorInfo>> continuation);
 
     /**
      * workspace_uuid and entity_uuid both appear as entity segments in the path, so their order
@@ -169,7 +169,7 @@ public interface ApiInterface {
     @GET("v1/web/entities/{workspace_uuid}/entities/{entity_uuid}/channels/{channel_uuid}/message-suggestions")
     Object getMessageSuggestions(@Path("workspace_uuid") String workspaceUuid,
             @Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid,
-            Continuation<? super NetworkResponse<MessageSuggestions, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<MessageSuggestions, ErrorInfo>> continuation);
 
     /**
      * Same endpoint as getChannelMessages but without batch or canMention, so only offsetDate
@@ -178,17 +178,17 @@ public interface ApiInterface {
     @GET("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/messages?limit=40")
     Object getParticularMessageWindow(@Path("entity_uuid") String entityUuid,
             @Path("channel_uuid") String channelUuid, @Query("offsetDate") String offsetDate,
-            Continuation<? super NetworkResponse<MessageMainResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<MessageMainResponse, ErrorInfo>> continuation);
 
     @GET("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/message/search")
     Object getSearchMessages(@Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid,
             @Query("offsetDate") String offsetDate, @Query("q") String query, @Query("limit") int limit,
             @Query("batch") String batch, @Query("fromUuid") String fromUuid,
-            Continuation<? super NetworkResponse<MessageMainResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<MessageMainResponse, ErrorInfo>> continuation);
 
     @GET("v1/web/ugcreport/{type}/reasons")
     Object getUGCReasons(@Path("type") String type,
-            Continuation<? super NetworkResponse<UGCResponseModel, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<UGCResponseModel, ErrorInfo>> continuation);
 
     @GET("v1/auth/info")
     Call<Member> getUserInfo();
@@ -196,7 +196,7 @@ public interface ApiInterface {
     @GET("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/username/search")
     Object getUsers(@Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid,
             @Query("offset") int offset, @Query("q") String query, @Query("limit") int limit,
-            Continuation<? super NetworkResponse<MembersResponse, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<MembersResponse, ErrorInfo>> continuation);
 
     @POST("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/ars/join")
     Call<AudioRoom> joinAudioRoom(@Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid);
@@ -213,12 +213,12 @@ public interface ApiInterface {
     @POST("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/messages/{message_uuid}/report")
     Object reportMessage(@Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid,
             @Path("message_uuid") String messageUuid, @Body ReportMessageOrUser report,
-            Continuation<? super NetworkResponse<UGCResponseModel, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<UGCResponseModel, ErrorInfo>> continuation);
 
     @POST("v1/web/entities/{entity_uuid}/channels/{channel_uuid}/members/report")
     Object reportUser(@Path("entity_uuid") String entityUuid, @Path("channel_uuid") String channelUuid,
             @Body ReportMessageOrUser report,
-            Continuation<? super NetworkResponse<UGCResponseModel, ErrorResponse>> continuation);
+            Continuation<? super NetworkResponse<UGCResponseModel, ErrorInfo>> continuation);
 
     @POST("users/{userId}/unblock")
     Call<Void> unBlockUser(@Path("userId") String userId);
