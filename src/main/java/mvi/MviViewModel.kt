@@ -22,5 +22,7 @@ abstract class MviViewModel<STATE, EVENT>(application: Application) : AndroidVie
 
     open fun handleEvent(viewEvent: EVENT) {}
 
+    protected open fun onEvent(viewEvent: EVENT) {}
+
     open fun handleViewEvent(viewEvent: EVENT) = handleEvent(viewEvent)
 }

@@ -503,7 +503,7 @@ public class QuizOverviewActivity extends AppCompatActivity {
         // Uses an app-wide store owner rather than this activity, so the view model can outlive
         // this screen and be shared with others using the same store.
         viewModel = new ViewModelProvider(
-                AppViewModelStoreOwner.Companion.getViewModelStore(),
+                AppViewModelStoreOwner.Companion.getInstance(),
                 ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())
         ).get(QuizReportViewModel.class);
 
@@ -512,9 +512,9 @@ public class QuizOverviewActivity extends AppCompatActivity {
         if (getSupportActionBar() != null) {
             // The action bar setters here are called through single-letter method names and are
             // used as they stand.
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(ApplicationLevel.getInstance().getLabel(StringRes.instructions, "instructions"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(ApplicationLevel.getInstance().getLabel(StringRes.instructions, "instructions"));
         }
 
         Intent intent = getIntent();
