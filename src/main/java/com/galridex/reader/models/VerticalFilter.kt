@@ -4,6 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.parcelableCreator
 
 data class VerticalFilter(@SerializedName("count")
                           val count: Int? = null,
@@ -41,7 +42,7 @@ data class VerticalFilter(@SerializedName("count")
             // Arguments are evaluated in order, so each presence flag is read before its value.
             return VerticalFilter(
                 if (parcel.readInt() == 0) null else parcel.readInt(),
-                if (parcel.readInt() != 0) Id.CREATOR.createFromParcel(parcel) else null,
+                if (parcel.readInt() != 0) parcelableCreator<Id>().createFromParcel(parcel) else null,
                 parcel.readInt() != 0
             )
         }
