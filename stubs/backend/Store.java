@@ -366,8 +366,14 @@ final class Store {
         JsonObject out = new JsonObject();
         out.addProperty("_id", str(c, "_id"));
         out.addProperty("title", str(c, "title"));
+        out.addProperty("publisher", str(c, "publisher"));
+        out.addProperty("type", "course");
+        out.addProperty("courseType", "course");
+        out.addProperty("webUrlId", str(c, "slug"));
+        out.addProperty("thumbnailUrl", "");
         out.addProperty("price", num(c, "price"));
         out.addProperty("mrp", num(c, "mrp"));
+        out.addProperty("currency", str(c, "currency").isEmpty() ? "INR" : str(c, "currency"));
         out.add("galridex:resource", res);
         out.addProperty("sampleAvailable", false);
         out.add("rating", c.has("rating") ? c.get("rating").deepCopy() : new JsonObject());
@@ -385,12 +391,19 @@ final class Store {
             for (Map.Entry<String, JsonElement> e : query.entrySet()) {
                 String key = e.getKey();
                 int at = key.lastIndexOf("galridex:filter");
-                if (at < 0 || e.getValue().isJsonNull()) continue;
+                if (e.getValue().isJsonNull() || !e.getValue().isJsonPrimitive() && !e.getValue().isJsonArray()) continue;
                 int level;
-                try {
-                    level = Integer.parseInt(key.substring(at + "galridex:filter".length()));
-                } catch (NumberFormatException ex) {
+                if (key.equals("category")) {
+                    // a store filter section ({"category", "label", ...}) narrows by its category
+                    level = 1;
+                } else if (at < 0) {
                     continue;
+                } else {
+                    try {
+                        level = Integer.parseInt(key.substring(at + "galridex:filter".length()));
+                    } catch (NumberFormatException ex) {
+                        continue;
+                    }
                 }
                 String wanted = e.getValue().isJsonArray()
                         ? (e.getValue().getAsJsonArray().size() > 0 ? e.getValue().getAsJsonArray().get(0).getAsString() : "")
@@ -433,6 +446,7 @@ final class Store {
             id.addProperty("galridex:resource.galridex:filter" + groupLevel, e.getKey());
             JsonObject o = new JsonObject();
             o.add("_id", id);
+            o.addProperty("title", e.getKey());
             o.addProperty("count", e.getValue());
             out.add(o);
         }
