@@ -490,6 +490,11 @@ public final class BackendServer {
             return json(200, store.profile(org, user));
         }
 
+        if (req.is("users", "wallet", "transactions", "get")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, store.wallet(user, req.intParam("skip", 0), req.intParam("limit", 20)));
+        }
+
         // ---- store (public)
         if (req.like("bs", "organizations", "*", "categories", "level", "v2")) {
             return json(200, store.categories(org, query(req), req.intParam("level", 0), req.intParam("skip", 0), req.intParam("limit", 0)));

@@ -649,6 +649,33 @@ final class Store {
         return false;
     }
 
+    /** The user's wallet: transactions newest first, each with the balance after it ({"data": [...]}). */
+    JsonObject wallet(JsonObject user, int skip, int limit) {
+        JsonObject w = user.has("wallet") ? user.getAsJsonObject("wallet") : new JsonObject();
+        JsonArray all = new JsonArray();
+        double balance = num(w, "balance");
+        JsonArray tx = arr(w, "transactions");
+        for (int i = tx.size() - 1; i >= 0; i--) {
+            JsonObject t = tx.get(i).getAsJsonObject().deepCopy();
+            t.addProperty("balance", (long) balance);
+            balance -= num(t, "amount");
+            all.add(t);
+        }
+        if (all.size() == 0) {
+            JsonObject opening = new JsonObject();
+            opening.addProperty("balance", (long) balance);
+            opening.addProperty("amount", 0);
+            opening.addProperty("description", "Balance");
+            all.add(opening);
+        }
+        JsonArray data = new JsonArray();
+        for (int i = skip; i < all.size() && (limit <= 0 || data.size() < limit); i++) data.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        out.addProperty("total", all.size());
+        return out;
+    }
+
     // ---------------------------------------------------------------- live sessions
 
     JsonObject liveSessionJson(JsonObject s, JsonObject user, JsonObject org) {
