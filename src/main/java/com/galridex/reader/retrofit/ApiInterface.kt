@@ -380,6 +380,12 @@ interface ApiInterface {
     suspend fun verifyOTPForEmailSignUpWithDefaults(email: String?, code: String?, user: String?) =
         verifyOTPForEmailSignUp(email, code, user)
 
+    // the callback form of login, under the name ReaderApi.login uses
+    fun loginAlt(
+        email: String?, password: String?,
+        utmSource: String?, utmMedium: String?, utmContent: String?, utmCampaign: String?
+    ) = login_(email, password, utmSource, utmMedium, utmContent, utmCampaign)
+
     fun searchCoursesWithDefaults(key: String? = null, type: String? = null) = searchCourses(query = key, type = type)
 
 }
