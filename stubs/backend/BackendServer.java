@@ -421,7 +421,29 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return json(200, store.continueWatching(org, user));
         }
-        // live sessions (the live client's base is the content API)
+        return liveSessions(req);
+    }
+
+    /** Live sessions, served under the reader API and under the content API alike. */
+    private Answer liveSessions(Request req) {
+        JsonObject org = req.org;
+        if (!req.path.isEmpty() && req.at(0).equals("content")) req.path = new ArrayList<>(req.path.subList(1, req.path.size()));
+        if (req.like("livesession", "*", "join")) {
+            JsonObject user = user(req);
+            if (user == null) return sessionTimeOut();
+            JsonObject s = store.item(org, "liveSessions", req.at(1));
+            if (s == null) return error(404, "Live session not found");
+            if (!store.owns(user, "liveSessions", "id", req.at(1))) return error(403, "Register for this live session first");
+            JsonObject out = new JsonObject();
+            // there is no meeting service here: the session's own id, and no keys
+            out.addProperty("meetingId", req.at(1));
+            out.addProperty("meetingPassword", "");
+            out.addProperty("status", Store.str(s, "sessionStatus"));
+            out.addProperty("url", "");
+            return json(200, out);
+        }
+        // prefix the path as the content API has it, so one set of rules serves both
+        req.path.add(0, "content");
         if (req.is("content", "public", "livesession", "get", "all") || req.is("content", "livesession", "get", "all")) {
             boolean loggedIn = req.at(1).equals("livesession");
             JsonObject user = loggedIn ? user(req) : null;
@@ -514,6 +536,10 @@ public final class BackendServer {
 
         if (req.is("blogslist", "get")) {
             return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100)));
+        }
+
+        if (!req.path.isEmpty() && (req.at(0).equals("livesession") || req.at(0).equals("public") && req.at(1).equals("livesession"))) {
+            return liveSessions(req);
         }
 
         // ---- the user's library

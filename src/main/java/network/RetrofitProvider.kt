@@ -50,8 +50,8 @@ abstract class RetrofitProvider {
             return buildRetrofit(baseUrl)
         }
 
-        // The names the callers use for the three clients: the reader API, the micro API and the
-        // micro content API (live sessions)
+        // The names the callers use for the clients: the reader API (live sessions too, as their
+        // stream URLs are on it) and the micro API
         fun getRetrofit(): Retrofit = createBaseRetrofit()
         fun getDefaultRetrofit(): Retrofit = createBaseRetrofit()
         fun retrofit(): Retrofit = createBaseRetrofit()
@@ -61,7 +61,7 @@ abstract class RetrofitProvider {
         fun get(): Retrofit = createBaseRetrofit()
         fun communityRetrofit(): Retrofit = createBaseRetrofit()
         fun getSecondaryRetrofit(): Retrofit = createMicroRetrofit()
-        fun getLiveRetrofit(): Retrofit = createMicroContentRetrofit()
+        fun getLiveRetrofit(): Retrofit = createBaseRetrofit()
 
         // General function to create Retrofit with a base URL
         fun buildRetrofit(baseUrl: String): Retrofit {
