@@ -8,9 +8,10 @@ package stubs.backend;
  request and that state. The SMS gateway is a stand-in too: an OTP is written to the log, and tests
  read it with otpFor(phone). Served: organisation lookup, configuration and strings; login (email and
  password, phone and OTP, login token for silent re-login), sign-up, password reset, logout; sessions
- (stale tokens answer "Session time out"); maintenance (503, setMaintenance); profile; home feed, categories, store pages, course
- description, blog; wallet; the user's library, archive, free orders (an order adds to the library; priced
- items answer 402, there is no payment here); live sessions and registration; membership.
+ (stale tokens answer "Session time out"); maintenance (503, setMaintenance); profile; home feed,
+ categories, store pages, course description, blog; wallet; the user's library, archive, free orders
+ (an order adds to the library; priced items answer 402, there is no payment here); live sessions and
+ registration; membership.
 
  Start: BackendServer.start() returns the base URL "https://127.0.0.1:PORT/"; domain() gives
  "127.0.0.1:PORT", the value the app's settings take as its server domain (BASE_URL is then
