@@ -10,7 +10,7 @@ import network.RetrofitProvider
 object AuthRepository {
     // A new service is made from the current Retrofit instance on every call, so a changed
     // organisation domain is picked up.
-    private val api
+    private val api: ApiInterface
         get() = RetrofitProvider.getRetrofit().create(ApiInterface::class.java)
 
     suspend fun login(request: AuthRequest.Login) = api.login(request.email, request.password)

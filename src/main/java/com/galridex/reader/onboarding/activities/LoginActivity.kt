@@ -50,13 +50,13 @@ import com.galridex.reader.utility.AppUtils
 import com.galridex.reader.utility.DownloadUtils
 import com.galridex.reader.utility.FacebookSdkHelper
 import com.galridex.reader.utility.SessionUtility
-import com.galridex.reader.utility.SignUpPayloadBuilder
+import com.galridex.reader.utility.GenUtil
 import com.galridex.reader.utility.dpToPx
 import com.galridex.reader.utility.hideKeyboard
 import com.galridex.reader.utility.showAlertDialog
 import com.galridex.reader.utility.showErrorDialog
 import com.galridex.reader.utility.showLongToast
-import components.SocialLoginButton
+import app.onboarding.components.LoginButtonWithImage
 import app.ui.binding.ActivityLoginBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,7 +69,7 @@ import loginmvi.SignInState
 import loginmvi.SocialLoginState
 import app.auth2.UuidState
 import messages.LoginMessageBanner
-import navigation.ActivityType
+import app.tabs.HomeTab
 import org.json.JSONObject
 import res.R
 import java.io.File
@@ -539,7 +539,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 if (googleEnabled) {
-                                    SocialLoginButton(
+                                    LoginButtonWithImage(
                                         Modifier.weight(1f).align(Alignment.CenterVertically),
                                         R.drawable.ic_logo_google,
                                         { startGoogleLogin() }
@@ -550,7 +550,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                     if (!isFirstButton) {
                                         Spacer(Modifier.width(16.dp))
                                     }
-                                    SocialLoginButton(
+                                    LoginButtonWithImage(
                                         Modifier.weight(1f).align(Alignment.CenterVertically),
                                         R.drawable.ic_logo_fb,
                                         { startFacebookLogin() }
@@ -560,7 +560,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 if (!isFirstButton) {
                                     Spacer(Modifier.width(16.dp))
                                 }
-                                SocialLoginButton(
+                                LoginButtonWithImage(
                                     Modifier.weight(1f).align(Alignment.CenterVertically),
                                     R.drawable.ic_email_new,
                                     { proceedWithEmail() }
@@ -712,7 +712,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         if (googleEnabled) {
-                            SocialLoginButton(
+                            LoginButtonWithImage(
                                 Modifier.weight(1f).align(Alignment.CenterVertically),
                                 R.drawable.ic_logo_google,
                                 { startGoogleLogin() }
@@ -723,7 +723,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             if (!isFirstButton) {
                                 Spacer(Modifier.width(16.dp))
                             }
-                            SocialLoginButton(
+                            LoginButtonWithImage(
                                 Modifier.weight(1f).align(Alignment.CenterVertically),
                                 R.drawable.ic_logo_fb,
                                 { startFacebookLogin() }
@@ -733,7 +733,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         if (!isFirstButton) {
                             Spacer(Modifier.width(16.dp))
                         }
-                        SocialLoginButton(
+                        LoginButtonWithImage(
                             Modifier.weight(1f).align(Alignment.CenterVertically),
                             R.drawable.ic_email_new,
                             { proceedWithEmail() }
@@ -968,9 +968,9 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         // signUpMode comes from the "IS_SIGN_UP" extra that restartWithSignUp writes.
         this.signUpMode = intent.getBooleanExtra("IS_SIGN_UP", false) // Read signUpMode from intent
 
-        // valueOf throws if "GO_TO_TAB" is not an ActivityType constant.
-        val type = goToTab?.let { ActivityType.valueOf(it) }
-        if (type == ActivityType.LIVE_SESSIONS) {
+        // valueOf throws if "GO_TO_TAB" is not a HomeTab constant.
+        val type = goToTab?.let { HomeTab.valueOf(it) }
+        if (type == HomeTab.LIVE_SESSIONS) {
             isLiveSession = true
             binding.llBottom.visibility = View.INVISIBLE
             binding.llTop.visibility = View.INVISIBLE
@@ -1457,7 +1457,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             } else if (AppUtils.isDirectSignUpCountry(this, sessionUtility.userCountryCode)) {
                                 viewModel.processIntent(
                                     LoginIntent.RegisterSocialUser(
-                                        SignUpPayloadBuilder.build(userJson, intent).toString()
+                                        GenUtil.addSignupParams(userJson, intent).toString()
                                     )
                                 )
                             } else {
@@ -1635,7 +1635,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             }
                             viewModel.processIntent(
                                 LoginIntent.CompleteSocialSignUp(
-                                    SignUpPayloadBuilder.build(userObject, intent).toString()
+                                    GenUtil.addSignupParams(userObject, intent).toString()
                                 )
                             )
                             return
