@@ -23,7 +23,7 @@ import com.galridex.reader.retrofit.ErrorInfo
 import com.galridex.reader.utility.AnalyticsTracker
 import com.galridex.reader.utility.AppUtils
 import com.galridex.reader.utility.DownloadUtils
-import com.galridex.reader.utility.KeyboardUtils
+import com.galridex.reader.utility.GenUtil
 import com.galridex.reader.utility.ReaderApi
 import com.galridex.reader.utility.finishProfileUpdate
 import com.galridex.reader.utility.hideKeyboard
@@ -47,14 +47,14 @@ import app.ui.binding.CreateAccountBinding
 
 import app.auth2.AuthRequest
 import app.auth2.EmailPhoneLoginState
-import onboardingmvi.LoginResult
+import app.auth2.ProgressState
+import app.auth2.ResponseState
+import app.auth2.ResultState
+import app.auth2.TokenState
+import app.auth2.UuidState
+import app.auth2.VerifyEmailPhoneResult
+import app.auth2.VerifyEmailPhoneStatus
 import app.auth2.OnBoardingViewModel
-import onboardingmvi.OtpResult
-import onboardingmvi.PhoneUpdateResult
-import onboardingmvi.SignUpResult
-import onboardingmvi.SignUpWithSourceResult
-import onboardingmvi.UpdateProfileResult
-import onboardingmvi.UserResult
 
 class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthRequest, OnBoardingViewModel>() {
     private var goToTab : String? = null
@@ -110,16 +110,16 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             if(userCountryCode == "IN") {
                 binding.mobileLayout.visibility = View.VISIBLE
                 binding.passwordLayout.visibility = View.GONE
-                binding.referralLayout.visibility = View.VISIBLE
+                binding.card.visibility = View.VISIBLE
                 binding.countryPicker.setDefaultCountryUsingNameCodeAndApply(userCountryCode)
                 setupPhoneField()
             }else {
                 binding.passwordLayout.visibility = View.VISIBLE
                 binding.mobileLayout.visibility = View.GONE
             }
-            binding.referralLayout.visibility = View.VISIBLE
+            binding.card.visibility = View.VISIBLE
             if (isPostPayment) {
-                binding.referralLayout.visibility = View.GONE
+                binding.card.visibility = View.GONE
                 binding.nameInput.setText(userJson.optString("fname"))
                 if(!isDummyEmail) {
                     binding.emailInput.setText(getEmailWithoutPrefix())
@@ -146,11 +146,11 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
 
         if (isSingleClickCheckout) {
             userJson = JSONObject(getSessionUtility().serializedUser)
-            binding.headline.text = getString(R.string.signup_complete_details)
-            binding.referralLayout.visibility = View.GONE
+            binding.title.text = getString(R.string.signup_complete_details)
+            binding.card.visibility = View.GONE
         }
         else if (passwordFromOrderDetail.isNotEmpty()) {
-            binding.headline.text = getString(R.string.signup_complete_details)
+            binding.title.text = getString(R.string.signup_complete_details)
         }
 
         if (intent.hasExtra("BOOK_ENTITY_FLAG")){
@@ -216,8 +216,8 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             val phone = intent.getStringExtra("PHONE_NUMBER").orEmpty()
             val countryCode = binding.countryPicker?.selectedCountryCodeWithPlus
             val formatted = if (countryCode != null && phone.startsWith(countryCode)) phone.replace(countryCode, "") else phone
-            binding.edtPhoneNumber.setText(formatted)
-            binding.edtPhoneNumber.isEnabled = false
+            binding.mobileInput.setText(formatted)
+            binding.mobileInput.isEnabled = false
         }
     }
 
@@ -281,10 +281,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
 
     private fun submitPhoneSignup() {
         val country = binding.countryPicker.selectedCountryCodeWithPlus
-        val phone = country + binding.edtPhoneNumber.text.toString().trim()
+        val phone = country + binding.mobileInput.text.toString().trim()
 
         if (phone.isNotEmpty()) {
-            if (phone.startsWith("+91") && binding.edtPhoneNumber.text.toString().trim().length != 10) {
+            if (phone.startsWith("+91") && binding.mobileInput.text.toString().trim().length != 10) {
                 showLongToast(
                     getApplicationLevel().getString(
                         R.string.please_enter_a_valid_mobile_number,
@@ -320,10 +320,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
 
     private fun submitPhoneSignupV2() {
         val country = binding.countryPicker.selectedCountryCodeWithPlus
-        val phone = country + binding.edtPhoneNumber.text.toString().trim()
+        val phone = country + binding.mobileInput.text.toString().trim()
 
         if (phone.isNotEmpty()) {
-            if (phone.startsWith("+91") && binding.edtPhoneNumber.text.toString().trim().length != 10) {
+            if (phone.startsWith("+91") && binding.mobileInput.text.toString().trim().length != 10) {
                 showLongToast(
                     getApplicationLevel().getString(
                         R.string.please_enter_a_valid_mobile_number,
@@ -354,7 +354,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     }
 
     private fun sendSignUpWithSource(source: String, ip: String?, json: JSONObject, email: String, fname: String) {
-        viewModel.handleViewEvent(AuthRequest.SignUpWithSource(email, source, fname, ip, json.toString()))
+        viewModel.handleViewEvent(AuthRequest.SignUpWithEmailOtp(email, source, fname, ip, json.toString()))
     }
 
     private fun submitSignUp() {
@@ -398,7 +398,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         if (validateName() && validateEmail() && validatePassword()) {
             try {
                 AnalyticsTracker.trackSignUpClicked(
-                    binding.referralInput.text.toString(),
+                    binding.codeInput.text.toString(),
                     if(getSessionUtility().getBoolean("marketingConsentRequired")) binding.termsCheckBox.isChecked else null
                 )
                 val obj = JSONObject()
@@ -408,14 +408,14 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 if(getSessionUtility().getBoolean("marketingConsentRequired")) obj.put("provideMarketingConsent", binding.termsCheckBox.isChecked)
                 obj.put("fname", binding.nameInput.text.toString())
                 obj.put("password", binding.passwordInput.text.toString())
-                val phoneNumber = binding.countryPicker.selectedCountryCodeWithPlus + binding.edtPhoneNumber.text.toString().trim()
+                val phoneNumber = binding.countryPicker.selectedCountryCodeWithPlus + binding.mobileInput.text.toString().trim()
                 if (phoneNumber.length >= 5) {
                     obj.put("phone", phoneNumber)
                 }
                 obj.put("email", userPrefix + binding.emailInput.text)
                 obj.put("type", "external")
                 obj.put("role", "student")
-                if (getSessionUtility().isReferralEnabled && binding.referralInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.referralInput.text.toString())
+                if (getSessionUtility().isReferralEnabled && binding.codeInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.codeInput.text.toString())
                 if(getSessionUtility().utmSource.isNotEmpty()) obj.put("utmSource", getSessionUtility().utmSource)
                 getApplicationLevel().setDeviceToken(deviceToken)
                 if (isPrimaryFieldPhone) {
@@ -426,7 +426,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     if (!requiredFields.isNullOrEmpty()) {
                         checkIfNewUser(obj)
                     } else {
-                        viewModel.handleViewEvent(AuthRequest.SignUp(KeyboardUtils.buildSignUpJson(obj, intent).toString()))
+                        viewModel.handleViewEvent(AuthRequest.SignUp(GenUtil.addSignupParams(obj, intent).toString()))
                     }
                 }
             } catch (e: Exception) {
@@ -442,7 +442,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
             try {
                 AnalyticsTracker.trackSignUpClicked(
-                    binding.referralInput.text.toString(),
+                    binding.codeInput.text.toString(),
                     if(getSessionUtility().getBoolean("marketingConsentRequired")) binding.termsCheckBox.isChecked else null
                 )
                 val obj = JSONObject()
@@ -452,14 +452,14 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 if(getSessionUtility().getBoolean("marketingConsentRequired"))  obj.put("provideMarketingConsent", binding.termsCheckBox.isChecked)
                 obj.put("fname", binding.nameInput.text.toString())
                 val countryCode = binding.countryPicker.selectedCountryCodeWithPlus
-                val phoneNumber = countryCode + binding.edtPhoneNumber.text.toString().trim()
+                val phoneNumber = countryCode + binding.mobileInput.text.toString().trim()
                 if (phoneNumber.length >= 5) {
                     obj.put("phone", phoneNumber)
                 }
                 obj.put("email", userPrefix + binding.emailInput.text)
                 obj.put("type", "external")
                 obj.put("role", "student")
-                if (getSessionUtility().isReferralEnabled && binding.referralInput.text.toString().isNotEmpty())  obj.put("referralCode", binding.referralInput.text.toString())
+                if (getSessionUtility().isReferralEnabled && binding.codeInput.text.toString().isNotEmpty())  obj.put("referralCode", binding.codeInput.text.toString())
                 if(getSessionUtility().utmSource.isNotEmpty()) obj.put("utmSource", getSessionUtility().utmSource)
                 getApplicationLevel().setDeviceToken(deviceToken)
                 userJson = obj
@@ -482,12 +482,12 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             obj.put("type", "external")
             obj.put("role", "student")
             obj.put("password", binding.passwordInput.text.toString())
-            if (getSessionUtility().isReferralEnabled && binding.referralInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.referralInput.text.toString())
+            if (getSessionUtility().isReferralEnabled && binding.codeInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.codeInput.text.toString())
             if(getSessionUtility().utmSource.isNotEmpty()) obj.put("utmSource", getSessionUtility().utmSource)
             getApplicationLevel().setDeviceToken(deviceToken)
             userJson = obj
             if(AppUtils.isSignupFieldsForCountry(this,getSessionUtility().userCountryCode)) {
-                viewModel.handleViewEvent(AuthRequest.SignUpV2(KeyboardUtils.buildSignUpJson(userJson,intent).toString()))
+                viewModel.handleViewEvent(AuthRequest.SignUpV2(GenUtil.addSignupParams(userJson,intent).toString()))
             }
             else {
                 val intent = Intent(this@CreateNewAccountActivity, CustomFieldsActivity::class.java)
@@ -507,7 +507,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
             try {
                 AnalyticsTracker.trackSignUpClicked(
-                    binding.referralInput.text.toString(),
+                    binding.codeInput.text.toString(),
                     if(getSessionUtility().getBoolean("marketingConsentRequired")) binding.termsCheckBox.isChecked else null
                 )
                 val obj = JSONObject()
@@ -517,17 +517,17 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 if(getSessionUtility().getBoolean("marketingConsentRequired")) obj.put("provideMarketingConsent", binding.termsCheckBox.isChecked)
                 obj.put("fname", binding.nameInput.text.toString())
                 val country = binding.countryPicker.selectedCountryCodeWithPlus
-                val phone = country + binding.edtPhoneNumber.text.toString().trim()
+                val phone = country + binding.mobileInput.text.toString().trim()
                 if (phone.length >= 5) {
                     obj.put("phone", phone)
                 }
                 obj.put("email", userPrefix + binding.emailInput.text)
                 obj.put("type", "external")
                 obj.put("role", "student")
-                if (getSessionUtility().isReferralEnabled && binding.referralInput.text.toString()
+                if (getSessionUtility().isReferralEnabled && binding.codeInput.text.toString()
                         .isNotEmpty()
                 ) {
-                    obj.put("referralCode", binding.referralInput.text.toString())
+                    obj.put("referralCode", binding.codeInput.text.toString())
                 }
                 if(getSessionUtility().utmSource.isNotEmpty()) obj.put("utmSource", getSessionUtility().utmSource)
                 getApplicationLevel().setDeviceToken(deviceToken)
@@ -552,7 +552,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             obj.put("type", "external")
             obj.put("role", "student")
             obj.put("password", binding.passwordInput.text.toString())
-            if (getSessionUtility().isReferralEnabled && binding.referralInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.referralInput.text.toString())
+            if (getSessionUtility().isReferralEnabled && binding.codeInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.codeInput.text.toString())
             if(getSessionUtility().utmSource.isNotEmpty()) obj.put("utmSource", getSessionUtility().utmSource)
             getApplicationLevel().setDeviceToken(deviceToken)
             userJson = obj
@@ -574,11 +574,11 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     }
 
     private fun checkIfNewUser(userJson: JSONObject) {
-        binding.progress.progressBar.visibility = View.VISIBLE
+        binding.included.progressBar.visibility = View.VISIBLE
         val email = "${getSessionUtility().getCountryDialCodeOrEmpty()}-${binding.emailInput.text}"
         ReaderApi.checkLoginCredentials(email, binding.passwordInput.text.toString(), object : ReaderApi.LoginCallback {
             override fun onSuccess(response: String) {
-                binding.progress.progressBar.visibility = View.GONE
+                binding.included.progressBar.visibility = View.GONE
                 Log.d("checkIfNewUser", "onSuccess")
 
                 when {
@@ -592,7 +592,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
 
             override fun onFailure(error: ErrorInfo?) {
-                binding.progress.progressBar.visibility = View.GONE
+                binding.included.progressBar.visibility = View.GONE
                 Log.d("checkIfNewUser", "onFailure: ${error?.message}")
 
                 try {
@@ -617,7 +617,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     }
 
     private fun processLoginResponse(response: String) {
-        binding.progress.progressBar.visibility = View.GONE
+        binding.included.progressBar.visibility = View.GONE
         val model = Gson().fromJson(response, LoginModel::class.java)
         if (model != null) {
             getApplicationLevel().setDeviceToken(model.deviceToken)
@@ -644,7 +644,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             if (isPostPayment) {
                 viewModel.handleViewEvent(AuthRequest.UpdateProfile(getApplicationLevel().userId, userJson.toString()))
             }
-            viewModel.handleViewEvent(AuthRequest.GetUserDetails)
+            viewModel.handleViewEvent(AuthRequest.Cancel)
         }
     }
 
@@ -666,7 +666,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     }
 
     private fun sendPhoneSignUpAction(phone: String) {
-        viewModel.handleViewEvent(AuthRequest.SendPhoneOtp(phone, "YOUR_OTP_CLIENT_KEY", true, false))
+        viewModel.handleViewEvent(AuthRequest.SendOtpPhone(phone, "YOUR_OTP_CLIENT_KEY", true, false))
     }
 
     private fun submitEmailSignUpWithIp(signupType: String) {
@@ -674,14 +674,14 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         signupParams.put("source", intent?.getStringExtra("source") ?: "other")
         signupParams.put("sourceId", intent?.getStringExtra("sourceId"))
         userJson.put("signupParams", signupParams)
-        val phone = binding.countryPicker.selectedCountryCodeWithPlus + binding.edtPhoneNumber.text.toString().trim()
+        val phone = binding.countryPicker.selectedCountryCodeWithPlus + binding.mobileInput.text.toString().trim()
         if (phone.length >= 5) {
             userJson.put("phone", phone)
         }
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
             override fun onFailure(error: ErrorInfo?) {
                 viewModel.handleViewEvent(
-                    AuthRequest.SignUpWithSource(
+                    AuthRequest.SignUpWithEmailOtp(
                         userJson.getString("email").replace(getSessionUtility().getCountryDialCodeOrEmpty() + "-", ""),
                         signupType,
                         userJson.getString("fname"),
@@ -708,12 +708,12 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     private fun sendPhoneSignUpRequest(phone: String) {
         val email = userJson.getString("email").replace(getSessionUtility().getCountryDialCodeOrEmpty() + "-", "")
         val password = userJson.getString("password")
-        viewModel.handleViewEvent(AuthRequest.SendPhoneOtp(phone, "YOUR_OTP_CLIENT_KEY", false, false, email, password))
+        viewModel.handleViewEvent(AuthRequest.SendOtpPhone(phone, "YOUR_OTP_CLIENT_KEY", false, false, email, password))
     }
 
     private fun sendPhoneOtpV2Request(phone: String) {
         val email = userJson.getString("email").replace(getSessionUtility().getCountryDialCodeOrEmpty() + "-", "")
-        viewModel.handleViewEvent(AuthRequest.SendPhoneOtpV2(phone, "YOUR_OTP_CLIENT_KEY", false, false, email))
+        viewModel.handleViewEvent(AuthRequest.SendOtpPhoneV2(phone, "YOUR_OTP_CLIENT_KEY", false, false, email))
     }
 
     override fun onBackPressed() {
@@ -772,21 +772,22 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         viewModel.handleViewEvent(AuthRequest.Login(userEmail, password))
     }
 
-    override fun renderState(viewState: EmailPhoneLoginState) {
-        viewState.signUpResult?.let { result ->
+    override fun renderState(state: Any?) {
+        val viewState = state as? EmailPhoneLoginState ?: return
+        viewState.uuidState?.let { result ->
             when (result) {
-                is SignUpResult.Error -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is UuidState.Error -> {
+                    binding.included.progressBar.visibility = View.GONE
                     val message = result.error.message
                     showLongToast(
                         if (!message.isNullOrEmpty()) result.error.message
                         else getApplicationLevel().getString(R.string.somethingwentwrong, "somethingwentwrong")
                     )
                 }
-                is SignUpResult.Loading -> {
-                    binding.progress.progressBar.visibility = View.VISIBLE
+                is UuidState.Idle -> {
+                    binding.included.progressBar.visibility = View.VISIBLE
                 }
-                is SignUpResult.Success -> {
+                is UuidState.Success -> {
                     sendVerificationRequest()
                 }
 
@@ -794,16 +795,16 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.userResult?.let { result ->
+        viewState.tokenState?.let { result ->
             when (result) {
-                is UserResult.Success -> {
-                    binding.progress.progressBar.visibility = View.GONE
-                    val model = Gson().fromJson(result.response, UserModel::class.java)
+                is TokenState.Success -> {
+                    binding.included.progressBar.visibility = View.GONE
+                    val model = Gson().fromJson(result.json, UserModel::class.java)
                     if (model != null) {
                         getSessionUtility().setLoginToken(model.loginToken)
-                        getSessionUtility().setUserData(result.response)
+                        getSessionUtility().setUserData(result.json)
                         AnalyticsTracker.identifyUser()
-                        AnalyticsTracker.trackSignUp("email", binding.referralInput.text.toString(), binding.termsCheckBox.isChecked)
+                        AnalyticsTracker.trackSignUp("email", binding.codeInput.text.toString(), binding.termsCheckBox.isChecked)
                         AppUtils.onUserLoggedIn(this)
                         finish()
                         if (getApplicationLevel().isSegmentEnabled()) {
@@ -868,27 +869,27 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         }
                     }
                 }
-                is UserResult.Error -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is TokenState.Error -> {
+                    binding.included.progressBar.visibility = View.GONE
                 }
-                is UserResult.Loading -> {
-                    binding.progress.progressBar.visibility = View.VISIBLE
+                is TokenState.Idle -> {
+                    binding.included.progressBar.visibility = View.VISIBLE
                 }
 
                 else -> Unit
             }
         }
 
-        viewState.loginResult?.let { result ->
+        viewState.loginState?.let { result ->
             when (result) {
-                is LoginResult.Success -> {
-                    processLoginResponse(result.response)
+                is ResultState.Success -> {
+                    processLoginResponse(result.json)
                 }
-                is LoginResult.Loading -> {
-                    binding.progress.progressBar.visibility = View.VISIBLE
+                is ResultState.Loading -> {
+                    binding.included.progressBar.visibility = View.VISIBLE
                 }
-                is LoginResult.Error -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is ResultState.Error -> {
+                    binding.included.progressBar.visibility = View.GONE
                     showLongToast(getApplicationLevel().getString(R.string.somethingwentwrong, "somethingwentwrong"))
                 }
 
@@ -896,10 +897,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.signUpV2Result?.let { result ->
+        viewState.uuidState2?.let { result ->
             when (result) {
-                is SignUpResult.Success -> {
-                    if (!result.response.isNullOrEmpty()) {
+                is UuidState.Success -> {
+                    if (!result.uuid.isNullOrEmpty()) {
                         viewModel.handleViewEvent(
                             AuthRequest.Login(
                                 getSessionUtility().getCountryDialCodeOrEmpty() + "-" + binding.emailInput.text,
@@ -908,11 +909,11 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         )
                     }
                 }
-                is SignUpResult.Loading -> {
-                    binding.progress.progressBar.visibility = View.VISIBLE
+                is UuidState.Idle -> {
+                    binding.included.progressBar.visibility = View.VISIBLE
                 }
-                is SignUpResult.Error -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is UuidState.Error -> {
+                    binding.included.progressBar.visibility = View.GONE
                     val message = result.error.message
                     showLongToast(
                         if (!message.isNullOrEmpty()) result.error.message
@@ -924,14 +925,14 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.completeSignUpUserResult?.let { result ->
+        viewState.tokenState2?.let { result ->
             when (result) {
-                is UserResult.Success -> {
-                    binding.progress.progressBar.visibility = View.GONE
-                    val model = Gson().fromJson(result.response, UserModel::class.java)
+                is TokenState.Success -> {
+                    binding.included.progressBar.visibility = View.GONE
+                    val model = Gson().fromJson(result.json, UserModel::class.java)
                     if (model != null) {
                         getSessionUtility().setLoginToken(model.loginToken)
-                        getSessionUtility().setUserData(result.response)
+                        getSessionUtility().setUserData(result.json)
                         AnalyticsTracker.identifyUser()
                         val homeIntent = Intent(this, HomeActivity::class.java)
                         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -951,23 +952,23 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         finish()
                     }
                 }
-                is UserResult.Error -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is TokenState.Error -> {
+                    binding.included.progressBar.visibility = View.GONE
                 }
-                is UserResult.Loading -> {
-                    binding.progress.progressBar.visibility = View.VISIBLE
+                is TokenState.Idle -> {
+                    binding.included.progressBar.visibility = View.VISIBLE
                 }
 
                 else -> Unit
             }
         }
 
-        viewState.updateProfileResult?.let { result ->
+        viewState.progressState?.let { result ->
             when (result) {
-                is UpdateProfileResult.Loading -> {
-                    binding.progress.progressBar.visibility = View.VISIBLE
+                is ProgressState.Loading -> {
+                    binding.included.progressBar.visibility = View.VISIBLE
                 }
-                is UpdateProfileResult.Success -> {
+                is ProgressState.Idle -> {
                     try {
                         if (isSignupEnabled && isPostPayment) {
                             getSessionUtility().setPostCheckoutV2UserJson(null)
@@ -978,7 +979,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                             CoroutineScope(Dispatchers.IO).launch {
                                 AppUtils.registerFcmToken(getSessionUtility().fcmToken)
                             }
-                            viewModel.handleViewEvent(AuthRequest.RefreshUser)
+                            viewModel.handleViewEvent(AuthRequest.Idle)
                         } else if (isPostPayment) {
                             getSessionUtility().setPostCheckoutV2UserJson(null)
                             getSessionUtility().setPostCheckoutV2Extras(null)
@@ -991,8 +992,8 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         e.printStackTrace()
                     }
                 }
-                is UpdateProfileResult.Error -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is ProgressState.Error -> {
+                    binding.included.progressBar.visibility = View.GONE
                     showErrorDialog(this, result.error?.message)
                 }
 
@@ -1000,16 +1001,16 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.otpV2Result?.let { result ->
+        viewState.verifyEmailPhoneStatus2?.let { result ->
             when (result) {
-                is OtpResult.Success -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is VerifyEmailPhoneStatus.Success -> {
+                    binding.included.progressBar.visibility = View.GONE
                     if (!isFinishing) {
-                        if (result.data.status == false) {
-                            showLongToast(result.data.message)
+                        if (result.verifyEmailPhone.success == false) {
+                            showLongToast(result.verifyEmailPhone.message)
                             return
                         }
-                        val otp = result.data.otp
+                        val otp = result.verifyEmailPhone.otp
                         userJson.put("otp", otp)
                         userJson.put("IS_SIGN_UP", true)
                         startActivity(
@@ -1020,22 +1021,22 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                 .putExtra("IS_LOGIN_PHONE_V2", true)
                                 .putExtra(
                                     "MOBILE_NUMBER_FROM_LOGIN_OTP_FLOW",
-                                    binding.countryPicker.selectedCountryCodeWithPlus + binding.edtPhoneNumber.text
+                                    binding.countryPicker.selectedCountryCodeWithPlus + binding.mobileInput.text
                                 )
                                 .putExtras(getIntent())
                                 .putExtra("USER_OBJ", userJson.toString())
                         )
-                        hideKeyboard(this, binding.edtPhoneNumber)
+                        hideKeyboard(this, binding.mobileInput)
                         return
                     }
-                    showLongToast(result.data.message)
+                    showLongToast(result.verifyEmailPhone.message)
                 }
-                is OtpResult.Loading -> {
-                    binding.progress.progressBar.visibility = View.VISIBLE
+                is VerifyEmailPhoneStatus.Idle -> {
+                    binding.included.progressBar.visibility = View.VISIBLE
                 }
-                is OtpResult.Error -> {
+                is VerifyEmailPhoneStatus.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
-                    binding.progress.progressBar.visibility = View.GONE
+                    binding.included.progressBar.visibility = View.GONE
                     val code = result.error.code
                     if (code != null && code == 408) {
                         AnalyticsTracker.trackEvent(AnalyticsTracker.Events.otpRequestTimeout)
@@ -1050,16 +1051,16 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.otpResult?.let { result ->
+        viewState.verifyEmailPhoneStatus?.let { result ->
             when (result) {
-                is OtpResult.Success -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is VerifyEmailPhoneStatus.Success -> {
+                    binding.included.progressBar.visibility = View.GONE
                     if (!isFinishing) {
-                        if (result.data.status == false) {
-                            showLongToast(result.data.message)
+                        if (result.verifyEmailPhone.success == false) {
+                            showLongToast(result.verifyEmailPhone.message)
                             return
                         }
-                        val otp = result.data.otp
+                        val otp = result.verifyEmailPhone.otp
                         userJson.put("otp", otp)
                         if (isSingleClickCheckout) {
                             userJson.put("phoneOTPLoginUnverified", true)
@@ -1074,17 +1075,17 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                 .putExtras(getIntent())
                                 .putExtra("USER_OBJ", userJson.toString())
                         )
-                        hideKeyboard(this, binding.edtPhoneNumber)
+                        hideKeyboard(this, binding.mobileInput)
                         return
                     }
-                    showLongToast(result.data.message)
+                    showLongToast(result.verifyEmailPhone.message)
                 }
-                is OtpResult.Loading -> {
-                    binding.progress.progressBar.visibility = View.VISIBLE
+                is VerifyEmailPhoneStatus.Idle -> {
+                    binding.included.progressBar.visibility = View.VISIBLE
                 }
-                is OtpResult.Error -> {
+                is VerifyEmailPhoneStatus.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
-                    binding.progress.progressBar.visibility = View.GONE
+                    binding.included.progressBar.visibility = View.GONE
                     val code = result.error.code
                     if (code != null && code == 408) {
                         AnalyticsTracker.trackEvent(AnalyticsTracker.Events.otpRequestTimeout)
@@ -1099,10 +1100,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.signUpWithSourceResult?.let { result ->
+        viewState.responseState?.let { result ->
             when (result) {
-                is SignUpWithSourceResult.Success -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is ResponseState.Success -> {
+                    binding.included.progressBar.visibility = View.GONE
                     if (!isFinishing) {
                         val json = JSONObject(result.response)
                         if (json.optBoolean("response")) {
@@ -1118,7 +1119,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                     .putExtras(getIntent())
                                     .putExtra("USER_OBJ", userJson.toString())
                             )
-                            hideKeyboard(this, binding.edtPhoneNumber)
+                            hideKeyboard(this, binding.mobileInput)
                         } else {
                             showLongToast(
                                 json.optString(
@@ -1129,45 +1130,45 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         }
                     }
                 }
-                is SignUpWithSourceResult.Error -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is ResponseState.Error -> {
+                    binding.included.progressBar.visibility = View.GONE
                     showErrorDialog(this, result.error?.message)
                 }
-                is SignUpWithSourceResult.Loading -> {
-                    binding.progress.progressBar.visibility = View.VISIBLE
+                is ResponseState.Idle -> {
+                    binding.included.progressBar.visibility = View.VISIBLE
                 }
 
                 else -> Unit
             }
         }
 
-        viewState.phoneUpdateResult?.let { result ->
+        viewState.verifyEmailPhoneResult?.let { result ->
             when (result) {
-                is PhoneUpdateResult.Loading -> {
-                    binding.progress.progressBar.visibility = View.VISIBLE
+                is VerifyEmailPhoneResult.Idle -> {
+                    binding.included.progressBar.visibility = View.VISIBLE
                 }
-                is PhoneUpdateResult.Success -> {
-                    binding.progress.progressBar.visibility = View.GONE
+                is VerifyEmailPhoneResult.Success -> {
+                    binding.included.progressBar.visibility = View.GONE
                     if (!isFinishing) {
-                        if (result.data.status == false) {
-                            showLongToast(result.data.message)
+                        if (result.verifyEmailPhone.success == false) {
+                            showLongToast(result.verifyEmailPhone.message)
                             return
                         }
                         val verifyIntent = Intent(this, EmailPhoneLoginActivity::class.java)
                             .putExtras(getIntent().extras ?: Bundle())
                             .putExtra(
                                 "MOBILE_NUMBER_FROM_LOGIN_OTP_FLOW",
-                                binding.countryPicker.selectedCountryCodeWithPlus + binding.edtPhoneNumber.text
+                                binding.countryPicker.selectedCountryCodeWithPlus + binding.mobileInput.text
                             )
                             .putExtras(getIntent())
                             .putExtra("USER_OBJ", userJson.toString())
                             .putExtra("UPDATE_PROFILE", true)
                         val fieldRequired: Boolean = getSessionUtility().signUpFieldRequired
                         startActivity(verifyIntent.putExtra("SIGN_UP_FIELD_REQUIRED", fieldRequired))
-                        hideKeyboard(this, binding.edtPhoneNumber)
+                        hideKeyboard(this, binding.mobileInput)
                         return
                     }
-                    showLongToast(result.data.message)
+                    showLongToast(result.verifyEmailPhone.message)
                 }
 
                 else -> Unit

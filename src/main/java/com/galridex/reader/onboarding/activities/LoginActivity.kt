@@ -1424,8 +1424,8 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         if (model.newAccount == true) {
                             socialLogin = true
                             userJson.put("type", loginType)
-                            userJson.put("email", sessionUtility.orgId + "-" + model.socialEmail)
-                            userJson.put("fname", model.firstName)
+                            userJson.put("email", sessionUtility.orgId + "-" + model.email)
+                            userJson.put("fname", model.fname)
                             userJson.put("group", loginType)
                             val phone = model.phone
                             if (phone != null) {
@@ -1443,7 +1443,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             userJson.put("IS_SIGN_UP", true)
                             if (mSession.userCountryCode == "IN") {
                                 binding.rlProgress.progressBar.visibility = View.GONE
-                                userJson.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified)
+                                userJson.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified)
                                 startActivity(
                                     Intent(this, EmailPhoneLoginActivity::class.java)
                                         .putExtras(intent.extras ?: Bundle())
@@ -1487,13 +1487,13 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         }
                         // The `!!` requires the server to always send phoneOtpLoginUnverified for
                         // an existing user.
-                        val phoneUnverified = model.phoneOtpLoginUnverified!!
+                        val phoneUnverified = model.phoneOTPLoginUnverified!!
                         if (phoneUnverified && mSession.userCountryCode == "IN") {
                             binding.rlProgress.progressBar.visibility = View.GONE
                             val userObject = JSONObject()
                             userObject.put("type", loginType)
                             userObject.put("email", model.userEmail)
-                            userObject.put("fname", model.firstName)
+                            userObject.put("fname", model.fname)
                             userObject.put("group", loginType)
                             val phone = model.phone
                             if (phone != null) {
@@ -1504,7 +1504,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 userObject.put("phone", "")
                             }
                             userObject.put("password", "")
-                            userObject.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified!!)
+                            userObject.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified!!)
                             sessionUtility.setLoggedIn(false)
                             startActivity(
                                 Intent(this, EmailPhoneLoginActivity::class.java)
@@ -1519,10 +1519,10 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             )
                             return
                         }
-                        if (!model.phoneOtpLoginUnverified!!) {
+                        if (!model.phoneOTPLoginUnverified!!) {
                             userJson.put("type", loginType)
                             userJson.put("email", model.userEmail)
-                            userJson.put("fname", model.firstName)
+                            userJson.put("fname", model.fname)
                             userJson.put("group", loginType)
                             val phone = model.phone
                             if (phone != null) {
@@ -1533,7 +1533,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 userJson.put("phone", "")
                             }
                             userJson.put("password", "")
-                            userJson.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified!!)
+                            userJson.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified!!)
                         }
                         CoroutineScope(Dispatchers.IO).launch {
                             AppUtils.syncDownloadedCourses(sessionUtility.downloadedCourses)
@@ -1553,8 +1553,8 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             socialLogin = true
                             val userObject = JSONObject()
                             userObject.put("type", loginType)
-                            userObject.put("email", sessionUtility.orgId + "-" + model.socialEmail)
-                            userObject.put("fname", model.firstName)
+                            userObject.put("email", sessionUtility.orgId + "-" + model.email)
+                            userObject.put("fname", model.fname)
                             userObject.put("group", loginType)
                             val phone = model.phone
                             if (phone != null) {
@@ -1568,7 +1568,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             userObject.put("googleIdToken", googleIdToken)
                             userObject.put("authCode", googleAuthCode)
                             userObject.put("IS_SIGN_UP", true)
-                            userObject.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified)
+                            userObject.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified)
                             if (loginType!!.contains("kakao")) {
                                 kakaoAccessToken = model.accessToken
                                 userObject.put("accessToken", kakaoAccessToken)
@@ -1602,8 +1602,8 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 customFieldsIntent.putExtra("IS_SIGN_UP", true)
                                 customFieldsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 customFieldsIntent.putExtra("group", loginType)
-                                customFieldsIntent.putExtra("FNAME", model.firstName)
-                                customFieldsIntent.putExtra("EMAIL_ID", model.socialEmail)
+                                customFieldsIntent.putExtra("FNAME", model.fname)
+                                customFieldsIntent.putExtra("EMAIL_ID", model.email)
                                 if (loginType == "fb") {
                                     customFieldsIntent.putExtra("userID", facebookUserId)
                                     customFieldsIntent.putExtra("accessToken", facebookAccessToken)
@@ -1620,8 +1620,8 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             socialLogin = true
                             val userObject = JSONObject()
                             userObject.put("type", loginType)
-                            userObject.put("email", sessionUtility.orgId + "-" + model.socialEmail)
-                            userObject.put("fname", model.firstName)
+                            userObject.put("email", sessionUtility.orgId + "-" + model.email)
+                            userObject.put("fname", model.fname)
                             userObject.put("group", loginType)
                             if (loginType!!.contains("kakao")) {
                                 kakaoAccessToken = model.accessToken
@@ -1666,12 +1666,12 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             sessionUtility.setDownloadedCourses(responseJson.getJSONArray("downloadedCourses").toString())
                         }
                         if (primaryFieldPhone) {
-                            val phoneUnverified = model.phoneOtpLoginUnverified!!
+                            val phoneUnverified = model.phoneOTPLoginUnverified!!
                             if (phoneUnverified) {
                                 val userObject = JSONObject()
                                 userObject.put("type", loginType)
-                                userObject.put("email", sessionUtility.orgId + "-" + model.socialEmail)
-                                userObject.put("fname", model.firstName)
+                                userObject.put("email", sessionUtility.orgId + "-" + model.email)
+                                userObject.put("fname", model.fname)
                                 userObject.put("group", loginType)
                                 val phone = model.phone
                                 if (phone != null) {
@@ -1682,7 +1682,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                     userObject.put("phone", "")
                                 }
                                 userObject.put("password", "")
-                                userObject.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified!!)
+                                userObject.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified!!)
                                 sessionUtility.setLoggedIn(false)
                                 startActivity(
                                     Intent(this, EmailPhoneLoginActivity::class.java)
@@ -1793,7 +1793,6 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initMvi()
         mSession = SessionUtility.getInstance(this)
 
         binding = ActivityLoginBinding.inflate(layoutInflater)

@@ -20,5 +20,8 @@ public data class LoginModel(@SerializedName("authToken")
    val userEmail:  String? = null, @SerializedName("phone")
    val phone:  String? = null, @SerializedName("userId")
    val userId:  String? = null, @SerializedName("userProfileFields")
-   val userProfileFields:  List<UserProfileField>? = null) {
+   val userProfileFields:  List<UserProfileField>? = null, @SerializedName("roles")
+   val roles:  List<String>? = null, @SerializedName("userName")
+   val userName:  String? = null, @SerializedName("profileImage")
+   val profileImage:  String? = null) {
 }
