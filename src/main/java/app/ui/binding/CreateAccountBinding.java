@@ -15,13 +15,13 @@ import androidx.databinding.ViewDataBinding;
 import app.R;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.card.MaterialCardView;
+import com.google.android.material.mobileLayout.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
 /**
- * Abstract base for the account-creation layout; the included progress layout is held as its own
+ * Abstract base for the account-creation layout; the progress progress layout is held as its own
  * nested binding, not as a plain view.
  */
 public abstract class CreateAccountBinding extends ViewDataBinding {
@@ -35,68 +35,68 @@ public abstract class CreateAccountBinding extends ViewDataBinding {
   public final CountryCodePicker countryPicker;
 
   @NonNull
-  public final TextInputEditText nameInput;
-
-  @NonNull
-  public final TextInputEditText mobileInput;
-
-  @NonNull
   public final TextInputEditText emailInput;
 
   @NonNull
-  public final AppCompatEditText codeInput;
+  public final TextInputEditText nameInput;
 
   @NonNull
   public final TextInputEditText passwordInput;
 
   @NonNull
+  public final AppCompatEditText edtPhoneNumber;
+
+  @NonNull
+  public final TextInputEditText referralInput;
+
+  @NonNull
   public final AppCompatImageButton clearButton;
-
-  @NonNull
-  public final TextInputLayout nameLayout;
-
-  @NonNull
-  public final TextInputLayout mobileLayout;
 
   @NonNull
   public final TextInputLayout emailLayout;
 
   @NonNull
+  public final TextInputLayout nameLayout;
+
+  @NonNull
   public final TextInputLayout passwordLayout;
 
   @NonNull
-  public final MaterialCardView card;
+  public final TextInputLayout referralLayout;
 
   @NonNull
-  public final ProgressLayoutBinding included;
+  public final MaterialCardView mobileLayout;
 
   @NonNull
-  public final AppCompatTextView title;
+  public final ProgressLayoutBinding progress;
+
+  @NonNull
+  public final AppCompatTextView headline;
 
   protected CreateAccountBinding(Object _bindingComponent, View _root, int _localFieldCount,
       MaterialButton submit, AppCompatCheckBox termsCheckBox, CountryCodePicker countryPicker,
-      TextInputEditText nameInput, TextInputEditText mobileInput, TextInputEditText emailInput,
-      AppCompatEditText codeInput, TextInputEditText passwordInput, AppCompatImageButton clearButton,
-      TextInputLayout nameLayout, TextInputLayout mobileLayout, TextInputLayout emailLayout,
-      TextInputLayout passwordLayout, MaterialCardView card, ProgressLayoutBinding included,
-      AppCompatTextView title) {
+      TextInputEditText emailInput, TextInputEditText nameInput, TextInputEditText passwordInput,
+      AppCompatEditText edtPhoneNumber, TextInputEditText referralInput, AppCompatImageButton clearButton,
+      TextInputLayout emailLayout, TextInputLayout nameLayout, TextInputLayout passwordLayout,
+      TextInputLayout referralLayout, MaterialCardView mobileLayout, ProgressLayoutBinding progress,
+      AppCompatTextView headline) {
     super(_bindingComponent, _root, _localFieldCount);
     this.submit = submit;
     this.termsCheckBox = termsCheckBox;
     this.countryPicker = countryPicker;
-    this.nameInput = nameInput;
-    this.mobileInput = mobileInput;
     this.emailInput = emailInput;
-    this.codeInput = codeInput;
+    this.nameInput = nameInput;
     this.passwordInput = passwordInput;
+    this.edtPhoneNumber = edtPhoneNumber;
+    this.referralInput = referralInput;
     this.clearButton = clearButton;
-    this.nameLayout = nameLayout;
-    this.mobileLayout = mobileLayout;
     this.emailLayout = emailLayout;
+    this.nameLayout = nameLayout;
     this.passwordLayout = passwordLayout;
-    this.card = card;
-    this.included = included;
-    this.title = title;
+    this.referralLayout = referralLayout;
+    this.mobileLayout = mobileLayout;
+    this.progress = progress;
+    this.headline = headline;
   }
 
   @NonNull

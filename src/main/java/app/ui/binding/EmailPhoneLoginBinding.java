@@ -42,7 +42,6 @@ public abstract class EmailPhoneLoginBinding extends ViewDataBinding {
     @NonNull public final AppCompatTextView titleText;
     @NonNull public final AppCompatTextView subtitleText;
     @NonNull public final AppCompatTextView footerText;
-    @NonNull public final AppCompatTextView headingText;
 
     protected EmailPhoneLoginBinding(Object _bindingComponent, View _root, int _localFieldCount,
       MaterialButton continueButton, CountryCodePicker countryCodePicker, ComposeView composeView,
@@ -52,7 +51,7 @@ public abstract class EmailPhoneLoginBinding extends ViewDataBinding {
       TextInputLayout thirdInputLayout, LinearLayoutCompat buttonsContainer,
       MaterialCardView cardView, OtpView otpView, ProgressLayoutBinding toolbarBinding,
       ScrollView scrollView, AppCompatTextView titleText, AppCompatTextView subtitleText,
-      AppCompatTextView footerText, AppCompatTextView headingText) {
+      AppCompatTextView footerText) {
         super(_bindingComponent, _root, _localFieldCount);
         this.continueButton = continueButton;
         this.countryCodePicker = countryCodePicker;
@@ -73,7 +72,6 @@ public abstract class EmailPhoneLoginBinding extends ViewDataBinding {
         this.titleText = titleText;
         this.subtitleText = subtitleText;
         this.footerText = footerText;
-        this.headingText = headingText;
     }
 
     @NonNull

@@ -110,16 +110,16 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             if(userCountryCode == "IN") {
                 binding.mobileLayout.visibility = View.VISIBLE
                 binding.passwordLayout.visibility = View.GONE
-                binding.card.visibility = View.VISIBLE
+                binding.referralLayout.visibility = View.VISIBLE
                 binding.countryPicker.setDefaultCountryUsingNameCodeAndApply(userCountryCode)
                 setupPhoneField()
             }else {
                 binding.passwordLayout.visibility = View.VISIBLE
                 binding.mobileLayout.visibility = View.GONE
             }
-            binding.card.visibility = View.VISIBLE
+            binding.referralLayout.visibility = View.VISIBLE
             if (isPostPayment) {
-                binding.card.visibility = View.GONE
+                binding.referralLayout.visibility = View.GONE
                 binding.nameInput.setText(userJson.optString("fname"))
                 if(!isDummyEmail) {
                     binding.emailInput.setText(getEmailWithoutPrefix())
@@ -146,11 +146,11 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
 
         if (isSingleClickCheckout) {
             userJson = JSONObject(getSessionUtility().serializedUser)
-            binding.title.text = getString(R.string.signup_complete_details)
-            binding.card.visibility = View.GONE
+            binding.headline.text = getString(R.string.signup_complete_details)
+            binding.referralLayout.visibility = View.GONE
         }
         else if (passwordFromOrderDetail.isNotEmpty()) {
-            binding.title.text = getString(R.string.signup_complete_details)
+            binding.headline.text = getString(R.string.signup_complete_details)
         }
 
         if (intent.hasExtra("BOOK_ENTITY_FLAG")){
@@ -216,8 +216,8 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             val phone = intent.getStringExtra("PHONE_NUMBER").orEmpty()
             val countryCode = binding.countryPicker?.selectedCountryCodeWithPlus
             val formatted = if (countryCode != null && phone.startsWith(countryCode)) phone.replace(countryCode, "") else phone
-            binding.mobileInput.setText(formatted)
-            binding.mobileInput.isEnabled = false
+            binding.edtPhoneNumber.setText(formatted)
+            binding.edtPhoneNumber.isEnabled = false
         }
     }
 
@@ -281,10 +281,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
 
     private fun submitPhoneSignup() {
         val country = binding.countryPicker.selectedCountryCodeWithPlus
-        val phone = country + binding.mobileInput.text.toString().trim()
+        val phone = country + binding.edtPhoneNumber.text.toString().trim()
 
         if (phone.isNotEmpty()) {
-            if (phone.startsWith("+91") && binding.mobileInput.text.toString().trim().length != 10) {
+            if (phone.startsWith("+91") && binding.edtPhoneNumber.text.toString().trim().length != 10) {
                 showLongToast(
                     getApplicationLevel().getString(
                         R.string.please_enter_a_valid_mobile_number,
@@ -320,10 +320,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
 
     private fun submitPhoneSignupV2() {
         val country = binding.countryPicker.selectedCountryCodeWithPlus
-        val phone = country + binding.mobileInput.text.toString().trim()
+        val phone = country + binding.edtPhoneNumber.text.toString().trim()
 
         if (phone.isNotEmpty()) {
-            if (phone.startsWith("+91") && binding.mobileInput.text.toString().trim().length != 10) {
+            if (phone.startsWith("+91") && binding.edtPhoneNumber.text.toString().trim().length != 10) {
                 showLongToast(
                     getApplicationLevel().getString(
                         R.string.please_enter_a_valid_mobile_number,
@@ -398,7 +398,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         if (validateName() && validateEmail() && validatePassword()) {
             try {
                 AnalyticsTracker.trackSignUpClicked(
-                    binding.codeInput.text.toString(),
+                    binding.referralInput.text.toString(),
                     if(getSessionUtility().getBoolean("marketingConsentRequired")) binding.termsCheckBox.isChecked else null
                 )
                 val obj = JSONObject()
@@ -408,14 +408,14 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 if(getSessionUtility().getBoolean("marketingConsentRequired")) obj.put("provideMarketingConsent", binding.termsCheckBox.isChecked)
                 obj.put("fname", binding.nameInput.text.toString())
                 obj.put("password", binding.passwordInput.text.toString())
-                val phoneNumber = binding.countryPicker.selectedCountryCodeWithPlus + binding.mobileInput.text.toString().trim()
+                val phoneNumber = binding.countryPicker.selectedCountryCodeWithPlus + binding.edtPhoneNumber.text.toString().trim()
                 if (phoneNumber.length >= 5) {
                     obj.put("phone", phoneNumber)
                 }
                 obj.put("email", userPrefix + binding.emailInput.text)
                 obj.put("type", "external")
                 obj.put("role", "student")
-                if (getSessionUtility().isReferralEnabled && binding.codeInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.codeInput.text.toString())
+                if (getSessionUtility().isReferralEnabled && binding.referralInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.referralInput.text.toString())
                 if(getSessionUtility().utmSource.isNotEmpty()) obj.put("utmSource", getSessionUtility().utmSource)
                 getApplicationLevel().setDeviceToken(deviceToken)
                 if (isPrimaryFieldPhone) {
@@ -442,7 +442,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
             try {
                 AnalyticsTracker.trackSignUpClicked(
-                    binding.codeInput.text.toString(),
+                    binding.referralInput.text.toString(),
                     if(getSessionUtility().getBoolean("marketingConsentRequired")) binding.termsCheckBox.isChecked else null
                 )
                 val obj = JSONObject()
@@ -452,14 +452,14 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 if(getSessionUtility().getBoolean("marketingConsentRequired"))  obj.put("provideMarketingConsent", binding.termsCheckBox.isChecked)
                 obj.put("fname", binding.nameInput.text.toString())
                 val countryCode = binding.countryPicker.selectedCountryCodeWithPlus
-                val phoneNumber = countryCode + binding.mobileInput.text.toString().trim()
+                val phoneNumber = countryCode + binding.edtPhoneNumber.text.toString().trim()
                 if (phoneNumber.length >= 5) {
                     obj.put("phone", phoneNumber)
                 }
                 obj.put("email", userPrefix + binding.emailInput.text)
                 obj.put("type", "external")
                 obj.put("role", "student")
-                if (getSessionUtility().isReferralEnabled && binding.codeInput.text.toString().isNotEmpty())  obj.put("referralCode", binding.codeInput.text.toString())
+                if (getSessionUtility().isReferralEnabled && binding.referralInput.text.toString().isNotEmpty())  obj.put("referralCode", binding.referralInput.text.toString())
                 if(getSessionUtility().utmSource.isNotEmpty()) obj.put("utmSource", getSessionUtility().utmSource)
                 getApplicationLevel().setDeviceToken(deviceToken)
                 userJson = obj
@@ -482,7 +482,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             obj.put("type", "external")
             obj.put("role", "student")
             obj.put("password", binding.passwordInput.text.toString())
-            if (getSessionUtility().isReferralEnabled && binding.codeInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.codeInput.text.toString())
+            if (getSessionUtility().isReferralEnabled && binding.referralInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.referralInput.text.toString())
             if(getSessionUtility().utmSource.isNotEmpty()) obj.put("utmSource", getSessionUtility().utmSource)
             getApplicationLevel().setDeviceToken(deviceToken)
             userJson = obj
@@ -507,7 +507,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
             try {
                 AnalyticsTracker.trackSignUpClicked(
-                    binding.codeInput.text.toString(),
+                    binding.referralInput.text.toString(),
                     if(getSessionUtility().getBoolean("marketingConsentRequired")) binding.termsCheckBox.isChecked else null
                 )
                 val obj = JSONObject()
@@ -517,17 +517,17 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 if(getSessionUtility().getBoolean("marketingConsentRequired")) obj.put("provideMarketingConsent", binding.termsCheckBox.isChecked)
                 obj.put("fname", binding.nameInput.text.toString())
                 val country = binding.countryPicker.selectedCountryCodeWithPlus
-                val phone = country + binding.mobileInput.text.toString().trim()
+                val phone = country + binding.edtPhoneNumber.text.toString().trim()
                 if (phone.length >= 5) {
                     obj.put("phone", phone)
                 }
                 obj.put("email", userPrefix + binding.emailInput.text)
                 obj.put("type", "external")
                 obj.put("role", "student")
-                if (getSessionUtility().isReferralEnabled && binding.codeInput.text.toString()
+                if (getSessionUtility().isReferralEnabled && binding.referralInput.text.toString()
                         .isNotEmpty()
                 ) {
-                    obj.put("referralCode", binding.codeInput.text.toString())
+                    obj.put("referralCode", binding.referralInput.text.toString())
                 }
                 if(getSessionUtility().utmSource.isNotEmpty()) obj.put("utmSource", getSessionUtility().utmSource)
                 getApplicationLevel().setDeviceToken(deviceToken)
@@ -552,7 +552,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             obj.put("type", "external")
             obj.put("role", "student")
             obj.put("password", binding.passwordInput.text.toString())
-            if (getSessionUtility().isReferralEnabled && binding.codeInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.codeInput.text.toString())
+            if (getSessionUtility().isReferralEnabled && binding.referralInput.text.toString().isNotEmpty()) obj.put("referralCode", binding.referralInput.text.toString())
             if(getSessionUtility().utmSource.isNotEmpty()) obj.put("utmSource", getSessionUtility().utmSource)
             getApplicationLevel().setDeviceToken(deviceToken)
             userJson = obj
@@ -574,11 +574,11 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     }
 
     private fun checkIfNewUser(userJson: JSONObject) {
-        binding.included.progressBar.visibility = View.VISIBLE
+        binding.progress.progressBar.visibility = View.VISIBLE
         val email = "${getSessionUtility().getCountryDialCodeOrEmpty()}-${binding.emailInput.text}"
         ReaderApi.checkLoginCredentials(email, binding.passwordInput.text.toString(), object : ReaderApi.LoginCallback {
             override fun onSuccess(response: String) {
-                binding.included.progressBar.visibility = View.GONE
+                binding.progress.progressBar.visibility = View.GONE
                 Log.d("checkIfNewUser", "onSuccess")
 
                 when {
@@ -592,7 +592,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
 
             override fun onFailure(error: ErrorInfo?) {
-                binding.included.progressBar.visibility = View.GONE
+                binding.progress.progressBar.visibility = View.GONE
                 Log.d("checkIfNewUser", "onFailure: ${error?.message}")
 
                 try {
@@ -617,7 +617,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     }
 
     private fun processLoginResponse(response: String) {
-        binding.included.progressBar.visibility = View.GONE
+        binding.progress.progressBar.visibility = View.GONE
         val model = Gson().fromJson(response, LoginModel::class.java)
         if (model != null) {
             getApplicationLevel().setDeviceToken(model.deviceToken)
@@ -674,7 +674,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         signupParams.put("source", intent?.getStringExtra("source") ?: "other")
         signupParams.put("sourceId", intent?.getStringExtra("sourceId"))
         userJson.put("signupParams", signupParams)
-        val phone = binding.countryPicker.selectedCountryCodeWithPlus + binding.mobileInput.text.toString().trim()
+        val phone = binding.countryPicker.selectedCountryCodeWithPlus + binding.edtPhoneNumber.text.toString().trim()
         if (phone.length >= 5) {
             userJson.put("phone", phone)
         }
@@ -777,7 +777,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         viewState.uuidState?.let { result ->
             when (result) {
                 is UuidState.Error -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     val message = result.error.message
                     showLongToast(
                         if (!message.isNullOrEmpty()) result.error.message
@@ -785,7 +785,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     )
                 }
                 is UuidState.Idle -> {
-                    binding.included.progressBar.visibility = View.VISIBLE
+                    binding.progress.progressBar.visibility = View.VISIBLE
                 }
                 is UuidState.Success -> {
                     sendVerificationRequest()
@@ -798,13 +798,13 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         viewState.tokenState?.let { result ->
             when (result) {
                 is TokenState.Success -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     val model = Gson().fromJson(result.json, UserModel::class.java)
                     if (model != null) {
                         getSessionUtility().setLoginToken(model.loginToken)
                         getSessionUtility().setUserData(result.json)
                         AnalyticsTracker.identifyUser()
-                        AnalyticsTracker.trackSignUp("email", binding.codeInput.text.toString(), binding.termsCheckBox.isChecked)
+                        AnalyticsTracker.trackSignUp("email", binding.referralInput.text.toString(), binding.termsCheckBox.isChecked)
                         AppUtils.onUserLoggedIn(this)
                         finish()
                         if (getApplicationLevel().isSegmentEnabled()) {
@@ -870,10 +870,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     }
                 }
                 is TokenState.Error -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                 }
                 is TokenState.Idle -> {
-                    binding.included.progressBar.visibility = View.VISIBLE
+                    binding.progress.progressBar.visibility = View.VISIBLE
                 }
 
                 else -> Unit
@@ -886,10 +886,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     processLoginResponse(result.json)
                 }
                 is ResultState.Loading -> {
-                    binding.included.progressBar.visibility = View.VISIBLE
+                    binding.progress.progressBar.visibility = View.VISIBLE
                 }
                 is ResultState.Error -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     showLongToast(getApplicationLevel().getString(R.string.somethingwentwrong, "somethingwentwrong"))
                 }
 
@@ -910,10 +910,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     }
                 }
                 is UuidState.Idle -> {
-                    binding.included.progressBar.visibility = View.VISIBLE
+                    binding.progress.progressBar.visibility = View.VISIBLE
                 }
                 is UuidState.Error -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     val message = result.error.message
                     showLongToast(
                         if (!message.isNullOrEmpty()) result.error.message
@@ -928,7 +928,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         viewState.tokenState2?.let { result ->
             when (result) {
                 is TokenState.Success -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     val model = Gson().fromJson(result.json, UserModel::class.java)
                     if (model != null) {
                         getSessionUtility().setLoginToken(model.loginToken)
@@ -953,10 +953,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     }
                 }
                 is TokenState.Error -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                 }
                 is TokenState.Idle -> {
-                    binding.included.progressBar.visibility = View.VISIBLE
+                    binding.progress.progressBar.visibility = View.VISIBLE
                 }
 
                 else -> Unit
@@ -966,7 +966,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         viewState.progressState?.let { result ->
             when (result) {
                 is ProgressState.Loading -> {
-                    binding.included.progressBar.visibility = View.VISIBLE
+                    binding.progress.progressBar.visibility = View.VISIBLE
                 }
                 is ProgressState.Idle -> {
                     try {
@@ -993,7 +993,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     }
                 }
                 is ProgressState.Error -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     showErrorDialog(this, result.error?.message)
                 }
 
@@ -1004,7 +1004,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         viewState.verifyEmailPhoneStatus2?.let { result ->
             when (result) {
                 is VerifyEmailPhoneStatus.Success -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     if (!isFinishing) {
                         if (result.verifyEmailPhone.success == false) {
                             showLongToast(result.verifyEmailPhone.message)
@@ -1021,22 +1021,22 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                 .putExtra("IS_LOGIN_PHONE_V2", true)
                                 .putExtra(
                                     "MOBILE_NUMBER_FROM_LOGIN_OTP_FLOW",
-                                    binding.countryPicker.selectedCountryCodeWithPlus + binding.mobileInput.text
+                                    binding.countryPicker.selectedCountryCodeWithPlus + binding.edtPhoneNumber.text
                                 )
                                 .putExtras(getIntent())
                                 .putExtra("USER_OBJ", userJson.toString())
                         )
-                        hideKeyboard(this, binding.mobileInput)
+                        hideKeyboard(this, binding.edtPhoneNumber)
                         return
                     }
                     showLongToast(result.verifyEmailPhone.message)
                 }
                 is VerifyEmailPhoneStatus.Idle -> {
-                    binding.included.progressBar.visibility = View.VISIBLE
+                    binding.progress.progressBar.visibility = View.VISIBLE
                 }
                 is VerifyEmailPhoneStatus.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     val code = result.error.code
                     if (code != null && code == 408) {
                         AnalyticsTracker.trackEvent(AnalyticsTracker.Events.otpRequestTimeout)
@@ -1054,7 +1054,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         viewState.verifyEmailPhoneStatus?.let { result ->
             when (result) {
                 is VerifyEmailPhoneStatus.Success -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     if (!isFinishing) {
                         if (result.verifyEmailPhone.success == false) {
                             showLongToast(result.verifyEmailPhone.message)
@@ -1075,17 +1075,17 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                 .putExtras(getIntent())
                                 .putExtra("USER_OBJ", userJson.toString())
                         )
-                        hideKeyboard(this, binding.mobileInput)
+                        hideKeyboard(this, binding.edtPhoneNumber)
                         return
                     }
                     showLongToast(result.verifyEmailPhone.message)
                 }
                 is VerifyEmailPhoneStatus.Idle -> {
-                    binding.included.progressBar.visibility = View.VISIBLE
+                    binding.progress.progressBar.visibility = View.VISIBLE
                 }
                 is VerifyEmailPhoneStatus.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     val code = result.error.code
                     if (code != null && code == 408) {
                         AnalyticsTracker.trackEvent(AnalyticsTracker.Events.otpRequestTimeout)
@@ -1103,7 +1103,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         viewState.responseState?.let { result ->
             when (result) {
                 is ResponseState.Success -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     if (!isFinishing) {
                         val json = JSONObject(result.response)
                         if (json.optBoolean("response")) {
@@ -1119,7 +1119,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                     .putExtras(getIntent())
                                     .putExtra("USER_OBJ", userJson.toString())
                             )
-                            hideKeyboard(this, binding.mobileInput)
+                            hideKeyboard(this, binding.edtPhoneNumber)
                         } else {
                             showLongToast(
                                 json.optString(
@@ -1131,11 +1131,11 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     }
                 }
                 is ResponseState.Error -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     showErrorDialog(this, result.error?.message)
                 }
                 is ResponseState.Idle -> {
-                    binding.included.progressBar.visibility = View.VISIBLE
+                    binding.progress.progressBar.visibility = View.VISIBLE
                 }
 
                 else -> Unit
@@ -1145,10 +1145,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         viewState.verifyEmailPhoneResult?.let { result ->
             when (result) {
                 is VerifyEmailPhoneResult.Idle -> {
-                    binding.included.progressBar.visibility = View.VISIBLE
+                    binding.progress.progressBar.visibility = View.VISIBLE
                 }
                 is VerifyEmailPhoneResult.Success -> {
-                    binding.included.progressBar.visibility = View.GONE
+                    binding.progress.progressBar.visibility = View.GONE
                     if (!isFinishing) {
                         if (result.verifyEmailPhone.success == false) {
                             showLongToast(result.verifyEmailPhone.message)
@@ -1158,14 +1158,14 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                             .putExtras(getIntent().extras ?: Bundle())
                             .putExtra(
                                 "MOBILE_NUMBER_FROM_LOGIN_OTP_FLOW",
-                                binding.countryPicker.selectedCountryCodeWithPlus + binding.mobileInput.text
+                                binding.countryPicker.selectedCountryCodeWithPlus + binding.edtPhoneNumber.text
                             )
                             .putExtras(getIntent())
                             .putExtra("USER_OBJ", userJson.toString())
                             .putExtra("UPDATE_PROFILE", true)
                         val fieldRequired: Boolean = getSessionUtility().signUpFieldRequired
                         startActivity(verifyIntent.putExtra("SIGN_UP_FIELD_REQUIRED", fieldRequired))
-                        hideKeyboard(this, binding.mobileInput)
+                        hideKeyboard(this, binding.edtPhoneNumber)
                         return
                     }
                     showLongToast(result.verifyEmailPhone.message)

@@ -1376,7 +1376,7 @@ class EmailPhoneLoginActivity :
 
             binding.apply {
                 cardView.visibility = View.GONE
-                headingText.text = applicationLevel.getLabel(StringRes.enter_details, "enter_details")
+                footerText.text = applicationLevel.getLabel(StringRes.enter_details, "enter_details")
                 subtitleText.visibility = View.GONE
                 firstInputLayout.visibility = View.VISIBLE
                 thirdInputLayout.visibility = View.GONE
@@ -1528,7 +1528,7 @@ class EmailPhoneLoginActivity :
                 email
             }
 
-            binding.headingText.text = buildOtpSentMessage(finalEmail)
+            binding.footerText.text = buildOtpSentMessage(finalEmail)
             binding.otpView.visibility = View.VISIBLE
             binding.otpView.requestFocus()
             binding.otpView.showKeyboard(this)
@@ -1560,7 +1560,7 @@ class EmailPhoneLoginActivity :
 
                 binding.apply {
                     cardView.visibility = View.GONE
-                    headingText.text = applicationLevel.getLabel(StringRes.enter_details, "enter_details")
+                    footerText.text = applicationLevel.getLabel(StringRes.enter_details, "enter_details")
                     subtitleText.visibility = View.GONE
                     firstInputLayout.visibility = View.VISIBLE
                     thirdInputLayout.visibility = View.GONE
@@ -1578,7 +1578,7 @@ class EmailPhoneLoginActivity :
                 binding.apply {
                     secondInputLayout.visibility = View.GONE
                     cardView.visibility = View.GONE
-                    headingText.text = applicationLevel.getLabel(StringRes.verify_email_label, "verify_email_label")
+                    footerText.text = applicationLevel.getLabel(StringRes.verify_email_label, "verify_email_label")
                     // A new login uses the 4-digit verification text, but both variants use the
                     // same fallback key "verify_email_remark".
                     if (isNewLogin) {
@@ -2619,7 +2619,7 @@ class EmailPhoneLoginActivity :
                             "otp_sent_to",
                             "\n" + otpPhone.trim()
                         )
-                        binding.titleText.text = msg
+                        binding.footerText.text = msg
                         binding.cardView.visibility = View.GONE
                         if (isCaptchaEnabled && fromLiveSession) {
                             binding.otpView.setText("")
@@ -2747,7 +2747,7 @@ class EmailPhoneLoginActivity :
                             }
                             hasMultipleAccounts = true
                             binding.firstInputLayout.hint = applicationLevel.getLocalizedString(StringRes.enter_email, "enter_email")
-                            binding.titleText.text = applicationLevel.getLocalizedString(
+                            binding.footerText.text = applicationLevel.getLocalizedString(
                                 StringRes.multiple_accounts_associated,
                                 "multiple_accounts_associated"
                             ) + " " + phone.trim()
@@ -2822,7 +2822,7 @@ class EmailPhoneLoginActivity :
                         binding.otpView.visibility = View.VISIBLE
                         binding.otpView.requestFocus()
                         showKeyboard(binding.otpView, this@EmailPhoneLoginActivity)
-                        binding.titleText.text = buildOtpSentMessage(binding.firstInput.text.toString().trim())
+                        binding.footerText.text = buildOtpSentMessage(binding.firstInput.text.toString().trim())
                     }
 
                     is VerifyEmailPhoneState.Idle -> {
@@ -2874,7 +2874,7 @@ class EmailPhoneLoginActivity :
                                     binding.thirdInputLayout.visibility = View.GONE
                                     emailId = binding.firstInput.text.toString().trim()
                                 }
-                                binding.titleText.text = buildOtpSentMessage(emailId)
+                                binding.footerText.text = buildOtpSentMessage(emailId)
 
                                 if (showOtpSentToast) {
                                     showLongToast(
