@@ -1,6 +1,8 @@
 package mvicore
 
-/** Log tags for the MVI classes: the simple class name of the object. */
+/**
+ * Log tags taken from the class of an object.
+ */
 object ClassTags {
-    fun tagOf(owner: Any): String = owner.javaClass.simpleName
+    fun tagOf(any: Any): String = any.javaClass.simpleName
 }
