@@ -423,7 +423,7 @@ class OnBoardingViewModel (application: Application) :
      */
     fun submitLoginWithIp(viewEvent: AuthRequest.SignUp) {
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
-            override fun onSuccess(ipInfoJson: JSONObject) {
+            override fun onSuccess3(ipInfoJson: JSONObject) {
                 // viewEvent.user must hold a JSON object string, or the JSONObject constructor
                 // throws. For example, {"name":"a"} becomes {"name":"a","ipInfo":{...}} with the
                 // whole lookup result nested under "ipInfo".
@@ -433,7 +433,7 @@ class OnBoardingViewModel (application: Application) :
                 handleProfileUpdate(viewEvent)
             }
 
-            override fun onError(error: ErrorInfo) {
+            override fun onError(error: ErrorInfo?) {
                 handleProfileUpdate(viewEvent)
             }
         })
@@ -444,14 +444,14 @@ class OnBoardingViewModel (application: Application) :
      */
     fun submitProfileWithIp(viewEvent: AuthRequest.SignUpV2) {
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
-            override fun onSuccess(ipInfoJson: JSONObject) {
+            override fun onSuccess3(ipInfoJson: JSONObject) {
                 val userJson = JSONObject(viewEvent.user)
                 userJson.put("ipInfo", ipInfoJson)
                 viewEvent.user = userJson.toString()
                 handlePasswordCheck(viewEvent)
             }
 
-            override fun onError(error: ErrorInfo) {
+            override fun onError(error: ErrorInfo?) {
                 handlePasswordCheck(viewEvent)
             }
         })
@@ -464,13 +464,13 @@ class OnBoardingViewModel (application: Application) :
      */
     fun submitOtpWithIp(viewEvent: AuthRequest.VerifyOtpPhoneV2) {
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
-            override fun onSuccess(ipInfoJson: JSONObject) {
+            override fun onSuccess3(ipInfoJson: JSONObject) {
                 // Mutates the caller's event object before it is handed to handleOtpVerify.
                 viewEvent.ip = ipInfoJson.optString("ip")
                 handleOtpVerify(viewEvent)
             }
 
-            override fun onError(error: ErrorInfo) {
+            override fun onError(error: ErrorInfo?) {
                 Log.e("otp verification failed", "true")
             }
         })

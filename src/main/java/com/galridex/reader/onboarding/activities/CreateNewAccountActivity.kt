@@ -376,7 +376,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 userJson.put("password", binding.passwordInput.text.toString())
                 userJson.put("checkoutV2", true)
                 val requiredFields = orgModel?.userProfileFields?.filter {
-                    it.requiredOnSignUp == true || it.requiredOnCheckout == true
+                    it.isPartOfSignup == true || it.isPartOfCheckout == true
                 }
                 if (!requiredFields.isNullOrEmpty()) {
                     startActivity(
@@ -422,7 +422,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     userJson = obj
                     submitPhoneSignup()
                 } else {
-                    val requiredFields = orgModel?.userProfileFields?.filter { it.requiredOnSignUp == true }
+                    val requiredFields = orgModel?.userProfileFields?.filter { it.isPartOfSignup == true }
                     if (!requiredFields.isNullOrEmpty()) {
                         checkIfNewUser(obj)
                     } else {

@@ -48,7 +48,7 @@ import com.galridex.reader.utility.showKeyboard
 import android.os.Bundle
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.onboarding.mvi.VerifyEmailPhone
-import com.galridex.reader.utility.EmailMasker
+import com.galridex.reader.utility.maskEmail
 import com.galridex.reader.utility.showError
 import hp.k0_2
 import java.util.regex.Pattern
@@ -1720,7 +1720,7 @@ class EmailPhoneLoginActivity :
     }
 
     private fun buildOtpSentMessage(email: String): String {
-        val maskedEmail = EmailMasker.maskEmail(email)
+        val maskedEmail = maskEmail(email)
         return applicationLevel.getSpString(
             StringRes.otp_sent_to_checkoutv2,
             "otp_sent_to",
@@ -2289,7 +2289,7 @@ class EmailPhoneLoginActivity :
                                 phoneNumber = it.phone
                                 showPhoneOtpView()
                                 isEmailSelected = true
-                                this.isAlreadyLoggedIn = true
+                                isAlreadyLoggedIn = true
                                 sessionUtility.setLoggedIn(false)
                             } else {
                                 CoroutineScope(Dispatchers.IO).launch {
@@ -2382,7 +2382,7 @@ class EmailPhoneLoginActivity :
                             if (it.phoneOTPLoginUnverified != null && it.phoneOTPLoginUnverified) {
                                 showPhoneOtpView()
                                 isEmailSelected = true
-                                this.isAlreadyLoggedIn = true
+                                isAlreadyLoggedIn = true
                                 sessionUtility.setLoggedIn(false)
                             } else {
                                 CoroutineScope(Dispatchers.IO).launch {

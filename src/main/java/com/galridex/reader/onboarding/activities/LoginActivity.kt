@@ -1593,7 +1593,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         if (model.newAccount == true) {
                             val orgJson = sessionUtility.orgResponseJson
                             val orgModel = Gson().fromJson(orgJson.toString(), OrgModel::class.java)
-                            val requiredFields = orgModel?.userProfileFields?.filter { it.required == true }
+                            val requiredFields = orgModel?.userProfileFields?.filter { it.isRequired == true }
                             // Required profile fields (or org-enforced completion) send new users
                             // to CustomFieldsActivity first, except in live sessions.
                             if ((!requiredFields.isNullOrEmpty() || sessionUtility.isProfileCompletionRequired()) && !isLiveSession) {
@@ -1824,7 +1824,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
        // A new intent carrying "is_suggest_login" only refreshes the suggested-login banner. The
        // values are copied back onto getIntent() so that restartWithSignUp, which restarts with

@@ -7,7 +7,8 @@ import com.google.gson.annotations.SerializedName
  * failing.
  */
 public data class EmailSignUpResponse(@SerializedName("response")
-   val response:  Boolean? = null, @SerializedName("microserviceAuthToken")
+   val success:  Boolean? = null, @SerializedName("unique")
+   val unique:  Boolean? = null, @SerializedName("microserviceAuthToken")
    public var microserviceAuthToken:  String? = null,
    @SerializedName("communityToken")
    public var communityToken:  String? = null,
