@@ -50,13 +50,13 @@ import com.galridex.reader.utility.AppUtils
 import com.galridex.reader.utility.DownloadUtils
 import com.galridex.reader.utility.FacebookSdkHelper
 import com.galridex.reader.utility.SessionUtility
-import com.galridex.reader.utility.SignUpPayloadBuilder
+import com.galridex.reader.utility.GenUtil
 import com.galridex.reader.utility.dpToPx
 import com.galridex.reader.utility.hideKeyboard
 import com.galridex.reader.utility.showAlertDialog
 import com.galridex.reader.utility.showErrorDialog
 import com.galridex.reader.utility.showLongToast
-import components.SocialLoginButton
+import app.onboarding.components.LoginButtonWithImage
 import app.ui.binding.ActivityLoginBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -69,7 +69,7 @@ import loginmvi.SignInState
 import loginmvi.SocialLoginState
 import app.auth2.UuidState
 import messages.LoginMessageBanner
-import navigation.ActivityType
+import app.tabs.HomeTab
 import org.json.JSONObject
 import res.R
 import java.io.File
@@ -539,7 +539,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 verticalAlignment = Alignment.CenterVertically
                             ) {
                                 if (googleEnabled) {
-                                    SocialLoginButton(
+                                    LoginButtonWithImage(
                                         Modifier.weight(1f).align(Alignment.CenterVertically),
                                         R.drawable.ic_logo_google,
                                         { startGoogleLogin() }
@@ -550,7 +550,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                     if (!isFirstButton) {
                                         Spacer(Modifier.width(16.dp))
                                     }
-                                    SocialLoginButton(
+                                    LoginButtonWithImage(
                                         Modifier.weight(1f).align(Alignment.CenterVertically),
                                         R.drawable.ic_logo_fb,
                                         { startFacebookLogin() }
@@ -560,7 +560,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 if (!isFirstButton) {
                                     Spacer(Modifier.width(16.dp))
                                 }
-                                SocialLoginButton(
+                                LoginButtonWithImage(
                                     Modifier.weight(1f).align(Alignment.CenterVertically),
                                     R.drawable.ic_email_new,
                                     { proceedWithEmail() }
@@ -712,7 +712,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         verticalAlignment = Alignment.CenterVertically
                     ) {
                         if (googleEnabled) {
-                            SocialLoginButton(
+                            LoginButtonWithImage(
                                 Modifier.weight(1f).align(Alignment.CenterVertically),
                                 R.drawable.ic_logo_google,
                                 { startGoogleLogin() }
@@ -723,7 +723,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             if (!isFirstButton) {
                                 Spacer(Modifier.width(16.dp))
                             }
-                            SocialLoginButton(
+                            LoginButtonWithImage(
                                 Modifier.weight(1f).align(Alignment.CenterVertically),
                                 R.drawable.ic_logo_fb,
                                 { startFacebookLogin() }
@@ -733,7 +733,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         if (!isFirstButton) {
                             Spacer(Modifier.width(16.dp))
                         }
-                        SocialLoginButton(
+                        LoginButtonWithImage(
                             Modifier.weight(1f).align(Alignment.CenterVertically),
                             R.drawable.ic_email_new,
                             { proceedWithEmail() }
@@ -968,9 +968,9 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         // signUpMode comes from the "IS_SIGN_UP" extra that restartWithSignUp writes.
         this.signUpMode = intent.getBooleanExtra("IS_SIGN_UP", false) // Read signUpMode from intent
 
-        // valueOf throws if "GO_TO_TAB" is not an ActivityType constant.
-        val type = goToTab?.let { ActivityType.valueOf(it) }
-        if (type == ActivityType.LIVE_SESSIONS) {
+        // valueOf throws if "GO_TO_TAB" is not a HomeTab constant.
+        val type = goToTab?.let { HomeTab.valueOf(it) }
+        if (type == HomeTab.LIVE_SESSIONS) {
             isLiveSession = true
             binding.llBottom.visibility = View.INVISIBLE
             binding.llTop.visibility = View.INVISIBLE
@@ -1424,8 +1424,8 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         if (model.newAccount == true) {
                             socialLogin = true
                             userJson.put("type", loginType)
-                            userJson.put("email", sessionUtility.orgId + "-" + model.socialEmail)
-                            userJson.put("fname", model.firstName)
+                            userJson.put("email", sessionUtility.orgId + "-" + model.email)
+                            userJson.put("fname", model.fname)
                             userJson.put("group", loginType)
                             val phone = model.phone
                             if (phone != null) {
@@ -1443,7 +1443,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             userJson.put("IS_SIGN_UP", true)
                             if (mSession.userCountryCode == "IN") {
                                 binding.rlProgress.progressBar.visibility = View.GONE
-                                userJson.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified)
+                                userJson.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified)
                                 startActivity(
                                     Intent(this, EmailPhoneLoginActivity::class.java)
                                         .putExtras(intent.extras ?: Bundle())
@@ -1457,7 +1457,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             } else if (AppUtils.isDirectSignUpCountry(this, sessionUtility.userCountryCode)) {
                                 viewModel.processIntent(
                                     LoginIntent.RegisterSocialUser(
-                                        SignUpPayloadBuilder.build(userJson, intent).toString()
+                                        GenUtil.addSignupParams(userJson, intent).toString()
                                     )
                                 )
                             } else {
@@ -1487,13 +1487,13 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         }
                         // The `!!` requires the server to always send phoneOtpLoginUnverified for
                         // an existing user.
-                        val phoneUnverified = model.phoneOtpLoginUnverified!!
+                        val phoneUnverified = model.phoneOTPLoginUnverified!!
                         if (phoneUnverified && mSession.userCountryCode == "IN") {
                             binding.rlProgress.progressBar.visibility = View.GONE
                             val userObject = JSONObject()
                             userObject.put("type", loginType)
                             userObject.put("email", model.userEmail)
-                            userObject.put("fname", model.firstName)
+                            userObject.put("fname", model.fname)
                             userObject.put("group", loginType)
                             val phone = model.phone
                             if (phone != null) {
@@ -1504,7 +1504,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 userObject.put("phone", "")
                             }
                             userObject.put("password", "")
-                            userObject.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified!!)
+                            userObject.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified!!)
                             sessionUtility.setLoggedIn(false)
                             startActivity(
                                 Intent(this, EmailPhoneLoginActivity::class.java)
@@ -1519,10 +1519,10 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             )
                             return
                         }
-                        if (!model.phoneOtpLoginUnverified!!) {
+                        if (!model.phoneOTPLoginUnverified!!) {
                             userJson.put("type", loginType)
                             userJson.put("email", model.userEmail)
-                            userJson.put("fname", model.firstName)
+                            userJson.put("fname", model.fname)
                             userJson.put("group", loginType)
                             val phone = model.phone
                             if (phone != null) {
@@ -1533,7 +1533,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 userJson.put("phone", "")
                             }
                             userJson.put("password", "")
-                            userJson.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified!!)
+                            userJson.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified!!)
                         }
                         CoroutineScope(Dispatchers.IO).launch {
                             AppUtils.syncDownloadedCourses(sessionUtility.downloadedCourses)
@@ -1553,8 +1553,8 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             socialLogin = true
                             val userObject = JSONObject()
                             userObject.put("type", loginType)
-                            userObject.put("email", sessionUtility.orgId + "-" + model.socialEmail)
-                            userObject.put("fname", model.firstName)
+                            userObject.put("email", sessionUtility.orgId + "-" + model.email)
+                            userObject.put("fname", model.fname)
                             userObject.put("group", loginType)
                             val phone = model.phone
                             if (phone != null) {
@@ -1568,7 +1568,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             userObject.put("googleIdToken", googleIdToken)
                             userObject.put("authCode", googleAuthCode)
                             userObject.put("IS_SIGN_UP", true)
-                            userObject.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified)
+                            userObject.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified)
                             if (loginType!!.contains("kakao")) {
                                 kakaoAccessToken = model.accessToken
                                 userObject.put("accessToken", kakaoAccessToken)
@@ -1593,7 +1593,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         if (model.newAccount == true) {
                             val orgJson = sessionUtility.orgResponseJson
                             val orgModel = Gson().fromJson(orgJson.toString(), OrgModel::class.java)
-                            val requiredFields = orgModel?.userProfileFields?.filter { it.required == true }
+                            val requiredFields = orgModel?.userProfileFields?.filter { it.isRequired == true }
                             // Required profile fields (or org-enforced completion) send new users
                             // to CustomFieldsActivity first, except in live sessions.
                             if ((!requiredFields.isNullOrEmpty() || sessionUtility.isProfileCompletionRequired()) && !isLiveSession) {
@@ -1602,8 +1602,8 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 customFieldsIntent.putExtra("IS_SIGN_UP", true)
                                 customFieldsIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
                                 customFieldsIntent.putExtra("group", loginType)
-                                customFieldsIntent.putExtra("FNAME", model.firstName)
-                                customFieldsIntent.putExtra("EMAIL_ID", model.socialEmail)
+                                customFieldsIntent.putExtra("FNAME", model.fname)
+                                customFieldsIntent.putExtra("EMAIL_ID", model.email)
                                 if (loginType == "fb") {
                                     customFieldsIntent.putExtra("userID", facebookUserId)
                                     customFieldsIntent.putExtra("accessToken", facebookAccessToken)
@@ -1620,8 +1620,8 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             socialLogin = true
                             val userObject = JSONObject()
                             userObject.put("type", loginType)
-                            userObject.put("email", sessionUtility.orgId + "-" + model.socialEmail)
-                            userObject.put("fname", model.firstName)
+                            userObject.put("email", sessionUtility.orgId + "-" + model.email)
+                            userObject.put("fname", model.fname)
                             userObject.put("group", loginType)
                             if (loginType!!.contains("kakao")) {
                                 kakaoAccessToken = model.accessToken
@@ -1635,7 +1635,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             }
                             viewModel.processIntent(
                                 LoginIntent.CompleteSocialSignUp(
-                                    SignUpPayloadBuilder.build(userObject, intent).toString()
+                                    GenUtil.addSignupParams(userObject, intent).toString()
                                 )
                             )
                             return
@@ -1666,12 +1666,12 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             sessionUtility.setDownloadedCourses(responseJson.getJSONArray("downloadedCourses").toString())
                         }
                         if (primaryFieldPhone) {
-                            val phoneUnverified = model.phoneOtpLoginUnverified!!
+                            val phoneUnverified = model.phoneOTPLoginUnverified!!
                             if (phoneUnverified) {
                                 val userObject = JSONObject()
                                 userObject.put("type", loginType)
-                                userObject.put("email", sessionUtility.orgId + "-" + model.socialEmail)
-                                userObject.put("fname", model.firstName)
+                                userObject.put("email", sessionUtility.orgId + "-" + model.email)
+                                userObject.put("fname", model.fname)
                                 userObject.put("group", loginType)
                                 val phone = model.phone
                                 if (phone != null) {
@@ -1682,7 +1682,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                     userObject.put("phone", "")
                                 }
                                 userObject.put("password", "")
-                                userObject.put("phoneOTPLoginUnverified", model.phoneOtpLoginUnverified!!)
+                                userObject.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified!!)
                                 sessionUtility.setLoggedIn(false)
                                 startActivity(
                                     Intent(this, EmailPhoneLoginActivity::class.java)
@@ -1793,7 +1793,6 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        initMvi()
         mSession = SessionUtility.getInstance(this)
 
         binding = ActivityLoginBinding.inflate(layoutInflater)
@@ -1825,7 +1824,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         }
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
        // A new intent carrying "is_suggest_login" only refreshes the suggested-login banner. The
        // values are copied back onto getIntent() so that restartWithSignUp, which restarts with
