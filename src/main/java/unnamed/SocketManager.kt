@@ -14,16 +14,16 @@ import com.galridex.reader.community.PinMessageModel
 import com.galridex.reader.community.Reaction
 import com.galridex.reader.community.ReplyToggled
 import com.galridex.reader.community.UnPinMessageModel
-import f8.SocketEventsEnum
+import socket3.SocketEventsEnum
 import app.chat.ChatSdkConfig
 import app.chat.CommunityUtils
 import java.net.URI
 import java.util.Collections
 import org.json.JSONArray
 import org.json.JSONObject
-import un.IO
-import un.Socket
-import zq.EventBus
+import io.socket.client.IO
+import io.socket.client.Socket
+import org.greenrobot.eventbus.EventBus
 
 object SocketManager {
 
