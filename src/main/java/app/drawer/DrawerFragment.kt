@@ -457,23 +457,23 @@ $css
     }
 
     private fun onLinkedinClick(v: View?) {
-        (requireActivity() as HomeActivity).openLinkedinPage()
+        (requireActivity() as HomeActivity).openLinkedIn()
     }
 
     private fun onYoutubeClick(v: View?) {
-        (requireActivity() as HomeActivity).openYoutubePage()
+        (requireActivity() as HomeActivity).openYouTube()
     }
 
     private fun onInstagramClick(v: View?) {
-        (requireActivity() as HomeActivity).openInstagramPage()
+        (requireActivity() as HomeActivity).openInstagram()
     }
 
     private fun onFacebookClick(v: View?) {
-        (requireActivity() as HomeActivity).openFacebookPage()
+        (requireActivity() as HomeActivity).openFacebook()
     }
 
     private fun onTwitterClick(v: View?) {
-        (requireActivity() as HomeActivity).openTwitterPage()
+        (requireActivity() as HomeActivity).openTwitter()
     }
 
     fun requestAffiliate() {

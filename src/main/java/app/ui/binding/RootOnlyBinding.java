@@ -14,11 +14,11 @@ public final class RootOnlyBinding implements ViewBinding {
     private final View rootView;
 
     @NonNull
-    public final View rootViewCopy;
+    public final View divider;
 
-    private RootOnlyBinding(@NonNull View rootView, @NonNull View rootViewCopy) {
+    private RootOnlyBinding(@NonNull View rootView, @NonNull View divider) {
         this.rootView = rootView;
-        this.rootViewCopy = rootViewCopy;
+        this.divider = divider;
     }
 
     @Override

@@ -12,48 +12,48 @@ import androidx.databinding.ViewDataBinding;
 import com.google.android.material.button.MaterialButton;
 
 /**
- * Base binding for player controls; bvBottom and bvTop are nested bindings for included layouts,
+ * Base binding for the side drawer; bottomBar and topBar are nested bindings for included layouts,
  * not plain views.
  */
 public abstract class VideoControlsBinding extends ViewDataBinding {
   @NonNull
-  public final MaterialButton btnContinue;
+  public final MaterialButton continueButton;
 
   @NonNull
-  public final RootOnlyBinding bvBottom;
+  public final RootOnlyBinding bottomBar;
 
   @NonNull
-  public final RootOnlyBinding bvTop;
+  public final RootOnlyBinding topBar;
 
   @NonNull
-  public final AppCompatImageButton castButton;
+  public final AppCompatImageButton facebookButton;
 
   @NonNull
-  public final AppCompatImageButton closeButton;
+  public final AppCompatImageButton instagramButton;
 
   @NonNull
-  public final AppCompatImageButton fastForwardButton;
+  public final AppCompatImageButton linkedinButton;
 
   @NonNull
-  public final AppCompatImageButton fullscreenButton;
+  public final AppCompatImageButton twitterButton;
 
   @NonNull
-  public final AppCompatImageButton lockButton;
+  public final AppCompatImageButton youtubeButton;
 
   @NonNull
-  public final LinearLayoutCompat llControlsRowOne;
+  public final LinearLayoutCompat aboutUsLayout;
 
   @NonNull
-  public final LinearLayoutCompat llControlsRowSix;
+  public final LinearLayoutCompat controlsRowSix;
 
   @NonNull
-  public final LinearLayoutCompat llControlsRowThree;
+  public final LinearLayoutCompat blogsLayout;
 
   @NonNull
-  public final LinearLayoutCompat llControlsRowTwo;
+  public final LinearLayoutCompat whatsappButton;
 
   @NonNull
-  public final LinearLayoutCompat llRowFour;
+  public final LinearLayoutCompat controlsRowFour;
 
   @NonNull
   public final LinearLayoutCompat llRowFive;
@@ -65,83 +65,83 @@ public abstract class VideoControlsBinding extends ViewDataBinding {
   public final ProgressBar loadingIndicator;
 
   @NonNull
-  public final AppCompatTextView timeText;
+  public final AppCompatTextView aboutUsText;
 
   @NonNull
-  public final AppCompatTextView totalTime;
+  public final AppCompatTextView subtitleText;
 
   @NonNull
-  public final AppCompatTextView tvBuffer;
+  public final AppCompatTextView blogsText;
 
   @NonNull
-  public final AppCompatTextView tvCaption;
+  public final AppCompatTextView kakaoButton;
 
   @NonNull
-  public final AppCompatTextView tvChapter;
+  public final AppCompatTextView chatText;
 
   @NonNull
-  public final AppCompatTextView tvLiveLabel;
+  public final AppCompatTextView contactUsText;
 
   @NonNull
-  public final AppCompatTextView tvQuality;
+  public final AppCompatTextView speedText;
 
   @NonNull
-  public final AppCompatTextView tvSpeed;
+  public final AppCompatTextView faqsText;
 
   @NonNull
-  public final AppCompatTextView tvSubTitle;
+  public final AppCompatTextView volumeText;
 
   @NonNull
-  public final AppCompatTextView tvTitle;
+  public final AppCompatTextView rateUsText;
 
   @NonNull
-  public final AppCompatTextView tvVolume;
+  public final AppCompatTextView bufferText;
 
   /**
    * The long parameter list must stay in the same order as the subclass passes resolved views;
    * swapping two of the same type compiles but binds the wrong view.
    */
   protected VideoControlsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton btnContinue, RootOnlyBinding bvBottom, RootOnlyBinding bvTop,
-      AppCompatImageButton castButton, AppCompatImageButton closeButton,
-      AppCompatImageButton fastForwardButton, AppCompatImageButton fullscreenButton,
-      AppCompatImageButton lockButton, LinearLayoutCompat llControlsRowOne,
-      LinearLayoutCompat llControlsRowSix, LinearLayoutCompat llControlsRowThree,
-      LinearLayoutCompat llControlsRowTwo, LinearLayoutCompat llRowFour,
+      MaterialButton continueButton, RootOnlyBinding bottomBar, RootOnlyBinding topBar,
+      AppCompatImageButton facebookButton, AppCompatImageButton instagramButton,
+      AppCompatImageButton linkedinButton, AppCompatImageButton twitterButton,
+      AppCompatImageButton youtubeButton, LinearLayoutCompat aboutUsLayout,
+      LinearLayoutCompat controlsRowSix, LinearLayoutCompat blogsLayout,
+      LinearLayoutCompat whatsappButton, LinearLayoutCompat controlsRowFour,
       LinearLayoutCompat llRowFive, LinearLayoutCompat llRowSeven, ProgressBar loadingIndicator,
-      AppCompatTextView timeText, AppCompatTextView totalTime, AppCompatTextView tvBuffer,
-      AppCompatTextView tvCaption, AppCompatTextView tvChapter, AppCompatTextView tvLiveLabel,
-      AppCompatTextView tvQuality, AppCompatTextView tvSpeed, AppCompatTextView tvSubTitle,
-      AppCompatTextView tvTitle, AppCompatTextView tvVolume) {
+      AppCompatTextView aboutUsText, AppCompatTextView subtitleText, AppCompatTextView blogsText,
+      AppCompatTextView kakaoButton, AppCompatTextView chatText, AppCompatTextView contactUsText,
+      AppCompatTextView speedText, AppCompatTextView faqsText, AppCompatTextView volumeText,
+      AppCompatTextView rateUsText, AppCompatTextView bufferText) {
     // Superclass registration precedes field assignment so the binding is fully tracked before
     // views are exposed.
     super(_bindingComponent, _root, _localFieldCount);
-    this.btnContinue = btnContinue;
-    this.bvBottom = bvBottom;
-    this.bvTop = bvTop;
-    this.castButton = castButton;
-    this.closeButton = closeButton;
-    this.fastForwardButton = fastForwardButton;
-    this.fullscreenButton = fullscreenButton;
-    this.lockButton = lockButton;
-    this.llControlsRowOne = llControlsRowOne;
-    this.llControlsRowSix = llControlsRowSix;
-    this.llControlsRowThree = llControlsRowThree;
-    this.llControlsRowTwo = llControlsRowTwo;
-    this.llRowFour = llRowFour;
+    this.continueButton = continueButton;
+    this.bottomBar = bottomBar;
+    this.topBar = topBar;
+    this.facebookButton = facebookButton;
+    this.instagramButton = instagramButton;
+    this.linkedinButton = linkedinButton;
+    this.twitterButton = twitterButton;
+    this.youtubeButton = youtubeButton;
+    this.aboutUsLayout = aboutUsLayout;
+    this.controlsRowSix = controlsRowSix;
+    this.blogsLayout = blogsLayout;
+    this.whatsappButton = whatsappButton;
+    this.controlsRowFour = controlsRowFour;
     this.llRowFive = llRowFive;
     this.llRowSeven = llRowSeven;
     this.loadingIndicator = loadingIndicator;
-    this.timeText = timeText;
-    this.totalTime = totalTime;
-    this.tvBuffer = tvBuffer;
-    this.tvCaption = tvCaption;
-    this.tvChapter = tvChapter;
-    this.tvLiveLabel = tvLiveLabel;
-    this.tvQuality = tvQuality;
-    this.tvSpeed = tvSpeed;
-    this.tvSubTitle = tvSubTitle;
-    this.tvTitle = tvTitle;
-    this.tvVolume = tvVolume;
+    this.aboutUsText = aboutUsText;
+    this.subtitleText = subtitleText;
+    this.blogsText = blogsText;
+    this.kakaoButton = kakaoButton;
+    this.chatText = chatText;
+    this.contactUsText = contactUsText;
+    this.speedText = speedText;
+    this.faqsText = faqsText;
+    this.volumeText = volumeText;
+    this.rateUsText = rateUsText;
+    this.bufferText = bufferText;
   }
 }
