@@ -653,7 +653,7 @@ class StoreFragment2 : BaseReaderFragment() {
         fun newInstance(): StoreFragment2 = StoreFragment2()
     }
 
-    private fun updateWelcomeMessage() {
+    fun updateWelcomeMessage() {
         // With no session or no first name, the second line reads "null".
         var welcomeMessage = applicationLevel.getSpString(R.string.welcome_back_message, "welcome_back_message") + "\n" +
                 session?.getUserFirstName()?.let { GenUtil.capitalizeWords(it) }

@@ -203,9 +203,9 @@ class AnyFeedAdapter(
 
         fun bind(section: AnyFeedMain, position: Int) {
             val sessionUtility = SessionUtility.getInstance(activity)
-            listener?.setEmptyBinding(binding)
+            listener?.bindEmptyState(binding)
             GenUtil.setupTermsPrivacyText(sessionUtility, activity, binding.offerInfo.subHeading)
-            listener?.setWelcomeText(binding.titleLayout.welcomeText)
+            listener?.bindWelcomeText(binding.titleLayout.welcomeText)
             listener?.updateWelcomeMessage()
             if (sessionUtility.isLoggedIn) {
                 binding.titleLayout.welcomeText.visibility = View.VISIBLE

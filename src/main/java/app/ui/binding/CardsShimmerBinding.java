@@ -18,31 +18,31 @@ public final class CardsShimmerBinding implements ViewBinding {
     private final ShimmerFrameLayout rootView;
 
     @NonNull
-    public final ImageCardBinding card1;
+    public final ImageCardBinding item1;
 
     @NonNull
-    public final ImageCardBinding card2;
+    public final ImageCardBinding item2;
 
     @NonNull
-    public final ImageCardBinding card3;
+    public final ImageCardBinding item3;
 
     @NonNull
-    public final ImageCardBinding card4;
+    public final ImageCardBinding item4;
 
     @NonNull
     public final ShimmerFrameLayout shimmerView;
 
     private CardsShimmerBinding(@NonNull ShimmerFrameLayout rootView,
-                                @NonNull ImageCardBinding card1,
-                                @NonNull ImageCardBinding card2,
-                                @NonNull ImageCardBinding card3,
-                                @NonNull ImageCardBinding card4,
+                                @NonNull ImageCardBinding item1,
+                                @NonNull ImageCardBinding item2,
+                                @NonNull ImageCardBinding item3,
+                                @NonNull ImageCardBinding item4,
                                 @NonNull ShimmerFrameLayout shimmerView) {
         this.rootView = rootView;
-        this.card1 = card1;
-        this.card2 = card2;
-        this.card3 = card3;
-        this.card4 = card4;
+        this.item1 = item1;
+        this.item2 = item2;
+        this.item3 = item3;
+        this.item4 = item4;
         this.shimmerView = shimmerView;
     }
 
@@ -59,33 +59,33 @@ public final class CardsShimmerBinding implements ViewBinding {
         missingId:
         {
             id = IdRes.card_1;
-            View card1 = ViewBindings.findChildViewById(rootView, id);
-            if (card1 == null) {
+            View item1 = ViewBindings.findChildViewById(rootView, id);
+            if (item1 == null) {
                 break missingId;
             }
             // Each card's own bind may throw on its inner views before the next card is checked.
-            ImageCardBinding binding_card1 = ImageCardBinding.bind(card1);
+            ImageCardBinding binding_card1 = ImageCardBinding.bind(item1);
 
             id = IdRes.card_2;
-            View card2 = ViewBindings.findChildViewById(rootView, id);
-            if (card2 == null) {
+            View item2 = ViewBindings.findChildViewById(rootView, id);
+            if (item2 == null) {
                 break missingId;
             }
-            ImageCardBinding binding_card2 = ImageCardBinding.bind(card2);
+            ImageCardBinding binding_card2 = ImageCardBinding.bind(item2);
 
             id = IdRes.card_3;
-            View card3 = ViewBindings.findChildViewById(rootView, id);
-            if (card3 == null) {
+            View item3 = ViewBindings.findChildViewById(rootView, id);
+            if (item3 == null) {
                 break missingId;
             }
-            ImageCardBinding binding_card3 = ImageCardBinding.bind(card3);
+            ImageCardBinding binding_card3 = ImageCardBinding.bind(item3);
 
             id = IdRes.card_4;
-            View card4 = ViewBindings.findChildViewById(rootView, id);
-            if (card4 == null) {
+            View item4 = ViewBindings.findChildViewById(rootView, id);
+            if (item4 == null) {
                 break missingId;
             }
-            ImageCardBinding binding_card4 = ImageCardBinding.bind(card4);
+            ImageCardBinding binding_card4 = ImageCardBinding.bind(item4);
 
             // The same root instance is used for both rootView and shimmerView.
             ShimmerFrameLayout shimmerView = (ShimmerFrameLayout) rootView;

@@ -20,18 +20,18 @@ public abstract class CheckableButtonBinding extends androidx.databinding.ViewDa
     public final AppCompatCheckBox checkBox;
 
 
-    public final AppCompatTextView txtLabel;
+    public final AppCompatTextView label;
 
 
     /**
      * The button, checkbox and label must be passed in this order.
      */
     protected CheckableButtonBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                                     MaterialButton button, AppCompatCheckBox checkBox, AppCompatTextView txtLabel) {
+                                     MaterialButton button, AppCompatCheckBox checkBox, AppCompatTextView label) {
         super(_bindingComponent, _root, _localFieldCount);
         this.button = button;
         this.checkBox = checkBox;
-        this.txtLabel = txtLabel;
+        this.label = label;
     }
 
 

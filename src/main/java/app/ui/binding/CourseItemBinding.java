@@ -64,10 +64,10 @@ public final class CourseItemBinding implements ViewBinding {
   public final RelativeLayout imageRoot;
 
   @NonNull
-  public final LinearLayoutCompat llBottomContainer;
+  public final LinearLayoutCompat bottomContainer;
 
   @NonNull
-  public final LinearLayoutCompat llPricingContainer;
+  public final LinearLayoutCompat pricingContainer;
 
   @NonNull
   public final AppCompatTextView membershipLabel;
@@ -100,8 +100,8 @@ public final class CourseItemBinding implements ViewBinding {
       @NonNull AppCompatTextView discountPercent, @NonNull AppCompatTextView excludingTaxes,
       @NonNull LinearLayoutCompat freeLayout, @NonNull AppCompatTextView freeTrialLabel,
       @NonNull AppCompatTextView heading, @NonNull RelativeLayout imageRoot,
-      @NonNull LinearLayoutCompat llBottomContainer,
-      @NonNull LinearLayoutCompat llPricingContainer,
+      @NonNull LinearLayoutCompat bottomContainer,
+      @NonNull LinearLayoutCompat pricingContainer,
       @NonNull AppCompatTextView membershipLabel, @NonNull LinearLayoutCompat membershipLayout,
       @NonNull AppCompatTextView plans, @NonNull AppCompatTextView price,
       @NonNull MaterialCardView rootCard, @NonNull LinearLayout rootContainer,
@@ -119,8 +119,8 @@ public final class CourseItemBinding implements ViewBinding {
     this.freeTrialLabel = freeTrialLabel;
     this.heading = heading;
     this.imageRoot = imageRoot;
-    this.llBottomContainer = llBottomContainer;
-    this.llPricingContainer = llPricingContainer;
+    this.bottomContainer = bottomContainer;
+    this.pricingContainer = pricingContainer;
     this.membershipLabel = membershipLabel;
     this.membershipLayout = membershipLayout;
     this.plans = plans;
@@ -239,14 +239,14 @@ public final class CourseItemBinding implements ViewBinding {
       }
 
       id = R.id.ll_bottom_container;
-      LinearLayoutCompat llBottomContainer = ViewBindings.findChildViewById(rootView, id);
-      if (llBottomContainer == null) {
+      LinearLayoutCompat bottomContainer = ViewBindings.findChildViewById(rootView, id);
+      if (bottomContainer == null) {
         break missingId;
       }
 
       id = R.id.ll_pricing_container;
-      LinearLayoutCompat llPricingContainer = ViewBindings.findChildViewById(rootView, id);
-      if (llPricingContainer == null) {
+      LinearLayoutCompat pricingContainer = ViewBindings.findChildViewById(rootView, id);
+      if (pricingContainer == null) {
         break missingId;
       }
 
@@ -300,7 +300,7 @@ public final class CourseItemBinding implements ViewBinding {
       // as the public rootContainer.
       return new CourseItemBinding((LinearLayout) rootView, chapterProgress, courseCount,
           courseRating, courseUserCount, cover, discount, discountPercent, excludingTaxes,
-          freeLayout, freeTrialLabel, heading, imageRoot, llBottomContainer, llPricingContainer,
+          freeLayout, freeTrialLabel, heading, imageRoot, bottomContainer, pricingContainer,
           membershipLabel, membershipLayout, plans, price, rootCard, rootContainer, subHeading,
           textLayout);
     }

@@ -29,17 +29,17 @@ public abstract class DialogMembershipBinding extends ViewDataBinding {
 
     public final MaterialCardView cardFourth;
 
-    public final LinearLayoutCompat leftPanel;
+    public final LinearLayoutCompat rightPanel;
 
     public final AppCompatImageView icon;
 
-    public final LinearLayoutCompat rightPanel;
+    public final LinearLayoutCompat progressView;
 
     public final RelativeLayout headerLayout;
 
     public final RecyclerView benefitList;
 
-    public final AppCompatTextView titleText;
+    public final AppCompatTextView billingText;
 
     public final AppCompatTextView subtitleText;
 
@@ -94,12 +94,12 @@ public abstract class DialogMembershipBinding extends ViewDataBinding {
                                       MaterialCardView cardSecond,
                                       MaterialCardView cardThird,
                                       MaterialCardView cardFourth,
-                                      LinearLayoutCompat leftPanel,
-                                      AppCompatImageView icon,
                                       LinearLayoutCompat rightPanel,
+                                      AppCompatImageView icon,
+                                      LinearLayoutCompat progressView,
                                       RelativeLayout headerLayout,
                                       RecyclerView benefitList,
-                                      AppCompatTextView titleText,
+                                      AppCompatTextView billingText,
                                       AppCompatTextView subtitleText,
                                       AppCompatTextView priceText,
                                       AppCompatTextView durationText,
@@ -128,12 +128,12 @@ public abstract class DialogMembershipBinding extends ViewDataBinding {
         this.cardSecond = cardSecond;
         this.cardThird = cardThird;
         this.cardFourth = cardFourth;
-        this.leftPanel = leftPanel;
-        this.icon = icon;
         this.rightPanel = rightPanel;
+        this.icon = icon;
+        this.progressView = progressView;
         this.headerLayout = headerLayout;
         this.benefitList = benefitList;
-        this.titleText = titleText;
+        this.billingText = billingText;
         this.subtitleText = subtitleText;
         this.priceText = priceText;
         this.durationText = durationText;

@@ -15,12 +15,12 @@ import resources.IdRes;
 public final class GreetingBinding implements ViewBinding {
     private final LinearLayoutCompat rootView;
 
-    public final AppCompatTextView helloText;
+    public final AppCompatTextView headingText;
 
     private GreetingBinding(LinearLayoutCompat rootView,
                             AppCompatTextView txtHello) {
         this.rootView = rootView;
-        this.helloText = txtHello;
+        this.headingText = txtHello;
     }
 
     @Override
@@ -31,7 +31,7 @@ public final class GreetingBinding implements ViewBinding {
     public static GreetingBinding bind(View rootView) {
         int id = IdRes.txt_hello;
         AppCompatTextView txtHello = ViewBindings.findChildViewById(rootView, id);
-        // A missing text view fails at bind time, named by its resource name, so helloText is
+        // A missing text view fails at bind time, named by its resource name, so headingText is
         // never null.
         if (txtHello == null) {
             String missingIdName = rootView.getResources().getResourceName(id);

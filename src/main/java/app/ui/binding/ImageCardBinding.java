@@ -25,7 +25,7 @@ public final class ImageCardBinding implements ViewBinding {
     public final AppCompatImageView cover;
 
     @NonNull
-    public final RelativeLayout imageRoot;
+    public final RelativeLayout placeholder;
 
     @NonNull
     public final MaterialCardView rootCard;
@@ -35,11 +35,11 @@ public final class ImageCardBinding implements ViewBinding {
 
     private ImageCardBinding(
             @NonNull LinearLayout rootView, @NonNull AppCompatImageView cover,
-            @NonNull RelativeLayout imageRoot, @NonNull MaterialCardView rootCard,
+            @NonNull RelativeLayout placeholder, @NonNull MaterialCardView rootCard,
             @NonNull LinearLayout rootLayout) {
         this.rootView = rootView;
         this.cover = cover;
-        this.imageRoot = imageRoot;
+        this.placeholder = placeholder;
         this.rootCard = rootCard;
         this.rootLayout = rootLayout;
     }
@@ -67,8 +67,8 @@ public final class ImageCardBinding implements ViewBinding {
             }
 
             id = IdRes.image_root;
-            RelativeLayout imageRoot = ViewBindings.findChildViewById(rootView, id);
-            if (imageRoot == null) {
+            RelativeLayout placeholder = ViewBindings.findChildViewById(rootView, id);
+            if (placeholder == null) {
                 break missingId;
             }
 
@@ -82,7 +82,7 @@ public final class ImageCardBinding implements ViewBinding {
             // or this cast throws.
             LinearLayout rootLayout = (LinearLayout) rootView;
 
-            return new ImageCardBinding((LinearLayout) rootView, cover, imageRoot, rootCard,
+            return new ImageCardBinding((LinearLayout) rootView, cover, placeholder, rootCard,
                     rootLayout);
         }
         // The resource name gives a readable id in the error instead of the raw integer.

@@ -20,41 +20,41 @@ public abstract class LibraryBinding extends androidx.databinding.ViewDataBindin
 
 
     public final FrameLayout frameContainer;
-    public final AppCompatImageButton ibAccessCode;
-    public final AppCompatImageButton ibArchive;
-    public final AppCompatImageView ibBookmark;
-    public final AppCompatImageButton ibClose;
-    public final AppCompatImageButton ibSearch;
+    public final AppCompatImageButton accessCodeButton;
+    public final AppCompatImageButton archiveButton;
+    public final AppCompatImageView bookmarkIcon;
+    public final AppCompatImageButton closeButton;
+    public final AppCompatImageButton searchButton;
     public final ViewPager libraryPager;
-    public final LinearLayoutCompat llLibraryActions;
+    public final LinearLayoutCompat actionsLayout;
     public final LinearLayoutCompat pagerContainer;
     public final RelativeLayout rlTop;
     public final TabLayout tabs;
-    public final AppCompatTextView txtTitle;
+    public final AppCompatTextView titleText;
 
     /**
      * The view arguments must be passed in the same order as the fields below, since the subclass
      * passes them by position and several share a type, so a swap would still compile.
      */
     protected LibraryBinding(Object _bindingComponent, View _root, int _localFieldCount,
-                             FrameLayout frameContainer, AppCompatImageButton ibAccessCode, AppCompatImageButton ibArchive,
-                             AppCompatImageView ibBookmark, AppCompatImageButton ibClose, AppCompatImageButton ibSearch,
-                             ViewPager libraryPager, LinearLayoutCompat llLibraryActions, LinearLayoutCompat pagerContainer,
-                             RelativeLayout rlTop, TabLayout tabs, AppCompatTextView txtTitle) {
+                             FrameLayout frameContainer, AppCompatImageButton accessCodeButton, AppCompatImageButton archiveButton,
+                             AppCompatImageView bookmarkIcon, AppCompatImageButton closeButton, AppCompatImageButton searchButton,
+                             ViewPager libraryPager, LinearLayoutCompat actionsLayout, LinearLayoutCompat pagerContainer,
+                             RelativeLayout rlTop, TabLayout tabs, AppCompatTextView titleText) {
         // The super call must come first, so the fields are only assigned after the base binding
         // has taken the root view.
         super(_bindingComponent, _root, _localFieldCount);
         this.frameContainer = frameContainer;
-        this.ibAccessCode = ibAccessCode;
-        this.ibArchive = ibArchive;
-        this.ibBookmark = ibBookmark;
-        this.ibClose = ibClose;
-        this.ibSearch = ibSearch;
+        this.accessCodeButton = accessCodeButton;
+        this.archiveButton = archiveButton;
+        this.bookmarkIcon = bookmarkIcon;
+        this.closeButton = closeButton;
+        this.searchButton = searchButton;
         this.libraryPager = libraryPager;
-        this.llLibraryActions = llLibraryActions;
+        this.actionsLayout = actionsLayout;
         this.pagerContainer = pagerContainer;
         this.rlTop = rlTop;
         this.tabs = tabs;
-        this.txtTitle = txtTitle;
+        this.titleText = titleText;
     }
 }

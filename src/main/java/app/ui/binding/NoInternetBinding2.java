@@ -15,16 +15,16 @@ public final class NoInternetBinding2 implements ViewBinding {
   private final LinearLayout rootView;
 
   @NonNull
-  public final AppCompatImageView noInternetIcon;
+  public final AppCompatImageView iconView;
 
   @NonNull
-  public final GreetingBinding titleLayout;
+  public final GreetingBinding noInternetIcon;
 
   private NoInternetBinding2(@NonNull LinearLayout rootView,
-      @NonNull AppCompatImageView noInternetIcon, @NonNull GreetingBinding titleLayout) {
+      @NonNull AppCompatImageView iconView, @NonNull GreetingBinding noInternetIcon) {
     this.rootView = rootView;
+    this.iconView = iconView;
     this.noInternetIcon = noInternetIcon;
-    this.titleLayout = titleLayout;
   }
 
   @Override
@@ -38,19 +38,19 @@ public final class NoInternetBinding2 implements ViewBinding {
     int id;
     missingId: {
       id = IdRes.no_internet_layout;
-      AppCompatImageView noInternetIcon = ViewBindings.findChildViewById(rootView, id);
-      if (noInternetIcon == null) {
+      AppCompatImageView iconView = ViewBindings.findChildViewById(rootView, id);
+      if (iconView == null) {
         break missingId;
       }
 
       id = IdRes.title_layout;
-      View titleLayout = ViewBindings.findChildViewById(rootView, id);
-      if (titleLayout == null) {
+      View noInternetIcon = ViewBindings.findChildViewById(rootView, id);
+      if (noInternetIcon == null) {
         break missingId;
       }
-      GreetingBinding binding_titleLayout = GreetingBinding.bind(titleLayout);
+      GreetingBinding binding_titleLayout = GreetingBinding.bind(noInternetIcon);
 
-      return new NoInternetBinding2((LinearLayout) rootView, noInternetIcon, binding_titleLayout);
+      return new NoInternetBinding2((LinearLayout) rootView, iconView, binding_titleLayout);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

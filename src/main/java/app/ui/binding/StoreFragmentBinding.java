@@ -52,7 +52,7 @@ public final class StoreFragmentBinding implements ViewBinding {
   public final AppCompatImageButton closeSearchButton;
 
   @NonNull
-  public final AppCompatAutoCompleteTextView searchInput;
+  public final AppCompatAutoCompleteTextView actvSearch;
 
   @NonNull
   public final AppCompatImageView notificationsIcon;
@@ -82,7 +82,7 @@ public final class StoreFragmentBinding implements ViewBinding {
   public final AppCompatTextView renewMembershipText;
 
   private StoreFragmentBinding(@NonNull CoordinatorLayout root,
-      @NonNull AppCompatAutoCompleteTextView searchInput, @NonNull AppBarLayout appBar,
+      @NonNull AppCompatAutoCompleteTextView actvSearch, @NonNull AppBarLayout appBar,
       @NonNull MaterialButton renewButton, @NonNull MaterialCardView profileCard,
       @NonNull RelativeLayout notificationsFrame, @NonNull FrameLayout searchFrame,
       @NonNull AppCompatImageButton closeSearchButton,
@@ -98,7 +98,7 @@ public final class StoreFragmentBinding implements ViewBinding {
     this.notificationsFrame = notificationsFrame;
     this.searchFrame = searchFrame;
     this.closeSearchButton = closeSearchButton;
-    this.searchInput = searchInput;
+    this.actvSearch = actvSearch;
     this.notificationsIcon = notificationsIcon;
     this.searchIcon = searchIcon;
     this.noInternet = noInternet;
@@ -134,8 +134,8 @@ public final class StoreFragmentBinding implements ViewBinding {
     // id is set before each search so a failed lookup names the first missing view in the error.
     missingId: {
       id = R.id.actv_search;
-      AppCompatAutoCompleteTextView searchInput = (AppCompatAutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
-      if (searchInput == null) {
+      AppCompatAutoCompleteTextView actvSearch = (AppCompatAutoCompleteTextView) ViewBindings.findChildViewById(rootView, id);
+      if (actvSearch == null) {
         break missingId;
       }
 
@@ -236,7 +236,7 @@ public final class StoreFragmentBinding implements ViewBinding {
 
       // The root must be a CoordinatorLayout or this cast throws; the argument order follows the
       // private constructor, not the lookup order.
-      return new StoreFragmentBinding((CoordinatorLayout) rootView, searchInput, appBar,
+      return new StoreFragmentBinding((CoordinatorLayout) rootView, actvSearch, appBar,
           renewButton, profileCard, notificationsFrame, searchFrame, closeSearchButton,
           notificationsIcon, searchIcon, binding_noInternet, list, renewLayout, profilePic, toolbar,
           notificationCount, renewMembershipText);

@@ -20,9 +20,9 @@ import com.tbuonomo.viewpagerdotsindicator.DotsIndicator;
 public final class StoreOffersItemBinding implements ViewBinding {
     @NonNull private final LinearLayout rootView;
 
-    @NonNull public final DotsIndicator dotsIndicator;
+    @NonNull public final DotsIndicator indicator;
 
-    @NonNull public final NoContentBinding layoutNoContent;
+    @NonNull public final NoContentBinding offerInfo;
 
     @NonNull public final LinearLayout offerContainer;
 
@@ -31,12 +31,12 @@ public final class StoreOffersItemBinding implements ViewBinding {
     @NonNull public final TitleLayoutBinding titleLayout;
 
     private StoreOffersItemBinding(@NonNull LinearLayout rootView,
-            @NonNull DotsIndicator dotsIndicator, @NonNull NoContentBinding layoutNoContent,
+            @NonNull DotsIndicator indicator, @NonNull NoContentBinding offerInfo,
             @NonNull LinearLayout offerContainer, @NonNull ViewPager storeOffersPager,
             @NonNull TitleLayoutBinding titleLayout) {
         this.rootView = rootView;
-        this.dotsIndicator = dotsIndicator;
-        this.layoutNoContent = layoutNoContent;
+        this.indicator = indicator;
+        this.offerInfo = offerInfo;
         this.offerContainer = offerContainer;
         this.storeOffersPager = storeOffersPager;
         this.titleLayout = titleLayout;
@@ -68,19 +68,19 @@ public final class StoreOffersItemBinding implements ViewBinding {
         // view that was not found.
         missingId: {
             id = resources.IdRes.dots_indicator;
-            DotsIndicator dotsIndicator = ViewBindings.findChildViewById(rootView, id);
-            if (dotsIndicator == null) {
+            DotsIndicator indicator = ViewBindings.findChildViewById(rootView, id);
+            if (indicator == null) {
                 break missingId;
             }
 
             id = resources.IdRes.layout_no_content;
-            View layoutNoContent = ViewBindings.findChildViewById(rootView, id);
-            if (layoutNoContent == null) {
+            View offerInfo = ViewBindings.findChildViewById(rootView, id);
+            if (offerInfo == null) {
                 break missingId;
             }
             // The included layout is bound through its own binding class, so the child binding
             // fails here if its views are absent.
-            NoContentBinding binding_layoutNoContent = NoContentBinding.bind(layoutNoContent);
+            NoContentBinding binding_offerInfo = NoContentBinding.bind(offerInfo);
 
             id = resources.IdRes.offer_container;
             LinearLayout offerContainer = ViewBindings.findChildViewById(rootView, id);
@@ -103,8 +103,8 @@ public final class StoreOffersItemBinding implements ViewBinding {
 
             // The cast assumes the layout root is a LinearLayout; any other root type throws
             // ClassCastException.
-            return new StoreOffersItemBinding((LinearLayout) rootView, dotsIndicator,
-                    binding_layoutNoContent, offerContainer, storeOffersPager,
+            return new StoreOffersItemBinding((LinearLayout) rootView, indicator,
+                    binding_offerInfo, offerContainer, storeOffersPager,
                     binding_titleLayout);
         }
         // Reached only after a break; the resource name makes the exception show which view ID is
