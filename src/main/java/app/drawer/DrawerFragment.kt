@@ -481,8 +481,8 @@ $css
 
         val apiInterface = RetrofitProvider.getRetrofit().create(ApiInterface::class.java)
 
-        apiInterface.becomeAffiliate().enqueue(object : Callback<Any?> {
-            override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+        apiInterface.becomeAffiliate().enqueue(object : Callback<Void?> {
+            override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
                 // The binding is touched before the isAdded check, so a late response still
                 // updates the view of a detached fragment.
                 binding.loadingIndicator.visibility = View.GONE
@@ -501,7 +501,7 @@ $css
 
             // A failure just hides the loading indicator. No message is shown, and the local
             // affiliate mark set earlier stays in place.
-            override fun onFailure(call: Call<Any?>, t: Throwable) {
+            override fun onFailure(call: Call<Void?>, t: Throwable) {
                 binding.loadingIndicator.visibility = View.GONE
 
             }

@@ -92,11 +92,11 @@ class MarketingConsentDialog(
     }
 
     // The result of the profile update is ignored.
-    class MarketingConsentCallback : Callback<Any> {
-        override fun onFailure(call: Call<Any>, t: Throwable) {
+    class MarketingConsentCallback : Callback<Void?> {
+        override fun onFailure(call: Call<Void?>, t: Throwable) {
         }
 
-        override fun onResponse(call: Call<Any>, response: Response<Any>) {
+        override fun onResponse(call: Call<Void?>, response: Response<Void?>) {
         }
     }
 }

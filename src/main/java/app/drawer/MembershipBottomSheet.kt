@@ -127,13 +127,13 @@ class MembershipBottomSheet : BottomSheetDialogFragment() {
         // Plans are matched by substring, so a period such as "half-yearly" would also match
         // "yearly". When several plans match, the first one in the list wins.
         val recurringPlanYearly = model.subscriptions?.firstOrNull {
-            it.subscriptionRecurPeriod.contains("yearly")
+            it.subscriptionRecurPeriod?.contains("yearly") == true
         }
         val recurringPlanQuarterly = model.subscriptions?.firstOrNull {
-            it.subscriptionRecurPeriod.contains("quarterly")
+            it.subscriptionRecurPeriod?.contains("quarterly") == true
         }
         val recurringPlanMonthly = model.subscriptions?.firstOrNull {
-            it.subscriptionRecurPeriod.contains("monthly")
+            it.subscriptionRecurPeriod?.contains("monthly") == true
         }
 
         // A card is shown only for a plan that exists and is enabled. totalPlans counts the
@@ -230,7 +230,7 @@ class MembershipBottomSheet : BottomSheetDialogFragment() {
         // If several plans share a period, later ones overwrite the earlier text.
         model.subscriptions?.forEach { plan  ->
             when {
-                    plan.subscriptionRecurPeriod.contains("monthly") -> {
+                    plan.subscriptionRecurPeriod?.contains("monthly") == true -> {
                         binding.benefitText4.text = "$currencySymbol" + "${plan.subscriptionAmount}"
                         // The discount views only ever change from gone to visible here. The list
                         // price gets a strike-through, and the discounted price is shown next to
@@ -251,7 +251,7 @@ class MembershipBottomSheet : BottomSheetDialogFragment() {
                         binding.benefitText3.text = appLevel.getSpString(StringRes.recurring_monthly_billing, "recurring_monthly_billing")
                     }
 
-                    plan.subscriptionRecurPeriod.contains("yearly") -> {
+                    plan.subscriptionRecurPeriod?.contains("yearly") == true -> {
                         // Yearly and quarterly prices are shown per month. For example, a yearly
                         // amount of 1200.0 shows 100.0, and a quarterly amount of 300.0 shows
                         // 100.0. A null amount shows 0.0.
@@ -277,7 +277,7 @@ class MembershipBottomSheet : BottomSheetDialogFragment() {
                         }
                     }
 
-                    plan.subscriptionRecurPeriod.contains("quarterly") -> {
+                    plan.subscriptionRecurPeriod?.contains("quarterly") == true -> {
                         binding.valueText.text = "$currencySymbol${(plan.subscriptionAmount ?: 0.0).div(3).roundTo2Decimals()}"
                         if ((plan.subscriptionDiscount ?: 0.0) > 0.0) {
                             binding.footerText.visibility = View.VISIBLE
