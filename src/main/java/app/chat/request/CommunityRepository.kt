@@ -4,6 +4,7 @@ import android.util.Log
 import app.network2.ApiConfig
 import com.community.retrofit.ApiInterface
 import com.community.retrofit.NetworkResponse
+import com.galridex.reader.community.MessageMainResponse
 import com.galridex.reader.community.ReportMessageOrUser
 import com.galridex.reader.community.RequestLinkPreview
 
@@ -16,40 +17,40 @@ object CommunityRepository {
     private val apiService
         get() = ApiConfig.getRetrofit().create(ApiInterface::class.java)
 
-    suspend fun getAllFiles2(accessToken: String) = apiService.getAllFiles(accessToken)
+    suspend fun getAllFiles2(accessToken: String?) = apiService.getAllFiles(accessToken)
 
     /**
      * Unlike the other calls, this builds the service from getBaseUrl(), and the safe calls make
      * the whole result null when getBaseUrl() yields null.
      */
-    suspend fun getBlockedUserList(): NetworkResponse? = ApiConfig.getBaseUrl()?.create(ApiInterface::class.java)?.getBlockedUserList()
+    suspend fun getBlockedUserList() = ApiConfig.getBaseUrl()?.create(ApiInterface::class.java)?.getBlockedUserList()
 
-    suspend fun getChannelBookmarks2(channelId: String) = apiService.getChannelBookmarks(channelId)
+    suspend fun getChannelBookmarks2(channelId: String?) = apiService.getChannelBookmarks(channelId)
 
     suspend fun getChannelDetail2(
-        accessToken: String,
-        communityId: String
+        accessToken: String?,
+        communityId: String?
     ) = apiService.getChannelDetail(accessToken, communityId)
 
     suspend fun getChannelMembers2(
-        callType: String,
-        channelId: String,
+        callType: String?,
+        channelId: String?,
         lastMessageId: Long?,
         limit: Long?
     ) = apiService.getChannelMembers(callType, channelId, lastMessageId, limit)
 
     suspend fun getMessagesPage(
-        authorization: String,
-        accessToken: String,
-        channelId: String,
-        messageId: String
+        authorization: String?,
+        accessToken: String?,
+        channelId: String?,
+        messageId: String?
     ) = apiService.getMessagesPage(authorization, accessToken, channelId, messageId)
 
 
     suspend fun getChannelPins2(
-        accessToken: String,
-        channelId: String,
-        nextPageInfo: String
+        accessToken: String?,
+        channelId: String?,
+        nextPageInfo: String?
     ) = apiService.getChannelPins(
         accessToken = accessToken,
         channelId = channelId,
@@ -57,14 +58,14 @@ object CommunityRepository {
     )
 
     suspend fun getChannels2(
-        accessToken: String
+        accessToken: String?
     ) = apiService.getChannels(accessToken)
 
     suspend fun getEntities2() =apiService.getEntities()
 
     suspend fun getLinkPreview(preview: RequestLinkPreview?) = apiService.getLinksPreview(preview)
 
-    suspend fun getMentionMessages(authorization: String): NetworkResponse? {
+    suspend fun getMentionMessages(authorization: String?): NetworkResponse<MessageMainResponse, Any>? {
         Log.e("API_Call", "getMentionMessages:Repo")
         return apiService!!.getMentionMessages(
             authorization
@@ -72,9 +73,9 @@ object CommunityRepository {
     }
 
     suspend fun getMentions2(
-        accessToken: String,
-        authToken: String,
-        searchQuery: String
+        accessToken: String?,
+        authToken: String?,
+        searchQuery: String?
     ) = apiService.getMentions(accessToken, authToken, searchQuery)
 
     /**
@@ -82,17 +83,17 @@ object CommunityRepository {
      * request.
      */
     suspend fun getFilteredMessages(
-        authorization: String,
-        sortCriteria: String,
-        startDate: String,
-        endDate: String,
+        authorization: String?,
+        sortCriteria: String?,
+        startDate: String?,
+        endDate: String?,
         eventID: Long?
     ) = apiService.getFilteredMessages(authorization, sortCriteria, startDate, endDate, channelId = eventID)
 
     suspend fun getMessageSuggestions2(
-        accessToken: String,
-        channelId: String,
-        emailId: String
+        accessToken: String?,
+        channelId: String?,
+        emailId: String?
     ) = apiService.getMessageSuggestions(
         accessToken = accessToken,
         channelId = channelId,
@@ -108,7 +109,7 @@ object CommunityRepository {
         sortField: String? ,
         startDate: String? ,
         endDate: String? ,
-        searchQuery: String?): NetworkResponse?{
+        searchQuery: String?): NetworkResponse<MessageMainResponse, Any>?{
         Log.e("API_Call", "getSearchMessages:Repo")
         val searchService = apiService
         // A null query skips straight to the unfiltered search below.
@@ -128,18 +129,18 @@ object CommunityRepository {
 
     }
 
-    suspend fun getUGCReasons2(accessToken: String) =apiService.getUGCReasons(accessToken)
+    suspend fun getUGCReasons2(accessToken: String?) =apiService.getUGCReasons(accessToken)
 
     /**
      * The order changes here: channelId and hash go positionally and messageId by name, so
      * reordering the parameters of ApiInterface would silently swap values.
      */
-    suspend fun getMessagesByQuery(messageId: String, channelId: String, hash: String) = apiService.getMessagesByQuery(channelId, hash, messageId = messageId)
+    suspend fun getMessagesByQuery(messageId: String?, channelId: String?, hash: String?) = apiService.getMessagesByQuery(channelId, hash, messageId = messageId)
 
     suspend fun reportMessage2(
-        accessToken: String,
-        channelId: String,
-        messageId: String,
+        accessToken: String?,
+        channelId: String?,
+        messageId: String?,
         reportMessageOrUser: ReportMessageOrUser?,
     ) = apiService.reportMessage(
         accessToken = accessToken,
@@ -149,7 +150,7 @@ object CommunityRepository {
     )
 
     suspend fun reportUser2(
-        accessToken: String,
+        accessToken: String?,
         userId: String?,
         reportMessageOrUser: ReportMessageOrUser?,
     ) = apiService.reportUser(

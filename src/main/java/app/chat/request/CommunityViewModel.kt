@@ -90,7 +90,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
     /**
      * Nothing is emitted here. An error or a missing body leaves the unread total as it was.
      */
-    private fun loadUnreadCount(date: String) {
+    private fun loadUnreadCount(date: String?) {
         viewModelScope.launch {
 
             when(val result = repository.getChannelBookmarks2(date)) {
@@ -113,7 +113,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      * Reuses the same bookmarks call as loadUnreadCount. A success both emits the bookmark result
      * and adds its count to the unread total, so repeated calls keep increasing the total.
      */
-    private fun bookmarkMessage(date: String) {
+    private fun bookmarkMessage(date: String?) {
         // Idle, not Loading, is emitted before the request for bookmarks and the other
         // message-type loads.
         setState(CommunityViewState(messageBookMarkResult = MessageBookMarkResult.Idle))
@@ -138,7 +138,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      * Same pattern as the other loads: first a Loading state, then Success or Error depending on
      * the response.
      */
-    private fun loadChannel(entityUUID: String, channelUUID: String) {
+    private fun loadChannel(entityUUID: String?, channelUUID: String?) {
         setState(CommunityViewState(channelDetailResult = ChannelResult.Loading))
         viewModelScope.launch {
             when (val result = repository.getChannelDetail2(entityUUID, channelUUID)) {
@@ -154,7 +154,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
         }
     }
 
-    private fun loadChannelMain(entityUuid: String) {
+    private fun loadChannelMain(entityUuid: String?) {
         setState(CommunityViewState(channelListResult = ChannelMainResult.Loading))
         viewModelScope.launch {
             when (val result = repository.getChannels2(entityUuid)) {
@@ -173,7 +173,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
     /**
      * offset and limit are nullable and passed to the repository unchanged.
      */
-    private fun loadMembers(entityUUID: String, channelUUID: String, offset: Long?, limit: Long?) {
+    private fun loadMembers(entityUUID: String?, channelUUID: String?, offset: Long?, limit: Long?) {
 
         setState(CommunityViewState(channelMembersResult = MembersResult.Loading))
         viewModelScope.launch {
@@ -195,7 +195,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      * Channel messages, mentions and search results all report through messageResult. The last
      * response to arrive decides what observers see, whichever request it came from.
      */
-    private fun loadMessages(entityUUID: String, channelUUID: String, date: String, batch: String) {
+    private fun loadMessages(entityUUID: String?, channelUUID: String?, date: String?, batch: String?) {
 
         setState(CommunityViewState(messageResult = MessageResult.Idle))
 
@@ -212,7 +212,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
         }
     }
 
-    private fun pinMessage(entityUUID: String, channelUUID: String, date: String, batch: String) {
+    private fun pinMessage(entityUUID: String?, channelUUID: String?, date: String?, batch: String?) {
         setState(CommunityViewState(messagePinResult = MessagePinResult.Idle))
 
         viewModelScope.launch {
@@ -227,7 +227,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
         }
     }
 
-    private fun loadMessageThread(date: String) {
+    private fun loadMessageThread(date: String?) {
         setState(CommunityViewState(messageResult = MessageResult.Idle))
         viewModelScope.launch {
 
@@ -247,7 +247,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
     /**
      * The query is sent to the mentions endpoint, and the result lands in mentionsResult.
      */
-    private fun loadReactions(entityUUID: String, channelUUID: String, query: String) {
+    private fun loadReactions(entityUUID: String?, channelUUID: String?, query: String?) {
 
         setState(CommunityViewState(mentionsResult = MentionsResult.Idle))
         viewModelScope.launch {
@@ -267,7 +267,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
     /**
      * The date is logged before the Idle state is emitted.
      */
-    private fun fetchMessageReplies(entityUUID: String  , channelUUID: String, messageUUID: String, date: String, limit: Long?) {
+    private fun fetchMessageReplies(entityUUID: String?  , channelUUID: String?, messageUUID: String?, date: String?, limit: Long?) {
         Log.d(tag, "fetchMessageReplies: $date")
         setState(CommunityViewState(messageRepliesResult = MessageRepliesResult.Idle))
         viewModelScope.launch {
@@ -288,7 +288,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      * A successful body is passed on as it is, so MessageSuggestionsResult.Success may receive
      * null.
      */
-    private fun loadSuggestions(workspaceUUID: String, entityUUID: String, channelUUID: String) {
+    private fun loadSuggestions(workspaceUUID: String?, entityUUID: String?, channelUUID: String?) {
         setState(CommunityViewState(messageSuggestionsResult = MessageSuggestionsResult.Idle))
         viewModelScope.launch {
 
@@ -306,7 +306,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
         }
     }
 
-    private fun loadRecentFiles(channelUUID: String) {
+    private fun loadRecentFiles(channelUUID: String?) {
         setState(CommunityViewState(recentFilesResult = RecentFilesResult.Idle))
         viewModelScope.launch {
 
@@ -323,7 +323,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
         }
     }
 
-    private fun searchMessages(date: String, query: String, entityUUID: String, channelUUID: String, userUUID: String) {
+    private fun searchMessages(date: String?, query: String?, entityUUID: String?, channelUUID: String?, userUUID: String?) {
         setState(CommunityViewState(messageResult = MessageResult.Idle))
         viewModelScope.launch {
             when (val result = repository.getSearchMessages(date, query, entityUUID, channelUUID, userUUID)) {
@@ -342,7 +342,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      * Unlike the other loads, this one never emits view state. It writes only to membersState and
      * emits nothing before the request.
      */
-    private fun refreshMembers(entityUUID: String, channelUUID: String, query: String) {
+    private fun refreshMembers(entityUUID: String?, channelUUID: String?, query: String?) {
 
         viewModelScope.launch {
             try {
@@ -385,7 +385,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
         }
     }
 
-    private fun fetchLinkPreview(requestLinkPreview: RequestLinkPreview) {
+    private fun fetchLinkPreview(requestLinkPreview: RequestLinkPreview?) {
         setState(CommunityViewState(linkPreviewResult = LinkPreviewResult.Idle))
 
         viewModelScope.launch {
@@ -401,7 +401,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
         }
     }
 
-    private fun loadUgc(type: String) {
+    private fun loadUgc(type: String?) {
         setState(CommunityViewState(ugcResponseResult = UgcResponseResult.Idle))
 
         viewModelScope.launch {
@@ -422,7 +422,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      * Reporting a message reuses ugcResponseResult, the same field the UGC reasons load uses. A
      * report result therefore replaces any reasons shown there.
      */
-    private fun reportMessage(entityUUID: String, channelUUID: String, messageUUID: String, user: ReportMessageOrUser) {
+    private fun reportMessage(entityUUID: String?, channelUUID: String?, messageUUID: String?, user: ReportMessageOrUser?) {
         setState(CommunityViewState(ugcResponseResult = UgcResponseResult.Idle))
 
         viewModelScope.launch {
@@ -442,7 +442,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
      * Shares ugcResponseResult with reportMessage and loadUgc, so the most recent of these three
      * responses wins.
      */
-    private fun reportUser(entityUUID: String, channelUUID: String, user: ReportMessageOrUser) {
+    private fun reportUser(entityUUID: String?, channelUUID: String?, user: ReportMessageOrUser?) {
         setState(CommunityViewState(ugcResponseResult = UgcResponseResult.Idle))
 
         viewModelScope.launch {
