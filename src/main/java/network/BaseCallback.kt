@@ -19,10 +19,10 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-abstract class BaseCallback(
+abstract class BaseCallback<T>(
     private val activity: Activity? = null,
     private val retryOnFailure: Boolean = false
-) : Callback<Any?>{
+) : Callback<T>{
 
     companion object {
         private val TAG = BaseCallback::class.java.name
@@ -30,7 +30,7 @@ abstract class BaseCallback(
 
     private var retryCount = 0  // Track retries
 
-    override fun onFailure(call: Call<Any?>, t: Throwable) {
+    override fun onFailure(call: Call<T>, t: Throwable) {
         Log.d(TAG, "onFailure: "+t.message)
         if (retryOnFailure && retryCount++ < 3) {
             Log.v(TAG, "Retrying... ($retryCount out of 3)")
@@ -41,20 +41,20 @@ abstract class BaseCallback(
         }
     }
 
-    private fun retryWithRefresh(call: Call<Any?>) {
+    private fun retryWithRefresh(call: Call<T>) {
         CoroutineScope(Dispatchers.IO).launch {
             refreshToken(call)
         }
     }
 
-    override fun onResponse(call: Call<Any?>, response: Response<Any?>) {
+    override fun onResponse(call: Call<T>, response: Response<T>) {
         try {
             if (response.isSuccessful) {
                 parseResponse(response)
             } else {
                 val errorInfo = ErrorInfo()
-                errorInfo.setErrorCode(response.code())
-                errorInfo.setMessage(readErrorBody(response))
+                errorInfo.errorCode = response.code()
+                errorInfo.message = readErrorBody(response)
                 if (response.code() == 401){
                     retryWithRefresh(call)
                 }else{
@@ -67,20 +67,20 @@ abstract class BaseCallback(
         }
     }
 
-    private fun readErrorBody(response: Response<Any?>): String? {
+    private fun readErrorBody(response: Response<T>): String? {
         return response.errorBody()?.string()
     }
 
-    abstract fun onSuccess(response: Response<Any?>)
+    abstract fun onSuccess(response: Response<*>?)
 
-    abstract fun onError(errorInfo: ErrorInfo)
+    abstract fun onError(error: ErrorInfo?)
 
-    private fun parseResponse(response: Response<Any?>) {
+    private fun parseResponse(response: Response<T>) {
         onSuccess(response)
     }
 
     // Logs in again to obtain fresh tokens, then retries the original call
-    private suspend fun refreshToken(call: Call<Any?>) {
+    private suspend fun refreshToken(call: Call<T>) {
         val loginCredentialsMap = HashMap<String, String>()
 
         val sessionUtility = SessionUtility.getInstance(activity)
@@ -88,7 +88,8 @@ abstract class BaseCallback(
 
         val isGalridexApp = activity?.resources?.getBoolean(R.bool.is_galridex_app) ?: false
 
-        val loginCredentials = sessionUtility.userDetails
+        @Suppress("UNCHECKED_CAST")
+        val loginCredentials = sessionUtility.loginCredentials as HashMap<String, String>
 
         if (!isGalridexApp && sessionUtility.getOrgBoolean("ssoEnabled", false)) {
             val sso_token = sessionUtility.ssoToken
@@ -100,16 +101,16 @@ abstract class BaseCallback(
                 loginCredentialsMap["group"] = "otp"
                 val phone = sessionUtility.phone
                 loginCredentialsMap["phone"] = phone
-                val loginToken = sessionUtility.getUserInfoByStringKey("loginToken")
+                val loginToken = sessionUtility.getUserJsonString("loginToken")
                 loginCredentialsMap["loginToken"] = loginToken
             } else {
-                val email = sessionUtility.emailId2
+                val email = sessionUtility.email2
                 loginCredentialsMap["email"] = email
-                val loginToken = sessionUtility.getUserInfoByStringKey("loginToken")
+                val loginToken = sessionUtility.getUserJsonString("loginToken")
                 loginCredentialsMap["loginToken"] = loginToken
             }
         } else {
-            val email = sessionUtility.emailId2
+            val email = sessionUtility.email2
             loginCredentialsMap["email"] = email
             loginCredentialsMap["password"] = loginCredentials["password"] ?: ""
         }
@@ -119,9 +120,9 @@ abstract class BaseCallback(
         loginCredentialsMap["model"] = session.deviceName
         loginCredentialsMap["osversion"] = session.osVersion
 
-        val pubId = sessionUtility.instituteLoginPubId
+        val pubId = sessionUtility.institutePubId
         if (pubId.isNotEmpty()) {
-            loginCredentialsMap["pubId"] = sessionUtility.instituteLoginPubId
+            loginCredentialsMap["pubId"] = sessionUtility.institutePubId
         }
 
         try {
@@ -154,7 +155,7 @@ abstract class BaseCallback(
     }
 
     // Clone and enqueue the original Retrofit call
-    private fun enqueueClone(call: Call<Any?>) {
+    private fun enqueueClone(call: Call<T>) {
         call.clone().enqueue(this)
     }
 }

@@ -6,11 +6,12 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.galridex.reader.models.LanguageOptionModel
 import com.galridex.reader.models.QuizSummaryDataModel
+import com.galridex.reader.models.QuizSummaryModel
 import events.MutableEventLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import mapper.QuizSummaryMapper
+import app.quiz.QuizSummaryMapper
 
 class QuizSummaryViewModel(application: Application) : AndroidViewModel(application) {
     private val _flagOne = MutableLiveData(false)
@@ -33,11 +34,11 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
     private val _submitResult = MutableEventLiveData<Boolean>()
 
     private val _selectedSummary = MutableLiveData<List<QuizSummaryDataModel>>()
-    private val _updatedSummaries = MutableLiveData<List<QuizSummaryDataModel>>()
+    private val _updatedSummaries = MutableLiveData<List<LanguageOptionModel>>()
     /**
      * Starts empty so collectors get an empty list before any data is set.
      */
-    private val _quizSummariesFlow = MutableStateFlow<List<QuizSummaryUiModel>>(emptyList())
+    private val _quizSummariesFlow = MutableStateFlow<List<QuizSummaryModel>>(emptyList())
     private val _headerNameFlow = MutableStateFlow("")
     private val _currentSummary = MutableLiveData<QuizSummaryDataModel?>()
 
@@ -45,7 +46,7 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
 
     val headerNameFlow: StateFlow<String> = _headerNameFlow.asStateFlow()
     val currentSummary: LiveData<QuizSummaryDataModel?> = _currentSummary
-    val quizSummariesFlow: StateFlow<List<QuizSummaryUiModel>> = _quizSummariesFlow.asStateFlow()
+    val quizSummariesFlow: StateFlow<List<QuizSummaryModel>> = _quizSummariesFlow.asStateFlow()
     val submitEvent: LiveData<Boolean> = _submitEvent
     val finishEvent: LiveData<Boolean> = _finishEvent
     val completedEvent: LiveData<Boolean> = _completedEvent
@@ -59,7 +60,7 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
     val submitResult: LiveData<Boolean> = _submitResult
 
     val selectedLanguage: LiveData<LanguageOptionModel> = _selectedLanguage
-    val updatedSummaries: LiveData<List<QuizSummaryDataModel>> = _updatedSummaries
+    val updatedSummaries: LiveData<List<LanguageOptionModel>> = _updatedSummaries
 
 
     fun setDescription(description: String) {
@@ -82,7 +83,7 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
     }
 
     private fun publishSummaries(data: List<QuizSummaryDataModel>) {
-        _quizSummariesFlow.value = data.map { QuizSummaryMapper.map(it) }
+        _quizSummariesFlow.value = data.map { QuizSummaryMapper.toQuizSummaryModel(it) }
     }
 
     fun setHeaderName(headerName: String) {
@@ -126,7 +127,7 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
     /**
      * Stored separately; neither the selection nor the UI flow changes.
      */
-    fun updateSummaries(list: List<QuizSummaryDataModel>) {
+    fun updateSummaries(list: List<LanguageOptionModel>) {
         _updatedSummaries.value = list
     }
 
