@@ -16,10 +16,13 @@ data class ChannelModel(
     @SerializedName("createdAt") val createdAt: String? = null,
     @SerializedName("totalUnreadMessages") var totalUnreadMessages: Int = 0,
     @SerializedName("totalUnreadMessageMentions") var totalUnreadMessageMentions: Int = 0,
-    @SerializedName("unreadMessageFlagCount") var unreadMessageFlagCount: Int = 0
+    @SerializedName("unreadMessageFlagCount") var unreadMessageFlagCount: Int = 0,
+    @SerializedName("isAudioRoomLive") var isAudioRoomLive: Boolean? = null,
+    @SerializedName("role") val role: String? = null
 ) : Parcelable {
 
-    // Reads in the order writeToParcel writes: five strings, then the three counters.
+    // Reads in the order writeToParcel writes: five strings, the three counters, the audio-room
+    // flag (-1 for null) and the role.
     constructor(parcel: Parcel) : this(
         uuid = parcel.readString() ?: "",
         title = parcel.readString(),
@@ -28,7 +31,9 @@ data class ChannelModel(
         createdAt = parcel.readString(),
         totalUnreadMessages = parcel.readInt(),
         totalUnreadMessageMentions = parcel.readInt(),
-        unreadMessageFlagCount = parcel.readInt()
+        unreadMessageFlagCount = parcel.readInt(),
+        isAudioRoomLive = parcel.readInt().let { if (it < 0) null else it == 1 },
+        role = parcel.readString()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -40,6 +45,8 @@ data class ChannelModel(
         parcel.writeInt(totalUnreadMessages)
         parcel.writeInt(totalUnreadMessageMentions)
         parcel.writeInt(unreadMessageFlagCount)
+        parcel.writeInt(when (isAudioRoomLive) { null -> -1; true -> 1; false -> 0 })
+        parcel.writeString(role)
     }
 
     override fun describeContents(): Int {

@@ -1,0 +1,81 @@
+package app.network2
+
+import android.annotation.SuppressLint
+import android.app.Application
+import android.provider.Settings
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import chatcore.ChatCallbacks
+import com.community.retrofit.ApiInterface
+import com.galridex.reader.community.ChannelModel
+import com.galridex.reader.community.CommunityUnreadResponce
+import com.galridex.reader.community.UserInfo
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * Community calls made with callbacks, outside any screen's view model: the unread status behind
+ * the community badge, and the push token registered with the community server. channelLiveData
+ * holds the channel that is open, so the community screen can show its audio-room controls.
+ */
+object CommunityRepository {
+
+    private const val TAG = "CommunityRepository"
+
+    val instance: CommunityRepository
+        get() = this
+
+    val channelLiveData = MutableLiveData<ChannelModel>()
+
+    interface UnreadStatusListener {
+        fun onUnReadMessageStatus(hasUnread: Boolean)
+    }
+
+    private val apiService: ApiInterface
+        get() = ApiConfig.getRetrofit().create(ApiInterface::class.java)
+
+    // Asks once; a failed call reports nothing
+    fun fetchUnreadStatus(listener: UnreadStatusListener) {
+        getUnreadStatus { listener.onUnReadMessageStatus(it) }
+    }
+
+    fun checkUnread(listener: ChatCallbacks.BadgeListener) {
+        getUnreadStatus { listener.onBadgeChanged(it) }
+    }
+
+    private fun getUnreadStatus(onResult: (Boolean) -> Unit) {
+        apiService.getCommunityUnreadStatus().enqueue(object : Callback<CommunityUnreadResponce> {
+            override fun onResponse(call: Call<CommunityUnreadResponce>, response: Response<CommunityUnreadResponce>) {
+                val body = response.body() ?: return
+                onResult(body.hasUnreadMessages == true || body.hasUnreadMentions == true)
+            }
+
+            override fun onFailure(call: Call<CommunityUnreadResponce>, t: Throwable) {
+                Log.d(TAG, "unread status: ${t.message}")
+            }
+        })
+    }
+
+    fun updateUserInfo2(application: Application, pushToken: String) {
+        apiService.updateUserInfo(UserInfo(deviceId(application), pushToken)).enqueue(logOnly("updateUserInfo"))
+    }
+
+    fun deleteUserFcmToken(application: Application, pushToken: String) {
+        apiService.deleteUserFCM(UserInfo(deviceId(application), pushToken)).enqueue(logOnly("deleteUserFCM"))
+    }
+
+    @SuppressLint("HardwareIds")
+    private fun deviceId(application: Application): String? =
+        Settings.Secure.getString(application.contentResolver, Settings.Secure.ANDROID_ID)
+
+    private fun logOnly(name: String) = object : Callback<Void> {
+        override fun onResponse(call: Call<Void>, response: Response<Void>) {
+            Log.d(TAG, "$name: ${response.code()}")
+        }
+
+        override fun onFailure(call: Call<Void>, t: Throwable) {
+            Log.d(TAG, "$name: ${t.message}")
+        }
+    }
+}
