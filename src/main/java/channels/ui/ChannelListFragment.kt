@@ -58,7 +58,7 @@ class ChannelListFragment : MviFragment<CommunityViewState, ChatRequest, Communi
 
     private var lastChannelId: String = ""
 
-    override fun getViewModel() = communityViewModel
+    override val viewModel: CommunityViewModel get() = communityViewModel
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -91,7 +91,7 @@ class ChannelListFragment : MviFragment<CommunityViewState, ChatRequest, Communi
 
         ProgressDialogHelper.show(requireActivity())
 
-        getViewModel().onViewEvent(ChatRequest.FetchUnspecified)
+        viewModel.onViewEvent(ChatRequest.FetchUnspecified)
     }
 
     override fun onResume() {
@@ -129,8 +129,8 @@ class ChannelListFragment : MviFragment<CommunityViewState, ChatRequest, Communi
 
                     // With no appKey configured, the channel list is never requested and the
                     // progress dialog stays shown.
-                    ChatSdkConfig.instance.appKey?.also { app ->
-                        getViewModel().onViewEvent(ChatRequest.FetchChannelList(app))
+                    ChatSdkConfig.appKey?.also { app ->
+                        viewModel.onViewEvent(ChatRequest.FetchChannelList(app))
                     }
                 }
                 is BlockedUsersResult.Error -> {
@@ -155,7 +155,7 @@ class ChannelListFragment : MviFragment<CommunityViewState, ChatRequest, Communi
                             // Only the first channel of a non-empty result is opened; an empty
                             // list leaves the container blank while the dialog is still dismissed.
                             channelFragment = MessageFragment.MessageFragmentFactory.create(
-                                Entity(null, ChatSdkConfig.instance.appKey),
+                                Entity(null, ChatSdkConfig.appKey),
                                 list[0] as ChannelModel, channelDetails, notificationExtras
                             )
 

@@ -35,16 +35,16 @@ public final class CommunityActivityBinding implements ViewBinding {
     public final FrameLayout frameContainer;
 
     @NonNull
-    public final LottieAnimationView headphoneAnim;
+    public final LottieAnimationView headphoneAnimation;
 
     @NonNull
-    public final AppCompatImageButton ibAudioRoom;
+    public final AppCompatImageButton audioRoomButton;
 
     @NonNull
-    public final LinearLayoutCompat llPager;
+    public final LinearLayoutCompat pagerLayout;
 
     @NonNull
-    public final TabLayout tabs;
+    public final TabLayout tabLayout;
 
     @NonNull
     public final Toolbar toolBar;
@@ -63,10 +63,10 @@ public final class CommunityActivityBinding implements ViewBinding {
             @NonNull ViewPager viewPager) {
         this.rootView = rootView;
         this.frameContainer = frameContainer;
-        this.headphoneAnim = headphoneAnim;
-        this.ibAudioRoom = ibAudioRoom;
-        this.llPager = llPager;
-        this.tabs = tabs;
+        this.headphoneAnimation = headphoneAnim;
+        this.audioRoomButton = ibAudioRoom;
+        this.pagerLayout = llPager;
+        this.tabLayout = tabs;
         this.toolBar = toolBar;
         this.txtTitle = txtTitle;
         this.viewPager = viewPager;

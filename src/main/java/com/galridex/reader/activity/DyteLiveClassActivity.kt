@@ -23,7 +23,7 @@ import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.models.LiveClassResource
 import com.galridex.reader.models.LiveClassResponse
 import com.galridex.reader.utility.AppUtils
-import databinding.ActivityLiveClassBinding
+import app.ui.binding.ComposeContentBinding as ActivityLiveClassBinding
 import java.util.Timer
 import app.network4.ApiClient
 import resources.ColorRes
@@ -303,7 +303,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
         downloadManager = getSystemService(DownloadManager::class.java)
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_dyte_live_class)
         viewmodel = ViewModelProvider(this).get(LivePollViewModel::class.java)
-        binding.viewModel = viewmodel
+        binding.setContentState(viewmodel)
         // Keeps the display awake while the waiting screen or countdown is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         applicationLevel = ApplicationLevel.getInstance()

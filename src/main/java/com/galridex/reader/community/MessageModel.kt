@@ -58,6 +58,12 @@ data class MessageModel(
     var isNotificationPermissionGranted: Boolean = false
 ) : Parcelable {
 
+    // Set only on socket status events (a status and no text); not written to the parcel.
+    @SerializedName("status")
+    var status: String? = null
+    @SerializedName("text")
+    var text: String? = null
+
     // Reads fields in exactly the order writeToParcel writes them; reordering, adding or removing
     // a field on one side only shifts every later read and corrupts the rest of the object.
     constructor(parcel: Parcel) : this(
