@@ -44,18 +44,14 @@ object CommunityRepository {
         accessToken: String?,
         channelId: String?,
         messageId: String?
-    ) = apiService.getMessagesPage(authorization, accessToken, channelId, messageId)
+    ) = apiService.getChannelMessages(authorization, accessToken, channelId, messageId, true)
 
 
     suspend fun getChannelPins2(
         accessToken: String?,
         channelId: String?,
         nextPageInfo: String?
-    ) = apiService.getChannelPins(
-        accessToken = accessToken,
-        channelId = channelId,
-        nextPageInfo = "0"
-    )
+    ) = apiService.getChannelPins(accessToken, channelId, "0")
 
     suspend fun getChannels2(
         accessToken: String?
@@ -67,8 +63,8 @@ object CommunityRepository {
 
     suspend fun getMentionMessages(authorization: String?): NetworkResponse<MessageMainResponse, Any>? {
         Log.e("API_Call", "getMentionMessages:Repo")
-        return apiService!!.getMentionMessages(
-            authorization
+        return apiService!!.getMentionsMessages(
+            authorization, 40, "previous"
         )
     }
 
@@ -79,8 +75,8 @@ object CommunityRepository {
     ) = apiService.getMentions(accessToken, authToken, searchQuery)
 
     /**
-     * eventID is sent as the channelId argument, so a null eventID passes a null channel to the
-     * request.
+     * The replies of one message: entity, channel, message and offset date, then eventID as the
+     * page limit.
      */
     suspend fun getFilteredMessages(
         authorization: String?,
@@ -88,17 +84,13 @@ object CommunityRepository {
         startDate: String?,
         endDate: String?,
         eventID: Long?
-    ) = apiService.getFilteredMessages(authorization, sortCriteria, startDate, endDate, channelId = eventID)
+    ) = apiService.getMessageReplies(authorization, sortCriteria, startDate, endDate, true, true, eventID)
 
     suspend fun getMessageSuggestions2(
         accessToken: String?,
         channelId: String?,
         emailId: String?
-    ) = apiService.getMessageSuggestions(
-        accessToken = accessToken,
-        channelId = channelId,
-        emailId = emailId
-    )
+    ) = apiService.getMessageSuggestions(accessToken, channelId, emailId)
 
     /**
      * Every filter may be null. Only searchQuery decides whether the query-specific call is tried
@@ -115,7 +107,7 @@ object CommunityRepository {
         // A null query skips straight to the unfiltered search below.
         if(searchQuery != null) {
             val response = searchService!!.getSearchMessages(
-                authorization, sortField, startDate, endDate, searchQuery = searchQuery
+                startDate, endDate, authorization, sortField, 40, "previous", searchQuery
             )
             // Only a null response counts as nothing found. Any non-null response is returned even
             // if it holds no results, and callers cannot tell which of the two searches answered.
@@ -125,37 +117,28 @@ object CommunityRepository {
         }
         // Without a query, or when the query search gives nothing, search without the query.
         return searchService!!.getSearchMessages(
-            authorization, sortField, startDate, endDate)
+            startDate, endDate, authorization, sortField, 40, "previous", "")
 
     }
 
     suspend fun getUGCReasons2(accessToken: String?) =apiService.getUGCReasons(accessToken)
 
     /**
-     * The order changes here: channelId and hash go positionally and messageId by name, so
-     * reordering the parameters of ApiInterface would silently swap values.
+     * The order changes here: channelId and hash are the entity and channel, and messageId is the
+     * user-name query; the first 40 matches come back.
      */
-    suspend fun getMessagesByQuery(messageId: String?, channelId: String?, hash: String?) = apiService.getMessagesByQuery(channelId, hash, messageId = messageId)
+    suspend fun getMessagesByQuery(messageId: String?, channelId: String?, hash: String?) = apiService.getUsers(channelId, hash, 0, messageId, 40)
 
     suspend fun reportMessage2(
         accessToken: String?,
         channelId: String?,
         messageId: String?,
         reportMessageOrUser: ReportMessageOrUser?,
-    ) = apiService.reportMessage(
-        accessToken = accessToken,
-        channelId = channelId,
-        messageId = messageId,
-        reportMessageOrUser = reportMessageOrUser
-    )
+    ) = apiService.reportMessage(accessToken, channelId, messageId, reportMessageOrUser)
 
     suspend fun reportUser2(
         accessToken: String?,
         userId: String?,
         reportMessageOrUser: ReportMessageOrUser?,
-    ) = apiService.reportUser(
-        accessToken = accessToken,
-        userId = userId,
-        reportMessageOrUser = reportMessageOrUser
-    )
+    ) = apiService.reportUser(accessToken, userId, reportMessageOrUser)
 }
