@@ -14,10 +14,10 @@ import livedata.MutableStringLiveData
 
 class SceneViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val errorMessage: MutableLiveData<String> = MutableLiveData("")
+    val errorMessage: MutableLiveData<String> = MutableLiveData("")
 
 
-    private val scenesUrl = MutableStringLiveData()
+    private val scenesUrl = MutableStringLiveData<String>()
     fun fetchSceneUrl() {
         viewModelScope.launch {
             val api = RetrofitProvider.communityRetrofit().create(ApiInterface::class.java)
@@ -40,7 +40,6 @@ class SceneViewModel(application: Application) : AndroidViewModel(application) {
         }
     }
 
-    fun getScenesUrl2(): LiveData<String> = scenesUrl
+    val scenesUrl2: LiveData<String> get() = scenesUrl
 
-    fun getErrorMessage(): LiveData<String> = errorMessage
 }

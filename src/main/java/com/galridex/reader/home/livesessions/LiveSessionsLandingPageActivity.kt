@@ -104,7 +104,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
     private var discountPercent: Double? = 0.0
     private var currencyCode: String? = null
     private var thumbnailUrl: String = ""
-    private var outcomeColors: HashMap<String, Int> = hashMapOf()
+    private var outcomeColors: HashMap<String, String> = hashMapOf()
     private var scenesKey: String? = null
 
     private var downloadReceiver: BroadcastReceiver? = null
@@ -232,7 +232,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
     }
 
     private fun observeHomeViewModel() {
-        homeViewModel.scenesUrl.observe(this) { openWebPage(it) }
+        homeViewModel.scenesUrl2.observe(this) { openWebPage(it) }
         homeViewModel.errorMessage.observe(this) { openUrlMessage(it) }
     }
 
@@ -327,7 +327,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
                 binding.hurryUpLabel.text =
                     applicationLevel.getLabel(R.string.batch_size_is_full, "batch_size_is_full")
             }
-            if (SessionStatus.from(sessionStatus) == SessionStatus.EXPIRED) {
+            if (SessionStatus.fromValue(sessionStatus) == SessionStatus.EXPIRED) {
                 chip.text = applicationLevel.getLabel(R.string.webinar_lapsed, "webinar_lapsed")
                 chip.setTextColor(getColor(R.color.textColorPrimary))
                 chip.setChipBackgroundColorResource(R.color.white)
@@ -380,7 +380,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
 
         // ── Registered chip ───────────────────────────────────────────
         if (sessionUtility.isLoggedIn() && model.userRegistered == true) {
-            if (SessionStatus.from(sessionStatus) == SessionStatus.EXPIRED) chip.setOnClickListener {
+            if (SessionStatus.fromValue(sessionStatus) == SessionStatus.EXPIRED) chip.setOnClickListener {
                 showLapsedTooltip()
             }
             binding.registeredChip.visibility = View.VISIBLE
