@@ -11,6 +11,7 @@ import androidx.lifecycle.viewModelScope
 import app.livesessions.ui.DownloadLiveNotesUiState
 import com.galridex.reader.home.livesessions.DownloadNotesResult
 import com.galridex.reader.models.LeaderBoardDetail
+import com.galridex.reader.models.LiveClassResponse
 import com.galridex.reader.models.PollAnswerStats
 import com.galridex.reader.models.PollDetail
 import com.galridex.reader.retrofit.ApiInterface
@@ -22,7 +23,7 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.launch
-import livedata.MutableEventLiveData
+import events.MutableEventLiveData
 import network.RetrofitProvider
 
 class LivePollViewModel(application: Application) : AndroidViewModel(application) {
@@ -35,7 +36,7 @@ class LivePollViewModel(application: Application) : AndroidViewModel(application
         val pollDetail = MutableLiveData<PollDetail?>()
         val pollStats = MutableLiveData<PollAnswerStats?>()
 
-        val classDetail = MutableLiveData<Any?>()
+        val classDetail = MutableLiveData<LiveClassResponse?>()
 
         val leaderBoard = MutableLiveData<LeaderBoardDetail?>()
 

@@ -1,11 +1,16 @@
 package app.community.message
 
+import android.Manifest
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -16,6 +21,7 @@ import app.chat.request.CommunityViewState
 import app.chat.request.MessageResult
 import app.chat.request.MviFragment
 import app.community.model.BlockedUserList
+import com.community.activities.AudioRoomsActivity
 import com.galridex.reader.R
 import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.Entity
@@ -29,7 +35,8 @@ import unnamed.SocketManager
 /**
  * The messages of one channel: the latest page from the community API, then every message the
  * socket reports for this channel; the box at the bottom sends a text message through the socket.
- * Messages of blocked users are shown as hidden.
+ * Messages of blocked users are shown as hidden. The community screen's audio-room buttons come
+ * here: with the microphone allowed, the channel's audio room opens.
  */
 class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityViewModel>() {
 
@@ -55,6 +62,9 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
     private var blockedUsers: BlockedUserList? = null
     private val messages = ArrayList<MessageModel>()
     private val adapter = MessagesAdapter()
+
+    private val audioPermission =
+        registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> if (granted) openAudioRoom() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_message, container, false)
@@ -110,6 +120,18 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         messages.add(message)
         adapter.notifyItemInserted(messages.size - 1)
         view?.findViewById<RecyclerView>(R.id.message_list)?.scrollToPosition(messages.size - 1)
+    }
+
+    fun requestAudioPermissionNow() {
+        if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
+            openAudioRoom()
+        } else {
+            audioPermission.launch(Manifest.permission.RECORD_AUDIO)
+        }
+    }
+
+    private fun openAudioRoom() {
+        startActivity(Intent(requireActivity(), AudioRoomsActivity::class.java).putExtra("CHANNEL", channel))
     }
 
     private fun isBlocked(message: MessageModel): Boolean =

@@ -84,10 +84,10 @@ class CommunityActivity : BaseActivity() {
         binding.audioRoomButton.setOnClickListener {
             // Both buttons trigger the same action; the live indicator and the admin button are
             // never visible together.
-            fragment?.getChannelFragment()?.requestAudioPermissionNow()
+            fragment?.channelFragment?.requestAudioPermissionNow()
         }
         binding.headphoneAnimation.setOnClickListener {
-            fragment?.getChannelFragment()?.requestAudioPermissionNow()
+            fragment?.channelFragment?.requestAudioPermissionNow()
         }
     }
 

@@ -29,7 +29,7 @@ import app.network4.ApiClient
 import resources.ColorRes
 import resources.LayoutRes
 import resources.StringRes
-import ui.DownloadClassNotes
+import chat.ui.DownloadNotesComposeView as DownloadClassNotes
 import app.viewmodel.LivePollViewModel
 
 class DyteLiveClassActivity : AppCompatActivity(){
@@ -70,7 +70,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
             liveClass?.let { handleLiveClassResponse(it) }
         }
 
-        viewmodel.error.observe(this) { error ->
+        viewmodel.pollLoading.observe(this) { error ->
             showErrorToast(error)
         }
     }
@@ -126,7 +126,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
                 // The tap only starts a download when SHOW_DOWNLOAD_NOTES was present in the
                 // launch intent.
                 if(showDownloadNotes != null)
-                    viewmodel.downloadFileUsingDownloadManager(itemId = itemId)
+                    viewmodel.loadVideoNotes(videoId = itemId)
             })
         }
     }
