@@ -4,6 +4,7 @@ import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.viewModelScope
+import com.galridex.reader.models.LiveClassResponse
 import com.galridex.reader.retrofit.ApiInterface
 import com.galridex.reader.retrofit.NetworkResponse
 import kotlinx.coroutines.launch
@@ -13,8 +14,8 @@ class LiveClassDetailViewModel(
     application: Application
 ) : AndroidViewModel(application) {
 
-    private val _classDetail = androidx.lifecycle.MutableLiveData<ClassesResponseData>()
-    val classDetail: LiveData<ClassesResponseData> get() = _classDetail
+    private val _classDetail = androidx.lifecycle.MutableLiveData<LiveClassResponse>()
+    val classDetail: LiveData<LiveClassResponse> get() = _classDetail
 
     /**
      * Starts false so observers see no error before the first load.

@@ -5,6 +5,7 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import com.galridex.reader.models.LiveClassResponse
 import com.galridex.reader.retrofit.ApiInterface
 import com.galridex.reader.retrofit.NetworkResponse
 import kotlinx.coroutines.launch
@@ -16,8 +17,8 @@ import network.RetrofitProvider
  */
 class LiveClassDetailViewModel2(application: Application) : AndroidViewModel(application) {
     private val _errorFlag = MutableLiveData<Boolean>(false)
-    private val _classDetail = MutableLiveData<FetchLiveClassDetailResponse2>()
-    val classDetail: LiveData<FetchLiveClassDetailResponse2> = _classDetail
+    private val _classDetail = MutableLiveData<LiveClassResponse>()
+    val classDetail: LiveData<LiveClassResponse> = _classDetail
     val errorFlag: LiveData<Boolean> = _errorFlag
 
     /**

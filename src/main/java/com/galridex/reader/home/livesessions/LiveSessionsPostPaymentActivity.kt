@@ -23,7 +23,7 @@ import com.galridex.reader.utility.SessionUtility
 import org.json.JSONObject
 import resources.StringRes
 
-class LiveSessionsPostPaymentActivity : AppCompatActivity(), WebinarRegistrationDialog.OnRegisterListenerForLiveSession {
+class LiveSessionsPostPaymentActivity : AppCompatActivity(), WebinarRegistrationDialog.WebinarListener {
 
     private var itemId: String? = null
     lateinit var binding: LoginOptionsBinding
