@@ -1,1 +1,2 @@
-/* Placeholder: jQuery is not bundled with this build. */
+/* Minimal helper in place of jQuery: $(selector) returns the matching elements. */
+function $(s) { return document.querySelectorAll(s); }

@@ -1,1 +1,2 @@
-/* Placeholder: MathJax is not bundled with this build; formulas show as written. */
+/* Formula typesetting is not bundled: formulas show as written. */
+window.MathJax = window.MathJax || { typeset: function () {} };

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import viewbinding.ViewBindings;
 
 /**
  * View binding for one category row, made of a title and a chip container, rooted at a

@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import androidx.viewbinding.ViewBindings;
+import viewbinding.ViewBindings;
 
 /**
  * View binding for one selected-filter chip: a card root that wraps a single text view.
