@@ -2698,7 +2698,7 @@ public class CourseTocFragment extends Fragment
     }
 
     @Override
-    public void onEmptyStorage(String itemId) {
+    public void onInsufficientSpace(String itemId) {
         // The row is reset before the low-storage alert appears.
         adapter.updateDownloadStatus(itemId, "NONE", 0);
         AppUtility.showAlertDialog(context, appLevel.getLabel(StringRes.low_memory_title,"low_memory_title"), appLevel.getLabel(StringRes.low_memory_alert,"low_memory_alert"));

@@ -585,20 +585,20 @@ public class TransactionsFragment extends Fragment implements
     private void clearStatusFilter(View v) {
         statusFilter = "All";
         statusTagParent.setVisibility(View.GONE);
-        applyFilters(statusFilter, channelFilter, itemIdFilter, itemTitleFilter);
+        onApplyFilters(statusFilter, channelFilter, itemIdFilter, itemTitleFilter);
     }
 
     private void clearChannelFilter(View v) {
         channelFilter = "All";
         channelTagParent.setVisibility(View.GONE);
-        applyFilters(statusFilter, channelFilter, itemIdFilter, itemTitleFilter);
+        onApplyFilters(statusFilter, channelFilter, itemIdFilter, itemTitleFilter);
     }
 
     private void clearItemFilter(View v) {
         itemIdFilter   = "";
         itemTitleFilter = "";
         itemTagParent.setVisibility(View.GONE);
-        applyFilters(statusFilter, channelFilter, itemIdFilter, itemTitleFilter);
+        onApplyFilters(statusFilter, channelFilter, itemIdFilter, itemTitleFilter);
     }
 
     private void onFromDateClick(View view) {
@@ -660,11 +660,11 @@ public class TransactionsFragment extends Fragment implements
     }
 
     // ════════════════════════════════════════════════════════════════════════════
-    // applyFilters — called when the filter sheet applies filters
+    // onApplyFilters — called when the filter sheet applies filters
     // ════════════════════════════════════════════════════════════════════════════
 
     @Override
-    public void applyFilters(String status, String channel, String itemId, String itemTitle) {
+    public void onApplyFilters(String status, String channel, String itemId, String itemTitle) {
         this.statusFilter   = status;
         this.channelFilter  = channel;
         this.itemIdFilter   = itemId;
@@ -676,7 +676,7 @@ public class TransactionsFragment extends Fragment implements
 
     // Resets status, channel and item filters and reloads
     @Override
-    public void resetFilters() {
+    public void onClearFilters() {
         statusFilter = "All";
         channelFilter = "All";
         itemIdFilter = "";
