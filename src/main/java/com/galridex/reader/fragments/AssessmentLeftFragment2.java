@@ -45,7 +45,7 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
      * Rebuilt in place by loadQuestions; the adapter is handed this same list, so clearing it also
      * empties the grid until refreshAdapter runs.
      */
-    public static ArrayList reviseQuestions = new ArrayList<>();
+    public static ArrayList<ReviseQuestionsEntity> reviseQuestions = new ArrayList<>();
     private static QuestionGridAdapter adapter;
     private AssessmentPlayerActivity2 playerActivity;
     private AssessmentLeftFragmentBinding binding;
