@@ -31,6 +31,10 @@ if [ -f "$FONTS_JAR" ] && [ ! -f "$T/test-classes/fonts/Roboto-Regular.ttf" ]; t
   mkdir -p "$T/test-classes"; unzip -qq -o "$FONTS_JAR" 'fonts/*' -d "$T/test-classes"
 fi
 
+# the SDK's hidden members that android-all shows and the code's own members clash with (see the script)
+python3 "$HERE/hide-sdk-members.py" \
+  "${M2_REPO:-$HOME/.m2/repository}/org/robolectric/android-all/15-robolectric-14663667-2/android-all-15-robolectric-14663667-2.jar" "$T/classes"
+
 # aapt v1 and Debian's framework-res (API 29): rewrite what they can't read in the AARs' res
 python3 "$HERE/aar-res-fixup.py" "$T/aar"
 
