@@ -159,7 +159,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
             else
                 trackButton.setVisibility(View.GONE);
             requestManager.load(purchase.getThumbnailUrl())
-                    .placeholder(DrawableRes.membership_cover)
+                    .error(DrawableRes.membership_cover)
                     .transition(f7.c_2.i())
                     .into(cover);
 

@@ -186,7 +186,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter {
         glideManager
                 .load(entity.getProfileImageUrl())
                 .apply(RequestOptions.circleCropTransform())
-                .placeholder(DrawableRes.avatar)
+                .error(DrawableRes.avatar)
                 .transition(DrawableTransitionOptions.withCrossFade())
                 .into(viewHolder.profilePic);
 

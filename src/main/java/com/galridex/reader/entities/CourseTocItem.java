@@ -1,44 +1,43 @@
 package com.galridex.reader.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
- * One item of a course's table of contents (a video, PDF, quiz, live class, label...): what it is,
- * how far the learner got, whether it is locked or drip-scheduled, and its download state.
+ * One item of a course's table of contents (lesson, video, quiz, live class...) with its
+ * progress, lock, drip and download state.
  */
 public class CourseTocItem implements Serializable {
-
     private String id;
+    private int downloadProgress;
+    private String downloadStatus;
+    private String type;
     private String title;
     private String subTitle;
-    private String type;
-    private int resourceId;
-    private String activityDataJson;
-    private String videoType;
-    private int videoDuration;
-    private long videoSeekPosition;
-    private boolean forceVideoCompletion;
-    private int totalTimeSpent;
-    private String downloadStatus;
-    private int downloadProgress;
+    private String testStatus;
+    private boolean prerequisite;
     private boolean showDownloadIcon;
     private boolean completed;
     private boolean locked;
-    private boolean locked2;
-    private boolean prerequisite;
     private boolean newItem;
-    private long dripdate;
-    private long dripEndDate;
-    private int dripDays;
-    private int dripTotalDays;
-    private String testStatus;
-    private String postInstruction;
-    private boolean live;
-    private String liveClassType;
     private boolean happeningSoon;
-    private Long startTime;
-    private String commentId;
+    private String dripEndDate;
+    private String dripdate;
+    private String dripDays;
+    private boolean forceVideoCompletion;
+    private String liveClassType;
     private String postId;
+    private String activityDataJson;
+    private long videoSeekPosition;
+    private String videoType;
+    private boolean locked2;
+    private String postInstruction;
+    private String commentId;
+    private int videoDuration;
+    private String resourceId;
+    private String startTime;
+    private String dripTotalDays;
+    private boolean live;
 
     public String getId() {
         return id;
@@ -46,6 +45,30 @@ public class CourseTocItem implements Serializable {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public int getDownloadProgress() {
+        return downloadProgress;
+    }
+
+    public void setDownloadProgress(int downloadProgress) {
+        this.downloadProgress = downloadProgress;
+    }
+
+    public String getDownloadStatus() {
+        return downloadStatus;
+    }
+
+    public void setDownloadStatus(String downloadStatus) {
+        this.downloadStatus = downloadStatus;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
     }
 
     public String getTitle() {
@@ -64,84 +87,20 @@ public class CourseTocItem implements Serializable {
         this.subTitle = subTitle;
     }
 
-    public String getType() {
-        return type;
+    public String getTestStatus() {
+        return testStatus;
     }
 
-    public void setType(String type) {
-        this.type = type;
+    public void setTestStatus(String testStatus) {
+        this.testStatus = testStatus;
     }
 
-    public int getResourceId() {
-        return resourceId;
+    public boolean isPrerequisite() {
+        return prerequisite;
     }
 
-    public void setResourceId(int resourceId) {
-        this.resourceId = resourceId;
-    }
-
-    public String getActivityDataJson() {
-        return activityDataJson;
-    }
-
-    public void setActivityDataJson(String activityDataJson) {
-        this.activityDataJson = activityDataJson;
-    }
-
-    public String getVideoType() {
-        return videoType;
-    }
-
-    public void setVideoType(String videoType) {
-        this.videoType = videoType;
-    }
-
-    public int getVideoDuration() {
-        return videoDuration;
-    }
-
-    public void setVideoDuration(int videoDuration) {
-        this.videoDuration = videoDuration;
-    }
-
-    public long getVideoSeekPosition() {
-        return videoSeekPosition;
-    }
-
-    public void setVideoSeekPosition(long videoSeekPosition) {
-        this.videoSeekPosition = videoSeekPosition;
-    }
-
-    public boolean isForceVideoCompletion() {
-        return forceVideoCompletion;
-    }
-
-    public void setForceVideoCompletion(boolean forceVideoCompletion) {
-        this.forceVideoCompletion = forceVideoCompletion;
-    }
-
-    public int getTotalTimeSpent() {
-        return totalTimeSpent;
-    }
-
-    public void setTotalTimeSpent(int totalTimeSpent) {
-        this.totalTimeSpent = totalTimeSpent;
-    }
-
-    public String getDownloadStatus() {
-        return downloadStatus;
-    }
-
-    public void setDownloadStatus(String downloadStatus) {
-        this.downloadStatus = downloadStatus;
-    }
-
-    public int getDownloadProgress() {
-        return downloadProgress;
-    }
-
-    public void setDownloadProgress(int downloadProgress) {
-        this.downloadProgress = downloadProgress;
+    public void setPrerequisite(boolean prerequisite) {
+        this.prerequisite = prerequisite;
     }
 
     public boolean isShowDownloadIcon() {
@@ -168,22 +127,6 @@ public class CourseTocItem implements Serializable {
         this.locked = locked;
     }
 
-    public boolean isLocked2() {
-        return locked2;
-    }
-
-    public void setLocked2(boolean locked2) {
-        this.locked2 = locked2;
-    }
-
-    public boolean isPrerequisite() {
-        return prerequisite;
-    }
-
-    public void setPrerequisite(boolean prerequisite) {
-        this.prerequisite = prerequisite;
-    }
-
     public boolean isNewItem() {
         return newItem;
     }
@@ -192,60 +135,44 @@ public class CourseTocItem implements Serializable {
         this.newItem = newItem;
     }
 
-    public long getDripdate() {
-        return dripdate;
+    public boolean isHappeningSoon() {
+        return happeningSoon;
     }
 
-    public void setDripdate(long dripdate) {
-        this.dripdate = dripdate;
+    public void setHappeningSoon(boolean happeningSoon) {
+        this.happeningSoon = happeningSoon;
     }
 
-    public long getDripEndDate() {
+    public String getDripEndDate() {
         return dripEndDate;
     }
 
-    public void setDripEndDate(long dripEndDate) {
+    public void setDripEndDate(String dripEndDate) {
         this.dripEndDate = dripEndDate;
     }
 
-    public int getDripDays() {
+    public String getDripdate() {
+        return dripdate;
+    }
+
+    public void setDripdate(String dripdate) {
+        this.dripdate = dripdate;
+    }
+
+    public String getDripDays() {
         return dripDays;
     }
 
-    public void setDripDays(int dripDays) {
+    public void setDripDays(String dripDays) {
         this.dripDays = dripDays;
     }
 
-    public int getDripTotalDays() {
-        return dripTotalDays;
+    public boolean isForceVideoCompletion() {
+        return forceVideoCompletion;
     }
 
-    public void setDripTotalDays(int dripTotalDays) {
-        this.dripTotalDays = dripTotalDays;
-    }
-
-    public String getTestStatus() {
-        return testStatus;
-    }
-
-    public void setTestStatus(String testStatus) {
-        this.testStatus = testStatus;
-    }
-
-    public String getPostInstruction() {
-        return postInstruction;
-    }
-
-    public void setPostInstruction(String postInstruction) {
-        this.postInstruction = postInstruction;
-    }
-
-    public boolean isLive() {
-        return live;
-    }
-
-    public void setLive(boolean live) {
-        this.live = live;
+    public void setForceVideoCompletion(boolean forceVideoCompletion) {
+        this.forceVideoCompletion = forceVideoCompletion;
     }
 
     public String getLiveClassType() {
@@ -256,20 +183,52 @@ public class CourseTocItem implements Serializable {
         this.liveClassType = liveClassType;
     }
 
-    public boolean isHappeningSoon() {
-        return happeningSoon;
+    public String getPostId() {
+        return postId;
     }
 
-    public void setIsHappeningSoon(boolean happeningSoon) {
-        this.happeningSoon = happeningSoon;
+    public void setPostId(String postId) {
+        this.postId = postId;
     }
 
-    public Long getStartTime() {
-        return startTime;
+    public String getActivityDataJson() {
+        return activityDataJson;
     }
 
-    public void setStartTime(Long startTime) {
-        this.startTime = startTime;
+    public void setActivityDataJson(String activityDataJson) {
+        this.activityDataJson = activityDataJson;
+    }
+
+    public long getVideoSeekPosition() {
+        return videoSeekPosition;
+    }
+
+    public void setVideoSeekPosition(long videoSeekPosition) {
+        this.videoSeekPosition = videoSeekPosition;
+    }
+
+    public String getVideoType() {
+        return videoType;
+    }
+
+    public void setVideoType(String videoType) {
+        this.videoType = videoType;
+    }
+
+    public boolean isLocked2() {
+        return locked2;
+    }
+
+    public void setLocked2(boolean locked2) {
+        this.locked2 = locked2;
+    }
+
+    public String getPostInstruction() {
+        return postInstruction;
+    }
+
+    public void setPostInstruction(String postInstruction) {
+        this.postInstruction = postInstruction;
     }
 
     public String getCommentId() {
@@ -280,11 +239,48 @@ public class CourseTocItem implements Serializable {
         this.commentId = commentId;
     }
 
-    public String getPostId() {
-        return postId;
+    public int getVideoDuration() {
+        return videoDuration;
     }
 
-    public void setPostId(String postId) {
-        this.postId = postId;
+    public void setVideoDuration(int videoDuration) {
+        this.videoDuration = videoDuration;
     }
+
+    public String getResourceId() {
+        return resourceId;
+    }
+
+    public void setResourceId(String resourceId) {
+        this.resourceId = resourceId;
+    }
+
+    public void setIsHappeningSoon(boolean isHappeningSoon) {
+        this.happeningSoon = isHappeningSoon;
+    }
+
+    public String getStartTime() {
+        return startTime;
+    }
+
+    public void setStartTime(String startTime) {
+        this.startTime = startTime;
+    }
+
+    public String getDripTotalDays() {
+        return dripTotalDays;
+    }
+
+    public void setDripTotalDays(String dripTotalDays) {
+        this.dripTotalDays = dripTotalDays;
+    }
+
+    public boolean getLive() {
+        return live;
+    }
+
+    public void setLive(boolean live) {
+        this.live = live;
+    }
+
 }

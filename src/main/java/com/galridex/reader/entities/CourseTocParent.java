@@ -1,15 +1,13 @@
 package com.galridex.reader.entities;
 
+import java.io.Serializable;
 import java.util.List;
 
-import r6.b_2;
-
 /**
- * A top-level row of a course's table of contents (a section or a standalone item) with the items
- * under it; rows start collapsed.
+ * A section of a course's table of contents: its heading item and the items under it (null for
+ * a section without children).
  */
-public class CourseTocParent implements b_2<CourseTocItem> {
-
+public class CourseTocParent implements Serializable {
     private final CourseTocItem item;
     private final List<CourseTocItem> childList;
 
@@ -22,13 +20,7 @@ public class CourseTocParent implements b_2<CourseTocItem> {
         return item;
     }
 
-    @Override
     public List<CourseTocItem> getChildList() {
         return childList;
-    }
-
-    @Override
-    public boolean isInitiallyExpanded() {
-        return false;
     }
 }
