@@ -230,7 +230,7 @@ fun showTopRow(attmeptList: List<AttemptDataModel>, selectedAttemptId: String, v
 @Composable
 fun showRemarkSection(mRemarkHtml: String) {
     val context = LocalContext.current
-    var baseUrl = AnalyticsTracker.instance.host()
+    var baseUrl = AnalyticsTracker.getPreferences().getDomain() ?: ""
     if (!baseUrl.startsWith("http")) {
         baseUrl = "https://" + baseUrl
     }
