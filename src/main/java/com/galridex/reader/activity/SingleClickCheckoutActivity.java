@@ -187,7 +187,7 @@ public class SingleClickCheckoutActivity extends AppCompatActivity {
         itemBundle.putString(FirebaseAnalytics.Param.CURRENCY, currencyCode);
         itemBundle.putInt(FirebaseAnalytics.Param.QUANTITY, 1);
         itemBundle.putString(FirebaseAnalytics.Param.ITEM_ID, item.getItemId());
-        itemBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, item.getItemName());
+        itemBundle.putString(FirebaseAnalytics.Param.ITEM_NAME, item.getTitle());
         itemBundle.putString(FirebaseAnalytics.Param.ITEM_CATEGORY, item.getCategory());
         itemBundle.putDouble(FirebaseAnalytics.Param.PRICE, subTotal);
 
@@ -196,7 +196,7 @@ public class SingleClickCheckoutActivity extends AppCompatActivity {
         try {
             jsonObject = new JSONObject();
             jsonObject.put("courseId", item.getItemId());
-            jsonObject.put("courseName", item.getItemName());
+            jsonObject.put("courseName", item.getTitle());
             jsonObject.put("value", item.getSubTotal());
             jsonObject.put("discount", AppUtility.calculateDiscount(item.getMrp(), item.getSubTotal()));
             if (item.getItemType().contains("package")) {

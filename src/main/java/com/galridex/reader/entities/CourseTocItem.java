@@ -21,9 +21,9 @@ public class CourseTocItem implements Serializable {
     private boolean locked;
     private boolean newItem;
     private boolean happeningSoon;
-    private String dripEndDate;
-    private String dripdate;
-    private String dripDays;
+    private long dripEndDate;
+    private long dripdate;
+    private int dripDays;
     private boolean forceVideoCompletion;
     private String liveClassType;
     private String postId;
@@ -34,10 +34,11 @@ public class CourseTocItem implements Serializable {
     private String postInstruction;
     private String commentId;
     private int videoDuration;
-    private String resourceId;
+    private int resourceId;
     private String startTime;
-    private String dripTotalDays;
+    private int dripTotalDays;
     private boolean live;
+    private int totalTimeSpent;
 
     public String getId() {
         return id;
@@ -143,27 +144,27 @@ public class CourseTocItem implements Serializable {
         this.happeningSoon = happeningSoon;
     }
 
-    public String getDripEndDate() {
+    public long getDripEndDate() {
         return dripEndDate;
     }
 
-    public void setDripEndDate(String dripEndDate) {
+    public void setDripEndDate(long dripEndDate) {
         this.dripEndDate = dripEndDate;
     }
 
-    public String getDripdate() {
+    public long getDripdate() {
         return dripdate;
     }
 
-    public void setDripdate(String dripdate) {
+    public void setDripdate(long dripdate) {
         this.dripdate = dripdate;
     }
 
-    public String getDripDays() {
+    public int getDripDays() {
         return dripDays;
     }
 
-    public void setDripDays(String dripDays) {
+    public void setDripDays(int dripDays) {
         this.dripDays = dripDays;
     }
 
@@ -247,11 +248,11 @@ public class CourseTocItem implements Serializable {
         this.videoDuration = videoDuration;
     }
 
-    public String getResourceId() {
+    public int getResourceId() {
         return resourceId;
     }
 
-    public void setResourceId(String resourceId) {
+    public void setResourceId(int resourceId) {
         this.resourceId = resourceId;
     }
 
@@ -267,11 +268,11 @@ public class CourseTocItem implements Serializable {
         this.startTime = startTime;
     }
 
-    public String getDripTotalDays() {
+    public int getDripTotalDays() {
         return dripTotalDays;
     }
 
-    public void setDripTotalDays(String dripTotalDays) {
+    public void setDripTotalDays(int dripTotalDays) {
         this.dripTotalDays = dripTotalDays;
     }
 
@@ -283,4 +284,12 @@ public class CourseTocItem implements Serializable {
         this.live = live;
     }
 
+
+    public int getTotalTimeSpent() {
+        return totalTimeSpent;
+    }
+
+    public void setTotalTimeSpent(int totalTimeSpent) {
+        this.totalTimeSpent = totalTimeSpent;
+    }
 }
