@@ -579,6 +579,13 @@ public class AppUtility {
         return false;
     }
 
+    /** Whether the array (e.g. a question's correct option ids) holds exactly this string. */
+    public static boolean containsString(JSONArray haystack, String needle) {
+        if (haystack == null || needle == null) return false;
+        for (int i = 0; i < haystack.length(); i++) if (needle.equals(haystack.optString(i))) return true;
+        return false;
+    }
+
     public static String generateOrderId() {
         return "ORD" + System.currentTimeMillis() + UUID.randomUUID().toString().substring(0, 6);
     }
