@@ -276,7 +276,7 @@ public class CourseTocItem implements Serializable {
         this.dripTotalDays = dripTotalDays;
     }
 
-    public boolean getLive() {
+    public boolean isLive() {
         return live;
     }
 
