@@ -20,7 +20,7 @@ import com.idlestar.ratingstar.RatingStarView;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.home.activities.BaseActivity;
 import com.galridex.reader.utility.AppUtils;
-import com.galridex.reader.utility.KeyboardUtils;
+import com.galridex.reader.utility.GenUtil;
 import com.galridex.reader.utility.ShareHelper;
 
 import app.reader.ui.ReviewsAdapter;
@@ -235,7 +235,7 @@ public class ReviewDetailActivity extends BaseActivity {
     }
 
     public void showRatingCard() {
-        KeyboardUtils.flag = true;
+        GenUtil.flag = true;
         ratingsCard.setVisibility(View.VISIBLE);
     }
 
@@ -369,7 +369,7 @@ public class ReviewDetailActivity extends BaseActivity {
             super.onPostExecute(result);
 
             // Set here so a failed post is covered too.
-            KeyboardUtils.flag = true;
+            GenUtil.flag = true;
             if (result.equals("true")) {
                 // On success the list is emptied and reloaded from offset 0, so the new review
                 // comes back as userReview at the top.
