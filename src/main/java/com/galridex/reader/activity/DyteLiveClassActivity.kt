@@ -23,13 +23,13 @@ import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.models.LiveClassResource
 import com.galridex.reader.models.LiveClassResponse
 import com.galridex.reader.utility.AppUtils
-import databinding.ActivityLiveClassBinding
+import app.ui.binding.ComposeContentBinding as ActivityLiveClassBinding
 import java.util.Timer
 import app.network4.ApiClient
 import resources.ColorRes
 import resources.LayoutRes
 import resources.StringRes
-import ui.DownloadClassNotes
+import chat.ui.DownloadNotesComposeView as DownloadClassNotes
 import app.viewmodel.LivePollViewModel
 
 class DyteLiveClassActivity : AppCompatActivity(){
@@ -70,7 +70,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
             liveClass?.let { handleLiveClassResponse(it) }
         }
 
-        viewmodel.error.observe(this) { error ->
+        viewmodel.pollLoading.observe(this) { error ->
             showErrorToast(error)
         }
     }
@@ -126,7 +126,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
                 // The tap only starts a download when SHOW_DOWNLOAD_NOTES was present in the
                 // launch intent.
                 if(showDownloadNotes != null)
-                    viewmodel.downloadFileUsingDownloadManager(itemId = itemId)
+                    viewmodel.loadVideoNotes(videoId = itemId)
             })
         }
     }
@@ -303,7 +303,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
         downloadManager = getSystemService(DownloadManager::class.java)
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_dyte_live_class)
         viewmodel = ViewModelProvider(this).get(LivePollViewModel::class.java)
-        binding.viewModel = viewmodel
+        binding.setContentState(viewmodel)
         // Keeps the display awake while the waiting screen or countdown is shown.
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         applicationLevel = ApplicationLevel.getInstance()

@@ -48,7 +48,7 @@ import com.galridex.reader.utility.showKeyboard
 import android.os.Bundle
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.onboarding.mvi.VerifyEmailPhone
-import com.galridex.reader.utility.EmailMasker
+import com.galridex.reader.utility.maskEmail
 import com.galridex.reader.utility.showError
 import hp.k0_2
 import java.util.regex.Pattern
@@ -1376,7 +1376,7 @@ class EmailPhoneLoginActivity :
 
             binding.apply {
                 cardView.visibility = View.GONE
-                headingText.text = applicationLevel.getLabel(StringRes.enter_details, "enter_details")
+                footerText.text = applicationLevel.getLabel(StringRes.enter_details, "enter_details")
                 subtitleText.visibility = View.GONE
                 firstInputLayout.visibility = View.VISIBLE
                 thirdInputLayout.visibility = View.GONE
@@ -1528,7 +1528,7 @@ class EmailPhoneLoginActivity :
                 email
             }
 
-            binding.headingText.text = buildOtpSentMessage(finalEmail)
+            binding.footerText.text = buildOtpSentMessage(finalEmail)
             binding.otpView.visibility = View.VISIBLE
             binding.otpView.requestFocus()
             binding.otpView.showKeyboard(this)
@@ -1560,7 +1560,7 @@ class EmailPhoneLoginActivity :
 
                 binding.apply {
                     cardView.visibility = View.GONE
-                    headingText.text = applicationLevel.getLabel(StringRes.enter_details, "enter_details")
+                    footerText.text = applicationLevel.getLabel(StringRes.enter_details, "enter_details")
                     subtitleText.visibility = View.GONE
                     firstInputLayout.visibility = View.VISIBLE
                     thirdInputLayout.visibility = View.GONE
@@ -1578,7 +1578,7 @@ class EmailPhoneLoginActivity :
                 binding.apply {
                     secondInputLayout.visibility = View.GONE
                     cardView.visibility = View.GONE
-                    headingText.text = applicationLevel.getLabel(StringRes.verify_email_label, "verify_email_label")
+                    footerText.text = applicationLevel.getLabel(StringRes.verify_email_label, "verify_email_label")
                     // A new login uses the 4-digit verification text, but both variants use the
                     // same fallback key "verify_email_remark".
                     if (isNewLogin) {
@@ -1720,7 +1720,7 @@ class EmailPhoneLoginActivity :
     }
 
     private fun buildOtpSentMessage(email: String): String {
-        val maskedEmail = EmailMasker.maskEmail(email)
+        val maskedEmail = maskEmail(email)
         return applicationLevel.getSpString(
             StringRes.otp_sent_to_checkoutv2,
             "otp_sent_to",
@@ -2289,7 +2289,7 @@ class EmailPhoneLoginActivity :
                                 phoneNumber = it.phone
                                 showPhoneOtpView()
                                 isEmailSelected = true
-                                this.isAlreadyLoggedIn = true
+                                isAlreadyLoggedIn = true
                                 sessionUtility.setLoggedIn(false)
                             } else {
                                 CoroutineScope(Dispatchers.IO).launch {
@@ -2382,7 +2382,7 @@ class EmailPhoneLoginActivity :
                             if (it.phoneOTPLoginUnverified != null && it.phoneOTPLoginUnverified) {
                                 showPhoneOtpView()
                                 isEmailSelected = true
-                                this.isAlreadyLoggedIn = true
+                                isAlreadyLoggedIn = true
                                 sessionUtility.setLoggedIn(false)
                             } else {
                                 CoroutineScope(Dispatchers.IO).launch {
@@ -2619,7 +2619,7 @@ class EmailPhoneLoginActivity :
                             "otp_sent_to",
                             "\n" + otpPhone.trim()
                         )
-                        binding.titleText.text = msg
+                        binding.footerText.text = msg
                         binding.cardView.visibility = View.GONE
                         if (isCaptchaEnabled && fromLiveSession) {
                             binding.otpView.setText("")
@@ -2747,7 +2747,7 @@ class EmailPhoneLoginActivity :
                             }
                             hasMultipleAccounts = true
                             binding.firstInputLayout.hint = applicationLevel.getLocalizedString(StringRes.enter_email, "enter_email")
-                            binding.titleText.text = applicationLevel.getLocalizedString(
+                            binding.footerText.text = applicationLevel.getLocalizedString(
                                 StringRes.multiple_accounts_associated,
                                 "multiple_accounts_associated"
                             ) + " " + phone.trim()
@@ -2822,7 +2822,7 @@ class EmailPhoneLoginActivity :
                         binding.otpView.visibility = View.VISIBLE
                         binding.otpView.requestFocus()
                         showKeyboard(binding.otpView, this@EmailPhoneLoginActivity)
-                        binding.titleText.text = buildOtpSentMessage(binding.firstInput.text.toString().trim())
+                        binding.footerText.text = buildOtpSentMessage(binding.firstInput.text.toString().trim())
                     }
 
                     is VerifyEmailPhoneState.Idle -> {
@@ -2874,7 +2874,7 @@ class EmailPhoneLoginActivity :
                                     binding.thirdInputLayout.visibility = View.GONE
                                     emailId = binding.firstInput.text.toString().trim()
                                 }
-                                binding.titleText.text = buildOtpSentMessage(emailId)
+                                binding.footerText.text = buildOtpSentMessage(emailId)
 
                                 if (showOtpSentToast) {
                                     showLongToast(
