@@ -395,7 +395,7 @@ public class BookEntity implements Serializable {
         this.availableForMarket = availableForMarket;
     }
 
-    public boolean getSelected() {
+    public boolean isSelected() {
         return selected;
     }
 
@@ -451,7 +451,7 @@ public class BookEntity implements Serializable {
         this.category = category;
     }
 
-    public boolean getFreeTrial() {
+    public boolean isFreeTrial() {
         return freeTrial;
     }
 

@@ -143,6 +143,14 @@ public class CourseTocItem implements Serializable {
         this.happeningSoon = happeningSoon;
     }
 
+    public boolean isIsHappeningSoon() {
+        return isHappeningSoon;
+    }
+
+    public void setIsHappeningSoon(boolean isHappeningSoon) {
+        this.happeningSoon = isHappeningSoon;
+    }
+
     public String getDripEndDate() {
         return dripEndDate;
     }
@@ -255,10 +263,6 @@ public class CourseTocItem implements Serializable {
         this.resourceId = resourceId;
     }
 
-    public void setIsHappeningSoon(boolean isHappeningSoon) {
-        this.happeningSoon = isHappeningSoon;
-    }
-
     public String getStartTime() {
         return startTime;
     }
@@ -275,7 +279,7 @@ public class CourseTocItem implements Serializable {
         this.dripTotalDays = dripTotalDays;
     }
 
-    public boolean getLive() {
+    public boolean isLive() {
         return live;
     }
 

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * One item in the shopping cart, as stored in the session and sent at checkout.
  */
-public class ShoppingCartOrderEntity implements Serializable {
+public class ShoppingCartOrderEntity implements Serializable, android.os.Parcelable {
     private String itemJsonObject;
     private String subTotal;
     private String itemId;
@@ -23,6 +23,7 @@ public class ShoppingCartOrderEntity implements Serializable {
     private boolean freeTrial;
     private String setupFee;
     private boolean recurringCheckoutV2;
+    private String trialDays;
 
     public String getItemJsonObject() {
         return itemJsonObject;
@@ -104,7 +105,7 @@ public class ShoppingCartOrderEntity implements Serializable {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    public boolean getHasPhysicalGoods() {
+    public boolean isHasPhysicalGoods() {
         return hasPhysicalGoods;
     }
 
@@ -150,6 +151,37 @@ public class ShoppingCartOrderEntity implements Serializable {
 
     public void setRecurringCheckoutV2(boolean recurringCheckoutV2) {
         this.recurringCheckoutV2 = recurringCheckoutV2;
+    }
+
+    public String getTrialDays() {
+        return trialDays;
+    }
+
+    public void setTrialDays(String trialDays) {
+        this.trialDays = trialDays;
+    }
+
+    public static final android.os.Parcelable.Creator<ShoppingCartOrderEntity> CREATOR = new android.os.Parcelable.Creator<ShoppingCartOrderEntity>() {
+        @Override
+        public ShoppingCartOrderEntity createFromParcel(android.os.Parcel in) {
+            return (ShoppingCartOrderEntity) in.readSerializable();
+        }
+
+        @Override
+        public ShoppingCartOrderEntity[] newArray(int size) {
+            return new ShoppingCartOrderEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The whole entity travels as its serialized form. */
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeSerializable(this);
     }
 
 }

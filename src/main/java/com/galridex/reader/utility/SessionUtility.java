@@ -3142,7 +3142,7 @@ public class SessionUtility {
     public String getOrgId() { return getOrganisationId(); }
     public String getMemberShipId() { return getMembershipId(); }
     public String getOrgType() { return getOrganisationType(); }
-    public String getOrgResponseJson() { return getOrganisationJson(); }
+    public JSONObject getOrgResponseJson() { return getOrganisationConfig(); }
     public JSONObject getOrgConfig() { return getOrganisationConfig(); }
     public JSONObject getOrgJson() { return getOrganisationConfig(); }
     public String getOrganizationInfoByString(String key) { return getOrgString(key); }
