@@ -8,9 +8,10 @@ package stubs.backend;
  request and that state. The SMS gateway is a stand-in too: an OTP is written to the log, and tests
  read it with otpFor(phone). Served: organisation lookup, configuration and strings; login (email and
  password, phone and OTP, login token for silent re-login), sign-up, password reset, logout; sessions
- (stale tokens answer "Session time out"); profile; home feed, categories, store pages, course
- description, blog; the user's library, archive, free orders (an order adds to the library; priced
- items answer 402, there is no payment here); live sessions and registration; membership.
+ (stale tokens answer "Session time out"); maintenance (503, setMaintenance); profile; home feed,
+ categories, store pages, course description, blog; wallet; the user's library, archive, free orders
+ (an order adds to the library; priced items answer 402, there is no payment here); live sessions and
+ registration; membership.
 
  Start: BackendServer.start() returns the base URL "https://127.0.0.1:PORT/"; domain() gives
  "127.0.0.1:PORT", the value the app's settings take as its server domain (BASE_URL is then
@@ -64,6 +65,7 @@ public final class BackendServer {
     private final ExecutorService executor;
     private final Store store;
     private final String domain;
+    private volatile boolean maintenance;
 
     private BackendServer(HttpsServer server, ExecutorService executor, Store store) {
         this.server = server;
@@ -125,6 +127,11 @@ public final class BackendServer {
         synchronized (running.store) {
             return running.store.lastOtp(phone);
         }
+    }
+
+    /** While on, every request is answered 503, as the servers do during maintenance. */
+    public static synchronized void setMaintenance(boolean on) {
+        running.maintenance = on;
     }
 
     /** Makes every session stale, so the app's next call has to renew its session. */
@@ -247,6 +254,9 @@ public final class BackendServer {
         }
     }
 
+    private static final class MaintenanceException extends RuntimeException {
+    }
+
     private static final class Answer {
         final int status;
         final String body;
@@ -285,10 +295,13 @@ public final class BackendServer {
     private void handle(HttpExchange exchange) throws IOException {
         Answer answer;
         try {
+            if (maintenance) throw new MaintenanceException();
             Request req = parse(exchange);
             synchronized (store) {
                 answer = route(req);
             }
+        } catch (MaintenanceException e) {
+            answer = text(503, "Service under maintenance");
         } catch (RuntimeException e) {
             answer = error(400, "Bad request: " + e.getMessage());
         }
@@ -409,7 +422,29 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return json(200, store.continueWatching(org, user));
         }
-        // live sessions (the live client's base is the content API)
+        return liveSessions(req);
+    }
+
+    /** Live sessions, served under the reader API and under the content API alike. */
+    private Answer liveSessions(Request req) {
+        JsonObject org = req.org;
+        if (!req.path.isEmpty() && req.at(0).equals("content")) req.path = new ArrayList<>(req.path.subList(1, req.path.size()));
+        if (req.like("livesession", "*", "join")) {
+            JsonObject user = user(req);
+            if (user == null) return sessionTimeOut();
+            JsonObject s = store.item(org, "liveSessions", req.at(1));
+            if (s == null) return error(404, "Live session not found");
+            if (!store.owns(user, "liveSessions", "id", req.at(1))) return error(403, "Register for this live session first");
+            JsonObject out = new JsonObject();
+            // there is no meeting service here: the session's own id, and no keys
+            out.addProperty("meetingId", req.at(1));
+            out.addProperty("meetingPassword", "");
+            out.addProperty("status", Store.str(s, "sessionStatus"));
+            out.addProperty("url", "");
+            return json(200, out);
+        }
+        // prefix the path as the content API has it, so one set of rules serves both
+        req.path.add(0, "content");
         if (req.is("content", "public", "livesession", "get", "all") || req.is("content", "livesession", "get", "all")) {
             boolean loggedIn = req.at(1).equals("livesession");
             JsonObject user = loggedIn ? user(req) : null;
@@ -478,6 +513,11 @@ public final class BackendServer {
             return json(200, store.profile(org, user));
         }
 
+        if (req.is("users", "wallet", "transactions", "get")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, store.wallet(user, req.intParam("skip", 0), req.intParam("limit", 20)));
+        }
+
         // ---- store (public)
         if (req.like("bs", "organizations", "*", "categories", "level", "v2")) {
             return json(200, store.categories(org, query(req), req.intParam("level", 0), req.intParam("skip", 0), req.intParam("limit", 0)));
@@ -497,6 +537,10 @@ public final class BackendServer {
 
         if (req.is("blogslist", "get")) {
             return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100)));
+        }
+
+        if (!req.path.isEmpty() && (req.at(0).equals("livesession") || req.at(0).equals("public") && req.at(1).equals("livesession"))) {
+            return liveSessions(req);
         }
 
         // ---- the user's library

@@ -1,13 +1,14 @@
-// Stands in for Fetch2's Download under the name the application class uses: a view of one
-// download of the Fetch stand-in (jh.a_2).
+// Stands in for the Fetch2 download manager's Download where the code names it
+// downloads.ControllerBase (not served): a view of one download of the manager in jh.e_2.
 package downloads;
 
 import jh.a_2;
 
 public class ControllerBase {
+
     private final a_2 download;
 
-    public ControllerBase(a_2 download) {
+    ControllerBase(a_2 download) {
         this.download = download;
     }
 
@@ -15,12 +16,8 @@ public class ControllerBase {
         return download.getId();
     }
 
-    public String getUrl() {
-        return download.getUrl();
-    }
-
-    public String getFile() {
-        return download.getFile();
+    public String getTag() {
+        return download.getTag();
     }
 
     public RecorderType getStatus() {

@@ -1,5 +1,5 @@
-// Stands in for Fetch2's Status under the name the application class uses; the constants are
-// those of jh.r_2, the Fetch stand-in's Status.
+// Stands in for the Fetch2 download manager's Status where the code names it downloads.RecorderType
+// (not served): the same states as jh.r_2.
 package downloads;
 
 public enum RecorderType { NONE, QUEUED, DOWNLOADING, PAUSED, COMPLETED, CANCELLED, FAILED, REMOVED, DELETED, ADDED }

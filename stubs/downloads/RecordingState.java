@@ -1,6 +1,5 @@
-// Stands in for Fetch2's Fetch under the name the application class uses: INSTANCE is Fetch.Impl
-// (Builder here), which keeps the default configuration and hands out the default manager. The
-// manager is the Fetch stand-in jh.e_2, the one DownloadService uses.
+// Stands in for the Fetch2 download manager's Fetch.Impl where the code names it
+// downloads.RecordingState (not served): sets up and hands out the default manager (jh.e_2).
 package downloads;
 
 import java.util.ArrayList;
@@ -10,45 +9,41 @@ import jh.a_2;
 import jh.e_2;
 
 public final class RecordingState {
+
     public static final Builder INSTANCE = new Builder();
-
-    /** A result callback. */
-    public interface Func<R> {
-        void call(R result);
-    }
-
-    public static final class Builder {
-        private UtmTracker defaultConfig;
-        private RecordingState defaultInstance;
-
-        private Builder() {
-        }
-
-        public synchronized void setDefaultConfig(UtmTracker config) {
-            defaultConfig = config;
-        }
-
-        public synchronized UtmTracker getDefaultConfig() {
-            return defaultConfig;
-        }
-
-        public synchronized RecordingState getDefault() {
-            if (defaultConfig == null) throw new IllegalStateException("setDefaultConfig was not called");
-            if (defaultInstance == null) defaultInstance = new RecordingState();
-            return defaultInstance;
-        }
-    }
 
     private RecordingState() {
     }
 
-    /** Reports every download the manager knows of, on the main thread. */
-    public RecordingState getDownloads(Func<List<ControllerBase>> result) {
-        e_2.a.a().t(list -> {
-            List<ControllerBase> out = new ArrayList<>();
-            for (a_2 d : list) out.add(new ControllerBase(d));
-            result.call(out);
-        });
-        return this;
+    public static final class Builder {
+        private Builder() {
+        }
+
+        public void setDefaultConfig(UtmTracker config) {
+            e_2.a.setDefaultInstanceConfiguration(config.concurrentLimit, config.retryAttempts);
+        }
+
+        public Manager getDefault() {
+            return new Manager(e_2.a.a());
+        }
+    }
+
+    /** The default manager, as the code asks it for its downloads. */
+    public static final class Manager {
+        private final e_2 fetch;
+
+        Manager(e_2 fetch) {
+            this.fetch = fetch;
+        }
+
+        public void getDownloads(e_2.Func<List<ControllerBase>> result) {
+            fetch.t(downloads -> {
+                List<ControllerBase> views = new ArrayList<>();
+                for (a_2 download : downloads) {
+                    views.add(new ControllerBase(download));
+                }
+                result.call(views);
+            });
+        }
     }
 }

@@ -1,30 +1,27 @@
-// Stands in for Fetch2's FetchConfiguration under the name the application class uses: the
-// settings of the default download manager, made with its Builder.
+// Stands in for the Fetch2 download manager's FetchConfiguration where the code names it
+// downloads.UtmTracker (not served): the settings of the default download manager (jh.e_2).
 package downloads;
 
 import android.content.Context;
 
-public final class UtmTracker {
-    public final Context context;
-    public final int concurrentLimit;
-    public final boolean loggingEnabled;
-    public final int retryAttempts;
+public class UtmTracker {
 
-    private UtmTracker(Builder b) {
-        context = b.context;
-        concurrentLimit = b.concurrentLimit;
-        loggingEnabled = b.loggingEnabled;
-        retryAttempts = b.retryAttempts;
+    final int concurrentLimit;
+    final boolean loggingEnabled;
+    final int retryAttempts;
+
+    UtmTracker(int concurrentLimit, boolean loggingEnabled, int retryAttempts) {
+        this.concurrentLimit = concurrentLimit;
+        this.loggingEnabled = loggingEnabled;
+        this.retryAttempts = retryAttempts;
     }
 
-    public static final class Builder {
-        private final Context context;
+    public static class Builder {
         private int concurrentLimit = 1;
         private boolean loggingEnabled;
         private int retryAttempts;
 
         public Builder(Context context) {
-            this.context = context.getApplicationContext();
         }
 
         public Builder setConcurrentLimit(int limit) {
@@ -43,7 +40,7 @@ public final class UtmTracker {
         }
 
         public UtmTracker build() {
-            return new UtmTracker(this);
+            return new UtmTracker(concurrentLimit, loggingEnabled, retryAttempts);
         }
     }
 }

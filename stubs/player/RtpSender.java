@@ -1,11 +1,13 @@
-// Stands in for ExoPlayer's Util.getUserAgent (ExoPlayer is not on the class path here): the user
-// agent that the player sends, "<app>/<version> (Linux;Android <release>) ExoPlayerLib/2.16.1".
+// Stands in for ExoPlayer's Util.getUserAgent where the code names it player.RtpSender (the player
+// library is not part of the start): "<app>/<version> (Linux;Android <release>) ExoPlayerLib".
 package player;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 public final class RtpSender {
+
     private RtpSender() {
     }
 
@@ -13,9 +15,9 @@ public final class RtpSender {
         String versionName;
         try {
             versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (Exception e) {
+        } catch (PackageManager.NameNotFoundException e) {
             versionName = "?";
         }
-        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib/2.16.1";
+        return applicationName + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") ExoPlayerLib";
     }
 }

@@ -1,4 +1,5 @@
-/* Stands in for a storage-access helper the code names storage.StorageDocument: a document tree under a user-picked folder; hands on to AndroidX DocumentFile. */
+// Stands in for androidx.documentfile's DocumentFile where the code names it
+// storage.StorageDocument: holds the real DocumentFile and hands on to it.
 package storage;
 
 import android.content.Context;
@@ -6,10 +7,11 @@ import android.net.Uri;
 
 import androidx.documentfile.provider.DocumentFile;
 
-public final class StorageDocument {
-    private final DocumentFile file;
+public class StorageDocument {
 
-    private StorageDocument(DocumentFile file) {
+    public final DocumentFile file;
+
+    public StorageDocument(DocumentFile file) {
         this.file = file;
     }
 
@@ -17,36 +19,43 @@ public final class StorageDocument {
         return file == null ? null : new StorageDocument(file);
     }
 
-    public static StorageDocument fromTree(Context context, Uri treeUri) {
+    public static StorageDocument fromTreeUri(Context context, Uri treeUri) {
         return wrap(DocumentFile.fromTreeUri(context, treeUri));
     }
 
-    public static StorageDocument fromTreeUri(Context context, Uri treeUri) {
-        return fromTree(context, treeUri);
-    }
-
-    public StorageDocument findChild(String name) {
-        return wrap(file.findFile(name));
-    }
-
-    public StorageDocument findFile(String name) {
-        return findChild(name);
-    }
-
-    public StorageDocument[] listChildren() {
-        DocumentFile[] files = file.listFiles();
-        StorageDocument[] out = new StorageDocument[files.length];
-        for (int i = 0; i < files.length; i++) {
-            out[i] = new StorageDocument(files[i]);
-        }
-        return out;
+    public StorageDocument findFile(String displayName) {
+        return wrap(file.findFile(displayName));
     }
 
     public StorageDocument[] listFiles() {
-        return listChildren();
+        DocumentFile[] files = file.listFiles();
+        StorageDocument[] wrapped = new StorageDocument[files.length];
+        for (int i = 0; i < files.length; i++) {
+            wrapped[i] = new StorageDocument(files[i]);
+        }
+        return wrapped;
+    }
+
+    /** fromTreeUri */
+    public static StorageDocument fromTree(Context context, Uri treeUri) {
+        return fromTreeUri(context, treeUri);
+    }
+
+    /** findFile */
+    public StorageDocument findChild(String displayName) {
+        return findFile(displayName);
+    }
+
+    /** listFiles */
+    public StorageDocument[] listChildren() {
+        return listFiles();
     }
 
     public String getName() {
         return file.getName();
+    }
+
+    public Uri getUri() {
+        return file.getUri();
     }
 }

@@ -475,7 +475,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
         return downloadState;
     }
 
-    public boolean isContentScheduled() {
+    public boolean isCourseLocked() {
         return this.contentScheduled;
     }
 
@@ -1767,7 +1767,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                         liveClassCountView.setText(String.valueOf(happeningSoonParent.getChildList().size()));
                     }
                     itemsCache.setItems(tocItems);
-                    FragmentTransaction transaction1 = getSupportFragmentManager().q();
+                    FragmentTransaction transaction1 = getSupportFragmentManager().beginTransaction();
                     Fragment f1 = new CourseTocFragment();
                     Bundle bundle = new Bundle();
                     bundle.putString("COURSE_PATH", coursePath);
@@ -1788,8 +1788,8 @@ public class CourseTocActivity2 extends AppCompatActivity {
                         }
                     }
                     f1.setArguments(bundle);
-                    transaction1.v(IdRes.toc_frame, f1);
-                    transaction1.j();
+                    transaction1.replace(IdRes.toc_frame, f1);
+                    transaction1.commit();
                     if (openDiscussionOnLoad) {
                         Intent i = new Intent(CourseTocActivity2.this, CourseItemDiscussionActivity.class);
                         i.putExtra("ITEM_ID", "");
@@ -1846,7 +1846,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
         }
     }
 
-    public void showDripToast(CourseTocItem tocItem) {
+    public void showLockedItemDialog(CourseTocItem tocItem) {
         String toastMessage = "";
         // schedulingType must be set, so this should only be called for items of a scheduled
         // course. Any type other than "fixedDates" is treated as enrollment-based.
