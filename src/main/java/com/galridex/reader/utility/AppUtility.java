@@ -196,7 +196,7 @@ public class AppUtility {
     }
 
     public static CustomTabLauncher getBrowserCustomTabIntent(Context context) {
-        return new CustomTabLauncher.Builder().build();
+        return new CustomTabLauncher.CustomTabsIntentBuilder().setShowTitle(true).build();
     }
 
     public static CustomTabLauncher getCustomTabLauncher(Context context) {
