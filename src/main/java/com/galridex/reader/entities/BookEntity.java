@@ -66,6 +66,8 @@ public class BookEntity implements Serializable {
     private String recurPeriod;
     private String finalGstRate;
     private int totalRatings;
+    private ArrayList coursesPackage;
+    private String priceEndingLabel;
 
     public String getTitle() {
         return title;
@@ -529,6 +531,22 @@ public class BookEntity implements Serializable {
 
     public void setTotalRatings(int totalRatings) {
         this.totalRatings = totalRatings;
+    }
+
+    public ArrayList getCoursesPackage() {
+        return coursesPackage;
+    }
+
+    public void setCoursesPackage(ArrayList coursesPackage) {
+        this.coursesPackage = coursesPackage;
+    }
+
+    public String getPriceEndingLabel() {
+        return priceEndingLabel;
+    }
+
+    public void setPriceEndingLabel(String priceEndingLabel) {
+        this.priceEndingLabel = priceEndingLabel;
     }
 
 }

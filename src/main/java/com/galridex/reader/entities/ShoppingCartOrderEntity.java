@@ -23,6 +23,14 @@ public class ShoppingCartOrderEntity implements Serializable, android.os.Parcela
     private boolean freeTrial;
     private String setupFee;
     private boolean recurringCheckoutV2;
+    private String itemName;
+    private boolean hidePackageRibbon;
+    private String courseCountInPackage;
+    private String publisher;
+    private String priceWithoutTax;
+    private String imageSrc;
+    private String totalRatings;
+    private String allowReview;
     private String trialDays;
 
     public String getItemJsonObject() {
@@ -151,6 +159,70 @@ public class ShoppingCartOrderEntity implements Serializable, android.os.Parcela
 
     public void setRecurringCheckoutV2(boolean recurringCheckoutV2) {
         this.recurringCheckoutV2 = recurringCheckoutV2;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    public boolean isHidePackageRibbon() {
+        return hidePackageRibbon;
+    }
+
+    public void setHidePackageRibbon(boolean hidePackageRibbon) {
+        this.hidePackageRibbon = hidePackageRibbon;
+    }
+
+    public String getCourseCountInPackage() {
+        return courseCountInPackage;
+    }
+
+    public void setCourseCountInPackage(String courseCountInPackage) {
+        this.courseCountInPackage = courseCountInPackage;
+    }
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
+    }
+
+    public String getPriceWithoutTax() {
+        return priceWithoutTax;
+    }
+
+    public void setPriceWithoutTax(String priceWithoutTax) {
+        this.priceWithoutTax = priceWithoutTax;
+    }
+
+    public String getImageSrc() {
+        return imageSrc;
+    }
+
+    public void setImageSrc(String imageSrc) {
+        this.imageSrc = imageSrc;
+    }
+
+    public String getTotalRatings() {
+        return totalRatings;
+    }
+
+    public void setTotalRatings(String totalRatings) {
+        this.totalRatings = totalRatings;
+    }
+
+    public String getAllowReview() {
+        return allowReview;
+    }
+
+    public void setAllowReview(String allowReview) {
+        this.allowReview = allowReview;
     }
 
     public String getTrialDays() {

@@ -11,7 +11,7 @@ public class StoreHomeEntity implements Serializable {
     private int titleIcon;
     private String liveSessionsList;
     private boolean graphyCurated;
-    private ArrayList itemList;
+    private ArrayList<BookEntity> itemList;
     private String type;
     private String queryData;
     private String sortBy;
@@ -48,11 +48,11 @@ public class StoreHomeEntity implements Serializable {
         this.graphyCurated = graphyCurated;
     }
 
-    public ArrayList getItemList() {
+    public ArrayList<BookEntity> getItemList() {
         return itemList;
     }
 
-    public void setItemList(ArrayList itemList) {
+    public void setItemList(ArrayList<BookEntity> itemList) {
         this.itemList = itemList;
     }
 

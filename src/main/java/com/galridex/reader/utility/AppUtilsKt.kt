@@ -209,6 +209,9 @@ fun EditText.showKeyboard(context: Context) {
     imm.showSoftInput(this,InputMethodManager.SHOW_FORCED)
 }
 
+@JvmName("roundedTo2Decimals")
+fun Double.roundTo2Decimals(): Double = roundTo2Decimals(this)
+
 fun roundTo2Decimals(value: Double): Double {
     val doubleString= String.format("%.2f", value)
     return doubleString.toDouble()

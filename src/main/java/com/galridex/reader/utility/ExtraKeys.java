@@ -42,6 +42,19 @@ public final class ExtraKeys {
     /**
      * These three keys are public fields and have no getters.
      */
+    /** Keys that Kotlin callers read as static fields. */
+    public static final String source = "source";
+    public static final String recurPeriod = "recurPeriod";
+    public static final String currencyCode = "currency_code";
+    public static final String membershipId = "membership_id";
+    public static final String subscriptionDetails = "subscription_details";
+    public static final String storeHomeEntity = "store_home_entity";
+    public static final String storeCategoryEntity = "store_category_entity";
+    public static final String storeOffersItem = "store_offers_item";
+    public static final String packageViewAll = "package_view_all";
+    public static final String eventsObject = "events_object";
+    public static final String filtersList = "filters_list";
+    public static final String showNotificationDialogKey = "show_notification_dialog";
     public static final String IS_FROM_SEARCH;
     public static final String POSITION;
     public static final String SEARCH_QUERY;
@@ -175,11 +188,11 @@ public final class ExtraKeys {
         return PLAN_TYPE;
     }
 
-    public final String getTestimonialItem() {
+    public static String getTestimonialItem() {
         return TESTIMONIAL_ITEM;
     }
 
-    public final String getHostItem() {
+    public static String getHostItem() {
         return HOST_ITEM;
     }
 

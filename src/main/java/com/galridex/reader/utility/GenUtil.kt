@@ -87,6 +87,9 @@ object GenUtil {
     /**
      * Only splits on single spaces, and letters after the first in each word keep their case.
      */
+    @JvmName("capitalizeWordsOf")
+    fun capitalizeWords(text: String): String = text.capitalizeWords()
+
     fun String.capitalizeWords(): String =
         split(" ").map { it.replaceFirstChar(Char::uppercase) }.joinToString(" ")
 
@@ -373,6 +376,8 @@ object GenUtil {
         }
         return false
     }
+
+    fun isValidSubscription(subscription: Subscription?): Boolean = isSubscriptionEnabled(subscription)
 
     fun isSubscriptionEnabled(mySubscription: Subscription?): Boolean {
         val isSubscriptionEnabled = if (mySubscription != null) {

@@ -372,6 +372,10 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
      * buildStoreQuery sends valid JSON for it. The default sort is createdDate with direction
      * "-1".
      */
+    /** A home section for a listing page whose pages hold limit items (the first page starts at skip 0). */
+    fun buildHomeEntity(title: String = "label", limit: Int = 12): StoreHomeEntity =
+        createStoreHomeEntity(title).apply { skip = -limit }
+
     fun createStoreHomeEntity(
         title: String = "label",
         type: String = "courses",

@@ -3249,6 +3249,7 @@ public class SessionUtility {
     public void updateEmail(String email) { updateUserEmail(email); }
     public boolean getDummyEmail() { return Boolean.TRUE.equals(isDummyEmail()); }
     public Boolean getSignUpFieldRequired() { return isSignupFieldRequired(); }
+    public Boolean getSignupFieldRequired() { return isSignupFieldRequired(); }
     public String getInstituteLoginPubId() { return getInstitutePubId(); }
     public void savePassword(String password) { setPassword(password); }
     public void saveLoginDetails(String email, String password, String phone, String subOrganisationId, String userId, String token) {
