@@ -130,6 +130,9 @@ fun showShortToast(message: String?) {
         .show()
 }
 
+@JvmName("showAsLongToast")
+fun String?.showLongToast() = showLongToast(this)
+
 fun showLongToast(message: String?) {
     if (message != null) {
         Toast.makeText(ApplicationLevel.getInstance(), message, Toast.LENGTH_LONG)
