@@ -411,7 +411,6 @@ public class ApplicationLevel extends MultiDexApplication {
     public void setProfileImage(String url) { SessionUtility.getInstance(this).setPref("profile_image", url); }
     public void setUserRoles(java.util.List<String> roles) { SessionUtility.getInstance(this).setPref("user_roles", roles == null ? "" : TextUtils.join(",", roles)); }
     public void setDeviceToken(String token) { SessionUtility.getInstance(this).setPref("device_token", token); }
-    public String getUser() { return SessionUtility.getInstance(this).getString("user_json"); }
 
     /** The organisation's web address, "https://" + its domain. */
     public String getOrgDomain() { return getDomain(); }

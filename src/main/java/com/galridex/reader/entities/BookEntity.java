@@ -57,7 +57,7 @@ public class BookEntity implements Serializable {
     private String videoUrl;
     private String category;
     private boolean freeTrial;
-    private String trialDays;
+    private int trialDays;
     private String setupFee;
     private String productType;
     private boolean recurringCheckoutV2;
@@ -461,11 +461,11 @@ public class BookEntity implements Serializable {
         this.freeTrial = freeTrial;
     }
 
-    public String getTrialDays() {
+    public int getTrialDays() {
         return trialDays;
     }
 
-    public void setTrialDays(String trialDays) {
+    public void setTrialDays(int trialDays) {
         this.trialDays = trialDays;
     }
 

@@ -143,6 +143,10 @@ public class CourseTocItem implements Serializable {
         this.happeningSoon = happeningSoon;
     }
 
+    public void setIsHappeningSoon(boolean isHappeningSoon) {
+        this.happeningSoon = isHappeningSoon;
+    }
+
     public String getDripEndDate() {
         return dripEndDate;
     }
@@ -253,14 +257,6 @@ public class CourseTocItem implements Serializable {
 
     public void setResourceId(String resourceId) {
         this.resourceId = resourceId;
-    }
-
-    public boolean isIsHappeningSoon() {
-        return isHappeningSoon;
-    }
-
-    public void setIsHappeningSoon(boolean isHappeningSoon) {
-        this.happeningSoon = isHappeningSoon;
     }
 
     public String getStartTime() {

@@ -125,10 +125,6 @@ public class DiscussionEntity implements Serializable {
         this.courseItemTitle = courseItemTitle;
     }
 
-    public boolean isIsAdmin() {
-        return isAdmin;
-    }
-
     public void setIsAdmin(boolean isAdmin) {
         this.admin = isAdmin;
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * One item in the shopping cart, as stored in the session and sent at checkout.
  */
-public class ShoppingCartOrderEntity implements Serializable, android.os.Parcelable {
+public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private String itemJsonObject;
     private String subTotal;
     private String itemId;
@@ -29,9 +29,12 @@ public class ShoppingCartOrderEntity implements Serializable, android.os.Parcela
     private String publisher;
     private String priceWithoutTax;
     private String imageSrc;
-    private String totalRatings;
     private String allowReview;
-    private String trialDays;
+    private String totalRatings;
+    private int trialDays;
+    private boolean actionPartPayment;
+    private String totalPayments;
+    private String pricingPlanType;
 
     public String getItemJsonObject() {
         return itemJsonObject;
@@ -209,14 +212,6 @@ public class ShoppingCartOrderEntity implements Serializable, android.os.Parcela
         this.imageSrc = imageSrc;
     }
 
-    public String getTotalRatings() {
-        return totalRatings;
-    }
-
-    public void setTotalRatings(String totalRatings) {
-        this.totalRatings = totalRatings;
-    }
-
     public String getAllowReview() {
         return allowReview;
     }
@@ -225,18 +220,50 @@ public class ShoppingCartOrderEntity implements Serializable, android.os.Parcela
         this.allowReview = allowReview;
     }
 
-    public String getTrialDays() {
+    public String getTotalRatings() {
+        return totalRatings;
+    }
+
+    public void setTotalRatings(String totalRatings) {
+        this.totalRatings = totalRatings;
+    }
+
+    public int getTrialDays() {
         return trialDays;
     }
 
-    public void setTrialDays(String trialDays) {
+    public void setTrialDays(int trialDays) {
         this.trialDays = trialDays;
+    }
+
+    public boolean isActionPartPayment() {
+        return actionPartPayment;
+    }
+
+    public void setActionPartPayment(boolean actionPartPayment) {
+        this.actionPartPayment = actionPartPayment;
+    }
+
+    public String getTotalPayments() {
+        return totalPayments;
+    }
+
+    public void setTotalPayments(String totalPayments) {
+        this.totalPayments = totalPayments;
+    }
+
+    public String getPricingPlanType() {
+        return pricingPlanType;
+    }
+
+    public void setPricingPlanType(String pricingPlanType) {
+        this.pricingPlanType = pricingPlanType;
     }
 
     public static final android.os.Parcelable.Creator<ShoppingCartOrderEntity> CREATOR = new android.os.Parcelable.Creator<ShoppingCartOrderEntity>() {
         @Override
         public ShoppingCartOrderEntity createFromParcel(android.os.Parcel in) {
-            return (ShoppingCartOrderEntity) in.readSerializable();
+            return new com.google.gson.Gson().fromJson(in.readString(), ShoppingCartOrderEntity.class);
         }
 
         @Override
@@ -250,10 +277,10 @@ public class ShoppingCartOrderEntity implements Serializable, android.os.Parcela
         return 0;
     }
 
-    /** The whole entity travels as its serialized form. */
+    /** The whole entity travels as its JSON form, the one the cart is stored in. */
     @Override
     public void writeToParcel(android.os.Parcel dest, int flags) {
-        dest.writeSerializable(this);
+        dest.writeString(new com.google.gson.Gson().toJson(this));
     }
 
 }

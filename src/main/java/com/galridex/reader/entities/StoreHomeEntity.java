@@ -120,10 +120,6 @@ public class StoreHomeEntity implements Serializable {
         this.skip = skip;
     }
 
-    public boolean isIsLoading() {
-        return isLoading;
-    }
-
     public void setIsLoading(boolean isLoading) {
         this.loading = isLoading;
     }

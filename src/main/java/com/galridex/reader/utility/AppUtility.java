@@ -155,12 +155,12 @@ public class AppUtility {
         SessionUtility.getInstance(context).logoutFully();
     }
 
-    public static void performLogout(Activity activity) {
-        logout(activity);
+    public static void performLogout(Context context) {
+        logout(context);
     }
 
-    public static void logoutWithMessage(Activity activity) {
-        SessionUtility.getInstance(activity).logoutAndRedirect(ApplicationLevel.getInstance().getLocalizedString(resources.StringRes.session_expired, "session_expired"));
+    public static void logoutWithMessage(Context context) {
+        SessionUtility.getInstance(context).logoutAndRedirect(ApplicationLevel.getInstance().getLocalizedString(resources.StringRes.session_expired, "session_expired"));
     }
 
     public static void handleAuthFailure(Context context) {
@@ -168,8 +168,8 @@ public class AppUtility {
     }
 
     /** A second device signed in with this account: this one is signed out. */
-    public static void redirectToSecondLogin(Activity activity) {
-        logoutWithMessage(activity);
+    public static void redirectToSecondLogin(Context context) {
+        logoutWithMessage(context);
     }
 
     /** Opens an app link inside the app when it names a course, else in the browser. */
@@ -352,12 +352,11 @@ public class AppUtility {
         };
     }
 
-    /** The dial code (digits only) for a number written "+<code>-<number>", else the org's. */
+    /** The dial code (digits only) of a number written "+<code>-<number>", else India's (91), the app's default country. */
     public static String getCountryDialCode(Context context, String phone) {
         if (phone != null && phone.startsWith("+") && phone.contains("-"))
             return phone.substring(1, phone.indexOf('-'));
-        String code = SessionUtility.getInstance(context).getCountryDialCodeOrEmpty();
-        return TextUtils.isEmpty(code) ? "91" : code.replace("+", "");
+        return "91";
     }
 
     /** The number without its "+<code>-" prefix. */
@@ -573,9 +572,10 @@ public class AppUtility {
         }
     }
 
-    public static boolean containsString(String[] haystack, String needle) {
-        if (haystack == null || needle == null) return false;
-        for (String h : haystack) if (needle.contains(h)) return true;
+    /** True when the JSON array holds the value (compared as text). */
+    public static boolean containsString(JSONArray array, String value) {
+        if (array == null || value == null) return false;
+        for (int i = 0; i < array.length(); i++) if (value.equals(array.optString(i))) return true;
         return false;
     }
 

@@ -55,7 +55,7 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
     private final LinkedHashMap encodings = new LinkedHashMap();
     private final boolean liveTest;
     private final ArrayList<QuestionEntity> questions = new ArrayList<>();
-    private final ArrayList<SectionGroup> sectionGroups = new ArrayList<>();
+    private final ArrayList<QuizSection> sectionGroups = new ArrayList<>();
     private final JSONObject bookmarks = new JSONObject();
     private final ArrayList<String> objectives = new ArrayList<>();
     private final ArrayList<String> sectionNames = new ArrayList<>();
@@ -643,14 +643,14 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
 
             this.sectionalTiming = resource.optBoolean("galridex:sectionalTiming", false);
             JSONObject sectionAttempt;
-            SectionGroup qBook;
+            QuizSection qBook;
 
             if (sectionGrouping != null) {
                 for (int sectionIndex = 0; sectionIndex < sectionGrouping.length(); ++sectionIndex) {
                     sectionAttempt = sectionGrouping.getJSONObject(sectionIndex);
-                    qBook = new SectionGroup();
-                    // Each SectionGroup stores maxMarks, maxQuestions, sectionName and the
-                    // optional sectionTime. The SectionGroup setter names do not match the data
+                    qBook = new QuizSection();
+                    // Each QuizSection stores maxMarks, maxQuestions, sectionName and the
+                    // optional sectionTime. The QuizSection setter names do not match the data
                     // they hold.
                     qBook.setLastPosition(0);
                     qBook.setRating(sectionAttempt.getDouble("maxMarks"));
@@ -759,9 +759,9 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                 String currentSection = sectionAttempt.getString("currentSection");
 
                 for (int groupIndex = 0; groupIndex < this.sectionGroups.size(); ++groupIndex) {
-                    if (((SectionGroup) this.sectionGroups.get(groupIndex)).getBookTitle().equalsIgnoreCase(currentSection)) {
-                        ((SectionGroup) this.sectionGroups.get(groupIndex)).setCount(remainingTime);
-                        ((SectionGroup) this.sectionGroups.get(groupIndex)).setCompleted(true);
+                    if (((QuizSection) this.sectionGroups.get(groupIndex)).getBookTitle().equalsIgnoreCase(currentSection)) {
+                        ((QuizSection) this.sectionGroups.get(groupIndex)).setCount(remainingTime);
+                        ((QuizSection) this.sectionGroups.get(groupIndex)).setCompleted(true);
                         break;
                     }
                 }

@@ -434,11 +434,11 @@ public class AssessmentSession {
      * Returns the first group whose getCompleted is true, and falls back to the first group when
      * none is. An empty or unset record list throws on get(0), so check hasSectionRecords first.
      */
-    public SectionGroup getActiveSection() {
-        ArrayList<SectionGroup> groups = this.sectionRecords;
-        SectionGroup sg = groups.get(0);
+    public QuizSection getActiveSection() {
+        ArrayList<QuizSection> groups = this.sectionRecords;
+        QuizSection sg = groups.get(0);
 
-        for(SectionGroup sectionGroup : groups) {
+        for(QuizSection sectionGroup : groups) {
             if(sectionGroup.getCompleted()) {
                 sg = sectionGroup;
                 break;
@@ -521,9 +521,9 @@ public class AssessmentSession {
      * list must be non-null.
      */
     public boolean canAttemptSection(String section) {
-        SectionGroup group = null;
-        for(Iterator<SectionGroup> iter = this.sectionRecords.iterator(); iter.hasNext();) {
-            SectionGroup current = iter.next();
+        QuizSection group = null;
+        for(Iterator<QuizSection> iter = this.sectionRecords.iterator(); iter.hasNext();) {
+            QuizSection current = iter.next();
             if(current.getBookTitle().equals(section)) {
                 group = current;
                 break;
@@ -538,9 +538,9 @@ public class AssessmentSession {
      * ignore case. An unknown section gives 0.
      */
     public int getSectionMinutes(String section) {
-        SectionGroup group = null;
-        for(Iterator<SectionGroup> iter = this.sectionRecords.iterator(); iter.hasNext();) {
-            SectionGroup current = iter.next();
+        QuizSection group = null;
+        for(Iterator<QuizSection> iter = this.sectionRecords.iterator(); iter.hasNext();) {
+            QuizSection current = iter.next();
             if(current.getBookTitle().equals(section)) {
                 group = current;
                 break;
@@ -551,9 +551,9 @@ public class AssessmentSession {
     }
 
     public int getSectionMax(String section) {
-        SectionGroup group = null;
-        for(Iterator<SectionGroup> iter = this.sectionRecords.iterator(); iter.hasNext();) {
-            SectionGroup current = iter.next();
+        QuizSection group = null;
+        for(Iterator<QuizSection> iter = this.sectionRecords.iterator(); iter.hasNext();) {
+            QuizSection current = iter.next();
             if(current.getBookTitle().equals(section)) {
                 group = current;
                 break;
@@ -622,9 +622,9 @@ public class AssessmentSession {
             return;
         }
 
-        SectionGroup group = null;
-        for(Iterator<SectionGroup> iter = this.sectionRecords.iterator(); iter.hasNext();) {
-            SectionGroup current = iter.next();
+        QuizSection group = null;
+        for(Iterator<QuizSection> iter = this.sectionRecords.iterator(); iter.hasNext();) {
+            QuizSection current = iter.next();
             if(current.getBookTitle().equals(sectionName)) {
                 group = current;
                 break;

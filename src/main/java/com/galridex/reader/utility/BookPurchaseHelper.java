@@ -23,7 +23,7 @@ import com.galridex.reader.entities.BookEntity;
 import com.galridex.reader.entities.ProductVariantOld;
 import com.galridex.reader.entities.ShoppingCartOrderEntity;
 import com.galridex.reader.entities.ValidityVariantOld;
-import com.galridex.reader.fragments.CheckoutDialogFragment;
+import com.galridex.reader.fragments.CartDialogFragment;
 import com.galridex.reader.onboarding.activities.LoginActivity;
 
 import java.util.Iterator;
@@ -134,7 +134,7 @@ public abstract class BookPurchaseHelper {
 
         if (!bookEntity.getPrice().equals("0") && !bookEntity.getMrp().equals("0")) {
 
-            CheckoutDialogFragment checkoutDialogFragment = CheckoutDialogFragment.getInstance();
+            CartDialogFragment checkoutDialogFragment = CartDialogFragment.getInstance();
 
             // The checkout dialog is a shared instance, so nothing happens while it is already
             // showing.
@@ -342,7 +342,7 @@ public abstract class BookPurchaseHelper {
     }
 
     public static void showOrderDialog(AppCompatActivity activity) {
-        CheckoutDialogFragment checkoutDialogFragment = CheckoutDialogFragment.getInstance();
+        CartDialogFragment checkoutDialogFragment = CartDialogFragment.getInstance();
         checkoutDialogFragment.show(activity.getSupportFragmentManager(), "Order Dialog Fragment");
     }
 

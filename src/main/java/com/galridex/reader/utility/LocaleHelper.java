@@ -13,6 +13,10 @@ import java.util.Locale;
  */
 public abstract class LocaleHelper {
 
+    public static String getLanguage(Context base) {
+        return getSavedLanguage(base);
+    }
+
     public static String getSavedLanguage(Context base) {
         String defaultLocaleLanguage = Locale.getDefault().getLanguage();
         return loadLanguage(base, defaultLocaleLanguage);

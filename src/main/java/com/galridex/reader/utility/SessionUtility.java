@@ -15,7 +15,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.SwitchOrgActivity;
 import com.galridex.reader.entities.MemberShipConfig;
 import com.galridex.reader.entities.ShoppingCartOrderEntity;
-import com.galridex.reader.fragments.CheckoutDialogFragment;
+import com.galridex.reader.fragments.CartDialogFragment;
 import com.galridex.reader.onboarding.activities.LoginActivity;
 
 import cache.BookCacheStore;
@@ -197,7 +197,7 @@ public class SessionUtility {
         // commit is synchronous, so the cleared session is on disk before the next activity
         // starts.
         prefsEditor.commit();
-        CheckoutDialogFragment.getInstance().clearCart();
+        CartDialogFragment.getInstance().clearCart();
 
         Intent startSplashScreenIntent = new Intent(context, SwitchOrgActivity.class);
         startSplashScreenIntent.putExtra("IS_FROM_HOME", true);
