@@ -24,7 +24,7 @@ public class BookEntity implements Serializable {
     private boolean availableOnAndroid;
     private String webUrlId;
     private String bookId;
-    private ArrayList productVariants;
+    private ArrayList<ProductVariantOld> productVariants;
     private String courseType;
     private int coursesCountPackage;
     private boolean sample;
@@ -68,6 +68,8 @@ public class BookEntity implements Serializable {
     private int totalRatings;
     private ArrayList coursesPackage;
     private String priceEndingLabel;
+    private String totalPayments;
+    private String pricingPlanType;
 
     public String getTitle() {
         return title;
@@ -197,11 +199,11 @@ public class BookEntity implements Serializable {
         this.bookId = bookId;
     }
 
-    public ArrayList getProductVariants() {
+    public ArrayList<ProductVariantOld> getProductVariants() {
         return productVariants;
     }
 
-    public void setProductVariants(ArrayList productVariants) {
+    public void setProductVariants(ArrayList<ProductVariantOld> productVariants) {
         this.productVariants = productVariants;
     }
 
@@ -547,6 +549,22 @@ public class BookEntity implements Serializable {
 
     public void setPriceEndingLabel(String priceEndingLabel) {
         this.priceEndingLabel = priceEndingLabel;
+    }
+
+    public String getTotalPayments() {
+        return totalPayments;
+    }
+
+    public void setTotalPayments(String totalPayments) {
+        this.totalPayments = totalPayments;
+    }
+
+    public String getPricingPlanType() {
+        return pricingPlanType;
+    }
+
+    public void setPricingPlanType(String pricingPlanType) {
+        this.pricingPlanType = pricingPlanType;
     }
 
 }

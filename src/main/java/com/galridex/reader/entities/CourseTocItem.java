@@ -143,10 +143,6 @@ public class CourseTocItem implements Serializable {
         this.happeningSoon = happeningSoon;
     }
 
-    public void setIsHappeningSoon(boolean isHappeningSoon) {
-        this.happeningSoon = isHappeningSoon;
-    }
-
     public String getDripEndDate() {
         return dripEndDate;
     }
@@ -257,6 +253,10 @@ public class CourseTocItem implements Serializable {
 
     public void setResourceId(String resourceId) {
         this.resourceId = resourceId;
+    }
+
+    public void setIsHappeningSoon(boolean isHappeningSoon) {
+        this.happeningSoon = isHappeningSoon;
     }
 
     public String getStartTime() {

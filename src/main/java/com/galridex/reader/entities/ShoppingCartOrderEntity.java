@@ -23,14 +23,14 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private boolean freeTrial;
     private String setupFee;
     private boolean recurringCheckoutV2;
-    private String itemName;
-    private boolean hidePackageRibbon;
-    private String courseCountInPackage;
-    private String publisher;
-    private String priceWithoutTax;
     private String imageSrc;
-    private String allowReview;
     private String totalRatings;
+    private String courseCountInPackage;
+    private String priceWithoutTax;
+    private String itemName;
+    private String allowReview;
+    private boolean hidePackageRibbon;
+    private String publisher;
     private int trialDays;
     private boolean actionPartPayment;
     private String totalPayments;
@@ -164,20 +164,20 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.recurringCheckoutV2 = recurringCheckoutV2;
     }
 
-    public String getItemName() {
-        return itemName;
+    public String getImageSrc() {
+        return imageSrc;
     }
 
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
+    public void setImageSrc(String imageSrc) {
+        this.imageSrc = imageSrc;
     }
 
-    public boolean isHidePackageRibbon() {
-        return hidePackageRibbon;
+    public String getTotalRatings() {
+        return totalRatings;
     }
 
-    public void setHidePackageRibbon(boolean hidePackageRibbon) {
-        this.hidePackageRibbon = hidePackageRibbon;
+    public void setTotalRatings(String totalRatings) {
+        this.totalRatings = totalRatings;
     }
 
     public String getCourseCountInPackage() {
@@ -188,14 +188,6 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.courseCountInPackage = courseCountInPackage;
     }
 
-    public String getPublisher() {
-        return publisher;
-    }
-
-    public void setPublisher(String publisher) {
-        this.publisher = publisher;
-    }
-
     public String getPriceWithoutTax() {
         return priceWithoutTax;
     }
@@ -204,12 +196,12 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.priceWithoutTax = priceWithoutTax;
     }
 
-    public String getImageSrc() {
-        return imageSrc;
+    public String getItemName() {
+        return itemName;
     }
 
-    public void setImageSrc(String imageSrc) {
-        this.imageSrc = imageSrc;
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
     }
 
     public String getAllowReview() {
@@ -220,12 +212,20 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.allowReview = allowReview;
     }
 
-    public String getTotalRatings() {
-        return totalRatings;
+    public boolean isHidePackageRibbon() {
+        return hidePackageRibbon;
     }
 
-    public void setTotalRatings(String totalRatings) {
-        this.totalRatings = totalRatings;
+    public void setHidePackageRibbon(boolean hidePackageRibbon) {
+        this.hidePackageRibbon = hidePackageRibbon;
+    }
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
     }
 
     public int getTrialDays() {
