@@ -409,6 +409,7 @@ public class ApplicationLevel extends MultiDexApplication {
     public void setUserEmail(String email) { SessionUtility.getInstance(this).setPref("email", email); }
     public void setUserPhone(String phone) { SessionUtility.getInstance(this).setPref("phone", phone); }
     public void setProfileImage(String url) { SessionUtility.getInstance(this).setPref("profile_image", url); }
+    public void setUserRole(String role) { SessionUtility.getInstance(this).setPref("user_roles", role == null ? "" : role); }
     public void setUserRoles(java.util.List<String> roles) { SessionUtility.getInstance(this).setPref("user_roles", roles == null ? "" : TextUtils.join(",", roles)); }
     public void setDeviceToken(String token) { SessionUtility.getInstance(this).setPref("device_token", token); }
 

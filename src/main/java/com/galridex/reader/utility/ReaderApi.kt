@@ -29,6 +29,8 @@ import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ReaderApi {
+    @JvmField val repositoryHolder = this
+    @JvmField val CourseRepositoryHolder = this
 
 
     /**

@@ -97,15 +97,15 @@ public class SessionUtility {
     }
 
 
-    public ArrayList getShoppingCartList() {
+    public ArrayList<ShoppingCartOrderEntity> getShoppingCartList() {
         Gson gson = new Gson();
         String json = prefs.getString("shopping_cart_list", "");
         Type type = new TypeToken<ArrayList<ShoppingCartOrderEntity>>() {
         }.getType();
         // Gson returns null for the empty string stored when no cart exists, hence the fresh list.
-        ArrayList list = gson.fromJson(json, type);
+        ArrayList<ShoppingCartOrderEntity> list = gson.fromJson(json, type);
         if (list == null) {
-            return new ArrayList();
+            return new ArrayList<>();
         }
         return list;
     }
@@ -3229,6 +3229,7 @@ public class SessionUtility {
 
     // The signed-in user
     public String getUserDetail(String key) { return getUserJsonString(key); }
+    public String userJsonString(String key) { return getUserJsonString(key); }
     public String getUserField(String key) { return getUserJsonString(key); }
     public String getUserValue(String key) { return getUserJsonString(key); }
     public String getUserInfoByStringKey(String key) { return getUserJsonString(key); }

@@ -1,6 +1,7 @@
 package com.galridex.reader.home.activities;
 
 import android.os.Bundle;
+import android.view.WindowManager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -25,6 +26,17 @@ public class BaseActivity extends AppCompatActivity {
     public ApplicationLevel getApplicationLevel() {
         if (applicationLevel == null) applicationLevel = ApplicationLevel.getInstance();
         return applicationLevel;
+    }
+
+    /** The localized strings, looked up through the application. */
+    public ApplicationLevel getStringProvider() {
+        return getApplicationLevel();
+    }
+
+    /** Blocks screenshots and screen recording of this screen when the organisation asks for it. */
+    protected void applyFlagSecure() {
+        if (getApplicationLevel().isSecureScreenEnabled())
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
     }
 
     public SessionUtility getSessionUtility() {
