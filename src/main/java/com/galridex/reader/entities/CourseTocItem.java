@@ -275,7 +275,7 @@ public class CourseTocItem implements Serializable {
         this.dripTotalDays = dripTotalDays;
     }
 
-    public boolean getLive() {
+    public boolean isLive() {
         return live;
     }
 
