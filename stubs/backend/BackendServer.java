@@ -5,12 +5,13 @@ package stubs.backend;
  the micro API (<domain>/t/api/) and the micro content API (<domain>/t/api/content/), including the
  public organisation lookup by website code. One small HTTPS server on 127.0.0.1 (a free port),
  with in-memory state loaded from stubs/backend/seed.json (Store); every answer is computed from the
- request and that state. The SMS gateway is a stand-in too: an OTP is written to the log, and tests
- read it with otpFor(phone). Served: organisation lookup, configuration and strings; login (email and
- password, phone and OTP, login token for silent re-login), sign-up, password reset, logout; sessions
- (stale tokens answer "Session time out"); maintenance (503, setMaintenance); profile; home feed,
- categories, store pages, course description, blog; wallet; the user's library, archive, free orders
- (an order adds to the library; priced items answer 402, there is no payment here); live sessions and
+ request and that state. The SMS gateway and the mail are stand-ins too: an OTP is written to the log,
+ and tests read it with otpFor(phone) or emailOtpFor(email). Served: organisation lookup,
+ configuration and strings; login (email and password, phone and OTP, email and OTP, login token for
+ silent re-login), sign-up, email verification, password reset, logout; sessions (stale tokens answer
+ "Session time out"); maintenance (503, setMaintenance); profile; home feed, categories, store pages,
+ course description, blog; wallet; the user's library, archive, free orders (an order adds to the
+ library; priced items answer 402, there is no payment here); live sessions and
  registration; membership.
 
  Start: BackendServer.start() returns the base URL "https://127.0.0.1:PORT/"; domain() gives
@@ -126,6 +127,13 @@ public final class BackendServer {
     public static String otpFor(String phone) {
         synchronized (running.store) {
             return running.store.lastOtp(phone);
+        }
+    }
+
+    /** The last OTP sent to an email address (what the mail would have said), or null. */
+    public static String emailOtpFor(String email) {
+        synchronized (running.store) {
+            return running.store.lastEmailOtp(email);
         }
     }
 
@@ -488,6 +496,8 @@ public final class BackendServer {
             if (store.userByEmail(org, req.param("email")) == null) return error(404, "No account uses this email");
             return ok("We have sent a link to reset your password to " + req.param("email"));
         }
+        if (req.is("users", "sendEmailOtp")) return sendEmailOtp(req);
+        if (req.is("users", "verifyEmailOtp")) return verifyEmailOtp(req);
         if (req.like("users", "*", "logout")) {
             store.signOut(req.at(1));
             return ok("Logged out");
@@ -511,6 +521,30 @@ public final class BackendServer {
             }
             store.updateProfile(user, fields);
             return json(200, store.profile(org, user));
+        }
+
+        if (req.is("users", "emailVerify", "sendEmail")) {
+            if (user == null) return sessionTimeOut();
+            String email = req.param("email").trim();
+            if (!email.contains("@")) return error(400, "Enter a valid email address");
+            JsonObject other = store.userByEmail(org, email);
+            if (other != null && other != user) return error(409, "This email is already used by another account");
+            String code = store.issueEmailOtp(org, email, req.intParam("otpLength", 0));
+            store.pendingEmails.put(Store.str(user, "_id"), email);
+            // the mail stand-in
+            System.out.println("[backend stand-in] Email to " + email + ": your verification code is " + code);
+            return ok("We have sent a code to " + email);
+        }
+        if (req.is("users", "emailVerify", "verifyCode")) {
+            if (user == null) return sessionTimeOut();
+            String email = store.pendingEmails.get(Store.str(user, "_id"));
+            if (email == null) return error(400, "Request a code first");
+            Answer failed = otpFailure(store.checkEmailOtp(org, email, req.param("code")));
+            if (failed != null) return failed;
+            store.pendingEmails.remove(Store.str(user, "_id"));
+            user.addProperty("email", email);
+            user.addProperty("emailVerified", true);
+            return ok("Email verified");
         }
 
         if (req.is("users", "wallet", "transactions", "get")) {
@@ -681,10 +715,9 @@ public final class BackendServer {
         return json(200, out);
     }
 
-    private Answer validateOtp(Request req) {
-        JsonObject org = req.org;
-        String phone = req.param("phone");
-        switch (store.checkOtp(org, phone, req.param("otp"))) {
+    /** The answer to a failed OTP check, or null when the code was right. */
+    private static Answer otpFailure(String check) {
+        switch (check) {
             case "none":
                 return error(400, "Request an OTP first");
             case "expired":
@@ -694,8 +727,15 @@ public final class BackendServer {
             case "wrong":
                 return error(400, "Incorrect OTP");
             default:
-                break;
+                return null;
         }
+    }
+
+    private Answer validateOtp(Request req) {
+        JsonObject org = req.org;
+        String phone = req.param("phone");
+        Answer failed = otpFailure(store.checkOtp(org, phone, req.param("otp")));
+        if (failed != null) return failed;
         List<JsonObject> users = store.usersByPhone(org, phone);
         if (users.size() > 1) {
             JsonObject out = new JsonObject();
@@ -718,6 +758,47 @@ public final class BackendServer {
         }
         user.addProperty("phoneVerified", true);
         return json(200, store.signIn(org, user, created));
+    }
+
+    /** Email OTP sign-in and sign-up: the code goes to the address; the user's fields wait for it. */
+    private Answer sendEmailOtp(Request req) {
+        JsonObject org = req.org;
+        String email = req.param("email").trim();
+        if (!email.contains("@")) return error(400, "Enter a valid email address");
+        String data = req.param("userData");
+        JsonObject fields = data.startsWith("{") ? JsonParser.parseString(data).getAsJsonObject() : new JsonObject();
+        fields.addProperty("email", email);
+        if (Store.str(fields, "fname").isEmpty()) fields.addProperty("fname", req.param("name"));
+        store.pendingSignUps.put(Store.str(org, "_id") + "|" + email.toLowerCase(java.util.Locale.ROOT), fields);
+        String code = store.issueEmailOtp(org, email, 0);
+        // the mail stand-in
+        System.out.println("[backend stand-in] Email to " + email + ": your OTP is " + code);
+        JsonObject out = new JsonObject();
+        out.addProperty("response", true);
+        out.addProperty("unique", store.userByEmail(org, email) == null);
+        out.addProperty("message", "OTP sent to " + email);
+        return json(200, out);
+    }
+
+    private Answer verifyEmailOtp(Request req) {
+        JsonObject org = req.org;
+        String email = req.param("email").trim();
+        Answer failed = otpFailure(store.checkEmailOtp(org, email, req.param("code")));
+        if (failed != null) return failed;
+        JsonObject fields = store.pendingSignUps.remove(Store.str(org, "_id") + "|" + email.toLowerCase(java.util.Locale.ROOT));
+        String data = req.param("user");
+        if (data.startsWith("{")) fields = JsonParser.parseString(data).getAsJsonObject();
+        JsonObject user = store.userByEmail(org, email);
+        boolean created = user == null;
+        if (created) {
+            if (fields == null) fields = new JsonObject();
+            fields.addProperty("email", email);
+            user = store.createUser(org, fields);
+        }
+        user.addProperty("emailVerified", true);
+        JsonObject out = store.signIn(org, user, created);
+        out.addProperty("unique", created);
+        return json(200, out);
     }
 
     private Answer signUp(Request req) {

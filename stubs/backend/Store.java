@@ -35,7 +35,7 @@ final class Store {
         }
     }
 
-    /** An OTP sent to one number. */
+    /** An OTP sent to one number or email address. */
     static final class Otp {
         final String code;
         final long expiresAt;
@@ -53,10 +53,14 @@ final class Store {
     private final Map<String, Session> sessions = new HashMap<>();
     // loginToken (kept by the app for silent re-login) -> user id
     private final Map<String, String> loginTokens = new HashMap<>();
-    // orgId + phone -> last OTP sent
+    // orgId + phone (or "email:" + address) -> last OTP sent
     private final Map<String, Otp> otps = new HashMap<>();
     // orgId + phone -> time until which a validated OTP lets the app pick one of several accounts
     private final Map<String, Long> validatedPhones = new HashMap<>();
+    // user id -> the email address waiting for its verification code
+    final Map<String, String> pendingEmails = new HashMap<>();
+    // orgId + email -> the sign-up fields sent with the email OTP, used when the code is checked
+    final Map<String, JsonObject> pendingSignUps = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int orderCount = 0;
 
@@ -279,12 +283,31 @@ final class Store {
 
     /** Issues a new OTP for the number; the code goes out through the SMS stand-in (BackendServer log). */
     String issueOtp(JsonObject org, String phone) {
-        int length = (int) setting("otpLength", 6);
+        return issueCode(str(org, "_id") + "|" + normalisePhone(phone), (int) setting("otpLength", 6));
+    }
+
+    /** Issues a new code for an email address (the email OTP flows); it goes out through the mail stand-in. */
+    String issueEmailOtp(JsonObject org, String email, int length) {
+        return issueCode(emailKey(org, email), length > 0 ? length : (int) setting("emailOtpLength", 5));
+    }
+
+    private String issueCode(String key, int length) {
         StringBuilder code = new StringBuilder();
         for (int i = 0; i < length; i++) code.append(random.nextInt(10));
-        otps.put(str(org, "_id") + "|" + normalisePhone(phone),
-                new Otp(code.toString(), System.currentTimeMillis() + setting("otpTtlSeconds", 300) * 1000L));
+        otps.put(key, new Otp(code.toString(), System.currentTimeMillis() + setting("otpTtlSeconds", 300) * 1000L));
         return code.toString();
+    }
+
+    private static String emailKey(JsonObject org, String email) {
+        return str(org, "_id") + "|email:" + (email == null ? "" : email.trim().toLowerCase(Locale.ROOT));
+    }
+
+    String lastEmailOtp(String email) {
+        String wanted = "|email:" + (email == null ? "" : email.trim().toLowerCase(Locale.ROOT));
+        for (Map.Entry<String, Otp> e : otps.entrySet()) {
+            if (e.getKey().endsWith(wanted)) return e.getValue().code;
+        }
+        return null;
     }
 
     String lastOtp(String phone) {
@@ -298,6 +321,17 @@ final class Store {
     /** "ok", "none", "expired", "wrong" or "locked" */
     String checkOtp(JsonObject org, String phone, String code) {
         String key = str(org, "_id") + "|" + normalisePhone(phone);
+        String result = checkCode(key, code);
+        if (result.equals("ok")) validatedPhones.put(key, System.currentTimeMillis() + 10 * 60 * 1000L);
+        return result;
+    }
+
+    /** The same answers as checkOtp, for a code sent to an email address. */
+    String checkEmailOtp(JsonObject org, String email, String code) {
+        return checkCode(emailKey(org, email), code);
+    }
+
+    private String checkCode(String key, String code) {
         Otp otp = otps.get(key);
         if (otp == null) return "none";
         if (otp.expiresAt < System.currentTimeMillis()) {
@@ -313,7 +347,6 @@ final class Store {
             return "wrong";
         }
         otps.remove(key);
-        validatedPhones.put(key, System.currentTimeMillis() + 10 * 60 * 1000L);
         return "ok";
     }
 
