@@ -224,6 +224,9 @@ final class Store {
         out.addProperty("name", (str(user, "fname") + " " + str(user, "lname")).trim());
         out.addProperty("userName", str(user, "email").isEmpty() ? str(user, "phone") : str(user, "email"));
         out.addProperty("role", str(user, "role"));
+        JsonArray roles = new JsonArray();
+        roles.add(str(user, "role"));
+        out.add("roles", roles);
         out.addProperty("deviceToken", "");
         out.addProperty("newAccount", newAccount);
         out.addProperty("phoneOTPLoginUnverified", false);
