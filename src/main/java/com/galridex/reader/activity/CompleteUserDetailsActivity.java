@@ -63,9 +63,9 @@ import com.galridex.reader.utility.ReaderApi;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
-import imageloading.GlideOptions;
+import imaging.ImageLoadOptions;
 
-import navigation.HomeTab;
+import app.tabs.HomeTab;
 
 import resources.ColorRes;
 import resources.IdRes;
@@ -856,7 +856,7 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
                     }
                     url = AppConfig.instance.getServerUrl(Endpoints.BASE_URL.name()) + "profile/images/" + url;
                     requestManager.load(url)
-                            .S0(GlideOptions.defaultOptions())
+                            .S0(ImageLoadOptions.defaultOptions())
                             .override(Target.SIZE_ORIGINAL)
                             .into(uploadImageView);
                     uploadImageView.setVisibility(View.VISIBLE);

@@ -65,7 +65,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import browser.CustomTabLauncher;
-import home.HomeTab;
+import app.tabs.HomeTab;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import resources.AnimKeys;

@@ -28,7 +28,6 @@ import com.galridex.reader.utility.ReaderApi
 import com.galridex.reader.utility.finishProfileUpdate
 import com.galridex.reader.utility.hideKeyboard
 import com.galridex.reader.utility.showError
-import com.galridex.reader.utility.showErrorDialog
 import com.galridex.reader.utility.showLongToast
 
 import kotlinx.coroutines.CoroutineScope
@@ -591,7 +590,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 }
             }
 
-            override fun onFailure(error: ErrorInfo?) {
+            override fun onError(error: ErrorInfo?) {
                 binding.progress.progressBar.visibility = View.GONE
                 Log.d("checkIfNewUser", "onFailure: ${error?.message}")
 
@@ -650,7 +649,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
 
     private fun loginWithIpInfo() {
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
-            override fun onFailure(error: ErrorInfo?) {
+            override fun onError(error: ErrorInfo?) {
                 val email = getSessionUtility().getCountryDialCodeOrEmpty() + "-" + binding.emailInput.text
                 val password = if (passwordFromOrderDetail.isEmpty()) binding.passwordInput.text.toString() else passwordFromOrderDetail
                 viewModel.handleViewEvent(AuthRequest.Login(email, password))
@@ -679,7 +678,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             userJson.put("phone", phone)
         }
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
-            override fun onFailure(error: ErrorInfo?) {
+            override fun onError(error: ErrorInfo?) {
                 viewModel.handleViewEvent(
                     AuthRequest.SignUpWithEmailOtp(
                         userJson.getString("email").replace(getSessionUtility().getCountryDialCodeOrEmpty() + "-", ""),
@@ -994,7 +993,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 }
                 is ProgressState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
-                    showErrorDialog(this, result.error?.message)
+                    showError(this, result.error?.message)
                 }
 
                 else -> Unit
@@ -1044,7 +1043,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         binding.clearButton.performClick()
                         return
                     }
-                    showErrorDialog(this, result.error.message)
+                    showError(this, result.error.message)
                 }
 
                 else -> Unit
@@ -1093,7 +1092,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         binding.clearButton.performClick()
                         return
                     }
-                    showErrorDialog(this, result.error.message)
+                    showError(this, result.error.message)
                 }
 
                 else -> Unit
@@ -1132,7 +1131,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 }
                 is ResponseState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
-                    showErrorDialog(this, result.error?.message)
+                    showError(this, result.error?.message)
                 }
                 is ResponseState.Idle -> {
                     binding.progress.progressBar.visibility = View.VISIBLE

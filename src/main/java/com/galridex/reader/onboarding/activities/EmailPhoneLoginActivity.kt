@@ -2821,7 +2821,7 @@ class EmailPhoneLoginActivity :
                         binding.firstInputLayout.visibility = View.GONE
                         binding.otpView.visibility = View.VISIBLE
                         binding.otpView.requestFocus()
-                        showKeyboard(binding.otpView, this@EmailPhoneLoginActivity)
+                        binding.otpView.showKeyboard(this@EmailPhoneLoginActivity)
                         binding.footerText.text = buildOtpSentMessage(binding.firstInput.text.toString().trim())
                     }
 
@@ -2864,7 +2864,7 @@ class EmailPhoneLoginActivity :
                                 binding.otpView.setItemSpacing(12.dpToPx())
                                 binding.otpView.visibility = View.VISIBLE
                                 binding.otpView.requestFocus()
-                                showKeyboard(binding.otpView, this@EmailPhoneLoginActivity)
+                                binding.otpView.showKeyboard(this@EmailPhoneLoginActivity)
                                 var emailId = ""
                                 if (!loginMode.isNullOrEmpty() && loginMode == "email") {
                                     emailId = userJson.getString("email").toString().replace("${sessionUtility.organisationAlias}-", "")

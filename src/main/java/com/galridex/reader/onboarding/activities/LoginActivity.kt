@@ -54,7 +54,7 @@ import com.galridex.reader.utility.GenUtil
 import com.galridex.reader.utility.dpToPx
 import com.galridex.reader.utility.hideKeyboard
 import com.galridex.reader.utility.showAlertDialog
-import com.galridex.reader.utility.showErrorDialog
+import com.galridex.reader.utility.showError
 import com.galridex.reader.utility.showLongToast
 import app.onboarding.components.LoginButtonWithImage
 import app.ui.binding.ActivityLoginBinding
@@ -1749,7 +1749,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         showLongToast(state.error.message)
                         return
                     }
-                    showErrorDialog(this, state.error.message)
+                    showError(this, state.error.message)
                 }
             }
         }
