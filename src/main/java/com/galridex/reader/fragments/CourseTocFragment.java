@@ -2168,7 +2168,7 @@ public class CourseTocFragment extends Fragment
             return;
         }
         // Course-level locking is checked after item locking and is skipped for previews. It shows
-        // the activity's locked-item dialog, not a toast.
+        // the activity's message with the dates the item is open.
         if (!isPreview && tocActivity.isCourseLocked() && item.isLocked()) {
             tocActivity.showLockedItemDialog(item);
             return;
@@ -2698,7 +2698,7 @@ public class CourseTocFragment extends Fragment
     }
 
     @Override
-    public void onEmptyStorage(String itemId) {
+    public void onInsufficientSpace(String itemId) {
         // The row is reset before the low-storage alert appears.
         adapter.updateDownloadStatus(itemId, "NONE", 0);
         AppUtility.showAlertDialog(context, appLevel.getLabel(StringRes.low_memory_title,"low_memory_title"), appLevel.getLabel(StringRes.low_memory_alert,"low_memory_alert"));

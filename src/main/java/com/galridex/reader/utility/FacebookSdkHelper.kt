@@ -1,14 +1,12 @@
 package com.galridex.reader.utility
 
-import com.facebook.FacebookSdk
-import com.galridex.applicationlevel.ApplicationLevel
+import com.facebook.g0_2
 
 /**
- * Makes sure the Facebook SDK is set up before the login screen uses LoginManager.
+ * Makes sure the Facebook SDK is initialised before a Facebook login starts.
  */
 object FacebookSdkHelper {
-    @Suppress("DEPRECATION")
     fun initialize() {
-        if (!FacebookSdk.isInitialized()) FacebookSdk.sdkInitialize(ApplicationLevel.getInstance())
+        if (!g0_2.p()) g0_2.j()
     }
 }
