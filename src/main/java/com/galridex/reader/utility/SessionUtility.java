@@ -1821,6 +1821,16 @@ public class SessionUtility {
         prefsEditor.commit();
     }
 
+    // The first launch shows the welcome carousel once; it counts as done from then on.
+    public boolean isFirstLaunch() {
+        return !prefs.getBoolean("Is_first_launch_done", false);
+    }
+
+    public void markFirstLaunchDone() {
+        prefsEditor.putBoolean("Is_first_launch_done", true);
+        prefsEditor.commit();
+    }
+
     public boolean isPasswordPolicyRequired() {
         try {
             if (organisationConfig == null) {

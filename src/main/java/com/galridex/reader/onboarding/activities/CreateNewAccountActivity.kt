@@ -23,11 +23,12 @@ import com.galridex.reader.retrofit.ErrorInfo
 import com.galridex.reader.utility.AnalyticsTracker
 import com.galridex.reader.utility.AppUtils
 import com.galridex.reader.utility.DownloadUtils
-import com.galridex.reader.utility.GenUtil
+import com.galridex.reader.utility.KeyboardUtils
 import com.galridex.reader.utility.ReaderApi
 import com.galridex.reader.utility.finishProfileUpdate
 import com.galridex.reader.utility.hideKeyboard
 import com.galridex.reader.utility.showError
+import com.galridex.reader.utility.showErrorDialog
 import com.galridex.reader.utility.showLongToast
 
 import kotlinx.coroutines.CoroutineScope
@@ -425,7 +426,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     if (!requiredFields.isNullOrEmpty()) {
                         checkIfNewUser(obj)
                     } else {
-                        viewModel.handleViewEvent(AuthRequest.SignUp(GenUtil.addSignupParams(obj, intent).toString()))
+                        viewModel.handleViewEvent(AuthRequest.SignUp(KeyboardUtils.buildSignUpJson(obj, intent).toString()))
                     }
                 }
             } catch (e: Exception) {
@@ -486,7 +487,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             getApplicationLevel().setDeviceToken(deviceToken)
             userJson = obj
             if(AppUtils.isSignupFieldsForCountry(this,getSessionUtility().userCountryCode)) {
-                viewModel.handleViewEvent(AuthRequest.SignUpV2(GenUtil.addSignupParams(userJson,intent).toString()))
+                viewModel.handleViewEvent(AuthRequest.SignUpV2(KeyboardUtils.buildSignUpJson(userJson,intent).toString()))
             }
             else {
                 val intent = Intent(this@CreateNewAccountActivity, CustomFieldsActivity::class.java)
@@ -993,7 +994,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 }
                 is ProgressState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
-                    showError(this, result.error?.message)
+                    showErrorDialog(this, result.error?.message)
                 }
 
                 else -> Unit
@@ -1043,7 +1044,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         binding.clearButton.performClick()
                         return
                     }
-                    showError(this, result.error.message)
+                    showErrorDialog(this, result.error.message)
                 }
 
                 else -> Unit
@@ -1092,7 +1093,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         binding.clearButton.performClick()
                         return
                     }
-                    showError(this, result.error.message)
+                    showErrorDialog(this, result.error.message)
                 }
 
                 else -> Unit
@@ -1131,7 +1132,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 }
                 is ResponseState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
-                    showError(this, result.error?.message)
+                    showErrorDialog(this, result.error?.message)
                 }
                 is ResponseState.Idle -> {
                     binding.progress.progressBar.visibility = View.VISIBLE

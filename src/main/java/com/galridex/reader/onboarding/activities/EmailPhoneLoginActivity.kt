@@ -48,7 +48,7 @@ import com.galridex.reader.utility.showKeyboard
 import android.os.Bundle
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.onboarding.mvi.VerifyEmailPhone
-import com.galridex.reader.utility.maskEmail
+import com.galridex.reader.utility.EmailMasker
 import com.galridex.reader.utility.showError
 import hp.k0_2
 import java.util.regex.Pattern
@@ -1720,7 +1720,7 @@ class EmailPhoneLoginActivity :
     }
 
     private fun buildOtpSentMessage(email: String): String {
-        val maskedEmail = maskEmail(email)
+        val maskedEmail = EmailMasker.maskEmail(email)
         return applicationLevel.getSpString(
             StringRes.otp_sent_to_checkoutv2,
             "otp_sent_to",

@@ -50,11 +50,11 @@ import com.galridex.reader.utility.AppUtils
 import com.galridex.reader.utility.DownloadUtils
 import com.galridex.reader.utility.FacebookSdkHelper
 import com.galridex.reader.utility.SessionUtility
-import com.galridex.reader.utility.GenUtil
+import com.galridex.reader.utility.SignUpPayloadBuilder
 import com.galridex.reader.utility.dpToPx
 import com.galridex.reader.utility.hideKeyboard
 import com.galridex.reader.utility.showAlertDialog
-import com.galridex.reader.utility.showError
+import com.galridex.reader.utility.showErrorDialog
 import com.galridex.reader.utility.showLongToast
 import app.onboarding.components.LoginButtonWithImage
 import app.ui.binding.ActivityLoginBinding
@@ -1457,7 +1457,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             } else if (AppUtils.isDirectSignUpCountry(this, sessionUtility.userCountryCode)) {
                                 viewModel.processIntent(
                                     LoginIntent.RegisterSocialUser(
-                                        GenUtil.addSignupParams(userJson, intent).toString()
+                                        SignUpPayloadBuilder.build(userJson, intent).toString()
                                     )
                                 )
                             } else {
@@ -1635,7 +1635,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             }
                             viewModel.processIntent(
                                 LoginIntent.CompleteSocialSignUp(
-                                    GenUtil.addSignupParams(userObject, intent).toString()
+                                    SignUpPayloadBuilder.build(userObject, intent).toString()
                                 )
                             )
                             return
@@ -1749,7 +1749,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         showLongToast(state.error.message)
                         return
                     }
-                    showError(this, state.error.message)
+                    showErrorDialog(this, state.error.message)
                 }
             }
         }
