@@ -27,6 +27,7 @@ import com.galridex.reader.utility.KeyboardUtils
 import com.galridex.reader.utility.ReaderApi
 import com.galridex.reader.utility.finishProfileUpdate
 import com.galridex.reader.utility.hideKeyboard
+import com.galridex.reader.utility.hideKeyboardForView
 import com.galridex.reader.utility.showError
 import com.galridex.reader.utility.showErrorDialog
 import com.galridex.reader.utility.showLongToast
@@ -602,7 +603,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                             openCustomFields(userJson)
                         }
                         response.getInt("errorCode") == 100 -> {
-                            showError(
+                            showError(this@CreateNewAccountActivity,
                                 getApplicationLevel().getString(R.string.email_id_exists_alert, "email_id_exists_alert"))
                         }
                         else -> {
@@ -632,7 +633,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             getSessionUtility().saveLoginDetails(
                 model.email,
                 binding.passwordInput.text.toString(),
-                model.name,
+                model.fname,
                 "",
                 model.userId,
                 model.userName
@@ -1026,7 +1027,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                 .putExtras(getIntent())
                                 .putExtra("USER_OBJ", userJson.toString())
                         )
-                        hideKeyboard(this, binding.edtPhoneNumber)
+                        hideKeyboardForView(this, binding.edtPhoneNumber)
                         return
                     }
                     showLongToast(result.verifyEmailPhone.message)
@@ -1037,7 +1038,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 is VerifyEmailPhoneStatus.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
                     binding.progress.progressBar.visibility = View.GONE
-                    val code = result.error.code
+                    val code = result.error.errorCode
                     if (code != null && code == 408) {
                         AnalyticsTracker.trackEvent(AnalyticsTracker.Events.otpRequestTimeout)
                         showLongToast(result.error.message)
@@ -1075,7 +1076,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                 .putExtras(getIntent())
                                 .putExtra("USER_OBJ", userJson.toString())
                         )
-                        hideKeyboard(this, binding.edtPhoneNumber)
+                        hideKeyboardForView(this, binding.edtPhoneNumber)
                         return
                     }
                     showLongToast(result.verifyEmailPhone.message)
@@ -1086,7 +1087,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 is VerifyEmailPhoneStatus.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
                     binding.progress.progressBar.visibility = View.GONE
-                    val code = result.error.code
+                    val code = result.error.errorCode
                     if (code != null && code == 408) {
                         AnalyticsTracker.trackEvent(AnalyticsTracker.Events.otpRequestTimeout)
                         showLongToast(result.error.message)
@@ -1119,7 +1120,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                     .putExtras(getIntent())
                                     .putExtra("USER_OBJ", userJson.toString())
                             )
-                            hideKeyboard(this, binding.edtPhoneNumber)
+                            hideKeyboardForView(this, binding.edtPhoneNumber)
                         } else {
                             showLongToast(
                                 json.optString(
@@ -1165,7 +1166,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                             .putExtra("UPDATE_PROFILE", true)
                         val fieldRequired: Boolean = getSessionUtility().signUpFieldRequired
                         startActivity(verifyIntent.putExtra("SIGN_UP_FIELD_REQUIRED", fieldRequired))
-                        hideKeyboard(this, binding.edtPhoneNumber)
+                        hideKeyboardForView(this, binding.edtPhoneNumber)
                         return
                     }
                     showLongToast(result.verifyEmailPhone.message)

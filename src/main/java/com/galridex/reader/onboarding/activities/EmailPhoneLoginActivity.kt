@@ -288,7 +288,7 @@ class EmailPhoneLoginActivity :
     }
 
     private fun setupListeners() = with(binding) {
-        edtEmail.addTextChangedListener(object : TextWatcher {
+        firstInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -525,9 +525,15 @@ class EmailPhoneLoginActivity :
 
         // The signup request is sent only from the IP lookup callback, so region and country code
         // are filled from it rather than from the device.
-        ReaderApi.fetchIpInfo { countryCode, countryRegion, _ ->
-            sendSignupIntent(sessionUtility.getOrgId(), countryRegion, userJson, fieldInput, countryCode)
-        }
+        ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
+            override fun onSuccess3(result: JSONObject) {
+                val countryCode = result.optString("country")
+                val countryRegion = result.optString("region")
+                sendSignupIntent(sessionUtility.getOrgId(), countryRegion, userJson, fieldInput, countryCode)
+            }
+
+            override fun onError(error: ErrorInfo?) {}
+        })
     }
 
     private fun isPasswordValid(): Boolean {
@@ -1830,7 +1836,7 @@ class EmailPhoneLoginActivity :
         if (message.equals("Session expired, please login again", ignoreCase = false))
             navigateToLogin(message)
         else
-            showError(message)
+            showError(this, message)
     }
 
     private fun validateOtpInput(type: String): Boolean {

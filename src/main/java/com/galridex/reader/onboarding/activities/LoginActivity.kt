@@ -1570,7 +1570,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             userObject.put("IS_SIGN_UP", true)
                             userObject.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified)
                             if (loginType!!.contains("kakao")) {
-                                kakaoAccessToken = model.accessToken
+                                kakaoAccessToken = model.kakaoAccessToken
                                 userObject.put("accessToken", kakaoAccessToken)
                             } else if (intent.getStringExtra("group") == "fb") {
                                 userObject.put("accessToken", facebookAccessToken)
@@ -1624,7 +1624,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             userObject.put("fname", model.fname)
                             userObject.put("group", loginType)
                             if (loginType!!.contains("kakao")) {
-                                kakaoAccessToken = model.accessToken
+                                kakaoAccessToken = model.kakaoAccessToken
                                 userObject.put("accessToken", kakaoAccessToken)
                             } else if (intent.getStringExtra("group") == "fb") {
                                 userObject.put("accessToken", facebookAccessToken)

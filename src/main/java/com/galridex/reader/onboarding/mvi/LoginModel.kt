@@ -23,5 +23,7 @@ public data class LoginModel(@SerializedName("authToken")
    val userProfileFields:  List<UserProfileField>? = null, @SerializedName("roles")
    val roles:  List<String>? = null, @SerializedName("userName")
    val userName:  String? = null, @SerializedName("profileImage")
-   val profileImage:  String? = null) {
+   val profileImage:  String? = null, @SerializedName("deviceToken")
+   val deviceToken:  String? = null, @SerializedName("role")
+   val role:  String? = null) {
 }
