@@ -15,13 +15,13 @@ import androidx.databinding.ViewDataBinding;
 import app.R;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.mobileLayout.MaterialCardView;
+import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
 /**
- * Abstract base for the account-creation layout; the progress progress layout is held as its own
+ * Abstract base for the account-creation layout; the included progress layout is held as its own
  * nested binding, not as a plain view.
  */
 public abstract class CreateAccountBinding extends ViewDataBinding {
