@@ -122,7 +122,7 @@ public class CourseWelcomeScreenActivity extends AppCompatActivity
         }
         dotViews[0].setImageDrawable(getResources().getDrawable(DrawableRes.selecteditem_dot));
 
-        pager.addOnPageChangeListener(new ViewPager.i_2()
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener()
         {
             @Override
             public void onPageSelected(int position)
