@@ -50,7 +50,7 @@ import resources.StringRes;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
-import callback.OverflowMenuListener;
+import listeners.OverflowMenuListener;
 
 import image.GlideOptions;
 

@@ -23,7 +23,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.BookEntity;
 import com.galridex.reader.entities.ProductVariantOld;
 import com.galridex.reader.entities.ValidityVariantOld;
-import com.galridex.reader.fragments.SearchFragment;
+import com.galridex.reader.fragments.StoreItemsFragment;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.BookPurchaseHelper;
 import com.galridex.reader.utility.CheckoutFlowHelper;
@@ -43,13 +43,13 @@ import resources.StringRes;
 /**
  * Lists store items with endless paging; every element of items must be a BookEntity.
  */
-public class StoreItemAdapter extends RecyclerView.Adapter{
+public class StoreItemAdapter2 extends RecyclerView.Adapter{
 
     // Indicates whether the loader is loading more items
     public static boolean loadingMore;
     private final Context context;
     private final RequestManager requestManager;
-    private final SearchFragment fragment;
+    private final StoreItemsFragment fragment;
     private final OnItemClickListener listener;
     private final ApplicationLevel app;
     private final Drawable packageIcon;
@@ -58,7 +58,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter{
     private ArrayList items;
     private String currencySymbol;
 
-    public StoreItemAdapter(Context context, ArrayList items, SearchFragment fragment, OnItemClickListener listener) {
+    public StoreItemAdapter2(Context context, ArrayList items, StoreItemsFragment fragment, OnItemClickListener listener) {
         this.items = items;
         this.context = context;
         this.requestManager = Glide.with(context);
