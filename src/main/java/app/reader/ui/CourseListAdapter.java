@@ -560,6 +560,10 @@ public class CourseListAdapter extends RecyclerView.Adapter {
                 .show();
     }
 
+    public void showNoInternetMessage() {
+        Toast.makeText(context, appLevel.getLocalizedString(resources.StringRes.no_internet_connection2, "no_internet_connection2"), Toast.LENGTH_SHORT).show();
+    }
+
     public void showNotDownloadableAlert() {
         AppUtility.showAlertDialog(context, appLevel.getLocalizedString(resources.StringRes.download_error, "download_error"), appLevel.getFormattedString(resources.StringRes.course_not_downloadable_alert, "course_not_downloadable_alert", session.getOrgString("downloadsPerCourse"), supportEmail));
     }

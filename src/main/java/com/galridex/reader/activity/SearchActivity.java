@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.customviews.UnScrollableViewPager;
 import com.galridex.reader.utility.AppUtils;
-import com.galridex.reader.utility.KeyboardUtils;
+import com.galridex.reader.utility.GenUtil;
 import com.galridex.reader.utility.SessionUtility;
 
 import app.reader.ui.SearchResultsPagerAdapter;
@@ -196,7 +196,7 @@ public class SearchActivity extends AppCompatActivity {
     }
 
     private void onBackClicked(View view) {
-        KeyboardUtils.Companion.hideKeyboard(SearchActivity.this, search);
+        GenUtil.INSTANCE.hideKeyboard(SearchActivity.this, search);
         // Finishing is delayed by 100 ms so the keyboard can close first, rather than being torn
         // down together with the window.
         new Handler(Looper.getMainLooper()).postDelayed(this::closeActivity, 100);
@@ -208,7 +208,7 @@ public class SearchActivity extends AppCompatActivity {
 
     private boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-            KeyboardUtils.Companion.hideKeyboard(SearchActivity.this, search);
+            GenUtil.INSTANCE.hideKeyboard(SearchActivity.this, search);
         }
         // Returning false leaves the IME action to the default handling. This handler only closes
         // the keyboard on search.

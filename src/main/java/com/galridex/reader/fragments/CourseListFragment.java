@@ -320,7 +320,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
         }
         try {
             if (!TextUtils.isEmpty(getActivity().getIntent().getStringExtra("COURSE_ID"))) {
-                courseAdapter.openCourseById(getActivity().getIntent().getStringExtra("COURSE_ID"));
+                courseAdapter.openCourse(getActivity().getIntent().getStringExtra("COURSE_ID"));
                 getActivity().getIntent().putExtra("COURSE_ID", "");
             }
         } catch (Exception e) {
@@ -577,7 +577,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
                     courseAdapter.showNoInternetMessage();
                 }
             } else {
-                courseAdapter.showNotDownloadableMessage();
+                courseAdapter.showNotDownloadableAlert();
             }
         } else {
             // When online, pending offline data is synced before the table of contents opens.
@@ -1098,7 +1098,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
                 appContext.getContentResolver().takePersistableUriPermission(treeUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                courseAdapter.importCourse(treeUri, pendingExportBookId);
+                courseAdapter.onImportUriPicked(treeUri, pendingExportBookId);
             }
         }
 
