@@ -23,7 +23,7 @@ import resources.StringRes;
 /**
  * RecyclerView adapter for the videos of a store package detail page.
  */
-public class VideoListAdapter extends RecyclerView.h_2 {
+public class VideoListAdapter extends RecyclerView.Adapter {
 
     private ArrayList items;
     private final l_2 imageLoader;
@@ -68,7 +68,7 @@ public class VideoListAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.e0_2 baseHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder baseHolder, int i) {
         VideoViewHolder holder = (VideoViewHolder) baseHolder;
         // The list is expected to hold only BookEntity objects; any other element type fails this
         // cast at bind time.
@@ -77,13 +77,13 @@ public class VideoListAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public RecyclerView.e0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(LayoutRes.store_package_detail_page_video_item, parent, false);
         return new VideoViewHolder(v);
     }
 
-    private class VideoViewHolder extends RecyclerView.e0_2 {
+    private class VideoViewHolder extends RecyclerView.ViewHolder {
 
         TextView titleText, languageText, durationText;
         ImageView thumbnailImage;
