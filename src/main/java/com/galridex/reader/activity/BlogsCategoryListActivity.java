@@ -69,9 +69,9 @@ public class BlogsCategoryListActivity extends AppCompatActivity implements Blog
         Intent i = getIntent();
         category = i.getStringExtra("category");
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(category);
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(category);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
         SimpleDateFormat mDateFormatSecond = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
         mDateFormatSecond.setTimeZone(TimeZone.getTimeZone("UTC"));

@@ -80,8 +80,8 @@ import appupdate.UpdateManagerFactory;
 import browser.CustomTabLauncher;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
-import imageoptions.ImageOptions;
-import imagetransitions.ImageTransitions;
+import imaging.ImageOptions;
+import imaging.ImageTransitions;
 import resources.BoolRes;
 import resources.DrawableRes;
 import resources.IdRes;
@@ -254,13 +254,13 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	 */
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.C(GravityCompat.START)) {
-			drawerLayout.d(GravityCompat.START);
+		if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+			drawerLayout.closeDrawer(GravityCompat.START);
 		}else {
 			FragmentManager fragmentManager = getSupportFragmentManager();
 
-			if (fragmentManager.t0() > 0) {
-				fragmentManager.h1();
+			if (fragmentManager.getBackStackEntryCount() > 0) {
+				fragmentManager.popBackStack();
 			}else {
 
 				if (!backPressedOnce) {
@@ -393,16 +393,16 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			profileEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_drop_down, 0);
 			String url = ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + appLevel.getUserId() + "/thumb?&v=" + session.getUserJsonString("profilePicVersion");
 			Glide.with(this)
-					.p(url)
-					.a(ImageOptions.circleCropOptions())
-					.S0(ImageTransitions.avatarOptions())
-					.l(DrawableRes.avatar)
-					.D0(profilePic);
+					.load(url)
+					.apply(ImageOptions.circleCropOptions())
+					.transition(ImageTransitions.avatarOptions())
+					.placeholder(DrawableRes.avatar)
+					.into(profilePic);
 		}
 
 		if (getSupportActionBar() != null) {
-			getSupportActionBar().t(true);
-			getSupportActionBar().z(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 
 		}
 		// ActionBarDrawerToggle ties together the the proper interactions
@@ -430,7 +430,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		drawerLayout.post(this::syncDrawerState);
 
 		navigationView = findViewById(IdRes.nav_view);
-		navigationView.d(customProfileView);
+		navigationView.addHeaderView(customProfileView);
 		navigationView.setNavigationItemSelectedListener(this);
 
 
@@ -496,7 +496,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	 * posts the become-affiliate request.
 	 */
 	private void onBecomeAffiliateClick(View view) {
-		drawerLayout.d(GravityCompat.START);
+		drawerLayout.closeDrawer(GravityCompat.START);
 
 		if (session.isLoggedIn()) {
 			showTermsDialog(session.getOrgNestedString("affiliateSettings", "termsConditions"));
@@ -510,7 +510,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	 * locale is reset to the system language and the saved default language is cleared.
 	 */
 	private void onSwitchOrgClick(View view) {
-		drawerLayout.d(GravityCompat.START);
+		drawerLayout.closeDrawer(GravityCompat.START);
 
 		if (AppUtility.isNetworkConnected(this)) {
 
@@ -589,7 +589,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	}
 
 	private void syncDrawerState() {
-		drawerToggle.k();
+		drawerToggle.syncState();
 	}
 
 	/**
@@ -622,7 +622,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		super.onPostCreate(savedInstanceState);
 
 		// Sync the toggle state after onRestoreInstanceState has occurred.
-		drawerToggle.k();
+		drawerToggle.syncState();
 	}
 
 
@@ -638,15 +638,15 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	// Opens the screen for the given tab name
 	public void navigateToTab(String tabName) {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.q();
+		FragmentTransaction ft = fm.beginTransaction();
 		switch (tabName) {
 			case "Store": {
 				if (!currentTab.equals(tabName) || forceReload) {
 					currentTab = tabName;
 					if (AppUtility.isNetworkConnected(this)) {
 						StoreHomeFragment2 shFrag = new StoreHomeFragment2();
-						ft.v(IdRes.content_frame, shFrag);
-						ft.j();
+						ft.replace(IdRes.content_frame, shFrag);
+						ft.commit();
 						showStoreLayout();
 
 					} else {
@@ -655,8 +655,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 						Bundle args = new Bundle();
 						args.putString("TAB_TITLE", appLevel.getString(StringRes.store,"store"));
 						fragment.setArguments(args);
-						ft.v(IdRes.content_frame, fragment);
-						ft.j();
+						ft.replace(IdRes.content_frame, fragment);
+						ft.commit();
 					}
 				}
 				break;
@@ -675,12 +675,12 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 						reloadMyCourses = false;
 						currentTab = tabName;
 						CourseListFragment courseListFragment = new CourseListFragment();
-						ft.v(IdRes.content_frame, courseListFragment);
-						ft.j();
+						ft.replace(IdRes.content_frame, courseListFragment);
+						ft.commit();
 					}
 				} else {
 					if (AppUtility.isNetworkConnected(this)) {
-						drawerLayout.d(GravityCompat.START);
+						drawerLayout.closeDrawer(GravityCompat.START);
 						showLoginAlert(appLevel.getString(StringRes.login_my_course_alert,"login_my_course_alert"), "My Courses");
 					} else {
 						hideStoreLayout();
@@ -688,8 +688,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 						Bundle args = new Bundle();
 						args.putString("TAB_TITLE", tabName);
 						fragment.setArguments(args);
-						ft.v(IdRes.content_frame, fragment);
-						ft.j();
+						ft.replace(IdRes.content_frame, fragment);
+						ft.commit();
 					}
 				}
 				// The login prompt passes "My Courses" as the return tab, so the login flow can
@@ -709,12 +709,12 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 						args.putString("SUB_TAB_TITLE", subTab);
 						args.putString("SEARCH_QUERY", searchQuery);
 						libCrsBkFrag.setArguments(args);
-						ft.v(IdRes.content_frame, libCrsBkFrag);
-						ft.j();
+						ft.replace(IdRes.content_frame, libCrsBkFrag);
+						ft.commit();
 
 					} else {
 						if (AppUtility.isNetworkConnected(this)) {
-							drawerLayout.d(GravityCompat.START);
+							drawerLayout.closeDrawer(GravityCompat.START);
 							showLoginAlert(appLevel.getString(StringRes.login_my_library_alert,"login_my_library_alert"), "My eBooks");
 						} else {
 							hideStoreLayout();
@@ -722,8 +722,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 							Bundle args = new Bundle();
 							args.putString("TAB_TITLE", tabName);
 							fragment.setArguments(args);
-							ft.v(IdRes.content_frame, fragment);
-							ft.j();
+							ft.replace(IdRes.content_frame, fragment);
+							ft.commit();
 						}
 					}
 				}
@@ -746,7 +746,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 
 				} else {
 					if (AppUtility.isNetworkConnected(this)) {
-						drawerLayout.d(GravityCompat.START);
+						drawerLayout.closeDrawer(GravityCompat.START);
 						showLoginAlert(appLevel.getString(StringRes.login_my_library_alert,"login_my_library_alert"), "My eBooks");
 					} else {
 						hideStoreLayout();
@@ -754,8 +754,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 						Bundle args = new Bundle();
 						args.putString("TAB_TITLE", tabName);
 						fragment.setArguments(args);
-						ft.v(IdRes.content_frame, fragment);
-						ft.j();
+						ft.replace(IdRes.content_frame, fragment);
+						ft.commit();
 					}
 				}
 				break;
@@ -769,12 +769,12 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 					Bundle args = new Bundle();
 					args.putString("DAYS", "7days");
 					transactionsFragment.setArguments(args);
-					ft.v(IdRes.content_frame, transactionsFragment);
-					ft.j();
+					ft.replace(IdRes.content_frame, transactionsFragment);
+					ft.commit();
 
 				} else {
 					if (AppUtility.isNetworkConnected(this)) {
-						drawerLayout.d(GravityCompat.START);
+						drawerLayout.closeDrawer(GravityCompat.START);
 						// Affiliate tabs use "My Courses" as the return tab after login.
 						showLoginAlert(appLevel.getString(StringRes.login_affiliate_alert,"login_affiliate_alert"), "My Courses");
 					} else {
@@ -783,8 +783,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 						Bundle args = new Bundle();
 						args.putString("TAB_TITLE", tabName);
 						fragment.setArguments(args);
-						ft.v(IdRes.content_frame, fragment);
-						ft.j();
+						ft.replace(IdRes.content_frame, fragment);
+						ft.commit();
 					}
 				}
 				break;
@@ -799,12 +799,12 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 					Bundle args = new Bundle();
 					args.putBoolean("IS_LINK", tabName.equals("Affiliate Links"));
 					affiliateLinksFragment.setArguments(args);
-					ft.v(IdRes.content_frame, affiliateLinksFragment);
-					ft.j();
+					ft.replace(IdRes.content_frame, affiliateLinksFragment);
+					ft.commit();
 
 				} else {
 					if (AppUtility.isNetworkConnected(this)) {
-						drawerLayout.d(GravityCompat.START);
+						drawerLayout.closeDrawer(GravityCompat.START);
 						showLoginAlert(appLevel.getString(StringRes.login_affiliate_alert,"login_affiliate_alert"), "My Courses");
 					} else {
 						hideStoreLayout();
@@ -812,8 +812,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 						Bundle args = new Bundle();
 						args.putString("TAB_TITLE", tabName);
 						fragment.setArguments(args);
-						ft.v(IdRes.content_frame, fragment);
-						ft.j();
+						ft.replace(IdRes.content_frame, fragment);
+						ft.commit();
 					}
 				}
 				break;
@@ -822,7 +822,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			// An organisation logout message is shown in a web view before logging out.
 			case "Login":
 			case "Logout":
-				drawerLayout.d(GravityCompat.START);
+				drawerLayout.closeDrawer(GravityCompat.START);
 
 				if (session.isLoggedIn()) {
 					if (session.isOrgOptionEnabled("showMsgBeforeLogout")) {
@@ -859,13 +859,13 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 							Bundle args = new Bundle();
 							args.putString("TAB_TITLE", appLevel.getString(StringRes.mybookmarks,"mybookmarks"));
 							fragment.setArguments(args);
-							ft.v(IdRes.content_frame, fragment);
-							ft.j();
+							ft.replace(IdRes.content_frame, fragment);
+							ft.commit();
 						}
 					}
 				}else{
 
-					drawerLayout.d(GravityCompat.START);
+					drawerLayout.closeDrawer(GravityCompat.START);
 					showLoginAlert(appLevel.getString(StringRes.login_my_course_alert,"login_my_course_alert"), "My Bookmarks");
 				}
 				break;
@@ -883,8 +883,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 						Bundle args = new Bundle();
 						args.putString("TAB_TITLE", tabName);
 						fragment.setArguments(args);
-						ft.v(IdRes.content_frame, fragment);
-						ft.j();
+						ft.replace(IdRes.content_frame, fragment);
+						ft.commit();
 					}
 				}
 				break;
@@ -902,10 +902,10 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 								hideStoreLayout();
 							}
 							DiscussionsFragment discussionsFragment = new DiscussionsFragment();
-							ft.v(IdRes.content_frame, discussionsFragment);
-							ft.j();
+							ft.replace(IdRes.content_frame, discussionsFragment);
+							ft.commit();
 						} else {
-							drawerLayout.d(GravityCompat.START);
+							drawerLayout.closeDrawer(GravityCompat.START);
 							showLoginAlert(appLevel.getString(StringRes.login_discussion_alert,"login_discussion_alert"), "Public Forum");
 						}
 					} else {
@@ -914,8 +914,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 						Bundle args = new Bundle();
 						args.putString("TAB_TITLE", tabName);
 						fragment.setArguments(args);
-						ft.v(IdRes.content_frame, fragment);
-						ft.j();
+						ft.replace(IdRes.content_frame, fragment);
+						ft.commit();
 					}
 				}
 				break;
@@ -939,7 +939,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		// Cleared even for tabs that ignore it.
 		forceReload = false;
 
-		drawerLayout.d(GravityCompat.START);
+		drawerLayout.closeDrawer(GravityCompat.START);
 		// Hides the keyboard left open by a search or a dialog when the tab changes.
 		View view = this.getCurrentFocus();
 		if (view != null) {
@@ -1132,7 +1132,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			layoutParams.setMargins(0, toolbarHeight, 0, 0);
 			offerContainer.setLayoutParams(layoutParams);
 			AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-			params.g(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+			params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
 			collapsingToolbar.setLayoutParams(params);
 			CoordinatorLayout.LayoutParams layoutParams1 = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, expandedAppBarHeight - toolbarHeight);
 			appBar.setLayoutParams(layoutParams1);
@@ -1161,14 +1161,14 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		if (AppUtility.hasOfferFields(session)) {
 			offerContainer.setVisibility(View.VISIBLE);
 			AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-			params.g(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
+			params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_EXIT_UNTIL_COLLAPSED);
 			collapsingToolbar.setLayoutParams(params);
 			CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, expandedAppBarHeight);
 			appBar.setLayoutParams(layoutParams);
 		} else {
 			offerContainer.setVisibility(View.GONE);
 			AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-			params.g(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+			params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
 			collapsingToolbar.setLayoutParams(params);
 			CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolbarHeight * 2);
 			appBar.setLayoutParams(layoutParams);
@@ -1182,7 +1182,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		tabLayout.setVisibility(View.VISIBLE);
 		offerContainer.setVisibility(View.GONE);
 		AppBarLayout.LayoutParams params = (AppBarLayout.LayoutParams) collapsingToolbar.getLayoutParams();
-		params.g(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
+		params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL | AppBarLayout.LayoutParams.SCROLL_FLAG_ENTER_ALWAYS);
 		collapsingToolbar.setLayoutParams(params);
 		CoordinatorLayout.LayoutParams layoutParams = new CoordinatorLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, toolbarHeight * 2);
 		appBar.setLayoutParams(layoutParams);
@@ -1498,11 +1498,11 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			profilePicChanged = false;
 			String url = ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + appLevel.getUserId() + "/thumb?&v=" + session.getUserJsonString("profilePicVersion");
 			Glide.with(this)
-					.p(url)
-					.a(ImageOptions.circleCropOptions())
-					.S0(ImageTransitions.avatarOptions())
-					.l(DrawableRes.avatar)
-					.D0(profilePic);
+					.load(url)
+					.apply(ImageOptions.circleCropOptions())
+					.transition(ImageTransitions.avatarOptions())
+					.placeholder(DrawableRes.avatar)
+					.into(profilePic);
 		}
 	}
 
@@ -1862,7 +1862,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	 */
 	private void showMyEbooks() {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.q();
+		FragmentTransaction ft = fm.beginTransaction();
 		currentTab = "My eBooks";
 		LibraryFragment libBookFrag = new LibraryFragment();
 		Bundle args = new Bundle();
@@ -1870,8 +1870,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		args.putString("SUB_TAB_TITLE", subTab);
 		args.putString("SEARCH_QUERY", searchQuery);
 		libBookFrag.setArguments(args);
-		ft.v(IdRes.content_frame, libBookFrag);
-		ft.j();
+		ft.replace(IdRes.content_frame, libBookFrag);
+		ft.commit();
 	}
 
 
@@ -2114,14 +2114,14 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	 */
 	private void showSalesTab(String days) {
 		FragmentManager fm = getSupportFragmentManager();
-		FragmentTransaction ft = fm.q();
+		FragmentTransaction ft = fm.beginTransaction();
 		currentTab = "Sales";
 		TransactionsFragment transactionsFragment = new TransactionsFragment();
 		Bundle args = new Bundle();
 		args.putString("DAYS", days);
 		transactionsFragment.setArguments(args);
-		ft.v(IdRes.content_frame, transactionsFragment);
-		ft.j();
+		ft.replace(IdRes.content_frame, transactionsFragment);
+		ft.commit();
 	}
 
 	/**

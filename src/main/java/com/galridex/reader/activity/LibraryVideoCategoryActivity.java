@@ -77,9 +77,9 @@ public class LibraryVideoCategoryActivity extends AppCompatActivity {
         itemLevel = intent.getIntExtra("ITEM_LEVEL", 0);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(itemTitle);
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
+            getSupportActionBar().setTitle(itemTitle);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         if (savedInstanceState != null && pagerAdapter != null) {

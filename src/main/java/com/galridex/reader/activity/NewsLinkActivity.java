@@ -198,10 +198,10 @@ public class NewsLinkActivity extends AppCompatActivity {
             url = "http://" + url;
         }
         if (getSupportActionBar() != null) {
-            getSupportActionBar().C(title);
-            getSupportActionBar().B(url);
-            getSupportActionBar().t(true);
-            getSupportActionBar().x(DrawableRes.ic_close_activity);
+            getSupportActionBar().setTitle(title);
+            getSupportActionBar().setSubtitle(url);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(DrawableRes.ic_close_activity);
         }
 
         WebSettings webSettings = webView.getSettings();

@@ -56,9 +56,9 @@ public class AboutUsActivity extends BaseActivity {
         txtTitle.setCompoundDrawablesWithIntrinsicBounds(DrawableRes.ic_about_new, 0, 0, 0);
         setSupportActionBar(toolbar);
         if (null != getSupportActionBar()) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().v(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         AppUtils.setupToolbar(AboutUsActivity.this, ApplicationLevel.getInstance().getString(StringRes.aboutus, "aboutus"), DrawableRes.ic_about_us_big_new);
         webView.getSettings().setDefaultTextEncodingName("UTF-8");

@@ -121,16 +121,16 @@ public class BlogActivity extends BaseActivity {
             tabLayout.getTabAt(i).setCustomView(tab);
 
         }
-        tabLayout.addOnTabSelectedListener(new TabLayout.d_2() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
-                TextView textView = tab.i.findViewById(IdRes.tab);
+                TextView textView = tab.getCustomView().findViewById(IdRes.tab);
                 textView.setTextColor(ContextCompat.getColor(BlogActivity.this, ColorRes.colorPrimary));
             }
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
-                TextView textView = tab.i.findViewById(IdRes.tab);
+                TextView textView = tab.getCustomView().findViewById(IdRes.tab);
                 textView.setTextColor(ContextCompat.getColor(BlogActivity.this, ColorRes.colorNeutral10));
             }
 
