@@ -26,8 +26,8 @@ import retrofit2.Response
  * re-creates the fragment.
  */
 class MarketingConsentDialog(
-    private val eventId: String,
-    private val eventName: String,
+    private val eventId: String?,
+    private val eventName: String?,
 ) : BottomSheetDialogFragment() {
     lateinit var binding: CheckableButtonBinding
 

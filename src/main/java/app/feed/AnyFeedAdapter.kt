@@ -17,7 +17,7 @@ import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
 import app.drawer.MembershipBottomSheet
 import app.drawer.StoreFragment2
-import resources2.DrawableRes as AppDrawableRes
+import resources.DrawableRes as AppDrawableRes
 import app.ui.binding.AnyfeedBlankItemBinding
 import app.ui.binding.AnyfeedFooterBinding
 import app.ui.binding.AnyfeedMembershipBinding

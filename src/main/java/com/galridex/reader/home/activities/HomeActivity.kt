@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import audiorooms.AudioRoomsFlag
 import app.network2.CommunityRepository
-import chat.EventTracker
+import app.chat.EventTracker
 import app.chat.ProgressDialogHelper
 import chatcore.ChatCallbacks
 import com.bumptech.glide.Glide
