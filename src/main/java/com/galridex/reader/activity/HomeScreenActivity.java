@@ -396,7 +396,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 					.load(url)
 					.apply(ImageOptions.circleCropOptions())
 					.transition(ImageTransitions.avatarOptions())
-					.placeholder(DrawableRes.avatar)
+					.error(DrawableRes.avatar)
 					.into(profilePic);
 		}
 
@@ -1501,7 +1501,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 					.load(url)
 					.apply(ImageOptions.circleCropOptions())
 					.transition(ImageTransitions.avatarOptions())
-					.placeholder(DrawableRes.avatar)
+					.error(DrawableRes.avatar)
 					.into(profilePic);
 		}
 	}

@@ -23,7 +23,7 @@ import com.galridex.reader.retrofit.ErrorInfo
 import com.galridex.reader.utility.AnalyticsTracker
 import com.galridex.reader.utility.AppUtils
 import com.galridex.reader.utility.DownloadUtils
-import com.galridex.reader.utility.KeyboardUtils
+import com.galridex.reader.utility.GenUtil
 import com.galridex.reader.utility.ReaderApi
 import com.galridex.reader.utility.finishProfileUpdate
 import com.galridex.reader.utility.hideKeyboard
@@ -47,14 +47,14 @@ import app.ui.binding.CreateAccountBinding
 
 import app.auth2.AuthRequest
 import app.auth2.EmailPhoneLoginState
-import onboardingmvi.LoginResult
+import app.auth2.ProgressState
+import app.auth2.ResponseState
+import app.auth2.ResultState
+import app.auth2.TokenState
+import app.auth2.UuidState
+import app.auth2.VerifyEmailPhoneResult
+import app.auth2.VerifyEmailPhoneStatus
 import app.auth2.OnBoardingViewModel
-import onboardingmvi.OtpResult
-import onboardingmvi.PhoneUpdateResult
-import onboardingmvi.SignUpResult
-import onboardingmvi.SignUpWithSourceResult
-import onboardingmvi.UpdateProfileResult
-import onboardingmvi.UserResult
 
 class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthRequest, OnBoardingViewModel>() {
     private var goToTab : String? = null
@@ -354,7 +354,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     }
 
     private fun sendSignUpWithSource(source: String, ip: String?, json: JSONObject, email: String, fname: String) {
-        viewModel.handleViewEvent(AuthRequest.SignUpWithSource(email, source, fname, ip, json.toString()))
+        viewModel.handleViewEvent(AuthRequest.SignUpWithEmailOtp(email, source, fname, ip, json.toString()))
     }
 
     private fun submitSignUp() {
@@ -376,7 +376,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 userJson.put("password", binding.passwordInput.text.toString())
                 userJson.put("checkoutV2", true)
                 val requiredFields = orgModel?.userProfileFields?.filter {
-                    it.requiredOnSignUp == true || it.requiredOnCheckout == true
+                    it.isPartOfSignup == true || it.isPartOfCheckout == true
                 }
                 if (!requiredFields.isNullOrEmpty()) {
                     startActivity(
@@ -422,11 +422,11 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     userJson = obj
                     submitPhoneSignup()
                 } else {
-                    val requiredFields = orgModel?.userProfileFields?.filter { it.requiredOnSignUp == true }
+                    val requiredFields = orgModel?.userProfileFields?.filter { it.isPartOfSignup == true }
                     if (!requiredFields.isNullOrEmpty()) {
                         checkIfNewUser(obj)
                     } else {
-                        viewModel.handleViewEvent(AuthRequest.SignUp(KeyboardUtils.buildSignUpJson(obj, intent).toString()))
+                        viewModel.handleViewEvent(AuthRequest.SignUp(GenUtil.addSignupParams(obj, intent).toString()))
                     }
                 }
             } catch (e: Exception) {
@@ -487,7 +487,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             getApplicationLevel().setDeviceToken(deviceToken)
             userJson = obj
             if(AppUtils.isSignupFieldsForCountry(this,getSessionUtility().userCountryCode)) {
-                viewModel.handleViewEvent(AuthRequest.SignUpV2(KeyboardUtils.buildSignUpJson(userJson,intent).toString()))
+                viewModel.handleViewEvent(AuthRequest.SignUpV2(GenUtil.addSignupParams(userJson,intent).toString()))
             }
             else {
                 val intent = Intent(this@CreateNewAccountActivity, CustomFieldsActivity::class.java)
@@ -644,7 +644,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             if (isPostPayment) {
                 viewModel.handleViewEvent(AuthRequest.UpdateProfile(getApplicationLevel().userId, userJson.toString()))
             }
-            viewModel.handleViewEvent(AuthRequest.GetUserDetails)
+            viewModel.handleViewEvent(AuthRequest.Cancel)
         }
     }
 
@@ -666,7 +666,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     }
 
     private fun sendPhoneSignUpAction(phone: String) {
-        viewModel.handleViewEvent(AuthRequest.SendPhoneOtp(phone, "YOUR_OTP_CLIENT_KEY", true, false))
+        viewModel.handleViewEvent(AuthRequest.SendOtpPhone(phone, "YOUR_OTP_CLIENT_KEY", true, false))
     }
 
     private fun submitEmailSignUpWithIp(signupType: String) {
@@ -681,7 +681,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
             override fun onFailure(error: ErrorInfo?) {
                 viewModel.handleViewEvent(
-                    AuthRequest.SignUpWithSource(
+                    AuthRequest.SignUpWithEmailOtp(
                         userJson.getString("email").replace(getSessionUtility().getCountryDialCodeOrEmpty() + "-", ""),
                         signupType,
                         userJson.getString("fname"),
@@ -708,12 +708,12 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     private fun sendPhoneSignUpRequest(phone: String) {
         val email = userJson.getString("email").replace(getSessionUtility().getCountryDialCodeOrEmpty() + "-", "")
         val password = userJson.getString("password")
-        viewModel.handleViewEvent(AuthRequest.SendPhoneOtp(phone, "YOUR_OTP_CLIENT_KEY", false, false, email, password))
+        viewModel.handleViewEvent(AuthRequest.SendOtpPhone(phone, "YOUR_OTP_CLIENT_KEY", false, false, email, password))
     }
 
     private fun sendPhoneOtpV2Request(phone: String) {
         val email = userJson.getString("email").replace(getSessionUtility().getCountryDialCodeOrEmpty() + "-", "")
-        viewModel.handleViewEvent(AuthRequest.SendPhoneOtpV2(phone, "YOUR_OTP_CLIENT_KEY", false, false, email))
+        viewModel.handleViewEvent(AuthRequest.SendOtpPhoneV2(phone, "YOUR_OTP_CLIENT_KEY", false, false, email))
     }
 
     override fun onBackPressed() {
@@ -772,10 +772,11 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
         viewModel.handleViewEvent(AuthRequest.Login(userEmail, password))
     }
 
-    override fun renderState(viewState: EmailPhoneLoginState) {
-        viewState.signUpResult?.let { result ->
+    override fun renderState(state: Any?) {
+        val viewState = state as? EmailPhoneLoginState ?: return
+        viewState.uuidState?.let { result ->
             when (result) {
-                is SignUpResult.Error -> {
+                is UuidState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
                     val message = result.error.message
                     showLongToast(
@@ -783,10 +784,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         else getApplicationLevel().getString(R.string.somethingwentwrong, "somethingwentwrong")
                     )
                 }
-                is SignUpResult.Loading -> {
+                is UuidState.Idle -> {
                     binding.progress.progressBar.visibility = View.VISIBLE
                 }
-                is SignUpResult.Success -> {
+                is UuidState.Success -> {
                     sendVerificationRequest()
                 }
 
@@ -794,14 +795,14 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.userResult?.let { result ->
+        viewState.tokenState?.let { result ->
             when (result) {
-                is UserResult.Success -> {
+                is TokenState.Success -> {
                     binding.progress.progressBar.visibility = View.GONE
-                    val model = Gson().fromJson(result.response, UserModel::class.java)
+                    val model = Gson().fromJson(result.json, UserModel::class.java)
                     if (model != null) {
                         getSessionUtility().setLoginToken(model.loginToken)
-                        getSessionUtility().setUserData(result.response)
+                        getSessionUtility().setUserData(result.json)
                         AnalyticsTracker.identifyUser()
                         AnalyticsTracker.trackSignUp("email", binding.referralInput.text.toString(), binding.termsCheckBox.isChecked)
                         AppUtils.onUserLoggedIn(this)
@@ -868,10 +869,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         }
                     }
                 }
-                is UserResult.Error -> {
+                is TokenState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
                 }
-                is UserResult.Loading -> {
+                is TokenState.Idle -> {
                     binding.progress.progressBar.visibility = View.VISIBLE
                 }
 
@@ -879,15 +880,15 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.loginResult?.let { result ->
+        viewState.loginState?.let { result ->
             when (result) {
-                is LoginResult.Success -> {
-                    processLoginResponse(result.response)
+                is ResultState.Success -> {
+                    processLoginResponse(result.json)
                 }
-                is LoginResult.Loading -> {
+                is ResultState.Loading -> {
                     binding.progress.progressBar.visibility = View.VISIBLE
                 }
-                is LoginResult.Error -> {
+                is ResultState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
                     showLongToast(getApplicationLevel().getString(R.string.somethingwentwrong, "somethingwentwrong"))
                 }
@@ -896,10 +897,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.signUpV2Result?.let { result ->
+        viewState.uuidState2?.let { result ->
             when (result) {
-                is SignUpResult.Success -> {
-                    if (!result.response.isNullOrEmpty()) {
+                is UuidState.Success -> {
+                    if (!result.uuid.isNullOrEmpty()) {
                         viewModel.handleViewEvent(
                             AuthRequest.Login(
                                 getSessionUtility().getCountryDialCodeOrEmpty() + "-" + binding.emailInput.text,
@@ -908,10 +909,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         )
                     }
                 }
-                is SignUpResult.Loading -> {
+                is UuidState.Idle -> {
                     binding.progress.progressBar.visibility = View.VISIBLE
                 }
-                is SignUpResult.Error -> {
+                is UuidState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
                     val message = result.error.message
                     showLongToast(
@@ -924,14 +925,14 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.completeSignUpUserResult?.let { result ->
+        viewState.tokenState2?.let { result ->
             when (result) {
-                is UserResult.Success -> {
+                is TokenState.Success -> {
                     binding.progress.progressBar.visibility = View.GONE
-                    val model = Gson().fromJson(result.response, UserModel::class.java)
+                    val model = Gson().fromJson(result.json, UserModel::class.java)
                     if (model != null) {
                         getSessionUtility().setLoginToken(model.loginToken)
-                        getSessionUtility().setUserData(result.response)
+                        getSessionUtility().setUserData(result.json)
                         AnalyticsTracker.identifyUser()
                         val homeIntent = Intent(this, HomeActivity::class.java)
                         homeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -951,10 +952,10 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         finish()
                     }
                 }
-                is UserResult.Error -> {
+                is TokenState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
                 }
-                is UserResult.Loading -> {
+                is TokenState.Idle -> {
                     binding.progress.progressBar.visibility = View.VISIBLE
                 }
 
@@ -962,12 +963,12 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.updateProfileResult?.let { result ->
+        viewState.progressState?.let { result ->
             when (result) {
-                is UpdateProfileResult.Loading -> {
+                is ProgressState.Loading -> {
                     binding.progress.progressBar.visibility = View.VISIBLE
                 }
-                is UpdateProfileResult.Success -> {
+                is ProgressState.Idle -> {
                     try {
                         if (isSignupEnabled && isPostPayment) {
                             getSessionUtility().setPostCheckoutV2UserJson(null)
@@ -978,7 +979,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                             CoroutineScope(Dispatchers.IO).launch {
                                 AppUtils.registerFcmToken(getSessionUtility().fcmToken)
                             }
-                            viewModel.handleViewEvent(AuthRequest.RefreshUser)
+                            viewModel.handleViewEvent(AuthRequest.Idle)
                         } else if (isPostPayment) {
                             getSessionUtility().setPostCheckoutV2UserJson(null)
                             getSessionUtility().setPostCheckoutV2Extras(null)
@@ -991,7 +992,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         e.printStackTrace()
                     }
                 }
-                is UpdateProfileResult.Error -> {
+                is ProgressState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
                     showErrorDialog(this, result.error?.message)
                 }
@@ -1000,16 +1001,16 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.otpV2Result?.let { result ->
+        viewState.verifyEmailPhoneStatus2?.let { result ->
             when (result) {
-                is OtpResult.Success -> {
+                is VerifyEmailPhoneStatus.Success -> {
                     binding.progress.progressBar.visibility = View.GONE
                     if (!isFinishing) {
-                        if (result.data.status == false) {
-                            showLongToast(result.data.message)
+                        if (result.verifyEmailPhone.success == false) {
+                            showLongToast(result.verifyEmailPhone.message)
                             return
                         }
-                        val otp = result.data.otp
+                        val otp = result.verifyEmailPhone.otp
                         userJson.put("otp", otp)
                         userJson.put("IS_SIGN_UP", true)
                         startActivity(
@@ -1028,12 +1029,12 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         hideKeyboard(this, binding.edtPhoneNumber)
                         return
                     }
-                    showLongToast(result.data.message)
+                    showLongToast(result.verifyEmailPhone.message)
                 }
-                is OtpResult.Loading -> {
+                is VerifyEmailPhoneStatus.Idle -> {
                     binding.progress.progressBar.visibility = View.VISIBLE
                 }
-                is OtpResult.Error -> {
+                is VerifyEmailPhoneStatus.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
                     binding.progress.progressBar.visibility = View.GONE
                     val code = result.error.code
@@ -1050,16 +1051,16 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.otpResult?.let { result ->
+        viewState.verifyEmailPhoneStatus?.let { result ->
             when (result) {
-                is OtpResult.Success -> {
+                is VerifyEmailPhoneStatus.Success -> {
                     binding.progress.progressBar.visibility = View.GONE
                     if (!isFinishing) {
-                        if (result.data.status == false) {
-                            showLongToast(result.data.message)
+                        if (result.verifyEmailPhone.success == false) {
+                            showLongToast(result.verifyEmailPhone.message)
                             return
                         }
-                        val otp = result.data.otp
+                        val otp = result.verifyEmailPhone.otp
                         userJson.put("otp", otp)
                         if (isSingleClickCheckout) {
                             userJson.put("phoneOTPLoginUnverified", true)
@@ -1077,12 +1078,12 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         hideKeyboard(this, binding.edtPhoneNumber)
                         return
                     }
-                    showLongToast(result.data.message)
+                    showLongToast(result.verifyEmailPhone.message)
                 }
-                is OtpResult.Loading -> {
+                is VerifyEmailPhoneStatus.Idle -> {
                     binding.progress.progressBar.visibility = View.VISIBLE
                 }
-                is OtpResult.Error -> {
+                is VerifyEmailPhoneStatus.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
                     binding.progress.progressBar.visibility = View.GONE
                     val code = result.error.code
@@ -1099,9 +1100,9 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.signUpWithSourceResult?.let { result ->
+        viewState.responseState?.let { result ->
             when (result) {
-                is SignUpWithSourceResult.Success -> {
+                is ResponseState.Success -> {
                     binding.progress.progressBar.visibility = View.GONE
                     if (!isFinishing) {
                         val json = JSONObject(result.response)
@@ -1129,11 +1130,11 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         }
                     }
                 }
-                is SignUpWithSourceResult.Error -> {
+                is ResponseState.Error -> {
                     binding.progress.progressBar.visibility = View.GONE
                     showErrorDialog(this, result.error?.message)
                 }
-                is SignUpWithSourceResult.Loading -> {
+                is ResponseState.Idle -> {
                     binding.progress.progressBar.visibility = View.VISIBLE
                 }
 
@@ -1141,16 +1142,16 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             }
         }
 
-        viewState.phoneUpdateResult?.let { result ->
+        viewState.verifyEmailPhoneResult?.let { result ->
             when (result) {
-                is PhoneUpdateResult.Loading -> {
+                is VerifyEmailPhoneResult.Idle -> {
                     binding.progress.progressBar.visibility = View.VISIBLE
                 }
-                is PhoneUpdateResult.Success -> {
+                is VerifyEmailPhoneResult.Success -> {
                     binding.progress.progressBar.visibility = View.GONE
                     if (!isFinishing) {
-                        if (result.data.status == false) {
-                            showLongToast(result.data.message)
+                        if (result.verifyEmailPhone.success == false) {
+                            showLongToast(result.verifyEmailPhone.message)
                             return
                         }
                         val verifyIntent = Intent(this, EmailPhoneLoginActivity::class.java)
@@ -1167,7 +1168,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                         hideKeyboard(this, binding.edtPhoneNumber)
                         return
                     }
-                    showLongToast(result.data.message)
+                    showLongToast(result.verifyEmailPhone.message)
                 }
 
                 else -> Unit
