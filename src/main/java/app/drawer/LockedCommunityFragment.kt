@@ -15,7 +15,7 @@ import resources.StringRes
  */
 class LockedCommunityFragment : BaseReaderFragment() {
 
-    companion object
+    companion object {}
 
     lateinit var binding: ActionButtonsBinding
 

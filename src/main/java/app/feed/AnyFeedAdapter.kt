@@ -594,7 +594,7 @@ class AnyFeedAdapter(
                     // A holder built without an activity drops the response, leaving the shimmer
                     // showing.
                     if (activity == null) return
-                    adapterRef.element?.hideLoading()
+                    adapterRef.element?.removeLastItem()
                     anyFeedMain.hasMore = liveSessionsListResponse.hasMore == true
                     anyFeedMain.TOTAL_ITEMS = liveSessionsListResponse.total ?: 0
                     // A single session replaces the horizontal row with a one-argument layout
@@ -626,7 +626,7 @@ class AnyFeedAdapter(
 
                 override fun onError(errorInfo: ErrorInfo?) {
                     anyFeedMain.isDataListFetched = false
-                    adapterRef.element?.hideLoading()
+                    adapterRef.element?.removeLastItem()
                     collapseRow(this@LiveSessionsViewHolder, position, true)
                 }
             })
@@ -996,7 +996,7 @@ class AnyFeedAdapter(
             ReaderApi.fetchStoreCourses(feedBody, object : ReaderApi.SubFilterCallback {
                 override fun onSuccess(subFilterResponse: SubFilterResponse) {
                     if (activity == null) return
-                    adapterRef.element?.hideLoadingFooter()
+                    adapterRef.element?.removeFooter()
                     val items = AppUtility.parseCourseList(
                         SessionUtility.getInstance(activity),
                         subFilterResponse.subHome.data
@@ -1042,7 +1042,7 @@ class AnyFeedAdapter(
 
                 override fun onError(error: ErrorInfo?) {
                     anyFeedMain.isDataListFetched = false
-                    adapterRef.element?.hideLoadingFooter()
+                    adapterRef.element?.removeFooter()
                     collapseRow(this@CourseViewHolder, position, true)
                 }
             })
