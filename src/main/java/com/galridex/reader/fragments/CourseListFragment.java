@@ -568,11 +568,11 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
                 showExpirySheet(course);
             }
         } else if (course.getCourseType().equalsIgnoreCase("sdcard")) {
-            if (courseAdapter.isCourseDownloaded(course.getBookId())) {
+            if (courseAdapter.isCourseListed(course.getBookId())) {
                 openCourseToc(course, true);
-            } else if (courseAdapter.isCourseDownloadable(course.getBookId())) {
+            } else if (courseAdapter.canDownload(course.getBookId())) {
                 if (AppUtils.isNetworkAvailable(appContext)) {
-                    courseAdapter.downloadCourse(course);
+                    courseAdapter.showImportDialog(course);
                 } else {
                     courseAdapter.showNoInternetMessage();
                 }

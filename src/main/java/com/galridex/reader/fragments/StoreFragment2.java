@@ -377,17 +377,17 @@ public class StoreFragment2 extends androidx.fragment.app.f_2 {
                 // A recurring plan is detected from the first validity variant of the first
                 // product variant only.
                 if( item.isHasPricingPlanV2() && ((ValidityVariantOld) ((ProductVariantOld) item.getProductVariants().get( 0 )).getValidityVariants().get( 0 )).getPricingPlanType().equals( "RECURRING" )){
-                    BookPurchaseHelper.purchaseRecurringPlan( activity, item );
+                    BookPurchaseHelper.proceedToBilling( activity, item );
                 }else {
-                    BookPurchaseHelper.purchaseBook(item, activity, true);
+                    BookPurchaseHelper.addToCart(item, activity, true);
                 }
             } else {
                 // Free items, with price or MRP equal to "0", go through the normal purchase path
                 // rather than single-click checkout.
                 if (item.getPrice().equals("0") || item.getMrp().equals("0")) {
-                    BookPurchaseHelper.purchaseBook(item, activity, true);
+                    BookPurchaseHelper.addToCart(item, activity, true);
                 } else {
-                    CheckoutFlowHelper.startSingleClickCheckout(item, activity, true);
+                    CheckoutFlowHelper.startCheckout(item, activity, true);
                 }
             }
         }
