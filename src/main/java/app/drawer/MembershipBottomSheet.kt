@@ -86,7 +86,7 @@ class MembershipBottomSheet : BottomSheetDialogFragment() {
         // On error the sheet closes itself, so a failed fetch never leaves an empty sheet stuck on
         // its progress view.
         ReaderApi.fetchMembership(object : ReaderApi.MembershipCallback{
-            override fun onSuccess(membershipModel: MembershipModel) {
+            override fun onSuccess8(membershipModel: MembershipModel) {
                 bindMembership(membershipModel)
             }
 

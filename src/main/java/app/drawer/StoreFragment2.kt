@@ -458,7 +458,7 @@ class StoreFragment2 : BaseReaderFragment() {
     fun fetchHomeFeed() {
         ReaderApi.fetchHomeFeed(object : ReaderApi.HomeFeedCallback {
 
-            override fun onSuccess(homeFeedResponse: HomeFeedResponse) {
+            override fun onSuccess6(homeFeedResponse: HomeFeedResponse) {
 
                 val storeFilters = homeFeedResponse.storeFilters
 

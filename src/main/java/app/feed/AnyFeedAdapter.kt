@@ -315,7 +315,7 @@ class AnyFeedAdapter(
                 position: Int
             ): Unit {
                 ReaderApi.fetchContinueWatching(object : ReaderApi.ContinueWatchingCallback {
-                    override fun onSuccess(continueWatchingResponse: ContinueWatchingResponse) {
+                    override fun onSuccess4(continueWatchingResponse: ContinueWatchingResponse) {
                         if (holder.activity == null) return
                         // The response is cached on the feed item before parsing, so later binds
                         // take the cached branch.
@@ -590,7 +590,7 @@ class AnyFeedAdapter(
             )
             val sessionUtility = SessionUtility.getInstance(activity)
             ReaderApi.fetchLiveSessions(sessionUtility, liveSessionApiModel, object : ReaderApi.LiveSessionsCallback {
-                override fun onSuccess(liveSessionsListResponse: LiveSessionsListResponse) {
+                override fun onSuccess7(liveSessionsListResponse: LiveSessionsListResponse) {
                     // A holder built without an activity drops the response, leaving the shimmer
                     // showing.
                     if (activity == null) return
@@ -708,7 +708,7 @@ class AnyFeedAdapter(
                 membershipStatus: Ref.ObjectRef<Any?>
             ): Unit {
                 ReaderApi.fetchMembership(object : ReaderApi.MembershipCallback {
-                    override fun onSuccess(membershipModel: MembershipModel) {
+                    override fun onSuccess8(membershipModel: MembershipModel) {
                         anyFeedMain.memberShipModel = membershipModel
                         bindMembership(anyFeedMain, membershipStatus, holder)
                         holder.binding.container.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -994,7 +994,7 @@ class AnyFeedAdapter(
             anyFeedMain.lastSkip = anyFeedMain.SKIP
             adapterRef.element?.showLoadingFooter()
             ReaderApi.fetchStoreCourses(feedBody, object : ReaderApi.SubFilterCallback {
-                override fun onSuccess(subFilterResponse: SubFilterResponse) {
+                override fun onSuccess10(subFilterResponse: SubFilterResponse) {
                     if (activity == null) return
                     adapterRef.element?.removeFooter()
                     val items = AppUtility.parseCourseList(
@@ -1319,7 +1319,7 @@ class AnyFeedAdapter(
                         anyFeedMain.storeHomeEntity, anyFeedMain.LIMIT, anyFeedMain.SKIP, true
                     ),
                     object : ReaderApi.SubFilterCallback {
-                        override fun onSuccess(subFilterResponse: SubFilterResponse) {
+                        override fun onSuccess10(subFilterResponse: SubFilterResponse) {
                             if (holder.activity == null) return
                             anyFeedMain.SKIP += anyFeedMain.LIMIT
                             anyFeedMain.TOTAL_ITEMS = subFilterResponse.subHome?.total ?: 0

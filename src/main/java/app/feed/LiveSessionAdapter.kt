@@ -951,7 +951,7 @@ class LiveSessionAdapter(
         /**
          * A failed lookup only shows a short toast; no class is launched.
          */
-        override fun onError(error: ErrorInfo) {
+        override fun onError(error: ErrorInfo?) {
 
             Toast.makeText(
                 adapter.activity,

@@ -525,7 +525,7 @@ class HomeActivity : BaseActivity(), InteractionListener {
                 setSubscription(null); return
             }
             ReaderApi.fetchMembership(object : ReaderApi.MembershipCallback {
-                override fun onSuccess(membership: MembershipModel) {
+                override fun onSuccess8(membership: MembershipModel) {
                     MembershipCheckout.startMembershipCheckout(this@HomeActivity, sessionUtility, getSubscription(), membership, null)
                     setSubscription(null)
                 }
