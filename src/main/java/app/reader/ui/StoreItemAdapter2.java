@@ -410,7 +410,7 @@ public class StoreItemAdapter2 extends RecyclerView.Adapter{
                 ratingsContainer.setVisibility(View.GONE);
 
             // Load the cover image of the current BookEntity
-            requestManager.load(item.getThumbnailUrl()).l(DrawableRes.bg_course_cover).S0(c_2.i()).into(thumbnailImage);
+            requestManager.load(item.getThumbnailUrl()).error(DrawableRes.bg_course_cover).transition(c_2.i()).into(thumbnailImage);
 
             // Check if the fragment currently serves the courses store
             if (fragment.itemType.equalsIgnoreCase("courses") && item.getUserCount() > 0) {
