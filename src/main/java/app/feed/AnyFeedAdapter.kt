@@ -17,7 +17,7 @@ import com.airbnb.lottie.model.KeyPath
 import com.airbnb.lottie.value.LottieValueCallback
 import app.drawer.MembershipBottomSheet
 import app.drawer.StoreFragment2
-import resources2.DrawableRes as AppDrawableRes
+import resources.DrawableRes as AppDrawableRes
 import app.ui.binding.AnyfeedBlankItemBinding
 import app.ui.binding.AnyfeedFooterBinding
 import app.ui.binding.AnyfeedMembershipBinding
@@ -315,7 +315,7 @@ class AnyFeedAdapter(
                 position: Int
             ): Unit {
                 ReaderApi.fetchContinueWatching(object : ReaderApi.ContinueWatchingCallback {
-                    override fun onSuccess(continueWatchingResponse: ContinueWatchingResponse) {
+                    override fun onSuccess4(continueWatchingResponse: ContinueWatchingResponse) {
                         if (holder.activity == null) return
                         // The response is cached on the feed item before parsing, so later binds
                         // take the cached branch.
@@ -590,11 +590,11 @@ class AnyFeedAdapter(
             )
             val sessionUtility = SessionUtility.getInstance(activity)
             ReaderApi.fetchLiveSessions(sessionUtility, liveSessionApiModel, object : ReaderApi.LiveSessionsCallback {
-                override fun onSuccess(liveSessionsListResponse: LiveSessionsListResponse) {
+                override fun onSuccess7(liveSessionsListResponse: LiveSessionsListResponse) {
                     // A holder built without an activity drops the response, leaving the shimmer
                     // showing.
                     if (activity == null) return
-                    adapterRef.element?.hideLoading()
+                    adapterRef.element?.removeLastItem()
                     anyFeedMain.hasMore = liveSessionsListResponse.hasMore == true
                     anyFeedMain.TOTAL_ITEMS = liveSessionsListResponse.total ?: 0
                     // A single session replaces the horizontal row with a one-argument layout
@@ -626,7 +626,7 @@ class AnyFeedAdapter(
 
                 override fun onError(errorInfo: ErrorInfo?) {
                     anyFeedMain.isDataListFetched = false
-                    adapterRef.element?.hideLoading()
+                    adapterRef.element?.removeLastItem()
                     collapseRow(this@LiveSessionsViewHolder, position, true)
                 }
             })
@@ -708,7 +708,7 @@ class AnyFeedAdapter(
                 membershipStatus: Ref.ObjectRef<Any?>
             ): Unit {
                 ReaderApi.fetchMembership(object : ReaderApi.MembershipCallback {
-                    override fun onSuccess(membershipModel: MembershipModel) {
+                    override fun onSuccess8(membershipModel: MembershipModel) {
                         anyFeedMain.memberShipModel = membershipModel
                         bindMembership(anyFeedMain, membershipStatus, holder)
                         holder.binding.container.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -994,9 +994,9 @@ class AnyFeedAdapter(
             anyFeedMain.lastSkip = anyFeedMain.SKIP
             adapterRef.element?.showLoadingFooter()
             ReaderApi.fetchStoreCourses(feedBody, object : ReaderApi.SubFilterCallback {
-                override fun onSuccess(subFilterResponse: SubFilterResponse) {
+                override fun onSuccess10(subFilterResponse: SubFilterResponse) {
                     if (activity == null) return
-                    adapterRef.element?.hideLoadingFooter()
+                    adapterRef.element?.removeFooter()
                     val items = AppUtility.parseCourseList(
                         SessionUtility.getInstance(activity),
                         subFilterResponse.subHome.data
@@ -1042,7 +1042,7 @@ class AnyFeedAdapter(
 
                 override fun onError(error: ErrorInfo?) {
                     anyFeedMain.isDataListFetched = false
-                    adapterRef.element?.hideLoadingFooter()
+                    adapterRef.element?.removeFooter()
                     collapseRow(this@CourseViewHolder, position, true)
                 }
             })
@@ -1319,7 +1319,7 @@ class AnyFeedAdapter(
                         anyFeedMain.storeHomeEntity, anyFeedMain.LIMIT, anyFeedMain.SKIP, true
                     ),
                     object : ReaderApi.SubFilterCallback {
-                        override fun onSuccess(subFilterResponse: SubFilterResponse) {
+                        override fun onSuccess10(subFilterResponse: SubFilterResponse) {
                             if (holder.activity == null) return
                             anyFeedMain.SKIP += anyFeedMain.LIMIT
                             anyFeedMain.TOTAL_ITEMS = subFilterResponse.subHome?.total ?: 0
