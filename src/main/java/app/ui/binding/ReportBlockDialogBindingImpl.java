@@ -49,8 +49,8 @@ public class ReportBlockDialogBindingImpl extends ActivityReportBlockBinding {
                 , (MaterialButton) bindings[5]
                 , (AppCompatImageButton) bindings[2]
                 , (RecyclerView) bindings[4]
-                , (AppCompatTextView) bindings[3]
                 , (AppCompatTextView) bindings[1]
+                , (AppCompatTextView) bindings[3]
         );
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
