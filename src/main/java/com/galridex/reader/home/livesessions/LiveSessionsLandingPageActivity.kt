@@ -144,6 +144,8 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
                 binding.outcomeList.visibility = View.VISIBLE
                 binding.testimonialLabel.visibility = View.VISIBLE
             }
+            // An error or no result yet leaves the screen as it is
+            is LiveSessionResult.Error, null -> {}
         }
     }
 
