@@ -1,13 +1,15 @@
-/* Stands in for the image loader's request presets the code names imaging.ImageLoadOptions; hands on to Glide. */
+// Stands in for Glide's DrawableTransitionOptions preset where the code names it ImageLoadOptions:
+// a cross-fade.
 package imaging;
 
-import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 public final class ImageLoadOptions {
+
     private ImageLoadOptions() {
     }
 
-    public static RequestOptions defaultOptions() {
-        return new RequestOptions();
+    public static DrawableTransitionOptions defaultOptions() {
+        return DrawableTransitionOptions.withCrossFade();
     }
 }
