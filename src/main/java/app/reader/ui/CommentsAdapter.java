@@ -33,7 +33,7 @@ import com.galridex.reader.entities.DiscussionEntity;
 import com.galridex.reader.fragments.BlockReportFragment;
 import com.galridex.reader.fragments.DiscussionFragment;
 import com.galridex.reader.models.BlockedUser;
-import com.galridex.reader.models.BlockedUsersList;
+import app.community.model.BlockedUserList;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.SessionUtility;
 import com.galridex.reader.utility.UrlLinkMovementMethod;
@@ -202,7 +202,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
      * This compares every blocked user with every comment, so work grows with the product of the
      * two sizes. It only sets flags and does not notify; the caller must refresh the list.
      */
-    public void markBlockedUsers(BlockedUsersList blockedUsers) {
+    public void markBlockedUsers(BlockedUserList blockedUsers) {
         for (BlockedUser blockedUser : blockedUsers) {
             // The comments list must not be null here, unlike in getItemCount.
             for (int i = 0; i < comments.size(); i++) {

@@ -45,7 +45,7 @@ import com.galridex.reader.entities.GroupEntity;
 import com.galridex.reader.fragments.BlockReportFragment;
 import com.galridex.reader.fragments.DiscussionFragment;
 import com.galridex.reader.models.BlockedUser;
-import com.galridex.reader.models.BlockedUsersList;
+import app.community.model.BlockedUserList;
 import com.galridex.reader.utility.AppUtils;
 import com.galridex.reader.utility.ServerUrlType;
 import com.galridex.reader.utility.ServerUrls;
@@ -197,7 +197,7 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setBlockedUsers(BlockedUsersList objBlockedUsersList) {
+    public void setBlockedUsers(BlockedUserList objBlockedUsersList) {
         this.blockedUsers = objBlockedUsersList;
         markBlockedEntities();
     }

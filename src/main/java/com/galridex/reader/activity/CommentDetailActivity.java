@@ -37,7 +37,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.CommentsEntity;
 import com.galridex.reader.entities.DiscussionEntity;
 import com.galridex.reader.fragments.DiscussionFragment;
-import com.galridex.reader.models.BlockedUsersList;
+import app.community.model.BlockedUserList;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.BlockedUsersTask;
 import com.galridex.reader.utility.ServerUrlType;
@@ -127,7 +127,7 @@ public class CommentDetailActivity extends AppCompatActivity {
      * Called when the blocked-users lookup returns. If the activity is finishing, nothing is
      * touched. A null list still builds the adapter, just without any marking.
      */
-    private void setupCommentsAdapter(BlockedUsersList blockedUsers) {
+    private void setupCommentsAdapter(BlockedUserList blockedUsers) {
         if (isFinishing()) {
             return;
         }

@@ -25,7 +25,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.LoginScreenActivity;
 import com.galridex.reader.activity.StartDiscussionActivity;
 import com.galridex.reader.entities.DiscussionEntity;
-import com.galridex.reader.models.BlockedUsersList;
+import app.community.model.BlockedUserList;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.BlockedUsersTask;
 import com.galridex.reader.utility.ServerUrlType;
@@ -79,7 +79,7 @@ public class DiscussionFragment extends Fragment {
     private ArrayList feedItems = new ArrayList();
     private Activity activity;
     private int skip = 0;
-    BlockedUsersList blockedUsers;
+    BlockedUserList blockedUsers;
     private boolean refreshing = false;
     ApplicationLevel appLevel;
     private boolean fromCourse = false;
@@ -142,7 +142,7 @@ public class DiscussionFragment extends Fragment {
         recyclerView.setVisibility(View.VISIBLE);
     }
 
-    private void onUsersLoaded(boolean refresh, BlockedUsersList blockedUsers) {
+    private void onUsersLoaded(boolean refresh, BlockedUserList blockedUsers) {
         // BlockedUsersTask calls back asynchronously, so the fragment may already be detached by
         // the time this runs.
         if (isAdded() && !requireActivity().isFinishing()) {

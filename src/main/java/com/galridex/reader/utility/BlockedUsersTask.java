@@ -7,7 +7,7 @@ import android.widget.Toast;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.galridex.applicationlevel.ApplicationLevel;
-import com.galridex.reader.models.BlockedUsersList;
+import app.community.model.BlockedUserList;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -21,7 +21,7 @@ public class BlockedUsersTask extends AsyncTask {
     BlockedUsersListener listener;
 
     public interface BlockedUsersListener {
-        void onBlockedUsersLoaded(BlockedUsersList list);
+        void onBlockedUsersLoaded(BlockedUserList list);
     }
 
     public BlockedUsersTask(Context context, BlockedUsersListener listener) {
@@ -64,7 +64,7 @@ public class BlockedUsersTask extends AsyncTask {
         ApplicationLevel level = ApplicationLevel.getInstance();
         if (!result.equalsIgnoreCase("false")) {
             try {
-                BlockedUsersList blockedList = new Gson().fromJson(result, BlockedUsersList.class);
+                BlockedUserList blockedList = new Gson().fromJson(result, BlockedUserList.class);
                 listener.onBlockedUsersLoaded(blockedList);
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
