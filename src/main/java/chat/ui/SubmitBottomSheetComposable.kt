@@ -24,6 +24,7 @@ import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalDensity
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
@@ -56,8 +57,11 @@ fun SubmitBottomSheetComposable(
     var sheetVisible by remember { mutableStateOf(true) }
     // With skipPartiallyExpanded set and an Expanded initial value, the sheet opens at full height
     // and has no half-open resting position.
+    val density = LocalDensity.current
     val sheetState = SheetState(
         skipPartiallyExpanded = true,
+        positionalThreshold = { with(density) { 56.dp.toPx() } },
+        velocityThreshold = { with(density) { 125.dp.toPx() } },
         initialValue = SheetValue.Expanded,
     )
     ModalBottomSheet(
@@ -72,7 +76,7 @@ fun SubmitBottomSheetComposable(
             }
         },
         sheetState = sheetState,
-        dragHandle = SubmitBottomSheetComposableSingletons.lambda1
+        dragHandle = { PreviewSubmitSheetContent() }
     ) {
 
         // The 28dp top corners and white fill give the handle area the sheet's rounded top edge
@@ -104,11 +108,11 @@ fun SubmitBottomSheetComposable(
             )
             // The callbacks are wrapped in new lambdas, so each one reads the current parameter
             // value when it is clicked.
-            decisionButtonWithDescription(
+            DecisionButtonWithDescription(
                 Modifier,
                 description = description,
-                primaryCtaText = primaryCtaText,
-                secondaryCtaText = secondaryCtaText,
+                primaryLabel = primaryCtaText,
+                secondaryLabel = secondaryCtaText,
                 onPrimaryCtaClick = { onPrimaryCtaClick() },
                 onSecondaryCtaClick = { onSecondaryCtaClick() }
             )

@@ -15,11 +15,11 @@ fun PreviewSubmitSheetContent() {
 @Composable
 fun PreviewSubmitBottomSheetComposable() {
     SubmitBottomSheetComposable(
-        titleText = "Submit quiz",
-        descriptionText = "Are you sure you want to submit your responses? You will not be able to edit your response once you submit.",
-        ctaText = "Submit",
-        closeText = "Cancel",
-        onSubmitAction = {},
-        onCancelAction = {}
+        title = "Submit quiz",
+        description = "Are you sure you want to submit your responses? You will not be able to edit your response once you submit.",
+        primaryCtaText = "Submit",
+        secondaryCtaText = "Cancel",
+        onPrimaryCtaClick = {},
+        onSecondaryCtaClick = {}
     )
 }

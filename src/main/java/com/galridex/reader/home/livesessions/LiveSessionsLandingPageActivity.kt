@@ -109,12 +109,11 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
 
     private var downloadReceiver: BroadcastReceiver? = null
 
-    private val viewModelDelegate = viewModels<LiveSessionsViewModel>()
+    override val viewModel: LiveSessionsViewModel by viewModels()
     private lateinit var homeViewModel: SceneViewModel
 
-    override fun getViewModel(): LiveSessionsViewModel = viewModelDelegate.value
-
-    override fun renderState(viewState: LiveSessionsViewState) {
+    override fun renderState(state: Any?) {
+        val viewState = state as? LiveSessionsViewState ?: return
         binding.refreshLayout.isRefreshing = false
 
         when (val result = viewState.liveSessionResult) {
@@ -161,7 +160,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         setupListeners()
         loadLiveSessionData()
         observeHomeViewModel()
-        registerDownloadReceiver(getViewModel())
+        registerDownloadReceiver(viewModel)
     }
 
     override fun onButtonLabelClick(buttonLabel: String) {
@@ -254,7 +253,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
     }
 
     private fun loadLiveSessionData() {
-        getViewModel().handleEvent(
+        viewModel.handleEvent(
             LiveSessionsIntent.LoadLiveSession(
                 sessionUtility.isLoggedIn(),
                 itemId
@@ -377,7 +376,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
             )
         }
         binding.registerBtn2.setOnClickListener {
-            getViewModel().requestLiveNotes("true",itemId!!)
+            viewModel.requestLiveNotes("true",itemId!!)
         }
 
         // ── Registered chip ───────────────────────────────────────────
@@ -515,11 +514,11 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         when (buttonText) {
             applicationLevel.getLabel(R.string.join_now, "join_now") -> {
                 ReaderApi.fetchZoomMeetingInfo(itemId, object : ReaderApi.ZoomMeetingInfoCallback {
-                    override fun onSuccess(response: ZoomMeetingResponse) {
+                    override fun onSuccess11(response: ZoomMeetingResponse) {
                         itemId?.let { launchMeeting(it, response) }
                     }
 
-                    override fun onError(error: ErrorInfo) {
+                    override fun onError(error: ErrorInfo?) {
                         Toast.makeText(
                             applicationContext,
                             applicationLevel.getLabel(
@@ -612,7 +611,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
                                 binding.registerBtn.isEnabled = true
                             }
 
-                            override fun onError(error: ErrorInfo) {
+                            override fun onError(error: ErrorInfo?) {
                                 binding.registerBtn.hideProgress(buttonText)
                                 binding.registerBtn.isPressed = false
                                 binding.registerBtn.isEnabled = true
