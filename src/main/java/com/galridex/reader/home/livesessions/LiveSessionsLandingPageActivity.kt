@@ -59,7 +59,7 @@ import com.galridex.reader.utility.SessionUtility
 import com.galridex.reader.utility.showLongToast
 import com.galridex.reader.utility.showShortToast
 
-import viewutils.KeyboardUtils
+import com.galridex.reader.utility.KeyboardUtils
 import viewutils.hideProgress
 import viewutils.showProgress
 
