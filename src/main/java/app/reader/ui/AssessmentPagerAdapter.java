@@ -1088,7 +1088,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.g0_2 {
                                 assessmentData.adjustSectionCount(q2.getSection(), true);
                             }
                         }
-                        AssessmentPlayerActivity2.lastMarkedIndex = qIndex;
+                        AssessmentPlayerActivity2.lastMarkedAnsweredIndex = qIndex;
                         AssessmentLeftFragment2.reviseQuestions.get(r).setQuestionStatus("answered");
                         if (type.equalsIgnoreCase("numerical") || type.equalsIgnoreCase("subjective")) {
                             Toast.makeText(context, app.m(StringRes.answer_saved, "answer_saved"), Toast.LENGTH_SHORT).show();

@@ -73,7 +73,7 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
      */
     private void onSubmitResult(Boolean isSubmitSuccess) {
         if (isSubmitSuccess && isCategoryQuiz) {
-            loadQuestions(playerActivity.currentSection.getSectionId());
+            loadQuestions(playerActivity.currentSection.getBookTitle());
             refreshAdapter();
             viewModel.setReloadQuestions(false);
         }

@@ -325,7 +325,7 @@ public class AssessmentTabFragment extends Fragment implements CategoryGridAdapt
                 if (recentList != null) {
 
                     if (recentList.size() > 0) {
-                        recentAdapter.updateItems(recentList);
+                        recentAdapter.setItems(recentList);
                     } else {
                         emptyIconView.setImageDrawable(getResources().getDrawable(DrawableRes.ic_recent_large));
                         emptyMessageView.setText(getString(StringRes.no_data_message));
@@ -568,7 +568,7 @@ public class AssessmentTabFragment extends Fragment implements CategoryGridAdapt
                 if (allList != null) {
 
                     if (allList.size() > 0) {
-                        allAssessmentsAdapter.updateItems(allList);
+                        allAssessmentsAdapter.setItems(allList);
                     } else {
                         emptyIconView.setImageDrawable(getResources().getDrawable(DrawableRes.ic_no_data_large));
                         // Publisher stores show a plain message. Otherwise the message is rendered
