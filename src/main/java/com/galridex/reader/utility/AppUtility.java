@@ -147,7 +147,7 @@ public class AppUtility {
     }
 
     public static void loadPlaceholderImage(ImageView view, String url) {
-        GlideRequestManager.with(view.getContext()).load(url).into(view);
+        com.bumptech.glide.Glide.with(view).load(url).into(view);
     }
 
     /** Signed out: session cleared, the login screen opened on a fresh task. */
@@ -742,8 +742,19 @@ public class AppUtility {
         updateCourseReport(report, courseId, session);
     }
 
-    public static void syncDownloadedCourses(List<String> courseIds) {
-        Log.d(TAG, "syncDownloadedCourses: " + (courseIds == null ? 0 : courseIds.size()));
+    /** Records as downloaded on this device the courses the server lists for it (a JSON array of ids or course objects). */
+    public static void syncDownloadedCourses(String downloadedCourses) {
+        SessionUtility session = SessionUtility.getInstance(ApplicationLevel.getInstance());
+        try {
+            JSONArray list = new JSONArray(TextUtils.isEmpty(downloadedCourses) ? "[]" : downloadedCourses);
+            for (int i = 0; i < list.length(); i++) {
+                JSONObject o = list.optJSONObject(i);
+                String id = o != null ? o.optString("courseId", o.optString("_id")) : list.optString(i);
+                if (!TextUtils.isEmpty(id)) session.addDownloadedCourseId(id);
+            }
+        } catch (JSONException e) {
+            Log.e(TAG, "syncDownloadedCourses: " + e.getMessage());
+        }
     }
 
     /** Stores the remaining time of a course; true when it has run out. */
@@ -772,7 +783,6 @@ public class AppUtility {
         String mrp = o.optString("mrp", price);
         b.setPrice(price);
         b.setMrp(mrp);
-        b.setCurrency(o.optString("currency", session == null ? "" : session.getOrganisationCurrencyCode()));
         try {
             b.setPriceWithoutTax(String.valueOf(Double.parseDouble(price) / (1 + gstRate / 100)));
         } catch (NumberFormatException e) {
@@ -788,7 +798,6 @@ public class AppUtility {
 
     public static BookEntity parseCourse(SessionUtility session, JSONObject o, String country, String currency) {
         BookEntity b = parseBookEntity(session, o, country, session.getGstRate());
-        if (!TextUtils.isEmpty(currency)) b.setCurrency(currency);
         return b;
     }
 
@@ -828,7 +837,7 @@ public class AppUtility {
         StoreHomeEntity e = new StoreHomeEntity();
         e.setTitle(o.optString("title", o.optString("name")));
         e.setQueryData(o.toString());
-        e.setItemType(itemType);
+        e.setType(itemType);
         ArrayList<BookEntity> items = new ArrayList<>();
         JSONArray data = o.optJSONArray("items");
         for (int i = 0; data != null && i < data.length(); i++) {
@@ -870,7 +879,9 @@ public class AppUtility {
         d.setFeedId(o.optString("_id"));
         d.setOwnerId(o.optString("ownerId", o.optString("userId")));
         d.setName(o.optString("name", o.optString("userName")));
-        d.setText(o.optString("text", o.optString("question")));
+        d.setPostHtml(o.optString("post-html-text", o.optString("text")));
+        d.setAdmin(!"student".equalsIgnoreCase(o.optString("role", "student")));
+        d.setPinned(o.optBoolean("isPinned", false));
         d.setCreatedDate(dateOf(o, "createdDate"));
         return d;
     }
@@ -879,7 +890,7 @@ public class AppUtility {
         ReviewsEntity r = new ReviewsEntity();
         r.setId(o.optString("_id"));
         r.setOwnerName(o.optString("ownerName", o.optString("name")));
-        r.setReviewText(o.optString("text", o.optString("review")));
+        r.setReviewTextm(o.optString("text", o.optString("review")));
         r.setRating((float) o.optDouble("rating", 0));
         String created = dateOf(o, "createdDate");
         Date date = parseIso(created);

@@ -46,7 +46,7 @@ object GenUtil {
         openUrl(activity, "https://${prefs.domainName}")
     }
 
-    private fun showMessageDialog(
+    fun showMessageDialog(
         activity: AppCompatActivity,
         message: String?,
         goToTab: String?,
@@ -105,6 +105,12 @@ object GenUtil {
         val metrics = Resources.getSystem().displayMetrics
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, metrics).toInt()
     }
+
+    @JvmName("applyRatioOf")
+    fun applyRatio(value: Float): Int = value.applyRatio()
+
+    @JvmName("applyRatioOfInt")
+    fun applyRatio(value: Int): Int = value.toFloat().applyRatio()
 
     fun Float.applyRatio(): Int {
         // Scales by 0.66 and truncates toward zero, e.g. 100.0 becomes 66.
@@ -296,6 +302,8 @@ object GenUtil {
      * Copies only the four utm keys that are present. Stored text that is not valid JSON makes the
      * JSONObject constructor throw.
      */
+    fun utmParams2(): HashMap<String, String> = getUtmParams2()
+
     fun getUtmParams2(): HashMap<String, String> {
         val map = HashMap<String, String>()
         val sessionUtility = SessionUtility.getInstance(ApplicationLevel.getInstance())
