@@ -108,7 +108,7 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
             }
             button.isEnabled = false
 
-            ReaderApi.repositoryHolder.redeemCreditCode2(
+            ReaderApi.redeemCreditCode2(
                 code,
                 object : ReaderApi.RedeemCreditCodeCallback {
 
@@ -142,7 +142,7 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
         // Only the first credits record is requested, skipping none.
         val credits = hashMapOf("limit" to "1", "skip" to "0")
 
-        ReaderApi.repositoryHolder.fetchUserCredits(credits, object : ReaderApi.UserCreditsCallback {
+        ReaderApi.fetchUserCredits(credits, object : ReaderApi.UserCreditsCallback {
 
             override fun onSuccess(userCredits: String) {
                 val json = JSONObject(userCredits)
