@@ -3,13 +3,13 @@ package com.galridex.reader.entities;
 import java.io.Serializable;
 
 /**
- * A recent assessment attempt. The total marks are null when the report has none; the score is then taken out of three per question.
+ * A recent assessment attempt. The total marks are null when the report has none; the score is then taken out of three per question. The id and title are also read as fields.
  */
 public class AssessmentRecentEntity implements Serializable {
 
     private String id;
-    private String assessmentId;
-    private String assessmentTitle;
+    public String assessmentId;
+    public String assessmentTitle;
     private String assessmentType;
     private Integer assessmentTotalMarks;
     private Double marksObtained;
