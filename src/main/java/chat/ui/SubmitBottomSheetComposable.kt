@@ -76,7 +76,7 @@ fun SubmitBottomSheetComposable(
             }
         },
         sheetState = sheetState,
-        dragHandle = null
+        dragHandle = { PreviewSubmitSheetContent() }
     ) {
 
         // The 28dp top corners and white fill give the handle area the sheet's rounded top edge
