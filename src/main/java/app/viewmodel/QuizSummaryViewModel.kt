@@ -153,4 +153,14 @@ class QuizSummaryViewModel(application: Application) : AndroidViewModel(applicat
     fun triggerSubmitResult() {
         _submitResult.value = true
     }
+
+    /**
+     * The submit result as the left pane reads it: true asks it to reload the section's
+     * questions, and it sets false once it has.
+     */
+    val reloadQuestions: LiveData<Boolean> get() = _submitResult
+
+    fun setReloadQuestions(value: Boolean) {
+        _submitResult.value = value
+    }
 }

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
 
-import app.chat.EventTracker;
+import com.galridex.reader.utility.AnalyticsTracker;
 
 import cache.BookCacheStore;
 
@@ -172,7 +172,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
     private void onCommunityClick(View view) {
         if (communityEnabled) {
             startActivity(new Intent(CourseTocActivity2.this, MessageActivity.class).putExtra("entityExternalId", this.courseId));
-            EventTracker.instance.trackEvent("course_page_navbar", this.courseTitle);
+            AnalyticsTracker.trackEvent("course_page_navbar", this.courseTitle);
         } else {
             if (discussionsAllowed) {
                 Intent i = new Intent(CourseTocActivity2.this, CourseItemDiscussionActivity.class);

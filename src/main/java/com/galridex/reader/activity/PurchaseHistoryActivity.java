@@ -295,7 +295,7 @@ public class PurchaseHistoryActivity extends AppCompatActivity implements Purcha
                                         if (k == 0) {
                                             // The thumbnail comes from the first item's id, built
                                             // as a courses/<id>/cover path on the base server URL.
-                                            itemDefaultUrl = AppConfig.instance
+                                            itemDefaultUrl = AppConfig.INSTANCE
                                                     .getServerUrl(Endpoints.BASE_URL.name()) +
                                                     "courses/" + obj.getString("id") + "/cover";
                                         }

@@ -215,8 +215,8 @@ public class SingleClickCheckoutActivity extends AppCompatActivity {
         firebaseEventBundle.putString(FirebaseAnalytics.Param.CURRENCY,currencyCode);
         firebaseEventBundle.putParcelableArray(FirebaseAnalytics.Param.ITEMS,items);
         firebaseEventBundle.putDouble(FirebaseAnalytics.Param.VALUE,subTotal);
-        EventLogger.logEvent(this,firebaseEventBundle,"begin_checkout");
-        EventLogger.logEvent(this,firebaseEventBundle,"add_payment_info");
+        EventLogger.logEvent2(this,firebaseEventBundle,"begin_checkout");
+        EventLogger.logEvent2(this,firebaseEventBundle,"add_payment_info");
 
         if(applicationLevel.isSegmentEnabled()) {
             // jsonObject is non-null here unless the JSONObject constructor itself failed. If put

@@ -35,7 +35,7 @@ public class CourseTocItem implements Serializable {
     private String commentId;
     private int videoDuration;
     private int resourceId;
-    private String startTime;
+    private Long startTime;
     private int dripTotalDays;
     private boolean live;
     private int totalTimeSpent;
@@ -260,11 +260,11 @@ public class CourseTocItem implements Serializable {
         this.happeningSoon = isHappeningSoon;
     }
 
-    public String getStartTime() {
+    public Long getStartTime() {
         return startTime;
     }
 
-    public void setStartTime(String startTime) {
+    public void setStartTime(Long startTime) {
         this.startTime = startTime;
     }
 
