@@ -38,7 +38,7 @@ import resources.IntegerRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
-import tracking.AnalyticsTracker;
+import com.galridex.reader.utility.AnalyticsTracker;
 
 import java.io.File;
 import java.io.IOException;
@@ -463,7 +463,7 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
                 }
                 return;
             } else {
-                courseAdapter.showUnavailableAlert();
+                courseAdapter.showNotDownloadableAlert();
             }
         }
     }

@@ -6,7 +6,7 @@ import java.util.ArrayList;
 /**
  * One item in the shopping cart, as stored in the session and sent at checkout.
  */
-public class ShoppingCartOrderEntity implements Serializable {
+public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private String itemJsonObject;
     private String subTotal;
     private String itemId;
@@ -23,6 +23,18 @@ public class ShoppingCartOrderEntity implements Serializable {
     private boolean freeTrial;
     private String setupFee;
     private boolean recurringCheckoutV2;
+    private String imageSrc;
+    private String totalRatings;
+    private String courseCountInPackage;
+    private String priceWithoutTax;
+    private String itemName;
+    private String allowReview;
+    private boolean hidePackageRibbon;
+    private String publisher;
+    private int trialDays;
+    private boolean actionPartPayment;
+    private String totalPayments;
+    private String pricingPlanType;
 
     public String getItemJsonObject() {
         return itemJsonObject;
@@ -104,7 +116,7 @@ public class ShoppingCartOrderEntity implements Serializable {
         this.thumbnailUrl = thumbnailUrl;
     }
 
-    public boolean getHasPhysicalGoods() {
+    public boolean isHasPhysicalGoods() {
         return hasPhysicalGoods;
     }
 
@@ -150,6 +162,125 @@ public class ShoppingCartOrderEntity implements Serializable {
 
     public void setRecurringCheckoutV2(boolean recurringCheckoutV2) {
         this.recurringCheckoutV2 = recurringCheckoutV2;
+    }
+
+    public String getImageSrc() {
+        return imageSrc;
+    }
+
+    public void setImageSrc(String imageSrc) {
+        this.imageSrc = imageSrc;
+    }
+
+    public String getTotalRatings() {
+        return totalRatings;
+    }
+
+    public void setTotalRatings(String totalRatings) {
+        this.totalRatings = totalRatings;
+    }
+
+    public String getCourseCountInPackage() {
+        return courseCountInPackage;
+    }
+
+    public void setCourseCountInPackage(String courseCountInPackage) {
+        this.courseCountInPackage = courseCountInPackage;
+    }
+
+    public String getPriceWithoutTax() {
+        return priceWithoutTax;
+    }
+
+    public void setPriceWithoutTax(String priceWithoutTax) {
+        this.priceWithoutTax = priceWithoutTax;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
+    }
+
+    public String getAllowReview() {
+        return allowReview;
+    }
+
+    public void setAllowReview(String allowReview) {
+        this.allowReview = allowReview;
+    }
+
+    public boolean isHidePackageRibbon() {
+        return hidePackageRibbon;
+    }
+
+    public void setHidePackageRibbon(boolean hidePackageRibbon) {
+        this.hidePackageRibbon = hidePackageRibbon;
+    }
+
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
+    }
+
+    public int getTrialDays() {
+        return trialDays;
+    }
+
+    public void setTrialDays(int trialDays) {
+        this.trialDays = trialDays;
+    }
+
+    public boolean isActionPartPayment() {
+        return actionPartPayment;
+    }
+
+    public void setActionPartPayment(boolean actionPartPayment) {
+        this.actionPartPayment = actionPartPayment;
+    }
+
+    public String getTotalPayments() {
+        return totalPayments;
+    }
+
+    public void setTotalPayments(String totalPayments) {
+        this.totalPayments = totalPayments;
+    }
+
+    public String getPricingPlanType() {
+        return pricingPlanType;
+    }
+
+    public void setPricingPlanType(String pricingPlanType) {
+        this.pricingPlanType = pricingPlanType;
+    }
+
+    public static final android.os.Parcelable.Creator<ShoppingCartOrderEntity> CREATOR = new android.os.Parcelable.Creator<ShoppingCartOrderEntity>() {
+        @Override
+        public ShoppingCartOrderEntity createFromParcel(android.os.Parcel in) {
+            return new com.google.gson.Gson().fromJson(in.readString(), ShoppingCartOrderEntity.class);
+        }
+
+        @Override
+        public ShoppingCartOrderEntity[] newArray(int size) {
+            return new ShoppingCartOrderEntity[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** The whole entity travels as its JSON form, the one the cart is stored in. */
+    @Override
+    public void writeToParcel(android.os.Parcel dest, int flags) {
+        dest.writeString(new com.google.gson.Gson().toJson(this));
     }
 
 }

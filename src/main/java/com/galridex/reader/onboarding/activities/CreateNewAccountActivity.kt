@@ -23,10 +23,11 @@ import com.galridex.reader.retrofit.ErrorInfo
 import com.galridex.reader.utility.AnalyticsTracker
 import com.galridex.reader.utility.AppUtils
 import com.galridex.reader.utility.DownloadUtils
-import com.galridex.reader.utility.GenUtil
+import com.galridex.reader.utility.KeyboardUtils
 import com.galridex.reader.utility.ReaderApi
 import com.galridex.reader.utility.finishProfileUpdate
 import com.galridex.reader.utility.hideKeyboard
+import com.galridex.reader.utility.hideKeyboardForView
 import com.galridex.reader.utility.showError
 import com.galridex.reader.utility.showErrorDialog
 import com.galridex.reader.utility.showLongToast
@@ -426,7 +427,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                     if (!requiredFields.isNullOrEmpty()) {
                         checkIfNewUser(obj)
                     } else {
-                        viewModel.handleViewEvent(AuthRequest.SignUp(GenUtil.addSignupParams(obj, intent).toString()))
+                        viewModel.handleViewEvent(AuthRequest.SignUp(KeyboardUtils.buildSignUpJson(obj, intent).toString()))
                     }
                 }
             } catch (e: Exception) {
@@ -487,7 +488,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             getApplicationLevel().setDeviceToken(deviceToken)
             userJson = obj
             if(AppUtils.isSignupFieldsForCountry(this,getSessionUtility().userCountryCode)) {
-                viewModel.handleViewEvent(AuthRequest.SignUpV2(GenUtil.addSignupParams(userJson,intent).toString()))
+                viewModel.handleViewEvent(AuthRequest.SignUpV2(KeyboardUtils.buildSignUpJson(userJson,intent).toString()))
             }
             else {
                 val intent = Intent(this@CreateNewAccountActivity, CustomFieldsActivity::class.java)
@@ -591,7 +592,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 }
             }
 
-            override fun onFailure(error: ErrorInfo?) {
+            override fun onError(error: ErrorInfo?) {
                 binding.progress.progressBar.visibility = View.GONE
                 Log.d("checkIfNewUser", "onFailure: ${error?.message}")
 
@@ -602,7 +603,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                             openCustomFields(userJson)
                         }
                         response.getInt("errorCode") == 100 -> {
-                            showError(
+                            showError(this@CreateNewAccountActivity,
                                 getApplicationLevel().getString(R.string.email_id_exists_alert, "email_id_exists_alert"))
                         }
                         else -> {
@@ -632,7 +633,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             getSessionUtility().saveLoginDetails(
                 model.email,
                 binding.passwordInput.text.toString(),
-                model.name,
+                model.fname,
                 "",
                 model.userId,
                 model.userName
@@ -650,7 +651,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
 
     private fun loginWithIpInfo() {
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
-            override fun onFailure(error: ErrorInfo?) {
+            override fun onError(error: ErrorInfo?) {
                 val email = getSessionUtility().getCountryDialCodeOrEmpty() + "-" + binding.emailInput.text
                 val password = if (passwordFromOrderDetail.isEmpty()) binding.passwordInput.text.toString() else passwordFromOrderDetail
                 viewModel.handleViewEvent(AuthRequest.Login(email, password))
@@ -679,7 +680,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
             userJson.put("phone", phone)
         }
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
-            override fun onFailure(error: ErrorInfo?) {
+            override fun onError(error: ErrorInfo?) {
                 viewModel.handleViewEvent(
                     AuthRequest.SignUpWithEmailOtp(
                         userJson.getString("email").replace(getSessionUtility().getCountryDialCodeOrEmpty() + "-", ""),
@@ -1026,7 +1027,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                 .putExtras(getIntent())
                                 .putExtra("USER_OBJ", userJson.toString())
                         )
-                        hideKeyboard(this, binding.edtPhoneNumber)
+                        hideKeyboardForView(this, binding.edtPhoneNumber)
                         return
                     }
                     showLongToast(result.verifyEmailPhone.message)
@@ -1037,7 +1038,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 is VerifyEmailPhoneStatus.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
                     binding.progress.progressBar.visibility = View.GONE
-                    val code = result.error.code
+                    val code = result.error.errorCode
                     if (code != null && code == 408) {
                         AnalyticsTracker.trackEvent(AnalyticsTracker.Events.otpRequestTimeout)
                         showLongToast(result.error.message)
@@ -1075,7 +1076,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                 .putExtras(getIntent())
                                 .putExtra("USER_OBJ", userJson.toString())
                         )
-                        hideKeyboard(this, binding.edtPhoneNumber)
+                        hideKeyboardForView(this, binding.edtPhoneNumber)
                         return
                     }
                     showLongToast(result.verifyEmailPhone.message)
@@ -1086,7 +1087,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                 is VerifyEmailPhoneStatus.Error -> {
                     Log.d("CreateNewAccountActivity", "renderViewState: ${result.error}")
                     binding.progress.progressBar.visibility = View.GONE
-                    val code = result.error.code
+                    val code = result.error.errorCode
                     if (code != null && code == 408) {
                         AnalyticsTracker.trackEvent(AnalyticsTracker.Events.otpRequestTimeout)
                         showLongToast(result.error.message)
@@ -1119,7 +1120,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                                     .putExtras(getIntent())
                                     .putExtra("USER_OBJ", userJson.toString())
                             )
-                            hideKeyboard(this, binding.edtPhoneNumber)
+                            hideKeyboardForView(this, binding.edtPhoneNumber)
                         } else {
                             showLongToast(
                                 json.optString(
@@ -1165,7 +1166,7 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
                             .putExtra("UPDATE_PROFILE", true)
                         val fieldRequired: Boolean = getSessionUtility().signUpFieldRequired
                         startActivity(verifyIntent.putExtra("SIGN_UP_FIELD_REQUIRED", fieldRequired))
-                        hideKeyboard(this, binding.edtPhoneNumber)
+                        hideKeyboardForView(this, binding.edtPhoneNumber)
                         return
                     }
                     showLongToast(result.verifyEmailPhone.message)

@@ -48,7 +48,7 @@ import com.galridex.reader.utility.showKeyboard
 import android.os.Bundle
 import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.onboarding.mvi.VerifyEmailPhone
-import com.galridex.reader.utility.maskEmail
+import com.galridex.reader.utility.EmailMasker
 import com.galridex.reader.utility.showError
 import hp.k0_2
 import java.util.regex.Pattern
@@ -288,7 +288,7 @@ class EmailPhoneLoginActivity :
     }
 
     private fun setupListeners() = with(binding) {
-        edtEmail.addTextChangedListener(object : TextWatcher {
+        firstInput.addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {}
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -525,9 +525,15 @@ class EmailPhoneLoginActivity :
 
         // The signup request is sent only from the IP lookup callback, so region and country code
         // are filled from it rather than from the device.
-        ReaderApi.fetchIpInfo { countryCode, countryRegion, _ ->
-            sendSignupIntent(sessionUtility.getOrgId(), countryRegion, userJson, fieldInput, countryCode)
-        }
+        ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
+            override fun onSuccess3(result: JSONObject) {
+                val countryCode = result.optString("country")
+                val countryRegion = result.optString("region")
+                sendSignupIntent(sessionUtility.getOrgId(), countryRegion, userJson, fieldInput, countryCode)
+            }
+
+            override fun onError(error: ErrorInfo?) {}
+        })
     }
 
     private fun isPasswordValid(): Boolean {
@@ -1720,7 +1726,7 @@ class EmailPhoneLoginActivity :
     }
 
     private fun buildOtpSentMessage(email: String): String {
-        val maskedEmail = maskEmail(email)
+        val maskedEmail = EmailMasker.maskEmail(email)
         return applicationLevel.getSpString(
             StringRes.otp_sent_to_checkoutv2,
             "otp_sent_to",
@@ -1830,7 +1836,7 @@ class EmailPhoneLoginActivity :
         if (message.equals("Session expired, please login again", ignoreCase = false))
             navigateToLogin(message)
         else
-            showError(message)
+            showError(this, message)
     }
 
     private fun validateOtpInput(type: String): Boolean {
@@ -2821,7 +2827,7 @@ class EmailPhoneLoginActivity :
                         binding.firstInputLayout.visibility = View.GONE
                         binding.otpView.visibility = View.VISIBLE
                         binding.otpView.requestFocus()
-                        showKeyboard(binding.otpView, this@EmailPhoneLoginActivity)
+                        binding.otpView.showKeyboard(this@EmailPhoneLoginActivity)
                         binding.footerText.text = buildOtpSentMessage(binding.firstInput.text.toString().trim())
                     }
 
@@ -2864,7 +2870,7 @@ class EmailPhoneLoginActivity :
                                 binding.otpView.setItemSpacing(12.dpToPx())
                                 binding.otpView.visibility = View.VISIBLE
                                 binding.otpView.requestFocus()
-                                showKeyboard(binding.otpView, this@EmailPhoneLoginActivity)
+                                binding.otpView.showKeyboard(this@EmailPhoneLoginActivity)
                                 var emailId = ""
                                 if (!loginMode.isNullOrEmpty() && loginMode == "email") {
                                     emailId = userJson.getString("email").toString().replace("${sessionUtility.organisationAlias}-", "")

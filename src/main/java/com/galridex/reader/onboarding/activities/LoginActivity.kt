@@ -50,7 +50,7 @@ import com.galridex.reader.utility.AppUtils
 import com.galridex.reader.utility.DownloadUtils
 import com.galridex.reader.utility.FacebookSdkHelper
 import com.galridex.reader.utility.SessionUtility
-import com.galridex.reader.utility.GenUtil
+import com.galridex.reader.utility.SignUpPayloadBuilder
 import com.galridex.reader.utility.dpToPx
 import com.galridex.reader.utility.hideKeyboard
 import com.galridex.reader.utility.showAlertDialog
@@ -1457,7 +1457,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             } else if (AppUtils.isDirectSignUpCountry(this, sessionUtility.userCountryCode)) {
                                 viewModel.processIntent(
                                     LoginIntent.RegisterSocialUser(
-                                        GenUtil.addSignupParams(userJson, intent).toString()
+                                        SignUpPayloadBuilder.build(userJson, intent).toString()
                                     )
                                 )
                             } else {
@@ -1570,7 +1570,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             userObject.put("IS_SIGN_UP", true)
                             userObject.put("phoneOTPLoginUnverified", model.phoneOTPLoginUnverified)
                             if (loginType!!.contains("kakao")) {
-                                kakaoAccessToken = model.accessToken
+                                kakaoAccessToken = model.kakaoAccessToken
                                 userObject.put("accessToken", kakaoAccessToken)
                             } else if (intent.getStringExtra("group") == "fb") {
                                 userObject.put("accessToken", facebookAccessToken)
@@ -1624,7 +1624,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             userObject.put("fname", model.fname)
                             userObject.put("group", loginType)
                             if (loginType!!.contains("kakao")) {
-                                kakaoAccessToken = model.accessToken
+                                kakaoAccessToken = model.kakaoAccessToken
                                 userObject.put("accessToken", kakaoAccessToken)
                             } else if (intent.getStringExtra("group") == "fb") {
                                 userObject.put("accessToken", facebookAccessToken)
@@ -1635,7 +1635,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             }
                             viewModel.processIntent(
                                 LoginIntent.CompleteSocialSignUp(
-                                    GenUtil.addSignupParams(userObject, intent).toString()
+                                    SignUpPayloadBuilder.build(userObject, intent).toString()
                                 )
                             )
                             return
