@@ -34,6 +34,10 @@ public class ApiResponse {
         return statusCode;
     }
 
+    public int getResponseCode() {
+        return statusCode;
+    }
+
     public String body() {
         return body;
     }
