@@ -494,7 +494,7 @@ public final class BackendServer {
         if (req.is("users") && req.method.equals("POST")) return signUp(req);
         if (req.is("users", "resetPassword", "v2")) {
             if (store.userByEmail(org, req.param("email")) == null) return error(404, "No account uses this email");
-            return ok("We have sent a link to reset your password to " + req.param("email"));
+            return ok("We have sent a link to reset your password to " + Store.plainEmail(org, req.param("email")));
         }
         if (req.is("users", "sendEmailOtp")) return sendEmailOtp(req);
         if (req.is("users", "verifyEmailOtp")) return verifyEmailOtp(req);
@@ -516,6 +516,7 @@ public final class BackendServer {
             String data = req.param("userData");
             JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
             if (fields.has("email") && !Store.str(fields, "email").isEmpty()) {
+                fields.addProperty("email", Store.plainEmail(org, Store.str(fields, "email")));
                 JsonObject other = store.userByEmail(org, Store.str(fields, "email"));
                 if (other != null && other != user) return error(400, "This email is already used by another account");
             }
@@ -525,7 +526,7 @@ public final class BackendServer {
 
         if (req.is("users", "emailVerify", "sendEmail")) {
             if (user == null) return sessionTimeOut();
-            String email = req.param("email").trim();
+            String email = Store.plainEmail(org, req.param("email"));
             if (!email.contains("@")) return error(400, "Enter a valid email address");
             JsonObject other = store.userByEmail(org, email);
             if (other != null && other != user) return error(409, "This email is already used by another account");
@@ -639,7 +640,7 @@ public final class BackendServer {
     private Answer login(Request req) {
         JsonObject org = req.org;
         String group = req.param("group");
-        String email = req.param("email").trim();
+        String email = Store.plainEmail(org, req.param("email"));
         String phone = req.param("phone").trim();
         String loginToken = req.param("loginToken");
 
@@ -763,7 +764,7 @@ public final class BackendServer {
     /** Email OTP sign-in and sign-up: the code goes to the address; the user's fields wait for it. */
     private Answer sendEmailOtp(Request req) {
         JsonObject org = req.org;
-        String email = req.param("email").trim();
+        String email = Store.plainEmail(org, req.param("email"));
         if (!email.contains("@")) return error(400, "Enter a valid email address");
         String data = req.param("userData");
         JsonObject fields = data.startsWith("{") ? JsonParser.parseString(data).getAsJsonObject() : new JsonObject();
@@ -782,7 +783,7 @@ public final class BackendServer {
 
     private Answer verifyEmailOtp(Request req) {
         JsonObject org = req.org;
-        String email = req.param("email").trim();
+        String email = Store.plainEmail(org, req.param("email"));
         Answer failed = otpFailure(store.checkEmailOtp(org, email, req.param("code")));
         if (failed != null) return failed;
         JsonObject fields = store.pendingSignUps.remove(Store.str(org, "_id") + "|" + email.toLowerCase(java.util.Locale.ROOT));
@@ -805,7 +806,7 @@ public final class BackendServer {
         JsonObject org = req.org;
         String data = req.param("user");
         JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
-        String email = Store.str(fields, "email").trim();
+        String email = Store.plainEmail(org, Store.str(fields, "email"));
         if (email.isEmpty() || !email.contains("@")) return error(400, "Enter a valid email address");
         if (Store.str(fields, "password").length() < 6) return error(400, "The password needs at least 6 characters");
         if (store.userByEmail(org, email) != null) return error(409, "An account with this email already exists");

@@ -144,9 +144,23 @@ final class Store {
         return null;
     }
 
+    /**
+     * The address without the organisation's prefix: the app sends emails namespaced as
+     * "<alias>-address" (some screens "<orgId>-address"), the way the servers store them per organisation.
+     */
+    static String plainEmail(JsonObject org, String email) {
+        if (email == null) return "";
+        String e = email.trim();
+        for (String prefix : new String[]{str(org, "alias") + "-", str(org, "_id") + "-"}) {
+            if (prefix.length() > 1 && e.regionMatches(true, 0, prefix, 0, prefix.length())) return e.substring(prefix.length());
+        }
+        return e;
+    }
+
     JsonObject userByEmail(JsonObject org, String email) {
+        String wanted = plainEmail(org, email);
         for (JsonElement u : arr(org, "users")) {
-            if (str(u.getAsJsonObject(), "email").equalsIgnoreCase(email)) return u.getAsJsonObject();
+            if (str(u.getAsJsonObject(), "email").equalsIgnoreCase(wanted)) return u.getAsJsonObject();
         }
         return null;
     }
@@ -180,7 +194,7 @@ final class Store {
     JsonObject createUser(JsonObject org, JsonObject fields) {
         JsonObject user = new JsonObject();
         user.addProperty("_id", "user-" + UUID.randomUUID().toString().substring(0, 8));
-        user.addProperty("email", str(fields, "email"));
+        user.addProperty("email", plainEmail(org, str(fields, "email")));
         user.addProperty("password", str(fields, "password"));
         user.addProperty("phone", str(fields, "phone"));
         user.addProperty("fname", str(fields, "fname").isEmpty() ? str(fields, "name") : str(fields, "fname"));
@@ -302,7 +316,7 @@ final class Store {
     }
 
     private static String emailKey(JsonObject org, String email) {
-        return str(org, "_id") + "|email:" + (email == null ? "" : email.trim().toLowerCase(Locale.ROOT));
+        return str(org, "_id") + "|email:" + plainEmail(org, email).toLowerCase(Locale.ROOT);
     }
 
     String lastEmailOtp(String email) {
