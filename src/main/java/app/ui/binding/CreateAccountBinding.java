@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import app.R;
 
 import com.google.android.material.button.MaterialButton;
-import com.google.android.material.mobileLayout.MaterialCardView;
+import com.google.android.material.card.MaterialCardView;
 import com.google.android.material.textfield.TextInputEditText;
 import com.google.android.material.textfield.TextInputLayout;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
