@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
 /**
- * Abstract base for the account-creation layout; the progress progress layout is held as its own
+ * Abstract base for the account-creation layout; the included progress layout is held as its own
  * nested binding, not as a plain view.
  */
 public abstract class CreateAccountBinding extends ViewDataBinding {

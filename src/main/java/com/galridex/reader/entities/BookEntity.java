@@ -24,7 +24,7 @@ public class BookEntity implements Serializable {
     private boolean availableOnAndroid;
     private String webUrlId;
     private String bookId;
-    private ArrayList productVariants;
+    private ArrayList<ProductVariantOld> productVariants;
     private String courseType;
     private int coursesCountPackage;
     private boolean sample;
@@ -57,7 +57,7 @@ public class BookEntity implements Serializable {
     private String videoUrl;
     private String category;
     private boolean freeTrial;
-    private String trialDays;
+    private int trialDays;
     private String setupFee;
     private String productType;
     private boolean recurringCheckoutV2;
@@ -66,6 +66,10 @@ public class BookEntity implements Serializable {
     private String recurPeriod;
     private String finalGstRate;
     private int totalRatings;
+    private ArrayList coursesPackage;
+    private String priceEndingLabel;
+    private String totalPayments;
+    private String pricingPlanType;
 
     public String getTitle() {
         return title;
@@ -195,11 +199,11 @@ public class BookEntity implements Serializable {
         this.bookId = bookId;
     }
 
-    public ArrayList getProductVariants() {
+    public ArrayList<ProductVariantOld> getProductVariants() {
         return productVariants;
     }
 
-    public void setProductVariants(ArrayList productVariants) {
+    public void setProductVariants(ArrayList<ProductVariantOld> productVariants) {
         this.productVariants = productVariants;
     }
 
@@ -395,7 +399,7 @@ public class BookEntity implements Serializable {
         this.availableForMarket = availableForMarket;
     }
 
-    public boolean getSelected() {
+    public boolean isSelected() {
         return selected;
     }
 
@@ -451,7 +455,7 @@ public class BookEntity implements Serializable {
         this.category = category;
     }
 
-    public boolean getFreeTrial() {
+    public boolean isFreeTrial() {
         return freeTrial;
     }
 
@@ -459,11 +463,11 @@ public class BookEntity implements Serializable {
         this.freeTrial = freeTrial;
     }
 
-    public String getTrialDays() {
+    public int getTrialDays() {
         return trialDays;
     }
 
-    public void setTrialDays(String trialDays) {
+    public void setTrialDays(int trialDays) {
         this.trialDays = trialDays;
     }
 
@@ -529,6 +533,38 @@ public class BookEntity implements Serializable {
 
     public void setTotalRatings(int totalRatings) {
         this.totalRatings = totalRatings;
+    }
+
+    public ArrayList getCoursesPackage() {
+        return coursesPackage;
+    }
+
+    public void setCoursesPackage(ArrayList coursesPackage) {
+        this.coursesPackage = coursesPackage;
+    }
+
+    public String getPriceEndingLabel() {
+        return priceEndingLabel;
+    }
+
+    public void setPriceEndingLabel(String priceEndingLabel) {
+        this.priceEndingLabel = priceEndingLabel;
+    }
+
+    public String getTotalPayments() {
+        return totalPayments;
+    }
+
+    public void setTotalPayments(String totalPayments) {
+        this.totalPayments = totalPayments;
+    }
+
+    public String getPricingPlanType() {
+        return pricingPlanType;
+    }
+
+    public void setPricingPlanType(String pricingPlanType) {
+        this.pricingPlanType = pricingPlanType;
     }
 
 }
