@@ -355,6 +355,10 @@ public class ApplicationLevel extends MultiDexApplication {
     // ---- the same members under the names the screens call them by ----
 
     public static ApplicationLevel e() { return getInstance(); }
+    public static ApplicationLevel getInstance4() { return getInstance(); }
+
+    /** Text uses the theme's font family, so there is no typeface to install at start. */
+    public void setUpTypeface() { }
 
     public String getLocalizedString(int rString, String localization) { return getLocalized(rString, localization); }
     public String getString(int rString, String localization) { return getLocalized(rString, localization); }

@@ -67,6 +67,7 @@ public class BookEntity implements Serializable {
     private String finalGstRate;
     private int totalRatings;
     private ArrayList coursesPackage;
+    private int liveClassCount;
     private String priceEndingLabel;
     private String totalPayments;
     private String pricingPlanType;
@@ -541,6 +542,14 @@ public class BookEntity implements Serializable {
 
     public void setCoursesPackage(ArrayList coursesPackage) {
         this.coursesPackage = coursesPackage;
+    }
+
+    public int getLiveClassCount() {
+        return liveClassCount;
+    }
+
+    public void setLiveClassCount(int liveClassCount) {
+        this.liveClassCount = liveClassCount;
     }
 
     public String getPriceEndingLabel() {

@@ -23,14 +23,14 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private boolean freeTrial;
     private String setupFee;
     private boolean recurringCheckoutV2;
-    private String imageSrc;
-    private String totalRatings;
-    private String courseCountInPackage;
-    private String priceWithoutTax;
     private String itemName;
+    private String priceWithoutTax;
     private String allowReview;
+    private String totalRatings;
     private boolean hidePackageRibbon;
     private String publisher;
+    private String courseCountInPackage;
+    private String imageSrc;
     private int trialDays;
     private boolean actionPartPayment;
     private String totalPayments;
@@ -164,28 +164,12 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.recurringCheckoutV2 = recurringCheckoutV2;
     }
 
-    public String getImageSrc() {
-        return imageSrc;
+    public String getItemName() {
+        return itemName;
     }
 
-    public void setImageSrc(String imageSrc) {
-        this.imageSrc = imageSrc;
-    }
-
-    public String getTotalRatings() {
-        return totalRatings;
-    }
-
-    public void setTotalRatings(String totalRatings) {
-        this.totalRatings = totalRatings;
-    }
-
-    public String getCourseCountInPackage() {
-        return courseCountInPackage;
-    }
-
-    public void setCourseCountInPackage(String courseCountInPackage) {
-        this.courseCountInPackage = courseCountInPackage;
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
     }
 
     public String getPriceWithoutTax() {
@@ -196,20 +180,20 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.priceWithoutTax = priceWithoutTax;
     }
 
-    public String getItemName() {
-        return itemName;
-    }
-
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
-    }
-
     public String getAllowReview() {
         return allowReview;
     }
 
     public void setAllowReview(String allowReview) {
         this.allowReview = allowReview;
+    }
+
+    public String getTotalRatings() {
+        return totalRatings;
+    }
+
+    public void setTotalRatings(String totalRatings) {
+        this.totalRatings = totalRatings;
     }
 
     public boolean isHidePackageRibbon() {
@@ -226,6 +210,22 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
 
     public void setPublisher(String publisher) {
         this.publisher = publisher;
+    }
+
+    public String getCourseCountInPackage() {
+        return courseCountInPackage;
+    }
+
+    public void setCourseCountInPackage(String courseCountInPackage) {
+        this.courseCountInPackage = courseCountInPackage;
+    }
+
+    public String getImageSrc() {
+        return imageSrc;
+    }
+
+    public void setImageSrc(String imageSrc) {
+        this.imageSrc = imageSrc;
     }
 
     public int getTrialDays() {

@@ -162,6 +162,7 @@ object AnalyticsTracker {
         fun skipEvent() = "skip"
         fun offerBannerClick() = "offer_banner_click"
         fun otpSent() = "otp_sent"
+        fun otpSignupEvent() = "otp_signup"
         fun phoneVerified() = "phone_verified"
         fun checkoutSource() = "checkout"
         fun searchClick() = "search_click"

@@ -42,6 +42,7 @@ import com.galridex.reader.entities.DiscussionEntity;
 import com.galridex.reader.entities.ReviewsEntity;
 import com.galridex.reader.entities.StoreCategoryEntity;
 import com.galridex.reader.entities.StoreHomeEntity;
+import com.galridex.reader.models.StoreOffersItem;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.onboarding.activities.LoginActivity;
 
@@ -444,8 +445,15 @@ public class AppUtility {
         return offers != null ? offers : new JSONArray();
     }
 
-    public static JSONArray getOrgOfferFields(SessionUtility session) {
-        return getOfferFields2(session);
+    /** The organisation's store offers (banner image and link). */
+    public static ArrayList<StoreOffersItem> getOrgOfferFields(SessionUtility session) {
+        JSONArray offers = getOfferFields2(session);
+        ArrayList<StoreOffersItem> list = new ArrayList<>();
+        for (int i = 0; i < offers.length(); i++) {
+            JSONObject o = offers.optJSONObject(i);
+            if (o != null) list.add(new StoreOffersItem(o.optString("imageUrl", null), o.optString("url", null)));
+        }
+        return list;
     }
 
     // ---- formatting ----

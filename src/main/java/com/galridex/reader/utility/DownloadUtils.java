@@ -230,6 +230,11 @@ public abstract class DownloadUtils {
         return retStr;
     }
 
+    /** The most the user's downloads may take, in bytes: the organisation's "maxStorageSizeMb" setting, 2 GB when unset. */
+    public static long getMaxStorageSize(SessionUtility session) {
+        return session.getIntSetting("maxStorageSizeMb", 2048) * 1024L * 1024L;
+    }
+
     public static long getAvailableBytes() {
         long availableBytes=0;
 

@@ -186,6 +186,10 @@ object GenUtil {
     }
 
 
+    fun getCurrencySymbol(currencyCode: String?): String? = currencySymbol(currencyCode)
+
+    fun getOfferFields2(session: SessionUtility): JSONArray? = AppUtility.getOfferFields2(session)
+
     fun currencySymbol(cartCurrency: String?): String? {
         // A null currency code falls back to "INR". An unknown code makes Currency.getInstance
         // throw instead of returning null.

@@ -3229,6 +3229,8 @@ public class SessionUtility {
 
     // The signed-in user
     public String getUserDetail(String key) { return getUserJsonString(key); }
+    public String orgString(String key) { return getOrgString(key); }
+    public Boolean getMarketingConsentRequired() { return isMarketingConsentRequired(); }
     public String userJsonString(String key) { return getUserJsonString(key); }
     public String getUserField(String key) { return getUserJsonString(key); }
     public String getUserValue(String key) { return getUserJsonString(key); }
