@@ -1,38 +1,22 @@
 package com.galridex.reader.entities;
 
-import java.io.Serializable;
-import java.util.ArrayList;
-
 /**
- * A comment on a discussion post.
+ * One comment under a discussion post: the commenter, the comment's HTML, an optional image and
+ * whether the commenter is an admin or blocked by the user.
  */
-public class CommentsEntity implements Serializable {
-    private String userId;
-    private boolean blockedUser;
+public class CommentsEntity {
+
     private String commentId;
-    private boolean admin;
-    private String profileUrl;
+    private String userId;
     private String name;
+    private String profileUrl;
     private String commentHtml;
-    private String imgUrl;
     private String time;
-    private String imgWidth;
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public boolean isBlockedUser() {
-        return blockedUser;
-    }
-
-    public void setBlockedUser(boolean blockedUser) {
-        this.blockedUser = blockedUser;
-    }
+    private String imgUrl;
+    private int imgWidth;
+    private int imgHeight;
+    private boolean isAdmin;
+    private boolean blockedUser;
 
     public String getCommentId() {
         return commentId;
@@ -42,20 +26,12 @@ public class CommentsEntity implements Serializable {
         this.commentId = commentId;
     }
 
-    public boolean isAdmin() {
-        return admin;
+    public String getUserId() {
+        return userId;
     }
 
-    public void setAdmin(boolean admin) {
-        this.admin = admin;
-    }
-
-    public String getProfileUrl() {
-        return profileUrl;
-    }
-
-    public void setProfileUrl(String profileUrl) {
-        this.profileUrl = profileUrl;
+    public void setUserId(String userId) {
+        this.userId = userId;
     }
 
     public String getName() {
@@ -66,24 +42,20 @@ public class CommentsEntity implements Serializable {
         this.name = name;
     }
 
+    public String getProfileUrl() {
+        return profileUrl;
+    }
+
+    public void setProfileUrl(String profileUrl) {
+        this.profileUrl = profileUrl;
+    }
+
     public String getCommentHtml() {
         return commentHtml;
     }
 
     public void setCommentHtml(String commentHtml) {
         this.commentHtml = commentHtml;
-    }
-
-    public String getImgUrl() {
-        return imgUrl;
-    }
-
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
-    public void setIsAdmin(boolean isAdmin) {
-        this.admin = isAdmin;
     }
 
     public String getTime() {
@@ -94,12 +66,43 @@ public class CommentsEntity implements Serializable {
         this.time = time;
     }
 
-    public String getImgWidth() {
+    public String getImgUrl() {
+        return imgUrl;
+    }
+
+    public void setImgUrl(String imgUrl) {
+        this.imgUrl = imgUrl;
+    }
+
+    public int getImgWidth() {
         return imgWidth;
     }
 
-    public void setImgWidth(String imgWidth) {
+    public void setImgWidth(int imgWidth) {
         this.imgWidth = imgWidth;
     }
 
+    public int getImgHeight() {
+        return imgHeight;
+    }
+
+    public void setImgHeight(int imgHeight) {
+        this.imgHeight = imgHeight;
+    }
+
+    public boolean isAdmin() {
+        return isAdmin;
+    }
+
+    public void setIsAdmin(boolean isAdmin) {
+        this.isAdmin = isAdmin;
+    }
+
+    public boolean isBlockedUser() {
+        return blockedUser;
+    }
+
+    public void setBlockedUser(boolean blockedUser) {
+        this.blockedUser = blockedUser;
+    }
 }
