@@ -197,11 +197,11 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
     }
 
     fun fetchStoreCourses(
-        queryMap: Map<String, String>,
+        queryMap: Map<String, Any>,
         callback: SubFilterCallback?
     ) {
         val retrofit = RetrofitProvider.getDefaultRetrofit()
-        val call = retrofit.create(ApiInterface::class.java).getStoreCourse(ApplicationLevel.getInstance().orgId, queryMap)
+        val call = retrofit.create(ApiInterface::class.java).getStoreCourse(ApplicationLevel.getInstance().orgId, queryMap.mapValues { it.value.toString() })
         call.enqueue(StoreCoursesHandler(callback))
     }
 
@@ -279,7 +279,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         call.enqueue(CouponHandler(bestCouponCallback))
     }
 
-    fun login(
+    fun checkLoginCredentials(
         email: String,
         password: String,
         loginCallback: LoginCallback
@@ -313,6 +313,10 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
      * using apiVersion "6" and the "mobile" flag. The last page starts at skip = page * limit, so
      * page 2 with limit 5 gives skip "10".
      */
+    /** buildStoreQuery as a request body whose values may be of any type. */
+    fun buildCoursesQuery(entity: StoreHomeEntity?, limit: Int, skip: Int): MutableMap<String, Any> =
+        HashMap<String, Any>(buildStoreQuery(entity, limit, skip))
+
     fun buildStoreQuery(entity: StoreHomeEntity? = null, limit: Int = 5, skip: Int = 0, isUpgradePlatform: Boolean = false): Map<String, String> {
         val queryMap = HashMap<String, String>()
         queryMap["limit"] = limit.toString()
