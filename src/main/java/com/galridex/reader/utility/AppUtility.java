@@ -580,13 +580,6 @@ public class AppUtility {
         }
     }
 
-    /** True when the JSON array holds the value (compared as text). */
-    public static boolean containsString(JSONArray array, String value) {
-        if (array == null || value == null) return false;
-        for (int i = 0; i < array.length(); i++) if (value.equals(array.optString(i))) return true;
-        return false;
-    }
-
     /** Whether the array (e.g. a question's correct option ids) holds exactly this string. */
     public static boolean containsString(JSONArray haystack, String needle) {
         if (haystack == null || needle == null) return false;
