@@ -10,6 +10,9 @@ object AppConfig {
         }
     }
 
+    // A domain written with its scheme (as a test's local server is) keeps it; a bare domain is https.
+    private fun origin(domain: String): String = if (domain.contains("://")) domain.trimEnd('/') else "https://$domain"
+
     // Returns the URL for a given client type
     fun getServerUrl(clientType: String): String {
         // Each known client type ends in "/", so callers can append a path directly; an empty or
@@ -18,19 +21,19 @@ object AppConfig {
             "MICRO_URL" -> {
                 if(AnalyticsTracker.getPreferences().getAppSettings().getDomain().isNullOrEmpty()) "https://sampletenant.example/t/api/"
                 else{
-                    "https://${AnalyticsTracker.getPreferences().getAppSettings().getDomain()}/t/api/"
+                    "${origin(AnalyticsTracker.getPreferences().getAppSettings().getDomain()!!)}/t/api/"
                 }
             }
             "BASE_URL" -> {
                 if(AnalyticsTracker.getPreferences().getAppSettings().getDomain().isNullOrEmpty()) "https://sampletenant.example/readerapi/"
                 else{
-                    "https://${AnalyticsTracker.getPreferences().getAppSettings().getDomain()}/readerapi/"
+                    "${origin(AnalyticsTracker.getPreferences().getAppSettings().getDomain()!!)}/readerapi/"
                 }
             }
             "MICRO_CONTENT_URL" -> {
                 if(AnalyticsTracker.getPreferences().getAppSettings().getDomain().isNullOrEmpty()) "https://sampletenant.example/t/api/content/"
                 else{
-                    "https://${AnalyticsTracker.getPreferences().getAppSettings().getDomain()}/t/api/content/"
+                    "${origin(AnalyticsTracker.getPreferences().getAppSettings().getDomain()!!)}/t/api/content/"
                 }
             }
             else -> ""
