@@ -9,6 +9,7 @@ import androidx.appcompat.widget.AppCompatCheckBox;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -109,8 +110,9 @@ public abstract class CreateAccountBinding extends ViewDataBinding {
   @NonNull
   public static CreateAccountBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable Object component) {
-    // Always inflated detached from any parent; the caller attaches the root view.
-    return (CreateAccountBinding) ViewDataBinding.inflateInternal(inflater,
-        R.layout.activity_create_new_account, null, false, component);
+    // Always inflated detached from any parent; the caller attaches the root view. Built directly
+    // as the generated binding the binder mapper names for this layout.
+    return new RegistrationFormBinding((DataBindingComponent) component,
+        inflater.inflate(R.layout.activity_create_new_account, null, false));
   }
 }

@@ -10,6 +10,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.compose.ui.platform.ComposeView;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -84,6 +85,8 @@ public abstract class EmailPhoneLoginBinding extends ViewDataBinding {
     @NonNull
     public static EmailPhoneLoginBinding inflate(@NonNull LayoutInflater inflater,
       Object component) {
-        return (EmailPhoneLoginBinding) ViewDataBinding.inflateInternal(inflater, LayoutRes.activity_email_phone_login, null, false, component);
+        // Built directly as the generated binding the binder mapper names for this layout.
+        return new SignupFormBinding((DataBindingComponent) component,
+            inflater.inflate(LayoutRes.activity_email_phone_login, null, false));
     }
 }
