@@ -320,7 +320,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
         }
         try {
             if (!TextUtils.isEmpty(getActivity().getIntent().getStringExtra("COURSE_ID"))) {
-                courseAdapter.openCourseById(getActivity().getIntent().getStringExtra("COURSE_ID"));
+                courseAdapter.openCourse(getActivity().getIntent().getStringExtra("COURSE_ID"));
                 getActivity().getIntent().putExtra("COURSE_ID", "");
             }
         } catch (Exception e) {
@@ -568,16 +568,16 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
                 showExpirySheet(course);
             }
         } else if (course.getCourseType().equalsIgnoreCase("sdcard")) {
-            if (courseAdapter.isCourseDownloaded(course.getBookId())) {
+            if (courseAdapter.isCourseListed(course.getBookId())) {
                 openCourseToc(course, true);
-            } else if (courseAdapter.isCourseDownloadable(course.getBookId())) {
+            } else if (courseAdapter.canDownload(course.getBookId())) {
                 if (AppUtils.isNetworkAvailable(appContext)) {
-                    courseAdapter.downloadCourse(course);
+                    courseAdapter.showImportDialog(course);
                 } else {
                     courseAdapter.showNoInternetMessage();
                 }
             } else {
-                courseAdapter.showNotDownloadableMessage();
+                courseAdapter.showNotDownloadableAlert();
             }
         } else {
             // When online, pending offline data is synced before the table of contents opens.
@@ -1098,7 +1098,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
                 appContext.getContentResolver().takePersistableUriPermission(treeUri,
                         Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 
-                courseAdapter.importCourse(treeUri, pendingExportBookId);
+                courseAdapter.onImportUriPicked(treeUri, pendingExportBookId);
             }
         }
 

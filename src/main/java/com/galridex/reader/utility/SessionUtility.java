@@ -15,7 +15,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.SwitchOrgActivity;
 import com.galridex.reader.entities.MemberShipConfig;
 import com.galridex.reader.entities.ShoppingCartOrderEntity;
-import com.galridex.reader.fragments.CheckoutDialogFragment;
+import com.galridex.reader.fragments.CartDialogFragment;
 import com.galridex.reader.onboarding.activities.LoginActivity;
 
 import cache.BookCacheStore;
@@ -97,15 +97,15 @@ public class SessionUtility {
     }
 
 
-    public ArrayList getShoppingCartList() {
+    public ArrayList<ShoppingCartOrderEntity> getShoppingCartList() {
         Gson gson = new Gson();
         String json = prefs.getString("shopping_cart_list", "");
         Type type = new TypeToken<ArrayList<ShoppingCartOrderEntity>>() {
         }.getType();
         // Gson returns null for the empty string stored when no cart exists, hence the fresh list.
-        ArrayList list = gson.fromJson(json, type);
+        ArrayList<ShoppingCartOrderEntity> list = gson.fromJson(json, type);
         if (list == null) {
-            return new ArrayList();
+            return new ArrayList<>();
         }
         return list;
     }
@@ -197,7 +197,7 @@ public class SessionUtility {
         // commit is synchronous, so the cleared session is on disk before the next activity
         // starts.
         prefsEditor.commit();
-        CheckoutDialogFragment.getInstance().clearCart();
+        CartDialogFragment.getInstance().clearCart();
 
         Intent startSplashScreenIntent = new Intent(context, SwitchOrgActivity.class);
         startSplashScreenIntent.putExtra("IS_FROM_HOME", true);
@@ -3152,7 +3152,7 @@ public class SessionUtility {
     public String getOrgId() { return getOrganisationId(); }
     public String getMemberShipId() { return getMembershipId(); }
     public String getOrgType() { return getOrganisationType(); }
-    public String getOrgResponseJson() { return getOrganisationJson(); }
+    public JSONObject getOrgResponseJson() { return getOrganisationConfig(); }
     public JSONObject getOrgConfig() { return getOrganisationConfig(); }
     public JSONObject getOrgJson() { return getOrganisationConfig(); }
     public String getOrganizationInfoByString(String key) { return getOrgString(key); }
@@ -3239,6 +3239,7 @@ public class SessionUtility {
 
     // The signed-in user
     public String getUserDetail(String key) { return getUserJsonString(key); }
+    public String userJsonString(String key) { return getUserJsonString(key); }
     public String getUserField(String key) { return getUserJsonString(key); }
     public String getUserValue(String key) { return getUserJsonString(key); }
     public String getUserInfoByStringKey(String key) { return getUserJsonString(key); }
@@ -3259,6 +3260,7 @@ public class SessionUtility {
     public void updateEmail(String email) { updateUserEmail(email); }
     public boolean getDummyEmail() { return Boolean.TRUE.equals(isDummyEmail()); }
     public Boolean getSignUpFieldRequired() { return isSignupFieldRequired(); }
+    public Boolean getSignupFieldRequired() { return isSignupFieldRequired(); }
     public String getInstituteLoginPubId() { return getInstitutePubId(); }
     public void savePassword(String password) { setPassword(password); }
     public void saveLoginDetails(String email, String password, String phone, String subOrganisationId, String userId, String token) {

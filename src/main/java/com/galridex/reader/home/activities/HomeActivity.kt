@@ -15,7 +15,7 @@ import android.widget.Toast
 import androidx.lifecycle.ViewModelProvider
 import audiorooms.AudioRoomsFlag
 import app.network2.CommunityRepository
-import chat.EventTracker
+import app.chat.EventTracker
 import app.chat.ProgressDialogHelper
 import chatcore.ChatCallbacks
 import com.bumptech.glide.Glide
@@ -525,7 +525,7 @@ class HomeActivity : BaseActivity(), InteractionListener {
                 setSubscription(null); return
             }
             ReaderApi.fetchMembership(object : ReaderApi.MembershipCallback {
-                override fun onSuccess(membership: MembershipModel) {
+                override fun onSuccess8(membership: MembershipModel) {
                     MembershipCheckout.startMembershipCheckout(this@HomeActivity, sessionUtility, getSubscription(), membership, null)
                     setSubscription(null)
                 }
