@@ -16,7 +16,8 @@ import resources.BoolRes;
 /**
  * The launcher, and the screen the app restarts into. It shows nothing itself: a first launch
  * opens the welcome carousel, a signed-in user goes home, anyone else picks an organisation
- * (multi-org builds without a chosen one) or signs in. Extras such as GO_TO_TAB are handed on.
+ * (multi-org builds where SwitchOrgActivity has stored none yet) or signs in. Extras such as
+ * GO_TO_TAB are handed on.
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
@@ -30,7 +31,7 @@ public class SplashScreenActivity extends AppCompatActivity {
             next = new Intent(this, CourseWelcomeScreenActivity.class);
         } else if (session.isLoggedIn()) {
             next = new Intent(this, HomeActivity.class);
-        } else if (getResources().getBoolean(BoolRes.is_galridex_app) && TextUtils.isEmpty(session.getDomainName())) {
+        } else if (getResources().getBoolean(BoolRes.is_galridex_app) && TextUtils.isEmpty(session.getOrgDomain())) {
             next = new Intent(this, SwitchOrgActivity.class);
         } else {
             next = new Intent(this, LoginActivity.class);
