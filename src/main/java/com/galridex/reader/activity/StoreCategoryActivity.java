@@ -19,6 +19,7 @@ import resources.LayoutRes;
  * scrolls.
  */
 public class StoreCategoryActivity extends AppCompatActivity {
+    private StoreItemsFragment pendingFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,9 +45,20 @@ public class StoreCategoryActivity extends AppCompatActivity {
         args.putString("OUERY_DATA", queryData == null || queryData.isEmpty() ? "{}" : queryData);
         args.putString("ITEM_LEVEL", level);
         fragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().replace(IdRes.frame_container, fragment).commitNow();
-        fragment.searchTask = fragment.new SearchTask();
-        fragment.searchTask.execute();
+        getSupportFragmentManager().beginTransaction().replace(IdRes.frame_container, fragment).commit();
+        pendingFragment = fragment;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        // The fragment has its list adapter once the activity has started, so the first page is
+        // requested here.
+        if (pendingFragment != null) {
+            pendingFragment.searchTask = pendingFragment.new SearchTask();
+            pendingFragment.searchTask.execute();
+            pendingFragment = null;
+        }
     }
 
     @Override
