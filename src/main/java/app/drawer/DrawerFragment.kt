@@ -173,7 +173,7 @@ class DrawerFragment : BaseReaderFragment() {
         (activity as HomeActivity).binding.drawerLayout.closeDrawer(GravityCompat.START)
         // When showMessageDialog returns true it has already handled the click by showing its own
         // message, so the terms dialog is only shown when it returns false.
-        if (!GenUtil.showMessageDialog(requireActivity(), "STORE", applicationLevel.getSpString(R.string.login_affiliate_alert, "login_affiliate_alert"))) {
+        if (!GenUtil.requireLogin(requireActivity(), "STORE", applicationLevel.getSpString(R.string.login_affiliate_alert, "login_affiliate_alert"))) {
             val termsConditions = sessionUtility.getOrgSecondLevelObjectValueByKey("affiliateSettings", "termsConditions")
             showTermsDialog(termsConditions)
         }

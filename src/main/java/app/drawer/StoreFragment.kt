@@ -227,7 +227,7 @@ class StoreFragment : BaseReaderFragment() {
         // ever posted.
         handler.removeCallbacks(autoScrollTask)
 
-        var offers: JSONArray? = GenUtil.getOfferFields2(
+        var offers: JSONArray? = AppUtils.getOfferFields2(
             SessionUtility.getInstance(getContext())
         )
         if (offers == null || offers.length() == 0) binding.offerContainer.visibility = View.GONE
@@ -245,14 +245,14 @@ class StoreFragment : BaseReaderFragment() {
             // In portrait the pager is 260dp high with ratio 1.0; in landscape it is 220dp high
             // with the height/width ratio, e.g. 1080/2340 ≈ 0.46.
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-                pagerHeight = GenUtil.dipToPixels(getResources(), 260f).toInt()
+                pagerHeight = AppUtils.dipToPixels(getResources(), 260f).toInt()
                 pagerAdapter = OfferPagerAdapter(
                     (activity as AppCompatActivity).supportFragmentManager,
                     requireContext(),
                     1.0f
                 )
             } else {
-                pagerHeight = GenUtil.dipToPixels(getResources(), 220f).toInt()
+                pagerHeight = AppUtils.dipToPixels(getResources(), 220f).toInt()
                 pagerAdapter = OfferPagerAdapter(
                     (activity as AppCompatActivity).supportFragmentManager,
                     requireContext(),

@@ -125,7 +125,7 @@ class StoreFragment2 : BaseReaderFragment() {
         // equals is called on a nullable String here, so a null session or a missing role compares
         // false and is treated as not a student.
         val isStudent = session?.userJsonString("role").equals("student")
-        val membershipStatus = session?.orgString(
+        val membershipStatus = session?.getOrgString(
             "membershipSubscriptionStatus"
         )
 
@@ -221,7 +221,7 @@ class StoreFragment2 : BaseReaderFragment() {
                     // CASE 3: Expiring in X days
                     bgColor = "#F1C21B"
 
-                    message = applicationLevel.getSpString(
+                    message = applicationLevel.getSpStringWithArgs(
                         R.string.membership_expiring,
                         "membership_expiring",
                         daysRemaining
@@ -333,7 +333,7 @@ class StoreFragment2 : BaseReaderFragment() {
     private fun openNotifications(view: View) {
         // The notifications screen opens only when showMessageDialog returns false. When it
         // returns true, a login alert is shown instead.
-        if (!GenUtil.showMessageDialog(requireActivity(), "STORE", applicationLevel.getSpString(R.string.login_notification_alert, "login_notification_alert"))) {
+        if (!GenUtil.requireLogin(requireActivity(), "STORE", applicationLevel.getSpString(R.string.login_notification_alert, "login_notification_alert"))) {
             startActivity(Intent(requireActivity(), NotificationActivity::class.java))
         }
     }

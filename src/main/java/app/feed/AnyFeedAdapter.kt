@@ -773,7 +773,7 @@ class AnyFeedAdapter(
                         // "%.2f" formats with the device's default locale, so the decimal
                         // separator may be a comma. Any exception in this block leaves price
                         // empty, which hides the price line below.
-                        price = "${GenUtil.getCurrencySymbol(membershipModel?.currency)} ${String.format("%.2f", perMonth)}"
+                        price = "${AppUtility.getCurrencySymbol(membershipModel?.currency)} ${String.format("%.2f", perMonth)}"
                     } catch (e: Exception) {
                         price = ""
                     }

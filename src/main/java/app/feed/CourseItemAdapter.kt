@@ -161,7 +161,7 @@ class CourseItemAdapter(private val activity: BaseActivity, items: ArrayList<Boo
             // margin unless items are full width, and in sample mode no card has one.
             if (adapter.horizontal) {
                 eItemWidth = adapter.getItemWidth()
-                lItemHeight = GenUtil.applyRatio(eItemWidth.toFloat())
+                lItemHeight = GenUtil.applyRatio(eItemWidth.toFloat()).toFloat()
                 binding.rootContainer.layoutParams.width = eItemWidth.toInt()
                 binding.imageRoot.layoutParams.height = lItemHeight.toInt()
                 bottomMargin = if ((pos == adapter.items.size - 1) && (!adapter.fullWidthItems)) {
@@ -176,13 +176,13 @@ class CourseItemAdapter(private val activity: BaseActivity, items: ArrayList<Boo
                 // A vertical list with more than one item uses fixed 242dp cards; a single item
                 // stretches to the horizontal width instead.
                 if (adapter.items.size > 1) {
-                    eItemWidth = GenUtil.dipToPixels(242f)
-                    lItemHeight = GenUtil.applyRatio(eItemWidth.toFloat())
+                    eItemWidth = GenUtil.dipToPixels(242f).toFloat()
+                    lItemHeight = GenUtil.applyRatio(eItemWidth.toFloat()).toFloat()
                     binding.rootContainer.layoutParams.width = eItemWidth.toInt()
                     binding.imageRoot.layoutParams.height = lItemHeight.toInt()
                 } else {
                     eItemWidth = adapter.getItemWidth()
-                    lItemHeight = GenUtil.applyRatio(eItemWidth)
+                    lItemHeight = GenUtil.applyRatio(eItemWidth).toFloat()
                     binding.rootContainer.layoutParams.width = eItemWidth.toInt()
                     binding.imageRoot.layoutParams.height = lItemHeight.toInt()
                 }

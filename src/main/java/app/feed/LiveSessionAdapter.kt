@@ -736,7 +736,7 @@ class LiveSessionAdapter(
             // to the full card width.
             if (adapter.items.size > 1) {
 
-                width = GenUtil.dipToPixels(242f)
+                width = GenUtil.dipToPixels(242f).toFloat()
                 val h = GenUtil.applyRatio(width)
 
                 binding.card.layoutParams.width = width.toInt()

@@ -558,7 +558,7 @@ class HomeActivity : BaseActivity(), InteractionListener {
             if (cartList.size >= 2) {
                 binding.coverTwo.visibility = View.VISIBLE
                 Glide.with(this).load(cartList[1].imageSrc).placeholder(DrawableRes.bg_course_cover).error(DrawableRes.bg_course_cover).transition(DrawableTransitionOptions.withCrossFade()).into(binding.coverTwo)
-                binding.cartTitle.text = applicationLevel.getLocalizedString(StringRes.items_count, "items_count", cartList.size)
+                binding.cartTitle.text = applicationLevel.getLocalizedFormattedString(StringRes.items_count, "items_count", cartList.size)
             }
             var total = 0F
             for (entity in cartList) total += entity.subTotal.toFloat()

@@ -180,8 +180,8 @@ class AllCategoryViewAllActivity : BaseActivity() {
             title = homeTitle
         )
 
-        val body: MutableMap<String, Any> =
-            ReaderApi.buildCoursesQuery(homeEntity, pageSize, offset)
+        val body: Map<String, String> =
+            ReaderApi.buildStoreQuery(homeEntity, pageSize, offset)
 
         ReaderApi.fetchStoreCourses(
             body,

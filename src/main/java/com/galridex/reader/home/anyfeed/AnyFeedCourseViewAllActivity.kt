@@ -188,7 +188,7 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
         val home = homeEntity
         // Query order: a chip-selected category first, then the launching category when no home
         // entity was passed, else the home entity with the package flag.
-        val body: MutableMap<String, Any?> = when {
+        val body: Map<String, String> = when {
             selected != null ->
                 ReaderApi.buildCategoryQuery(selected, pageSize, categoryOffset)
             home == null ->
