@@ -130,6 +130,9 @@ fun showShortToast(message: String?) {
         .show()
 }
 
+@JvmName("showAsLongToast")
+fun String?.showLongToast() = showLongToast(this)
+
 fun showLongToast(message: String?) {
     if (message != null) {
         Toast.makeText(ApplicationLevel.getInstance(), message, Toast.LENGTH_LONG)
@@ -208,6 +211,9 @@ fun EditText.showKeyboard(context: Context) {
         context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
     imm.showSoftInput(this,InputMethodManager.SHOW_FORCED)
 }
+
+@JvmName("roundedTo2Decimals")
+fun Double.roundTo2Decimals(): Double = roundTo2Decimals(this)
 
 fun roundTo2Decimals(value: Double): Double {
     val doubleString= String.format("%.2f", value)

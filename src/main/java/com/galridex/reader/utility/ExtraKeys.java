@@ -42,6 +42,19 @@ public final class ExtraKeys {
     /**
      * These three keys are public fields and have no getters.
      */
+    /** Keys that Kotlin callers read as static fields. */
+    public static final String source = "source";
+    public static final String recurPeriod = "recurPeriod";
+    public static final String currencyCode = "currency_code";
+    public static final String membershipId = "membership_id";
+    public static final String subscriptionDetails = "subscription_details";
+    public static final String storeHomeEntity = "store_home_entity";
+    public static final String storeCategoryEntity = "store_category_entity";
+    public static final String storeOffersItem = "store_offers_item";
+    public static final String packageViewAll = "package_view_all";
+    public static final String eventsObject = "events_object";
+    public static final String filtersList = "filters_list";
+    public static final String showNotificationDialogKey = "show_notification_dialog";
     public static final String IS_FROM_SEARCH;
     public static final String POSITION;
     public static final String SEARCH_QUERY;
@@ -175,16 +188,63 @@ public final class ExtraKeys {
         return PLAN_TYPE;
     }
 
-    public final String getTestimonialItem() {
+    public static String getTestimonialItem() {
         return TESTIMONIAL_ITEM;
     }
 
-    public final String getHostItem() {
+    public static String getHostItem() {
         return HOST_ITEM;
     }
 
     public final String getFiltersList() {
         return FILTERS_LIST;
+    }
+
+    // Keys of the purchase extras that payment screens report to analytics, and of the home tab switch
+    private static final String ITEM_NAME = "item_name";
+    private static final String ITEM_ID = "item_id";
+    private static final String ITEM_TYPE = "item_type";
+    private static final String ITEM_PRICE = "item_price";
+    private static final String DISCOUNT = "discount";
+    private static final String COUPON_CODE = "coupon_code";
+    private static final String IS_BUNDLE = "is_bundle";
+    private static final String IS_FREE = "is_free";
+    private static final String USE_INTENT_TAB = "use_intent_tab";
+
+    public final String getItemName() {
+        return ITEM_NAME;
+    }
+
+    public final String getItemId() {
+        return ITEM_ID;
+    }
+
+    public final String getItemType() {
+        return ITEM_TYPE;
+    }
+
+    public final String getItemPrice() {
+        return ITEM_PRICE;
+    }
+
+    public final String getDiscount() {
+        return DISCOUNT;
+    }
+
+    public final String getCouponCode() {
+        return COUPON_CODE;
+    }
+
+    public final String getIsBundle() {
+        return IS_BUNDLE;
+    }
+
+    public final String getIsFree() {
+        return IS_FREE;
+    }
+
+    public final String getUseIntentTabKey() {
+        return USE_INTENT_TAB;
     }
 
     private ExtraKeys() {
