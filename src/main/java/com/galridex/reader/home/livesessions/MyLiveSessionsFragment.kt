@@ -109,11 +109,11 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
         // instance.
         var layoutManager = WrapContentLinearLayoutManager(requireActivity(), RecyclerView.HORIZONTAL, false)
         happeningNowAdapter = LiveSessionAdapter(
-            activity = getActivity() as BaseActivity,
-            items = ArrayList(),
-            isFromMyLiveSessions = false,
-            isFromCourse = false,
-            isFromUpcoming = true
+            getActivity() as BaseActivity,
+            ArrayList(),
+            false,
+            false,
+            true
         )
         binding.happeningNowList.apply {
             this.layoutManager = layoutManager
@@ -126,12 +126,12 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
 
         layoutManager = WrapContentLinearLayoutManager(requireActivity(), RecyclerView.VERTICAL, false)
         upcomingSessionsAdapter = LiveSessionAdapter(
-            activity = getActivity() as BaseActivity,
-            items = ArrayList(),
-            isFromMyLiveSessions = true,
-            isFromCourse = false,
-            isFromUpcoming = true,
-            viewModel = this.myLiveSessionsViewModel
+            getActivity() as BaseActivity,
+            ArrayList(),
+            true,
+            false,
+            true,
+            this.myLiveSessionsViewModel
         )
         binding.list.apply {
             this.layoutManager = layoutManager
@@ -231,8 +231,8 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
         filters.happeningNow = happeningNow
         val model = LiveSessionApiModel(
             filters = filters,
-            page = 0,
-            limit = 20
+            p = 0,
+            s = 20
         )
         ReaderApi.fetchMyLiveSessions(
             model, object : ReaderApi.LiveSessionsCallback {
@@ -294,8 +294,8 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
 
         val model = LiveSessionApiModel(
             filters = filters,
-            page = pageNumber,
-            limit = pageSize,
+            p = pageNumber,
+            s = pageSize,
             sort = sort
         )
         binding.shimmerLayout.root.visibility = View.VISIBLE
@@ -351,10 +351,10 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
         // placeholder thumbnails.
         val imageHeight = KeyboardUtils.applyRatio(availableWidth)
 
-        binding.shimmerLayout.firstItem.thumbnail.layoutParams.height = imageHeight
-        binding.shimmerLayout.secondItem.thumbnail.layoutParams.height = imageHeight
-        binding.shimmerLayout.thirdItem.thumbnail.layoutParams.height = imageHeight
-        binding.shimmerLayout.fourthItem.thumbnail.layoutParams.height = imageHeight
+        binding.shimmerLayout.item1.cover.layoutParams.height = imageHeight
+        binding.shimmerLayout.item2.cover.layoutParams.height = imageHeight
+        binding.shimmerLayout.item3.cover.layoutParams.height = imageHeight
+        binding.shimmerLayout.item4.cover.layoutParams.height = imageHeight
     }
 
 }
