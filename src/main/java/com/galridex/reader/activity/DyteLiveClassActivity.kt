@@ -24,6 +24,7 @@ import com.galridex.reader.models.LiveClassResource
 import com.galridex.reader.models.LiveClassResponse
 import com.galridex.reader.utility.AppUtils
 import app.ui.binding.ComposeContentBinding as ActivityLiveClassBinding
+import dyte.io.uikit.screens.DyteMeetingActivity
 import java.util.Timer
 import app.network4.ApiClient
 import resources.ColorRes
