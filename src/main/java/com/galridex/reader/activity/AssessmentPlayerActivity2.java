@@ -335,7 +335,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     }
 
     private void saveSectionSummary() {
-        List<QuizSummaryDataModel> summaryList = (List) quizViewModel.getSelectedSummaryLive().getValue();
+        List<QuizSummaryDataModel> summaryList = (List) quizViewModel.getSelectedSummary().getValue();
         int section = -1;
         for (int j = 0; j < summaryList.size(); j++) {
             if (Objects.equals(currentSection.getBookTitle(), summaryList.get(j).getSectionName())) {
@@ -1687,6 +1687,13 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
             summaryList.add(summary);
         }
         this.quizViewModel.setQuizSummaryData(summaryList);
+    }
+
+    /** Redraws the section tabs after the revise list changed their counts. */
+    public void refreshSectionList() {
+        if (sectionNavAdapter != null) {
+            sectionNavAdapter.notifyDataSetChanged();
+        }
     }
 
     public void selectSection(String sectionName) {

@@ -3,7 +3,7 @@ package com.galridex.reader.entities;
 import java.io.Serializable;
 
 /**
- * A bookmark in a course item: where it points (course, item, PDF page), its title, notes and when it was made.
+ * A bookmark of a page of a course item (PDF), with the learner's note on it.
  */
 public class BookmarkEntity implements Serializable {
 
@@ -11,8 +11,8 @@ public class BookmarkEntity implements Serializable {
     private String courseId;
     private String itemId;
     private String itemTitle;
-    private String notes;
     private int pageNumber;
+    private String notes;
     private String createdDate;
     private String thumbnailUrl;
 
@@ -48,20 +48,20 @@ public class BookmarkEntity implements Serializable {
         this.itemTitle = itemTitle;
     }
 
-    public String getNotes() {
-        return notes;
-    }
-
-    public void setNotes(String notes) {
-        this.notes = notes;
-    }
-
     public int getPageNumber() {
         return pageNumber;
     }
 
     public void setPageNumber(int pageNumber) {
         this.pageNumber = pageNumber;
+    }
+
+    public String getNotes() {
+        return notes;
+    }
+
+    public void setNotes(String notes) {
+        this.notes = notes;
     }
 
     public String getCreatedDate() {

@@ -4,13 +4,20 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A product variant of a pricing-plan course (the list form the store parses): its id, product type and validity variants.
+ * A product variant of a catalogue item with its validity options, as parsed from the item JSON.
  */
 public class ProductVariantOld implements Serializable {
-
+    private ArrayList<ValidityVariantOld> validityVariants;
     private String id;
     private String productType;
-    private ArrayList<ValidityVariantOld> validityVariants;
+
+    public ArrayList<ValidityVariantOld> getValidityVariants() {
+        return validityVariants;
+    }
+
+    public void setValidityVariants(ArrayList<ValidityVariantOld> validityVariants) {
+        this.validityVariants = validityVariants;
+    }
 
     public String getId() {
         return id;
@@ -28,11 +35,4 @@ public class ProductVariantOld implements Serializable {
         this.productType = productType;
     }
 
-    public ArrayList<ValidityVariantOld> getValidityVariants() {
-        return validityVariants;
-    }
-
-    public void setValidityVariants(ArrayList<ValidityVariantOld> validityVariants) {
-        this.validityVariants = validityVariants;
-    }
 }

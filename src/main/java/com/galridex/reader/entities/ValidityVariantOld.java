@@ -1,17 +1,38 @@
 package com.galridex.reader.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
- * One validity option of a product variant: its id, label, price and MRP as text, and the pricing plan type ("RECURRING" for subscriptions).
+ * One validity option (plan) of a product variant: its prices, setup fee and trial.
  */
 public class ValidityVariantOld implements Serializable {
-
+    private String pricingPlanType;
+    private String price;
     private String id;
     private String label;
-    private String price;
+    private String discount;
+    private boolean freeTrial;
+    private int trialDays;
+    private String setupFee;
+    private String priceWithoutTax;
     private String mrp;
-    private String pricingPlanType;
+
+    public String getPricingPlanType() {
+        return pricingPlanType;
+    }
+
+    public void setPricingPlanType(String pricingPlanType) {
+        this.pricingPlanType = pricingPlanType;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
 
     public String getId() {
         return id;
@@ -29,12 +50,44 @@ public class ValidityVariantOld implements Serializable {
         this.label = label;
     }
 
-    public String getPrice() {
-        return price;
+    public String getDiscount() {
+        return discount;
     }
 
-    public void setPrice(String price) {
-        this.price = price;
+    public void setDiscount(String discount) {
+        this.discount = discount;
+    }
+
+    public boolean isFreeTrial() {
+        return freeTrial;
+    }
+
+    public void setFreeTrial(boolean freeTrial) {
+        this.freeTrial = freeTrial;
+    }
+
+    public int getTrialDays() {
+        return trialDays;
+    }
+
+    public void setTrialDays(int trialDays) {
+        this.trialDays = trialDays;
+    }
+
+    public String getSetupFee() {
+        return setupFee;
+    }
+
+    public void setSetupFee(String setupFee) {
+        this.setupFee = setupFee;
+    }
+
+    public String getPriceWithoutTax() {
+        return priceWithoutTax;
+    }
+
+    public void setPriceWithoutTax(String priceWithoutTax) {
+        this.priceWithoutTax = priceWithoutTax;
     }
 
     public String getMrp() {
@@ -45,11 +98,4 @@ public class ValidityVariantOld implements Serializable {
         this.mrp = mrp;
     }
 
-    public String getPricingPlanType() {
-        return pricingPlanType;
-    }
-
-    public void setPricingPlanType(String pricingPlanType) {
-        this.pricingPlanType = pricingPlanType;
-    }
 }

@@ -59,7 +59,7 @@ import com.galridex.reader.utility.SessionUtility
 import com.galridex.reader.utility.showLongToast
 import com.galridex.reader.utility.showShortToast
 
-import viewutils.KeyboardUtils
+import com.galridex.reader.utility.KeyboardUtils
 import viewutils.hideProgress
 import viewutils.showProgress
 
@@ -109,12 +109,11 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
 
     private var downloadReceiver: BroadcastReceiver? = null
 
-    private val viewModelDelegate = viewModels<LiveSessionsViewModel>()
+    override val viewModel: LiveSessionsViewModel by viewModels()
     private lateinit var homeViewModel: SceneViewModel
 
-    override fun getViewModel(): LiveSessionsViewModel = viewModelDelegate.value
-
-    override fun renderState(viewState: LiveSessionsViewState) {
+    override fun renderState(state: Any?) {
+        val viewState = state as? LiveSessionsViewState ?: return
         binding.refreshLayout.isRefreshing = false
 
         when (val result = viewState.liveSessionResult) {
@@ -144,6 +143,8 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
                 binding.outcomeList.visibility = View.VISIBLE
                 binding.testimonialLabel.visibility = View.VISIBLE
             }
+            // An error or no result yet leaves the screen as it is
+            is LiveSessionResult.Error, null -> {}
         }
     }
 
@@ -159,7 +160,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         setupListeners()
         loadLiveSessionData()
         observeHomeViewModel()
-        registerDownloadReceiver(getViewModel())
+        registerDownloadReceiver(viewModel)
     }
 
     override fun onButtonLabelClick(buttonLabel: String) {
@@ -252,7 +253,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
     }
 
     private fun loadLiveSessionData() {
-        getViewModel().handleEvent(
+        viewModel.handleEvent(
             LiveSessionsIntent.LoadLiveSession(
                 sessionUtility.isLoggedIn(),
                 itemId
@@ -375,7 +376,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
             )
         }
         binding.registerBtn2.setOnClickListener {
-            getViewModel().requestLiveNotes("true",itemId!!)
+            viewModel.requestLiveNotes("true",itemId!!)
         }
 
         // ── Registered chip ───────────────────────────────────────────
@@ -513,11 +514,11 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         when (buttonText) {
             applicationLevel.getLabel(R.string.join_now, "join_now") -> {
                 ReaderApi.fetchZoomMeetingInfo(itemId, object : ReaderApi.ZoomMeetingInfoCallback {
-                    override fun onSuccess(response: ZoomMeetingResponse) {
+                    override fun onSuccess11(response: ZoomMeetingResponse) {
                         itemId?.let { launchMeeting(it, response) }
                     }
 
-                    override fun onError(error: ErrorInfo) {
+                    override fun onError(error: ErrorInfo?) {
                         Toast.makeText(
                             applicationContext,
                             applicationLevel.getLabel(
@@ -610,7 +611,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
                                 binding.registerBtn.isEnabled = true
                             }
 
-                            override fun onError(error: ErrorInfo) {
+                            override fun onError(error: ErrorInfo?) {
                                 binding.registerBtn.hideProgress(buttonText)
                                 binding.registerBtn.isPressed = false
                                 binding.registerBtn.isEnabled = true
