@@ -364,6 +364,8 @@ public class ApplicationLevel extends MultiDexApplication {
     public String getString(int rString, String localization) { return getLocalized(rString, localization); }
     public String getLabel(int rString, String localization) { return getLocalized(rString, localization); }
     public String getSpString(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getSpString(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
+    public String getLocalizedString(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
     public String localize(int rString, String localization) { return getLocalized(rString, localization); }
     public String localizedString(int rString, String localization) { return getLocalized(rString, localization); }
     public String getStringByKey(int rString, String localization) { return getLocalized(rString, localization); }

@@ -99,10 +99,10 @@ object AnalyticsTracker {
     fun getJsonConfig(page: String?, title: String?, eligibleForOffline: Boolean, position: Int? = null, orientation: String? = null): JSONObject =
         buildPageEvent(page, title, eligibleForOffline, position, orientation)
 
-    /** The 1-based position of a section among the visible ones (hidden sections before it don't count). */
+    /** The 1-based position of a section among the visible ones (sections marked hidden before it don't count). */
     @JvmStatic
-    fun getSectionPosition(position: Int, hiddenPositions: Collection<Int>?): Int =
-        position + 1 - (hiddenPositions?.count { it < position } ?: 0)
+    fun getSectionPosition(position: Int, hiddenPositions: Map<Int, Boolean>?): Int =
+        position + 1 - (hiddenPositions?.count { it.key < position && it.value } ?: 0)
 
     /** The last response stored for a key, or "" when there is none. */
     @JvmStatic

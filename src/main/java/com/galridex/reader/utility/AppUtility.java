@@ -116,7 +116,7 @@ public class AppUtility {
         AppUtilsKt.showAlertDialog(context, title, message);
     }
 
-    /** Shows the login prompt when nobody is signed in; true when the user is signed in. */
+    /** Shows the login prompt when nobody is signed in; true when it was shown. */
     public static boolean showLoginPrompt(Activity activity, String fromTab, String message) {
         return GenUtil.INSTANCE.requireLogin(activity, fromTab, message, null, null, null);
     }

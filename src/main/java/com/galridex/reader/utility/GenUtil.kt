@@ -46,6 +46,10 @@ object GenUtil {
         openUrl(activity, "https://${prefs.domainName}")
     }
 
+    /** Shows the login alert when nobody is signed in; true when it was shown. */
+    fun showMessageDialog(activity: Activity, fromTab: String, message: String?): Boolean =
+        requireLogin(activity, fromTab, message)
+
     fun showMessageDialog(
         activity: AppCompatActivity,
         message: String?,
@@ -103,6 +107,8 @@ object GenUtil {
      * Uses system display metrics rather than a Context, and a null input gives 0. The result is
      * truncated, not rounded.
      */
+    fun dipToPixels(resources: Resources, dipValue: Float): Float = AppUtility.dipToPixels(resources, dipValue)
+
     fun dipToPixels(dipValue: Float?): Int {
         if (dipValue == null) return 0
         val metrics = Resources.getSystem().displayMetrics
@@ -110,7 +116,7 @@ object GenUtil {
     }
 
     @JvmName("applyRatioOf")
-    fun applyRatio(value: Float): Int = value.applyRatio()
+    fun applyRatio(value: Float): Float = value.applyRatio().toFloat()
 
     @JvmName("applyRatioOfInt")
     fun applyRatio(value: Int): Int = value.toFloat().applyRatio()

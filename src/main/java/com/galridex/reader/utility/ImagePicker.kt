@@ -57,12 +57,13 @@ object ImagePicker {
         return cameraImageUri
     }
 
-    fun loadImage(imageView: ImageView, imageUrl: String?, placeholderResId: Int) {
+    fun loadImage(imageView: ImageView, imageUrl: String?, placeholderResId: Int = DrawableRes.ic_placeholder_courses_1, isRounded: Boolean = false) {
         try {
-            Glide.with(imageView.context)
+            val request = Glide.with(imageView.context)
                 .load(imageUrl)
                 .placeholder(placeholderResId)
                 .apply(h_2.s0().h(j_2.a))
+            (if (isRounded) request.transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(dpToPx(8))) else request)
                 .into(imageView)
         } catch (e: Exception) {
             e.printStackTrace()

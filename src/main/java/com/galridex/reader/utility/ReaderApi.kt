@@ -385,11 +385,11 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
     fun createStoreHomeEntity(
         title: String = "label",
         type: String = "courses",
-        margin: Int = 10,
+        marginTop: Int = 10,
         sortBy: String = "createdDate",
         sortDir: String = "-1",
-        drawable: Int = DrawableRes.ic_courses_label,
-        storeSectionEnum: StoreSection = StoreSection.ALL_COURSES
+        icon: Int = DrawableRes.ic_courses_label,
+        section: StoreSection = StoreSection.ALL_COURSES
     ): StoreHomeEntity {
         return StoreHomeEntity().apply {
             this.title = title
@@ -404,9 +404,9 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
                 itemList = ArrayList()
                 skip = -12
                 setIsLoading(false)
-                titleIcon = drawable
-                marginTop = margin
-                this.storeSection = storeSectionEnum
+                titleIcon = icon
+                this.marginTop = marginTop
+                this.storeSection = section
             } catch (e: org.json.JSONException) {
                 e.printStackTrace()
             } catch (e: java.io.UnsupportedEncodingException) {
