@@ -41,7 +41,7 @@ public class BookEntity implements Serializable {
     private String instalmentValidTill;
     private boolean expired;
     private int liveTestCount;
-    private String courseProgress;
+    private int courseProgress;
     private String instalmentPlanId;
     private String courseTocItemsJsonArray;
     private boolean singleClickCheckout;
@@ -67,6 +67,7 @@ public class BookEntity implements Serializable {
     private String finalGstRate;
     private int totalRatings;
     private ArrayList coursesPackage;
+    private boolean pricingPlanAdded;
     private int liveClassCount;
     private String priceEndingLabel;
     private String totalPayments;
@@ -336,11 +337,11 @@ public class BookEntity implements Serializable {
         this.liveTestCount = liveTestCount;
     }
 
-    public String getCourseProgress() {
+    public int getCourseProgress() {
         return courseProgress;
     }
 
-    public void setCourseProgress(String courseProgress) {
+    public void setCourseProgress(int courseProgress) {
         this.courseProgress = courseProgress;
     }
 
@@ -542,6 +543,14 @@ public class BookEntity implements Serializable {
 
     public void setCoursesPackage(ArrayList coursesPackage) {
         this.coursesPackage = coursesPackage;
+    }
+
+    public boolean isPricingPlanAdded() {
+        return pricingPlanAdded;
+    }
+
+    public void setPricingPlanAdded(boolean pricingPlanAdded) {
+        this.pricingPlanAdded = pricingPlanAdded;
     }
 
     public int getLiveClassCount() {

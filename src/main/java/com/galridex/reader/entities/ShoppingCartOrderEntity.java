@@ -23,14 +23,14 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private boolean freeTrial;
     private String setupFee;
     private boolean recurringCheckoutV2;
-    private String itemName;
     private String priceWithoutTax;
-    private String allowReview;
-    private String totalRatings;
+    private String itemName;
     private boolean hidePackageRibbon;
-    private String publisher;
     private String courseCountInPackage;
+    private String publisher;
     private String imageSrc;
+    private String totalRatings;
+    private String allowReview;
     private int trialDays;
     private boolean actionPartPayment;
     private String totalPayments;
@@ -164,14 +164,6 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.recurringCheckoutV2 = recurringCheckoutV2;
     }
 
-    public String getItemName() {
-        return itemName;
-    }
-
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
-    }
-
     public String getPriceWithoutTax() {
         return priceWithoutTax;
     }
@@ -180,20 +172,12 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.priceWithoutTax = priceWithoutTax;
     }
 
-    public String getAllowReview() {
-        return allowReview;
+    public String getItemName() {
+        return itemName;
     }
 
-    public void setAllowReview(String allowReview) {
-        this.allowReview = allowReview;
-    }
-
-    public String getTotalRatings() {
-        return totalRatings;
-    }
-
-    public void setTotalRatings(String totalRatings) {
-        this.totalRatings = totalRatings;
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
     }
 
     public boolean isHidePackageRibbon() {
@@ -204,14 +188,6 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.hidePackageRibbon = hidePackageRibbon;
     }
 
-    public String getPublisher() {
-        return publisher;
-    }
-
-    public void setPublisher(String publisher) {
-        this.publisher = publisher;
-    }
-
     public String getCourseCountInPackage() {
         return courseCountInPackage;
     }
@@ -220,12 +196,36 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.courseCountInPackage = courseCountInPackage;
     }
 
+    public String getPublisher() {
+        return publisher;
+    }
+
+    public void setPublisher(String publisher) {
+        this.publisher = publisher;
+    }
+
     public String getImageSrc() {
         return imageSrc;
     }
 
     public void setImageSrc(String imageSrc) {
         this.imageSrc = imageSrc;
+    }
+
+    public String getTotalRatings() {
+        return totalRatings;
+    }
+
+    public void setTotalRatings(String totalRatings) {
+        this.totalRatings = totalRatings;
+    }
+
+    public String getAllowReview() {
+        return allowReview;
+    }
+
+    public void setAllowReview(String allowReview) {
+        this.allowReview = allowReview;
     }
 
     public int getTrialDays() {

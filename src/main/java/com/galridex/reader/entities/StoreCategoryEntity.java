@@ -10,10 +10,10 @@ import java.util.ArrayList;
 public class StoreCategoryEntity implements Serializable {
     private String title;
     private int level;
-    private ArrayList itemList;
     private String queryData;
     private int count;
     private String breadCrum;
+    private ArrayList itemList;
     private boolean productVariant;
     private String webUrlId;
     private boolean singleClickCheckout;
@@ -49,14 +49,6 @@ public class StoreCategoryEntity implements Serializable {
         this.level = level;
     }
 
-    public ArrayList getItemList() {
-        return itemList;
-    }
-
-    public void setItemList(ArrayList itemList) {
-        this.itemList = itemList;
-    }
-
     public String getQueryData() {
         return queryData;
     }
@@ -79,6 +71,14 @@ public class StoreCategoryEntity implements Serializable {
 
     public void setBreadCrum(String breadCrum) {
         this.breadCrum = breadCrum;
+    }
+
+    public ArrayList getItemList() {
+        return itemList;
+    }
+
+    public void setItemList(ArrayList itemList) {
+        this.itemList = itemList;
     }
 
     public boolean isProductVariant() {

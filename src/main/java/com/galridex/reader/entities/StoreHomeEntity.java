@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class StoreHomeEntity implements Serializable {
     private int titleIcon;
-    private String liveSessionsList;
+    private ArrayList<com.galridex.reader.models.LiveSessionModel> liveSessionsList;
     private boolean graphyCurated;
     private ArrayList<BookEntity> itemList;
     private String type;
@@ -32,11 +32,11 @@ public class StoreHomeEntity implements Serializable {
         this.titleIcon = titleIcon;
     }
 
-    public String getLiveSessionsList() {
+    public ArrayList<com.galridex.reader.models.LiveSessionModel> getLiveSessionsList() {
         return liveSessionsList;
     }
 
-    public void setLiveSessionsList(String liveSessionsList) {
+    public void setLiveSessionsList(ArrayList<com.galridex.reader.models.LiveSessionModel> liveSessionsList) {
         this.liveSessionsList = liveSessionsList;
     }
 
