@@ -23,14 +23,14 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private boolean freeTrial;
     private String setupFee;
     private boolean recurringCheckoutV2;
-    private String priceWithoutTax;
     private String itemName;
+    private String priceWithoutTax;
+    private String allowReview;
+    private String totalRatings;
     private boolean hidePackageRibbon;
-    private String courseCountInPackage;
     private String publisher;
     private String imageSrc;
-    private String totalRatings;
-    private String allowReview;
+    private String courseCountInPackage;
     private int trialDays;
     private boolean actionPartPayment;
     private String totalPayments;
@@ -164,14 +164,6 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.recurringCheckoutV2 = recurringCheckoutV2;
     }
 
-    public String getPriceWithoutTax() {
-        return priceWithoutTax;
-    }
-
-    public void setPriceWithoutTax(String priceWithoutTax) {
-        this.priceWithoutTax = priceWithoutTax;
-    }
-
     public String getItemName() {
         return itemName;
     }
@@ -180,20 +172,36 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.itemName = itemName;
     }
 
+    public String getPriceWithoutTax() {
+        return priceWithoutTax;
+    }
+
+    public void setPriceWithoutTax(String priceWithoutTax) {
+        this.priceWithoutTax = priceWithoutTax;
+    }
+
+    public String getAllowReview() {
+        return allowReview;
+    }
+
+    public void setAllowReview(String allowReview) {
+        this.allowReview = allowReview;
+    }
+
+    public String getTotalRatings() {
+        return totalRatings;
+    }
+
+    public void setTotalRatings(String totalRatings) {
+        this.totalRatings = totalRatings;
+    }
+
     public boolean isHidePackageRibbon() {
         return hidePackageRibbon;
     }
 
     public void setHidePackageRibbon(boolean hidePackageRibbon) {
         this.hidePackageRibbon = hidePackageRibbon;
-    }
-
-    public String getCourseCountInPackage() {
-        return courseCountInPackage;
-    }
-
-    public void setCourseCountInPackage(String courseCountInPackage) {
-        this.courseCountInPackage = courseCountInPackage;
     }
 
     public String getPublisher() {
@@ -212,20 +220,12 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.imageSrc = imageSrc;
     }
 
-    public String getTotalRatings() {
-        return totalRatings;
+    public String getCourseCountInPackage() {
+        return courseCountInPackage;
     }
 
-    public void setTotalRatings(String totalRatings) {
-        this.totalRatings = totalRatings;
-    }
-
-    public String getAllowReview() {
-        return allowReview;
-    }
-
-    public void setAllowReview(String allowReview) {
-        this.allowReview = allowReview;
+    public void setCourseCountInPackage(String courseCountInPackage) {
+        this.courseCountInPackage = courseCountInPackage;
     }
 
     public int getTrialDays() {

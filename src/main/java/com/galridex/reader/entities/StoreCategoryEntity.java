@@ -12,7 +12,7 @@ public class StoreCategoryEntity implements Serializable {
     private int level;
     private String queryData;
     private int count;
-    private String breadCrum;
+    private ArrayList<String> breadCrum;
     private ArrayList itemList;
     private boolean productVariant;
     private String webUrlId;
@@ -65,11 +65,11 @@ public class StoreCategoryEntity implements Serializable {
         this.count = count;
     }
 
-    public String getBreadCrum() {
+    public ArrayList<String> getBreadCrum() {
         return breadCrum;
     }
 
-    public void setBreadCrum(String breadCrum) {
+    public void setBreadCrum(ArrayList<String> breadCrum) {
         this.breadCrum = breadCrum;
     }
 

@@ -17,9 +17,9 @@ public class StoreHomeEntity implements Serializable {
     private String sortBy;
     private String filterLabel;
     private String title;
+    private int level;
     private boolean loading;
     private int skip;
-    private int level;
     private String sortDir;
     private int marginTop;
     private app.feed.StoreSection storeSection;
@@ -96,6 +96,14 @@ public class StoreHomeEntity implements Serializable {
         this.title = title;
     }
 
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
     public boolean isLoading() {
         return loading;
     }
@@ -114,14 +122,6 @@ public class StoreHomeEntity implements Serializable {
 
     public void setIsLoading(boolean isLoading) {
         this.loading = isLoading;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
     }
 
     public String getSortDir() {

@@ -116,7 +116,7 @@ object GenUtil {
     }
 
     @JvmName("applyRatioOf")
-    fun applyRatio(value: Float): Float = value.applyRatio().toFloat()
+    fun applyRatio(value: Float): Int = value.applyRatio()
 
     @JvmName("applyRatioOfInt")
     fun applyRatio(value: Int): Int = value.toFloat().applyRatio()

@@ -30,7 +30,7 @@ object KeyboardUtils {
 
     fun getScreenWidth(activity: Activity): Int = GenUtil.getScreenWidth(activity)
 
-    fun applyRatio(width: Float): Float = GenUtil.applyRatio(width)
+    fun applyRatio(width: Float): Int = GenUtil.applyRatio(width)
 
     fun applyRatio(width: Int): Int = GenUtil.applyRatio(width)
 

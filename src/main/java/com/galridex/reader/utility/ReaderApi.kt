@@ -197,11 +197,13 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
     }
 
     fun fetchStoreCourses(
-        queryMap: Map<String, Any>,
+        queryMap: Map<String, Any?>,
         callback: SubFilterCallback?
     ) {
         val retrofit = RetrofitProvider.getDefaultRetrofit()
-        val call = retrofit.create(ApiInterface::class.java).getStoreCourse(ApplicationLevel.getInstance().orgId, queryMap.mapValues { it.value.toString() })
+        val query = HashMap<String, String>()
+        for ((key, value) in queryMap) if (value != null) query[key] = value.toString()
+        val call = retrofit.create(ApiInterface::class.java).getStoreCourse(ApplicationLevel.getInstance().orgId, query)
         call.enqueue(StoreCoursesHandler(callback))
     }
 
@@ -314,11 +316,14 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
      * page 2 with limit 5 gives skip "10".
      */
     /** buildStoreQuery as a request body whose values may be of any type. */
-    fun buildCoursesQuery(entity: StoreHomeEntity?, limit: Int, skip: Int): MutableMap<String, Any> =
-        HashMap<String, Any>(buildStoreQuery(entity, limit, skip))
+    fun buildCoursesQuery(entity: StoreHomeEntity?, limit: Int, skip: Int): MutableMap<String, Any> {
+        val query = HashMap<String, Any>()
+        for ((key, value) in buildStoreQuery(entity, limit, skip)) if (value != null) query[key] = value
+        return query
+    }
 
-    fun buildStoreQuery(entity: StoreHomeEntity? = null, limit: Int = 5, skip: Int = 0, isUpgradePlatform: Boolean = false): Map<String, String> {
-        val queryMap = HashMap<String, String>()
+    fun buildStoreQuery(entity: StoreHomeEntity? = null, limit: Int = 5, skip: Int = 0, isUpgradePlatform: Boolean = false): MutableMap<String, Any?> {
+        val queryMap = HashMap<String, Any?>()
         queryMap["limit"] = limit.toString()
         queryMap["skip"] = skip.toString()
         queryMap["type"] = "courses"

@@ -3174,6 +3174,7 @@ public class SessionUtility {
     public String getSetting(String key) { Object v = orgSetting(key); return v == null ? "" : String.valueOf(v); }
     public String getOrgSetting(String key) { return getSetting(key); }
     public String getStringSetting(String key) { return getSetting(key); }
+    public boolean getBooleanSetting(String key) { return getBooleanSetting(key, false); }
     public boolean getBooleanSetting(String key, boolean defaultValue) {
         Object v = orgSetting(key);
         return v instanceof Boolean ? (Boolean) v : v == null ? defaultValue : Boolean.parseBoolean(String.valueOf(v));
