@@ -29,8 +29,8 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private String totalRatings;
     private boolean hidePackageRibbon;
     private String publisher;
-    private String courseCountInPackage;
     private String imageSrc;
+    private String courseCountInPackage;
     private int trialDays;
     private boolean actionPartPayment;
     private String totalPayments;
@@ -212,20 +212,20 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.publisher = publisher;
     }
 
-    public String getCourseCountInPackage() {
-        return courseCountInPackage;
-    }
-
-    public void setCourseCountInPackage(String courseCountInPackage) {
-        this.courseCountInPackage = courseCountInPackage;
-    }
-
     public String getImageSrc() {
         return imageSrc;
     }
 
     public void setImageSrc(String imageSrc) {
         this.imageSrc = imageSrc;
+    }
+
+    public String getCourseCountInPackage() {
+        return courseCountInPackage;
+    }
+
+    public void setCourseCountInPackage(String courseCountInPackage) {
+        this.courseCountInPackage = courseCountInPackage;
     }
 
     public int getTrialDays() {

@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public class StoreHomeEntity implements Serializable {
     private int titleIcon;
-    private String liveSessionsList;
+    private ArrayList<com.galridex.reader.models.LiveSessionModel> liveSessionsList;
     private boolean graphyCurated;
     private ArrayList<BookEntity> itemList;
     private String type;
@@ -17,9 +17,9 @@ public class StoreHomeEntity implements Serializable {
     private String sortBy;
     private String filterLabel;
     private String title;
+    private int level;
     private boolean loading;
     private int skip;
-    private int level;
     private String sortDir;
     private int marginTop;
     private app.feed.StoreSection storeSection;
@@ -32,11 +32,11 @@ public class StoreHomeEntity implements Serializable {
         this.titleIcon = titleIcon;
     }
 
-    public String getLiveSessionsList() {
+    public ArrayList<com.galridex.reader.models.LiveSessionModel> getLiveSessionsList() {
         return liveSessionsList;
     }
 
-    public void setLiveSessionsList(String liveSessionsList) {
+    public void setLiveSessionsList(ArrayList<com.galridex.reader.models.LiveSessionModel> liveSessionsList) {
         this.liveSessionsList = liveSessionsList;
     }
 
@@ -96,6 +96,14 @@ public class StoreHomeEntity implements Serializable {
         this.title = title;
     }
 
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
     public boolean isLoading() {
         return loading;
     }
@@ -114,14 +122,6 @@ public class StoreHomeEntity implements Serializable {
 
     public void setIsLoading(boolean isLoading) {
         this.loading = isLoading;
-    }
-
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
     }
 
     public String getSortDir() {
