@@ -74,4 +74,10 @@ public class BecomeMemberBinding extends ActionButtonsBinding {
         int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

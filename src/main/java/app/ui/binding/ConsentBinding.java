@@ -43,18 +43,18 @@ public class ConsentBinding extends CheckableButtonBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Starts dirty so the first binding pass runs.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             // Any non-zero flag means a bind is pending.
             if (mDirtyFlags != 0) {
@@ -72,10 +72,16 @@ public class ConsentBinding extends CheckableButtonBinding  {
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized(this) {
             // Clears the flags after a pass; nothing else is written, since no variables exist.
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

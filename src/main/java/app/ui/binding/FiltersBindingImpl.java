@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
@@ -36,12 +36,12 @@ public class FiltersBindingImpl extends RecyclerProgressBinding {
 
     private long dirtyFlags = -1;
 
-    public FiltersBindingImpl(e_2 bindingComponent, @NonNull View view) {
+    public FiltersBindingImpl(DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view,
-                u(bindingComponent, view, 6, null, viewIds));
+                mapBindings(bindingComponent, view, 6, null, viewIds));
     }
 
-    private FiltersBindingImpl(e_2 bindingComponent, View view,
+    private FiltersBindingImpl(DataBindingComponent bindingComponent, View view,
             Object[] bindings) {
         // The arguments follow the superclass parameter order, so slot 5, the apply button, comes
         // before slot 4, the cancel button.
@@ -54,20 +54,20 @@ public class FiltersBindingImpl extends RecyclerProgressBinding {
         );
         this.root = (LinearLayoutCompat) bindings[0];
         this.root.setTag(null);
-        B(view);
+        setRootTag(view);
         // Starts dirty so the first pending bind clears the flag.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -76,16 +76,21 @@ public class FiltersBindingImpl extends RecyclerProgressBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -68,7 +68,7 @@ public class LibraryBindingImpl extends LibraryBinding {
         this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         // The tag is cleared on the root only after it has been taken from slot 0.
         this.rootLayout.setTag(null);
-        B(root);
+        setRootTag(root);
         // Invalidate all.
         invalidateAll();
     }
@@ -78,11 +78,11 @@ public class LibraryBindingImpl extends LibraryBinding {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Check if we are still dirty.
             return dirtyFlags != 0;
@@ -90,15 +90,21 @@ public class LibraryBindingImpl extends LibraryBinding {
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false: there are no observable fields to watch.
         return false;
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -53,13 +53,13 @@ public class LoginDialogBinding extends LoginDialogBindingBase {
 
         setRootTag(root);
         // Forces one initial pass through executeBindings, which only clears the dirty bit.
-        setDirty();
+        invalidateAll();
     }
 
     /**
      * Marks the binding as dirty and requests a rebind.
      */
-    public void setDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
@@ -87,5 +87,11 @@ public class LoginDialogBinding extends LoginDialogBindingBase {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -105,26 +105,26 @@ public class MembershipPlansBinding extends DialogMembershipBinding  {
             , (androidx.appcompat.widget.AppCompatTextView) bindings[5]
             );
         // Clears the root's tag once binding is done.
-        this.rootLayout.setTag(null);
-        B(root);
-        markAllDirty();
+        root.setTag(null);
+        setRootTag(root);
+        invalidateAll();
     }
 
     /**
      * Sets dirtyFlags to the single bit 0x1 under the lock, then calls z().
      */
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             this.dirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     /**
      * Clears all dirty bits under the same lock that markAllDirty and q() use.
      */
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
@@ -135,7 +135,7 @@ public class MembershipPlansBinding extends DialogMembershipBinding  {
      * returned after the lock is released.
      */
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags == 0) {
                 return false;
@@ -155,4 +155,9 @@ public class MembershipPlansBinding extends DialogMembershipBinding  {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

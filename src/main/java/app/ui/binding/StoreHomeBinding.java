@@ -93,4 +93,10 @@ public class StoreHomeBinding extends HomeToolbarBinding {
         int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

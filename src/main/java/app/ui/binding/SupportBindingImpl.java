@@ -89,9 +89,9 @@ public class SupportBindingImpl extends VideoControlsBinding {
                 , (AppCompatTextView) bindings[32]
                 , (AppCompatTextView) bindings[35]
         );
-        this.controlsRowOne.setTag(null);
-        this.controlsRowTwo.setTag(null);
-        this.controlsRowThree.setTag(null);
+        this.aboutUsLayout.setTag(null);
+        this.whatsappButton.setTag(null);
+        this.blogsLayout.setTag(null);
         this.controlsRowFour.setTag(null);
         this.controlsRowFive.setTag(null);
         this.controlsRowSix.setTag(null);
@@ -107,11 +107,11 @@ public class SupportBindingImpl extends VideoControlsBinding {
         this.includedBinding5 = (bindings[15] != null) ? RootOnlyBinding.bind((View) bindings[15]) : null;
         this.includedBinding6 = (bindings[16] != null) ? RootOnlyBinding.bind((View) bindings[16]) : null;
         this.includedBinding7 = (bindings[17] != null) ? RootOnlyBinding.bind((View) bindings[17]) : null;
-        setRootView(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -138,5 +138,11 @@ public class SupportBindingImpl extends VideoControlsBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -46,10 +46,10 @@ public class TopBarBinding extends FrameContainerBinding {
     this.container2 = (LinearLayoutCompat) bindings[0];
     this.container2.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // Sole flag; executeBindings only clears it, since no expressions are bound.
       mDirtyFlags = 0x1L;
@@ -78,4 +78,10 @@ public class TopBarBinding extends FrameContainerBinding {
       mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

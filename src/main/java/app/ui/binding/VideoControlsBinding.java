@@ -56,10 +56,10 @@ public abstract class VideoControlsBinding extends ViewDataBinding {
   public final LinearLayoutCompat controlsRowFour;
 
   @NonNull
-  public final LinearLayoutCompat llRowFive;
+  public final LinearLayoutCompat controlsRowFive;
 
   @NonNull
-  public final LinearLayoutCompat llRowSeven;
+  public final LinearLayoutCompat controlsRowSeven;
 
   @NonNull
   public final ProgressBar loadingIndicator;
@@ -108,7 +108,7 @@ public abstract class VideoControlsBinding extends ViewDataBinding {
       AppCompatImageButton youtubeButton, LinearLayoutCompat aboutUsLayout,
       LinearLayoutCompat controlsRowSix, LinearLayoutCompat blogsLayout,
       LinearLayoutCompat whatsappButton, LinearLayoutCompat controlsRowFour,
-      LinearLayoutCompat llRowFive, LinearLayoutCompat llRowSeven, ProgressBar loadingIndicator,
+      LinearLayoutCompat controlsRowFive, LinearLayoutCompat controlsRowSeven, ProgressBar loadingIndicator,
       AppCompatTextView aboutUsText, AppCompatTextView subtitleText, AppCompatTextView blogsText,
       AppCompatTextView kakaoButton, AppCompatTextView chatText, AppCompatTextView contactUsText,
       AppCompatTextView speedText, AppCompatTextView faqsText, AppCompatTextView volumeText,
@@ -129,8 +129,8 @@ public abstract class VideoControlsBinding extends ViewDataBinding {
     this.blogsLayout = blogsLayout;
     this.whatsappButton = whatsappButton;
     this.controlsRowFour = controlsRowFour;
-    this.llRowFive = llRowFive;
-    this.llRowSeven = llRowSeven;
+    this.controlsRowFive = controlsRowFive;
+    this.controlsRowSeven = controlsRowSeven;
     this.loadingIndicator = loadingIndicator;
     this.aboutUsText = aboutUsText;
     this.subtitleText = subtitleText;
