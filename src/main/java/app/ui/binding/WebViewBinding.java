@@ -44,10 +44,10 @@ public class WebViewBinding extends CustomWebViewBinding {
     // tag later.
     this.container.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       mDirtyFlags = 0x1L;
     }
@@ -74,5 +74,11 @@ public class WebViewBinding extends CustomWebViewBinding {
     synchronized(this) {
       mDirtyFlags = 0;
     }
+  }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // The layout declares no variables.
+    return true;
   }
 }
