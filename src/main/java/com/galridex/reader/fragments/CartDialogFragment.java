@@ -417,10 +417,10 @@ public class CartDialogFragment extends DialogFragment {
 
             requestManager
                     .load(item.getImageSrc())
-                    .l(DrawableRes.bg_course_cover)
-                    .b0(DrawableRes.bg_course_cover)
-                    .n(DrawableRes.bg_course_cover)
-                    .S0(f7.c_2.i())
+                    .error(DrawableRes.bg_course_cover)
+                    .placeholder(DrawableRes.bg_course_cover)
+                    .fallback(DrawableRes.bg_course_cover)
+                    .transition(f7.c_2.i())
                     .into(cartItemViewHolder.thumbnailView);
 
             return view;
