@@ -41,7 +41,7 @@ public class BookEntity implements Serializable {
     private String instalmentValidTill;
     private boolean expired;
     private int liveTestCount;
-    private String courseProgress;
+    private int courseProgress;
     private String instalmentPlanId;
     private String courseTocItemsJsonArray;
     private boolean singleClickCheckout;
@@ -67,6 +67,8 @@ public class BookEntity implements Serializable {
     private String finalGstRate;
     private int totalRatings;
     private ArrayList coursesPackage;
+    private boolean pricingPlanAdded;
+    private int liveClassCount;
     private String priceEndingLabel;
     private String totalPayments;
     private String pricingPlanType;
@@ -335,11 +337,11 @@ public class BookEntity implements Serializable {
         this.liveTestCount = liveTestCount;
     }
 
-    public String getCourseProgress() {
+    public int getCourseProgress() {
         return courseProgress;
     }
 
-    public void setCourseProgress(String courseProgress) {
+    public void setCourseProgress(int courseProgress) {
         this.courseProgress = courseProgress;
     }
 
@@ -541,6 +543,22 @@ public class BookEntity implements Serializable {
 
     public void setCoursesPackage(ArrayList coursesPackage) {
         this.coursesPackage = coursesPackage;
+    }
+
+    public boolean isPricingPlanAdded() {
+        return pricingPlanAdded;
+    }
+
+    public void setPricingPlanAdded(boolean pricingPlanAdded) {
+        this.pricingPlanAdded = pricingPlanAdded;
+    }
+
+    public int getLiveClassCount() {
+        return liveClassCount;
+    }
+
+    public void setLiveClassCount(int liveClassCount) {
+        this.liveClassCount = liveClassCount;
     }
 
     public String getPriceEndingLabel() {

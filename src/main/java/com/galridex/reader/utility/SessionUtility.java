@@ -3174,6 +3174,7 @@ public class SessionUtility {
     public String getSetting(String key) { Object v = orgSetting(key); return v == null ? "" : String.valueOf(v); }
     public String getOrgSetting(String key) { return getSetting(key); }
     public String getStringSetting(String key) { return getSetting(key); }
+    public boolean getBooleanSetting(String key) { return getBooleanSetting(key, false); }
     public boolean getBooleanSetting(String key, boolean defaultValue) {
         Object v = orgSetting(key);
         return v instanceof Boolean ? (Boolean) v : v == null ? defaultValue : Boolean.parseBoolean(String.valueOf(v));
@@ -3239,6 +3240,8 @@ public class SessionUtility {
 
     // The signed-in user
     public String getUserDetail(String key) { return getUserJsonString(key); }
+    public String orgString(String key) { return getOrgString(key); }
+    public Boolean getMarketingConsentRequired() { return isMarketingConsentRequired(); }
     public String userJsonString(String key) { return getUserJsonString(key); }
     public String getUserField(String key) { return getUserJsonString(key); }
     public String getUserValue(String key) { return getUserJsonString(key); }
