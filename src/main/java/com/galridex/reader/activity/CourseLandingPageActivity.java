@@ -1,0 +1,165 @@
+package com.galridex.reader.activity;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.text.Html;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.utility.AppUtils;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.TimeZone;
+
+import app.network4.ApiClient;
+import app.network4.ApiResponse;
+import app.reader.ui.ReviewsAdapter;
+import resources.IdRes;
+import resources.LayoutRes;
+import resources.StringRes;
+
+/**
+ * The landing page of a course: its title and description, its latest reviews, and a preview of
+ * its sample sections. Expects COURSE_ID; TITLE is shown until the description has loaded.
+ */
+public class CourseLandingPageActivity extends AppCompatActivity {
+
+    private final ArrayList reviews = new ArrayList();
+    private String courseId;
+    private TextView titleText;
+    private TextView descriptionText;
+    private ProgressBar progressBar;
+    private ReviewsAdapter reviewsAdapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_course_landing_page);
+        Toolbar toolbar = findViewById(IdRes.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+
+        courseId = getIntent().getStringExtra("COURSE_ID");
+        titleText = findViewById(IdRes.course_title);
+        descriptionText = findViewById(IdRes.course_description);
+        progressBar = findViewById(IdRes.progress_bar);
+        Button previewButton = findViewById(IdRes.preview_button);
+        RecyclerView reviewsList = findViewById(IdRes.reviews_list);
+
+        titleText.setText(getIntent().getStringExtra("TITLE"));
+        previewButton.setText(ApplicationLevel.getInstance().getLocalizedString(StringRes.preview, "preview"));
+        previewButton.setOnClickListener(this::openPreview);
+
+        reviewsAdapter = new ReviewsAdapter(this, reviews, courseId, false, false);
+        reviewsList.setLayoutManager(new LinearLayoutManager(this));
+        reviewsList.setAdapter(reviewsAdapter);
+
+        new DescriptionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        refreshReviews();
+    }
+
+    /** Reloads the latest reviews, e.g. after the learner deleted theirs. */
+    public void refreshReviews() {
+        new ReviewsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    private void openPreview(View view) {
+        Intent intent = new Intent(this, CourseTocActivity2.class);
+        intent.putExtra("COURSE_ID", courseId);
+        intent.putExtra("TITLE", titleText.getText().toString());
+        intent.putExtra("IS_SAMPLE", true);
+        startActivity(intent);
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return true;
+    }
+
+    /** Fetches the course's title and description. */
+    private class DescriptionTask extends AsyncTask<Void, Void, JSONObject> {
+        @Override
+        protected void onPreExecute() {
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected JSONObject doInBackground(Void... params) {
+            try {
+                ApiResponse response = ApiClient.doGet("courses/description/" + courseId, new HashMap<>());
+                if (response.getStatusCode() == 200) {
+                    JSONObject json = new JSONObject(response.getBody());
+                    return json.optJSONObject("data") != null ? json.getJSONObject("data") : json;
+                }
+            } catch (IOException | JSONException e) {
+                e.printStackTrace();
+            }
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(JSONObject course) {
+            if (isFinishing()) return;
+            progressBar.setVisibility(View.GONE);
+            if (course == null) return;
+            if (course.has("title")) titleText.setText(course.optString("title"));
+            descriptionText.setText(Html.fromHtml(course.optString("description", ""), Html.FROM_HTML_MODE_COMPACT));
+        }
+    }
+
+    /** Fetches the first page of reviews; the learner's own review comes first. */
+    private class ReviewsTask extends AsyncTask<Void, Void, ArrayList> {
+        @Override
+        protected ArrayList doInBackground(Void... params) {
+            Map<String, String> param = new HashMap<>();
+            param.put("limit", "12");
+            param.put("skip", "0");
+            try {
+                ApiResponse response = ApiClient.doGet("/courses/" + courseId + "/description/reviews/get", param);
+                if (response.getStatusCode() != 200) return null;
+                JSONObject json = new JSONObject(response.getBody());
+                SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+                df.setTimeZone(TimeZone.getTimeZone("UTC"));
+                ArrayList loaded = new ArrayList();
+                if (json.has("userReview")) loaded.add(AppUtils.parseReview(json.getJSONObject("userReview"), df, true));
+                JSONArray data = json.optJSONArray("data");
+                for (int i = 0; data != null && i < data.length(); i++) {
+                    loaded.add(AppUtils.parseReview(data.getJSONObject(i), df, false));
+                }
+                return loaded;
+            } catch (IOException | JSONException e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList loaded) {
+            if (isFinishing() || loaded == null) return;
+            reviews.clear();
+            reviews.addAll(loaded);
+            reviewsAdapter.refresh();
+        }
+    }
+}
