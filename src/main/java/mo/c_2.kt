@@ -2,7 +2,7 @@ package mo
 
 import java.io.Serializable
 
-private class c_2<E : Enum<E>>(private val entries: Array<E>) : a_2<E>,
+internal class c_2<E : Enum<E>>(private val entries: Array<E>) : a_2<E>,
     ho.c_2<E>(), Serializable {
     private fun writeReplace(): Any = d_2(entries)
 
