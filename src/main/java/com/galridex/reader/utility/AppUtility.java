@@ -42,6 +42,7 @@ import com.galridex.reader.entities.DiscussionEntity;
 import com.galridex.reader.entities.ReviewsEntity;
 import com.galridex.reader.entities.StoreCategoryEntity;
 import com.galridex.reader.entities.StoreHomeEntity;
+import com.galridex.reader.models.StoreOffersItem;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.onboarding.activities.LoginActivity;
 
@@ -115,7 +116,7 @@ public class AppUtility {
         AppUtilsKt.showAlertDialog(context, title, message);
     }
 
-    /** Shows the login prompt when nobody is signed in; true when the user is signed in. */
+    /** Shows the login prompt when nobody is signed in; true when it was shown. */
     public static boolean showLoginPrompt(Activity activity, String fromTab, String message) {
         return GenUtil.INSTANCE.requireLogin(activity, fromTab, message, null, null, null);
     }
@@ -444,8 +445,15 @@ public class AppUtility {
         return offers != null ? offers : new JSONArray();
     }
 
-    public static JSONArray getOrgOfferFields(SessionUtility session) {
-        return getOfferFields2(session);
+    /** The organisation's store offers (banner image and link). */
+    public static ArrayList<StoreOffersItem> getOrgOfferFields(SessionUtility session) {
+        JSONArray offers = getOfferFields2(session);
+        ArrayList<StoreOffersItem> list = new ArrayList<>();
+        for (int i = 0; i < offers.length(); i++) {
+            JSONObject o = offers.optJSONObject(i);
+            if (o != null) list.add(new StoreOffersItem(o.optString("imageUrl", null), o.optString("url", null)));
+        }
+        return list;
     }
 
     // ---- formatting ----
@@ -570,13 +578,6 @@ public class AppUtility {
         } catch (NumberFormatException e) {
             return false;
         }
-    }
-
-    /** True when the JSON array holds the value (compared as text). */
-    public static boolean containsString(JSONArray array, String value) {
-        if (array == null || value == null) return false;
-        for (int i = 0; i < array.length(); i++) if (value.equals(array.optString(i))) return true;
-        return false;
     }
 
     /** Whether the array (e.g. a question's correct option ids) holds exactly this string. */
