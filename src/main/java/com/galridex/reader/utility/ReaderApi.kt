@@ -353,8 +353,8 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
      * Category counterpart of buildStoreQuery. The filter key in queryData is built from the
      * entity level, and its value is the first breadcrumb entry.
      */
-    fun buildCategoryQuery(entity: StoreCategoryEntity?, limit: Int, skip: Int): Map<String, String> {
-        val queryMap = HashMap<String, String>()
+    fun buildCategoryQuery(entity: StoreCategoryEntity?, limit: Int, skip: Int): MutableMap<String, Any?> {
+        val queryMap = HashMap<String, Any?>()
         queryMap["limit"] = limit.toString()
         queryMap["skip"] = skip.toString()
         queryMap["type"] = "courses"
