@@ -13,7 +13,7 @@ import android.widget.Toast
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.entities.Subscription
 import com.galridex.reader.home.activities.HomeActivity
-import androidx.appcompat.app.AlertDialog.Builder as AlertDialogBuilder
+import dialogs.AlertDialogBuilder
 import resources.StringRes
 
 fun hideKeyboard(
