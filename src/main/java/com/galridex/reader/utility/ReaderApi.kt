@@ -197,13 +197,11 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
     }
 
     fun fetchStoreCourses(
-        queryMap: Map<String, Any?>,
+        queryMap: Map<String, String>,
         callback: SubFilterCallback?
     ) {
         val retrofit = RetrofitProvider.getDefaultRetrofit()
-        val query = HashMap<String, String>()
-        for ((key, value) in queryMap) if (value != null) query[key] = value.toString()
-        val call = retrofit.create(ApiInterface::class.java).getStoreCourse(ApplicationLevel.getInstance().orgId, query)
+        val call = retrofit.create(ApiInterface::class.java).getStoreCourse(ApplicationLevel.getInstance().orgId, queryMap)
         call.enqueue(StoreCoursesHandler(callback))
     }
 
@@ -315,15 +313,8 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
      * using apiVersion "6" and the "mobile" flag. The last page starts at skip = page * limit, so
      * page 2 with limit 5 gives skip "10".
      */
-    /** buildStoreQuery as a request body whose values may be of any type. */
-    fun buildCoursesQuery(entity: StoreHomeEntity?, limit: Int, skip: Int): MutableMap<String, Any> {
-        val query = HashMap<String, Any>()
-        for ((key, value) in buildStoreQuery(entity, limit, skip)) if (value != null) query[key] = value
-        return query
-    }
-
-    fun buildStoreQuery(entity: StoreHomeEntity? = null, limit: Int = 5, skip: Int = 0, isUpgradePlatform: Boolean = false): MutableMap<String, Any?> {
-        val queryMap = HashMap<String, Any?>()
+    fun buildStoreQuery(entity: StoreHomeEntity? = null, limit: Int = 5, skip: Int = 0, isUpgradePlatform: Boolean = false): Map<String, String> {
+        val queryMap = HashMap<String, String>()
         queryMap["limit"] = limit.toString()
         queryMap["skip"] = skip.toString()
         queryMap["type"] = "courses"
@@ -353,8 +344,8 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
      * Category counterpart of buildStoreQuery. The filter key in queryData is built from the
      * entity level, and its value is the first breadcrumb entry.
      */
-    fun buildCategoryQuery(entity: StoreCategoryEntity?, limit: Int, skip: Int): MutableMap<String, Any?> {
-        val queryMap = HashMap<String, Any?>()
+    fun buildCategoryQuery(entity: StoreCategoryEntity?, limit: Int, skip: Int): Map<String, String> {
+        val queryMap = HashMap<String, String>()
         queryMap["limit"] = limit.toString()
         queryMap["skip"] = skip.toString()
         queryMap["type"] = "courses"
