@@ -12,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galridex.reader.utility.SessionUtility;
+
 import java.io.FileOutputStream;
 import java.time.Duration;
 
@@ -23,10 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import stubs.backend.BackendServer;
+
 /**
  * The start: boots the app in Robolectric as a tap on the launcher icon does, follows the launcher to the
  * screen it opens, prints that screen's visible text and writes its picture to target/screen.png.
- * -Dactivity=CLASS starts another activity, -Dextras=KEY=VALUE,... gives it string extras.
+ * -Dactivity=CLASS starts another activity, -Dextras=KEY=VALUE,... gives it string extras. The app talks to the
+ * backend replacement (stubs/backend), started here on 127.0.0.1.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +42,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // the app's servers: the replacement in stubs/backend, on this machine; the organisation domain
+        // setting points the app at it (the website-code lookup then answers with the organisation's own)
+        BackendServer.start();
+        SessionUtility session = SessionUtility.getInstance(app);
+        if (session.getOrgDomain().isEmpty()) session.setOrgDomain(BackendServer.domain());
         String name = System.getProperty("activity");
         Intent intent = name == null || name.isEmpty()
                 ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())
@@ -67,6 +77,7 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PICTURE target/screen.png");
+        BackendServer.stop();
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {
