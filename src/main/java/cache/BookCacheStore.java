@@ -43,11 +43,12 @@ public final class BookCacheStore extends SQLiteOpenHelper {
         }
     }
 
-    private static void write(Context context, String key, String value) {
+    /** Stores the value; returns its row id, -1 on failure. */
+    private static long write(Context context, String key, String value) {
         ContentValues values = new ContentValues();
         values.put("key", key);
         values.put("value", value);
-        get(context).getWritableDatabase().insertWithOnConflict("entries", null, values, SQLiteDatabase.CONFLICT_REPLACE);
+        return get(context).getWritableDatabase().insertWithOnConflict("entries", null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
     public static void removeEntry(String key, Context context) {
@@ -84,8 +85,8 @@ public final class BookCacheStore extends SQLiteOpenHelper {
         return read(context, "offline_books_" + userId);
     }
 
-    public static void writeOfflineBooks(String userId, Context context, String json) {
-        write(context, "offline_books_" + userId, json);
+    public static long writeOfflineBooks(String userId, Context context, String json) {
+        return write(context, "offline_books_" + userId, json);
     }
 
     public static String readSubjectBooks(String key, Context context, String subject) {

@@ -402,6 +402,7 @@ public class ApplicationLevel extends MultiDexApplication {
     public void setMicroserviceToken(String token) { setMicroToken(token); }
     public void setCloudFrontDomain(String domain) { setCloudfrontBase(domain); }
     public boolean isSegmentEnabled() { return isAnalyticsEnabled(); }
+    public void setSegmentEnabled(boolean enabled) { setAnalyticsEnabled(enabled); }
 
     public String getOsVersion() { return android.os.Build.VERSION.RELEASE; }
     public String getDeviceModel() { return android.os.Build.MODEL; }
@@ -480,4 +481,6 @@ public class ApplicationLevel extends MultiDexApplication {
     public boolean isScreenCaptureDisabled() { return screenshotBlockContent; }
     public boolean isAssessmentScreenCaptureDisabled() { return screenshotBlockContent; }
     public boolean isWebScreenshotBlocked() { return screenshotBlockCompApp; }
+    public boolean isScreenshotDisabled() { return screenshotBlockContent; }
+    public boolean isWelcomeScreenSecure() { return screenshotBlockContent; }
 }

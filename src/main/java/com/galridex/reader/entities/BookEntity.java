@@ -68,6 +68,7 @@ public class BookEntity implements Serializable {
     private int totalRatings;
     private ArrayList coursesPackage;
     private boolean pricingPlanAdded;
+    private boolean showValidity;
     private int liveClassCount;
     private String priceEndingLabel;
     private String totalPayments;
@@ -551,6 +552,14 @@ public class BookEntity implements Serializable {
 
     public void setPricingPlanAdded(boolean pricingPlanAdded) {
         this.pricingPlanAdded = pricingPlanAdded;
+    }
+
+    public boolean isShowValidity() {
+        return showValidity;
+    }
+
+    public void setShowValidity(boolean showValidity) {
+        this.showValidity = showValidity;
     }
 
     public int getLiveClassCount() {

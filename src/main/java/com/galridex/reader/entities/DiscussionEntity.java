@@ -11,7 +11,7 @@ public class DiscussionEntity implements Serializable {
     private String profileImageUrl;
     private String name;
     private String postHtml;
-    private String imgWidth;
+    private int imgWidth;
     private String imgUrl;
     private String createdDate;
     private boolean pinned;
@@ -20,6 +20,8 @@ public class DiscussionEntity implements Serializable {
     private String feedId;
     private boolean admin;
     private String courseItemTitle;
+    private int imgHeight;
+    private String courseId;
 
     public ArrayList<CommentsEntity> getComments() {
         return comments;
@@ -53,11 +55,11 @@ public class DiscussionEntity implements Serializable {
         this.postHtml = postHtml;
     }
 
-    public String getImgWidth() {
+    public int getImgWidth() {
         return imgWidth;
     }
 
-    public void setImgWidth(String imgWidth) {
+    public void setImgWidth(int imgWidth) {
         this.imgWidth = imgWidth;
     }
 
@@ -127,6 +129,22 @@ public class DiscussionEntity implements Serializable {
 
     public void setIsAdmin(boolean isAdmin) {
         this.admin = isAdmin;
+    }
+
+    public int getImgHeight() {
+        return imgHeight;
+    }
+
+    public void setImgHeight(int imgHeight) {
+        this.imgHeight = imgHeight;
+    }
+
+    public String getCourseId() {
+        return courseId;
+    }
+
+    public void setCourseId(String courseId) {
+        this.courseId = courseId;
     }
 
 }

@@ -23,14 +23,15 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private boolean freeTrial;
     private String setupFee;
     private boolean recurringCheckoutV2;
-    private String itemName;
-    private String priceWithoutTax;
-    private String allowReview;
+    private String imageSrc;
     private String totalRatings;
+    private String courseCountInPackage;
+    private String itemName;
     private boolean hidePackageRibbon;
     private String publisher;
-    private String imageSrc;
-    private String courseCountInPackage;
+    private String priceWithoutTax;
+    private boolean allowReview;
+    private float rating;
     private int trialDays;
     private boolean actionPartPayment;
     private String totalPayments;
@@ -164,28 +165,12 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.recurringCheckoutV2 = recurringCheckoutV2;
     }
 
-    public String getItemName() {
-        return itemName;
+    public String getImageSrc() {
+        return imageSrc;
     }
 
-    public void setItemName(String itemName) {
-        this.itemName = itemName;
-    }
-
-    public String getPriceWithoutTax() {
-        return priceWithoutTax;
-    }
-
-    public void setPriceWithoutTax(String priceWithoutTax) {
-        this.priceWithoutTax = priceWithoutTax;
-    }
-
-    public String getAllowReview() {
-        return allowReview;
-    }
-
-    public void setAllowReview(String allowReview) {
-        this.allowReview = allowReview;
+    public void setImageSrc(String imageSrc) {
+        this.imageSrc = imageSrc;
     }
 
     public String getTotalRatings() {
@@ -194,6 +179,22 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
 
     public void setTotalRatings(String totalRatings) {
         this.totalRatings = totalRatings;
+    }
+
+    public String getCourseCountInPackage() {
+        return courseCountInPackage;
+    }
+
+    public void setCourseCountInPackage(String courseCountInPackage) {
+        this.courseCountInPackage = courseCountInPackage;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public void setItemName(String itemName) {
+        this.itemName = itemName;
     }
 
     public boolean isHidePackageRibbon() {
@@ -212,20 +213,28 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.publisher = publisher;
     }
 
-    public String getImageSrc() {
-        return imageSrc;
+    public String getPriceWithoutTax() {
+        return priceWithoutTax;
     }
 
-    public void setImageSrc(String imageSrc) {
-        this.imageSrc = imageSrc;
+    public void setPriceWithoutTax(String priceWithoutTax) {
+        this.priceWithoutTax = priceWithoutTax;
     }
 
-    public String getCourseCountInPackage() {
-        return courseCountInPackage;
+    public boolean isAllowReview() {
+        return allowReview;
     }
 
-    public void setCourseCountInPackage(String courseCountInPackage) {
-        this.courseCountInPackage = courseCountInPackage;
+    public void setAllowReview(boolean allowReview) {
+        this.allowReview = allowReview;
+    }
+
+    public float getRating() {
+        return rating;
+    }
+
+    public void setRating(float rating) {
+        this.rating = rating;
     }
 
     public int getTrialDays() {

@@ -17,9 +17,9 @@ public class StoreHomeEntity implements Serializable {
     private String sortBy;
     private String filterLabel;
     private String title;
-    private int level;
     private boolean loading;
     private int skip;
+    private int level;
     private String sortDir;
     private int marginTop;
     private app.feed.StoreSection storeSection;
@@ -54,6 +54,12 @@ public class StoreHomeEntity implements Serializable {
 
     public void setItemList(ArrayList<BookEntity> itemList) {
         this.itemList = itemList;
+    }
+
+    /** Appends a further page of items. */
+    public void addItemList(ArrayList<BookEntity> items) {
+        if (itemList == null) itemList = new ArrayList<>();
+        itemList.addAll(items);
     }
 
     public String getType() {
@@ -96,14 +102,6 @@ public class StoreHomeEntity implements Serializable {
         this.title = title;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
-    public void setLevel(int level) {
-        this.level = level;
-    }
-
     public boolean isLoading() {
         return loading;
     }
@@ -122,6 +120,14 @@ public class StoreHomeEntity implements Serializable {
 
     public void setIsLoading(boolean isLoading) {
         this.loading = isLoading;
+    }
+
+    public int getLevel() {
+        return level;
+    }
+
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     public String getSortDir() {

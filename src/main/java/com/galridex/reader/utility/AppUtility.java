@@ -151,6 +151,15 @@ public class AppUtility {
         com.bumptech.glide.Glide.with(view).load(url).into(view);
     }
 
+    /** Starts the app again from its launcher screen, on a fresh task. */
+    public static void restartApp(Activity activity) {
+        Intent intent = activity.getPackageManager().getLaunchIntentForPackage(activity.getPackageName());
+        if (intent == null) return;
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        activity.startActivity(intent);
+        activity.finish();
+    }
+
     /** Signed out: session cleared, the login screen opened on a fresh task. */
     public static void logout(Context context) {
         SessionUtility.getInstance(context).logoutFully();

@@ -3302,11 +3302,9 @@ public class SessionUtility {
         prefsEditor.putBoolean("unarchive_tooltip_shown", true);
         prefsEditor.commit();
     }
-    public long getLastOnlineTime() { return prefs.getLong("last_online_time", 0); }
-    public void updateLastOnlineTime() {
-        prefsEditor.putLong("last_online_time", System.currentTimeMillis());
-        prefsEditor.commit();
-    }
+    /** When the app last reached the server (milliseconds, as text), "" before the first time. */
+    public String getLastOnlineTime() { return prefs.getString("last_online_time", ""); }
+    public void updateLastOnlineTime() { setPref("last_online_time", String.valueOf(System.currentTimeMillis())); }
 
     // Post-checkout sign-up
     public Bundle getPostCheckoutV2Extras() { return getPostCheckoutBundle(); }
