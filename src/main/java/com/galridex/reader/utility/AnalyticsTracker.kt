@@ -76,6 +76,7 @@ object AnalyticsTracker {
     @JvmStatic fun trackCheckoutStarted(vararg args: Any?) = log("trackCheckoutStarted", args)
     @JvmStatic fun trackAddToCart(vararg args: Any?) = log("trackAddToCart", args)
     @JvmStatic fun logPurchase(vararg args: Any?) = log("logPurchase", args)
+    @JvmStatic fun logEcommerceEvent(vararg args: Any?) = log("logEcommerceEvent", args)
 
     private fun log(name: String, args: Array<out Any?>) {
         Log.d(TAG, name + args.contentToString())
@@ -166,6 +167,10 @@ object AnalyticsTracker {
         fun phoneVerified() = "phone_verified"
         fun checkoutSource() = "checkout"
         fun searchClick() = "search_click"
+    }
+
+    object EventNames {
+        val removeFromCart = "remove_from_cart"
     }
 
     object AnalyticsEvents {

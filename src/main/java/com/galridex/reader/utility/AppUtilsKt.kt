@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package com.galridex.reader.utility
 
 import android.app.Activity

@@ -35,6 +35,11 @@ import resources.ColorRes
 import resources.StringRes
 
 object GenUtil {
+    @JvmField val instance = this
+
+    /** Set by a screen that opened the keyboard for a reply. */
+    @JvmField var flag = false
+
 
     private val TAG: String = "GenUtil"
     var flag: Boolean = false
@@ -397,6 +402,9 @@ object GenUtil {
     }
         return isSubscriptionEnabled
     }
+
+    @JvmName("setHtmlTextOf")
+    fun setHtmlText(view: AppCompatTextView, htmlText: String) = view.setHtmlText(htmlText)
 
     fun AppCompatTextView.setHtmlText(htmlText: String) {
         this.text = HtmlCompat.fromHtml(htmlText, HtmlCompat.FROM_HTML_MODE_COMPACT)

@@ -18,9 +18,6 @@ import org.json.JSONObject
 object KeyboardUtils {
     @JvmField val Companion = this
 
-    /** Set by a screen that opened the keyboard for a reply. */
-    @JvmField var flag = false
-
     val utmParams2: HashMap<String, String>
         get() = GenUtil.getUtmParams2()
 
