@@ -142,6 +142,9 @@ fun showLongToast(message: String?) {
     }
 }
 
+@JvmName("formattedDouble")
+fun Double?.formatDouble(): String = formatDouble(this)
+
 fun formatDouble(value: Double?): String {
     if (value == null) {
         return ""

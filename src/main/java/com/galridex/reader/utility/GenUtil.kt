@@ -37,12 +37,8 @@ import resources.StringRes
 object GenUtil {
     @JvmField val instance = this
 
-    /** Set by a screen that opened the keyboard for a reply. */
-    @JvmField var flag = false
-
-
     private val TAG: String = "GenUtil"
-    var flag: Boolean = false
+    @JvmField var flag: Boolean = false
 
     /**
      * The tapped link text is not used. The target is always the session's domain over https.
