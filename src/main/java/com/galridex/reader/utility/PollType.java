@@ -6,16 +6,16 @@ import kotlin.enums.EnumEntriesKt;
 /**
  * Each constant's value equals its name.
  */
-public enum MessageFragment {
+public enum PollType {
     MULTIPLE_CORRECT("MULTIPLE_CORRECT"),
     SINGLE_CORRECT("SINGLE_CORRECT"),
     BINARY_CHOICE("BINARY_CHOICE");
 
     private final String value;
 
-    private static final EnumEntries<MessageFragment> lookup = EnumEntriesKt.enumEntries(values());
+    private static final EnumEntries<PollType> lookup = EnumEntriesKt.enumEntries(values());
 
-    MessageFragment(String value) {
+    PollType(String value) {
         this.value = value;
     }
 
