@@ -17,7 +17,7 @@ public class BookEntity implements Serializable {
     private boolean availableForMembership;
     private int userCount;
     private boolean allowReview;
-    private float rating;
+    private String rating;
     private String publisher;
     private boolean productVariant;
     private String thumbnailUrl;
@@ -146,11 +146,11 @@ public class BookEntity implements Serializable {
         this.allowReview = allowReview;
     }
 
-    public float getRating() {
+    public String getRating() {
         return rating;
     }
 
-    public void setRating(float rating) {
+    public void setRating(String rating) {
         this.rating = rating;
     }
 

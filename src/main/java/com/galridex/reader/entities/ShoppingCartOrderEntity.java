@@ -23,15 +23,15 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private boolean freeTrial;
     private String setupFee;
     private boolean recurringCheckoutV2;
-    private String imageSrc;
-    private String totalRatings;
-    private String courseCountInPackage;
     private String itemName;
     private boolean hidePackageRibbon;
+    private String courseCountInPackage;
     private String publisher;
     private String priceWithoutTax;
+    private String imageSrc;
     private boolean allowReview;
-    private float rating;
+    private int totalRatings;
+    private String rating;
     private int trialDays;
     private boolean actionPartPayment;
     private String totalPayments;
@@ -165,30 +165,6 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.recurringCheckoutV2 = recurringCheckoutV2;
     }
 
-    public String getImageSrc() {
-        return imageSrc;
-    }
-
-    public void setImageSrc(String imageSrc) {
-        this.imageSrc = imageSrc;
-    }
-
-    public String getTotalRatings() {
-        return totalRatings;
-    }
-
-    public void setTotalRatings(String totalRatings) {
-        this.totalRatings = totalRatings;
-    }
-
-    public String getCourseCountInPackage() {
-        return courseCountInPackage;
-    }
-
-    public void setCourseCountInPackage(String courseCountInPackage) {
-        this.courseCountInPackage = courseCountInPackage;
-    }
-
     public String getItemName() {
         return itemName;
     }
@@ -203,6 +179,14 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
 
     public void setHidePackageRibbon(boolean hidePackageRibbon) {
         this.hidePackageRibbon = hidePackageRibbon;
+    }
+
+    public String getCourseCountInPackage() {
+        return courseCountInPackage;
+    }
+
+    public void setCourseCountInPackage(String courseCountInPackage) {
+        this.courseCountInPackage = courseCountInPackage;
     }
 
     public String getPublisher() {
@@ -221,6 +205,14 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.priceWithoutTax = priceWithoutTax;
     }
 
+    public String getImageSrc() {
+        return imageSrc;
+    }
+
+    public void setImageSrc(String imageSrc) {
+        this.imageSrc = imageSrc;
+    }
+
     public boolean isAllowReview() {
         return allowReview;
     }
@@ -229,11 +221,19 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.allowReview = allowReview;
     }
 
-    public float getRating() {
+    public int getTotalRatings() {
+        return totalRatings;
+    }
+
+    public void setTotalRatings(int totalRatings) {
+        this.totalRatings = totalRatings;
+    }
+
+    public String getRating() {
         return rating;
     }
 
-    public void setRating(float rating) {
+    public void setRating(String rating) {
         this.rating = rating;
     }
 

@@ -25,7 +25,7 @@ public class StoreCategoryEntity implements Serializable {
     private int userCount;
     private String discussionCount;
     private boolean allowReview;
-    private float rating;
+    private String rating;
     private String thumbnailUrl;
     private String courseType;
     private int coursesCountPackage;
@@ -169,11 +169,11 @@ public class StoreCategoryEntity implements Serializable {
         this.allowReview = allowReview;
     }
 
-    public float getRating() {
+    public String getRating() {
         return rating;
     }
 
-    public void setRating(float rating) {
+    public void setRating(String rating) {
         this.rating = rating;
     }
 
