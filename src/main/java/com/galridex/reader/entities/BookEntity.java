@@ -17,7 +17,7 @@ public class BookEntity implements Serializable {
     private boolean availableForMembership;
     private int userCount;
     private boolean allowReview;
-    private float rating;
+    private String rating;
     private String publisher;
     private boolean productVariant;
     private String thumbnailUrl;
@@ -68,6 +68,7 @@ public class BookEntity implements Serializable {
     private int totalRatings;
     private ArrayList coursesPackage;
     private boolean pricingPlanAdded;
+    private boolean showValidity;
     private int liveClassCount;
     private String priceEndingLabel;
     private String totalPayments;
@@ -145,11 +146,11 @@ public class BookEntity implements Serializable {
         this.allowReview = allowReview;
     }
 
-    public float getRating() {
+    public String getRating() {
         return rating;
     }
 
-    public void setRating(float rating) {
+    public void setRating(String rating) {
         this.rating = rating;
     }
 
@@ -551,6 +552,14 @@ public class BookEntity implements Serializable {
 
     public void setPricingPlanAdded(boolean pricingPlanAdded) {
         this.pricingPlanAdded = pricingPlanAdded;
+    }
+
+    public boolean isShowValidity() {
+        return showValidity;
+    }
+
+    public void setShowValidity(boolean showValidity) {
+        this.showValidity = showValidity;
     }
 
     public int getLiveClassCount() {

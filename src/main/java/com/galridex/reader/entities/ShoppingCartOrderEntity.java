@@ -24,13 +24,14 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private String setupFee;
     private boolean recurringCheckoutV2;
     private String itemName;
-    private String priceWithoutTax;
-    private String allowReview;
-    private String totalRatings;
     private boolean hidePackageRibbon;
-    private String publisher;
-    private String imageSrc;
     private String courseCountInPackage;
+    private String publisher;
+    private String priceWithoutTax;
+    private String imageSrc;
+    private boolean allowReview;
+    private int totalRatings;
+    private String rating;
     private int trialDays;
     private boolean actionPartPayment;
     private String totalPayments;
@@ -172,36 +173,20 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.itemName = itemName;
     }
 
-    public String getPriceWithoutTax() {
-        return priceWithoutTax;
-    }
-
-    public void setPriceWithoutTax(String priceWithoutTax) {
-        this.priceWithoutTax = priceWithoutTax;
-    }
-
-    public String getAllowReview() {
-        return allowReview;
-    }
-
-    public void setAllowReview(String allowReview) {
-        this.allowReview = allowReview;
-    }
-
-    public String getTotalRatings() {
-        return totalRatings;
-    }
-
-    public void setTotalRatings(String totalRatings) {
-        this.totalRatings = totalRatings;
-    }
-
     public boolean isHidePackageRibbon() {
         return hidePackageRibbon;
     }
 
     public void setHidePackageRibbon(boolean hidePackageRibbon) {
         this.hidePackageRibbon = hidePackageRibbon;
+    }
+
+    public String getCourseCountInPackage() {
+        return courseCountInPackage;
+    }
+
+    public void setCourseCountInPackage(String courseCountInPackage) {
+        this.courseCountInPackage = courseCountInPackage;
     }
 
     public String getPublisher() {
@@ -212,6 +197,14 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.publisher = publisher;
     }
 
+    public String getPriceWithoutTax() {
+        return priceWithoutTax;
+    }
+
+    public void setPriceWithoutTax(String priceWithoutTax) {
+        this.priceWithoutTax = priceWithoutTax;
+    }
+
     public String getImageSrc() {
         return imageSrc;
     }
@@ -220,12 +213,28 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.imageSrc = imageSrc;
     }
 
-    public String getCourseCountInPackage() {
-        return courseCountInPackage;
+    public boolean isAllowReview() {
+        return allowReview;
     }
 
-    public void setCourseCountInPackage(String courseCountInPackage) {
-        this.courseCountInPackage = courseCountInPackage;
+    public void setAllowReview(boolean allowReview) {
+        this.allowReview = allowReview;
+    }
+
+    public int getTotalRatings() {
+        return totalRatings;
+    }
+
+    public void setTotalRatings(int totalRatings) {
+        this.totalRatings = totalRatings;
+    }
+
+    public String getRating() {
+        return rating;
+    }
+
+    public void setRating(String rating) {
+        this.rating = rating;
     }
 
     public int getTrialDays() {

@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package com.galridex.reader.utility
 
 import android.app.Activity
@@ -139,6 +141,9 @@ fun showLongToast(message: String?) {
             .show()
     }
 }
+
+@JvmName("formattedDouble")
+fun Double?.formatDouble(): String = formatDouble(this)
 
 fun formatDouble(value: Double?): String {
     if (value == null) {

@@ -35,9 +35,10 @@ import resources.ColorRes
 import resources.StringRes
 
 object GenUtil {
+    @JvmField val instance = this
 
     private val TAG: String = "GenUtil"
-    var flag: Boolean = false
+    @JvmField var flag: Boolean = false
 
     /**
      * The tapped link text is not used. The target is always the session's domain over https.
@@ -397,6 +398,9 @@ object GenUtil {
     }
         return isSubscriptionEnabled
     }
+
+    @JvmName("setHtmlTextOf")
+    fun setHtmlText(view: AppCompatTextView, htmlText: String) = view.setHtmlText(htmlText)
 
     fun AppCompatTextView.setHtmlText(htmlText: String) {
         this.text = HtmlCompat.fromHtml(htmlText, HtmlCompat.FROM_HTML_MODE_COMPACT)
