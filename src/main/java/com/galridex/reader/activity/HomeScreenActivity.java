@@ -55,7 +55,7 @@ import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.galridex.applicationlevel.ApplicationLevel;
-import com.galridex.reader.fragments.CheckoutDialogFragment;
+import com.galridex.reader.fragments.CartDialogFragment;
 import com.galridex.reader.fragments.DiscussionsFragment;
 import com.galridex.reader.fragments.AffiliateLinksFragment;
 import com.galridex.reader.fragments.CourseListFragment;
@@ -410,12 +410,12 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		drawerToggle = new ActionBarDrawerToggle(this, drawerLayout,
 				toolbar, StringRes.drawer_open, StringRes.drawer_close){
 			@Override
-			public void a(View view) {
+			public void onDrawerClosed(View view) {
 				supportInvalidateOptionsMenu();
 			}
 
 			@Override
-			public void b(View drawerView) {
+			public void onDrawerOpened(View drawerView) {
 				supportInvalidateOptionsMenu();
 			}
 
@@ -533,13 +533,13 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 					profileEmail.setText("");
 					profileName.setText("");
 					profileEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-					CheckoutDialogFragment.getInstance().clearCart();
+					CartDialogFragment.getInstance().clearCart();
 					finish();
 					session.logoutFully();
 				} else {
 					session.setPref("organisation_json", "");
 					session.setFcmPushToken("");
-					CheckoutDialogFragment.getInstance().clearCart();
+					CartDialogFragment.getInstance().clearCart();
 					Intent i = new Intent(this, SwitchOrgActivity.class);
 					i.putExtra("IS_FROM_HOME", true);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1254,7 +1254,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		counterNotificaiton.setOnClickListener(view -> onNotificationClick(txtCount, view));
 		View counter = menu.findItem(IdRes.store_cart_item).getActionView();
 		TextView txtItemCount = counter.findViewById(IdRes.txtCount);
-		int itemCount = CheckoutDialogFragment.getInstance().getCartItems().size();
+		int itemCount = CartDialogFragment.getInstance().getCartItems().size();
 		if (itemCount > 0) {
 			txtItemCount.setVisibility(View.VISIBLE);
 			txtItemCount.setText(String.format("%d", itemCount));
@@ -1280,7 +1280,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	}
 
 	private void onCartClick(View view) {
-		CheckoutDialogFragment cartFragment = CheckoutDialogFragment.getInstance();
+		CartDialogFragment cartFragment = CartDialogFragment.getInstance();
 		if (cartFragment.isCartEmpty()) {
 			Toast.makeText(this , appLevel.getString(StringRes.cartnoitems,"cartnoitems"), Toast.LENGTH_SHORT).show();
 		} else {
@@ -1588,7 +1588,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		profileName.setText("");
 		profileEmail.setText("");
 		profileEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-		CheckoutDialogFragment.getInstance().clearCart();
+		CartDialogFragment.getInstance().clearCart();
 		finish();
 		SessionUtility.getInstance(getApplicationContext()).logoutAndRedirect("");
 	}
