@@ -24,5 +24,5 @@ data class LiveSessionApiModel(
     var sort: Sort? = Sort(),
 
     @SerializedName("timeZone")
-    val timeZone: String? = GenUtil.Dimens.getCurrentTimeZone().toString()
+    val timeZone: String? = GenUtil.getCurrentTimeZone().toString()
 )
