@@ -3,13 +3,13 @@ package com.galridex.reader.activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.AppCompatActivity;
+import android.app.Activity;
 
 /**
  * Hands the custom tab's "next item" tap to the course's table of contents and closes at once.
  * The item counts as just finished unless it was already completed or is a sample.
  */
-public class EmptyActivity extends AppCompatActivity {
+public class EmptyActivity extends Activity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -11,7 +11,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.galridex.reader.activity.CourseTocActivity2
-import ui.ChapterList
+import app.packages.ui.ChapterList
 import unnamed.ChapterData
 import app.viewmodel.SearchViewModel
 

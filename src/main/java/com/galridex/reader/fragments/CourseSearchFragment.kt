@@ -10,7 +10,7 @@ import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import com.galridex.reader.activity.CourseTocActivity2
-import ui.CourseList
+import app.packages.ui.CourseList
 import unnamed.PackageData
 import app.viewmodel.SearchViewModel
 
