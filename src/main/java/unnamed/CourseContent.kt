@@ -4,7 +4,7 @@ package unnamed
  * Course content comes as one of three kinds, each holding a title and its own item type.
  */
 sealed class CourseContent{
-    data class Package(val title:String,val items:List<MyCourseItem>):CourseContent()
-    data class Chapter(val title:String,val items:List<CourseChildrenItem>):CourseContent()
-    data class Course(val title:String,val items:List<CourseMaterialItem>):CourseContent()
+    data class Package(val title:String,val items:List<PackageData>):CourseContent()
+    data class Chapter(val title:String,val items:List<ChapterData>):CourseContent()
+    data class Course(val title:String,val items:List<PackageData>):CourseContent()
 }

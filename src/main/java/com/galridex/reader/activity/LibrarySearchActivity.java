@@ -12,10 +12,6 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galridex.reader.fragments.AllFragment;
-import com.galridex.reader.fragments.ChaptersFragment;
-import com.galridex.reader.fragments.CourseSearchFragment;
-import com.galridex.reader.fragments.PackagesFragment;
 import com.galridex.reader.home.activities.BaseActivity;
 import com.google.android.material.tabs.TabLayout;
 
@@ -40,6 +36,10 @@ public class LibrarySearchActivity extends BaseActivity {
     private static final String HISTORY_KEY = "librarySearchHistory";
     // Tab titles as SearchViewModel names its sections.
     private static final String[] TABS = {"All", "Courses", "Packages", "Chapters"};
+    // The result list of each tab, named as a layout's fragment tag names its fragment.
+    private static final String[] TAB_FRAGMENTS = {"com.galridex.reader.fragments.AllFragment",
+            "com.galridex.reader.fragments.CourseSearchFragment", "com.galridex.reader.fragments.PackagesFragment",
+            "com.galridex.reader.fragments.ChaptersFragment"};
 
     private SearchViewModel searchViewModel;
     private EditText searchInput;
@@ -99,11 +99,7 @@ public class LibrarySearchActivity extends BaseActivity {
     }
 
     private void showTab(int position) {
-        Fragment fragment;
-        if (position == 1) fragment = new CourseSearchFragment();
-        else if (position == 2) fragment = new PackagesFragment();
-        else if (position == 3) fragment = new ChaptersFragment();
-        else fragment = new AllFragment();
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), TAB_FRAGMENTS[position]);
         getSupportFragmentManager().beginTransaction().replace(IdRes.results_container, fragment).commit();
     }
 
