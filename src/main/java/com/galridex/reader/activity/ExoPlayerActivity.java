@@ -44,7 +44,7 @@ public class ExoPlayerActivity extends AppCompatActivity {
         videoView.setMediaController(controller);
         videoView.setVideoURI(uri);
         // SEEK_TO comes as an int from some callers and as a long from others.
-        Object seekTo = getIntent().getExtras().get("SEEK_TO");
+        Object seekTo = getIntent().getExtras() == null ? null : getIntent().getExtras().get("SEEK_TO");
         int startAt = seekTo instanceof Number ? ((Number) seekTo).intValue() : 0;
         videoView.setOnPreparedListener(mp -> {
             if (startAt > 0) videoView.seekTo(startAt);

@@ -56,7 +56,7 @@ public class OrderDetailsActivity extends BaseActivity {
         StringBuilder titles = new StringBuilder();
         for (ShoppingCartOrderEntity item : items) {
             titles.append(item.getTitle()).append('\n');
-            total += Double.parseDouble(item.getSubTotal());
+            total += TextUtils.isEmpty(item.getSubTotal()) ? 0 : Double.parseDouble(item.getSubTotal());
         }
         ((TextView) findViewById(IdRes.order_items_text)).setText(titles.toString().trim());
         ((TextView) findViewById(IdRes.order_total_text)).setText(applicationLevel.getLocalizedString(StringRes.you_pay, "you_pay") + " " + currencySymbol + String.format(Locale.US, "%.2f", total));
