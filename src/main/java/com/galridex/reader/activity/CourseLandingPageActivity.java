@@ -4,6 +4,9 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.SpannableStringBuilder;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
@@ -46,6 +49,7 @@ public class CourseLandingPageActivity extends AppCompatActivity {
     private String courseId;
     private TextView titleText;
     private TextView descriptionText;
+    private CharSequence fullDescription = "";
     private ProgressBar progressBar;
     private ReviewsAdapter reviewsAdapter;
 
@@ -76,6 +80,31 @@ public class CourseLandingPageActivity extends AppCompatActivity {
 
         new DescriptionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         refreshReviews();
+    }
+
+    private static final String READ_MORE = "Read more";
+    private static final String READ_LESS = "Read less";
+
+    /**
+     * The text with its trailing suffix as a link: "Read more" shows the whole description with a
+     * "Read less" link, which truncates it to the line count again.
+     */
+    public SpannableStringBuilder createSpannableLink(Spanned text, TextView view, int line, String suffix, boolean expandable) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(text);
+        String shown = text.toString();
+        int start = shown.lastIndexOf(suffix);
+        if (start >= 0 && expandable) {
+            builder.setSpan(new ClickableSpan() {
+                @Override
+                public void onClick(View widget) {
+                    view.setText(fullDescription, TextView.BufferType.SPANNABLE);
+                    boolean more = READ_MORE.equals(suffix);
+                    view.getViewTreeObserver().addOnGlobalLayoutListener(new ReadMoreLayoutListener(
+                            view, more ? -1 : 3, more ? READ_LESS : READ_MORE, CourseLandingPageActivity.this, true));
+                }
+            }, start, start + suffix.length(), 0);
+        }
+        return builder;
     }
 
     /** Reloads the latest reviews, e.g. after the learner deleted theirs. */
@@ -124,7 +153,10 @@ public class CourseLandingPageActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             if (course == null) return;
             if (course.has("title")) titleText.setText(course.optString("title"));
-            descriptionText.setText(Html.fromHtml(course.optString("description", ""), Html.FROM_HTML_MODE_COMPACT));
+            fullDescription = Html.fromHtml(course.optString("description", ""), Html.FROM_HTML_MODE_COMPACT);
+            descriptionText.setText(fullDescription);
+            descriptionText.getViewTreeObserver().addOnGlobalLayoutListener(
+                    new ReadMoreLayoutListener(descriptionText, 3, READ_MORE, CourseLandingPageActivity.this, true));
         }
     }
 
