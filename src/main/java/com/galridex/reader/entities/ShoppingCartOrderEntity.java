@@ -25,7 +25,7 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
     private boolean recurringCheckoutV2;
     private String itemName;
     private boolean hidePackageRibbon;
-    private String courseCountInPackage;
+    private int courseCountInPackage;
     private String publisher;
     private String priceWithoutTax;
     private String imageSrc;
@@ -181,11 +181,11 @@ public class ShoppingCartOrderEntity implements android.os.Parcelable {
         this.hidePackageRibbon = hidePackageRibbon;
     }
 
-    public String getCourseCountInPackage() {
+    public int getCourseCountInPackage() {
         return courseCountInPackage;
     }
 
-    public void setCourseCountInPackage(String courseCountInPackage) {
+    public void setCourseCountInPackage(int courseCountInPackage) {
         this.courseCountInPackage = courseCountInPackage;
     }
 
