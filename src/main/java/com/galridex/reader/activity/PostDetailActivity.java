@@ -430,7 +430,7 @@ public class PostDetailActivity extends AppCompatActivity {
 
         protected String doInBackground(String... postIds) {
             if (AppUtility.isNetworkConnected(PostDetailActivity.this)) {
-                HashMap<String, Object> requestMap = new HashMap<>();
+                HashMap<String, String> requestMap = new HashMap<>();
                 ApiResponse apiResponse;
                 try {
                     apiResponse = ApiClient.doGet("/userfeed/" + postIds[0] + "/get", requestMap);
@@ -524,7 +524,7 @@ public class PostDetailActivity extends AppCompatActivity {
 
         protected String doInBackground(String... postIds) {
             if (AppUtility.isNetworkConnected(PostDetailActivity.this)) {
-                HashMap<String, Object> requestMap = new HashMap<>();
+                HashMap<String, String> requestMap = new HashMap<>();
                 ApiResponse apiResponse;
                 try {
                     apiResponse = ApiClient.doPost("/activities/" + postIds[0] + "/delete", requestMap);
@@ -597,7 +597,7 @@ public class PostDetailActivity extends AppCompatActivity {
 
         protected String doInBackground(String... postIds) {
             if (AppUtility.isNetworkConnected(PostDetailActivity.this)) {
-                HashMap<String, Object> requestMap = new HashMap<>();
+                HashMap<String, String> requestMap = new HashMap<>();
                 ApiResponse apiResponse;
                 try {
                     apiResponse = ApiClient.doPost("/feeds/" + postIds[0] + "/reportabuse", requestMap);

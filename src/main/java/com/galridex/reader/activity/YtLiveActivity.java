@@ -136,7 +136,7 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
         b.putString("FNAME", session.getUserField("fname"));
         b.putString("CHAT_TOKEN", chatToken);
         fragment.setArguments(b);
-        fragment.setChatStateListener(this);
+        fragment.setStateListener(this);
         transaction.replace(IdRes.chat_frame, fragment);
         // The fragment receives the item, title, first name and chat token through its arguments,
         // and reports chat state back through this activity.

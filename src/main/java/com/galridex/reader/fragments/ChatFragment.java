@@ -139,7 +139,7 @@ public class ChatFragment extends Fragment {
                                 ChatMessage existingMessage = existingMessages.get(i);
                                 if (existingMessage != null) {
                                     if (existingMessage.getId().equals(previousMessageId)) {
-                                        chatAdapter.removeMessage(i);
+                                        chatAdapter.removeMessageAt(i);
                                         break;
                                     }
                                 }
