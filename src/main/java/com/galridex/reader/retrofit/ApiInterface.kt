@@ -327,7 +327,7 @@ interface ApiInterface {
     suspend fun updateTime(@Path("courseId") courseId: String,@QueryMap options: Map<String, String>): NetworkResponse<UpdateTimeResponse, ErrorInfo>
 
     @GET("/readerapi/videos/{videoId}/recording/notes/download/url/get")
-    suspend fun downloadLiveVideoNotes(@Path("videoId") videoId:String, @Query("isWebinar") isWebinar : String) : NetworkResponse<DownloadLiveClassNotesResponse, ErrorInfo>
+    suspend fun downloadLiveVideoNotes(@Path("videoId") videoId:String, @Query("isWebinar") isWebinar : String?) : NetworkResponse<DownloadLiveClassNotesResponse, ErrorInfo>
 
     @POST("courses/{courseId}/review/add")
     fun postCourseReview( @Path("courseId") courseId: String,  @Query("rating") rating: String,   @Query("text") text: String): Call<String>
