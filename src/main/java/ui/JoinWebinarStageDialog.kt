@@ -50,7 +50,7 @@ public class JoinWebinarStageDialog(context: Context) : n_2(context) {
      */
     public fun bindMeeting(meeting: MeetingClient) {
         this.meeting = meeting
-        participantTileView?.e(meeting.getRecordingModule())
+        participantTileView?.bindParticipant(meeting.getRecordingModule())
         this.meeting?.addStageEventListener(stageListener)
         updateMicToggle(meeting)
         updateCameraToggle(meeting)
@@ -60,9 +60,9 @@ public class JoinWebinarStageDialog(context: Context) : n_2(context) {
     }
 
     public fun applyDesignTokens(designTokens: ComponentStyle) {
-        participantTileView?.n(designTokens)
-        micToggle?.w(designTokens)
-        cameraToggle?.w(designTokens)
+        participantTileView?.applyDesignTokens(designTokens)
+        micToggle?.applyDesignTokens(designTokens)
+        cameraToggle?.applyDesignTokens(designTokens)
         confirmButton?.b(designTokens)
         cancelButton?.b(designTokens)
         applyTextColors(designTokens)
@@ -149,14 +149,14 @@ public class JoinWebinarStageDialog(context: Context) : n_2(context) {
     private fun applyBackground(designTokens: ComponentStyle) {
         rootLayout?.let {
             val backGroundDrawable = GradientDrawable()
-            backGroundDrawable.setColor(designTokens.getColors().getBackground().getDialogColor())
+            backGroundDrawable.setColor(designTokens.colors.background.dialogColor)
             it.background = backGroundDrawable
         }
     }
 
     private fun applyTextColors(designTokens: ComponentStyle) {
-        titleView?.setTextColor(designTokens.getColors().getText().getOnBackground().getPrimary())
-        messageView?.setTextColor(designTokens.getColors().getText().getOnBackground().getPrimary())
+        titleView?.setTextColor(designTokens.colors.text.onBackground.primary)
+        messageView?.setTextColor(designTokens.colors.text.onBackground.primary)
     }
 
     /**
@@ -165,7 +165,7 @@ public class JoinWebinarStageDialog(context: Context) : n_2(context) {
      */
     private fun updateCameraToggle(meeting: MeetingClient) {
         if (isCameraStageAccepted(meeting)) {
-            cameraToggle?.L(meeting)
+            cameraToggle?.attachMeeting(meeting)
             cameraToggle?.visibility = View.VISIBLE
             cameraToggle?.isEnabled = true
         } else {
@@ -179,7 +179,7 @@ public class JoinWebinarStageDialog(context: Context) : n_2(context) {
      */
     private fun updateMicToggle(meeting: MeetingClient) {
         if (isMicStageAccepted(meeting)) {
-            micToggle?.L(meeting)
+            micToggle?.attachMeeting(meeting)
             micToggle?.visibility = View.VISIBLE
             micToggle?.isEnabled = true
         } else {

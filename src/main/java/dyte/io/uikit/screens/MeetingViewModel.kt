@@ -1,0 +1,109 @@
+package dyte.io.uikit.screens
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.callbacks.RoomListener
+import app.callbacks.StageAccessListener
+import app.meeting.MeetingClient
+import app.resources.MeetingProvider
+import app.zendanex.StageStatus
+import dyte.room.participants.MeetingType
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+/**
+ * Drives DyteMeetingActivity: which screen the meeting shows, whether it is busy, and whether the
+ * local user should be asked to join the webinar stage. The meeting comes from MeetingProvider.
+ */
+class MeetingViewModel : ViewModel() {
+
+    /** The screen the meeting activity shows. */
+    sealed class MeetingViewState {
+        object Idle : MeetingViewState()
+        object Default : MeetingViewState()
+        object Loading : MeetingViewState()
+        object GroupCall : MeetingViewState()
+        object GroupCallStarted : MeetingViewState()
+        object Webinar : MeetingViewState()
+        object MeetingStarted : MeetingViewState()
+        object Waiting : MeetingViewState()
+        object Rejected : MeetingViewState()
+        object JoinWaitList : MeetingViewState()
+        object JoinWaitListAccepted : MeetingViewState()
+        object Ended : MeetingViewState()
+        class Error(val exception: Exception) : MeetingViewState()
+    }
+
+    private val meeting: MeetingClient by lazy { MeetingProvider.meetingClient() }
+    private val viewState = MutableLiveData<MeetingViewState>(MeetingViewState.Idle)
+    private val loading = MutableLiveData(false)
+    private val joinWebinarStage = MutableLiveData(false)
+    private val events = MutableSharedFlow<Fragment>(extraBufferCapacity = 1)
+    private var started = false
+
+    private val roomListener = object : RoomListener {
+        override fun onRoomJoined() {
+            viewState.postValue(screenForMeetingType())
+        }
+
+        override fun onRoomLeft() {
+            viewState.postValue(MeetingViewState.Ended)
+        }
+
+        override fun onRoomEnded() {
+            viewState.postValue(MeetingViewState.Ended)
+        }
+    }
+
+    private val stageListener = object : StageAccessListener {
+        override fun onStageStatusChanged(stageStatus: StageStatus) {
+            joinWebinarStage.postValue(stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE)
+        }
+    }
+
+    fun viewState(): LiveData<MeetingViewState> = viewState
+
+    fun isLoading(): LiveData<Boolean> = loading
+
+    fun showJoinWebinarStage(): LiveData<Boolean> = joinWebinarStage
+
+    /** Fragments to place into the activity's container, outside the state screens. */
+    fun events(): Flow<Fragment> = events
+
+    fun meetingClient(): MeetingClient = meeting
+
+    private fun screenForMeetingType(): MeetingViewState {
+        return when (meeting.pluginModule.meetingType) {
+            MeetingType.WEBINAR -> MeetingViewState.Webinar
+            MeetingType.GROUP_CALL -> MeetingViewState.GroupCall
+            else -> MeetingViewState.Default
+        }
+    }
+
+    /**
+     * Starts listening to the meeting and shows its screen; a second call does nothing. A meeting
+     * that cannot be had shows the error screen.
+     */
+    fun start() {
+        if (started) return
+        started = true
+        viewState.value = MeetingViewState.Loading
+        try {
+            meeting.addSelfEventListener(roomListener)
+            meeting.addStageEventListener(stageListener)
+            viewState.value = screenForMeetingType()
+        } catch (e: Exception) {
+            viewState.value = MeetingViewState.Error(e)
+        }
+    }
+
+    override fun onCleared() {
+        if (started) {
+            meeting.removeSelfEventListener(roomListener)
+            meeting.removeStageEventListener(stageListener)
+        }
+        super.onCleared()
+    }
+}

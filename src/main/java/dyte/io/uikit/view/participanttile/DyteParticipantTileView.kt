@@ -1,0 +1,49 @@
+package dyte.io.uikit.view.participanttile
+
+import android.content.Context
+import android.graphics.drawable.GradientDrawable
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.FrameLayout
+import android.widget.TextView
+import app.chat.ui.MeetingParticipant
+import app.theme.ComponentStyle
+
+/**
+ * A participant's tile: a rounded block with the participant's name in the middle, standing in
+ * for the video preview that this build has no camera for.
+ */
+class DyteParticipantTileView : FrameLayout {
+    private lateinit var nameTextView: TextView
+    private var participant: MeetingParticipant? = null
+
+    constructor(context: Context) : super(context) {
+        initView()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        initView()
+    }
+
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
+        initView()
+    }
+
+    private fun initView() {
+        nameTextView = TextView(context).apply { gravity = Gravity.CENTER }
+        addView(nameTextView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
+    }
+
+    fun bindParticipant(participant: MeetingParticipant) {
+        this.participant = participant
+        nameTextView.text = participant.displayName
+    }
+
+    fun applyDesignTokens(designTokens: ComponentStyle) {
+        val tile = GradientDrawable()
+        tile.cornerRadius = 8 * resources.displayMetrics.density
+        tile.setColor(designTokens.colors.background.shade700)
+        background = tile
+        nameTextView.setTextColor(designTokens.colors.text.onBackground.shade1)
+    }
+}
