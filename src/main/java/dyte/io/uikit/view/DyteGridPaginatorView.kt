@@ -34,9 +34,9 @@ class DyteGridPaginatorView : LinearLayout {
     private fun initView() {
         orientation = HORIZONTAL
         gravity = Gravity.CENTER_VERTICAL
-        previousButton = ImageButton(context).apply { setImageResource(DrawableRes.ic_chevron_left_24) }
+        previousButton = ImageButton(context).apply { setImageResource(DrawableRes.ic_baseline_navigate_before_24) }
         pageTextView = TextView(context)
-        nextButton = ImageButton(context).apply { setImageResource(DrawableRes.ic_chevron_right_24) }
+        nextButton = ImageButton(context).apply { setImageResource(DrawableRes.ic_baseline_navigate_next_24) }
         addView(previousButton)
         addView(pageTextView)
         addView(nextButton)

@@ -31,7 +31,7 @@ class DyteCameraToggleButton : DyteControlBarButton {
 
     private fun showVideoState(enabled: Boolean) {
         setProcessingState(false)
-        iconDrawable = ContextCompat.getDrawable(context, if (enabled) DrawableRes.ic_video_on_24 else DrawableRes.ic_video_off_24)
+        iconDrawable = ContextCompat.getDrawable(context, if (enabled) DrawableRes.ic_camera_on_24 else DrawableRes.ic_camera_off_24)
         labelTextView.setText(if (enabled) StringRes.dytecameratogglebutton_on_state_label else StringRes.dytecameratogglebutton_off_state_label)
     }
 
@@ -61,7 +61,7 @@ class DyteCameraToggleButton : DyteControlBarButton {
         meeting = null
     }
 
-    override fun getDefaultIconResId(): Int = DrawableRes.ic_video_on_24
+    override fun getDefaultIconResId(): Int = DrawableRes.ic_camera_on_24
 
     override fun getDefaultLabelResId(): Int = StringRes.dytecameratogglebutton_on_state_label
 

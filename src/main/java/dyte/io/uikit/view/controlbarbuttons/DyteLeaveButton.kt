@@ -24,7 +24,7 @@ class DyteLeaveButton : DyteControlBarButton {
         }
     }
 
-    override fun getDefaultIconResId(): Int = DrawableRes.ic_call_end_24
+    override fun getDefaultIconResId(): Int = DrawableRes.ic_leave_call_24
 
     override fun getDefaultLabelResId(): Int = StringRes.dyteleavebutton_label
 
