@@ -16,7 +16,7 @@ import app.resources.UiKitRegistry
 import dyte.io.uikit.screens.MeetingViewModel.MeetingViewState
 import dyte.io.uikit.view.DyteErrorView
 import dyte.io.uikit.view.DyteLoaderView
-import app.meeting.ui.GroupCallFragment
+import app.meeting.ui.DyteGroupCallFragment
 import ji.MeetingFragment
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
@@ -193,9 +193,9 @@ internal class DyteMeetingActivity : AppCompatActivity() {
         clLoader.hide()
         // The same tag is used for both MeetingFragment and DefaultFragment, so a later lookup by
         // tag cannot tell which of the two is present.
-        lazyFragmentManager.q()
-            .c(R.id.fragmentContainer, MeetingFragment(), DyteMeetingActivity::class.java.simpleName)
-            .j()
+        lazyFragmentManager.beginTransaction()
+            .add(R.id.fragmentContainer, MeetingFragment(), DyteMeetingActivity::class.java.simpleName)
+            .commit()
 
         // The wait-list container is hidden here because Waiting or Rejected may have shown it
         // earlier.
@@ -214,13 +214,13 @@ internal class DyteMeetingActivity : AppCompatActivity() {
     private fun showGroupCallFragment() {
         clLoader.hide()
         lazyFragmentManager
-            .q()
-            .w(
+            .beginTransaction()
+            .replace(
                 R.id.fragmentContainer,
-                GroupCallFragment(),
+                DyteGroupCallFragment(),
                 "DyteGroupCallFragment",
             )
-            .l()
+            .commitNow()
 
         clWaitListContainer.hide()
         flFragmentContainer.show()
@@ -231,9 +231,9 @@ internal class DyteMeetingActivity : AppCompatActivity() {
      */
     private fun showDefaultFragment() {
         clLoader.hide()
-        lazyFragmentManager.q()
-            .c(R.id.fragmentContainer, DefaultFragment(), DyteMeetingActivity::class.java.simpleName)
-            .j()
+        lazyFragmentManager.beginTransaction()
+            .add(R.id.fragmentContainer, DefaultFragment(), DyteMeetingActivity::class.java.simpleName)
+            .commit()
         flFragmentContainer.show()
     }
 
@@ -256,13 +256,13 @@ internal class DyteMeetingActivity : AppCompatActivity() {
     private fun showWebinarFragment() {
         clLoader.hide()
         lazyFragmentManager
-            .q()
-            .w(
+            .beginTransaction()
+            .replace(
                 R.id.fragmentContainer,
                 WebinarFragment(),
                 "DyteWebinarFragment",
             )
-            .l()
+            .commitNow()
 
         clWaitListContainer.hide()
         flFragmentContainer.show()
