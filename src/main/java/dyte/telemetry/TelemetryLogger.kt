@@ -45,17 +45,17 @@ object TelemetryLogger {
             // queued.
             oldEntries = entries.take(end)
             if (oldEntries.isEmpty()) return
-            var logs = PostLogs(meetingMetaData,
+            var logs = PostDyteLogs(meetingMetaData,
                 oldEntries.map { it.payload() }, "mobile-core")
 
-            val json = BaseApiClient.json.encodeToString(PostLogs.serializer(), logs)
+            val json = BaseApiClient.json.encodeToString(PostDyteLogs.serializer(), logs)
             // Payloads above 150 KB are reduced before sending
             if (json.toByteArray().size / 1024 > 150) {
                 // Just keep warn and error entries
                 oldEntries = oldEntries.filter {
                     it.level == LogLevel.Warn || it.level == LogLevel.Error
                 }
-                logs = PostLogs(meetingMetaData,
+                logs = PostDyteLogs(meetingMetaData,
                     oldEntries.map { it.payload() }, "mobile-core")
             }
 
