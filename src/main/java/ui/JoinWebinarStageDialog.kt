@@ -63,8 +63,8 @@ public class JoinWebinarStageDialog(context: Context) : n_2(context) {
         participantTileView?.applyDesignTokens(designTokens)
         micToggle?.applyDesignTokens(designTokens)
         cameraToggle?.applyDesignTokens(designTokens)
-        confirmButton?.b(designTokens)
-        cancelButton?.b(designTokens)
+        confirmButton?.applyDesignTokens(designTokens)
+        cancelButton?.applyDesignTokens(designTokens)
         applyTextColors(designTokens)
         applyBackground(designTokens)
     }

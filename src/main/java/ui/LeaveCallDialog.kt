@@ -59,9 +59,9 @@ class LeaveCallDialog(
         // Title size comes from DimensionUtils step 8 rather than from the layout.
         dlaTitle.textSize = DimensionUtils.getTextSize(8)
 
-        dbCancel.b(DesignTokensProvider.getDesignTokens())
-        dbLeave.b(DesignTokensProvider.getDesignTokens())
-        dbEndCall.b(DesignTokensProvider.getDesignTokens())
+        dbCancel.applyDesignTokens(DesignTokensProvider.getDesignTokens())
+        dbLeave.applyDesignTokens(DesignTokensProvider.getDesignTokens())
+        dbEndCall.applyDesignTokens(DesignTokensProvider.getDesignTokens())
 
         divClose.setOnClickListener {
             dismiss()

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.callbacks.ConnectionStateListener
 import app.meeting.MeetingClient
-import recording.RecordingState
+import app.zendanex.RecordingState
 import app.resources.DesignTokensProvider
 import app.resources.IdRes
 import app.resources.LayoutRes

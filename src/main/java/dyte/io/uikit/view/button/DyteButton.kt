@@ -12,7 +12,7 @@ import l.d_2
 import app.resources.StyleableAttrs
 import textutil.density
 import textutil.dpToPx
-import theme.BorderRadiusTokens.CornerRadius
+import app.theme.CornerRadius.CornerSize as CornerRadius
 import app.theme.ComponentStyle
 
 open class DyteButton : AppCompatButton {

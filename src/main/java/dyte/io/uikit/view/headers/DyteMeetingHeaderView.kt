@@ -52,7 +52,7 @@ class DyteMeetingHeaderView : DyteHeaderView {
         // sub-views use these design tokens to change their style
         super.updateDesignTokens(designTokens)
         meetingTitleView.updateDesignTokens(designTokens)
-        recordingIndicator.updateDesignTokens(designTokens)
+        recordingIndicator.applyTokens(designTokens)
         participantCountView.updateDesignTokens(designTokens)
         meetingClockView.updateDesignTokens(designTokens)
     }
@@ -79,7 +79,7 @@ class DyteMeetingHeaderView : DyteHeaderView {
         bindSwitchCamera(meeting)
         meetingTitleView.bind(meeting)
         participantCountView.bind(meeting)
-        recordingIndicator.bind(meeting)
+        recordingIndicator.setMeeting(meeting)
         meetingClockView.bind(meeting)
         paginator.bind(meeting)
         liveStreamIndicator.bind(meeting)
