@@ -1,18 +1,19 @@
 package app.host.control
 
 /**
- * What the local host may do to others in a webinar: grant or revoke a participant's media. Each call sends one request and suspends until it is answered.
+ * What the local host may do to others in a webinar: grant or revoke a participant's media, named
+ * by display name. Each call suspends until the room has answered.
  */
 interface HostController3 {
-    suspend fun grantAudio(peerId: String)
+    suspend fun grantAudio(displayName: String)
 
-    suspend fun grantVideo(peerId: String)
+    suspend fun grantVideo(displayName: String)
 
     suspend fun grantAllMedia()
 
-    suspend fun revokeAudio(peerId: String)
+    suspend fun revokeAudio(displayName: String)
 
-    suspend fun revokeVideo(peerId: String)
+    suspend fun revokeVideo(displayName: String)
 
     /** Turns host controls on or off for this client. */
     suspend fun setHostControlEnabled(enabled: Boolean)

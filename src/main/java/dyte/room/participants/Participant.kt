@@ -10,12 +10,12 @@ import io.evbenor.core.VideoView
 import kotlinx.coroutines.launch
 
 open class Participant(
-    private val id: String,
+    open val id: String,
     open val userId: String,
-    private var name: String,
-    private val avatarUrl2: String?,
-    open val isAudioEnabled2: Boolean,
-    open val customId: String?,
+    open var name: String,
+    override val avatarUrl: String?,
+    open val isPresent: Boolean,
+    open val role: String?,
     open val flags: ParticipantFlags,
     open val presetName: String,
     participantController: ParticipantController,
@@ -25,9 +25,9 @@ open class Participant(
     id,
     userId,
     name,
-    avatarUrl2,
-    isAudioEnabled2,
-    customId,
+    avatarUrl,
+    isPresent,
+    role,
     flags,
     presetName,
     participantController
@@ -51,7 +51,7 @@ open class Participant(
      * the pinned one's display name also reads as pinned.
      */
     val isPinned: Boolean
-        get() = participantController.findPinnedParticipant()?.getDisplayName() == getDisplayName()
+        get() = participantController.findPinnedParticipant()?.displayName == displayName
 
     /**
      * Runs later on scope and returns at once; without grant permission nothing is sent and no
@@ -61,7 +61,7 @@ open class Participant(
         scope.launch {
             if (!selfPermissions.host.canGrantAudio())
                 return@launch
-            hostController.grantAudio(getDisplayName())
+            hostController.grantAudio(displayName)
         }
     }
 
@@ -69,7 +69,7 @@ open class Participant(
         scope.launch {
             if (!selfPermissions.host.canGrantVideo())
                 return@launch
-            hostController.grantVideo(getDisplayName())
+            hostController.grantVideo(displayName)
         }
     }
 
@@ -89,7 +89,7 @@ open class Participant(
         scope.launch {
             if (!selfPermissions.host.canRevokeAudio())
                 return@launch
-            hostController.revokeAudio(getDisplayName())
+            hostController.revokeAudio(displayName)
         }
     }
 
@@ -97,13 +97,16 @@ open class Participant(
         scope.launch {
             if (!selfPermissions.host.canRevokeVideo())
                 return@launch
-            hostController.revokeVideo(getDisplayName())
+            hostController.revokeVideo(displayName)
         }
     }
 
-    override fun getDisplayName(): String = id
+    /** Where this participant stands in the grid; copied along by RoomParticipant.fromParticipant. */
+    var order: Int = 0
 
-    override fun getAvatarUrl(): String = name
+    override val displayName: String
+        get() = name
 
-    override fun getRoleName(): String? = avatarUrl2
+    override val roleName: String
+        get() = role.orEmpty()
 }
