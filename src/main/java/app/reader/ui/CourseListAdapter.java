@@ -345,7 +345,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
      */
     public void openCourse(String bookId) {
         for (int i = 0; i < courses.size(); i++) {
-            if (((BookEntity) courses.get(i)).bookId.equals(bookId)) {
+            if (((BookEntity) courses.get(i)).getBookId().equals(bookId)) {
                 listener.onCourseClicked((BookEntity) courses.get(i));
                 return;
             }

@@ -263,12 +263,12 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
             intent.putExtra("COURSE_WEB_URL", url);
             startActivity(intent);
         } else {
-            ((HomeActivity) hostActivity).openStore();
+            ((HomeActivity) hostActivity).selectHomeTab();
         }
     }
 
     private void onAddCoursesClick(View v) {
-        ((HomeActivity) hostActivity).openCommunity();
+        ((HomeActivity) hostActivity).selectCommunityTab();
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -329,7 +329,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
     }
 
     private void showExpirySheet(BookEntity entity) {
-        ValidityExpiredFragment.newInstance(entity.getCourseType().equalsIgnoreCase("package"), entity.title,
+        ValidityExpiredFragment.newInstance(entity.getCourseType().equalsIgnoreCase("package"), entity.getTitle(),
                 entity.getWebUrlId()).show(requireActivity().getSupportFragmentManager(), "course_expiry_bottom_sheet");
     }
 

@@ -74,7 +74,7 @@ public class StoreItemsFragment extends Fragment implements StoreItemAdapter2.On
         try {
             // The whole analytics chain sits in the try, so any failure here, including a null
             // item field, is swallowed and navigation still runs.
-            AnalyticsTracker.instance.trackEvent(AnalyticsTracker.AnalyticsEvent.INSTANCE.storeItemClickedEvent(), new JSONObject().put(AnalyticsTracker.AnalyticsKeys.INSTANCE.productIdKey(), item.bookId).put(AnalyticsTracker.AnalyticsKeys.INSTANCE.sourceKey(), "search_bar").put(AnalyticsTracker.AnalyticsKeys.INSTANCE.isPackageKey(), itemType.equalsIgnoreCase("packages")).put(AnalyticsTracker.AnalyticsKeys.INSTANCE.isVariantKey(), item.isProductVariant()?true:false).put(AnalyticsTracker.AnalyticsKeys.INSTANCE.layoutKey(), "vertical").put(AnalyticsTracker.AnalyticsKeys.INSTANCE.priceKey(), item.getPrice()).put(AnalyticsTracker.AnalyticsKeys.INSTANCE.categoryKey(), item.getCategory()));
+            AnalyticsTracker.instance.trackEvent(AnalyticsTracker.AnalyticsEvent.INSTANCE.storeItemClickedEvent(), new JSONObject().put(AnalyticsTracker.AnalyticsKeys.INSTANCE.productIdKey(), item.getBookId()).put(AnalyticsTracker.AnalyticsKeys.INSTANCE.sourceKey(), "search_bar").put(AnalyticsTracker.AnalyticsKeys.INSTANCE.isPackageKey(), itemType.equalsIgnoreCase("packages")).put(AnalyticsTracker.AnalyticsKeys.INSTANCE.isVariantKey(), item.isProductVariant()?true:false).put(AnalyticsTracker.AnalyticsKeys.INSTANCE.layoutKey(), "vertical").put(AnalyticsTracker.AnalyticsKeys.INSTANCE.priceKey(), item.getPrice()).put(AnalyticsTracker.AnalyticsKeys.INSTANCE.categoryKey(), item.getCategory()));
         } catch (Exception e) {
             // Analytics failures are ignored
         }
