@@ -11,6 +11,8 @@ class ChatException(val code: Int, val message: String, val extras: Map<*, *>? =
 
     constructor(errorCode: ErrorCode) : this(errorCode.code, errorCode.message) {}
 
+    constructor(errorCode: DyteErrorCode) : this(errorCode.code, errorCode.message) {}
+
     constructor(errorCode: ErrorCode, message: String) : this(errorCode.code, message) {}
 
     constructor(errorCode: ActionErrorCode) : this(errorCode.code, errorCode.message) {}

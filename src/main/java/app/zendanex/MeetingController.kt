@@ -2,7 +2,7 @@ package app.zendanex
 
 import app.callbacks.RoomListener
 import app.meeting.ChatException
-import app.meeting.MeetingErrorCode
+import app.meeting.DyteErrorCode as MeetingErrorCode
 import app.transport.RoomState
 import dyte.telemetry.TelemetryLogger
 import kotlinx.coroutines.MainScope

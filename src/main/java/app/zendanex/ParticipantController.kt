@@ -5,15 +5,15 @@ import base.ParticipantLifecycleListener
 import base.ParticipantUpdateMulticaster
 import app.host.control.HostController3
 import app.room.PeerFlags
-import inbound.UiStageStatus
-import inbound.WebSocketActiveSpeakerModel
-import inbound.WebSocketConsumerClosedModel
-import inbound.WebSocketConsumerResumedModel
-import inbound.WebSocketMeetingPeerUser
-import inbound.WebSocketPeerLeftModel
-import inbound.WebSocketPeerMuteModel
-import inbound.WebSocketPeerPinnedModel
-import inbound.WebSocketSelectedPeersModel
+import app.zendanex.StageStatus as UiStageStatus
+import socket.payloads.inbound.WebSocketActiveSpeakerModel
+import socket.payloads.inbound.WebSocketConsumerClosedModel
+import socket.payloads.inbound.WebSocketConsumerResumedModel
+import socket.payloads.inbound.WebSocketMeetingPeerUser
+import socket.payloads.inbound.WebSocketPeerLeftModel
+import socket.payloads.inbound.WebSocketPeerMuteModel
+import socket.payloads.inbound.WebSocketPeerPinnedModel
+import socket.payloads.inbound.WebSocketSelectedPeersModel
 import io.evbenor.core.VideoView
 import kotlin.math.ceil
 import kotlinx.coroutines.CoroutineScope

@@ -1,6 +1,6 @@
 package app.zendanex
 
-import inbound.InboundStageStatus
+import socket.payloads.inbound.WebSocketStageStatus as InboundStageStatus
 
 enum class StageStatus {
     OFF_STAGE,
