@@ -63,6 +63,21 @@ public interface MeetingServices {
 
     SessionController getSessionController();
 
+    /** Same collaborator as getCallController, under the name the controllers use. */
+    default ParticipantController getParticipantController() {
+        return getCallController();
+    }
+
+    /** Same collaborator as getStateController, under the name the controllers use. */
+    default SelfController getSelfController() {
+        return getStateController();
+    }
+
+    /** Same collaborator as getPeerController, under the name the controllers use. */
+    default SfuUtils getSfuUtils() {
+        return getPeerController();
+    }
+
 
 
 

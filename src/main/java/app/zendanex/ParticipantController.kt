@@ -5,7 +5,6 @@ import base.ParticipantLifecycleListener
 import base.ParticipantUpdateMulticaster
 import app.host.control.HostController3
 import app.room.PeerFlags
-import app.zendanex.StageStatus as UiStageStatus
 import socket.payloads.inbound.WebSocketActiveSpeakerModel
 import socket.payloads.inbound.WebSocketConsumerClosedModel
 import socket.payloads.inbound.WebSocketConsumerResumedModel
@@ -36,7 +35,7 @@ import dyte.room.participants.Participant
 import models.ParticipantSnapshot
 import dyte.room.participants.PeerSetTracker
 import dyte.room.participants.RoomParticipant
-import models.RoomParticipants
+import dyte.room.participants.RoomParticipantsManager as RoomParticipants
 import app.chat.ui.MeetingParticipant
 import payloads.InboundSocketEvent
 import app.permissions.ParticipantInfo
@@ -55,13 +54,15 @@ import sockets.SocketMessageListener
 import socket2.SocketService
 import sockets.SocketServiceEvents
 import app.support.LockedList
-import utils.MeetingTypeRules
+import app.support.CallTypeRules.isCallable
 import app.support.ThreadSafeCopyOnWriteList
-import waitlist.WaitlistController
+import app.waitlist.WaitlistController
 import app.state.transform.VideoTrack
 import socket.payloads.inbound.ParticipantPayload
 import socket.payloads.inbound.ParticipantStatePayload
 import socket.payloads.inbound.ParticipantUpdatePayload
+
+private typealias UiStageStatus = StageStatus
 
 class ParticipantController(
     private val mediaController: ZendanexController?,
@@ -731,7 +732,7 @@ class ParticipantController(
     override fun getScreenShareView(dyteMeetingParticipant: Participant): VideoView {
         // Screen-share views exist only for callable meeting types. A missing videoUtils also
         // throws instead of returning null.
-        if (!MeetingTypeRules.isCallable(meetingType)) {
+        if (!meetingType.isCallable()) {
             TelemetryLogger.error("ParticipantController::getScreenShareView::cannot create screenShareView in a CHAT meeting")
             throw IllegalStateException("ScreenShareView not available in CHAT meeting")
         }
