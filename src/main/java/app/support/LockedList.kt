@@ -61,6 +61,9 @@ class LockedList<T>() : MutableList<T> {
 
     override fun get(index: Int): T = lock.withLock { items[index] }
 
+    /** A copy of the current elements, taken under the lock. */
+    fun getItems(): List<T> = lock.withLock { items.toList() }
+
     override fun indexOf(element: T): Int = lock.withLock { items.indexOf(element) }
 
     override fun isEmpty(): Boolean = lock.withLock { items.isEmpty() }

@@ -40,6 +40,9 @@ class ThreadSafeCopyOnWriteList<T> : MutableList<T> {
 
     override fun get(index: Int): T = items[index]
 
+    /** A copy of the current elements. */
+    fun getItems(): List<T> = items.toList()
+
     /**
      * Rebuilds the list under the lock; clear then addAll keeps it briefly empty for unlocked
      * readers.
