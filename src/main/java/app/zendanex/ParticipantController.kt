@@ -71,9 +71,9 @@ class ParticipantController(
     private val videoUtils: VideoUtils?,
     private val socketController: socket.RoomSocketHandler,
     private val hostController: HostController3,
-    private val controller: QuizHeaderBindingBase?,
+    private val controller: RoomController?,
     private val scope: CoroutineScope,
-    private val flutterNotifier: Controller,
+    private val flutterNotifier: app.zendanex.RoomSocketHandler,
     private val meetingType: MeetingType,
     private val socketService: SocketService?,
     private val roomSocketHandler: RoomSocketHandler,
@@ -692,7 +692,7 @@ class ParticipantController(
     override fun onPeerScreenShareStarted(participant: Participant) {
         notifyListeners { onScreenShareStarted(participant) }
         notifyParticipantUpdate(participant.id) { onScreenShareStarted() }
-        flutterNotifier.notifyFlutter(FlutterEvent.ScreenSharesUpdated(getParticipantsSnapshot()))
+        flutterNotifier.onStateChange(LivestreamEvent.ScreenSharesUpdated(getParticipantsSnapshot()))
     }
 
     override fun onPeerScreenShareEnded(participant: Participant) {
@@ -700,7 +700,7 @@ class ParticipantController(
         if (screenSharingParticipant == null) { TelemetryLogger.warn("ParticipantController::onPeerScreenSharedEnded::screenSharingParticipant with peerId ${participant.id} not found"); return }
         notifyListeners { onScreenShareEnded(participant) }
         notifyParticipantUpdate(screenSharingParticipant.id) { onScreenShareEnded() }
-        flutterNotifier.notifyFlutter(FlutterEvent.ScreenSharesUpdated(getParticipantsSnapshot()))
+        flutterNotifier.onStateChange(LivestreamEvent.ScreenSharesUpdated(getParticipantsSnapshot()))
         videoUtils?.removeScreenShareView(screenSharingParticipant)
     }
 

@@ -21,5 +21,5 @@ public interface RoomSocketHandler {
 
     void onRoomUpdate(MeetingListener listener);
 
-    void onStateChange(AssessmentBindingBase listener);
+    void onStateChange(LivestreamEvent event);
 }
