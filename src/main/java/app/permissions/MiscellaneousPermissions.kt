@@ -12,14 +12,14 @@ import io.evbenor.core.network.models.UserPresetPermissionsModel
  */
 data class MiscellaneousPermissions(
     val canEditDisplayName: Boolean,
-    val isHiddenParticipant: Boolean,
+    val hiddenParticipant: Boolean,
     val isRecorder: Boolean,
     val recorderType: RecorderType,
 
-    val canSpotLight: Boolean,
+    val canSpotlight: Boolean,
 
-    val stageEnabled: Boolean,
-    val stageAccess: PermissionState
+    val isStreamView: Boolean,
+    val media: PermissionState
 ) {
     companion object {
         /**

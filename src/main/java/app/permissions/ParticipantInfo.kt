@@ -40,7 +40,7 @@ data class ParticipantInfo(
         ): ParticipantInfo {
             // PresetInfo is built first. Any failure while building it comes before the user
             // fields are read.
-            val presetInfo = PresetInfo.factory.fromV1(userPresetData)
+            val presetInfo = PresetInfo.fromV1(userPresetData)
             val user = userData.user
 
             // A null V1 name becomes an empty string, so name is never null. V1 fixes email,
@@ -71,7 +71,7 @@ data class ParticipantInfo(
                 // If data is null, requireNotNull throws IllegalArgumentException. After this
                 // check, data is smart-cast to non-null for the rest of the block.
                 requireNotNull(data)
-                val presetInfo = PresetInfo.factory.fromV2(
+                val presetInfo = PresetInfo.fromParticipantPreset(
                     data.preset
                 )
                 val participant = data.participant

@@ -34,7 +34,7 @@ data class PresetInfo(
                         // at most 6 videos.
                         val maxVideoCount = it.theme?.grid?.multi?.maxVideoCount ?: 6 // default when the theme sets no count
                         val gridInfo = GridInfo(maxVideoCount)
-                        val ui = PriroVan.fromV1(userPresetData)
+                        val ui = PriroVan.createDefault(userPresetData)
                         return PresetInfo(config, name, waitingRoomType, gridInfo, permissions, ui)
                     }
                 }

@@ -42,10 +42,10 @@ data class SelfPermissions(
      */
     fun canJoinStage(stageStatus: StageStatus) = media.audioPermission == PermissionState.ALLOWED || (stageStatus == StageStatus.ON_STAGE || stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE)
     /**
-     * This checks the audio permission held under media.video, not media.audioPermission as
+     * This checks the video permission held under media.video, not media.audioPermission as
      * canJoinStage does, so the two checks can disagree for the same peer.
      */
-    fun canSpeakOnStage(stageStatus: StageStatus)= media.video.audioPermission == PermissionState.ALLOWED || (stageStatus == StageStatus.ON_STAGE || stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE)
+    fun canSpeakOnStage(stageStatus: StageStatus)= media.video.permission == PermissionState.ALLOWED || (stageStatus == StageStatus.ON_STAGE || stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE)
     /**
      * Panel access is tied only to the recording trigger permission, not to hasAnyHostPermission.
      */
@@ -67,12 +67,12 @@ data class SelfPermissions(
                            val plugins = PluginPermissions.fromV1(userPresetData)
                            val polls = PollPermissions.fromV1(userPresetData)
                            val media = MediaPermissions.fromV1(userPresetData)
-                           val chat = ChatPermissions.fromV1(userPresetData)
-                           val privateChat = PrivateChatPermissions.fromV1(userPresetData)
+                           val chat = ChatPermissions.fromV1Data(userPresetData)
+                           val privateChat = PrivateChatPermissions.fromV1Data(userPresetData)
                            // The non-null access works because the enclosing lets have already
                            // proven data and preset present.
                            val userConfig=userPresetData.data.preset.config
-                           val waitingRoom=WaitingRoomPermissions.fromV1(userPresetData);
+                           val waitingRoom=WaitingRoomPermissions.fromV1Data(userPresetData);
                            val liveStream=LiveStreamPermissions.fromV1(userPresetData);
                            // chatChannel and chatMessage are left null on this path; only
                            // fromParticipantPreset fills them.
@@ -101,15 +101,15 @@ data class SelfPermissions(
          */
         fun fromParticipantPreset(participantPreset: ParticipantPreset): SelfPermissions {
                 return SelfPermissions(
-                    miscellaneous = MiscellaneousPermissions.fromParticipantPreset(participantPreset),
-                    host = HostPermissions.fromParticipantPreset(participantPreset),
-                    plugins = PluginPermissions.fromParticipantPreset(participantPreset),
+                    miscellaneous = MiscellaneousPermissions.fromV2(participantPreset),
+                    host = HostPermissions.fromV2(participantPreset),
+                    plugins = PluginPermissions.fromV2(participantPreset),
                     polls = PollPermissions.fromParticipantPreset(participantPreset),
-                    media = MediaPermissions.fromParticipantPreset(participantPreset),
+                    media = MediaPermissions.fromV2(participantPreset),
                     chat = ChatPermissions.fromParticipantPreset(participantPreset),
                     privateChat = PrivateChatPermissions.fromParticipantPreset(participantPreset),
                     waitingRoom = WaitingRoomPermissions.fromParticipantPreset(participantPreset),
-                    liveStream = LiveStreamPermissions.fromParticipantPreset(participantPreset),
+                    liveStream = LiveStreamPermissions.fromV2(participantPreset),
                     userConfig = participantPreset.config,
                     chatChannel = ChatChannelPermissions.fromParticipantPreset(participantPreset),
                     chatMessage = ChatMessagePermissions.fromParticipantPreset(participantPreset),

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Every flag defaults to null, so absent keys decode as null rather than false.
  */
 @Serializable
-internal data class ChatPrivatePermissions(
+data class ChatPrivatePermissions(
 
     @SerialName("can_send")
     val canSend: Boolean? = null,

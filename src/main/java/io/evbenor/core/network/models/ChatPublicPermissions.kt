@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Like the private form but without can_receive; missing keys stay null.
  */
 @Serializable
-internal data class ChatPublicPermissions(
+data class ChatPublicPermissions(
 
     @SerialName("can_send")
     val canSend: Boolean? = null,

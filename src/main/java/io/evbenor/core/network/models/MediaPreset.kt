@@ -7,4 +7,4 @@ import kotlinx.serialization.Serializable
  * "can_produce" is decoded as text and has no default, so it must always be present.
  */
 @Serializable
-internal data class MediaPreset(@SerialName("can_produce") val canProduce: String)
+data class MediaPreset(@SerialName("can_produce") val canProduce: String)

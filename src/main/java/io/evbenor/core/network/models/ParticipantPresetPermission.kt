@@ -10,7 +10,7 @@ import kotlinx.serialization.Serializable
  * value is null. recorderType and waitingRoomType are required non-null strings.
  */
 @Serializable
-internal data class ParticipantPresetPermission(
+data class ParticipantPresetPermission(
     @SerialName("accept_waiting_requests")
     val acceptWaitingRequests: Boolean,
     @SerialName("disable_participant_audio")

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * is absent.
  */
 @Serializable
-internal data class PluginConfig(
+data class PluginConfig(
     @SerialName("access_control")
     val accessControl: String = "FULL_ACCESS"
 )

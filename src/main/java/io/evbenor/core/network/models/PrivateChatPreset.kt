@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Keys can_send and can_receive map to camelCase; no defaults, so every key is required.
  */
 @Serializable
-internal data class PrivateChatPreset(
+data class PrivateChatPreset(
     @SerialName("can_send") val canSend: Boolean,
     @SerialName("can_receive") val canReceive: Boolean,
     val text: Boolean,

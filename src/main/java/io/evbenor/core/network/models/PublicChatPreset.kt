@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Same as the private preset but without can_receive; text and files keep their names.
  */
 @Serializable
-internal data class PublicChatPreset(
+data class PublicChatPreset(
     @SerialName("can_send") val canSend: Boolean,
     val text: Boolean,
     val files: Boolean,

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Both payloads default to null, so a response missing either key still decodes.
  */
 @Serializable
-internal data class UserDataWrapper(
+data class UserDataWrapper(
     val success: Boolean,
     val data: ParticipantDataWrapper? = null,
     val error: ApiError? = null

@@ -6,6 +6,6 @@ import kotlinx.serialization.Serializable
  * No default on user, so decoding fails when the "user" key is absent.
  */
 @Serializable
-internal data class UserDataWrapperV1(
+data class UserDataWrapperV1(
     val user: ParticipantData
 )

@@ -7,7 +7,7 @@ import kotlinx.serialization.Serializable
  * Maps JSON keys "public" and "private"; each is null when absent.
  */
 @Serializable
-internal data class UserPresetChatPermissionProps(
+data class UserPresetChatPermissionProps(
     @SerialName("public")
     val chatPublicProps: ChatPublicPermissions? = null,
     @SerialName("private")

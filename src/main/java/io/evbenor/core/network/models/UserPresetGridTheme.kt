@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Every field defaults to null, so a missing key decodes without error.
  */
 @Serializable
-internal data class UserPresetGridTheme(
+data class UserPresetGridTheme(
     var multi: UserPresetMultiTheme? = null,
     var single: UserPresetSingleTheme? = null,
     var defaultView: String? = null

@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  * map to camelCase properties.
  */
 @Serializable
-internal data class UserPresetPriroVan(
+data class UserPresetPriroVan(
     @SerialName("border_radius") val borderRadius: BorderRadiusType,
     @SerialName("border_width") val borderWidth: BorderWidthType,
     @SerialName("spacing_base") val spacingBase: Int,
