@@ -1,6 +1,6 @@
 package app.callbacks
 
-import session.RecordingState
+import app.zendanex.RecordingState
 
 interface ConnectionStateListener : BaseEventListener {
 

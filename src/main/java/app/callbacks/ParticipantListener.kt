@@ -1,7 +1,7 @@
 package app.callbacks
 
 import app.chat.ui.MeetingParticipant
-import participants.Participant
+import dyte.room.participants.Participant
 import dyte.room.participants.RoomParticipantsManager
 
 interface ParticipantListener : BaseEventListener {

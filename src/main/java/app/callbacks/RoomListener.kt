@@ -1,8 +1,8 @@
 package app.callbacks
 
-import participants.AppConfig
+import com.galridex.reader.utility.AppConfig
 import dyte.room.participants.ContentRequest
-import participants.RoomConfig
+import dyte.room.participants.WaitlistStatus
 import app.permissions.SelfPermissions
 import app.zendanex.StageStatus
 
@@ -38,9 +38,9 @@ interface RoomListener : BaseEventListener {
     fun onPermissionRequested(permission: SelfPermissions) {}
 
     /**
-     * The wait-list status arrives as a RoomConfig value.
+     * The wait-list status arrives as a WaitlistStatus value.
      */
-    fun onWaitListStatusChanged(waitListStatus: RoomConfig) {}
+    fun onWaitListStatusChanged(waitListStatus: WaitlistStatus) {}
 
     fun onStageStatusChanged(stageStatus: StageStatus) {}
 

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import participants.Participant
+import dyte.room.participants.Participant
 import app.zendanex.StageStatus
 
 interface StageAccessListener : BaseEventListener {

@@ -6,7 +6,7 @@ import kotlinx.serialization.Serializable
  * Both fields have no defaults, so decoding fails if code or message is missing.
  */
 @Serializable
-internal data class ApiError(
+data class ApiError(
         val code: Int,
         val message: String
 )

@@ -50,7 +50,7 @@ data class MediaPermissions(
             // In V2, canProduce is parsed by enum name. A value that matches no PermissionState
             // constant makes valueOf throw IllegalArgumentException.
             return MediaPermissions(
-                video = VideoPermissions.fromV2(participantPreset),
+                video = VideoPermissions.fromParticipantPreset(participantPreset),
                 audioPermission = PermissionState.valueOf(participantPreset.permissions.media.audio.canProduce),
                 screenshare = PermissionState.valueOf(participantPreset.permissions.media.screenshare.canProduce),
             )

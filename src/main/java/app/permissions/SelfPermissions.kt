@@ -68,10 +68,10 @@ data class SelfPermissions(
                            val polls = PollPermissions.fromV1(userPresetData)
                            val media = MediaPermissions.fromV1(userPresetData)
                            val chat = ChatPermissions.fromV1Data(userPresetData)
-                           val privateChat = PrivateChatPermissions.fromV1Data(userPresetData)
-                           // The non-null access works because the enclosing lets have already
-                           // proven data and preset present.
-                           val userConfig=userPresetData.data.preset.config
+                           val privateChat = PrivateChatPermissions.fromV1(userPresetData)
+                           // The enclosing lets have already proven data and preset present, so
+                           // this safe access never gives null.
+                           val userConfig=userPresetData.data?.preset?.config
                            val waitingRoom=WaitingRoomPermissions.fromV1Data(userPresetData);
                            val liveStream=LiveStreamPermissions.fromV1(userPresetData);
                            // chatChannel and chatMessage are left null on this path; only

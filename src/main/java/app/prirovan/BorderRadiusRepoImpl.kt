@@ -1,5 +1,7 @@
 package app.prirovan
 
+import io.evbenor.core.network.models.BorderRadiusType
+
 internal class BorderRadiusRepoImpl(private val priroVan: DytePriroVan) : BorderRadiusRepo {
     /**
      * With radius 2 this gives 0, 8, 16 or 1998 for SHARP, ROUNDED, EXTRA_ROUNDED and CIRCULAR.

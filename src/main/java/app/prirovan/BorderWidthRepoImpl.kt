@@ -1,5 +1,7 @@
 package app.prirovan
 
+import io.evbenor.core.network.models.BorderWidthType
+
 internal class BorderWidthRepoImpl(private val priroVan: DytePriroVan) : BorderWidthRepo {
     /**
      * With width 2 this gives 0, 2 or 4 for NONE, THIN and FAT.

@@ -1,5 +1,8 @@
 package app.prirovan
 
+import io.evbenor.core.network.models.BorderRadiusType
+import io.evbenor.core.network.models.BorderWidthType
+
 /**
  * The string defaults are keys into the repo maps. A new value must match an existing key, or the
  * lookups give null or a fallback.

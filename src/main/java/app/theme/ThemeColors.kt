@@ -9,7 +9,7 @@ class ThemeColors(
     var brand: AccentPalette,
     var background: NeutralPalette,
     var text: ContentColors,
-    var status: AssessmentSession = AssessmentSession(),
+    var status: StatusColors = StatusColors(),
     var outline: Int = Color.parseColor("#333333")
 ) {
 }

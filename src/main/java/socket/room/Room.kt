@@ -87,7 +87,7 @@ class Room(
         ProtoAdapter.INSTANT.encodeWithTag(writer, 3, value.obsoleteCreatedAt)
         // Zero is the proto3 default and is skipped, so a createdAt of 0 cannot be told apart from
         // an absent field after decoding.
-        if (value.createdAt != 0L) ProtoAdapter.w.encodeWithTag(writer, 4, value.createdAt)
+        if (value.createdAt != 0L) ProtoAdapter.UINT64.encodeWithTag(writer, 4, value.createdAt)
         ActiveRecording.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.activeRecordings)
         // roomUuid is tracked by presence, not by default. An empty string is still written and
         // decodes as "", while null writes nothing and decodes as null.
@@ -100,7 +100,7 @@ class Room(
         writer.writeBytes(value.unknownFields)
         ProtoAdapter.STRING.encodeWithTag(writer, 6, value.roomUuid)
         ActiveRecording.ADAPTER.asRepeated().encodeWithTag(writer, 5, value.activeRecordings)
-        if (value.createdAt != 0L) ProtoAdapter.w.encodeWithTag(writer, 4, value.createdAt)
+        if (value.createdAt != 0L) ProtoAdapter.UINT64.encodeWithTag(writer, 4, value.createdAt)
         ProtoAdapter.INSTANT.encodeWithTag(writer, 3, value.obsoleteCreatedAt)
         if (value.title != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.title)
         if (value.room_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.room_id)
@@ -111,7 +111,7 @@ class Room(
         if (value.room_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.room_id)
         if (value.title != "") size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.title)
         size += ProtoAdapter.INSTANT.encodedSizeWithTag(3, value.obsoleteCreatedAt)
-        if (value.createdAt != 0L) size += ProtoAdapter.w.encodedSizeWithTag(4, value.createdAt)
+        if (value.createdAt != 0L) size += ProtoAdapter.UINT64.encodedSizeWithTag(4, value.createdAt)
         size += ActiveRecording.ADAPTER.asRepeated().encodedSizeWithTag(5, value.activeRecordings)
         size += ProtoAdapter.STRING.encodedSizeWithTag(6, value.roomUuid)
         return size
@@ -133,7 +133,7 @@ class Room(
             2 -> title = ProtoAdapter.STRING.decode(reader)
             3 -> obsoleteCreatedAt = ProtoAdapter.INSTANT.decode(reader)
             // If tag 4 repeats, the last value read wins, as with every other scalar field here.
-            4 -> createdAt = ProtoAdapter.w.decode(reader).toLong()
+            4 -> createdAt = ProtoAdapter.UINT64.decode(reader).toLong()
             // Each tag-5 record is a single nested ActiveRecording appended in order.
             5 -> activeRecordings.add(ActiveRecording.ADAPTER.decode(reader))
             6 -> roomUuid = ProtoAdapter.STRING.decode(reader)

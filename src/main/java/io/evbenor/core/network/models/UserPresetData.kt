@@ -12,12 +12,13 @@ data class UserPresetData(
 )
 
 /**
- * A V1 preset: its name, config, permissions and theme; missing keys read as null.
+ * A V1 preset: its name, config, permissions and theme; config is required, other missing keys
+ * read as null.
  */
 @Serializable
 data class UserPresetModel(
     @SerialName("name") val presetName: String? = null,
-    val config: ParticipantPresetConfig? = null,
+    val config: ParticipantPresetConfig,
     val permissions: UserPresetPermissionsModel? = null,
     val theme: UserPresetTheme? = null,
 )

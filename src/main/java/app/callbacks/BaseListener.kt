@@ -1,0 +1,6 @@
+package app.callbacks
+
+/**
+ * Common type of the meeting-level listeners.
+ */
+interface BaseListener
