@@ -24,3 +24,7 @@ fun <K, V> immutableCopyOf(name: String, map: Map<K, V>): Map<K, V> = wireImmuta
 fun sanitize(value: String): String = wireSanitize(value)
 
 fun sanitize(values: List<String>): String = wireSanitize(values)
+
+fun String.sanitize(): String = wireSanitize(this)
+
+fun List<String>.sanitize(): String = wireSanitize(this)

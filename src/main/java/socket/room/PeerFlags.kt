@@ -1,5 +1,6 @@
 package socket.room
 
+import app.proto.util.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter

@@ -107,7 +107,7 @@ class Room(
       }
 
       override fun encodedSize(value: Room): Int {
-        var size = value.unknownFields.size()
+        var size = value.unknownFields.size
         if (value.room_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.room_id)
         if (value.title != "") size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.title)
         size += ProtoAdapter.INSTANT.encodedSizeWithTag(3, value.obsoleteCreatedAt)

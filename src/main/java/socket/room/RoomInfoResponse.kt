@@ -62,7 +62,7 @@ class RoomInfoResponse(
       }
 
       override fun encodedSize(value: RoomInfoResponse): Int {
-        var size = value.unknownFields.size()
+        var size = value.unknownFields.size
         // Includes the tag and length prefix of the nested Room, so this must stay in step with
         // both encode paths.
         if (value.room != null) size += Room.ADAPTER.encodedSizeWithTag(1, value.room)
