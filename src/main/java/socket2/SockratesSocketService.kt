@@ -1,8 +1,8 @@
 package socket2
 
-import app.transport.CodedErrorPlain
-import app.transport.CodedErrorWithCause
-import app.transport.CodedErrorWithTimeout
+import app.transport.CodedError.CodedErrorPlain
+import app.transport.CodedError.CodedErrorWithCause
+import app.transport.CodedError.CodedErrorWithTimeout
 import app.transport.RequestResult
 import app.transport.RoomState
 import app.transport.WebSocketClient
@@ -33,7 +33,7 @@ class SockratesSocketService(
      * Listener sets are keyed by message type and never removed once created, even when they
      * become empty.
      */
-    private val listenersByType = HashMap<Int, MutableSet<MessageListener>>()
+    private val listenersByType = HashMap<Int, MutableSet<SocketMessageListener>>()
     private val stateListeners = mutableSetOf<RoomStateListener>()
 
     private val host = urlFactory.buildEdgeHost(baseDomain)
@@ -48,11 +48,11 @@ class SockratesSocketService(
         stateListeners.add(listener)
     }
 
-    override fun addListener(type: Int, listener: MessageListener) {
+    override fun addListener(type: Int, listener: SocketMessageListener) {
         listenersByType.getOrPut(type) { mutableSetOf() }.add(listener)
     }
 
-    override fun removeListener(type: Int, listener: MessageListener) {
+    override fun removeListener(type: Int, listener: SocketMessageListener) {
         listenersByType[type]?.remove(listener)
     }
 
@@ -270,8 +270,8 @@ class SockratesSocketService(
     }
 
     private inner class ClientListener : WebSocketListener {
-        override fun onMessage(client: WebSocketClient, message: Envelope) {
-            super.onMessage(client, message)
+        override fun onFrameReceived(client: WebSocketClient, message: Envelope) {
+            super.onFrameReceived(client, message)
             notifyMessageListeners(message)
         }
 

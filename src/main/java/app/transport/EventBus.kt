@@ -3,9 +3,9 @@ package app.transport
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
 
-import logging.Logger
+import logging.Logger2
 
-class EventBus(private val logger: Logger?) {
+class EventBus(private val logger: Logger2?) {
 
 	private val listeners: MutableMap<Any?, MutableSet<Any?>> = HashMap()
 	private val lock = ReentrantLock()
@@ -35,7 +35,7 @@ class EventBus(private val logger: Logger?) {
 			try {
 				eventBlock(listener)
 			} catch (e: Exception) {
-				logger?.d("Sockrates::error in listener of event $key::${e.message}")
+				logger?.logVerbose("Sockrates::error in listener of event $key::${e.message}")
 			}
 		}
 	}

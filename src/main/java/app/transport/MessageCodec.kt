@@ -1,10 +1,10 @@
 package app.transport
 
-import proto.Envelope
+import protocol.Envelope
 
 abstract class MessageCodec {
 
-	companion object {
+	companion object Default {
 
 		/**
 		 * Both directions go through the generated Envelope adapter, so encode and decode stay

@@ -8,6 +8,7 @@ sealed class RoomState {
     object Idle : RoomState()
     object Connecting : RoomState()
     object Connected : RoomState()
+    object ConnectFailed : RoomState()
     object Reconnecting : RoomState()
     object Closing : RoomState()
     object Closed : RoomState()

@@ -2,8 +2,9 @@ package app.transport
 
 import app.backoff.BackoffStrategy
 import app.backoff.DefaultBackoff
-import app.logging.Logger
-import app.protocol.Envelope
+import logging.Logger2
+import okio.ByteString.Companion.toByteString
+import protocol.Envelope
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.ResponseException
 import io.ktor.client.plugins.websocket.DefaultClientWebSocketSession
@@ -32,8 +33,8 @@ import kotlinx.coroutines.withTimeout
 
 class WebSocketClient(
     private val url: String,
-    private val logger: Logger,
-    private val config: AssessmentSession = AssessmentSession(),
+    private val logger: Logger2,
+    private val config: WebSocketConfig = WebSocketConfig(),
     private val backoff: BackoffStrategy = DefaultBackoff(jitter = true)
 ) {
 
@@ -50,38 +51,38 @@ class WebSocketClient(
     private var sessionJob: Job? = null
     private var reconnecting = false
     private var listener: WebSocketListener? = null
-    private var lastResult: RoomState = RoomState.Closed(CloseReason.Codes.NORMAL.code.toInt(), "Client has not started connection yet")
-    suspend fun start(onEvent: WebSocketListener): Outcome {
+    private var lastResult: RoomState = RoomState.Disconnected(CloseReason.Codes.NORMAL.code.toInt(), "Client has not started connection yet")
+    suspend fun start(onEvent: WebSocketListener): RequestResult<Unit, TransportError> {
         while (true) {
-            if (state == ConnectionState.OPEN) return Outcome.Failure(ConnectError.AlreadyConnected(url))
-            if (state == ConnectionState.CONNECTING || reconnecting) return Outcome.Failure(ConnectError.AlreadyConnecting(url))
-            if (state == ConnectionState.CLOSING) return Outcome.Failure(ConnectError.Closing(url))
+            if (state == ConnectionState.OPEN) return RequestResult.Failure(UrlFailure.ConnectFailure(url))
+            if (state == ConnectionState.CONNECTING || reconnecting) return RequestResult.Failure(UrlFailure.ConnectFailure(url))
+            if (state == ConnectionState.CLOSING) return RequestResult.Failure(UrlFailure.CloseFailure(url))
             listener = onEvent
-            val failure: Outcome = try {
-                logger.info("Sockrates: connecting..")
+            val failure: RequestResult<Unit, TransportError> = try {
+                logger.logInfo("Sockrates: connecting..")
                 session = openSession()
                 stopPingTimeout()
                 if (isPingEnabled(config)) schedulePingTimeout(config.pingTimeout)
                 session?.let { sessionJob = launchSessionReceiver(it, onEvent) }
-                logger.info("Sockrates: connected to ${session?.call}")
-                runOnMainDispatcher { listener?.onOpen(this) }
+                logger.logInfo("Sockrates: connected to ${session?.call}")
+                runOnMainDispatcher { listener?.onConnected(this) }
                 publishState(RoomState.Connected)
-                return Outcome.Success(Unit)
+                return RequestResult.Success(Unit)
             } catch (e: CancellationException) {
-                logger.error("Sockrates: error while connecting: ${e.message}")
-                publishState(RoomState.Error)
+                logger.logError("Sockrates: error while connecting: ${e.message}")
+                publishState(RoomState.ConnectFailed)
                 throw e
             } catch (e: ResponseException) {
-                logger.error("Sockrates: error while connecting: ${e.response.status.value}; ${e.message}")
-                Outcome.Failure(ConnectError.Failed(url, e))
+                logger.logError("Sockrates: error while connecting: ${e.response.status.value}; ${e.message}")
+                RequestResult.Failure(UrlFailure.UrlFailureWithCause(url, e))
             } catch (e: URLParserException) {
-                logger.error("Sockrates: error while connecting: Invalid WS URL ${e.message}")
-                publishState(RoomState.Error)
-                return Outcome.Failure(ConnectError.InvalidUrl(url))
+                logger.logError("Sockrates: error while connecting: Invalid WS URL ${e.message}")
+                publishState(RoomState.ConnectFailed)
+                return RequestResult.Failure(UrlFailure.ConnectFailure(url))
             } catch (e: Exception) {
-                logger.error("Sockrates: error while connecting: ${e.message}")
-                val result = Outcome.Failure(ConnectError.Failed(url, e))
-                publishState(RoomState.Error)
+                logger.logError("Sockrates: error while connecting: ${e.message}")
+                val result = RequestResult.Failure(UrlFailure.UrlFailureWithCause(url, e))
+                publishState(RoomState.ConnectFailed)
                 result
             }
             // The delay comes before the retry check, so when retrying is enabled even the final
@@ -121,18 +122,18 @@ class WebSocketClient(
     /**
      * Sends a message with an id and optional message and binary data.
      */
-    suspend fun sendRequest(id: Int, message: String?, bytes: ByteArray?): Outcome {
+    suspend fun sendRequest(id: Int, message: String?, bytes: ByteArray?): RequestResult<Unit, CodedError> {
         // Only the state is checked. A send racing a close can still fail inside sendBinary.
-        if (!isOpen) return Outcome.Failure(SendError.NotConnected(id, message))
+        if (!isOpen) return RequestResult.Failure(CodedError.CodedErrorPlain(id, message))
         return withContext(scope.coroutineContext) { SendEventTask(id, message, bytes, this@WebSocketClient).run() }
     }
 
 
-    suspend fun requestResponse(id: Int, message: String?, bytes: ByteArray?): Outcome {
-        if (!isOpen) return Outcome.Failure(RequestError.NotConnected(id, message))
+    suspend fun requestResponse(id: Int, message: String?, bytes: ByteArray?): RequestResult<Envelope, CodedError> {
+        if (!isOpen) return RequestResult.Failure(CodedError.CodedErrorPlain(id, message))
         // The deferred is a child of the scope job, so close() cancels it. A request still waiting
         // then fails with the cancellation instead of Timeout.
-        val response = CompletableDeferred<Outcome>(scope.coroutineContext.job)
+        val response = CompletableDeferred<RequestResult<Envelope, CodedError>>(scope.coroutineContext.job)
         // When message is null, the request goes out with the text "abcd", but any failure result
         // still reports the null message.
         val requestKey = message ?: "abcd"
@@ -141,7 +142,7 @@ class WebSocketClient(
         // effect once.
         val waiter = object : EventListener {
             override fun onMessage(client: WebSocketClient, id: Int, envelope: Envelope) {
-                response.complete(Outcome.Success(envelope))
+                response.complete(RequestResult.Success(envelope))
             }
         }
         addListener(id, waiter)
@@ -149,11 +150,11 @@ class WebSocketClient(
         return try {
             withTimeout(config.requestTimeout) { response.await() }
         } catch (e: TimeoutCancellationException) {
-            logger.error("Sockrates: requestResponse timeout after ${config.requestTimeout}ms!!")
-            Outcome.Failure(RequestError.Timeout(id, message, config.requestTimeout))
+            logger.logError("Sockrates: requestResponse timeout after ${config.requestTimeout}ms!!")
+            RequestResult.Failure(CodedError.CodedErrorWithTimeout(id, message, config.requestTimeout))
         } catch (e: Exception) {
-            logger.error("Sockrates: exception in requestResponse -> ${e.message}")
-            Outcome.Failure(RequestError.Failed(id, message, e))
+            logger.logError("Sockrates: exception in requestResponse -> ${e.message}")
+            RequestResult.Failure(CodedError.CodedErrorWithCause(id, message, e))
         } finally {
             // The waiter is removed on success, timeout and failure alike, so listeners do not
             // pile up per id.
@@ -175,13 +176,13 @@ class WebSocketClient(
 
     private suspend fun publishState(newState: RoomState) {
         lastResult = newState
-        runOnMainDispatcher { listener?.onState(this, lastResult) }
+        runOnMainDispatcher { listener?.onStateChanged(this, lastResult) }
     }
 
 
     private fun canRetry() = backoff.attempts() < config.maxReconnectAttempts && !isOpen
 
-    private fun isPingEnabled(config: AssessmentSession) = config.pingEnabled
+    private fun isPingEnabled(config: WebSocketConfig) = config.enablePing
 
     private suspend fun sendPing() {
         sendText("3")
@@ -198,7 +199,7 @@ class WebSocketClient(
                 pingTimeoutCloseJob = scope.launch { closeOnPingTimeout() }
             }
         } catch (e: Exception) {
-            logger.error("Sockrates: Ping timeout exception -> ${e.message}")
+            logger.logError("Sockrates: Ping timeout exception -> ${e.message}")
         }
     }
 
@@ -219,7 +220,7 @@ class WebSocketClient(
         // makes start() refuse with AlreadyConnecting until the loop finishes.
         if (isOpen || reconnecting) return
         reconnecting = true
-        publishState(RoomState.ReconnectStarted)
+        publishState(RoomState.Reconnecting)
         // The loop ends once a session opens, since canRetry() turns false when isOpen, or once
         // backoff.attempts() reaches maxReconnectAttempts. Only the failure path waits for
         // backoff.nextDelay(). If nextDelay() never adds to attempts(), a server that stays down
@@ -242,10 +243,10 @@ class WebSocketClient(
             stopPingTimeout()
             if (isPingEnabled(config)) schedulePingTimeout(config.pingTimeout)
             session?.let { sessionJob = launchSessionReceiver(it, listener) }
-            publishState(RoomState.Reconnected)
+            publishState(RoomState.Connected)
             return
         }
-        publishState(RoomState.ReconnectFailed)
+        publishState(RoomState.ConnectFailed)
     }
 
     suspend fun close() {
@@ -255,7 +256,7 @@ class WebSocketClient(
         if (state == ConnectionState.CLOSING) return
         reconnecting = false
         state = ConnectionState.CLOSING
-        logger.info("Sockrates: Closing websocket session...")
+        logger.logInfo("Sockrates: Closing websocket session...")
         // Cancelling the scope's context also cancels its SupervisorJob. Every later launch in
         // scope, such as the receiver, ping timers or send tasks, starts already cancelled, so
         // this client cannot be started again after close().
@@ -264,10 +265,10 @@ class WebSocketClient(
         val closeReason = CloseReason(CloseReason.Codes.NORMAL, "Connection closed by client")
         session?.close(closeReason)
         state = ConnectionState.CLOSED
-        logger.info("Sockrates: Websocket session closed")
-        runOnMainDispatcher { listener?.onClosed(this, closeReason) }
+        logger.logInfo("Sockrates: Websocket session closed")
+        runOnMainDispatcher { listener?.onDisconnected(this, closeReason.code.toInt(), closeReason.message) }
         publishState(
-            RoomState.Closed(
+            RoomState.Disconnected(
                 closeReason.code.toInt(),
                 closeReason.message
             )
@@ -289,13 +290,13 @@ class WebSocketClient(
     private suspend fun connectWithRetry(): DefaultClientWebSocketSession {
         try {
             val attempt = backoff.attempts()
-            publishState(RoomState.Reconnecting(attempt))
+            publishState(RoomState.AttemptingReconnect(attempt))
             return openSession()
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {
-            logger.warn("Sockrates: reconnection exception -> ${e.message}")
-            publishState(RoomState.Failed(backoff.attempts()))
+            logger.logWarning("Sockrates: reconnection exception -> ${e.message}")
+            publishState(RoomState.ReconnectAttemptFailed(backoff.attempts()))
             throw e
         }
     }
@@ -319,14 +320,14 @@ class WebSocketClient(
     private suspend fun closeOnPingTimeout() {
         if (state == ConnectionState.CLOSED || state == ConnectionState.CLOSING) return
         state = ConnectionState.CLOSING
-        logger.warn("Sockrates: Closing websocket session on Ping timeout...")
+        logger.logWarning("Sockrates: Closing websocket session on Ping timeout...")
         sessionJob?.cancel()
         val session = session
         session?.close(CloseReason(3002.toShort(), "Ping timeout"))
         state = ConnectionState.CLOSED
-        logger.info("Sockrates: Websocket session closed on Ping timeout!")
+        logger.logInfo("Sockrates: Websocket session closed on Ping timeout!")
         publishState(
-            RoomState.Closed(
+            RoomState.Disconnected(
                 3002,
                 "Ping timeout"
             )
@@ -350,7 +351,7 @@ class WebSocketClient(
             val envelope = readFrame(binary.readBytes())
             runOnMainDispatcher {
                 dispatchMessage(envelope)
-                eventListener?.onMessage(this, envelope)
+                eventListener?.onFrameReceived(this, envelope)
             }
         }
 
@@ -365,9 +366,9 @@ class WebSocketClient(
                 CloseReason.Codes.GOING_AWAY,
                 "Connection closed by server."
             )
-            runOnMainDispatcher { eventListener?.onClosed(this, reason) }
+            runOnMainDispatcher { eventListener?.onDisconnected(this, reason.code.toInt(), reason.message) }
             publishState(
-                RoomState.Closed(
+                RoomState.Disconnected(
                     reason.code.toInt(),
                     reason.message
                 )
@@ -393,12 +394,12 @@ class WebSocketClient(
                 onPongFrame()
                 return
             }
-            runOnMainDispatcher { eventListener?.onTextMessage(this, text.readText()) }
+            runOnMainDispatcher { eventListener?.onMessage(this, Message.Text(text.readText())) }
         }
 
 
         private fun dispatchMessage(envelope: Envelope) {
-            eventDispatcher.dispatch(envelope.id) { entry -> entry.onMessage(this, envelope.id, envelope) }
+            eventDispatcher.dispatch(envelope.type) { (this as EventListener).onMessage(this@WebSocketClient, envelope.type, envelope) }
         }
 
     /**
@@ -408,16 +409,16 @@ class WebSocketClient(
      */
     private suspend fun handleDisconnect(error: Exception, eventListener: WebSocketListener?) {
         if (state == ConnectionState.CLOSING || state == ConnectionState.CLOSED) return
-        logger.debug("Sockrates: Detected disconnection! Trying to reconnect..")
+        logger.logVerbose("Sockrates: Detected disconnection! Trying to reconnect..")
         stopPingTimeout()
         val reason = CloseReason(CloseReason.Codes.GOING_AWAY, "Detected disconnection! Trying to reconnect...")
         state = ConnectionState.CLOSING
         session?.close(reason)
         state = ConnectionState.CLOSED
 
-        runOnMainDispatcher { eventListener?.onFailure(this, error) }
+        runOnMainDispatcher { eventListener?.onError(this, error) }
         publishState(
-            RoomState.Closed(
+            RoomState.Disconnected(
                 reason.code.toInt(),
                 reason.message
             )
@@ -461,9 +462,9 @@ class WebSocketClient(
         private val bytes: ByteArray?,
         private val client: WebSocketClient
     ) {
-        suspend fun run(): Outcome {
-            client.sendBinary(client.toBytes(Envelope(id, message, bytes)))
-            return Outcome.Success(Unit)
+        suspend fun run(): RequestResult<Unit, CodedError> {
+            client.sendBinary(client.toBytes(Envelope(id, message, bytes?.toByteString())))
+            return RequestResult.Success(Unit)
         }
     }
 }

@@ -1,0 +1,23 @@
+package socket2
+
+/**
+ * The meeting's signalling socket: typed binary messages out, listeners per message type in, and
+ * request/response pairs tied together by a nonce.
+ */
+interface SocketService {
+    fun addStateListener(listener: RoomStateListener)
+
+    fun addListener(type: Int, listener: SocketMessageListener)
+
+    fun removeListener(type: Int, listener: SocketMessageListener)
+
+    fun updatePeerId(peerId: String)
+
+    suspend fun connect()
+
+    suspend fun disconnect()
+
+    suspend fun sendEvent(type: Int, data: ByteArray? = null, nonce: String? = null)
+
+    suspend fun requestResponse(type: Int, data: ByteArray? = null, nonce: String? = null): ByteArray?
+}
