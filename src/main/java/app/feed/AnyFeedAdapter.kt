@@ -584,7 +584,7 @@ class AnyFeedAdapter(
             // Asks for the first 20 sessions from offset 0, newest start time first. This holder
             // never requests a second page and only stores hasMore.
             val liveSessionApiModel = LiveSessionApiModel(
-                Any(), 0, limit = 20, sort = Sort(
+                Any(), 0, s = 20, sort = Sort(
                     "startTime", "descend"
                 )
             )

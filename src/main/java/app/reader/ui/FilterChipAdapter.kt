@@ -47,7 +47,7 @@ class FilterChipAdapter(
             // id when the click happens.
             val item = Ref.ObjectRef<VerticalFilter>()
             item.element = adapter.getFilters()[position]
-            binding.txtFilter.text = item.element.getId()?.getGalridexResourceGalridexFilter1()
+            binding.txtFilter.text = item.element.id?.getGalridexResourceGalridexFilter1()
             binding.txtFilter.setOnClickListener { view ->
                 onFilterClick(this, item, view)
             }
@@ -60,8 +60,8 @@ class FilterChipAdapter(
                 // positions without rebinding this row. A null id never matches, and no match
                 // means nothing changes.
                 val filterIndex = holder.adapter.getFilters().indexOfFirst { filter ->
-                    val id = filter.getId()
-                    id != null && id == item.element.getId()
+                    val id = filter.id
+                    id != null && id == item.element.id
                 }
 
                 if (filterIndex >= 0) {
