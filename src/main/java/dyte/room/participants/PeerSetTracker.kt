@@ -15,7 +15,7 @@ internal class PeerSetTracker {
         pendingPeers.remove(identity)
     }
 
-    private fun publishLatest(identity: String) {
+    private fun publishLatest(identity: String?) {
         _state.value = identity
     }
 
