@@ -4,7 +4,7 @@ import app.listeners.HiveEventListener
 import app.media2.MediaController2
 import app.media2.ProducerType
 import app.meeting.DyteErrorCode
-import app.meeting.MeetingError
+import app.meeting.ChatException as MeetingError
 import app.meeting.Result
 import app.room.RoomSocketHandler
 import app.room.RoomStageState
@@ -61,7 +61,7 @@ import socket2.SocketService
 import socket2.SocketServiceUtils
 
 internal class HiveController(
-    controllerContainer: ControllerContainer,
+    controllerContainer: MeetingServices,
     private val socketHandler: SocketRoomHandler,
     private val json: Json,
     private val socketService: SocketService,

@@ -20,7 +20,7 @@ import spotlight.SpotlightController
  */
 internal class MeetingSession(
     private val meetingInfo: MeetingInfo,
-    private val controllerContainer: ControllerContainer,
+    private val controllerContainer: MeetingServices,
     private val peerIdGenerator: UuidProvider,
     private val scope: CoroutineScope
 ) : MeetingConfigSource {

@@ -1,15 +1,17 @@
 package app.zendanex
 
+import app.meeting.ChatException
+
 interface RoomController {
     fun init()
     /**
-     * Defaults report success without doing any work.
+     * Defaults do nothing.
      */
-    suspend fun acknowledge(messageId: String): Boolean = true
-    suspend fun leaveRoom(): Boolean = true
+    suspend fun acknowledge(messageId: String) {}
+    suspend fun leaveRoom() {}
     fun resetState()
     suspend fun joinRoom(
         onSuccess: (() -> Unit)? = null,
-        onFailure: ((DyteJoinRoomResponse.Error) -> Unit)? = null,
-    ): DyteJoinRoomResponse
+        onFailure: ((ChatException) -> Unit)? = null,
+    )
 }

@@ -12,7 +12,7 @@ import socket.payloads.inbound.WebSocketProducerConnectModel
 import json.JsonObject2
 import json.jsonPrimitive
 
-class ZendanexController(controllerContainer: ControllerContainer) :
+class ZendanexController(controllerContainer: MeetingServices) :
     BaseController(controllerContainer), SessionController {
     private var audioProducerId: String? = null
     private var videoProducerId: String? = null
