@@ -17,8 +17,8 @@ import dyte.room.participants.RoomParticipantsManager
 import dyte.room.participants.WaitlistStatus
 import dyte.telemetry.TelemetryLogger
 import hive.sfu.SocketRoomHandler
-import io.evbenor.media.hive.ConsumerOptions
-import io.evbenor.media.hive.HiveTransport
+import hive.ConsumerOptions
+import hive.HiveTransport
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach

@@ -8,7 +8,7 @@ interface RoomController {
      * Defaults do nothing.
      */
     suspend fun acknowledge(messageId: String) {}
-    suspend fun leaveRoom() {}
+    fun leaveRoom() {}
     fun resetState()
     suspend fun joinRoom(
         onSuccess: (() -> Unit)? = null,

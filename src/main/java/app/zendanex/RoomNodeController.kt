@@ -467,7 +467,7 @@ class RoomNodeController(controllerContainer: MeetingServices, private val media
         super.onRoomJoined(room)
     }
 
-    override suspend fun leaveRoom() {
+    override fun leaveRoom() {
         super.leaveRoom()
     }
 
