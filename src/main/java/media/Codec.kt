@@ -21,6 +21,9 @@ class Codec(
     public val sdp_fmtp_line: String?,
     unknownFields: ByteString,
 ) : Message<Codec, Nothing>(ADAPTER, unknownFields) {
+    @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is Codec) return false
@@ -96,14 +99,17 @@ class Codec(
                 // Unknown fields go first here so that in the finished buffer they come out last,
                 // the same as in the forward encode.
                 writer.writeBytes(value.unknownFields)
-                ProtoAdapter.STRING.encodeReverseWithTag(writer, 4, value.sdp_fmtp_line)
-                if (value.mime_type != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 3, value.mime_type)
-                if (value.clock_rate != 0) ProtoAdapter.INT32.encodeReverseWithTag(writer, 2, value.clock_rate)
-                ProtoAdapter.INT32.encodeReverseWithTag(writer, 1, value.channels)
+                ProtoAdapter.STRING.encodeWithTag(writer, 4, value.sdp_fmtp_line)
+                if (value.mime_type != "") ProtoAdapter.STRING.encodeWithTag(writer, 3, value.mime_type)
+                if (value.clock_rate != 0) ProtoAdapter.INT32.encodeWithTag(writer, 2, value.clock_rate)
+                ProtoAdapter.INT32.encodeWithTag(writer, 1, value.channels)
             }
 
             // Any field that is missing keeps its default: null for the optional ones, and 0 or ""
             // for the others. If a tag appears more than once, the last value wins.
+            // No field of this message is redacted.
+            override fun redact(value: Codec): Codec = value
+
             override fun decode(reader: ProtoReader): Codec {
                 var channels: Int? = null
                 var clock_rate: Int = 0

@@ -10,6 +10,9 @@ class PeerProducerCloseBroadcastResponse(
   val producerState: ProducerState?,
   unknownFields: ByteString
 ) : Message<PeerProducerCloseBroadcastResponse, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   /**
    * Unknown fields take part in equality, so two messages with the same known fields but different
    * extra bytes are not equal.
@@ -82,6 +85,9 @@ class PeerProducerCloseBroadcastResponse(
         if (value.producerState != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producerState)
         if (value.participantId != "") com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 1, value.participantId)
       }
+
+      // No field of this message is redacted.
+      override fun redact(value: PeerProducerCloseBroadcastResponse): PeerProducerCloseBroadcastResponse = value
 
       override fun decode(reader: com.squareup.wire.ProtoReader): PeerProducerCloseBroadcastResponse {
         var participantId: String = ""

@@ -10,6 +10,9 @@ class PeerProducerCreateBroadcastResponse(
   val producerState: ProducerState?,
   unknownFields: ByteString
 ) : Message<PeerProducerCreateBroadcastResponse, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   /**
    * Unknown fields count toward equality, so a message that carried extra bytes differs from one
    * built locally with the same values.
@@ -82,6 +85,9 @@ class PeerProducerCreateBroadcastResponse(
         if (value.producerState != null) ProducerState.ADAPTER.encodeWithTag(writer, 2, value.producerState)
         if (value.participantId != "") com.squareup.wire.ProtoAdapter.STRING.encodeWithTag(writer, 1, value.participantId)
       }
+
+      // No field of this message is redacted.
+      override fun redact(value: PeerProducerCreateBroadcastResponse): PeerProducerCreateBroadcastResponse = value
 
       override fun decode(reader: com.squareup.wire.ProtoReader): PeerProducerCreateBroadcastResponse {
         var participantId: String = ""

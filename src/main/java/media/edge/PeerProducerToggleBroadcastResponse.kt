@@ -20,6 +20,9 @@ public class PeerProducerToggleBroadcastResponse(
   public val producerState: ProducerState?,
   unknownFields: h_2,
 ) : Message<PeerProducerToggleBroadcastResponse, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PeerProducerToggleBroadcastResponse) return false
@@ -67,7 +70,7 @@ public class PeerProducerToggleBroadcastResponse(
       // Must count exactly the fields encode writes, or the length prefix of an enclosing message
       // will not match the bytes.
       public override fun encodedSize(value: PeerProducerToggleBroadcastResponse): Int {
-        var size = value.unknownFields.K()
+        var size = value.unknownFields.size
         // An empty participant id is the proto3 default and is not written, so it decodes back as
         // the same empty string.
         if (value.participantId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1,
@@ -96,6 +99,9 @@ public class PeerProducerToggleBroadcastResponse(
         if (value.participantId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1,
             value.participantId)
       }
+
+      // No field of this message is redacted.
+      override fun redact(value: PeerProducerToggleBroadcastResponse): PeerProducerToggleBroadcastResponse = value
 
       public override fun decode(reader: ProtoReader): PeerProducerToggleBroadcastResponse {
         // Absent fields keep these defaults, so an empty buffer decodes to an empty id and a null

@@ -24,6 +24,9 @@ class Room(
   val roomUuid: String?,
   unknownFields: ByteString
 ) : Message<Room, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   /**
    * Defensive copy keeps the message immutable, which the cached hashCode relies on.
    */
@@ -116,6 +119,9 @@ class Room(
         size += ProtoAdapter.STRING.encodedSizeWithTag(6, value.roomUuid)
         return size
       }
+
+      // No field of this message is redacted.
+      override fun redact(value: Room): Room = value
 
       override fun decode(reader: ProtoReader): Room {
         var roomId: String = ""

@@ -16,6 +16,9 @@ class RoomInfoResponse(
   val room: Room?,
   unknownFields: ByteString
 ) : Message<RoomInfoResponse, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is RoomInfoResponse) return false
@@ -68,6 +71,9 @@ class RoomInfoResponse(
         if (value.room != null) size += Room.ADAPTER.encodedSizeWithTag(1, value.room)
         return size
       }
+
+      // No field of this message is redacted.
+      override fun redact(value: RoomInfoResponse): RoomInfoResponse = value
 
       override fun decode(reader: ProtoReader): RoomInfoResponse {
         var room: Room? = null

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.evbenor.core.socket.events.payloadmodel.inbound.ConsumerAppData")
-internal data class ConsumerAppData(
+data class ConsumerAppData(
     var screenShare: Boolean = false,
     val peerId: String,
 )

@@ -11,7 +11,7 @@ import room.state.payload.HeaderExtension
  */
 @Serializable
 @SerialName("io.evbenor.core.socket.events.payloadmodel.inbound.ConsumerRtpParameters")
-internal data class ConsumerRtpParameters(
+data class ConsumerRtpParameters(
     val codecs: List<Codec>? = null,
     val headerExtensions: List<HeaderExtension>? = null,
     val encodings: List<Encodings>? = null,
