@@ -41,17 +41,28 @@ abstract class MeetingParticipant(
   /**
    * User's name
    */
-  abstract val displayName: String
+  abstract fun getDisplayName(): String
 
   /**
    * User's picture Url
    */
-  abstract val avatarUrl: String?
+  abstract fun getAvatarUrl(): String?
 
   /**
    * User's role
    */
-  abstract val roleName: String
+  abstract fun getRoleName(): String?
+
+  /**
+   * User's userId
+   */
+  open fun getUserId(): String = userId
+
+  /**
+   * The same name as getDisplayName, for callers that read it as a property.
+   */
+  val displayName: String
+    @JvmName("displayNameValue") get() = getDisplayName()
 
     /**
      * Indicates if the user's audio is enabled or not

@@ -8,7 +8,6 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.Participant
-import payload.BaseModel
 import app.chat.ui.ParticipantFlags
 
 /**
@@ -24,16 +23,16 @@ data class WebSocketMeetingPeerUser(
     val picture: String? = null,
     val isHost: Boolean? = null,
     val webinarHiddenParticipant: Boolean = false,
-    val flags: RecordingState = RecordingState(),
+    val flags: MeetingPeerFlags = MeetingPeerFlags(),
     val clientSpecificId: String? = null,
     var audioMuted: Boolean = false,
     val hiddenParticipant: Boolean = false,
-    @SerialName("metadata") val participantMetadata: UtmTracker = UtmTracker(),
-    val stageStatus: PrivateChatViewModelFactory = PrivateChatViewModelFactory.OFF_STAGE,
-    val requestToJoinType: PrivateChatViewModel? = null,
+    @SerialName("metadata") val participantMetadata: MeetingPeerMetadata = MeetingPeerMetadata(),
+    val stageStatus: WebSocketStageStatus = WebSocketStageStatus.OFF_STAGE,
+    val requestToJoinType: String? = null,
     @SerialName("preset") val presetType: String? = null,
     var videoEnabled: Boolean? = null,
-    val recorderType: KeyboardUtils = KeyboardUtils.NONE
+    val recorderType: WebSocketRecorderType = WebSocketRecorderType.NONE
 ) : BaseModel() {
 
     companion object {
