@@ -47,7 +47,7 @@ class FilterChipAdapter(
             // id when the click happens.
             val item = Ref.ObjectRef<VerticalFilter>()
             item.element = adapter.getFilters()[position]
-            binding.txtFilter.text = item.element.id?.getGalridexResourceGalridexFilter1()
+            binding.txtFilter.text = item.element.id?.galridexResourceGalridexFilter1
             binding.txtFilter.setOnClickListener { view ->
                 onFilterClick(this, item, view)
             }
