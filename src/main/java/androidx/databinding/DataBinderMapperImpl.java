@@ -8,6 +8,7 @@ package androidx.databinding;
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
+        addMapper(new app.ui.binding.HomeBinderMapper());
         addMapper("com.galridex.learn.reader");
     }
 }
