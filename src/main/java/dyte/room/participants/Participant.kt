@@ -11,9 +11,9 @@ import kotlinx.coroutines.launch
 
 open class Participant(
     open val id: String,
-    open val userId: String,
+    @get:JvmName("userIdValue") val userId: String,
     open var name: String,
-    override val avatarUrl: String?,
+    private val avatarUrl: String?,
     open val isPresent: Boolean,
     open val role: String?,
     open val flags: ParticipantFlags,
@@ -104,9 +104,9 @@ open class Participant(
     /** Where this participant stands in the grid; copied along by RoomParticipant.fromParticipant. */
     var order: Int = 0
 
-    override val displayName: String
-        get() = name
+    override fun getDisplayName(): String = name
 
-    override val roleName: String
-        get() = role.orEmpty()
+    override fun getAvatarUrl(): String? = avatarUrl
+
+    override fun getRoleName(): String? = role
 }

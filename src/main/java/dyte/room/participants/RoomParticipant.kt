@@ -14,11 +14,11 @@ constructor(
   /** The id of the participant for this [RoomParticipant]. */
   override val id: String,
   /** The id of the user for this [RoomParticipant]. */
-  override val userId: String,
+  userId: String,
   /** The display name of this [RoomParticipant]. */
   override var name: String,
   /** The url for the user picture of this [RoomParticipant]. */
-  override val avatarUrl: String?,
+  avatarUrl: String?,
   private val present: Boolean,
   /** The user role of this [RoomParticipant]. */
   override val role: String?,
@@ -64,7 +64,7 @@ constructor(
           id,
           userId,
           name,
-          avatarUrl,
+          getAvatarUrl(),
           isPresent,
           role,
           flags,
