@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bumptech.glide.Glide;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.fragments.BlockReportFragment;
-import com.galridex.reader.models.BlockedUser;
+import com.galridex.reader.community.BlockedUser;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.ServerUrlType;
 import com.galridex.reader.utility.SessionUtility;

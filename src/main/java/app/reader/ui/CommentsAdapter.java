@@ -32,7 +32,7 @@ import com.galridex.reader.entities.CommentsEntity;
 import com.galridex.reader.entities.DiscussionEntity;
 import com.galridex.reader.fragments.BlockReportFragment;
 import com.galridex.reader.fragments.DiscussionFragment;
-import com.galridex.reader.models.BlockedUser;
+import com.galridex.reader.community.BlockedUser;
 import app.community.model.BlockedUserList;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.SessionUtility;

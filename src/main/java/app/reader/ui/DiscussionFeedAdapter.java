@@ -44,7 +44,7 @@ import com.galridex.reader.entities.DiscussionEntity;
 import com.galridex.reader.entities.GroupEntity;
 import com.galridex.reader.fragments.BlockReportFragment;
 import com.galridex.reader.fragments.DiscussionFragment;
-import com.galridex.reader.models.BlockedUser;
+import com.galridex.reader.community.BlockedUser;
 import app.community.model.BlockedUserList;
 import com.galridex.reader.utility.AppUtils;
 import com.galridex.reader.utility.ServerUrlType;

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * read and fill it; the item's raw JSON stays in bookJsonObject.
  */
 public class BookEntity implements Serializable {
-    private String title;
+    public String title;
     private String discount;
     private String priceWithoutTax;
     private String price;
@@ -23,7 +23,7 @@ public class BookEntity implements Serializable {
     private String thumbnailUrl;
     private boolean availableOnAndroid;
     private String webUrlId;
-    private String bookId;
+    public String bookId;
     private ArrayList<ProductVariantOld> productVariants;
     private String courseType;
     private int coursesCountPackage;
@@ -38,7 +38,7 @@ public class BookEntity implements Serializable {
     private String bookType;
     private String subject;
     private boolean certificate;
-    private String instalmentValidTill;
+    private long instalmentValidTill;
     private boolean expired;
     private int liveTestCount;
     private int courseProgress;
@@ -314,11 +314,11 @@ public class BookEntity implements Serializable {
         this.certificate = certificate;
     }
 
-    public String getInstalmentValidTill() {
+    public long getInstalmentValidTill() {
         return instalmentValidTill;
     }
 
-    public void setInstalmentValidTill(String instalmentValidTill) {
+    public void setInstalmentValidTill(long instalmentValidTill) {
         this.instalmentValidTill = instalmentValidTill;
     }
 

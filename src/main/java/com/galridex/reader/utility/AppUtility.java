@@ -570,13 +570,12 @@ public class AppUtility {
         }
     }
 
-    public static Long daysUntil(String isoDate) {
-        Date date = isoDate == null ? null : parseIso(isoDate);
-        return date == null ? 0L : (date.getTime() - System.currentTimeMillis()) / 86400000L;
+    public static Long daysUntil(long millis) {
+        return (millis - System.currentTimeMillis()) / 86400000L;
     }
 
-    public static int getDaysRemaining(String isoDate) {
-        return daysUntil(isoDate).intValue();
+    public static int getDaysRemaining(long millis) {
+        return daysUntil(millis).intValue();
     }
 
     public static boolean isNumeric(String s) {

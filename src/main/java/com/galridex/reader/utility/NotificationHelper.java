@@ -12,6 +12,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.R;
 
 import java.util.HashMap;
 
