@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.browser.customtabs.CustomTabsIntent;
+import browser.CustomTabLauncher;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -104,7 +104,7 @@ public class TrackingAdapter extends RecyclerView.Adapter {
          */
         private void openTrackingLink(TrackItem item,View view){
 
-            CustomTabsIntent customTabIntent = AppUtility.getBrowserCustomTabIntent(activity);
+            CustomTabLauncher customTabIntent = AppUtility.getBrowserCustomTabIntent(activity);
 
             if (customTabIntent!= null){
                 customTabIntent.launchUrl(

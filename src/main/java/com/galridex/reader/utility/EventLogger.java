@@ -10,6 +10,10 @@ import com.google.firebase.analytics.FirebaseAnalytics;
  */
 public abstract class EventLogger {
 
+    public static void logEvent(Context context, Bundle bundle, String type) {
+        logEvent2(context, bundle, type);
+    }
+
     public static void logEvent2(Context context, Bundle bundle, String type) {
         FirebaseAnalytics.getInstance(context).logEvent(type, bundle);
     }

@@ -27,6 +27,10 @@ import w6.j_2
 
 object ImagePicker {
 
+    // The screens reach the picker as ImagePicker.instance.
+    @JvmField
+    val instance: ImagePicker = this
+
     private const val cameraRequestCode = 101
     private const val storageRequestCode = 102
     private var cameraImageUri: Uri? = null
