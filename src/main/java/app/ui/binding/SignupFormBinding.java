@@ -102,18 +102,25 @@ public class SignupFormBinding extends EmailPhoneLoginBinding {
 
         setRootTag(root);
         // Marks the binding dirty so that the first pass of pending bindings runs.
-        setDirty();
+        invalidateAll();
     }
 
     /**
      * Marks the binding as dirty and requests a rebind.
      */
-    public void setDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 0 is used, because this layout has no variables or observables to track.
             dirtyFlags = 0x1L;
         }
         requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 
     @Override
@@ -132,7 +139,7 @@ public class SignupFormBinding extends EmailPhoneLoginBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // Reads the flag under the same lock as its writers, so a concurrent setDirty or
+            // Reads the flag under the same lock as its writers, so a concurrent invalidateAll or
             // executeBindings is seen in a consistent state.
             if (dirtyFlags != 0) {
                 return true;

@@ -18,12 +18,16 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
 import javax.crypto.spec.GCMParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
@@ -178,7 +182,7 @@ public class CourseDecryptManager {
         }
     }
 
-    public String readCourseJson(String courseId) throws IOException, GeneralSecurityException {
+    public String readCourseJson(String courseId) throws IOException, InvalidKeyException, NoSuchAlgorithmException, NoSuchPaddingException {
         return readText(null, "course.json");
     }
 
@@ -243,18 +247,21 @@ public class CourseDecryptManager {
     }
 
     /** A file of a downloaded item, answered to a web view's request for it. */
-    public WebResourceResponse decryptResource(String url, String itemId, String fileName) throws IOException, GeneralSecurityException {
+    public WebResourceResponse decryptResource(String url, String itemId, String fileName)
+            throws IOException, NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException {
         if (!exists(itemId, fileName)) return null;
         String ext = MimeTypeMap.getFileExtensionFromUrl(fileName);
         String mime = ext == null ? null : MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext.toLowerCase(Locale.ROOT));
         return new WebResourceResponse(mime == null ? "application/octet-stream" : mime, "UTF-8", open(itemId, fileName));
     }
 
-    public WebResourceResponse decryptResponse(String url, String assessmentId, String fileName) throws IOException, GeneralSecurityException {
+    public WebResourceResponse decryptResponse(String url, String assessmentId, String fileName)
+            throws IOException, NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException {
         return decryptResource(url, assessmentId, fileName);
     }
 
-    public WebResourceResponse getDecryptedResponse(String url, String assessmentId, String fileName) throws IOException, GeneralSecurityException {
+    public WebResourceResponse getDecryptedResponse(String url, String assessmentId, String fileName)
+            throws IOException, NoSuchPaddingException, NoSuchAlgorithmException, InvalidAlgorithmParameterException, InvalidKeyException {
         return decryptResource(url, assessmentId, fileName);
     }
 
