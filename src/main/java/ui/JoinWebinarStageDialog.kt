@@ -149,14 +149,14 @@ public class JoinWebinarStageDialog(context: Context) : n_2(context) {
     private fun applyBackground(designTokens: ComponentStyle) {
         rootLayout?.let {
             val backGroundDrawable = GradientDrawable()
-            backGroundDrawable.setColor(designTokens.colors.background.dialogColor)
+            backGroundDrawable.setColor(designTokens.colors.background.shade900)
             it.background = backGroundDrawable
         }
     }
 
     private fun applyTextColors(designTokens: ComponentStyle) {
-        titleView?.setTextColor(designTokens.colors.text.onBackground.primary)
-        messageView?.setTextColor(designTokens.colors.text.onBackground.primary)
+        titleView?.setTextColor(designTokens.colors.text.onBackground.shade1)
+        messageView?.setTextColor(designTokens.colors.text.onBackground.shade1)
     }
 
     /**

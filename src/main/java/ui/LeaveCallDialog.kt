@@ -42,7 +42,7 @@ class LeaveCallDialog(
         StyleHelper.applyBackground(
             clDialogContainer,
             CornerRadius.SquareCorners,
-            DesignTokensProvider.getDesignTokens().colors.background.dialogColor
+            DesignTokensProvider.getDesignTokens().colors.background.shade900
         )
 
         dlaTitle = findViewById(IdRes.dlaTitle)
@@ -54,8 +54,8 @@ class LeaveCallDialog(
         divClose = findViewById(IdRes.divClose)
         dbEndCall = findViewById(IdRes.dbEndCallAll)
 
-        dlaMessage.setTextColor(DesignTokensProvider.getDesignTokens().colors.text.onBackground.primary)
-        dlaTitle.setTextColor(DesignTokensProvider.getDesignTokens().colors.text.onBackground.primary)
+        dlaMessage.setTextColor(DesignTokensProvider.getDesignTokens().colors.text.onBackground.shade1)
+        dlaTitle.setTextColor(DesignTokensProvider.getDesignTokens().colors.text.onBackground.shade1)
         // Title size comes from DimensionUtils step 8 rather than from the layout.
         dlaTitle.textSize = DimensionUtils.getTextSize(8)
 

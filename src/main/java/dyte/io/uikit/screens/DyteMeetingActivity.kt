@@ -87,7 +87,7 @@ internal class DyteMeetingActivity : AppCompatActivity() {
 
         meetingRoomProgressBar = findViewById(R.id.progressbar_meeting_room)
         meetingRoomProgressBar.indeterminateTintList = ColorStateList.valueOf(
-            DesignTokensProvider.get().colors.brand.primary,
+            DesignTokensProvider.get().colors.brand.shade500,
         )
 
         // The view model is scoped to this activity, so it survives configuration changes.

@@ -43,7 +43,7 @@ open class DyteButton : AppCompatButton {
         applyVariantBackground(designTokens, variant)
         applyTextColor(designTokens)
         // The size comes from the shared provider, not from the designTokens argument.
-        setTextSize(PriroVanProvider.fontSizeRepo.fontSize)
+        setTextSize(PriroVanProvider.getFontSizeRepo().getFontSize())
         // Clearing the transformation shows the text as set, dropping any theme transformation
         // such as all-caps.
         setTransformationMethod(null)
@@ -59,7 +59,7 @@ open class DyteButton : AppCompatButton {
     }
 
     private fun applyTextColor(designTokens: ComponentStyle) {
-        setTextColor(designTokens.colors.text.primary.main)
+        setTextColor(designTokens.colors.text.onBackground.shade1)
     }
 
     private fun createPrimaryBackground(designTokens: ComponentStyle): d_2 {
@@ -68,7 +68,7 @@ open class DyteButton : AppCompatButton {
         val radius = designTokens.borderRadius
             .radiusFor(CornerRadius.ONE, density)
         val pressedDrawable = GradientDrawable().apply {
-            setColor(designTokens.colors.secondary.pressed)
+            setColor(designTokens.colors.brand.shade700)
             cornerRadius = radius
         }
         background.i(intArrayOf(android.R.attr.state_pressed), pressedDrawable)
@@ -76,7 +76,7 @@ open class DyteButton : AppCompatButton {
         val disabledDrawable = GradientDrawable().apply {
             setColor(
                 ColorUtils.setAlphaComponent(
-                    designTokens.colors.secondary.main,
+                    designTokens.colors.brand.shade500,
                     128,
                 ),
             )
@@ -87,12 +87,12 @@ open class DyteButton : AppCompatButton {
         background.i(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
 
         val focusedDrawable = GradientDrawable().apply {
-            setColor(designTokens.colors.secondary.main)
+            setColor(designTokens.colors.brand.shade500)
             // Focus draws a 4dp ring in the same color at alpha (255 * 0.48).toInt() = 122.
             setStroke(
                 dpToPx(4f, density).toInt(),
                 ColorUtils.setAlphaComponent(
-                    designTokens.colors.secondary.main,
+                    designTokens.colors.brand.shade500,
                     (255 * 0.48).toInt(),
                 ),
             )
@@ -101,7 +101,7 @@ open class DyteButton : AppCompatButton {
         background.i(intArrayOf(android.R.attr.state_focused), focusedDrawable)
 
         val normalDrawable = GradientDrawable().apply {
-            setColor(designTokens.colors.secondary.main)
+            setColor(designTokens.colors.brand.shade500)
             cornerRadius = radius
         }
         // WILD_CARD matches every state set, so this is the plain look when no earlier entry
@@ -116,7 +116,7 @@ open class DyteButton : AppCompatButton {
         val radius = designTokens.borderRadius
             .radiusFor(CornerRadius.ONE, density)
         val enabledDrawable = GradientDrawable().apply {
-            setColor(designTokens.colors.primary.contrast)
+            setColor(designTokens.colors.background.shade800)
             cornerRadius = radius
         }
         // Pressed uses primary.contrast, and every other enabled state uses primary.surface.
@@ -125,7 +125,7 @@ open class DyteButton : AppCompatButton {
         val disabledDrawable = GradientDrawable().apply {
             setColor(
                 ColorUtils.setAlphaComponent(
-                    designTokens.colors.primary.surface,
+                    designTokens.colors.background.shade700,
                     128,
                 ),
             )
@@ -134,7 +134,7 @@ open class DyteButton : AppCompatButton {
         background.i(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
 
         val disabledDrawable2 = GradientDrawable().apply {
-            setColor(designTokens.colors.primary.surface)
+            setColor(designTokens.colors.background.shade700)
             cornerRadius = radius
         }
         background.i(StateSet.WILD_CARD, disabledDrawable2)
@@ -153,7 +153,7 @@ open class DyteButton : AppCompatButton {
         val disabledDrawable = GradientDrawable().apply {
             setColor(
                 ColorUtils.setAlphaComponent(
-                    designTokens.colors.accent.main,
+                    designTokens.colors.brand.shade400,
                     128,
                 ),
             )
@@ -162,7 +162,7 @@ open class DyteButton : AppCompatButton {
         background.i(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
 
         val defaultDrawable = GradientDrawable().apply {
-            setColor(designTokens.colors.accent.main)
+            setColor(designTokens.colors.brand.shade400)
             cornerRadius = radius
         }
         background.i(StateSet.WILD_CARD, defaultDrawable)

@@ -57,7 +57,7 @@ open class DyteHeaderView : ConstraintLayout {
      * view.
      */
     fun applyDesignTokens(designTokens: ComponentStyle) {
-        setBackgroundColor(designTokens.colors().background().value())
+        setBackgroundColor(designTokens.colors.background.shade1000)
     }
 
     /**
