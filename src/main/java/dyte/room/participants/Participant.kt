@@ -5,6 +5,7 @@ import app.chat.ui.ParticipantFlags
 import app.host.control.HostController3
 import app.zendanex.ParticipantController
 import app.permissions.SelfPermissions
+import app.zendanex.StageStatus
 import app.state.transform.VideoTrack
 import io.evbenor.core.VideoView
 import kotlinx.coroutines.launch
@@ -103,6 +104,20 @@ open class Participant(
 
     /** Where this participant stands in the grid; copied along by RoomParticipant.fromParticipant. */
     var order: Int = 0
+
+    /** Records the participant's audio state as the room reports it, and tells the listeners. */
+    fun updateAudioEnabled(enabled: Boolean) {
+        setAudioEnabled(enabled)
+    }
+
+    /** Records the participant's video state as the room reports it, and tells the listeners. */
+    fun updateVideoEnabled(enabled: Boolean) {
+        setVideoEnabled(enabled)
+    }
+
+    fun updateStageStatus(stageStatus: StageStatus) {
+        setStage(stageStatus)
+    }
 
     override fun getDisplayName(): String = name
 
