@@ -277,8 +277,8 @@ class DyteWebinarControlBarView : DyteControlBarView {
 
             // True when the policy allows stage access, when access can be requested, or when the
             // user is already on stage.
-            return (PolicyChecks.isAllowedByPolicy(meeting.recordingModule) ||
-                    PolicyChecks.canRequestPolicy(meeting.recordingModule)) ||
+            return with(PolicyChecks) { meeting.recordingModule.isAllowedByPolicy() ||
+                    meeting.recordingModule.canRequestPolicy() } ||
                     meeting.breakoutModule.stageStatus() == StageStatus.ON_STAGE
         }
     }
