@@ -23,7 +23,7 @@ class ZendanexController(controllerContainer: MeetingServices) :
     private lateinit var _produceDataAudio: ProducerParams
     private lateinit var _produceDataVideo: ProducerParams
 
-    override suspend fun joinSession(
+    override suspend fun produce(
         transportId: String,
         kind: String,
         rtpParameters: String,
@@ -51,7 +51,7 @@ class ZendanexController(controllerContainer: MeetingServices) :
             }
         }
 
-    override suspend fun sendMessage(transportId: String, dtlsParameters: String) {
+    override suspend fun connectProducerTransport(transportId: String, dtlsParameters: String) {
         withContext(coroutineScope.coroutineContext) {
             TelemetryLogger.debug("send transport connected")
             val map = HashMap<String, Any?>()
@@ -66,7 +66,7 @@ class ZendanexController(controllerContainer: MeetingServices) :
         }
     }
 
-    override suspend fun sendPrivateMessage(
+    override suspend fun connectConsumerTransport(
         transportId: String,
         dtlsParameters: String,
     ) {
@@ -95,7 +95,7 @@ class ZendanexController(controllerContainer: MeetingServices) :
         }?.producerId ?: throw IllegalArgumentException("consumer with $consumerId not found")
     }
 
-    override fun getSessionToken(): String? {
+    override fun getCameraProducerId(): String? {
         // Only the video producer id is returned; null until a video track is produced.
         return videoProducerId
     }
@@ -103,7 +103,7 @@ class ZendanexController(controllerContainer: MeetingServices) :
     /**
      * The given id is sent as a producer to close; the stored producer ids are left unchanged.
      */
-    override fun setSessionToken(producerId: String) {
+    override fun closeProducer(producerId: String) {
         val w = HashMap<String, Any?>()
         w["producerId"] = producerId.jsonPrimitive
 
@@ -142,7 +142,7 @@ class ZendanexController(controllerContainer: MeetingServices) :
         }
     }
 
-    override fun setListener(webSocketConsumerModel: WebSocketConsumerModel) {
+    override fun addConsumer(webSocketConsumerModel: WebSocketConsumerModel) {
         // The add runs later on the scope, so a lookup made right after this call may not find the
         // consumer yet.
         coroutineScope.launch { consumers.add(webSocketConsumerModel) }
