@@ -238,21 +238,21 @@ class ParticipantController(
     private fun toParticipant(meetingPeerUser: WebSocketMeetingPeerUser): Participant {
         // runBlocking blocks the calling thread until the peer info is resolved, which may need a
         // network call in a livestream.
-        if (meetingPeerUser.peerId == selfParticipant.id) return selfParticipant
+        if (meetingPeerUser.id == selfParticipant.id) return selfParticipant
         // Prefer the cached hive peer info, otherwise look it up
         val peerInfo = runBlocking(scope.coroutineContext) {
-            val cached = peerInfoCache[meetingPeerUser.peerId]
+            val cached = peerInfoCache[meetingPeerUser.id]
             if (cached != null) {
                 // A cached entry is used once and then dropped, so a later rejoin of the same peer
                 // fetches fresh info.
-                peerInfoCache.remove(meetingPeerUser.peerId)
+                peerInfoCache.remove(meetingPeerUser.id)
                 return@runBlocking cached
             }
             getHiveRoomPeerInfoFallback(meetingType, meetingPeerUser)
         }
         val stageType = peerInfo?.stageType?.let { mapStageStatus(it) }
         if (stageType == null) {
-            TelemetryLogger.warn("ParticipantController::onPeerJoined::hive stageStatus received for ${meetingPeerUser.peerId} is null")
+            TelemetryLogger.warn("ParticipantController::onPeerJoined::hive stageStatus received for ${meetingPeerUser.id} is null")
         }
         val hidden = peerInfo?.flags?.hidden ?: false
         // Recorder is true only for the exact "RECORDER" type, and false when the info or its
@@ -274,13 +274,13 @@ class ParticipantController(
         // Only a livestream asks the server for a single peer. Other meeting types build a local
         // record without asking.
         if (type == MeetingType.LIVESTREAM) {
-            return getHiveRoomPeerInfo(peer.peerId)
+            return getHiveRoomPeerInfo(peer.id)
         }
-        TelemetryLogger.error("ParticipantController::getHiveRoomPeerInfoFallback::peer info not found ${peer.peerId}")
+        TelemetryLogger.error("ParticipantController::getHiveRoomPeerInfoFallback::peer info not found ${peer.id}")
         // Without server info, a webinar peer starts off stage and any other meeting type's peer
         // starts on stage.
         val stageStatus = if (type == MeetingType.WEBINAR) StageStatus.OFF_STAGE else StageStatus.ON_STAGE
-        return RoomPeerInfo(peer.peerId, peer.userId, peer.name ?: "", stageStatus, null, null, null, null, true, null)
+        return RoomPeerInfo(peer.id, peer.userId, peer.name ?: "", stageStatus, null, null, null, null, true, null)
     }
 
     private suspend fun getHiveRoomPeerInfo(peerId: String): RoomPeerInfo? {
@@ -621,14 +621,14 @@ class ParticipantController(
     }
 
     fun onPeerAudioMuted(webSocketPeerMuteModel: WebSocketPeerMuteModel) {
-        val muted = joinedParticipants.find { it.id == webSocketPeerMuteModel.getPeerId() }
-        if (muted == null) { TelemetryLogger.warn("ParticipantController::onPeerAudioMuted::joinedParticipant with peerId ${webSocketPeerMuteModel.getPeerId()} not found"); return }
+        val muted = joinedParticipants.find { it.id == webSocketPeerMuteModel.peerId }
+        if (muted == null) { TelemetryLogger.warn("ParticipantController::onPeerAudioMuted::joinedParticipant with peerId ${webSocketPeerMuteModel.peerId} not found"); return }
         muted.setAudioEnabled(false); notifyParticipantUpdated(muted)
     }
 
     fun onPeerAudioUnmuted(webSocketPeerMuteModel: WebSocketPeerMuteModel) {
-        val unmuted = joinedParticipants.find { it.id == webSocketPeerMuteModel.getPeerId() }
-        if (unmuted == null) { TelemetryLogger.warn("ParticipantController::onPeerAudioUnmuted::joinedParticipant with peerId ${webSocketPeerMuteModel.getPeerId()} not found"); return }
+        val unmuted = joinedParticipants.find { it.id == webSocketPeerMuteModel.peerId }
+        if (unmuted == null) { TelemetryLogger.warn("ParticipantController::onPeerAudioUnmuted::joinedParticipant with peerId ${webSocketPeerMuteModel.peerId} not found"); return }
         unmuted.setAudioEnabled(true); notifyParticipantUpdated(unmuted)
     }
 
@@ -655,10 +655,10 @@ class ParticipantController(
     }
 
     fun onPeerLeft(webSocketPeerLeftModel: WebSocketPeerLeftModel) {
-        val leftParticipant = joinedParticipants.find { it.id == webSocketPeerLeftModel.getPeerId() }
+        val leftParticipant = joinedParticipants.find { it.id == webSocketPeerLeftModel.id }
         // Hidden peers are only searched when the peer is not in joinedParticipants. A hidden peer
         // that leaves produces no events.
-        val hidden = leftParticipant == null && hiddenParticipants.removeIf { it.id == webSocketPeerLeftModel.getPeerId() }
+        val hidden = leftParticipant == null && hiddenParticipants.removeIf { it.id == webSocketPeerLeftModel.id }
         var needPageUpdate = false
         // This is checked before removal, because the grid is changed below.
         if (activeParticipants.getItems().any { it.id == leftParticipant?.id } && currentPage == 0) needPageUpdate = true
@@ -792,7 +792,7 @@ class ParticipantController(
     }
 
     fun onPeerVideoMuted(webSocketConsumerClosedModel: WebSocketConsumerClosedModel) {
-        val consumerId = webSocketConsumerClosedModel.getConsumerId()
+        val consumerId = webSocketConsumerClosedModel.id
         if (isHiveEnabled) {
             // In Hive mode the consumer id is used directly as the peer id.
             val joinedParticipant = joinedParticipants.find { it.id == consumerId }
@@ -815,8 +815,8 @@ class ParticipantController(
     fun onPeerVideoUnmuted(webSocketConsumerClosedModel: WebSocketConsumerResumedModel) {
         // Resume events are applied only in Hive mode.
         if (isHiveEnabled) {
-            val joinedParticipant = joinedParticipants.find { it.id == webSocketConsumerClosedModel.getPeerId() }
-            if (joinedParticipant == null) { TelemetryLogger.warn("ParticipantController::onPeerVideoUnmuted::joinedParticipant with peerId ${webSocketConsumerClosedModel.getPeerId()} not found"); return }
+            val joinedParticipant = joinedParticipants.find { it.id == webSocketConsumerClosedModel.id }
+            if (joinedParticipant == null) { TelemetryLogger.warn("ParticipantController::onPeerVideoUnmuted::joinedParticipant with peerId ${webSocketConsumerClosedModel.id} not found"); return }
             joinedParticipant.setVideoEnabled(true); notifyParticipantChanged(joinedParticipant)
         }
     }
