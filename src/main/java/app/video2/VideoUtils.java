@@ -6,19 +6,19 @@ import dyte.room.participants.Participant;
 import app.chat.ui.MeetingParticipant;
 
 /**
- * Views come from createView or createRemoteView for a given Participant; getLocalView takes no
+ * Views come from getCameraView or getScreenShareView for a given Participant; getSelfView takes no
  * argument.
  */
 public abstract interface VideoUtils {
-   public abstract VideoView createView(Participant participant);
+   public abstract VideoView getCameraView(Participant participant);
 
-   public abstract void release();
+   public abstract void destroyAll();
 
-   public abstract VideoView createRemoteView(Participant participant);
+   public abstract VideoView getScreenShareView(Participant participant);
 
-   public abstract void addListener(MeetingParticipant listener);
+   public abstract void removeCameraView(MeetingParticipant participant);
 
-   public abstract void removeListener(MeetingParticipant listener);
+   public abstract void removeScreenShareView(MeetingParticipant participant);
 
-   public abstract VideoView getLocalView();
+   public abstract VideoView getSelfView();
 }

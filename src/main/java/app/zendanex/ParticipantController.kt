@@ -333,7 +333,7 @@ class ParticipantController(
     private fun updateGridState(pageNumber: Int = gridState.currentPageNumber) {
         val lastIndex = joinedParticipants.size - 1
         val isHiveWebinar = meetingType == MeetingType.WEBINAR && isHiveEnabled
-        val maxParticipants = participantInfo.presetInfo.gridSettings.maxParticipants
+        val maxParticipants = participantInfo.presetInfo.gridInfo.maxVideoCount
         // Later pages exist only once the joined count goes past the grid size, and never in a
         // Hive webinar. With maxParticipants 9 and 10 joined, lastIndex 9 >= 9, so pageCount =
         // ceil(10 / 9) + 1 = 3. The extra page accounts for page 0, the active-speaker grid.
@@ -381,7 +381,7 @@ class ParticipantController(
                         // closed.
                         if (previousPeerIdsSet.contains(peerId) && !newActivePeerIdsSet.contains(peerId) && peerId != selfParticipant.id) {
                             (controller as? HiveController)?.closePeerConsumers(peerId)
-                            videoUtils?.removeVideo(old)
+                            videoUtils?.removeCameraView(old)
                         }
                     }
                     newActivePeerIdsSet.forEach { peerId ->
@@ -402,7 +402,7 @@ class ParticipantController(
                 // This finds the removed tile's slot so that an added peer can take the same
                 // position and the other tiles keep their places.
                 while (removedIndex < activeParticipants.size && activeParticipants[removedIndex].id != removed.id) removedIndex++
-                activeParticipants.removeAt(removedIndex); videoUtils?.removeVideo(removed)
+                activeParticipants.removeAt(removedIndex); videoUtils?.removeCameraView(removed)
                 val added = addedParticipants.firstOrNull()
                 if (added != null) { activeParticipants.add(removedIndex, added); addedParticipants.remove(added) }
             }
@@ -452,7 +452,7 @@ class ParticipantController(
             // Free slots on a later page are the grid size minus the priority peers. Pinned ids
             // already appear in newSelectedPeers, so each one takes a slot twice. With
             // maxParticipants 9, 2 priority peers and none pinned, rest is 7.
-            val restParticipantsThatCanBeAdded = participantInfo.presetInfo.gridSettings.maxParticipants - newSelectedPeers.size - pinnedSelectedPeerIds.size
+            val restParticipantsThatCanBeAdded = participantInfo.presetInfo.gridInfo.maxVideoCount - newSelectedPeers.size - pinnedSelectedPeerIds.size
             // Page 1 takes allPeerIds[0, 7) and page 2 takes [7, 14), cut down to the list size. A
             // page past the end ends up with no extra peers.
             val startIdx = (pageNum - 1) * restParticipantsThatCanBeAdded
@@ -481,7 +481,7 @@ class ParticipantController(
         // Self takes one grid slot only while on stage. With maxParticipants 9 and self on stage,
         // 8 peers can be chosen.
         val selfOnStage = if (selfParticipant.getStage() == StageStatus.ON_STAGE) 1 else 0
-        val maxSelectableParticipants = participantInfo.presetInfo.gridSettings.maxParticipants - selfOnStage
+        val maxSelectableParticipants = participantInfo.presetInfo.gridInfo.maxVideoCount - selfOnStage
         // Only priority peers that are joined and on stage count, and self is left out.
         val selectedPeersList = priorityPeers.filter { peerId -> peerId != selfParticipant.id && joinedPeersInfo.contains(peerId) }.toSet()
         val peersToAdd = maxSelectableParticipants - selectedPeersList.size
@@ -533,7 +533,7 @@ class ParticipantController(
             activeParticipants.add(participant)
         }
         // Self is added at the end only when there is room, and in a webinar only while on stage.
-        if (gridPeerIds.size < participantInfo.presetInfo.gridSettings.maxParticipants) {
+        if (gridPeerIds.size < participantInfo.presetInfo.gridInfo.maxVideoCount) {
             if (meetingType == MeetingType.WEBINAR) {
                 if (selfParticipant.getStage() == StageStatus.ON_STAGE) { activeParticipants.add(selfParticipant); gridPeerIds.add(selfParticipant.id) }
             } else { activeParticipants.add(selfParticipant); gridPeerIds.add(selfParticipant.id) }
@@ -558,7 +558,7 @@ class ParticipantController(
         val peerInGridRemovedFromPage = peersToBeRemoved.filter { it != selfParticipant.id }
         peerInGridRemovedFromPage.forEach { peerId ->
             (controller as HiveController).closePeerConsumers(peerId)
-            joinedParticipants.find { it.id == peerId }?.let { videoUtils?.removeVideo(it) }
+            joinedParticipants.find { it.id == peerId }?.let { videoUtils?.removeCameraView(it) }
         }
         peersToBeAdded.forEach { peerId -> (controller as HiveController).handleNewConsumer(peerId) }
     }
@@ -610,7 +610,7 @@ class ParticipantController(
 
     override fun onVideoDisabled(participant: Participant) {
         participant.setVideoEnabled(false)
-        videoUtils?.removeVideo(participant)
+        videoUtils?.removeCameraView(participant)
         notifyParticipantChanged(participant)
     }
 
@@ -642,7 +642,7 @@ class ParticipantController(
             notifyListeners { onParticipantAdded(participant) }
             // Without Hive, a joiner fills a free grid slot unless waitlisted. In Hive mode the
             // grid is left to priority refreshes.
-            if (activeParticipants.size < participantInfo.presetInfo.gridSettings.maxParticipants && !participant.getFlags().isWaitlisted()) {
+            if (activeParticipants.size < participantInfo.presetInfo.gridInfo.maxVideoCount && !participant.getFlags().isWaitlisted()) {
                 if (activeParticipants.firstOrNull { it.id == participant.id } == null && !isHiveEnabled) {
                     activeParticipants.add(participant)
                     notifyListeners { onParticipantsUpdated(activeParticipants.distinctBy { it.id }) }
@@ -673,7 +673,7 @@ class ParticipantController(
                 pinnedPeerId = null
                 if (pinnedParticipant != null) { notifyParticipantUpdate(pinnedParticipant.id) { onUnpinned() }; notifyListeners { onUnpinned(pinnedParticipant) } }
             }
-            joinedParticipants.remove(leftParticipant); videoUtils?.removeVideo(leftParticipant)
+            joinedParticipants.remove(leftParticipant); videoUtils?.removeCameraView(leftParticipant)
             val removed = activeParticipants.removeIf { it.id == leftParticipant.id }
             updateGridState()
             if (removed) {
@@ -742,7 +742,7 @@ class ParticipantController(
                 throw IllegalStateException("Failed to get screenShareView")
             }
     }
-    override fun getVideoView(dyteMeetingParticipant: Participant): VideoView? { return videoUtils?.getVideoView(dyteMeetingParticipant) }
+    override fun getVideoView(dyteMeetingParticipant: Participant): VideoView? { return videoUtils?.getCameraView(dyteMeetingParticipant) }
 
     fun onPinPeer(peerPinnedId: String?) {
         TelemetryLogger.info("ParticipantController::onPinPeer")
@@ -777,7 +777,7 @@ class ParticipantController(
             if (!isHiveEnabled) {
                 // Self is appended when the server list already contains it or is full, or else
                 // when self is on stage and there is room.
-                if (!webSocketSelectedPeersModel.getPeerIds().contains(selfParticipant.id) && webSocketSelectedPeersModel.getPeerIds().size < participantInfo.presetInfo.gridSettings.maxParticipants) {
+                if (!webSocketSelectedPeersModel.getPeerIds().contains(selfParticipant.id) && webSocketSelectedPeersModel.getPeerIds().size < participantInfo.presetInfo.gridInfo.maxVideoCount) {
                     if (selfParticipant.getStage() == StageStatus.ON_STAGE) selectedPeerIds.add(selfParticipant.id)
                 } else selectedPeerIds.add(selfParticipant.id)
                 updatePagedParticipants(selectedPeerIds, 0, gridState.currentPageNumber)
@@ -797,7 +797,7 @@ class ParticipantController(
             // In Hive mode the consumer id is used directly as the peer id.
             val joinedParticipant = joinedParticipants.find { it.id == consumerId }
             if (joinedParticipant == null) { TelemetryLogger.warn("ParticipantController::onPeerVideoMuted::joinedParticipant with peerId $consumerId not found"); return }
-            joinedParticipant.setVideoEnabled(false); videoUtils?.removeVideo(joinedParticipant); notifyParticipantChanged(joinedParticipant); return
+            joinedParticipant.setVideoEnabled(false); videoUtils?.removeCameraView(joinedParticipant); notifyParticipantChanged(joinedParticipant); return
         }
         // Audio consumers are ignored here. Only video and screen-share consumers change state.
         if ("audio" == mediaController?.getAudioConsumerId(consumerId)) return
@@ -807,7 +807,7 @@ class ParticipantController(
             if (joinedParticipant == null) { TelemetryLogger.warn("ParticipantController::onPeerVideoMuted::joinedParticipant with peerId $appDataPeerId not found"); return }
             // A consumer that is not paused turns the peer's video off. A paused one is treated as
             // the end of a screen share and clears its track.
-            if (!appData.isPaused()) { joinedParticipant.setVideoEnabled(false); videoUtils?.removeVideo(joinedParticipant); notifyParticipantChanged(joinedParticipant) }
+            if (!appData.isPaused()) { joinedParticipant.setVideoEnabled(false); videoUtils?.removeCameraView(joinedParticipant); notifyParticipantChanged(joinedParticipant) }
             else { joinedParticipant.setScreenShareTrack(null); videoUtils?.removeScreenShareView(joinedParticipant); notifyListeners { onScreenShareEnded(joinedParticipant) } }
         } else { TelemetryLogger.warn("ParticipantController::onPeerVideoMuted::appData for consumerId $consumerId not found") }
     }
