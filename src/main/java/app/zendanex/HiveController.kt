@@ -11,7 +11,8 @@ import app.room.RoomStageState
 import app.state.transform.MediaKind
 import app.state.transform.TransportDirection
 import app.support.CallTypeRules
-import app.support.JsonUtils
+import app.support.JsonConverter.decodeFromByteString
+import app.support.JsonConverter.primitiveToValue
 import dyte.room.participants.MeetingType
 import dyte.room.participants.RoomParticipantsManager
 import dyte.room.participants.WaitlistStatus
@@ -32,7 +33,7 @@ import kotlinx.datetime.Instant
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
-import app.media2.ProducerKind
+import media.Direction as ProducerKind
 import media.edge.GlobalPeerPinningBroadcastResponse
 import media.edge.MediaRoomTerminationBroadcastResponse
 import media.edge.ParticipantInfo
@@ -47,7 +48,6 @@ import room.state.models.PeerAudioUpdate
 import room.state.models.PeerLeftUpdate
 import room.state.models.PeerMediaState
 import room.state.models.PeerMetadata
-import room.state.models.PeerStageStatus
 import room.state.models.RoomPeer
 import room.state.models.SelectedPeers
 import room.state.payload.RoomState
@@ -59,6 +59,8 @@ import socket.room.RoomInfoResponse
 import socket2.SocketMessageListener
 import socket2.SocketService
 import socket2.SocketServiceUtils
+
+private typealias PeerStageStatus = StageStatus
 
 internal class HiveController(
     controllerContainer: MeetingServices,
@@ -588,13 +590,13 @@ internal class HiveController(
                 if (payload != null) {
                     try {
                         val message = BroadcastMessage.ADAPTER.decode(payload)
-                        val payloadJson = JsonUtils.decodeJsonElement(json, message.payload).jsonObject
+                        val payloadJson = json.decodeFromByteString(message.payload).jsonObject
                         val values = HashMap<String, Any>()
                         for ((key, value) in payloadJson) {
                             // Only primitive JSON values are forwarded; nested objects, arrays and
                             // values that cannot be converted are skipped.
                             val primitive = value as? JsonPrimitive ?: continue
-                            val converted = JsonUtils.primitiveValue(primitive) ?: continue
+                            val converted = primitive.primitiveToValue() ?: continue
                             values[key] = converted
                         }
                         controllerContainer.selfController.notifyListeners { it.onBroadcastMessage(message, values) }
