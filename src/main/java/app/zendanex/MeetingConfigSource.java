@@ -4,8 +4,8 @@ import dyte.room.participants.MeetingType;
 import app.permissions.PriroVan;
 
 /**
- * Meeting settings; the setters change the display name, server URL and room name that the
- * matching getters report.
+ * Meeting settings: who this peer is, which room and meeting it is in, and how it connects;
+ * setRoomUuid changes what getRoomUuid reports.
  */
 public interface MeetingConfigSource {
 
@@ -13,17 +13,17 @@ public interface MeetingConfigSource {
 
     MeetingConfig getMeetingConfig();
 
-    void setDisplayName(String name);
+    void setMeetingTitle(String title);
 
-    void setServerUrl(String url);
+    void setRoomUuid(String roomUuid);
 
     void setRoomName(String name);
 
-    String getDisplayName();
+    String getPeerId();
 
     PriroVan getMeetingProtocol();
 
-    String getServerUrl();
+    String getRoomUuid();
 
     String getRegion();
 

@@ -73,6 +73,11 @@ public interface MeetingServices {
         return getStateController();
     }
 
+    /** Same collaborator as getConnectionController (the meeting's settings), under the name the controllers use. */
+    default MeetingConfigSource getMetaController() {
+        return getConnectionController();
+    }
+
     /** Same collaborator as getPeerController, under the name the controllers use. */
     default SfuUtils getSfuUtils() {
         return getPeerController();

@@ -96,7 +96,7 @@ internal class MeetingSession(
 
     override fun getMeetingConfig() = meetingInfo.meetingConfig
 
-    override fun getDisplayName() = peerId
+    override fun getPeerId() = peerId
 
     /**
      * Throws until setPriroVan has been called.
@@ -104,15 +104,15 @@ internal class MeetingSession(
     override fun getMeetingProtocol() = priroVan
 
     /**
-     * Throws until setServerUrl has stored a value.
+     * Throws until setRoomUuid has stored a value.
      */
-    override fun getServerUrl() = roomUuid
+    override fun getRoomUuid() = roomUuid
 
-    override fun setDisplayName(title: String) {
+    override fun setMeetingTitle(title: String) {
         meetingInfo.setRoomName(title)
     }
 
-    override fun setServerUrl(roomUuid: String) {
+    override fun setRoomUuid(roomUuid: String) {
         this.roomUuid = roomUuid
     }
 
