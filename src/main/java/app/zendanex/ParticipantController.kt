@@ -84,7 +84,7 @@ class ParticipantController(
 
     companion object {
         private fun createParticipantFromAdded(participant: AddedParticipant): ChatParticipant {
-            return ChatParticipant(participant.id, participant.name, participant.picture, participant.customParticipantId)
+            return ChatParticipant(participant.id, participant.name, participant.picture, participant.custom_participant_id)
         }
 
         private fun mapStageStatus(status: StageStatus): UiStageStatus {
@@ -267,7 +267,7 @@ class ParticipantController(
             metadata = meetingPeerUser.metadata.copy(presetId = peerInfo?.presetId),
             stageType = stageType ?: UiStageStatus.OFF_STAGE
         )
-        return WebSocketMeetingPeerUser.createParticipant(updatedPeerUser, selfParticipant, this, hostController)
+        return WebSocketMeetingPeerUser.toParticipant(updatedPeerUser, selfParticipant, this, hostController)
     }
 
     private suspend fun getHiveRoomPeerInfoFallback(type: MeetingType, peer: WebSocketMeetingPeerUser): RoomPeerInfo? {
@@ -633,7 +633,7 @@ class ParticipantController(
     }
 
     fun onPeerJoined(meetingPeerUser: WebSocketMeetingPeerUser) {
-        val participant = if (isHiveEnabled) toParticipant(meetingPeerUser) else WebSocketMeetingPeerUser.createParticipant(meetingPeerUser, selfParticipant, this, hostController)
+        val participant = if (isHiveEnabled) toParticipant(meetingPeerUser) else WebSocketMeetingPeerUser.toParticipant(meetingPeerUser, selfParticipant, this, hostController)
         // Hidden and recorder peers go to hiddenParticipants and stay out of the grid. Self is
         // always shown.
         if ((!participant.getFlags().isHidden() && !participant.getFlags().isRecorder()) || participant.id == selfParticipant.id) {
