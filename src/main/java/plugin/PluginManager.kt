@@ -8,11 +8,11 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonPrimitive
-import meeting.Result
+import app.meeting.Result
 import app.permissions.PluginPermissions
 import app.support.JsonConverter
 import dyte.telemetry.TelemetryLogger
-import ui.PluginHost
+import app.chat.ui.PluginHost
 
 /**
  * Base for plugin controllers: keeps every known plugin by id and tracks which of them are active,

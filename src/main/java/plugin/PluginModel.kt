@@ -6,7 +6,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
-import meeting.Result
+import app.meeting.Result
 import network.PluginsApi
 import app.support.JsonConverter
 import dyte.telemetry.TelemetryLogger

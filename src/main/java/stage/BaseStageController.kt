@@ -4,7 +4,7 @@ import dyte.room.participants.ContentRequest
 import kotlinx.coroutines.CoroutineScope
 import app.zendanex.StageStatus
 import room.state.payload.WebSocketJoinRoomModel
-import controller.BaseController
+import app.meeting.BaseController
 import controller.ParticipantLifecycleListener
 
 /**

@@ -14,7 +14,7 @@ import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import app.zendanex.ParticipantController
-import meeting.Result
+import app.meeting.Result
 import message.WebSocketMessage
 import dyte.room.participants.ContentRequest
 import participant.WaitlistStatus

@@ -38,6 +38,9 @@ class MeetingPlugin(
         private const val DEFAULT_VALUE = "default"
     }
 
+    val pluginId: String
+        get() = id
+
     val isHostMode: Boolean
         get() = isHost
 
