@@ -31,14 +31,14 @@ class MeetingPlugin(
     private val webViewProvider: ConnectionProvider,
     private val pluginModel: PluginModel,
     val config: PluginConfig
-) {
+) : app.chat.ui.PluginHost {
 
     companion object {
         // Key under which the plugin's single web view is stored
         private const val DEFAULT_VALUE = "default"
     }
 
-    val pluginId: String
+    override val pluginId: String
         get() = id
 
     val isHostMode: Boolean
@@ -78,7 +78,7 @@ class MeetingPlugin(
                 messageBus.lookupOrThrow(DEFAULT_VALUE)
             }).b()
 
-    fun attachFileProvider(fileProvider: PluginCallbacks) {
+    override fun attachFileProvider(fileProvider: PluginCallbacks) {
         // Setting the field inside the plugin scope keeps all writes to it on the same context the
         // launched callbacks read it from; this blocks the caller until that context runs it.
         runBlocking(scope.coroutineContext) { this@MeetingPlugin.fileProvider = fileProvider }
@@ -90,13 +90,13 @@ class MeetingPlugin(
         }
     }
 
-    fun attachHostMeeting(hostMeeting: PluginHost) {
+    override fun attachHostMeeting(hostMeeting: PluginHost) {
         runBlocking(scope.coroutineContext) {
             meetingHost = hostMeeting
         }
     }
 
-    fun sendMessage(message: IncomingSocketMessage) {
+    override fun sendMessage(message: IncomingSocketMessage) {
         // Posting to the web view is done on the main thread; if no web view has been created yet
         // the message is dropped.
         scope.launch(Dispatchers.Main) {
@@ -109,7 +109,7 @@ class MeetingPlugin(
     }
 
     // Disables the plugin locally, blanks and releases the web view, then drops it from the store
-    suspend fun closePlugin() = withContext(scope.coroutineContext) {
+    override suspend fun closePlugin(): Result<*> = withContext(scope.coroutineContext) {
         // The local disable runs first and its result is returned last, so teardown of the web
         // view happens whatever it reports.
         val disableResult = pluginModel.disableLocal()
@@ -137,12 +137,12 @@ class MeetingPlugin(
         }
     }
 
-    suspend fun loadFileInfo(fileId:String): Result =
+    override suspend fun loadFileInfo(fileId:String): Result<*> =
         withContext(scope.coroutineContext) {
             pluginModel.enableLocal(fileId)
         }
 
-    suspend fun resetProviders() {
+    override suspend fun resetProviders() {
         withContext(scope.coroutineContext) {
             meetingHost = null
             fileProvider = null

@@ -1,4 +1,24 @@
 package app.chat.ui
 
-/** A plugin as the meeting holds it. */
-typealias PluginHost = MeetingPlugin
+import app.meeting.Result
+import plugin.IncomingSocketMessage
+import plugin.PluginCallbacks
+
+/**
+ * A plugin as the meeting's plugin controller holds it ([MeetingPlugin]).
+ */
+interface PluginHost {
+    val pluginId: String
+
+    fun attachHostMeeting(hostMeeting: plugin.PluginHost)
+
+    fun attachFileProvider(fileProvider: PluginCallbacks)
+
+    suspend fun resetProviders()
+
+    suspend fun loadFileInfo(fileId: String): Result<*>
+
+    suspend fun closePlugin(): Result<*>
+
+    fun sendMessage(message: IncomingSocketMessage)
+}
