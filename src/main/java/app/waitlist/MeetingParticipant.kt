@@ -1,0 +1,8 @@
+package app.waitlist
+
+/** A participant in the waiting room as the host service lists it. */
+data class MeetingParticipant(
+    val id: String,
+    val userId: String,
+    val name: String,
+)
