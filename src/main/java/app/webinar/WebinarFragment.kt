@@ -79,14 +79,14 @@ class WebinarFragment : f_2() {
     meeting = meetingClient
     meetingClient?.addStageEventListener(meetingListener)
 
-    headerView?.D(meetingClient)
-    controlBarView?.B(meetingClient)
+    meetingClient?.let { headerView?.bind(it) }
+    meetingClient?.let { controlBarView?.attachMeeting(it) }
 
     // The grid is lateinit, so onViewCreated must assign it before any call here; the header and
     // control bar are nullable and are skipped if absent.
-    gridView.k(meetingClient)
+    gridView.bindMeeting(meetingClient)
 
-    controlBarView?.moreToggleButton?.setOnClickListener {view -> showGroupCallSheet(view)}
+    controlBarView?.getMoreToggleButton()?.setOnClickListener {view -> showGroupCallSheet(view)}
   }
 
   private fun showGroupCallSheet(view: View) {
@@ -109,9 +109,9 @@ class WebinarFragment : f_2() {
 
   private fun applyUiConfig(style: ComponentStyle) {
 
-    headerView?.y(style)
-    controlBarView?.w(style)
-    gridView.n(style)
+    headerView?.updateDesignTokens(style)
+    controlBarView?.applyDesignTokens(style)
+    gridView.applyDesignTokens(style)
   }
 
   private fun showJoinDialog(meetingClient: MeetingClient) {
@@ -127,7 +127,7 @@ class WebinarFragment : f_2() {
   }
 
   private fun onJoinDialogCancelled(dialog: DialogInterface) {
-    controlBarView?.P()
+    controlBarView?.refreshStageToggle()
   }
 
   private fun onJoinDialogDismissed(dialog: DialogInterface) {

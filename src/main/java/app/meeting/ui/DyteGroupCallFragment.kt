@@ -38,7 +38,7 @@ class DyteGroupCallFragment : Fragment() {
 
     private fun bindViewModelState(meeting: MeetingClient) {
         // bind header and control bar views
-        meetingHeaderView?.attachMeeting(meeting)
+        meetingHeaderView?.bind(meeting)
         controlBarView?.attachMeetingControls(meeting)
 
         // Only the more-options button gets a listener here, after the control bar has been
