@@ -4,9 +4,9 @@ import app.chat.ui.Participant
 import controller.ControllerBase
 import events.BaseController
 import app.host.control.HostController3
-import inbound.WebSocketMeetingPeerUser
-import inbound.WebSocketWaitlistPeerAdded
-import inbound.WebSocketWaitlistPeerClosed
+import socket.payloads.inbound.WebSocketMeetingPeerUser
+import socket.payloads.inbound.WebSocketWaitlistPeerAdded
+import socket.payloads.inbound.WebSocketWaitlistPeerClosed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -17,8 +17,8 @@ import app.zendanex.ParticipantController
 import app.meeting.Result
 import message.WebSocketMessage
 import dyte.room.participants.ContentRequest
-import participant.WaitlistStatus
-import payload.WebSocketJoinRoomModel
+import dyte.room.participants.WaitlistStatus
+import room.state.payload.WebSocketJoinRoomModel
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.RoomNodeSocketClient
@@ -62,7 +62,7 @@ internal class WaitlistController(
                     val payload = message.payload as WebSocketWaitlistPeerAdded
                     this@WaitlistController.scope.launch {
                         // The second argument is always passed as null from this controller.
-                        addWaitlistPeer(payload.peerId, null, payload.presetName)
+                        addWaitlistPeer(payload.id, null, payload.name)
                     }
                 }
             }
@@ -73,7 +73,7 @@ internal class WaitlistController(
                 override suspend fun handle(message: WebSocketMessage) {
                     val payload = message.payload as WebSocketWaitlistPeerClosed
                     this@WaitlistController.scope.launch {
-                        removePeer(payload.peerId)
+                        removePeer(payload.id)
                     }
                 }
             }
@@ -102,11 +102,11 @@ internal class WaitlistController(
                     internalEventsEmitter.notifyListeners {
                         it.onWaitlistAccepted()
                     }
-                    // onWaitlistAcceptedFollow is sent in its own pass after every listener has
+                    // refreshRoom is sent in its own pass after every listener has
                     // had onWaitlistAccepted, so follow-up handlers run only after all the first
                     // ones.
                     internalEventsEmitter.notifyListeners {
-                        it.onWaitlistAcceptedFollow()
+                        it.refreshRoom()
                     }
                 }
             }
@@ -135,7 +135,7 @@ internal class WaitlistController(
             // only loaded when the host-control feature is enabled.
             runBlocking(this@WaitlistController.scope.coroutineContext) {
                 webSocketJoinRoomModel.peers.forEach {
-                    addWaitlistPeer(it.id, null, it.presetName)
+                    addWaitlistPeer(it.id, null, it.name)
                 }
             }
         }

@@ -5,4 +5,6 @@ data class MeetingParticipant(
     val id: String,
     val userId: String,
     val name: String,
-)
+) {
+    val displayName: String get() = name
+}

@@ -1,12 +1,12 @@
 package app.waitlist
 
 import app.chat.ui.Participant
-import app.events.BaseController
+import events.BaseController
 import app.host.control.HostController3
 import app.zendanex.ParticipantController
 import app.meeting.Result
 import dyte.room.participants.ContentRequest
-import app.room.participants.RequestStatus
+import dyte.room.participants.WaitlistStatus
 import dyte.telemetry.TelemetryLogger
 import app.waitlist.core.BaseWaitlistController
 import app.waitlist.core.WaitlistSubscription
@@ -14,7 +14,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.runBlocking
-import room.state.payload.QuizHeaderBindingBase
+import roommodels.RoomJoinedModel
 
 /**
  * Host-side waitlist: mirrors the host service's waiting list into the base controller and reacts
@@ -79,7 +79,7 @@ class WaitlistController(
         }
     }
 
-    override fun onRoomJoined(webSocketJoinRoomModel: QuizHeaderBindingBase) {
+    override fun onRoomJoined(webSocketJoinRoomModel: RoomJoinedModel) {
         super.onRoomJoined(webSocketJoinRoomModel)
 
         // The list is only loaded when the room config enables the waiting room; otherwise it is
@@ -101,11 +101,11 @@ class WaitlistController(
     }
 
     override suspend fun admitParticipant(participant: Participant): Result<*> {
-        return waitlistHostSocketHandler.admitParticipants(listOf(participant.userId))
+        return waitlistHostSocketHandler.admitParticipants(listOf(participant.getUserId()))
     }
 
     override suspend fun rejectParticipant(participant: Participant): Result<*> {
-        return waitlistHostSocketHandler.rejectParticipants(listOf(participant.userId))
+        return waitlistHostSocketHandler.rejectParticipants(listOf(participant.getUserId()))
     }
 
     /**
@@ -128,22 +128,22 @@ class WaitlistController(
         private val controller: WaitlistController,
     ) : WaitlistSubscription.Listener {
         /**
-         * Accepted order: the status is updated first, then onAccepted, then onRefresh, so
+         * Accepted order: the status is updated first, then onWaitlistAccepted, then refreshRoom, so
          * listeners see the new status.
          */
         override fun onWaitingRequestAccepted() {
             TelemetryLogger.info("WaitlistController::onWaitingRequestAccepted::")
-            selfParticipant.updateRequestStatus(RequestStatus.ACCEPTED)
-            internalEventsEmitter.notifyListeners { it.onAccepted() }
-            internalEventsEmitter.notifyListeners { it.onRefresh() }
+            selfParticipant.updateStatus(WaitlistStatus.ACCEPTED)
+            internalEventsEmitter.notifyListeners { it.onWaitlistAccepted() }
+            internalEventsEmitter.notifyListeners { it.refreshRoom() }
             // unsubscribe
             controller.waitlistSubscription.unsubscribe(this)
         }
 
         override fun onWaitingRequestRejected() {
             TelemetryLogger.info("WaitlistController::onWaitingRequestRejected::")
-            selfParticipant.updateRequestStatus(RequestStatus.REJECTED)
-            internalEventsEmitter.notifyListeners { it.onRejected() }
+            selfParticipant.updateStatus(WaitlistStatus.REJECTED)
+            internalEventsEmitter.notifyListeners { it.onWaitlistRejected() }
             // unsubscribe
             controller.waitlistSubscription.unsubscribe(this)
         }

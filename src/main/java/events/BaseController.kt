@@ -1,0 +1,16 @@
+package events
+
+import app.listeners.HiveEventListener
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The meeting's internal events emitter: passes room decisions (waitlist answers, refresh) to the
+ * controllers listening, in the order they were added.
+ */
+open class BaseController : app.meeting.BaseController() {
+    private val listeners = CopyOnWriteArrayList<HiveEventListener>()
+
+    internal fun notifyListeners(event: (HiveEventListener) -> Unit) {
+        for (listener in listeners) event(listener)
+    }
+}
