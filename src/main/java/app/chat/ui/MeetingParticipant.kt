@@ -68,6 +68,7 @@ abstract class MeetingParticipant(
      * Indicates if the user's audio is enabled or not
      */
     var isAudioEnabled: Boolean = false
+        @JvmName("audioEnabledValue") get
         /**
          * The value changes only through setAudioEnabled, which also notifies listeners.
          */
@@ -77,6 +78,7 @@ abstract class MeetingParticipant(
      * Indicates if the user's video is enabled or not
      */
     var isVideoEnabled: Boolean = false
+        @JvmName("videoEnabledValue") get
         private set
 
     /**

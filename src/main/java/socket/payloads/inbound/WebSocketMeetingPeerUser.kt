@@ -59,12 +59,12 @@ data class WebSocketMeetingPeerUser(
             )
             // Audio is always set: audioMuted defaults to false, so a payload without it yields a
             // participant with audio enabled.
-            participant.updateAudioEnabled(!meetingPeerUser.audioMuted)
+            participant.setAudioEnabled(!meetingPeerUser.audioMuted)
             // Video is only set when the payload carries it; a null value leaves whatever the new
             // participant starts with.
-            meetingPeerUser.videoEnabled?.let { participant.updateVideoEnabled(it) }
+            meetingPeerUser.videoEnabled?.let { participant.setVideoEnabled(it) }
             // A payload without stageStatus maps from OFF_STAGE.
-            participant.updateStageStatus(StageStatus.fromWebSocketStatus(meetingPeerUser.stageStatus))
+            participant.setStage(StageStatus.fromApi(meetingPeerUser.stageStatus))
             return participant
         }
     }

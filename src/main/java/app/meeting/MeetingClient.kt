@@ -1,0 +1,115 @@
+package app.meeting
+
+import app.callbacks.ConnectionStateListener
+import app.callbacks.LocalMediaListener
+import app.callbacks.ParticipantListener
+import app.callbacks.RoomListener
+import app.callbacks.StageAccessListener
+import app.chat.ui.MeetingMetaAccessor
+import app.chat.ui.StageSession
+import app.resources.MeetingProvider
+import app.zendanex.StageStatus
+import dyte.room.participants.ContentRequest
+import dyte.room.participants.RoomParticipantsManager
+
+/**
+ * One joined meeting as the meeting screens see it: the local user (recordingModule), the stage
+ * session (breakoutModule), the meeting's meta data (pluginModule) and its participants
+ * (stageModule), plus the listener lists the screens register with.
+ */
+class MeetingClient(
+    @get:JvmName("recordingModuleValue") val recordingModule: ContentRequest,
+    @get:JvmName("breakoutModuleValue") val breakoutModule: StageSession,
+    @get:JvmName("pluginModuleValue") val pluginModule: MeetingMetaAccessor,
+    @get:JvmName("stageModuleValue") val stageModule: RoomParticipantsManager,
+) {
+    private val selfListeners = ArrayList<RoomListener>()
+    private val stageListeners = ArrayList<StageAccessListener>()
+    private val participantListeners = ArrayList<ParticipantListener>()
+    private val recordingListeners = ArrayList<ConnectionStateListener>()
+
+    /** Passes the local user's audio and video changes on to the self listeners. */
+    private val localMediaListener = object : LocalMediaListener {
+        override fun onAudioChanged(audioEnabled: Boolean) {
+            ArrayList(selfListeners).forEach { it.onAudioChanged(audioEnabled) }
+        }
+
+        override fun onVideoChanged(videoEnabled: Boolean) {
+            ArrayList(selfListeners).forEach { it.onVideoChanged(videoEnabled) }
+        }
+    }
+
+    init {
+        recordingModule.addUpdateListener(localMediaListener)
+    }
+
+    fun getRecordingModule(): ContentRequest = recordingModule
+
+    fun getBreakoutModule(): StageSession = breakoutModule
+
+    fun getPluginModule(): MeetingMetaAccessor = pluginModule
+
+    fun getStageModule(): RoomParticipantsManager = stageModule
+
+    /** A listener added twice is kept once. */
+    fun addSelfEventListener(listener: RoomListener) {
+        if (!selfListeners.contains(listener)) selfListeners.add(listener)
+    }
+
+    fun removeSelfEventListener(listener: RoomListener) {
+        selfListeners.remove(listener)
+    }
+
+    fun addStageEventListener(listener: StageAccessListener) {
+        if (!stageListeners.contains(listener)) stageListeners.add(listener)
+    }
+
+    fun removeStageEventListener(listener: StageAccessListener) {
+        stageListeners.remove(listener)
+    }
+
+    fun addParticipantEventListener(listener: ParticipantListener) {
+        if (!participantListeners.contains(listener)) participantListeners.add(listener)
+    }
+
+    fun removeParticipantEventListener(listener: ParticipantListener) {
+        participantListeners.remove(listener)
+    }
+
+    fun addRecordingEventListener(listener: ConnectionStateListener) {
+        if (!recordingListeners.contains(listener)) recordingListeners.add(listener)
+    }
+
+    fun removeRecordingEventListener(listener: ConnectionStateListener) {
+        recordingListeners.remove(listener)
+    }
+
+    /** Tells the stage listeners that the local user's stage status changed. */
+    fun notifyStageStatusChanged(stageStatus: StageStatus) {
+        ArrayList(stageListeners).forEach { it.onStageStatusChanged(stageStatus) }
+        ArrayList(selfListeners).forEach { it.onStageStatusChanged(stageStatus) }
+    }
+
+    /** Tells the participant listeners that the participant list changed. */
+    fun notifyParticipantsChanged() {
+        ArrayList(participantListeners).forEach { it.onParticipantList(stageModule) }
+    }
+
+    /**
+     * Leaves the meeting: the local media goes off, the stage is left, and the self listeners hear
+     * onRoomLeft.
+     */
+    fun leaveRoom() {
+        recordingModule.disableAudio()
+        recordingModule.disableVideo()
+        breakoutModule.stopStage()
+        recordingModule.removeUpdateListener(localMediaListener)
+        ArrayList(selfListeners).forEach { it.onRoomLeft() }
+    }
+
+    companion object {
+        /** The meeting currently set up in MeetingProvider. */
+        val instance: MeetingClient
+            get() = MeetingProvider.get()
+    }
+}
