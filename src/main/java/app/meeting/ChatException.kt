@@ -7,7 +7,7 @@ class ChatException(val code: Int, val message: String, val extras: Map<*, *>? =
     /**
      * Socket codes take the caller's message, not one from the enum.
      */
-    constructor(socketErrorCode: SocketErrorCode, message: String) : this(socketErrorCode.code, message) {}
+    constructor(socketErrorCode: SocketError, message: String) : this(socketErrorCode.code, message) {}
 
     constructor(errorCode: ErrorCode) : this(errorCode.code, errorCode.message) {}
 
@@ -15,11 +15,11 @@ class ChatException(val code: Int, val message: String, val extras: Map<*, *>? =
 
     constructor(errorCode: ErrorCode, message: String) : this(errorCode.code, message) {}
 
-    constructor(errorCode: ActionErrorCode) : this(errorCode.code, errorCode.message) {}
+    constructor(errorCode: RecordingError) : this(errorCode.code, errorCode.message) {}
 
-    constructor(errorCode: ActionErrorCode, message: String) : this(errorCode.code, message) {}
+    constructor(errorCode: RecordingError, message: String) : this(errorCode.code, message) {}
 
-    constructor(errorCode: CoreErrorCode) : this(errorCode.code, errorCode.message) {}
+    constructor(errorCode: ProductionError) : this(errorCode.code, errorCode.message) {}
 
     /**
      * A null message falls back to the enum's own message, so message is never null.

@@ -8,7 +8,6 @@ import app.callbacks.StageAccessListener
 import app.chat.ui.MeetingMetaAccessor
 import app.chat.ui.StageSession
 import app.resources.MeetingProvider
-import app.zendanex.StageStatus
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.RoomParticipantsManager
 
@@ -82,17 +81,6 @@ class MeetingClient(
 
     fun removeRecordingEventListener(listener: ConnectionStateListener) {
         recordingListeners.remove(listener)
-    }
-
-    /** Tells the stage listeners that the local user's stage status changed. */
-    fun notifyStageStatusChanged(stageStatus: StageStatus) {
-        ArrayList(stageListeners).forEach { it.onStageStatusChanged(stageStatus) }
-        ArrayList(selfListeners).forEach { it.onStageStatusChanged(stageStatus) }
-    }
-
-    /** Tells the participant listeners that the participant list changed. */
-    fun notifyParticipantsChanged() {
-        ArrayList(participantListeners).forEach { it.onParticipantList(stageModule) }
     }
 
     /**

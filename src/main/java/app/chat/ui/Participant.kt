@@ -9,7 +9,7 @@ import waitlist.WaitlistController
  * Participant that can be promoted from or removed from the waitlist via its controller, using the
  * given scope.
  */
-class Participant(
+class Participant internal constructor(
     id: String,
     userId: String,
     name: String,
@@ -20,7 +20,7 @@ class Participant(
     presetName: String,
     participantController: ParticipantController,
     private val waitlistController: WaitlistController,
-    private val scope: CoroutineScope,
+    scope: CoroutineScope,
 ) : MeetingParticipant(
     id,
     userId,
@@ -44,6 +44,7 @@ class Participant(
     private val presetLabel: String? = presetLabel
     private val flags: ParticipantFlags = flags
     private val presetName: String = presetName
+    private val waitlistScope: CoroutineScope = scope
 
     /**
      * Returns id, not name, as the display name.
@@ -67,8 +68,8 @@ class Participant(
      * Fire-and-forget: completion and failures are not reported back to the caller.
      */
     fun promoteFromWaitlist() {
-        scope.launch {
-            waitlistController.promoteFromWaitlist(this@Participant)
+        waitlistScope.launch {
+            waitlistController.acceptWaitingRequest(this@Participant)
         }
     }
 
@@ -77,8 +78,8 @@ class Participant(
     }
 
     fun leaveWaitlist() {
-        scope.launch {
-            waitlistController.removeFromWaitlist(this@Participant)
+        waitlistScope.launch {
+            waitlistController.rejectWaitingRequest(this@Participant)
         }
     }
 }
