@@ -6,7 +6,7 @@ import dyte.room.participants.TabType
 /**
  * Exposes the meta data of a meeting.
  */
-class MeetingMetaAccessor(private val metaController: MeetingSession) {
+class MeetingMetaAccessor internal constructor(private val metaController: MeetingSession) {
 
   val meetingTitle get() = metaController.region
   val meetingId get() = metaController.userId

@@ -135,7 +135,7 @@ abstract class MeetingParticipant(
     // The flag is set before notifying, so listeners that read the participant see the new value.
     isAudioEnabled = enabled
     participantController.notifyListeners {
-      it.onParticipantVideoChanged(isAudioEnabled, this)
+      onParticipantAudioChanged(isAudioEnabled, this@MeetingParticipant)
     }
   }
 
@@ -146,7 +146,7 @@ abstract class MeetingParticipant(
     // The flag is assigned before listeners run, as in setAudioEnabled.
     isVideoEnabled = enabled
     participantController.notifyListeners {
-      it.onParticipantAudioChanged(isVideoEnabled, this)
+      onParticipantVideoChanged(isVideoEnabled, this@MeetingParticipant)
     }
   }
 }
