@@ -142,7 +142,7 @@ class HiveSpotlightController(
         } catch (exc: Exception) {
             return
         }
-        val spotlightTab = activeTabFlow.value ?: return
+        val spotlightTab = activeTab.value ?: return
         // dont spotlight to self, spotlight only if i am the one who spotlighted
         if (peerJoinBroadcast.peerId != meetingInfo.peerId && spotlightTab.userId == meetingInfo.userId) {
             spotlightActiveTabToPeer(peerJoinBroadcast.peerId, spotlightTab.id, spotlightTab.type)

@@ -140,7 +140,7 @@ class RoomMessageSpotlightController(
         if (!controllerContainer.stateController.presentationController.spotlightAllowed) {
             return
         }
-        val spotlightTab = activeTabFlow.value ?: return
+        val spotlightTab = activeTab.value ?: return
 
         // dont spotlight to self, spotlight only if i am the one who spotlighted
         if (peerUser.id != meetingInfo.peerId && spotlightTab.userId == meetingInfo.userId) {

@@ -37,7 +37,7 @@ abstract class SpotlightController(
      * Exposed read-only, so the active tab only changes through handleSpotlightAssertion; it stays
      * null until a valid assertion is received.
      */
-    val activeTabFlow: StateFlow<ActiveTab?> get() = activeTabState
+    val activeTab: StateFlow<ActiveTab?> get() = activeTabState
 
     /**
      * Starts the SpotlightController.
@@ -54,7 +54,7 @@ abstract class SpotlightController(
         // The gate is checked on every call, not cached, so a feature flag that changes after
         // start is honoured for sends.
         if (!isEnabled) {
-            logger.log("Spotlight::spotlightActiveTab::user not authorised")
+            logger.info("Spotlight::spotlightActiveTab::user not authorised")
             return
         }
         try {
@@ -62,7 +62,7 @@ abstract class SpotlightController(
             // failed send.
             sendActiveTab(id, type)
         } catch (e: Exception) {
-            logger.log("Spotlight::spotlightActiveTab::failed ${e.message}")
+            logger.info("Spotlight::spotlightActiveTab::failed ${e.message}")
         }
     }
 
@@ -75,7 +75,7 @@ abstract class SpotlightController(
      */
     protected suspend fun spotlightActiveTabToPeer(peerId: String, id: String, type: TabType) {
         if (!isEnabled) {
-            logger.log("Spotlight::spotlightActiveTabToPeer::user not authorised")
+            logger.info("Spotlight::spotlightActiveTabToPeer::user not authorised")
             return
         }
         try {
@@ -83,7 +83,7 @@ abstract class SpotlightController(
             // never interrupted by a send error.
             sendActiveTabToPeer(peerId, id, type)
         } catch (e: Exception) {
-            logger.log("Spotlight::spotlightActiveTabToPeer::failed ${e.message}")
+            logger.info("Spotlight::spotlightActiveTabToPeer::failed ${e.message}")
         }
     }
 
