@@ -68,6 +68,7 @@ abstract class MeetingParticipant(
      * Indicates if the user's audio is enabled or not
      */
     var isAudioEnabled: Boolean = false
+        @JvmName("audioEnabledValue") get
         /**
          * The value changes only through setAudioEnabled, which also notifies listeners.
          */
@@ -77,6 +78,7 @@ abstract class MeetingParticipant(
      * Indicates if the user's video is enabled or not
      */
     var isVideoEnabled: Boolean = false
+        @JvmName("videoEnabledValue") get
         private set
 
     /**
@@ -133,7 +135,7 @@ abstract class MeetingParticipant(
     // The flag is set before notifying, so listeners that read the participant see the new value.
     isAudioEnabled = enabled
     participantController.notifyListeners {
-      it.onParticipantVideoChanged(isAudioEnabled, this)
+      onParticipantAudioChanged(isAudioEnabled, this@MeetingParticipant)
     }
   }
 
@@ -144,7 +146,7 @@ abstract class MeetingParticipant(
     // The flag is assigned before listeners run, as in setAudioEnabled.
     isVideoEnabled = enabled
     participantController.notifyListeners {
-      it.onParticipantAudioChanged(isVideoEnabled, this)
+      onParticipantVideoChanged(isVideoEnabled, this@MeetingParticipant)
     }
   }
 }
