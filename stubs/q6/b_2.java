@@ -102,6 +102,11 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
+    /** expandParent(parent): a parent that is not in the list changes nothing. */
+    public void expandParent(r6.b_2 parent) {
+        expand(parentList.indexOf(parent));
+    }
+
     /** expandParent(parentPosition) */
     public void expandParentAt(int parentPosition) {
         expand(parentPosition);

@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
 
+import org.json.JSONException;
+
 /**
  * The app's on-device cache: JSON kept under a key (course lists, downloaded and offline books,
  * book tables of contents, course progress) and the received notifications, in one SQLite file.
@@ -114,7 +116,7 @@ public final class BookCacheStore extends SQLiteOpenHelper {
         return ids;
     }
 
-    public static void saveCourseProgress(Context context, String userId, String courseId, int percentCompleted) {
+    public static void saveCourseProgress(Context context, String userId, String courseId, int percentCompleted) throws JSONException {
         write(context, "course_progress_" + userId + "_" + courseId, String.valueOf(percentCompleted));
     }
 

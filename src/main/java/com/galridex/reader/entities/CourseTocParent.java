@@ -7,7 +7,7 @@ import java.util.List;
  * A section of a course's table of contents: its heading item and the items under it (null for
  * a section without children).
  */
-public class CourseTocParent implements Serializable {
+public class CourseTocParent implements Serializable, r6.b_2<CourseTocItem> {
     private final CourseTocItem item;
     private final List<CourseTocItem> childList;
 
@@ -22,5 +22,10 @@ public class CourseTocParent implements Serializable {
 
     public List<CourseTocItem> getChildList() {
         return childList;
+    }
+
+    /** Sections start collapsed; the screen expands the one it opens on. */
+    public boolean isInitiallyExpanded() {
+        return false;
     }
 }

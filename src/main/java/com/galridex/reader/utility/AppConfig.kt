@@ -2,6 +2,9 @@ package com.galridex.reader.utility
 
 object AppConfig {
 
+    // Java screens reach it as AppConfig.instance.
+    @JvmField val instance = this
+
     fun getTenantName(): String {
         // An empty or null tenant id falls back to the default tenant name.
         return if(AnalyticsTracker.getPreferences().getAppSettings().getTenantId().isNullOrEmpty()) "sampletenant"

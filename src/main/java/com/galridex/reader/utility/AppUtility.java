@@ -214,7 +214,7 @@ public class AppUtility {
     }
 
     public static Intent getCourseLandingPageIntent(Context context) {
-        return new Intent(context, com.galridex.reader.activity.CourseModulesDetailActivity.class);
+        return new Intent(context, com.galridex.reader.activity.CourseLandingPageActivity.class);
     }
 
     public static Intent getCourseDetailIntent(Context context) {

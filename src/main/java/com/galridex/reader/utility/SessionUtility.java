@@ -3354,12 +3354,8 @@ public class SessionUtility {
         }
         return TextUtils.join(",", ids);
     }
-    public void addArchivedCourse(String userId, String courseId) {
-        try {
-            archiveCourse(courseId, userId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+    public void addArchivedCourse(String userId, String courseId) throws JSONException {
+        archiveCourse(courseId, userId);
     }
     public void addRecentBook(JSONObject bookJson, String bookId, long time) {
         try {

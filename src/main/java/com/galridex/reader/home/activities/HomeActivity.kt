@@ -843,10 +843,10 @@ class HomeActivity : BaseActivity(), InteractionListener {
 
     }
 
-    fun selectCommunityTab() {
+    fun openCommunity() {
         binding.bottomNavigation.selectedItemId = IdRes.community
     }
-    fun selectHomeTab() {
+    fun openStore() {
         binding.bottomNavigation.selectedItemId = IdRes.home
     }
 
