@@ -1,10 +1,10 @@
 package audiorooms
 
 /**
- * Whether the community tab opens the audio rooms screen instead of the club or community screens.
- * Off: the audio rooms screen has no content yet.
+ * Whether the community tab opens audio rooms. The audio-room screen has no content in this app
+ * (AudioRoomsActivity is empty), so the flag stays off and the tab opens the club or the
+ * discussions instead.
  */
 object AudioRoomsFlag {
-    @JvmStatic
     fun isEnabled(): Boolean = false
 }
