@@ -843,10 +843,10 @@ class HomeActivity : BaseActivity(), InteractionListener {
 
     }
 
-    fun openCommunity() {
+    fun selectCommunityTab() {
         binding.bottomNavigation.selectedItemId = IdRes.community
     }
-    fun openStore() {
+    fun selectHomeTab() {
         binding.bottomNavigation.selectedItemId = IdRes.home
     }
 
