@@ -108,4 +108,10 @@ public class RegistrationFormBinding extends CreateAccountBinding {
             dirtyFlags = 0;
         }
     }
+
+    // The layout declares no variables, so none is taken.
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        return true;
+    }
 }

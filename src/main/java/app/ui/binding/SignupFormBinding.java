@@ -102,13 +102,14 @@ public class SignupFormBinding extends EmailPhoneLoginBinding {
 
         setRootTag(root);
         // Marks the binding dirty so that the first pass of pending bindings runs.
-        setDirty();
+        invalidateAll();
     }
 
     /**
      * Marks the binding as dirty and requests a rebind.
      */
-    public void setDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Only bit 0 is used, because this layout has no variables or observables to track.
             dirtyFlags = 0x1L;
@@ -132,12 +133,18 @@ public class SignupFormBinding extends EmailPhoneLoginBinding {
     @Override
     public boolean hasPendingBindings() {
         synchronized (this) {
-            // Reads the flag under the same lock as its writers, so a concurrent setDirty or
+            // Reads the flag under the same lock as its writers, so a concurrent invalidateAll or
             // executeBindings is seen in a consistent state.
             if (dirtyFlags != 0) {
                 return true;
             }
         }
         return false;
+    }
+
+    // The layout declares no variables, so none is taken.
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        return true;
     }
 }

@@ -854,7 +854,7 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
                     } else {
                         url = response + "?authToken=" + applicationLevel.getAuthToken() + "&userId=" + applicationLevel.getUserId() + "&orgId=" + applicationLevel.getOrgId() + "&mobile=mobile";
                     }
-                    url = AppConfig.instance.getServerUrl(Endpoints.BASE_URL.name()) + "profile/images/" + url;
+                    url = AppConfig.INSTANCE.getServerUrl(Endpoints.BASE_URL.name()) + "profile/images/" + url;
                     requestManager.load(url)
                             .transition(GlideOptions.defaultOptions())
                             .override(Target.SIZE_ORIGINAL)
