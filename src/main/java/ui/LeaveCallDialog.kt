@@ -42,7 +42,7 @@ class LeaveCallDialog(
         StyleHelper.applyBackground(
             clDialogContainer,
             CornerRadius.SquareCorners,
-            DesignTokensProvider.getDesignTokens().colors.background.dialogColor
+            DesignTokensProvider.getDesignTokens().colors.background.shade900
         )
 
         dlaTitle = findViewById(IdRes.dlaTitle)
@@ -54,14 +54,14 @@ class LeaveCallDialog(
         divClose = findViewById(IdRes.divClose)
         dbEndCall = findViewById(IdRes.dbEndCallAll)
 
-        dlaMessage.setTextColor(DesignTokensProvider.getDesignTokens().colors.text.onBackground.primary)
-        dlaTitle.setTextColor(DesignTokensProvider.getDesignTokens().colors.text.onBackground.primary)
+        dlaMessage.setTextColor(DesignTokensProvider.getDesignTokens().colors.text.onBackground.shade1)
+        dlaTitle.setTextColor(DesignTokensProvider.getDesignTokens().colors.text.onBackground.shade1)
         // Title size comes from DimensionUtils step 8 rather than from the layout.
         dlaTitle.textSize = DimensionUtils.getTextSize(8)
 
-        dbCancel.b(DesignTokensProvider.getDesignTokens())
-        dbLeave.b(DesignTokensProvider.getDesignTokens())
-        dbEndCall.b(DesignTokensProvider.getDesignTokens())
+        dbCancel.applyDesignTokens(DesignTokensProvider.getDesignTokens())
+        dbLeave.applyDesignTokens(DesignTokensProvider.getDesignTokens())
+        dbEndCall.applyDesignTokens(DesignTokensProvider.getDesignTokens())
 
         divClose.setOnClickListener {
             dismiss()

@@ -63,6 +63,26 @@ public interface MeetingServices {
 
     SessionController getSessionController();
 
+    /** Same collaborator as getCallController, under the name the controllers use. */
+    default ParticipantController getParticipantController() {
+        return getCallController();
+    }
+
+    /** Same collaborator as getStateController, under the name the controllers use. */
+    default SelfController getSelfController() {
+        return getStateController();
+    }
+
+    /** Same collaborator as getConnectionController (the meeting's settings), under the name the controllers use. */
+    default MeetingConfigSource getMetaController() {
+        return getConnectionController();
+    }
+
+    /** Same collaborator as getPeerController, under the name the controllers use. */
+    default SfuUtils getSfuUtils() {
+        return getPeerController();
+    }
+
 
 
 

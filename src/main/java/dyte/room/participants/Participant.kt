@@ -5,17 +5,18 @@ import app.chat.ui.ParticipantFlags
 import app.host.control.HostController3
 import app.zendanex.ParticipantController
 import app.permissions.SelfPermissions
+import app.zendanex.StageStatus
 import app.state.transform.VideoTrack
 import io.evbenor.core.VideoView
 import kotlinx.coroutines.launch
 
 open class Participant(
-    private val id: String,
-    open val userId: String,
-    private var name: String,
-    private val avatarUrl2: String?,
-    open val isAudioEnabled2: Boolean,
-    open val customId: String?,
+    open val id: String,
+    @get:JvmName("userIdValue") val userId: String,
+    open var name: String,
+    private val avatarUrl: String?,
+    open val isPresent: Boolean,
+    open val role: String?,
     open val flags: ParticipantFlags,
     open val presetName: String,
     participantController: ParticipantController,
@@ -25,9 +26,9 @@ open class Participant(
     id,
     userId,
     name,
-    avatarUrl2,
-    isAudioEnabled2,
-    customId,
+    avatarUrl,
+    isPresent,
+    role,
     flags,
     presetName,
     participantController
@@ -51,7 +52,7 @@ open class Participant(
      * the pinned one's display name also reads as pinned.
      */
     val isPinned: Boolean
-        get() = participantController.findPinnedParticipant()?.getDisplayName() == getDisplayName()
+        get() = participantController.findPinnedParticipant()?.displayName == displayName
 
     /**
      * Runs later on scope and returns at once; without grant permission nothing is sent and no
@@ -61,7 +62,7 @@ open class Participant(
         scope.launch {
             if (!selfPermissions.host.canGrantAudio())
                 return@launch
-            hostController.grantAudio(getDisplayName())
+            hostController.grantAudio(displayName)
         }
     }
 
@@ -69,7 +70,7 @@ open class Participant(
         scope.launch {
             if (!selfPermissions.host.canGrantVideo())
                 return@launch
-            hostController.grantVideo(getDisplayName())
+            hostController.grantVideo(displayName)
         }
     }
 
@@ -89,7 +90,7 @@ open class Participant(
         scope.launch {
             if (!selfPermissions.host.canRevokeAudio())
                 return@launch
-            hostController.revokeAudio(getDisplayName())
+            hostController.revokeAudio(displayName)
         }
     }
 
@@ -97,13 +98,30 @@ open class Participant(
         scope.launch {
             if (!selfPermissions.host.canRevokeVideo())
                 return@launch
-            hostController.revokeVideo(getDisplayName())
+            hostController.revokeVideo(displayName)
         }
     }
 
-    override fun getDisplayName(): String = id
+    /** Where this participant stands in the grid; copied along by RoomParticipant.fromParticipant. */
+    var order: Int = 0
 
-    override fun getAvatarUrl(): String = name
+    /** Records the participant's audio state as the room reports it, and tells the listeners. */
+    fun updateAudioEnabled(enabled: Boolean) {
+        setAudioEnabled(enabled)
+    }
 
-    override fun getRoleName(): String? = avatarUrl2
+    /** Records the participant's video state as the room reports it, and tells the listeners. */
+    fun updateVideoEnabled(enabled: Boolean) {
+        setVideoEnabled(enabled)
+    }
+
+    fun updateStageStatus(stageStatus: StageStatus) {
+        setStage(stageStatus)
+    }
+
+    override fun getDisplayName(): String = name
+
+    override fun getAvatarUrl(): String? = avatarUrl
+
+    override fun getRoleName(): String? = role
 }
