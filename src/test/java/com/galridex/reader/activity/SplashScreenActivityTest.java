@@ -1,0 +1,38 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.galridex.reader.home.activities.HomeActivity;
+import com.galridex.reader.onboarding.activities.LoginActivity;
+import com.galridex.reader.utility.SessionUtility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.TestApp;
+
+/** J1.2: the splash routes a later launch by what is stored: home, the organisation picker, or login. */
+@RunWith(RobolectricTestRunner.class)
+public class SplashScreenActivityTest {
+
+    private static String next() {
+        SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
+        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+    }
+
+    @Test
+    public void routesByStoredSession() throws Exception {
+        SessionUtility session = TestApp.restartSession();
+        session.markFirstLaunchDone();
+        assertEquals(SwitchOrgActivity.class.getName(), next());
+
+        session.setOrgDomain("127.0.0.1:1/acme");
+        assertEquals(LoginActivity.class.getName(), next());
+
+        session.setLoggedIn(true);
+        assertEquals(HomeActivity.class.getName(), next());
+    }
+}
