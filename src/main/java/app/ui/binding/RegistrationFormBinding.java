@@ -114,10 +114,4 @@ public class RegistrationFormBinding extends CreateAccountBinding {
             dirtyFlags = 0;
         }
     }
-
-    // The layout declares no variables, so none is taken.
-    @Override
-    public boolean setVariable(int variableId, Object variable) {
-        return true;
-    }
 }

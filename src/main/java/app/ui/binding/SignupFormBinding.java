@@ -147,10 +147,4 @@ public class SignupFormBinding extends EmailPhoneLoginBinding {
         }
         return false;
     }
-
-    // The layout declares no variables, so none is taken.
-    @Override
-    public boolean setVariable(int variableId, @Nullable Object variable) {
-        return true;
-    }
 }
