@@ -11,19 +11,47 @@ import com.galridex.reader.onboarding.activities.LoginActivity;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.SessionUtility;
 
+import app.network4.ApiClient;
+import app.network4.ApiResponse;
+
+import java.io.IOException;
+import java.util.HashMap;
+
+import org.json.JSONException;
+
 import resources.BoolRes;
 
 /**
  * The launcher, and the screen the app restarts into. It shows nothing itself: a first launch
  * opens the welcome carousel, a signed-in user goes home, anyone else picks an organisation
  * (multi-org builds where SwitchOrgActivity has stored none yet) or signs in. Extras such as
- * GO_TO_TAB are handed on.
+ * GO_TO_TAB are handed on. A chosen organisation whose config isn't stored yet has it loaded first.
  */
 public class SplashScreenActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        SessionUtility session = SessionUtility.getInstance(this);
+        if (TextUtils.isEmpty(session.getOrganisationJson()) && !TextUtils.isEmpty(session.getOrgDomain())) {
+            // an organisation is chosen but its config isn't loaded yet: load it, then route
+            new Thread(() -> {
+                try {
+                    ApiResponse response = ApiClient.doGet("organizations/config", new HashMap<>());
+                    if (response != null && response.getStatusCode() == 200) {
+                        session.saveOrganisation(response.getBody(), session.getAppVersion());
+                    }
+                } catch (IOException | JSONException e) {
+                    e.printStackTrace();
+                }
+                runOnUiThread(this::route);
+            }).start();
+        } else {
+            route();
+        }
+    }
+
+    private void route() {
         SessionUtility session = SessionUtility.getInstance(this);
         Intent next;
         if (session.isFirstLaunch()) {
