@@ -1,0 +1,44 @@
+package app.zendanex;
+
+/**
+ * The local participant's side of the meeting: whether it has joined the room, what it may
+ * produce, and the state of its screen share.
+ */
+public interface SelfController {
+
+    boolean isRoomJoined();
+
+    void setRoomJoined(boolean joined);
+
+    boolean canJoinRoom();
+
+    boolean canEnableAudio();
+
+    boolean canProduceAudio();
+
+    boolean canProduceVideo();
+
+    boolean isVideoPermitted();
+
+    boolean hasAudioPermission();
+
+    boolean hasVideoPermission();
+
+    boolean getCanUseMic();
+
+    boolean getCanUseCamera();
+
+    void disableAudio();
+
+    void disableVideo();
+
+    void disableScreenshare();
+
+    boolean isScreenShareInitializing();
+
+    void setScreenShareInitializing(boolean initializing);
+
+    boolean getScreenShareEnabled();
+
+    void setScreenShareEnabled(boolean enabled);
+}
