@@ -161,7 +161,7 @@ internal class WaitlistController(
         requests.forEach {
             when (val result = acceptWaitingRequest(it)) {
                 is Result.Failure -> {
-                    logger.error(
+                    logger.errorWithCause(
                         "WaitlistController::acceptAllWaitingRequests::failed to accept ${it.displayName}",
                         result.value,
                     )
