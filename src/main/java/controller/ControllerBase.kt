@@ -14,7 +14,7 @@ import waitlist.WaitlistController
 
 /**
  * Base of the room-node waitlist controller: keeps the peers waiting to be let in, by peer id and
- * in the order they arrived, and answers a participant's promote or leave through the subclass.
+ * in the order they arrived; the subclass answers their requests.
  */
 internal abstract class ControllerBase(
     protected val internalEventsEmitter: BaseController,
@@ -53,10 +53,6 @@ internal abstract class ControllerBase(
     protected fun removePeer(peerId: String) {
         waitlistedPeers.remove(peerId)
     }
-
-    suspend fun promoteFromWaitlist(participant: Participant): Result<Unit> = acceptWaitingRequest(participant)
-
-    suspend fun removeFromWaitlist(participant: Participant): Result<Unit> = rejectWaitingRequest(participant)
 
     abstract suspend fun acceptWaitingRequest(request: Participant): Result<Unit>
 
