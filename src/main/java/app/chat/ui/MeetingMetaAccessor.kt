@@ -13,6 +13,9 @@ class MeetingMetaAccessor internal constructor(private val metaController: Meeti
   /** The meeting type denoting the mode and type of meeting. */
   val meetingType get() = metaController.meetingType
 
+  /** The same as meetingType. */
+  fun type() = meetingType
+
     val meetingSettings get() = metaController.spotlight
 
     /**

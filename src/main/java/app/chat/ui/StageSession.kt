@@ -42,6 +42,12 @@ class StageSession(
         return stageController.getState()
     }
 
+    /** The same as getState, under the names the meeting screens read. */
+    val stageStatus: StageStatus
+        get() = getState()
+
+    fun stageStatus(): StageStatus = getState()
+
     fun getHistory(): List<ChatItem> {
         return stageController.getHistory()
     }
