@@ -1,8 +1,14 @@
 package app.meeting
 
-/** The outcome of a meeting call: its value, or the exception it failed with. */
+/**
+ * Outcome of a meeting operation: [Success] carries the answer, [Failure] the error that stopped it.
+ */
 sealed class Result<out T> {
-    class Success<out T>(val value: T) : Result<T>()
+    data class Success<out T>(val data: T) : Result<T>() {
+        val value: T get() = data
+    }
 
-    class Failure(val error: Exception) : Result<Nothing>()
+    data class Failure(val error: Throwable) : Result<Nothing>() {
+        val value: Throwable get() = error
+    }
 }

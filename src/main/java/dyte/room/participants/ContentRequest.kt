@@ -10,82 +10,75 @@ import app.zendanex.ParticipantController
 import app.zendanex.StageStatus
 
 /**
- * The local user: the participant this client joined the meeting as. Besides the participant data
- * it holds the local media switches, the camera choice, the own permissions and the own waitlist
- * and waiting-request status.
+ * The local participant: a participant that also carries the local user's permissions, stage
+ * and wait-list status, and turns its own media on and off. This build has no camera or
+ * microphone, so the media calls only record the state and tell the listeners.
  */
 open class ContentRequest(
     id: String,
     userId: String,
     name: String,
-    picture: String?,
-    isHost: Boolean,
-    clientSpecificId: String,
+    val picture: String?,
+    val isHost: Boolean,
+    val clientSpecificId: String,
     flags: ParticipantFlags,
     presetName: String,
     participantController: ParticipantController,
     hostController: HostController3,
-    val participantContext: SelfPermissions,
-    private val availableVideoDevices: List<VideoDevice> = VideoDevice.DEFAULT_CAMERAS,
-) : Participant(
-    id, userId, name, picture, isHost, clientSpecificId, flags, presetName,
-    participantController, hostController, participantContext,
-) {
-    /** The own permissions, the same object as participantContext. */
     val permissions: SelfPermissions
-        get() = participantContext
+) : Participant(
+    id,
+    userId,
+    name,
+    picture,
+    isHost,
+    clientSpecificId,
+    flags,
+    presetName,
+    participantController,
+    hostController,
+    permissions
+) {
+    /** The permissions new participants are built with, the same as [permissions]. */
+    val participantContext: SelfPermissions
+        get() = permissions
 
-    val isHost: Boolean
-        get() = isPresent
+    /** The id the room's socket knows this participant by. */
+    val peerId: String
+        get() = id
+
+    var stageStatus: StageStatus = StageStatus.OFF_STAGE
+
+    var waitlistStatus: WaitlistStatus = WaitlistStatus.NONE
 
     val audioEnabled: Boolean
         get() = isAudioEnabled
 
-    /** Audio may be produced when the preset allows it. */
+    val videoEnabled: Boolean
+        get() = isVideoEnabled
+
+    /** Whether the local user may produce audio under the preset's media permissions. */
     val canProduceAudio: Boolean
-        get() = participantContext.media.audioAllowed
+        get() = permissions.media.audioPermission == PermissionState.ALLOWED
 
-    val canProduceVideo: Boolean
-        get() = participantContext.media.videoAllowed
+    fun getSelfParticipantId(): String = id
 
-    val stageStatus: StageStatus
-        get() = getStage()
-
-    var waitlistStatus: WaitlistStatus = WaitlistStatus.NONE
-        private set
-
+    /** Where the local user's own waiting-room request stands. */
     var requestStatus: RequestStatus = RequestStatus.NONE
         private set
 
-    private var selectedVideoDevice: VideoDevice? = availableVideoDevices.firstOrNull()
+    /** The phone's cameras; the first is selected until another is chosen. */
+    private val availableVideoDevices: List<VideoDevice> = VideoDevice.DEFAULT_CAMERAS
 
-    fun isVideoEnabled(): Boolean = isVideoEnabled
+    private var selectedVideoDevice: VideoDevice? = availableVideoDevices.firstOrNull()
 
     fun isAudioEnabled(): Boolean = isAudioEnabled
 
-    /** Turning audio on is skipped when the preset does not allow producing audio. */
-    fun enableAudio() {
-        if (!canProduceAudio) return
-        setAudioEnabled(true)
-    }
+    fun isVideoEnabled(): Boolean = isVideoEnabled
 
-    fun disableAudio() {
-        setAudioEnabled(false)
-    }
+    fun stageStatus(): StageStatus = stageStatus
 
-    /** Turning video on is skipped when the preset does not allow producing video. */
-    fun enableVideo() {
-        if (!canProduceVideo) return
-        setVideoEnabled(true)
-    }
-
-    fun disableVideo() {
-        setVideoEnabled(false)
-    }
-
-    fun stageStatus(): StageStatus = getStage()
-
-    fun mediaRoomType(): MediaRoomType = participantContext.mediaRoomType
+    fun mediaRoomType(): MediaRoomType = permissions.mediaRoomType
 
     fun videoDevices(): List<VideoDevice> = availableVideoDevices
 
@@ -97,11 +90,39 @@ open class ContentRequest(
         selectedVideoDevice = device
     }
 
+    fun updateRequestStatus(status: RequestStatus) {
+        requestStatus = status
+    }
+
     fun updateStatus(status: WaitlistStatus) {
         waitlistStatus = status
     }
 
-    fun updateRequestStatus(status: RequestStatus) {
-        requestStatus = status
+    fun enableAudio() {
+        updateAudioEnabled(true)
+    }
+
+    fun disableAudio() {
+        updateAudioEnabled(false)
+    }
+
+    fun enableVideo() {
+        updateVideoEnabled(true)
+    }
+
+    fun disableVideo() {
+        updateVideoEnabled(false)
+    }
+
+    fun stopAudio() {
+        disableAudio()
+    }
+
+    fun stopVideo() {
+        disableVideo()
+    }
+
+    /** There is no screen share to stop in this build. */
+    fun stopScreenshare() {
     }
 }

@@ -5,15 +5,16 @@ import app.chat.ui.ParticipantFlags
 import app.host.control.HostController3
 import app.zendanex.ParticipantController
 import app.permissions.SelfPermissions
+import app.zendanex.StageStatus
 import app.state.transform.VideoTrack
 import io.evbenor.core.VideoView
 import kotlinx.coroutines.launch
 
 open class Participant(
     open val id: String,
-    open val userId: String,
+    @get:JvmName("userIdValue") val userId: String,
     open var name: String,
-    override val avatarUrl: String?,
+    private val avatarUrl: String?,
     open val isPresent: Boolean,
     open val role: String?,
     open val flags: ParticipantFlags,
@@ -104,9 +105,23 @@ open class Participant(
     /** Where this participant stands in the grid; copied along by RoomParticipant.fromParticipant. */
     var order: Int = 0
 
-    override val displayName: String
-        get() = name
+    /** Records the participant's audio state as the room reports it, and tells the listeners. */
+    fun updateAudioEnabled(enabled: Boolean) {
+        setAudioEnabled(enabled)
+    }
 
-    override val roleName: String
-        get() = role.orEmpty()
+    /** Records the participant's video state as the room reports it, and tells the listeners. */
+    fun updateVideoEnabled(enabled: Boolean) {
+        setVideoEnabled(enabled)
+    }
+
+    fun updateStageStatus(stageStatus: StageStatus) {
+        setStage(stageStatus)
+    }
+
+    override fun getDisplayName(): String = name
+
+    override fun getAvatarUrl(): String? = avatarUrl
+
+    override fun getRoleName(): String? = role
 }
