@@ -95,6 +95,20 @@ class MeetingClient(
         ArrayList(selfListeners).forEach { it.onRoomLeft() }
     }
 
+    /**
+     * Leaves the room and lets go of the local user's media; then onReleased, or onFailure with
+     * what went wrong.
+     */
+    fun releaseMeeting(onReleased: () -> Unit, onFailure: (Exception) -> Unit) {
+        try {
+            leaveRoom()
+        } catch (e: Exception) {
+            onFailure(e)
+            return
+        }
+        onReleased()
+    }
+
     companion object {
         /** The meeting currently set up in MeetingProvider. */
         val instance: MeetingClient
