@@ -1,7 +1,7 @@
 package signaling;
 
-import enums.EnumEntries;
-import enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Each constant carries the wire name of one socket event. Constant names do not always match

@@ -1,6 +1,6 @@
 package app.zendanex;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
 public interface MediaController2 {
     /**
