@@ -25,6 +25,6 @@ fun sanitize(value: String): String = wireSanitize(value)
 
 fun sanitize(values: List<String>): String = wireSanitize(values)
 
-fun String.sanitize(): String = wireSanitize(this)
+@JvmName("sanitizeExt") fun String.sanitize(): String = wireSanitize(this)
 
-fun List<String>.sanitize(): String = wireSanitize(this)
+@JvmName("sanitizeListExt") fun List<String>.sanitize(): String = wireSanitize(this)
