@@ -103,7 +103,7 @@ class WebinarFragment : f_2() {
     if (event == Lifecycle.Event.ON_DESTROY) {
       // Only ON_DESTROY is handled, so the grid is updated once per sheet, after the sheet is
       // fully gone.
-      gridView.v(true)
+      gridView.refresh(true)
     }
   }
 
