@@ -19,7 +19,7 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
-        val participants = runCatching { MeetingProvider.get().stageModule.getActiveParticipants() }.getOrDefault(emptyList())
+        val participants = runCatching { MeetingProvider.get().stageModule.getDistinctParticipants() }.getOrDefault(emptyList())
         participants.forEach { participant ->
             list.addView(TextView(inflater.context).apply { text = participant.displayName })
         }

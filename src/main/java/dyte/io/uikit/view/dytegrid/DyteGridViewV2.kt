@@ -42,7 +42,7 @@ class DyteGridViewV2 : LinearLayout {
         if (rebuild) {
             removeAllViews()
             tiles.clear()
-            val participants = meeting?.stageModule?.getActiveParticipants().orEmpty()
+            val participants = meeting?.stageModule?.getDistinctParticipants().orEmpty()
             participants.chunked(2).forEach { pair ->
                 val row = LinearLayout(context).apply { orientation = HORIZONTAL }
                 pair.forEach { participant ->
