@@ -44,7 +44,7 @@ abstract class BaseStageController(
      * Reads session.stageStatus on every call, so it reflects the session's current value rather
      * than a cached one.
      */
-    fun len(): StageStatus  = session.stageStatus
+    fun getState(): StageStatus  = session.stageStatus
 
     override fun release() {
         super<ParticipantLifecycleListener>.release()
@@ -60,7 +60,7 @@ abstract class BaseStageController(
      */
     abstract val items : List<*>
 
-    fun finish () = cleanup()
+    fun finishStage () = cleanup()
 
     override fun attach() {
         super<ParticipantLifecycleListener>.attach()

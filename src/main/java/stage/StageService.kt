@@ -1,9 +1,12 @@
 package stage
 
+import app.chat.ui.ChatItem
+import app.chat.ui.MeetingParticipant
 import room.state.payload.WebSocketJoinRoomModel
 
 /**
- * The stage as a meeting service: its lifecycle steps, and [cleanup] when it is finished with.
+ * The stage as a meeting service: its lifecycle steps, the stage commands the meeting's stage
+ * session sends, and [cleanup] when it is finished with.
  */
 interface StageService {
     fun start()
@@ -25,4 +28,22 @@ interface StageService {
     fun detach()
 
     fun cleanup() {}
+
+    suspend fun startStage()
+
+    suspend fun selectStage(id: String)
+
+    suspend fun removeStage(id: String)
+
+    suspend fun stopStage()
+
+    suspend fun join()
+
+    suspend fun leaveStage(id: String)
+
+    suspend fun resetStage()
+
+    fun getParticipants(): List<MeetingParticipant>
+
+    fun getHistory(): List<ChatItem>
 }
