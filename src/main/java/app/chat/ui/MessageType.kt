@@ -1,0 +1,8 @@
+package app.chat.ui
+
+/** What a chat item carries. */
+enum class MessageType {
+    TEXT,
+    IMAGE,
+    FILE,
+}
