@@ -76,6 +76,13 @@ class StageSession(
         }
     }
 
+    /** The local user leaves the stage. */
+    fun leaveStage() {
+        serialScope.launch {
+            stageController.leave()
+        }
+    }
+
     fun resetStage() {
         serialScope.launch {
             stageController.resetStage()
