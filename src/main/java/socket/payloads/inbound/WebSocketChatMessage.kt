@@ -1,7 +1,6 @@
 package socket.payloads.inbound
 
 import kotlinx.serialization.Serializable
-import socket.payloads.SocketPayload
 
 /**
  * userId, displayName and type have no default, so decoding fails without them.
@@ -16,4 +15,4 @@ data class WebSocketChatMessage(
     val time: Long? = null,
     val name: String? = null,
     val size: Long? = null
-) : SocketPayload()
+) : BaseModel()

@@ -1,10 +1,9 @@
 package socket.payloads.inbound
 
 import kotlinx.serialization.Serializable
-import socket.payloads.SocketPayload
 
 /**
  * An absent producing field decodes as false, but id is always required.
  */
 @Serializable
-data class WebSocketConnectTransportModel(val id: String, val producing: Boolean = false) : SocketPayload()
+data class WebSocketConnectTransportModel(val id: String, val producing: Boolean = false) : BaseModel()

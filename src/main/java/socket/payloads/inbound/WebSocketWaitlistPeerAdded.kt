@@ -1,10 +1,9 @@
 package socket.payloads.inbound
 
 import kotlinx.serialization.Serializable
-import socket.payloads.SocketPayload
 
 /**
  * Both id and name lack defaults, so decoding fails if either is missing.
  */
 @Serializable
-data class WebSocketWaitlistPeerAdded(val id: String, val name: String) : SocketPayload()
+data class WebSocketWaitlistPeerAdded(val id: String, val name: String) : BaseModel()
