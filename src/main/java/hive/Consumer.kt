@@ -46,6 +46,14 @@ internal class Consumer(
     val isPaused
         get() = _paused
 
+    val id: String
+        get() = consumerId
+
+    val producerId: String = options.producerId
+
+    val paused: Boolean
+        get() = _paused
+
     val kind: MediaKind = track.kind
 
     init {

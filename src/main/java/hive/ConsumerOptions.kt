@@ -1,21 +1,16 @@
 package hive
 
-import app.rtp2.RtpCodec
-import app.state.transform.MediaStream
-import app.state.transform.MediaStreamTrack
+import app.state.transform.MediaKind
 
 /**
- * Consumer settings where everything is nullable except stream; appData and encodings are untyped
- * maps.
+ * What a consume request names: the remote producer, the peer producing it, its kind, whether it
+ * is paused, and its appData (e.g. "screenShare"). id is the consumer id when already known.
  */
-internal data class ConsumerOptions(
-    val track: MediaStreamTrack?,
-    val stream: MediaStream,
-    val encodings: List<Map<*, *>>?,
-    val codec: RtpCodec?,
-    val paused: Boolean?,
-    val enabled: Boolean?,
-    val stopped: Boolean?,
-    val appData: Map<*, *>?
-
-)
+internal class ConsumerOptions(
+    id: String?,
+    producerId: String,
+    producingPeerId: String,
+    kind: MediaKind,
+    paused: Boolean?,
+    appData: Map<String, Any>?
+) : ProducerInfo(id, producerId, producingPeerId, kind, paused, appData)

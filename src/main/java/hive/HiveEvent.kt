@@ -4,4 +4,6 @@ package hive
  * data is optional and mutable; close events carry the reason and newtransport events carry the
  * transport.
  */
-internal class HiveEvent(val eventName: String, var data: Any? = null)
+internal class HiveEvent(val type: String, var data: Any? = null) {
+    val name: String get() = type
+}

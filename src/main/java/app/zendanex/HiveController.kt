@@ -9,7 +9,7 @@ import app.meeting.Result
 import app.room.RoomSocketHandler
 import app.room.RoomStageState
 import app.state.transform.MediaKind
-import app.state.transform.TransportDirection
+import app.state.transform.SessionKind as TransportDirection
 import app.support.CallTypeRules
 import app.support.JsonConverter.decodeFromByteString
 import app.support.JsonConverter.primitiveToValue
@@ -31,6 +31,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import media.Direction as ProducerKind
@@ -200,7 +201,7 @@ internal class HiveController(
                 logger.warn("HiveController::completeJoinRoom::getRoomStageState failed -> " + e.message)
                 null
             }
-            val joinResponse = socketHandler.completeJoin()!!
+            val joinResponse = socketHandler.completeJoinRoom()!!
             controllerContainer.selfController.setRoomJoined(true)
             val roomState = buildRoomState(joinResponse, roomStageState)
             controllerContainer.participantController.onRoomJoined(roomState)
@@ -624,7 +625,7 @@ internal class HiveController(
             }
         }
 
-        socketHandler.registerListeners(
+        socketHandler.registerBroadcastHandlers(
             peerJoinedListener,
             producerCreateListener,
             producerToggleListener,
@@ -649,7 +650,8 @@ internal class HiveController(
         try {
             socketHandler.joinRoom(
                 displayName = controllerContainer.selfController.selfParticipant.name,
-                isRejoin = isRejoin
+                roomUuid = controllerContainer.metaController.getRoomUuid(),
+                prejoined = isRejoin
             )
             mediaController.setupTransports()
             completeJoinRoom()
@@ -763,11 +765,11 @@ internal class HiveController(
         }
     }
 
-    suspend fun broadcastMessage(producerId: String, variant: vp.w_2) {
-        socketHandler.broadcast(producerId, variant)
+    suspend fun broadcastMessage(producerId: String, variant: JsonElement) {
+        socketHandler.broadcastMessage(producerId, variant)
     }
 
-    suspend fun broadcastToPeers(producerId: String, params: List<String>, variant: vp.w_2) {
+    suspend fun broadcastToPeers(producerId: String, params: List<String>, variant: JsonElement) {
         socketHandler.broadcastToPeers(producerId, params, variant)
     }
 
