@@ -10,7 +10,8 @@ import app.room.RoomSocketHandler
 import app.room.RoomStageState
 import app.state.transform.MediaKind
 import app.state.transform.SessionKind as TransportDirection
-import app.support.CallTypeRules
+import app.support.CallTypeRules.isCallable
+import app.support.CallTypeRules.isVideoCapable
 import app.support.JsonConverter.decodeFromByteString
 import app.support.JsonConverter.primitiveToValue
 import dyte.room.participants.MeetingType
@@ -806,7 +807,7 @@ internal class HiveController(
             if (controllerContainer.selfController.hasAudioPermission() &&
                 mediaSettings.audioEnabled &&
                 controllerContainer.selfController.selfParticipant.wantsAudio &&
-                CallTypeRules.canShareAudio(controllerContainer.metaController.getMeetingType())
+                controllerContainer.metaController.getMeetingType().isCallable()
             ) {
                 TelemetryLogger.info("HiveController: shareMic")
                 val audioTrack = controllerContainer.platformProvider.mediaUtils().getAudioTrack()!!
@@ -817,7 +818,7 @@ internal class HiveController(
             if (controllerContainer.selfController.hasVideoPermission() &&
                 controllerContainer.selfController.selfParticipant.videoEnabled &&
                 mediaSettings.videoEnabled &&
-                CallTypeRules.canShareVideo(controllerContainer.metaController.getMeetingType())
+                controllerContainer.metaController.getMeetingType().isVideoCapable()
             ) {
                 TelemetryLogger.info("HiveController: shareCam")
                 val videoTrack = controllerContainer.platformProvider.mediaUtils().getVideoTrack()!!
@@ -891,9 +892,9 @@ internal class HiveController(
          */
         private fun toStageStatus(stageState: RoomStageState, userId: String): PeerStageStatus {
             return when {
-                stageState.onStagePeers.contains(userId) -> PeerStageStatus.ON_STAGE
-                stageState.acceptedToJoinStagePeers.contains(userId) -> PeerStageStatus.ACCEPTED_TO_JOIN_STAGE
-                stageState.requestedToJoinStagePeers.contains(userId) -> PeerStageStatus.REQUESTED_TO_JOIN_STAGE
+                stageState.onStagePeerIds.contains(userId) -> PeerStageStatus.ON_STAGE
+                stageState.approvedStagePeerIds.contains(userId) -> PeerStageStatus.ACCEPTED_TO_JOIN_STAGE
+                stageState.requestStagePeerIds.contains(userId) -> PeerStageStatus.REQUESTED_TO_JOIN_STAGE
                 else -> PeerStageStatus.OFF_STAGE
             }
         }
