@@ -38,7 +38,7 @@ import kotlinx.serialization.json.jsonObject
 import media.Direction as ProducerKind
 import media.edge.GlobalPeerPinningBroadcastResponse
 import media.edge.MediaRoomTerminationBroadcastResponse
-import media.edge.ParticipantInfo
+import media.edge.RoomParticipants as ParticipantInfo
 import media.edge.PeerJoinCompleteResponse
 import media.edge.PeerLeaveBroadcastResponse
 import media.edge.PeerProducerCloseBroadcastResponse
@@ -171,7 +171,7 @@ internal class HiveController(
             // A failure to read the start timestamp is logged but does not abort the join.
             val meetingStartedResult = lockedMeetingStarted()
             if (meetingStartedResult is Result.Failure) {
-                TelemetryLogger.exception(
+                TelemetryLogger.errorWithCause(
                     "HiveController::joinRoom::failed to load meeting started timestamp",
                     meetingStartedResult.error
                 )
@@ -184,7 +184,7 @@ internal class HiveController(
                 sendJoinRoomRequest()
             }
         } catch (e: Exception) {
-            logger.exception("HiveController::joinRoom", e)
+            logger.errorWithCause("HiveController::joinRoom", e)
             controllerContainer.roomStateController.setState(RoomJoinState.Failed(e))
             // Only the callback passed to this call is invoked here; the stored onJoinFailure is
             // not cleared on this path.
@@ -208,7 +208,7 @@ internal class HiveController(
             controllerContainer.participantController.onRoomJoined(roomState)
             // Only the first pinned peer id is used; an empty pin list makes get(0) throw, which
             // lands in the failure branch below.
-            controllerContainer.participantController.onPeerPinned(joinResponse.activeSettings?.pinnedPeerIds?.get(0))
+            controllerContainer.participantController.onPeerPinned(joinResponse.roomState?.pinnedPeerIds?.get(0))
             controllerContainer.roomEvents.notifyListeners { it.onJoined(roomState) }
             // These flags are set before media sharing starts, so the producer broadcast
             // listeners, which ignore messages until joinedRoom is true, are live for the rest of
@@ -255,12 +255,12 @@ internal class HiveController(
             // Producers that already exist in the join response are fed through the same path as
             // live producer-create broadcasts, so consumption rules stay identical.
             for (participant in joinResponse.participants) {
-                for (producer in participant.producers) {
+                for (producer in participant.producerStates) {
                     handleNewProducer(
                         PeerRef(
                             producer.producerId,
                             if (producer.kind == ProducerKind.AUDIO) "audio" else "video",
-                            producer.paused,
+                            producer.pause,
                             producer.screenShare,
                             participant.peerId
                         )
@@ -279,7 +279,7 @@ internal class HiveController(
                 onJoinSuccess = null
             }
         } catch (e: Exception) {
-            TelemetryLogger.exception("HiveController: join room failed", e)
+            TelemetryLogger.errorWithCause("HiveController: join room failed", e)
             controllerContainer.roomStateController.setState(RoomJoinState.Failed(e))
             val onFailure = onJoinFailure
             if (onFailure != null) {
@@ -363,7 +363,7 @@ internal class HiveController(
                     return@onEach
                 }
                 rejoinCount += 1
-                TelemetryLogger.infoWithTags(
+                TelemetryLogger.info(
                     "HiveController: rejoining the room because transports are failing or media hub is closed",
                     mapOf(
                         "rejoinCount" to rejoinCount.toString(),
@@ -392,10 +392,10 @@ internal class HiveController(
                 try {
                     val response = PeerProducerCreateBroadcastResponse.ADAPTER.decode(payload!!)
                     // Own producers are not consumed.
-                    if (response.peerId == selfPeerId()) return
+                    if (response.participantId == selfPeerId()) return
                     val producer = response.producerState
-                    logger.info("HiveController: Producer created broadcast: ${response.peerId}Producer id: ${producer?.producerId}")
-                    val peer = data.joinedParticipants.firstOrNull { it.id == response.peerId }
+                    logger.info("HiveController: Producer created broadcast: ${response.participantId}Producer id: ${producer?.producerId}")
+                    val peer = data.joinedParticipants.firstOrNull { it.id == response.participantId }
                     if (peer == null) {
                         logger.info("Peer not found for producer ${producer?.producerId} ")
                     }
@@ -405,9 +405,9 @@ internal class HiveController(
                     val peerRef = PeerRef(
                         producer.producerId,
                         if (producer.kind == ProducerKind.AUDIO) "audio" else "video",
-                        producer.paused,
+                        producer.pause,
                         producer.screenShare,
-                        response.peerId
+                        response.participantId
                     )
                     logger.info("HiveDebug: Producer meta ${peerRef.kind}")
                     handleNewProducer(peerRef)
@@ -427,9 +427,9 @@ internal class HiveController(
                     // When the server reports one of self's producers as paused while the local
                     // participant still has that media enabled, the track is shared again so the
                     // local state wins.
-                    if (response.peerId == selfPeerId()) {
+                    if (response.participantId == selfPeerId()) {
                         producer!!
-                        if (producer.paused) {
+                        if (producer.pause) {
                             if (kind == MediaKind.Audio && controllerContainer.selfController.selfParticipant.audioEnabled) {
                                 scope.launch {
                                     mediaController.shareMic(controllerContainer.platformProvider.mediaUtils().getAudioTrack())
@@ -442,11 +442,11 @@ internal class HiveController(
                             return
                         }
                     }
-                    logger.info("HiveController: Producer toggle broadcast: ${response.peerId} producer id: ${producer?.producerId}")
-                    val peer = data.joinedParticipants.firstOrNull { it.id == response.peerId } ?: return
+                    logger.info("HiveController: Producer toggle broadcast: ${response.participantId} producer id: ${producer?.producerId}")
+                    val peer = data.joinedParticipants.firstOrNull { it.id == response.participantId } ?: return
                     producer!!
                     if (producer.kind == ProducerKind.AUDIO) {
-                        if (producer.paused) {
+                        if (producer.pause) {
                             controllerContainer.participantController.onPeerAudioMuted(PeerAudioUpdate(peer.id))
                         } else {
                             controllerContainer.participantController.onPeerAudioUnmuted(PeerAudioUpdate(peer.id))
@@ -455,7 +455,7 @@ internal class HiveController(
                     val peerRef = peerProducers.firstOrNull { it.producerId == response.producerState?.producerId }
                     // The cached producer reference keeps the pause state current so that
                     // activatePeer does not resume consumers whose producer is paused.
-                    peerRef?.paused = producer.paused
+                    peerRef?.paused = producer.pause
 
                     val consumers = mediaController.consumers().values.filter {
                         it.producerId == producer.producerId && it.kind == kind
@@ -463,10 +463,10 @@ internal class HiveController(
                     for (consumer in consumers) {
                         // Only consumers whose pause state differs from the producer are changed,
                         // so repeated toggles are idempotent.
-                        if (consumer.paused != producer.paused) {
-                            logger.info("HiveController: Consumer ${consumer.id} state mismatch, changing pause state ${consumer.paused} to ${producer.paused}")
+                        if (consumer.paused != producer.pause) {
+                            logger.info("HiveController: Consumer ${consumer.id} state mismatch, changing pause state ${consumer.paused} to ${producer.pause}")
                             CoroutineScope(ep.b1_2.a()).launch {
-                                if (producer.paused) {
+                                if (producer.pause) {
                                     mediaController.pauseConsumer(consumer.id)
                                 } else {
                                     mediaController.resumeConsumer(consumer.id)
@@ -514,7 +514,7 @@ internal class HiveController(
                 logger.info("HiveController::onPeerLeaveBroadcast")
                 if (!joinedRoom) return
                 try {
-                    val peerId = PeerLeaveBroadcastResponse.ADAPTER.decode(payload!!).peerId
+                    val peerId = PeerLeaveBroadcastResponse.ADAPTER.decode(payload!!).participant_id
                     if (peerId == selfPeerId()) return
                     logger.info("HiveController: Peer left broadcast: $peerId")
                     // Consumer closing blocks the socket callback thread, so consumers are gone
@@ -534,9 +534,9 @@ internal class HiveController(
                 if (!joinedRoom) return
                 try {
                     val response = PeerProducerCloseBroadcastResponse.ADAPTER.decode(payload!!)
-                    if (response.peerId == selfPeerId()) return
+                    if (response.participantId == selfPeerId()) return
                     val producer = response.producerState
-                    logger.info("HiveController: Producer closed broadcast ${response.peerId}")
+                    logger.info("HiveController: Producer closed broadcast ${response.participantId}")
                     // The producer is dropped from the cache before the null check, so a missing
                     // producer state throws inside the filter and is logged by the catch.
                     peerProducers = peerProducers.filter { it.producerId != producer!!.producerId }.toMutableList()
@@ -552,8 +552,8 @@ internal class HiveController(
                         mediaController.closeConsumer(consumerId)
                     }
                     if (producer.screenShare) {
-                        if (data.joinedParticipants.firstOrNull { it.id == response.peerId } != null) {
-                            val peer = data.joinedParticipants.firstOrNull { it.id == response.peerId }
+                        if (data.joinedParticipants.firstOrNull { it.id == response.participantId } != null) {
+                            val peer = data.joinedParticipants.firstOrNull { it.id == response.participantId }
                             if (peer != null) {
                                 controllerContainer.participantController.onPeerScreenShareEnded(peer)
                             }
@@ -575,7 +575,7 @@ internal class HiveController(
                 try {
                     // A message with no payload clears the pin.
                     if (payload != null) {
-                        val peerId = GlobalPeerPinningBroadcastResponse.ADAPTER.decode(payload).peerId
+                        val peerId = GlobalPeerPinningBroadcastResponse.ADAPTER.decode(payload).participantId
                         logger.info("HiveController: Pinning peerId: $peerId")
                         controllerContainer.participantController.onPeerPinned(peerId)
                     } else {
