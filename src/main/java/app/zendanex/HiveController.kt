@@ -240,8 +240,8 @@ internal class HiveController(
             controllerContainer.selfController.selfParticipant.setVideoTrack(tracks.second)
             controllerContainer.participantController.onSelectedPeers(
                 SelectedPeers(
-                    joinResponse.selectedPeers?.audioPeers ?: emptyList(),
-                    joinResponse.selectedPeers?.videoPeers
+                    joinResponse.selectedPeers?.audio_peers ?: emptyList(),
+                    joinResponse.selectedPeers?.compulsory_peers
                 )
             )
             if (controllerContainer.metaController.getMeetingType() == MeetingType.LIVESTREAM) {
@@ -485,9 +485,9 @@ internal class HiveController(
                 if (!joinedRoom) return
                 try {
                     val response = SelectedPeersResponse.ADAPTER.decode(payload!!)
-                    logger.info("HiveController: Selected peers: ${response.audioPeers} ${response.videoPeers}")
+                    logger.info("HiveController: Selected peers: ${response.audio_peers} ${response.compulsory_peers}")
                     controllerContainer.participantController.onSelectedPeers(
-                        SelectedPeers(response.audioPeers, response.videoPeers)
+                        SelectedPeers(response.audio_peers, response.compulsory_peers)
                     )
                 } catch (e: Exception) {
                     logger.info("HiveController: Error in selected peer $e")
@@ -501,7 +501,7 @@ internal class HiveController(
                 try {
                     val response = SelectedPeersDiffResponse.ADAPTER.decode(payload!!)
                     controllerContainer.participantController.onSelectedPeersDiff(
-                        response.entries.map { SelectedPeerDiff(it.peerId, it.priority) }
+                        response.entries.map { SelectedPeerDiff(it.peer_id, it.priority) }
                     )
                 } catch (e: Exception) {
                     logger.info("HiveController: Error in selected peer diff $e")
@@ -830,7 +830,7 @@ internal class HiveController(
 
     override fun onWaitlistRejected() {
         super<HiveEventListener>.onWaitlistRejected()
-        serialScope.launch {
+        scope.launch {
             val onFailure = onJoinFailure
             if (onFailure != null) {
                 onFailure.invoke(MeetingError(DyteErrorCode.Join_Room_Failed))
