@@ -127,6 +127,16 @@ internal class HiveController(
         joinedRoom = false
     }
 
+    /**
+     * Forgets the joined room, the pending join callbacks and the cached peer producers.
+     */
+    override fun resetState() {
+        joinedRoom = false
+        onJoinSuccess = null
+        onJoinFailure = null
+        resetActivePeers()
+    }
+
     override suspend fun joinRoom(onSuccess: (() -> Unit)?, onFailure: ((MeetingError) -> Unit)?) {
         controllerContainer.roomStateController.setState(RoomJoinState.Joining)
         // Callbacks are kept only if none is pending, so a later joinRoom call (refresh or
