@@ -49,10 +49,10 @@ import media.edge.SelectedPeersResponse
 import room.state.models.PeerAudioUpdate
 import room.state.models.PeerLeftUpdate
 import room.state.models.PeerMediaState
-import room.state.models.PeerMetadata
+import socket.payloads.inbound.MeetingPeerMetadata as PeerMetadata
 import room.state.models.RoomPeer
 import room.state.models.SelectedPeers
-import room.state.payload.RoomState
+import room.state.models.RoomState
 import socket.room.BroadcastMessage
 import socket.room.JoinRoomRequest
 import socket.room.Peer

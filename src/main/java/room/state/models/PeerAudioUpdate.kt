@@ -1,0 +1,6 @@
+package room.state.models
+
+/**
+ * A peer's microphone was muted or unmuted.
+ */
+data class PeerAudioUpdate(val peerId: String)
