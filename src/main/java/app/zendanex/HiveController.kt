@@ -511,7 +511,7 @@ internal class HiveController(
                 try {
                     val response = SelectedPeersDiffResponse.ADAPTER.decode(payload!!)
                     controllerContainer.participantController.onSelectedPeersDiff(
-                        response.entries.map { SelectedPeerDiff(it.peer_id, it.priority) }
+                        response.entries.map { PeerPriority(it.peer_id, it.priority) }
                     )
                 } catch (e: Exception) {
                     logger.info("HiveController: Error in selected peer diff $e")

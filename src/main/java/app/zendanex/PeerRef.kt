@@ -6,7 +6,7 @@ package app.zendanex
 data class PeerRef(
     val producerId: String,
     val kind: String,
-    val paused: Boolean,
+    var paused: Boolean,
     val isScreenShare: Boolean,
     val peerId: String,
 )
