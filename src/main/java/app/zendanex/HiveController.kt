@@ -9,8 +9,9 @@ import app.meeting.Result
 import app.room.RoomSocketHandler
 import app.room.RoomStageState
 import app.state.transform.MediaKind
-import app.state.transform.TransportDirection
-import app.support.CallTypeRules
+import app.state.transform.SessionKind as TransportDirection
+import app.support.CallTypeRules.isCallable
+import app.support.CallTypeRules.isVideoCapable
 import app.support.JsonConverter.decodeFromByteString
 import app.support.JsonConverter.primitiveToValue
 import dyte.room.participants.MeetingType
@@ -31,12 +32,13 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.datetime.Clock
 import kotlinx.datetime.Instant
 import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
 import media.Direction as ProducerKind
 import media.edge.GlobalPeerPinningBroadcastResponse
 import media.edge.MediaRoomTerminationBroadcastResponse
-import media.edge.ParticipantInfo
+import media.edge.RoomParticipants as ParticipantInfo
 import media.edge.PeerJoinCompleteResponse
 import media.edge.PeerLeaveBroadcastResponse
 import media.edge.PeerProducerCloseBroadcastResponse
@@ -47,10 +49,10 @@ import media.edge.SelectedPeersResponse
 import room.state.models.PeerAudioUpdate
 import room.state.models.PeerLeftUpdate
 import room.state.models.PeerMediaState
-import room.state.models.PeerMetadata
+import socket.payloads.inbound.MeetingPeerMetadata as PeerMetadata
 import room.state.models.RoomPeer
 import room.state.models.SelectedPeers
-import room.state.payload.RoomState
+import room.state.models.RoomState
 import socket.room.BroadcastMessage
 import socket.room.JoinRoomRequest
 import socket.room.Peer
@@ -125,6 +127,16 @@ internal class HiveController(
         joinedRoom = false
     }
 
+    /**
+     * Forgets the joined room, the pending join callbacks and the cached peer producers.
+     */
+    override fun resetState() {
+        joinedRoom = false
+        onJoinSuccess = null
+        onJoinFailure = null
+        resetActivePeers()
+    }
+
     override suspend fun joinRoom(onSuccess: (() -> Unit)?, onFailure: ((MeetingError) -> Unit)?) {
         controllerContainer.roomStateController.setState(RoomJoinState.Joining)
         // Callbacks are kept only if none is pending, so a later joinRoom call (refresh or
@@ -169,7 +181,7 @@ internal class HiveController(
             // A failure to read the start timestamp is logged but does not abort the join.
             val meetingStartedResult = lockedMeetingStarted()
             if (meetingStartedResult is Result.Failure) {
-                TelemetryLogger.exception(
+                TelemetryLogger.errorWithCause(
                     "HiveController::joinRoom::failed to load meeting started timestamp",
                     meetingStartedResult.error
                 )
@@ -182,7 +194,7 @@ internal class HiveController(
                 sendJoinRoomRequest()
             }
         } catch (e: Exception) {
-            logger.exception("HiveController::joinRoom", e)
+            logger.errorWithCause("HiveController::joinRoom", e)
             controllerContainer.roomStateController.setState(RoomJoinState.Failed(e))
             // Only the callback passed to this call is invoked here; the stored onJoinFailure is
             // not cleared on this path.
@@ -200,13 +212,13 @@ internal class HiveController(
                 logger.warn("HiveController::completeJoinRoom::getRoomStageState failed -> " + e.message)
                 null
             }
-            val joinResponse = socketHandler.completeJoin()!!
+            val joinResponse = socketHandler.completeJoinRoom()!!
             controllerContainer.selfController.setRoomJoined(true)
             val roomState = buildRoomState(joinResponse, roomStageState)
             controllerContainer.participantController.onRoomJoined(roomState)
             // Only the first pinned peer id is used; an empty pin list makes get(0) throw, which
             // lands in the failure branch below.
-            controllerContainer.participantController.onPeerPinned(joinResponse.activeSettings?.pinnedPeerIds?.get(0))
+            controllerContainer.participantController.onPeerPinned(joinResponse.roomState?.pinnedPeerIds?.get(0))
             controllerContainer.roomEvents.notifyListeners { it.onJoined(roomState) }
             // These flags are set before media sharing starts, so the producer broadcast
             // listeners, which ignore messages until joinedRoom is true, are live for the rest of
@@ -238,8 +250,8 @@ internal class HiveController(
             controllerContainer.selfController.selfParticipant.setVideoTrack(tracks.second)
             controllerContainer.participantController.onSelectedPeers(
                 SelectedPeers(
-                    joinResponse.selectedPeers?.audioPeers ?: emptyList(),
-                    joinResponse.selectedPeers?.videoPeers
+                    joinResponse.selectedPeers?.audio_peers ?: emptyList(),
+                    joinResponse.selectedPeers?.compulsory_peers
                 )
             )
             if (controllerContainer.metaController.getMeetingType() == MeetingType.LIVESTREAM) {
@@ -253,12 +265,12 @@ internal class HiveController(
             // Producers that already exist in the join response are fed through the same path as
             // live producer-create broadcasts, so consumption rules stay identical.
             for (participant in joinResponse.participants) {
-                for (producer in participant.producers) {
+                for (producer in participant.producerStates) {
                     handleNewProducer(
                         PeerRef(
                             producer.producerId,
                             if (producer.kind == ProducerKind.AUDIO) "audio" else "video",
-                            producer.paused,
+                            producer.pause,
                             producer.screenShare,
                             participant.peerId
                         )
@@ -277,7 +289,7 @@ internal class HiveController(
                 onJoinSuccess = null
             }
         } catch (e: Exception) {
-            TelemetryLogger.exception("HiveController: join room failed", e)
+            TelemetryLogger.errorWithCause("HiveController: join room failed", e)
             controllerContainer.roomStateController.setState(RoomJoinState.Failed(e))
             val onFailure = onJoinFailure
             if (onFailure != null) {
@@ -361,7 +373,7 @@ internal class HiveController(
                     return@onEach
                 }
                 rejoinCount += 1
-                TelemetryLogger.infoWithTags(
+                TelemetryLogger.info(
                     "HiveController: rejoining the room because transports are failing or media hub is closed",
                     mapOf(
                         "rejoinCount" to rejoinCount.toString(),
@@ -390,10 +402,10 @@ internal class HiveController(
                 try {
                     val response = PeerProducerCreateBroadcastResponse.ADAPTER.decode(payload!!)
                     // Own producers are not consumed.
-                    if (response.peerId == selfPeerId()) return
+                    if (response.participantId == selfPeerId()) return
                     val producer = response.producerState
-                    logger.info("HiveController: Producer created broadcast: ${response.peerId}Producer id: ${producer?.producerId}")
-                    val peer = data.joinedParticipants.firstOrNull { it.id == response.peerId }
+                    logger.info("HiveController: Producer created broadcast: ${response.participantId}Producer id: ${producer?.producerId}")
+                    val peer = data.joinedParticipants.firstOrNull { it.id == response.participantId }
                     if (peer == null) {
                         logger.info("Peer not found for producer ${producer?.producerId} ")
                     }
@@ -403,9 +415,9 @@ internal class HiveController(
                     val peerRef = PeerRef(
                         producer.producerId,
                         if (producer.kind == ProducerKind.AUDIO) "audio" else "video",
-                        producer.paused,
+                        producer.pause,
                         producer.screenShare,
-                        response.peerId
+                        response.participantId
                     )
                     logger.info("HiveDebug: Producer meta ${peerRef.kind}")
                     handleNewProducer(peerRef)
@@ -425,9 +437,9 @@ internal class HiveController(
                     // When the server reports one of self's producers as paused while the local
                     // participant still has that media enabled, the track is shared again so the
                     // local state wins.
-                    if (response.peerId == selfPeerId()) {
+                    if (response.participantId == selfPeerId()) {
                         producer!!
-                        if (producer.paused) {
+                        if (producer.pause) {
                             if (kind == MediaKind.Audio && controllerContainer.selfController.selfParticipant.audioEnabled) {
                                 scope.launch {
                                     mediaController.shareMic(controllerContainer.platformProvider.mediaUtils().getAudioTrack())
@@ -440,11 +452,11 @@ internal class HiveController(
                             return
                         }
                     }
-                    logger.info("HiveController: Producer toggle broadcast: ${response.peerId} producer id: ${producer?.producerId}")
-                    val peer = data.joinedParticipants.firstOrNull { it.id == response.peerId } ?: return
+                    logger.info("HiveController: Producer toggle broadcast: ${response.participantId} producer id: ${producer?.producerId}")
+                    val peer = data.joinedParticipants.firstOrNull { it.id == response.participantId } ?: return
                     producer!!
                     if (producer.kind == ProducerKind.AUDIO) {
-                        if (producer.paused) {
+                        if (producer.pause) {
                             controllerContainer.participantController.onPeerAudioMuted(PeerAudioUpdate(peer.id))
                         } else {
                             controllerContainer.participantController.onPeerAudioUnmuted(PeerAudioUpdate(peer.id))
@@ -453,7 +465,7 @@ internal class HiveController(
                     val peerRef = peerProducers.firstOrNull { it.producerId == response.producerState?.producerId }
                     // The cached producer reference keeps the pause state current so that
                     // activatePeer does not resume consumers whose producer is paused.
-                    peerRef?.paused = producer.paused
+                    peerRef?.paused = producer.pause
 
                     val consumers = mediaController.consumers().values.filter {
                         it.producerId == producer.producerId && it.kind == kind
@@ -461,10 +473,10 @@ internal class HiveController(
                     for (consumer in consumers) {
                         // Only consumers whose pause state differs from the producer are changed,
                         // so repeated toggles are idempotent.
-                        if (consumer.paused != producer.paused) {
-                            logger.info("HiveController: Consumer ${consumer.id} state mismatch, changing pause state ${consumer.paused} to ${producer.paused}")
+                        if (consumer.paused != producer.pause) {
+                            logger.info("HiveController: Consumer ${consumer.id} state mismatch, changing pause state ${consumer.paused} to ${producer.pause}")
                             CoroutineScope(ep.b1_2.a()).launch {
-                                if (producer.paused) {
+                                if (producer.pause) {
                                     mediaController.pauseConsumer(consumer.id)
                                 } else {
                                     mediaController.resumeConsumer(consumer.id)
@@ -483,9 +495,9 @@ internal class HiveController(
                 if (!joinedRoom) return
                 try {
                     val response = SelectedPeersResponse.ADAPTER.decode(payload!!)
-                    logger.info("HiveController: Selected peers: ${response.audioPeers} ${response.videoPeers}")
+                    logger.info("HiveController: Selected peers: ${response.audio_peers} ${response.compulsory_peers}")
                     controllerContainer.participantController.onSelectedPeers(
-                        SelectedPeers(response.audioPeers, response.videoPeers)
+                        SelectedPeers(response.audio_peers, response.compulsory_peers)
                     )
                 } catch (e: Exception) {
                     logger.info("HiveController: Error in selected peer $e")
@@ -499,7 +511,7 @@ internal class HiveController(
                 try {
                     val response = SelectedPeersDiffResponse.ADAPTER.decode(payload!!)
                     controllerContainer.participantController.onSelectedPeersDiff(
-                        response.entries.map { SelectedPeerDiff(it.peerId, it.priority) }
+                        response.entries.map { PeerPriority(it.peer_id, it.priority) }
                     )
                 } catch (e: Exception) {
                     logger.info("HiveController: Error in selected peer diff $e")
@@ -512,7 +524,7 @@ internal class HiveController(
                 logger.info("HiveController::onPeerLeaveBroadcast")
                 if (!joinedRoom) return
                 try {
-                    val peerId = PeerLeaveBroadcastResponse.ADAPTER.decode(payload!!).peerId
+                    val peerId = PeerLeaveBroadcastResponse.ADAPTER.decode(payload!!).participant_id
                     if (peerId == selfPeerId()) return
                     logger.info("HiveController: Peer left broadcast: $peerId")
                     // Consumer closing blocks the socket callback thread, so consumers are gone
@@ -532,9 +544,9 @@ internal class HiveController(
                 if (!joinedRoom) return
                 try {
                     val response = PeerProducerCloseBroadcastResponse.ADAPTER.decode(payload!!)
-                    if (response.peerId == selfPeerId()) return
+                    if (response.participantId == selfPeerId()) return
                     val producer = response.producerState
-                    logger.info("HiveController: Producer closed broadcast ${response.peerId}")
+                    logger.info("HiveController: Producer closed broadcast ${response.participantId}")
                     // The producer is dropped from the cache before the null check, so a missing
                     // producer state throws inside the filter and is logged by the catch.
                     peerProducers = peerProducers.filter { it.producerId != producer!!.producerId }.toMutableList()
@@ -550,8 +562,8 @@ internal class HiveController(
                         mediaController.closeConsumer(consumerId)
                     }
                     if (producer.screenShare) {
-                        if (data.joinedParticipants.firstOrNull { it.id == response.peerId } != null) {
-                            val peer = data.joinedParticipants.firstOrNull { it.id == response.peerId }
+                        if (data.joinedParticipants.firstOrNull { it.id == response.participantId } != null) {
+                            val peer = data.joinedParticipants.firstOrNull { it.id == response.participantId }
                             if (peer != null) {
                                 controllerContainer.participantController.onPeerScreenShareEnded(peer)
                             }
@@ -573,7 +585,7 @@ internal class HiveController(
                 try {
                     // A message with no payload clears the pin.
                     if (payload != null) {
-                        val peerId = GlobalPeerPinningBroadcastResponse.ADAPTER.decode(payload).peerId
+                        val peerId = GlobalPeerPinningBroadcastResponse.ADAPTER.decode(payload).participantId
                         logger.info("HiveController: Pinning peerId: $peerId")
                         controllerContainer.participantController.onPeerPinned(peerId)
                     } else {
@@ -624,7 +636,7 @@ internal class HiveController(
             }
         }
 
-        socketHandler.registerListeners(
+        socketHandler.registerBroadcastHandlers(
             peerJoinedListener,
             producerCreateListener,
             producerToggleListener,
@@ -649,7 +661,8 @@ internal class HiveController(
         try {
             socketHandler.joinRoom(
                 displayName = controllerContainer.selfController.selfParticipant.name,
-                isRejoin = isRejoin
+                roomUuid = controllerContainer.metaController.getRoomUuid(),
+                prejoined = isRejoin
             )
             mediaController.setupTransports()
             completeJoinRoom()
@@ -763,11 +776,11 @@ internal class HiveController(
         }
     }
 
-    suspend fun broadcastMessage(producerId: String, variant: vp.w_2) {
-        socketHandler.broadcast(producerId, variant)
+    suspend fun broadcastMessage(producerId: String, variant: JsonElement) {
+        socketHandler.broadcastMessage(producerId, variant)
     }
 
-    suspend fun broadcastToPeers(producerId: String, params: List<String>, variant: vp.w_2) {
+    suspend fun broadcastToPeers(producerId: String, params: List<String>, variant: JsonElement) {
         socketHandler.broadcastToPeers(producerId, params, variant)
     }
 
@@ -804,7 +817,7 @@ internal class HiveController(
             if (controllerContainer.selfController.hasAudioPermission() &&
                 mediaSettings.audioEnabled &&
                 controllerContainer.selfController.selfParticipant.wantsAudio &&
-                CallTypeRules.canShareAudio(controllerContainer.metaController.getMeetingType())
+                controllerContainer.metaController.getMeetingType().isCallable()
             ) {
                 TelemetryLogger.info("HiveController: shareMic")
                 val audioTrack = controllerContainer.platformProvider.mediaUtils().getAudioTrack()!!
@@ -815,7 +828,7 @@ internal class HiveController(
             if (controllerContainer.selfController.hasVideoPermission() &&
                 controllerContainer.selfController.selfParticipant.videoEnabled &&
                 mediaSettings.videoEnabled &&
-                CallTypeRules.canShareVideo(controllerContainer.metaController.getMeetingType())
+                controllerContainer.metaController.getMeetingType().isVideoCapable()
             ) {
                 TelemetryLogger.info("HiveController: shareCam")
                 val videoTrack = controllerContainer.platformProvider.mediaUtils().getVideoTrack()!!
@@ -827,7 +840,7 @@ internal class HiveController(
 
     override fun onWaitlistRejected() {
         super<HiveEventListener>.onWaitlistRejected()
-        serialScope.launch {
+        scope.launch {
             val onFailure = onJoinFailure
             if (onFailure != null) {
                 onFailure.invoke(MeetingError(DyteErrorCode.Join_Room_Failed))
@@ -889,9 +902,9 @@ internal class HiveController(
          */
         private fun toStageStatus(stageState: RoomStageState, userId: String): PeerStageStatus {
             return when {
-                stageState.onStagePeers.contains(userId) -> PeerStageStatus.ON_STAGE
-                stageState.acceptedToJoinStagePeers.contains(userId) -> PeerStageStatus.ACCEPTED_TO_JOIN_STAGE
-                stageState.requestedToJoinStagePeers.contains(userId) -> PeerStageStatus.REQUESTED_TO_JOIN_STAGE
+                stageState.onStagePeerIds.contains(userId) -> PeerStageStatus.ON_STAGE
+                stageState.approvedStagePeerIds.contains(userId) -> PeerStageStatus.ACCEPTED_TO_JOIN_STAGE
+                stageState.requestStagePeerIds.contains(userId) -> PeerStageStatus.REQUESTED_TO_JOIN_STAGE
                 else -> PeerStageStatus.OFF_STAGE
             }
         }
