@@ -2,7 +2,10 @@ package dyte.room.participants
 
 import app.chat.ui.ParticipantFlags
 import app.host.control.HostController3
+import app.meeting.VideoDevice
+import app.permissions.MediaRoomType
 import app.permissions.SelfPermissions
+import app.room.participants.RequestStatus
 import app.zendanex.ParticipantController
 import app.zendanex.StageStatus
 
@@ -59,6 +62,37 @@ open class ContentRequest(
         get() = permissions.media.audioPermission == PermissionState.ALLOWED
 
     fun getSelfParticipantId(): String = id
+
+    /** Where the local user's own waiting-room request stands. */
+    var requestStatus: RequestStatus = RequestStatus.NONE
+        private set
+
+    /** The phone's cameras; the first is selected until another is chosen. */
+    private val availableVideoDevices: List<VideoDevice> = VideoDevice.DEFAULT_CAMERAS
+
+    private var selectedVideoDevice: VideoDevice? = availableVideoDevices.firstOrNull()
+
+    fun isAudioEnabled(): Boolean = isAudioEnabled
+
+    fun isVideoEnabled(): Boolean = isVideoEnabled
+
+    fun stageStatus(): StageStatus = stageStatus
+
+    fun mediaRoomType(): MediaRoomType = permissions.mediaRoomType
+
+    fun videoDevices(): List<VideoDevice> = availableVideoDevices
+
+    fun selectedVideoDevice(): VideoDevice? = selectedVideoDevice
+
+    /** Only a device from videoDevices() can be selected; any other is ignored. */
+    fun selectVideoDevice(device: VideoDevice) {
+        if (availableVideoDevices.none { it.id == device.id }) return
+        selectedVideoDevice = device
+    }
+
+    fun updateRequestStatus(status: RequestStatus) {
+        requestStatus = status
+    }
 
     fun updateStatus(status: WaitlistStatus) {
         waitlistStatus = status
