@@ -118,6 +118,12 @@ public class SignupFormBinding extends EmailPhoneLoginBinding {
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observed fields, so a change never asks for a rebind.
         return false;
