@@ -30,6 +30,6 @@ public class RetrofitProviderTest {
         assertEquals(200, response.code());
         // Riya's library: one course with progress
         assertEquals(1, response.body().getData().size());
-        assertEquals("Python for Beginners", response.body().getData().get(0).getAsJsonObject().get("galridex:title").getAsString());
+        assertEquals("course-python-101", response.body().getData().get(0).getAsJsonObject().get("_id").getAsString());
     }
 }
