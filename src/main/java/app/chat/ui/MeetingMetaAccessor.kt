@@ -6,12 +6,15 @@ import dyte.room.participants.TabType
 /**
  * Exposes the meta data of a meeting.
  */
-class MeetingMetaAccessor(private val metaController: MeetingSession) {
+class MeetingMetaAccessor internal constructor(private val metaController: MeetingSession) {
 
   val meetingTitle get() = metaController.region
   val meetingId get() = metaController.userId
   /** The meeting type denoting the mode and type of meeting. */
   val meetingType get() = metaController.meetingType
+
+  /** The same as meetingType. */
+  fun type() = meetingType
 
     val meetingSettings get() = metaController.spotlight
 

@@ -64,7 +64,7 @@ data class WebSocketMeetingPeerUser(
             // participant starts with.
             meetingPeerUser.videoEnabled?.let { participant.updateVideoEnabled(it) }
             // A payload without stageStatus maps from OFF_STAGE.
-            participant.updateStageStatus(StageStatus.fromWebSocketStatus(meetingPeerUser.stageStatus))
+            participant.updateStageStatus(StageStatus.fromApi(meetingPeerUser.stageStatus))
             return participant
         }
     }

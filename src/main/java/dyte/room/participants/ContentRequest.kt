@@ -1,0 +1,128 @@
+package dyte.room.participants
+
+import app.chat.ui.ParticipantFlags
+import app.host.control.HostController3
+import app.meeting.VideoDevice
+import app.permissions.MediaRoomType
+import app.permissions.SelfPermissions
+import app.room.participants.RequestStatus
+import app.zendanex.ParticipantController
+import app.zendanex.StageStatus
+
+/**
+ * The local participant: a participant that also carries the local user's permissions, stage
+ * and wait-list status, and turns its own media on and off. This build has no camera or
+ * microphone, so the media calls only record the state and tell the listeners.
+ */
+open class ContentRequest(
+    id: String,
+    userId: String,
+    name: String,
+    val picture: String?,
+    val isHost: Boolean,
+    val clientSpecificId: String,
+    flags: ParticipantFlags,
+    presetName: String,
+    participantController: ParticipantController,
+    hostController: HostController3,
+    val permissions: SelfPermissions
+) : Participant(
+    id,
+    userId,
+    name,
+    picture,
+    isHost,
+    clientSpecificId,
+    flags,
+    presetName,
+    participantController,
+    hostController,
+    permissions
+) {
+    /** The permissions new participants are built with, the same as [permissions]. */
+    val participantContext: SelfPermissions
+        get() = permissions
+
+    /** The id the room's socket knows this participant by. */
+    val peerId: String
+        get() = id
+
+    var stageStatus: StageStatus = StageStatus.OFF_STAGE
+
+    var waitlistStatus: WaitlistStatus = WaitlistStatus.NONE
+
+    val audioEnabled: Boolean
+        get() = isAudioEnabled
+
+    val videoEnabled: Boolean
+        get() = isVideoEnabled
+
+    /** Whether the local user may produce audio under the preset's media permissions. */
+    val canProduceAudio: Boolean
+        get() = permissions.media.audioPermission == PermissionState.ALLOWED
+
+    fun getSelfParticipantId(): String = id
+
+    /** Where the local user's own waiting-room request stands. */
+    var requestStatus: RequestStatus = RequestStatus.NONE
+        private set
+
+    /** The phone's cameras; the first is selected until another is chosen. */
+    private val availableVideoDevices: List<VideoDevice> = VideoDevice.DEFAULT_CAMERAS
+
+    private var selectedVideoDevice: VideoDevice? = availableVideoDevices.firstOrNull()
+
+    fun isAudioEnabled(): Boolean = isAudioEnabled
+
+    fun isVideoEnabled(): Boolean = isVideoEnabled
+
+    fun stageStatus(): StageStatus = stageStatus
+
+    fun mediaRoomType(): MediaRoomType = permissions.mediaRoomType
+
+    fun videoDevices(): List<VideoDevice> = availableVideoDevices
+
+    fun selectedVideoDevice(): VideoDevice? = selectedVideoDevice
+
+    /** Only a device from videoDevices() can be selected; any other is ignored. */
+    fun selectVideoDevice(device: VideoDevice) {
+        if (availableVideoDevices.none { it.id == device.id }) return
+        selectedVideoDevice = device
+    }
+
+    fun updateRequestStatus(status: RequestStatus) {
+        requestStatus = status
+    }
+
+    fun updateStatus(status: WaitlistStatus) {
+        waitlistStatus = status
+    }
+
+    fun enableAudio() {
+        updateAudioEnabled(true)
+    }
+
+    fun disableAudio() {
+        updateAudioEnabled(false)
+    }
+
+    fun enableVideo() {
+        updateVideoEnabled(true)
+    }
+
+    fun disableVideo() {
+        updateVideoEnabled(false)
+    }
+
+    fun stopAudio() {
+        disableAudio()
+    }
+
+    fun stopVideo() {
+        disableVideo()
+    }
+
+    /** There is no screen share to stop in this build. */
+    fun stopScreenshare() {
+    }
+}
