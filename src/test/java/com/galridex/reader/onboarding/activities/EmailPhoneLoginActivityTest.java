@@ -1,0 +1,64 @@
+package com.galridex.reader.onboarding.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.utility.SessionUtility;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J1.7: email and password login as LoginActivity opens it (IS_EMAIL_LOGIN); a wrong password is shown. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailPhoneLoginActivityTest {
+
+    private SessionUtility session;
+    private EmailPhoneLoginActivity screen;
+
+    @Before
+    public void open() throws Exception {
+        session = TestApp.withOrg();
+        Intent intent = new Intent(TestApp.app(), EmailPhoneLoginActivity.class)
+                .putExtra("IS_EMAIL_LOGIN", true).putExtra("IS_SIGN_UP", false);
+        screen = Robolectric.buildActivity(EmailPhoneLoginActivity.class, intent).setup().get();
+    }
+
+    private void submit(String email, String password) throws InterruptedException {
+        ((EditText) screen.findViewById(IdRes.edt_email)).setText(email);
+        ((EditText) screen.findViewById(IdRes.edt_password)).setText(password);
+        screen.findViewById(IdRes.btn_submit).performClick();
+        for (int i = 0; i < 200 && ApplicationLevel.getInstance().getAuthToken().isEmpty()
+                && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void passwordLoginSavesTokenAndUser() throws Exception {
+        submit("riya@acme.test", "riya-pass-1");
+        assertEquals("user-riya", ApplicationLevel.getInstance().getUserId());
+        assertTrue(session.isLoggedIn());
+        assertEquals(ApplicationLevel.getInstance().getAuthToken(), session.getLoginCredentials().get("session_auth_tocken"));
+    }
+
+    @Test
+    public void wrongPasswordIsShown() throws Exception {
+        submit("riya@acme.test", "not-her-password");
+        assertEquals("Incorrect email or password", ShadowToast.getTextOfLatestToast());
+        assertTrue(ApplicationLevel.getInstance().getAuthToken().isEmpty());
+    }
+}
