@@ -1,6 +1,7 @@
 package testsupport;
 
 import android.content.Context;
+import android.provider.Settings;
 
 import com.galridex.reader.utility.SessionUtility;
 
@@ -26,6 +27,8 @@ public final class TestApp {
     /** The backend running and the app pointed at the organisation "acme" (its config stored as the app stores it). */
     public static SessionUtility withOrg() throws Exception {
         BackendServer.start();
+        // a phone always has an ANDROID_ID (the app sends it as deviceId); Robolectric leaves it unset
+        Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         SessionUtility session = restartSession();
         session.setOrgDomain(BackendServer.domainFor("acme"));
         session.saveOrganisation(BackendServer.orgConfig("acme"), 1);
