@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import resources.IdRes;
+import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /** J1.7: email and password login as LoginActivity opens it (IS_EMAIL_LOGIN); a wrong password is shown. */
@@ -37,14 +38,36 @@ public class EmailPhoneLoginActivityTest {
     }
 
     private void submit(String email, String password) throws InterruptedException {
-        ((EditText) screen.findViewById(IdRes.edt_email)).setText(email);
-        ((EditText) screen.findViewById(IdRes.edt_password)).setText(password);
+        if (!email.isEmpty()) ((EditText) screen.findViewById(IdRes.edt_email)).setText(email);
+        if (!password.isEmpty()) ((EditText) screen.findViewById(IdRes.edt_password)).setText(password);
         screen.findViewById(IdRes.btn_submit).performClick();
         for (int i = 0; i < 200 && ApplicationLevel.getInstance().getAuthToken().isEmpty()
                 && ShadowToast.getTextOfLatestToast() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    /** J1.6: phone and OTP, as LoginActivity's phone button opens the screen (IS_LOGIN_PHONE). */
+    @Test
+    public void phoneOtpLoginSavesTokenAndUser() throws Exception {
+        screen = Robolectric.buildActivity(EmailPhoneLoginActivity.class,
+                new Intent(TestApp.app(), EmailPhoneLoginActivity.class).putExtra("IS_LOGIN_PHONE", true)).setup().get();
+        ((EditText) screen.findViewById(IdRes.edt_phone_number)).setText("9876543210");
+        screen.findViewById(IdRes.btn_submit).performClick();
+        EditText otp = screen.findViewById(IdRes.otp_view);
+        for (int i = 0; i < 200 && !otp.isShown(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        // the SMS the stand-in sent; a complete code submits itself, as on the phone
+        otp.setText(BackendServer.otpFor("+919876543210"));
+        for (int i = 0; i < 200 && ApplicationLevel.getInstance().getAuthToken().isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("user-riya", ApplicationLevel.getInstance().getUserId());
+        assertTrue(session.isLoggedIn());
     }
 
     @Test
