@@ -783,6 +783,16 @@ public final class BackendServer {
 
     private Answer verifyEmailOtp(Request req) {
         JsonObject org = req.org;
+        String raw = req.param("email").trim();
+        if (!raw.contains("@") && Store.isValidPhone(raw)) {
+            // the phone login screen verifies its SMS code here, with the number in the email field
+            Answer failed = otpFailure(store.checkOtp(org, raw, req.param("code")));
+            if (failed != null) return failed;
+            List<JsonObject> users = store.usersByPhone(org, raw);
+            if (users.size() != 1) return error(400, "No account uses this mobile number");
+            users.get(0).addProperty("phoneVerified", true);
+            return json(200, store.signIn(org, users.get(0), false));
+        }
         String email = Store.plainEmail(org, req.param("email"));
         Answer failed = otpFailure(store.checkEmailOtp(org, email, req.param("code")));
         if (failed != null) return failed;
