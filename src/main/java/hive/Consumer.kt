@@ -25,7 +25,7 @@ internal class Consumer(
     val track: MediaStreamTrack = options.track!!
     var label: String? = options.producingPeerId
         private set
-    val appData: Map<String, Any> = options.appData
+    val appData: Map<String, Any> = options.appData ?: emptyMap()
     private val pluginContext: Long? = options.expiry
     /**
      * With the default settings there is no replay, so events emitted while nothing is collecting

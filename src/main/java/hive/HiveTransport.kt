@@ -55,9 +55,9 @@ internal class HiveTransport(
     val stateEvents = MutableSharedFlow<HiveEvent>()
     private var producers = mutableMapOf<String, HiveProducer>()
     private var consumers = mutableMapOf<String, Consumer>()
-    private var handlers = mutableMapOf<String, suspend (RemoteTrack) -> Unit>()
+    private var handlers = mutableMapOf<String, suspend (TransportParams) -> Unit>()
 
-    private val consumerStates = mutableMapOf<String, RemoteTrack>()
+    private val consumerStates = mutableMapOf<String, TransportParams>()
     private var pendingTracks = mutableMapOf<String, Item>()
     private val metadata = options.metadata ?: mapOf()
     private var pendingRequests = mutableMapOf<String, Any>()
@@ -103,7 +103,7 @@ internal class HiveTransport(
     }
 
     // Completes once the matching remote track has been handled, or after five seconds with timedOut set.
-    private suspend fun resolveConsumer(consumer: ConsumeInfo): CompletableDeferred<ConsumeResult> {
+    private suspend fun resolveConsumer(consumer: ConsumerOptions2): CompletableDeferred<ConsumeResult> {
         val id = "${consumer.streamId}:${consumer.kind}"
 
         val result = ConsumeResult(consumer)
@@ -124,9 +124,15 @@ internal class HiveTransport(
         // This is shared by the three paths below: a track that is already known, a parked pending
         // track, and a track delivered later through handlers. Cancelling the timer first keeps a
         // late timeout from marking an already resolved consumer as timedOut.
-        val onTrack: suspend (RemoteTrack) -> Unit = { remoteTrack ->
+        val onTrack: suspend (TransportParams) -> Unit = { remoteTrack ->
             job.cancel()
-            val newConsumer = Consumer(consumer, remoteTrack, coroutineScope, logger)
+            val newConsumer = Consumer(
+                RemoteProducer(
+                    consumer.consumerId, consumer.producerId, consumer.producingPeerId, consumer.kind, consumer.paused,
+                    consumer.appData, consumer.trackId, hiveClient, remoteTrack.track, null, null,
+                ),
+                coroutineScope, logger,
+            )
             consumers[newConsumer.id] = newConsumer
             removeConsumer(newConsumer, coroutineScope)
             result.consumer = newConsumer
@@ -142,9 +148,9 @@ internal class HiveTransport(
             if (pendingTrack != null) {
                 pendingTracks.remove(id)
                 onTrack(
-                    RemoteTrack(
-                        pendingTrack.receiver,
+                    TransportParams(
                         pendingTrack.mid,
+                        pendingTrack.receiver,
                         pendingTrack.track,
                         pendingTrack.transceiver,
                     ),
@@ -196,7 +202,7 @@ internal class HiveTransport(
             pendingTracks.remove(id)
         }?.launchIn(coroutineScope)
 
-        val remoteTrack = RemoteTrack(item.receiver, item.mid, item.track, item.transceiver)
+        val remoteTrack = TransportParams(item.mid, item.receiver, item.track, item.transceiver)
         consumerStates[trackId!!] = remoteTrack
 
         val handler = handlers[id]
@@ -272,16 +278,16 @@ internal class HiveTransport(
             // other type throws ClassCastException, which the catch below does not handle.
             val data = state.data as HiveConsumerStateObject
             return resolveConsumer(
-                ConsumeInfo(
+                ConsumerOptions2(
                     data.id,
-                    data.streamId,
                     data.trackId,
+                    data.streamId,
                     data.producerPaused,
                     data.screenShare,
                     data.kind,
                     consumer.producerId,
                     consumer.producingPeerId,
-                    consumer.metadata!!.toMap(),
+                    consumer.appData!!.toMap(),
                 ),
             )
         } catch (err: kotlin.Error) {
@@ -329,10 +335,10 @@ internal class HiveTransport(
         val data = eventState.data as Map<String, HiveConsumerStateObject>
 
         for ((producerId, state) in data) {
-            val consumer = ConsumeInfo(
+            val consumer = ConsumerOptions2(
                 state.id,
-                state.streamId,
                 state.trackId,
+                state.streamId,
                 state.producerPaused,
                 state.screenShare,
                 state.kind,
@@ -500,7 +506,7 @@ internal class HiveTransport(
     suspend fun retryConsumers(requests: List<ConsumeResult>): List<CompletableDeferred<ConsumeResult>> {
         val results = ArrayList<CompletableDeferred<ConsumeResult>>()
         for (request in requests) {
-            // This reuses the original ConsumeInfo, so a track parked since the first attempt
+            // This reuses the original ConsumerOptions2, so a track parked since the first attempt
             // resolves immediately.
             results.add(resolveConsumer(request.options))
         }

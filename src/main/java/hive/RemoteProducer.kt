@@ -6,14 +6,14 @@ import app.state.transform.MediaStreamTrack
 
 /**
  * Producer owned by another peer; id, producerId, producingPeerId, kind, paused and appData are
- * also passed to AssessmentSession.
+ * also passed to ProducerInfo.
  */
 data class RemoteProducer(
     override val id: String?, override val producerId: String,
-    override val producingPeerId: String, val kind: MediaKind, override var paused: Boolean?,
-    override val appData: Map<*, *>?, val localId: String, val handler: ProducerHandler,
+    override val producingPeerId: String, override val kind: MediaKind, override var paused: Boolean?,
+    override val appData: Map<String, Any>?, val localId: String, val handler: ProducerHandler,
     val track: MediaStreamTrack?, val enabled: Boolean?, val expiry: Long?
-) : AssessmentSession(
+) : ProducerInfo(
     id = id, producerId = producerId,
     producingPeerId = producingPeerId, kind = kind, paused = paused,
     appData = appData

@@ -10,6 +10,6 @@ import app.state.transform.RtpTransceiver
 class TransportParams(
     val mid: String,
     val receiver: RtpReceiver,
-    val info: MediaStreamTrack?,
-    val data: RtpTransceiver?
+    val track: MediaStreamTrack?,
+    val transceiver: RtpTransceiver?
 )

@@ -1,0 +1,10 @@
+// Stands in for a WebRTC data channel (its id and label); no native media here.
+package webrtc
+
+class DataChannel(val id: String, val label: String)
+
+// Stands in for a WebRTC ICE candidate.
+class IceCandidate(val sdpMid: String?, val sdpMLineIndex: Int, val candidate: String)
+
+// Stands in for the WebRTC track event handed over when a remote track arrives.
+class TrackEvent(val item: app.state.transform.Item)
