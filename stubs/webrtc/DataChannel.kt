@@ -5,6 +5,3 @@ class DataChannel(val id: String, val label: String)
 
 // Stands in for a WebRTC ICE candidate.
 class IceCandidate(val sdpMid: String?, val sdpMLineIndex: Int, val candidate: String)
-
-// Stands in for the WebRTC track event handed over when a remote track arrives.
-class TrackEvent(val item: app.state.transform.Item)

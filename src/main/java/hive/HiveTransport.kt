@@ -7,7 +7,6 @@ import kotlinx.serialization.json.Json
 import webrtc.DataChannel
 import webrtc.IceCandidate
 import webrtc.MediaStreamTrackState
-import webrtc.TrackEvent
 import webrtc.readyState
 import handler.HandlerRunOptions
 import handler.HandlerSendOptions
@@ -69,6 +68,11 @@ internal class HiveTransport(
     private val mutex = Mutex()
 
     private var peerId: String? = null
+
+    private val dataChannels = mutableMapOf<String, DataChannel>()
+
+    // Chunks of each data-channel message, by message id, until all of them have arrived.
+    private val messageChunks = mutableMapOf<String, Array<ChunkedMessage?>>()
 
     private fun findPayloadType(
         track: MediaStreamTrack?,
@@ -182,7 +186,7 @@ internal class HiveTransport(
     }
 
     private suspend fun onProducerEvent(producer: HiveProducer) {
-        producer.events.collect {
+        producer.channel.collect {
             if (it.name == "close") {
                 producers.remove(producer.id)
             }
@@ -401,7 +405,7 @@ internal class HiveTransport(
         }
     }
 
-    suspend fun createProducer(options: ProducerOptions): HiveProducer {
+    suspend fun createProducer(options: ProducerSpec): HiveProducer {
         // The mutex serializes produce requests, so each "produce" state event is awaited by
         // exactly one request at a time.
         return mutex.withLock {
@@ -411,7 +415,7 @@ internal class HiveTransport(
     }
 
     @Suppress("UNCHECKED_CAST")
-    suspend fun doProduce(options: ProducerOptions): HiveProducer {
+    suspend fun doProduce(options: ProducerSpec): HiveProducer {
         if (options.track == null) {
             throw kotlin.Error("TypeError: Missing Track")
         }
@@ -468,7 +472,7 @@ internal class HiveTransport(
         val localId = sendResult.callback(answer) as String
 
         val producer = HiveProducer(
-            HiveProducerOptions(
+            ProducerOptions(
                 producerId,
                 localId,
                 options.track,
@@ -579,7 +583,7 @@ internal class HiveTransport(
         // from consumers.
         val consumers = ArrayList(this.consumers.values)
         consumers.forEach { consumer ->
-            consumer.close("transport closed")
+            consumer.close8("transport closed")
         }
 
         this.consumers.clear()
@@ -590,23 +594,23 @@ internal class HiveTransport(
 
     }
 
-    fun connectionEvents() = scope.launch {
+    fun connectionEvents() = coroutineScope.launch {
         events.collect { event ->
             when (event.name) {
                 "connected" -> {
-                    connectedDeferred.complete(true)
+                    job.complete(true)
                 }
                 "disconnect" -> {
-                    connectedDeferred.complete(false)
+                    job.complete(false)
                 }
                 "close" -> {
-                    connectedDeferred.complete(false)
+                    job.complete(false)
                 }
             }
         }
     }
 
-    fun hiveEvents() = scope.launch {
+    fun hiveEvents() = coroutineScope.launch {
         hiveClient.events.collect { event ->
             when (event.name) {
                 "datachannel" -> {
@@ -618,25 +622,25 @@ internal class HiveTransport(
                     val message = channelData["message"] as String
                     logger.log("DyteMediaClient: HiveTransport: DataChannel message received - " + message + " on " + channel.label + " " + channel.id)
                     val chunk = try {
-                        Json.decodeFromString(Chunk.serializer(), message)
+                        Json.decodeFromString(ChunkedMessage.serializer(), message)
                     } catch (e: Exception) {
                         logger.log("DyteMediaClient: HiveTransport: Error parsing datachannel message chunk - $e")
                         return@collect
                     }
-                    if (chunk.count <= 0 || chunk.index < 0 || chunk.index >= chunk.count) {
-                        logger.log("DyteMediaClient: HiveTransport: Invalid datachannel message chunk index ${chunk.index} of ${chunk.count}")
+                    if (chunk.count <= 0 || chunk.chunkIndex < 0 || chunk.chunkIndex >= chunk.count) {
+                        logger.log("DyteMediaClient: HiveTransport: Invalid datachannel message chunk index ${chunk.chunkIndex} of ${chunk.count}")
                         return@collect
                     }
                     // Chunks are buffered per message id; once every slot is filled they are joined and decoded.
                     if (!messageChunks.containsKey(chunk.id)) {
-                        messageChunks[chunk.id] = Array<Chunk?>(chunk.count) { null }
+                        messageChunks[chunk.id] = Array<ChunkedMessage?>(chunk.count) { null }
                     }
                     val chunkSlots = messageChunks[chunk.id]!!
                     if (chunkSlots.size != chunk.count) {
                         logger.log("DyteMediaClient: HiveTransport: Datachannel message chunk count ${chunk.count} does not match ${chunkSlots.size}")
                         return@collect
                     }
-                    chunkSlots[chunk.index] = chunk
+                    chunkSlots[chunk.chunkIndex] = chunk
                     val receivedChunks = messageChunks[chunk.id]
                     if (receivedChunks != null && receivedChunks.size == chunk.count) {
                         val bufferedChunks = messageChunks[chunk.id]
@@ -646,7 +650,7 @@ internal class HiveTransport(
                             if (completeChunks != null) {
                                 assembledMessage = ""
                                 for (part in completeChunks) {
-                                    assembledMessage = assembledMessage + part!!.data
+                                    assembledMessage = assembledMessage + part!!.chunk
                                 }
                             }
                             messageChunks.remove(chunk.id)
@@ -698,7 +702,7 @@ internal class HiveTransport(
         }
     }
 
-    val onTrack: suspend (TrackEvent) -> Unit = ::_onTrack
+    val onTrack: suspend (Item) -> Unit = ::handleRemoteTrack
 
     private val isCloseEvent: suspend (HiveEvent) -> Boolean = { it.name == "close" }
 
@@ -707,56 +711,4 @@ internal class HiveTransport(
     private val isReturnConsumeEvent: suspend (HiveEvent) -> Boolean = { it.name == "returnConsume" }
 
     private val isReturnConsumePeerEvent: suspend (HiveEvent) -> Boolean = { it.name == "returnConsumePeer" }
-
-    private suspend inline fun invokeCreateConsumer(
-        timeoutJob: Job,
-        consumerDeferred: CompletableDeferred<HiveConsumer>,
-        failure: ConsumerException,
-        options: ConsumerOptions,
-        consumerTrack: ConsumerTrack
-    ) {
-        try {
-            if (consumerTrack.track?.readyState is MediaStreamTrackState.Ended) {
-                timeoutJob.cancel()
-                consumerDeferred.completeExceptionally(failure)
-                return
-            }
-            val trackId = consumerTrack.id
-            hiveClient.transceivers[trackId] = consumerTrack.transceiver!!
-
-            hiveClient.streams[trackId] = consumerTrack.stream
-
-            consumerTrack.track!!.enabled = true
-
-            val consumerOptions = HiveConsumerOptions(
-                options.id,
-                options.producerId,
-                options.producingPeerId,
-                consumerTrack.track.kind,
-                options.paused,
-                options.appData,
-                trackId,
-                hiveClient,
-                consumerTrack.track,
-                true,
-                getTrackSsrc(consumerTrack.track)
-            )
-            val consumer = HiveConsumer(consumerOptions, scope, logger)
-
-            handlers[options.id] = consumer
-            consumerCount += 1
-            resolveConsumer(consumer, scope)
-
-            logger.log("DyteMediaClient: HiveTransport: Consumer created for producerId = ${options.producerId} trackId = ${options.trackId} producingPeerId = ${options.producingPeerId} + kind = ${options.kind}")
-
-            events.emit(HiveEvent("newconsumer", consumer))
-
-            timeoutJob.cancel()
-            consumerDeferred.complete(consumer)
-        } catch (error: Error) {
-            logger.log("ConsumerDebug: Error while creating consumer: $error")
-            timeoutJob.cancel()
-            consumerDeferred.completeExceptionally(failure)
-        }
-    }
 }

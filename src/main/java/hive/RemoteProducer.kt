@@ -8,7 +8,7 @@ import app.state.transform.MediaStreamTrack
  * Producer owned by another peer; id, producerId, producingPeerId, kind, paused and appData are
  * also passed to ProducerInfo.
  */
-data class RemoteProducer(
+internal data class RemoteProducer(
     override val id: String?, override val producerId: String,
     override val producingPeerId: String, override val kind: MediaKind, override var paused: Boolean?,
     override val appData: Map<String, Any>?, val localId: String, val handler: ProducerHandler,

@@ -8,7 +8,14 @@ open class MediaStreamTrack(
     val id: String,
     val kind: MediaKind,
 ) {
+    @set:JvmName("updateEnabled")
     var enabled: Boolean = true
+
+    var isEnabled: Boolean
+        @JvmName("isEnabledValue") get() = enabled
+        @JvmName("setEnabledValue") set(value) {
+            enabled = value
+        }
 
     internal var ended: Boolean = false
 
@@ -26,4 +33,16 @@ open class MediaStreamTrack(
     }
 }
 
+/** Ready state of a track. */
+sealed class TrackState {
+    object Live : TrackState()
+
+    object Ended : TrackState()
+}
+
+fun MediaStreamTrack.trackState(): TrackState = if (ended) TrackState.Ended else TrackState.Live
+
 fun MediaStreamTrack.trackEndedEvents(): Flow<Unit> = endedEvents
+
+/** The track's events; the only one a stand-in track has is its end. */
+fun MediaStreamTrack.trackEvents(): Flow<Unit> = endedEvents
