@@ -24,7 +24,7 @@ import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import app.rtp2.Logger2
 import sdp.SdpUtils
-import sdpmodel.RtcpFb
+import app.sdp.RtcpFb
 import app.state.transform.Item
 import app.state.transform.MediaStreamTrack
 import webrtc.OfferAnswerOptions
@@ -480,7 +480,7 @@ internal class HiveTransport(
                 options.disableTrackOnPause ?: true,
                 options.zeroRtpOnPause ?: false,
                 this.hiveClient,
-                options.appData ?: emptyMap(),
+                options.appData ?: emptyMap<String, Any>(),
                 sendResult.ssrc,
             ),
             this.coroutineScope,
