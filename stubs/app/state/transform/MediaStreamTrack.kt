@@ -1,0 +1,48 @@
+// Stands in for the meeting SDK's native WebRTC media track (no native media here).
+package app.state.transform
+
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+
+open class MediaStreamTrack(
+    val id: String,
+    val kind: MediaKind,
+) {
+    @set:JvmName("updateEnabled")
+    var enabled: Boolean = true
+
+    var isEnabled: Boolean
+        @JvmName("isEnabledValue") get() = enabled
+        @JvmName("setEnabledValue") set(value) {
+            enabled = value
+        }
+
+    internal var ended: Boolean = false
+
+    internal val endedEvents = MutableSharedFlow<Unit>(replay = 1)
+
+    fun setEnabled(enabled: Boolean) {
+        this.enabled = enabled
+    }
+
+    fun stop() {
+        if (!ended) {
+            ended = true
+            endedEvents.tryEmit(Unit)
+        }
+    }
+}
+
+/** Ready state of a track. */
+sealed class TrackState {
+    object Live : TrackState()
+
+    object Ended : TrackState()
+}
+
+fun MediaStreamTrack.trackState(): TrackState = if (ended) TrackState.Ended else TrackState.Live
+
+fun MediaStreamTrack.trackEndedEvents(): Flow<Unit> = endedEvents
+
+/** The track's events; the only one a stand-in track has is its end. */
+fun MediaStreamTrack.trackEvents(): Flow<Unit> = endedEvents
