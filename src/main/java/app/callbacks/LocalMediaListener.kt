@@ -13,4 +13,10 @@ interface LocalMediaListener {
     fun onSpeakingChanged(participant: MeetingParticipant) {}
     fun onMuted() {}
     fun onUnmuted() {}
+    fun onParticipantUpdated(participant: MeetingParticipant) {}
+    fun onVideoUpdated(participant: MeetingParticipant) {}
+    fun onPinned() {}
+    fun onUnpinned() {}
+    fun onScreenShareStarted() {}
+    fun onScreenShareEnded() {}
 }

@@ -45,4 +45,20 @@ interface ParticipantListener : BaseEventListener {
      */
     fun onParticipantsRefreshed() {}
 
+    fun onParticipantAdded(participant: Participant) {}
+
+    fun onParticipantsUpdated(participants: List<Participant>) {}
+
+    fun onActiveSpeakerChanged(participant: Participant) {}
+
+    fun onActiveSpeakerCleared() {}
+
+    fun onPinned(participant: Participant) {}
+
+    fun onUnpinned(participant: Participant) {}
+
+    fun onScreenShareStarted(participant: Participant) {}
+
+    fun onScreenShareEnded(participant: Participant) {}
+
 }

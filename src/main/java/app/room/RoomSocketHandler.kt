@@ -1,5 +1,7 @@
 package app.room
 
+import kotlinx.coroutines.flow.Flow
+
 /**
  * The room's socket requests: stage state, peer info, and removing peers.
  */
@@ -14,4 +16,7 @@ interface RoomSocketHandler {
   suspend fun kickAll()
 
   suspend fun kickPeer(peerId: String)
+
+  /** Peers joining the room, as they are announced. */
+  fun observeEvents(): Flow<RoomEvent>
 }

@@ -4,7 +4,8 @@ import base.BaseController
 import base.ParticipantLifecycleListener
 import base.ParticipantUpdateMulticaster
 import app.host.control.HostController3
-import app.room.PeerFlags
+import socket.payloads.inbound.MeetingPeerFlags as PeerFlags
+import socket.payloads.inbound.WebSocketStageStatus
 import socket.payloads.inbound.WebSocketActiveSpeakerModel
 import socket.payloads.inbound.WebSocketConsumerClosedModel
 import socket.payloads.inbound.WebSocketConsumerResumedModel
@@ -42,15 +43,15 @@ import app.permissions.ParticipantInfo
 import socket.room.AddedParticipant
 import socket.room.GetAllAddedParticipantsResponse
 import socket.room.PeerInfoResponse
-import room.RoomEvent
+import app.room.RoomEvent
 import app.room.RoomPeerInfo
-import room.RoomSocketHandler
+import app.room.RoomSocketHandler
 import roommodels.RoomJoinedModel
 import roommodels.RoomStateModel
 import socket.SocketEventListener
 import signaling.RoomRequest
 import signaling.WebSocketEvent
-import sockets.SocketMessageListener
+import socket2.SocketMessageListener
 import socket2.SocketService
 import sockets.SocketServiceEvents
 import app.support.LockedList
@@ -122,7 +123,7 @@ class ParticipantController(
 
     private suspend fun cacheHiveRoomPeersInfo() {
         try {
-            roomSocketHandler.getRoomPeers().forEach { peerInfoCache[it.peerId] = it }
+            roomSocketHandler.getRoomPeersInfo().forEach { peerInfoCache[it.peerId] = it }
         } catch (e: Exception) {
             TelemetryLogger.warn(
                 "ParticipantController::cacheHiveRoomPeersInfo::failed to cache Hive RoomPeersInfo, ${e.message}"
@@ -135,7 +136,7 @@ class ParticipantController(
     }
 
     private fun registerChatListeners() {
-        socketService?.registerHandler(SocketServiceEvents.EventType.JOIN_ROOM.id, object : SocketMessageListener {
+        socketService?.addListener(SocketServiceEvents.EventType.JOIN_ROOM.id, object : SocketMessageListener {
             override fun onMessage(event: Int, requestId: String?, payload: ByteArray?) {
                 scope.launch { handleJoinRoomEvent(event, payload) }
             }
@@ -203,9 +204,9 @@ class ParticipantController(
                 selfParticipant.setStage(StageStatus.ON_STAGE)
             }
         })
-        roomSocketHandler.getEventFlow().onEach { event -> onRoomEvent(event) }.launchIn(scope)
+        roomSocketHandler.observeEvents().onEach { event -> onRoomEvent(event) }.launchIn(scope)
         if (isHiveEnabled) {
-            peerPriorities.getActiveSpeakerFlow().onEach { peerId ->
+            peerPriorities.state.onEach { peerId ->
                 if (!::selfParticipant.isInitialized) return@onEach
                 handleActiveSpeakerChange(peerId)
             }.launchIn(scope)
@@ -213,11 +214,11 @@ class ParticipantController(
     }
 
     private fun onRoomEvent(event: RoomEvent) {
-        if (event !is RoomEvent.PeerJoined) return
+        if (event !is RoomEvent.JoinRoom) return
         val peerInfo = event.peerInfo
         // The own peer and peers without a stage type are not cached, so toParticipant falls back
         // for them.
-        if (peerInfo.peerId != selfParticipant.id && peerInfo.stageType != null) {
+        if (peerInfo.peerId != selfParticipant.id && peerInfo.stageStatus != null) {
             peerInfoCache[peerInfo.peerId] = peerInfo
         }
     }
@@ -250,22 +251,21 @@ class ParticipantController(
             }
             getHiveRoomPeerInfoFallback(meetingType, meetingPeerUser)
         }
-        val stageType = peerInfo?.stageType?.let { mapStageStatus(it) }
+        val stageType = peerInfo?.stageStatus?.let { mapStageStatus(it) }
         if (stageType == null) {
             TelemetryLogger.warn("ParticipantController::onPeerJoined::hive stageStatus received for ${meetingPeerUser.id} is null")
         }
-        val hidden = peerInfo?.flags?.hidden ?: false
+        val hidden = peerInfo?.flags?.hiddenParticipant ?: false
         // Recorder is true only for the exact "RECORDER" type, and false when the info or its
         // flags are null.
         val recorder = peerInfo?.flags?.recorderType == "RECORDER"
         val flags = PeerFlags(hidden, recorder)
         val updatedPeerUser = meetingPeerUser.copy(
-            picture = peerInfo?.picture,
-            customParticipantId = peerInfo?.customParticipantId,
+            picture = peerInfo?.displayPictureUrl,
+            clientSpecificId = peerInfo?.customParticipantId,
             flags = flags,
-            presetName = peerInfo?.presetName,
-            metadata = meetingPeerUser.metadata.copy(presetId = peerInfo?.presetId),
-            stageType = stageType ?: UiStageStatus.OFF_STAGE
+            participantMetadata = meetingPeerUser.participantMetadata.copy(presetName = peerInfo?.presetName),
+            stageStatus = WebSocketStageStatus.valueOf((stageType ?: UiStageStatus.OFF_STAGE).name)
         )
         return WebSocketMeetingPeerUser.toParticipant(updatedPeerUser, selfParticipant, this, hostController)
     }
@@ -285,7 +285,7 @@ class ParticipantController(
 
     private suspend fun getHiveRoomPeerInfo(peerId: String): RoomPeerInfo? {
         return try {
-            roomSocketHandler.getRoomPeerInfo(peerId)
+            roomSocketHandler.getPeerInfo(peerId)
         } catch (e: Exception) {
             TelemetryLogger.warn("ParticipantController::getHiveRoomPeerInfo::failed, ${e.message}")
             null
@@ -422,7 +422,7 @@ class ParticipantController(
     private suspend fun refreshAllParticipants() {
         val service = socketService
         if (service == null) { TelemetryLogger.info("ParticipantController::refreshAllParticipants::socketService not provided"); return }
-        val responseBytes = try { service.sendRequest(SocketServiceEvents.EventType.GET_ALL_ADDED_PARTICIPANTS.id, null) } catch (e: Exception) {
+        val responseBytes = try { service.requestResponse(SocketServiceEvents.EventType.GET_ALL_ADDED_PARTICIPANTS.id, null) } catch (e: Exception) {
             TelemetryLogger.error("ParticipantController::refreshAllParticipants::socket request failed ${e.message}"); return
         }
         if (responseBytes == null) { TelemetryLogger.warn("ParticipantController::refreshAllParticipants::socket response is null"); return }
@@ -446,7 +446,7 @@ class ParticipantController(
             // Page 0 in Hive mode rebuilds the grid from the current selectedPeers rather than
             // from priorities.
             if (pageNum == 0) { updatePagedParticipants(selectedPeers.toList(), pageNum, gridState.currentPageNumber); return }
-            val newSelectedPeers = peerPriorities.getPriorityPeers().filter { peerId -> joinedParticipants.any { it.id == peerId } }
+            val newSelectedPeers = peerPriorities.getCombinedPeers().filter { peerId -> joinedParticipants.any { it.id == peerId } }
             val pinnedSelectedPeerIds = newSelectedPeers.filter { it == pinnedPeerId }
             val allPeerIds = joinedParticipants.map { it.id }
             // Free slots on a later page are the grid size minus the priority peers. Pinned ids
@@ -466,7 +466,7 @@ class ParticipantController(
             // Without Hive the server decides the page contents, and an empty reply leaves the
             // grid unchanged.
             val response = socketController.sendAndParse(RoomRequest.GET_PAGE, JsonObject(pageData))
-            if (response.participants.isNotEmpty()) updatePagedParticipants(response.participants, pageNum, gridState.currentPageNumber)
+            if (response.peerIds.isNotEmpty()) updatePagedParticipants(response.peerIds, pageNum, gridState.currentPageNumber)
         }
     }
 
@@ -616,7 +616,7 @@ class ParticipantController(
 
     override fun onParticipantVideoChanged(participant: Participant, videoTrack: VideoTrack) {
         participant.setVideoEnabled(true)
-        participant.setVideoTrack(videoTrack)
+        participant.primaryTrack = videoTrack
         notifyParticipantChanged(participant)
     }
 
@@ -636,7 +636,7 @@ class ParticipantController(
         val participant = if (isHiveEnabled) toParticipant(meetingPeerUser) else WebSocketMeetingPeerUser.toParticipant(meetingPeerUser, selfParticipant, this, hostController)
         // Hidden and recorder peers go to hiddenParticipants and stay out of the grid. Self is
         // always shown.
-        if ((!participant.getFlags().isHidden() && !participant.getFlags().isRecorder()) || participant.id == selfParticipant.id) {
+        if ((!participant.flags.hiddenParticipant && !participant.flags.recorder) || participant.id == selfParticipant.id) {
             if (joinedParticipants.find { it.id == participant.id } == null) joinedParticipants.add(participant)
             updateGridState()
             notifyListeners { onParticipantAdded(participant) }
@@ -663,7 +663,7 @@ class ParticipantController(
         // This is checked before removal, because the grid is changed below.
         if (activeParticipants.getItems().any { it.id == leftParticipant?.id } && currentPage == 0) needPageUpdate = true
         if (!hidden && leftParticipant != null) {
-            if (leftParticipant.getScreenShareTrack() != null) {
+            if (leftParticipant.secondaryTrack != null) {
                 videoUtils?.removeScreenShareView(leftParticipant)
                 notifyListeners { onParticipantRemoved(leftParticipant) }
             }
@@ -726,7 +726,7 @@ class ParticipantController(
 
     fun getParticipantsSnapshot(): List<ParticipantSnapshot> {
         // The snapshot lists only joined peers that have a screen-share track.
-        return joinedParticipants.filter { it.getScreenShareTrack() != null }.map { ParticipantSnapshot.fromParticipant(it) }
+        return joinedParticipants.filter { it.secondaryTrack != null }.map { ParticipantSnapshot.fromParticipant(it) }
     }
 
     override fun getScreenShareView(dyteMeetingParticipant: Participant): VideoView {
@@ -808,7 +808,7 @@ class ParticipantController(
             // A consumer that is not paused turns the peer's video off. A paused one is treated as
             // the end of a screen share and clears its track.
             if (!appData.isPaused()) { joinedParticipant.setVideoEnabled(false); videoUtils?.removeCameraView(joinedParticipant); notifyParticipantChanged(joinedParticipant) }
-            else { joinedParticipant.setScreenShareTrack(null); videoUtils?.removeScreenShareView(joinedParticipant); notifyListeners { onScreenShareEnded(joinedParticipant) } }
+            else { joinedParticipant.secondaryTrack = null; videoUtils?.removeScreenShareView(joinedParticipant); notifyListeners { onScreenShareEnded(joinedParticipant) } }
         } else { TelemetryLogger.warn("ParticipantController::onPeerVideoMuted::appData for consumerId $consumerId not found") }
     }
 
@@ -830,7 +830,7 @@ class ParticipantController(
 
     override fun addPeersWithPriority(peersWithPriority: List<PeerPriority>, refreshGrid: Boolean) {
         for (entry in peersWithPriority) {
-            peerPriorities.addPeer(entry.peerId, entry.priority)
+            peerPriorities.applyPeerEvent(entry.peerId, entry.priority)
         }
         // Priorities are always stored, but the grid is rebuilt only when refreshGrid is set.
         if (refreshGrid) scope.launch { refreshGridParticipants(false) }

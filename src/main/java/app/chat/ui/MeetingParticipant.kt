@@ -10,7 +10,7 @@ import app.callbacks.LocalMediaListener
  * Represents a meeting participant.
  */
 abstract class MeetingParticipant(
-  private val id: String,
+  open val id: String,
   /**
    * User's userId
    */

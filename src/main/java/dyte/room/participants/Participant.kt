@@ -11,7 +11,7 @@ import io.evbenor.core.VideoView
 import kotlinx.coroutines.launch
 
 open class Participant(
-    open val id: String,
+    override val id: String,
     @get:JvmName("userIdValue") val userId: String,
     open var name: String,
     private val avatarUrl: String?,

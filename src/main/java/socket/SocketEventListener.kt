@@ -1,0 +1,7 @@
+package socket
+
+import payloads.InboundSocketEvent
+
+interface SocketEventListener {
+    suspend fun onEvent(event: InboundSocketEvent)
+}
