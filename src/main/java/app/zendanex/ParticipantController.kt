@@ -35,7 +35,7 @@ import dyte.room.participants.MeetingType
 import dyte.room.participants.Participant
 import models.ParticipantSnapshot
 import dyte.room.participants.PeerSetTracker
-import dyte.room.participants.RoomParticipant
+import dyte.room.participants.ContentRequest
 import dyte.room.participants.RoomParticipantsManager as RoomParticipants
 import app.chat.ui.MeetingParticipant
 import payloads.InboundSocketEvent
@@ -98,7 +98,7 @@ class ParticipantController(
         }
     }
 
-    lateinit var selfParticipant: RoomParticipant
+    lateinit var selfParticipant: ContentRequest
 
     val activeParticipants = ThreadSafeCopyOnWriteList<Participant>()
 
@@ -711,7 +711,7 @@ class ParticipantController(
     override fun notifyListeners(event: ParticipantListener.() -> Unit) {
         // Every event is dropped until selfParticipant is valid. Each delivered event is followed
         // by a full participant-list event.
-        if (!selfParticipant.isValid()) return
+        if (!::selfParticipant.isInitialized) return
         super.notifyListeners(event)
         super.notifyListeners { onParticipantList(RoomParticipants(this@ParticipantController, hostController, waitlistController)) }
     }
@@ -786,7 +786,7 @@ class ParticipantController(
                 val peerPriorityList = selectedPeerIds.mapIndexed { index, peerId -> PeerPriority(peerId, index + 1) }.toMutableList()
                 // Selected peers get priorities 1, 2, … in list order. Pinned peers get -1, -2, …
                 peerPriorityList.addAll(pinnedPeers.mapIndexed { index, peerId -> PeerPriority(peerId, -(index + 1)) })
-                if (peerPriorityList.size > 0) addPeersWithPriority(peerPriorityList)
+                if (peerPriorityList.size > 0) addPeersWithPriority(peerPriorityList, false)
             }
         }
     }
@@ -844,16 +844,16 @@ class ParticipantController(
      * participant. Empty lists send nothing.
      */
     private suspend fun syncItems(toAcknowledge: List<Participant>, toDeactivate: List<Participant>) {
-        for (participant in toAcknowledge) getController(this).acknowledge(participant.id)
-        for (participant in toDeactivate) getController(this).deactivatePeer(participant.id)
+        for (participant in toAcknowledge) (controller as HiveController).acknowledge(participant.id)
+        for (participant in toDeactivate) (controller as HiveController).deactivatePeer(participant.id)
     }
 
     /**
-     * Passes the code and raw bytes to dispatchJoinRoomEvent unchanged, with the given controller
+     * Passes the code and raw bytes to handleJoinRoomEvent unchanged, with the given controller
      * rather than this one.
      */
     private suspend fun syncStep(controller: ParticipantController, code: Int, data: ByteArray) {
-        dispatchJoinRoomEvent(controller, code, data)
+        controller.handleJoinRoomEvent(code, data)
     }
 
     /**
@@ -891,7 +891,7 @@ class ParticipantController(
      */
     private class ApplyStoredStateAction(private val controller: ParticipantController) {
         fun applyState(listener: ParticipantListener) = listener.onAllParticipantsUpdated(
-            getChatParticipants(controller)
+            controller.joinedParticipants.getItems()
         )
     }
 
