@@ -36,7 +36,7 @@ class Participant internal constructor(
      * Constructor values are copied into private fields so the overrides below read this class's
      * own values.
      */
-    private val id: String = id
+    override val id: String = id
     private val userId: String = userId
     private var name: String = name
     private val label: String? = label
