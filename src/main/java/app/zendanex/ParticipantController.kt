@@ -722,7 +722,7 @@ class ParticipantController(
     override val currentGridState: GridInfo
         get() = gridState
 
-    fun getPinnedParticipant(): Participant? { return joinedParticipants.find { it.id == pinnedPeerId } }
+    fun findPinnedParticipant(): Participant? { return joinedParticipants.find { it.id == pinnedPeerId } }
 
     fun getParticipantsSnapshot(): List<ParticipantSnapshot> {
         // The snapshot lists only joined peers that have a screen-share track.
