@@ -11,6 +11,8 @@ public interface MeetingConfigSource {
 
     boolean isGuest();
 
+    boolean getEnabled();
+
     MeetingConfig getMeetingConfig();
 
     void setMeetingTitle(String title);

@@ -5,11 +5,24 @@ import app.meeting.ChatException
 import app.meeting.DyteErrorCode as MeetingErrorCode
 import app.transport.RoomState
 import dyte.telemetry.TelemetryLogger
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import socket2.RoomStateListener
 
 class MeetingController {
+
+    /** The meeting's collaborators; set when the meeting is built, before any listener runs. */
+    lateinit var controllerContainer: MeetingServices
+
+    val scope: CoroutineScope = MainScope()
+
+    private val stateFlow = MutableSharedFlow<RoomState>()
+
+    fun getStateController() = controllerContainer.stateController
+
+    fun scope() = scope
 
     class LogBothPermissionsGranted : () -> Unit {
         override fun invoke() {
@@ -137,7 +150,7 @@ class MeetingController {
          * Any state other than RoomState.Default counts as true, including states reached after a
          * failure.
          */
-        suspend fun invokeWithState(state: RoomState) = state != RoomState.Default
+        suspend fun invokeWithState(state: RoomState) = state != RoomState.Idle
     }
 
 
@@ -149,6 +162,10 @@ class MeetingController {
                 }
             }
         }
+    }
+
+    companion object {
+        fun getStateFlowOf(controller: MeetingController) = controller.stateFlow
     }
 
 

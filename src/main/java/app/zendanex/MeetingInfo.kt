@@ -17,6 +17,8 @@ data class MeetingInfo(
 
     var hostToken: String? = null
     var meetingId: String? = null
+    var parsedMeetingId: String? = null
+    var isConnected: Boolean = false
     private var participantName: String? = null
     /**
      * Set here and never read within this class.

@@ -1,6 +1,7 @@
 package app.zendanex;
 
 import app.media2.SfuUtils;
+import app.network3.ApiClient;
 import app.network3.ErrorController;
 import app.video2.ConnectionProvider;
 import chat.BaseController;
@@ -63,6 +64,20 @@ public interface MeetingServices {
 
     SessionController getSessionController();
 
+    PlatformProvider getPlatformProvider();
+
+    RoomStateController getRoomStateController();
+
+    RoomEvents getRoomEvents();
+
+    LiveStreamController getLiveStreamController();
+
+    JoinedRoomSync getJoinedRoomSync();
+
+    JoinedRoomLoader getJoinedRoomLoader();
+
+    ApiClient getApiClient();
+
     /** Same collaborator as getCallController, under the name the controllers use. */
     default ParticipantController getParticipantController() {
         return getCallController();
@@ -82,8 +97,4 @@ public interface MeetingServices {
     default SfuUtils getSfuUtils() {
         return getPeerController();
     }
-
-
-
-
 }

@@ -94,7 +94,7 @@ internal class MeetingSession(
 
     // endregion
 
-    override fun getMeetingConfig() = meetingInfo.meetingConfig
+    override fun getMeetingConfig() = meetingInfo.config
 
     override fun getPeerId() = peerId
 
@@ -109,7 +109,7 @@ internal class MeetingSession(
     override fun getRoomUuid() = roomUuid
 
     override fun setMeetingTitle(title: String) {
-        meetingInfo.setRoomName(title)
+        meetingInfo.roomName = title
     }
 
     override fun setRoomUuid(roomUuid: String) {
@@ -117,7 +117,7 @@ internal class MeetingSession(
     }
 
     override fun setRoomName(timestamp: String) {
-        meetingInfo.setHostToken(timestamp)
+        meetingInfo.hostToken = timestamp
     }
 
     override fun getAuthToken() = meetingInfo.authToken
@@ -125,8 +125,8 @@ internal class MeetingSession(
     override fun getMeetingId() = meetingInfo.displayName
 
     override fun getMeetingType(): MeetingType {
-        val viewType = participantInfo.preset.config.viewType
-        return MeetingType.Companion.fromViewType(viewType)
+        val viewType = participantInfo.presetInfo.config.viewType
+        return MeetingType.Companion.parseViewType(viewType)
     }
 
     override fun getRoomName() = meetingInfo.displayName
@@ -142,6 +142,9 @@ internal class MeetingSession(
      * Throws if setEnabled has not been called, since enabled starts as null.
      */
     override fun getEnabled() = enabled!!
+
+    /** A participant who has not signed in is a guest. */
+    override fun isGuest() = !participantInfo.loggedIn
 
     val participantId: String get() = participantInfo.id
 

@@ -1,10 +1,14 @@
 package app.zendanex;
 
+import dyte.room.participants.RoomParticipant;
+
 /**
  * The local participant's side of the meeting: whether it has joined the room, what it may
  * produce, and the state of its screen share.
  */
 public interface SelfController {
+
+    RoomParticipant getSelfParticipant();
 
     boolean isRoomJoined();
 

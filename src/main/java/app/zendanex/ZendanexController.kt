@@ -84,14 +84,14 @@ class ZendanexController(controllerContainer: MeetingServices) :
 
     fun getConsumer(consumerId: String): Consumer? {
         return consumers.firstOrNull {
-            return@firstOrNull consumerId == it.consumerId
+            return@firstOrNull consumerId == it.id
         }?.consumer
     }
 
     fun getConsumerProducerId(consumerId: String): String {
         return consumers.firstOrNull {
             // Unlike getConsumer, a missing id throws here instead of returning null.
-            return@firstOrNull consumerId == it.consumerId
+            return@firstOrNull consumerId == it.id
         }?.producerId ?: throw IllegalArgumentException("consumer with $consumerId not found")
     }
 

@@ -1,0 +1,6 @@
+package dyte.room.participants
+
+/** How far the meeting has got in initialising. */
+enum class MeetingInitState {
+    NotInitialised
+}
