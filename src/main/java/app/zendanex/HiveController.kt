@@ -227,9 +227,9 @@ internal class HiveController(
             joinedRoom = true
             hasJoinedOnce = true
 
-            val mediaSettings = controllerContainer.metaController.getMediaSettings()
+            val mediaSettings = controllerContainer.metaController.getMeetingConfig()
             if (controllerContainer.selfController.hasAudioPermission() &&
-                mediaSettings.audioEnabled &&
+                mediaSettings.isAudioEnabled &&
                 controllerContainer.selfController.selfParticipant.wantsAudio
             ) {
                 TelemetryLogger.info("HiveController: shareMic completeJoinRoom")
@@ -239,7 +239,7 @@ internal class HiveController(
             // Unlike the mic, the camera is shared at join only when self is on stage.
             if (controllerContainer.selfController.hasVideoPermission() &&
                 controllerContainer.selfController.selfParticipant.videoEnabled &&
-                mediaSettings.videoEnabled &&
+                mediaSettings.isVideoEnabled &&
                 controllerContainer.selfController.selfParticipant.stageStatus == StageStatus.ON_STAGE
             ) {
                 TelemetryLogger.info("HiveController: shareCam completeJoinRoom")
@@ -811,11 +811,11 @@ internal class HiveController(
     }
 
     override fun startMedia() {
-        val mediaSettings = controllerContainer.metaController.getMediaSettings()
+        val mediaSettings = controllerContainer.metaController.getMeetingConfig()
 
         scope.launch {
             if (controllerContainer.selfController.hasAudioPermission() &&
-                mediaSettings.audioEnabled &&
+                mediaSettings.isAudioEnabled &&
                 controllerContainer.selfController.selfParticipant.wantsAudio &&
                 controllerContainer.metaController.getMeetingType().isCallable()
             ) {
@@ -827,7 +827,7 @@ internal class HiveController(
 
             if (controllerContainer.selfController.hasVideoPermission() &&
                 controllerContainer.selfController.selfParticipant.videoEnabled &&
-                mediaSettings.videoEnabled &&
+                mediaSettings.isVideoEnabled &&
                 controllerContainer.metaController.getMeetingType().isVideoCapable()
             ) {
                 TelemetryLogger.info("HiveController: shareCam")

@@ -13,6 +13,8 @@ public interface MeetingConfigSource {
 
     boolean getEnabled();
 
+    void setMeetingStartedTimestamp(String timestamp);
+
     MeetingConfig getMeetingConfig();
 
     void setMeetingTitle(String title);

@@ -1,13 +1,12 @@
 package app.zendanex
 
-import app.network3.ApiClient
-import dyte.room.participants.RoomParticipant
+import dyte.room.participants.ContentRequest
 import room.state.models.RoomState
 
 /** Where the local side stands in joining the room. */
 sealed class RoomJoinState {
     object Joining : RoomJoinState()
-    class Joined(val selfParticipant: RoomParticipant) : RoomJoinState()
+    class Joined(val selfParticipant: ContentRequest) : RoomJoinState()
     object Connected : RoomJoinState()
     class Failed(val error: Exception) : RoomJoinState()
 }

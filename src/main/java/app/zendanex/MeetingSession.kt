@@ -120,6 +120,14 @@ internal class MeetingSession(
         meetingInfo.hostToken = timestamp
     }
 
+    /** When the meeting started, as an ISO timestamp; null until the room reports it. */
+    var meetingStartedTimestamp: String? = null
+        private set
+
+    override fun setMeetingStartedTimestamp(timestamp: String) {
+        meetingStartedTimestamp = timestamp
+    }
+
     override fun getAuthToken() = meetingInfo.authToken
 
     override fun getMeetingId() = meetingInfo.displayName

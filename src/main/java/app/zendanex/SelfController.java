@@ -1,6 +1,6 @@
 package app.zendanex;
 
-import dyte.room.participants.RoomParticipant;
+import dyte.room.participants.ContentRequest;
 
 /**
  * The local participant's side of the meeting: whether it has joined the room, what it may
@@ -8,7 +8,7 @@ import dyte.room.participants.RoomParticipant;
  */
 public interface SelfController {
 
-    RoomParticipant getSelfParticipant();
+    ContentRequest getSelfParticipant();
 
     boolean isRoomJoined();
 
