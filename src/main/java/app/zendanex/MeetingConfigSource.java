@@ -11,6 +11,10 @@ public interface MeetingConfigSource {
 
     boolean isGuest();
 
+    boolean getEnabled();
+
+    void setMeetingStartedTimestamp(String timestamp);
+
     MeetingConfig getMeetingConfig();
 
     void setMeetingTitle(String title);
