@@ -77,7 +77,7 @@ class LeaveCallDialog(
         }
 
         // The end-for-all button is only offered when the local user is permitted to use it.
-        if (meeting.getRecordingModule().getPermissions().getHost().canEndMeeting()) {
+        if (meeting.getRecordingModule().permissions.host.canEndMeeting()) {
             StyleHelper.show(dbEndCall)
             dbEndCall.setOnClickListener {
                 meeting.getStageModule().endMeetingForAll()

@@ -1,5 +1,6 @@
 package app.permissions
 
+import dyte.room.participants.PermissionState
 import io.evbenor.core.network.models.ParticipantPreset
 import io.evbenor.core.network.models.UserPresetDataWrapper
 
@@ -11,6 +12,14 @@ data class ChatPermissions(
     val canSendText: Boolean,
     val canSendFiles: Boolean
 ) {
+    /** Chat as a whole, as a permission state. */
+    val state: PermissionState
+        get() = if (canSend) PermissionState.ALLOWED else PermissionState.NOT_ALLOWED
+
+    /** The text-message level: allowed when text may be sent. */
+    val messages: ChatPermissions
+        get() = copy(canSend = canSendText)
+
     internal companion object {
         /**
          * This converts and extracts the [ChatPermissions] from the userPresetData v1 preset

@@ -18,6 +18,19 @@ data class HostPermissions(
     val canAcceptRequests: Boolean,
     val canAcceptStageRequests: Boolean
 ) {
+    /** Ending the meeting for all removes everyone, so it takes the right to remove participants. */
+    fun canEndMeeting(): Boolean = canKickParticipant
+
+    /** Granting media lets a participant onto the stage, so it takes the right to accept stage requests. */
+    fun canGrantAudio(): Boolean = canAcceptStageRequests
+
+    fun canGrantVideo(): Boolean = canAcceptStageRequests
+
+    /** Revoking media is muting it. */
+    fun canRevokeAudio(): Boolean = canMuteAudio
+
+    fun canRevokeVideo(): Boolean = canMuteVideo
+
     companion object {
         /**
          * Builds host permissions from a V1 preset.

@@ -8,6 +8,10 @@ data class WaitingRoomPermissions(
     val canAcceptRequests: Boolean,
     val behaviour: WaitingRoomType
 ) {
+    /** The waiting room is in use unless everyone skips it. */
+    val isEnabled: Boolean
+        get() = behaviour != WaitingRoomType.SKIP
+
     companion object {
         /**
          * Throws IllegalArgumentException when data, preset or permissions is null.

@@ -100,6 +100,8 @@ class WaitlistController(
         }
     }
 
+    private fun roomConfig() = selfParticipant.permissions
+
     override suspend fun admitParticipant(participant: Participant): Result<*> {
         return waitlistHostSocketHandler.admitParticipants(listOf(participant.getUserId()))
     }

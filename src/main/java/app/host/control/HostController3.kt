@@ -20,4 +20,12 @@ interface HostController3 {
 
     /** Asks the room again which host rights this client has. */
     suspend fun refreshStatus()
+
+    /** Removes every participant, which ends the meeting for all. */
+    suspend fun kickAll()
+
+    /** Host-control state of this client, as last set through setHostControlEnabled. */
+    val features: HostControlFeatures
 }
+
+class HostControlFeatures(var isEnabled: Boolean = false)

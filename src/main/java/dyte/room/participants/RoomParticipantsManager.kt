@@ -74,6 +74,11 @@ class RoomParticipantsManager(
     return waitlistController.getWaitlist()
   }
 
+  /** Ends the meeting for everyone; returns at once, the request runs later on the scope. */
+  fun endMeetingForAll() {
+    scope.launch { hostController.kickAll() }
+  }
+
   /** Refreshes the active host status. */
   fun refreshHostStatus() {
     scope.launch {
