@@ -39,6 +39,9 @@ interface StageService {
 
     suspend fun join()
 
+    /** The local user leaves the stage. */
+    suspend fun leave()
+
     suspend fun leaveStage(id: String)
 
     suspend fun resetStage()

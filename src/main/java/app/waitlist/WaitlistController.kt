@@ -1,6 +1,7 @@
 package app.waitlist
 
 import app.chat.ui.Participant
+import app.chat.ui.ParticipantFlags
 import events.BaseController
 import app.host.control.HostController3
 import app.zendanex.ParticipantController
@@ -101,6 +102,20 @@ class WaitlistController(
     }
 
     private fun roomConfig() = selfParticipant.permissions
+
+    /** Fetches the waiting list again and syncs the local one to it. */
+    suspend fun refreshWaitlist() {
+        syncParticipants(waitlistHostSocketHandler.fetchWaitlistedParticipants())
+    }
+
+    /** The local waiting list as meeting participants, in arrival order. */
+    fun getWaitlist(): List<dyte.room.participants.Participant> = waitingParticipants().map {
+        dyte.room.participants.Participant(
+            it.id, it.userId, it.name, null, false, null,
+            ParticipantFlags(hiddenParticipant = false, recorder = false, webinarHiddenParticipant = false),
+            "", participantController, hostController, selfParticipant.permissions,
+        )
+    }
 
     override suspend fun admitParticipant(participant: Participant): Result<*> {
         return waitlistHostSocketHandler.admitParticipants(listOf(participant.getUserId()))

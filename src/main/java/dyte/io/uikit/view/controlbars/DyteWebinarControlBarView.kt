@@ -254,7 +254,7 @@ class DyteWebinarControlBarView : DyteControlBarView {
                     meeting.breakoutModule.stageStatus() == StageStatus.ON_STAGE
                 }
                 else -> {
-                    meeting.recordingModule.config().permissions().canStartRecording()
+                    meeting.recordingModule.permissions.media.videoAllowed
                 }
             }
         }
@@ -265,7 +265,7 @@ class DyteWebinarControlBarView : DyteControlBarView {
                     meeting.breakoutModule.stageStatus() == StageStatus.ON_STAGE
                 }
                 else -> {
-                    meeting.recordingModule.config().permissions().canSpeak()
+                    meeting.recordingModule.permissions.media.audioAllowed
                 }
             }
         }
