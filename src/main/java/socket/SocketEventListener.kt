@@ -1,8 +1,7 @@
 package socket
 
-import message.WebSocketMessage
+import payloads.InboundSocketEvent
 
-/** Receives one room-node socket event. */
 interface SocketEventListener {
-    suspend fun handle(message: WebSocketMessage)
+    suspend fun onEvent(event: InboundSocketEvent)
 }

@@ -15,7 +15,7 @@ import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
 import app.zendanex.ParticipantController
 import app.meeting.Result
-import message.WebSocketMessage
+import payloads.InboundSocketEvent as WebSocketMessage
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.WaitlistStatus
 import room.state.payload.WebSocketJoinRoomModel
@@ -43,7 +43,7 @@ internal class WaitlistController(
         roomNodeSocket.addListener(
             WebSocketEvent.WEB_SOCKET_PEER_JOINED,
             object : SocketEventListener {
-                override suspend fun handle(message: WebSocketMessage) {
+                override suspend fun onEvent(message: WebSocketMessage) {
                     // The cast throws if this event's payload is of a different type.
                     val payload = message.payload as WebSocketMeetingPeerUser
                     // The peer is added in a new coroutine on the controller scope, so handle
@@ -58,7 +58,7 @@ internal class WaitlistController(
         roomNodeSocket.addListener(
             WebSocketEvent.WEB_SOCKET_WAITLIST_PEER_ADDED,
             object : SocketEventListener {
-                override suspend fun handle(message: WebSocketMessage) {
+                override suspend fun onEvent(message: WebSocketMessage) {
                     val payload = message.payload as WebSocketWaitlistPeerAdded
                     this@WaitlistController.scope.launch {
                         // The second argument is always passed as null from this controller.
@@ -70,7 +70,7 @@ internal class WaitlistController(
         roomNodeSocket.addListener(
             WebSocketEvent.WEB_SOCKET_WAITLIST_PEER_CLOSED,
             object : SocketEventListener {
-                override suspend fun handle(message: WebSocketMessage) {
+                override suspend fun onEvent(message: WebSocketMessage) {
                     val payload = message.payload as WebSocketWaitlistPeerClosed
                     this@WaitlistController.scope.launch {
                         removePeer(payload.id)
@@ -82,7 +82,7 @@ internal class WaitlistController(
         roomNodeSocket.addListener(
             WebSocketEvent.WEB_SOCKET_WAITLIST_REJECTED,
             object : SocketEventListener {
-                override suspend fun handle(message: WebSocketMessage) {
+                override suspend fun onEvent(message: WebSocketMessage) {
                     // The status is set before listeners are notified, so a listener that reads
                     // selfParticipant sees REJECTED.
                     selfParticipant.updateStatus(WaitlistStatus.REJECTED)
@@ -95,7 +95,7 @@ internal class WaitlistController(
         roomNodeSocket.addListener(
             WebSocketEvent.WEB_SOCKET_WAITLIST_ACCEPTED,
             object : SocketEventListener {
-                override suspend fun handle(message: WebSocketMessage) {
+                override suspend fun onEvent(message: WebSocketMessage) {
                     // The status is set before listeners are notified, so a listener that reads
                     // selfParticipant sees ACCEPTED.
                     selfParticipant.updateStatus(WaitlistStatus.ACCEPTED)
