@@ -80,7 +80,7 @@ internal class MeetingSession(
         // The tab change is broadcast only while the presentation controller is active; other
         // changes are dropped, not queued.
         if (isSpotlightActive) {
-            controllerContainer.roomController.sendEvent(LivestreamEvent.ActiveTabChanged(tab))
+            controllerContainer.roomController.onStateChange(LivestreamEvent.ActiveTabChanged(tab))
         }
     }
 
