@@ -547,7 +547,7 @@ internal class HiveTransport(
             media
         }.toMutableList()
 
-        val modifiedAnswer = SessionDescription(answer.type, SdpUtils.writeSdp(parsed))
+        val modifiedAnswer = SessionDescription(answer.type, SdpUtils.toSdpString(parsed))
         setLocalSdp(modifiedAnswer)
         return modifiedAnswer
     }

@@ -1,12 +1,12 @@
 package sdp
 
-import jsonutil.appendValue
-import jsonutil.mergeObject
-import jsonutil.putInt
-import jsonutil.putLong
-import jsonutil.putString
-import jsonutil.putValue
-import jsonutil.setValueAt
+import app.rtp2.appendValue
+import app.rtp2.mergeObject
+import app.rtp2.putInt
+import app.rtp2.putLong
+import app.rtp2.putString
+import app.rtp2.putValue
+import app.rtp2.setValueAt
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonArray
 import kotlinx.serialization.json.JsonElement
@@ -16,7 +16,8 @@ import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.decodeFromJsonElement
 import kotlinx.serialization.json.put
-import model.SessionDescription
+import app.rtp.SdpObject as SessionDescription
+import com.galridex.reader.utility.GenUtil.parseIntOrNull
 
 abstract class SdpUtils {
 
@@ -214,7 +215,7 @@ abstract class SdpUtils {
 			return out
 		}
 		fun toSdpString(sdpObject: SessionDescription) : String {
-			return sdpObject.toSdp()
+			return sdpObject.toSdpString()
 		}
 	}
 }
