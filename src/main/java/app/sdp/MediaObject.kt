@@ -54,17 +54,17 @@ class MediaObject(
     @JsonNames("payloads")
     var payloads: String? = null,
     @JsonNames("connection")
-    var connection: AnalyticsTracker? = null,
+    var connection: Connection? = null,
     @JsonNames("rtcp")
-    var rtcp: QuizHeaderBindingBase? = null,
+    var rtcp: Rtcp? = null,
     @JsonNames("ext")
-    var ext: MutableList<UtmTracker> = ArrayList(),
+    var ext: MutableList<Ext> = ArrayList(),
     @JsonNames("msid")
     var msid: String? = null,
     @JsonNames("rtcpMux")
     var rtcpMux: String? = null,
     @JsonNames("rtcpFb")
-    var rtcpFb: MutableList<RecorderType> = ArrayList(),
+    var rtcpFb: MutableList<RtcpFb> = ArrayList(),
     @JsonNames("ssrcs")
     var ssrcs: MutableList<Ssrc> = ArrayList(),
     @JsonNames("ssrcGroups")
@@ -75,7 +75,7 @@ class MediaObject(
     @JsonNames("simulcast_03")
     var simulcast03: Simulcast03? = null,
     @JsonNames("rids")
-    var rids: MutableList<PresetInfo> = ArrayList(),
+    var rids: MutableList<Rid> = ArrayList(),
     @JsonNames("extmapAllowMixed")
     var extmapAllowMixed: Boolean? = false,
     @JsonNames("rtcpRsize")
@@ -85,15 +85,15 @@ class MediaObject(
     @JsonNames("maxMessageSize")
     var maxMessageSize: Int? = null,
     @JsonNames("sctpmap")
-    var sctpmap: RoomConfig? = null,
+    var sctpmap: Sctpmap? = null,
     @JsonNames("xGoogleFlag")
     var xGoogleFlag: String? = null,
     @JsonNames("fingerprint")
-    var fingerprint: BlockedUsersBinding? = null,
+    var fingerprint: Fingerprint? = null,
     @JsonNames("rtcpFbTrrInt")
     var rtcpFbTrrInt: List<RtcpFbTrrInt> = emptyList(),
     @JsonNames("crypto")
-    var crypto: List<RecordingState> = emptyList(),
+    var crypto: List<Crypto> = emptyList(),
     @JsonNames("invalid")
     var invalid: List<Invalid> = emptyList(),
     @JsonNames("ptime")
