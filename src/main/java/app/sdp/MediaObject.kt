@@ -46,7 +46,7 @@ class MediaObject(
     @JsonNames("rtp")
     var rtp: MutableList<Rtp> = ArrayList(),
     @JsonNames("fmtp")
-    var fmtp: MutableList<AssessmentSession> = ArrayList(),
+    var fmtp: MutableList<Fmtp> = ArrayList(),
     @JsonNames("type")
     var type: String? = null,
     @JsonNames("protocol")
