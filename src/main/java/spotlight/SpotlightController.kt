@@ -25,9 +25,9 @@ abstract class SpotlightController(
 ) {
 
     protected val logger: TelemetryLogger = TelemetryLogger
-    protected val meetingInfo get() = controllerContainer.stateController.presentationController
-    protected val isEnabled get() =
-        controllerContainer.stateController.presentationController.features.spotlight.enabled
+    protected val meetingInfo get() = controllerContainer.connectionController
+    val features = MeetingFeatures()
+    protected val isEnabled get() = features.spotlight.enabled
 
     /**
      * The current active tab.

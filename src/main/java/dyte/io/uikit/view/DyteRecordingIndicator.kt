@@ -63,14 +63,22 @@ class DyteRecordingIndicator : LinearLayout {
             super.onReset()
             setVisible(false)
         }
+
+        override fun onStateChanged(state: RecordingState) {
+            recordingState = state
+            updateVisibility()
+        }
     }
+
+    /** The last recording state the listener heard; null until then. */
+    private var recordingState: RecordingState? = null
 
     /**
      * Does nothing until setMeeting is called; shows the view only in the RECORDING state.
      */
     private fun updateVisibility() {
         meeting?.let {
-            setVisible(it.recordingModule.state == RecordingState.RECORDING)
+            setVisible(recordingState == RecordingState.RECORDING)
         }
     }
 
