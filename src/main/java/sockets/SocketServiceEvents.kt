@@ -7,7 +7,8 @@ package sockets
 object SocketServiceEvents {
     enum class EventType {
         JOIN_ROOM,
-        GET_ALL_ADDED_PARTICIPANTS;
+        GET_ALL_ADDED_PARTICIPANTS,
+        GET_ROOM_INFO;
 
         val id: Int get() = ordinal
     }

@@ -60,7 +60,7 @@ import socket.room.PeerInfoResponse
 import socket.room.RoomInfoResponse
 import socket2.SocketMessageListener
 import socket2.SocketService
-import socket2.SocketServiceUtils
+import sockets.SocketServiceEvents
 
 private typealias PeerStageStatus = StageStatus
 
@@ -160,7 +160,7 @@ internal class HiveController(
             )
             val requestBytes = JoinRoomRequest.ADAPTER.encode(requestPayload)
             val socketResponse = socketService.requestResponse(
-                SocketServiceUtils.RoomEvent.JOIN_ROOM.id,
+                SocketServiceEvents.EventType.JOIN_ROOM.id,
                 requestBytes,
             )
             if (socketResponse == null) {
@@ -678,7 +678,7 @@ internal class HiveController(
     private suspend fun lockedMeetingStarted(): Result<Unit> {
         return try {
             val roomInfoSocketBytes = socketService.requestResponse(
-                SocketServiceUtils.RoomEvent.GET_ROOM_INFO.id,
+                SocketServiceEvents.EventType.GET_ROOM_INFO.id,
                 null
             ) ?: throw Exception("GET_ROOM_INFO response is null")
 

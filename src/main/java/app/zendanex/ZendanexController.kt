@@ -6,7 +6,6 @@ import dyte.telemetry.TelemetryLogger
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import signaling.RoomRequest
-import socket.payloads.inbound.Consumer
 import socket.payloads.inbound.WebSocketConsumerModel
 import socket.payloads.inbound.WebSocketProducerConnectModel
 import json.JsonObject2
@@ -82,10 +81,10 @@ class ZendanexController(controllerContainer: MeetingServices) :
         }
     }
 
-    fun getConsumer(consumerId: String): Consumer? {
+    fun getConsumer(consumerId: String): WebSocketConsumerModel? {
         return consumers.firstOrNull {
             return@firstOrNull consumerId == it.id
-        }?.consumer
+        }
     }
 
     fun getConsumerProducerId(consumerId: String): String {
