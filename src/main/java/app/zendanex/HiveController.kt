@@ -230,7 +230,7 @@ internal class HiveController(
             val mediaSettings = controllerContainer.metaController.getMeetingConfig()
             if (controllerContainer.selfController.hasAudioPermission() &&
                 mediaSettings.isAudioEnabled &&
-                controllerContainer.selfController.selfParticipant.wantsAudio
+                controllerContainer.selfController.selfParticipant.audioEnabled
             ) {
                 TelemetryLogger.info("HiveController: shareMic completeJoinRoom")
                 mediaController.shareMic(controllerContainer.platformProvider.mediaUtils().getAudioTrack())
@@ -816,7 +816,7 @@ internal class HiveController(
         scope.launch {
             if (controllerContainer.selfController.hasAudioPermission() &&
                 mediaSettings.isAudioEnabled &&
-                controllerContainer.selfController.selfParticipant.wantsAudio &&
+                controllerContainer.selfController.selfParticipant.audioEnabled &&
                 controllerContainer.metaController.getMeetingType().isCallable()
             ) {
                 TelemetryLogger.info("HiveController: shareMic")
