@@ -60,7 +60,7 @@ import socket.room.PeerInfoResponse
 import socket.room.RoomInfoResponse
 import socket2.SocketMessageListener
 import socket2.SocketService
-import socket2.SocketServiceUtils
+import sockets.SocketServiceEvents
 
 private typealias PeerStageStatus = StageStatus
 
@@ -160,7 +160,7 @@ internal class HiveController(
             )
             val requestBytes = JoinRoomRequest.ADAPTER.encode(requestPayload)
             val socketResponse = socketService.requestResponse(
-                SocketServiceUtils.RoomEvent.JOIN_ROOM.id,
+                SocketServiceEvents.EventType.JOIN_ROOM.id,
                 requestBytes,
             )
             if (socketResponse == null) {
@@ -230,7 +230,7 @@ internal class HiveController(
             val mediaSettings = controllerContainer.metaController.getMeetingConfig()
             if (controllerContainer.selfController.hasAudioPermission() &&
                 mediaSettings.isAudioEnabled &&
-                controllerContainer.selfController.selfParticipant.wantsAudio
+                controllerContainer.selfController.selfParticipant.audioEnabled
             ) {
                 TelemetryLogger.info("HiveController: shareMic completeJoinRoom")
                 mediaController.shareMic(controllerContainer.platformProvider.mediaUtils().getAudioTrack())
@@ -678,7 +678,7 @@ internal class HiveController(
     private suspend fun lockedMeetingStarted(): Result<Unit> {
         return try {
             val roomInfoSocketBytes = socketService.requestResponse(
-                SocketServiceUtils.RoomEvent.GET_ROOM_INFO.id,
+                SocketServiceEvents.EventType.GET_ROOM_INFO.id,
                 null
             ) ?: throw Exception("GET_ROOM_INFO response is null")
 
@@ -816,7 +816,7 @@ internal class HiveController(
         scope.launch {
             if (controllerContainer.selfController.hasAudioPermission() &&
                 mediaSettings.isAudioEnabled &&
-                controllerContainer.selfController.selfParticipant.wantsAudio &&
+                controllerContainer.selfController.selfParticipant.audioEnabled &&
                 controllerContainer.metaController.getMeetingType().isCallable()
             ) {
                 TelemetryLogger.info("HiveController: shareMic")
