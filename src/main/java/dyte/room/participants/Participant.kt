@@ -39,7 +39,7 @@ open class Participant(
     var primaryTrack: VideoTrack? = null
     var secondaryTrack: VideoTrack? = null
 
-    open fun getVideoView(): VideoView = participantController.getVideoView(this)
+    open fun getVideoView(): VideoView? = participantController.getVideoView(this)
 
     fun getScreenShareView(): VideoView = participantController.getScreenShareView(this)
 

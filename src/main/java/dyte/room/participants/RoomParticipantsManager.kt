@@ -3,6 +3,7 @@ package dyte.room.participants
 import app.host.control.HostController3
 import app.zendanex.ParticipantController
 import app.waitlist.WaitlistController
+import models.ParticipantSnapshot
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
@@ -36,11 +37,11 @@ class RoomParticipantsManager(
 
   /** Returns the participants from the participant store, keeping only the first one for each id. */
   fun getDistinctParticipants(): List<Participant> {
-    return participantController.getParticipantStore().getAll().distinctBy { it.id }
+    return participantController.joinedParticipants.getItems().distinctBy { it.id }
   }
 
   /** Returns the current participant snapshot. */
-  fun getAllParticipants(): List<Participant> = participantController.getParticipantsSnapshot()
+  fun getAllParticipants(): List<ParticipantSnapshot> = participantController.getParticipantsSnapshot()
 
   /** Returns the current participant snapshot. */
   fun getActiveParticipants() = participantController.getParticipantsSnapshot()
@@ -50,24 +51,24 @@ class RoomParticipantsManager(
    * controller.
    */
   fun findSelfParticipant(): Participant? {
-    return getParticipantList().find { it.id == participantController.getActiveSpeakerId() }
+    return getParticipantList().find { it.id == participantController.activeSpeakerId }
   }
 
-  /** Whether the grid state marks the client as permitted. */
+  /** Whether the grid state has a next page. */
   val isSelfPermitted: Boolean
-    get() = participantController.getGridState().isPermitted()
+    get() = participantController.currentGridState.isNextPagePossible()
 
-  /** Whether the grid state marks the client as pinned. */
+  /** Whether the grid state has a previous page. */
   val isSelfPinned: Boolean
-    get() = participantController.getGridState().isPinned()
+    get() = participantController.currentGridState.isPreviousPagePossible()
 
-  /** The status count reported by the grid state. */
+  /** The page count reported by the grid state. */
   val selfStatusCount: Int
-    get() = participantController.getGridState().getStatusCount()
+    get() = participantController.currentGridState.getPageCount()
 
-  /** The status reported by the grid state. */
+  /** The current page number reported by the grid state. */
   val selfStatus: Int
-    get() = participantController.getGridState().getStatus()
+    get() = participantController.currentGridState.getCurrentPageNumber()
 
   /** Returns the list of participants who are in the waitlist. */
   fun getWaitlist(): List<Participant> {
@@ -97,7 +98,7 @@ class RoomParticipantsManager(
 
   /** Returns the list of the joined participants. */
   fun getParticipantList(): List<Participant> {
-    return participantController.getJoinedParticipants().getList()
+    return participantController.joinedParticipants.getItems()
   }
 
   /**
