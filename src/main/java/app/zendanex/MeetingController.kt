@@ -172,13 +172,13 @@ class MeetingController {
 
 
     /**
-     * Passes the presentation controller from the state controller to the listener as a
+     * Passes the self participant from the state controller to the listener as a
      * participant change.
      */
     class ConfigureSettingsAction(private val controller: MeetingController) : (RoomListener) -> Unit {
         override fun invoke(it: RoomListener) {
             it.onParticipantChanged(
-                    controller.getStateController().getPresentationController())
+                    controller.getStateController().getSelfParticipant())
         }
     }
 

@@ -35,7 +35,7 @@ class ZendanexController(controllerContainer: MeetingServices) :
             return@withContext if (kind == "video" && !tracksSubscription) {
                 _produceDataVideo = ProducerParams(transportId, kind, rtpParameters, appData)
 
-                if (controllerContainer.stateController.presentationController.isProduceVideoEnabled())
+                if (controllerContainer.stateController.canProduceVideo())
                     // Video params are stored even when producing is disabled; videoProducerId
                     // then keeps its earlier value, possibly null.
                     videoProducerId = produceTrack(_produceDataVideo)
