@@ -1,13 +1,22 @@
 package testsupport;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
 import android.provider.Settings;
 
+import com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity;
 import com.galridex.reader.utility.SessionUtility;
 
 import java.lang.reflect.Field;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import resources.IdRes;
 
 import stubs.backend.BackendServer;
 
@@ -33,6 +42,26 @@ public final class TestApp {
         session.setOrgDomain(BackendServer.domainFor("acme"));
         session.saveOrganisation(BackendServer.orgConfig("acme"), 1);
         return session;
+    }
+
+    /** withOrg() and the user riya signed in through the email login screen, as the app signs in. */
+    public static SessionUtility signedIn() throws Exception {
+        SessionUtility session = withOrg();
+        Intent intent = new Intent(app(), EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true);
+        Activity screen = Robolectric.buildActivity(EmailPhoneLoginActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(IdRes.edt_email)).setText("riya@acme.test");
+        ((EditText) screen.findViewById(IdRes.edt_password)).setText("riya-pass-1");
+        screen.findViewById(IdRes.btn_submit).performClick();
+        idleUntil(() -> session.isLoggedIn());
+        return session;
+    }
+
+    /** Runs the main looper until the condition holds (background calls to the backend finish meanwhile), 5 s at most. */
+    public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     public static Context app() {
