@@ -67,6 +67,8 @@ public final class BackendServer {
     private final Store store;
     private final String domain;
     private volatile boolean maintenance;
+    // set by user(req) when the request's token belonged to a session that a logout ended
+    private boolean endedSession;
 
     private BackendServer(HttpsServer server, ExecutorService executor, Store store) {
         this.server = server;
@@ -269,6 +271,8 @@ public final class BackendServer {
         final int status;
         final String body;
         final String type;
+        String location;
+        String cookie;
 
         Answer(int status, String body, String type) {
             this.status = status;
@@ -306,6 +310,7 @@ public final class BackendServer {
             if (maintenance) throw new MaintenanceException();
             Request req = parse(exchange);
             synchronized (store) {
+                endedSession = false;
                 answer = route(req);
             }
         } catch (MaintenanceException e) {
@@ -315,6 +320,8 @@ public final class BackendServer {
         }
         byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer.type);
+        if (answer.location != null) exchange.getResponseHeaders().set("Location", answer.location);
+        if (answer.cookie != null) exchange.getResponseHeaders().set("Set-Cookie", answer.cookie);
         exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -384,6 +391,8 @@ public final class BackendServer {
 
     private Answer route(Request req) {
         List<String> p = req.path;
+        Answer page = signInPage(req);
+        if (page != null) return page;
         if (p.size() >= 2 && p.get(0).equals("t") && p.get(1).equals("api")) {
             req.path = new ArrayList<>(p.subList(2, p.size()));
             return micro(req);
@@ -623,7 +632,8 @@ public final class BackendServer {
         return JsonParser.parseString(q).getAsJsonObject();
     }
 
-    private static Answer sessionTimeOut() {
+    private Answer sessionTimeOut() {
+        if (endedSession) return text(401, "Auth token do not match");
         return text(401, "Session time out");
     }
 
@@ -631,6 +641,7 @@ public final class BackendServer {
     private JsonObject user(Request req) {
         Store.Session s = store.session(req.param("authToken"));
         if (s == null) s = store.session(req.authorization);
+        if (s == null) endedSession = store.isEnded(req.param("authToken")) || store.isEnded(req.authorization);
         if (s == null || !s.orgId.equals(Store.str(req.org, "_id"))) return null;
         String claimed = req.param("userId");
         if (!claimed.isEmpty() && !claimed.equals(s.userId)) return null;
@@ -644,9 +655,9 @@ public final class BackendServer {
         String phone = req.param("phone").trim();
         String loginToken = req.param("loginToken");
 
-        if (group.equals("SSOTOKEN")) return error(403, "Single sign-on is not enabled for this organisation");
-        if (!req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty() || !req.param("accessToken").isEmpty()) {
-            return error(403, "Social sign-in is not available");
+        if (group.equals("SSOTOKEN") || !req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty()
+                || !req.param("accessToken").isEmpty()) {
+            return providerLogin(req);
         }
         if (group.equals("otp")) {
             List<JsonObject> users = store.usersByPhone(org, phone);
@@ -825,5 +836,92 @@ public final class BackendServer {
         }
         JsonObject user = store.createUser(org, fields);
         return json(200, store.signIn(org, user, true));
+    }
+
+    // ---------------------------------------------------------------- A1: sign-in pages, social and single sign-on login
+
+    /** Ends every session of the user, as a logout on another of the user's devices does. */
+    public static void signOutEverywhere(String userId) {
+        synchronized (running.store) {
+            running.store.signOut(userId);
+        }
+    }
+
+    /**
+     * The sign-in pages that the app opens in a browser tab or WebView, standing in for the tenant web's
+     * Google and Kakao sign-in and the organisation's single sign-on page. The user signs in there
+     * ("account" for the providers; email and password on the sign-on form), and the page sends the
+     * browser back to the app with a token, as the real pages do. Null for any other path.
+     */
+    private Answer signInPage(Request req) {
+        String provider = req.is("t", "public", "google", "authenticate") ? "google"
+                : req.is("public", "kakao", "authenticate") ? "kakao" : req.is("sso", "login") ? "sso" : null;
+        if (provider == null) return null;
+        JsonObject config = req.org.has("config") ? req.org.getAsJsonObject("config") : new JsonObject();
+        boolean offered = provider.equals("sso") ? !Store.str(config, "ssoLoginUrl").isEmpty()
+                : "true".equals(Store.str(config, provider.equals("google") ? "loginWithGoogle" : "defaultKakaoLoginEnabled"));
+        if (!offered) return error(404, "This organisation offers no such sign-in");
+        String back;
+        String email;
+        if (provider.equals("sso")) {
+            back = req.param("returnurl");
+            if (!req.method.equals("POST")) {
+                return new Answer(200, "<form method=post><input name=email><input name=password type=password>"
+                        + "<input type=hidden name=returnurl value=\"" + back + "\"><button>Sign in</button></form>", "text/html");
+            }
+            JsonObject user = store.userByEmail(req.org, req.param("email"));
+            if (user == null || !Store.str(user, "password").equals(req.param("password"))) {
+                return error(401, "Incorrect email or password");
+            }
+            email = Store.str(user, "email");
+        } else {
+            back = req.param(provider.equals("google") ? "redirectUri" : "redirectUrl");
+            // the account the user picks on the provider's page; a new person is welcome too (sign-up)
+            String account = req.param("account").trim();
+            if (!account.contains("@")) return error(400, "Choose an account");
+            email = account;
+        }
+        String token = store.issueProviderToken(req.org, provider, email);
+        String query = provider.equals("sso") ? "ssoToken=" + token
+                : provider.equals("google") ? "id_token=" + token + "&code=" + store.issueProviderToken(req.org, "google-code", email)
+                : "code=" + token;
+        Answer redirect = new Answer(302, "", "text/plain");
+        redirect.location = back + (back.contains("?") ? "&" : "?") + query;
+        // the page's own session, which the app hands on to the organisation's registration page
+        if (provider.equals("sso")) redirect.cookie = "sso_session=" + token + "; Path=/; Secure";
+        return redirect;
+    }
+
+    /** POST login with what a sign-in page handed back: a Google id_token, a Kakao code, an SSO token. */
+    private Answer providerLogin(Request req) {
+        JsonObject org = req.org;
+        String group = req.param("group");
+        String email;
+        if (group.equals("SSOTOKEN")) {
+            email = store.providerEmail(org, "sso", req.param("email"));
+            if (email == null) return error(403, "Your single sign-on session has ended, sign in again");
+        } else if (!req.param("id_token").isEmpty()) {
+            email = store.providerEmail(org, "google", req.param("id_token"));
+            if (email == null || store.providerEmail(org, "google-code", req.param("auth_code")) == null) {
+                return error(401, "Google sign-in failed, try again");
+            }
+        } else {
+            email = store.providerEmail(org, "kakao", req.param("accessToken"));
+            // Kakao vouches for no address the server can confirm: the app then asks the user to verify it
+            if (email == null) return error(group.contains("kakao") ? 403 : 401, "We couldn't confirm your email");
+        }
+        JsonObject user = store.userByEmail(org, email);
+        if (user == null) {
+            if (group.equals("SSOTOKEN")) return error(403, "No account uses this address");
+            // a new person: the app completes the sign-up with these details
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("newAccount", true);
+            out.addProperty("email", email);
+            out.addProperty("fname", email.substring(0, email.indexOf('@')));
+            out.addProperty("phoneOTPLoginUnverified", false);
+            return json(200, out);
+        }
+        return json(200, store.signIn(org, user, false));
     }
 }

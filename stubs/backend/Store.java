@@ -70,6 +70,7 @@ final class Store {
         for (JsonElement org : seed.getAsJsonArray("orgs")) {
             orgs.add(org.getAsJsonObject());
         }
+        addSignInOrgs(seed);
     }
 
     private long setting(String key, long fallback) {
@@ -122,6 +123,7 @@ final class Store {
         if (org.has("membership")) {
             config.addProperty("membershipId", str(org.getAsJsonObject("membership"), "_id"));
         }
+        absoluteSsoUrls(config, domain);
         config.add("localeStrings", org.has("strings") ? org.get("strings").deepCopy() : new JsonObject());
         JsonObject out = new JsonObject();
         out.add("response", config);
@@ -262,7 +264,7 @@ final class Store {
     }
 
     void signOut(String userId) {
-        sessions.values().removeIf(s -> s.userId.equals(userId));
+        sessions.entrySet().removeIf(e -> e.getValue().userId.equals(userId) && endedTokens.add(e.getKey()));
     }
 
     /** Makes every session stale, as after a long time away (the app then renews its session). */
@@ -845,5 +847,44 @@ final class Store {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) sb.append(String.format("%02x", b));
         return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- A1: sign-in providers, single sign-on, ended sessions
+
+    // a token that a sign-in page handed back (Google id_token, Kakao code, SSO token) -> "orgId|provider|email"
+    private final Map<String, String> providerTokens = new HashMap<>();
+    // the tokens of sessions that a logout ended: the servers answer them "Auth token do not match"
+    private final java.util.Set<String> endedTokens = new java.util.HashSet<>();
+
+    /** The organisations of the sign-in jobs (seed key "signInOrgs": single sign-on, social sign-in, profile fields). */
+    private void addSignInOrgs(JsonObject seed) {
+        if (!seed.has("signInOrgs")) return;
+        for (JsonElement org : seed.getAsJsonArray("signInOrgs")) orgs.add(org.getAsJsonObject());
+    }
+
+    /** The organisation's sign-on pages are served here: a path in the config becomes a URL on its domain. */
+    private static void absoluteSsoUrls(JsonObject config, String domain) {
+        for (String key : new String[]{"ssoLoginUrl", "ssoLogoutUrl"}) {
+            if (str(config, key).startsWith("/")) config.addProperty(key, "https://" + domain + str(config, key));
+        }
+    }
+
+    /** A user signed in on a provider's page: the token that page hands back to the app. */
+    String issueProviderToken(JsonObject org, String provider, String email) {
+        String t = token();
+        providerTokens.put(t, str(org, "_id") + "|" + provider + "|" + email);
+        return t;
+    }
+
+    /** The address the provider vouched for with this token, or null (unknown, or another organisation or provider). */
+    String providerEmail(JsonObject org, String provider, String token) {
+        String vouched = token == null ? null : providerTokens.get(token);
+        String prefix = str(org, "_id") + "|" + provider + "|";
+        return vouched != null && vouched.startsWith(prefix) ? vouched.substring(prefix.length()) : null;
+    }
+
+    /** Whether the token belonged to a session that a logout ended. */
+    boolean isEnded(String token) {
+        return token != null && endedTokens.contains(token);
     }
 }

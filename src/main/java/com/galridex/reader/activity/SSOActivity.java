@@ -270,7 +270,7 @@ public class SSOActivity extends AppCompatActivity {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         SSOActivity.this.startActivity(intent);
 
-                    } else if (isCartReady.equals("true")) {
+                    } else if ("true".equals(isCartReady)) {
                         Intent i = new Intent(SSOActivity.this, BillingDetailsActivity.class);
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         startActivity(i);

@@ -18,9 +18,12 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 
-    private static String next() {
+    private static String next() throws InterruptedException {
         SplashScreenActivity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
-        return shadowOf(splash).getNextStartedActivity().getComponent().getClassName();
+        // a chosen organisation whose config isn't stored yet is loaded first
+        android.content.Intent[] next = new android.content.Intent[1];
+        TestApp.idleUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return next[0].getComponent().getClassName();
     }
 
     @Test
