@@ -258,7 +258,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements CourseL
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return fetchCourses((String[]) params);
+            return fetchCourses(java.util.Arrays.copyOf(params, params.length, String[].class));
         }
 
         @Override

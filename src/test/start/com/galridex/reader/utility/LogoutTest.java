@@ -1,0 +1,43 @@
+package com.galridex.reader.utility;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.activity.ArchiveCoursesActivity;
+import com.galridex.reader.onboarding.activities.LoginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.backend.BackendServer;
+import testsupport.TestApp;
+
+/** J1.14: a session the server has ended is wiped and login opens with the app's message. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+    @Test
+    public void endedSessionForcesLogout() throws Exception {
+        SessionUtility session = TestApp.signedIn();
+        // Riya logs out on her other phone: the servers end every session of hers
+        BackendServer.signOutEverywhere("user-riya");
+
+        ArchiveCoursesActivity screen = Robolectric.buildActivity(ArchiveCoursesActivity.class).setup().get();
+        Intent[] next = new Intent[1];
+        TestApp.idleUntil(() -> (next[0] = shadowOf((android.app.Application) TestApp.app()).getNextStartedActivity()) != null
+                && next[0].getComponent().getClassName().equals(LoginActivity.class.getName()));
+        assertEquals(LoginActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(ApplicationLevel.getInstance().getLocalizedString(resources.StringRes.session_expired, "session_expired"),
+                next[0].getStringExtra("ERROR_MESSAGE"));
+        assertTrue(screen.isFinishing());
+        assertFalse(session.isLoggedIn());
+        assertTrue(ApplicationLevel.getInstance().getAuthToken().isEmpty());
+    }
+}
