@@ -33,7 +33,7 @@ class CustomFieldsActivity : BaseMviActivity<EmailPhoneLoginState, AuthRequest, 
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        userJson = JSONObject(intent.getStringExtra("USER_OBJ") ?: sessionUtility.getUserJson() ?: "{}")
+        userJson = JSONObject(intent.getStringExtra("USER_OBJ") ?: sessionUtility.getUserJson()?.takeUnless { it.isEmpty() } ?: "{}")
         val flag = if (intent.getBooleanExtra("IS_PART_OF_COURSES", false)) "isPartOfMyCourses" else "isPartOfSignup"
         val container = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         val fields = sessionUtility.getOrganisationConfig()?.optJSONArray("userProfileFields") ?: JSONArray()
