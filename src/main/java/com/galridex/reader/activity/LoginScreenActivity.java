@@ -568,7 +568,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
 		@Override
 		protected Object doInBackground(Object[] args) {
-			return requestPasswordReset((String[]) args);
+			return requestPasswordReset(java.util.Arrays.copyOf(args, args.length, String[].class));
 		}
 
 		protected void onResetResult(String result) {
@@ -728,7 +728,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
 		@Override
 		protected Object doInBackground(Object[] args) {
-			return loginWithSocial((String[]) args);
+			return loginWithSocial(java.util.Arrays.copyOf(args, args.length, String[].class));
 		}
 
 		protected void onLoginResult(String result) {
@@ -1004,7 +1004,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 
 		@Override
 		protected Object doInBackground(Object[] args) {
-			return loginWithEmail((String[]) args);
+			return loginWithEmail(java.util.Arrays.copyOf(args, args.length, String[].class));
 		}
 
 		protected void onLoginResult(String result) {

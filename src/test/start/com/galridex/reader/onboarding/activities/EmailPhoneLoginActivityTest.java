@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import resources.IdRes;
@@ -83,5 +84,16 @@ public class EmailPhoneLoginActivityTest {
         submit("riya@acme.test", "not-her-password");
         assertEquals("Incorrect email or password", ShadowToast.getTextOfLatestToast());
         assertTrue(ApplicationLevel.getInstance().getAuthToken().isEmpty());
+    }
+
+    /** J1.7: "Forgot password" on the email login screen sends the reset mail to a known address. */
+    @Test
+    public void forgotPasswordSendsTheResetMail() throws Exception {
+        ((EditText) screen.findViewById(IdRes.edt_email)).setText("riya@acme.test");
+        screen.findViewById(IdRes.txt_sub_title).performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idleUntil(() -> ShadowDialog.getShownDialogs().size() > 1);
+        android.widget.TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals("We have sent a link to reset your password to riya@acme.test", message.getText().toString());
     }
 }
