@@ -48,7 +48,7 @@ class DeleteRequestDialog : DialogFragment() {
 
         // The message depends on whether the session already holds a delete request, so one dialog
         // covers both a repeat attempt and a fresh confirmation.
-        val descriptionText = if (ApplicationLevel.getInstance().getSessionManager().hasDeleteRequest()) {
+        val descriptionText = if (ApplicationLevel.getInstance().getSessionUtility().hasDeleteRequest()) {
             ApplicationLevel.getInstance().getLocalizedString(
                 StringRes.delete_request_exists,
                 "delete_request_exists"

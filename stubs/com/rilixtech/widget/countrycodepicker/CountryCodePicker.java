@@ -43,6 +43,10 @@ public class CountryCodePicker extends AppCompatTextView {
         this.phoneNumberView = phoneNumberView;
     }
 
+    public void registerPhoneNumberTextView(TextView phoneNumberView) {
+        r(phoneNumberView);
+    }
+
     public TextView getRegisteredPhoneNumberTextView() {
         return phoneNumberView;
     }
@@ -59,6 +63,10 @@ public class CountryCodePicker extends AppCompatTextView {
             phoneCode = dial;
             show();
         }
+    }
+
+    public void setCountryForNameCode(String code) {
+        setDefaultCountryUsingNameCodeAndApply(code);
     }
 
     /** Selects the country with this dialling code (e.g. 91); an unknown code changes nothing. */

@@ -1096,7 +1096,7 @@ class EditProfileFragment : Fragment() {
     private fun saveProfile(b:String) {
         object : AsyncTask<Void, Void, String>() {
             override fun doInBackground(vararg params: Void?): String {
-                var apiResponse = ApiResponse("", AppUtils.BAD_RESPONSE_CODE)
+                var apiResponse = ApiResponse("", AppUtils.DEFAULT_RESPONSE_CODE)
                 val postData = HashMap<String?, String?>()
                 postData["userData"] = b
                 try {
@@ -1108,7 +1108,7 @@ class EditProfileFragment : Fragment() {
                     e.printStackTrace()
                 }
                 // A 400 response returns the server body itself, and onPostExecute shows it
-                // verbatim as a toast. Any other non-200 status, including the BAD_RESPONSE_CODE
+                // verbatim as a toast. Any other non-200 status, including the DEFAULT_RESPONSE_CODE
                 // default left by a caught exception, maps to "false".
                 return if (apiResponse.statusCode == 200) "true" else if (apiResponse.statusCode == 400
                 ) apiResponse.body!! else "false"

@@ -914,4 +914,18 @@ public class AppUtility {
         r.setMyReview(isMyReview);
         return r;
     }
+
+    // ---- account (A11) ----
+
+    /** The device's ISO country code (SIM, else locale), else the fallback. */
+    public static String getCountryIsoCode(Context context, String fallback) {
+        String country = getSimCountry(context);
+        return TextUtils.isEmpty(country) ? fallback : country;
+    }
+
+    /** The index of the first entry equal to the value ignoring case, else 0 (the list's prompt). */
+    public static int indexOfIgnoreCase(String value, List<String> list) {
+        for (int i = 0; i < list.size(); i++) if (list.get(i).equalsIgnoreCase(value)) return i;
+        return 0;
+    }
 }

@@ -3227,6 +3227,9 @@ public class SessionUtility {
     public boolean hasCountry() { return !TextUtils.isEmpty(getCountryCode()); }
     public boolean hasCountryCode() { return hasCountry(); }
 
+    /** True when the stored user already asked for the account's deletion. */
+    public boolean hasDeleteRequest() { return getUserJsonBoolean("deleteRequested"); }
+
     // Domain
     public String getDomain() { return getDomainName(); }
     public String getDomainUrl() { return "https://" + getDomainName(); }
