@@ -334,7 +334,7 @@ public final class BackendServer {
         String bodyText = new String(raw, StandardCharsets.UTF_8).trim();
         if (contentType.contains("json") || bodyText.startsWith("{")) {
             if (!bodyText.isEmpty()) req.body = JsonParser.parseString(bodyText).getAsJsonObject();
-        } else {
+        } else if (!contentType.contains("multipart")) {
             readForm(bodyText, req.params);
         }
 
@@ -506,6 +506,8 @@ public final class BackendServer {
 
         // ---- everything below needs a session
         JsonObject user = user(req);
+        Answer accountAnswer = account(req, user);
+        if (accountAnswer != null) return accountAnswer;
         if (req.is("user", "getById") || req.is("user", "get")) {
             if (user == null) return sessionTimeOut();
             return json(200, store.profile(org, user));
@@ -550,7 +552,7 @@ public final class BackendServer {
 
         if (req.is("users", "wallet", "transactions", "get")) {
             if (user == null) return sessionTimeOut();
-            return json(200, store.wallet(user, req.intParam("skip", 0), req.intParam("limit", 20)));
+            return json(200, store.wallet(user, req.intParam("skip", 0), req.intParam("limit", 20), req.param("queryData").contains("unused")));
         }
 
         // ---- store (public)
@@ -825,5 +827,88 @@ public final class BackendServer {
         }
         JsonObject user = store.createUser(org, fields);
         return json(200, store.signIn(org, user, true));
+    }
+
+    // ---------------------------------------------------------------- account (area A11)
+
+    /**
+     * The account screens: profile checks and uploads, own-profile deletion, purchases, subscriptions,
+     * credit codes, affiliate links/codes/transactions, course suggestions, user by refer code.
+     * Null for any other request.
+     */
+    private Answer account(Request req, JsonObject user) {
+        JsonObject org = req.org;
+        boolean known = req.like("users", "*", "profile") || req.like("users", "*", "uploadField") || req.like("users", "*", "uploadpic")
+                || req.like("users", "*", "deleteOwnProfile") || req.is("users", "transactions", "get")
+                || req.is("user", "courses", "subscriptions", "get") || req.is("subscription", "remove") || req.is("subscription", "revoke")
+                || req.is("creditcodes", "redeem") || req.is("users", "affiliatelinks", "get") || req.is("users", "affiliatecodes", "get")
+                || req.like("transactions", "*", "get") || req.is("courses", "suggestions") || req.is("user", "getByRefercode")
+                || req.is("users", "becomeAffiliate");
+        if (!known) return null;
+        if (req.is("courses", "suggestions")) return json(200, store.suggestions(org, req.param("name")));
+        if (req.is("user", "getByRefercode")) {
+            JsonObject referrer = store.userByReferCode(org, req.param("referCode"));
+            if (referrer == null) return error(404, "No user has this referral code");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("_id", Store.str(referrer, "_id"));
+            out.addProperty("fname", Store.str(referrer, "fname"));
+            out.addProperty("referCode", Store.str(referrer, "referCode"));
+            return json(200, out);
+        }
+        if (user == null) return sessionTimeOut();
+        if (req.like("users", "*", "profile")) {
+            String data = req.param("userData");
+            String refused = Store.invalidProfileField(data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject());
+            // the app shows a 400 answer's text as it is
+            return refused == null ? null : text(400, refused);
+        }
+        if (req.like("users", "*", "uploadField")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("fileName", store.uploadField(user, req.at(1), "upload.jpg"));
+            return json(200, out);
+        }
+        if (req.like("users", "*", "uploadpic")) {
+            if (!Store.str(user, "_id").equals(req.at(1))) return text(401, "Auth token do not match");
+            user.addProperty("profilePicVersion", (int) Store.num(user, "profilePicVersion") + 1);
+            return ok("Profile picture updated");
+        }
+        if (req.like("users", "*", "deleteOwnProfile")) {
+            if (!Store.str(user, "_id").equals(req.at(1))) return text(401, "Auth token do not match");
+            if (!"true".equals(req.param("deleteProfileAgree"))) return error(400, "Agree to the deletion first");
+            user.addProperty("deleteRequested", true);
+            store.signOut(Store.str(user, "_id"));
+            return ok("Your request to delete the account has been received");
+        }
+        if (req.is("users", "transactions", "get")) return json(200, store.purchases(user, req.intParam("skip", 0), req.intParam("limit", 12)));
+        if (req.is("user", "courses", "subscriptions", "get")) {
+            return json(200, store.subscriptions(org, user, req.intParam("skip", 0), req.intParam("limit", 12)));
+        }
+        if (req.is("subscription", "remove") || req.is("subscription", "revoke")) {
+            if (!store.subscriptionAction(user, req.param("id"), req.at(1).equals("remove"))) return error(400, "This subscription can't be changed now");
+            return ok(req.at(1).equals("remove") ? "Cancelled at the next billing date" : "Cancellation revoked");
+        }
+        if (req.is("creditcodes", "redeem")) {
+            String refused = store.redeemCreditCode(org, user, req.param("code"));
+            JsonObject out = new JsonObject();
+            out.addProperty("response", refused == null);
+            if (refused != null) out.addProperty("error", refused);
+            return json(200, out);
+        }
+        if (req.is("users", "becomeAffiliate")) {
+            user.addProperty("isAffiliate", true);
+            return ok("You are an affiliate now");
+        }
+        boolean affiliate = Store.str(user, "role").equals("affiliate") || user.has("isAffiliate") && user.get("isAffiliate").getAsBoolean();
+        if (!affiliate) return error(403, "Only affiliates can see this");
+        if (req.is("users", "affiliatelinks", "get")) {
+            String search = "";
+            String queries = req.param("queries");
+            if (queries.startsWith("{")) search = Store.str(JsonParser.parseString(queries).getAsJsonObject(), "galridex:resource.galridex:title");
+            return json(200, store.affiliateLinks(org, search, req.intParam("skip", 0), req.intParam("limit", 12)));
+        }
+        if (req.is("users", "affiliatecodes", "get")) return json(200, store.affiliateCodes(org, user, req.intParam("skip", 0), req.intParam("limit", 12)));
+        if (!req.at(1).equals(Store.str(org, "_id"))) return error(403, "Not your organisation");
+        return json(200, store.affiliateTransactions(org, user, query(req), req.intParam("skip", 0), req.intParam("limit", 12)));
     }
 }

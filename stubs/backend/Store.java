@@ -70,6 +70,7 @@ final class Store {
         for (JsonElement org : seed.getAsJsonArray("orgs")) {
             orgs.add(org.getAsJsonObject());
         }
+        mergeAccountSeed(seed);
     }
 
     private long setting(String key, long fallback) {
@@ -280,8 +281,8 @@ final class Store {
         }
         out.addProperty("userId", str(user, "_id"));
         out.addProperty("organisationId", str(org, "_id"));
-        out.addProperty("profilePicVersion", 0);
-        out.addProperty("isAffiliate", false);
+        out.addProperty("profilePicVersion", user.has("profilePicVersion") ? user.get("profilePicVersion").getAsInt() : 0);
+        out.addProperty("isAffiliate", user.has("isAffiliate") && user.get("isAffiliate").getAsBoolean());
         out.addProperty("referCodeDeepLink", "");
         out.addProperty("termsOfUseVersion", org.has("config") && org.getAsJsonObject("config").has("termsOfUseVersion")
                 ? org.getAsJsonObject("config").get("termsOfUseVersion").getAsInt() : 0);
@@ -699,8 +700,12 @@ final class Store {
         return false;
     }
 
-    /** The user's wallet: transactions newest first, each with the balance after it ({"data": [...]}). */
-    JsonObject wallet(JsonObject user, int skip, int limit) {
+    /**
+     * The user's wallet: transactions newest first, each with the balance after it ({"data": [...]}),
+     * as the app reads them (message, createdDate/validTill as {"$date": ...}); onlyUnused keeps the
+     * credits not yet used up (the validity view).
+     */
+    JsonObject wallet(JsonObject user, int skip, int limit, boolean onlyUnused) {
         JsonObject w = user.has("wallet") ? user.getAsJsonObject("wallet") : new JsonObject();
         JsonArray all = new JsonArray();
         double balance = num(w, "balance");
@@ -709,13 +714,20 @@ final class Store {
             JsonObject t = tx.get(i).getAsJsonObject().deepCopy();
             t.addProperty("balance", (long) balance);
             balance -= num(t, "amount");
-            all.add(t);
+            double unused = t.has("unused") ? num(t, "unused") : Math.max(0, num(t, "amount"));
+            t.addProperty("unused", (long) unused);
+            t.addProperty("message", str(t, "description"));
+            t.add("createdDate", dateObject(str(t, "createdDate")));
+            if (t.has("validTill")) t.add("validTill", dateObject(str(t, "validTill")));
+            if (!onlyUnused || unused > 0) all.add(t);
         }
-        if (all.size() == 0) {
+        if (all.size() == 0 && !onlyUnused) {
             JsonObject opening = new JsonObject();
             opening.addProperty("balance", (long) balance);
             opening.addProperty("amount", 0);
             opening.addProperty("description", "Balance");
+            opening.addProperty("message", "Balance");
+            opening.add("createdDate", dateObject(""));
             all.add(opening);
         }
         JsonArray data = new JsonArray();
@@ -845,5 +857,254 @@ final class Store {
         StringBuilder sb = new StringBuilder();
         for (byte b : bytes) sb.append(String.format("%02x", b));
         return sb.toString();
+    }
+
+    // ---------------------------------------------------------------- account (area A11)
+    // Seed key "account": {"orgs": {alias: {"config": {...}, <list>: [...]}}, "users": {userId: {...}}}
+    // adds configuration keys, lists (credit codes, affiliate codes, users) and user fields to the
+    // organisations and users above. Purchases carry "daysAgo": their date is that many days before now.
+
+    private void mergeAccountSeed(JsonObject seed) {
+        if (!seed.has("account")) return;
+        JsonObject account = seed.getAsJsonObject("account");
+        JsonObject orgExtras = account.has("orgs") ? account.getAsJsonObject("orgs") : new JsonObject();
+        for (Map.Entry<String, JsonElement> e : orgExtras.entrySet()) {
+            JsonObject org = orgByAlias(e.getKey());
+            if (org == null) continue;
+            for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) {
+                if (f.getKey().equals("config")) {
+                    JsonObject config = org.has("config") ? org.getAsJsonObject("config") : new JsonObject();
+                    for (Map.Entry<String, JsonElement> c : f.getValue().getAsJsonObject().entrySet()) config.add(c.getKey(), c.getValue());
+                    org.add("config", config);
+                } else if (f.getValue().isJsonArray()) {
+                    arr(org, f.getKey()).addAll(f.getValue().getAsJsonArray());
+                } else {
+                    org.add(f.getKey(), f.getValue());
+                }
+            }
+        }
+        JsonObject userExtras = account.has("users") ? account.getAsJsonObject("users") : new JsonObject();
+        for (JsonObject org : orgs) {
+            for (JsonElement u : arr(org, "users")) {
+                JsonObject user = u.getAsJsonObject();
+                if (!userExtras.has(str(user, "_id"))) continue;
+                for (Map.Entry<String, JsonElement> f : userExtras.getAsJsonObject(str(user, "_id")).entrySet()) user.add(f.getKey(), f.getValue());
+            }
+        }
+    }
+
+    /** {"$date": iso}, as the servers send dates; an empty date is now. */
+    static JsonObject dateObject(String iso) {
+        JsonObject d = new JsonObject();
+        d.addProperty("$date", iso.isEmpty() ? java.time.Instant.now().toString() : iso);
+        return d;
+    }
+
+    private static long purchaseTime(JsonObject p) {
+        return System.currentTimeMillis() - (long) (num(p, "daysAgo") * 86400000L);
+    }
+
+    private static JsonObject purchaseJson(JsonObject p) {
+        JsonObject out = p.deepCopy();
+        out.remove("daysAgo");
+        out.add("createdDate", dateObject(java.time.Instant.ofEpochMilli(purchaseTime(p)).toString()));
+        return out;
+    }
+
+    private static JsonObject page(JsonArray all, int skip, int limit) {
+        JsonArray data = new JsonArray();
+        for (int i = skip; i < all.size() && (limit <= 0 || data.size() < limit); i++) data.add(all.get(i));
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        out.addProperty("total", all.size());
+        return out;
+    }
+
+    /** The user's own purchases, newest first. */
+    JsonObject purchases(JsonObject user, int skip, int limit) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement p : arr(user, "purchases")) list.add(p.getAsJsonObject());
+        list.sort((a, b) -> Double.compare(num(a, "daysAgo"), num(b, "daysAgo")));
+        JsonArray all = new JsonArray();
+        for (JsonObject p : list) all.add(purchaseJson(p));
+        return page(all, skip, limit);
+    }
+
+    /** The user's subscriptions, with the course title and the plan of each. */
+    JsonObject subscriptions(JsonObject org, JsonObject user, int skip, int limit) {
+        JsonArray all = new JsonArray();
+        for (JsonElement e : arr(user, "subscriptions")) {
+            JsonObject s = e.getAsJsonObject().deepCopy();
+            JsonObject c = course(org, str(s, "courseId"));
+            if (c != null) s.addProperty("cname", str(c, "title"));
+            JsonObject plan = new JsonObject();
+            plan.addProperty("memV1", s.has("memV1") && s.get("memV1").getAsBoolean());
+            s.add("plan", plan);
+            s.add("startDate", dateObject(str(s, "startDate")));
+            all.add(s);
+        }
+        return page(all, skip, limit);
+    }
+
+    /** Cancels at the next billing date (remove) or takes the cancellation back (revoke); false for a subscription not in that state. */
+    boolean subscriptionAction(JsonObject user, String id, boolean remove) {
+        for (JsonElement e : arr(user, "subscriptions")) {
+            JsonObject s = e.getAsJsonObject();
+            if (!str(s, "_id").equals(id)) continue;
+            String status = str(s, "status");
+            if (remove && status.equals("active")) s.addProperty("status", "cancel_scheduled");
+            else if (!remove && status.equals("cancel_scheduled")) s.addProperty("status", "active");
+            else return false;
+            return true;
+        }
+        return false;
+    }
+
+    /** Redeems a credit code once per user: the credits go to the wallet. Null when done, else why not. */
+    String redeemCreditCode(JsonObject org, JsonObject user, String code) {
+        for (JsonElement e : arr(org, "creditCodes")) {
+            JsonObject c = e.getAsJsonObject();
+            if (!str(c, "code").equalsIgnoreCase(code.trim())) continue;
+            JsonArray usedBy = arr(c, "redeemedBy");
+            for (JsonElement u : usedBy) if (u.getAsString().equals(str(user, "_id"))) return "You have already redeemed this code";
+            if (c.has("maxUses") && usedBy.size() >= c.get("maxUses").getAsInt()) return "This code has been used up";
+            usedBy.add(str(user, "_id"));
+            if (!user.has("wallet")) user.add("wallet", new JsonObject());
+            JsonObject w = user.getAsJsonObject("wallet");
+            double credits = num(c, "credits");
+            w.addProperty("balance", num(w, "balance") + credits);
+            JsonObject t = new JsonObject();
+            t.addProperty("amount", credits);
+            t.addProperty("description", "Credit code " + str(c, "code"));
+            t.addProperty("createdDate", java.time.Instant.now().toString());
+            if (c.has("validDays")) {
+                t.addProperty("validTill", java.time.Instant.now().plusSeconds(c.get("validDays").getAsLong() * 86400).toString());
+            }
+            arr(w, "transactions").add(t);
+            return null;
+        }
+        return "Invalid credit code";
+    }
+
+    private static JsonObject resource(JsonObject c) {
+        JsonObject r = new JsonObject();
+        r.addProperty("galridex:title", str(c, "title"));
+        r.addProperty("galridex:courseUrl", str(c, "slug"));
+        JsonObject out = new JsonObject();
+        out.addProperty("_id", str(c, "_id"));
+        out.add("galridex:resource", r);
+        return out;
+    }
+
+    /** The org's courses an affiliate can link to, filtered by title. */
+    JsonObject affiliateLinks(JsonObject org, String search, int skip, int limit) {
+        JsonArray all = new JsonArray();
+        String q = search.toLowerCase(Locale.ROOT);
+        for (JsonElement e : arr(org, "courses")) {
+            JsonObject c = e.getAsJsonObject();
+            if (q.isEmpty() || str(c, "title").toLowerCase(Locale.ROOT).contains(q)) all.add(resource(c));
+        }
+        return page(all, skip, limit);
+    }
+
+    /** The affiliate's own discount codes, each with the courses it covers. */
+    JsonObject affiliateCodes(JsonObject org, JsonObject user, int skip, int limit) {
+        JsonArray all = new JsonArray();
+        for (JsonElement e : arr(org, "affiliateCodes")) {
+            JsonObject code = e.getAsJsonObject();
+            if (!str(code, "affiliateId").equals(str(user, "_id"))) continue;
+            JsonObject out = code.deepCopy();
+            JsonArray courses = new JsonArray();
+            if (!str(code, "contentId").isEmpty()) {
+                for (String id : str(code, "contentId").split(",")) {
+                    JsonObject c = course(org, id.trim());
+                    if (c != null) courses.add(resource(c));
+                }
+            }
+            out.add("course", courses);
+            all.add(out);
+        }
+        return page(all, skip, limit);
+    }
+
+    /**
+     * The org's purchases made with the affiliate's code, filtered as the transactions screen asks
+     * (RESPCODE, CHANNELID, items.id, createdDate 7days/30days), with the successful totals per currency.
+     */
+    JsonObject affiliateTransactions(JsonObject org, JsonObject affiliate, JsonObject query, int skip, int limit) {
+        List<JsonObject> found = new ArrayList<>();
+        String days = str(query, "createdDate");
+        long since = days.equals("7days") ? 7 : days.equals("30days") ? 30 : -1;
+        for (JsonElement u : arr(org, "users")) {
+            JsonObject buyer = u.getAsJsonObject();
+            for (JsonElement e : arr(buyer, "purchases")) {
+                JsonObject p = e.getAsJsonObject();
+                if (!str(p, "affCode").equalsIgnoreCase(str(affiliate, "referCode"))) continue;
+                if (query.has("RESPCODE") && !str(p, "RESPCODE").equals(str(query, "RESPCODE"))) continue;
+                if (query.has("CHANNELID") && !str(p, "CHANNELID").equals(str(query, "CHANNELID"))) continue;
+                if (since >= 0 && num(p, "daysAgo") > since) continue;
+                if (query.has("items.id")) {
+                    boolean has = false;
+                    for (JsonElement it : arr(p, "items")) has |= str(it.getAsJsonObject(), "id").equals(str(query, "items.id"));
+                    if (!has) continue;
+                }
+                JsonObject t = purchaseJson(p);
+                t.addProperty("userId", str(buyer, "_id"));
+                t.addProperty("userName", (str(buyer, "fname") + " " + str(buyer, "lname")).trim());
+                t.addProperty("userPhone", str(buyer, "phone"));
+                found.add(t);
+            }
+        }
+        found.sort((a, b) -> str(b, "createdDate").compareTo(str(a, "createdDate")));
+        JsonArray all = new JsonArray();
+        JsonObject totals = new JsonObject();
+        for (JsonObject t : found) {
+            all.add(t);
+            if (!str(t, "RESPCODE").equals("01")) continue;
+            String cur = str(t, "currencyCode").isEmpty() ? "INR" : str(t, "currencyCode");
+            JsonObject sum = totals.has(cur) ? totals.getAsJsonObject(cur) : new JsonObject();
+            sum.addProperty("count", (int) num(sum, "count") + 1);
+            sum.addProperty("amount", num(sum, "amount") + num(t, "TXNAMOUNT"));
+            totals.add(cur, sum);
+        }
+        JsonObject out = page(all, skip, limit);
+        out.add("successfulTransactionData", totals);
+        return out;
+    }
+
+    /** Courses and packages whose title contains the name. */
+    JsonObject suggestions(JsonObject org, String name) {
+        JsonArray data = new JsonArray();
+        String q = name.toLowerCase(Locale.ROOT);
+        for (String list : new String[]{"courses", "packages"}) {
+            for (JsonElement e : arr(org, list)) {
+                if (str(e.getAsJsonObject(), "title").toLowerCase(Locale.ROOT).contains(q)) data.add(resource(e.getAsJsonObject()));
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return out;
+    }
+
+    JsonObject userByReferCode(JsonObject org, String code) {
+        for (JsonElement u : arr(org, "users")) {
+            if (!code.isEmpty() && str(u.getAsJsonObject(), "referCode").equalsIgnoreCase(code)) return u.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** Why a profile change is refused (a phone that is no phone number, an empty name), or null. */
+    static String invalidProfileField(JsonObject fields) {
+        if (fields.has("phone") && !str(fields, "phone").isEmpty() && !isValidPhone(str(fields, "phone"))) return "Enter a valid mobile number";
+        if (fields.has("fname") && str(fields, "fname").trim().isEmpty()) return "Enter your name";
+        return null;
+    }
+
+    /** Stores an uploaded profile-field file under a new name, which the profile then holds. */
+    String uploadField(JsonObject user, String key, String fileName) {
+        int n = arr(user, "uploads").size() + 1;
+        String name = str(user, "_id") + "_" + key + "_" + n + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "");
+        arr(user, "uploads").add(name);
+        return name;
     }
 }
