@@ -124,6 +124,8 @@ final class Store {
             config.addProperty("membershipId", str(org.getAsJsonObject("membership"), "_id"));
         }
         config.add("localeStrings", org.has("strings") ? org.get("strings").deepCopy() : new JsonObject());
+        // the app reads the organisation's strings per language under "mlangs" (SessionUtility.getMlangs)
+        config.add("mlangs", org.has("strings") ? org.get("strings").deepCopy() : new JsonObject());
         JsonObject out = new JsonObject();
         out.add("response", config);
         return out;

@@ -66,9 +66,9 @@ public class PurchaseTransactionActivity extends AppCompatActivity {
 
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(applicationLevel.getLabel(StringRes.order_summary,
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(applicationLevel.getLabel(StringRes.order_summary,
                     "order_summary"));
         }
 

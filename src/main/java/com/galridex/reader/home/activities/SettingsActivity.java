@@ -22,7 +22,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
 import app.dialogs.DeleteAccountSheet;
+import app.dialogs.DeleteRequestDialog;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import resources.IdRes;
@@ -96,7 +101,7 @@ public class SettingsActivity extends BaseActivity {
         finish();
     }
 
-    /** Called by DeleteAccountSheet: sends the deletion request, then signs the learner out. */
+    /** Called by DeleteAccountSheet: sends the deletion request, shows its outcome, then signs the learner out. */
     public void deleteAccount() {
         new DeleteAccountTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -117,8 +122,14 @@ public class SettingsActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Integer status) {
             if (status == 200) {
-                Toast.makeText(SettingsActivity.this, applicationLevel.getLocalizedString(StringRes.delete_request_confirmed_message, "delete_request_confirmed_message"), Toast.LENGTH_LONG).show();
-                AppUtility.logout(SettingsActivity.this);
+                // The outcome is shown first; the learner is signed out once it is closed.
+                getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+                    @Override
+                    public void onFragmentDestroyed(@NonNull FragmentManager fm, @NonNull Fragment f) {
+                        if (f instanceof DeleteRequestDialog) AppUtility.logout(SettingsActivity.this);
+                    }
+                }, false);
+                new DeleteRequestDialog().show(getSupportFragmentManager(), "DeleteRequestDialog");
             } else {
                 Toast.makeText(SettingsActivity.this, applicationLevel.getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
             }
