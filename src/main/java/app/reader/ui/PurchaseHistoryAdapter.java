@@ -1,5 +1,6 @@
 package app.reader.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,6 +17,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.google.android.material.card.MaterialCardView;
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.activity.PurchaseTransactionActivity;
 import com.galridex.reader.entities.PurchaseHistoryEntity;
 import com.galridex.reader.fragments.TrackItemsDialog;
 
@@ -166,6 +168,8 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
             // Set on every bind so a recycled card tracks the purchase now shown, not an earlier
             // one.
             trackButton.setOnClickListener(v -> onTrackClick(purchase, v));
+            // The card opens the order summary (invoice) of this purchase.
+            card.setOnClickListener(v -> activity.startActivity(new Intent(activity, PurchaseTransactionActivity.class).putExtra("Items", purchase)));
         }
 
     }
