@@ -1,0 +1,67 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galridex.reader.fragments.RedeemCouponDialogFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J11.6: wallet credits and transactions; a credit code redeemed once, refused the second time. */
+@RunWith(RobolectricTestRunner.class)
+public class WalletTransactionsActivityTest {
+
+    private WalletTransactionsActivity screen;
+
+    private void redeem(String code) throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(IdRes.btn_redeem_credit_codes).performClick();
+        TestApp.idleUntil(() -> sheet() != null && sheet().getView() != null);
+        View sheet = sheet().getView();
+        ((EditText) sheet.findViewById(IdRes.edt_redeem_credit_code)).setText(code);
+        sheet.findViewById(IdRes.btn_apply).performClick();
+        TestApp.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    private Fragment sheet() {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f instanceof RedeemCouponDialogFragment) return f;
+        return null;
+    }
+
+    @Test
+    public void creditCodeAddsCreditsOnce() throws Exception {
+        TestApp.signedIn();
+        // the Account tab passes the balance it read
+        screen = Robolectric.buildActivity(WalletTransactionsActivity.class,
+                new Intent(TestApp.app(), WalletTransactionsActivity.class).putExtra("USER_CREDITS", 150L)).setup().get();
+        RecyclerView list = screen.findViewById(IdRes.recycler_view);
+        TestApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
+        TextView credits = screen.findViewById(IdRes.credits_value);
+        assertEquals("150", credits.getText().toString());
+        assertEquals("Welcome credit", ((TextView) PurchaseHistoryActivityTest.row(list, 0).findViewById(IdRes.transaction_title)).getText().toString());
+
+        redeem("WELCOME50");
+        TestApp.idleUntil(() -> list.getAdapter().getItemCount() == 3);
+        assertEquals("200", credits.getText().toString());
+        assertEquals("Credit code WELCOME50", ((TextView) PurchaseHistoryActivityTest.row(list, 0).findViewById(IdRes.transaction_title)).getText().toString());
+
+        // the rule: the same code a second time is refused and the balance stays
+        redeem("WELCOME50");
+        assertEquals("You have already redeemed this code", ShadowToast.getTextOfLatestToast());
+        assertEquals("200", credits.getText().toString());
+    }
+}

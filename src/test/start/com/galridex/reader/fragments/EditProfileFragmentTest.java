@@ -1,0 +1,105 @@
+package com.galridex.reader.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+
+import com.galridex.reader.activity.ProfileActivity;
+import com.galridex.reader.utility.SessionUtility;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J11.2: the profile editor as the Account tab's edit button opens it (ProfileActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class EditProfileFragmentTest {
+
+    private SessionUtility session;
+    private Activity screen;
+
+    @Before
+    public void open() throws Exception {
+        session = TestApp.signedIn();
+        screen = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("IS_ZOOM", true)).setup().get();
+    }
+
+    private void save() throws InterruptedException {
+        int toasts = ShadowToast.shownToastCount();
+        screen.findViewById(IdRes.save_button).performClick();
+        TestApp.idleUntil(() -> ShadowToast.shownToastCount() > toasts);
+    }
+
+    @Test
+    public void savedFieldsReachTheProfile() throws Exception {
+        EditText city = screen.findViewById(IdRes.inner_container).findViewWithTag("city");
+        city.setText("Pune");
+        save();
+        assertEquals("Profile updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("Pune", session.getUserJsonString("city"));
+    }
+
+    /** The rule: an empty name is refused by the server, and the stored profile keeps the old one. */
+    @Test
+    public void emptyNameIsRefused() throws Exception {
+        ((EditText) screen.findViewById(IdRes.first_name)).setText(" ");
+        save();
+        assertEquals("Enter your name", ShadowToast.getTextOfLatestToast());
+        assertEquals("Riya", session.getUserJsonString("fname"));
+    }
+
+    /** A photo picked from the gallery (a file given through the media provider) is uploaded. */
+    @Test
+    public void galleryPhotoIsUploaded() throws Exception {
+        File file = new File(TestApp.app().getCacheDir(), "me.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Gallery.class, "gallery.test");
+        Gallery.path = file.getAbsolutePath();
+        shadowOf(TestApp.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String before = session.getUserJsonString("profilePicVersion");
+
+        screen.findViewById(IdRes.icon_image_view).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
+        TestApp.idleUntil(() -> !before.equals(session.getUserJsonString("profilePicVersion")));
+        assertNotEquals(before, session.getUserJsonString("profilePicVersion"));
+    }
+
+    /** The gallery: one picture, the file given to the test. */
+    public static class Gallery extends ContentProvider {
+        static String path;
+
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            c.addRow(new Object[]{path});
+            return c;
+        }
+        @Override public String getType(Uri uri) { return "image/jpeg"; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+}

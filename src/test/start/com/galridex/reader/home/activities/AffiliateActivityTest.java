@@ -1,0 +1,85 @@
+package com.galridex.reader.home.activities;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galridex.reader.fragments.AffiliateLinksFragment;
+import com.galridex.reader.fragments.TransactionFilterSheet;
+import com.galridex.reader.fragments.TransactionsFragment;
+import com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity;
+import com.galridex.reader.utility.SessionUtility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J11.7: the affiliate dashboard: sales of the last 7 days with a status filter, links and codes. */
+@RunWith(RobolectricTestRunner.class)
+public class AffiliateActivityTest {
+
+    private AffiliateActivity screen;
+
+    /** The affiliate arjun signed in through the email login screen. */
+    private static void signInAffiliate() throws Exception {
+        SessionUtility session = TestApp.withOrg();
+        Activity login = Robolectric.buildActivity(EmailPhoneLoginActivity.class,
+                new Intent(TestApp.app(), EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true)).setup().get();
+        ((EditText) login.findViewById(IdRes.edt_email)).setText("arjun@acme.test");
+        ((EditText) login.findViewById(IdRes.edt_password)).setText("arjun-pass-1");
+        login.findViewById(IdRes.btn_submit).performClick();
+        TestApp.idleUntil(session::isLoggedIn);
+    }
+
+    private <T extends Fragment> T tab(Class<T> type, boolean links) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && (type != AffiliateLinksFragment.class || f.getArguments().getBoolean("IS_LINK") == links)) return type.cast(f);
+        }
+        return null;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void salesLinksAndCodes() throws Exception {
+        signInAffiliate();
+        screen = Robolectric.buildActivity(AffiliateActivity.class).setup().get();
+        TestApp.idleUntil(() -> tab(TransactionsFragment.class, false) != null
+                && "2".equals(text(tab(TransactionsFragment.class, false).getView(), IdRes.total_transactions_text_view)));
+        View sales = tab(TransactionsFragment.class, false).getView();
+        assertEquals("2", text(sales, IdRes.total_transactions_text_view));
+        assertEquals("1", text(sales, IdRes.successful_transactions_text_view));
+        assertEquals("₹99.9", text(sales, IdRes.affiliate_commission_text_view));
+
+        // filter: refunds only
+        sales.findViewById(IdRes.filter_btn).performClick();
+        TestApp.idleUntil(() -> tab(TransactionFilterSheet.class, false) != null && tab(TransactionFilterSheet.class, false).getView() != null);
+        View filters = tab(TransactionFilterSheet.class, false).getView();
+        Spinner status = filters.findViewById(IdRes.status_spinner);
+        for (int i = 0; i < status.getCount(); i++) if ("Refund".equals(status.getItemAtPosition(i).toString())) status.setSelection(i);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        filters.findViewById(IdRes.apply_filter_button).performClick();
+        TestApp.idleUntil(() -> "1".equals(text(sales, IdRes.total_transactions_text_view)) && "0".equals(text(sales, IdRes.successful_transactions_text_view)));
+        assertEquals("1", text(sales, IdRes.total_transactions_text_view));
+
+        RecyclerView links = tab(AffiliateLinksFragment.class, true).getView().findViewById(IdRes.recycler_view);
+        RecyclerView codes = tab(AffiliateLinksFragment.class, false).getView().findViewById(IdRes.recycler_view);
+        TestApp.idleUntil(() -> links.getAdapter().getItemCount() == 4 && codes.getAdapter().getItemCount() == 2);
+        assertEquals(4, links.getAdapter().getItemCount());
+        assertEquals(2, codes.getAdapter().getItemCount());
+    }
+}
