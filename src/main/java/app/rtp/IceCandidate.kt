@@ -1,13 +1,13 @@
 package app.rtp
 
-import qp.Serializable
-import app.rtp.JsonNames
+import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.JsonNames
 
 /**
  * The ICE candidate attribute.
  */
 @Serializable
-internal class IceCandidate(
+class IceCandidate(
 
     /**
      * Component ID.
@@ -37,7 +37,7 @@ internal class IceCandidate(
      * The protocol of the candidate.
      */
     @JsonNames("protocol")
-    var protocol: Protocol? = null,
+    var protocol: TransportProtocol? = null,
 
     /**
      * The port for the candidate.

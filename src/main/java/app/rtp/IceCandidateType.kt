@@ -3,7 +3,7 @@ package app.rtp
 /**
  * The type of ICE candidate.
  */
-internal enum class IceCandidateType {
+enum class IceCandidateType {
     host,
     srflx,
     prflx,

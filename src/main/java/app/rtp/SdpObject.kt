@@ -25,7 +25,7 @@ class SdpObject(
     val icePwd: String? = null,
     var fingerprint: Fingerprint? = null,
     var media: List<MediaObject> = mutableListOf(),
-    var groups: List<Group> = emptyList(),
+    var groups: List<Group2> = emptyList(),
     var msidSemantic: MsidSemantic? = null,
     var icelite: String? = null,
     var extmapAllowMixed: String? = null,

@@ -1,7 +1,7 @@
 package app.rtp
 
-import app.rtp.JsonNames
-import qp.Serializable
+import kotlinx.serialization.json.JsonNames
+import kotlinx.serialization.Serializable
 
 /**
  * Serialized with start and stop under their own field names.

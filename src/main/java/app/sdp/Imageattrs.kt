@@ -10,11 +10,11 @@ class Imageattrs (
     @JsonNames("pt")
     val pt: Int,
     @JsonNames("dir1")
-    private val dir1: String,
+    val dir1: String,
     @JsonNames("attrs1")
-    private val attrs1: String,
+    val attrs1: String,
     @JsonNames("dir2")
-    private val dir2: String,
+    val dir2: String,
     @JsonNames("attrs2")
-    private val attrs2: String
+    val attrs2: String
 )

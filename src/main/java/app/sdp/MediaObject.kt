@@ -44,7 +44,7 @@ class MediaObject(
     @Serializable(with = MediaDirectionSerializer::class)
     var direction: MediaDirection? = null,
     @JsonNames("rtp")
-    var rtp: MutableList<Rtp> = ArrayList(),
+    var rtp: MutableList<RtpMap> = ArrayList(),
     @JsonNames("fmtp")
     var fmtp: MutableList<Fmtp> = ArrayList(),
     @JsonNames("type")
@@ -73,7 +73,7 @@ class MediaObject(
     var simulcast: Simulcast? = null,
     @SerialName("simulcast_03")
     @JsonNames("simulcast_03")
-    var simulcast03: Simulcast03? = null,
+    var simulcast03: SimulcastValue? = null,
     @JsonNames("rids")
     var rids: MutableList<Rid> = ArrayList(),
     @JsonNames("extmapAllowMixed")

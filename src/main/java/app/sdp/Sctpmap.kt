@@ -13,8 +13,8 @@ import kotlinx.serialization.json.JsonNames
 @Serializable
 @SerialName("io.evbenor.media.handlers.sdp.Sctpmap")
 class Sctpmap(
-    @JsonNames("app") private val app: String,
+    @JsonNames("app") val app: String,
     @JsonNames("sctpmanNumber") val sctpmanNumber: Int,
     // alternative JSON key spelled "maxMesasgeSize"
-    @JsonNames("maxMesasgeSize") private val maxMessageSize: Int
+    @JsonNames("maxMesasgeSize") val maxMessageSize: Int
 )

@@ -6,8 +6,7 @@ import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
 
 /**
- * Every field defaults to null, so an empty JSON object decodes. The private dir2 and list2 are
- * still serialized.
+ * Every field defaults to null, so an empty JSON object decodes.
  */
 @OptIn(ExperimentalSerializationApi::class)
 @Serializable
@@ -15,6 +14,6 @@ import kotlinx.serialization.json.JsonNames
 class Simulcast(
     @JsonNames("dir1") val dir1: String? = null,
     @JsonNames("list1") val list1: String? = null,
-    @JsonNames("dir2") private val dir2: String? = null,
-    @JsonNames("list2") private val list2: String? = null
+    @JsonNames("dir2") val dir2: String? = null,
+    @JsonNames("list2") val list2: String? = null
 )
