@@ -58,7 +58,8 @@ internal val grammarJson: String = buildString {
 				listOf(f("payload", "Int"), f("type"), f("subtype")), push = "rtcpFb"),
 			rule("^extmap:(\\d+)(?:/(\\w+))?(?: (urn:ietf:params:rtp-hdrext:encrypt))? (\\S*)(?: (\\S*))?",
 				listOf(f("value", "Int"), f("direction"), f("encryptUri"), f("uri"), f("config")), push = "ext"),
-			single("extmapAllowMixed", "^(extmap-allow-mixed)"),
+			// A flag: true in the parsed object (a Boolean in a media section, read leniently as a String at session level).
+			single("extmapAllowMixed", "^(extmap-allow-mixed)", "Boolean"),
 			rule("^crypto:(\\d*) ([\\w_]*) (\\S*)(?: (\\S*))?",
 				listOf(f("id", "Int"), f("suite"), f("config"), f("sessionConfig")), push = "crypto"),
 			single("setup", "^setup:(\\w*)"),
@@ -86,7 +87,7 @@ internal val grammarJson: String = buildString {
 			rule("^group:(\\w*) (.*)", listOf(f("type"), f("mids")), push = "groups"),
 			single("rtcpMux", "^(rtcp-mux)"),
 			single("rtcpRsize", "^(rtcp-rsize)"),
-			rule("^sctpmap:([\\w_/]*) (\\S*)(?: (\\S*))?", listOf(f("sctpmapNumber", "Int"), f("app"), f("maxMessageSize", "Int")), name = "sctpmap"),
+			rule("^sctpmap:([\\w_/]*) (\\S*)(?: (\\S*))?", listOf(f("sctpmanNumber", "Int"), f("app"), f("maxMessageSize", "Int")), name = "sctpmap"),
 			single("xGoogleFlag", "^x-google-flag:([^\\s]*)"),
 			rule("^rid:([\\d\\w]+) (\\w+)(?: ([\\S| ]*))?", listOf(f("id"), f("direction"), f("params")), push = "rids"),
 			rule("^imageattr:(\\d+|\\*)[\\s\\t]+(send|recv)[\\s\\t]+(\\*|\\[\\S+\\](?:[\\s\\t]+\\[\\S+\\])*)(?:[\\s\\t]+(recv|send)[\\s\\t]+(\\*|\\[\\S+\\](?:[\\s\\t]+\\[\\S+\\])*))?",

@@ -49,6 +49,9 @@ abstract class SdpUtils {
 								}
 							}
 						}
+						ctx.tokens[0].type == "Boolean" -> {
+							ctx.location = ctx.location.putValue(it, JsonPrimitive(true))
+						}
 						ctx.tokens[0].type == "Int" -> {
 							parseIntOrNull(str)?.also { value ->
 								ctx.location = ctx.location.putInt(it, value)
@@ -188,7 +191,8 @@ abstract class SdpUtils {
 				}
 			}
 			location = location.putValue("media", media)
-			return Json { ignoreUnknownKeys = true }.run {
+			// Lenient, so a flag's true also reads into the String fields that hold flags.
+			return Json { ignoreUnknownKeys = true; isLenient = true }.run {
 				decodeFromJsonElement<SessionDescription>(location)
 			}
 		}
