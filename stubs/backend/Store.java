@@ -241,6 +241,9 @@ final class Store {
         out.addProperty("name", (str(user, "fname") + " " + str(user, "lname")).trim());
         out.addProperty("userName", str(user, "email").isEmpty() ? str(user, "phone") : str(user, "email"));
         out.addProperty("role", str(user, "role"));
+        // the account screens read these from the stored user (referral code, a pending deletion)
+        out.addProperty("referCode", str(user, "referCode"));
+        out.addProperty("deleteRequested", user.has("deleteRequested") && user.get("deleteRequested").getAsBoolean());
         JsonArray roles = new JsonArray();
         roles.add(str(user, "role"));
         out.add("roles", roles);
