@@ -3,6 +3,7 @@ package app.media2
 import hive.Consumer
 import hive.ConsumerOptions
 import hive.HiveEvent
+import app.state.transform.VideoTrack
 import io.evbenor.core.network.models.IceServerData
 import kotlinx.coroutines.flow.Flow
 
@@ -39,7 +40,7 @@ internal interface MediaController2 {
     fun setProducerState(type: String, paused: Boolean)
 
     /** The local audio and video tracks. */
-    fun currentTracks(): Pair<Any?, Any?>
+    fun currentTracks(): Pair<Any?, VideoTrack?>
 
     suspend fun consume(options: ConsumerOptions)
 

@@ -46,12 +46,12 @@ import media.edge.PeerProducerCreateBroadcastResponse
 import media.edge.PeerProducerToggleBroadcastResponse
 import media.edge.SelectedPeersDiffResponse
 import media.edge.SelectedPeersResponse
-import room.state.models.PeerAudioUpdate
-import room.state.models.PeerLeftUpdate
+import socket.payloads.inbound.WebSocketPeerMuteModel as PeerAudioUpdate
+import socket.payloads.inbound.WebSocketPeerLeftModel as PeerLeftUpdate
 import room.state.models.PeerMediaState
 import socket.payloads.inbound.MeetingPeerMetadata as PeerMetadata
 import room.state.models.RoomPeer
-import room.state.models.SelectedPeers
+import socket.payloads.inbound.WebSocketSelectedPeersModel as SelectedPeers
 import room.state.models.RoomState
 import socket.room.BroadcastMessage
 import socket.room.JoinRoomRequest
@@ -174,7 +174,7 @@ internal class HiveController(
             if (peerInfoResponse != null && peerInfoResponse.waitlisted) {
                 logger.info("HiveController::joinRoom::self is waitlisted")
                 controllerContainer.selfController.selfParticipant.waitlistStatus = WaitlistStatus.WAITING
-                controllerContainer.selfController.notifyListeners { it.onWaitListed() }
+                controllerContainer.selfController.notifyListeners { it.onWaitListStatusChanged(WaitlistStatus.WAITING) }
                 return
             }
 
@@ -186,7 +186,7 @@ internal class HiveController(
                     meetingStartedResult.error
                 )
             }
-            controllerContainer.participantController.refreshRoomState()
+            controllerContainer.participantController.onStageStarted()
 
             // The join request runs under joinMutex so it is serialised with rejoin and transport
             // reconnection, which take the same lock.
@@ -218,7 +218,7 @@ internal class HiveController(
             controllerContainer.participantController.onRoomJoined(roomState)
             // Only the first pinned peer id is used; an empty pin list makes get(0) throw, which
             // lands in the failure branch below.
-            controllerContainer.participantController.onPeerPinned(joinResponse.roomState?.pinnedPeerIds?.get(0))
+            controllerContainer.participantController.onPinPeer(joinResponse.roomState?.pinnedPeerIds?.get(0))
             controllerContainer.roomEvents.notifyListeners { it.onJoined(roomState) }
             // These flags are set before media sharing starts, so the producer broadcast
             // listeners, which ignore messages until joinedRoom is true, are live for the rest of
@@ -247,8 +247,8 @@ internal class HiveController(
             }
 
             val tracks = mediaController.currentTracks()
-            controllerContainer.selfController.selfParticipant.setVideoTrack(tracks.second)
-            controllerContainer.participantController.onSelectedPeers(
+            controllerContainer.selfController.selfParticipant.primaryTrack = tracks.second
+            controllerContainer.participantController.onSelectedPeersChanged(
                 SelectedPeers(
                     joinResponse.selectedPeers?.audio_peers ?: emptyList(),
                     joinResponse.selectedPeers?.compulsory_peers
@@ -277,7 +277,7 @@ internal class HiveController(
                     )
                 }
             }
-            controllerContainer.participantController.refreshParticipants()
+            controllerContainer.participantController.refreshGridParticipants(false)
             controllerContainer.joinedRoomSync.sync()
             controllerContainer.joinedRoomLoader.load()
 
@@ -308,7 +308,7 @@ internal class HiveController(
         peerProducers.add(peerRef)
         if (peerRef.kind == "audio" ||
             peerRef.isScreenShare ||
-            controllerContainer.participantController.visiblePeerIds().contains(peerRef.peerId)
+            controllerContainer.participantController.selectedPeers.contains(peerRef.peerId)
         ) {
             logger.info("HiveDebug: handling new consumer")
             scope.launch {
@@ -405,7 +405,7 @@ internal class HiveController(
                     if (response.participantId == selfPeerId()) return
                     val producer = response.producerState
                     logger.info("HiveController: Producer created broadcast: ${response.participantId}Producer id: ${producer?.producerId}")
-                    val peer = data.joinedParticipants.firstOrNull { it.id == response.participantId }
+                    val peer = data.getParticipantList().firstOrNull { it.id == response.participantId }
                     if (peer == null) {
                         logger.info("Peer not found for producer ${producer?.producerId} ")
                     }
@@ -453,7 +453,7 @@ internal class HiveController(
                         }
                     }
                     logger.info("HiveController: Producer toggle broadcast: ${response.participantId} producer id: ${producer?.producerId}")
-                    val peer = data.joinedParticipants.firstOrNull { it.id == response.participantId } ?: return
+                    val peer = data.getParticipantList().firstOrNull { it.id == response.participantId } ?: return
                     producer!!
                     if (producer.kind == ProducerKind.AUDIO) {
                         if (producer.pause) {
@@ -496,7 +496,7 @@ internal class HiveController(
                 try {
                     val response = SelectedPeersResponse.ADAPTER.decode(payload!!)
                     logger.info("HiveController: Selected peers: ${response.audio_peers} ${response.compulsory_peers}")
-                    controllerContainer.participantController.onSelectedPeers(
+                    controllerContainer.participantController.onSelectedPeersChanged(
                         SelectedPeers(response.audio_peers, response.compulsory_peers)
                     )
                 } catch (e: Exception) {
@@ -510,7 +510,7 @@ internal class HiveController(
                 if (!joinedRoom) return
                 try {
                     val response = SelectedPeersDiffResponse.ADAPTER.decode(payload!!)
-                    controllerContainer.participantController.onSelectedPeersDiff(
+                    controllerContainer.participantController.setGridPeerPriorities(
                         response.entries.map { PeerPriority(it.peer_id, it.priority) }
                     )
                 } catch (e: Exception) {
@@ -562,8 +562,8 @@ internal class HiveController(
                         mediaController.closeConsumer(consumerId)
                     }
                     if (producer.screenShare) {
-                        if (data.joinedParticipants.firstOrNull { it.id == response.participantId } != null) {
-                            val peer = data.joinedParticipants.firstOrNull { it.id == response.participantId }
+                        if (data.getParticipantList().firstOrNull { it.id == response.participantId } != null) {
+                            val peer = data.getParticipantList().firstOrNull { it.id == response.participantId }
                             if (peer != null) {
                                 controllerContainer.participantController.onPeerScreenShareEnded(peer)
                             }
@@ -587,9 +587,9 @@ internal class HiveController(
                     if (payload != null) {
                         val peerId = GlobalPeerPinningBroadcastResponse.ADAPTER.decode(payload).participantId
                         logger.info("HiveController: Pinning peerId: $peerId")
-                        controllerContainer.participantController.onPeerPinned(peerId)
+                        controllerContainer.participantController.onPinPeer(peerId)
                     } else {
-                        controllerContainer.participantController.onPeerPinned(null)
+                        controllerContainer.participantController.onPinPeer(null)
                     }
                 } catch (e: Exception) {
                     logger.info("HiveController: Error on global peer pin broadcast $e")
@@ -611,7 +611,7 @@ internal class HiveController(
                             val converted = primitive.primitiveToValue() ?: continue
                             values[key] = converted
                         }
-                        controllerContainer.selfController.notifyListeners { it.onBroadcastMessage(message, values) }
+                        controllerContainer.selfController.notifyListeners { it.onEventReceived(message.type, values) }
                     } catch (e: Exception) {
                         logger.error("HiveController: Error in broadcast message $e")
                     }
@@ -865,7 +865,7 @@ internal class HiveController(
             mediaController.resetConsumerTransport(null)
             mediaController.createConsumerTransport(null, iceServers)
             activePeerIds = LinkedHashSet()
-            controllerContainer.participantController.updateActiveGrid(true)
+            controllerContainer.participantController.refreshGridParticipants(true)
             return
         }
 

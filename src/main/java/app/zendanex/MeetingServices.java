@@ -1,7 +1,7 @@
 package app.zendanex;
 
 import app.media2.SfuUtils;
-import app.network3.ApiClient;
+import app.network3.AnalyticsTracker;
 import app.network3.ErrorController;
 import app.video2.ConnectionProvider;
 import chat.BaseController;
@@ -76,7 +76,7 @@ public interface MeetingServices {
 
     JoinedRoomLoader getJoinedRoomLoader();
 
-    ApiClient getApiClient();
+    AnalyticsTracker getApiClient();
 
     /** Same collaborator as getCallController, under the name the controllers use. */
     default ParticipantController getParticipantController() {

@@ -1,6 +1,8 @@
 package app.zendanex;
 
+import app.callbacks.RoomListener;
 import dyte.room.participants.ContentRequest;
+import java.util.function.Consumer;
 
 /**
  * The local participant's side of the meeting: whether it has joined the room, what it may
@@ -45,4 +47,7 @@ public interface SelfController {
     boolean getScreenShareEnabled();
 
     void setScreenShareEnabled(boolean enabled);
+
+    /** Hands an event to each listener of the local participant, in the order they were added. */
+    void notifyListeners(Consumer<RoomListener> event);
 }

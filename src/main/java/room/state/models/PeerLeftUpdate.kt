@@ -1,6 +1,0 @@
-package room.state.models
-
-/**
- * A peer left the room.
- */
-data class PeerLeftUpdate(val peerId: String)
