@@ -166,6 +166,12 @@ class MeetingController {
 
     companion object {
         fun getStateFlowOf(controller: MeetingController) = controller.stateFlow
+
+        /**
+         * Once init has completed the meeting's settings know the peer and room, so the log
+         * session is started for this meeting.
+         */
+        fun sendCallStatsInitOf(controller: MeetingController) = TelemetryLogger.attachClient(controller)
     }
 
 

@@ -76,9 +76,9 @@ internal class MeetingSession(
     private fun dispatchSpotlight(activeTab: ActiveTab?) {
         // A null tab is ignored, so nothing is sent until the controller reports a tab.
         val tab = activeTab ?: return
-        val isSpotlightActive = controllerContainer.stateController.presentationController.isActive()
-        // The tab change is broadcast only while the presentation controller is active; other
-        // changes are dropped, not queued.
+        val isSpotlightActive = controllerContainer.stateController.isRoomJoined()
+        // The tab change is broadcast only while self is in the room; other changes are dropped,
+        // not queued.
         if (isSpotlightActive) {
             controllerContainer.roomController.onStateChange(LivestreamEvent.ActiveTabChanged(tab))
         }

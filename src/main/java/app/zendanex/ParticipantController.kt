@@ -377,15 +377,15 @@ class ParticipantController(
                 scope.launch {
                     joinedParticipants.getItems().forEach { old ->
                         val peerId = old.id
-                        // Consumers are closed only for peers that left the grid. Self is never
-                        // closed.
+                        // Peers are deactivated only when they left the grid. Self is never
+                        // deactivated.
                         if (previousPeerIdsSet.contains(peerId) && !newActivePeerIdsSet.contains(peerId) && peerId != selfParticipant.id) {
-                            (controller as? HiveController)?.closePeerConsumers(peerId)
+                            (controller as? HiveController)?.deactivatePeer(peerId)
                             videoUtils?.removeCameraView(old)
                         }
                     }
                     newActivePeerIdsSet.forEach { peerId ->
-                        if (peerId != selfParticipant.id) (controller as? HiveController)?.handleNewConsumer(peerId)
+                        if (peerId != selfParticipant.id) (controller as? HiveController)?.activatePeer(peerId)
                     }
                 }
             }
@@ -411,7 +411,7 @@ class ParticipantController(
             if (controller is HiveController) {
                 val activePeerIds = activeParticipants.getItems().map { it.id }
                 selectedPeers = activePeerIds.toMutableSet()
-                scope.launch { (controller as HiveController).notifyNewConsumer(addedParticipants, removedParticipants) }
+                scope.launch { syncItems(addedParticipants, removedParticipants) }
             }
         }
         updateGridState(newPage)
@@ -554,13 +554,13 @@ class ParticipantController(
         if (peersToBeAdded.size == 0 && peersToBeRemoved.size == 0) { TelemetryLogger.info("ParticipantController::updateActiveParticipants::current_selected_peers_are_same"); return }
         // Without Hive only selectedPeers is updated. Consumers are managed only in Hive mode.
         if (!isHiveEnabled) return
-        // The own peer never has its consumers closed.
+        // The own peer is never deactivated.
         val peerInGridRemovedFromPage = peersToBeRemoved.filter { it != selfParticipant.id }
         peerInGridRemovedFromPage.forEach { peerId ->
-            (controller as HiveController).closePeerConsumers(peerId)
+            (controller as HiveController).deactivatePeer(peerId)
             joinedParticipants.find { it.id == peerId }?.let { videoUtils?.removeCameraView(it) }
         }
-        peersToBeAdded.forEach { peerId -> (controller as HiveController).handleNewConsumer(peerId) }
+        peersToBeAdded.forEach { peerId -> (controller as HiveController).activatePeer(peerId) }
     }
 
     override fun updatePeerStageStatus(peerId: String, updatedStageStatus: StageStatus): AppConfig.ParticipantUpdateResult? {
@@ -640,9 +640,9 @@ class ParticipantController(
             if (joinedParticipants.find { it.id == participant.id } == null) joinedParticipants.add(participant)
             updateGridState()
             notifyListeners { onParticipantAdded(participant) }
-            // Without Hive, a joiner fills a free grid slot unless waitlisted. In Hive mode the
+            // Without Hive, a joiner fills a free grid slot unless hidden in a webinar. In Hive mode the
             // grid is left to priority refreshes.
-            if (activeParticipants.size < participantInfo.presetInfo.gridInfo.maxVideoCount && !participant.getFlags().isWaitlisted()) {
+            if (activeParticipants.size < participantInfo.presetInfo.gridInfo.maxVideoCount && !participant.flags.webinarHiddenParticipant) {
                 if (activeParticipants.firstOrNull { it.id == participant.id } == null && !isHiveEnabled) {
                     activeParticipants.add(participant)
                     notifyListeners { onParticipantsUpdated(activeParticipants.distinctBy { it.id }) }
@@ -764,7 +764,7 @@ class ParticipantController(
             if (controller is HiveController) {
                 // In Hive mode the pinned peer's consumer is requested so that its media is
                 // available.
-                scope.launch { (controller as HiveController).handleNewConsumer(peerPinnedId) }
+                scope.launch { (controller as HiveController).activatePeer(peerPinnedId) }
             }
         }
     }
@@ -800,14 +800,14 @@ class ParticipantController(
             joinedParticipant.setVideoEnabled(false); videoUtils?.removeCameraView(joinedParticipant); notifyParticipantChanged(joinedParticipant); return
         }
         // Audio consumers are ignored here. Only video and screen-share consumers change state.
-        if ("audio" == mediaController?.getAudioConsumerId(consumerId)) return
-        val appData = mediaController?.getVideoConsumer(consumerId)
+        if ("audio" == mediaController?.getConsumer(consumerId)?.kind) return
+        val appData = mediaController?.getConsumer(consumerId)?.appData
         if (appData != null) {
-            val appDataPeerId = appData.getPeerId(); val joinedParticipant = joinedParticipants.find { it.id == appDataPeerId }
+            val appDataPeerId = appData.peerId; val joinedParticipant = joinedParticipants.find { it.id == appDataPeerId }
             if (joinedParticipant == null) { TelemetryLogger.warn("ParticipantController::onPeerVideoMuted::joinedParticipant with peerId $appDataPeerId not found"); return }
-            // A consumer that is not paused turns the peer's video off. A paused one is treated as
-            // the end of a screen share and clears its track.
-            if (!appData.isPaused()) { joinedParticipant.setVideoEnabled(false); videoUtils?.removeCameraView(joinedParticipant); notifyParticipantChanged(joinedParticipant) }
+            // A camera consumer turns the peer's video off. A screen-share one ends the screen
+            // share and clears its track.
+            if (!appData.screenShare) { joinedParticipant.setVideoEnabled(false); videoUtils?.removeCameraView(joinedParticipant); notifyParticipantChanged(joinedParticipant) }
             else { joinedParticipant.secondaryTrack = null; videoUtils?.removeScreenShareView(joinedParticipant); notifyListeners { onScreenShareEnded(joinedParticipant) } }
         } else { TelemetryLogger.warn("ParticipantController::onPeerVideoMuted::appData for consumerId $consumerId not found") }
     }
@@ -839,12 +839,12 @@ class ParticipantController(
     override fun addParticipantListener(dyteMeetingParticipant: MeetingParticipant, dyteParticipantUpdateListener: LocalMediaListener) { participantUpdateMulticaster.add(dyteMeetingParticipant.id, dyteParticipantUpdateListener) }
 
     /**
-     * Every acknowledgement is sent before any deactivation, so a participant in both lists is
-     * acknowledged first and then deactivated. The controller is looked up again for each
+     * Every activation is made before any deactivation, so a participant in both lists is
+     * activated first and then deactivated. The controller is looked up again for each
      * participant. Empty lists send nothing.
      */
-    private suspend fun syncItems(toAcknowledge: List<Participant>, toDeactivate: List<Participant>) {
-        for (participant in toAcknowledge) (controller as HiveController).acknowledge(participant.id)
+    private suspend fun syncItems(toActivate: List<Participant>, toDeactivate: List<Participant>) {
+        for (participant in toActivate) (controller as HiveController).activatePeer(participant.id)
         for (participant in toDeactivate) (controller as HiveController).deactivatePeer(participant.id)
     }
 
@@ -900,10 +900,10 @@ class ParticipantController(
     }
 
     /**
-     * Only a null extra is excluded; an empty but non-null value still matches.
+     * Matches participants that hold a screen-share (secondary) track.
      */
     private object HasExtraPredicate {
-        fun hasExtra(participant: Participant) = participant.extra != null
+        fun hasExtra(participant: Participant) = participant.secondaryTrack != null
     }
 
     /**

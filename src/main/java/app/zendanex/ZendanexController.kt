@@ -132,9 +132,9 @@ class ZendanexController(controllerContainer: MeetingServices) :
                 JsonObject2(map),
             ) as String
             (
-                controllerContainer.waitlistController.getProducer(producerId)
-                    .model() as WebSocketProducerConnectModel
-                ).producerId
+                controllerContainer.waitlistController.parse(producerId)
+                    .payload as WebSocketProducerConnectModel
+                ).id
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("ZendanexController::unmute_error", e)
             ""
