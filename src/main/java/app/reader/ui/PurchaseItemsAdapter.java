@@ -26,7 +26,7 @@ import resources.StringRes;
 /**
  * RecyclerView adapter for the purchases list.
  */
-public class PurchaseItemsAdapter extends RecyclerView.h_2 {
+public class PurchaseItemsAdapter extends RecyclerView.Adapter {
 
     private final ArrayList items;
     private final DecimalFormat priceFormat;
@@ -54,19 +54,19 @@ public class PurchaseItemsAdapter extends RecyclerView.h_2 {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.e0_2 holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         PurchaseViewHolder viewHolder =(PurchaseViewHolder) holder;
         PurchaseItemEntity itemEntity = (PurchaseItemEntity) items.get(i);
         viewHolder.bind(itemEntity);
     }
 
     @Override
-    public RecyclerView.e0_2 onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(resources.LayoutRes.purchase_item_card,parent,false);
         return new PurchaseViewHolder(v);
     }
 
-    public class PurchaseViewHolder extends RecyclerView.e0_2 {
+    public class PurchaseViewHolder extends RecyclerView.ViewHolder {
 
         TextView typeText;
         TextView titleText;

@@ -12,7 +12,7 @@ public class PurchaseItemEntity implements Serializable {
     private String title;
     private String quantity;
     private String price;
-    private double discount;
+    private Double discount;
     private String mrp;
     private String pubProductId;
     private String eid;
@@ -57,11 +57,11 @@ public class PurchaseItemEntity implements Serializable {
         this.price = price;
     }
 
-    public double getDiscount() {
+    public Double getDiscount() {
         return discount;
     }
 
-    public void setDiscount(double discount) {
+    public void setDiscount(Double discount) {
         this.discount = discount;
     }
 

@@ -923,6 +923,14 @@ public class AppUtility {
         return TextUtils.isEmpty(country) ? fallback : country;
     }
 
+    /** Opens the mail apps (a chooser with this title) on a message to the address. */
+    public static void sendEmail(Context context, String to, String subject, String message, String chooserTitle) {
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:" + to));
+        intent.putExtra(Intent.EXTRA_SUBJECT, subject);
+        intent.putExtra(Intent.EXTRA_TEXT, message);
+        context.startActivity(Intent.createChooser(intent, chooserTitle));
+    }
+
     /** The index of the first entry equal to the value ignoring case, else 0 (the list's prompt). */
     public static int indexOfIgnoreCase(String value, List<String> list) {
         for (int i = 0; i < list.size(); i++) if (list.get(i).equalsIgnoreCase(value)) return i;
