@@ -49,16 +49,9 @@ public final class DefaultTheme {
                     Color.parseColor("#A3FFFFFF"),
                     Color.parseColor("#C2FFFFFF"),
                     Color.parseColor("#E0FFFFFF"),
-                    Color.parseColor("#FFFFFFFF"))),
-            // the last two parameters keep their default values
-            null,
-            0,
-            24,
-            null),
-        /* uiKitConfig= */ null,
-        /* cornerRadius= */ CornerRadius.RoundedCorners.INSTANCE,
-        // uiKitConfig keeps its default value
-        2,
-        null);
+                    Color.parseColor("#FFFFFFFF")))),
+        // the border width keeps its default value
+        BorderWidth.ThinBorder.INSTANCE,
+        /* cornerRadius= */ CornerRadius.RoundedCorners.INSTANCE);
   }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color
 /**
  * The outline defaults to an opaque dark grey parsed from hex.
  */
-class ThemeColors(
+class ThemeColors @JvmOverloads constructor(
     var brand: AccentPalette,
     var background: NeutralPalette,
     var text: ContentColors,

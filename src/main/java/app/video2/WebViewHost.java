@@ -2,7 +2,7 @@ package app.video2;
 
 import android.webkit.WebView;
 
-import vp.w_2;
+import kotlinx.serialization.json.JsonObject;
 
 import app.chat.ui.PluginHost;
 
@@ -16,9 +16,9 @@ public abstract interface WebViewHost {
    public abstract void addListener(WebViewListener listener);
 
    /**
-    * Takes the same vp.w_2 type that WebViewListener.onMessage receives.
+    * Takes the same JsonObject type that WebViewListener.onMessage receives.
     */
-   public abstract void postMessage(w_2 message);
+   public abstract void postMessage(JsonObject message);
 
    public abstract void loadUrl(String url);
 }

@@ -1,12 +1,12 @@
 package app.video2;
 
-import vp.w_2;
+import kotlinx.serialization.json.JsonObject;
 
 public abstract interface WebViewListener {
    /**
-    * Receives the same vp.w_2 type that WebViewHost.postMessage accepts.
+    * Receives the same JsonObject type that WebViewHost.postMessage accepts.
     */
-   public abstract void onMessage(w_2 message);
+   public abstract void onMessage(JsonObject message);
 
    public abstract void onClose();
 }
