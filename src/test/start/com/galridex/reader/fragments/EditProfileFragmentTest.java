@@ -77,7 +77,7 @@ public class EditProfileFragmentTest {
         }
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         Gallery.path = file.getAbsolutePath();
-        shadowOf(TestApp.app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String before = session.getUserJsonString("profilePicVersion");
 
         screen.findViewById(IdRes.icon_image_view).performClick();
