@@ -9,6 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 
+import com.galridex.reader.utility.SessionUtility;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +26,8 @@ public class MySubscriptionsActivityTest {
 
     @Test
     public void cancelThenRevoke() throws Exception {
-        TestApp.signedIn();
+        SessionUtility session = TestApp.signedIn();
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         MySubscriptionsActivity screen = Robolectric.buildActivity(MySubscriptionsActivity.class).setup().get();
         RecyclerView list = screen.findViewById(IdRes.recycler_view);
         TestApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);

@@ -14,6 +14,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.reader.entities.PurchaseHistoryEntity;
 
+import com.galridex.reader.utility.SessionUtility;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,7 +37,8 @@ public class PurchaseHistoryActivityTest {
 
     @Test
     public void purchasesListedWithSummaryAndTracking() throws Exception {
-        TestApp.signedIn();
+        SessionUtility session = TestApp.signedIn();
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         PurchaseHistoryActivity screen = Robolectric.buildActivity(PurchaseHistoryActivity.class).setup().get();
         RecyclerView list = screen.findViewById(IdRes.recycler_view);
         TestApp.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);

@@ -12,6 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.reader.fragments.RedeemCouponDialogFragment;
 
+import com.galridex.reader.utility.SessionUtility;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,7 +46,8 @@ public class WalletTransactionsActivityTest {
 
     @Test
     public void creditCodeAddsCreditsOnce() throws Exception {
-        TestApp.signedIn();
+        SessionUtility session = TestApp.signedIn();
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         // the Account tab passes the balance it read
         screen = Robolectric.buildActivity(WalletTransactionsActivity.class,
                 new Intent(TestApp.app(), WalletTransactionsActivity.class).putExtra("USER_CREDITS", 150L)).setup().get();

@@ -16,6 +16,8 @@ import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.home.activities.SettingsActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import com.galridex.reader.utility.SessionUtility;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,7 +32,8 @@ public class AccountFragmentTest {
 
     @Test
     public void accountTabShowsProfileAndWalletAndOpensScreens() throws Exception {
-        TestApp.signedIn();
+        SessionUtility session = TestApp.signedIn();
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.account);
         TextView balance = home.findViewById(IdRes.my_wallet_balance);

@@ -41,6 +41,8 @@ public class EditProfileFragmentTest {
     @Before
     public void open() throws Exception {
         session = TestApp.signedIn();
+        // the sign-in ends with the profile fetch (user/getById), which the account screens read
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         screen = Robolectric.buildActivity(ProfileActivity.class, new Intent().putExtra("IS_ZOOM", true)).setup().get();
     }
 

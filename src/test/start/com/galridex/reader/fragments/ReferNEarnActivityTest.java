@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.galridex.reader.utility.SessionUtility;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,8 @@ public class ReferNEarnActivityTest {
 
     @Test
     public void showsOwnCodeAndSharesInvite() throws Exception {
-        TestApp.signedIn();
+        SessionUtility session = TestApp.signedIn();
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         ReferNEarnActivity screen = Robolectric.buildActivity(ReferNEarnActivity.class).setup().get();
         assertEquals("RIYA10", ((TextView) screen.findViewById(IdRes.refral_code)).getText().toString());
 

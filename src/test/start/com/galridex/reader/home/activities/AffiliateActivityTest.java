@@ -40,7 +40,7 @@ public class AffiliateActivityTest {
         ((EditText) login.findViewById(IdRes.edt_email)).setText("arjun@acme.test");
         ((EditText) login.findViewById(IdRes.edt_password)).setText("arjun-pass-1");
         login.findViewById(IdRes.btn_submit).performClick();
-        TestApp.idleUntil(session::isLoggedIn);
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
     }
 
     private <T extends Fragment> T tab(Class<T> type, boolean links) {
@@ -76,8 +76,8 @@ public class AffiliateActivityTest {
         TestApp.idleUntil(() -> "1".equals(text(sales, IdRes.total_transactions_text_view)) && "0".equals(text(sales, IdRes.successful_transactions_text_view)));
         assertEquals("1", text(sales, IdRes.total_transactions_text_view));
 
-        RecyclerView links = tab(AffiliateLinksFragment.class, true).getView().findViewById(IdRes.recycler_view);
-        RecyclerView codes = tab(AffiliateLinksFragment.class, false).getView().findViewById(IdRes.recycler_view);
+        RecyclerView links = tab(AffiliateLinksFragment.class, true).getView().findViewById(IdRes.course_items_list);
+        RecyclerView codes = tab(AffiliateLinksFragment.class, false).getView().findViewById(IdRes.course_items_list);
         TestApp.idleUntil(() -> links.getAdapter().getItemCount() == 4 && codes.getAdapter().getItemCount() == 2);
         assertEquals(4, links.getAdapter().getItemCount());
         assertEquals(2, codes.getAdapter().getItemCount());

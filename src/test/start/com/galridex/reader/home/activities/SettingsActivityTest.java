@@ -30,6 +30,7 @@ public class SettingsActivityTest {
     @Test
     public void deleteAccountSendsRequestAndSignsOut() throws Exception {
         SessionUtility session = TestApp.signedIn();
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         screen.findViewById(IdRes.txt_delete_account).performClick();
         TestApp.idleUntil(() -> screen.getSupportFragmentManager().findFragmentByTag("DeleteAccountSheet") != null);
@@ -48,7 +49,8 @@ public class SettingsActivityTest {
     /** The rule: after a switch to Hindi, the org's Hindi strings stand over the resources; keys it lacks come from the resources. */
     @Test
     public void languageSwitchUsesOrgStringsOfTheNewLanguage() throws Exception {
-        TestApp.signedIn();
+        SessionUtility session = TestApp.signedIn();
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         ApplicationLevel app = ApplicationLevel.getInstance();
         SettingsActivity screen = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         assertEquals("Go to store", app.getLocalizedString(StringRes.gotostore, "gotostore"));
