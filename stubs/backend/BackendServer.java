@@ -613,7 +613,37 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return ok("Synced");
         }
+        Answer a2 = homeAndDiscovery(req, user);
+        if (a2 != null) return a2;
         return error(404, "Not found");
+    }
+
+    // ---------------------------------------------------------------- area A2: search, drawer
+
+    /** Search suggestions and the drawer's affiliate request; null when the path is not one of them. */
+    private Answer homeAndDiscovery(Request req, JsonObject user) {
+        JsonObject org = req.org;
+        if (req.like("bs", "organizations", "*", "suggest")) {
+            // the titles of the stored items of the type that contain the typed text, as {"_id": title}
+            JsonArray out = new JsonArray();
+            for (String title : store.titlesMatching(org, req.param("type"), req.param("query"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("_id", title);
+                out.add(o);
+            }
+            return json(200, out);
+        }
+        if (req.is("organizations", "suggestions")) {
+            JsonArray out = new JsonArray();
+            for (String title : store.titlesMatching(org, req.param("type"), req.param("value"))) out.add(title);
+            return json(200, out);
+        }
+        if (req.is("users", "becomeAffiliate")) {
+            if (user == null) return sessionTimeOut();
+            user.addProperty("affiliateRequested", true);
+            return ok("Your request to become an affiliate has been sent");
+        }
+        return null;
     }
 
     /** queryData: a JSON object of filter keys, sent as text. */

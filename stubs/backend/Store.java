@@ -817,6 +817,21 @@ final class Store {
         return out;
     }
 
+    // ---------------------------------------------------------------- search (area A2)
+
+    /** Titles of the stored items of a store type ("courses"/"course", "eBooks", "assessments", "packages") containing the text. */
+    List<String> titlesMatching(JsonObject org, String type, String text) {
+        String list = type.equalsIgnoreCase("eBooks") ? "books" : type.equalsIgnoreCase("assessments") ? "assessments"
+                : type.equalsIgnoreCase("packages") ? "packages" : "courses";
+        String s = text.toLowerCase(Locale.ROOT).trim();
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : arr(org, list)) {
+            String title = str(e.getAsJsonObject(), "title");
+            if (title.toLowerCase(Locale.ROOT).contains(s)) out.add(title);
+        }
+        return out;
+    }
+
     // ---------------------------------------------------------------- helpers
 
     static String str(JsonObject o, String key) {
