@@ -581,6 +581,7 @@ public final class BackendServer {
         // ---- the user's library
         if (req.is("v1", "users", "circleData", "get")) {
             if (user == null) return sessionTimeOut();
+            if (req.param("type").equals("videos")) return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
             boolean archived = "true".equals(req.param("archived"));
             return json(200, store.library(org, user, query(req), req.param("searchQuery"), archived, req.intParam("skip", 0), req.intParam("limit", 500)));
         }

@@ -48,6 +48,8 @@ final class Store {
     }
 
     private final JsonObject settings;
+    // area A2: per organisation alias, the videos and which users have them
+    private final JsonObject videoLibrary;
     private final List<JsonObject> orgs = new ArrayList<>();
     // authToken and micro token -> session
     private final Map<String, Session> sessions = new HashMap<>();
@@ -67,6 +69,7 @@ final class Store {
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
         settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
+        videoLibrary = seed.has("videoLibraryA2") ? seed.getAsJsonObject("videoLibraryA2") : new JsonObject();
         for (JsonElement org : seed.getAsJsonArray("orgs")) {
             orgs.add(org.getAsJsonObject());
         }
@@ -829,6 +832,46 @@ final class Store {
             String title = str(e.getAsJsonObject(), "title");
             if (title.toLowerCase(Locale.ROOT).contains(s)) out.add(title);
         }
+        return out;
+    }
+
+    /**
+     * The user's videos matching the filter query (circleData with type "videos"): the videos, and
+     * the categories one level below the query with their counts as verticalFilters.
+     */
+    JsonObject videoLibrary(JsonObject org, JsonObject user, JsonObject query, int level) {
+        JsonObject lib = videoLibrary.has(str(org, "alias")) ? videoLibrary.getAsJsonObject(str(org, "alias")) : new JsonObject();
+        JsonArray mine = lib.has("owners") ? arr(lib.getAsJsonObject("owners"), str(user, "_id")) : new JsonArray();
+        JsonArray data = new JsonArray();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonElement e : arr(lib, "videos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (!mine.contains(new com.google.gson.JsonPrimitive(str(v, "_id"))) || !matches(v, query, null)) continue;
+            String below = filterValue(v, level + 1);
+            if (!below.isEmpty()) counts.merge(below, 1, Integer::sum);
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", str(v, "_id"));
+            o.addProperty("title", str(v, "title"));
+            o.addProperty("type", "videos");
+            o.addProperty("videoUrl", str(v, "videoUrl"));
+            o.addProperty("thumbnailUrl", "");
+            data.add(o);
+        }
+        JsonArray vertical = new JsonArray();
+        for (Map.Entry<String, Integer> c : counts.entrySet()) {
+            JsonObject id = new JsonObject();
+            id.addProperty("galridex:resource.galridex:filter" + (level + 1), c.getKey());
+            JsonObject f = new JsonObject();
+            f.add("_id", id);
+            f.addProperty("count", c.getValue());
+            vertical.add(f);
+        }
+        JsonObject inner = new JsonObject();
+        inner.add("data", data);
+        inner.addProperty("total", data.size());
+        JsonObject out = new JsonObject();
+        out.add("data", inner);
+        out.add("verticalFilters", vertical);
         return out;
     }
 

@@ -795,6 +795,7 @@ public class AppUtility {
         b.setCourseType(o.optString("type", o.optString("courseType", "course")));
         b.setWebUrlId(o.optString("webUrlId"));
         b.setThumbnailUrl(o.optString("thumbnailUrl", o.optString("coverImageUrl")));
+        b.setVideoUrl(o.optString("videoUrl"));
         String price = o.optString("price", "0");
         String mrp = o.optString("mrp", price);
         b.setPrice(price);
