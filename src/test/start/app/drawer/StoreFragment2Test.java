@@ -1,0 +1,88 @@
+package app.drawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galridex.reader.home.activities.HomeActivity;
+import com.galridex.reader.utility.SessionUtility;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+import stubs.backend.BackendServer;
+import testsupport.TestApp;
+
+/** J2.2 the home feed (v2) and J2.3 the legacy store home, as the home tab shows them; a tap opens the course. */
+@RunWith(RobolectricTestRunner.class)
+public class StoreFragment2Test {
+
+    /** The shown view with this text (not a text field), or null. */
+    static View withText(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && !(v instanceof android.widget.EditText) && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = withText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits (background calls and delayed posts running) until the screen shows the text. */
+    static View await(android.app.Activity screen, String text) throws InterruptedException {
+        View root = screen.getWindow().getDecorView();
+        for (int i = 0; i < 200 && withText(root, text) == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+        }
+        return withText(root, text);
+    }
+
+    /** Taps the view, or the nearest clickable parent, as a finger on the text does. */
+    static void tap(View v) {
+        while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+        v.performClick();
+    }
+
+    private static String openedCourse(HomeActivity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return next.getStringExtra("COURSE_WEB_URL");
+    }
+
+    @Test
+    public void feedShowsCategoriesAndCoursesAndOpensACourse() throws Exception {
+        TestApp.signedIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View course = await(home, "Algebra Essentials");
+        assertNotNull(course);
+        assertNotNull(withText(home.getWindow().getDecorView(), "Programming"));
+        tap(course);
+        assertEquals("algebra", openedCourse(home));
+    }
+
+    @Test
+    public void legacyStoreListsTheCoursesWhenV2IsOff() throws Exception {
+        SessionUtility session = TestApp.signedIn();
+        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
+        config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
+        session.saveOrganisation(config.toString(), 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        View course = await(home, "Web Pages with HTML and CSS");
+        assertNotNull(course);
+        tap(course);
+        assertEquals("web-basics", openedCourse(home));
+    }
+}

@@ -1,0 +1,100 @@
+package com.galridex.reader.home.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import app.drawer.LibraryFragment;
+import app.drawer.LoginRequiredDialog;
+import app.drawer.StoreFragment2;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J2.1: the main tabs on the tab stack, back through it, GO_TO_TAB routing and the login-only tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    static HomeActivity open(String goToTab) throws Exception {
+        Intent intent = new Intent(TestApp.app(), HomeActivity.class);
+        if (goToTab != null) intent.putExtra("GO_TO_TAB", goToTab);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        settle(() -> shown(home) != null);
+        return home;
+    }
+
+    /** The tab fragment the user sees in the content frame. */
+    static Fragment shown(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f.isVisible() && f.getId() == IdRes.frame_container) return f;
+        }
+        return null;
+    }
+
+    /** Runs the main looper, its clock moving as on a phone (delayed posts come due), until done holds; 5 s at most. */
+    static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+        }
+    }
+
+    private static void tap(HomeActivity home, int tab) throws Exception {
+        home.findViewById(tab).performClick();
+        settle(() -> home.binding.bottomNavigation.getSelectedItemId() == tab && shown(home) != null);
+    }
+
+    @Test
+    public void tabsAndBackGoThroughTheStack() throws Exception {
+        TestApp.signedIn();
+        HomeActivity home = open(null);
+        assertTrue(shown(home) instanceof StoreFragment2);
+
+        tap(home, IdRes.library);
+        assertTrue(shown(home) instanceof LibraryFragment);
+        tap(home, IdRes.account);
+        assertEquals(IdRes.account, home.binding.bottomNavigation.getSelectedItemId());
+
+        home.onBackPressed();
+        settle(() -> shown(home) instanceof LibraryFragment);
+        assertEquals(IdRes.library, home.binding.bottomNavigation.getSelectedItemId());
+        home.onBackPressed();
+        settle(() -> shown(home) instanceof StoreFragment2);
+        assertEquals(IdRes.home, home.binding.bottomNavigation.getSelectedItemId());
+    }
+
+    @Test
+    public void goToTabOpensTheTabOrScreenItNames() throws Exception {
+        TestApp.signedIn();
+        HomeActivity library = open("LIBRARY");
+        settle(() -> shown(library) instanceof LibraryFragment);
+        assertTrue(shown(library) instanceof LibraryFragment);
+
+        HomeActivity blogs = open("BLOGS");
+        assertEquals(BlogActivity.class.getName(), shadowOf(blogs).getNextStartedActivity().getComponent().getClassName());
+        HomeActivity about = open("ABOUT");
+        assertEquals(AboutUsActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void guestIsAskedToLogInForTheLibrary() throws Exception {
+        TestApp.withOrg();
+        HomeActivity home = open(null);
+        tap(home, IdRes.library);
+        boolean asked = false;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) asked |= f instanceof LoginRequiredDialog;
+        assertTrue(asked);
+        settle(() -> home.binding.bottomNavigation.getSelectedItemId() == IdRes.home);
+        assertEquals(IdRes.home, home.binding.bottomNavigation.getSelectedItemId());
+        assertTrue(shown(home) instanceof StoreFragment2);
+    }
+}
