@@ -571,7 +571,7 @@ public final class BackendServer {
         }
 
         if (req.is("blogslist", "get")) {
-            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100)));
+            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100), "https://" + orgDomain(req) + "/blog/"));
         }
 
         if (!req.path.isEmpty() && (req.at(0).equals("livesession") || req.at(0).equals("public") && req.at(1).equals("livesession"))) {

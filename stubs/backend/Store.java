@@ -779,6 +779,11 @@ final class Store {
 
     /** Blog posts of a category (all when empty), one page, and the categories with their counts. */
     JsonObject blogs(JsonObject org, String category, int skip, int limit) {
+        return blogs(org, category, skip, limit, null);
+    }
+
+    /** As above, each post linking to its page under blogUrl (the organisation's blog address). */
+    JsonObject blogs(JsonObject org, String category, int skip, int limit, String blogUrl) {
         JsonArray data = new JsonArray();
         Map<String, Integer> counts = new LinkedHashMap<>();
         int index = 0;
@@ -794,11 +799,14 @@ final class Store {
             res.addProperty("galridex:cover", "");
             res.addProperty("galridex:coverWidth", 0);
             res.addProperty("galridex:coverHeight", 0);
-            res.addProperty("galridex:url", "");
+            res.addProperty("galridex:url", blogUrl == null ? "" : blogUrl + str(b, "_id"));
             res.addProperty("galridex:appDeepLink", "");
             JsonObject post = new JsonObject();
             post.addProperty("_id", str(b, "_id"));
-            post.addProperty("createdDate", str(b, "createdDate"));
+            // the date as the database's extended JSON gives it, which the blog screens read
+            JsonObject created = new JsonObject();
+            created.addProperty("$date", str(b, "createdDate"));
+            post.add("createdDate", created);
             post.addProperty("from", "blog");
             post.add("galridex:resource", res);
             data.add(post);

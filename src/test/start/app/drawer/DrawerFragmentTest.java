@@ -1,0 +1,47 @@
+package app.drawer;
+
+import static app.drawer.StoreFragment2Test.await;
+import static app.drawer.StoreFragment2Test.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galridex.reader.activity.SwitchOrgActivity;
+import com.galridex.reader.home.activities.AboutUsActivity;
+import com.galridex.reader.home.activities.BlogActivity;
+import com.galridex.reader.home.activities.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.TestApp;
+
+/** J2.6: the side drawer's entries open their pages; switching organisation leaves for the organisation picker. */
+@RunWith(RobolectricTestRunner.class)
+public class DrawerFragmentTest {
+
+    private static String opened(HomeActivity home) {
+        Intent next = shadowOf(home).getNextStartedActivity();
+        return next == null ? null : next.getComponent() == null ? next.getDataString() : next.getComponent().getClassName();
+    }
+
+    @Test
+    public void entriesOpenTheirPages() throws Exception {
+        TestApp.withOrg();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(await(home, "About us"));
+        assertEquals(AboutUsActivity.class.getName(), opened(home));
+        tap(await(home, "Blogs"));
+        assertEquals(BlogActivity.class.getName(), opened(home));
+        tap(await(home, "Rate us on the Play Store"));
+        assertTrue(opened(home).contains("id=" + home.getPackageName()));
+
+        tap(await(home, "Switch website"));
+        assertEquals(SwitchOrgActivity.class.getName(), opened(home));
+        assertTrue(home.isFinishing());
+    }
+}

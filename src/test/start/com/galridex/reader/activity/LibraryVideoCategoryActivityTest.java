@@ -1,0 +1,43 @@
+package com.galridex.reader.activity;
+
+import static app.drawer.StoreFragment2Test.await;
+import static app.drawer.StoreFragment2Test.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+
+import testsupport.TestApp;
+
+/** J2.8: the user's video library by category, as the home screen's "My Videos" opens it; a video plays. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryVideoCategoryActivityTest {
+
+    @Test
+    public void categoriesThenVideosThenPlayer() throws Exception {
+        TestApp.signedIn();
+        Intent intent = new Intent(TestApp.app(), LibraryVideoCategoryActivity.class)
+                .putExtra("ITEM_TITLE", "My Videos").putExtra("QUERY_DATA", "").putExtra("ITEM_LEVEL", 0)
+                .putExtra("BREAD_CRUM", new ArrayList<String>());
+        LibraryVideoCategoryActivity videos = Robolectric.buildActivity(LibraryVideoCategoryActivity.class, intent).setup().get();
+        assertNotNull(await(videos, "Mathematics"));
+        tap(await(videos, "Programming"));
+
+        Intent next = shadowOf(videos).getNextStartedActivity();
+        assertEquals(LibraryVideoCategoryActivity.class.getName(), next.getComponent().getClassName());
+        LibraryVideoCategoryActivity programming = Robolectric.buildActivity(LibraryVideoCategoryActivity.class, next).setup().get();
+        tap(await(programming, "Home"));
+        tap(await(programming, "Writing Functions"));
+        Intent player = shadowOf(programming).getNextStartedActivity();
+        assertEquals(ExoPlayerActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals("vid-python-functions", player.getStringExtra("ITEM_ID"));
+    }
+}

@@ -1,0 +1,38 @@
+package com.galridex.reader.home.anyfeed;
+
+import static app.drawer.StoreFragment2Test.await;
+import static app.drawer.StoreFragment2Test.tap;
+import static app.drawer.StoreFragment2Test.withText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.galridex.reader.home.activities.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import testsupport.TestApp;
+
+/** J2.4: a category of the home feed opens the list of all its courses, and only its own. */
+@RunWith(RobolectricTestRunner.class)
+public class AnyFeedCourseViewAllActivityTest {
+
+    @Test
+    public void categoryListsItsOwnCourses() throws Exception {
+        TestApp.signedIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        tap(await(home, "Mathematics"));
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(AnyFeedCourseViewAllActivity.class.getName(), opened.getComponent().getClassName());
+
+        AnyFeedCourseViewAllActivity all = Robolectric.buildActivity(AnyFeedCourseViewAllActivity.class, opened).setup().get();
+        assertNotNull(await(all, "Algebra Essentials"));
+        assertNull(withText(all.getWindow().getDecorView(), "Python for Beginners"));
+    }
+}
