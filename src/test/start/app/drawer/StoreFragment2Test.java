@@ -29,7 +29,7 @@ import testsupport.TestApp;
 public class StoreFragment2Test {
 
     /** The shown view with this text (not a text field), or null. */
-    static View withText(View v, String text) {
+    public static View withText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && !(v instanceof android.widget.EditText) && text.contentEquals(((TextView) v).getText())) return v;
         if (v instanceof ViewGroup) {
@@ -42,7 +42,7 @@ public class StoreFragment2Test {
     }
 
     /** Waits (background calls and delayed posts running) until the screen shows the text. */
-    static View await(android.app.Activity screen, String text) throws InterruptedException {
+    public static View await(android.app.Activity screen, String text) throws InterruptedException {
         View root = screen.getWindow().getDecorView();
         for (int i = 0; i < 200 && withText(root, text) == null; i++) {
             Thread.sleep(10);
@@ -52,7 +52,7 @@ public class StoreFragment2Test {
     }
 
     /** Taps the view, or the nearest clickable parent, as a finger on the text does. */
-    static void tap(View v) {
+    public static void tap(View v) {
         while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
         v.performClick();
     }

@@ -85,14 +85,18 @@ public class HomeActivityTest {
         assertEquals(AboutUsActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
     }
 
+    private static boolean asksToLogIn(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof LoginRequiredDialog) return true;
+        return false;
+    }
+
     @Test
     public void guestIsAskedToLogInForTheLibrary() throws Exception {
         TestApp.withOrg();
         HomeActivity home = open(null);
         tap(home, IdRes.library);
-        boolean asked = false;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) asked |= f instanceof LoginRequiredDialog;
-        assertTrue(asked);
+        settle(() -> asksToLogIn(home));
+        assertTrue(asksToLogIn(home));
         settle(() -> home.binding.bottomNavigation.getSelectedItemId() == IdRes.home);
         assertEquals(IdRes.home, home.binding.bottomNavigation.getSelectedItemId());
         assertTrue(shown(home) instanceof StoreFragment2);
