@@ -573,7 +573,7 @@ public final class BackendServer {
         }
 
         if (req.is("blogslist", "get")) {
-            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100)));
+            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100), "https://" + orgDomain(req) + "/blog/"));
         }
 
         if (!req.path.isEmpty() && (req.at(0).equals("livesession") || req.at(0).equals("public") && req.at(1).equals("livesession"))) {
@@ -583,6 +583,7 @@ public final class BackendServer {
         // ---- the user's library
         if (req.is("v1", "users", "circleData", "get")) {
             if (user == null) return sessionTimeOut();
+            if (req.param("type").equals("videos")) return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
             boolean archived = "true".equals(req.param("archived"));
             return json(200, store.library(org, user, query(req), req.param("searchQuery"), archived, req.intParam("skip", 0), req.intParam("limit", 500)));
         }
@@ -615,7 +616,37 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return ok("Synced");
         }
+        Answer a2 = homeAndDiscovery(req, user);
+        if (a2 != null) return a2;
         return error(404, "Not found");
+    }
+
+    // ---------------------------------------------------------------- area A2: search, drawer
+
+    /** Search suggestions and the drawer's affiliate request; null when the path is not one of them. */
+    private Answer homeAndDiscovery(Request req, JsonObject user) {
+        JsonObject org = req.org;
+        if (req.like("bs", "organizations", "*", "suggest")) {
+            // the titles of the stored items of the type that contain the typed text, as {"_id": title}
+            JsonArray out = new JsonArray();
+            for (String title : store.titlesMatching(org, req.param("type"), req.param("query"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("_id", title);
+                out.add(o);
+            }
+            return json(200, out);
+        }
+        if (req.is("organizations", "suggestions")) {
+            JsonArray out = new JsonArray();
+            for (String title : store.titlesMatching(org, req.param("type"), req.param("value"))) out.add(title);
+            return json(200, out);
+        }
+        if (req.is("users", "becomeAffiliate")) {
+            if (user == null) return sessionTimeOut();
+            user.addProperty("affiliateRequested", true);
+            return ok("Your request to become an affiliate has been sent");
+        }
+        return null;
     }
 
     /** queryData: a JSON object of filter keys, sent as text. */
