@@ -579,6 +579,8 @@ public final class BackendServer {
         }
 
         // ---- the user's library
+        Answer a4 = libraryA4(req, user);
+        if (a4 != null) return a4;
         if (req.is("v1", "users", "circleData", "get")) {
             if (user == null) return sessionTimeOut();
             boolean archived = "true".equals(req.param("archived"));
@@ -825,5 +827,27 @@ public final class BackendServer {
         }
         JsonObject user = store.createUser(org, fields);
         return json(200, store.signIn(org, user, true));
+    }
+
+    // ---------------------------------------------------------------- area A4: my library
+
+    /** Library list with validity and packages, library search, bookmarks; null for other paths. */
+    private Answer libraryA4(Request req, JsonObject user) {
+        LibraryData lib = store.libraryA4;
+        boolean mine = req.is("v1", "users", "circleData", "get") || req.is("v1", "users", "searchData", "get")
+                || req.is("bookmark", "get") || req.is("bookmark", "delete") || req.is("bookmark", "delNote");
+        if (!mine) return null;
+        if (user == null) return sessionTimeOut();
+        if (req.is("v1", "users", "circleData", "get")) {
+            return json(200, lib.library(req.org, user, query(req), req.param("searchQuery"), "true".equals(req.param("archived"))));
+        }
+        if (req.is("v1", "users", "searchData", "get")) return json(200, lib.search(req.org, user, req.param("searchQuery")));
+        if (req.is("bookmark", "get")) {
+            String queries = req.param("queries");
+            String assessmentId = queries.startsWith("{") ? Store.str(JsonParser.parseString(queries).getAsJsonObject(), "assessmentId") : "";
+            return json(200, lib.bookmarks(user, req.param("type"), assessmentId, req.intParam("skip", 0), req.intParam("limit", 20)));
+        }
+        if (!lib.deleteBookmark(user, req.param("id"), req.is("bookmark", "delNote"))) return error(404, "Bookmark not found");
+        return ok(req.is("bookmark", "delNote") ? "Note deleted" : "Bookmark deleted");
     }
 }

@@ -63,6 +63,8 @@ final class Store {
     final Map<String, JsonObject> pendingSignUps = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int orderCount = 0;
+    // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")
+    final LibraryData libraryA4;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -70,6 +72,7 @@ final class Store {
         for (JsonElement org : seed.getAsJsonArray("orgs")) {
             orgs.add(org.getAsJsonObject());
         }
+        libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
     }
 
     private long setting(String key, long fallback) {
@@ -651,6 +654,7 @@ final class Store {
                 for (JsonElement c : arr(p, "courses")) addCourse(user, c.getAsString(), orderId);
                 for (JsonElement b : arr(p, "books")) addPlain(user, "books", b.getAsString());
                 for (JsonElement a : arr(p, "assessments")) addPlain(user, "assessments", a.getAsString());
+                addPlain(user, "packages", str(p, "_id"));
                 return orderId;
             }
             case "addBook":
