@@ -1,5 +1,7 @@
 package unnamed
 
+import com.galridex.reader.models.CourseDetail
+
 // Chapter entry listed in a category
 data class ChapterData(
     val id: String,
@@ -7,5 +9,5 @@ data class ChapterData(
     val title: String,
     val subtitle1: String,
     val subtitle2: String,
-    val courseDetails: List<Any>
+    val courseDetails: List<CourseDetail>
 )

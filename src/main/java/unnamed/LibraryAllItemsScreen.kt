@@ -6,9 +6,9 @@ import androidx.compose.foundation.layout.r_2
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import library.ChapterItem
-import library.CourseItem
-import library.PackageItem
+import app.packages.ui.ChapterItem
+import app.packages.ui.CourseItem
+import app.packages.ui.PackageItem
 import i2.g0_2
 import n0.b0_2
 import n0.m2_2
@@ -107,7 +107,7 @@ fun CategoriesList(
                     if (itemCount > 3) {
                         Box(
                             r_2.h(Modifier),
-                            contentAlignment = Alignment.a.e()
+                            contentAlignment = Alignment.CenterEnd
                         ) {
                             // The link passes the whole category back, so the caller decides which
                             // full list to open.

@@ -11,4 +11,9 @@ data class PackageData(
     val subtitle2: String,
     val isPackage: Boolean,
     val coverVersion: Int?
-)
+) {
+    /** The course whose cover stands for the row: the item itself. */
+    val courseId: String get() = id
+    val thumbnailUrl: String get() = imageUrl
+    val thumbnailType: String get() = if (isPackage) "package" else "course"
+}

@@ -33,6 +33,8 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.em
 import androidx.compose.ui.unit.sp
+import app.R
+import unnamed.ChapterData
 
 private val placeholderImages = listOf(
     R.drawable.ic_placeholder_courses_1,

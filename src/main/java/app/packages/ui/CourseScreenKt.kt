@@ -69,7 +69,7 @@ internal fun CourseItem(
         textAlign = TextAlign.Start
     )
     // Random placeholder, shown while the image loads and when loading fails
-    val imageSearchId = placeholderImages.random()
+    val imageSearchId = getPlaceholderImages().random()
     // The whole row, image and text alike, is one click target that hands back the full
     // PackageData.
     Row(
@@ -163,7 +163,7 @@ internal fun CourseItem(
 fun CourseList(courses: List<PackageData>, onCourseClick: (PackageData) -> Unit) {
     // An empty list shows only the empty-state message and never builds the LazyColumn.
     if (courses.isEmpty()) EmptyStateView(
-        text = "No course found"
+        message = "No course found"
     ) else {
         LazyColumn(
             modifier = Modifier.fillMaxSize(),

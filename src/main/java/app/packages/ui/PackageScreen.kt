@@ -33,11 +33,13 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import app.R
+import unnamed.PackageData
 
 @Composable
 fun PackageList(
-    packages: List<PackageUiModel>,
-    onPackageClick: (PackageUiModel) -> Unit
+    packages: List<PackageData>,
+    onPackageClick: (PackageData) -> Unit
 ) {
     // An empty list shows the empty state and returns before any LazyColumn is built.
     if (packages.isEmpty()) {
@@ -78,12 +80,12 @@ fun PackageList(
 
 @Composable
 fun PackageItem(
-    packageData: PackageUiModel,
+    packageData: PackageData,
     imageUrl: String,
     title: String,
     subtitle1: String,
     subtitle2: String,
-    onPackageClick: (PackageUiModel) -> Unit,
+    onPackageClick: (PackageData) -> Unit,
 ) {
     // The family holds only the bold face, and both text styles use it.
     val manropeBold = FontFamily(
@@ -110,7 +112,7 @@ fun PackageItem(
 
     // The same randomly chosen drawable serves as both placeholder and error image, so a failed
     // load looks like a still-loading one. random() throws if placeholderImages is empty.
-    val randomImage = placeholderImages.random()
+    val randomImage = getPlaceholderImages().random()
 
     // The whole row, padding included, is the click target and passes the full model rather than
     // the separate strings.

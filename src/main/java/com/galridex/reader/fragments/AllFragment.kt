@@ -16,7 +16,7 @@ import com.galridex.reader.activity.CourseTocActivity2
 import com.galridex.reader.activity.MyPackageCoursesActivity
 import unnamed.ChapterData
 import unnamed.CourseContent
-import unnamed.LibraryAllItemsScreen
+import unnamed.CategoriesList
 import unnamed.PackageData
 
 /**
@@ -43,7 +43,7 @@ class AllFragment : Fragment() {
 
                 // collectAsState recomposes the screen whenever the sections flow emits a new
                 // value.
-                val list = librarySearchViewModel.sections.collectAsState().value
+                val list = librarySearchViewModel.getSections().collectAsState().value
 
                 CategoriesScreen(categories = list)
             }
@@ -55,7 +55,7 @@ class AllFragment : Fragment() {
     @Composable
     fun CategoriesScreen(categories:List<CourseContent>) {
 
-        LibraryAllItemsScreen.showCategories(
+        CategoriesList(
             categories = categories,
              onViewAllClick = {
                  val title = when(it){
@@ -67,10 +67,10 @@ class AllFragment : Fragment() {
                  println("View All clicked for $title")
                 librarySearchViewModel.setSelectedTab(title)
              },
-            onEntityClick = {
+            onItemClick = {
                 openCourseOrPackage(it)
             },
-            onChapterClick = {
+            onChapterItemClick = {
                 openChapterToc(it)
             }
         )
@@ -103,7 +103,7 @@ class AllFragment : Fragment() {
     private fun openCourseOrPackage(packageData: PackageData) {
         // Packages open their course list; everything else is treated as a single course and
         // opened by its own id.
-        if (packageData.isPackage()) {
+        if (packageData.isPackage) {
             openPackageCourses(packageData)
         } else {
             startActivity(Intent(requireContext(), CourseTocActivity2::class.java).apply {

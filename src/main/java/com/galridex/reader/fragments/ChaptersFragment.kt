@@ -65,8 +65,8 @@ class ChaptersFragment : Fragment() {
                 // collectAsState makes the list recompose whenever chapterResults emits a new
                 // value.
                 ChapterList(
-                    librarySearchViewModel.chapterResults.collectAsState().value,
-                    onExploreContent = { course -> startChapterActivity(course) }
+                    librarySearchViewModel.getChapterResults().collectAsState().value,
+                    onChapterItemClick = { course -> startChapterActivity(course) }
                 )
             }
         }

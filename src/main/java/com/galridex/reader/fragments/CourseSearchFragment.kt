@@ -49,7 +49,7 @@ class CourseSearchFragment : Fragment() {
         return ComposeView(requireContext()).apply {
             setContent {
                 // Recomposes the list whenever courseResults emits.
-                val results = librarySearchViewModel.courseResults.collectAsState()
+                val results = librarySearchViewModel.getCourseResults().collectAsState()
                 CourseList(
                     results.value,
                     onCourseClick = { openCourseToc(it) }

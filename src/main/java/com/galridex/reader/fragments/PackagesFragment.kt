@@ -10,7 +10,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.ui.platform.ComposeView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
-import app.packages.ui.PackageScreen
+import app.packages.ui.PackageList
 import app.viewmodel.SearchViewModel
 import com.galridex.reader.activity.MyPackageCoursesActivity
 import unnamed.PackageData
@@ -36,8 +36,8 @@ class PackagesFragment : Fragment() {
             setContent {
                 // Collected inside composition, so the list recomposes whenever packageResults
                 // emits.
-                val packages by librarySearchViewModel.packageResults.collectAsState()
-                PackageScreen.PackageList(
+                val packages by librarySearchViewModel.getPackageResults().collectAsState()
+                PackageList(
                     packages = packages,
                     onPackageClick = { packageData -> openPackageCourses(packageData) }
                 )

@@ -818,11 +818,21 @@ public class AppUtility {
     }
 
     public static BookEntity parseCourse(SessionUtility session, JSONObject o, List<String> enabledTags) {
-        return parseBookEntity(session, o, null, session.getGstRate());
+        return withLibraryState(parseBookEntity(session, o, null, session.getGstRate()), o);
     }
 
     public static BookEntity parseInstalledCourse(SessionUtility session, JSONObject o, List<String> excludedIds) {
-        return parseBookEntity(session, o, null, session.getGstRate());
+        return withLibraryState(parseBookEntity(session, o, null, session.getGstRate()), o);
+    }
+
+    /** What a library entry adds to a course: its validity as the server judged it, where it may open, progress, package size. */
+    private static BookEntity withLibraryState(BookEntity b, JSONObject o) {
+        b.setExpired(o.optBoolean("expired", false));
+        b.setAvailableOnAndroid(o.optBoolean("availableForAndroid", true));
+        b.setAvailableForMarket(o.optBoolean("availableForMarket", false));
+        b.setCourseProgress(o.optInt("progress", 0));
+        b.setCoursesCountPackage(o.optInt("coursesCount", 0));
+        return b;
     }
 
     public static BookEntity parseStoreItem(JSONObject o, String itemType, String country) {

@@ -1,0 +1,12 @@
+// Stands in for Compose Foundation's padding functions under their shortened name (PaddingKt):
+// a = PaddingValues(all), i = Modifier.padding(all), m = Modifier.padding(bottom = ...).
+package androidx.compose.foundation.layout
+
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.Dp
+
+object o_2 {
+    fun a(all: Dp): PaddingValues = PaddingValues(all)
+    fun i(modifier: Modifier, all: Dp): Modifier = modifier.padding(all)
+    fun m(modifier: Modifier, bottom: Dp): Modifier = modifier.padding(bottom = bottom)
+}

@@ -1,0 +1,12 @@
+// Stands in for Compose's Color.Companion under its shortened name (n1.n1_2.b); a() is Black.
+package n1
+
+import androidx.compose.ui.graphics.Color
+
+object n1_2 {
+    val b = Colors
+
+    object Colors {
+        fun a(): Color = Color.Black
+    }
+}

@@ -1,0 +1,12 @@
+// Stands in for Compose's FontWeight.Companion under its shortened name (n2.a0_2.v); e() is Bold.
+package n2
+
+import androidx.compose.ui.text.font.FontWeight
+
+object a0_2 {
+    val v = Weights
+
+    object Weights {
+        fun e(): FontWeight = FontWeight.Bold
+    }
+}
