@@ -1,0 +1,143 @@
+package app.drawer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galridex.reader.activity.CourseTocActivity2;
+import com.galridex.reader.fragments.CourseListFragment;
+import com.galridex.reader.home.activities.HomeActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J4.1: riya's Library tab lists her courses from the backend; expired versus valid, the filter, the cache, the tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class LibraryFragmentTest {
+
+    private HomeActivity home;
+
+    @Before
+    public void open() throws Exception {
+        TestApp.signedIn();
+        home = openLibraryTab();
+    }
+
+    /** The home screen with the Library tab tapped, once its course list shows. */
+    static HomeActivity openLibraryTab() throws InterruptedException {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(TestApp.app(), HomeActivity.class)).setup().get();
+        ((BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.library);
+        TestApp.idleUntil(() -> titles(home.findViewById(IdRes.course_items_list)).size() > 0);
+        return home;
+    }
+
+    /** The titles the list's rows show, top to bottom. */
+    public static List<String> titles(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        if (list == null) return out;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(IdRes.course_item_title);
+            if (title != null) out.add(title.getText().toString());
+        }
+        return out;
+    }
+
+    /** The row (or any view under root) holding a text view with this text. */
+    public static View rowWith(ViewGroup root, String text) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof TextView && text.contentEquals(((TextView) child).getText())) return root;
+            if (child instanceof ViewGroup) {
+                View found = rowWith((ViewGroup) child, text);
+                if (found != null) return root instanceof RecyclerView ? child : found;
+            }
+        }
+        return null;
+    }
+
+    private CourseListFragment courseList() {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : f.getChildFragmentManager().getFragments()) {
+                if (child instanceof CourseListFragment) return (CourseListFragment) child;
+            }
+        }
+        throw new AssertionError("no course list on the Library tab");
+    }
+
+    @Test
+    public void listsEnrolledCoursesAndPackagesInCourseAndLiveSessionTabs() {
+        List<String> shown = titles(home.findViewById(IdRes.course_items_list));
+        assertTrue(shown.toString(), shown.containsAll(List.of("Python for Beginners", "Algebra Essentials", "Programming Bundle")));
+        TabLayout tabs = home.findViewById(IdRes.tabs);
+        assertEquals(2, tabs.getTabCount());
+        assertEquals("Courses", tabs.getTabAt(0).getText().toString());
+    }
+
+    @Test
+    public void expiredCourseOpensTheExpirySheetAndValidCourseItsContents() throws Exception {
+        RecyclerView list = home.findViewById(IdRes.course_items_list);
+        rowWith(list, "Algebra Essentials").performClick();
+        TestApp.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("course_expiry_bottom_sheet") != null);
+        DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("course_expiry_bottom_sheet");
+        assertNotNull("expired course: the expiry sheet", sheet);
+        assertEquals("Algebra Essentials", ((TextView) sheet.requireView().findViewById(IdRes.txt_title)).getText().toString());
+        sheet.dismiss();
+
+        rowWith(list, "Python for Beginners").performClick();
+        Intent[] opened = new Intent[1];
+        TestApp.idleUntil(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
+        assertEquals(CourseTocActivity2.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("course-python-101", opened[0].getStringExtra("COURSE_ID"));
+    }
+
+    @Test
+    public void filterByCategoryNarrowsTheList() throws Exception {
+        CourseListFragment courses = courseList();
+        courses.requireView().findViewById(IdRes.txt_filters).performClick();
+        TestApp.idleUntil(() -> courses.getChildFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment") != null);
+        DialogFragment sheet = (DialogFragment) courses.getChildFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment");
+        RecyclerView filters = sheet.requireView().findViewById(IdRes.rv_filters);
+        titles(filters);
+        ((CheckBox) rowWith(filters, "Mathematics").findViewById(IdRes.checkbox)).setChecked(true);
+        sheet.requireView().findViewById(IdRes.btn_apply).performClick();
+        RecyclerView list = home.findViewById(IdRes.course_items_list);
+        TestApp.idleUntil(() -> !titles(list).contains("Python for Beginners"));
+        assertEquals(List.of("Algebra Essentials"), titles(list));
+    }
+
+    @Test
+    public void offlineTheListComesFromTheCache() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        HomeActivity offline = openLibraryTab();
+        assertTrue(titles(offline.findViewById(IdRes.course_items_list)).contains("Python for Beginners"));
+    }
+}

@@ -1,0 +1,98 @@
+package com.galridex.reader.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.PopupMenu;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.galridex.reader.activity.CourseTocActivity2;
+import com.galridex.reader.home.activities.HomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import app.drawer.LibraryFragmentTest;
+import app.network4.ApiClient;
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J4.6: riya's bookmarks from the Library tab: questions, PDF pages; open a page, delete a note, delete a bookmark. */
+@RunWith(RobolectricTestRunner.class)
+public class BookmarksActivityTest {
+
+    private static <T extends Fragment> T page(BookmarksActivity screen, Class<T> type) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
+        return null;
+    }
+
+    @Test
+    public void questionsAndPdfPagesOpenAndDelete() throws Exception {
+        TestApp.signedIn();
+        HomeActivity home = LibraryFragmentTest.openLibraryTab();
+        home.findViewById(IdRes.ib_bookmark).performClick();
+        BookmarksActivity screen = Robolectric.buildActivity(BookmarksActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+
+        RecyclerView questions = page(screen, QuestionBookmarkFragment.class).requireView().findViewById(IdRes.course_items_list);
+        TestApp.idleUntil(() -> LibraryFragmentTest.titles(questions).isEmpty() && questions.getChildCount() == 2);
+        String shown = shadowOf((WebView) questions.getChildAt(0).findViewById(IdRes.webview)).getLastLoadedDataWithBaseURL().data;
+        assertTrue(shown, shown.contains("Which keyword defines a function?"));
+
+        ((ViewPager) screen.findViewById(IdRes.blogs_view_pager)).setCurrentItem(1);
+        TestApp.idleUntil(() -> page(screen, BookmarksFragment2.class) != null);
+        RecyclerView pdfs = page(screen, BookmarksFragment2.class).requireView().findViewById(IdRes.course_items_list);
+        TestApp.idleUntil(() -> LibraryFragmentTest.titles(pdfs).size() == 2);
+        assertEquals(List.of("Algebra Formula Sheet", "Python Notes"), LibraryFragmentTest.titles(pdfs));
+
+        // open: not downloaded here, so the page opens in its course
+        LibraryFragmentTest.rowWith(pdfs, "Python Notes").performClick();
+        Intent[] opened = new Intent[1];
+        TestApp.idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(CourseTocActivity2.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals("pdf-python-notes", opened[0].getStringExtra("OPEN_ITEM"));
+        assertEquals(4, opened[0].getIntExtra("GO_TO_PAGE", 0));
+
+        // delete the note of "Python Notes": the bookmark stays
+        choose(pdfs, "Python Notes", DialogInterface.BUTTON_NEGATIVE);
+        TestApp.idleUntil(() -> !bookmarks("pdfPage").contains("Loops end one before"));
+        assertTrue(bookmarks("pdfPage").contains("pdf-python-notes"));
+
+        // delete "Algebra Formula Sheet" (no note): gone from the list and the backend
+        choose(pdfs, "Algebra Formula Sheet", DialogInterface.BUTTON_POSITIVE);
+        TestApp.idleUntil(() -> LibraryFragmentTest.titles(pdfs).size() == 1);
+        assertEquals(List.of("Python Notes"), LibraryFragmentTest.titles(pdfs));
+        assertFalse(bookmarks("pdfPage").contains("pdf-algebra-sheet"));
+    }
+
+    /** The row's menu, its delete item, then a button of the confirmation dialog. */
+    private static void choose(RecyclerView list, String title, int button) {
+        LibraryFragmentTest.rowWith(list, title).findViewById(IdRes.drop_down_icon).performClick();
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(IdRes.delete_bookmark));
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        confirm.getButton(button).performClick();
+    }
+
+    private static String bookmarks(String type) throws Exception {
+        Map<String, String> params = new HashMap<>();
+        params.put("type", type);
+        return ApiClient.doGet("bookmark/get", params).getBody();
+    }
+}
