@@ -7,7 +7,7 @@ import java.util.List;
  * A section of a course's table of contents: its heading item and the items under it (null for
  * a section without children).
  */
-public class CourseTocParent implements Serializable, r6.b_2<CourseTocItem> {
+public class CourseTocParent implements Serializable, expandablemodel.ExpandableParent<CourseTocItem> {
     private final CourseTocItem item;
     private final List<CourseTocItem> childList;
 

@@ -3232,6 +3232,7 @@ public class SessionUtility {
     public String getDomainUrl() { return "https://" + getDomainName(); }
     public void setDomainName(String domain) { setOrgDomain(domain); }
     public String getCustomDomain() { return getOrgDomain(); }
+    public String getWebDomain() { return getDomainName(); }
 
     // Emails and names are stored as "<organisation alias>-<value>".
     public String getCountryDialCodeOrEmpty() { return getOrganisationAlias(); }
