@@ -53,8 +53,24 @@ public class LibraryFragmentTest {
     static HomeActivity openLibraryTab() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(TestApp.app(), HomeActivity.class)).setup().get();
         ((BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.library);
-        TestApp.idleUntil(() -> titles(home.findViewById(IdRes.course_items_list)).size() > 0);
+        until(() -> titles(home.findViewById(IdRes.course_items_list)).size() > 0);
+        lastStarted(home);
         return home;
+    }
+
+    /** Runs the main looper, its clock moving as on a phone (frames, layout), until the condition holds; 5 s at most. */
+    public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+        }
+    }
+
+    /** The screen the activity started last (null when none since the last look). */
+    public static Intent lastStarted(Activity activity) {
+        Intent last = null;
+        for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) last = i;
+        return last;
     }
 
     /** The titles the list's rows show, top to bottom. */
@@ -105,7 +121,7 @@ public class LibraryFragmentTest {
     public void expiredCourseOpensTheExpirySheetAndValidCourseItsContents() throws Exception {
         RecyclerView list = home.findViewById(IdRes.course_items_list);
         rowWith(list, "Algebra Essentials").performClick();
-        TestApp.idleUntil(() -> home.getSupportFragmentManager().findFragmentByTag("course_expiry_bottom_sheet") != null);
+        until(() -> home.getSupportFragmentManager().findFragmentByTag("course_expiry_bottom_sheet") != null);
         DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("course_expiry_bottom_sheet");
         assertNotNull("expired course: the expiry sheet", sheet);
         assertEquals("Algebra Essentials", ((TextView) sheet.requireView().findViewById(IdRes.txt_title)).getText().toString());
@@ -113,7 +129,7 @@ public class LibraryFragmentTest {
 
         rowWith(list, "Python for Beginners").performClick();
         Intent[] opened = new Intent[1];
-        TestApp.idleUntil(() -> (opened[0] = shadowOf(home).getNextStartedActivity()) != null);
+        until(() -> (opened[0] = lastStarted(home)) != null);
         assertEquals(CourseTocActivity2.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("course-python-101", opened[0].getStringExtra("COURSE_ID"));
     }
@@ -122,14 +138,14 @@ public class LibraryFragmentTest {
     public void filterByCategoryNarrowsTheList() throws Exception {
         CourseListFragment courses = courseList();
         courses.requireView().findViewById(IdRes.txt_filters).performClick();
-        TestApp.idleUntil(() -> courses.getChildFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment") != null);
+        until(() -> courses.getChildFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment") != null);
         DialogFragment sheet = (DialogFragment) courses.getChildFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment");
         RecyclerView filters = sheet.requireView().findViewById(IdRes.rv_filters);
         titles(filters);
         ((CheckBox) rowWith(filters, "Mathematics").findViewById(IdRes.checkbox)).setChecked(true);
         sheet.requireView().findViewById(IdRes.btn_apply).performClick();
         RecyclerView list = home.findViewById(IdRes.course_items_list);
-        TestApp.idleUntil(() -> !titles(list).contains("Python for Beginners"));
+        until(() -> !titles(list).contains("Python for Beginners"));
         assertEquals(List.of("Algebra Essentials"), titles(list));
     }
 

@@ -34,13 +34,13 @@ public class ArchiveCoursesActivityTest {
 
         ArchiveCoursesActivity archive = Robolectric.buildActivity(ArchiveCoursesActivity.class).setup().get();
         RecyclerView list = archive.findViewById(IdRes.course_items_list);
-        TestApp.idleUntil(() -> !LibraryFragmentTest.titles(list).isEmpty());
+        LibraryFragmentTest.until(() -> !LibraryFragmentTest.titles(list).isEmpty());
         assertEquals(List.of("Python for Beginners"), LibraryFragmentTest.titles(list));
 
         LibraryFragmentTest.rowWith(list, "Python for Beginners").findViewById(IdRes.archive_course_icon).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(IdRes.menu_remove_item));
-        TestApp.idleUntil(() -> LibraryFragmentTest.titles(list).isEmpty());
+        LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(list).isEmpty());
         assertTrue(LibraryFragmentTest.titles(list).isEmpty());
         String library = ApiClient.doGetWithSession("v1/users/circleData/get", new HashMap<>(), true).getBody();
         assertTrue(library, library.contains("course-python-101"));

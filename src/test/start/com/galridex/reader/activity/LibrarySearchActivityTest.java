@@ -44,7 +44,7 @@ public class LibrarySearchActivityTest {
         TestApp.signedIn();
         HomeActivity home = LibraryFragmentTest.openLibraryTab();
         home.findViewById(IdRes.ib_search).performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = LibraryFragmentTest.lastStarted(home);
         assertEquals(LibrarySearchActivity.class.getName(), intent.getComponent().getClassName());
         search = Robolectric.buildActivity(LibrarySearchActivity.class, intent).setup().visible().get();
     }
@@ -92,7 +92,7 @@ public class LibrarySearchActivityTest {
         while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) node = node.getParent();
         AccessibilityAction<?> click = node.getConfig().get(SemanticsActions.INSTANCE.getOnClick());
         ((kotlin.jvm.functions.Function0<?>) click.getAction()).invoke();
-        return shadowOf(search).getNextStartedActivity();
+        return LibraryFragmentTest.lastStarted(search);
     }
 
     @Test
@@ -114,7 +114,7 @@ public class LibrarySearchActivityTest {
     @Test
     public void noMatchSaysNoResults() throws Exception {
         searchFor("astronomy");
-        TestApp.idleUntil(() -> search.findViewById(IdRes.no_results_text).getVisibility() == View.VISIBLE);
+        LibraryFragmentTest.until(() -> search.findViewById(IdRes.no_results_text).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, search.findViewById(IdRes.no_results_text).getVisibility());
         assertEquals(View.GONE, search.findViewById(IdRes.results_container).getVisibility());
     }

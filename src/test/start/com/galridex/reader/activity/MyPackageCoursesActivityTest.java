@@ -29,11 +29,11 @@ public class MyPackageCoursesActivityTest {
         TestApp.signedIn();
         HomeActivity home = LibraryFragmentTest.openLibraryTab();
         LibraryFragmentTest.rowWith(home.findViewById(IdRes.course_items_list), "Programming Bundle").performClick();
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        Intent intent = LibraryFragmentTest.lastStarted(home);
         assertEquals(MyPackageCoursesActivity.class.getName(), intent.getComponent().getClassName());
 
         MyPackageCoursesActivity screen = Robolectric.buildActivity(MyPackageCoursesActivity.class, intent).setup().get();
-        TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        LibraryFragmentTest.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         assertEquals(java.util.List.of("Python for Beginners", "Web Pages with HTML and CSS"),
                 LibraryFragmentTest.titles(screen.findViewById(IdRes.course_items_list)));
         AlertDialog expired = ShadowAlertDialog.getLatestAlertDialog();

@@ -48,35 +48,35 @@ public class BookmarksActivityTest {
         TestApp.signedIn();
         HomeActivity home = LibraryFragmentTest.openLibraryTab();
         home.findViewById(IdRes.ib_bookmark).performClick();
-        BookmarksActivity screen = Robolectric.buildActivity(BookmarksActivity.class, shadowOf(home).getNextStartedActivity()).setup().visible().get();
+        BookmarksActivity screen = Robolectric.buildActivity(BookmarksActivity.class, LibraryFragmentTest.lastStarted(home)).setup().visible().get();
 
         RecyclerView questions = page(screen, QuestionBookmarkFragment.class).requireView().findViewById(IdRes.course_items_list);
-        TestApp.idleUntil(() -> LibraryFragmentTest.titles(questions).isEmpty() && questions.getChildCount() == 2);
+        LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(questions).isEmpty() && questions.getChildCount() == 2);
         String shown = shadowOf((WebView) questions.getChildAt(0).findViewById(IdRes.webview)).getLastLoadedDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Which keyword defines a function?"));
 
         ((ViewPager) screen.findViewById(IdRes.blogs_view_pager)).setCurrentItem(1);
-        TestApp.idleUntil(() -> page(screen, BookmarksFragment2.class) != null);
+        LibraryFragmentTest.until(() -> page(screen, BookmarksFragment2.class) != null);
         RecyclerView pdfs = page(screen, BookmarksFragment2.class).requireView().findViewById(IdRes.course_items_list);
-        TestApp.idleUntil(() -> LibraryFragmentTest.titles(pdfs).size() == 2);
+        LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(pdfs).size() == 2);
         assertEquals(List.of("Algebra Formula Sheet", "Python Notes"), LibraryFragmentTest.titles(pdfs));
 
         // open: not downloaded here, so the page opens in its course
         LibraryFragmentTest.rowWith(pdfs, "Python Notes").performClick();
         Intent[] opened = new Intent[1];
-        TestApp.idleUntil(() -> (opened[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        LibraryFragmentTest.until(() -> (opened[0] = LibraryFragmentTest.lastStarted(screen)) != null);
         assertEquals(CourseTocActivity2.class.getName(), opened[0].getComponent().getClassName());
         assertEquals("pdf-python-notes", opened[0].getStringExtra("OPEN_ITEM"));
         assertEquals(4, opened[0].getIntExtra("GO_TO_PAGE", 0));
 
         // delete the note of "Python Notes": the bookmark stays
         choose(pdfs, "Python Notes", DialogInterface.BUTTON_NEGATIVE);
-        TestApp.idleUntil(() -> !bookmarks("pdfPage").contains("Loops end one before"));
+        LibraryFragmentTest.until(() -> !bookmarks("pdfPage").contains("Loops end one before"));
         assertTrue(bookmarks("pdfPage").contains("pdf-python-notes"));
 
         // delete "Algebra Formula Sheet" (no note): gone from the list and the backend
         choose(pdfs, "Algebra Formula Sheet", DialogInterface.BUTTON_POSITIVE);
-        TestApp.idleUntil(() -> LibraryFragmentTest.titles(pdfs).size() == 1);
+        LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(pdfs).size() == 1);
         assertEquals(List.of("Python Notes"), LibraryFragmentTest.titles(pdfs));
         assertFalse(bookmarks("pdfPage").contains("pdf-algebra-sheet"));
     }
