@@ -53,9 +53,22 @@ public class LibraryFragmentTest {
     static HomeActivity openLibraryTab() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(TestApp.app(), HomeActivity.class)).setup().get();
         ((BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.library);
-        until(() -> titles(home.findViewById(IdRes.course_items_list)).size() > 0);
+        until(() -> titles(courseList(home)).size() > 0);
         lastStarted(home);
         return home;
+    }
+
+    /** The Library tab's own view (the home screen keeps its other tabs' views too). */
+    public static View libraryView(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof LibraryFragment && f.getView() != null) return f.getView();
+        }
+        return home.getWindow().getDecorView();
+    }
+
+    /** The Library tab's course list. */
+    public static RecyclerView courseList(HomeActivity home) {
+        return libraryView(home).findViewById(IdRes.course_items_list);
     }
 
     /** Runs the main looper, its clock moving as on a phone (frames, layout), until the condition holds; 5 s at most. */
@@ -99,7 +112,7 @@ public class LibraryFragmentTest {
         return null;
     }
 
-    private CourseListFragment courseList() {
+    private CourseListFragment courseListFragment() {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
             for (Fragment child : f.getChildFragmentManager().getFragments()) {
                 if (child instanceof CourseListFragment) return (CourseListFragment) child;
@@ -110,16 +123,16 @@ public class LibraryFragmentTest {
 
     @Test
     public void listsEnrolledCoursesAndPackagesInCourseAndLiveSessionTabs() {
-        List<String> shown = titles(home.findViewById(IdRes.course_items_list));
+        List<String> shown = titles(courseList(home));
         assertTrue(shown.toString(), shown.containsAll(List.of("Python for Beginners", "Algebra Essentials", "Programming Bundle")));
-        TabLayout tabs = home.findViewById(IdRes.tabs);
+        TabLayout tabs = libraryView(home).findViewById(IdRes.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Courses", tabs.getTabAt(0).getText().toString());
     }
 
     @Test
     public void expiredCourseOpensTheExpirySheetAndValidCourseItsContents() throws Exception {
-        RecyclerView list = home.findViewById(IdRes.course_items_list);
+        RecyclerView list = courseList(home);
         rowWith(list, "Algebra Essentials").performClick();
         until(() -> home.getSupportFragmentManager().findFragmentByTag("course_expiry_bottom_sheet") != null);
         DialogFragment sheet = (DialogFragment) home.getSupportFragmentManager().findFragmentByTag("course_expiry_bottom_sheet");
@@ -136,7 +149,7 @@ public class LibraryFragmentTest {
 
     @Test
     public void filterByCategoryNarrowsTheList() throws Exception {
-        CourseListFragment courses = courseList();
+        CourseListFragment courses = courseListFragment();
         courses.requireView().findViewById(IdRes.txt_filters).performClick();
         until(() -> courses.getChildFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment") != null);
         DialogFragment sheet = (DialogFragment) courses.getChildFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment");
@@ -144,7 +157,7 @@ public class LibraryFragmentTest {
         titles(filters);
         ((CheckBox) rowWith(filters, "Mathematics").findViewById(IdRes.checkbox)).setChecked(true);
         sheet.requireView().findViewById(IdRes.btn_apply).performClick();
-        RecyclerView list = home.findViewById(IdRes.course_items_list);
+        RecyclerView list = courseList(home);
         until(() -> !titles(list).contains("Python for Beginners"));
         assertEquals(List.of("Algebra Essentials"), titles(list));
     }
@@ -154,6 +167,6 @@ public class LibraryFragmentTest {
         ConnectivityManager cm = (ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         HomeActivity offline = openLibraryTab();
-        assertTrue(titles(offline.findViewById(IdRes.course_items_list)).contains("Python for Beginners"));
+        assertTrue(titles(courseList(offline)).contains("Python for Beginners"));
     }
 }

@@ -43,7 +43,7 @@ public class LibrarySearchActivityTest {
     public void open() throws Exception {
         TestApp.signedIn();
         HomeActivity home = LibraryFragmentTest.openLibraryTab();
-        home.findViewById(IdRes.ib_search).performClick();
+        LibraryFragmentTest.libraryView(home).findViewById(IdRes.ib_search).performClick();
         Intent intent = LibraryFragmentTest.lastStarted(home);
         assertEquals(LibrarySearchActivity.class.getName(), intent.getComponent().getClassName());
         search = Robolectric.buildActivity(LibrarySearchActivity.class, intent).setup().visible().get();

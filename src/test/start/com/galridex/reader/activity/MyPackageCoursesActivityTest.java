@@ -28,7 +28,7 @@ public class MyPackageCoursesActivityTest {
     public void packageShowsItsCoursesAndTheExpiredPackageDialog() throws Exception {
         TestApp.signedIn();
         HomeActivity home = LibraryFragmentTest.openLibraryTab();
-        LibraryFragmentTest.rowWith(home.findViewById(IdRes.course_items_list), "Programming Bundle").performClick();
+        LibraryFragmentTest.rowWith(LibraryFragmentTest.courseList(home), "Programming Bundle").performClick();
         Intent intent = LibraryFragmentTest.lastStarted(home);
         assertEquals(MyPackageCoursesActivity.class.getName(), intent.getComponent().getClassName());
 

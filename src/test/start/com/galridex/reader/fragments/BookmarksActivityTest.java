@@ -47,7 +47,7 @@ public class BookmarksActivityTest {
     public void questionsAndPdfPagesOpenAndDelete() throws Exception {
         TestApp.signedIn();
         HomeActivity home = LibraryFragmentTest.openLibraryTab();
-        home.findViewById(IdRes.ib_bookmark).performClick();
+        LibraryFragmentTest.libraryView(home).findViewById(IdRes.ib_bookmark).performClick();
         BookmarksActivity screen = Robolectric.buildActivity(BookmarksActivity.class, LibraryFragmentTest.lastStarted(home)).setup().visible().get();
 
         RecyclerView questions = page(screen, QuestionBookmarkFragment.class).requireView().findViewById(IdRes.course_items_list);
