@@ -125,6 +125,8 @@ public class LibraryFragmentTest {
     public void listsEnrolledCoursesAndPackagesInCourseAndLiveSessionTabs() {
         List<String> shown = titles(courseList(home));
         assertTrue(shown.toString(), shown.containsAll(List.of("Python for Beginners", "Algebra Essentials", "Programming Bundle")));
+        TextView validity = rowWith(courseList(home), "Algebra Essentials").findViewById(IdRes.txt_validity);
+        assertTrue(validity.getText().toString(), validity.getText().toString().startsWith("Expired on"));
         TabLayout tabs = libraryView(home).findViewById(IdRes.tabs);
         assertEquals(2, tabs.getTabCount());
         assertEquals("Courses", tabs.getTabAt(0).getText().toString());

@@ -825,13 +825,19 @@ public class AppUtility {
         return withLibraryState(parseBookEntity(session, o, null, session.getGstRate()), o);
     }
 
-    /** What a library entry adds to a course: its validity as the server judged it, where it may open, progress, package size. */
+    /** What a library entry adds to a course: its validity as the server judged it (and its end date as the card shows it), where it may open, progress, package size. */
     private static BookEntity withLibraryState(BookEntity b, JSONObject o) {
         b.setExpired(o.optBoolean("expired", false));
         b.setAvailableOnAndroid(o.optBoolean("availableForAndroid", true));
         b.setAvailableForMarket(o.optBoolean("availableForMarket", false));
         b.setCourseProgress(o.optInt("progress", 0));
         b.setCoursesCountPackage(o.optInt("coursesCount", 0));
+        b.setDonloadStatus("");
+        long validTill = o.optLong("validTill", 0);
+        b.setShowValidity(validTill > 0);
+        b.setSubject(validTill <= 0 ? "" : ApplicationLevel.getInstance().getLocalizedFormat(
+                b.isExpired() ? resources.StringRes.validity_expired_on : resources.StringRes.validity_valid_till,
+                b.isExpired() ? "validity_expired_on" : "validity_valid_till", formatMillisWithPattern(validTill, "d MMM yyyy")));
         return b;
     }
 
