@@ -120,6 +120,15 @@ public class CourseLandingPageActivity extends AppCompatActivity {
         startActivity(intent);
     }
 
+    /** Opens the course's table of contents at one item of its outline (the outline's links). */
+    public void openCourseToc(String itemId) {
+        Intent intent = new Intent(this, CourseTocActivity2.class);
+        intent.putExtra("COURSE_ID", courseId);
+        intent.putExtra("TITLE", titleText.getText().toString());
+        intent.putExtra("OPEN_ITEM", itemId);
+        startActivity(intent);
+    }
+
     @Override
     public boolean onSupportNavigateUp() {
         finish();
