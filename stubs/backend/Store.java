@@ -65,6 +65,8 @@ final class Store {
     final Map<String, JsonObject> pendingSignUps = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int orderCount = 0;
+    // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")
+    final LibraryData libraryA4;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -74,6 +76,7 @@ final class Store {
             orgs.add(org.getAsJsonObject());
         }
         mergeAccountSeed(seed);
+        libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
     }
 
     private long setting(String key, long fallback) {
@@ -660,6 +663,7 @@ final class Store {
                 for (JsonElement c : arr(p, "courses")) addCourse(user, c.getAsString(), orderId);
                 for (JsonElement b : arr(p, "books")) addPlain(user, "books", b.getAsString());
                 for (JsonElement a : arr(p, "assessments")) addPlain(user, "assessments", a.getAsString());
+                addPlain(user, "packages", str(p, "_id"));
                 return orderId;
             }
             case "addBook":
