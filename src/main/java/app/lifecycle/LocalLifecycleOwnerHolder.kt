@@ -3,7 +3,7 @@ package app.lifecycle
 import androidx.compose.runtime.CompositionLocal
 import androidx.compose.runtime.staticCompositionLocalOf
 import androidx.lifecycle.LifecycleOwner
-import go.e_2
+import kotlin.Deprecated as e_2
 
 /**
  * Holds the CompositionLocal for LocalLifecycleOwner.
