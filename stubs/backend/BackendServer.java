@@ -12,7 +12,7 @@ package stubs.backend;
  "Session time out"); maintenance (503, setMaintenance); profile; home feed, categories, store pages,
  course description, blog; wallet; the user's library, archive, free orders (an order adds to the
  library; priced items answer 402, there is no payment here); live sessions and
- registration; membership.
+ registration; membership; pictures (host profile pictures: a PNG of the stored size and colour).
 
  Start: BackendServer.start() returns the base URL "https://127.0.0.1:PORT/"; domain() gives
  "127.0.0.1:PORT", the value the app's settings take as its server domain (BASE_URL is then
@@ -269,11 +269,17 @@ public final class BackendServer {
         final int status;
         final String body;
         final String type;
+        final byte[] bytes;
 
         Answer(int status, String body, String type) {
+            this(status, body, type, null);
+        }
+
+        Answer(int status, String body, String type, byte[] bytes) {
             this.status = status;
             this.body = body;
             this.type = type;
+            this.bytes = bytes;
         }
     }
 
@@ -313,7 +319,7 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             answer = error(400, "Bad request: " + e.getMessage());
         }
-        byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer.bytes != null ? answer.bytes : answer.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer.type);
         exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
@@ -613,7 +619,28 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return ok("Synced");
         }
-        return error(404, "Not found");
+        return picture(req);
+    }
+
+    // ---------------------------------------------------------------- pictures
+
+    /** GET readerapi/<path> of a stored picture (profile pictures and the like): a PNG of its size, in its colour. */
+    private Answer picture(Request req) {
+        JsonObject spec = req.method.equals("GET") ? store.picture(String.join("/", req.path)) : null;
+        if (spec == null) return error(404, "Not found");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(spec.get("width").getAsInt(),
+                spec.get("height").getAsInt(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.decode(Store.str(spec, "color")));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Answer(200, "", "image/png", png.toByteArray());
     }
 
     /** queryData: a JSON object of filter keys, sent as text. */

@@ -48,6 +48,8 @@ final class Store {
     }
 
     private final JsonObject settings;
+    // picture path (below an organisation's readerapi/) -> its size and colour
+    private final JsonObject pictures;
     private final List<JsonObject> orgs = new ArrayList<>();
     // authToken and micro token -> session
     private final Map<String, Session> sessions = new HashMap<>();
@@ -67,9 +69,15 @@ final class Store {
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
         settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
+        pictures = seed.has("pictures") ? seed.getAsJsonObject("pictures") : new JsonObject();
         for (JsonElement org : seed.getAsJsonArray("orgs")) {
             orgs.add(org.getAsJsonObject());
         }
+    }
+
+    /** The picture stored under a path (width, height, colour), or null. */
+    JsonObject picture(String path) {
+        return pictures.has(path) ? pictures.getAsJsonObject(path) : null;
     }
 
     private long setting(String key, long fallback) {
