@@ -50,6 +50,8 @@ final class Store {
     private final JsonObject settings;
     // area A2: per organisation alias, the videos and which users have them
     private final JsonObject videoLibrary;
+    // picture path (below an organisation's readerapi/) -> its size and colour
+    private final JsonObject pictures;
     private final List<JsonObject> orgs = new ArrayList<>();
     // authToken and micro token -> session
     private final Map<String, Session> sessions = new HashMap<>();
@@ -72,11 +74,17 @@ final class Store {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
         settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
         videoLibrary = seed.has("videoLibraryA2") ? seed.getAsJsonObject("videoLibraryA2") : new JsonObject();
+        pictures = seed.has("pictures") ? seed.getAsJsonObject("pictures") : new JsonObject();
         for (JsonElement org : seed.getAsJsonArray("orgs")) {
             orgs.add(org.getAsJsonObject());
         }
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
+    }
+
+    /** The picture stored under a path (width, height, colour), or null. */
+    JsonObject picture(String path) {
+        return pictures.has(path) ? pictures.getAsJsonObject(path) : null;
     }
 
     private long setting(String key, long fallback) {
