@@ -12,7 +12,7 @@ package stubs.backend;
  "Session time out"); maintenance (503, setMaintenance); profile; home feed, categories, store pages,
  course description, blog; wallet; the user's library, archive, free orders (an order adds to the
  library; priced items answer 402, there is no payment here); live sessions and
- registration; membership.
+ registration; membership; pictures (host profile pictures: a PNG of the stored size and colour).
 
  Start: BackendServer.start() returns the base URL "https://127.0.0.1:PORT/"; domain() gives
  "127.0.0.1:PORT", the value the app's settings take as its server domain (BASE_URL is then
@@ -271,13 +271,19 @@ public final class BackendServer {
         final int status;
         final String body;
         final String type;
+        final byte[] bytes;
         String location;
         String cookie;
 
         Answer(int status, String body, String type) {
+            this(status, body, type, null);
+        }
+
+        Answer(int status, String body, String type, byte[] bytes) {
             this.status = status;
             this.body = body;
             this.type = type;
+            this.bytes = bytes;
         }
     }
 
@@ -318,7 +324,7 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             answer = error(400, "Bad request: " + e.getMessage());
         }
-        byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer.bytes != null ? answer.bytes : answer.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer.type);
         if (answer.location != null) exchange.getResponseHeaders().set("Location", answer.location);
         if (answer.cookie != null) exchange.getResponseHeaders().set("Set-Cookie", answer.cookie);
@@ -341,7 +347,7 @@ public final class BackendServer {
         String bodyText = new String(raw, StandardCharsets.UTF_8).trim();
         if (contentType.contains("json") || bodyText.startsWith("{")) {
             if (!bodyText.isEmpty()) req.body = JsonParser.parseString(bodyText).getAsJsonObject();
-        } else {
+        } else if (!contentType.contains("multipart")) {
             readForm(bodyText, req.params);
         }
 
@@ -515,6 +521,8 @@ public final class BackendServer {
 
         // ---- everything below needs a session
         JsonObject user = user(req);
+        Answer accountAnswer = account(req, user);
+        if (accountAnswer != null) return accountAnswer;
         if (req.is("user", "getById") || req.is("user", "get")) {
             if (user == null) return sessionTimeOut();
             return json(200, store.profile(org, user));
@@ -559,7 +567,7 @@ public final class BackendServer {
 
         if (req.is("users", "wallet", "transactions", "get")) {
             if (user == null) return sessionTimeOut();
-            return json(200, store.wallet(user, req.intParam("skip", 0), req.intParam("limit", 20)));
+            return json(200, store.wallet(user, req.intParam("skip", 0), req.intParam("limit", 20), req.param("queryData").contains("unused")));
         }
 
         // ---- store (public)
@@ -580,7 +588,7 @@ public final class BackendServer {
         }
 
         if (req.is("blogslist", "get")) {
-            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100)));
+            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100), "https://" + orgDomain(req) + "/blog/"));
         }
 
         if (!req.path.isEmpty() && (req.at(0).equals("livesession") || req.at(0).equals("public") && req.at(1).equals("livesession"))) {
@@ -588,8 +596,11 @@ public final class BackendServer {
         }
 
         // ---- the user's library
+        Answer a4 = libraryA4(req, user);
+        if (a4 != null) return a4;
         if (req.is("v1", "users", "circleData", "get")) {
             if (user == null) return sessionTimeOut();
+            if (req.param("type").equals("videos")) return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
             boolean archived = "true".equals(req.param("archived"));
             return json(200, store.library(org, user, query(req), req.param("searchQuery"), archived, req.intParam("skip", 0), req.intParam("limit", 500)));
         }
@@ -622,7 +633,59 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return ok("Synced");
         }
+        Answer a2 = homeAndDiscovery(req, user);
+        if (a2 != null) return a2;
         return error(404, "Not found");
+        return picture(req);
+    }
+
+    // ---------------------------------------------------------------- pictures
+
+    /** GET readerapi/<path> of a stored picture (profile pictures and the like): a PNG of its size, in its colour. */
+    private Answer picture(Request req) {
+        JsonObject spec = req.method.equals("GET") ? store.picture(String.join("/", req.path)) : null;
+        if (spec == null) return error(404, "Not found");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(spec.get("width").getAsInt(),
+                spec.get("height").getAsInt(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.decode(Store.str(spec, "color")));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Answer(200, "", "image/png", png.toByteArray());
+    }
+
+    // ---------------------------------------------------------------- area A2: search, drawer
+
+    /** Search suggestions and the drawer's affiliate request; null when the path is not one of them. */
+    private Answer homeAndDiscovery(Request req, JsonObject user) {
+        JsonObject org = req.org;
+        if (req.like("bs", "organizations", "*", "suggest")) {
+            // the titles of the stored items of the type that contain the typed text, as {"_id": title}
+            JsonArray out = new JsonArray();
+            for (String title : store.titlesMatching(org, req.param("type"), req.param("query"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("_id", title);
+                out.add(o);
+            }
+            return json(200, out);
+        }
+        if (req.is("organizations", "suggestions")) {
+            JsonArray out = new JsonArray();
+            for (String title : store.titlesMatching(org, req.param("type"), req.param("value"))) out.add(title);
+            return json(200, out);
+        }
+        if (req.is("users", "becomeAffiliate")) {
+            if (user == null) return sessionTimeOut();
+            user.addProperty("affiliateRequested", true);
+            return ok("Your request to become an affiliate has been sent");
+        }
+        return null;
     }
 
     /** queryData: a JSON object of filter keys, sent as text. */
@@ -838,6 +901,107 @@ public final class BackendServer {
         return json(200, store.signIn(org, user, true));
     }
 
+    // ---------------------------------------------------------------- account (area A11)
+
+    /**
+     * The account screens: profile checks and uploads, own-profile deletion, purchases, subscriptions,
+     * credit codes, affiliate links/codes/transactions, course suggestions, user by refer code.
+     * Null for any other request.
+     */
+    private Answer account(Request req, JsonObject user) {
+        JsonObject org = req.org;
+        boolean known = req.like("users", "*", "profile") || req.like("users", "*", "uploadField") || req.like("users", "*", "uploadpic")
+                || req.like("users", "*", "deleteOwnProfile") || req.is("users", "transactions", "get")
+                || req.is("user", "courses", "subscriptions", "get") || req.is("subscription", "remove") || req.is("subscription", "revoke")
+                || req.is("creditcodes", "redeem") || req.is("users", "affiliatelinks", "get") || req.is("users", "affiliatecodes", "get")
+                || req.like("transactions", "*", "get") || req.is("courses", "suggestions") || req.is("user", "getByRefercode")
+                || req.is("users", "becomeAffiliate");
+        if (!known) return null;
+        if (req.is("courses", "suggestions")) return json(200, store.suggestions(org, req.param("name")));
+        if (req.is("user", "getByRefercode")) {
+            JsonObject referrer = store.userByReferCode(org, req.param("referCode"));
+            if (referrer == null) return error(404, "No user has this referral code");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("_id", Store.str(referrer, "_id"));
+            out.addProperty("fname", Store.str(referrer, "fname"));
+            out.addProperty("referCode", Store.str(referrer, "referCode"));
+            return json(200, out);
+        }
+        if (user == null) return sessionTimeOut();
+        if (req.like("users", "*", "profile")) {
+            String data = req.param("userData");
+            String refused = Store.invalidProfileField(data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject());
+            // the app shows a 400 answer's text as it is
+            return refused == null ? null : text(400, refused);
+        }
+        if (req.like("users", "*", "uploadField")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("fileName", store.uploadField(user, req.at(1), "upload.jpg"));
+            return json(200, out);
+        }
+        if (req.like("users", "*", "uploadpic")) {
+            if (!Store.str(user, "_id").equals(req.at(1))) return text(401, "Auth token do not match");
+            user.addProperty("profilePicVersion", (int) Store.num(user, "profilePicVersion") + 1);
+            return ok("Profile picture updated");
+        }
+        if (req.like("users", "*", "deleteOwnProfile")) {
+            if (!Store.str(user, "_id").equals(req.at(1))) return text(401, "Auth token do not match");
+            if (!"true".equals(req.param("deleteProfileAgree"))) return error(400, "Agree to the deletion first");
+            user.addProperty("deleteRequested", true);
+            store.signOut(Store.str(user, "_id"));
+            return ok("Your request to delete the account has been received");
+        }
+        if (req.is("users", "transactions", "get")) return json(200, store.purchases(user, req.intParam("skip", 0), req.intParam("limit", 12)));
+        if (req.is("user", "courses", "subscriptions", "get")) {
+            return json(200, store.subscriptions(org, user, req.intParam("skip", 0), req.intParam("limit", 12)));
+        }
+        if (req.is("subscription", "remove") || req.is("subscription", "revoke")) {
+            if (!store.subscriptionAction(user, req.param("id"), req.at(1).equals("remove"))) return error(400, "This subscription can't be changed now");
+            return ok(req.at(1).equals("remove") ? "Cancelled at the next billing date" : "Cancellation revoked");
+        }
+        if (req.is("creditcodes", "redeem")) {
+            String refused = store.redeemCreditCode(org, user, req.param("code"));
+            JsonObject out = new JsonObject();
+            out.addProperty("response", refused == null);
+            if (refused != null) out.addProperty("error", refused);
+            return json(200, out);
+        }
+        if (req.is("users", "becomeAffiliate")) {
+            user.addProperty("isAffiliate", true);
+            return ok("You are an affiliate now");
+        }
+        boolean affiliate = Store.str(user, "role").equals("affiliate") || user.has("isAffiliate") && user.get("isAffiliate").getAsBoolean();
+        if (!affiliate) return error(403, "Only affiliates can see this");
+        if (req.is("users", "affiliatelinks", "get")) {
+            String search = "";
+            String queries = req.param("queries");
+            if (queries.startsWith("{")) search = Store.str(JsonParser.parseString(queries).getAsJsonObject(), "galridex:resource.galridex:title");
+            return json(200, store.affiliateLinks(org, search, req.intParam("skip", 0), req.intParam("limit", 12)));
+        }
+        if (req.is("users", "affiliatecodes", "get")) return json(200, store.affiliateCodes(org, user, req.intParam("skip", 0), req.intParam("limit", 12)));
+        if (!req.at(1).equals(Store.str(org, "_id"))) return error(403, "Not your organisation");
+        return json(200, store.affiliateTransactions(org, user, query(req), req.intParam("skip", 0), req.intParam("limit", 12)));
+    // ---------------------------------------------------------------- area A4: my library
+
+    /** Library list with validity and packages, library search, bookmarks; null for other paths. */
+    private Answer libraryA4(Request req, JsonObject user) {
+        LibraryData lib = store.libraryA4;
+        boolean mine = req.is("v1", "users", "circleData", "get") || req.is("v1", "users", "searchData", "get")
+                || req.is("bookmark", "get") || req.is("bookmark", "delete") || req.is("bookmark", "delNote");
+        if (!mine) return null;
+        if (user == null) return sessionTimeOut();
+        if (req.is("v1", "users", "circleData", "get")) {
+            return json(200, lib.library(req.org, user, query(req), req.param("searchQuery"), "true".equals(req.param("archived"))));
+        }
+        if (req.is("v1", "users", "searchData", "get")) return json(200, lib.search(req.org, user, req.param("searchQuery")));
+        if (req.is("bookmark", "get")) {
+            String queries = req.param("queries");
+            String assessmentId = queries.startsWith("{") ? Store.str(JsonParser.parseString(queries).getAsJsonObject(), "assessmentId") : "";
+            return json(200, lib.bookmarks(user, req.param("type"), assessmentId, req.intParam("skip", 0), req.intParam("limit", 20)));
+        }
+        if (!lib.deleteBookmark(user, req.param("id"), req.is("bookmark", "delNote"))) return error(404, "Bookmark not found");
+        return ok(req.is("bookmark", "delNote") ? "Note deleted" : "Bookmark deleted");
     // ---------------------------------------------------------------- A1: sign-in pages, social and single sign-on login
 
     /** Ends every session of the user, as a logout on another of the user's devices does. */
