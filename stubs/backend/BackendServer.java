@@ -165,16 +165,22 @@ public final class BackendServer {
     }
 
     private static BackendServer launch(String seed) throws Exception {
-        Path dir = Files.createTempDirectory("backend-tls");
+        // One certificate per process: tests of another Robolectric sandbox load this class again and
+        // start their own server, and the process-wide TLS defaults set below must trust both.
+        String madeKey = System.getProperty("backend.tls.keystore");
+        Path dir = madeKey != null ? Paths.get(madeKey).getParent() : Files.createTempDirectory("backend-tls");
         dir.toFile().deleteOnExit();
         Path keyFile = dir.resolve("server.p12");
-        String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
-                "-keystore", keyFile.toString(), "-storetype", "PKCS12", "-storepass", STORE_PASS, "-keypass", STORE_PASS)
-                .redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) throw new IOException("keytool failed");
+        if (madeKey == null) {
+            String keytool = Paths.get(System.getProperty("java.home"), "bin", "keytool").toString();
+            Process p = new ProcessBuilder(keytool, "-genkeypair", "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048",
+                    "-validity", "3650", "-dname", "CN=127.0.0.1", "-ext", "SAN=ip:127.0.0.1,dns:localhost",
+                    "-keystore", keyFile.toString(), "-storetype", "PKCS12", "-storepass", STORE_PASS, "-keypass", STORE_PASS)
+                    .redirectErrorStream(true).start();
+            p.getInputStream().readAllBytes();
+            if (!p.waitFor(60, TimeUnit.SECONDS) || p.exitValue() != 0) throw new IOException("keytool failed");
+            System.setProperty("backend.tls.keystore", keyFile.toString());
+        }
 
         KeyStore keys = KeyStore.getInstance("PKCS12");
         try (InputStream in = Files.newInputStream(keyFile)) {
