@@ -635,7 +635,6 @@ public final class BackendServer {
         }
         Answer a2 = homeAndDiscovery(req, user);
         if (a2 != null) return a2;
-        return error(404, "Not found");
         return picture(req);
     }
 
@@ -982,6 +981,8 @@ public final class BackendServer {
         if (req.is("users", "affiliatecodes", "get")) return json(200, store.affiliateCodes(org, user, req.intParam("skip", 0), req.intParam("limit", 12)));
         if (!req.at(1).equals(Store.str(org, "_id"))) return error(403, "Not your organisation");
         return json(200, store.affiliateTransactions(org, user, query(req), req.intParam("skip", 0), req.intParam("limit", 12)));
+    }
+
     // ---------------------------------------------------------------- area A4: my library
 
     /** Library list with validity and packages, library search, bookmarks; null for other paths. */
@@ -1002,6 +1003,8 @@ public final class BackendServer {
         }
         if (!lib.deleteBookmark(user, req.param("id"), req.is("bookmark", "delNote"))) return error(404, "Bookmark not found");
         return ok(req.is("bookmark", "delNote") ? "Note deleted" : "Bookmark deleted");
+    }
+
     // ---------------------------------------------------------------- A1: sign-in pages, social and single sign-on login
 
     /** Ends every session of the user, as a logout on another of the user's devices does. */

@@ -80,12 +80,12 @@ final class Store {
         }
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
+        addSignInOrgs(seed);
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
     JsonObject picture(String path) {
         return pictures.has(path) ? pictures.getAsJsonObject(path) : null;
-        addSignInOrgs(seed);
     }
 
     private long setting(String key, long fallback) {
@@ -1191,6 +1191,8 @@ final class Store {
         String name = str(user, "_id") + "_" + key + "_" + n + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "");
         arr(user, "uploads").add(name);
         return name;
+    }
+
     // ---------------------------------------------------------------- A1: sign-in providers, single sign-on, ended sessions
 
     // a token that a sign-in page handed back (Google id_token, Kakao code, SSO token) -> "orgId|provider|email"
