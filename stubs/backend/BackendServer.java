@@ -67,6 +67,8 @@ public final class BackendServer {
     private final Store store;
     private final String domain;
     private volatile boolean maintenance;
+    // set by user(req) when the request's token belonged to a session that a logout ended
+    private boolean endedSession;
 
     private BackendServer(HttpsServer server, ExecutorService executor, Store store) {
         this.server = server;
@@ -276,6 +278,8 @@ public final class BackendServer {
         final String body;
         final String type;
         final byte[] bytes;
+        String location;
+        String cookie;
 
         Answer(int status, String body, String type) {
             this(status, body, type, null);
@@ -318,6 +322,7 @@ public final class BackendServer {
             if (maintenance) throw new MaintenanceException();
             Request req = parse(exchange);
             synchronized (store) {
+                endedSession = false;
                 answer = route(req);
             }
         } catch (MaintenanceException e) {
@@ -327,6 +332,8 @@ public final class BackendServer {
         }
         byte[] bytes = answer.bytes != null ? answer.bytes : answer.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer.type);
+        if (answer.location != null) exchange.getResponseHeaders().set("Location", answer.location);
+        if (answer.cookie != null) exchange.getResponseHeaders().set("Set-Cookie", answer.cookie);
         exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -346,7 +353,7 @@ public final class BackendServer {
         String bodyText = new String(raw, StandardCharsets.UTF_8).trim();
         if (contentType.contains("json") || bodyText.startsWith("{")) {
             if (!bodyText.isEmpty()) req.body = JsonParser.parseString(bodyText).getAsJsonObject();
-        } else {
+        } else if (!contentType.contains("multipart")) {
             readForm(bodyText, req.params);
         }
 
@@ -396,6 +403,8 @@ public final class BackendServer {
 
     private Answer route(Request req) {
         List<String> p = req.path;
+        Answer page = signInPage(req);
+        if (page != null) return page;
         if (p.size() >= 2 && p.get(0).equals("t") && p.get(1).equals("api")) {
             req.path = new ArrayList<>(p.subList(2, p.size()));
             return micro(req);
@@ -518,6 +527,8 @@ public final class BackendServer {
 
         // ---- everything below needs a session
         JsonObject user = user(req);
+        Answer accountAnswer = account(req, user);
+        if (accountAnswer != null) return accountAnswer;
         if (req.is("user", "getById") || req.is("user", "get")) {
             if (user == null) return sessionTimeOut();
             return json(200, store.profile(org, user));
@@ -562,7 +573,7 @@ public final class BackendServer {
 
         if (req.is("users", "wallet", "transactions", "get")) {
             if (user == null) return sessionTimeOut();
-            return json(200, store.wallet(user, req.intParam("skip", 0), req.intParam("limit", 20)));
+            return json(200, store.wallet(user, req.intParam("skip", 0), req.intParam("limit", 20), req.param("queryData").contains("unused")));
         }
 
         // ---- store (public)
@@ -583,7 +594,7 @@ public final class BackendServer {
         }
 
         if (req.is("blogslist", "get")) {
-            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100)));
+            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100), "https://" + orgDomain(req) + "/blog/"));
         }
 
         if (!req.path.isEmpty() && (req.at(0).equals("livesession") || req.at(0).equals("public") && req.at(1).equals("livesession"))) {
@@ -591,8 +602,11 @@ public final class BackendServer {
         }
 
         // ---- the user's library
+        Answer a4 = libraryA4(req, user);
+        if (a4 != null) return a4;
         if (req.is("v1", "users", "circleData", "get")) {
             if (user == null) return sessionTimeOut();
+            if (req.param("type").equals("videos")) return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
             boolean archived = "true".equals(req.param("archived"));
             return json(200, store.library(org, user, query(req), req.param("searchQuery"), archived, req.intParam("skip", 0), req.intParam("limit", 500)));
         }
@@ -625,6 +639,8 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return ok("Synced");
         }
+        Answer a2 = homeAndDiscovery(req, user);
+        if (a2 != null) return a2;
         return picture(req);
     }
 
@@ -649,6 +665,34 @@ public final class BackendServer {
         return new Answer(200, "", "image/png", png.toByteArray());
     }
 
+    // ---------------------------------------------------------------- area A2: search, drawer
+
+    /** Search suggestions and the drawer's affiliate request; null when the path is not one of them. */
+    private Answer homeAndDiscovery(Request req, JsonObject user) {
+        JsonObject org = req.org;
+        if (req.like("bs", "organizations", "*", "suggest")) {
+            // the titles of the stored items of the type that contain the typed text, as {"_id": title}
+            JsonArray out = new JsonArray();
+            for (String title : store.titlesMatching(org, req.param("type"), req.param("query"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("_id", title);
+                out.add(o);
+            }
+            return json(200, out);
+        }
+        if (req.is("organizations", "suggestions")) {
+            JsonArray out = new JsonArray();
+            for (String title : store.titlesMatching(org, req.param("type"), req.param("value"))) out.add(title);
+            return json(200, out);
+        }
+        if (req.is("users", "becomeAffiliate")) {
+            if (user == null) return sessionTimeOut();
+            user.addProperty("affiliateRequested", true);
+            return ok("Your request to become an affiliate has been sent");
+        }
+        return null;
+    }
+
     /** queryData: a JSON object of filter keys, sent as text. */
     private static JsonObject query(Request req) {
         String q = req.param("queryData").trim();
@@ -656,7 +700,8 @@ public final class BackendServer {
         return JsonParser.parseString(q).getAsJsonObject();
     }
 
-    private static Answer sessionTimeOut() {
+    private Answer sessionTimeOut() {
+        if (endedSession) return text(401, "Auth token do not match");
         return text(401, "Session time out");
     }
 
@@ -664,6 +709,7 @@ public final class BackendServer {
     private JsonObject user(Request req) {
         Store.Session s = store.session(req.param("authToken"));
         if (s == null) s = store.session(req.authorization);
+        if (s == null) endedSession = store.isEnded(req.param("authToken")) || store.isEnded(req.authorization);
         if (s == null || !s.orgId.equals(Store.str(req.org, "_id"))) return null;
         String claimed = req.param("userId");
         if (!claimed.isEmpty() && !claimed.equals(s.userId)) return null;
@@ -677,9 +723,9 @@ public final class BackendServer {
         String phone = req.param("phone").trim();
         String loginToken = req.param("loginToken");
 
-        if (group.equals("SSOTOKEN")) return error(403, "Single sign-on is not enabled for this organisation");
-        if (!req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty() || !req.param("accessToken").isEmpty()) {
-            return error(403, "Social sign-in is not available");
+        if (group.equals("SSOTOKEN") || !req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty()
+                || !req.param("accessToken").isEmpty()) {
+            return providerLogin(req);
         }
         if (group.equals("otp")) {
             List<JsonObject> users = store.usersByPhone(org, phone);
@@ -858,5 +904,197 @@ public final class BackendServer {
         }
         JsonObject user = store.createUser(org, fields);
         return json(200, store.signIn(org, user, true));
+    }
+
+    // ---------------------------------------------------------------- account (area A11)
+
+    /**
+     * The account screens: profile checks and uploads, own-profile deletion, purchases, subscriptions,
+     * credit codes, affiliate links/codes/transactions, course suggestions, user by refer code.
+     * Null for any other request.
+     */
+    private Answer account(Request req, JsonObject user) {
+        JsonObject org = req.org;
+        boolean known = req.like("users", "*", "profile") || req.like("users", "*", "uploadField") || req.like("users", "*", "uploadpic")
+                || req.like("users", "*", "deleteOwnProfile") || req.is("users", "transactions", "get")
+                || req.is("user", "courses", "subscriptions", "get") || req.is("subscription", "remove") || req.is("subscription", "revoke")
+                || req.is("creditcodes", "redeem") || req.is("users", "affiliatelinks", "get") || req.is("users", "affiliatecodes", "get")
+                || req.like("transactions", "*", "get") || req.is("courses", "suggestions") || req.is("user", "getByRefercode")
+                || req.is("users", "becomeAffiliate");
+        if (!known) return null;
+        if (req.is("courses", "suggestions")) return json(200, store.suggestions(org, req.param("name")));
+        if (req.is("user", "getByRefercode")) {
+            JsonObject referrer = store.userByReferCode(org, req.param("referCode"));
+            if (referrer == null) return error(404, "No user has this referral code");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("_id", Store.str(referrer, "_id"));
+            out.addProperty("fname", Store.str(referrer, "fname"));
+            out.addProperty("referCode", Store.str(referrer, "referCode"));
+            return json(200, out);
+        }
+        if (user == null) return sessionTimeOut();
+        if (req.like("users", "*", "profile")) {
+            String data = req.param("userData");
+            String refused = Store.invalidProfileField(data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject());
+            // the app shows a 400 answer's text as it is
+            return refused == null ? null : text(400, refused);
+        }
+        if (req.like("users", "*", "uploadField")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("fileName", store.uploadField(user, req.at(1), "upload.jpg"));
+            return json(200, out);
+        }
+        if (req.like("users", "*", "uploadpic")) {
+            if (!Store.str(user, "_id").equals(req.at(1))) return text(401, "Auth token do not match");
+            user.addProperty("profilePicVersion", (int) Store.num(user, "profilePicVersion") + 1);
+            return ok("Profile picture updated");
+        }
+        if (req.like("users", "*", "deleteOwnProfile")) {
+            if (!Store.str(user, "_id").equals(req.at(1))) return text(401, "Auth token do not match");
+            if (!"true".equals(req.param("deleteProfileAgree"))) return error(400, "Agree to the deletion first");
+            user.addProperty("deleteRequested", true);
+            store.signOut(Store.str(user, "_id"));
+            return ok("Your request to delete the account has been received");
+        }
+        if (req.is("users", "transactions", "get")) return json(200, store.purchases(user, req.intParam("skip", 0), req.intParam("limit", 12)));
+        if (req.is("user", "courses", "subscriptions", "get")) {
+            return json(200, store.subscriptions(org, user, req.intParam("skip", 0), req.intParam("limit", 12)));
+        }
+        if (req.is("subscription", "remove") || req.is("subscription", "revoke")) {
+            if (!store.subscriptionAction(user, req.param("id"), req.at(1).equals("remove"))) return error(400, "This subscription can't be changed now");
+            return ok(req.at(1).equals("remove") ? "Cancelled at the next billing date" : "Cancellation revoked");
+        }
+        if (req.is("creditcodes", "redeem")) {
+            String refused = store.redeemCreditCode(org, user, req.param("code"));
+            JsonObject out = new JsonObject();
+            out.addProperty("response", refused == null);
+            if (refused != null) out.addProperty("error", refused);
+            return json(200, out);
+        }
+        if (req.is("users", "becomeAffiliate")) {
+            user.addProperty("isAffiliate", true);
+            return ok("You are an affiliate now");
+        }
+        boolean affiliate = Store.str(user, "role").equals("affiliate") || user.has("isAffiliate") && user.get("isAffiliate").getAsBoolean();
+        if (!affiliate) return error(403, "Only affiliates can see this");
+        if (req.is("users", "affiliatelinks", "get")) {
+            String search = "";
+            String queries = req.param("queries");
+            if (queries.startsWith("{")) search = Store.str(JsonParser.parseString(queries).getAsJsonObject(), "galridex:resource.galridex:title");
+            return json(200, store.affiliateLinks(org, search, req.intParam("skip", 0), req.intParam("limit", 12)));
+        }
+        if (req.is("users", "affiliatecodes", "get")) return json(200, store.affiliateCodes(org, user, req.intParam("skip", 0), req.intParam("limit", 12)));
+        if (!req.at(1).equals(Store.str(org, "_id"))) return error(403, "Not your organisation");
+        return json(200, store.affiliateTransactions(org, user, query(req), req.intParam("skip", 0), req.intParam("limit", 12)));
+    }
+
+    // ---------------------------------------------------------------- area A4: my library
+
+    /** Library list with validity and packages, library search, bookmarks; null for other paths. */
+    private Answer libraryA4(Request req, JsonObject user) {
+        LibraryData lib = store.libraryA4;
+        boolean mine = req.is("v1", "users", "circleData", "get") || req.is("v1", "users", "searchData", "get")
+                || req.is("bookmark", "get") || req.is("bookmark", "delete") || req.is("bookmark", "delNote");
+        if (!mine) return null;
+        if (user == null) return sessionTimeOut();
+        if (req.is("v1", "users", "circleData", "get")) {
+            return json(200, lib.library(req.org, user, query(req), req.param("searchQuery"), "true".equals(req.param("archived"))));
+        }
+        if (req.is("v1", "users", "searchData", "get")) return json(200, lib.search(req.org, user, req.param("searchQuery")));
+        if (req.is("bookmark", "get")) {
+            String queries = req.param("queries");
+            String assessmentId = queries.startsWith("{") ? Store.str(JsonParser.parseString(queries).getAsJsonObject(), "assessmentId") : "";
+            return json(200, lib.bookmarks(user, req.param("type"), assessmentId, req.intParam("skip", 0), req.intParam("limit", 20)));
+        }
+        if (!lib.deleteBookmark(user, req.param("id"), req.is("bookmark", "delNote"))) return error(404, "Bookmark not found");
+        return ok(req.is("bookmark", "delNote") ? "Note deleted" : "Bookmark deleted");
+    }
+
+    // ---------------------------------------------------------------- A1: sign-in pages, social and single sign-on login
+
+    /** Ends every session of the user, as a logout on another of the user's devices does. */
+    public static void signOutEverywhere(String userId) {
+        synchronized (running.store) {
+            running.store.signOut(userId);
+        }
+    }
+
+    /**
+     * The sign-in pages that the app opens in a browser tab or WebView, standing in for the tenant web's
+     * Google and Kakao sign-in and the organisation's single sign-on page. The user signs in there
+     * ("account" for the providers; email and password on the sign-on form), and the page sends the
+     * browser back to the app with a token, as the real pages do. Null for any other path.
+     */
+    private Answer signInPage(Request req) {
+        String provider = req.is("t", "public", "google", "authenticate") ? "google"
+                : req.is("public", "kakao", "authenticate") ? "kakao" : req.is("sso", "login") ? "sso" : null;
+        if (provider == null) return null;
+        JsonObject config = req.org.has("config") ? req.org.getAsJsonObject("config") : new JsonObject();
+        boolean offered = provider.equals("sso") ? !Store.str(config, "ssoLoginUrl").isEmpty()
+                : "true".equals(Store.str(config, provider.equals("google") ? "loginWithGoogle" : "defaultKakaoLoginEnabled"));
+        if (!offered) return error(404, "This organisation offers no such sign-in");
+        String back;
+        String email;
+        if (provider.equals("sso")) {
+            back = req.param("returnurl");
+            if (!req.method.equals("POST")) {
+                return new Answer(200, "<form method=post><input name=email><input name=password type=password>"
+                        + "<input type=hidden name=returnurl value=\"" + back + "\"><button>Sign in</button></form>", "text/html");
+            }
+            JsonObject user = store.userByEmail(req.org, req.param("email"));
+            if (user == null || !Store.str(user, "password").equals(req.param("password"))) {
+                return error(401, "Incorrect email or password");
+            }
+            email = Store.str(user, "email");
+        } else {
+            back = req.param(provider.equals("google") ? "redirectUri" : "redirectUrl");
+            // the account the user picks on the provider's page; a new person is welcome too (sign-up)
+            String account = req.param("account").trim();
+            if (!account.contains("@")) return error(400, "Choose an account");
+            email = account;
+        }
+        String token = store.issueProviderToken(req.org, provider, email);
+        String query = provider.equals("sso") ? "ssoToken=" + token
+                : provider.equals("google") ? "id_token=" + token + "&code=" + store.issueProviderToken(req.org, "google-code", email)
+                : "code=" + token;
+        Answer redirect = new Answer(302, "", "text/plain");
+        redirect.location = back + (back.contains("?") ? "&" : "?") + query;
+        // the page's own session, which the app hands on to the organisation's registration page
+        if (provider.equals("sso")) redirect.cookie = "sso_session=" + token + "; Path=/; Secure";
+        return redirect;
+    }
+
+    /** POST login with what a sign-in page handed back: a Google id_token, a Kakao code, an SSO token. */
+    private Answer providerLogin(Request req) {
+        JsonObject org = req.org;
+        String group = req.param("group");
+        String email;
+        if (group.equals("SSOTOKEN")) {
+            email = store.providerEmail(org, "sso", req.param("email"));
+            if (email == null) return error(403, "Your single sign-on session has ended, sign in again");
+        } else if (!req.param("id_token").isEmpty()) {
+            email = store.providerEmail(org, "google", req.param("id_token"));
+            if (email == null || store.providerEmail(org, "google-code", req.param("auth_code")) == null) {
+                return error(401, "Google sign-in failed, try again");
+            }
+        } else {
+            email = store.providerEmail(org, "kakao", req.param("accessToken"));
+            // Kakao vouches for no address the server can confirm: the app then asks the user to verify it
+            if (email == null) return error(group.contains("kakao") ? 403 : 401, "We couldn't confirm your email");
+        }
+        JsonObject user = store.userByEmail(org, email);
+        if (user == null) {
+            if (group.equals("SSOTOKEN")) return error(403, "No account uses this address");
+            // a new person: the app completes the sign-up with these details
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("newAccount", true);
+            out.addProperty("email", email);
+            out.addProperty("fname", email.substring(0, email.indexOf('@')));
+            out.addProperty("phoneOTPLoginUnverified", false);
+            return json(200, out);
+        }
+        return json(200, store.signIn(org, user, false));
     }
 }

@@ -3227,11 +3227,15 @@ public class SessionUtility {
     public boolean hasCountry() { return !TextUtils.isEmpty(getCountryCode()); }
     public boolean hasCountryCode() { return hasCountry(); }
 
+    /** True when the stored user already asked for the account's deletion. */
+    public boolean hasDeleteRequest() { return getUserJsonBoolean("deleteRequested"); }
+
     // Domain
     public String getDomain() { return getDomainName(); }
     public String getDomainUrl() { return "https://" + getDomainName(); }
     public void setDomainName(String domain) { setOrgDomain(domain); }
     public String getCustomDomain() { return getOrgDomain(); }
+    public String getWebDomain() { return getDomainName(); }
 
     // Emails and names are stored as "<organisation alias>-<value>".
     public String getCountryDialCodeOrEmpty() { return getOrganisationAlias(); }
