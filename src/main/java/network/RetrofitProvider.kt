@@ -75,6 +75,8 @@ abstract class RetrofitProvider {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(createOkHttpClient())
+                // answers are handed to the main thread, as Retrofit does by itself on a phone
+                .callbackExecutor { task -> android.os.Handler(android.os.Looper.getMainLooper()).post(task) }
                 .build()
         }
 

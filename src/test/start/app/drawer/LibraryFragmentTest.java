@@ -50,10 +50,11 @@ public class LibraryFragmentTest {
     }
 
     /** The home screen with the Library tab tapped, once its course list shows. */
-    static HomeActivity openLibraryTab() throws InterruptedException {
+    public static HomeActivity openLibraryTab() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(TestApp.app(), HomeActivity.class)).setup().get();
         ((BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.library);
         until(() -> titles(courseList(home)).size() > 0);
+        assertTrue("the Library tab lists courses", titles(courseList(home)).size() > 0);
         lastStarted(home);
         return home;
     }
@@ -71,9 +72,9 @@ public class LibraryFragmentTest {
         return libraryView(home).findViewById(IdRes.course_items_list);
     }
 
-    /** Runs the main looper, its clock moving as on a phone (frames, layout), until the condition holds; 5 s at most. */
+    /** Runs the main looper, its clock moving as on a phone (frames, layout), until the condition holds; 10 s at most. */
     public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }

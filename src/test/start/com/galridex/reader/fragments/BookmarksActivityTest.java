@@ -52,7 +52,7 @@ public class BookmarksActivityTest {
 
         RecyclerView questions = page(screen, QuestionBookmarkFragment.class).requireView().findViewById(IdRes.course_items_list);
         LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(questions).isEmpty() && questions.getChildCount() == 2);
-        String shown = shadowOf((WebView) questions.getChildAt(0).findViewById(IdRes.webview)).getLastLoadedDataWithBaseURL().data;
+        String shown = shadowOf((WebView) questions.getChildAt(0).findViewById(IdRes.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Which keyword defines a function?"));
 
         ((ViewPager) screen.findViewById(IdRes.blogs_view_pager)).setCurrentItem(1);
@@ -90,9 +90,14 @@ public class BookmarksActivityTest {
         confirm.getButton(button).performClick();
     }
 
-    private static String bookmarks(String type) throws Exception {
+    /** What the backend holds now (the app's own client, as the screen asks). */
+    private static String bookmarks(String type) {
         Map<String, String> params = new HashMap<>();
         params.put("type", type);
-        return ApiClient.doGet("bookmark/get", params).getBody();
+        try {
+            return ApiClient.doGet("bookmark/get", params).getBody();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
