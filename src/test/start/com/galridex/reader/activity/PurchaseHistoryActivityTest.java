@@ -61,7 +61,7 @@ public class PurchaseHistoryActivityTest {
         DialogFragment picker = null;
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (f instanceof DialogFragment) picker = (DialogFragment) f;
         RecyclerView items = picker.getView().findViewById(IdRes.rv_track_items);
-        View second = row(items, 1);
+        View second = row(items, 2); // row 0 is the header
         assertEquals("Bundle welcome kit", ((TextView) second.findViewById(IdRes.txt_item_name)).getText().toString());
         second.findViewById(IdRes.txt_track).performClick();
         Intent page = shadowOf(screen).getNextStartedActivity();

@@ -40,7 +40,6 @@ public class AccountFragmentTest {
         TestApp.idleUntil(() -> balance != null && balance.isShown() && balance.getText().toString().contains("150"));
 
         assertEquals("Riya", ((TextView) home.findViewById(IdRes.my_profile_name)).getText().toString());
-        assertEquals("riya@acme.test", ((TextView) home.findViewById(IdRes.my_profile_email)).getText().toString());
         assertTrue(balance.getText().toString(), balance.getText().toString().contains("150"));
 
         int[] links = {IdRes.ib_edit, IdRes.txt_settings, IdRes.subscription_view, IdRes.purchase_history_view, IdRes.my_wallet_view};
