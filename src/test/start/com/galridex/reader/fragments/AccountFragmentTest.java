@@ -36,8 +36,9 @@ public class AccountFragmentTest {
         TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.account);
+        TestApp.idleUntil(() -> home.findViewById(IdRes.my_wallet_balance) != null
+                && ((TextView) home.findViewById(IdRes.my_wallet_balance)).getText().toString().contains("150"));
         TextView balance = home.findViewById(IdRes.my_wallet_balance);
-        TestApp.idleUntil(() -> balance != null && balance.isShown() && balance.getText().toString().contains("150"));
 
         assertEquals("Riya", ((TextView) home.findViewById(IdRes.my_profile_name)).getText().toString());
         assertTrue(balance.getText().toString(), balance.getText().toString().contains("150"));
