@@ -12,7 +12,7 @@ package stubs.backend;
  "Session time out"); maintenance (503, setMaintenance); profile; home feed, categories, store pages,
  course description, blog; wallet; the user's library, archive, free orders (an order adds to the
  library; priced items answer 402, there is no payment here); live sessions and
- registration; membership.
+ registration; membership; pictures (host profile pictures: a PNG of the stored size and colour).
 
  Start: BackendServer.start() returns the base URL "https://127.0.0.1:PORT/"; domain() gives
  "127.0.0.1:PORT", the value the app's settings take as its server domain (BASE_URL is then
@@ -67,6 +67,8 @@ public final class BackendServer {
     private final Store store;
     private final String domain;
     private volatile boolean maintenance;
+    // set by user(req) when the request's token belonged to a session that a logout ended
+    private boolean endedSession;
 
     private BackendServer(HttpsServer server, ExecutorService executor, Store store) {
         this.server = server;
@@ -269,11 +271,19 @@ public final class BackendServer {
         final int status;
         final String body;
         final String type;
+        final byte[] bytes;
+        String location;
+        String cookie;
 
         Answer(int status, String body, String type) {
+            this(status, body, type, null);
+        }
+
+        Answer(int status, String body, String type, byte[] bytes) {
             this.status = status;
             this.body = body;
             this.type = type;
+            this.bytes = bytes;
         }
     }
 
@@ -306,6 +316,7 @@ public final class BackendServer {
             if (maintenance) throw new MaintenanceException();
             Request req = parse(exchange);
             synchronized (store) {
+                endedSession = false;
                 answer = route(req);
             }
         } catch (MaintenanceException e) {
@@ -313,8 +324,10 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             answer = error(400, "Bad request: " + e.getMessage());
         }
-        byte[] bytes = answer.body.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = answer.bytes != null ? answer.bytes : answer.body.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", answer.type);
+        if (answer.location != null) exchange.getResponseHeaders().set("Location", answer.location);
+        if (answer.cookie != null) exchange.getResponseHeaders().set("Set-Cookie", answer.cookie);
         exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -384,6 +397,8 @@ public final class BackendServer {
 
     private Answer route(Request req) {
         List<String> p = req.path;
+        Answer page = signInPage(req);
+        if (page != null) return page;
         if (p.size() >= 2 && p.get(0).equals("t") && p.get(1).equals("api")) {
             req.path = new ArrayList<>(p.subList(2, p.size()));
             return micro(req);
@@ -573,7 +588,7 @@ public final class BackendServer {
         }
 
         if (req.is("blogslist", "get")) {
-            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100)));
+            return json(200, store.blogs(org, req.param("category"), req.intParam("skip", 0), req.intParam("limit", 100), "https://" + orgDomain(req) + "/blog/"));
         }
 
         if (!req.path.isEmpty() && (req.at(0).equals("livesession") || req.at(0).equals("public") && req.at(1).equals("livesession"))) {
@@ -581,8 +596,11 @@ public final class BackendServer {
         }
 
         // ---- the user's library
+        Answer a4 = libraryA4(req, user);
+        if (a4 != null) return a4;
         if (req.is("v1", "users", "circleData", "get")) {
             if (user == null) return sessionTimeOut();
+            if (req.param("type").equals("videos")) return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
             boolean archived = "true".equals(req.param("archived"));
             return json(200, store.library(org, user, query(req), req.param("searchQuery"), archived, req.intParam("skip", 0), req.intParam("limit", 500)));
         }
@@ -615,7 +633,58 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return ok("Synced");
         }
-        return error(404, "Not found");
+        Answer a2 = homeAndDiscovery(req, user);
+        if (a2 != null) return a2;
+        return picture(req);
+    }
+
+    // ---------------------------------------------------------------- pictures
+
+    /** GET readerapi/<path> of a stored picture (profile pictures and the like): a PNG of its size, in its colour. */
+    private Answer picture(Request req) {
+        JsonObject spec = req.method.equals("GET") ? store.picture(String.join("/", req.path)) : null;
+        if (spec == null) return error(404, "Not found");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(spec.get("width").getAsInt(),
+                spec.get("height").getAsInt(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = image.createGraphics();
+        g.setColor(java.awt.Color.decode(Store.str(spec, "color")));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(image, "png", png);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return new Answer(200, "", "image/png", png.toByteArray());
+    }
+
+    // ---------------------------------------------------------------- area A2: search, drawer
+
+    /** Search suggestions and the drawer's affiliate request; null when the path is not one of them. */
+    private Answer homeAndDiscovery(Request req, JsonObject user) {
+        JsonObject org = req.org;
+        if (req.like("bs", "organizations", "*", "suggest")) {
+            // the titles of the stored items of the type that contain the typed text, as {"_id": title}
+            JsonArray out = new JsonArray();
+            for (String title : store.titlesMatching(org, req.param("type"), req.param("query"))) {
+                JsonObject o = new JsonObject();
+                o.addProperty("_id", title);
+                out.add(o);
+            }
+            return json(200, out);
+        }
+        if (req.is("organizations", "suggestions")) {
+            JsonArray out = new JsonArray();
+            for (String title : store.titlesMatching(org, req.param("type"), req.param("value"))) out.add(title);
+            return json(200, out);
+        }
+        if (req.is("users", "becomeAffiliate")) {
+            if (user == null) return sessionTimeOut();
+            user.addProperty("affiliateRequested", true);
+            return ok("Your request to become an affiliate has been sent");
+        }
+        return null;
     }
 
     /** queryData: a JSON object of filter keys, sent as text. */
@@ -625,7 +694,8 @@ public final class BackendServer {
         return JsonParser.parseString(q).getAsJsonObject();
     }
 
-    private static Answer sessionTimeOut() {
+    private Answer sessionTimeOut() {
+        if (endedSession) return text(401, "Auth token do not match");
         return text(401, "Session time out");
     }
 
@@ -633,6 +703,7 @@ public final class BackendServer {
     private JsonObject user(Request req) {
         Store.Session s = store.session(req.param("authToken"));
         if (s == null) s = store.session(req.authorization);
+        if (s == null) endedSession = store.isEnded(req.param("authToken")) || store.isEnded(req.authorization);
         if (s == null || !s.orgId.equals(Store.str(req.org, "_id"))) return null;
         String claimed = req.param("userId");
         if (!claimed.isEmpty() && !claimed.equals(s.userId)) return null;
@@ -646,9 +717,9 @@ public final class BackendServer {
         String phone = req.param("phone").trim();
         String loginToken = req.param("loginToken");
 
-        if (group.equals("SSOTOKEN")) return error(403, "Single sign-on is not enabled for this organisation");
-        if (!req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty() || !req.param("accessToken").isEmpty()) {
-            return error(403, "Social sign-in is not available");
+        if (group.equals("SSOTOKEN") || !req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty()
+                || !req.param("accessToken").isEmpty()) {
+            return providerLogin(req);
         }
         if (group.equals("otp")) {
             List<JsonObject> users = store.usersByPhone(org, phone);
@@ -910,5 +981,114 @@ public final class BackendServer {
         if (req.is("users", "affiliatecodes", "get")) return json(200, store.affiliateCodes(org, user, req.intParam("skip", 0), req.intParam("limit", 12)));
         if (!req.at(1).equals(Store.str(org, "_id"))) return error(403, "Not your organisation");
         return json(200, store.affiliateTransactions(org, user, query(req), req.intParam("skip", 0), req.intParam("limit", 12)));
+    }
+
+    // ---------------------------------------------------------------- area A4: my library
+
+    /** Library list with validity and packages, library search, bookmarks; null for other paths. */
+    private Answer libraryA4(Request req, JsonObject user) {
+        LibraryData lib = store.libraryA4;
+        boolean mine = req.is("v1", "users", "circleData", "get") || req.is("v1", "users", "searchData", "get")
+                || req.is("bookmark", "get") || req.is("bookmark", "delete") || req.is("bookmark", "delNote");
+        if (!mine) return null;
+        if (user == null) return sessionTimeOut();
+        if (req.is("v1", "users", "circleData", "get")) {
+            return json(200, lib.library(req.org, user, query(req), req.param("searchQuery"), "true".equals(req.param("archived"))));
+        }
+        if (req.is("v1", "users", "searchData", "get")) return json(200, lib.search(req.org, user, req.param("searchQuery")));
+        if (req.is("bookmark", "get")) {
+            String queries = req.param("queries");
+            String assessmentId = queries.startsWith("{") ? Store.str(JsonParser.parseString(queries).getAsJsonObject(), "assessmentId") : "";
+            return json(200, lib.bookmarks(user, req.param("type"), assessmentId, req.intParam("skip", 0), req.intParam("limit", 20)));
+        }
+        if (!lib.deleteBookmark(user, req.param("id"), req.is("bookmark", "delNote"))) return error(404, "Bookmark not found");
+        return ok(req.is("bookmark", "delNote") ? "Note deleted" : "Bookmark deleted");
+    }
+
+    // ---------------------------------------------------------------- A1: sign-in pages, social and single sign-on login
+
+    /** Ends every session of the user, as a logout on another of the user's devices does. */
+    public static void signOutEverywhere(String userId) {
+        synchronized (running.store) {
+            running.store.signOut(userId);
+        }
+    }
+
+    /**
+     * The sign-in pages that the app opens in a browser tab or WebView, standing in for the tenant web's
+     * Google and Kakao sign-in and the organisation's single sign-on page. The user signs in there
+     * ("account" for the providers; email and password on the sign-on form), and the page sends the
+     * browser back to the app with a token, as the real pages do. Null for any other path.
+     */
+    private Answer signInPage(Request req) {
+        String provider = req.is("t", "public", "google", "authenticate") ? "google"
+                : req.is("public", "kakao", "authenticate") ? "kakao" : req.is("sso", "login") ? "sso" : null;
+        if (provider == null) return null;
+        JsonObject config = req.org.has("config") ? req.org.getAsJsonObject("config") : new JsonObject();
+        boolean offered = provider.equals("sso") ? !Store.str(config, "ssoLoginUrl").isEmpty()
+                : "true".equals(Store.str(config, provider.equals("google") ? "loginWithGoogle" : "defaultKakaoLoginEnabled"));
+        if (!offered) return error(404, "This organisation offers no such sign-in");
+        String back;
+        String email;
+        if (provider.equals("sso")) {
+            back = req.param("returnurl");
+            if (!req.method.equals("POST")) {
+                return new Answer(200, "<form method=post><input name=email><input name=password type=password>"
+                        + "<input type=hidden name=returnurl value=\"" + back + "\"><button>Sign in</button></form>", "text/html");
+            }
+            JsonObject user = store.userByEmail(req.org, req.param("email"));
+            if (user == null || !Store.str(user, "password").equals(req.param("password"))) {
+                return error(401, "Incorrect email or password");
+            }
+            email = Store.str(user, "email");
+        } else {
+            back = req.param(provider.equals("google") ? "redirectUri" : "redirectUrl");
+            // the account the user picks on the provider's page; a new person is welcome too (sign-up)
+            String account = req.param("account").trim();
+            if (!account.contains("@")) return error(400, "Choose an account");
+            email = account;
+        }
+        String token = store.issueProviderToken(req.org, provider, email);
+        String query = provider.equals("sso") ? "ssoToken=" + token
+                : provider.equals("google") ? "id_token=" + token + "&code=" + store.issueProviderToken(req.org, "google-code", email)
+                : "code=" + token;
+        Answer redirect = new Answer(302, "", "text/plain");
+        redirect.location = back + (back.contains("?") ? "&" : "?") + query;
+        // the page's own session, which the app hands on to the organisation's registration page
+        if (provider.equals("sso")) redirect.cookie = "sso_session=" + token + "; Path=/; Secure";
+        return redirect;
+    }
+
+    /** POST login with what a sign-in page handed back: a Google id_token, a Kakao code, an SSO token. */
+    private Answer providerLogin(Request req) {
+        JsonObject org = req.org;
+        String group = req.param("group");
+        String email;
+        if (group.equals("SSOTOKEN")) {
+            email = store.providerEmail(org, "sso", req.param("email"));
+            if (email == null) return error(403, "Your single sign-on session has ended, sign in again");
+        } else if (!req.param("id_token").isEmpty()) {
+            email = store.providerEmail(org, "google", req.param("id_token"));
+            if (email == null || store.providerEmail(org, "google-code", req.param("auth_code")) == null) {
+                return error(401, "Google sign-in failed, try again");
+            }
+        } else {
+            email = store.providerEmail(org, "kakao", req.param("accessToken"));
+            // Kakao vouches for no address the server can confirm: the app then asks the user to verify it
+            if (email == null) return error(group.contains("kakao") ? 403 : 401, "We couldn't confirm your email");
+        }
+        JsonObject user = store.userByEmail(org, email);
+        if (user == null) {
+            if (group.equals("SSOTOKEN")) return error(403, "No account uses this address");
+            // a new person: the app completes the sign-up with these details
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("newAccount", true);
+            out.addProperty("email", email);
+            out.addProperty("fname", email.substring(0, email.indexOf('@')));
+            out.addProperty("phoneOTPLoginUnverified", false);
+            return json(200, out);
+        }
+        return json(200, store.signIn(org, user, false));
     }
 }

@@ -48,6 +48,10 @@ final class Store {
     }
 
     private final JsonObject settings;
+    // area A2: per organisation alias, the videos and which users have them
+    private final JsonObject videoLibrary;
+    // picture path (below an organisation's readerapi/) -> its size and colour
+    private final JsonObject pictures;
     private final List<JsonObject> orgs = new ArrayList<>();
     // authToken and micro token -> session
     private final Map<String, Session> sessions = new HashMap<>();
@@ -63,14 +67,25 @@ final class Store {
     final Map<String, JsonObject> pendingSignUps = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int orderCount = 0;
+    // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")
+    final LibraryData libraryA4;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
         settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
+        videoLibrary = seed.has("videoLibraryA2") ? seed.getAsJsonObject("videoLibraryA2") : new JsonObject();
+        pictures = seed.has("pictures") ? seed.getAsJsonObject("pictures") : new JsonObject();
         for (JsonElement org : seed.getAsJsonArray("orgs")) {
             orgs.add(org.getAsJsonObject());
         }
         mergeAccountSeed(seed);
+        libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
+        addSignInOrgs(seed);
+    }
+
+    /** The picture stored under a path (width, height, colour), or null. */
+    JsonObject picture(String path) {
+        return pictures.has(path) ? pictures.getAsJsonObject(path) : null;
     }
 
     private long setting(String key, long fallback) {
@@ -123,6 +138,7 @@ final class Store {
         if (org.has("membership")) {
             config.addProperty("membershipId", str(org.getAsJsonObject("membership"), "_id"));
         }
+        absoluteSsoUrls(config, domain);
         config.add("localeStrings", org.has("strings") ? org.get("strings").deepCopy() : new JsonObject());
         // the app reads the organisation's strings per language under "mlangs" (SessionUtility.getMlangs)
         config.add("mlangs", org.has("strings") ? org.get("strings").deepCopy() : new JsonObject());
@@ -268,7 +284,7 @@ final class Store {
     }
 
     void signOut(String userId) {
-        sessions.values().removeIf(s -> s.userId.equals(userId));
+        sessions.entrySet().removeIf(e -> e.getValue().userId.equals(userId) && endedTokens.add(e.getKey()));
     }
 
     /** Makes every session stale, as after a long time away (the app then renews its session). */
@@ -657,6 +673,7 @@ final class Store {
                 for (JsonElement c : arr(p, "courses")) addCourse(user, c.getAsString(), orderId);
                 for (JsonElement b : arr(p, "books")) addPlain(user, "books", b.getAsString());
                 for (JsonElement a : arr(p, "assessments")) addPlain(user, "assessments", a.getAsString());
+                addPlain(user, "packages", str(p, "_id"));
                 return orderId;
             }
             case "addBook":
@@ -793,6 +810,11 @@ final class Store {
 
     /** Blog posts of a category (all when empty), one page, and the categories with their counts. */
     JsonObject blogs(JsonObject org, String category, int skip, int limit) {
+        return blogs(org, category, skip, limit, null);
+    }
+
+    /** As above, each post linking to its page under blogUrl (the organisation's blog address). */
+    JsonObject blogs(JsonObject org, String category, int skip, int limit, String blogUrl) {
         JsonArray data = new JsonArray();
         Map<String, Integer> counts = new LinkedHashMap<>();
         int index = 0;
@@ -808,11 +830,14 @@ final class Store {
             res.addProperty("galridex:cover", "");
             res.addProperty("galridex:coverWidth", 0);
             res.addProperty("galridex:coverHeight", 0);
-            res.addProperty("galridex:url", "");
+            res.addProperty("galridex:url", blogUrl == null ? "" : blogUrl + str(b, "_id"));
             res.addProperty("galridex:appDeepLink", "");
             JsonObject post = new JsonObject();
             post.addProperty("_id", str(b, "_id"));
-            post.addProperty("createdDate", str(b, "createdDate"));
+            // the date as the database's extended JSON gives it, which the blog screens read
+            JsonObject created = new JsonObject();
+            created.addProperty("$date", str(b, "createdDate"));
+            post.add("createdDate", created);
             post.addProperty("from", "blog");
             post.add("galridex:resource", res);
             data.add(post);
@@ -831,6 +856,61 @@ final class Store {
         JsonObject out = new JsonObject();
         out.add("blogs", page);
         out.add("categories", categories);
+        return out;
+    }
+
+    // ---------------------------------------------------------------- search (area A2)
+
+    /** Titles of the stored items of a store type ("courses"/"course", "eBooks", "assessments", "packages") containing the text. */
+    List<String> titlesMatching(JsonObject org, String type, String text) {
+        String list = type.equalsIgnoreCase("eBooks") ? "books" : type.equalsIgnoreCase("assessments") ? "assessments"
+                : type.equalsIgnoreCase("packages") ? "packages" : "courses";
+        String s = text.toLowerCase(Locale.ROOT).trim();
+        List<String> out = new ArrayList<>();
+        for (JsonElement e : arr(org, list)) {
+            String title = str(e.getAsJsonObject(), "title");
+            if (title.toLowerCase(Locale.ROOT).contains(s)) out.add(title);
+        }
+        return out;
+    }
+
+    /**
+     * The user's videos matching the filter query (circleData with type "videos"): the videos, and
+     * the categories one level below the query with their counts as verticalFilters.
+     */
+    JsonObject videoLibrary(JsonObject org, JsonObject user, JsonObject query, int level) {
+        JsonObject lib = videoLibrary.has(str(org, "alias")) ? videoLibrary.getAsJsonObject(str(org, "alias")) : new JsonObject();
+        JsonArray mine = lib.has("owners") ? arr(lib.getAsJsonObject("owners"), str(user, "_id")) : new JsonArray();
+        JsonArray data = new JsonArray();
+        Map<String, Integer> counts = new LinkedHashMap<>();
+        for (JsonElement e : arr(lib, "videos")) {
+            JsonObject v = e.getAsJsonObject();
+            if (!mine.contains(new com.google.gson.JsonPrimitive(str(v, "_id"))) || !matches(v, query, null)) continue;
+            String below = filterValue(v, level + 1);
+            if (!below.isEmpty()) counts.merge(below, 1, Integer::sum);
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", str(v, "_id"));
+            o.addProperty("title", str(v, "title"));
+            o.addProperty("type", "videos");
+            o.addProperty("videoUrl", str(v, "videoUrl"));
+            o.addProperty("thumbnailUrl", "");
+            data.add(o);
+        }
+        JsonArray vertical = new JsonArray();
+        for (Map.Entry<String, Integer> c : counts.entrySet()) {
+            JsonObject id = new JsonObject();
+            id.addProperty("galridex:resource.galridex:filter" + (level + 1), c.getKey());
+            JsonObject f = new JsonObject();
+            f.add("_id", id);
+            f.addProperty("count", c.getValue());
+            vertical.add(f);
+        }
+        JsonObject inner = new JsonObject();
+        inner.add("data", data);
+        inner.addProperty("total", data.size());
+        JsonObject out = new JsonObject();
+        out.add("data", inner);
+        out.add("verticalFilters", vertical);
         return out;
     }
 
@@ -1111,5 +1191,44 @@ final class Store {
         String name = str(user, "_id") + "_" + key + "_" + n + "_" + fileName.replaceAll("[^A-Za-z0-9._-]", "");
         arr(user, "uploads").add(name);
         return name;
+    }
+
+    // ---------------------------------------------------------------- A1: sign-in providers, single sign-on, ended sessions
+
+    // a token that a sign-in page handed back (Google id_token, Kakao code, SSO token) -> "orgId|provider|email"
+    private final Map<String, String> providerTokens = new HashMap<>();
+    // the tokens of sessions that a logout ended: the servers answer them "Auth token do not match"
+    private final java.util.Set<String> endedTokens = new java.util.HashSet<>();
+
+    /** The organisations of the sign-in jobs (seed key "signInOrgs": single sign-on, social sign-in, profile fields). */
+    private void addSignInOrgs(JsonObject seed) {
+        if (!seed.has("signInOrgs")) return;
+        for (JsonElement org : seed.getAsJsonArray("signInOrgs")) orgs.add(org.getAsJsonObject());
+    }
+
+    /** The organisation's sign-on pages are served here: a path in the config becomes a URL on its domain. */
+    private static void absoluteSsoUrls(JsonObject config, String domain) {
+        for (String key : new String[]{"ssoLoginUrl", "ssoLogoutUrl"}) {
+            if (str(config, key).startsWith("/")) config.addProperty(key, "https://" + domain + str(config, key));
+        }
+    }
+
+    /** A user signed in on a provider's page: the token that page hands back to the app. */
+    String issueProviderToken(JsonObject org, String provider, String email) {
+        String t = token();
+        providerTokens.put(t, str(org, "_id") + "|" + provider + "|" + email);
+        return t;
+    }
+
+    /** The address the provider vouched for with this token, or null (unknown, or another organisation or provider). */
+    String providerEmail(JsonObject org, String provider, String token) {
+        String vouched = token == null ? null : providerTokens.get(token);
+        String prefix = str(org, "_id") + "|" + provider + "|";
+        return vouched != null && vouched.startsWith(prefix) ? vouched.substring(prefix.length()) : null;
+    }
+
+    /** Whether the token belonged to a session that a logout ended. */
+    boolean isEnded(String token) {
+        return token != null && endedTokens.contains(token);
     }
 }

@@ -795,6 +795,7 @@ public class AppUtility {
         b.setCourseType(o.optString("type", o.optString("courseType", "course")));
         b.setWebUrlId(o.optString("webUrlId"));
         b.setThumbnailUrl(o.optString("thumbnailUrl", o.optString("coverImageUrl")));
+        b.setVideoUrl(o.optString("videoUrl"));
         String price = o.optString("price", "0");
         String mrp = o.optString("mrp", price);
         b.setPrice(price);
@@ -818,11 +819,27 @@ public class AppUtility {
     }
 
     public static BookEntity parseCourse(SessionUtility session, JSONObject o, List<String> enabledTags) {
-        return parseBookEntity(session, o, null, session.getGstRate());
+        return withLibraryState(parseBookEntity(session, o, null, session.getGstRate()), o);
     }
 
     public static BookEntity parseInstalledCourse(SessionUtility session, JSONObject o, List<String> excludedIds) {
-        return parseBookEntity(session, o, null, session.getGstRate());
+        return withLibraryState(parseBookEntity(session, o, null, session.getGstRate()), o);
+    }
+
+    /** What a library entry adds to a course: its validity as the server judged it (and its end date as the card shows it), where it may open, progress, package size. */
+    private static BookEntity withLibraryState(BookEntity b, JSONObject o) {
+        b.setExpired(o.optBoolean("expired", false));
+        b.setAvailableOnAndroid(o.optBoolean("availableForAndroid", true));
+        b.setAvailableForMarket(o.optBoolean("availableForMarket", false));
+        b.setCourseProgress(o.optInt("progress", 0));
+        b.setCoursesCountPackage(o.optInt("coursesCount", 0));
+        b.setDonloadStatus("");
+        long validTill = o.optLong("validTill", 0);
+        b.setShowValidity(validTill > 0);
+        b.setSubject(validTill <= 0 ? "" : ApplicationLevel.getInstance().getLocalizedFormat(
+                b.isExpired() ? resources.StringRes.validity_expired_on : resources.StringRes.validity_valid_till,
+                b.isExpired() ? "validity_expired_on" : "validity_valid_till", formatMillisWithPattern(validTill, "d MMM yyyy")));
+        return b;
     }
 
     public static BookEntity parseStoreItem(JSONObject o, String itemType, String country) {
