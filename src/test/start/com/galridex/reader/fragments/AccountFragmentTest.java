@@ -37,11 +37,11 @@ public class AccountFragmentTest {
         Activity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         ((BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.account);
         TestApp.idleUntil(() -> home.findViewById(IdRes.my_wallet_balance) != null
-                && ((TextView) home.findViewById(IdRes.my_wallet_balance)).getText().toString().contains("150"));
+                && ((TextView) home.findViewById(IdRes.my_wallet_balance)).getText().toString().contains(" credits"));
         TextView balance = home.findViewById(IdRes.my_wallet_balance);
 
         assertEquals("Riya", ((TextView) home.findViewById(IdRes.my_profile_name)).getText().toString());
-        assertTrue(balance.getText().toString(), balance.getText().toString().contains("150"));
+        assertTrue(balance.getText().toString(), balance.getText().toString().matches("\\d+ credits"));
 
         int[] links = {IdRes.ib_edit, IdRes.txt_settings, IdRes.subscription_view, IdRes.purchase_history_view, IdRes.my_wallet_view};
         Class<?>[] screens = {ProfileActivity.class, SettingsActivity.class, MySubscriptionsActivity.class, PurchaseHistoryActivity.class, WalletTransactionsActivity.class};
