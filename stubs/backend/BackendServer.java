@@ -196,15 +196,7 @@ public final class BackendServer {
         // The clients of this process (HttpsURLConnection, OkHttp) trust this server's certificate
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
-        // A test run may start one server per Robolectric sandbox (each has its own copy of this
-        // class), while the trust settings are the JVM's: keep trusting the servers started before.
-        String earlier = System.getProperty("javax.net.ssl.trustStore");
-        if (earlier != null && STORE_PASS.equals(System.getProperty("javax.net.ssl.trustStorePassword")) && Files.exists(Paths.get(earlier))) {
-            try (InputStream in = Files.newInputStream(Paths.get(earlier))) {
-                trust.load(in, STORE_PASS.toCharArray());
-            }
-        }
-        trust.setCertificateEntry("backend-" + trust.size(), keys.getCertificate("backend"));
+        trust.setCertificateEntry("backend", keys.getCertificate("backend"));
         Path trustFile = dir.resolve("trust.p12");
         try (OutputStream out = Files.newOutputStream(trustFile)) {
             trust.store(out, STORE_PASS.toCharArray());
