@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
@@ -26,6 +27,7 @@ import testsupport.TestApp;
 
 /** J2.2 the home feed (v2) and J2.3 the legacy store home, as the home tab shows them; a tap opens the course. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp") // a long screen, so the whole feed is laid out at once
 public class StoreFragment2Test {
 
     /** The shown view with this text (not a text field), or null. */
@@ -48,7 +50,16 @@ public class StoreFragment2Test {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }
-        return withText(root, text);
+        View found = withText(root, text);
+        if (found == null) System.out.println("not shown: " + text + "; shown: " + texts(root, new StringBuilder()));
+        return found;
+    }
+
+    private static StringBuilder texts(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return out;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.append('[').append(((TextView) v).getText()).append(']');
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        return out;
     }
 
     /** Taps the view, or the nearest clickable parent, as a finger on the text does. */

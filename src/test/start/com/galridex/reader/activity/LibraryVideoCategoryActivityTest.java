@@ -28,8 +28,8 @@ public class LibraryVideoCategoryActivityTest {
                 .putExtra("ITEM_TITLE", "My Videos").putExtra("QUERY_DATA", "").putExtra("ITEM_LEVEL", 0)
                 .putExtra("BREAD_CRUM", new ArrayList<String>());
         LibraryVideoCategoryActivity videos = Robolectric.buildActivity(LibraryVideoCategoryActivity.class, intent).setup().get();
-        assertNotNull(await(videos, "Mathematics"));
-        tap(await(videos, "Programming"));
+        assertNotNull(await(videos, "Mathematics (1)"));
+        tap(await(videos, "Programming (2)"));
 
         Intent next = shadowOf(videos).getNextStartedActivity();
         assertEquals(LibraryVideoCategoryActivity.class.getName(), next.getComponent().getClassName());

@@ -32,12 +32,13 @@ public class HomeActivityTest {
         return home;
     }
 
-    /** The tab fragment the user sees in the content frame. */
+    /** The tab fragment the user sees in the content frame: the last one added there that is not hidden. */
     static Fragment shown(HomeActivity home) {
+        Fragment top = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible() && f.getId() == IdRes.frame_container) return f;
+            if (f.isVisible() && f.getId() == IdRes.frame_container) top = f;
         }
-        return null;
+        return top;
     }
 
     /** Runs the main looper, its clock moving as on a phone (delayed posts come due), until done holds; 5 s at most. */
@@ -53,9 +54,20 @@ public class HomeActivityTest {
         settle(() -> home.binding.bottomNavigation.getSelectedItemId() == tab && shown(home) != null);
     }
 
+    /** Kabir (an empty library) signed in through the email login screen, as the app signs in. */
+    static void kabirSignedIn() throws Exception {
+        com.galridex.reader.utility.SessionUtility session = TestApp.withOrg();
+        Intent intent = new Intent(TestApp.app(), com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true);
+        android.app.Activity login = Robolectric.buildActivity(com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity.class, intent).setup().get();
+        ((android.widget.EditText) login.findViewById(IdRes.edt_email)).setText("kabir@acme.test");
+        ((android.widget.EditText) login.findViewById(IdRes.edt_password)).setText("kabir-pass-2");
+        login.findViewById(IdRes.btn_submit).performClick();
+        TestApp.idleUntil(session::isLoggedIn);
+    }
+
     @Test
     public void tabsAndBackGoThroughTheStack() throws Exception {
-        TestApp.signedIn();
+        kabirSignedIn();
         HomeActivity home = open(null);
         assertTrue(shown(home) instanceof StoreFragment2);
 
@@ -74,7 +86,7 @@ public class HomeActivityTest {
 
     @Test
     public void goToTabOpensTheTabOrScreenItNames() throws Exception {
-        TestApp.signedIn();
+        kabirSignedIn();
         HomeActivity library = open("LIBRARY");
         settle(() -> shown(library) instanceof LibraryFragment);
         assertTrue(shown(library) instanceof LibraryFragment);
