@@ -75,6 +75,9 @@ abstract class RetrofitProvider {
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(createOkHttpClient())
+                // callbacks on the main thread, as Retrofit gives them on a device (its own check
+                // looks for the Dalvik VM)
+                .callbackExecutor { android.os.Handler(android.os.Looper.getMainLooper()).post(it) }
                 .build()
         }
 

@@ -13,14 +13,19 @@ import com.galridex.reader.home.activities.AboutUsActivity;
 import com.galridex.reader.home.activities.BlogActivity;
 import com.galridex.reader.home.activities.HomeActivity;
 
+import com.galridex.reader.utility.SessionUtility;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import resources.IdRes;
+import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J2.6: the side drawer's entries open their pages; switching organisation leaves for the organisation picker. */
+/** J2.6: the side drawer, opened from the home feed's profile picture: its entries open their pages; switching organisation leaves for the organisation picker. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerFragmentTest {
 
@@ -31,12 +36,22 @@ public class DrawerFragmentTest {
 
     @Test
     public void entriesOpenTheirPages() throws Exception {
-        TestApp.withOrg();
+        // an organisation that shows its blog and about page in the drawer
+        SessionUtility session = TestApp.withOrg();
+        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
+        config.getJSONObject("response").getJSONObject("androidOptions").put("blog", true);
+        config.getJSONObject("response").getJSONObject("UIConfig").put("websiteV2", false);
+        session.saveOrganisation(config.toString(), 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TestApp.idleUntil(() -> home.findViewById(IdRes.card_profile_pic) != null);
+        home.findViewById(IdRes.card_profile_pic).performClick();
+
         tap(await(home, "About us"));
         assertEquals(AboutUsActivity.class.getName(), opened(home));
         tap(await(home, "Blogs"));
         assertEquals(BlogActivity.class.getName(), opened(home));
+        tap(await(home, "FAQs"));
+        assertEquals(com.galridex.reader.home.activities.FaqActivity.class.getName(), opened(home));
         tap(await(home, "Rate us on the Play Store"));
         assertTrue(opened(home).contains("id=" + home.getPackageName()));
 

@@ -33,7 +33,7 @@ public class BlogActivityTest {
         assertNotNull(await(blog, "Make a study plan that lasts"));
 
         tap(await(blog, "Categories"));
-        tap(await(blog, "Programming"));
+        tap(await(blog, "Programming (1)"));
         Intent category = shadowOf(blog).getNextStartedActivity();
         assertEquals(BlogsCategoryListActivity.class.getName(), category.getComponent().getClassName());
         BlogsCategoryListActivity list = Robolectric.buildActivity(BlogsCategoryListActivity.class, category).setup().get();

@@ -49,9 +49,11 @@ public class HomeActivityTest {
         }
     }
 
+    /** Taps the tab; waits until its screen replaced the shown one, or the login prompt came up. */
     private static void tap(HomeActivity home, int tab) throws Exception {
+        Fragment before = shown(home);
         home.findViewById(tab).performClick();
-        settle(() -> home.binding.bottomNavigation.getSelectedItemId() == tab && shown(home) != null);
+        settle(() -> shown(home) != before || asksToLogIn(home));
     }
 
     /** Kabir (an empty library) signed in through the email login screen, as the app signs in. */
@@ -107,7 +109,6 @@ public class HomeActivityTest {
         TestApp.withOrg();
         HomeActivity home = open(null);
         tap(home, IdRes.library);
-        settle(() -> asksToLogIn(home));
         assertTrue(asksToLogIn(home));
         settle(() -> home.binding.bottomNavigation.getSelectedItemId() == IdRes.home);
         assertEquals(IdRes.home, home.binding.bottomNavigation.getSelectedItemId());
