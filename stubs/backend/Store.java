@@ -429,7 +429,13 @@ final class Store {
         out.addProperty("currency", str(c, "currency").isEmpty() ? "INR" : str(c, "currency"));
         out.add("galridex:resource", res);
         out.addProperty("sampleAvailable", false);
-        out.add("rating", c.has("rating") ? c.get("rating").deepCopy() : new JsonObject());
+        // the store's rating model holds whole numbers (CourseRating: total, avgRating as Int)
+        JsonObject rating = new JsonObject();
+        if (c.has("rating")) {
+            rating.addProperty("total", (int) num(c.getAsJsonObject("rating"), "total"));
+            rating.addProperty("avgRating", (int) Math.round(num(c.getAsJsonObject("rating"), "avgRating")));
+        }
+        out.add("rating", rating);
         return out;
     }
 

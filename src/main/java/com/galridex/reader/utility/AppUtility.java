@@ -800,6 +800,13 @@ public class AppUtility {
         String mrp = o.optString("mrp", price);
         b.setPrice(price);
         b.setMrp(mrp);
+        // the discount as the store cards show it: percent off the MRP
+        try {
+            double m = Double.parseDouble(mrp), p = Double.parseDouble(price);
+            b.setDiscount(String.valueOf(m > p && m > 0 ? Math.round((m - p) * 100 / m) : 0));
+        } catch (NumberFormatException e) {
+            b.setDiscount("0");
+        }
         try {
             b.setPriceWithoutTax(String.valueOf(Double.parseDouble(price) / (1 + gstRate / 100)));
         } catch (NumberFormatException e) {
