@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+
+import androidx.core.view.GravityCompat;
 
 import com.galridex.reader.activity.SwitchOrgActivity;
 import com.galridex.reader.home.activities.AboutUsActivity;
@@ -20,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import resources.IdRes;
 import stubs.backend.BackendServer;
@@ -45,6 +50,11 @@ public class DrawerFragmentTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         TestApp.idleUntil(() -> home.findViewById(IdRes.card_profile_pic) != null);
         home.findViewById(IdRes.card_profile_pic).performClick();
+        // the drawer slides in frame by frame, as the screen draws
+        for (int i = 0; i < 100 && !home.binding.drawerLayout.isDrawerOpen(GravityCompat.START); i++) {
+            home.binding.drawerLayout.computeScroll();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
 
         tap(await(home, "About us"));
         assertEquals(AboutUsActivity.class.getName(), opened(home));

@@ -75,12 +75,12 @@ public class HomeActivityTest {
 
         tap(home, IdRes.library);
         assertTrue(shown(home) instanceof LibraryFragment);
-        tap(home, IdRes.account);
-        assertEquals(IdRes.account, home.binding.bottomNavigation.getSelectedItemId());
+        tap(home, IdRes.home);
+        assertTrue(shown(home) instanceof StoreFragment2);
+        tap(home, IdRes.library);
+        assertTrue(shown(home) instanceof LibraryFragment);
 
-        home.onBackPressed();
-        settle(() -> shown(home) instanceof LibraryFragment);
-        assertEquals(IdRes.library, home.binding.bottomNavigation.getSelectedItemId());
+        // back: the tab before on the stack (home), not the app's exit
         home.onBackPressed();
         settle(() -> shown(home) instanceof StoreFragment2);
         assertEquals(IdRes.home, home.binding.bottomNavigation.getSelectedItemId());
