@@ -576,7 +576,7 @@ public final class BackendServer {
         }
         if (req.like("bs", "organizations", "*", "subFilters", "v3")) {
             JsonObject out = new JsonObject();
-            out.add("sub-home", store.coursePage(org, query(req), req.param("searchQuery"), req.intParam("skip", 0), req.intParam("limit", 10)));
+            out.add("sub-home", store.coursePage(org, query(req), req.param("searchQuery"), req.param("sortBy"), req.intParam("skip", 0), req.intParam("limit", 10)));
             return json(200, out);
         }
         if (req.like("courses", "description", "*")) {

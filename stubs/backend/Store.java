@@ -533,10 +533,26 @@ final class Store {
 
     /** Store courses matching a query, one page: {"data": [...], "total", "limit", "skip"}. */
     JsonObject coursePage(JsonObject org, JsonObject query, String search, int skip, int limit) {
-        JsonArray data = new JsonArray();
-        int total = 0;
+        return coursePage(org, query, search, "", skip, limit);
+    }
+
+    /**
+     * As above, in the order of a home feed section's sortBy (area A2): "freeOnSignup" only the free
+     * courses, "popularCourse" most rated first, "topRated" best rated first, "createdDate" newest
+     * (last stored) first; any other value keeps the stored order.
+     */
+    JsonObject coursePage(JsonObject org, JsonObject query, String search, String sortBy, int skip, int limit) {
+        List<JsonObject> courses = new ArrayList<>();
         for (JsonElement e : arr(org, "courses")) {
             JsonObject c = e.getAsJsonObject();
+            if (!"freeOnSignup".equals(sortBy) || num(c, "price") == 0) courses.add(c);
+        }
+        if ("popularCourse".equals(sortBy)) courses.sort((a, b) -> Double.compare(rating(b, "total"), rating(a, "total")));
+        if ("topRated".equals(sortBy)) courses.sort((a, b) -> Double.compare(rating(b, "avgRating"), rating(a, "avgRating")));
+        if ("createdDate".equals(sortBy)) java.util.Collections.reverse(courses);
+        JsonArray data = new JsonArray();
+        int total = 0;
+        for (JsonObject c : courses) {
             if (!matches(c, query, search)) continue;
             if (total >= skip && (limit <= 0 || data.size() < limit)) data.add(courseJson(c));
             total++;
@@ -547,6 +563,10 @@ final class Store {
         page.addProperty("limit", limit);
         page.addProperty("skip", skip);
         return page;
+    }
+
+    private static double rating(JsonObject c, String key) {
+        return c.has("rating") ? num(c.getAsJsonObject("rating"), key) : 0;
     }
 
     /** The home feed (content/public/store). */
