@@ -16,11 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import testsupport.TestApp;
 
 /** J2.4: a category of the home feed opens the list of all its courses, and only its own. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp") // a long screen, so the whole feed is laid out at once
 public class AnyFeedCourseViewAllActivityTest {
 
     @Test
