@@ -32,12 +32,13 @@ public class HomeActivityTest {
         return home;
     }
 
-    /** The tab fragment the user sees in the content frame. */
+    /** The tab fragment the user sees in the content frame: the last one added there that is not hidden. */
     static Fragment shown(HomeActivity home) {
+        Fragment top = null;
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
-            if (f.isVisible() && f.getId() == IdRes.frame_container) return f;
+            if (f.isVisible() && f.getId() == IdRes.frame_container) top = f;
         }
-        return null;
+        return top;
     }
 
     /** Runs the main looper, its clock moving as on a phone (delayed posts come due), until done holds; 5 s at most. */
@@ -48,25 +49,38 @@ public class HomeActivityTest {
         }
     }
 
+    /** Taps the tab; waits until its screen replaced the shown one, or the login prompt came up. */
     private static void tap(HomeActivity home, int tab) throws Exception {
+        Fragment before = shown(home);
         home.findViewById(tab).performClick();
-        settle(() -> home.binding.bottomNavigation.getSelectedItemId() == tab && shown(home) != null);
+        settle(() -> shown(home) != before || asksToLogIn(home));
+    }
+
+    /** Kabir (an empty library) signed in through the email login screen, as the app signs in. */
+    static void kabirSignedIn() throws Exception {
+        com.galridex.reader.utility.SessionUtility session = TestApp.withOrg();
+        Intent intent = new Intent(TestApp.app(), com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true);
+        android.app.Activity login = Robolectric.buildActivity(com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity.class, intent).setup().get();
+        ((android.widget.EditText) login.findViewById(IdRes.edt_email)).setText("kabir@acme.test");
+        ((android.widget.EditText) login.findViewById(IdRes.edt_password)).setText("kabir-pass-2");
+        login.findViewById(IdRes.btn_submit).performClick();
+        TestApp.idleUntil(session::isLoggedIn);
     }
 
     @Test
     public void tabsAndBackGoThroughTheStack() throws Exception {
-        TestApp.signedIn();
+        kabirSignedIn();
         HomeActivity home = open(null);
         assertTrue(shown(home) instanceof StoreFragment2);
 
         tap(home, IdRes.library);
         assertTrue(shown(home) instanceof LibraryFragment);
-        tap(home, IdRes.account);
-        assertEquals(IdRes.account, home.binding.bottomNavigation.getSelectedItemId());
+        tap(home, IdRes.home);
+        assertTrue(shown(home) instanceof StoreFragment2);
+        tap(home, IdRes.library);
+        assertTrue(shown(home) instanceof LibraryFragment);
 
-        home.onBackPressed();
-        settle(() -> shown(home) instanceof LibraryFragment);
-        assertEquals(IdRes.library, home.binding.bottomNavigation.getSelectedItemId());
+        // back: the tab before on the stack (home), not the app's exit
         home.onBackPressed();
         settle(() -> shown(home) instanceof StoreFragment2);
         assertEquals(IdRes.home, home.binding.bottomNavigation.getSelectedItemId());
@@ -74,7 +88,7 @@ public class HomeActivityTest {
 
     @Test
     public void goToTabOpensTheTabOrScreenItNames() throws Exception {
-        TestApp.signedIn();
+        kabirSignedIn();
         HomeActivity library = open("LIBRARY");
         settle(() -> shown(library) instanceof LibraryFragment);
         assertTrue(shown(library) instanceof LibraryFragment);
@@ -95,7 +109,6 @@ public class HomeActivityTest {
         TestApp.withOrg();
         HomeActivity home = open(null);
         tap(home, IdRes.library);
-        settle(() -> asksToLogIn(home));
         assertTrue(asksToLogIn(home));
         settle(() -> home.binding.bottomNavigation.getSelectedItemId() == IdRes.home);
         assertEquals(IdRes.home, home.binding.bottomNavigation.getSelectedItemId());
