@@ -301,6 +301,8 @@ final class Store {
             out.add(k, e.getValue().deepCopy());
         }
         out.addProperty("userId", str(user, "_id"));
+        // the servers keep a user's email per organisation, as "<alias>-address"
+        if (!str(user, "email").isEmpty()) out.addProperty("email", str(org, "alias") + "-" + str(user, "email"));
         out.addProperty("organisationId", str(org, "_id"));
         out.addProperty("profilePicVersion", user.has("profilePicVersion") ? user.get("profilePicVersion").getAsInt() : 0);
         out.addProperty("isAffiliate", user.has("isAffiliate") && user.get("isAffiliate").getAsBoolean());

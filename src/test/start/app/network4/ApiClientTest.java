@@ -38,7 +38,7 @@ public class ApiClientTest {
         assertEquals("user-riya", app.getUserId());
         ApiResponse response = ApiClient.doGet("user/getById", new HashMap<>());
         assertEquals(200, response.getStatusCode());
-        assertEquals("riya@acme.test", new JSONObject(response.getBody()).optString("email"));
+        assertEquals("acme-riya@acme.test", new JSONObject(response.getBody()).optString("email"));
     }
 
     @Test
