@@ -59,6 +59,31 @@ public class LibraryFragmentTest {
         return home;
     }
 
+    /** Taps the item of the popup menu the activity shows last (a row's overflow menu). */
+    public static void tapMenuItem(Activity activity, int itemId) {
+        List<View> windows = ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(activity.getWindowManager())).getViews();
+        android.widget.AbsListView menu = findList(windows.get(windows.size() - 1));
+        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+            Object item = menu.getAdapter().getItem(i);
+            if (item instanceof android.view.MenuItem && ((android.view.MenuItem) item).getItemId() == itemId) {
+                menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, menu.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError("no such menu item");
+    }
+
+    private static android.widget.AbsListView findList(View view) {
+        if (view instanceof android.widget.AbsListView) return (android.widget.AbsListView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                android.widget.AbsListView found = findList(((ViewGroup) view).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     /** The Library tab's own view (the home screen keeps its other tabs' views too). */
     public static View libraryView(HomeActivity home) {
         for (Fragment f : home.getSupportFragmentManager().getFragments()) {
@@ -161,7 +186,7 @@ public class LibraryFragmentTest {
         ((CheckBox) rowWith(filters, "Mathematics").findViewById(IdRes.checkbox)).setChecked(true);
         sheet.requireView().findViewById(IdRes.btn_apply).performClick();
         RecyclerView list = courseList(home);
-        until(() -> !titles(list).contains("Python for Beginners"));
+        until(() -> titles(list).equals(List.of("Algebra Essentials")));
         assertEquals(List.of("Algebra Essentials"), titles(list));
     }
 

@@ -38,8 +38,7 @@ public class ArchiveCoursesActivityTest {
         assertEquals(List.of("Python for Beginners"), LibraryFragmentTest.titles(list));
 
         LibraryFragmentTest.rowWith(list, "Python for Beginners").findViewById(IdRes.archive_course_icon).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(IdRes.menu_remove_item));
+        LibraryFragmentTest.tapMenuItem(archive, IdRes.menu_remove_item);
         LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(list).isEmpty());
         assertTrue(LibraryFragmentTest.titles(list).isEmpty());
         String library = ApiClient.doGetWithSession("v1/users/circleData/get", new HashMap<>(), true).getBody();

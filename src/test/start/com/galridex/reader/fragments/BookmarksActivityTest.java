@@ -70,22 +70,21 @@ public class BookmarksActivityTest {
         assertEquals(4, opened[0].getIntExtra("GO_TO_PAGE", 0));
 
         // delete the note of "Python Notes": the bookmark stays
-        choose(pdfs, "Python Notes", DialogInterface.BUTTON_NEGATIVE);
+        choose(screen, pdfs, "Python Notes", DialogInterface.BUTTON_NEGATIVE);
         LibraryFragmentTest.until(() -> !bookmarks("pdfPage").contains("Loops end one before"));
         assertTrue(bookmarks("pdfPage").contains("pdf-python-notes"));
 
         // delete "Algebra Formula Sheet" (no note): gone from the list and the backend
-        choose(pdfs, "Algebra Formula Sheet", DialogInterface.BUTTON_POSITIVE);
+        choose(screen, pdfs, "Algebra Formula Sheet", DialogInterface.BUTTON_POSITIVE);
         LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(pdfs).size() == 1);
         assertEquals(List.of("Python Notes"), LibraryFragmentTest.titles(pdfs));
         assertFalse(bookmarks("pdfPage").contains("pdf-algebra-sheet"));
     }
 
     /** The row's menu, its delete item, then a button of the confirmation dialog. */
-    private static void choose(RecyclerView list, String title, int button) {
+    private static void choose(BookmarksActivity screen, RecyclerView list, String title, int button) {
         LibraryFragmentTest.rowWith(list, title).findViewById(IdRes.drop_down_icon).performClick();
-        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(IdRes.delete_bookmark));
+        LibraryFragmentTest.tapMenuItem(screen, IdRes.delete_bookmark);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         confirm.getButton(button).performClick();
     }
