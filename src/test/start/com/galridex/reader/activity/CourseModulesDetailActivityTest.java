@@ -51,6 +51,7 @@ public class CourseModulesDetailActivityTest {
         LibraryFragmentTest.titles(list);
         LibraryFragmentTest.rowWith(list, "Loops").findViewById(IdRes.image_view).performClick();
         LibraryFragmentTest.until(() -> { LibraryFragmentTest.titles(list); return LibraryFragmentTest.rowWith(list, "While loops") != null; });
+        LibraryFragmentTest.lastStarted(screen);
         LibraryFragmentTest.rowWith(list, "While loops").findViewById(IdRes.course_toc_title).performClick();
 
         Intent toc = LibraryFragmentTest.lastStarted(screen);

@@ -87,6 +87,19 @@ public class LibrarySearchActivityTest {
         return null;
     }
 
+    private static String dump(View v) {
+        StringBuilder b = new StringBuilder(v.getClass().getSimpleName() + ":" + v.getWidth() + "x" + v.getHeight() + "{");
+        if (v instanceof ViewRootForTest) b.append(node(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode()));
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i)));
+        return b.append("}").toString();
+    }
+
+    private static String node(SemanticsNode n) {
+        StringBuilder b = new StringBuilder("(" + n.getConfig() + " ");
+        for (SemanticsNode c : n.getChildren()) b.append(node(c));
+        return b.append(")").toString();
+    }
+
     /** Taps the row that holds the node (the nearest clickable around it). */
     private Intent tap(SemanticsNode node) {
         while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) node = node.getParent();
@@ -95,17 +108,25 @@ public class LibrarySearchActivityTest {
         return LibraryFragmentTest.lastStarted(search);
     }
 
+    private void showTab(int position) throws InterruptedException {
+        com.google.android.material.tabs.TabLayout tabs = search.findViewById(IdRes.search_tabs);
+        LibraryFragmentTest.until(() -> tabs.getVisibility() == View.VISIBLE);
+        tabs.selectTab(tabs.getTabAt(position));
+    }
+
     @Test
     public void resultsOpenTheChapterInItsCourseAndThePackage() throws Exception {
         searchFor("loop");
+        showTab(3);
         SemanticsNode chapter = shown("Loops and ranges");
-        assertNotNull("the chapter found in riya's Python course", chapter);
+        assertNotNull("the chapter found in riya's Python course: " + dump(search.findViewById(IdRes.results_container)), chapter);
         Intent toc = tap(chapter);
         assertEquals(CourseTocActivity2.class.getName(), toc.getComponent().getClassName());
         assertEquals("course-python-101", toc.getStringExtra("COURSE_ID"));
         assertEquals("ch-py-loops", toc.getStringExtra("OPEN_ITEM"));
 
         searchFor("bundle");
+        showTab(2);
         Intent pkg = tap(shown("Programming Bundle"));
         assertEquals(MyPackageCoursesActivity.class.getName(), pkg.getComponent().getClassName());
         assertEquals("pkg-programming", pkg.getStringExtra("PACKAGE_ID"));
