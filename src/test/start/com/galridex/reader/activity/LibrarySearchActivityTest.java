@@ -87,19 +87,6 @@ public class LibrarySearchActivityTest {
         return null;
     }
 
-    private static String dump(View v) {
-        StringBuilder b = new StringBuilder(v.getClass().getSimpleName() + ":" + v.getWidth() + "x" + v.getHeight() + "{");
-        if (v instanceof ViewRootForTest) b.append(node(((ViewRootForTest) v).getSemanticsOwner().getUnmergedRootSemanticsNode()));
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(dump(((ViewGroup) v).getChildAt(i)));
-        return b.append("}").toString();
-    }
-
-    private static String node(SemanticsNode n) {
-        StringBuilder b = new StringBuilder("(" + n.getConfig() + " ");
-        for (SemanticsNode c : n.getChildren()) b.append(node(c));
-        return b.append(")").toString();
-    }
-
     /** Taps the row that holds the node (the nearest clickable around it). */
     private Intent tap(SemanticsNode node) {
         while (!node.getConfig().contains(SemanticsActions.INSTANCE.getOnClick())) node = node.getParent();
@@ -119,7 +106,7 @@ public class LibrarySearchActivityTest {
         searchFor("loop");
         showTab(3);
         SemanticsNode chapter = shown("Loops and ranges");
-        assertNotNull("the chapter found in riya's Python course: " + dump(search.findViewById(IdRes.results_container)), chapter);
+        assertNotNull("the chapter found in riya's Python course", chapter);
         Intent toc = tap(chapter);
         assertEquals(CourseTocActivity2.class.getName(), toc.getComponent().getClassName());
         assertEquals("course-python-101", toc.getStringExtra("COURSE_ID"));
