@@ -375,7 +375,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements CourseL
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return unarchiveCourse((Void[]) params);
+            return unarchiveCourse(java.util.Arrays.copyOf(params, params.length, Void[].class));
         }
 
         @Override
