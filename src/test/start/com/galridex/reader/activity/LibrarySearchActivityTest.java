@@ -95,9 +95,16 @@ public class LibrarySearchActivityTest {
         return LibraryFragmentTest.lastStarted(search);
     }
 
+    private void showTab(int position) throws InterruptedException {
+        com.google.android.material.tabs.TabLayout tabs = search.findViewById(IdRes.search_tabs);
+        LibraryFragmentTest.until(() -> tabs.getVisibility() == View.VISIBLE);
+        tabs.selectTab(tabs.getTabAt(position));
+    }
+
     @Test
     public void resultsOpenTheChapterInItsCourseAndThePackage() throws Exception {
         searchFor("loop");
+        showTab(3);
         SemanticsNode chapter = shown("Loops and ranges");
         assertNotNull("the chapter found in riya's Python course", chapter);
         Intent toc = tap(chapter);
@@ -106,6 +113,7 @@ public class LibrarySearchActivityTest {
         assertEquals("ch-py-loops", toc.getStringExtra("OPEN_ITEM"));
 
         searchFor("bundle");
+        showTab(2);
         Intent pkg = tap(shown("Programming Bundle"));
         assertEquals(MyPackageCoursesActivity.class.getName(), pkg.getComponent().getClassName());
         assertEquals("pkg-programming", pkg.getStringExtra("PACKAGE_ID"));
