@@ -45,6 +45,6 @@ public class UserSignUpActivityTest {
         TestApp.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null && next[0].getComponent() != null);
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
         assertTrue(session.isLoggedIn());
-        assertEquals("ines@beta.test", new JSONObject(ApiClient.doGet("user/getById", new HashMap<>()).getBody()).optString("email"));
+        assertEquals("beta-ines@beta.test", new JSONObject(ApiClient.doGet("user/getById", new HashMap<>()).getBody()).optString("email"));
     }
 }
