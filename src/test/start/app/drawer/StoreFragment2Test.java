@@ -79,7 +79,11 @@ public class StoreFragment2Test {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View course = await(home, "Algebra Essentials");
         assertNotNull(course);
-        assertNotNull(withText(home.getWindow().getDecorView(), "Programming"));
+        View feed = home.getWindow().getDecorView();
+        assertNotNull(withText(feed, "Programming"));
+        // riya's started course under "continue learning", and the organisation's live sessions
+        assertNotNull(withText(feed, "Continue learning"));
+        assertNotNull(withText(feed, "Python Q&A"));
         tap(course);
         assertEquals("algebra", openedCourse(home));
     }
