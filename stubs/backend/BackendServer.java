@@ -596,11 +596,15 @@ public final class BackendServer {
         }
 
         // ---- the user's library
+        if (req.is("v1", "users", "circleData", "get") && req.param("type").equals("videos")) {
+            // area A2: the video library
+            if (user == null) return sessionTimeOut();
+            return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
+        }
         Answer a4 = libraryA4(req, user);
         if (a4 != null) return a4;
         if (req.is("v1", "users", "circleData", "get")) {
             if (user == null) return sessionTimeOut();
-            if (req.param("type").equals("videos")) return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
             boolean archived = "true".equals(req.param("archived"));
             return json(200, store.library(org, user, query(req), req.param("searchQuery"), archived, req.intParam("skip", 0), req.intParam("limit", 500)));
         }

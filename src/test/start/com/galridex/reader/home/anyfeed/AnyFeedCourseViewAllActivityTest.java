@@ -29,12 +29,12 @@ public class AnyFeedCourseViewAllActivityTest {
     public void categoryListsItsOwnCourses() throws Exception {
         TestApp.signedIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        tap(await(home, "Mathematics"));
+        tap(await(home, "Programming"));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(AnyFeedCourseViewAllActivity.class.getName(), opened.getComponent().getClassName());
 
         AnyFeedCourseViewAllActivity all = Robolectric.buildActivity(AnyFeedCourseViewAllActivity.class, opened).setup().get();
-        assertNotNull(await(all, "Algebra Essentials"));
-        assertNull(withText(all.getWindow().getDecorView(), "Python for Beginners"));
+        assertNotNull(await(all, "Web Pages with HTML and CSS"));
+        assertNull(withText(all.getWindow().getDecorView(), "Algebra Essentials"));
     }
 }
