@@ -443,8 +443,9 @@ final class Store {
         out.addProperty("courseType", "course");
         out.addProperty("webUrlId", str(c, "slug"));
         out.addProperty("thumbnailUrl", "");
-        out.addProperty("price", num(c, "price"));
-        out.addProperty("mrp", num(c, "mrp"));
+        // whole amounts as whole numbers: the store cards tell a free course by its price text "0"
+        out.addProperty("price", whole(num(c, "price")));
+        out.addProperty("mrp", whole(num(c, "mrp")));
         out.addProperty("currency", str(c, "currency").isEmpty() ? "INR" : str(c, "currency"));
         out.add("galridex:resource", res);
         out.addProperty("sampleAvailable", false);
@@ -563,6 +564,10 @@ final class Store {
         page.addProperty("limit", limit);
         page.addProperty("skip", skip);
         return page;
+    }
+
+    private static Number whole(double amount) {
+        return amount == Math.rint(amount) ? (Number) (long) amount : (Number) amount;
     }
 
     private static double rating(JsonObject c, String key) {

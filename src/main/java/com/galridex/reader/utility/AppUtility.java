@@ -807,6 +807,7 @@ public class AppUtility {
         } catch (NumberFormatException e) {
             b.setDiscount("0");
         }
+        b.setPriceEndingLabel("");
         try {
             b.setPriceWithoutTax(String.valueOf(Double.parseDouble(price) / (1 + gstRate / 100)));
         } catch (NumberFormatException e) {
