@@ -77,6 +77,7 @@ public class StoreFragment2Test {
     public void feedShowsCategoriesAndCoursesAndOpensACourse() throws Exception {
         TestApp.signedIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // what the sign-in started before
         View course = await(home, "Algebra Essentials");
         assertNotNull(course);
         View feed = home.getWindow().getDecorView();
@@ -95,6 +96,7 @@ public class StoreFragment2Test {
         config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
         session.saveOrganisation(config.toString(), 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // what the sign-in started before
         View course = await(home, "Web Pages with HTML and CSS");
         assertNotNull(course);
         tap(course);

@@ -29,6 +29,7 @@ public class AnyFeedCourseViewAllActivityTest {
     public void categoryListsItsOwnCourses() throws Exception {
         TestApp.signedIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // what the sign-in started before
         tap(await(home, "Programming"));
         Intent opened = shadowOf(home).getNextStartedActivity();
         assertEquals(AnyFeedCourseViewAllActivity.class.getName(), opened.getComponent().getClassName());
