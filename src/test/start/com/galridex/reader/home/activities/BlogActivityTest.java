@@ -14,12 +14,16 @@ import android.webkit.WebView;
 import com.galridex.reader.activity.BlogsCategoryListActivity;
 import com.galridex.reader.activity.NewsDetailActivity;
 
+import com.galridex.reader.utility.SessionUtility;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import resources.IdRes;
+import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /** J2.7: the blog lists the posts and their categories; a category lists its own posts; a post opens as an article. */
@@ -28,7 +32,11 @@ public class BlogActivityTest {
 
     @Test
     public void postsByCategoryAndArticle() throws Exception {
-        TestApp.withOrg();
+        // an organisation whose live app is this build (older live versions block member content)
+        SessionUtility session = TestApp.withOrg();
+        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
+        config.getJSONObject("response").getJSONObject("appSettings").put("androidLiveVersionCode", 421);
+        session.saveOrganisation(config.toString(), 1);
         BlogActivity blog = Robolectric.buildActivity(BlogActivity.class).setup().get();
         assertNotNull(await(blog, "Make a study plan that lasts"));
 
