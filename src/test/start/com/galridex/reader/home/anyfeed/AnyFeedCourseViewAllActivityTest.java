@@ -37,7 +37,7 @@ public class AnyFeedCourseViewAllActivityTest {
         Intent opened = new Intent(TestApp.app(), AnyFeedCourseViewAllActivity.class).putExtra(ExtraKeys.storeCategoryEntity, category);
 
         AnyFeedCourseViewAllActivity all = Robolectric.buildActivity(AnyFeedCourseViewAllActivity.class, opened).setup().get();
-        assertNotNull(await(all, "Web Pages with HTML and CSS"));
+        assertNotNull(await(all, "Python for Beginners"));
         assertNull(withText(all.getWindow().getDecorView(), "Algebra Essentials"));
     }
 }
