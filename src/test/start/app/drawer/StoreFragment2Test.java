@@ -77,9 +77,14 @@ public class StoreFragment2Test {
     public void feedShowsCategoriesAndCoursesAndOpensACourse() throws Exception {
         TestApp.signedIn();
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // what the sign-in started before
         View course = await(home, "Algebra Essentials");
         assertNotNull(course);
-        assertNotNull(withText(home.getWindow().getDecorView(), "Programming"));
+        View feed = home.getWindow().getDecorView();
+        assertNotNull(withText(feed, "Programming"));
+        // riya's started course under "continue learning", and the organisation's live sessions
+        assertNotNull(withText(feed, "Continue learning"));
+        assertNotNull(withText(feed, "Python Q&A"));
         tap(course);
         assertEquals("algebra", openedCourse(home));
     }
@@ -91,6 +96,7 @@ public class StoreFragment2Test {
         config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
         session.saveOrganisation(config.toString(), 1);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // what the sign-in started before
         View course = await(home, "Web Pages with HTML and CSS");
         assertNotNull(course);
         tap(course);
