@@ -67,7 +67,11 @@ public class LibrarySearchActivityTest {
     }
 
     private static SemanticsNode find(View view, String text) {
-        if (view instanceof ViewRootForTest) return find(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+        if (view instanceof ViewRootForTest) {
+            // Robolectric draws nothing, so a list that only gained rows is measured (and its rows made) on a layout pass.
+            view.requestLayout();
+            return find(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), text);
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 SemanticsNode found = find(((ViewGroup) view).getChildAt(i), text);
@@ -114,6 +118,14 @@ public class LibrarySearchActivityTest {
 
         searchFor("bundle");
         showTab(2);
+        Intent pkg = tap(shown("Programming Bundle"));
+        assertEquals(MyPackageCoursesActivity.class.getName(), pkg.getComponent().getClassName());
+        assertEquals("pkg-programming", pkg.getStringExtra("PACKAGE_ID"));
+    }
+
+    @Test
+    public void allTabShowsTheMatchAndATapOpensIt() throws Exception {
+        searchFor("bundle");
         Intent pkg = tap(shown("Programming Bundle"));
         assertEquals(MyPackageCoursesActivity.class.getName(), pkg.getComponent().getClassName());
         assertEquals("pkg-programming", pkg.getStringExtra("PACKAGE_ID"));
