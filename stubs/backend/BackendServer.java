@@ -771,10 +771,11 @@ public final class BackendServer {
         }
         boolean signUp = req.is("v2", "signup", "mobile", "sendotp");
         List<JsonObject> users = store.usersByPhone(org, phone);
-        // the login flow sends only to a number that has an account; the sign-up flow only to a new
-        // number, or to the signed-in user's own number (verification)
+        // the login flow sends to any number (a new one gets its account when the OTP is validated,
+        // isUserLogin false); the sign-up flow only to a new number, or to the signed-in user's own
+        // number (verification)
         boolean ownNumber = users.contains(user(req));
-        if (!signUp && users.isEmpty() || signUp && !users.isEmpty() && !ownNumber) {
+        if (signUp && !users.isEmpty() && !ownNumber) {
             out.addProperty("response", false);
             out.addProperty("isValid", false);
             out.addProperty("unique", users.isEmpty());
@@ -868,9 +869,21 @@ public final class BackendServer {
             Answer failed = otpFailure(store.checkOtp(org, raw, req.param("code")));
             if (failed != null) return failed;
             List<JsonObject> users = store.usersByPhone(org, raw);
-            if (users.size() != 1) return error(400, "No account uses this mobile number");
-            users.get(0).addProperty("phoneVerified", true);
-            return json(200, store.signIn(org, users.get(0), false));
+            if (users.size() > 1) return error(400, "More than one account uses this number");
+            // a new number gets its account here (phone sign-up), as the login OTP check does
+            boolean created = users.isEmpty();
+            JsonObject user;
+            if (created) {
+                JsonObject fields = new JsonObject();
+                fields.addProperty("phone", Store.normalisePhone(raw));
+                user = store.createUser(org, fields);
+            } else {
+                user = users.get(0);
+            }
+            user.addProperty("phoneVerified", true);
+            JsonObject out = store.signIn(org, user, created);
+            out.addProperty("unique", created);
+            return json(200, out);
         }
         String email = Store.plainEmail(org, req.param("email"));
         Answer failed = otpFailure(store.checkEmailOtp(org, email, req.param("code")));
