@@ -28,10 +28,11 @@ public class CompleteUserDetailsActivityTest {
 
     @Test
     public void completedDetailsAreSavedAndHomeOpens() throws Exception {
+        // the backend is shared by the tests of this run: riya keeps her name and password
         SessionUtility session = TestApp.signedIn();
         CompleteUserDetailsActivity screen = Robolectric.buildActivity(CompleteUserDetailsActivity.class).setup().get();
-        ((EditText) screen.findViewById(IdRes.fname)).setText("Riya Sen");
-        ((EditText) screen.findViewById(IdRes.signup_password)).setText("riya-pass-2");
+        ((EditText) screen.findViewById(IdRes.fname)).setText("Riya");
+        ((EditText) screen.findViewById(IdRes.signup_password)).setText("riya-pass-1");
         screen.findViewById(IdRes.signup_button).performClick();
         // the sign-in's own start of home (on the store tab) may still come in: look for this screen's
         Intent[] next = new Intent[1];
@@ -44,7 +45,7 @@ public class CompleteUserDetailsActivityTest {
             });
         }
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
-        assertEquals("Riya Sen", new JSONObject(ApiClient.doGet("user/getById", new HashMap<>()).getBody()).optString("fname"));
-        assertEquals("Riya Sen", session.getUserDetail("fname"));
+        assertEquals("Riya", new JSONObject(ApiClient.doGet("user/getById", new HashMap<>()).getBody()).optString("fname"));
+        assertEquals("Riya", session.getUserDetail("fname"));
     }
 }
