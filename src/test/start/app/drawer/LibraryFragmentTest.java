@@ -116,13 +116,8 @@ public class LibraryFragmentTest {
     public static List<String> titles(RecyclerView list) {
         List<String> out = new ArrayList<>();
         if (list == null) return out;
-        try {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 4000);
-        } catch (IndexOutOfBoundsException stillLoading) {
-            // the screen's load task refills the adapter's list off the main thread; the callers ask again
-            return out;
-        }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView title = list.getChildAt(i).findViewById(IdRes.course_item_title);
             if (title != null) out.add(title.getText().toString());
