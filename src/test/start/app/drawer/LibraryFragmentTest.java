@@ -186,7 +186,8 @@ public class LibraryFragmentTest {
         ((CheckBox) rowWith(filters, "Mathematics").findViewById(IdRes.checkbox)).setChecked(true);
         sheet.requireView().findViewById(IdRes.btn_apply).performClick();
         RecyclerView list = courseList(home);
-        until(() -> titles(list).equals(List.of("Algebra Essentials")));
+        // the screen's load task refills the adapter's list off the main thread: lay it out once it holds the match
+        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals(List.of("Algebra Essentials"), titles(list));
     }
 
