@@ -186,8 +186,17 @@ public class LibraryFragmentTest {
         ((CheckBox) rowWith(filters, "Mathematics").findViewById(IdRes.checkbox)).setChecked(true);
         sheet.requireView().findViewById(IdRes.btn_apply).performClick();
         RecyclerView list = courseList(home);
-        // the screen's load task refills the adapter's list off the main thread: lay it out once it holds the match
-        until(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        // the screen's load task refills the adapter's list off the main thread: lay it out once the task is done
+        java.lang.reflect.Field task = CourseListFragment.class.getDeclaredField("loadCoursesTask");
+        task.setAccessible(true);
+        until(() -> {
+            try {
+                return ((android.os.AsyncTask<?, ?, ?>) task.get(courses)).getStatus() == android.os.AsyncTask.Status.FINISHED;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        until(() -> titles(list).equals(List.of("Algebra Essentials")));
         assertEquals(List.of("Algebra Essentials"), titles(list));
     }
 
