@@ -2,10 +2,8 @@ package com.galridex.reader.onboarding.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -42,11 +40,8 @@ public class EmailPhoneLoginActivityTest {
         if (!email.isEmpty()) ((EditText) screen.findViewById(IdRes.edt_email)).setText(email);
         if (!password.isEmpty()) ((EditText) screen.findViewById(IdRes.edt_password)).setText(password);
         screen.findViewById(IdRes.btn_submit).performClick();
-        for (int i = 0; i < 200 && ApplicationLevel.getInstance().getAuthToken().isEmpty()
-                && ShadowToast.getTextOfLatestToast() == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApp.idleUntil(() -> !ApplicationLevel.getInstance().getAuthToken().isEmpty()
+                || ShadowToast.getTextOfLatestToast() != null);
     }
 
     /** J1.6: phone and OTP, as LoginActivity's phone button opens the screen (IS_LOGIN_PHONE). */
@@ -57,16 +52,10 @@ public class EmailPhoneLoginActivityTest {
         ((EditText) screen.findViewById(IdRes.edt_phone_number)).setText("9876543210");
         screen.findViewById(IdRes.btn_submit).performClick();
         EditText otp = screen.findViewById(IdRes.otp_view);
-        for (int i = 0; i < 200 && !otp.isShown(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApp.idleUntil(otp::isShown);
         // the SMS the stand-in sent; a complete code submits itself, as on the phone
         otp.setText(BackendServer.otpFor("+919876543210"));
-        for (int i = 0; i < 200 && ApplicationLevel.getInstance().getAuthToken().isEmpty(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestApp.idleUntil(() -> !ApplicationLevel.getInstance().getAuthToken().isEmpty());
         assertEquals("user-riya", ApplicationLevel.getInstance().getUserId());
         assertTrue(session.isLoggedIn());
     }
