@@ -607,6 +607,8 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
         }
+        Answer a6 = booksA6(req, user);
+        if (a6 != null) return a6;
         Answer a4 = libraryA4(req, user);
         if (a4 != null) return a4;
         if (req.is("v1", "users", "circleData", "get")) {
@@ -1113,5 +1115,53 @@ public final class BackendServer {
             return json(200, out);
         }
         return json(200, store.signIn(org, user, false));
+    }
+
+    // ---------------------------------------------------------------- area A6: e-books
+
+    /** The library's books, subjects, a book's description, contents and sections, the reader's activities; null for other paths. */
+    private Answer booksA6(Request req, JsonObject user) {
+        BooksA6 books = store.booksA6;
+        if (req.is("v1", "users", "circleData", "get") && req.param("type").equals("books")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, books.library(user, req.param("searchQuery"), req.intParam("skip", 0), req.intParam("limit", 12)));
+        }
+        if (req.is("v1", "users", "books", "circles")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, books.circles(user));
+        }
+        if (req.like("books", "subjects", "*")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, books.subjectBooks(user, req.at(2).replace('+', ' '), req.intParam("skip", 0), req.intParam("limit", 500)));
+        }
+        if (req.like("books", "description", "*")) {
+            JsonObject b = books.byWebUrl(req.at(2));
+            if (b == null) return error(404, "Book not found");
+            return json(200, books.description(b, user));
+        }
+        boolean pdf = req.at(0).equals("pdf") || req.at(0).equals("free") && req.at(1).equals("pdf");
+        boolean free = req.at(0).equals("free");
+        java.util.List<String> rest = req.path.subList(Math.min(req.path.size(), (free ? 1 : 0) + (pdf ? 1 : 0)), req.path.size());
+        if (rest.size() == 3 && rest.get(0).equals("books") && books.byResource(rest.get(1)) != null) {
+            JsonObject b = books.byResource(rest.get(1));
+            if (rest.get(2).equals("toc") && !pdf && !free) return json(200, books.toc(b));
+            JsonObject section = books.section(b, rest.get(2));
+            if (section == null) return error(404, "Section not found");
+            if (free ? !books.isSample(b, rest.get(2)) : !books.owns(user, b)) {
+                if (!free && user == null) return sessionTimeOut();
+                return error(403, free ? "This section is not in the free sample" : "This book is not in your library");
+            }
+            return pdf ? new Answer(200, "", "application/pdf", BooksA6.pdf(section)) : new Answer(200, BooksA6.html(section), "text/html; charset=utf-8");
+        }
+        if (req.like("activities", "books", "*") || req.like("activities", "bookmarks", "*")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, books.activities(user, req.at(2), req.at(1).equals("books") ? "highlight" : "bookmark"));
+        }
+        if (req.like("activities", "*", "delete")) {
+            if (user == null) return sessionTimeOut();
+            if (!books.deleteActivity(user, req.at(1))) return error(404, "Not found");
+            return ok("Deleted");
+        }
+        return null;
     }
 }

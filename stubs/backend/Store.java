@@ -69,6 +69,8 @@ final class Store {
     private int orderCount = 0;
     // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")
     final LibraryData libraryA4;
+    // area A6: e-books (seed key "booksA6")
+    final BooksA6 booksA6;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -80,6 +82,7 @@ final class Store {
         }
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
+        booksA6 = new BooksA6(seed.has("booksA6") ? seed.getAsJsonObject("booksA6") : null);
         addSignInOrgs(seed);
     }
 

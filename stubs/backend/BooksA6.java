@@ -1,0 +1,238 @@
+package stubs.backend;
+
+/*
+ Stands in for the servers' e-book side (area A6), over the seed's top-level key "booksA6": "books" (each
+ with _id, resource id, format reflow/fixed/pdf, title, authors, subject, webUrlId, price, mrp, description,
+ a table of contents of sections with their text, and the ids of its free sample sections), "owners" (user id ->
+ the resource ids in the user's library) and "activities" (user id -> bookmarks and highlights). The library's
+ book lists, the subjects, a book's description, its contents and sections (full for its owners, the sample
+ sections for anyone; PDF books as one PDF page per section, written here from the section's text), and the
+ reader's bookmarks and highlights, which the user can delete.
+ */
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+
+final class BooksA6 {
+
+    private final JsonObject data;
+
+    BooksA6(JsonObject data) {
+        this.data = data == null ? new JsonObject() : data;
+    }
+
+    private JsonArray books() {
+        return Store.arr(data, "books");
+    }
+
+    JsonObject byResource(String resourceId) {
+        for (JsonElement e : books()) {
+            if (Store.str(e.getAsJsonObject(), "resourceId").equals(resourceId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    JsonObject byWebUrl(String webUrlId) {
+        for (JsonElement e : books()) {
+            JsonObject b = e.getAsJsonObject();
+            if (Store.str(b, "webUrlId").equals(webUrlId) || Store.str(b, "_id").equals(webUrlId)) return b;
+        }
+        return null;
+    }
+
+    boolean owns(JsonObject user, JsonObject book) {
+        if (user == null || book == null) return false;
+        JsonObject owners = data.has("owners") ? data.getAsJsonObject("owners") : new JsonObject();
+        for (JsonElement e : Store.arr(owners, Store.str(user, "_id"))) {
+            if (e.getAsString().equals(Store.str(book, "resourceId"))) return true;
+        }
+        return false;
+    }
+
+    /** A library entry of the book as the app reads it: _id and the "galridex:resource" part. */
+    private static JsonObject entry(JsonObject b) {
+        JsonObject resource = new JsonObject();
+        resource.addProperty("id", Store.str(b, "resourceId"));
+        resource.addProperty("galridex:format", Store.str(b, "format"));
+        resource.addProperty("galridex:title", Store.str(b, "title"));
+        JsonObject authors = new JsonObject();
+        authors.add("galridex:author", b.get("authors").deepCopy());
+        resource.add("galridex:authors", authors);
+        JsonObject out = new JsonObject();
+        out.addProperty("_id", Store.str(b, "_id"));
+        out.addProperty("subject", Store.str(b, "subject"));
+        out.addProperty("webUrlId", Store.str(b, "webUrlId"));
+        out.add("galridex:resource", resource);
+        return out;
+    }
+
+    /** The user's books, those whose title holds the search text, a page of them: {"data":{"data":[...],"total"}}. */
+    JsonObject library(JsonObject user, String search, int skip, int limit) {
+        JsonArray all = new JsonArray();
+        for (JsonElement e : books()) {
+            JsonObject b = e.getAsJsonObject();
+            if (owns(user, b) && Store.str(b, "title").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) all.add(entry(b));
+        }
+        JsonArray page = new JsonArray();
+        for (int i = skip; i < all.size() && page.size() < limit; i++) page.add(all.get(i));
+        JsonObject inner = new JsonObject();
+        inner.add("data", page);
+        inner.addProperty("total", all.size());
+        JsonObject out = new JsonObject();
+        out.add("data", inner);
+        return out;
+    }
+
+    /** The subjects of the user's books with their counts: [{"_id":{"subject"},"count"}]. */
+    JsonArray circles(JsonObject user) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : books()) {
+            JsonObject b = e.getAsJsonObject();
+            if (!owns(user, b)) continue;
+            JsonObject found = null;
+            for (JsonElement c : out) {
+                if (Store.str(c.getAsJsonObject().getAsJsonObject("_id"), "subject").equals(Store.str(b, "subject"))) found = c.getAsJsonObject();
+            }
+            if (found == null) {
+                found = new JsonObject();
+                JsonObject id = new JsonObject();
+                id.addProperty("subject", Store.str(b, "subject"));
+                found.add("_id", id);
+                found.addProperty("count", 0);
+                out.add(found);
+            }
+            found.addProperty("count", found.get("count").getAsInt() + 1);
+        }
+        return out;
+    }
+
+    /** The user's books of one subject: {"data":[...]}. */
+    JsonObject subjectBooks(JsonObject user, String subject, int skip, int limit) {
+        JsonArray list = new JsonArray();
+        int seen = 0;
+        for (JsonElement e : books()) {
+            JsonObject b = e.getAsJsonObject();
+            if (!owns(user, b) || !Store.str(b, "subject").equals(subject)) continue;
+            if (seen++ >= skip && list.size() < limit) list.add(entry(b));
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", list);
+        return out;
+    }
+
+    /** The store's description of a book: {"data":[{title, price, mrp, description, sampleSectionIds, ...}]}. */
+    JsonObject description(JsonObject b, JsonObject user) {
+        JsonObject item = new JsonObject();
+        for (String k : new String[]{"_id", "title", "webUrlId", "description", "publisher"}) item.addProperty(k, Store.str(b, k));
+        item.addProperty("type", "eBooks");
+        item.addProperty("price", String.valueOf((long) Store.num(b, "price")));
+        item.addProperty("mrp", String.valueOf((long) Store.num(b, "mrp")));
+        item.addProperty("bookIdExist", Store.str(b, "resourceId"));
+        item.addProperty("format", Store.str(b, "format"));
+        item.add("sampleSectionIds", Store.arr(b, "sampleSectionIds").deepCopy());
+        item.addProperty("inLibrary", owns(user, b));
+        JsonArray list = new JsonArray();
+        list.add(item);
+        JsonObject out = new JsonObject();
+        out.add("data", list);
+        return out;
+    }
+
+    /** The book's contents {"toc":[{id,label,branch}], "chapterIds":[...]}: every section id in reading order. */
+    JsonObject toc(JsonObject b) {
+        JsonArray toc = new JsonArray();
+        JsonArray ids = new JsonArray();
+        for (JsonElement e : Store.arr(b, "sections")) {
+            JsonObject s = e.getAsJsonObject();
+            JsonObject t = new JsonObject();
+            t.addProperty("id", Store.str(s, "id"));
+            t.addProperty("label", Store.str(s, "label"));
+            t.add("branch", null);
+            toc.add(t);
+            ids.add(Store.str(s, "id"));
+        }
+        JsonObject out = new JsonObject();
+        out.add("toc", toc);
+        out.add("chapterIds", ids);
+        return out;
+    }
+
+    boolean isSample(JsonObject b, String sectionId) {
+        for (JsonElement e : Store.arr(b, "sampleSectionIds")) if (e.getAsString().equals(sectionId)) return true;
+        return false;
+    }
+
+    JsonObject section(JsonObject b, String sectionId) {
+        for (JsonElement e : Store.arr(b, "sections")) {
+            if (Store.str(e.getAsJsonObject(), "id").equals(sectionId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** A section as a web page: its label as the heading, then its text. */
+    static String html(JsonObject section) {
+        return "<html><body><h1>" + Store.str(section, "label") + "</h1><p>" + Store.str(section, "text") + "</p></body></html>";
+    }
+
+    /** A section as a one-page PDF showing its label and text (Helvetica, A5). */
+    static byte[] pdf(JsonObject section) {
+        String text = (Store.str(section, "label") + ": " + Store.str(section, "text")).replace("\\", "").replace("(", "").replace(")", "");
+        String content = "BT /F1 12 Tf 30 540 Td (" + text + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 420 595] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        out.writeBytes(pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+        return out.toByteArray();
+    }
+
+    /** The user's activities (kind "bookmark" or "highlight") in one book: {"data":[...]}. */
+    JsonObject activities(JsonObject user, String resourceId, String kind) {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : userActivities(user)) {
+            JsonObject a = e.getAsJsonObject();
+            if (Store.str(a, "bookId").equals(resourceId) && Store.str(a, "kind").equals(kind)) list.add(a);
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", list);
+        return out;
+    }
+
+    /** Deletes one of the user's activities; false when the user has none with that id. */
+    boolean deleteActivity(JsonObject user, String id) {
+        JsonArray list = userActivities(user);
+        for (int i = 0; i < list.size(); i++) {
+            if (Store.str(list.get(i).getAsJsonObject(), "_id").equals(id)) {
+                list.remove(i);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private JsonArray userActivities(JsonObject user) {
+        if (!data.has("activities")) data.add("activities", new JsonObject());
+        JsonObject all = data.getAsJsonObject("activities");
+        String id = Store.str(user, "_id");
+        if (!all.has(id)) all.add(id, new JsonArray());
+        return all.getAsJsonArray(id);
+    }
+}
