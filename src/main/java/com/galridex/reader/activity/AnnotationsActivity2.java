@@ -2,17 +2,23 @@ package com.galridex.reader.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.FrameLayout;
+
+import androidx.viewpager.widget.ViewPager;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.galridex.reader.fragments.BookmarksFragment;
+import com.google.android.material.tabs.TabLayout;
+
+import app.reader.ui.BookmarkHighlightPagerAdapter;
 
 import java.util.ArrayList;
 
+import resources.IdRes;
+import resources.LayoutRes;
+
 /**
- * Lists the bookmarks of a book (extra BOOK_ID_EXIST) for the reader. The bookmarks and
+ * Lists the bookmarks and the highlights of a book (extra BOOK_ID_EXIST) in two tabs, for the reader;
+ * a tapped entry is handed back as the result (GO_TO_PAGE). The bookmarks and
  * highlights deleted here are handed back to the reader as the result, under DELETED_BOOKMARKS
  * and DELETED_ANNOTATIONS, so it can drop them from the open page.
  */
@@ -23,16 +29,10 @@ public class AnnotationsActivity2 extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
-        setContentView(container);
-        if (savedInstanceState == null) {
-            BookmarksFragment fragment = new BookmarksFragment();
-            Bundle args = new Bundle();
-            args.putString("BOOK_ID_EXIST", getIntent().getStringExtra("BOOK_ID_EXIST"));
-            fragment.setArguments(args);
-            getSupportFragmentManager().beginTransaction().add(container.getId(), fragment).commit();
-        }
+        setContentView(LayoutRes.activity_annotations);
+        ViewPager pager = findViewById(IdRes.annotations_pager);
+        pager.setAdapter(new BookmarkHighlightPagerAdapter(getSupportFragmentManager(), getIntent().getStringExtra("BOOK_ID_EXIST")));
+        ((TabLayout) findViewById(IdRes.annotations_tabs)).setupWithViewPager(pager);
     }
 
     public void addDeletedBookmark(String id) {

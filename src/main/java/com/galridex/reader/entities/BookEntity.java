@@ -73,6 +73,7 @@ public class BookEntity implements Serializable {
     private String priceEndingLabel;
     private String totalPayments;
     private String pricingPlanType;
+    private String description;
 
     public String getTitle() {
         return title;
@@ -592,6 +593,14 @@ public class BookEntity implements Serializable {
 
     public void setPricingPlanType(String pricingPlanType) {
         this.pricingPlanType = pricingPlanType;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
 }

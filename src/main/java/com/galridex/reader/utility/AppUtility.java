@@ -796,6 +796,7 @@ public class AppUtility {
         b.setWebUrlId(o.optString("webUrlId"));
         b.setThumbnailUrl(o.optString("thumbnailUrl", o.optString("coverImageUrl")));
         b.setVideoUrl(o.optString("videoUrl"));
+        b.setDescription(o.optString("description"));
         String price = o.optString("price", "0");
         String mrp = o.optString("mrp", price);
         b.setPrice(price);

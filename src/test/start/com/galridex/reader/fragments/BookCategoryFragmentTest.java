@@ -41,7 +41,7 @@ public class BookCategoryFragmentTest {
     @Before
     public void open() throws Exception {
         TestApp.signedIn();
-        shadowOf(TestApp.app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+        shadowOf((android.app.Application) TestApp.app()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
     /** The e-book library as its host screen shows it: the tab strip and the library's pager (eBooks by default). */
