@@ -2,6 +2,7 @@ package app.reader.ui;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.c0_2;
 import androidx.fragment.app.f_2;
@@ -25,12 +26,12 @@ public class BookmarkHighlightPagerAdapter extends c0_2 {
 
     // Creates the fragment for the tab at the given position
     @Override
-    public f_2 getItem(int position) {
+    public Fragment getItem(int position) {
 
         // Tabs are chosen by comparing titles, so the strings here must match the tabTitles
         // entries exactly. A title with no matching branch gives a null fragment.
         if(tabTitles[position].equals("Bookmarks")) {
-            f_2 frag = new BookmarksFragment();
+            Fragment frag = new BookmarksFragment();
             Bundle fragBundle = new Bundle();
             // Both tabs receive the book id under the same key "BOOK_ID_EXIST", so the two
             // fragments must read that key.

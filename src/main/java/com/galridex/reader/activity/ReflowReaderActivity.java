@@ -1,5 +1,6 @@
 package com.galridex.reader.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -61,6 +62,9 @@ public class ReflowReaderActivity extends BaseActivity {
         bookDir = new File(sessionUtility.getDownloadBasePath("") + File.separator + applicationLevel.getUserId() + File.separator + bookId);
         ((TextView) findViewById(IdRes.book_title)).setText(getIntent().getStringExtra("BOOK_TITLE"));
         findViewById(IdRes.back_button).setOnClickListener(v -> onBackPressed());
+        // The book's bookmarks and highlights; the one tapped there comes back as GO_TO_PAGE.
+        findViewById(IdRes.bookmarks_button).setOnClickListener(v -> startActivityForResult(
+                new Intent(this, AnnotationsActivity2.class).putExtra("BOOK_ID_EXIST", bookId), 1));
         tocList = findViewById(IdRes.toc_list);
         webView = findViewById(IdRes.book_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
@@ -72,6 +76,12 @@ public class ReflowReaderActivity extends BaseActivity {
         });
         tocList.setOnItemClickListener((parent, view, position, id) -> goToSection(sectionIds.get(position)));
         new LoadTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == 1 && data != null && data.hasExtra("GO_TO_PAGE")) goToSection(data.getStringExtra("GO_TO_PAGE"));
     }
 
     @Override

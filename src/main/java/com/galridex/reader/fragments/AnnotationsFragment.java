@@ -220,7 +220,7 @@ public class AnnotationsFragment extends f_2
             }
             ApiResponse restApiResponse = new ApiResponse("", AppUtils.pendingCount);
 
-            Map<String, Object> queryParams = new HashMap<>();
+            Map<String, String> queryParams = new HashMap<>();
             // The fetch asks for at most 200 annotations from offset 0, with no paging beyond
             // that.
             queryParams.put("limit", "200");
