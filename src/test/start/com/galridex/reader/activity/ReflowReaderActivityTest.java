@@ -57,6 +57,7 @@ public class ReflowReaderActivityTest {
     @Test
     public void aBookmarkTappedInTheListOpensItsSection() throws Exception {
         ReflowReaderActivity reader = open("res-python-pocket");
+        LibraryFragmentTest.lastStarted(reader);
         reader.findViewById(IdRes.bookmarks_button).performClick();
         Intent bookmarks = LibraryFragmentTest.lastStarted(reader);
         assertEquals(AnnotationsActivity2.class.getName(), bookmarks.getComponent().getClassName());

@@ -102,6 +102,7 @@ public class BookCategoryFragmentTest {
 
         LibraryFragmentTest.rowWith(subjects, "All eBooks").findViewById(IdRes.store_category_tag_text).performClick();
         LibraryFragmentTest.until(() -> titles(list(page)).size() == 3);
+        LibraryFragmentTest.lastStarted(host);
         LibraryFragmentTest.rowWith(list(page), "Python Pocket Guide").performClick();
         Intent opened = LibraryFragmentTest.lastStarted(host);
         assertEquals(ReflowReaderActivity.class.getName(), opened.getComponent().getClassName());
@@ -118,7 +119,7 @@ public class BookCategoryFragmentTest {
         assertEquals(View.GONE, row.findViewById(IdRes.library_button_read).getVisibility());
         row.findViewById(IdRes.library_button_download).performClick();
         TestApp.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
-        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         String message = ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
         assertEquals(true, message.contains("You can download this book on 3 device only"));
     }
