@@ -543,6 +543,8 @@ public final class BackendServer {
                 JsonObject other = store.userByEmail(org, Store.str(fields, "email"));
                 if (other != null && other != user) return error(400, "This email is already used by another account");
             }
+            Answer refused = completeProfile(org, user, fields);
+            if (refused != null) return refused;
             store.updateProfile(user, fields);
             return json(200, store.profile(org, user));
         }
@@ -795,6 +797,8 @@ public final class BackendServer {
         out.addProperty("unique", users.isEmpty());
         out.addProperty("isUserLogin", !users.isEmpty() && !signUp);
         out.addProperty("message", "OTP sent to " + Store.normalisePhone(phone));
+        // the sign-up flow's answer carries the code: the complete-details screen checks what the user types against it
+        if (signUp) out.addProperty("otp", code);
         out.addProperty("otpLoginToken", java.util.UUID.randomUUID().toString());
         out.addProperty("token", Store.str(out, "otpLoginToken"));
         return json(200, out);
@@ -1113,5 +1117,27 @@ public final class BackendServer {
             return json(200, out);
         }
         return json(200, store.signIn(org, user, false));
+    }
+
+    // ---------------------------------------------------------------- A1: completing the profile, verifying the phone
+
+    /**
+     * What a profile update carries beyond the common fields: the password that the complete-details screen has
+     * the user choose, the organisation's own profile fields, and the phone's verification (an OTP sent with the
+     * update is checked here; a phoneVerified flag counts only for a number a code went out to). The answer to a
+     * refused OTP, else null.
+     */
+    private Answer completeProfile(JsonObject org, JsonObject user, JsonObject fields) {
+        String phone = Store.str(fields, "phone").isEmpty() ? Store.str(user, "phone") : Store.str(fields, "phone");
+        if (!Store.str(fields, "otp").isEmpty()) {
+            Answer failed = otpFailure(store.checkOtp(org, phone, Store.str(fields, "otp")));
+            if (failed != null) return failed;
+            user.addProperty("phoneVerified", true);
+        } else if (fields.has("phoneVerified") && fields.get("phoneVerified").getAsBoolean() && store.otpSent(org, phone)) {
+            user.addProperty("phoneVerified", true);
+        }
+        if (Store.str(fields, "password").length() >= 6) user.addProperty("password", Store.str(fields, "password"));
+        store.storeDeclaredFields(org, user, fields);
+        return null;
     }
 }

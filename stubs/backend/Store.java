@@ -81,6 +81,7 @@ final class Store {
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
         addSignInOrgs(seed);
+        addProfileOrgs(seed);
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -1263,5 +1264,28 @@ final class Store {
     /** Whether the token belonged to a session that a logout ended. */
     boolean isEnded(String token) {
         return token != null && endedTokens.contains(token);
+    }
+
+    // ---------------------------------------------------------------- A1: completing the profile, verifying the phone
+
+    /** The organisation of the profile jobs (seed key "profileOrgsA1": its own profile fields, phone verification). */
+    private void addProfileOrgs(JsonObject seed) {
+        if (!seed.has("profileOrgsA1")) return;
+        for (JsonElement org : seed.getAsJsonArray("profileOrgsA1")) orgs.add(org.getAsJsonObject());
+    }
+
+    /** Whether a code went out to this number (for this organisation) and is still good. */
+    boolean otpSent(JsonObject org, String phone) {
+        Otp otp = otps.get(str(org, "_id") + "|" + normalisePhone(phone));
+        return otp != null && otp.expiresAt >= System.currentTimeMillis();
+    }
+
+    /** Stores the values of the fields the organisation declares in its userProfileFields. */
+    void storeDeclaredFields(JsonObject org, JsonObject user, JsonObject data) {
+        JsonObject config = org.has("config") ? org.getAsJsonObject("config") : new JsonObject();
+        for (JsonElement f : arr(config, "userProfileFields")) {
+            String key = str(f.getAsJsonObject(), "key");
+            if (data.has(key) && !data.get(key).isJsonNull()) user.add(key, data.get(key).deepCopy());
+        }
     }
 }
