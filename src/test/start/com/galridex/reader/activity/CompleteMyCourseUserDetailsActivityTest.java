@@ -83,7 +83,7 @@ public class CompleteMyCourseUserDetailsActivityTest {
     }
 
     /** The user of this test signed in through the email login screen, in the organisation "zeta". */
-    static SessionUtility signIn(String email, String password) throws Exception {
+    public static SessionUtility signIn(String email, String password) throws Exception {
         SessionUtility session = TestApp.withOrg();
         session.setOrgDomain(BackendServer.domainFor("zeta"));
         session.saveOrganisation(BackendServer.orgConfig("zeta"), 1);

@@ -1,0 +1,80 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import app.network4.ApiClient;
+
+import com.galridex.reader.fragments.OtpBottomSheetFragment;
+import com.galridex.reader.home.activities.HomeActivity;
+
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import resources.IdRes;
+import stubs.backend.BackendServer;
+import testsupport.TestApp;
+
+/**
+ * J1.11: a buyer new to the organisation completes the sign-up after a one-click purchase
+ * (SingleClickPostPaymentActivity): a password, the organisation's fields, the phone verified with the code sent to it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CompleteUserDetailsActivityTest {
+
+    @Test
+    public void detailsAndVerifiedPhoneCompleteTheProfile() throws Exception {
+        CompleteMyCourseUserDetailsActivityTest.signIn("tara@zeta.test", "tara-pass-1");
+        CompleteUserDetailsActivity screen = Robolectric.buildActivity(CompleteUserDetailsActivity.class,
+                new Intent(TestApp.app(), CompleteUserDetailsActivity.class)).setup().get();
+        assertEquals("Tara", ((EditText) screen.findViewById(IdRes.fname)).getText().toString());
+        ((EditText) screen.findViewById(IdRes.signup_password)).setText("taraNew2026");
+        ((EditText) screen.findViewById(IdRes.phone_number_edt)).setText("9800055503");
+
+        // the screen's own check: the organisation's required field left empty is refused, no code is sent
+        screen.findViewById(IdRes.signup_button).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        assertNull(BackendServer.otpFor("+919800055503"));
+
+        ((EditText) screen.findViewById(IdRes.inner_container).findViewWithTag("city")).setText("Nashik");
+        screen.findViewById(IdRes.signup_button).performClick();
+        TestApp.idleUntil(() -> BackendServer.otpFor("+919800055503") != null && otpSheet(screen) != null);
+        View sheet = otpSheet(screen).getView();
+        ((EditText) sheet.findViewById(IdRes.otp_edittext)).setText(BackendServer.otpFor("+919800055503"));
+        sheet.findViewById(IdRes.submit_otp_button).performClick();
+
+        Intent[] next = new Intent[1];
+        TestApp.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
+        assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
+        JSONObject profile = new JSONObject(ApiClient.doGet("user/getById", new HashMap<>()).getBody());
+        assertEquals(profile.toString(), "Nashik", profile.optString("city"));
+        assertEquals("+919800055503", profile.optString("phone"));
+        assertTrue(profile.optBoolean("phoneVerified"));
+        HashMap<String, String> login = new HashMap<>();
+        login.put("email", "tara@zeta.test");
+        login.put("password", "taraNew2026");
+        assertEquals(200, ApiClient.doPost("login", login).getStatusCode());
+    }
+
+    private static OtpBottomSheetFragment otpSheet(CompleteUserDetailsActivity screen) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OtpBottomSheetFragment && f.getView() != null) return (OtpBottomSheetFragment) f;
+        }
+        return null;
+    }
+}
