@@ -238,6 +238,8 @@ public final class BackendServer {
         String authorization;
         JsonObject org;
         String orgAlias;
+        // the caller's address as this server sees it
+        String remote;
 
         String param(String key) {
             String v = params.get(key);
@@ -347,6 +349,7 @@ public final class BackendServer {
         Request req = new Request();
         req.method = exchange.getRequestMethod().toUpperCase();
         req.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        req.remote = exchange.getRemoteAddress().getAddress().getHostAddress();
         readForm(exchange.getRequestURI().getRawQuery(), req.params);
         byte[] raw = readAll(exchange.getRequestBody());
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
@@ -413,6 +416,7 @@ public final class BackendServer {
             req.path = new ArrayList<>(p.subList(1, p.size()));
             return reader(req);
         }
+        if (req.is("json")) return ipInfo(req);
         return error(404, "Not found");
     }
 
@@ -1113,5 +1117,22 @@ public final class BackendServer {
             return json(200, out);
         }
         return json(200, store.signIn(org, user, false));
+    }
+
+    // ---------------------------------------------------------------- A1: the IP details service
+
+    /**
+     * GET /json, standing in for the IP details service (ipinfo.io) that sign-up asks for the device's
+     * address and place: the caller's address as this server sees it, and what the stored table knows of
+     * where that address is. An address it doesn't know is answered as the service answers one on a
+     * private network.
+     */
+    private Answer ipInfo(Request req) {
+        JsonObject out = new JsonObject();
+        out.addProperty("ip", req.remote);
+        JsonObject place = store.ipLocation(req.remote);
+        if (place == null) out.addProperty("bogon", true);
+        else for (Map.Entry<String, JsonElement> e : place.entrySet()) out.add(e.getKey(), e.getValue().deepCopy());
+        return json(200, out);
     }
 }

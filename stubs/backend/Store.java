@@ -81,6 +81,7 @@ final class Store {
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
         addSignInOrgs(seed);
+        ipLocations = seed.has("ipLocations") ? seed.getAsJsonObject("ipLocations") : new JsonObject();
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -1263,5 +1264,15 @@ final class Store {
     /** Whether the token belonged to a session that a logout ended. */
     boolean isEnded(String token) {
         return token != null && endedTokens.contains(token);
+    }
+
+    // ---------------------------------------------------------------- A1: where an address is (the IP details service)
+
+    // address -> city, region, country, loc, org, postal, timezone (seed key "ipLocations")
+    private final JsonObject ipLocations;
+
+    /** What is known of where an address is, or null. */
+    JsonObject ipLocation(String address) {
+        return ipLocations.has(address) ? ipLocations.getAsJsonObject(address) : null;
     }
 }

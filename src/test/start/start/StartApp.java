@@ -45,6 +45,7 @@ public class StartApp {
         // the app's servers: the replacement in stubs/backend, on this machine; the organisation domain
         // setting points the app at it (the website-code lookup then answers with the organisation's own)
         BackendServer.start();
+        com.galridex.reader.utility.ServerUrls.ipInfoUrl = BackendServer.baseUrl();
         SessionUtility session = SessionUtility.getInstance(app);
         if (session.getOrgDomain().isEmpty()) session.setOrgDomain(BackendServer.domain());
         String name = System.getProperty("activity");

@@ -36,6 +36,7 @@ public final class TestApp {
     /** The backend running and the app pointed at the organisation "acme" (its config stored as the app stores it). */
     public static SessionUtility withOrg() throws Exception {
         BackendServer.start();
+        com.galridex.reader.utility.ServerUrls.ipInfoUrl = BackendServer.baseUrl();
         // a phone always has an ANDROID_ID (the app sends it as deviceId); Robolectric leaves it unset
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         SessionUtility session = restartSession();

@@ -413,10 +413,10 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
 
     @JvmStatic
     fun fetchIpInfo(ipInfoCallBack: IpInfoCallback) {
-        // This call uses its own Retrofit instance pointed at ipinfo.io, not one of the
+        // This call uses its own Retrofit instance pointed at ServerUrls.ipInfoUrl, not one of the
         // RetrofitProvider clients. It therefore carries none of the app's shared configuration.
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://ipinfo.io")
+            .baseUrl(ServerUrls.ipInfoUrl)
             .addConverterFactory(GsonConverterFactory.create())
             .build()
         val call = retrofit.create(ApiInterface::class.java).getIPInfo()

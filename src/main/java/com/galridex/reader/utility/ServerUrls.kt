@@ -9,6 +9,9 @@ object ServerUrls {
     @JvmField val instance = this
     @JvmField val Companion = this
 
+    /** Where ReaderApi.fetchIpInfo looks up the device's address, country and region. */
+    @JvmField var ipInfoUrl = "https://ipinfo.io"
+
     @JvmStatic
     fun getServerUrl(clientType: String): String = AppConfig.getServerUrl(clientType)
 

@@ -529,7 +529,7 @@ class EmailPhoneLoginActivity :
             override fun onSuccess3(result: JSONObject) {
                 val countryCode = result.optString("country")
                 val countryRegion = result.optString("region")
-                sendSignupIntent(sessionUtility.getOrgId(), countryRegion, userJson, fieldInput, countryCode)
+                sendSignupIntent(fieldInput, countryRegion, userJson, userJson.getString("email"), countryCode)
             }
 
             override fun onError(error: ErrorInfo?) {}
