@@ -32,6 +32,7 @@ public class EmailSignUpTest {
         session.saveOrganisation(BackendServer.orgConfig("echo"), 1);
         LoginActivity hub = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(TestApp.app(), LoginActivity.class).putExtra("IS_SIGN_UP", true)).setup().get();
+        assertTrue(hub.findViewById(IdRes.btn_login_email_big).isShown());
         hub.findViewById(IdRes.btn_login_email_big).performClick();
         Intent open = shadowOf(hub).getNextStartedActivity();
         assertEquals(EmailPhoneLoginActivity.class.getName(), open.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.galridex.reader.onboarding.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -43,6 +44,7 @@ public class MultipleEmailsTest {
         // the login and sign-up of the second checkout, where the hub asks for the mobile number first
         session.setCheckoutV2LoginSignupFlow();
         LoginActivity hub = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(hub.findViewById(IdRes.edit_profile_phone).isShown());
         ((EditText) hub.findViewById(IdRes.edit_profile_phone)).setText("9800055566");
         hub.findViewById(IdRes.btn_login_phone_number_next).performClick();
         Intent[] open = new Intent[1];
@@ -50,6 +52,7 @@ public class MultipleEmailsTest {
         assertEquals(EmailPhoneLoginActivity.class.getName(), open[0].getComponent().getClassName());
 
         EmailPhoneLoginActivity screen = Robolectric.buildActivity(EmailPhoneLoginActivity.class, open[0]).setup().visible().get();
+        assertTrue(screen.findViewById(IdRes.otp_view).isShown());
         // the SMS the stand-in sent; a complete code submits itself
         ((EditText) screen.findViewById(IdRes.otp_view)).setText(BackendServer.otpFor("+919800055566"));
         View chooser = screen.findViewById(IdRes.compose_view);
