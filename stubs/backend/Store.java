@@ -82,6 +82,7 @@ final class Store {
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
         addSignInOrgs(seed);
         ipLocations = seed.has("ipLocations") ? seed.getAsJsonObject("ipLocations") : new JsonObject();
+        addProfileOrgs(seed);
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -1274,5 +1275,28 @@ final class Store {
     /** What is known of where an address is, or null. */
     JsonObject ipLocation(String address) {
         return ipLocations.has(address) ? ipLocations.getAsJsonObject(address) : null;
+    }
+
+    // ---------------------------------------------------------------- A1: completing the profile, verifying the phone
+
+    /** The organisation of the profile jobs (seed key "profileOrgsA1": its own profile fields, phone verification). */
+    private void addProfileOrgs(JsonObject seed) {
+        if (!seed.has("profileOrgsA1")) return;
+        for (JsonElement org : seed.getAsJsonArray("profileOrgsA1")) orgs.add(org.getAsJsonObject());
+    }
+
+    /** Whether a code went out to this number (for this organisation) and is still good. */
+    boolean otpSent(JsonObject org, String phone) {
+        Otp otp = otps.get(str(org, "_id") + "|" + normalisePhone(phone));
+        return otp != null && otp.expiresAt >= System.currentTimeMillis();
+    }
+
+    /** Stores the values of the fields the organisation declares in its userProfileFields. */
+    void storeDeclaredFields(JsonObject org, JsonObject user, JsonObject data) {
+        JsonObject config = org.has("config") ? org.getAsJsonObject("config") : new JsonObject();
+        for (JsonElement f : arr(config, "userProfileFields")) {
+            String key = str(f.getAsJsonObject(), "key");
+            if (data.has(key) && !data.get(key).isJsonNull()) user.add(key, data.get(key).deepCopy());
+        }
     }
 }
