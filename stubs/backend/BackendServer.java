@@ -645,6 +645,7 @@ public final class BackendServer {
         }
         Answer a2 = homeAndDiscovery(req, user);
         if (a2 != null) return a2;
+        if (req.like("bs", "organizations", "*", "institutes", "list")) return institutes(req);
         return picture(req);
     }
 
@@ -727,10 +728,12 @@ public final class BackendServer {
         String phone = req.param("phone").trim();
         String loginToken = req.param("loginToken");
 
+        if (!req.param("userID").isEmpty()) return facebookLogin(req);
         if (group.equals("SSOTOKEN") || !req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty()
                 || !req.param("accessToken").isEmpty()) {
             return providerLogin(req);
         }
+        if (!req.param("pubId").isEmpty()) return instituteLogin(req);
         if (group.equals("otp")) {
             List<JsonObject> users = store.usersByPhone(org, phone);
             JsonObject user = null;
@@ -1113,5 +1116,41 @@ public final class BackendServer {
             return json(200, out);
         }
         return json(200, store.signIn(org, user, false));
+    }
+
+    // ---------------------------------------------------------------- A1: Facebook login, institute login
+
+    /** POST login with what the Facebook dialog handed the app (profile id, access token), checked against Facebook's side. */
+    private Answer facebookLogin(Request req) {
+        String email = store.facebookEmail(req.param("accessToken"), req.param("userID"));
+        if (email == null) return error(401, "Facebook sign-in failed, try again");
+        JsonObject user = store.userByEmail(req.org, email);
+        if (user != null) return json(200, store.signIn(req.org, user, false));
+        // a new person: the app completes the sign-up with these details
+        JsonObject out = new JsonObject();
+        out.addProperty("response", true);
+        out.addProperty("newAccount", true);
+        out.addProperty("email", email);
+        out.addProperty("fname", email.substring(0, email.indexOf('@')));
+        out.addProperty("phoneOTPLoginUnverified", false);
+        return json(200, out);
+    }
+
+    /** GET bs/organizations/<id>/institutes/list: the institutes whose members sign in through the institute login. */
+    private Answer institutes(Request req) {
+        JsonObject org = store.orgById(req.at(2));
+        if (org == null) return error(404, "Organisation not found");
+        JsonObject out = new JsonObject();
+        out.add("data", Store.arr(org, "institutes"));
+        return json(200, out);
+    }
+
+    /** POST login with pubId: a member of that institute, by email or CLID, with the password. */
+    private Answer instituteLogin(Request req) {
+        JsonObject user = store.instituteMember(req.org, req.param("pubId"), req.param("email"));
+        if (user == null || !Store.str(user, "password").equals(req.param("password"))) {
+            return error(400, "Incorrect email/CLID or password");
+        }
+        return json(200, store.signIn(req.org, user, false));
     }
 }

@@ -81,6 +81,7 @@ final class Store {
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
         addSignInOrgs(seed);
+        if (seed.has("facebookA1")) facebookA1 = seed.getAsJsonObject("facebookA1");
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -1263,5 +1264,28 @@ final class Store {
     /** Whether the token belonged to a session that a logout ended. */
     boolean isEnded(String token) {
         return token != null && endedTokens.contains(token);
+    }
+
+    // ---------------------------------------------------------------- A1: Facebook's issued tokens, institute members
+
+    // seed key "facebookA1": Facebook's side, the access tokens its login dialog issued -> {id, email}
+    private JsonObject facebookA1 = new JsonObject();
+
+    /** The address of the Facebook profile the token was issued to, if that is the profile id given; else null. */
+    String facebookEmail(String accessToken, String profileId) {
+        JsonObject tokens = facebookA1.has("tokens") ? facebookA1.getAsJsonObject("tokens") : new JsonObject();
+        JsonObject profile = tokens.has(accessToken) ? tokens.getAsJsonObject(accessToken) : null;
+        return profile != null && str(profile, "id").equals(profileId) ? str(profile, "email") : null;
+    }
+
+    /** The member of the institute who signs in with this email (alias-prefixed or not) or CLID, or null. */
+    JsonObject instituteMember(JsonObject org, String pubId, String login) {
+        for (JsonElement e : arr(org, "users")) {
+            JsonObject u = e.getAsJsonObject();
+            boolean named = login.contains("@") ? str(u, "email").equalsIgnoreCase(plainEmail(org, login))
+                    : !str(u, "clid").isEmpty() && str(u, "clid").equalsIgnoreCase(login.trim());
+            if (named && str(u, "instituteId").equals(pubId)) return u;
+        }
+        return null;
     }
 }

@@ -1,5 +1,7 @@
-// Stands in for the Facebook SDK's GraphRequest. The Graph API can't be reached here: a request
-// answers its callback with no object and an error. l() is executeAsync under its shortened name.
+// Stands in for the Facebook SDK's GraphRequest. The Graph API can't be reached here: a "me" request
+// answers with the id of the profile its access token was issued to (what the login dialog handed
+// over); without a token it answers with no object and an error. l() is executeAsync under its
+// shortened name.
 package com.facebook;
 
 import android.os.Bundle;
@@ -37,10 +39,19 @@ public class GraphRequest {
 
     public void executeAsync() {
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (callback != null) {
+            if (callback == null) return;
+            if (accessToken == null || accessToken.getUserId() == null) {
                 callback.onCompleted(null,
                         new GraphResponse(null, new FacebookException("The Graph API is not available")));
+                return;
             }
+            JSONObject me = new JSONObject();
+            try {
+                me.put("id", accessToken.getUserId());
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            callback.onCompleted(me, new GraphResponse(me, null));
         });
     }
 
