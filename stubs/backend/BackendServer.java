@@ -917,7 +917,9 @@ public final class BackendServer {
         JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
         String email = Store.plainEmail(org, Store.str(fields, "email"));
         if (email.isEmpty() || !email.contains("@")) return error(400, "Enter a valid email address");
-        if (Store.str(fields, "password").length() < 6) return error(400, "The password needs at least 6 characters");
+        if (Store.str(fields, "password").length() < 6 && !vouchedSignUp(org, fields, email)) {
+            return error(400, "The password needs at least 6 characters");
+        }
         if (store.userByEmail(org, email) != null) return error(409, "An account with this email already exists");
         if (!Store.str(fields, "phone").isEmpty() && !store.usersByPhone(org, Store.str(fields, "phone")).isEmpty()) {
             return error(409, "An account with this mobile number already exists");
@@ -1134,6 +1136,15 @@ public final class BackendServer {
         out.addProperty("fname", email.substring(0, email.indexOf('@')));
         out.addProperty("phoneOTPLoginUnverified", false);
         return json(200, out);
+    }
+
+    /** A social sign-up (no password): the provider's token, as the sign-in handed it back, vouches for the address. */
+    private boolean vouchedSignUp(JsonObject org, JsonObject fields, String email) {
+        String group = Store.str(fields, "group");
+        String vouched = group.equals("fb") ? store.facebookEmail(Store.str(fields, "accessToken"), Store.str(fields, "userID"))
+                : group.equals("kakao") ? store.providerEmail(org, "kakao", Store.str(fields, "accessToken"))
+                : group.equals("google") ? store.providerEmail(org, "google", Store.str(fields, "id_token")) : null;
+        return email.equalsIgnoreCase(vouched);
     }
 
     /** GET bs/organizations/<id>/institutes/list: the institutes whose members sign in through the institute login. */
