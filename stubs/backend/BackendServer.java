@@ -651,6 +651,7 @@ public final class BackendServer {
         }
         Answer a2 = homeAndDiscovery(req, user);
         if (a2 != null) return a2;
+        if (req.like("bs", "organizations", "*", "institutes", "list")) return institutes(req);
         return picture(req);
     }
 
@@ -733,10 +734,12 @@ public final class BackendServer {
         String phone = req.param("phone").trim();
         String loginToken = req.param("loginToken");
 
+        if (!req.param("userID").isEmpty()) return facebookLogin(req);
         if (group.equals("SSOTOKEN") || !req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty()
                 || !req.param("accessToken").isEmpty()) {
             return providerLogin(req);
         }
+        if (!req.param("pubId").isEmpty()) return instituteLogin(req);
         if (group.equals("otp")) {
             List<JsonObject> users = store.usersByPhone(org, phone);
             JsonObject user = null;
@@ -922,7 +925,9 @@ public final class BackendServer {
         JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
         String email = Store.plainEmail(org, Store.str(fields, "email"));
         if (email.isEmpty() || !email.contains("@")) return error(400, "Enter a valid email address");
-        if (Store.str(fields, "password").length() < 6) return error(400, "The password needs at least 6 characters");
+        if (Store.str(fields, "password").length() < 6 && !vouchedSignUp(org, fields, email)) {
+            return error(400, "The password needs at least 6 characters");
+        }
         if (store.userByEmail(org, email) != null) return error(409, "An account with this email already exists");
         if (!Store.str(fields, "phone").isEmpty() && !store.usersByPhone(org, Store.str(fields, "phone")).isEmpty()) {
             return error(409, "An account with this mobile number already exists");
@@ -1160,5 +1165,50 @@ public final class BackendServer {
         if (Store.str(fields, "password").length() >= 6) user.addProperty("password", Store.str(fields, "password"));
         store.storeDeclaredFields(org, user, fields);
         return null;
+    }
+
+    // ---------------------------------------------------------------- A1: Facebook login, institute login
+
+    /** POST login with what the Facebook dialog handed the app (profile id, access token), checked against Facebook's side. */
+    private Answer facebookLogin(Request req) {
+        String email = store.facebookEmail(req.param("accessToken"), req.param("userID"));
+        if (email == null) return error(401, "Facebook sign-in failed, try again");
+        JsonObject user = store.userByEmail(req.org, email);
+        if (user != null) return json(200, store.signIn(req.org, user, false));
+        // a new person: the app completes the sign-up with these details
+        JsonObject out = new JsonObject();
+        out.addProperty("response", true);
+        out.addProperty("newAccount", true);
+        out.addProperty("email", email);
+        out.addProperty("fname", email.substring(0, email.indexOf('@')));
+        out.addProperty("phoneOTPLoginUnverified", false);
+        return json(200, out);
+    }
+
+    /** A social sign-up (no password): the provider's token, as the sign-in handed it back, vouches for the address. */
+    private boolean vouchedSignUp(JsonObject org, JsonObject fields, String email) {
+        String group = Store.str(fields, "group");
+        String vouched = group.equals("fb") ? store.facebookEmail(Store.str(fields, "accessToken"), Store.str(fields, "userID"))
+                : group.equals("kakao") ? store.providerEmail(org, "kakao", Store.str(fields, "accessToken"))
+                : group.equals("google") ? store.providerEmail(org, "google", Store.str(fields, "id_token")) : null;
+        return email.equalsIgnoreCase(vouched);
+    }
+
+    /** GET bs/organizations/<id>/institutes/list: the institutes whose members sign in through the institute login. */
+    private Answer institutes(Request req) {
+        JsonObject org = store.orgById(req.at(2));
+        if (org == null) return error(404, "Organisation not found");
+        JsonObject out = new JsonObject();
+        out.add("data", Store.arr(org, "institutes"));
+        return json(200, out);
+    }
+
+    /** POST login with pubId: a member of that institute, by email or CLID, with the password. */
+    private Answer instituteLogin(Request req) {
+        JsonObject user = store.instituteMember(req.org, req.param("pubId"), req.param("email"));
+        if (user == null || !Store.str(user, "password").equals(req.param("password"))) {
+            return error(400, "Incorrect email/CLID or password");
+        }
+        return json(200, store.signIn(req.org, user, false));
     }
 }
