@@ -645,6 +645,8 @@ public final class BackendServer {
         }
         Answer a2 = homeAndDiscovery(req, user);
         if (a2 != null) return a2;
+        Answer a3 = checkoutA3(req, user);
+        if (a3 != null) return a3;
         return picture(req);
     }
 
@@ -1113,5 +1115,60 @@ public final class BackendServer {
             return json(200, out);
         }
         return json(200, store.signIn(org, user, false));
+    }
+
+    // ---------------------------------------------------------------- area A3: checkout, payments, access codes
+
+    /** Area A3, for tests: the course ids in a user's library, as the server holds it. */
+    public static List<String> libraryOf(String alias, String email) {
+        synchronized (running.store) {
+            List<String> out = new ArrayList<>();
+            JsonObject user = running.store.userByEmail(running.store.orgByAlias(alias), email);
+            for (JsonElement e : Store.arr(user, "library")) out.add(Store.str(e.getAsJsonObject(), "courseId"));
+            return out;
+        }
+    }
+
+    /** Area A3, for tests: a user's recorded orders (orderId, items, amount, gateway, status, paid). */
+    public static List<JsonObject> ordersOf(String alias, String email) {
+        synchronized (running.store) {
+            List<JsonObject> out = new ArrayList<>();
+            String userId = Store.str(running.store.userByEmail(running.store.orgByAlias(alias), email), "_id");
+            for (JsonObject o : running.store.checkoutA3.orders.values()) {
+                if (Store.str(o, "userId").equals(userId)) out.add(o.deepCopy());
+            }
+            return out;
+        }
+    }
+
+    /** Orders before payment, the Razorpay order and its confirmation, access codes; null when the path is none of them. */
+    private Answer checkoutA3(Request req, JsonObject user) {
+        CheckoutA3 checkout = store.checkoutA3;
+        boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
+                || req.is("v2", "coupans", "code");
+        if (!mine) return null;
+        if (user == null) return sessionTimeOut();
+        if (req.is("pretransactions")) {
+            JsonObject order = checkout.recordOrder(req.org, user, req.param("transaction"));
+            if (order == null) return error(400, "Not a new order");
+            return ok("Order recorded");
+        }
+        if (req.like("rzp", "*", "checkout", "init")) {
+            JsonObject order = checkout.order(user, req.at(1));
+            if (order == null) return error(404, "Order not found");
+            if (order.get("paid").getAsBoolean()) return error(409, "This order is already paid");
+            String currency = Store.str(req.org.getAsJsonObject("config"), "currencyCode");
+            return json(200, checkout.gatewayOrder(order, currency.isEmpty() ? "INR" : currency));
+        }
+        if (req.is("rzp", "checkout", "final")) {
+            // no gateway here has taken a payment, so no payment id is known
+            return error(402, "Payment " + req.param("paymentId") + " was not received");
+        }
+        // v2/coupans/code: an access code
+        String refused = checkout.redeem(req.org, user, req.param("code"));
+        JsonObject out = new JsonObject();
+        out.addProperty("response", refused == null);
+        if (refused != null) out.addProperty("error", refused);
+        return json(200, out);
     }
 }

@@ -69,6 +69,8 @@ final class Store {
     private int orderCount = 0;
     // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")
     final LibraryData libraryA4;
+    // area A3: orders before payment, access codes (seed key "checkoutA3")
+    final CheckoutA3 checkoutA3;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -81,6 +83,7 @@ final class Store {
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
         addSignInOrgs(seed);
+        checkoutA3 = new CheckoutA3(this, seed.has("checkoutA3") ? seed.getAsJsonObject("checkoutA3") : null, orgs);
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -725,11 +728,11 @@ final class Store {
         }
     }
 
-    private String nextOrder() {
+    String nextOrder() {
         return "ORD" + (1000 + ++orderCount);
     }
 
-    private void addCourse(JsonObject user, String courseId, String orderId) {
+    void addCourse(JsonObject user, String courseId, String orderId) {
         if (owns(user, "library", "courseId", courseId)) return;
         JsonObject entry = new JsonObject();
         entry.addProperty("courseId", courseId);

@@ -55,7 +55,7 @@ public class OrderDetailsActivity extends BaseActivity {
         currencySymbol = getIntent().hasExtra("CURRENCY_SYMBOL") ? getIntent().getStringExtra("CURRENCY_SYMBOL") : sessionUtility.getCurrencySymbol();
         StringBuilder titles = new StringBuilder();
         for (ShoppingCartOrderEntity item : items) {
-            titles.append(item.getTitle()).append('\n');
+            titles.append(titleOf(item)).append('\n');
             total += TextUtils.isEmpty(item.getSubTotal()) ? 0 : Double.parseDouble(item.getSubTotal());
         }
         ((TextView) findViewById(IdRes.order_items_text)).setText(titles.toString().trim());
@@ -81,6 +81,11 @@ public class OrderDetailsActivity extends BaseActivity {
         Object item = getIntent().getExtras() == null ? null : getIntent().getExtras().get("ITEM");
         if (item instanceof ShoppingCartOrderEntity) list.add((ShoppingCartOrderEntity) item);
         return list;
+    }
+
+    /** The item's title; the cart keeps it as the item name. */
+    private static String titleOf(ShoppingCartOrderEntity item) {
+        return item.getTitle() != null ? item.getTitle() : item.getItemName();
     }
 
     private void pay() {
@@ -179,7 +184,7 @@ public class OrderDetailsActivity extends BaseActivity {
             intent.putExtra("PROMO_CODE_ID", "");
             intent.putExtra("TOTAL_PAYABLE_AMOUNT", total);
             intent.putExtra("CURRENCY_SYMBOL", currencySymbol);
-            intent.putExtra("PRODUCT_INFO", items.get(0).getTitle() + (items.size() > 1 ? " + " + (items.size() - 1) : ""));
+            intent.putExtra("PRODUCT_INFO", titleOf(items.get(0)) + (items.size() > 1 ? " + " + (items.size() - 1) : ""));
             intent.putExtra("ITEM_COUNT", items.size());
             startActivity(intent);
             finish();

@@ -813,6 +813,12 @@ public class AppUtility {
         } catch (NumberFormatException e) {
             b.setPriceWithoutTax(price);
         }
+        // what the purchase helpers tell the library call by, and the courses of a package
+        b.setProductType(o.optString("productType", b.getCourseType().equalsIgnoreCase("package") ? "packages" : "courses"));
+        ArrayList<String> packageCourses = new ArrayList<>();
+        JSONArray courses = o.optJSONArray("courses");
+        for (int i = 0; courses != null && i < courses.length(); i++) packageCourses.add(courses.optString(i));
+        b.setCoursesPackage(packageCourses);
         b.setBookJsonObject(o.toString());
         return b;
     }
