@@ -645,6 +645,8 @@ public final class BackendServer {
         }
         Answer a2 = homeAndDiscovery(req, user);
         if (a2 != null) return a2;
+        Answer a5 = playerA5(req, user);
+        if (a5 != null) return a5;
         return picture(req);
     }
 
@@ -1113,5 +1115,55 @@ public final class BackendServer {
             return json(200, out);
         }
         return json(200, store.signIn(org, user, false));
+    }
+
+    // ---------------------------------------------------------------- area A5: course player
+
+    /**
+     * A course's contents and its lessons: the outline with the user's progress, lesson content,
+     * completion and time, reviews; null when the path is not one of them. Only a course in the
+     * user's library opens (403); one whose validity has run out answers 424, as the servers do.
+     */
+    private Answer playerA5(Request req, JsonObject user) {
+        PlayerData player = store.playerA5;
+        List<String> p = req.path;
+        boolean preview = p.size() > 1 && p.get(0).equals("preview");
+        if (preview || p.size() > 1 && p.get(0).equals("v1")) p = p.subList(1, p.size());
+        if (p.size() > 1 && p.get(0).equals("courses") && p.get(1).equals("mobile")) {
+            List<String> rest = new ArrayList<>(p.subList(2, p.size()));
+            rest.add(0, "courses");
+            p = rest;
+        }
+        if (p.size() < 3 || !p.get(0).equals("courses") || player.course(p.get(1)) == null) return null;
+        String courseId = p.get(1);
+        JsonObject course = store.course(req.org, courseId);
+        if (preview) return null;
+        if (user == null) return sessionTimeOut();
+        if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
+        for (JsonElement e : store.libraryA4.library(req.org, user, new JsonObject(), "", false).getAsJsonObject("data").getAsJsonArray("data")) {
+            JsonObject entry = e.getAsJsonObject();
+            if (Store.str(entry, "_id").equals(courseId) && entry.has("expired") && entry.get("expired").getAsBoolean()) {
+                return error(424, "This course has expired");
+            }
+        }
+        String item = p.size() > 3 ? p.get(3) : "";
+        if (p.size() == 3 && p.get(2).equals("get")) return json(200, player.contents(course, courseId, user));
+        if (p.size() == 5 && p.get(2).equals("items") && p.get(4).equals("completed")) {
+            if (player.lesson(courseId, item) == null) return error(404, "Lesson not found");
+            player.complete(user, courseId, item, req.intParam("time", 0));
+            return ok("Marked as completed");
+        }
+        if (p.size() == 4 && p.get(2).equals("time") && p.get(3).equals("update")) {
+            String lesson = req.param("itemId").isEmpty() ? req.param("courseItemId") : req.param("itemId");
+            if (player.lesson(courseId, lesson) == null) return error(404, "Lesson not found");
+            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", -1));
+            return ok("Time updated");
+        }
+        if (p.size() == 5 && p.get(2).equals("articles") && p.get(4).equals("get")) {
+            JsonElement article = player.content(courseId, "articles", item);
+            if (article == null) return error(404, "Lesson not found");
+            return json(200, article);
+        }
+        return null;
     }
 }

@@ -69,6 +69,8 @@ final class Store {
     private int orderCount = 0;
     // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")
     final LibraryData libraryA4;
+    // area A5: course contents, progress, lesson content, reviews (seed key "playerA5")
+    final PlayerData playerA5;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -80,6 +82,7 @@ final class Store {
         }
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
+        playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
         addSignInOrgs(seed);
     }
 

@@ -1,0 +1,81 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.progressindicator.LinearProgressIndicator;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.drawer.LibraryFragmentTest;
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J5.1: a library course opens its contents (sections, lessons, progress); a lesson's tap opens its player. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseTocActivity2Test {
+
+    /** The course's contents as the library opens them (CourseListFragment.openCourseToc). */
+    public static CourseTocActivity2 openCourse(String courseId, String title) throws Exception {
+        Intent intent = new Intent(TestApp.app(), CourseTocActivity2.class).putExtra("IS_DOWNLOADED", false)
+                .putExtra("IS_ITEM_DOWNLOADABLE", true).putExtra("TITLE", title).putExtra("COURSE_ID", courseId)
+                .putExtra("COURSE_TYPE", "course").putExtra("IS_SAMPLE", false).putExtra("VALIDITY_TYPE", "");
+        CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, intent).setup().visible().get();
+        LibraryFragmentTest.until(() -> toc.findViewById(IdRes.course_item_list) != null && !lessons(toc).isEmpty());
+        return toc;
+    }
+
+    /** The titles of the contents' rows, top to bottom. */
+    public static List<String> lessons(CourseTocActivity2 toc) {
+        List<String> out = new ArrayList<>();
+        RecyclerView list = toc.findViewById(IdRes.course_item_list);
+        if (list == null) return out;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 6000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(IdRes.course_toc_title);
+            if (title != null) out.add(title.getText().toString());
+        }
+        return out;
+    }
+
+    /** Taps the lesson's row (after the list's one-second guard between taps) and gives the screen it opened. */
+    public static Intent tap(CourseTocActivity2 toc, String lesson) throws Exception {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        lessons(toc);
+        LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), lesson).findViewById(IdRes.title_container).performClick();
+        Intent[] opened = new Intent[1];
+        LibraryFragmentTest.until(() -> (opened[0] = LibraryFragmentTest.lastStarted(toc)) != null);
+        return opened[0];
+    }
+
+    @Test
+    public void contentsShowSectionsLessonsAndProgressAndALessonOpens() throws Exception {
+        TestApp.signedIn();
+        CourseTocActivity2 toc = openCourse("course-python-101", "Python for Beginners");
+
+        List<String> rows = lessons(toc);
+        assertTrue(rows.toString(), rows.containsAll(List.of("Getting started", "Welcome to Python", "Loops and ranges", "Functions", "Practice")));
+        View loops = LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), "Loops and ranges");
+        assertEquals("a finished lesson shows its tick", View.VISIBLE, loops.findViewById(IdRes.iv_item_completed).getVisibility());
+        assertTrue(((LinearProgressIndicator) toc.findViewById(IdRes.course_progress_bar)).getProgress() > 0);
+
+        Intent lesson = tap(toc, "Welcome to Python");
+        assertEquals(WebviewActivity.class.getName(), lesson.getComponent().getClassName());
+        assertEquals("ch-py-intro", lesson.getStringExtra("ITEM_ID"));
+        assertEquals("article", lesson.getStringExtra("ITEM_TYPE"));
+    }
+}

@@ -1,0 +1,140 @@
+package stubs.backend;
+
+/*
+ Stands in for the servers' course player side (area A5), over the same in-memory state as Store:
+ a course's contents (its outline of sections and lessons) with the user's progress, the lessons'
+ content (articles, videos, PDFs), completion of lessons and the time spent on them, the course's
+ reviews and the certificate. Extra seed data sits under the seed's top-level key "playerA5":
+ per course id, "resource" (the course's settings and "galridex:items", its outline) and per lesson
+ id its "articles", "videos" and "pdfs"; per user id and course id, "progress" (lesson id ->
+ {completed, totalTime, seekTime}); per course id, "reviews". Only a course in the user's library opens.
+ */
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class PlayerData {
+
+    private final JsonObject data;
+
+    PlayerData(JsonObject data) {
+        this.data = data == null ? new JsonObject() : data;
+    }
+
+    private static JsonObject obj(JsonObject o, String key) {
+        if (!o.has(key) || !o.get(key).isJsonObject()) o.add(key, new JsonObject());
+        return o.getAsJsonObject(key);
+    }
+
+    /** The course's player data, or null when the seed has no contents for it. */
+    JsonObject course(String courseId) {
+        JsonObject courses = obj(data, "courses");
+        return courses.has(courseId) ? courses.getAsJsonObject(courseId) : null;
+    }
+
+    /** The user's progress in the course: lesson id -> {completed, totalTime, seekTime}. */
+    JsonObject progress(JsonObject user, String courseId) {
+        return obj(obj(obj(data, "progress"), Store.str(user, "_id")), courseId);
+    }
+
+    /** The lesson of the outline (at any depth), or null. */
+    JsonObject lesson(String courseId, String itemId) {
+        JsonObject c = course(courseId);
+        return c == null ? null : find(Store.arr(c.getAsJsonObject("resource"), "galridex:items"), itemId);
+    }
+
+    private static JsonObject find(JsonArray items, String itemId) {
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            if (Store.str(o, "id").equals(itemId)) return o;
+            if (o.has("items") && o.get("items").isJsonArray()) {
+                JsonObject inner = find(o.getAsJsonArray("items"), itemId);
+                if (inner != null) return inner;
+            }
+        }
+        return null;
+    }
+
+    /** GET courses/{id}/get: the course's settings and outline, with the user's report of every lesson. */
+    JsonObject contents(JsonObject course, String courseId, JsonObject user) {
+        JsonObject c = course(courseId);
+        JsonObject resource = c.getAsJsonObject("resource").deepCopy();
+        if (!resource.has("galridex:title")) resource.addProperty("galridex:title", Store.str(course, "title"));
+        JsonArray items = new JsonArray();
+        JsonObject progress = progress(user, courseId);
+        for (String id : progress.keySet()) {
+            JsonObject p = progress.getAsJsonObject(id).deepCopy();
+            p.addProperty("id", id);
+            items.add(p);
+        }
+        JsonObject reports = new JsonObject();
+        reports.add("courseItems", items);
+        if (completedCount(user, courseId) == lessonCount(courseId) && c.has("certificate")) {
+            reports.add("certificateDetails", c.get("certificate"));
+        }
+        JsonObject out = new JsonObject();
+        out.add("galridex:resource", resource);
+        out.add("reports", reports);
+        out.addProperty("nowDate", System.currentTimeMillis());
+        return out;
+    }
+
+    /** The lessons of the course that count for progress (every outline entry but the labels). */
+    int lessonCount(String courseId) {
+        return count(Store.arr(course(courseId).getAsJsonObject("resource"), "galridex:items"));
+    }
+
+    private static int count(JsonArray items) {
+        int n = 0;
+        for (JsonElement e : items) {
+            JsonObject o = e.getAsJsonObject();
+            if (!Store.str(o, "type").equals("label")) n++;
+            if (o.has("items") && o.get("items").isJsonArray()) n += count(o.getAsJsonArray("items"));
+        }
+        return n;
+    }
+
+    int completedCount(JsonObject user, String courseId) {
+        int n = 0;
+        JsonObject progress = progress(user, courseId);
+        for (String id : progress.keySet()) {
+            if (progress.getAsJsonObject(id).has("completed") && progress.getAsJsonObject(id).get("completed").getAsBoolean()) n++;
+        }
+        return n;
+    }
+
+    /** A lesson's report, made on first use. */
+    JsonObject report(JsonObject user, String courseId, String itemId) {
+        JsonObject p = obj(progress(user, courseId), itemId);
+        if (!p.has("completed")) p.addProperty("completed", false);
+        if (!p.has("totalTime")) p.addProperty("totalTime", 0);
+        return p;
+    }
+
+    /** POST courses/{id}/items/{item}/completed: the lesson is done; the time (seconds) adds to its total. */
+    void complete(JsonObject user, String courseId, String itemId, long seconds) {
+        JsonObject p = report(user, courseId, itemId);
+        p.addProperty("completed", true);
+        p.addProperty("totalTime", p.get("totalTime").getAsLong() + Math.max(0, seconds));
+    }
+
+    /** Time spent on a lesson (and where a video stands) without completing it. */
+    void addTime(JsonObject user, String courseId, String itemId, long seconds, long seekTime) {
+        JsonObject p = report(user, courseId, itemId);
+        p.addProperty("totalTime", p.get("totalTime").getAsLong() + Math.max(0, seconds));
+        if (seekTime >= 0) p.addProperty("seekTime", seekTime);
+    }
+
+    /** A lesson's own content of one kind ("articles", "videos", "pdfs"), or null. */
+    JsonElement content(String courseId, String kind, String itemId) {
+        JsonObject c = course(courseId);
+        if (c == null || !c.has(kind)) return null;
+        return c.getAsJsonObject(kind).get(itemId);
+    }
+
+    /** The course's reviews, newest first. */
+    JsonArray reviews(String courseId) {
+        return Store.arr(obj(data, "reviews"), courseId);
+    }
+}
