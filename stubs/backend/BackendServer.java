@@ -1124,6 +1124,15 @@ public final class BackendServer {
      * completion and time, reviews; null when the path is not one of them. Only a course in the
      * user's library opens (403); one whose validity has run out answers 424, as the servers do.
      */
+    /** A user's report of one lesson as the server keeps it ({completed, totalTime, seekTime}), as JSON text. */
+    public static String lessonReport(String userId, String courseId, String itemId) {
+        synchronized (running.store) {
+            JsonObject user = new JsonObject();
+            user.addProperty("_id", userId);
+            return running.store.playerA5.report(user, courseId, itemId).toString();
+        }
+    }
+
     private Answer playerA5(Request req, JsonObject user) {
         PlayerData player = store.playerA5;
         List<String> p = req.path;
@@ -1138,6 +1147,22 @@ public final class BackendServer {
         String courseId = p.get(1);
         JsonObject course = store.course(req.org, courseId);
         if (preview) return null;
+        if (p.size() == 5 && p.get(2).equals("description") && p.get(3).equals("reviews") && p.get(4).equals("get")) {
+            // the course's reviews, the user's own apart (as "userReview")
+            JsonArray others = new JsonArray();
+            JsonObject mine = null;
+            for (JsonElement e : player.reviews(courseId)) {
+                if (user != null && Store.str(e.getAsJsonObject(), "userId").equals(Store.str(user, "_id"))) mine = e.getAsJsonObject();
+                else others.add(e);
+            }
+            JsonObject out = new JsonObject();
+            JsonArray page = new JsonArray();
+            for (int i = req.intParam("skip", 0); i < others.size() && page.size() < req.intParam("limit", 12); i++) page.add(others.get(i));
+            out.add("data", page);
+            out.addProperty("total", others.size());
+            if (mine != null) out.add("userReview", mine);
+            return json(200, out);
+        }
         if (user == null) return sessionTimeOut();
         if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
         for (JsonElement e : store.libraryA4.library(req.org, user, new JsonObject(), "", false).getAsJsonObject("data").getAsJsonArray("data")) {
@@ -1147,6 +1172,23 @@ public final class BackendServer {
             }
         }
         String item = p.size() > 3 ? p.get(3) : "";
+        if (p.size() == 4 && p.get(2).equals("review") && p.get(3).equals("add")) {
+            int rating = req.intParam("rating", 0);
+            if (rating < 1 || rating > 5) return error(400, "Choose a rating from 1 to 5 stars");
+            JsonArray reviews = player.reviews(courseId);
+            for (int i = reviews.size() - 1; i >= 0; i--) {
+                if (Store.str(reviews.get(i).getAsJsonObject(), "userId").equals(Store.str(user, "_id"))) reviews.remove(i);
+            }
+            JsonObject review = new JsonObject();
+            review.addProperty("_id", "review-" + Store.str(user, "_id") + "-" + courseId);
+            review.addProperty("userId", Store.str(user, "_id"));
+            review.addProperty("ownerName", (Store.str(user, "fname") + " " + Store.str(user, "lname")).trim());
+            review.addProperty("rating", rating);
+            review.addProperty("text", req.param("text"));
+            review.addProperty("createdDate", java.time.Instant.now().toString());
+            reviews.add(review);
+            return ok("Review added");
+        }
         if (p.size() == 3 && p.get(2).equals("get")) return json(200, player.contents(course, courseId, user));
         if (p.size() == 5 && p.get(2).equals("items") && p.get(4).equals("completed")) {
             if (player.lesson(courseId, item) == null) return error(404, "Lesson not found");
@@ -1158,6 +1200,30 @@ public final class BackendServer {
             if (player.lesson(courseId, lesson) == null) return error(404, "Lesson not found");
             player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", -1));
             return ok("Time updated");
+        }
+        if (p.size() >= 3 && p.get(2).equals("certificate")) {
+            // the certificate is the learner's once every lesson is done
+            int done = player.completedCount(user, courseId);
+            int total = player.lessonCount(courseId);
+            if (p.size() == 4 && p.get(3).equals("details")) {
+                JsonObject out = new JsonObject();
+                out.addProperty("response", true);
+                out.addProperty("certificateDetails", done >= total);
+                out.addProperty("message", done >= total ? "Your certificate is ready"
+                        : "Finish all lessons to get your certificate: " + done + " of " + total + " done");
+                return json(200, out);
+            }
+            if (done < total) return error(403, "Finish all lessons to get your certificate");
+            return new Answer(200, "<html><body><h1>Certificate of completion</h1><p>" + Store.str(user, "fname") + " "
+                    + Store.str(user, "lname") + " completed " + Store.str(course, "title") + "</p></body></html>", "text/html; charset=utf-8");
+        }
+        if (p.size() == 5 && p.get(2).equals("videos") && p.get(4).equals("get")) {
+            JsonElement video = player.content(courseId, "videos", item);
+            if (video == null) return error(404, "Lesson not found");
+            JsonObject out = new JsonObject();
+            out.add("galridex:resource", video);
+            out.addProperty("watchedVideoDuration", Store.num(player.report(user, courseId, item), "seekTime"));
+            return json(200, out);
         }
         if (p.size() == 5 && p.get(2).equals("articles") && p.get(4).equals("get")) {
             JsonElement article = player.content(courseId, "articles", item);

@@ -1,0 +1,73 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+
+import app.drawer.LibraryFragmentTest;
+import resources.IdRes;
+import stubs.backend.BackendServer;
+import testsupport.TestApp;
+
+/** J5.3: a YouTube lesson plays in the embedded player; watch time reaches the server; "next" marks it done. */
+@RunWith(RobolectricTestRunner.class)
+public class YouTubePlayerActivity2Test {
+
+    private static JSONObject report() throws Exception {
+        return new JSONObject(BackendServer.lessonReport("user-riya", "course-python-101", "ch-py-tour"));
+    }
+
+    @Test
+    public void youtubeLessonPlaysReportsWatchTimeAndCompletes() throws Exception {
+        TestApp.signedIn();
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
+        Intent lesson = CourseTocActivity2Test.tap(toc, "Python in ten minutes");
+        assertEquals(YouTubePlayerActivity2.class.getName(), lesson.getComponent().getClassName());
+        assertEquals("pyTour10min", lesson.getStringExtra("VIDEO_ID"));
+
+        ActivityController<YouTubePlayerActivity2> controller = Robolectric.buildActivity(YouTubePlayerActivity2.class, lesson).setup();
+        YouTubePlayerActivity2 player = controller.get();
+        assertEquals("https://www.youtube.com/embed/pyTour10min?autoplay=1",
+                shadowOf((WebView) player.findViewById(IdRes.secondary_webview)).getLastLoadedUrl());
+
+        // watched for 40 seconds, then the app goes to the background
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        controller.pause();
+        LibraryFragmentTest.until(() -> {
+            try {
+                return report().getLong("totalTime") >= 40;
+            } catch (Exception e) {
+                return false;
+            }
+        });
+        assertEquals(40, report().getLong("totalTime"));
+
+        controller.resume();
+        player.findViewById(IdRes.more_options).performClick();
+        LibraryFragmentTest.until(() -> sheet(player) != null && sheet(player).getView() != null);
+        sheet(player).requireView().findViewById(IdRes.next_item_label).performClick();
+        LibraryFragmentTest.until(player::isFinishing);
+        assertTrue(report().getBoolean("completed"));
+    }
+
+    private static Fragment sheet(YouTubePlayerActivity2 player) {
+        for (Fragment f : player.getSupportFragmentManager().getFragments()) if (f instanceof DialogFragment) return f;
+        return null;
+    }
+}
