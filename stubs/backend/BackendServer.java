@@ -280,6 +280,7 @@ public final class BackendServer {
         final byte[] bytes;
         String location;
         String cookie;
+        String disposition;
 
         Answer(int status, String body, String type) {
             this(status, body, type, null);
@@ -334,6 +335,7 @@ public final class BackendServer {
         exchange.getResponseHeaders().set("Content-Type", answer.type);
         if (answer.location != null) exchange.getResponseHeaders().set("Location", answer.location);
         if (answer.cookie != null) exchange.getResponseHeaders().set("Set-Cookie", answer.cookie);
+        if (answer.disposition != null) exchange.getResponseHeaders().set("Content-Disposition", answer.disposition);
         exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -1216,6 +1218,34 @@ public final class BackendServer {
             if (done < total) return error(403, "Finish all lessons to get your certificate");
             return new Answer(200, "<html><body><h1>Certificate of completion</h1><p>" + Store.str(user, "fname") + " "
                     + Store.str(user, "lname") + " completed " + Store.str(course, "title") + "</p></body></html>", "text/html; charset=utf-8");
+        }
+        if (p.size() >= 5 && p.get(2).equals("scorms") && p.get(4).equals("render")) {
+            // the SCORM package's launch page
+            JsonElement page = player.content(courseId, "scorms", item);
+            if (page == null || !String.join("/", p.subList(5, p.size())).equals("index.html")) return error(404, "Not found");
+            return new Answer(200, page.getAsString(), "text/html; charset=utf-8");
+        }
+        if (p.size() == 5 && p.get(2).equals("files") && p.get(4).equals("download")) {
+            JsonElement file = player.content(courseId, "files", item);
+            if (file == null) return error(404, "File not found");
+            Answer out = new Answer(200, Store.str(file.getAsJsonObject(), "text"), "text/plain; charset=utf-8");
+            out.disposition = "attachment; filename=\"" + Store.str(file.getAsJsonObject(), "name") + "\"";
+            return out;
+        }
+        if (p.size() >= 5 && p.get(2).equals("assignments")) {
+            JsonElement brief = player.content(courseId, "assignments", item);
+            if (brief == null) return error(404, "Assignment not found");
+            if (p.size() == 6 && p.get(4).equals("notes") && p.get(5).equals("save")) {
+                if (req.param("notes").trim().isEmpty()) return error(400, "Write your notes first");
+                player.saveNotes(user, courseId, item, req.param("notes"), "true".equals(req.param("addToLast")));
+                return ok("Notes saved");
+            }
+            if (p.size() != 5 || !p.get(4).equals("get")) return null;
+            JsonObject out = new JsonObject();
+            out.add("galridex:resource", brief);
+            JsonObject report = player.submissions(user, courseId, item);
+            if (report != null) out.add("report", report);
+            return json(200, out);
         }
         if (p.size() == 5 && p.get(2).equals("videos") && p.get(4).equals("get")) {
             JsonElement video = player.content(courseId, "videos", item);

@@ -137,4 +137,31 @@ final class PlayerData {
     JsonArray reviews(String courseId) {
         return Store.arr(obj(data, "reviews"), courseId);
     }
+
+    /** The user's submissions of an assignment: {status, data: [{date, notes, fileName, status, message}]}, or null before the first. */
+    JsonObject submissions(JsonObject user, String courseId, String itemId) {
+        JsonObject mine = obj(obj(obj(data, "assignments"), Store.str(user, "_id")), courseId);
+        return mine.has(itemId) ? mine.getAsJsonObject(itemId) : null;
+    }
+
+    /** Notes handed in: a new submission under review, or (addToLast) added to the latest one. */
+    void saveNotes(JsonObject user, String courseId, String itemId, String notes, boolean addToLast) {
+        JsonObject mine = obj(obj(obj(data, "assignments"), Store.str(user, "_id")), courseId);
+        JsonObject report = obj(mine, itemId);
+        JsonArray list = Store.arr(report, "data");
+        if (addToLast && list.size() > 0) {
+            JsonObject last = list.get(list.size() - 1).getAsJsonObject();
+            last.addProperty("notes", Store.str(last, "notes") + notes);
+            return;
+        }
+        JsonObject entry = new JsonObject();
+        JsonObject date = new JsonObject();
+        date.addProperty("time", System.currentTimeMillis());
+        entry.add("date", date);
+        entry.addProperty("notes", notes);
+        entry.addProperty("status", "under review");
+        entry.addProperty("message", "Submitted");
+        list.add(entry);
+        report.addProperty("status", "under review");
+    }
 }

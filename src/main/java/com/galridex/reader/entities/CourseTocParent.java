@@ -1,11 +1,12 @@
 package com.galridex.reader.entities;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A section of a course's table of contents: its heading item and the items under it (null for
- * a section without children).
+ * A section of a course's table of contents: its heading item and the items under it (none for
+ * a section made without children, such as the certificate item).
  */
 public class CourseTocParent implements Serializable, expandablemodel.ExpandableParent<CourseTocItem> {
     private final CourseTocItem item;
@@ -13,7 +14,7 @@ public class CourseTocParent implements Serializable, expandablemodel.Expandable
 
     public CourseTocParent(CourseTocItem item, List<CourseTocItem> childList) {
         this.item = item;
-        this.childList = childList;
+        this.childList = childList == null ? new ArrayList<>() : childList;
     }
 
     public CourseTocItem getItem() {

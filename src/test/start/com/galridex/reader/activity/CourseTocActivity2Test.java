@@ -52,11 +52,21 @@ public class CourseTocActivity2Test {
         return out;
     }
 
-    /** Taps the lesson's row (after the list's one-second guard between taps) and gives the screen it opened. */
-    public static Intent tap(CourseTocActivity2 toc, String lesson) throws Exception {
+    /** Taps the lesson's row (opening its section first when it is folded), after the list's one-second guard between taps. */
+    public static void tapOnly(CourseTocActivity2 toc, String lesson) throws Exception {
+        RecyclerView list = toc.findViewById(IdRes.course_item_list);
+        if (!lessons(toc).contains(lesson)) {
+            LibraryFragmentTest.rowWith(list, "Practice").findViewById(IdRes.image_view).performClick();
+            LibraryFragmentTest.until(() -> lessons(toc).contains(lesson));
+        }
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         lessons(toc);
         LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), lesson).findViewById(IdRes.title_container).performClick();
+    }
+
+    /** Taps the lesson's row and gives the screen it opened. */
+    public static Intent tap(CourseTocActivity2 toc, String lesson) throws Exception {
+        tapOnly(toc, lesson);
         Intent[] opened = new Intent[1];
         LibraryFragmentTest.until(() -> (opened[0] = LibraryFragmentTest.lastStarted(toc)) != null);
         return opened[0];
@@ -77,5 +87,24 @@ public class CourseTocActivity2Test {
         assertEquals(WebviewActivity.class.getName(), lesson.getComponent().getClassName());
         assertEquals("ch-py-intro", lesson.getStringExtra("ITEM_ID"));
         assertEquals("article", lesson.getStringExtra("ITEM_TYPE"));
+    }
+
+    /** J5.12: with lessons left, the certificate row explains what is left instead of downloading it. */
+    @Test
+    public void certificateStaysLockedUntilEveryLessonIsDone() throws Exception {
+        TestApp.signedIn();
+        CourseTocActivity2 toc = openCourse("course-python-101", "Python for Beginners");
+        assertEquals("Download certificate", lessons(toc).get(lessons(toc).size() - 1));
+        tapOnly(toc, "Download certificate");
+        LibraryFragmentTest.until(() -> sheet(toc) != null && sheet(toc).getView() != null);
+        String left = ((TextView) sheet(toc).requireView().findViewById(IdRes.txt_sub_title)).getText().toString();
+        assertTrue(left, left.matches("Finish all lessons to get your certificate: \\d of 8 done"));
+    }
+
+    private static androidx.fragment.app.Fragment sheet(CourseTocActivity2 toc) {
+        for (androidx.fragment.app.Fragment f : toc.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.galridex.reader.fragments.CertificateLockedSheet) return f;
+        }
+        return null;
     }
 }

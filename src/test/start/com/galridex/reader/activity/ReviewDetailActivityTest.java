@@ -1,0 +1,62 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.idlestar.ratingstar.RatingStarView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.drawer.LibraryFragmentTest;
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J5.11: a course's reviews as the contents' review button opens them; the learner posts a star rating and text. */
+@RunWith(RobolectricTestRunner.class)
+public class ReviewDetailActivityTest {
+
+    private static List<String> reviews(ReviewDetailActivity screen) {
+        RecyclerView list = screen.findViewById(IdRes.rv_vertical_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView name = row.findViewById(IdRes.profile_name);
+            TextView text = row.findViewById(IdRes.user_review_text_view);
+            if (name != null) out.add(name.getText() + ": " + text.getText());
+        }
+        return out;
+    }
+
+    @Test
+    public void readsReviewsAndPostsOwnRating() throws Exception {
+        TestApp.signedIn();
+        Intent intent = new Intent(TestApp.app(), ReviewDetailActivity.class).putExtra("IS_NEW_UI", true)
+                .putExtra("COURSE_ID", "course-python-101").putExtra("IS_MY_REVIEW", false);
+        ReviewDetailActivity screen = Robolectric.buildActivity(ReviewDetailActivity.class, intent).setup().visible().get();
+        LibraryFragmentTest.until(() -> !reviews(screen).isEmpty());
+        assertEquals(List.of("Kabir Khan: Clear and short lessons."), reviews(screen));
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.ratings_card).getVisibility());
+
+        ((RatingStarView) screen.findViewById(IdRes.add_user_rating_bar)).setRating(4);
+        ((EditText) screen.findViewById(IdRes.et_write_a_review)).setText("Good pace, more exercises please.");
+        screen.findViewById(IdRes.btn_post_review).performClick();
+        LibraryFragmentTest.until(() -> reviews(screen).size() == 2);
+        assertEquals(List.of("Riya Sen: Good pace, more exercises please.", "Kabir Khan: Clear and short lessons."), reviews(screen));
+        assertEquals("a reviewer rates once", View.GONE, screen.findViewById(IdRes.ratings_card).getVisibility());
+    }
+}
