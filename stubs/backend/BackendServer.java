@@ -1247,6 +1247,23 @@ public final class BackendServer {
             if (report != null) out.add("report", report);
             return json(200, out);
         }
+        if (p.size() == 5 && p.get(2).equals("pdfs")) {
+            // a PDF lesson: where to read it (get), where to save it (download), and the file itself
+            JsonElement pdf = player.content(courseId, "pdfs", item);
+            if (pdf == null) return error(404, "Lesson not found");
+            String file = "https://" + orgDomain(req) + "/readerapi/courses/" + courseId + "/pdfs/" + item + "/file?authToken=" + req.param("authToken");
+            if (p.get(4).equals("file")) {
+                return new Answer(200, "", "application/pdf", Store.str(pdf.getAsJsonObject(), "text").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            if (!p.get(4).equals("get") && !p.get(4).equals("download")) return null;
+            JsonObject out = new JsonObject();
+            out.addProperty("url", file);
+            if (p.get(4).equals("get")) {
+                out.addProperty("allowDownload", pdf.getAsJsonObject().get("allowDownload").getAsBoolean());
+                out.addProperty("allowWatermark", false);
+            }
+            return json(200, out);
+        }
         if (p.size() == 5 && p.get(2).equals("videos") && p.get(4).equals("get")) {
             JsonElement video = player.content(courseId, "videos", item);
             if (video == null) return error(404, "Lesson not found");

@@ -1,0 +1,73 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+
+import javax.net.ssl.HttpsURLConnection;
+
+import app.drawer.LibraryFragmentTest;
+import resources.IdRes;
+import stubs.backend.BackendServer;
+import testsupport.TestApp;
+
+/** J5.4: a PDF lesson is fetched through the download manager and opens in the PDF player; "next" marks it done. */
+@RunWith(RobolectricTestRunner.class)
+public class CoursePdfPlayerActivityTest {
+
+    /** Does what the phone's download manager does with the request: fetches it into its file and reports it done. */
+    private static File deliver(long id) throws Exception {
+        DownloadManager manager = (DownloadManager) TestApp.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
+        File file = new File(request.getDestination().getPath());
+        file.getParentFile().mkdirs();
+        HttpsURLConnection get = (HttpsURLConnection) new URL(request.getUri().toString()).openConnection();
+        try (InputStream in = get.getInputStream()) {
+            Files.write(file.toPath(), in.readAllBytes());
+        }
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        TestApp.app().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, id));
+        return file;
+    }
+
+    @Test
+    public void pdfLessonDownloadsOpensAndCompletes() throws Exception {
+        TestApp.signedIn();
+        shadowOf((Application) TestApp.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
+        DownloadManager manager = (DownloadManager) TestApp.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        int before = shadowOf(manager).getRequestCount();
+        CourseTocActivity2Test.tapOnly(toc, "Functions");
+        LibraryFragmentTest.until(() -> shadowOf(manager).getRequestCount() > before);
+        File pdf = deliver(before + 1);
+        assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF-1.4"));
+
+        Intent[] opened = new Intent[1];
+        LibraryFragmentTest.until(() -> (opened[0] = LibraryFragmentTest.lastStarted(toc)) != null);
+        assertEquals(CoursePdfPlayerActivity.class.getName(), opened[0].getComponent().getClassName());
+        assertEquals(pdf.getPath(), opened[0].getStringExtra("PATH"));
+
+        CoursePdfPlayerActivity player = Robolectric.buildActivity(CoursePdfPlayerActivity.class, opened[0]).setup().get();
+        player.findViewById(IdRes.next_item_label).performClick();
+        LibraryFragmentTest.until(player::isFinishing);
+        assertTrue(new JSONObject(BackendServer.lessonReport("user-riya", "course-python-101", "ch-py-functions")).getBoolean("completed"));
+    }
+}
