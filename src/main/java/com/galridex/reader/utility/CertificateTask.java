@@ -147,7 +147,7 @@ public class CertificateTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] param) {
-        return this.fetchCertificateDetails((Void[]) param);
+        return this.fetchCertificateDetails();
     }
 
     protected void onPostExecute(Object result) {

@@ -35,6 +35,7 @@ public class CourseTocActivity2Test {
                 .putExtra("COURSE_TYPE", "course").putExtra("IS_SAMPLE", false).putExtra("VALIDITY_TYPE", "");
         CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, intent).setup().visible().get();
         LibraryFragmentTest.until(() -> toc.findViewById(IdRes.course_item_list) != null && !lessons(toc).isEmpty());
+        LibraryFragmentTest.lastStarted(toc); // screens started before (the sign-in's home) are behind
         return toc;
     }
 
