@@ -282,6 +282,7 @@ public final class BackendServer {
         final byte[] bytes;
         String location;
         String cookie;
+        String disposition;
 
         Answer(int status, String body, String type) {
             this(status, body, type, null);
@@ -336,6 +337,7 @@ public final class BackendServer {
         exchange.getResponseHeaders().set("Content-Type", answer.type);
         if (answer.location != null) exchange.getResponseHeaders().set("Location", answer.location);
         if (answer.cookie != null) exchange.getResponseHeaders().set("Set-Cookie", answer.cookie);
+        if (answer.disposition != null) exchange.getResponseHeaders().set("Content-Disposition", answer.disposition);
         exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -654,6 +656,8 @@ public final class BackendServer {
         if (req.like("bs", "organizations", "*", "institutes", "list")) return institutes(req);
         Answer a3 = checkoutA3(req, user);
         if (a3 != null) return a3;
+        Answer a5 = playerA5(req, user);
+        if (a5 != null) return a5;
         return picture(req);
     }
 
@@ -1267,5 +1271,167 @@ public final class BackendServer {
         out.addProperty("response", refused == null);
         if (refused != null) out.addProperty("error", refused);
         return json(200, out);
+    }
+    }
+
+    // ---------------------------------------------------------------- area A5: course player
+
+    /**
+     * A course's contents and its lessons: the outline with the user's progress, lesson content,
+     * completion and time, reviews; null when the path is not one of them. Only a course in the
+     * user's library opens (403); one whose validity has run out answers 424, as the servers do.
+     */
+    /** A user's report of one lesson as the server keeps it ({completed, totalTime, seekTime}), as JSON text. */
+    public static String lessonReport(String userId, String courseId, String itemId) {
+        synchronized (running.store) {
+            JsonObject user = new JsonObject();
+            user.addProperty("_id", userId);
+            return running.store.playerA5.report(user, courseId, itemId).toString();
+        }
+    }
+
+    private Answer playerA5(Request req, JsonObject user) {
+        PlayerData player = store.playerA5;
+        List<String> p = req.path;
+        boolean preview = p.size() > 1 && p.get(0).equals("preview");
+        if (preview || p.size() > 1 && p.get(0).equals("v1")) p = p.subList(1, p.size());
+        if (p.size() > 1 && p.get(0).equals("courses") && p.get(1).equals("mobile")) {
+            List<String> rest = new ArrayList<>(p.subList(2, p.size()));
+            rest.add(0, "courses");
+            p = rest;
+        }
+        if (p.size() < 3 || !p.get(0).equals("courses") || player.course(p.get(1)) == null) return null;
+        String courseId = p.get(1);
+        JsonObject course = store.course(req.org, courseId);
+        if (preview) return null;
+        if (p.size() == 5 && p.get(2).equals("description") && p.get(3).equals("reviews") && p.get(4).equals("get")) {
+            // the course's reviews, the user's own apart (as "userReview")
+            JsonArray others = new JsonArray();
+            JsonObject mine = null;
+            for (JsonElement e : player.reviews(courseId)) {
+                if (user != null && Store.str(e.getAsJsonObject(), "userId").equals(Store.str(user, "_id"))) mine = e.getAsJsonObject();
+                else others.add(e);
+            }
+            JsonObject out = new JsonObject();
+            JsonArray page = new JsonArray();
+            for (int i = req.intParam("skip", 0); i < others.size() && page.size() < req.intParam("limit", 12); i++) page.add(others.get(i));
+            out.add("data", page);
+            out.addProperty("total", others.size());
+            if (mine != null) out.add("userReview", mine);
+            return json(200, out);
+        }
+        if (user == null) return sessionTimeOut();
+        if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
+        for (JsonElement e : store.libraryA4.library(req.org, user, new JsonObject(), "", false).getAsJsonObject("data").getAsJsonArray("data")) {
+            JsonObject entry = e.getAsJsonObject();
+            if (Store.str(entry, "_id").equals(courseId) && entry.has("expired") && entry.get("expired").getAsBoolean()) {
+                return error(424, "This course has expired");
+            }
+        }
+        String item = p.size() > 3 ? p.get(3) : "";
+        if (p.size() == 4 && p.get(2).equals("review") && p.get(3).equals("add")) {
+            int rating = req.intParam("rating", 0);
+            if (rating < 1 || rating > 5) return error(400, "Choose a rating from 1 to 5 stars");
+            JsonArray reviews = player.reviews(courseId);
+            for (int i = reviews.size() - 1; i >= 0; i--) {
+                if (Store.str(reviews.get(i).getAsJsonObject(), "userId").equals(Store.str(user, "_id"))) reviews.remove(i);
+            }
+            JsonObject review = new JsonObject();
+            review.addProperty("_id", "review-" + Store.str(user, "_id") + "-" + courseId);
+            review.addProperty("userId", Store.str(user, "_id"));
+            review.addProperty("ownerName", (Store.str(user, "fname") + " " + Store.str(user, "lname")).trim());
+            review.addProperty("rating", rating);
+            review.addProperty("text", req.param("text"));
+            review.addProperty("createdDate", java.time.Instant.now().toString());
+            reviews.add(review);
+            return ok("Review added");
+        }
+        if (p.size() == 3 && p.get(2).equals("get")) return json(200, player.contents(course, courseId, user));
+        if (p.size() == 5 && p.get(2).equals("items") && p.get(4).equals("completed")) {
+            if (player.lesson(courseId, item) == null) return error(404, "Lesson not found");
+            player.complete(user, courseId, item, req.intParam("time", 0));
+            return ok("Marked as completed");
+        }
+        if (p.size() == 4 && p.get(2).equals("time") && p.get(3).equals("update")) {
+            String lesson = req.param("itemId").isEmpty() ? req.param("courseItemId") : req.param("itemId");
+            if (player.lesson(courseId, lesson) == null) return error(404, "Lesson not found");
+            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", -1));
+            return ok("Time updated");
+        }
+        if (p.size() >= 3 && p.get(2).equals("certificate")) {
+            // the certificate is the learner's once every lesson is done
+            int done = player.completedCount(user, courseId);
+            int total = player.lessonCount(courseId);
+            if (p.size() == 4 && p.get(3).equals("details")) {
+                JsonObject out = new JsonObject();
+                out.addProperty("response", true);
+                out.addProperty("certificateDetails", done >= total);
+                out.addProperty("message", done >= total ? "Your certificate is ready"
+                        : "Finish all lessons to get your certificate: " + done + " of " + total + " done");
+                return json(200, out);
+            }
+            if (done < total) return error(403, "Finish all lessons to get your certificate");
+            return new Answer(200, "<html><body><h1>Certificate of completion</h1><p>" + Store.str(user, "fname") + " "
+                    + Store.str(user, "lname") + " completed " + Store.str(course, "title") + "</p></body></html>", "text/html; charset=utf-8");
+        }
+        if (p.size() >= 5 && p.get(2).equals("scorms") && p.get(4).equals("render")) {
+            // the SCORM package's launch page
+            JsonElement page = player.content(courseId, "scorms", item);
+            if (page == null || !String.join("/", p.subList(5, p.size())).equals("index.html")) return error(404, "Not found");
+            return new Answer(200, page.getAsString(), "text/html; charset=utf-8");
+        }
+        if (p.size() == 5 && p.get(2).equals("files") && p.get(4).equals("download")) {
+            JsonElement file = player.content(courseId, "files", item);
+            if (file == null) return error(404, "File not found");
+            Answer out = new Answer(200, Store.str(file.getAsJsonObject(), "text"), "text/plain; charset=utf-8");
+            out.disposition = "attachment; filename=\"" + Store.str(file.getAsJsonObject(), "name") + "\"";
+            return out;
+        }
+        if (p.size() >= 5 && p.get(2).equals("assignments")) {
+            JsonElement brief = player.content(courseId, "assignments", item);
+            if (brief == null) return error(404, "Assignment not found");
+            if (p.size() == 6 && p.get(4).equals("notes") && p.get(5).equals("save")) {
+                if (req.param("notes").trim().isEmpty()) return error(400, "Write your notes first");
+                player.saveNotes(user, courseId, item, req.param("notes"), "true".equals(req.param("addToLast")));
+                return ok("Notes saved");
+            }
+            if (p.size() != 5 || !p.get(4).equals("get")) return null;
+            JsonObject out = new JsonObject();
+            out.add("galridex:resource", brief);
+            JsonObject report = player.submissions(user, courseId, item);
+            if (report != null) out.add("report", report);
+            return json(200, out);
+        }
+        if (p.size() == 5 && p.get(2).equals("pdfs")) {
+            // a PDF lesson: where to read it (get), where to save it (download), and the file itself
+            JsonElement pdf = player.content(courseId, "pdfs", item);
+            if (pdf == null) return error(404, "Lesson not found");
+            String file = "https://" + orgDomain(req) + "/readerapi/courses/" + courseId + "/pdfs/" + item + "/file?authToken=" + req.param("authToken");
+            if (p.get(4).equals("file")) {
+                return new Answer(200, "", "application/pdf", Store.str(pdf.getAsJsonObject(), "text").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            if (!p.get(4).equals("get") && !p.get(4).equals("download")) return null;
+            JsonObject out = new JsonObject();
+            out.addProperty("url", file);
+            if (p.get(4).equals("get")) {
+                out.addProperty("allowDownload", pdf.getAsJsonObject().get("allowDownload").getAsBoolean());
+                out.addProperty("allowWatermark", false);
+            }
+            return json(200, out);
+        }
+        if (p.size() == 5 && p.get(2).equals("videos") && p.get(4).equals("get")) {
+            JsonElement video = player.content(courseId, "videos", item);
+            if (video == null) return error(404, "Lesson not found");
+            JsonObject out = new JsonObject();
+            out.add("galridex:resource", video);
+            out.addProperty("watchedVideoDuration", Store.num(player.report(user, courseId, item), "seekTime"));
+            return json(200, out);
+        }
+        if (p.size() == 5 && p.get(2).equals("articles") && p.get(4).equals("get")) {
+            JsonElement article = player.content(courseId, "articles", item);
+            if (article == null) return error(404, "Lesson not found");
+            return json(200, article);
+        }
+        return null;
     }
 }

@@ -71,6 +71,8 @@ final class Store {
     final LibraryData libraryA4;
     // area A3: orders before payment, access codes (seed key "checkoutA3")
     final CheckoutA3 checkoutA3;
+    // area A5: course contents, progress, lesson content, reviews (seed key "playerA5")
+    final PlayerData playerA5;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -82,6 +84,7 @@ final class Store {
         }
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
+        playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
         addSignInOrgs(seed);
         ipLocations = seed.has("ipLocations") ? seed.getAsJsonObject("ipLocations") : new JsonObject();
         addProfileOrgs(seed);
