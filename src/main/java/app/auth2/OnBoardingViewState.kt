@@ -12,7 +12,7 @@ data class OnBoardingViewState(
     val resetPassword: ResetPasswordState? = null,
     val signUpResultResult: UuidState? = null,
     val signUpResultResultV2: UuidState? = null,
-    val verifyEmailPhoneResult: AppConfig? = null,
+    val verifyEmailPhoneResult: VerifyEmailPhoneResult? = null,
     val updateProfileResult: ProgressState? = null,
     val signUpWithEmailOtpResult: ResponseState? = null,
     val verifyOTPForEmailSignUpResult: EmailSignUpState? = null,

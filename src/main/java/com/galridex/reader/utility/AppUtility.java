@@ -110,6 +110,10 @@ public class AppUtility {
         return isNetworkConnected(context);
     }
 
+    public static boolean isOnline(Context context) {
+        return isNetworkConnected(context);
+    }
+
     // ---- dialogs, toolbar, navigation ----
 
     public static void showAlertDialog(Context context, String title, String message) {
@@ -324,6 +328,11 @@ public class AppUtility {
     public static String getDefaultCountryCode(Context context) {
         String code = SessionUtility.getInstance(context).getOrganisationCountryCode();
         return TextUtils.isEmpty(code) ? getSimCountry(context) : code;
+    }
+
+    public static String getCountryCode(Context context, String fallback) {
+        String code = getDefaultCountryCode(context);
+        return TextUtils.isEmpty(code) ? fallback : code;
     }
 
     /** Registers this device's push token with the chat service (nothing without a token). */

@@ -3269,6 +3269,10 @@ public class SessionUtility {
     public Boolean getSignUpFieldRequired() { return isSignupFieldRequired(); }
     public Boolean getSignupFieldRequired() { return isSignupFieldRequired(); }
     public String getInstituteLoginPubId() { return getInstitutePubId(); }
+    public String getPubId() { return getInstitutePubId(); }
+    // The verification screen's flags: read from the org's settings, written to the stored user
+    public boolean getBooleanPref(String key) { return getBooleanSetting(key); }
+    public void setBooleanPref(String key, boolean value) { putUserJsonBoolean(key, value); }
     public void savePassword(String password) { setPassword(password); }
     public void saveLoginDetails(String email, String password, String phone, String subOrganisationId, String userId, String token) {
         saveLoginSession(email, password, phone, subOrganisationId, userId, token);

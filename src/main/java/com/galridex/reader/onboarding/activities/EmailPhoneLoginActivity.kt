@@ -3155,6 +3155,11 @@ class EmailPhoneLoginActivity :
 
     companion object {
 
+        // The forms IpInfoLoginCallback calls: the screen's binding, and the sign-up with the IP info
+        fun getBinding(activity: EmailPhoneLoginActivity) = activity.binding
+        fun proceedWithIpInfo(activity: EmailPhoneLoginActivity, type: String, ip: String, userInfo: JSONObject?, email: String, name: String) =
+            activity.sendSignupIntent(type, ip, userInfo, email, name)
+
         private fun onBackClicked(activity: EmailPhoneLoginActivity, view: View) {
             activity.onBackPressed()
         }

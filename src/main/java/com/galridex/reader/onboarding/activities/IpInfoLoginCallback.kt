@@ -21,13 +21,13 @@ class IpInfoLoginCallback internal constructor(
                 EmailPhoneLoginActivity.getBinding(activity).firstInput.text.toString().trim(),
                 type,
                 EmailPhoneLoginActivity.getBinding(activity).secondInput.text.toString().trim(),
-                jsonObject.toString()
+                userData = jsonObject.toString()
             )
         )
     }
 
     @Throws(JSONException::class)
-    override fun onSuccess(ipInfoJson: JSONObject) {
+    override fun onSuccess3(ipInfoJson: JSONObject) {
         // This mutates the shared jsonObject, so ipInfo stays on it for later use.
         jsonObject.put("ipInfo", ipInfoJson)
         // A missing "ip" field yields an empty address rather than an exception.

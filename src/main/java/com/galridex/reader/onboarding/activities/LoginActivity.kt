@@ -542,7 +542,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                     LoginButtonWithImage(
                                         Modifier.weight(1f).align(Alignment.CenterVertically),
                                         R.drawable.ic_logo_google,
-                                        { startGoogleLogin() }
+                                        PrimaryGoogleContinueAction(this@LoginActivity)
                                     )
                                     isFirstButton = false
                                 }
@@ -553,7 +553,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                     LoginButtonWithImage(
                                         Modifier.weight(1f).align(Alignment.CenterVertically),
                                         R.drawable.ic_logo_fb,
-                                        { startFacebookLogin() }
+                                        PrimaryFacebookContinueAction(this@LoginActivity)
                                     )
                                     isFirstButton = false
                                 }
@@ -563,7 +563,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                                 LoginButtonWithImage(
                                     Modifier.weight(1f).align(Alignment.CenterVertically),
                                     R.drawable.ic_email_new,
-                                    { proceedWithEmail() }
+                                    PrimaryEmailContinueAction(this@LoginActivity)
                                 )
                             }
                         }
@@ -715,7 +715,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             LoginButtonWithImage(
                                 Modifier.weight(1f).align(Alignment.CenterVertically),
                                 R.drawable.ic_logo_google,
-                                { startGoogleLogin() }
+                                SecondaryGoogleContinueAction(this@LoginActivity)
                             )
                             isFirstButton = false
                         }
@@ -726,7 +726,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                             LoginButtonWithImage(
                                 Modifier.weight(1f).align(Alignment.CenterVertically),
                                 R.drawable.ic_logo_fb,
-                                { startFacebookLogin() }
+                                SecondaryFacebookContinueAction(this@LoginActivity)
                             )
                             isFirstButton = false
                         }
@@ -736,7 +736,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         LoginButtonWithImage(
                             Modifier.weight(1f).align(Alignment.CenterVertically),
                             R.drawable.ic_email_new,
-                            { proceedWithEmail() }
+                            SecondaryEmailContinueAction(this@LoginActivity)
                         )
                     }
                 }
@@ -1130,14 +1130,14 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         }
     }
 
-    private fun proceedWithEmail() {
+    internal fun proceedWithEmail() {
         AnalyticsTracker.trackLoginMethodSelected(
             if (!signUpMode) "login" else "sign_up",
             "email"
         )
         openEmailLogin()
     }
-    private fun startFacebookLogin() {
+    internal fun startFacebookLogin() {
         // The Kakao token is cleared so uuid-triggered logins fall back to the Facebook token,
         // which is used only when kakaoAccessToken is null or empty.
         kakaoAccessToken = ""
@@ -1145,7 +1145,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         AnalyticsTracker.trackLoginMethodSelected(if (!signUpMode) "login" else "sign_up", "facebook")
         facebookLoginManager?.logInWithReadPermissions(this, Arrays.asList(facebookPermissions))
     }
-    private fun startGoogleLogin() {
+    internal fun startGoogleLogin() {
         kakaoAccessToken = ""
         loginType = "google"
         AnalyticsTracker.trackLoginMethodSelected(

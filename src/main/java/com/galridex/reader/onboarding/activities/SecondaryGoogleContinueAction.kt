@@ -5,6 +5,6 @@ package com.galridex.reader.onboarding.activities
  */
 class SecondaryGoogleContinueAction(private val activity: LoginActivity) : Function0<Unit> {
     public override operator fun invoke() {
-        activity.onGoogleContinue();
+        activity.startGoogleLogin();
     }
 }
