@@ -238,6 +238,8 @@ public final class BackendServer {
         String authorization;
         JsonObject org;
         String orgAlias;
+        // the caller's address as this server sees it
+        String remote;
 
         String param(String key) {
             String v = params.get(key);
@@ -280,6 +282,7 @@ public final class BackendServer {
         final byte[] bytes;
         String location;
         String cookie;
+        String disposition;
 
         Answer(int status, String body, String type) {
             this(status, body, type, null);
@@ -334,6 +337,7 @@ public final class BackendServer {
         exchange.getResponseHeaders().set("Content-Type", answer.type);
         if (answer.location != null) exchange.getResponseHeaders().set("Location", answer.location);
         if (answer.cookie != null) exchange.getResponseHeaders().set("Set-Cookie", answer.cookie);
+        if (answer.disposition != null) exchange.getResponseHeaders().set("Content-Disposition", answer.disposition);
         exchange.sendResponseHeaders(answer.status, bytes.length == 0 ? -1 : bytes.length);
         if (bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
@@ -347,6 +351,7 @@ public final class BackendServer {
         Request req = new Request();
         req.method = exchange.getRequestMethod().toUpperCase();
         req.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        req.remote = exchange.getRemoteAddress().getAddress().getHostAddress();
         readForm(exchange.getRequestURI().getRawQuery(), req.params);
         byte[] raw = readAll(exchange.getRequestBody());
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
@@ -413,6 +418,7 @@ public final class BackendServer {
             req.path = new ArrayList<>(p.subList(1, p.size()));
             return reader(req);
         }
+        if (req.is("json")) return ipInfo(req);
         return error(404, "Not found");
     }
 
@@ -543,6 +549,8 @@ public final class BackendServer {
                 JsonObject other = store.userByEmail(org, Store.str(fields, "email"));
                 if (other != null && other != user) return error(400, "This email is already used by another account");
             }
+            Answer refused = completeProfile(org, user, fields);
+            if (refused != null) return refused;
             store.updateProfile(user, fields);
             return json(200, store.profile(org, user));
         }
@@ -645,6 +653,11 @@ public final class BackendServer {
         }
         Answer a2 = homeAndDiscovery(req, user);
         if (a2 != null) return a2;
+        if (req.like("bs", "organizations", "*", "institutes", "list")) return institutes(req);
+        Answer a3 = checkoutA3(req, user);
+        if (a3 != null) return a3;
+        Answer a5 = playerA5(req, user);
+        if (a5 != null) return a5;
         return picture(req);
     }
 
@@ -727,10 +740,12 @@ public final class BackendServer {
         String phone = req.param("phone").trim();
         String loginToken = req.param("loginToken");
 
+        if (!req.param("userID").isEmpty()) return facebookLogin(req);
         if (group.equals("SSOTOKEN") || !req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty()
                 || !req.param("accessToken").isEmpty()) {
             return providerLogin(req);
         }
+        if (!req.param("pubId").isEmpty()) return instituteLogin(req);
         if (group.equals("otp")) {
             List<JsonObject> users = store.usersByPhone(org, phone);
             JsonObject user = null;
@@ -795,6 +810,8 @@ public final class BackendServer {
         out.addProperty("unique", users.isEmpty());
         out.addProperty("isUserLogin", !users.isEmpty() && !signUp);
         out.addProperty("message", "OTP sent to " + Store.normalisePhone(phone));
+        // the sign-up flow's answer carries the code: the complete-details screen checks what the user types against it
+        if (signUp) out.addProperty("otp", code);
         out.addProperty("otpLoginToken", java.util.UUID.randomUUID().toString());
         out.addProperty("token", Store.str(out, "otpLoginToken"));
         return json(200, out);
@@ -914,7 +931,9 @@ public final class BackendServer {
         JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
         String email = Store.plainEmail(org, Store.str(fields, "email"));
         if (email.isEmpty() || !email.contains("@")) return error(400, "Enter a valid email address");
-        if (Store.str(fields, "password").length() < 6) return error(400, "The password needs at least 6 characters");
+        if (Store.str(fields, "password").length() < 6 && !vouchedSignUp(org, fields, email)) {
+            return error(400, "The password needs at least 6 characters");
+        }
         if (store.userByEmail(org, email) != null) return error(409, "An account with this email already exists");
         if (!Store.str(fields, "phone").isEmpty() && !store.usersByPhone(org, Store.str(fields, "phone")).isEmpty()) {
             return error(409, "An account with this mobile number already exists");
@@ -1113,5 +1132,305 @@ public final class BackendServer {
             return json(200, out);
         }
         return json(200, store.signIn(org, user, false));
+    }
+
+    // ---------------------------------------------------------------- A1: the IP details service
+
+    /**
+     * GET /json, standing in for the IP details service (ipinfo.io) that sign-up asks for the device's
+     * address and place: the caller's address as this server sees it, and what the stored table knows of
+     * where that address is. An address it doesn't know is answered as the service answers one on a
+     * private network.
+     */
+    private Answer ipInfo(Request req) {
+        JsonObject out = new JsonObject();
+        out.addProperty("ip", req.remote);
+        JsonObject place = store.ipLocation(req.remote);
+        if (place == null) out.addProperty("bogon", true);
+        else for (Map.Entry<String, JsonElement> e : place.entrySet()) out.add(e.getKey(), e.getValue().deepCopy());
+        return json(200, out);
+    }
+
+    // ---------------------------------------------------------------- A1: completing the profile, verifying the phone
+
+    /**
+     * What a profile update carries beyond the common fields: the password that the complete-details screen has
+     * the user choose, the organisation's own profile fields, and the phone's verification (an OTP sent with the
+     * update is checked here; a phoneVerified flag counts only for a number a code went out to). The answer to a
+     * refused OTP, else null.
+     */
+    private Answer completeProfile(JsonObject org, JsonObject user, JsonObject fields) {
+        String phone = Store.str(fields, "phone").isEmpty() ? Store.str(user, "phone") : Store.str(fields, "phone");
+        if (!Store.str(fields, "otp").isEmpty()) {
+            Answer failed = otpFailure(store.checkOtp(org, phone, Store.str(fields, "otp")));
+            if (failed != null) return failed;
+            user.addProperty("phoneVerified", true);
+        } else if (fields.has("phoneVerified") && fields.get("phoneVerified").getAsBoolean() && store.otpSent(org, phone)) {
+            user.addProperty("phoneVerified", true);
+        }
+        if (Store.str(fields, "password").length() >= 6) user.addProperty("password", Store.str(fields, "password"));
+        store.storeDeclaredFields(org, user, fields);
+        return null;
+    }
+
+    // ---------------------------------------------------------------- A1: Facebook login, institute login
+
+    /** POST login with what the Facebook dialog handed the app (profile id, access token), checked against Facebook's side. */
+    private Answer facebookLogin(Request req) {
+        String email = store.facebookEmail(req.param("accessToken"), req.param("userID"));
+        if (email == null) return error(401, "Facebook sign-in failed, try again");
+        JsonObject user = store.userByEmail(req.org, email);
+        if (user != null) return json(200, store.signIn(req.org, user, false));
+        // a new person: the app completes the sign-up with these details
+        JsonObject out = new JsonObject();
+        out.addProperty("response", true);
+        out.addProperty("newAccount", true);
+        out.addProperty("email", email);
+        out.addProperty("fname", email.substring(0, email.indexOf('@')));
+        out.addProperty("phoneOTPLoginUnverified", false);
+        return json(200, out);
+    }
+
+    /** A social sign-up (no password): the provider's token, as the sign-in handed it back, vouches for the address. */
+    private boolean vouchedSignUp(JsonObject org, JsonObject fields, String email) {
+        String group = Store.str(fields, "group");
+        String vouched = group.equals("fb") ? store.facebookEmail(Store.str(fields, "accessToken"), Store.str(fields, "userID"))
+                : group.equals("kakao") ? store.providerEmail(org, "kakao", Store.str(fields, "accessToken"))
+                : group.equals("google") ? store.providerEmail(org, "google", Store.str(fields, "id_token")) : null;
+        return email.equalsIgnoreCase(vouched);
+    }
+
+    /** GET bs/organizations/<id>/institutes/list: the institutes whose members sign in through the institute login. */
+    private Answer institutes(Request req) {
+        JsonObject org = store.orgById(req.at(2));
+        if (org == null) return error(404, "Organisation not found");
+        JsonObject out = new JsonObject();
+        out.add("data", Store.arr(org, "institutes"));
+        return json(200, out);
+    }
+
+    /** POST login with pubId: a member of that institute, by email or CLID, with the password. */
+    private Answer instituteLogin(Request req) {
+        JsonObject user = store.instituteMember(req.org, req.param("pubId"), req.param("email"));
+        if (user == null || !Store.str(user, "password").equals(req.param("password"))) {
+            return error(400, "Incorrect email/CLID or password");
+        }
+        return json(200, store.signIn(req.org, user, false));
+    }
+
+    // ---------------------------------------------------------------- area A3: checkout, payments, access codes
+
+    /** Area A3, for tests: the course ids in a user's library, as the server holds it. */
+    public static List<String> libraryOf(String alias, String email) {
+        synchronized (running.store) {
+            List<String> out = new ArrayList<>();
+            JsonObject user = running.store.userByEmail(running.store.orgByAlias(alias), email);
+            for (JsonElement e : Store.arr(user, "library")) out.add(Store.str(e.getAsJsonObject(), "courseId"));
+            return out;
+        }
+    }
+
+    /** Area A3, for tests: a user's recorded orders (orderId, items, amount, gateway, status, paid). */
+    public static List<JsonObject> ordersOf(String alias, String email) {
+        synchronized (running.store) {
+            List<JsonObject> out = new ArrayList<>();
+            String userId = Store.str(running.store.userByEmail(running.store.orgByAlias(alias), email), "_id");
+            for (JsonObject o : running.store.checkoutA3.orders.values()) {
+                if (Store.str(o, "userId").equals(userId)) out.add(o.deepCopy());
+            }
+            return out;
+        }
+    }
+
+    /** Orders before payment, the Razorpay order and its confirmation, access codes; null when the path is none of them. */
+    private Answer checkoutA3(Request req, JsonObject user) {
+        CheckoutA3 checkout = store.checkoutA3;
+        boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
+                || req.is("v2", "coupans", "code");
+        if (!mine) return null;
+        if (user == null) return sessionTimeOut();
+        if (req.is("pretransactions")) {
+            JsonObject order = checkout.recordOrder(req.org, user, req.param("transaction"));
+            if (order == null) return error(400, "Not a new order");
+            return ok("Order recorded");
+        }
+        if (req.like("rzp", "*", "checkout", "init")) {
+            JsonObject order = checkout.order(user, req.at(1));
+            if (order == null) return error(404, "Order not found");
+            if (order.get("paid").getAsBoolean()) return error(409, "This order is already paid");
+            String currency = Store.str(req.org.getAsJsonObject("config"), "currencyCode");
+            return json(200, checkout.gatewayOrder(order, currency.isEmpty() ? "INR" : currency));
+        }
+        if (req.is("rzp", "checkout", "final")) {
+            // no gateway here has taken a payment, so no payment id is known
+            return error(402, "Payment " + req.param("paymentId") + " was not received");
+        }
+        // v2/coupans/code: an access code
+        String refused = checkout.redeem(req.org, user, req.param("code"));
+        JsonObject out = new JsonObject();
+        out.addProperty("response", refused == null);
+        if (refused != null) out.addProperty("error", refused);
+        return json(200, out);
+    }
+
+    // ---------------------------------------------------------------- area A5: course player
+
+    /**
+     * A course's contents and its lessons: the outline with the user's progress, lesson content,
+     * completion and time, reviews; null when the path is not one of them. Only a course in the
+     * user's library opens (403); one whose validity has run out answers 424, as the servers do.
+     */
+    /** A user's report of one lesson as the server keeps it ({completed, totalTime, seekTime}), as JSON text. */
+    public static String lessonReport(String userId, String courseId, String itemId) {
+        synchronized (running.store) {
+            JsonObject user = new JsonObject();
+            user.addProperty("_id", userId);
+            return running.store.playerA5.report(user, courseId, itemId).toString();
+        }
+    }
+
+    private Answer playerA5(Request req, JsonObject user) {
+        PlayerData player = store.playerA5;
+        List<String> p = req.path;
+        boolean preview = p.size() > 1 && p.get(0).equals("preview");
+        if (preview || p.size() > 1 && p.get(0).equals("v1")) p = p.subList(1, p.size());
+        if (p.size() > 1 && p.get(0).equals("courses") && p.get(1).equals("mobile")) {
+            List<String> rest = new ArrayList<>(p.subList(2, p.size()));
+            rest.add(0, "courses");
+            p = rest;
+        }
+        if (p.size() < 3 || !p.get(0).equals("courses") || player.course(p.get(1)) == null) return null;
+        String courseId = p.get(1);
+        JsonObject course = store.course(req.org, courseId);
+        if (preview) return null;
+        if (p.size() == 5 && p.get(2).equals("description") && p.get(3).equals("reviews") && p.get(4).equals("get")) {
+            // the course's reviews, the user's own apart (as "userReview")
+            JsonArray others = new JsonArray();
+            JsonObject mine = null;
+            for (JsonElement e : player.reviews(courseId)) {
+                if (user != null && Store.str(e.getAsJsonObject(), "userId").equals(Store.str(user, "_id"))) mine = e.getAsJsonObject();
+                else others.add(e);
+            }
+            JsonObject out = new JsonObject();
+            JsonArray page = new JsonArray();
+            for (int i = req.intParam("skip", 0); i < others.size() && page.size() < req.intParam("limit", 12); i++) page.add(others.get(i));
+            out.add("data", page);
+            out.addProperty("total", others.size());
+            if (mine != null) out.add("userReview", mine);
+            return json(200, out);
+        }
+        if (user == null) return sessionTimeOut();
+        if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
+        for (JsonElement e : store.libraryA4.library(req.org, user, new JsonObject(), "", false).getAsJsonObject("data").getAsJsonArray("data")) {
+            JsonObject entry = e.getAsJsonObject();
+            if (Store.str(entry, "_id").equals(courseId) && entry.has("expired") && entry.get("expired").getAsBoolean()) {
+                return error(424, "This course has expired");
+            }
+        }
+        String item = p.size() > 3 ? p.get(3) : "";
+        if (p.size() == 4 && p.get(2).equals("review") && p.get(3).equals("add")) {
+            int rating = req.intParam("rating", 0);
+            if (rating < 1 || rating > 5) return error(400, "Choose a rating from 1 to 5 stars");
+            JsonArray reviews = player.reviews(courseId);
+            for (int i = reviews.size() - 1; i >= 0; i--) {
+                if (Store.str(reviews.get(i).getAsJsonObject(), "userId").equals(Store.str(user, "_id"))) reviews.remove(i);
+            }
+            JsonObject review = new JsonObject();
+            review.addProperty("_id", "review-" + Store.str(user, "_id") + "-" + courseId);
+            review.addProperty("userId", Store.str(user, "_id"));
+            review.addProperty("ownerName", (Store.str(user, "fname") + " " + Store.str(user, "lname")).trim());
+            review.addProperty("rating", rating);
+            review.addProperty("text", req.param("text"));
+            review.addProperty("createdDate", java.time.Instant.now().toString());
+            reviews.add(review);
+            return ok("Review added");
+        }
+        if (p.size() == 3 && p.get(2).equals("get")) return json(200, player.contents(course, courseId, user));
+        if (p.size() == 5 && p.get(2).equals("items") && p.get(4).equals("completed")) {
+            if (player.lesson(courseId, item) == null) return error(404, "Lesson not found");
+            player.complete(user, courseId, item, req.intParam("time", 0));
+            return ok("Marked as completed");
+        }
+        if (p.size() == 4 && p.get(2).equals("time") && p.get(3).equals("update")) {
+            String lesson = req.param("itemId").isEmpty() ? req.param("courseItemId") : req.param("itemId");
+            if (player.lesson(courseId, lesson) == null) return error(404, "Lesson not found");
+            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", -1));
+            return ok("Time updated");
+        }
+        if (p.size() >= 3 && p.get(2).equals("certificate")) {
+            // the certificate is the learner's once every lesson is done
+            int done = player.completedCount(user, courseId);
+            int total = player.lessonCount(courseId);
+            if (p.size() == 4 && p.get(3).equals("details")) {
+                JsonObject out = new JsonObject();
+                out.addProperty("response", true);
+                out.addProperty("certificateDetails", done >= total);
+                out.addProperty("message", done >= total ? "Your certificate is ready"
+                        : "Finish all lessons to get your certificate: " + done + " of " + total + " done");
+                return json(200, out);
+            }
+            if (done < total) return error(403, "Finish all lessons to get your certificate");
+            return new Answer(200, "<html><body><h1>Certificate of completion</h1><p>" + Store.str(user, "fname") + " "
+                    + Store.str(user, "lname") + " completed " + Store.str(course, "title") + "</p></body></html>", "text/html; charset=utf-8");
+        }
+        if (p.size() >= 5 && p.get(2).equals("scorms") && p.get(4).equals("render")) {
+            // the SCORM package's launch page
+            JsonElement page = player.content(courseId, "scorms", item);
+            if (page == null || !String.join("/", p.subList(5, p.size())).equals("index.html")) return error(404, "Not found");
+            return new Answer(200, page.getAsString(), "text/html; charset=utf-8");
+        }
+        if (p.size() == 5 && p.get(2).equals("files") && p.get(4).equals("download")) {
+            JsonElement file = player.content(courseId, "files", item);
+            if (file == null) return error(404, "File not found");
+            Answer out = new Answer(200, Store.str(file.getAsJsonObject(), "text"), "text/plain; charset=utf-8");
+            out.disposition = "attachment; filename=\"" + Store.str(file.getAsJsonObject(), "name") + "\"";
+            return out;
+        }
+        if (p.size() >= 5 && p.get(2).equals("assignments")) {
+            JsonElement brief = player.content(courseId, "assignments", item);
+            if (brief == null) return error(404, "Assignment not found");
+            if (p.size() == 6 && p.get(4).equals("notes") && p.get(5).equals("save")) {
+                if (req.param("notes").trim().isEmpty()) return error(400, "Write your notes first");
+                player.saveNotes(user, courseId, item, req.param("notes"), "true".equals(req.param("addToLast")));
+                return ok("Notes saved");
+            }
+            if (p.size() != 5 || !p.get(4).equals("get")) return null;
+            JsonObject out = new JsonObject();
+            out.add("galridex:resource", brief);
+            JsonObject report = player.submissions(user, courseId, item);
+            if (report != null) out.add("report", report);
+            return json(200, out);
+        }
+        if (p.size() == 5 && p.get(2).equals("pdfs")) {
+            // a PDF lesson: where to read it (get), where to save it (download), and the file itself
+            JsonElement pdf = player.content(courseId, "pdfs", item);
+            if (pdf == null) return error(404, "Lesson not found");
+            String file = "https://" + orgDomain(req) + "/readerapi/courses/" + courseId + "/pdfs/" + item + "/file?authToken=" + req.param("authToken");
+            if (p.get(4).equals("file")) {
+                return new Answer(200, "", "application/pdf", Store.str(pdf.getAsJsonObject(), "text").getBytes(StandardCharsets.ISO_8859_1));
+            }
+            if (!p.get(4).equals("get") && !p.get(4).equals("download")) return null;
+            JsonObject out = new JsonObject();
+            out.addProperty("url", file);
+            if (p.get(4).equals("get")) {
+                out.addProperty("allowDownload", pdf.getAsJsonObject().get("allowDownload").getAsBoolean());
+                out.addProperty("allowWatermark", false);
+            }
+            return json(200, out);
+        }
+        if (p.size() == 5 && p.get(2).equals("videos") && p.get(4).equals("get")) {
+            JsonElement video = player.content(courseId, "videos", item);
+            if (video == null) return error(404, "Lesson not found");
+            JsonObject out = new JsonObject();
+            out.add("galridex:resource", video);
+            out.addProperty("watchedVideoDuration", Store.num(player.report(user, courseId, item), "seekTime"));
+            return json(200, out);
+        }
+        if (p.size() == 5 && p.get(2).equals("articles") && p.get(4).equals("get")) {
+            JsonElement article = player.content(courseId, "articles", item);
+            if (article == null) return error(404, "Lesson not found");
+            return json(200, article);
+        }
+        return null;
     }
 }
