@@ -1097,7 +1097,8 @@ public final class BackendServer {
             if (email == null) return error(403, "Your single sign-on session has ended, sign in again");
         } else if (!req.param("id_token").isEmpty()) {
             email = store.providerEmail(org, "google", req.param("id_token"));
-            if (email == null || store.providerEmail(org, "google-code", req.param("auth_code")) == null) {
+            // the auth code, where the app sends one (its hub does; the legacy screen sends the id token alone)
+            if (email == null || !req.param("auth_code").isEmpty() && store.providerEmail(org, "google-code", req.param("auth_code")) == null) {
                 return error(401, "Google sign-in failed, try again");
             }
         } else {

@@ -1,5 +1,6 @@
-// Stands in for Google Sign-In's GoogleSignIn. Without Play services no account can be signed in:
-// the result of a sign-in screen is a failed task.
+// Stands in for Google Sign-In's GoogleSignIn. Without Play services no account can be signed in on
+// this device: the result of a sign-in screen is a failed task, unless a test played the user
+// picking an account on that screen (signInOnScreen); that account is then handed over once.
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
@@ -11,14 +12,25 @@ import com.google.android.gms.tasks.Tasks;
 
 public final class GoogleSignIn {
 
+    // the account the user picked on the sign-in screen (set by a test)
+    private static GoogleSignInAccount picked;
+
     private GoogleSignIn() {
+    }
+
+    /** The user picks this account on Google's sign-in screen; the screen's next result hands it to the app. */
+    public static synchronized void signInOnScreen(GoogleSignInAccount account) {
+        picked = account;
     }
 
     public static GoogleSignInClient getClient(Context context, GoogleSignInOptions options) {
         return new GoogleSignInClient(context, options);
     }
 
-    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+    public static synchronized Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        GoogleSignInAccount account = picked;
+        picked = null;
+        if (account != null) return Tasks.forResult(account);
         return Tasks.forException(new ApiException(ApiException.API_NOT_CONNECTED,
                 "Google Play services are not available"));
     }
