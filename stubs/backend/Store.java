@@ -69,6 +69,10 @@ final class Store {
     private int orderCount = 0;
     // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")
     final LibraryData libraryA4;
+    // area A3: orders before payment, access codes (seed key "checkoutA3")
+    final CheckoutA3 checkoutA3;
+    // area A5: course contents, progress, lesson content, reviews (seed key "playerA5")
+    final PlayerData playerA5;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -80,8 +84,12 @@ final class Store {
         }
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
+        playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
         addSignInOrgs(seed);
+        ipLocations = seed.has("ipLocations") ? seed.getAsJsonObject("ipLocations") : new JsonObject();
+        addProfileOrgs(seed);
         if (seed.has("facebookA1")) facebookA1 = seed.getAsJsonObject("facebookA1");
+        checkoutA3 = new CheckoutA3(this, seed.has("checkoutA3") ? seed.getAsJsonObject("checkoutA3") : null, orgs);
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -726,11 +734,11 @@ final class Store {
         }
     }
 
-    private String nextOrder() {
+    String nextOrder() {
         return "ORD" + (1000 + ++orderCount);
     }
 
-    private void addCourse(JsonObject user, String courseId, String orderId) {
+    void addCourse(JsonObject user, String courseId, String orderId) {
         if (owns(user, "library", "courseId", courseId)) return;
         JsonObject entry = new JsonObject();
         entry.addProperty("courseId", courseId);
@@ -1264,6 +1272,39 @@ final class Store {
     /** Whether the token belonged to a session that a logout ended. */
     boolean isEnded(String token) {
         return token != null && endedTokens.contains(token);
+    }
+
+    // ---------------------------------------------------------------- A1: where an address is (the IP details service)
+
+    // address -> city, region, country, loc, org, postal, timezone (seed key "ipLocations")
+    private final JsonObject ipLocations;
+
+    /** What is known of where an address is, or null. */
+    JsonObject ipLocation(String address) {
+        return ipLocations.has(address) ? ipLocations.getAsJsonObject(address) : null;
+    }
+
+    // ---------------------------------------------------------------- A1: completing the profile, verifying the phone
+
+    /** The organisation of the profile jobs (seed key "profileOrgsA1": its own profile fields, phone verification). */
+    private void addProfileOrgs(JsonObject seed) {
+        if (!seed.has("profileOrgsA1")) return;
+        for (JsonElement org : seed.getAsJsonArray("profileOrgsA1")) orgs.add(org.getAsJsonObject());
+    }
+
+    /** Whether a code went out to this number (for this organisation) and is still good. */
+    boolean otpSent(JsonObject org, String phone) {
+        Otp otp = otps.get(str(org, "_id") + "|" + normalisePhone(phone));
+        return otp != null && otp.expiresAt >= System.currentTimeMillis();
+    }
+
+    /** Stores the values of the fields the organisation declares in its userProfileFields. */
+    void storeDeclaredFields(JsonObject org, JsonObject user, JsonObject data) {
+        JsonObject config = org.has("config") ? org.getAsJsonObject("config") : new JsonObject();
+        for (JsonElement f : arr(config, "userProfileFields")) {
+            String key = str(f.getAsJsonObject(), "key");
+            if (data.has(key) && !data.get(key).isJsonNull()) user.add(key, data.get(key).deepCopy());
+        }
     }
 
     // ---------------------------------------------------------------- A1: Facebook's issued tokens, institute members
