@@ -1273,7 +1273,6 @@ public final class BackendServer {
         if (refused != null) out.addProperty("error", refused);
         return json(200, out);
     }
-    }
 
     // ---------------------------------------------------------------- area A5: course player
 
