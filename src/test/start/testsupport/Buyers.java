@@ -26,7 +26,9 @@ public final class Buyers {
         ((EditText) screen.findViewById(IdRes.edt_email)).setText(email);
         ((EditText) screen.findViewById(IdRes.edt_password)).setText(password);
         screen.findViewById(IdRes.btn_submit).performClick();
-        TestApp.idleUntil(() -> session.isLoggedIn());
+        // the first sign-in of a run waits for the server's start as well
+        for (int i = 0; i < 4 && !session.isLoggedIn(); i++) TestApp.idleUntil(() -> session.isLoggedIn());
+        if (!session.isLoggedIn()) throw new IllegalStateException("not signed in: " + email + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
         config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
         session.saveOrganisation(config.toString(), 1);

@@ -70,7 +70,7 @@ public class StoreFragment2BuyTest {
 
     @Test
     public void anUnpaidOrderDoesNotUnlockTheCourse() throws Exception {
-        Buyers.signedIn("arjun@acme.test", "arjun-pass-6");
+        Buyers.signedIn("dev@acme.test", "dev-pass-6");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         View title = await(home, "Web Pages with HTML and CSS");
         View buy = buyButtonOf(title);
@@ -98,10 +98,11 @@ public class StoreFragment2BuyTest {
         assertEquals(null, shadowOf(pay).getNextStartedActivity());
 
         // the server holds the order, unpaid, for the price; the course is not in the library
-        com.google.gson.JsonObject recorded = BackendServer.ordersOf("acme", "arjun@acme.test").get(0);
+        com.google.gson.JsonObject recorded = BackendServer.ordersOf("acme", "dev@acme.test").get(0);
         assertEquals(gateway.getStringExtra("ORDER_ID"), recorded.get("orderId").getAsString());
         assertEquals(999.0, recorded.get("amount").getAsDouble(), 0.001);
+        assertEquals("order_" + recorded.get("orderId").getAsString(), recorded.get("gatewayOrderId").getAsString());
         assertFalse(recorded.get("paid").getAsBoolean());
-        assertFalse(BackendServer.libraryOf("acme", "arjun@acme.test").contains("course-web-basics"));
+        assertFalse(BackendServer.libraryOf("acme", "dev@acme.test").contains("course-web-basics"));
     }
 }
