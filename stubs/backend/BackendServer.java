@@ -1145,7 +1145,7 @@ public final class BackendServer {
     private Answer checkoutA3(Request req, JsonObject user) {
         CheckoutA3 checkout = store.checkoutA3;
         boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
-                || req.is("v2", "coupans", "code");
+                || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code");
         if (!mine) return null;
         if (user == null) return sessionTimeOut();
         if (req.is("pretransactions")) {
@@ -1164,7 +1164,7 @@ public final class BackendServer {
             // no gateway here has taken a payment, so no payment id is known
             return error(402, "Payment " + req.param("paymentId") + " was not received");
         }
-        // v2/coupans/code: an access code
+        // v1 and v2/coupans/code: an access code
         String refused = checkout.redeem(req.org, user, req.param("code"));
         JsonObject out = new JsonObject();
         out.addProperty("response", refused == null);
