@@ -57,7 +57,9 @@ public class CoursePdfPlayerActivityTest {
         int before = shadowOf(manager).getRequestCount();
         CourseTocActivity2Test.tapOnly(toc, "Functions");
         LibraryFragmentTest.until(() -> shadowOf(manager).getRequestCount() > before);
-        File pdf = deliver(before + 1);
+        long id = 0;
+        for (long i = 1; i < 1000; i++) if (shadowOf(manager).getRequest(i) != null) id = i;
+        File pdf = deliver(id);
         assertTrue(new String(Files.readAllBytes(pdf.toPath()), "ISO-8859-1").startsWith("%PDF-1.4"));
 
         Intent[] opened = new Intent[1];

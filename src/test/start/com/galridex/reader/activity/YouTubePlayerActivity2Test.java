@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -17,8 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.time.Duration;
 
 import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
@@ -46,17 +43,17 @@ public class YouTubePlayerActivity2Test {
         assertEquals("https://www.youtube.com/embed/pyTour10min?autoplay=1",
                 shadowOf((WebView) player.findViewById(IdRes.secondary_webview)).getLastLoadedUrl());
 
-        // watched for 40 seconds, then the app goes to the background
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(40));
+        // watched for two seconds (the player counts wall-clock time), then the app goes to the background
+        Thread.sleep(2100);
         controller.pause();
         LibraryFragmentTest.until(() -> {
             try {
-                return report().getLong("totalTime") >= 40;
+                return report().getLong("totalTime") >= 2;
             } catch (Exception e) {
                 return false;
             }
         });
-        assertEquals(40, report().getLong("totalTime"));
+        assertEquals(2, report().getLong("totalTime"));
 
         controller.resume();
         player.findViewById(IdRes.more_options).performClick();
