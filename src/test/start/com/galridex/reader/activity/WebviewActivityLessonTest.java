@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -15,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
+import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /** J5.5: an article lesson opened from the course's contents shows its text; "complete and continue" marks it done. */
@@ -42,6 +44,19 @@ public class WebviewActivityLessonTest {
         // the server keeps it: the contents opened again show the lesson done
         CourseTocActivity2 again = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
         assertEquals(View.VISIBLE, tick(again, "Welcome to Python"));
+    }
+
+    /** J5.5: a link lesson opens its address and counts as done once opened. */
+    @Test
+    public void linkLessonOpensItsAddressAndCountsAsDone() throws Exception {
+        TestApp.signedIn();
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
+        Intent lesson = CourseTocActivity2Test.tap(toc, "Python documentation");
+        WebviewActivity link = Robolectric.buildActivity(WebviewActivity.class, lesson).setup().get();
+        WebView web = link.findViewById(IdRes.webview);
+        LibraryFragmentTest.until(() -> "https://acme.test/python/docs".equals(shadowOf(web).getLastLoadedUrl()));
+        assertEquals("https://acme.test/python/docs", shadowOf(web).getLastLoadedUrl());
+        assertTrue(new JSONObject(BackendServer.lessonReport("user-riya", "course-python-101", "ch-py-docs")).getBoolean("completed"));
     }
 
     private static int tick(CourseTocActivity2 toc, String lesson) {
