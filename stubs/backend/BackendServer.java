@@ -238,6 +238,8 @@ public final class BackendServer {
         String authorization;
         JsonObject org;
         String orgAlias;
+        // the caller's address as this server sees it
+        String remote;
 
         String param(String key) {
             String v = params.get(key);
@@ -349,6 +351,7 @@ public final class BackendServer {
         Request req = new Request();
         req.method = exchange.getRequestMethod().toUpperCase();
         req.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        req.remote = exchange.getRemoteAddress().getAddress().getHostAddress();
         readForm(exchange.getRequestURI().getRawQuery(), req.params);
         byte[] raw = readAll(exchange.getRequestBody());
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
@@ -415,6 +418,7 @@ public final class BackendServer {
             req.path = new ArrayList<>(p.subList(1, p.size()));
             return reader(req);
         }
+        if (req.is("json")) return ipInfo(req);
         return error(404, "Not found");
     }
 
@@ -545,6 +549,8 @@ public final class BackendServer {
                 JsonObject other = store.userByEmail(org, Store.str(fields, "email"));
                 if (other != null && other != user) return error(400, "This email is already used by another account");
             }
+            Answer refused = completeProfile(org, user, fields);
+            if (refused != null) return refused;
             store.updateProfile(user, fields);
             return json(200, store.profile(org, user));
         }
@@ -647,6 +653,9 @@ public final class BackendServer {
         }
         Answer a2 = homeAndDiscovery(req, user);
         if (a2 != null) return a2;
+        if (req.like("bs", "organizations", "*", "institutes", "list")) return institutes(req);
+        Answer a3 = checkoutA3(req, user);
+        if (a3 != null) return a3;
         Answer a5 = playerA5(req, user);
         if (a5 != null) return a5;
         return picture(req);
@@ -731,10 +740,12 @@ public final class BackendServer {
         String phone = req.param("phone").trim();
         String loginToken = req.param("loginToken");
 
+        if (!req.param("userID").isEmpty()) return facebookLogin(req);
         if (group.equals("SSOTOKEN") || !req.param("id_token").isEmpty() || !req.param("auth_code").isEmpty()
                 || !req.param("accessToken").isEmpty()) {
             return providerLogin(req);
         }
+        if (!req.param("pubId").isEmpty()) return instituteLogin(req);
         if (group.equals("otp")) {
             List<JsonObject> users = store.usersByPhone(org, phone);
             JsonObject user = null;
@@ -799,6 +810,8 @@ public final class BackendServer {
         out.addProperty("unique", users.isEmpty());
         out.addProperty("isUserLogin", !users.isEmpty() && !signUp);
         out.addProperty("message", "OTP sent to " + Store.normalisePhone(phone));
+        // the sign-up flow's answer carries the code: the complete-details screen checks what the user types against it
+        if (signUp) out.addProperty("otp", code);
         out.addProperty("otpLoginToken", java.util.UUID.randomUUID().toString());
         out.addProperty("token", Store.str(out, "otpLoginToken"));
         return json(200, out);
@@ -918,7 +931,9 @@ public final class BackendServer {
         JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
         String email = Store.plainEmail(org, Store.str(fields, "email"));
         if (email.isEmpty() || !email.contains("@")) return error(400, "Enter a valid email address");
-        if (Store.str(fields, "password").length() < 6) return error(400, "The password needs at least 6 characters");
+        if (Store.str(fields, "password").length() < 6 && !vouchedSignUp(org, fields, email)) {
+            return error(400, "The password needs at least 6 characters");
+        }
         if (store.userByEmail(org, email) != null) return error(409, "An account with this email already exists");
         if (!Store.str(fields, "phone").isEmpty() && !store.usersByPhone(org, Store.str(fields, "phone")).isEmpty()) {
             return error(409, "An account with this mobile number already exists");
@@ -1117,6 +1132,146 @@ public final class BackendServer {
             return json(200, out);
         }
         return json(200, store.signIn(org, user, false));
+    }
+
+    // ---------------------------------------------------------------- A1: the IP details service
+
+    /**
+     * GET /json, standing in for the IP details service (ipinfo.io) that sign-up asks for the device's
+     * address and place: the caller's address as this server sees it, and what the stored table knows of
+     * where that address is. An address it doesn't know is answered as the service answers one on a
+     * private network.
+     */
+    private Answer ipInfo(Request req) {
+        JsonObject out = new JsonObject();
+        out.addProperty("ip", req.remote);
+        JsonObject place = store.ipLocation(req.remote);
+        if (place == null) out.addProperty("bogon", true);
+        else for (Map.Entry<String, JsonElement> e : place.entrySet()) out.add(e.getKey(), e.getValue().deepCopy());
+        return json(200, out);
+    }
+
+    // ---------------------------------------------------------------- A1: completing the profile, verifying the phone
+
+    /**
+     * What a profile update carries beyond the common fields: the password that the complete-details screen has
+     * the user choose, the organisation's own profile fields, and the phone's verification (an OTP sent with the
+     * update is checked here; a phoneVerified flag counts only for a number a code went out to). The answer to a
+     * refused OTP, else null.
+     */
+    private Answer completeProfile(JsonObject org, JsonObject user, JsonObject fields) {
+        String phone = Store.str(fields, "phone").isEmpty() ? Store.str(user, "phone") : Store.str(fields, "phone");
+        if (!Store.str(fields, "otp").isEmpty()) {
+            Answer failed = otpFailure(store.checkOtp(org, phone, Store.str(fields, "otp")));
+            if (failed != null) return failed;
+            user.addProperty("phoneVerified", true);
+        } else if (fields.has("phoneVerified") && fields.get("phoneVerified").getAsBoolean() && store.otpSent(org, phone)) {
+            user.addProperty("phoneVerified", true);
+        }
+        if (Store.str(fields, "password").length() >= 6) user.addProperty("password", Store.str(fields, "password"));
+        store.storeDeclaredFields(org, user, fields);
+        return null;
+    }
+
+    // ---------------------------------------------------------------- A1: Facebook login, institute login
+
+    /** POST login with what the Facebook dialog handed the app (profile id, access token), checked against Facebook's side. */
+    private Answer facebookLogin(Request req) {
+        String email = store.facebookEmail(req.param("accessToken"), req.param("userID"));
+        if (email == null) return error(401, "Facebook sign-in failed, try again");
+        JsonObject user = store.userByEmail(req.org, email);
+        if (user != null) return json(200, store.signIn(req.org, user, false));
+        // a new person: the app completes the sign-up with these details
+        JsonObject out = new JsonObject();
+        out.addProperty("response", true);
+        out.addProperty("newAccount", true);
+        out.addProperty("email", email);
+        out.addProperty("fname", email.substring(0, email.indexOf('@')));
+        out.addProperty("phoneOTPLoginUnverified", false);
+        return json(200, out);
+    }
+
+    /** A social sign-up (no password): the provider's token, as the sign-in handed it back, vouches for the address. */
+    private boolean vouchedSignUp(JsonObject org, JsonObject fields, String email) {
+        String group = Store.str(fields, "group");
+        String vouched = group.equals("fb") ? store.facebookEmail(Store.str(fields, "accessToken"), Store.str(fields, "userID"))
+                : group.equals("kakao") ? store.providerEmail(org, "kakao", Store.str(fields, "accessToken"))
+                : group.equals("google") ? store.providerEmail(org, "google", Store.str(fields, "id_token")) : null;
+        return email.equalsIgnoreCase(vouched);
+    }
+
+    /** GET bs/organizations/<id>/institutes/list: the institutes whose members sign in through the institute login. */
+    private Answer institutes(Request req) {
+        JsonObject org = store.orgById(req.at(2));
+        if (org == null) return error(404, "Organisation not found");
+        JsonObject out = new JsonObject();
+        out.add("data", Store.arr(org, "institutes"));
+        return json(200, out);
+    }
+
+    /** POST login with pubId: a member of that institute, by email or CLID, with the password. */
+    private Answer instituteLogin(Request req) {
+        JsonObject user = store.instituteMember(req.org, req.param("pubId"), req.param("email"));
+        if (user == null || !Store.str(user, "password").equals(req.param("password"))) {
+            return error(400, "Incorrect email/CLID or password");
+        }
+        return json(200, store.signIn(req.org, user, false));
+    }
+
+    // ---------------------------------------------------------------- area A3: checkout, payments, access codes
+
+    /** Area A3, for tests: the course ids in a user's library, as the server holds it. */
+    public static List<String> libraryOf(String alias, String email) {
+        synchronized (running.store) {
+            List<String> out = new ArrayList<>();
+            JsonObject user = running.store.userByEmail(running.store.orgByAlias(alias), email);
+            for (JsonElement e : Store.arr(user, "library")) out.add(Store.str(e.getAsJsonObject(), "courseId"));
+            return out;
+        }
+    }
+
+    /** Area A3, for tests: a user's recorded orders (orderId, items, amount, gateway, status, paid). */
+    public static List<JsonObject> ordersOf(String alias, String email) {
+        synchronized (running.store) {
+            List<JsonObject> out = new ArrayList<>();
+            String userId = Store.str(running.store.userByEmail(running.store.orgByAlias(alias), email), "_id");
+            for (JsonObject o : running.store.checkoutA3.orders.values()) {
+                if (Store.str(o, "userId").equals(userId)) out.add(o.deepCopy());
+            }
+            return out;
+        }
+    }
+
+    /** Orders before payment, the Razorpay order and its confirmation, access codes; null when the path is none of them. */
+    private Answer checkoutA3(Request req, JsonObject user) {
+        CheckoutA3 checkout = store.checkoutA3;
+        boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
+                || req.is("v2", "coupans", "code");
+        if (!mine) return null;
+        if (user == null) return sessionTimeOut();
+        if (req.is("pretransactions")) {
+            JsonObject order = checkout.recordOrder(req.org, user, req.param("transaction"));
+            if (order == null) return error(400, "Not a new order");
+            return ok("Order recorded");
+        }
+        if (req.like("rzp", "*", "checkout", "init")) {
+            JsonObject order = checkout.order(user, req.at(1));
+            if (order == null) return error(404, "Order not found");
+            if (order.get("paid").getAsBoolean()) return error(409, "This order is already paid");
+            String currency = Store.str(req.org.getAsJsonObject("config"), "currencyCode");
+            return json(200, checkout.gatewayOrder(order, currency.isEmpty() ? "INR" : currency));
+        }
+        if (req.is("rzp", "checkout", "final")) {
+            // no gateway here has taken a payment, so no payment id is known
+            return error(402, "Payment " + req.param("paymentId") + " was not received");
+        }
+        // v2/coupans/code: an access code
+        String refused = checkout.redeem(req.org, user, req.param("code"));
+        JsonObject out = new JsonObject();
+        out.addProperty("response", refused == null);
+        if (refused != null) out.addProperty("error", refused);
+        return json(200, out);
+    }
     }
 
     // ---------------------------------------------------------------- area A5: course player
