@@ -1272,15 +1272,9 @@ public final class BackendServer {
         if (refused != null) out.addProperty("error", refused);
         return json(200, out);
     }
-    }
 
     // ---------------------------------------------------------------- area A5: course player
 
-    /**
-     * A course's contents and its lessons: the outline with the user's progress, lesson content,
-     * completion and time, reviews; null when the path is not one of them. Only a course in the
-     * user's library opens (403); one whose validity has run out answers 424, as the servers do.
-     */
     /** A user's report of one lesson as the server keeps it ({completed, totalTime, seekTime}), as JSON text. */
     public static String lessonReport(String userId, String courseId, String itemId) {
         synchronized (running.store) {
@@ -1290,6 +1284,11 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * A course's contents and its lessons: the outline with the user's progress, lesson content,
+     * completion and time, reviews; null when the path is not one of them. Only a course in the
+     * user's library opens (403); one whose validity has run out answers 424, as the servers do.
+     */
     private Answer playerA5(Request req, JsonObject user) {
         PlayerData player = store.playerA5;
         List<String> p = req.path;
