@@ -69,7 +69,13 @@ public class CourseTocActivity2Test {
     public static Intent tap(CourseTocActivity2 toc, String lesson) throws Exception {
         tapOnly(toc, lesson);
         Intent[] opened = new Intent[1];
-        LibraryFragmentTest.until(() -> (opened[0] = LibraryFragmentTest.lastStarted(toc)) != null);
+        // the home screen that the sign-in opens may come late: the lesson's screen is the other one
+        LibraryFragmentTest.until(() -> {
+            for (Intent i = shadowOf(toc).getNextStartedActivity(); i != null && opened[0] == null; i = shadowOf(toc).getNextStartedActivity()) {
+                if (!i.getComponent().getClassName().endsWith(".HomeActivity")) opened[0] = i;
+            }
+            return opened[0] != null;
+        });
         return opened[0];
     }
 

@@ -61,6 +61,7 @@ public class YouTubePlayerActivity2Test {
         sheet(player).requireView().findViewById(IdRes.next_item_label).performClick();
         LibraryFragmentTest.until(player::isFinishing);
         assertTrue(report().getBoolean("completed"));
+        controller.pause().stop().destroy(); // its watch and watermark timers stop with it
     }
 
     private static Fragment sheet(YouTubePlayerActivity2 player) {
