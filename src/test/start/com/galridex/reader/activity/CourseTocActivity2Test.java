@@ -72,7 +72,7 @@ public class CourseTocActivity2Test {
         // the home screen that the sign-in opens may come late: the lesson's screen is the other one
         LibraryFragmentTest.until(() -> {
             for (Intent i = shadowOf(toc).getNextStartedActivity(); i != null && opened[0] == null; i = shadowOf(toc).getNextStartedActivity()) {
-                if (!i.getComponent().getClassName().endsWith(".HomeActivity")) opened[0] = i;
+                if (i.getComponent() == null || !i.getComponent().getClassName().endsWith(".HomeActivity")) opened[0] = i;
             }
             return opened[0] != null;
         });
