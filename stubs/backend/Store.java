@@ -73,6 +73,8 @@ final class Store {
     final CheckoutA3 checkoutA3;
     // area A5: course contents, progress, lesson content, reviews (seed key "playerA5")
     final PlayerData playerA5;
+    // area A6: e-books (seed key "booksA6")
+    final BooksA6 booksA6;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -85,6 +87,7 @@ final class Store {
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
         playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
+        booksA6 = new BooksA6(seed.has("booksA6") ? seed.getAsJsonObject("booksA6") : null);
         addSignInOrgs(seed);
         ipLocations = seed.has("ipLocations") ? seed.getAsJsonObject("ipLocations") : new JsonObject();
         addProfileOrgs(seed);
