@@ -645,6 +645,8 @@ public final class BackendServer {
         }
         Answer a2 = homeAndDiscovery(req, user);
         if (a2 != null) return a2;
+        Answer a7 = quizA7(req, user);
+        if (a7 != null) return a7;
         return picture(req);
     }
 
@@ -1113,5 +1115,61 @@ public final class BackendServer {
             return json(200, out);
         }
         return json(200, store.signIn(org, user, false));
+    }
+
+    // ---------------------------------------------------------------- area A7: assessments
+
+    /** The attempts submitted by a user for a test, as the server stores them (a JSON array). */
+    public static String quizAttempts(String userId, String assessmentId) {
+        synchronized (running.store) {
+            return running.store.quizA7.attempts(userId, assessmentId).toString();
+        }
+    }
+
+    /**
+     * A course's tests: meta, attempt count, validity, the test itself, saved answers, submission,
+     * the user's report and the leaderboard; the course player's time updates. Null for other paths.
+     */
+    private Answer quizA7(Request req, JsonObject user) {
+        QuizData quiz = store.quizA7;
+        String id;
+        if (req.like("assessments", "*", "meta") || req.like("assessments", "*", "questions", "attempted", "update")
+                || req.like("assessments", "*", "org", "reports")) {
+            id = req.at(1);
+        } else if (req.like("v1", "assessments", "*") || req.like("v1", "assessments", "*", "submit") || req.like("v1", "assessments", "*", "users")) {
+            id = req.at(2);
+        } else if (req.like("courses", "*", "assessments", "*", "isAttempted") || req.like("courses", "*", "assessments", "*", "isValid")) {
+            id = req.at(3);
+        } else if (req.like("courses", "*", "time", "update")) {
+            if (user == null) return sessionTimeOut();
+            return ok("Time updated");
+        } else {
+            return null;
+        }
+        if (user == null) return sessionTimeOut();
+        JsonObject a = quiz.assessment(req.org, id);
+        if (a == null) return error(404, "Assessment not found");
+        if (!quiz.open(user, a)) return error(403, "This test's course is not in your library");
+        if (req.at(2).equals("meta")) return json(200, quiz.meta(a));
+        if (req.at(4).equals("isAttempted")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("attempts", quiz.attemptsMade(user, a));
+            return json(200, out);
+        }
+        if (req.at(4).equals("isValid")) return ok("Valid");
+        if (req.at(2).equals("org")) return json(200, quiz.leaderboardPage(a, req.intParam("skip", 0), req.intParam("limit", 10)));
+        if (req.at(2).equals("questions")) {
+            quiz.saveAnswers(user, a, req.param("answers"), req.param("totalTime"));
+            return ok("Answers saved");
+        }
+        if (req.at(3).equals("users")) return json(200, quiz.report(req.org, user, a));
+        if (req.at(3).equals("submit")) {
+            JsonObject attempt = quiz.submit(user, a);
+            if (attempt == null) return error(400, "No answers to submit");
+            return json(200, attempt);
+        }
+        JsonObject test = quiz.test(user, a);
+        if (test == null) return error(403, "No attempts left for this test");
+        return json(200, test);
     }
 }

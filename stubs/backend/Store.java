@@ -69,6 +69,8 @@ final class Store {
     private int orderCount = 0;
     // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")
     final LibraryData libraryA4;
+    // area A7: course tests, attempts, reports and leaderboards (seed key "quizA7")
+    final QuizData quizA7;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -80,6 +82,7 @@ final class Store {
         }
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
+        quizA7 = new QuizData(this, seed.has("quizA7") ? seed.getAsJsonObject("quizA7") : null);
         addSignInOrgs(seed);
     }
 

@@ -9,6 +9,7 @@ package androidx.databinding;
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new app.ui.binding.HomeBinderMapper());
+        addMapper(new app.ui.binding.QuizBinderMapper());
         addMapper("com.galridex.learn.reader");
     }
 }

@@ -91,7 +91,7 @@ public class AssessmentActivityBinding extends HomeDrawerBinding {
         // The root tag is cleared before setRootTag(root) records this binding on the root.
         drawerLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -99,7 +99,7 @@ public class AssessmentActivityBinding extends HomeDrawerBinding {
         this.viewModel = viewModel;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // The value 0x2 is the single pending bit, and executeBindings later clears it.
             mDirtyFlags = 0x2L;
@@ -129,5 +129,11 @@ public class AssessmentActivityBinding extends HomeDrawerBinding {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

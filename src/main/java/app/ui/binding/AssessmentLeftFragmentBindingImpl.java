@@ -115,4 +115,10 @@ public class AssessmentLeftFragmentBindingImpl extends AssessmentLeftFragmentBin
         mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -30,7 +30,7 @@ public class ComposeContainerBinding2 extends ComposeContainerBinding {
             , (androidx.compose.ui.platform.ComposeView) bindings[1]
             );
         // Clears the tag mapBindings relied on; the root tag is set again right after.
-        this.container.setTag(null);
+        this.containerLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

@@ -64,8 +64,8 @@ public class InstructionsConsentBinding extends AssessmentInstructionDialogBindi
             , (android.widget.TextView) bindings[5]
             , (android.view.View) bindings[1]
             );
-        // rootLayout is assigned by the super call from slot 0, so it can be read here.
-        this.rootLayout.setTag(null);
+        // layout2 is assigned by the super call from slot 0, so it can be read here.
+        this.layout2.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -99,5 +99,11 @@ public class InstructionsConsentBinding extends AssessmentInstructionDialogBindi
     protected boolean onFieldChange(
         int localFieldId, Object object, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -130,4 +130,10 @@ public class LiveTestResultBindingImpl extends ScrollContentBinding {
             this.dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -104,4 +104,10 @@ public class QuestionInstructionBinding extends QuestionDialogBinding {
     sViewsWithIds.put(resources.IdRes.view, 9);
     sViewsWithIds.put(resources.IdRes.btnClose, 10);
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -74,4 +74,10 @@ public class QuitDialogBindingImpl extends QuitQuizDialogBinding {
             this.dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -56,7 +56,7 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
         // The IDs 2 and 1 are the sourceId values that onClick switches on.
         callbackTwo = new ClickCallback(this, 2);
         callbackOne = new ClickCallback(this, 1);
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // 32 is 0x20, the initial-bind bit; it replaces the -1 start value so every branch
             // runs once.
@@ -268,4 +268,9 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // The variables are set through their setters; no BR ids are generated here.
+        return false;
+    }
 }

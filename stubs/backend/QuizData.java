@@ -1,0 +1,297 @@
+package stubs.backend;
+
+/*
+ Stands in for the servers' assessment side (area A7), over the same in-memory state as Store:
+ a course's tests (meta, the test itself, its validity and attempt count), the answers saved while a
+ test runs, the submission and its score, the user's report of every attempt (per question too) and
+ the organisation's leaderboard. Seed data sits under the seed's top-level key "quizA7":
+ "assessments" ([{_id, orgAlias, courseId, galridex:resource}], the resource as the app reads it,
+ with its answer key under galridex:answers) and "attempts" ([{_id, userId, assessmentId, ...}]).
+ A course test is open to users who have its course in their library. A submission scores the saved
+ answers against the key: a question's mark when the chosen options are exactly the correct ones,
+ minus its penalty when they are not, nothing when skipped.
+ */
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class QuizData {
+
+    private final Store store;
+    private final JsonArray assessments;
+    private final JsonArray attempts;
+    // user id + "|" + assessment id -> the answers saved so far ({questionId: [optionIds]}) and time
+    private final Map<String, JsonObject> saved = new HashMap<>();
+    private int attemptCount = 0;
+
+    QuizData(Store store, JsonObject data) {
+        this.store = store;
+        JsonObject d = data == null ? new JsonObject() : data;
+        assessments = d.has("assessments") ? d.getAsJsonArray("assessments") : new JsonArray();
+        attempts = d.has("attempts") ? d.getAsJsonArray("attempts") : new JsonArray();
+    }
+
+    /** The assessment of the organisation, or null. */
+    JsonObject assessment(JsonObject org, String id) {
+        for (JsonElement e : assessments) {
+            JsonObject a = e.getAsJsonObject();
+            if (Store.str(a, "_id").equals(id) && Store.str(a, "orgAlias").equals(Store.str(org, "alias"))) return a;
+        }
+        return null;
+    }
+
+    private static JsonObject resource(JsonObject a) {
+        return a.getAsJsonObject("galridex:resource");
+    }
+
+    /** Whether the user may take the test: it belongs to a course in the user's library. */
+    boolean open(JsonObject user, JsonObject a) {
+        return store.owns(user, "library", "courseId", Store.str(a, "courseId"));
+    }
+
+    /** GET assessments/{id}/meta: the test's settings, without its questions. */
+    JsonObject meta(JsonObject a) {
+        JsonObject r = resource(a).deepCopy();
+        r.remove("galridex:questions");
+        r.remove("galridex:answers");
+        JsonObject item = new JsonObject();
+        item.addProperty("_id", Store.str(a, "_id"));
+        item.add("galridex:resource", r);
+        JsonArray data = new JsonArray();
+        data.add(item);
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        return out;
+    }
+
+    /** The user's submitted attempts of the test, oldest first. */
+    private List<JsonObject> attemptsOf(String userId, String assessmentId) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : attempts) {
+            JsonObject t = e.getAsJsonObject();
+            if (Store.str(t, "userId").equals(userId) && Store.str(t, "assessmentId").equals(assessmentId)) out.add(t);
+        }
+        return out;
+    }
+
+    JsonArray attempts(String userId, String assessmentId) {
+        JsonArray out = new JsonArray();
+        for (JsonObject t : attemptsOf(userId, assessmentId)) out.add(t.deepCopy());
+        return out;
+    }
+
+    int attemptsMade(JsonObject user, JsonObject a) {
+        return attemptsOf(Store.str(user, "_id"), Store.str(a, "_id")).size();
+    }
+
+    /** Attempts left (-1: no limit). */
+    private int attemptsLeft(JsonObject user, JsonObject a) {
+        String allowed = Store.str(resource(a), "galridex:allowedAttempts");
+        if (allowed.isEmpty() || allowed.equals("-1")) return -1;
+        return Math.max(0, Integer.parseInt(allowed) - attemptsMade(user, a));
+    }
+
+    /**
+     * GET v1/assessments/{id}: the test to take. The answer key goes out only when the test shows
+     * solutions after each question; answers saved earlier come back as the incomplete attempt.
+     * Null when no attempt is left.
+     */
+    JsonObject test(JsonObject user, JsonObject a) {
+        if (attemptsLeft(user, a) == 0) return null;
+        JsonObject out = new JsonObject();
+        out.addProperty("_id", Store.str(a, "_id"));
+        JsonObject r = resource(a).deepCopy();
+        if (!Store.str(r, "galridex:showSolutionsAfter").equalsIgnoreCase("question")) r.remove("galridex:answers");
+        out.add("galridex:resource", r);
+        out.addProperty("attempted", attemptsMade(user, a) > 0);
+        JsonObject s = saved.get(Store.str(user, "_id") + "|" + Store.str(a, "_id"));
+        if (s != null) out.add("incompleteAttempt", s.deepCopy());
+        return out;
+    }
+
+    /** POST assessments/{id}/questions/attempted/update: keeps the answers given so far. */
+    void saveAnswers(JsonObject user, JsonObject a, String answers, String totalTime) {
+        JsonObject s = new JsonObject();
+        s.add("selectedOptions", answers.startsWith("{") ? JsonParser.parseString(answers) : new JsonObject());
+        s.addProperty("totalTime", totalTime.isEmpty() ? 0 : Long.parseLong(totalTime));
+        saved.put(Store.str(user, "_id") + "|" + Store.str(a, "_id"), s);
+    }
+
+    /** POST v1/assessments/{id}/submit: scores the saved answers into a new attempt; null when none were saved. */
+    JsonObject submit(JsonObject user, JsonObject a) {
+        JsonObject s = saved.remove(Store.str(user, "_id") + "|" + Store.str(a, "_id"));
+        if (s == null) return null;
+        JsonObject chosen = s.getAsJsonObject("selectedOptions");
+        Map<String, JsonArray> key = new HashMap<>();
+        for (JsonElement e : Store.arr(resource(a).getAsJsonObject("galridex:answers"), "answer")) {
+            JsonObject ans = e.getAsJsonObject();
+            JsonElement opt = ans.getAsJsonObject("correctOptions").get("option");
+            JsonArray correct = new JsonArray();
+            if (opt.isJsonArray()) correct.addAll(opt.getAsJsonArray());
+            else correct.add(opt.getAsString());
+            key.put(Store.str(ans, "questionId"), correct);
+        }
+        double marks = 0, total = 0, correctMarks = 0, incorrectMarks = 0;
+        JsonArray correctIds = new JsonArray(), incorrectIds = new JsonArray(), skippedIds = new JsonArray();
+        JsonObject perQuestion = new JsonObject();
+        for (JsonElement e : Store.arr(resource(a).getAsJsonObject("galridex:questions"), "question")) {
+            JsonObject q = e.getAsJsonObject();
+            String id = Store.str(q, "id");
+            double mark = Double.parseDouble(Store.str(q, "mark"));
+            double penalty = Store.str(q, "penalty").isEmpty() ? 0 : Double.parseDouble(Store.str(q, "penalty"));
+            total += mark;
+            JsonArray given = chosen.has(id) && chosen.get(id).isJsonArray() ? chosen.getAsJsonArray(id) : new JsonArray();
+            JsonObject qr = new JsonObject();
+            if (given.size() == 0) {
+                skippedIds.add(id);
+                qr.addProperty("result", "skipped");
+            } else if (sameOptions(given, key.get(id))) {
+                correctIds.add(id);
+                marks += mark;
+                correctMarks += mark;
+                qr.addProperty("result", "correct");
+            } else {
+                incorrectIds.add(id);
+                marks -= penalty;
+                incorrectMarks += penalty;
+                qr.addProperty("result", "incorrect");
+            }
+            perQuestion.add(id, qr);
+        }
+        String id = "attempt-a7-" + (++attemptCount);
+        JsonObject t = new JsonObject();
+        t.addProperty("_id", id);
+        t.addProperty("questionLevelId", id);
+        t.addProperty("userId", Store.str(user, "_id"));
+        t.addProperty("fname", Store.str(user, "fname"));
+        t.addProperty("assessmentId", Store.str(a, "_id"));
+        t.addProperty("courseId", Store.str(a, "courseId"));
+        int n = correctIds.size() + incorrectIds.size() + skippedIds.size();
+        t.addProperty("totalQuestions", n);
+        t.addProperty("marksObtained", marks);
+        t.addProperty("assessmentTotalMarks", total);
+        t.addProperty("correctQuestions", correctIds.size());
+        t.addProperty("incorrectQuestions", incorrectIds.size());
+        t.addProperty("skippedQuestions", skippedIds.size());
+        t.addProperty("correctQuestionsMarks", correctMarks);
+        t.addProperty("incorrectQuestionsMarks", incorrectMarks);
+        t.addProperty("skippedQuestionsMarks", 0);
+        long time = s.get("totalTime").getAsLong();
+        t.addProperty("totalTime", time / 1000.0);
+        t.addProperty("timePerQuestion", n == 0 ? 0 : time / 1000 / n);
+        t.addProperty("percentage", total == 0 ? 0 : Math.round(marks * 10000 / total) / 100.0);
+        int answered = correctIds.size() + incorrectIds.size();
+        t.addProperty("accuracy", answered == 0 ? 0 : Math.round(correctIds.size() * 10000.0 / answered) / 100.0);
+        JsonObject created = new JsonObject();
+        created.addProperty("$date", Instant.now().toString());
+        t.add("createdDate", created);
+        t.add("correctQuestionIds", correctIds);
+        t.add("incorrectQuestionIds", incorrectIds);
+        t.add("skippedQuestionIds", skippedIds);
+        t.add("userQuestionReport", perQuestion);
+        attempts.add(t);
+        return t;
+    }
+
+    private static boolean sameOptions(JsonArray given, JsonArray correct) {
+        if (correct == null || given.size() != correct.size()) return false;
+        for (JsonElement g : given) {
+            if (!correct.contains(g)) return false;
+        }
+        return true;
+    }
+
+    /** GET v1/assessments/{id}/users: the user's report of every attempt (no report before the first), and the test with its key. */
+    JsonObject report(JsonObject org, JsonObject user, JsonObject a) {
+        JsonObject out = new JsonObject();
+        List<JsonObject> mine = attemptsOf(Store.str(user, "_id"), Store.str(a, "_id"));
+        if (!mine.isEmpty()) {
+            JsonObject p = new JsonObject();
+            p.addProperty("_id", "report-" + Store.str(user, "_id") + "-" + Store.str(a, "_id"));
+            p.addProperty("courseId", Store.str(a, "courseId"));
+            p.addProperty("userId", Store.str(user, "_id"));
+            p.addProperty("assessmentId", Store.str(a, "_id"));
+            p.addProperty("orgId", Store.str(org, "_id"));
+            List<JsonObject> board = leaderboard(a);
+            for (int i = 0; i < board.size(); i++) {
+                if (Store.str(board.get(i), "userId").equals(Store.str(user, "_id"))) p.addProperty("rank", i + 1);
+            }
+            p.addProperty("totalStudents", board.size());
+            JsonArray levels = new JsonArray();
+            JsonArray questions = new JsonArray();
+            for (JsonObject t : mine) {
+                JsonObject level = t.deepCopy();
+                level.remove("correctQuestionIds");
+                level.remove("incorrectQuestionIds");
+                level.remove("skippedQuestionIds");
+                level.remove("userQuestionReport");
+                levels.add(level);
+                JsonObject q = new JsonObject();
+                q.addProperty("_id", Store.str(t, "questionLevelId"));
+                q.add("totalTime", t.get("totalTime"));
+                q.add("correctQuestionIds", t.get("correctQuestionIds"));
+                q.add("incorrectQuestionIds", t.get("incorrectQuestionIds"));
+                q.add("skippedQuestionIds", t.get("skippedQuestionIds"));
+                q.add("userQuestionReport", t.get("userQuestionReport"));
+                questions.add(q);
+            }
+            p.add("userAssessmentLevelReport", levels);
+            p.add("userQuestionLevelReport", questions);
+            out.add("practiceReport", p);
+        }
+        JsonObject assessment = new JsonObject();
+        assessment.addProperty("_id", Store.str(a, "_id"));
+        assessment.add("galridex:resource", resource(a).deepCopy());
+        out.add("assessment", assessment);
+        return out;
+    }
+
+    /** Each user's best attempt of the test, best marks first (the faster one on a tie). */
+    private List<JsonObject> leaderboard(JsonObject a) {
+        Map<String, JsonObject> best = new HashMap<>();
+        for (JsonElement e : attempts) {
+            JsonObject t = e.getAsJsonObject();
+            if (!Store.str(t, "assessmentId").equals(Store.str(a, "_id"))) continue;
+            JsonObject b = best.get(Store.str(t, "userId"));
+            if (b == null || Store.num(t, "marksObtained") > Store.num(b, "marksObtained")) best.put(Store.str(t, "userId"), t);
+        }
+        List<JsonObject> rows = new ArrayList<>(best.values());
+        rows.sort((x, y) -> Store.num(x, "marksObtained") != Store.num(y, "marksObtained")
+                ? Double.compare(Store.num(y, "marksObtained"), Store.num(x, "marksObtained"))
+                : Double.compare(Store.num(x, "totalTime"), Store.num(y, "totalTime")));
+        return rows;
+    }
+
+    /** GET assessments/{id}/org/reports: one page of the leaderboard. */
+    JsonObject leaderboardPage(JsonObject a, int skip, int limit) {
+        List<JsonObject> rows = leaderboard(a);
+        JsonArray data = new JsonArray();
+        for (int i = skip; i < rows.size() && i < skip + limit; i++) {
+            JsonObject t = rows.get(i);
+            JsonObject row = new JsonObject();
+            row.addProperty("userId", Store.str(t, "userId"));
+            row.addProperty("fname", Store.str(t, "fname"));
+            row.addProperty("rank", i + 1);
+            for (String k : new String[]{"assessmentTotalMarks", "marksObtained", "correctQuestions", "incorrectQuestions", "skippedQuestions", "questionLevelId"}) {
+                row.add(k, t.get(k));
+            }
+            row.addProperty("totalTime", (long) Store.num(t, "totalTime"));
+            row.addProperty("percentile", rows.size() == 1 ? 100.0 : Math.round((rows.size() - 1 - i) * 10000.0 / (rows.size() - 1)) / 100.0);
+            data.add(row);
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", data);
+        out.addProperty("total", rows.size());
+        out.addProperty("limit", limit);
+        out.addProperty("skip", skip);
+        return out;
+    }
+}
