@@ -56,13 +56,14 @@ public class CompleteUserDetailsActivityTest {
         TestApp.idleUntil(() -> BackendServer.otpFor("+919800055503") != null && otpSheet(screen) != null);
         View sheet = otpSheet(screen).getView();
         ((EditText) sheet.findViewById(IdRes.otp_edittext)).setText(BackendServer.otpFor("+919800055503"));
+        while (shadowOf(screen).getNextStartedActivity() != null) { } // the sign-in's own start of home
         sheet.findViewById(IdRes.submit_otp_button).performClick();
 
         Intent[] next = new Intent[1];
         TestApp.idleUntil(() -> (next[0] = shadowOf(screen).getNextStartedActivity()) != null);
         assertEquals(HomeActivity.class.getName(), next[0].getComponent().getClassName());
         JSONObject profile = new JSONObject(ApiClient.doGet("user/getById", new HashMap<>()).getBody());
-        assertEquals(profile.toString(), "Nashik", profile.optString("city"));
+        assertEquals("Nashik", profile.optString("city"));
         assertEquals("+919800055503", profile.optString("phone"));
         assertTrue(profile.optBoolean("phoneVerified"));
         HashMap<String, String> login = new HashMap<>();

@@ -38,6 +38,7 @@ public class VerifyPhoneTest {
         TestApp.idleUntil(otp::isShown);
         otp.setText(BackendServer.otpFor("+919800055502"));
         TestApp.idleUntil(screen::isFinishing);
+        assertTrue(screen.isFinishing());
 
         JSONObject profile = new JSONObject(ApiClient.doGet("user/getById", new HashMap<>()).getBody());
         assertTrue(profile.optBoolean("phoneVerified"));
