@@ -615,6 +615,8 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
         }
+        Answer a6 = booksA6(req, user);
+        if (a6 != null) return a6;
         Answer a4 = libraryA4(req, user);
         if (a4 != null) return a4;
         if (req.is("v1", "users", "circleData", "get")) {
@@ -658,6 +660,8 @@ public final class BackendServer {
         if (a3 != null) return a3;
         Answer a5 = playerA5(req, user);
         if (a5 != null) return a5;
+        Answer a7 = quizA7(req, user);
+        if (a7 != null) return a7;
         return picture(req);
     }
 
@@ -1111,7 +1115,8 @@ public final class BackendServer {
             if (email == null) return error(403, "Your single sign-on session has ended, sign in again");
         } else if (!req.param("id_token").isEmpty()) {
             email = store.providerEmail(org, "google", req.param("id_token"));
-            if (email == null || store.providerEmail(org, "google-code", req.param("auth_code")) == null) {
+            // the auth code, where the app sends one (its hub does; the legacy screen sends the id token alone)
+            if (email == null || !req.param("auth_code").isEmpty() && store.providerEmail(org, "google-code", req.param("auth_code")) == null) {
                 return error(401, "Google sign-in failed, try again");
             }
         } else {
@@ -1246,7 +1251,7 @@ public final class BackendServer {
     private Answer checkoutA3(Request req, JsonObject user) {
         CheckoutA3 checkout = store.checkoutA3;
         boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
-                || req.is("v2", "coupans", "code");
+                || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code");
         if (!mine) return null;
         if (user == null) return sessionTimeOut();
         if (req.is("pretransactions")) {
@@ -1265,7 +1270,7 @@ public final class BackendServer {
             // no gateway here has taken a payment, so no payment id is known
             return error(402, "Payment " + req.param("paymentId") + " was not received");
         }
-        // v2/coupans/code: an access code
+        // v1 and v2/coupans/code: an access code
         String refused = checkout.redeem(req.org, user, req.param("code"));
         JsonObject out = new JsonObject();
         out.addProperty("response", refused == null);
@@ -1275,11 +1280,6 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- area A5: course player
 
-    /**
-     * A course's contents and its lessons: the outline with the user's progress, lesson content,
-     * completion and time, reviews; null when the path is not one of them. Only a course in the
-     * user's library opens (403); one whose validity has run out answers 424, as the servers do.
-     */
     /** A user's report of one lesson as the server keeps it ({completed, totalTime, seekTime}), as JSON text. */
     public static String lessonReport(String userId, String courseId, String itemId) {
         synchronized (running.store) {
@@ -1289,6 +1289,11 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * A course's contents and its lessons: the outline with the user's progress, lesson content,
+     * completion and time, reviews; null when the path is not one of them. Only a course in the
+     * user's library opens (403); one whose validity has run out answers 424, as the servers do.
+     */
     private Answer playerA5(Request req, JsonObject user) {
         PlayerData player = store.playerA5;
         List<String> p = req.path;
@@ -1432,5 +1437,109 @@ public final class BackendServer {
             return json(200, article);
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- area A6: e-books
+
+    /** The library's books, subjects, a book's description, contents and sections, the reader's activities; null for other paths. */
+    private Answer booksA6(Request req, JsonObject user) {
+        BooksA6 books = store.booksA6;
+        if (req.is("v1", "users", "circleData", "get") && req.param("type").equals("books")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, books.library(user, req.param("searchQuery"), req.intParam("skip", 0), req.intParam("limit", 12)));
+        }
+        if (req.is("v1", "users", "books", "circles")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, books.circles(user));
+        }
+        if (req.like("books", "subjects", "*")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, books.subjectBooks(user, req.at(2).replace('+', ' '), req.intParam("skip", 0), req.intParam("limit", 500)));
+        }
+        if (req.like("books", "description", "*")) {
+            JsonObject b = books.byWebUrl(req.at(2));
+            if (b == null) return error(404, "Book not found");
+            return json(200, books.description(b, user));
+        }
+        boolean pdf = req.at(0).equals("pdf") || req.at(0).equals("free") && req.at(1).equals("pdf");
+        boolean free = req.at(0).equals("free");
+        java.util.List<String> rest = req.path.subList(Math.min(req.path.size(), (free ? 1 : 0) + (pdf ? 1 : 0)), req.path.size());
+        if (rest.size() == 3 && rest.get(0).equals("books") && books.byResource(rest.get(1)) != null) {
+            JsonObject b = books.byResource(rest.get(1));
+            if (rest.get(2).equals("toc") && !pdf && !free) return json(200, books.toc(b));
+            JsonObject section = books.section(b, rest.get(2));
+            if (section == null) return error(404, "Section not found");
+            if (free ? !books.isSample(b, rest.get(2)) : !books.owns(user, b)) {
+                if (!free && user == null) return sessionTimeOut();
+                return error(403, free ? "This section is not in the free sample" : "This book is not in your library");
+            }
+            return pdf ? new Answer(200, "", "application/pdf", BooksA6.pdf(section)) : new Answer(200, BooksA6.html(section), "text/html; charset=utf-8");
+        }
+        if (req.like("activities", "books", "*") || req.like("activities", "bookmarks", "*")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, books.activities(user, req.at(2), req.at(1).equals("books") ? "highlight" : "bookmark"));
+        }
+        if (req.like("activities", "*", "delete")) {
+            if (user == null) return sessionTimeOut();
+            if (!books.deleteActivity(user, req.at(1))) return error(404, "Not found");
+            return ok("Deleted");
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- area A7: assessments
+
+    /** The attempts submitted by a user for a test, as the server stores them (a JSON array). */
+    public static String quizAttempts(String userId, String assessmentId) {
+        synchronized (running.store) {
+            return running.store.quizA7.attempts(userId, assessmentId).toString();
+        }
+    }
+
+    /**
+     * A course's tests: meta, attempt count, validity, the test itself, saved answers, submission,
+     * the user's report and the leaderboard; the course player's time updates. Null for other paths.
+     */
+    private Answer quizA7(Request req, JsonObject user) {
+        QuizData quiz = store.quizA7;
+        String id;
+        if (req.like("assessments", "*", "meta") || req.like("assessments", "*", "questions", "attempted", "update")
+                || req.like("assessments", "*", "org", "reports")) {
+            id = req.at(1);
+        } else if (req.like("v1", "assessments", "*") || req.like("v1", "assessments", "*", "submit") || req.like("v1", "assessments", "*", "users")) {
+            id = req.at(2);
+        } else if (req.like("courses", "*", "assessments", "*", "isAttempted") || req.like("courses", "*", "assessments", "*", "isValid")) {
+            id = req.at(3);
+        } else if (req.like("courses", "*", "time", "update")) {
+            if (user == null) return sessionTimeOut();
+            return ok("Time updated");
+        } else {
+            return null;
+        }
+        if (user == null) return sessionTimeOut();
+        JsonObject a = quiz.assessment(req.org, id);
+        if (a == null) return error(404, "Assessment not found");
+        if (!quiz.open(user, a)) return error(403, "This test's course is not in your library");
+        if (req.at(2).equals("meta")) return json(200, quiz.meta(a));
+        if (req.at(4).equals("isAttempted")) {
+            JsonObject out = new JsonObject();
+            out.addProperty("attempts", quiz.attemptsMade(user, a));
+            return json(200, out);
+        }
+        if (req.at(4).equals("isValid")) return ok("Valid");
+        if (req.at(2).equals("org")) return json(200, quiz.leaderboardPage(a, req.intParam("skip", 0), req.intParam("limit", 10)));
+        if (req.at(2).equals("questions")) {
+            quiz.saveAnswers(user, a, req.param("answers"), req.param("totalTime"));
+            return ok("Answers saved");
+        }
+        if (req.at(3).equals("users")) return json(200, quiz.report(req.org, user, a));
+        if (req.at(3).equals("submit")) {
+            JsonObject attempt = quiz.submit(user, a);
+            if (attempt == null) return error(400, "No answers to submit");
+            return json(200, attempt);
+        }
+        JsonObject test = quiz.test(user, a);
+        if (test == null) return error(403, "No attempts left for this test");
+        return json(200, test);
     }
 }

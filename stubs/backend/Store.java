@@ -69,10 +69,14 @@ final class Store {
     private int orderCount = 0;
     // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")
     final LibraryData libraryA4;
+    // area A7: course tests, attempts, reports and leaderboards (seed key "quizA7")
+    final QuizData quizA7;
     // area A3: orders before payment, access codes (seed key "checkoutA3")
     final CheckoutA3 checkoutA3;
     // area A5: course contents, progress, lesson content, reviews (seed key "playerA5")
     final PlayerData playerA5;
+    // area A6: e-books (seed key "booksA6")
+    final BooksA6 booksA6;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -84,7 +88,9 @@ final class Store {
         }
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
+        quizA7 = new QuizData(this, seed.has("quizA7") ? seed.getAsJsonObject("quizA7") : null);
         playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
+        booksA6 = new BooksA6(seed.has("booksA6") ? seed.getAsJsonObject("booksA6") : null);
         addSignInOrgs(seed);
         ipLocations = seed.has("ipLocations") ? seed.getAsJsonObject("ipLocations") : new JsonObject();
         addProfileOrgs(seed);

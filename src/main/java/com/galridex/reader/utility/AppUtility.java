@@ -110,6 +110,10 @@ public class AppUtility {
         return isNetworkConnected(context);
     }
 
+    public static boolean isOnline(Context context) {
+        return isNetworkConnected(context);
+    }
+
     // ---- dialogs, toolbar, navigation ----
 
     public static void showAlertDialog(Context context, String title, String message) {
@@ -324,6 +328,11 @@ public class AppUtility {
     public static String getDefaultCountryCode(Context context) {
         String code = SessionUtility.getInstance(context).getOrganisationCountryCode();
         return TextUtils.isEmpty(code) ? getSimCountry(context) : code;
+    }
+
+    public static String getCountryCode(Context context, String fallback) {
+        String code = getDefaultCountryCode(context);
+        return TextUtils.isEmpty(code) ? fallback : code;
     }
 
     /** Registers this device's push token with the chat service (nothing without a token). */
@@ -796,6 +805,7 @@ public class AppUtility {
         b.setWebUrlId(o.optString("webUrlId"));
         b.setThumbnailUrl(o.optString("thumbnailUrl", o.optString("coverImageUrl")));
         b.setVideoUrl(o.optString("videoUrl"));
+        b.setDescription(o.optString("description"));
         String price = o.optString("price", "0");
         String mrp = o.optString("mrp", price);
         b.setPrice(price);
