@@ -47,8 +47,9 @@ public class CompleteUserDetailsActivityTest {
 
         // the screen's own check: the organisation's required field left empty is refused, no code is sent
         screen.findViewById(IdRes.signup_button).performClick();
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().dismiss();
+        android.app.Dialog refused = ShadowDialog.getLatestDialog();
+        assertEquals("Please enter: City", ((android.widget.TextView) refused.findViewById(android.R.id.message)).getText().toString());
+        refused.dismiss();
         assertNull(BackendServer.otpFor("+919800055503"));
 
         ((EditText) screen.findViewById(IdRes.inner_container).findViewWithTag("city")).setText("Nashik");
