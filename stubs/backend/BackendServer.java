@@ -1145,13 +1145,28 @@ public final class BackendServer {
     private Answer checkoutA3(Request req, JsonObject user) {
         CheckoutA3 checkout = store.checkoutA3;
         boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
-                || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code");
+                || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem");
         if (!mine) return null;
         if (user == null) return sessionTimeOut();
         if (req.is("pretransactions")) {
             JsonObject order = checkout.recordOrder(req.org, user, req.param("transaction"));
             if (order == null) return error(400, "Not a new order");
             return ok("Order recorded");
+        }
+        if (req.like("promocodes", "*", "redeem")) {
+            JsonObject promo = checkout.promoByCode(req.org, req.at(1));
+            JsonArray items = CheckoutA3.itemIds(req.param("itemsData"));
+            JsonObject out = promo == null ? new JsonObject() : checkout.price(req.org, items, promo);
+            boolean applies = promo != null && out.get("discount").getAsDouble() > 0;
+            out.addProperty("valid", applies);
+            if (!applies) {
+                out.addProperty("error", promo == null ? "This promo code is not valid" : "This promo code does not apply to these items");
+                return json(200, out);
+            }
+            out.addProperty("_id", Store.str(promo, "_id"));
+            out.addProperty("code", Store.str(promo, "code"));
+            out.addProperty("description", Store.num(promo, "percentOff") + "% off");
+            return json(200, out);
         }
         if (req.like("rzp", "*", "checkout", "init")) {
             JsonObject order = checkout.order(user, req.at(1));

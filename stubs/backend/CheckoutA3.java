@@ -5,9 +5,12 @@ package stubs.backend;
  orders the app records before it opens a payment gateway (pretransactions), the gateway order that
  Razorpay's checkout is opened with, the confirmation after a payment, and access codes. There is
  no gateway here, so no payment is ever received: an order stays unpaid and adds nothing to the
- library; only an access code (or a free item, see Store.addToLibrary) opens a course.
- Seed key "checkoutA3": per organisation alias, "users" (added to the organisation's users) and
- "accessCodes" ([{code, courseId, uses}]: how many more times the code may be redeemed).
+ library; only an order that the server prices at zero (its promo code covers the whole price), an
+ access code, or a free item (see Store.addToLibrary) opens a course. Prices are the stored ones,
+ never the amount the app sends.
+ Seed key "checkoutA3": per organisation alias, "users" (added to the organisation's users),
+ "accessCodes" ([{code, courseId, uses}]: how many more times the code may be redeemed) and
+ "promoCodes" ([{_id, code, percentOff, courses}]: percent off the stored price of those courses).
  */
 
 import com.google.gson.JsonArray;
@@ -51,17 +54,72 @@ final class CheckoutA3 {
             JsonObject i = e.getAsJsonObject();
             items.add(Store.str(i, "_id").isEmpty() ? Store.str(i, "itemId") : Store.str(i, "_id"));
         }
+        JsonObject priced = price(org, items, promoById(org, Store.str(t, "promocodeId")));
+        boolean free = Store.num(priced, "total") <= 0 && items.size() > 0;
         JsonObject order = new JsonObject();
         order.addProperty("orderId", orderId);
         order.addProperty("userId", Store.str(user, "_id"));
         order.addProperty("orgId", Store.str(org, "_id"));
         order.add("items", items);
-        order.addProperty("amount", Store.num(t, "TXNAMOUNT"));
+        order.addProperty("amount", Store.num(priced, "total"));
+        order.addProperty("promoCode", Store.str(t, "promocode"));
         order.addProperty("gateway", Store.str(t, "paymentGateway"));
-        order.addProperty("status", "initiated");
+        order.addProperty("status", free ? "processed" : "initiated");
         order.addProperty("paid", false);
         orders.put(orderId, order);
+        // nothing to pay: the order is processed at once and its courses enter the library
+        if (free) {
+            for (JsonElement id : items) {
+                JsonObject c = store.course(org, id.getAsString());
+                if (c != null) store.addCourse(user, Store.str(c, "_id"), orderId);
+            }
+        }
         return order;
+    }
+
+    /** The stored promo code with this code (any case), or null. */
+    JsonObject promoByCode(JsonObject org, String code) {
+        for (JsonElement e : Store.arr(orgData(org), "promoCodes")) {
+            if (Store.str(e.getAsJsonObject(), "code").equalsIgnoreCase(code.trim())) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject promoById(JsonObject org, String id) {
+        for (JsonElement e : Store.arr(orgData(org), "promoCodes")) {
+            if (!id.isEmpty() && Store.str(e.getAsJsonObject(), "_id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** The item ids of the app's items text (a JSON array of store items). */
+    static JsonArray itemIds(String itemsText) {
+        JsonArray ids = new JsonArray();
+        if (!itemsText.startsWith("[")) return ids;
+        for (JsonElement e : JsonParser.parseString(itemsText).getAsJsonArray()) {
+            JsonObject i = e.getAsJsonObject();
+            ids.add(Store.str(i, "_id").isEmpty() ? Store.str(i, "itemId") : Store.str(i, "_id"));
+        }
+        return ids;
+    }
+
+    /** The order's price from the stored prices: total, totalWOPromo, discount (the promo's share of the covered courses). */
+    JsonObject price(JsonObject org, JsonArray itemIds, JsonObject promo) {
+        double full = 0, discount = 0;
+        for (JsonElement id : itemIds) {
+            JsonObject c = store.course(org, id.getAsString());
+            JsonObject item = c != null ? c : store.item(org, "packages", id.getAsString());
+            double price = Store.num(item, "price");
+            full += price;
+            if (promo != null && c != null && Store.arr(promo, "courses").contains(c.get("_id"))) {
+                discount += price * Store.num(promo, "percentOff") / 100;
+            }
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("totalWOPromo", full);
+        out.addProperty("discount", discount);
+        out.addProperty("total", Math.max(0, full - discount));
+        return out;
     }
 
     /** The order of this user, or null. */

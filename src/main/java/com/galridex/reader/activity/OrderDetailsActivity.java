@@ -11,6 +11,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.galridex.reader.entities.ShoppingCartOrderEntity;
+import com.galridex.reader.models.AppliedPromoCode;
+import com.google.gson.Gson;
 import com.galridex.reader.home.activities.BaseActivity;
 import com.galridex.reader.utility.AppUtility;
 
@@ -31,13 +33,16 @@ import resources.StringRes;
 
 /**
  * Order summary of the checkout: the items and the payable total, with the buyer's name, email
- * and phone. Paying records the order with the server (/pretransactions) and opens the
- * organisation's payment gateway, which decides whether the order is paid.
+ * and phone, and a promo code that the server prices (promocodes/{code}/redeem). Paying records
+ * the order with the server (/pretransactions) and opens the organisation's payment gateway, which
+ * decides whether the order is paid; with nothing left to pay the order completes without one.
  */
 public class OrderDetailsActivity extends BaseActivity {
 
     protected ArrayList<ShoppingCartOrderEntity> items = new ArrayList<>();
     private double total;
+    private String promoCode = "", promoCodeId = "";
+    private double promoDiscount;
     private String currencySymbol;
     private EditText nameInput, emailInput, phoneInput;
     private Button payButton;
@@ -59,7 +64,7 @@ public class OrderDetailsActivity extends BaseActivity {
             total += TextUtils.isEmpty(item.getSubTotal()) ? 0 : Double.parseDouble(item.getSubTotal());
         }
         ((TextView) findViewById(IdRes.order_items_text)).setText(titles.toString().trim());
-        ((TextView) findViewById(IdRes.order_total_text)).setText(applicationLevel.getLocalizedString(StringRes.you_pay, "you_pay") + " " + currencySymbol + String.format(Locale.US, "%.2f", total));
+        showTotal();
         findViewById(IdRes.back_button).setOnClickListener(v -> finish());
         nameInput = findViewById(IdRes.edt_name);
         emailInput = findViewById(IdRes.edt_email);
@@ -73,6 +78,65 @@ public class OrderDetailsActivity extends BaseActivity {
         payButton = findViewById(IdRes.proceed_button);
         payButton.setText(applicationLevel.getLocalizedString(StringRes.proceed_to_pay, "proceed_to_pay"));
         payButton.setOnClickListener(v -> pay());
+        EditText promoInput = findViewById(IdRes.promo_code_input);
+        promoInput.setHint(applicationLevel.getLocalizedString(StringRes.enter_promo_code, "enter_promo_code"));
+        Button applyButton = findViewById(IdRes.apply_promo_button);
+        applyButton.setText(applicationLevel.getLocalizedString(StringRes.apply, "apply"));
+        applyButton.setOnClickListener(v -> {
+            if (!TextUtils.isEmpty(promoInput.getText())) new PromoCodeTask(promoInput.getText().toString().trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        });
+    }
+
+    private void showTotal() {
+        ((TextView) findViewById(IdRes.order_total_text)).setText(applicationLevel.getLocalizedString(StringRes.you_pay, "you_pay") + " " + currencySymbol + String.format(Locale.US, "%.2f", total));
+    }
+
+    /** Redeems a promo code for the order's items, as the payment step does; the server answers the new total. */
+    private class PromoCodeTask extends AsyncTask<Void, Void, AppliedPromoCode> {
+        private final String code;
+        private String error = "";
+
+        PromoCodeTask(String code) {
+            this.code = code;
+        }
+
+        @Override
+        protected AppliedPromoCode doInBackground(Void... voids) {
+            try {
+                JSONArray cartItems = new JSONArray();
+                for (ShoppingCartOrderEntity item : items) cartItems.put(new JSONObject(item.getItemJsonObject()));
+                HashMap<String, String> params = new HashMap<>();
+                params.put("itemsData", cartItems.toString());
+                params.put("amount", String.valueOf(total));
+                params.put("currencyCode", sessionUtility.getCurrencyCode());
+                ApiResponse response = ApiClient.doPost("promocodes/" + code + "/redeem", params);
+                if (response.getStatusCode() != 200) return null;
+                AppliedPromoCode applied = new Gson().fromJson(response.getBody(), AppliedPromoCode.class);
+                if (applied == null || !Boolean.TRUE.equals(applied.getValid())) {
+                    error = new JSONObject(response.getBody()).optString("error", "");
+                    return null;
+                }
+                return applied;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(AppliedPromoCode applied) {
+            if (applied == null) {
+                Toast.makeText(OrderDetailsActivity.this, error.isEmpty() ? applicationLevel.getLocalizedString(StringRes.invalid_promo_code_try_again,
+                        "invalid_promo_code_try_again") : error, Toast.LENGTH_LONG).show();
+                return;
+            }
+            promoCode = code;
+            promoCodeId = applied.getId();
+            promoDiscount = applied.getDiscount() == null ? 0 : applied.getDiscount();
+            total = applied.getTotal() == null ? total : applied.getTotal();
+            showTotal();
+            Toast.makeText(OrderDetailsActivity.this, applicationLevel.getLocalizedString(StringRes.promoapplied, "promoapplied"), Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** The order's items: the one passed as ITEM. */
@@ -149,6 +213,11 @@ public class OrderDetailsActivity extends BaseActivity {
                 transaction.put("TXNID", "NA");
                 transaction.put("RESPMSG", "Initiated Payment");
                 transaction.put("TXNAMOUNT", total);
+                if (!promoCode.isEmpty()) {
+                    transaction.put("promocode", promoCode);
+                    transaction.put("promocodeId", promoCodeId);
+                    transaction.put("promoDiscount", String.valueOf(promoDiscount));
+                }
                 transaction.put("paymentGateway", paymentGateway());
                 transaction.put("TXNDATE", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
                 transaction.put("orgId", applicationLevel.getOrgId());
@@ -168,6 +237,20 @@ public class OrderDetailsActivity extends BaseActivity {
         protected void onPostExecute(Boolean ok) {
             progressBar.setVisibility(View.GONE);
             payButton.setEnabled(true);
+            if (ok && !(total > 0.0)) {
+                // nothing left to pay, the order completes without a payment gateway
+                Intent intent = new Intent(OrderDetailsActivity.this, PostPaymentActivity.class);
+                intent.putExtra("ORDER_ID", orderId);
+                intent.putExtra("RESPONSE", "success");
+                intent.putExtra("MESSAGE", applicationLevel.getFormattedString(StringRes.payment_success_msg2, "payment_success_msg2", currencySymbol));
+                intent.putExtra("PROMO_CODE", promoCode);
+                intent.putExtra("PROMO_CODE_ID", promoCodeId);
+                intent.putExtra("TOTAL_PAYABLE_AMOUNT", 0.0);
+                intent.putExtra("SUB_TOTAL", currencySymbol + "0");
+                startActivity(intent);
+                finish();
+                return;
+            }
             Class<?> gateway = gatewayActivity(paymentGateway());
             if (!ok || gateway == null) {
                 Toast.makeText(OrderDetailsActivity.this, applicationLevel.getLocalizedString(ok ? StringRes.payment_gateway_support_alert : StringRes.somethingwentwrong,
@@ -179,9 +262,9 @@ public class OrderDetailsActivity extends BaseActivity {
             intent.putExtra("NAME", name);
             intent.putExtra("PHONE_NUMBER", phone);
             intent.putExtra("ORDER_ID", orderId);
-            intent.putExtra("PROMO_DISCOUNT", 0.0);
-            intent.putExtra("PROMO_CODE", "");
-            intent.putExtra("PROMO_CODE_ID", "");
+            intent.putExtra("PROMO_DISCOUNT", promoDiscount);
+            intent.putExtra("PROMO_CODE", promoCode);
+            intent.putExtra("PROMO_CODE_ID", promoCodeId);
             intent.putExtra("TOTAL_PAYABLE_AMOUNT", total);
             intent.putExtra("CURRENCY_SYMBOL", currencySymbol);
             intent.putExtra("PRODUCT_INFO", titleOf(items.get(0)) + (items.size() > 1 ? " + " + (items.size() - 1) : ""));

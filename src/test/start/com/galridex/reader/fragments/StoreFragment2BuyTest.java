@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
+import com.galridex.reader.activity.BillingDetailsActivity;
 import com.galridex.reader.home.activities.HomeActivity;
 
 import org.junit.Test;
@@ -68,12 +69,10 @@ public class StoreFragment2BuyTest {
         assertEquals("LIBRARY", next.getStringExtra("GO_TO_TAB"));
     }
 
-    @Test
-    public void anUnpaidOrderDoesNotUnlockTheCourse() throws Exception {
-        Buyers.signedIn("dev@acme.test", "dev-pass-6");
+    /** The store card's buy button on a priced course, the cart's checkout: the order summary it opens. */
+    public static BillingDetailsActivity orderSummaryFromStore(String course) throws Exception {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        View title = await(home, "Web Pages with HTML and CSS");
-        View buy = buyButtonOf(title);
+        View buy = buyButtonOf(await(home, course));
         assertTrue(((android.widget.TextView) buy).getText().toString().startsWith("Buy "));
         shadowOf(home).clearNextStartedActivities();
         buy.performClick();
@@ -81,11 +80,16 @@ public class StoreFragment2BuyTest {
 
         // the cart, then its checkout button
         CartDialogFragment cart = CartDialogFragment.getInstance();
-        assertNotNull(withText(cart.getView(), "Web Pages with HTML and CSS"));
+        assertNotNull(withText(cart.getView(), course));
         cart.getView().findViewById(IdRes.btn_checkout).performClick();
         Intent billing = shadowOf(home).getNextStartedActivity();
-        com.galridex.reader.activity.BillingDetailsActivity order =
-                Robolectric.buildActivity(com.galridex.reader.activity.BillingDetailsActivity.class, billing).setup().get();
+        return Robolectric.buildActivity(BillingDetailsActivity.class, billing).setup().get();
+    }
+
+    @Test
+    public void anUnpaidOrderDoesNotUnlockTheCourse() throws Exception {
+        Buyers.signedIn("dev@acme.test", "dev-pass-6");
+        BillingDetailsActivity order = orderSummaryFromStore("Web Pages with HTML and CSS");
         assertNotNull(withText(order.getWindow().getDecorView(), "Web Pages with HTML and CSS"));
         order.findViewById(IdRes.proceed_button).performClick();
         TestApp.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
