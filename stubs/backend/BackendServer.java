@@ -590,6 +590,7 @@ public final class BackendServer {
             if (c == null) return error(404, "Course not found");
             JsonObject out = store.courseJson(c);
             out.addProperty("inLibrary", user != null && store.owns(user, "library", "courseId", Store.str(c, "_id")));
+            out.addProperty("description", Store.str(c, c.has("description") ? "description" : "shortDescription"));
             return json(200, out);
         }
 

@@ -18,7 +18,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.entities.BookEntity;
+import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.AppUtils;
+import com.galridex.reader.utility.BookPurchaseHelper;
+import com.galridex.reader.utility.SessionUtility;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -40,8 +44,10 @@ import resources.LayoutRes;
 import resources.StringRes;
 
 /**
- * The landing page of a course: its title and description, its latest reviews, and a preview of
- * its sample sections. Expects COURSE_ID; TITLE is shown until the description has loaded.
+ * The landing page of a course: its title, description and price, its latest reviews, and a
+ * preview of its sample sections; the buy button takes the course the store card's way (free: into
+ * the library; priced: into the cart). Expects COURSE_WEB_URL (as every store card and link gives
+ * it) or COURSE_ID; TITLE is shown until the description has loaded.
  */
 public class CourseLandingPageActivity extends AppCompatActivity {
 
@@ -63,7 +69,7 @@ public class CourseLandingPageActivity extends AppCompatActivity {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        courseId = getIntent().getStringExtra("COURSE_ID");
+        courseId = getIntent().hasExtra("COURSE_WEB_URL") ? getIntent().getStringExtra("COURSE_WEB_URL") : getIntent().getStringExtra("COURSE_ID");
         titleText = findViewById(IdRes.course_title);
         descriptionText = findViewById(IdRes.course_description);
         progressBar = findViewById(IdRes.progress_bar);
@@ -105,6 +111,21 @@ public class CourseLandingPageActivity extends AppCompatActivity {
             }, start, start + suffix.length(), 0);
         }
         return builder;
+    }
+
+    /** The price and the buy button as the store card shows them; none for a course already in the library. */
+    private void showPrice(JSONObject json) {
+        SessionUtility session = SessionUtility.getInstance(this);
+        BookEntity course = AppUtility.parseBookEntity(session, json, null, session.getGstRate());
+        TextView priceText = findViewById(IdRes.course_price);
+        Button buyButton = findViewById(IdRes.enrol_button);
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        String currency = session.getCurrencySymbol().isEmpty() ? getString(StringRes.currency_symbol) : session.getCurrencySymbol();
+        boolean free = course.getPrice().equals("0") || course.getMrp().equals("0");
+        priceText.setText(free ? app.getLabel(StringRes.free, "free") : currency + course.getPrice());
+        buyButton.setText(free ? app.getLabel(StringRes.add, "add") : app.getFormattedLabel(StringRes.buy_button_lable, "buy_button_lable", currency, course.getPrice()));
+        buyButton.setVisibility(json.optBoolean("inLibrary", false) ? View.GONE : View.VISIBLE);
+        buyButton.setOnClickListener(v -> BookPurchaseHelper.addToCart(course, this, true));
     }
 
     /** Reloads the latest reviews, e.g. after the learner deleted theirs. */
@@ -162,6 +183,8 @@ public class CourseLandingPageActivity extends AppCompatActivity {
             progressBar.setVisibility(View.GONE);
             if (course == null) return;
             if (course.has("title")) titleText.setText(course.optString("title"));
+            courseId = course.optString("_id", courseId);
+            showPrice(course);
             fullDescription = Html.fromHtml(course.optString("description", ""), Html.FROM_HTML_MODE_COMPACT);
             descriptionText.setText(fullDescription);
             descriptionText.getViewTreeObserver().addOnGlobalLayoutListener(
