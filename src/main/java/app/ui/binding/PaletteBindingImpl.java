@@ -105,4 +105,10 @@ public class PaletteBindingImpl extends SectionInfoDialogBindingBase  {
             this.dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

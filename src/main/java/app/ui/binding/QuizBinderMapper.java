@@ -18,7 +18,7 @@ public class QuizBinderMapper extends DataBinderMapper {
 
     private static final String[] NAMES = {"activity_quiz_overview", "activity_assessment_player2",
             "assessment_instruction_dialog_fragment", "assessment_left_fragment2", "fragment_quiz_summary",
-            "question_view_dialog_fragment", "quit_quiz_dialog_fragment", "quiz_section"};
+            "question_view_dialog_fragment", "quit_quiz_dialog_fragment", "quiz_section", "section_info_dialog_fragment"};
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -33,6 +33,7 @@ public class QuizBinderMapper extends DataBinderMapper {
         if (layoutId == LayoutRes.question_view_dialog_fragment) return new QuestionInstructionBinding(component, view);
         if (layoutId == LayoutRes.quit_quiz_dialog_fragment) return new QuitDialogBindingImpl(component, view);
         if (layoutId == LayoutRes.quiz_section) return new QuizSectionBindingImpl((androidx.databinding.e_2) component, view);
+        if (layoutId == LayoutRes.section_info_dialog_fragment) return new PaletteBindingImpl(component, view);
         return null;
     }
 
@@ -51,7 +52,7 @@ public class QuizBinderMapper extends DataBinderMapper {
         int[] ids = {LayoutRes.activity_quiz_overview, LayoutRes.activity_assessment_player2,
                 LayoutRes.assessment_instruction_dialog_fragment, LayoutRes.assessment_left_fragment2,
                 LayoutRes.fragment_quiz_summary, LayoutRes.question_view_dialog_fragment,
-                LayoutRes.quit_quiz_dialog_fragment, LayoutRes.quiz_section};
+                LayoutRes.quit_quiz_dialog_fragment, LayoutRes.quiz_section, LayoutRes.section_info_dialog_fragment};
         for (int i = 0; i < NAMES.length; i++) {
             if (NAMES[i].equals(name)) return ids[i];
         }
