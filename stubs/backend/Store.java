@@ -71,6 +71,12 @@ final class Store {
     final LibraryData libraryA4;
     // area A7: course tests, attempts, reports and leaderboards (seed key "quizA7")
     final QuizData quizA7;
+    // area A3: orders before payment, access codes (seed key "checkoutA3")
+    final CheckoutA3 checkoutA3;
+    // area A5: course contents, progress, lesson content, reviews (seed key "playerA5")
+    final PlayerData playerA5;
+    // area A6: e-books (seed key "booksA6")
+    final BooksA6 booksA6;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -83,7 +89,13 @@ final class Store {
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
         quizA7 = new QuizData(this, seed.has("quizA7") ? seed.getAsJsonObject("quizA7") : null);
+        playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
+        booksA6 = new BooksA6(seed.has("booksA6") ? seed.getAsJsonObject("booksA6") : null);
         addSignInOrgs(seed);
+        ipLocations = seed.has("ipLocations") ? seed.getAsJsonObject("ipLocations") : new JsonObject();
+        addProfileOrgs(seed);
+        if (seed.has("facebookA1")) facebookA1 = seed.getAsJsonObject("facebookA1");
+        checkoutA3 = new CheckoutA3(this, seed.has("checkoutA3") ? seed.getAsJsonObject("checkoutA3") : null, orgs);
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -728,11 +740,11 @@ final class Store {
         }
     }
 
-    private String nextOrder() {
+    String nextOrder() {
         return "ORD" + (1000 + ++orderCount);
     }
 
-    private void addCourse(JsonObject user, String courseId, String orderId) {
+    void addCourse(JsonObject user, String courseId, String orderId) {
         if (owns(user, "library", "courseId", courseId)) return;
         JsonObject entry = new JsonObject();
         entry.addProperty("courseId", courseId);
@@ -1266,5 +1278,61 @@ final class Store {
     /** Whether the token belonged to a session that a logout ended. */
     boolean isEnded(String token) {
         return token != null && endedTokens.contains(token);
+    }
+
+    // ---------------------------------------------------------------- A1: where an address is (the IP details service)
+
+    // address -> city, region, country, loc, org, postal, timezone (seed key "ipLocations")
+    private final JsonObject ipLocations;
+
+    /** What is known of where an address is, or null. */
+    JsonObject ipLocation(String address) {
+        return ipLocations.has(address) ? ipLocations.getAsJsonObject(address) : null;
+    }
+
+    // ---------------------------------------------------------------- A1: completing the profile, verifying the phone
+
+    /** The organisation of the profile jobs (seed key "profileOrgsA1": its own profile fields, phone verification). */
+    private void addProfileOrgs(JsonObject seed) {
+        if (!seed.has("profileOrgsA1")) return;
+        for (JsonElement org : seed.getAsJsonArray("profileOrgsA1")) orgs.add(org.getAsJsonObject());
+    }
+
+    /** Whether a code went out to this number (for this organisation) and is still good. */
+    boolean otpSent(JsonObject org, String phone) {
+        Otp otp = otps.get(str(org, "_id") + "|" + normalisePhone(phone));
+        return otp != null && otp.expiresAt >= System.currentTimeMillis();
+    }
+
+    /** Stores the values of the fields the organisation declares in its userProfileFields. */
+    void storeDeclaredFields(JsonObject org, JsonObject user, JsonObject data) {
+        JsonObject config = org.has("config") ? org.getAsJsonObject("config") : new JsonObject();
+        for (JsonElement f : arr(config, "userProfileFields")) {
+            String key = str(f.getAsJsonObject(), "key");
+            if (data.has(key) && !data.get(key).isJsonNull()) user.add(key, data.get(key).deepCopy());
+        }
+    }
+
+    // ---------------------------------------------------------------- A1: Facebook's issued tokens, institute members
+
+    // seed key "facebookA1": Facebook's side, the access tokens its login dialog issued -> {id, email}
+    private JsonObject facebookA1 = new JsonObject();
+
+    /** The address of the Facebook profile the token was issued to, if that is the profile id given; else null. */
+    String facebookEmail(String accessToken, String profileId) {
+        JsonObject tokens = facebookA1.has("tokens") ? facebookA1.getAsJsonObject("tokens") : new JsonObject();
+        JsonObject profile = tokens.has(accessToken) ? tokens.getAsJsonObject(accessToken) : null;
+        return profile != null && str(profile, "id").equals(profileId) ? str(profile, "email") : null;
+    }
+
+    /** The member of the institute who signs in with this email (alias-prefixed or not) or CLID, or null. */
+    JsonObject instituteMember(JsonObject org, String pubId, String login) {
+        for (JsonElement e : arr(org, "users")) {
+            JsonObject u = e.getAsJsonObject();
+            boolean named = login.contains("@") ? str(u, "email").equalsIgnoreCase(plainEmail(org, login))
+                    : !str(u, "clid").isEmpty() && str(u, "clid").equalsIgnoreCase(login.trim());
+            if (named && str(u, "instituteId").equals(pubId)) return u;
+        }
+        return null;
     }
 }

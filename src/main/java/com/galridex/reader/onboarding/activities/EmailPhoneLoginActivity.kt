@@ -529,7 +529,7 @@ class EmailPhoneLoginActivity :
             override fun onSuccess3(result: JSONObject) {
                 val countryCode = result.optString("country")
                 val countryRegion = result.optString("region")
-                sendSignupIntent(sessionUtility.getOrgId(), countryRegion, userJson, fieldInput, countryCode)
+                sendSignupIntent(fieldInput, countryRegion, userJson, userJson.getString("email"), countryCode)
             }
 
             override fun onError(error: ErrorInfo?) {}
@@ -3154,6 +3154,11 @@ class EmailPhoneLoginActivity :
     }
 
     companion object {
+
+        // The forms IpInfoLoginCallback calls: the screen's binding, and the sign-up with the IP info
+        fun getBinding(activity: EmailPhoneLoginActivity) = activity.binding
+        fun proceedWithIpInfo(activity: EmailPhoneLoginActivity, type: String, ip: String, userInfo: JSONObject?, email: String, name: String) =
+            activity.sendSignupIntent(type, ip, userInfo, email, name)
 
         private fun onBackClicked(activity: EmailPhoneLoginActivity, view: View) {
             activity.onBackPressed()
