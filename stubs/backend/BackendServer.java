@@ -486,9 +486,12 @@ public final class BackendServer {
             if (loggedIn && user == null) return sessionTimeOut();
             boolean onlyMine = "library".equals(req.param("page"));
             String search = req.body.has("query") && !req.body.get("query").isJsonNull() ? req.body.get("query").getAsString() : "";
-            int page = req.body.has("p") ? req.body.get("p").getAsInt() : 1;
+            int page = req.body.has("p") ? req.body.get("p").getAsInt() : 0;
             int size = req.body.has("s") ? req.body.get("s").getAsInt() : 10;
-            return json(200, store.liveSessions(org, user, onlyMine, search, Math.max(1, page), size <= 0 ? 10 : size));
+            // the app counts pages from 0
+            JsonObject filters = req.body.has("filters") && req.body.get("filters").isJsonObject() ? req.body.getAsJsonObject("filters") : new JsonObject();
+            JsonObject sort = req.body.has("sort") && req.body.get("sort").isJsonObject() ? req.body.getAsJsonObject("sort") : new JsonObject();
+            return json(200, store.liveSessions(org, user, onlyMine, search, Math.max(0, page) + 1, size <= 0 ? 10 : size, filters, sort));
         }
         if (req.like("content", "public", "livesession", "get", "*") || req.like("content", "livesession", "get", "*")) {
             boolean loggedIn = req.at(1).equals("livesession");

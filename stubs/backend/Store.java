@@ -96,6 +96,7 @@ final class Store {
         addProfileOrgs(seed);
         if (seed.has("facebookA1")) facebookA1 = seed.getAsJsonObject("facebookA1");
         checkoutA3 = new CheckoutA3(this, seed.has("checkoutA3") ? seed.getAsJsonObject("checkoutA3") : null, orgs);
+        addLiveA8(seed);
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -828,13 +829,20 @@ final class Store {
 
     /** A page of live sessions ({"total", "hasMore", "data"}); onlyMine keeps the user's registrations. */
     JsonObject liveSessions(JsonObject org, JsonObject user, boolean onlyMine, String search, int page, int size) {
+        return liveSessions(org, user, onlyMine, search, page, size, new JsonObject(), new JsonObject());
+    }
+
+    /** As above, kept to the request's filters (pastSessions, happeningNow) and in its sort order (startTime). */
+    JsonObject liveSessions(JsonObject org, JsonObject user, boolean onlyMine, String search, int page, int size, JsonObject filters, JsonObject sort) {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : arr(org, "liveSessions")) {
             JsonObject s = e.getAsJsonObject();
             if (onlyMine && (user == null || !owns(user, "liveSessions", "id", str(s, "id")))) continue;
             if (search != null && !search.isEmpty() && !str(s, "title").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) continue;
+            if (!liveSessionMatchesA8(s, filters)) continue;
             all.add(s);
         }
+        sortLiveSessionsA8(all, sort);
         JsonArray data = new JsonArray();
         int from = Math.max(0, (page - 1) * size);
         for (int i = from; i < all.size() && data.size() < size; i++) data.add(liveSessionJson(all.get(i), user, org));
@@ -1334,5 +1342,46 @@ final class Store {
             if (named && str(u, "instituteId").equals(pubId)) return u;
         }
         return null;
+    }
+
+    // ---------------------------------------------------------------- area A8: live sessions (seed key "liveA8")
+
+    /** Adds the seed's "liveA8" sessions and users ({"orgs": {alias: {"liveSessions": [...], "users": [...]}}}) to their organisations. */
+    private void addLiveA8(JsonObject seed) {
+        if (!seed.has("liveA8")) return;
+        JsonObject byOrg = seed.getAsJsonObject("liveA8").getAsJsonObject("orgs");
+        for (String alias : byOrg.keySet()) {
+            JsonObject org = orgByAlias(alias);
+            JsonObject add = byOrg.getAsJsonObject(alias);
+            for (String list : new String[] {"liveSessions", "users"}) {
+                if (add.has(list)) arr(org, list).addAll(add.getAsJsonArray(list));
+            }
+        }
+    }
+
+    private static long timeA8(JsonObject s, String key) {
+        return str(s, key).isEmpty() ? 0 : java.time.Instant.parse(str(s, key)).toEpochMilli();
+    }
+
+    /** The filters as the app sends them: {"pastSessions": [{"operator": "EQUALS", "value": b}], "happeningNow": [...]}, by the clock. */
+    private static boolean liveSessionMatchesA8(JsonObject s, JsonObject filters) {
+        long now = System.currentTimeMillis();
+        boolean past = timeA8(s, "endTime") < now;
+        boolean happening = !past && timeA8(s, "startTime") <= now;
+        for (String key : filters.keySet()) {
+            if (!filters.get(key).isJsonArray()) continue;
+            for (JsonElement f : filters.getAsJsonArray(key)) {
+                boolean wanted = f.getAsJsonObject().get("value").getAsBoolean();
+                if (key.equals("pastSessions") && past != wanted) return false;
+                if (key.equals("happeningNow") && happening != wanted) return false;
+            }
+        }
+        return true;
+    }
+
+    private static void sortLiveSessionsA8(List<JsonObject> all, JsonObject sort) {
+        if (!str(sort, "field").equals("startTime")) return;
+        all.sort(java.util.Comparator.comparingLong(s -> timeA8(s, "startTime")));
+        if (str(sort, "order").equals("descend")) java.util.Collections.reverse(all);
     }
 }
