@@ -474,7 +474,7 @@ public final class BackendServer {
             // there is no meeting service here: the session's own id, and no keys
             out.addProperty("meetingId", req.at(1));
             out.addProperty("meetingPassword", "");
-            out.addProperty("status", Store.str(s, "sessionStatus"));
+            out.addProperty("status", Store.liveSessionStatusA8(s));
             out.addProperty("url", "");
             return json(200, out);
         }
@@ -651,7 +651,11 @@ public final class BackendServer {
             String result = store.registerLiveSession(org, user, req.param("liveSessionId"));
             if (result == null) return error(404, "Live session not found");
             if (result.equals("paid")) return error(402, "This live session has to be bought first");
-            return ok("Registered");
+            // the app takes a registration as done when the answer names its order
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("ORDERID", store.nextOrder());
+            return json(200, out);
         }
         if (req.is("users", "readSession", "offline", "sync") || req.is("courses", "offline", "sync")) {
             if (user == null) return sessionTimeOut();

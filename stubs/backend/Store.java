@@ -816,6 +816,7 @@ final class Store {
         out.addProperty("orgId", str(org, "_id"));
         out.addProperty("registrations", registrations(org, str(s, "id")));
         out.addProperty("userRegistered", user != null && owns(user, "liveSessions", "id", str(s, "id")));
+        out.addProperty("sessionStatus", liveSessionStatusA8(s));
         return out;
     }
 
@@ -1383,5 +1384,11 @@ final class Store {
         if (!str(sort, "field").equals("startTime")) return;
         all.sort(java.util.Comparator.comparingLong(s -> timeA8(s, "startTime")));
         if (str(sort, "order").equals("descend")) java.util.Collections.reverse(all);
+    }
+
+    /** The session's status by the clock, as the app names them: scheduled, live, ended. */
+    static String liveSessionStatusA8(JsonObject s) {
+        long now = System.currentTimeMillis();
+        return now < timeA8(s, "startTime") ? "scheduled" : now <= timeA8(s, "endTime") ? "live" : "ended";
     }
 }

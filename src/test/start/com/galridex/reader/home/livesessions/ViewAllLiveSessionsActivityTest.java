@@ -28,20 +28,20 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class ViewAllLiveSessionsActivityTest {
 
-    /** The seed user meera (seed.json "liveA8") signed in through the email login screen. */
-    static void signInMeera() throws Exception {
+    /** A seed user of seed.json "liveA8" signed in through the email login screen. */
+    static void signIn(String email, String password) throws Exception {
         SessionUtility session = TestApp.withOrg();
         Intent intent = new Intent(TestApp.app(), EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true);
         Activity login = Robolectric.buildActivity(EmailPhoneLoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(IdRes.edt_email)).setText("meera@acme.test");
-        ((EditText) login.findViewById(IdRes.edt_password)).setText("meera-pass-8");
+        ((EditText) login.findViewById(IdRes.edt_email)).setText(email);
+        ((EditText) login.findViewById(IdRes.edt_password)).setText(password);
         login.findViewById(IdRes.btn_submit).performClick();
         TestApp.idleUntil(session::isLoggedIn);
     }
 
     @Test
     public void listsHappeningNowUpcomingAndPastSessions() throws Exception {
-        signInMeera();
+        signIn("meera@acme.test", "meera-pass-8");
         Activity screen = Robolectric.buildActivity(ViewAllLiveSessionsActivity.class, new Intent(TestApp.app(), ViewAllLiveSessionsActivity.class)).setup().visible().get();
         RecyclerView now = screen.findViewById(IdRes.happening_now_list), list = screen.findViewById(IdRes.list);
         TestApp.idleUntil(() -> !titles(now).isEmpty() && titles(list).size() == 2);
