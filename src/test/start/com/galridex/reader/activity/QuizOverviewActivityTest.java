@@ -3,6 +3,7 @@ package com.galridex.reader.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -79,5 +80,18 @@ public class QuizOverviewActivityTest {
         assertEquals("Start test", start.getText().toString());
         assertFalse(start.isEnabled());
         assertEquals("Waiting for quiz start", ((TextView) screen.findViewById(IdRes.tv_waiting_msg)).getText().toString());
+    }
+
+    @Test
+    public void noAttemptLeftOffersOnlyTheResults() throws Exception {
+        TestApp.signedIn();
+        // qa7-review allows one attempt, and riya has made it
+        Intent intent = overview("qa7-review", "Algebra Review", "practice", 0, 0, 1).putExtra("TOTAL_ATTEMPTS", "1").putExtra("REMAINING_ATTEMPT", 0);
+        QuizOverviewActivity screen = Robolectric.buildActivity(QuizOverviewActivity.class, intent).setup().get();
+        TestApp.idleUntil(() -> screen.findViewById(IdRes.progress).getVisibility() == View.GONE);
+        assertEquals("0 attempt left", ((TextView) screen.findViewById(IdRes.tvTotalAttempts)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(IdRes.startBtn).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.viewResultBtn).getVisibility());
+        assertTrue(screen.findViewById(IdRes.viewResultBtn).isEnabled());
     }
 }
