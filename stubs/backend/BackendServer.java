@@ -529,7 +529,7 @@ public final class BackendServer {
             store.signOut(req.at(1));
             return ok("Logged out");
         }
-        if (req.is("fcm", "token")) return ok("Token saved");
+        if (req.is("fcm", "token")) return fcmTokenA12(req);
 
         // ---- everything below needs a session
         JsonObject user = user(req);
@@ -1557,5 +1557,30 @@ public final class BackendServer {
         JsonObject test = quiz.test(user, a);
         if (test == null) return error(403, "No attempts left for this test");
         return json(200, test);
+    }
+
+    // ---------------------------------------------------------------- area A12: push tokens
+
+    /** Area A12: each registered push token and the id of the user it is bound to. */
+    private final Map<String, String> fcmTokensA12 = new HashMap<>();
+
+    /** A device's token: bound to the signed-in user; posted without a live session (after a logout) it is unbound. */
+    private Answer fcmTokenA12(Request req) {
+        String token = req.param("token");
+        if (token.isEmpty()) return error(400, "token is required");
+        JsonObject user = user(req);
+        if (user == null) fcmTokensA12.remove(token);
+        else fcmTokensA12.put(token, Store.str(user, "_id"));
+        return ok("Token saved");
+    }
+
+    /** Area A12, for tests: the push tokens bound to a user. */
+    public static List<String> pushTokensOf(String alias, String email) {
+        synchronized (running.store) {
+            String userId = Store.str(running.store.userByEmail(running.store.orgByAlias(alias), email), "_id");
+            List<String> out = new ArrayList<>();
+            for (Map.Entry<String, String> e : running.fcmTokensA12.entrySet()) if (e.getValue().equals(userId)) out.add(e.getKey());
+            return out;
+        }
     }
 }

@@ -134,7 +134,7 @@ public class NotificationReceiverActivity extends AppCompatActivity {
                 break;
             case 1009:
                 tabIntent = new Intent(this, HomeActivity.class);
-                tabIntent.putExtra(ExtraKeys.INSTANCE.getOpenMembershipKey(), true);
+                tabIntent.putExtra(ExtraKeys.showNotificationDialogKey, true);
                 break;
             case 1007:
                 tabIntent = new Intent(this, NotificationActivity.class);

@@ -186,10 +186,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         if (remoteMessage.getData().containsKey("source")) {
             String source = remoteMessage.getData().get("source");
             if (!TextUtils.isEmpty(source) && source.equals("COMMUNITY")) {
-                NotificationUtils.instance.showPlainNotification(this, remoteMessage);
+                NotificationUtils.INSTANCE.showPlainNotification(this, remoteMessage);
                 return;
             } else if (!TextUtils.isEmpty(source) && source.equals("howler")) {
-                NotificationUtils.instance.showNotification(this, remoteMessage);
+                NotificationUtils.INSTANCE.showNotification(this, remoteMessage);
                 return;
             }
         }

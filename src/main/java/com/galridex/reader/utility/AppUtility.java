@@ -977,4 +977,20 @@ public class AppUtility {
         for (int i = 0; i < list.size(); i++) if (list.get(i).equalsIgnoreCase(value)) return i;
         return 0;
     }
+
+    /** Stores the utm_* values of a link's query (a=b&c=d) as the session's UTM params; replace drops the stored ones first. */
+    public static void trackUtmParams(SessionUtility session, String query, boolean replace) throws java.io.UnsupportedEncodingException, JSONException {
+        String stored = session.getUtmParams();
+        JSONObject utm = replace || stored.isEmpty() ? new JSONObject() : new JSONObject(stored);
+        for (String pair : query.split("&")) {
+            String[] kv = pair.split("=", 2);
+            if (kv.length == 2 && kv[0].startsWith("utm_")) {
+                utm.put(java.net.URLDecoder.decode(kv[0], "UTF-8"), java.net.URLDecoder.decode(kv[1], "UTF-8"));
+            }
+        }
+        session.setPref("utm_params", utm.toString());
+        if (utm.has("utm_source")) {
+            session.setPref("utm_source", utm.getString("utm_source"));
+        }
+    }
 }

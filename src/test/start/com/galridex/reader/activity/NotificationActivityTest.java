@@ -1,0 +1,46 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galridex.reader.utility.SessionUtility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J12.4: the inbox lists the received notifications, newest first, clears the unread count; a tapped row opens its screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationActivityTest {
+
+    @Test
+    public void inboxListsReceivedPushAndOpensIt() throws Exception {
+        SessionUtility session = TestApp.withOrg();
+        com.galridex.reader.services.MyFirebaseMessagingServiceTest.push("Older news", "BLOG_PAGE", "https://acme.test/s/blog/older");
+        com.galridex.reader.services.MyFirebaseMessagingServiceTest.push("Spring sale", "BLOG_PAGE", "https://acme.test/s/blog/spring-sale");
+
+        // the bell on the store tab opens the inbox
+        NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(IdRes.course_items_list);
+        TestApp.idleUntil(() -> list.getAdapter().getItemCount() >= 2);
+        View row = PurchaseHistoryActivityTest.row(list, 0);
+        assertEquals("Spring sale", ((TextView) row.findViewById(IdRes.notification_text_view)).getText().toString());
+        assertEquals("Read it today", ((TextView) row.findViewById(IdRes.notification_sub_title)).getText().toString());
+        assertEquals(0, session.getNotificationCount());
+
+        row.performClick();
+        Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("spring-sale", next.getStringExtra("blog_id"));
+    }
+}

@@ -1,0 +1,76 @@
+package com.galridex.reader.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import com.galridex.reader.activity.NewsDetailActivity;
+import com.galridex.reader.activity.NotificationReceiverActivity;
+import com.galridex.reader.utility.SessionUtility;
+import com.google.firebase.messaging.RemoteMessage;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import stubs.backend.BackendServer;
+import testsupport.TestApp;
+
+/** J12.1 + J12.3: a push shows a notification and is kept for the inbox; tapping it opens its screen. J12.2: the device token reaches the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFirebaseMessagingServiceTest {
+
+    /** Hands the app's messaging service a data message, as Firebase does. */
+    public static void push(String title, String category, String link) {
+        Map<String, String> data = new HashMap<>();
+        data.put("title", title);
+        data.put("message", "Read it today");
+        data.put("category", category);
+        data.put("link", link);
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onMessageReceived(new RemoteMessage(data, null));
+    }
+
+    @Test
+    public void pushShowsNotificationAndTapOpensBlogPost() throws Exception {
+        SessionUtility session = TestApp.withOrg();
+        int unread = session.getNotificationCount();
+        push("Exam tips are out", "BLOG_PAGE", "https://acme.test/s/blog/exam-tips");
+
+        assertEquals(unread + 1, session.getNotificationCount());
+        NotificationManager manager = TestApp.app().getSystemService(NotificationManager.class);
+        Notification shown = null;
+        for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
+            if ("Exam tips are out".equals(n.extras.getString(Notification.EXTRA_TITLE))) shown = n;
+        }
+        assertNotNull(shown);
+
+        // the tap: the notification's content intent opens the receiver, which routes by category
+        Intent[] tapped = Shadows.shadowOf(shown.contentIntent).getSavedIntents();
+        Intent tap = tapped[tapped.length - 1];
+        assertEquals(NotificationReceiverActivity.class.getName(), tap.getComponent().getClassName());
+        NotificationReceiverActivity receiver = Robolectric.buildActivity(NotificationReceiverActivity.class, tap).setup().get();
+        Intent next = Shadows.shadowOf(receiver).getNextStartedActivity();
+        assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("exam-tips", next.getStringExtra("blog_id"));
+        assertTrue(receiver.isFinishing());
+    }
+
+    @Test
+    public void newTokenIsRegisteredForTheSignedInUser() throws Exception {
+        SessionUtility session = TestApp.signedIn();
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get().onNewToken("device-token-a12");
+        TestApp.idleUntil(() -> session.getFcmPushToken().equals("device-token-a12"));
+        assertEquals("device-token-a12", session.getFcmPushToken());
+        assertTrue(BackendServer.pushTokensOf("acme", "riya@acme.test").contains("device-token-a12"));
+    }
+}
