@@ -32,7 +32,7 @@ public class AppMaintenanceActivityTest {
             for (int i = 0; i < 200 && shown == null; i++) {
                 TestApp.idleUntil(() -> true);
                 Thread.sleep(25);
-                Intent next = Shadows.shadowOf(TestApp.app()).getNextStartedActivity();
+                Intent next = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getNextStartedActivity();
                 if (next != null && AppMaintenanceActivity.class.getName().equals(next.getComponent().getClassName())) shown = next;
             }
         } finally {

@@ -42,7 +42,7 @@ public class MyFirebaseMessagingServiceTest {
 
     @Test
     public void pushShowsNotificationAndTapOpensBlogPost() throws Exception {
-        SessionUtility session = TestApp.withOrg();
+        SessionUtility session = TestApp.signedIn();
         int unread = session.getNotificationCount();
         push("Exam tips are out", "BLOG_PAGE", "https://acme.test/s/blog/exam-tips");
 
