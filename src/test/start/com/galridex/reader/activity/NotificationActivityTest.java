@@ -1,6 +1,7 @@
 package com.galridex.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
@@ -25,7 +26,7 @@ public class NotificationActivityTest {
 
     @Test
     public void inboxListsReceivedPushAndOpensIt() throws Exception {
-        SessionUtility session = TestApp.withOrg();
+        SessionUtility session = TestApp.signedIn();
         com.galridex.reader.services.MyFirebaseMessagingServiceTest.push("Older news", "BLOG_PAGE", "https://acme.test/s/blog/older");
         com.galridex.reader.services.MyFirebaseMessagingServiceTest.push("Spring sale", "BLOG_PAGE", "https://acme.test/s/blog/spring-sale");
 
@@ -41,6 +42,7 @@ public class NotificationActivityTest {
         row.performClick();
         Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("spring-sale", next.getStringExtra("blog_id"));
+        // acme has membership on: a signed-in reader's blog link carries the session
+        assertTrue(next.getStringExtra("blog_id").startsWith("spring-sale?authToken="));
     }
 }

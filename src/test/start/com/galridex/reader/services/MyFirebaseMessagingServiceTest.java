@@ -61,7 +61,8 @@ public class MyFirebaseMessagingServiceTest {
         NotificationReceiverActivity receiver = Robolectric.buildActivity(NotificationReceiverActivity.class, tap).setup().get();
         Intent next = Shadows.shadowOf(receiver).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("exam-tips", next.getStringExtra("blog_id"));
+        // acme has membership on: a signed-in reader's blog link carries the session
+        assertTrue(next.getStringExtra("blog_id").startsWith("exam-tips?authToken="));
         assertTrue(receiver.isFinishing());
     }
 
