@@ -663,6 +663,8 @@ public final class BackendServer {
         if (a5 != null) return a5;
         Answer a7 = quizA7(req, user);
         if (a7 != null) return a7;
+        Answer a10 = communityA10(req, user);
+        if (a10 != null) return a10;
         return picture(req);
     }
 
@@ -1495,7 +1497,7 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return json(200, books.activities(user, req.at(2), req.at(1).equals("books") ? "highlight" : "bookmark"));
         }
-        if (req.like("activities", "*", "delete")) {
+        if (req.like("activities", "*", "delete") && store.communityA10.post(req.at(1)) == null) {
             if (user == null) return sessionTimeOut();
             if (!books.deleteActivity(user, req.at(1))) return error(404, "Not found");
             return ok("Deleted");
@@ -1557,5 +1559,62 @@ public final class BackendServer {
         JsonObject test = quiz.test(user, a);
         if (test == null) return error(403, "No attempts left for this test");
         return json(200, test);
+    }
+
+    // ---------------------------------------------------------------- area A10: discussions
+
+    /**
+     * The discussion feed (the organisation's, the user's own and commented posts, one post), the groups,
+     * posting a discussion or a comment, deleting one's post, blocked users, trending hashtags. Null for other paths.
+     */
+    private Answer communityA10(Request req, JsonObject user) {
+        CommunityA10 c = store.communityA10;
+        JsonObject org = req.org;
+        if (req.is("organization", "feeds", "all")) return json(200, c.feed(org, null, "all", req.intParam("skip", 0), req.intParam("limit", 12)));
+        boolean known = req.like("activities", "organization", "*") || req.is("userfeed", "get") || req.is("commentedUserfeed", "get")
+                || req.is("taggedUserfeed", "get") || req.like("userfeed", "*", "get") || req.is("circles", "discussions", "enabled", "get")
+                || req.is("activities", "add") || req.like("activities", "*", "addComment", "v1") || req.like("activities", "*", "delete")
+                || req.is("users", "blocked") || req.is("trendinghashtags");
+        if (!known) return null;
+        if (user == null) return sessionTimeOut();
+        if (req.like("activities", "organization", "*")) {
+            if (!req.at(2).equals(Store.str(org, "_id"))) return error(403, "Not a member of this organisation");
+            return json(200, c.feed(org, user, "all", req.intParam("skip", 0), req.intParam("limit", 12)));
+        }
+        if (req.is("userfeed", "get")) return json(200, c.feed(org, user, "mine", req.intParam("skip", 0), req.intParam("limit", 12)));
+        if (req.is("commentedUserfeed", "get")) return json(200, c.feed(org, user, "commented", req.intParam("skip", 0), req.intParam("limit", 12)));
+        if (req.is("taggedUserfeed", "get")) return json(200, c.feed(org, user, "none", req.intParam("skip", 0), req.intParam("limit", 12)));
+        if (req.like("userfeed", "*", "get")) {
+            JsonObject one = c.one(org, req.at(1));
+            return one == null ? error(404, "Post not found") : json(200, one);
+        }
+        if (req.is("circles", "discussions", "enabled", "get")) return json(200, c.circles(org));
+        if (req.is("users", "blocked")) return json(200, c.blocked(org, user));
+        if (req.is("trendinghashtags")) return json(200, c.trends(org));
+        if (req.is("activities", "add")) {
+            String id = c.addPost(org, user, req.param("postData"));
+            if (id == null) return error(400, "Write something first");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("id", id);
+            return json(200, out);
+        }
+        JsonObject post = c.post(req.at(1));
+        if (post == null || !Store.str(post, "orgId").equals(Store.str(org, "_id"))) return error(404, "Post not found");
+        if (req.at(2).equals("delete")) {
+            if (!c.delete(user, post)) return error(403, "Only the author can delete this post");
+            return ok("Post deleted");
+        }
+        String id = c.addComment(user, post, req.param("commentData"));
+        if (id == null) return error(400, "Write something first");
+        return text(200, id);
+    }
+
+    /** The comments stored on a post, as the server holds them (a JSON array), for tests. */
+    public static String discussionComments(String postId) {
+        synchronized (running.store) {
+            JsonObject p = running.store.communityA10.post(postId);
+            return p == null ? "[]" : Store.arr(p, "comments").toString();
+        }
     }
 }

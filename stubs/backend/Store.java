@@ -77,6 +77,8 @@ final class Store {
     final PlayerData playerA5;
     // area A6: e-books (seed key "booksA6")
     final BooksA6 booksA6;
+    // area A10: discussion feed, comments, groups, blocked users (seed key "communityA10")
+    final CommunityA10 communityA10;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -96,6 +98,8 @@ final class Store {
         addProfileOrgs(seed);
         if (seed.has("facebookA1")) facebookA1 = seed.getAsJsonObject("facebookA1");
         checkoutA3 = new CheckoutA3(this, seed.has("checkoutA3") ? seed.getAsJsonObject("checkoutA3") : null, orgs);
+        communityA10 = new CommunityA10(seed.has("communityA10") ? seed.getAsJsonObject("communityA10") : null);
+        for (JsonElement org : communityA10.orgs()) orgs.add(org.getAsJsonObject());
     }
 
     /** The picture stored under a path (width, height, colour), or null. */

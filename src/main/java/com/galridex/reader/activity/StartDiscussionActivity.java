@@ -99,6 +99,9 @@ public class StartDiscussionActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(Boolean posted) {
             if (posted) {
+                // the feeds show the new post when they come back into view
+                com.galridex.reader.fragments.DiscussionFragment.needsRefreshAll = true;
+                com.galridex.reader.fragments.DiscussionFragment.needsRefreshMine = true;
                 finish();
             } else {
                 postButton.setEnabled(true);

@@ -4,7 +4,7 @@ package com.galridex.reader.entities;
  * One comment under a discussion post: the commenter, the comment's HTML, an optional image and
  * whether the commenter is an admin or blocked by the user.
  */
-public class CommentsEntity {
+public class CommentsEntity implements java.io.Serializable {
 
     private String commentId;
     private String userId;

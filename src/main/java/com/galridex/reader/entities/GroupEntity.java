@@ -3,7 +3,7 @@ package com.galridex.reader.entities;
 /**
  * A discussion group shown as a tab above the discussion feed; the active one filters the feed.
  */
-public class GroupEntity {
+public class GroupEntity implements java.io.Serializable {
 
     private String groupId;
     private String groupName;

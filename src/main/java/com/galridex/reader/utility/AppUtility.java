@@ -933,13 +933,37 @@ public class AppUtility {
 
     public static DiscussionEntity parseDiscussion(JSONObject o) {
         DiscussionEntity d = new DiscussionEntity();
+        // the server nests the author under "owner-info" and each comment's under "comment-owner-info"
+        JSONObject owner = o.optJSONObject("owner-info") != null ? o.optJSONObject("owner-info") : o;
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+        String base = ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name());
         d.setFeedId(o.optString("_id"));
         d.setOwnerId(o.optString("ownerId", o.optString("userId")));
-        d.setName(o.optString("name", o.optString("userName")));
+        d.setName(owner.optString("fname", o.optString("name", o.optString("userName"))));
         d.setPostHtml(o.optString("post-html-text", o.optString("text")));
-        d.setAdmin(!"student".equalsIgnoreCase(o.optString("role", "student")));
+        d.setAdmin(!"student".equalsIgnoreCase(owner.optString("role", "student")));
         d.setPinned(o.optBoolean("isPinned", false));
-        d.setCreatedDate(dateOf(o, "createdDate"));
+        d.setCreatedDate(timeAgo(dateOf(o, "createdDate"), utc));
+        d.setCourseItemTitle(o.optString("courseItemTitle"));
+        d.setCourseId(o.optString("courseId"));
+        d.setProfileImageUrl(base + "profile/" + d.getOwnerId() + "/thumb");
+        ArrayList<com.galridex.reader.entities.CommentsEntity> comments = new ArrayList<>();
+        JSONArray list = o.optJSONArray("comments");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject c = list.optJSONObject(i);
+            JSONObject info = c.optJSONObject("comment-owner-info") != null ? c.optJSONObject("comment-owner-info") : c;
+            com.galridex.reader.entities.CommentsEntity cmt = new com.galridex.reader.entities.CommentsEntity();
+            cmt.setCommentId(c.optString("_id"));
+            cmt.setUserId(c.optString("userId"));
+            cmt.setName(info.optString("fname"));
+            cmt.setIsAdmin(!"student".equalsIgnoreCase(info.optString("role", "student")));
+            cmt.setCommentHtml(c.optString("comment-html-text"));
+            cmt.setTime(timeAgo(dateOf(c, "createdDate"), utc));
+            cmt.setProfileUrl(base + "profile/" + c.optString("userId") + "/thumb");
+            comments.add(cmt);
+        }
+        d.setComments(comments);
         return d;
     }
 
