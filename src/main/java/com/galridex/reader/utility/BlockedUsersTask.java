@@ -31,7 +31,7 @@ public class BlockedUsersTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] objects) {
-        return fetchBlockedUsers((String[]) objects);
+        return fetchBlockedUsers();
     }
 
     protected String fetchBlockedUsers(String... uris) {
