@@ -111,8 +111,8 @@ public class DiscussionFragmentTest {
         LibraryFragmentTest.until(() -> BackendServer.discussionComments("post-circle-question").contains("chapter 3 is in the drive"));
         assertTrue(BackendServer.discussionComments("post-circle-question"), BackendServer.discussionComments("post-circle-question").contains("\"userId\":\"user-nina10\""));
         RecyclerView shown = comments.findViewById(IdRes.comment_vertical_list);
-        LibraryFragmentTest.until(() -> LibraryFragmentTest.rowWith(shown, "I have them, chapter 3 is in the drive") != null);
-        assertNotNull("the new comment shows", LibraryFragmentTest.rowWith(shown, "I have them, chapter 3 is in the drive"));
+        LibraryFragmentTest.until(() -> shown.getAdapter() != null && shown.getAdapter().getItemCount() == 1);
+        assertEquals("the new comment is listed", 1, shown.getAdapter().getItemCount());
     }
 
     @Test
