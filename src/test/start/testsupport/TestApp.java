@@ -47,11 +47,20 @@ public final class TestApp {
 
     /** withOrg() and the user riya signed in through the email login screen, as the app signs in. */
     public static SessionUtility signedIn() throws Exception {
+        return signedIn("acme", "riya@acme.test", "riya-pass-1");
+    }
+
+    /** withOrg(), then the organisation of that alias, and its user signed in through the email login screen. */
+    public static SessionUtility signedIn(String org, String email, String password) throws Exception {
         SessionUtility session = withOrg();
+        if (!org.equals("acme")) {
+            session.setOrgDomain(BackendServer.domainFor(org));
+            session.saveOrganisation(BackendServer.orgConfig(org), 1);
+        }
         Intent intent = new Intent(app(), EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true);
         Activity screen = Robolectric.buildActivity(EmailPhoneLoginActivity.class, intent).setup().get();
-        ((EditText) screen.findViewById(IdRes.edt_email)).setText("riya@acme.test");
-        ((EditText) screen.findViewById(IdRes.edt_password)).setText("riya-pass-1");
+        ((EditText) screen.findViewById(IdRes.edt_email)).setText(email);
+        ((EditText) screen.findViewById(IdRes.edt_password)).setText(password);
         screen.findViewById(IdRes.btn_submit).performClick();
         idleUntil(() -> session.isLoggedIn());
         return session;

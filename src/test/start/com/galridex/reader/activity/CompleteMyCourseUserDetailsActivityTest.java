@@ -84,15 +84,8 @@ public class CompleteMyCourseUserDetailsActivityTest {
 
     /** The user of this test signed in through the email login screen, in the organisation "zeta". */
     public static SessionUtility signIn(String email, String password) throws Exception {
-        SessionUtility session = TestApp.withOrg();
-        session.setOrgDomain(BackendServer.domainFor("zeta"));
-        session.saveOrganisation(BackendServer.orgConfig("zeta"), 1);
-        Activity login = Robolectric.buildActivity(EmailPhoneLoginActivity.class,
-                new Intent(TestApp.app(), EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true)).setup().get();
-        ((EditText) login.findViewById(IdRes.edt_email)).setText(email);
-        ((EditText) login.findViewById(IdRes.edt_password)).setText(password);
-        login.findViewById(IdRes.btn_submit).performClick();
-        TestApp.idleUntil(() -> session.isLoggedIn() && !session.getUserJsonString("referCode").isEmpty());
+        SessionUtility session = TestApp.signedIn("zeta", email, password);
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         return session;
     }
 

@@ -44,15 +44,8 @@ public class DiscussionFragmentTest {
 
     /** nina of the organisation circlea10 (discussions on) signed in through the email login screen. */
     public static SessionUtility signInCircle(String email, String password) throws Exception {
-        SessionUtility session = TestApp.withOrg();
-        session.setOrgDomain(BackendServer.domainFor("circlea10"));
-        session.saveOrganisation(BackendServer.orgConfig("circlea10"), 1);
-        Activity login = Robolectric.buildActivity(EmailPhoneLoginActivity.class,
-                new Intent(TestApp.app(), EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true)).setup().get();
-        ((EditText) login.findViewById(IdRes.edt_email)).setText(email);
-        ((EditText) login.findViewById(IdRes.edt_password)).setText(password);
-        login.findViewById(IdRes.btn_submit).performClick();
-        TestApp.idleUntil(() -> session.isLoggedIn() && !session.getUserJsonString("referCode").isEmpty());
+        SessionUtility session = TestApp.signedIn("circlea10", email, password);
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
         return session;
     }
 

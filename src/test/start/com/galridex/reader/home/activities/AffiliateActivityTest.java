@@ -34,12 +34,7 @@ public class AffiliateActivityTest {
 
     /** The affiliate arjun signed in through the email login screen. */
     private static void signInAffiliate() throws Exception {
-        SessionUtility session = TestApp.withOrg();
-        Activity login = Robolectric.buildActivity(EmailPhoneLoginActivity.class,
-                new Intent(TestApp.app(), EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true)).setup().get();
-        ((EditText) login.findViewById(IdRes.edt_email)).setText("arjun@acme.test");
-        ((EditText) login.findViewById(IdRes.edt_password)).setText("arjun-pass-1");
-        login.findViewById(IdRes.btn_submit).performClick();
+        SessionUtility session = TestApp.signedIn("acme", "arjun@acme.test", "arjun-pass-1");
         TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
     }
 

@@ -30,13 +30,7 @@ public class ViewAllLiveSessionsActivityTest {
 
     /** A seed user of seed.json "liveA8" signed in through the email login screen. */
     static void signIn(String email, String password) throws Exception {
-        SessionUtility session = TestApp.withOrg();
-        Intent intent = new Intent(TestApp.app(), EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true);
-        Activity login = Robolectric.buildActivity(EmailPhoneLoginActivity.class, intent).setup().get();
-        ((EditText) login.findViewById(IdRes.edt_email)).setText(email);
-        ((EditText) login.findViewById(IdRes.edt_password)).setText(password);
-        login.findViewById(IdRes.btn_submit).performClick();
-        TestApp.idleUntil(session::isLoggedIn);
+        TestApp.signedIn("acme", email, password);
     }
 
     @Test
