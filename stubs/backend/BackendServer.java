@@ -863,9 +863,13 @@ public final class BackendServer {
             out.add("emails", emails.deepCopy());
             return json(200, out);
         }
-        boolean created = users.isEmpty();
+        return json(200, store.signIn(org, phoneUser(org, phone, users), users.isEmpty()));
+    }
+
+    /** The number's one account, or a new account for it (phone sign-up); its number is verified now. */
+    private JsonObject phoneUser(JsonObject org, String phone, List<JsonObject> users) {
         JsonObject user;
-        if (created) {
+        if (users.isEmpty()) {
             JsonObject fields = new JsonObject();
             fields.addProperty("phone", Store.normalisePhone(phone));
             user = store.createUser(org, fields);
@@ -873,7 +877,7 @@ public final class BackendServer {
             user = users.get(0);
         }
         user.addProperty("phoneVerified", true);
-        return json(200, store.signIn(org, user, created));
+        return user;
     }
 
     /** Email OTP sign-in and sign-up: the code goes to the address; the user's fields wait for it. */
@@ -907,16 +911,7 @@ public final class BackendServer {
             if (users.size() > 1) return error(400, "More than one account uses this number");
             // a new number gets its account here (phone sign-up), as the login OTP check does
             boolean created = users.isEmpty();
-            JsonObject user;
-            if (created) {
-                JsonObject fields = new JsonObject();
-                fields.addProperty("phone", Store.normalisePhone(raw));
-                user = store.createUser(org, fields);
-            } else {
-                user = users.get(0);
-            }
-            user.addProperty("phoneVerified", true);
-            JsonObject out = store.signIn(org, user, created);
+            JsonObject out = store.signIn(org, phoneUser(org, raw, users), created);
             out.addProperty("unique", created);
             return json(200, out);
         }
