@@ -64,7 +64,7 @@ public final class BackendServer {
 
     private final HttpsServer server;
     private final ExecutorService executor;
-    private final Store store;
+    private volatile Store store;
     private final String domain;
     private volatile boolean maintenance;
     // set by user(req) when the request's token belonged to a session that a logout ended
@@ -89,6 +89,17 @@ public final class BackendServer {
             }
         }
         return baseUrl();
+    }
+
+    /** Starts the server if needed and puts its state back to the seed, as a fresh server has it. */
+    public static synchronized void reset() {
+        start();
+        try {
+            running.store = new Store(readSeed(System.getProperty("backend.seed", "stubs/backend/seed.json")));
+        } catch (IOException e) {
+            throw new IllegalStateException("seed not readable", e);
+        }
+        running.maintenance = false;
     }
 
     public static synchronized void stop() {

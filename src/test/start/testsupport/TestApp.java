@@ -33,9 +33,9 @@ public final class TestApp {
         return SessionUtility.getInstance(RuntimeEnvironment.getApplication());
     }
 
-    /** The backend running and the app pointed at the organisation "acme" (its config stored as the app stores it). */
+    /** The backend running with its seed state and the app pointed at the organisation "acme" (its config stored as the app stores it). */
     public static SessionUtility withOrg() throws Exception {
-        BackendServer.start();
+        BackendServer.reset();
         com.galridex.reader.utility.ServerUrls.ipInfoUrl = BackendServer.baseUrl();
         // a phone always has an ANDROID_ID (the app sends it as deviceId); Robolectric leaves it unset
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
@@ -63,6 +63,10 @@ public final class TestApp {
         ((EditText) screen.findViewById(IdRes.edt_password)).setText(password);
         screen.findViewById(IdRes.btn_submit).performClick();
         idleUntil(() -> session.isLoggedIn());
+        // the login screen's own next screen opens once the sign-in's callback has run: wait for it and
+        // take it off the queue, so that a test's next started screen is its own
+        idleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
         return session;
     }
 

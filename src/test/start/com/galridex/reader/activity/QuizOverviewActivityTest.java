@@ -79,7 +79,7 @@ public class QuizOverviewActivityTest {
         TextView start = screen.findViewById(IdRes.startBtn);
         assertEquals("Start test", start.getText().toString());
         assertFalse(start.isEnabled());
-        assertEquals("Waiting for quiz start", ((TextView) screen.findViewById(IdRes.tv_waiting_msg)).getText().toString());
+        assertEquals("Waiting for the quiz to start", ((TextView) screen.findViewById(IdRes.tv_waiting_msg)).getText().toString());
     }
 
     @Test

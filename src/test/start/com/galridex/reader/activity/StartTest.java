@@ -19,13 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import resources.IdRes;
+import testsupport.TestApp;
 
 /** J1.1/J1.2: the application starts, and the launcher opens the welcome carousel on a first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
     @Test
-    public void firstLaunchOpensTheWelcomeCarousel() {
+    public void firstLaunchOpensTheWelcomeCarousel() throws Exception {
+        TestApp.restartSession();
         assertTrue(RuntimeEnvironment.getApplication() instanceof ApplicationLevel);
         assertNotNull(ApplicationLevel.getInstance());
 

@@ -81,16 +81,28 @@ public class LoginActivityTest {
 
         hub.findViewById(IdRes.btn_login_phone_number).performClick();
         assertTrue(next(hub).getBooleanExtra("IS_LOGIN_PHONE", false));
+        assertLaidOut(hub.findViewById(IdRes.txt_login_signup));
         hub.findViewById(IdRes.ll_login_signup_label).performClick();
         Intent signUp = next(hub);
         assertEquals(LoginActivity.class.getName(), signUp.getComponent().getClassName());
         assertTrue(signUp.getBooleanExtra("IS_SIGN_UP", false));
 
-        // "Skip" (offered by single-organisation builds): home as a guest
+        // "Skip" (offered by single-organisation builds, is_galridex_app false, whose organisation sets
+        // skipSignUpWelcomeScreen): its row shows both labels; skipping opens home as a guest
         hub = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        hub.findViewById(IdRes.ll_sign_up_or_skip).setVisibility(android.view.View.VISIBLE);
+        assertLaidOut(hub.findViewById(IdRes.txt_sign_up));
+        assertLaidOut(hub.findViewById(IdRes.txt_skip_login));
         hub.findViewById(IdRes.txt_skip_login).performClick();
         assertEquals(HomeActivity.class.getName(), next(hub).getComponent().getClassName());
         assertFalse(session.isLoggedIn());
+    }
+
+    /** A label of the hub's rows is on screen with a width, so that a user sees and can tap it. */
+    private static void assertLaidOut(android.view.View label) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(label.isShown());
+        assertTrue(label.getWidth() > 0);
     }
 
     @Test
