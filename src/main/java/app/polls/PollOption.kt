@@ -22,6 +22,9 @@ class PollOption(
   votes: List<PollVote>,
   unknownFields: ByteString
 ) : Message<PollOption, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   /**
    * Copied into an immutable list so later changes to the caller's list never show through; equals
    * and hashCode depend on this being stable.
@@ -103,6 +106,9 @@ class PollOption(
         ProtoAdapter.INT64.encodeWithTag(writer, 2, value.count)
         if (value.text != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.text)
       }
+
+      // No field of this message is redacted.
+      override fun redact(`value`: PollOption): PollOption = value
 
       override fun decode(reader: ProtoReader): PollOption {
         var text: String = ""

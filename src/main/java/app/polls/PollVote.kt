@@ -15,6 +15,9 @@ class PollVote(
   val name: String,
   unknownFields: ByteString
 ) : Message<PollVote, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   /**
    * Unknown fields count toward equality, so a vote decoded from bytes with extra tags differs
    * from one built in code.
@@ -80,6 +83,9 @@ class PollVote(
         if (value.name != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.name)
         if (value.userId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.userId)
       }
+
+      // No field of this message is redacted.
+      override fun redact(`value`: PollVote): PollVote = value
 
       override fun decode(reader: ProtoReader): PollVote {
         // Missing fields decode to "", so an absent user id and an empty one cannot be told apart.

@@ -16,6 +16,9 @@ class UpdatePollResponse(
   val poll: Poll?,
   unknownFields: ByteString
 ) : Message<UpdatePollResponse, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is UpdatePollResponse) return false
@@ -68,6 +71,9 @@ class UpdatePollResponse(
         writer.writeBytes(value.unknownFields)
         if (value.poll != null) Poll.ADAPTER.encodeWithTag(writer, 1, value.poll)
       }
+
+      // No field of this message is redacted.
+      override fun redact(`value`: UpdatePollResponse): UpdatePollResponse = value
 
       override fun decode(reader: ProtoReader): UpdatePollResponse {
         var poll: Poll? = null

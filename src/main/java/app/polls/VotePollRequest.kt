@@ -18,6 +18,9 @@ class VotePollRequest(
   val index: Long = 0L,
   unknownFields: ByteString = ByteString.EMPTY
 ) : Message<VotePollRequest, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is VotePollRequest) return false
@@ -77,6 +80,9 @@ class VotePollRequest(
         if (value.index != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 2, value.index)
         if (value.pollId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.pollId)
       }
+
+      // No field of this message is redacted.
+      override fun redact(`value`: VotePollRequest): VotePollRequest = value
 
       override fun decode(reader: ProtoReader): VotePollRequest {
         var pollId: String = ""

@@ -1,7 +1,8 @@
 package app.resources
 
 import android.app.Activity
-import app.meeting.MeetingInfo
+import app.zendanex.MeetingInfo
+import app.zendanex.RecordingState
 import app.theme.ComponentStyle
 import app.theme.DefaultTheme
 
@@ -21,7 +22,7 @@ data class DyteUIKitInfo(
     ) : this(
         activity = activity,
         dyteMeetingInfo = dyteMeetingInfo,
-        designTokens = DefaultTheme.instance.createDefaultTheme(),
+        designTokens = DefaultTheme.INSTANCE.createDefaultTheme(),
         uiKitConfig = uiKitConfig
     )
 }

@@ -61,7 +61,7 @@ public class DenyStageAccessRequest(
       public override fun encode(writer: ReverseProtoWriter, `value`: DenyStageAccessRequest):
           Unit {
         writer.writeBytes(value.unknownFields)
-        ProtoAdapter.STRING.asRepeated().encodeReverseWithTag(writer, 1, value.userIds)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 1, value.userIds)
       }
 
       public override fun encodedSize(`value`: DenyStageAccessRequest): Int {

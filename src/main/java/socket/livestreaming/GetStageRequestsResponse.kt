@@ -63,7 +63,7 @@ public class GetStageRequestsResponse(
       public override fun encode(writer: ReverseProtoWriter, `value`: GetStageRequestsResponse):
           Unit {
         writer.writeBytes(value.unknownFields)
-        StageRequest.ADAPTER.asRepeated().encodeReverseWithTag(writer, 1, value.stageRequests)
+        StageRequest.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.stageRequests)
       }
 
       public override fun encodedSize(`value`: GetStageRequestsResponse): Int {

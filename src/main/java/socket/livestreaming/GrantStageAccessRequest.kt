@@ -62,7 +62,7 @@ public class GrantStageAccessRequest(
       public override fun encode(writer: ReverseProtoWriter, `value`: GrantStageAccessRequest):
           Unit {
         writer.writeBytes(value.unknownFields)
-        ProtoAdapter.STRING.asRepeated().encodeReverseWithTag(writer, 1, value.userIds)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 1, value.userIds)
       }
 
       public override fun encodedSize(`value`: GrantStageAccessRequest): Int {

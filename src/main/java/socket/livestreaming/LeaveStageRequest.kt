@@ -60,7 +60,7 @@ public class LeaveStageRequest(
 
       public override fun encode(writer: ReverseProtoWriter, `value`: LeaveStageRequest): Unit {
         writer.writeBytes(value.unknownFields)
-        ProtoAdapter.STRING.asRepeated().encodeReverseWithTag(writer, 1, value.userIds)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 1, value.userIds)
       }
 
       public override fun encodedSize(`value`: LeaveStageRequest): Int {

@@ -93,8 +93,8 @@ public class EnablePluginForPeersRequest(
       public override fun encode(writer: ReverseProtoWriter, `value`: EnablePluginForPeersRequest):
           Unit {
         writer.writeBytes(value.unknownFields)
-        ProtoAdapter.STRING.asRepeated().encodeReverseWithTag(writer, 2, value.peer_ids)
-        if (value.plugin_id != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 1, value.plugin_id)
+        ProtoAdapter.STRING.asRepeated().encodeWithTag(writer, 2, value.peer_ids)
+        if (value.plugin_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.plugin_id)
       }
 
       public override fun decode(reader: ProtoReader): EnablePluginForPeersRequest {

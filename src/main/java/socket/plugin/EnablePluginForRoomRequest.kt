@@ -76,7 +76,7 @@ public class EnablePluginForRoomRequest(
       public override fun encode(writer: ReverseProtoWriter, `value`: EnablePluginForRoomRequest):
           Unit {
         writer.writeBytes(value.unknownFields)
-        if (value.plugin_id != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 1, value.plugin_id)
+        if (value.plugin_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.plugin_id)
       }
 
       public override fun decode(reader: ProtoReader): EnablePluginForRoomRequest {

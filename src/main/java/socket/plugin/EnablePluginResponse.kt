@@ -81,8 +81,8 @@ public class EnablePluginResponse(
       // one. The resulting bytes match the forward encode.
       public override fun encode(writer: ReverseProtoWriter, `value`: EnablePluginResponse): Unit {
         writer.writeBytes(value.unknownFields)
-        if (value.enabled_by != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 2, value.enabled_by)
-        if (value.plugin_id != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 1, value.plugin_id)
+        if (value.enabled_by != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.enabled_by)
+        if (value.plugin_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.plugin_id)
       }
 
       public override fun decode(reader: ProtoReader): EnablePluginResponse {

@@ -83,7 +83,7 @@ public class EnablePluginsResponse(
         writer.writeBytes(value.unknownFields)
         // Unknown fields are written first because the reverse writer prepends. The element order
         // matches the forward encode.
-        EnablePluginResponse.ADAPTER.asRepeated().encodeReverseWithTag(writer, 1, value.plugins)
+        EnablePluginResponse.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.plugins)
       }
 
       public override fun decode(reader: ProtoReader): EnablePluginsResponse {

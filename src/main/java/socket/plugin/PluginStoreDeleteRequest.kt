@@ -85,6 +85,9 @@ class PluginStoreDeleteRequest(val plugin_id: String = "", val store_name: Strin
                 if (value.plugin_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.plugin_id)
             }
 
+            // No field of this message is redacted.
+            override fun redact(`value`: PluginStoreDeleteRequest): PluginStoreDeleteRequest = value
+
             override fun decode(reader: ProtoReader): PluginStoreDeleteRequest {
                 var pluginId: String = ""
                 var storeName: String = ""

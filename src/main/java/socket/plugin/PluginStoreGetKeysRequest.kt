@@ -98,6 +98,9 @@ class PluginStoreGetKeysRequest(val plugin_id: String = "", val store_name: Stri
                 if (value.plugin_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.plugin_id)
             }
 
+            // No field of this message is redacted.
+            override fun redact(`value`: PluginStoreGetKeysRequest): PluginStoreGetKeysRequest = value
+
             override fun decode(reader: ProtoReader): PluginStoreGetKeysRequest {
                 var pluginId: String = ""
                 var storeName: String = ""

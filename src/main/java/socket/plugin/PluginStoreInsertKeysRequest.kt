@@ -98,6 +98,9 @@ class PluginStoreInsertKeysRequest(val plugin_id: String = "", val store_name: S
                 if (value.plugin_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.plugin_id)
             }
 
+            // No field of this message is redacted.
+            override fun redact(`value`: PluginStoreInsertKeysRequest): PluginStoreInsertKeysRequest = value
+
             override fun decode(reader: ProtoReader): PluginStoreInsertKeysRequest {
                 var pluginId: String = ""
                 var storeName: String = ""

@@ -22,6 +22,9 @@ class PluginStoreItem(
   val payload: ByteString,
   unknownFields: ByteString,
 ) : Message<PluginStoreItem, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   /**
    * Unknown fields take part in equality, so two items with the same known fields but different
    * unrecognised tags are not equal.
@@ -107,6 +110,9 @@ class PluginStoreItem(
 
       // A tag seen twice keeps its last value. Tags other than 1 to 4 are kept in unknownFields
       // and written back out on re-encode.
+      // No field of this message is redacted.
+      override fun redact(`value`: PluginStoreItem): PluginStoreItem = value
+
       override fun decode(reader: ProtoReader): PluginStoreItem {
         var timestamp: String = ""
         var peer_id: String = ""

@@ -20,6 +20,9 @@ class PluginStoreResponse(
   store_items: List<PluginStoreItem>,
   unknownFields: ByteString,
 ) : Message<PluginStoreResponse, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   /**
    * Callers get an immutable list, so changing the list passed in does not change this message.
    */
@@ -92,6 +95,9 @@ class PluginStoreResponse(
         if (value.store_name != "") STRING.encodeWithTag(writer, 2, value.store_name)
         if (value.plugin_id != "") STRING.encodeWithTag(writer, 1, value.plugin_id)
       }
+
+      // No field of this message is redacted.
+      override fun redact(`value`: PluginStoreResponse): PluginStoreResponse = value
 
       override fun decode(reader: ProtoReader): PluginStoreResponse {
         var plugin_id: String = ""

@@ -19,6 +19,9 @@ class RemovePluginRequest(
   val staggered: Boolean = false,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<RemovePluginRequest, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is RemovePluginRequest) return false
@@ -78,6 +81,9 @@ class RemovePluginRequest(
         if (value.staggered != false) BOOL.encodeWithTag(writer, 2, value.staggered)
         if (value.plugin_id != "") STRING.encodeWithTag(writer, 1, value.plugin_id)
       }
+
+      // No field of this message is redacted.
+      override fun redact(`value`: RemovePluginRequest): RemovePluginRequest = value
 
       override fun decode(reader: ProtoReader): RemovePluginRequest {
         var plugin_id: String = ""

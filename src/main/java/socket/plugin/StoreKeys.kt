@@ -19,6 +19,9 @@ class StoreKeys(
   val payload: ByteString? = null,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<StoreKeys, Nothing>(ADAPTER, unknownFields) {
+  @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is StoreKeys) return false
@@ -79,6 +82,9 @@ class StoreKeys(
         BYTES.encodeWithTag(writer, 2, value.payload)
         if (value.store_key != "") STRING.encodeWithTag(writer, 1, value.store_key)
       }
+
+      // No field of this message is redacted.
+      override fun redact(`value`: StoreKeys): StoreKeys = value
 
       override fun decode(reader: ProtoReader): StoreKeys {
         var store_key: String = ""

@@ -39,7 +39,7 @@ class DytePeerInitialsTextView : AppCompatTextView {
             cornerRadius = 9999f
             setColor(uiTokens.colors.brand.shade500)
         }
-        setTextColor(uiTokens.colors.text.over.shade1000)
+        setTextColor(uiTokens.colors.text.onBackground.shade1)
         typeface = Typeface.DEFAULT_BOLD
     }
 }

@@ -27,7 +27,7 @@ class DytePluginTagTextView : DyteTagTextView {
      */
     override fun applyTokens(uiTokens: ComponentStyle) {
         val drawable = requireNotNull(ContextCompat.getDrawable(context, DrawableRes.ic_plugin_24))
-        DrawableCompat.setTint(drawable, uiTokens.colors.text.over.shade1000)
+        DrawableCompat.setTint(drawable, uiTokens.colors.text.onBackground.shade1)
         setCompoundDrawablesWithIntrinsicBounds(
                 drawable,
                 null,
@@ -36,7 +36,7 @@ class DytePluginTagTextView : DyteTagTextView {
         )
         compoundDrawablePadding = 10
 
-        setTextColor(uiTokens.colors.text.over.shade1000)
+        setTextColor(uiTokens.colors.text.onBackground.shade1)
         // Supplies the background and the 20/10 px padding.
         setUnSelected()
     }

@@ -27,7 +27,7 @@ class DyteScreenShareTagTextView : DyteTagTextView {
      */
     override fun applyTokens(uiTokens: ComponentStyle) {
         val drawable = requireNotNull(ContextCompat.getDrawable(context, DrawableRes.ic_screen_share))
-        DrawableCompat.setTint(drawable, uiTokens.colors.text.over.shade1000)
+        DrawableCompat.setTint(drawable, uiTokens.colors.text.onBackground.shade1)
         setCompoundDrawablesWithIntrinsicBounds(
                 drawable,
                 null,
@@ -36,7 +36,7 @@ class DyteScreenShareTagTextView : DyteTagTextView {
         )
         // Padding between icon and text is in raw pixels.
         compoundDrawablePadding = 10
-        setTextColor(uiTokens.colors.text.over.shade1000)
+        setTextColor(uiTokens.colors.text.onBackground.shade1)
 
     }
 

@@ -24,7 +24,7 @@ class DyteSeparatorView : View {
      */
     private fun applyTokens(uiTokens: ComponentStyle = DesignTokensProvider.getDesignTokens()) {
 
-        setBackgroundColor(uiTokens.colors.background.shade400)
+        setBackgroundColor(uiTokens.colors.background.shade600)
 
     }
 }

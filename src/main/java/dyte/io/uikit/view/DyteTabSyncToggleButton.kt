@@ -9,7 +9,7 @@ import android.util.StateSet
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
-import graphics.StateDrawable
+import android.graphics.drawable.StateListDrawable as StateDrawable
 import app.resources.DesignTokensProvider
 import app.resources.DrawableRes
 import resources.StringRes
@@ -80,7 +80,7 @@ class DyteTabSyncToggleButton : AppCompatTextView {
         // setActivated depends on this to pick its tint.
         DesignTokensProvider.setDesignTokens(designTokens)
         background = createBackground(designTokens)
-        setTextColor(designTokens.colors.text.over.shade1000)
+        setTextColor(designTokens.colors.text.onBackground.shade1)
     }
 
     /**
@@ -92,7 +92,7 @@ class DyteTabSyncToggleButton : AppCompatTextView {
         val colors = DesignTokensProvider.getDesignTokens().colors
 
         val tintColor = if (activated) {
-            colors.text.over.shade1000
+            colors.text.onBackground.shade1
         } else {
             colors.status.error
         }

@@ -41,7 +41,7 @@ open class DyteTagTextView : AppCompatTextView {
         // These are raw pixels, and setSelected and setUnSelected reapply the same values.
         setPadding(20, 10, 20, 10)
         val drawable = requireNotNull(ContextCompat.getDrawable(context, DrawableRes.ic_plugin_24))
-        DrawableCompat.setTint(drawable, uiTokens.colors.text.over.shade1000)
+        DrawableCompat.setTint(drawable, uiTokens.colors.text.onBackground.shade1)
         setCompoundDrawablesWithIntrinsicBounds(
                 drawable,
                 null,
@@ -50,7 +50,7 @@ open class DyteTagTextView : AppCompatTextView {
         )
         compoundDrawablePadding = 10
 
-        setTextColor(uiTokens.colors.text.over.shade1000)
+        setTextColor(uiTokens.colors.text.onBackground.shade1)
         typeface = Typeface.DEFAULT
         // Leaves the tag unselected; the background colour is the same as the one set above.
         setUnSelected()

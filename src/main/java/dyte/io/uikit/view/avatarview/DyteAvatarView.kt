@@ -60,7 +60,7 @@ class DyteAvatarView : FrameLayout {
 
         try {
             // The attribute is used only when it holds a color value. Otherwise the oval
-            // background takes secondary.main from the global design tokens.
+            // background takes brand.shade500 from the global design tokens.
             if (isBackgroundColorSet(ta)) {
                 applyBackgroundColor(
                     ta.getColor(
@@ -69,13 +69,13 @@ class DyteAvatarView : FrameLayout {
                     ),
                 )
             } else {
-                applyBackgroundTokens(DesignTokensProvider.designTokens)
+                applyBackgroundTokens(DesignTokensProvider.designTokens())
             }
 
             // An explicit android:textColor wins over the tokens. Without one, the initials use
-            // text.primary.main.
+            // text.onBackground.shade1.
             if (!StyleHelper.hasColorAt(ta, StyleableAttrs.DyteAvatarView_android_textColor)) {
-                applyNameTextTokens(DesignTokensProvider.designTokens)
+                applyNameTextTokens(DesignTokensProvider.designTokens())
             } else {
                 setNameTextColor(
                     ta.getColor(StyleableAttrs.DyteAvatarView_android_textColor, Color.WHITE),
@@ -103,7 +103,7 @@ class DyteAvatarView : FrameLayout {
 
     private fun applyBackgroundTokens(designTokens: ComponentStyle) {
         val background = ShapeDrawable(OvalShape())
-        background.paint.color = designTokens.colors.secondary.main
+        background.paint.color = designTokens.colors.brand.shade500
         setBackground(background)
     }
 
@@ -112,7 +112,7 @@ class DyteAvatarView : FrameLayout {
     }
 
     private fun applyNameTextTokens(designTokens: ComponentStyle) {
-        nameInitialsTextView.setTextColor(designTokens.colors.text.primary.main)
+        nameInitialsTextView.setTextColor(designTokens.colors.text.onBackground.shade1)
     }
 
     fun setParticipant(participant: MeetingParticipant) {
@@ -126,7 +126,7 @@ class DyteAvatarView : FrameLayout {
      */
     fun refreshInitials() {
         participant?.run {
-            nameInitialsTextView.text = initialsOf(getName())
+            nameInitialsTextView.text = initialsOf(getDisplayName())
         }
     }
 
@@ -140,7 +140,7 @@ class DyteAvatarView : FrameLayout {
         // A null or blank URL skips the image request and shows initials straight away.
         if (url.isNullOrBlank()) {
             hideAvatarImage()
-            showInitials(participant.getName())
+            showInitials(participant.getDisplayName())
             return
         }
 
@@ -151,7 +151,7 @@ class DyteAvatarView : FrameLayout {
             listener(
                 onError = { _, _ ->
                     hideAvatarImage()
-                    showInitials(participant.getName())
+                    showInitials(participant.getDisplayName())
                 },
                 onSuccess = { _, _ ->
                     hideInitials()
@@ -166,7 +166,7 @@ class DyteAvatarView : FrameLayout {
         if (name.isBlank()) return "P"
         // Only characters accepted by isLatinLetter and spaces are kept, so punctuation inside a
         // word joins its parts.
-        val str = name.filter { TextExtensions.isLatinLetter(it) || it == ' ' }
+        val str = name.filter { with(TextExtensions) { it.isLatinLetter } || it == ' ' }
         // split keeps the empty pieces left by leading or repeated spaces, and those count toward
         // maxWords. "Jo Smith" gives "JS", while " Jo" gives only "J".
         val words = str.split(' ')
@@ -207,7 +207,7 @@ class DyteAvatarView : FrameLayout {
             if (!ta.getValue(StyleableAttrs.DyteAvatarView_dyte_av_backgroundColor, value)) {
                 return false
             }
-            return TypedValueUtils.isColor(value)
+            return with(TypedValueUtils) { value.isColorType }
         }
     }
 }
