@@ -13,7 +13,7 @@ import okio.ByteString
  * Response to a [SendChatMessageToRoomRequest].
  */
 class SendChatMessageToRoomResponse(
-  val message: ChatMessage2?,
+  val message: ChatMessage?,
   unknownFields: ByteString,
 ) : Message<SendChatMessageToRoomResponse, Nothing>(ADAPTER, unknownFields) {
   // No builder exists for this message.
@@ -64,12 +64,12 @@ class SendChatMessageToRoomResponse(
         var size = value.unknownFields.size
         // A null message adds nothing; a present one is counted even when it is empty, because its
         // tag and zero length are still written.
-        if (value.message != null) size += ChatMessage2.ADAPTER.encodedSizeWithTag(1, value.message)
+        if (value.message != null) size += ChatMessage.ADAPTER.encodedSizeWithTag(1, value.message)
         return size
       }
 
       override fun encode(writer: ProtoWriter, value: SendChatMessageToRoomResponse) {
-        if (value.message != null) ChatMessage2.ADAPTER.encodeWithTag(writer, 1, value.message)
+        if (value.message != null) ChatMessage.ADAPTER.encodeWithTag(writer, 1, value.message)
         writer.writeBytes(value.unknownFields)
       }
 
@@ -77,15 +77,15 @@ class SendChatMessageToRoomResponse(
       // end of the output.
       override fun encode(writer: ReverseProtoWriter, value: SendChatMessageToRoomResponse) {
         writer.writeBytes(value.unknownFields)
-        if (value.message != null) ChatMessage2.ADAPTER.encodeWithTag(writer, 1, value.message)
+        if (value.message != null) ChatMessage.ADAPTER.encodeWithTag(writer, 1, value.message)
       }
 
       override fun decode(reader: ProtoReader): SendChatMessageToRoomResponse {
-        var message: ChatMessage2? = null
+        var message: ChatMessage? = null
         val unknownFields = reader.forEachTag { tag ->
           when (tag) {
             // Only the last occurrence of tag 1 is kept; an earlier one is replaced, not merged.
-            1 -> message = ChatMessage2.ADAPTER.decode(reader)
+            1 -> message = ChatMessage.ADAPTER.decode(reader)
             else -> reader.readUnknownField(tag)
           }
         }
@@ -95,10 +95,10 @@ class SendChatMessageToRoomResponse(
         )
       }
 
-      // The nested message is redacted through its own adapter, so any rules of ChatMessage2 apply
+      // The nested message is redacted through its own adapter, so any rules of ChatMessage apply
       // inside the response.
       override fun redact(value: SendChatMessageToRoomResponse): SendChatMessageToRoomResponse = SendChatMessageToRoomResponse(
-        message = value.message?.let(ChatMessage2.ADAPTER::redact),
+        message = value.message?.let(ChatMessage.ADAPTER::redact),
         unknownFields = ByteString.EMPTY
       )
     }

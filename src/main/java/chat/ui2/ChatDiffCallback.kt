@@ -29,9 +29,9 @@ internal class ChatDiffCallback : DiffUtil.ItemCallback<ChatItem>() {
                oldItem is TextMessage && newItem is TextMessage ->
                     oldItem.message == newItem.message
                oldItem is ImageChatItem && newItem is ImageChatItem ->
-                    oldItem.imageLink == newItem.imageLink
+                    oldItem.link == newItem.link
                oldItem is FileChatItem && newItem is FileChatItem ->
-                    oldItem.fileLink == newItem.fileLink
+                    oldItem.link == newItem.link
                else -> false
           }
      }

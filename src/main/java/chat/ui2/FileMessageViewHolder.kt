@@ -12,7 +12,7 @@ import app.resources.IdRes
 import app.theme.ComponentStyle
 import app.theme.ThemeColors
 import dyte.io.uikit.view.DyteImageButton
-import textutil.TimeFormatter
+import android.text.format.Formatter
 
 /**
  * Row for a file message; the download button passes the file name and link back to the adapter's
@@ -39,7 +39,7 @@ public class FileMessageViewHolder(
      }
 
      private fun onDownloadClick(message: FileChatItem, v: View) {
-          onDownloadFileClick(message.fileName, message.fileLink)
+          onDownloadFileClick(message.name, message.link)
      }
 
      override fun bindMessage(message: ChatItem) {
@@ -52,12 +52,12 @@ public class FileMessageViewHolder(
      public fun bindFileMessage(message: FileChatItem) {
           senderNameView.text = message.displayName
           timeView.text = message.time
-          fileNameView.text = message.fileName
+          fileNameView.text = message.name
 
           // "report.pdf?x=1" gives "PDF"; a name with no dot gives an empty string, so the text
           // begins with " | ".
           val fileExtension = extractFileExtension(message).uppercase()
-          fileDetailsView.text = "$fileExtension | ${TimeFormatter.format(message.fileSize)}"
+          fileDetailsView.text = "$fileExtension | ${Formatter.formatShortFileSize(itemView.context, message.fileSize)}"
 
           // The listener is set again on each bind so a recycled view downloads the message it now
           // shows.
@@ -69,20 +69,20 @@ public class FileMessageViewHolder(
       * @param designTokens The design tokens to apply
       */
      private fun applyDesignTokens(designTokens: ComponentStyle) {
-          senderNameView.setTextColor(designTokens.colors.text.background.outline)
-          timeView.setTextColor(designTokens.colors.text.background.brand)
-          fileNameView.setTextColor(designTokens.colors.text.background.background)
-          fileDetailsView.setTextColor(designTokens.colors.text.background.status)
+          senderNameView.setTextColor(designTokens.colors.text.onBackground.shade1)
+          timeView.setTextColor(designTokens.colors.text.onBackground.shade3)
+          fileNameView.setTextColor(designTokens.colors.text.onBackground.shade1)
+          fileDetailsView.setTextColor(designTokens.colors.text.onBackground.shade3)
 
           fileDetailsContainer.backgroundTintList =
-               ColorStateList.valueOf(designTokens.colors.background.outline)
+               ColorStateList.valueOf(designTokens.colors.outline)
           downloadButton.b(
                designTokens,
           )
           downloadButton.backgroundTintList =
                createButtonTint(DesignTokensProvider.designTokens().colors)
           downloadButton.imageTintList =
-               ColorStateList.valueOf(designTokens.colors.text.background.background)
+               ColorStateList.valueOf(designTokens.colors.text.onBackground.shade1)
      }
 
      companion object {
@@ -96,14 +96,14 @@ public class FileMessageViewHolder(
                     StateSet.WILD_CARD
                )
                val colorsInt = intArrayOf(
-                    colors.background.outline,
-                    colors.background.text
+                    colors.outline,
+                    colors.text.onBackground.shade1
                )
                return ColorStateList(states, colorsInt)
           }
 
           private fun extractFileExtension(message: FileChatItem): String {
-               return message.fileName
+               return message.name
                     .substringAfterLast('.', "") // Extract the portion after the last dot (.)
                     .substringBefore('?') // Remove query parameters or anything after ?
           }

@@ -28,7 +28,7 @@ public class ImageMessageViewHolder(
      }
 
      private fun onImageTapped(message: ImageChatItem, v: View) {
-          onImageClick(message.imageLink)
+          onImageClick(message.link)
      }
 
      override fun bindMessage(message: ChatItem) {
@@ -43,7 +43,7 @@ public class ImageMessageViewHolder(
           Coil.imageLoader(imageView.context)
                .enqueue(
                     ImageRequest.Builder(imageView.context)
-                         .data(message.imageLink)
+                         .data(message.link)
                          .target(imageView).build()
                )
           timeView.text = message.time
@@ -58,7 +58,7 @@ public class ImageMessageViewHolder(
       * @param designTokens The design tokens to apply
       */
      public fun applyDesignTokens(designTokens: ComponentStyle) {
-          senderNameView.setTextColor(designTokens.colors.text.background.outline)
-          timeView.setTextColor(designTokens.colors.text.background.brand)
+          senderNameView.setTextColor(designTokens.colors.text.onBackground.shade1)
+          timeView.setTextColor(designTokens.colors.text.onBackground.shade3)
      }
 }

@@ -41,7 +41,7 @@ public class TextMessageViewHolder(itemView: View) : BaseMessageViewHolder(itemV
                     textView.text = message.message
                     // Installed on every bind of a TEXT message so links in the text become
                     // clickable.
-                    LinkHighlightMovementMethod.install(1, textView)
+                    LinkHighlightMovementMethod.attachTo(1, textView)
                }
                else -> textView.text = "Message type not supported yet"
           }
@@ -54,8 +54,8 @@ public class TextMessageViewHolder(itemView: View) : BaseMessageViewHolder(itemV
       * @param designTokens The design tokens to apply
       */
      public fun applyDesignTokens(designTokens: ComponentStyle) {
-          senderNameView.setTextColor(designTokens.colors.text.background.outline)
-          timeView.setTextColor(designTokens.colors.text.background.brand)
-          textView.setTextColor(designTokens.colors.text.background.background)
+          senderNameView.setTextColor(designTokens.colors.text.onBackground.shade1)
+          timeView.setTextColor(designTokens.colors.text.onBackground.shade3)
+          textView.setTextColor(designTokens.colors.text.onBackground.shade1)
      }
 }
