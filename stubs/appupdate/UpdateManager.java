@@ -1,5 +1,5 @@
 // Stands in for Play Core's AppUpdateManager where the code names it appupdate.UpdateManager
-// (requestUpdateInfo / startUpdate): hands on to the stand-in in com.google.android.play.core.
+// (requestUpdateInfo / startUpdate, also called startUpdateFlowForResult): hands on to the stand-in in com.google.android.play.core.
 package appupdate;
 
 import android.app.Activity;
@@ -24,5 +24,10 @@ public class UpdateManager {
     public boolean startUpdate(UpdateInfo updateInfo, int appUpdateType, Activity activity, int requestCode)
             throws IntentSender.SendIntentException {
         return manager.startUpdateFlowForResult(updateInfo.info, appUpdateType, activity, requestCode);
+    }
+
+    public boolean startUpdateFlowForResult(UpdateInfo updateInfo, int appUpdateType, Activity activity, int requestCode)
+            throws IntentSender.SendIntentException {
+        return startUpdate(updateInfo, appUpdateType, activity, requestCode);
     }
 }

@@ -94,7 +94,7 @@ public class BookAdapter extends RecyclerView.Adapter {
             fragment.loadTask.cancel(true);
         }
 
-        fragment.new LoadItemsTask().execute(new String[0]);
+        fragment.new SearchLoadTask().execute(new String[0]);
     }
 
 
@@ -254,7 +254,7 @@ public class BookAdapter extends RecyclerView.Adapter {
             //-- load thumbnail
             imageLoader
                     .load(entity.getThumbnailUrl())
-                    .l(DrawableRes.bg_course_cover)
+                    .error(DrawableRes.bg_course_cover)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(thumbnail);
 
@@ -329,7 +329,7 @@ public class BookAdapter extends RecyclerView.Adapter {
 
             // Hidden price views are never set back to VISIBLE in bind, so the setting applies to
             // rows for the life of the views.
-            if (!SessionUtility.getInstance(context).isPriceVisible()) {
+            if (!SessionUtility.getInstance(context).isCoursePurchaseAllowed()) {
                 priceLabel.setVisibility(View.GONE);
                 discountLabel.setVisibility(View.GONE);
                 discountPercentLabel.setVisibility(View.GONE);

@@ -246,9 +246,9 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
 
         appLevel = ApplicationLevel.getInstance();
         boolean blockHome = session.getAndroidOption("blockScreenshotsCompApp", false);
-        appLevel.setBlockAppScreenshots(blockHome);
+        appLevel.setScreenshotBlockCompApp(blockHome);
         boolean blockContent = session.getAndroidOption("blockScreenshotsCompApp", false) || session.getAndroidOption("blockScreenshotsContentScreen", true);
-        appLevel.setBlockContentScreenshots(blockContent);
+        appLevel.setScreenshotBlockContent(blockContent);
         if (appLevel.shouldBlockScreenshots()) {
             getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
@@ -314,7 +314,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
         if (!isStorePackagesEnabled()) {
             hideOffers();
         }
-        if (!session.isDeviceTimeCorrect()) {
+        if (!session.checkAndMarkOpenedToday()) {
             AppUtility.showAlertDialog(this,
                     appLevel.getLabel(StringRes.time_error_label, "time_error_label"),
                     appLevel.getLabel(StringRes.time_error_message, "time_error_message"));

@@ -78,7 +78,7 @@ public class SearchResultsFragment extends Fragment implements BookAdapter.OnBoo
             params.put(keys.bookIdKey(), book.bookId);
             params.put(keys.sourceKey(), "search_bar");
             params.put(keys.isPackageKey(),itemType.equalsIgnoreCase("packages"));
-            params.put(keys.variantKey(),book.isProductVariant());
+            params.put(keys.isVariantKey(),book.isProductVariant());
             params.put(keys.orientationKey(), "vertical");
             params.put(keys.priceKey(), book.getPrice());
             params.put(keys.categoryKey(), book.getCategory());

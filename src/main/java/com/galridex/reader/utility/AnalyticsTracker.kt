@@ -136,6 +136,8 @@ object AnalyticsTracker {
         fun layoutKey() = "layout"
         fun priceKey() = "price"
         fun productIdKey() = "product_id"
+        fun bookIdKey() = "book_id"
+        fun orientationKey() = "orientation"
         fun sourceKey() = "source"
         fun countryCodeKey() = "country_code"
         fun courseIdKey() = "course_id"
