@@ -29,8 +29,8 @@ public abstract class a_2 {
                 InputStream stream = null;
                 int orientation;
                 try {
-                    stream = new z_2(new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()), arrayPool);
-                    orientation = imageHeaderParser.c(stream, arrayPool);
+                    stream = new z_2(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    orientation = imageHeaderParser.getOrientation(stream, arrayPool);
                 } catch (Throwable th) {
                     // The stream is still null if opening it failed, so only a stream that was
                     // opened gets closed. A failure while closing is dropped so that the parser's
@@ -43,14 +43,14 @@ public abstract class a_2 {
                     }
                     // This is called on the failure path as well as after success, so both exits
                     // leave the rewinder in the same way.
-                    parcelFileDescriptorRewinder.a();
+                    parcelFileDescriptorRewinder.rewindAndGet();
                     throw th;
                 }
                 try {
                     stream.close();
                 } catch (IOException e) {
                 }
-                parcelFileDescriptorRewinder.a();
+                parcelFileDescriptorRewinder.rewindAndGet();
                 return orientation;
             }
         });
@@ -75,7 +75,7 @@ public abstract class a_2 {
             @Override
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    int orientation = imageHeaderParser.c(inputStream, arrayPool);
+                    int orientation = imageHeaderParser.getOrientation(inputStream, arrayPool);
                     return orientation;
                 } finally {
                     // The reset runs even when the parser throws, so every parser starts at the
@@ -111,8 +111,8 @@ public abstract class a_2 {
                 InputStream stream = null;
                 ImageHeaderParser.ImageType type;
                 try {
-                    stream = new z_2(new FileInputStream(parcelFileDescriptorRewinder.a().getFileDescriptor()), arrayPool);
-                    type = imageHeaderParser.a(stream);
+                    stream = new z_2(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    type = imageHeaderParser.getType(stream);
                 } catch (Throwable th) {
                     if (stream != null) {
                         try {
@@ -120,14 +120,14 @@ public abstract class a_2 {
                         } catch (IOException e2) {
                         }
                     }
-                    parcelFileDescriptorRewinder.a();
+                    parcelFileDescriptorRewinder.rewindAndGet();
                     throw th;
                 }
                 try {
                     stream.close();
                 } catch (IOException e) {
                 }
-                parcelFileDescriptorRewinder.a();
+                parcelFileDescriptorRewinder.rewindAndGet();
                 return type;
             }
         });
@@ -149,7 +149,7 @@ public abstract class a_2 {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
                 try {
-                    ImageHeaderParser.ImageType type = imageHeaderParser.a(inputStream);
+                    ImageHeaderParser.ImageType type = imageHeaderParser.getType(inputStream);
                     return type;
                 } finally {
                     inputStream.reset();
@@ -169,7 +169,7 @@ public abstract class a_2 {
         return g(list, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
-                return imageHeaderParser.b(byteBuffer);
+                return imageHeaderParser.getType(byteBuffer);
             }
         });
     }
