@@ -29,4 +29,9 @@ public final class g0_2 {
     public static boolean autoLogAppEvents() {
         return autoLogAppEvents;
     }
+
+    /** getApplicationContext: the stand-in is given no context, so it has none to hand out */
+    public static android.content.Context l() {
+        throw new IllegalStateException("The Facebook SDK stand-in holds no application context");
+    }
 }
