@@ -17,10 +17,10 @@ internal class CropDefaultSetup(
         // Same crop settings as CropOptionsSetup, but the output goes to the picker's camera image
         // uri.
         l_2.b(
-            options.e(CropImageView.d_2.RECTANGLE)
+            options.e(CropImageView.CropShape.RECTANGLE)
                 .g(uri)
                 .f(1),
-            ImagePicker.instance.cameraImageUri,
+            ImagePicker.instance.getCameraImageUri(),
             null,
             2,
             null

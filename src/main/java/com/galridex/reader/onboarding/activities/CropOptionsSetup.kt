@@ -15,7 +15,7 @@ internal class CropOptionsSetup(
 
     private fun configureCropOptions(options: l_2) {
         // Rectangle crop shape, source uri and 1 are set before the output target is applied.
-        val builder = options.e(CropImageView.d_2.RECTANGLE)
+        val builder = options.e(CropImageView.CropShape.RECTANGLE)
             .g(uri)
             .f(1)
         // The output target is the result intent's data uri, or null when the intent or its data
