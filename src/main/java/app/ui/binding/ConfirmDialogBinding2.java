@@ -95,4 +95,10 @@ public class ConfirmDialogBinding2 extends BaseBinding  {
         // count.
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -60,10 +60,10 @@ public class ConfirmDialogBinding3 extends ButtonPairBinding {
         this.rootView.setTag(null);
 
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // Sets a single bit, which is enough because there is nothing to bind and k() only
             // clears it.
@@ -93,5 +93,11 @@ public class ConfirmDialogBinding3 extends ButtonPairBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -70,4 +70,10 @@ public class ErrorStateBindingImpl extends ButtonsTextBinding {
             this.dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -49,10 +49,10 @@ public class LanguageSelectionBinding extends LanguageSelectionDialogBinding {
         );
     this.container.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
       // Plain assignment, not OR; with one flag, "all dirty" is just bit 0.
       mDirtyFlags = 0x1L;
@@ -84,4 +84,10 @@ public class LanguageSelectionBinding extends LanguageSelectionDialogBinding {
       mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

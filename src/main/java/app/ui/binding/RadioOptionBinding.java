@@ -32,10 +32,10 @@ public class RadioOptionBinding extends PlainBinding {
         this.radioButton = (AppCompatRadioButton) bindings[0];
         this.radioButton.setTag(null);
         setRootTag(root);
-        refreshDirtyFlags();
+        invalidateAll();
     }
 
-    public void refreshDirtyFlags() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
@@ -64,4 +64,9 @@ public class RadioOptionBinding extends PlainBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

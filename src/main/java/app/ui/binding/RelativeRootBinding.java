@@ -35,13 +35,13 @@ public class RelativeRootBinding extends RelativeLayoutBinding {
 
         setRootTag(root);
         // Requests one initial rebind, which only clears the flag.
-        setDirty();
+        invalidateAll();
     }
 
     /**
      * Marks the binding as dirty and requests a rebind.
      */
-    public void setDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
@@ -69,5 +69,11 @@ public class RelativeRootBinding extends RelativeLayoutBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

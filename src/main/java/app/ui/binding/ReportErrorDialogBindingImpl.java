@@ -49,11 +49,11 @@ public class ReportErrorDialogBindingImpl extends ReportErrorDialogBinding {
                 , (View) bindings[1]
         );
         this.rootLayout.setTag(null);
-        setRootView(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -80,5 +80,11 @@ public class ReportErrorDialogBindingImpl extends ReportErrorDialogBinding {
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -30,7 +30,7 @@ public class TitleBindingImpl extends TitleBinding {
         this.textView.setTag(null);
         B(view);
         // The dirty flag starts at -1, and this sets it to 1 so the first bind runs once.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
@@ -51,7 +51,7 @@ public class TitleBindingImpl extends TitleBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
@@ -63,4 +63,9 @@ public class TitleBindingImpl extends TitleBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }
