@@ -25,7 +25,7 @@ class ZmBLMessageBroadcastReceiver(
 
     // Each business line listens on its own action
     private val actionFilter = StringUtils.newBuilder("us.zoom.videomeetings.send.to.bl--")
-        .append(IZmBusinessLine.getBusinessLineName(bizLineId)).toString()
+        .append(IZmBusinessLine.nameForOrdinal(bizLineId)).toString()
 
     fun register(context: Context) {
         val intentFilter = IntentFilter().apply {
