@@ -23,7 +23,7 @@ public class SimpleInMeetingActivity extends SimpleActivity {
         // Must run before super.attachBaseContext so the delegate setting is in place when the
         // base context is attached.
         if (zmMeetingService != null && zmMeetingService.isMultitaskEnabled()) {
-            getDelegate().J(2);
+            getDelegate().setLocalNightMode(2);
         }
         super.attachBaseContext(newBase);
     }
