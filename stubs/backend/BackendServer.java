@@ -619,6 +619,12 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
         }
+        if (req.like("v1", "courses", "*", "liveclasses", "*", "get") && store.zoomA8.liveClass(req.at(2), req.at(4)) != null) {
+            // area A8: a course's Zoom live class (ZoomA8)
+            if (user == null) return sessionTimeOut();
+            if (!store.owns(user, "library", "courseId", req.at(2))) return error(403, "This course is not in your library");
+            return json(200, ZoomA8.answer(req.at(4), store.zoomA8.liveClass(req.at(2), req.at(4))));
+        }
         Answer a6 = booksA6(req, user);
         if (a6 != null) return a6;
         Answer a4 = libraryA4(req, user);

@@ -79,6 +79,8 @@ final class Store {
     final BooksA6 booksA6;
     // area A10: discussion feed, comments, groups, blocked users (seed key "communityA10")
     final CommunityA10 communityA10;
+    // area A8: a course's Zoom live classes (seed key "zoomA8")
+    final ZoomA8 zoomA8;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -91,6 +93,8 @@ final class Store {
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
         quizA7 = new QuizData(this, seed.has("quizA7") ? seed.getAsJsonObject("quizA7") : null);
+        ZoomA8.mergeSeed(seed);
+        zoomA8 = new ZoomA8(seed.has("zoomA8") ? seed.getAsJsonObject("zoomA8") : null);
         playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
         booksA6 = new BooksA6(seed.has("booksA6") ? seed.getAsJsonObject("booksA6") : null);
         addSignInOrgs(seed);

@@ -1,6 +1,7 @@
 // Stands in for the meeting SDK's entry point (us.zoom.sdk.ZoomSDK; not served, and it needs a
 // vendor account and native media). initialize reports success on the main thread, so the
-// project's join flow runs; the services it hands out are the plain stand-ins beside this file.
+// project's join flow runs; the services it hands out are the plain stand-ins beside this file. Only a
+// test's own call (refuseInitialize) makes it report a failure instead.
 package us.zoom.sdk;
 
 import android.content.Context;
@@ -11,7 +12,10 @@ public final class ZoomSDK {
 
     public static final int ZOOM_ERROR_SUCCESS = 0;
 
+    public static final int ZOOM_ERROR_ILLEGAL_APP_KEY_OR_SECRET = 2;
+
     private static ZoomSDK instance;
+    private static int initializeResult = ZOOM_ERROR_SUCCESS;
 
     private final ZoomUIService uiService = new ZoomUIService();
     private final MeetingService meetingService = new MeetingService(uiService);
@@ -28,9 +32,15 @@ public final class ZoomSDK {
         return instance;
     }
 
+    /** For tests: the error code that initialize reports from now on (ZOOM_ERROR_SUCCESS lets it start again). */
+    public static void refuseInitialize(int errorCode) {
+        initializeResult = errorCode;
+    }
+
     public void initialize(Context context, ZoomSDKInitializeListener listener, ZoomSDKInitParams params) {
-        initialized = true;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onZoomSDKInitializeResult(ZOOM_ERROR_SUCCESS, 0));
+        int result = initializeResult;
+        initialized = result == ZOOM_ERROR_SUCCESS;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onZoomSDKInitializeResult(result, 0));
     }
 
     public boolean isInitialized() {

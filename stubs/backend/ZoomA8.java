@@ -1,0 +1,87 @@
+package stubs.backend;
+
+/*
+ Stands in for the servers' side of a course's Zoom live class (area A8, J8.6), over the seed's top-level
+ key "zoomA8": "orgs" (per organisation alias, the "courses" and "users" it adds), "player" (per course id,
+ the contents as the key "playerA5" has them, merged into it) and "classes" (per live-class id: its course,
+ "galridex:type" zoom (joined in the browser by "galridex:zoomJoinUrl") or spayeezoom (joined in the app
+ through the meeting SDK with "sdkkey" or "jwtToken"), the meeting's number and password, its start and
+ end). GET v1/courses/{course}/liveclasses/{id}/get answers the class with its state by the clock: live
+ between start and end, the seconds till it starts, ended after its end. The watch time that the meeting
+ screen reports goes through the course player's time/update like any lesson of the contents.
+ */
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+final class ZoomA8 {
+
+    private final JsonObject classes;
+
+    ZoomA8(JsonObject data) {
+        classes = data != null && data.has("classes") ? data.getAsJsonObject("classes") : new JsonObject();
+    }
+
+    /** Adds the block's courses and users to their organisations and its contents to the course player's seed. */
+    static void mergeSeed(JsonObject seed) {
+        if (!seed.has("zoomA8")) return;
+        JsonObject block = seed.getAsJsonObject("zoomA8");
+        if (block.has("orgs")) {
+            JsonObject byOrg = block.getAsJsonObject("orgs");
+            for (JsonElement e : seed.getAsJsonArray("orgs")) {
+                JsonObject org = e.getAsJsonObject();
+                if (!byOrg.has(Store.str(org, "alias"))) continue;
+                JsonObject add = byOrg.getAsJsonObject(Store.str(org, "alias"));
+                for (String list : new String[] {"courses", "users"}) {
+                    if (add.has(list)) Store.arr(org, list).addAll(add.getAsJsonArray(list));
+                }
+            }
+        }
+        if (block.has("player")) {
+            if (!seed.has("playerA5")) seed.add("playerA5", new JsonObject());
+            JsonObject player = seed.getAsJsonObject("playerA5");
+            if (!player.has("courses")) player.add("courses", new JsonObject());
+            JsonObject courses = player.getAsJsonObject("courses");
+            JsonObject add = block.getAsJsonObject("player");
+            for (String courseId : add.keySet()) courses.add(courseId, add.get(courseId));
+        }
+    }
+
+    /** The course's Zoom live class, or null when this course has none of that id. */
+    JsonObject liveClass(String courseId, String id) {
+        if (!classes.has(id)) return null;
+        JsonObject c = classes.getAsJsonObject(id);
+        return Store.str(c, "courseId").equals(courseId) ? c : null;
+    }
+
+    /** The answer of liveclasses/{id}/get: the class ("galridex:resource") with its state now, and the SDK's key or token. */
+    static JsonObject answer(String id, JsonObject c) {
+        long now = System.currentTimeMillis();
+        long start = time(c, "startTime");
+        long end = time(c, "endTime");
+        JsonObject resource = new JsonObject();
+        resource.addProperty("_id", id);
+        for (String key : c.keySet()) {
+            if (key.startsWith("galridex:")) resource.add(key, c.get(key));
+        }
+        resource.addProperty("galridex:startTime", start);
+        resource.addProperty("galridex:isLive", start <= now && now <= end);
+        resource.addProperty("galridex:streamEnded", now > end);
+        JsonObject out = new JsonObject();
+        out.add("galridex:resource", resource);
+        out.addProperty("secondsTillLive", Math.max(0, (start - now) / 1000));
+        JsonObject from = new JsonObject();
+        from.addProperty("createdBy", Store.str(c, "createdBy"));
+        out.add("from", from);
+        for (String key : new String[] {"sdkkey", "sdksecret", "jwtToken"}) {
+            if (c.has(key)) out.add(key, c.get(key));
+        }
+        out.addProperty("chatToken", "");
+        out.addProperty("watchedVideoDuration", 0);
+        return out;
+    }
+
+    private static long time(JsonObject c, String key) {
+        return Store.str(c, key).isEmpty() ? 0 : java.time.Instant.parse(Store.str(c, key)).toEpochMilli();
+    }
+}
