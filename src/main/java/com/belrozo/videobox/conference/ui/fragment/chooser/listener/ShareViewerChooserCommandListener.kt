@@ -55,7 +55,7 @@ class ShareViewerChooserCommandListener(
                         (data as? ShareSourceInfo)?.let { ShareViewerAction.PresentStatusChanged(it) }?.let {
                             // Payloads that are not ShareSourceInfo are dropped without
                             // dispatching.
-                            mViewModel.runOutOfSlientMode { dispatch(it) }
+                            mViewModel.runOutOfSlientMode { sendIntent(it) }
                         }
                     },
             ),
@@ -67,15 +67,15 @@ class ShareViewerChooserCommandListener(
             hashMapOf(
                 ZmConfUICmdType.SHARE_ACTIVE_USER_CHANGED to
                     Observer<Any> {
-                        mViewModel.runOutOfSlientMode { dispatch(ShareViewerAction.ShareChanged) }
+                        mViewModel.runOutOfSlientMode { sendIntent(ShareViewerAction.ShareChanged) }
                     },
                 ZmConfUICmdType.SHARE_SOURCE_CHANGE to
                     Observer<Any> {
-                        mViewModel.runOutOfSlientMode { dispatch(ShareViewerAction.ShareChanged) }
+                        mViewModel.runOutOfSlientMode { sendIntent(ShareViewerAction.ShareChanged) }
                     },
                 ZmConfUICmdType.CLOUD_DOCUMENT_UI_CHANGED to
                     Observer<Any> {
-                        mViewModel.runOutOfSlientMode { dispatch(ShareViewerAction.CloudDocumentChanged) }
+                        mViewModel.runOutOfSlientMode { sendIntent(ShareViewerAction.CloudDocumentChanged) }
                     },
             ),
         )
