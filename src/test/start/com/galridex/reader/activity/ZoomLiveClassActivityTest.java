@@ -39,7 +39,7 @@ public class ZoomLiveClassActivityTest {
 
     private static CourseTocActivity2 contents() throws Exception {
         TestApp.signedIn("acme", "neha.zoom@acme.test", "neha-pass-86");
-        return CourseTocActivity2Test.openCourse("course-zoom-live", "Spoken English Live");
+        return CourseTocActivity2Test.openCourse("course-zoom-live", "Conversation Club Live");
     }
 
     /** The class screen as the contents open it, run until the meeting SDK has answered. */
