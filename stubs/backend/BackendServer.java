@@ -1379,7 +1379,7 @@ public final class BackendServer {
         if (p.size() == 4 && p.get(2).equals("time") && p.get(3).equals("update")) {
             String lesson = req.param("itemId").isEmpty() ? req.param("courseItemId") : req.param("itemId");
             if (player.lesson(courseId, lesson) == null) return error(404, "Lesson not found");
-            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", -1));
+            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", req.intParam("videoSeekTime", -1)));
             return ok("Time updated");
         }
         if (p.size() >= 3 && p.get(2).equals("certificate")) {

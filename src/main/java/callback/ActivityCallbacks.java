@@ -7,7 +7,8 @@ package callback;
 public interface ActivityCallbacks {
 
     /** The task has started its request. */
-    void onTaskStarted();
+    default void onTaskStarted() {
+    }
 
     /** The server marked the item of the course completed. */
     void onItemCompleted(String courseId, String itemId);

@@ -10,8 +10,14 @@ import com.galridex.reader.utility.SessionUtility
  * since it is assigned there.
  */
 open class BaseReaderFragment : Fragment() {
+    @get:JvmName("sessionUtilityField")
     lateinit var sessionUtility: SessionUtility
+    @get:JvmName("applicationLevelField")
     val applicationLevel: ApplicationLevel = ApplicationLevel.getInstance()
+
+    // Kotlin screens also read both by their getter names.
+    fun getSessionUtility(): SessionUtility = sessionUtility
+    fun getApplicationLevel(): ApplicationLevel = applicationLevel
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -64,13 +64,24 @@ public final class ExoPlayerTopSectionBinding implements ViewBinding {
     @NonNull
     public final AppCompatTextView txtZoom;
 
+    @NonNull
+    public final TextView txtWatermark;
+
+    @NonNull
+    public final FrameLayout rootLayout;
+
+    @NonNull
+    public final LinearLayout audioLayout;
+
     private ExoPlayerTopSectionBinding(@NonNull LinearLayout rootView,
             @NonNull ConstraintLayout clWatchLimit, @NonNull ComposeView composeViewWatermark,
             @NonNull TextView debugTextView, @NonNull ImageView ivLock,
             @NonNull AppCompatImageView pipArtwork, @NonNull FrameLayout playerContainer,
             @NonNull GraphyStyledPlayerView playerView, @NonNull LinearLayout rootContainer,
             @NonNull SubtitleView subtitle, @NonNull TextView tvWatchLimitReached,
-            @NonNull TextView tvWatchLimitReachedMsg, @NonNull AppCompatTextView txtZoom) {
+            @NonNull TextView tvWatchLimitReachedMsg, @NonNull AppCompatTextView txtZoom,
+            @NonNull TextView txtWatermark, @NonNull FrameLayout rootLayout,
+            @NonNull LinearLayout audioLayout) {
         this.rootView = rootView;
         this.clWatchLimit = clWatchLimit;
         this.composeViewWatermark = composeViewWatermark;
@@ -84,6 +95,9 @@ public final class ExoPlayerTopSectionBinding implements ViewBinding {
         this.tvWatchLimitReached = tvWatchLimitReached;
         this.tvWatchLimitReachedMsg = tvWatchLimitReachedMsg;
         this.txtZoom = txtZoom;
+        this.txtWatermark = txtWatermark;
+        this.rootLayout = rootLayout;
+        this.audioLayout = audioLayout;
     }
 
     @Override
@@ -181,10 +195,28 @@ public final class ExoPlayerTopSectionBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = resources.IdRes.txt_watermark;
+            TextView txtWatermark = ViewBindings.findChildViewById(rootView, id);
+            if (txtWatermark == null) {
+                break missingId;
+            }
+
+            id = resources.IdRes.root_layout;
+            FrameLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
+            if (rootLayout == null) {
+                break missingId;
+            }
+
+            id = resources.IdRes.audio_layout;
+            LinearLayout audioLayout = ViewBindings.findChildViewById(rootView, id);
+            if (audioLayout == null) {
+                break missingId;
+            }
+
             return new ExoPlayerTopSectionBinding((LinearLayout) rootView, clWatchLimit,
                     composeViewWatermark, debugTextView, ivLock, pipArtwork, playerContainer,
                     playerView, rootContainer, subtitle, tvWatchLimitReached, tvWatchLimitReachedMsg,
-                    txtZoom);
+                    txtZoom, txtWatermark, rootLayout, audioLayout);
         }
         // getResourceName turns the numeric ID into a readable name for the error message.
         String missingId = rootView.getResources().getResourceName(id);

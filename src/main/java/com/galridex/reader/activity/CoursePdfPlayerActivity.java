@@ -37,7 +37,7 @@ import com.github.barteksc.pdfviewer.PDFView;
 import com.google.android.material.card.MaterialCardView;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.BookmarkEntity;
-import com.galridex.reader.fragments.BookmarkNoteDialogFragment;
+import com.galridex.reader.fragments.QuizHeaderBindingBase;
 import com.galridex.reader.fragments.BookmarksFragment2;
 import com.galridex.reader.utility.AppUtils;
 import com.galridex.reader.utility.CourseDecryptManager;
@@ -621,8 +621,8 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
 
     private void showNoteDialog() {
         bookmarkSuccessCard.setVisibility(View.GONE);
-        BookmarkNoteDialogFragment bookmarkNoteDialogFragment = new BookmarkNoteDialogFragment();
-        bookmarkNoteDialogFragment.show(getSupportFragmentManager(), bookmarkNoteDialogFragment.getTag());
+        QuizHeaderBindingBase bookmarkNoteSheet = new QuizHeaderBindingBase();
+        bookmarkNoteSheet.show(getSupportFragmentManager(), bookmarkNoteSheet.getTag());
     }
 
     private void showBookmarkMessage(String message) {

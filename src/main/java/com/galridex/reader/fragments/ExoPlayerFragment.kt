@@ -35,7 +35,7 @@ import androidx.core.hardware.display.DisplayManagerCompat
 import androidx.lifecycle.ViewModelProvider
 import app.drawer.BaseReaderFragment
 import bd.l_2
-import callbacks.ActivityCallbacks
+import callback.ActivityCallbacks
 import cd.k_2
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.galridex.reader.R
@@ -398,7 +398,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
         // life, because isScreenCasting is never cleared.
         if (isScreenCasting) return
 
-        if (getApplicationLevel().isScreenSecureEnabled() && checkScreenCast()) {
+        if (getApplicationLevel().isScreenSecure() && checkScreenCast()) {
             player?.stop()
             return
         }
@@ -457,7 +457,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                     isCourseBound = false
                     if (AppUtility.isWatchTimeExpired(context, courseId, remaining)) {
                         getSessionUtility()!!.setRemainingWatchTime(courseId, remainingWatchSeconds ?: 0, false)
-                        CourseListFragment.refreshRequired = true
+                        CourseListFragment.refreshProgressOnResume = true
                     }
                 }
             }
@@ -484,10 +484,10 @@ class ExoPlayerFragment : BaseReaderFragment(),
     private fun readIntentExtras() {
         // Preferences are in seconds and timers use milliseconds. With the defaults of 10 and 10,
         // the first watermark shows after 20000 ms, then every 10000 ms.
-        watermarkDurationMs = getSessionUtility().getIntPreference("videoWatermarkDuration", 10) * 1000
+        watermarkDurationMs = getSessionUtility().getIntSetting("videoWatermarkDuration", 10) * 1000
         // The first watermark appears after one full cycle of display time and pause
         watermarkIntervalMs =
-            watermarkDurationMs + getSessionUtility().getIntPreference("videoWatermarkTimeInterval", 10) * 1000
+            watermarkDurationMs + getSessionUtility().getIntSetting("videoWatermarkTimeInterval", 10) * 1000
         val intent = exoPlayerActivity.intent
         if (intent.hasExtra("HLS")) {
             isHls = true
@@ -605,7 +605,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 val basePath =
                     getSessionUtility().getDownloadPath("") + File.separator +
                             getApplicationLevel().getUserId() + File.separator + courseId
-                CourseDecryptManager.initialize(courseId, basePath)
+                CourseDecryptManager.getInstance(courseId, basePath)
                 fromNotification = true
             }
             if (intent.hasExtra("IS_ITEM_DOWNLOADED")) {
@@ -645,7 +645,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
         playerView!!.requestFocus()
         // The secure flag is set before the cast check, so frames are blocked even while the error
         // dialog is showing.
-        if (getApplicationLevel().isScreenSecureEnabled()) {
+        if (getApplicationLevel().isScreenSecure()) {
             exoPlayerActivity.window.setFlags(
                 WindowManager.LayoutParams.FLAG_SECURE,
                 WindowManager.LayoutParams.FLAG_SECURE
@@ -899,7 +899,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
             } else {
                 if (forceCompletion && videoDurationSeconds > 0) {
                     var videoWatchDuration =
-                        getSessionUtility()!!.getVideoWatchDuration(courseId, currentItemId)
+                        getSessionUtility()!!.getCourseItemTotalTime(courseId, currentItemId)
                     videoWatchDuration += timeSpent.toInt()
                     // Completion needs at least 86% of the video to be watched
                     if (videoWatchDuration <= videoDurationSeconds &&
@@ -912,7 +912,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 isItemFinished = true
                 if (timeSpent > 0 && player != null) {
                     val currentPosition = player!!.E() / 1000
-                    getSessionUtility()!!.saveVideoProgress(
+                    getSessionUtility()!!.updateItemProgress(
                         courseId,
                         currentItemId,
                         currentPosition,
@@ -921,7 +921,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 }
                 stopTracking()
                 releasePlayer()
-                getSessionUtility()!!.saveItemCompletion(courseId, currentItemId, timeSpent.toInt(), true)
+                getSessionUtility()!!.markCourseItemCompleted(courseId, currentItemId, timeSpent.toInt(), true)
                 broadcastItemAction(currentItemId, "next", true)
                 exoPlayerActivity.finish()
             }
@@ -951,6 +951,16 @@ class ExoPlayerFragment : BaseReaderFragment(),
     override fun onPreviousClicked() {
         previous()
     }
+
+    override fun onNextClicked() {
+        next()
+    }
+
+    override fun onPrevClicked() {
+        previous()
+    }
+
+    override fun onSheetDismissed() {}
 
     private fun broadcastItemAction(
         itemId: String,
@@ -1352,7 +1362,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 // Offline, progress and watch time are kept locally, and the course's remaining
                 // watch allowance is reduced by the same seconds.
                 if (!AppUtility.isOnline(context)) {
-                    getSessionUtility()!!.saveVideoProgress(
+                    getSessionUtility()!!.updateItemProgress(
                         courseId,
                         currentItemId,
                         currentPositionSec,
@@ -1380,7 +1390,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                             // released.
                             val currentPosition = player?.E()?.div(1000) ?: 0L
                             Log.d("ExoPlayer", "Current Position: $currentPosition")
-                            exoPlayerViewModel.updateVideoProgress(
+                            exoPlayerViewModel.sendUpdateTime(
                                 courseId,
                                 currentItemId,
                                 elapsedSeconds.toString(),
@@ -1472,7 +1482,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
             if (AppUtility.shouldShowCourseToc(context)) showBlockedDialog()
         } else {
             releasePlayer()
-            getSessionUtility()!!.setItemCompleted(courseId, iId)
+            getSessionUtility()!!.markItemCompleted(courseId, iId)
             broadcastItemAction(iId, "next", true)
         }
         exoPlayerActivity.finish()

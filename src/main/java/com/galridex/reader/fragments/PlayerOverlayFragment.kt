@@ -201,7 +201,7 @@ class PlayerOverlayFragment : BaseReaderFragment() {
     }
 
     private fun showNeedHelp() {
-        val exoText = applicationLevel.getSpStringFormatted(
+        val exoText = applicationLevel.getSpString(
             StringRes.need_help, "need_help",
             sessionUtility.getConfigValue("supportEmailBCC")
         )
@@ -242,7 +242,7 @@ class PlayerOverlayFragment : BaseReaderFragment() {
         // 3000 / 120 = 25.
         binding.watchTimeProgress.progress =
             ((totalDuration.toInt() * 100) / exoPlayerViewModel.currentTime.value!!.toDouble().toInt())
-        binding.watchMinLeftText.text = applicationLevel.getSpStringFormatted(
+        binding.watchMinLeftText.text = applicationLevel.getSpString(
             StringRes.watch_minute_left,
             "course_completed_progress",
             "${totalDuration.toInt()}",
@@ -299,7 +299,7 @@ class PlayerOverlayFragment : BaseReaderFragment() {
         // Must run after binding and the view model are set, since it writes titleText and may
         // build the pager.
         readIntentExtras()
-        return binding.rootLayout
+        return binding.contentLayout
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

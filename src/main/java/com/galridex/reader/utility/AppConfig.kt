@@ -5,6 +5,14 @@ object AppConfig {
     // Java screens reach it as AppConfig.instance.
     @JvmField val instance = this
 
+    @JvmStatic
+    fun getInstance(): AppConfig = this
+
+    /** The organisation's app plays lessons in landscape only. */
+    fun isForceLandscape(): Boolean =
+        SessionUtility.getInstance(com.galridex.applicationlevel.ApplicationLevel.getInstance())
+            .getAndroidOption("forceLandscape", false)
+
     fun getTenantName(): String {
         // An empty or null tenant id falls back to the default tenant name.
         return if(AnalyticsTracker.getPreferences().getAppSettings().getTenantId().isNullOrEmpty()) "sampletenant"

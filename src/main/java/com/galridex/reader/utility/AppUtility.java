@@ -1017,4 +1017,22 @@ public class AppUtility {
             session.setPref("utm_source", utm.getString("utm_source"));
         }
     }
+
+    /** A course opened for preview (no enrolment): nothing is recorded for it. */
+    public static boolean isPreviewCourseType(String courseType) {
+        return "preview".equalsIgnoreCase(courseType);
+    }
+
+    /** The course's watch allowance is used up. */
+    public static boolean isWatchTimeExpired(Context context, String courseId, int remainingSeconds) {
+        return remainingSeconds <= 0;
+    }
+
+    /**
+     * Leaving a lesson opens the course's contents when nothing is beneath the lesson to go back
+     * to (it was opened from a notification or a download).
+     */
+    public static boolean shouldShowCourseToc(Context context) {
+        return context instanceof android.app.Activity && ((android.app.Activity) context).isTaskRoot();
+    }
 }

@@ -55,6 +55,9 @@ public final class ExtraKeys {
     public static final String eventsObject = "events_object";
     public static final String filtersList = "filters_list";
     public static final String showNotificationDialogKey = "show_notification_dialog";
+    public static final String showCaption = "show_caption";
+    public static final String showQuality = "show_quality";
+    public static final String showSpeed = "show_speed";
     public static final String IS_FROM_SEARCH;
     public static final String POSITION;
     public static final String SEARCH_QUERY;

@@ -1054,6 +1054,27 @@ public class SessionUtility {
         return totalTime;
     }
 
+    /**
+     * The watch allowance left for a course, in seconds, as the server last reported it (less what
+     * was watched offline since); null when the course has none.
+     */
+    public Integer getRemainingWatchTime(String courseId) {
+        SharedPreferences prefs = context.getSharedPreferences("course_watch_time", Context.MODE_PRIVATE);
+        return prefs.contains("remaining_" + courseId) ? prefs.getInt("remaining_" + courseId, 0) : null;
+    }
+
+    public void setRemainingWatchTime(String courseId, int remainingSeconds, boolean expired) {
+        context.getSharedPreferences("course_watch_time", Context.MODE_PRIVATE).edit()
+                .putInt("remaining_" + courseId, remainingSeconds)
+                .putBoolean("expired_" + courseId, expired).apply();
+    }
+
+    /** Adds seconds watched offline to the course's total. */
+    public void addCourseWatchTime(String courseId, int seconds) {
+        SharedPreferences prefs = context.getSharedPreferences("course_watch_time", Context.MODE_PRIVATE);
+        prefs.edit().putInt("watched_" + courseId, prefs.getInt("watched_" + courseId, 0) + seconds).apply();
+    }
+
     public void markItemCompleted(String courseId, String itemId) {
         markCourseItemCompleted(courseId, itemId, 0, false);
     }
@@ -3157,6 +3178,7 @@ public class SessionUtility {
     public JSONObject getOrgJson() { return getOrganisationConfig(); }
     public String getOrganizationInfoByString(String key) { return getOrgString(key); }
     public String getConfigValue(String parent, String key) { return getOrgNestedString(parent, key); }
+    public String getConfigValue(String key) { return getSetting(key); }
     public String getOrgSecondLevelObjectValueByKey(String parent, String key) { return getOrgNestedString(parent, key); }
     public boolean getBoolean(String key) { return getOrgBoolean(key, false); }
     public boolean getBoolean(String key, boolean defaultValue) { return getOrgBoolean(key, defaultValue); }

@@ -1,0 +1,130 @@
+package com.galridex.reader.customviews;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.util.AttributeSet;
+import android.util.Pair;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Nullable;
+
+import com.google.android.exoplayer2.PlaybackException;
+import com.google.android.exoplayer2.ui.StyledPlayerView;
+import com.google.android.exoplayer2.util.ErrorMessageProvider;
+
+import ya.q2_2;
+
+/**
+ * ExoPlayer's styled player view with the player's own controls (GraphyStyledPlayerControlView)
+ * over it: they show and hide with ExoPlayer's controller, and tell the screen of orientation
+ * changes.
+ */
+public class GraphyStyledPlayerView extends StyledPlayerView {
+
+    private final GraphyStyledPlayerControlView controls;
+    private boolean portrait = true;
+    private boolean landscapeLocked;
+    private boolean showFullScreenButton;
+
+    public GraphyStyledPlayerView(Context context) {
+        this(context, null);
+    }
+
+    public GraphyStyledPlayerView(Context context, @Nullable AttributeSet attrs) {
+        super(context, attrs);
+        controls = new GraphyStyledPlayerControlView(context);
+        FrameLayout overlay = getOverlayFrameLayout();
+        FrameLayout host = overlay != null ? overlay : this;
+        host.addView(controls, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
+        setControllerVisibilityListener((ControllerVisibilityListener) visibility -> {
+            controls.setVisibility(visibility);
+            if (visibility == VISIBLE && controls.listener() != null) controls.listener().onControllerShown();
+        });
+    }
+
+    public GraphyStyledPlayerControlView getPlayerControls() {
+        return controls;
+    }
+
+    /** Errors are shown with the message the screen's provider gives for them. */
+    public void setErrorMessageProvider(final ed.l_2<q2_2> provider) {
+        setErrorMessageProvider(new ErrorMessageProvider<PlaybackException>() {
+            @Override
+            public Pair<Integer, String> getErrorMessage(PlaybackException e) {
+                return provider.a(new q2_2(e));
+            }
+        });
+    }
+
+    /** A live stream: no seeking buttons. */
+    public void enableHlsMode() {
+        setShowRewindButton(false);
+        setShowFastForwardButton(false);
+    }
+
+    public void setPlayerEventsListener(GraphyStyledPlayerControlView.PlayerEventsListener listener,
+                                        boolean isPortrait, boolean showFullScreenButton, boolean isLink,
+                                        String itemTitle, boolean isAudio, boolean hasCaptions,
+                                        boolean hasQuality, boolean isHls) {
+        this.showFullScreenButton = showFullScreenButton;
+        portrait = isPortrait;
+        controls.bind(listener, showFullScreenButton && !landscapeLocked, itemTitle, hasCaptions, hasQuality);
+    }
+
+    public void setPortraitMode(boolean portrait) {
+        this.portrait = portrait;
+    }
+
+    public boolean isPortraitMode() {
+        return portrait;
+    }
+
+    public void setNextPrevButtonLabel(String nextLabel, String previousLabel) {
+        controls.next.setText(nextLabel);
+        controls.previous.setText(previousLabel);
+    }
+
+    public void hideNextPrevButtons() {
+        GraphyStyledPlayerControlView.show(controls.next, false);
+        GraphyStyledPlayerControlView.show(controls.previous, false);
+    }
+
+    public void disablePreviousButton() {
+        controls.previous.setEnabled(false);
+    }
+
+    public void disableNextButton() {
+        controls.next.setEnabled(false);
+    }
+
+    /** The screen stays in landscape: no orientation toggle. */
+    public void lockLandscape() {
+        landscapeLocked = true;
+        GraphyStyledPlayerControlView.show(controls.orientation, false);
+    }
+
+    public void setCaptionsEnabled(boolean enabled) {
+        controls.captions.setSelected(enabled);
+        if (getSubtitleView() != null) getSubtitleView().setVisibility(enabled ? VISIBLE : GONE);
+    }
+
+    public void setControllerViewForPortrait() {
+        GraphyStyledPlayerControlView.show(controls.orientation, showFullScreenButton && !landscapeLocked);
+    }
+
+    public void setControllerViewForLandscape() {
+        GraphyStyledPlayerControlView.show(controls.orientation, !landscapeLocked);
+    }
+
+    public void hidePlayerControls() {
+        hideController();
+        controls.setVisibility(GONE);
+    }
+
+    @Override
+    protected void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        if (controls.listener() != null) controls.listener().onOrientationChanged();
+    }
+}
