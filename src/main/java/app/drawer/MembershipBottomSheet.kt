@@ -17,6 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.entities.MembershipModel
+import com.galridex.reader.entities.Subscription
 import com.galridex.reader.retrofit.ErrorInfo
 import com.galridex.reader.utility.AnalyticsTracker
 import com.galridex.reader.utility.AppUtils
@@ -31,6 +32,7 @@ import resources.ColorRes
 import resources.DrawableRes
 import resources.StringRes
 import resources.StyleRes
+import kotlin.jvm.internal.h0_2
 
 /**
  * Bottom sheet that lists up to three membership plans (yearly, quarterly, monthly) and starts
@@ -390,6 +392,23 @@ class MembershipBottomSheet : BottomSheetDialogFragment() {
     }
 
     companion object {
+
+        /**
+         * A plan card's tap: the same steps as the card handlers above, for the plan whose period
+         * (planId) and subscription the card was built with; totalPlans holds the visible cards.
+         */
+        fun onPlanSelected(model: MembershipModel, host: MembershipBottomSheet, totalPlans: h0_2, planId: String, subscription: Subscription, view: View) {
+            if (!model.memV1 && host.checkCashfreeAllowed(host.paymentGateway)) return
+            AnalyticsTracker.logMembershipPlanClick(
+                planId,
+                totalPlans.element,
+                ApplicationLevel.getInstance().sessionUtility.isLoggedIn,
+                host.arguments?.getString(ExtraKeys.source),
+                model.id
+            )
+            MembershipCheckout.startMembershipCheckout(host.requireActivity(), host.appLevel.sessionUtility, subscription, model, null)
+            host.dismissAllowingStateLoss()
+        }
 
         /**
          * Both values are stored even when null. A null or empty defaultPlan makes the sheet fall

@@ -362,6 +362,8 @@ public class ApplicationLevel extends MultiDexApplication {
 
     public String getLocalizedString(int rString, String localization) { return getLocalized(rString, localization); }
     public String getString(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getStringOrDefault(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getFormattedStringOrDefault(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
     public String getLabel(int rString, String localization) { return getLocalized(rString, localization); }
     public String getSpString(int rString, String localization) { return getLocalized(rString, localization); }
     public String getSpString(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }

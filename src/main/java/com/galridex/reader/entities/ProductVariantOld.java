@@ -10,6 +10,8 @@ public class ProductVariantOld implements Serializable {
     private ArrayList<ValidityVariantOld> validityVariants;
     private String id;
     private String productType;
+    private String buyButtonLabel;
+    private boolean selected;
 
     public ArrayList<ValidityVariantOld> getValidityVariants() {
         return validityVariants;
@@ -33,6 +35,18 @@ public class ProductVariantOld implements Serializable {
 
     public void setProductType(String productType) {
         this.productType = productType;
+    }
+
+    public String getBuyButtonLabel() {
+        return buyButtonLabel;
+    }
+
+    public boolean isSelected() {
+        return selected;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
 }

@@ -17,6 +17,9 @@ public class ValidityVariantOld implements Serializable {
     private String setupFee;
     private String priceWithoutTax;
     private String mrp;
+    private String recurPeriod;
+    private int totalPayments;
+    private String oneTimePrice;
 
     public String getPricingPlanType() {
         return pricingPlanType;
@@ -96,6 +99,18 @@ public class ValidityVariantOld implements Serializable {
 
     public void setMrp(String mrp) {
         this.mrp = mrp;
+    }
+
+    public String getRecurPeriod() {
+        return recurPeriod;
+    }
+
+    public int getTotalPayments() {
+        return totalPayments;
+    }
+
+    public String getOneTimePrice() {
+        return oneTimePrice;
     }
 
 }

@@ -10,7 +10,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import adapters.PricingPlansAdapterNew
+import app.reader.ui.PricingPlanAdapter as PricingPlansAdapterNew
 import app.ui.binding.PickPlanBottomSheetBinding
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
@@ -127,7 +127,7 @@ class PricingPlansBottomSheet : BottomSheetDialogFragment(), ProductVariantListe
         // The callback gets null when no variant is selected.
         dismiss()
         onVariantSelectedCallBack.invoke(
-            (binding.pricingList.adapter as PricingPlansAdapterNew).items.firstOrNull { it.isSelected }
+            (binding.pricingList.adapter as PricingPlansAdapterNew).getItems().firstOrNull { it.isSelected }
         )
     }
 
