@@ -1495,6 +1495,16 @@ public final class BackendServer {
             }
             return pdf ? new Answer(200, "", "application/pdf", BooksA6.pdf(section)) : new Answer(200, BooksA6.html(section), "text/html; charset=utf-8");
         }
+        if (req.like("v3", "offline", "book", "*", "download")) {
+            JsonObject b = books.byResource(req.at(3));
+            if (user == null) return sessionTimeOut();
+            if (b == null || !books.owns(user, b) || !Store.str(b, "format").equals("pdf")) return error(404, "Book not found");
+            try {
+                return new Answer(200, "", "application/octet-stream", books.bookFile(b, user));
+            } catch (java.io.IOException | java.security.GeneralSecurityException e) {
+                return error(500, e.toString());
+            }
+        }
         if (req.like("activities", "books", "*") || req.like("activities", "bookmarks", "*")) {
             if (user == null) return sessionTimeOut();
             return json(200, books.activities(user, req.at(2), req.at(1).equals("books") ? "highlight" : "bookmark"));

@@ -7,7 +7,9 @@ package stubs.backend;
  the resource ids in the user's library) and "activities" (user id -> bookmarks and highlights). The library's
  book lists, the subjects, a book's description, its contents and sections (full for its owners, the sample
  sections for anyone; PDF books as one PDF page per section, written here from the section's text), and the
- reader's bookmarks and highlights, which the user can delete.
+ reader's bookmarks and highlights, which the user can delete. A PDF book that the user owns downloads as the
+ app's book file (".spk": a zip of metadata.json, content.json and each section's PDF page under documents/,
+ encrypted for that user, as PdfFileDecryptManager reads it).
  */
 
 import com.google.gson.JsonArray;
@@ -15,6 +17,17 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.Arrays;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
 
@@ -234,5 +247,47 @@ final class BooksA6 {
         String id = Store.str(user, "_id");
         if (!all.has(id)) all.add(id, new JsonArray());
         return all.getAsJsonArray(id);
+    }
+
+    /**
+     * The book file of a PDF book for its owner: metadata.json ({"galridex:resource": {id, title, documents}}),
+     * content.json (the contents tree) and documents/<section id>, each section's page as a PDF encrypted with
+     * AES/CBC (a random 16-byte IV, then the cipher text) under SHA-256("<resource id>:<user id>")'s first 16 bytes.
+     */
+    byte[] bookFile(JsonObject b, JsonObject user) throws IOException, GeneralSecurityException {
+        String resourceId = Store.str(b, "resourceId");
+        JsonObject resource = new JsonObject();
+        resource.addProperty("id", resourceId);
+        resource.addProperty("galridex:title", Store.str(b, "title"));
+        JsonArray docs = new JsonArray();
+        for (JsonElement e : Store.arr(b, "sections")) {
+            JsonObject d = new JsonObject();
+            d.addProperty("id", Store.str(e.getAsJsonObject(), "id"));
+            docs.add(d);
+        }
+        JsonObject documents = new JsonObject();
+        documents.add("galridex:document", docs);
+        resource.add("galridex:documents", documents);
+        JsonObject metadata = new JsonObject();
+        metadata.add("galridex:resource", resource);
+        byte[] key = Arrays.copyOf(MessageDigest.getInstance("SHA-256")
+                .digest((resourceId + ":" + Store.str(user, "_id")).getBytes(StandardCharsets.UTF_8)), 16);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("metadata.json"));
+            zip.write(metadata.toString().getBytes(StandardCharsets.UTF_8));
+            zip.putNextEntry(new ZipEntry("content.json"));
+            zip.write(toc(b).get("toc").toString().getBytes(StandardCharsets.UTF_8));
+            for (JsonElement e : Store.arr(b, "sections")) {
+                byte[] iv = new byte[16];
+                new SecureRandom().nextBytes(iv);
+                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(iv));
+                zip.putNextEntry(new ZipEntry("documents/" + Store.str(e.getAsJsonObject(), "id")));
+                zip.write(iv);
+                zip.write(cipher.doFinal(pdf(e.getAsJsonObject())));
+            }
+        }
+        return bytes.toByteArray();
     }
 }

@@ -65,7 +65,7 @@ public class AssessmentGridAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The request is bound to the same thumbnail view each time, so a recycled holder drops
         // its earlier load for the new url.
-        requestManager.load(url).S0(f7.c_2.i()).into(holder.thumbnailView);
+        requestManager.load(url).transition(f7.c_2.i()).into(holder.thumbnailView);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         String url = ((BookEntity) items.get(position)).getThumbnailUrl();
         // Loading into the same view cancels any earlier request left from a recycled row.
-        requestManager.load(url).S0(f7.c_2.i()).into(holder.thumbnailView);
+        requestManager.load(url).transition(f7.c_2.i()).into(holder.thumbnailView);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class SamplePagerAdapter extends g0_2 {
 
     @Override
     public int getCount() {
-        // One page per page id, plus the end-of-sample page.
-        return pageIds.size() + 1;
+        // One page per page id, plus the end-of-sample page when there is a book to offer.
+        return pageIds.size() + (book != null ? 1 : 0);
     }
 
     @Override

@@ -232,6 +232,11 @@ public class ApplicationLevel extends MultiDexApplication {
         return userId;
     }
 
+    /** The folder of the user's downloaded books under the download base: the user's id. */
+    public String getStorageFolderName() {
+        return getUserId().trim();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();

@@ -116,7 +116,7 @@ public class PdfReaderActivity extends AppCompatActivity
 
 
     private void resetNavigationIcon() {
-        drawerToggle.k();
+        drawerToggle.syncState();
         toolbar.setNavigationIcon(getResources().getDrawable(DrawableRes.ic_toc_gray));
     }
 
@@ -124,15 +124,15 @@ public class PdfReaderActivity extends AppCompatActivity
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 StringRes.drawer_open, StringRes.drawer_close) {
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
                 // Menu items are rebuilt whenever the drawer finishes opening or closing.
                 supportInvalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
                 supportInvalidateOptionsMenu();
             }
 
@@ -278,7 +278,7 @@ public class PdfReaderActivity extends AppCompatActivity
 
     public void closeDrawer() {
         // Closes the drawer on the gravity passed here, then hides the bars if they are showing.
-        drawerLayout.d(3);
+        drawerLayout.closeDrawer(3);
         if (barsVisible) {
             barsVisible = false;
             hideBars();
@@ -287,7 +287,7 @@ public class PdfReaderActivity extends AppCompatActivity
 
     public void initReader() {
 
-        if (getSupportActionBar() != null) getSupportActionBar().C(bookTitle);
+        if (getSupportActionBar() != null) getSupportActionBar().setTitle(bookTitle);
 
         progressBar.setVisibility(View.GONE);
         // The seek bar is zero-based, so its maximum is one less than the page count. An empty
@@ -317,10 +317,9 @@ public class PdfReaderActivity extends AppCompatActivity
             initialPosition = 0;
         }
 
-        // The adapter is only built in sample mode. In full mode the pager gets whatever adapter
-        // field is already set.
-        if(isSample)
-        pagerAdapter = new SamplePagerAdapter(getSupportFragmentManager(), samplePages, bookId, bookEntity);
+        // A sample pages through its sample pages and the end-of-sample page; a downloaded book
+        // through all its pages (it has no book entity, so no end page).
+        pagerAdapter = new SamplePagerAdapter(getSupportFragmentManager(), isSample ? samplePages : documentIds, bookId, bookEntity);
         pager.setAdapter(pagerAdapter);
 
         // Position 0 is the pager's default, so only a later saved location needs an explicit
@@ -500,9 +499,9 @@ public class PdfReaderActivity extends AppCompatActivity
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().C(bookTitle);
-            getSupportActionBar().y(getResources().getDrawable(DrawableRes.ic_toc));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(bookTitle);
+            getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(DrawableRes.ic_toc));
         }
 
         drawerLayout = findViewById(IdRes.drawer_layout);
@@ -517,7 +516,7 @@ public class PdfReaderActivity extends AppCompatActivity
         setupDrawer();
 
         pager = findViewById(IdRes.pdfViewPager);
-        pager.setOnPageChangeListener(new ViewPager.i_2() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

@@ -12,6 +12,6 @@ class WebPageFinishedClient(private val remarkLoadingState: MutableState<Boolean
         // The super call runs first so the base client still handles the event before the flag
         // changes.
         super.onPageFinished(view, url)
-        remarkLoadingState.setRemarkLoadingFlag(false)
+        remarkLoadingState.value = false
     }
 }

@@ -19,6 +19,11 @@ public class AssessmentEntity implements Serializable {
     private String preInstruction;
     private String postInstruction;
     private boolean showResult;
+    private String author;
+    private String publisher;
+    private String thumbnailUrl;
+    private String discount;
+    private String mrp;
 
     public String getAssessmentId() {
         return assessmentId;
@@ -115,4 +120,24 @@ public class AssessmentEntity implements Serializable {
     public void setShowResult(boolean showResult) {
         this.showResult = showResult;
     }
+
+    public String getAuthor() { return author; }
+
+    public void setAuthor(String author) { this.author = author; }
+
+    public String getPublisher() { return publisher; }
+
+    public void setPublisher(String publisher) { this.publisher = publisher; }
+
+    public String getThumbnailUrl() { return thumbnailUrl; }
+
+    public void setThumbnailUrl(String thumbnailUrl) { this.thumbnailUrl = thumbnailUrl; }
+
+    public String getDiscount() { return discount; }
+
+    public void setDiscount(String discount) { this.discount = discount; }
+
+    public String getMrp() { return mrp; }
+
+    public void setMrp(String mrp) { this.mrp = mrp; }
 }

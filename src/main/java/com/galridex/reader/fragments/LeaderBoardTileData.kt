@@ -9,3 +9,6 @@ data class LeaderBoardTileData(
     val rank: Int,
     val durationOfTest: String,
 )
+
+/** The name the leaderboard's view model and pager use for a row. */
+typealias LeaderboardItem = LeaderBoardTileData

@@ -21,9 +21,9 @@ import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import app.reader.ui.TocAdapter;
 
-import tree.TocSink;
-import tree.TocStorage;
-import tree.TocTree;
+import treeview.TocSink;
+import treeview.TocStorage;
+import treeview.TocTree;
 
 import java.io.IOException;
 import java.net.URLEncoder;
@@ -203,7 +203,7 @@ public class PdfReaderTocFragment extends Fragment implements TocAdapter.TocList
             for(int i = 0; i < childArray.length(); i++) {
                 JSONObject child = childArray.getJSONObject(i);
                 ++nodeCounter;
-                tocTree.addChild(parent, nodeCounter);
+                tocTree.addChildNode(parent, nodeCounter);
                 // The key is the boxed Long node id, so the adapter must look labels up with Long
                 // keys.
                 nodeLabels.put(nodeCounter, child.getString("id") + "#" + child.getString("label"));
@@ -235,7 +235,7 @@ public class PdfReaderTocFragment extends Fragment implements TocAdapter.TocList
                 if(jsonObj.isNull("branch") != true) {
                     parseTocBranch(jsonObj, nodeCounter, 1);
                 }
-                tocStore.onItemAdded(nodeId);
+                tocStore.collapseNode(nodeId);
             }
         } catch(Exception e) {
             e.printStackTrace();

@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 import app.network4.ApiClient;
 
-import pdflistener.OnTapListener;
+import com.github.barteksc.pdfviewer.listener.OnTapListener;
 
 import resources.IdRes;
 import resources.LayoutRes;
@@ -94,23 +94,22 @@ public class PdfViewerFragment extends Fragment {
             super.onPostExecute(bytes);
             if (bytes != null) {
                 try {
-                    pdfView.u(bytes)
-                            .e(false)
-                            .n(false)
-                            .d(true)
-                            .l(false)
-                            .a(true)
-                            .k(false)
-                            .b(0)
-                            .d(true)
-                            .i(new OnTapListener() {
+                    pdfView.fromBytes(bytes)
+                            .enableSwipe(false)
+                            .swipeHorizontal(false)
+                            .enableDoubletap(true)
+                            .enableAnnotationRendering(false)
+                            .enableAntialiasing(true)
+                            .autoSpacing(false)
+                            .defaultPage(0)
+                            .onTap(new OnTapListener() {
                                 @Override
                                 public boolean onTap(MotionEvent e) {
                                     activity.toggleBars();
                                     return false;
                                 }
                             })
-                            .g();
+                            .load();
                 } catch (Exception ioExp) {
 
                 }
