@@ -3,7 +3,9 @@ package org.achartengine;
 
 import android.content.Context;
 
+import org.achartengine.model.CategorySeries;
 import org.achartengine.model.XYMultipleSeriesDataset;
+import org.achartengine.renderer.DefaultRenderer;
 import org.achartengine.renderer.XYMultipleSeriesRenderer;
 
 public final class ChartFactory {
@@ -14,5 +16,9 @@ public final class ChartFactory {
     public static GraphicalView getLineChartView(Context context, XYMultipleSeriesDataset dataset,
                                                  XYMultipleSeriesRenderer renderer) {
         return new GraphicalView(context, dataset, renderer);
+    }
+
+    public static GraphicalView getPieChartView(Context context, CategorySeries series, DefaultRenderer renderer) {
+        return new GraphicalView(context, series, renderer);
     }
 }

@@ -45,6 +45,18 @@ public abstract class QuizSectionBinding extends m_2 {
         this.label = label;
     }
 
+    @Nullable
+    public ItemSelectionListener getHandler() { return mHandler; }
+
+    @Nullable
+    public QuizSection getSection() { return mSection; }
+
+    @Nullable
+    public Integer getPosition() { return mPosition; }
+
+    @Nullable
+    public QuizSummaryViewModel getViewModel() { return mViewModel; }
+
     public abstract void setHandler(@Nullable ItemSelectionListener handler);
 
     public abstract void setSection(@Nullable QuizSection section);

@@ -74,9 +74,9 @@ public class AssessmentOfflineAnalyticsActivity extends AppCompatActivity {
         setSupportActionBar(toolbar);
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().t(true);
-            getSupportActionBar().z(true);
-            getSupportActionBar().C(appLevel.getLocalizedString(StringRes.reports, "reports"));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setTitle(appLevel.getLocalizedString(StringRes.reports, "reports"));
         }
         context = this;
 
