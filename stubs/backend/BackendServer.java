@@ -666,6 +666,8 @@ public final class BackendServer {
         if (req.like("bs", "organizations", "*", "institutes", "list")) return institutes(req);
         Answer a3 = checkoutA3(req, user);
         if (a3 != null) return a3;
+        Answer a8 = liveA8(req, user);
+        if (a8 != null) return a8;
         Answer a5 = playerA5(req, user);
         if (a5 != null) return a5;
         Answer a7 = quizA7(req, user);
@@ -1455,6 +1457,51 @@ public final class BackendServer {
             JsonElement article = player.content(courseId, "articles", item);
             if (article == null) return error(404, "Lesson not found");
             return json(200, article);
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- area A8: live classes
+
+    /** A course's live class, a class recording and its video, the class notes and the class pages; null for other paths. */
+    private Answer liveA8(Request req, JsonObject user) {
+        LiveA8 live = store.liveA8;
+        List<String> p = req.path.size() > 1 && req.at(0).equals("v1") ? req.path.subList(1, req.path.size()) : req.path;
+        boolean mobilePage = p.size() == 4 && p.get(0).equals("courses") && p.get(1).equals("mobile");
+        if (mobilePage) {
+            // the class shown as a web page (ClxLiveClassActivity): its page with the session's parameters
+            if (user == null) return sessionTimeOut();
+            return new Answer(200, LiveA8.page("Live class " + p.get(2), req.params), "text/html; charset=utf-8");
+        }
+        if (p.size() == 7 && p.get(0).equals("videos") && p.get(2).equals("recording") && p.get(3).equals("notes")) {
+            // videos/{id}/recording/notes/download/url/get, and the file it names (…/notes/download/file/get)
+            if (user == null) return sessionTimeOut();
+            String notes = live.notes(p.get(1));
+            if (notes == null) return error(404, "This class has no notes");
+            if (p.get(5).equals("file")) return new Answer(200, notes, "application/pdf");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", "true");
+            out.addProperty("url", "https://" + orgDomain(req) + "/readerapi/videos/" + p.get(1) + "/recording/notes/download/file/get");
+            return json(200, out);
+        }
+        if (p.size() < 5 || !p.get(0).equals("courses")) return null;
+        String courseId = p.get(1);
+        String itemId = p.get(3);
+        boolean classPath = p.get(2).equals("liveclasses") && live.liveClass(courseId, itemId) != null;
+        boolean recordingPath = p.get(2).equals("liveclassrecordings") && live.recording(courseId, itemId) != null;
+        if (!classPath && !recordingPath) return null;
+        if (user == null) return sessionTimeOut();
+        if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
+        String base = "https://" + orgDomain(req) + "/readerapi/";
+        if (recordingPath && p.size() == 5 && p.get(4).equals("get")) {
+            return json(200, live.recordingAnswer(live.recording(courseId, itemId), courseId));
+        }
+        if (!classPath) return null;
+        JsonObject cls = live.liveClass(courseId, itemId);
+        if (p.size() == 5 && p.get(4).equals("get")) return json(200, live.liveClassAnswer(cls, courseId, itemId, user, base));
+        if (p.size() == 7 && p.get(4).equals("videos") && p.get(6).equals("get")) return json(200, live.videoAnswer(cls));
+        if (p.get(p.size() - 1).equals("index.html")) {
+            return new Answer(200, LiveA8.page(Store.str(cls.getAsJsonObject("resource"), "galridex:title"), req.params), "text/html; charset=utf-8");
         }
         return null;
     }

@@ -73,6 +73,8 @@ final class Store {
     final QuizData quizA7;
     // area A3: orders before payment, access codes (seed key "checkoutA3")
     final CheckoutA3 checkoutA3;
+    // area A8: live classes (seed key "liveA8")
+    LiveA8 liveA8;
     // area A5: course contents, progress, lesson content, reviews (seed key "playerA5")
     final PlayerData playerA5;
     // area A6: e-books (seed key "booksA6")
@@ -1353,6 +1355,7 @@ final class Store {
 
     /** Adds the seed's "liveA8" sessions and users ({"orgs": {alias: {"liveSessions": [...], "users": [...]}}}) to their organisations. */
     private void addLiveA8(JsonObject seed) {
+        liveA8 = new LiveA8(seed.has("liveA8") ? seed.getAsJsonObject("liveA8") : null, seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
         if (!seed.has("liveA8")) return;
         JsonObject byOrg = seed.getAsJsonObject("liveA8").getAsJsonObject("orgs");
         for (String alias : byOrg.keySet()) {

@@ -69,7 +69,7 @@ class PollViewModel(application: Application) : AndroidViewModel(application) {
         return pollDetail
     }
 
-    fun getPollState(): LiveData<Int> {
+    fun getPollState(): LiveData<String> {
         return pollState
     }
 

@@ -1,5 +1,5 @@
-// Stands in for Firebase Auth (not served; no Firebase project here): signing in with a custom
-// token always fails, so the callers fall back to their "not supported" path.
+// Stands in for Firebase Auth (not served; no Firebase project here): a custom token, which the app's own
+// server hands to a signed-in user (its chat token), signs in to the in-memory Firestore; an empty one fails.
 package com.google.firebase.auth;
 
 import com.google.android.gms.tasks.Task;
@@ -17,10 +17,22 @@ public class FirebaseAuth {
         return instance;
     }
 
+    private FirebaseUser currentUser;
+
     public Task<AuthResult> signInWithCustomToken(String token) {
-        return Tasks.forException(new FirebaseException("Firebase sign-in is not available"));
+        if (token == null || token.isEmpty()) {
+            return Tasks.forException(new FirebaseException("Firebase sign-in needs a custom token"));
+        }
+        currentUser = new FirebaseUser(token);
+        return Tasks.forResult(new AuthResult() {
+        });
+    }
+
+    public FirebaseUser getCurrentUser() {
+        return currentUser;
     }
 
     public void signOut() {
+        currentUser = null;
     }
 }

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.binding.PollAnswerItemBinding
+import app.ui.binding.PollAnswerItemBinding2
 import app.viewmodel.LivePollViewModel
 import com.galridex.reader.models.AnswerAttemptStat
 
@@ -31,7 +31,7 @@ class AnswerAttemptStatAdapter(
      * The constructor is private, so holders are built only through Factory.create.
      */
     class AnswerAttemptStatViewHolder private constructor(
-        private val binding: PollAnswerItemBinding,
+        private val binding: PollAnswerItemBinding2,
     ) : RecyclerView.ViewHolder(binding.root) {
 
         fun bindItem(stat: AnswerAttemptStat, position: Int, viewModel: LivePollViewModel) {
@@ -40,14 +40,14 @@ class AnswerAttemptStatAdapter(
             // Holds the adapter position at bind time and is not updated until the row is bound
             // again.
             binding.index = position
-            binding.m()
+            binding.executePendingBindings()
         }
 
         companion object Factory {
             fun create(parent: ViewGroup): AnswerAttemptStatViewHolder {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 // attachToParent is false because RecyclerView attaches the row view itself.
-                val binding = PollAnswerItemBinding.inflate(layoutInflater, parent, false)
+                val binding = PollAnswerItemBinding2.inflate(layoutInflater, parent, false)
                 return AnswerAttemptStatViewHolder(binding)
             }
         }

@@ -10,7 +10,7 @@ class AnswerAttemptStatDiffCallback : DiffUtil.ItemCallback<AnswerAttemptStat>()
         newItem: AnswerAttemptStat,
     ): Boolean {
         // The option identifies a row across list updates.
-        return oldItem.getOption() == newItem.getOption()
+        return oldItem.option == newItem.option
     }
 
     override fun areContentsTheSame(

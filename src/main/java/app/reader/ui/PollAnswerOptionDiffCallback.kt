@@ -9,7 +9,7 @@ class PollAnswerOptionDiffCallback : DiffUtil.ItemCallback<PollAnswerOption>() {
         oldItem: PollAnswerOption,
         newItem: PollAnswerOption,
     ): Boolean {
-        return oldItem.getOption() == newItem.getOption()
+        return oldItem.option == newItem.option
     }
 
     override fun areContentsTheSame(
@@ -18,6 +18,6 @@ class PollAnswerOptionDiffCallback : DiffUtil.ItemCallback<PollAnswerOption>() {
     ): Boolean {
         // Contents compare only the option, so an item whose other fields change but whose option
         // stays the same is not redrawn.
-        return oldItem.getOption() == newItem.getOption()
+        return oldItem.option == newItem.option
     }
 }

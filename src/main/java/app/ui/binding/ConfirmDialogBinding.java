@@ -85,4 +85,8 @@ public abstract class ConfirmDialogBinding extends ViewDataBinding {
      * Implementations store the model and schedule a rebind.
      */
     public abstract void setData(PollViewModel value);
+
+    public PollViewModel getData() {
+        return data;
+    }
 }

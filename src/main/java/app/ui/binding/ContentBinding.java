@@ -78,4 +78,9 @@ public abstract class ContentBinding extends m_2 {
     }
 
     public abstract void setViewModel(@Nullable LivePollViewModel viewModel);
+
+    @Nullable
+    public LivePollViewModel getViewModel() {
+        return mViewModel;
+    }
 }

@@ -52,6 +52,21 @@ public abstract class PollAnswerItemBinding2 extends androidx.databinding.ViewDa
     }
     public abstract void setIndex(@Nullable Integer Index);
 
+    @Nullable
+    public Integer getIndex() {
+        return index;
+    }
+
+    @Nullable
+    public LivePollViewModel getPoll() {
+        return poll;
+    }
+
+    @Nullable
+    public AnswerAttemptStat getStat() {
+        return stat;
+    }
+
     public abstract void setPoll(@Nullable LivePollViewModel Poll);
 
     public abstract void setStat(@Nullable AnswerAttemptStat Stat);

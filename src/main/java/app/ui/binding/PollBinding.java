@@ -15,9 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.reader.models.PollAnswerStats;
 import com.galridex.reader.models.PollDetail;
-import com.galridex.reader.utility.BindingAdapters;
 
-import listeners.ClickListener;
+import callback.ClickCallback;
 import resources.IdRes;
 import app.viewmodel.LivePollViewModel;
 
@@ -27,7 +26,7 @@ import java.util.List;
  * Poll card binding; five observed LiveData fields map to dirty bits 1, 2, 4, 8 and 16, the view
  * model to 32 and the first full bind to 64.
  */
-public class PollBinding extends ContentBinding implements ClickListener.ClickCallback {
+public class PollBinding extends ContentBinding implements ClickCallback.Listener {
 
     private static final SparseIntArray sViewIdMap;
 
@@ -98,10 +97,10 @@ public class PollBinding extends ContentBinding implements ClickListener.ClickCa
         setRootTag(root);
 
         // listeners
-        this.submitListener = new ClickListener(this, 2);
-        this.openListener = new ClickListener(this, 1);
+        this.submitListener = new ClickCallback(this, 2);
+        this.openListener = new ClickCallback(this, 1);
 
-        markDirty();
+        invalidateAll();
     }
 
     private boolean onChangeStats(LiveData changedLiveData, int localFieldId) {
@@ -173,7 +172,15 @@ public class PollBinding extends ContentBinding implements ClickListener.ClickCa
         super.z();
     }
 
-    public void markDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        if (!(variable instanceof LivePollViewModel)) return false;
+        setViewModel((LivePollViewModel) variable);
+        return true;
+    }
+
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             // Bit 64 is also in every mask and is the only bit that sets the click listeners, so
             // the first pass binds everything.
@@ -183,7 +190,7 @@ public class PollBinding extends ContentBinding implements ClickListener.ClickCa
     }
 
     @Override
-    public final void handleClick(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         switch (sourceId) {
             case 1: {
                 // Reads the field once into a local so that a concurrent setViewModel cannot clear
@@ -229,7 +236,7 @@ public class PollBinding extends ContentBinding implements ClickListener.ClickCa
             // read viewModel.question
             LiveData viewModelQuestion;
             if (viewModel != null) {
-                viewModelQuestion = viewModel.getQuestion();
+                viewModelQuestion = viewModel.getPollState();
             } else {
                 viewModelQuestion = null;
             }
@@ -248,7 +255,7 @@ public class PollBinding extends ContentBinding implements ClickListener.ClickCa
                 // read viewModel.stats
                 LiveData viewModelStats;
                 if (viewModel != null) {
-                    viewModelStats = viewModel.getStats();
+                    viewModelStats = viewModel.getPollStats();
                 } else {
                     viewModelStats = null;
                 }
@@ -273,7 +280,7 @@ public class PollBinding extends ContentBinding implements ClickListener.ClickCa
                 LiveData viewModelResultVisible;
                 LiveData viewModelPollOpen;
                 if (viewModel != null) {
-                    viewModelResultVisible = viewModel.getResultVisible();
+                    viewModelResultVisible = viewModel.getShowResult();
                     viewModelPollOpen = viewModel.getPollOpen();
                 } else {
                     viewModelResultVisible = null;
@@ -316,7 +323,7 @@ public class PollBinding extends ContentBinding implements ClickListener.ClickCa
                 // read viewModel.detail
                 LiveData viewModelDetail;
                 if (viewModel != null) {
-                    viewModelDetail = viewModel.getDetail();
+                    viewModelDetail = viewModel.getPollDetail();
                 } else {
                     viewModelDetail = null;
                 }
@@ -363,13 +370,13 @@ public class PollBinding extends ContentBinding implements ClickListener.ClickCa
             this.secondaryButton.setOnClickListener(this.openListener);
         }
         if ((dirtyFlags & 0x6dL) != 0L) {
-            BindingAdapters.bindPollContainer(this.container, viewModelResultVisibleValue, viewModelPollOpenValue,
+            com.galridex.reader.utility.BindingAdaptersKt.setPollLayoutVisibility(this.container, viewModelResultVisibleValue, viewModelPollOpenValue,
                     viewModelQuestionValue);
         }
         if ((dirtyFlags & 0x61L) != 0L) {
-            BindingAdapters.bindPollImage(this.image, viewModelQuestionValue);
-            BindingAdapters.bindGroupVisibility(this.errorGroup, viewModelQuestionValue);
-            BindingAdapters.bindQuestionText(this.subtitleText, viewModelQuestionValue);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollStateIcon(this.image, viewModelQuestionValue);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollGroupVisibility(this.errorGroup, viewModelQuestionValue);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollStateText(this.subtitleText, viewModelQuestionValue);
         }
         if ((dirtyFlags & 0x64L) != 0L) {
             this.list.setVisibility(listItemVisibility);
@@ -378,16 +385,16 @@ public class PollBinding extends ContentBinding implements ClickListener.ClickCa
             this.secondList.setVisibility(secondListItemVisibility);
         }
         if ((dirtyFlags & 0x63L) != 0L) {
-            BindingAdapters.bindCorrectAnswers(this.titleText, viewModelQuestionValue, viewModelStatsCorrectAnswers);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollResultText(this.titleText, viewModelQuestionValue, viewModelStatsCorrectAnswers);
         }
         if ((dirtyFlags & 0x70L) != 0L) {
-            BindingAdapters.bindPollNumber(this.detailText, viewModelDetailPollNumber);
-            BindingAdapters.bindPollType(this.footerText, viewModelDetailType);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollNumberText(this.detailText, viewModelDetailPollNumber);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollTypeText(this.footerText, viewModelDetailType);
         }
         // footerText is written both by bindPollType and by this adapter; when both masks match
         // this call runs last.
         if ((dirtyFlags & 0x71L) != 0L) {
-            BindingAdapters.bindLeaderBoardLabel(this.footerText, viewModelQuestionValue,
+            com.galridex.reader.utility.BindingAdaptersKt.setPollResultVisibility(this.footerText, viewModelQuestionValue,
                     viewModelIncludeInLeaderBoard);
         }
     }

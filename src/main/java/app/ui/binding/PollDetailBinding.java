@@ -15,11 +15,10 @@ import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.listeners.ClickListener;
+import callback.ClickCallback;
 import app.viewmodel.PollViewModel;
 import com.galridex.reader.models.PollAnswerStats;
 import com.galridex.reader.models.PollDetail;
-import com.galridex.reader.utility.BindingAdapters;
 import resources.R;
 
 import java.util.List;
@@ -29,7 +28,7 @@ import java.util.List;
  * since the last pass. 1 is poll state, 2 is answers, 4 and 8 are the two boolean LiveData, 16 is
  * poll detail, 32 is the view model and 64 means rebind everything.
  */
-public class PollDetailBinding extends ConfirmDialogBinding implements ClickListener.Listener {
+public class PollDetailBinding extends ConfirmDialogBinding implements ClickCallback.Listener {
     /**
      * Maps layout ids to slots in the bindings array, for views that have an id but no binding
      * expression. Slots 12 to 15 must match the casts in the private constructor.
@@ -87,8 +86,8 @@ public class PollDetailBinding extends ConfirmDialogBinding implements ClickList
         this.countText.setTag(null);
         setRootTag(root);
         // The ids 1 and 2 passed here are the sourceId values that generateTag switches on.
-        this.secondClickListener = new ClickListener(this, 2);
-        this.firstClickListener = new ClickListener(this, 1);
+        this.secondClickListener = new ClickCallback(this, 2);
+        this.firstClickListener = new ClickCallback(this, 1);
         invalidateAll();
     }
 
@@ -148,12 +147,19 @@ public class PollDetailBinding extends ConfirmDialogBinding implements ClickList
 
     @Override
     public void setData(@Nullable PollViewModel data) {
-        this.viewModel = data;
+        this.data = data;
         synchronized (this) {
             mDirtyFlags |= 32L;
         }
         notifyPropertyChanged(4);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (!(variable instanceof PollViewModel)) return false;
+        setData((PollViewModel) variable);
+        return true;
     }
 
     public void invalidateAll() {
@@ -166,17 +172,17 @@ public class PollDetailBinding extends ConfirmDialogBinding implements ClickList
     }
 
     @Override
-    public final void generateTag(int sourceId, View view) {
+    public final void onClick(int sourceId, View view) {
         switch (sourceId) {
             case 1: {
-                PollViewModel vm = this.viewModel;
+                PollViewModel vm = this.data;
                 if (vm != null) {
                     vm.revealAnswer();
                 }
                 break;
             }
             case 2: {
-                PollViewModel vm = this.viewModel;
+                PollViewModel vm = this.data;
                 if (vm != null) {
                     vm.startPoll();
                 }
@@ -208,7 +214,7 @@ public class PollDetailBinding extends ConfirmDialogBinding implements ClickList
         Boolean viewModelLeaderboardVisibleValue = null;
         LiveData<Boolean> viewModelAnswerRevealed = null;
         Boolean viewModelAnswerRevealedValue = null;
-        PollViewModel viewModel = this.viewModel;
+        PollViewModel viewModel = this.data;
 
         LiveData<PollDetail> viewModelPollDetail = null;
         PollDetail viewModelPollDetailValue = null;
@@ -333,13 +339,13 @@ public class PollDetailBinding extends ConfirmDialogBinding implements ClickList
         }
 
         if ((dirtyFlags & 109L) != 0L) {
-            BindingAdapters.setPollContainer(this.container, leaderboardVisible, answerRevealed, viewModelPollStateValue);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollLayoutVisibility(this.container, leaderboardVisible, answerRevealed, viewModelPollStateValue);
         }
 
         if ((dirtyFlags & 97L) != 0L) {
-            BindingAdapters.setPollStateIcon(this.coverImage, viewModelPollStateValue);
-            BindingAdapters.setPollStateGroup(this.emptyGroup, viewModelPollStateValue);
-            BindingAdapters.setPollStateText(this.subtitleText, viewModelPollStateValue);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollStateIcon(this.coverImage, viewModelPollStateValue);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollGroupVisibility(this.emptyGroup, viewModelPollStateValue);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollStateText(this.subtitleText, viewModelPollStateValue);
         }
 
         if ((dirtyFlags & 100L) != 0L) {
@@ -351,18 +357,18 @@ public class PollDetailBinding extends ConfirmDialogBinding implements ClickList
         }
 
         if ((dirtyFlags & 99L) != 0L) {
-            BindingAdapters.setCorrectAnswers(this.titleText, viewModelPollStateValue, viewModelAnswersCorrectAnswers);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollResultText(this.titleText, viewModelPollStateValue, viewModelAnswersCorrectAnswers);
         }
 
         if ((dirtyFlags & 112L) != 0L) {
-            BindingAdapters.setPollNumber(this.messageText, viewModelPollDetailPollNumber);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollNumberText(this.messageText, viewModelPollDetailPollNumber);
             // countText is written here and again by setLeaderboardInfo below. When both run, the
             // later call is applied last.
-            BindingAdapters.setPollType(this.countText, viewModelPollDetailType);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollTypeText(this.countText, viewModelPollDetailType);
         }
 
         if ((dirtyFlags & 113L) != 0L) {
-            BindingAdapters.setLeaderboardInfo(this.countText, viewModelPollStateValue, viewModelPollDetailIncludeInLeaderBoard);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollResultVisibility(this.countText, viewModelPollStateValue, viewModelPollDetailIncludeInLeaderBoard);
         }
 
     }

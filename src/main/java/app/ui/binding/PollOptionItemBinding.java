@@ -36,6 +36,21 @@ public abstract class PollOptionItemBinding extends ViewDataBinding {
 
     public abstract void setCallback(@Nullable PollOptionListener callback);
 
+    @Nullable
+    public PollOptionListener getCallback() {
+        return mCallback;
+    }
+
+    @Nullable
+    public PollAnswerOption getOption() {
+        return mOption;
+    }
+
+    @Nullable
+    public Integer getPosition() {
+        return mPosition;
+    }
+
     public abstract void setPosition(@Nullable Integer position);
 
     public abstract void setOption(@Nullable PollAnswerOption option);

@@ -9,17 +9,16 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import adapters.TextViewAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.reader.ui.PollOptionListener;
-import callback.ClickListener;
+import callback.ClickCallback;
 import com.galridex.reader.models.PollAnswerOption;
-import com.galridex.reader.utility.BindingAdapters;
 
 /**
  * Binds one poll option's text and selected state, and forwards root clicks to the callback with
  * the option and its position.
  */
-public class PollOptionItemBindingImpl extends PollOptionItemBinding implements ClickListener.ClickCallback {
+public class PollOptionItemBindingImpl extends PollOptionItemBinding implements ClickCallback.Listener {
 
     private static final SparseIntArray sViewsWithIds;
 
@@ -45,7 +44,7 @@ public class PollOptionItemBindingImpl extends PollOptionItemBinding implements 
         this.optionText.setTag(null);
         setRootTag(_root);
         // The ClickListener routes to onClick with source ID 1.
-        clickListener = new ClickListener(this, 1);
+        clickListener = new ClickCallback(this, 1);
         invalidateAll();
     }
 
@@ -81,6 +80,12 @@ public class PollOptionItemBindingImpl extends PollOptionItemBinding implements 
         }
         notifyPropertyChanged(2);
         super.requestRebind();
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // the layout's variables are set through their typed setters
+        return false;
     }
 
     @Override
@@ -139,8 +144,8 @@ public class PollOptionItemBindingImpl extends PollOptionItemBinding implements 
             this.rootLayout.setOnClickListener(this.clickListener);
         }
         if ((dirtyFlagsLocal & 0xaL) != 0) {
-            BindingAdapters.setSelected(this.optionText, optionSelectedSafeUnbox);
-            TextViewAdapter.setText(this.optionText, optionOption);
+            com.galridex.reader.utility.BindingAdaptersKt.setOptionSelectedStyle(this.optionText, optionSelectedSafeUnbox);
+            TextViewBindingAdapter.setText(this.optionText, optionOption);
         }
     }
 
@@ -152,7 +157,7 @@ public class PollOptionItemBindingImpl extends PollOptionItemBinding implements 
         PollAnswerOption option = mOption;
         java.lang.Integer position = mPosition;
         if (callback != null) {
-            callback.onOptionClicked(option, position);
+            callback.onClick(option, position);
         }
     }
 }

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.lifecycle.LiveData;
 
-import adapters.TextViewAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.LivePollViewModel;
 
 import com.google.android.material.progressindicator.LinearProgressIndicator;
@@ -42,11 +42,11 @@ public class PollResultBinding extends PollAnswerItemBinding2 {
         );
     this.container = (ConstraintLayout) bindings[0];
     this.container.setTag(null);
-    this.optionText.setTag(null);
-    this.percentText.setTag(null);
-    this.progressBar.setTag(null);
+    this.titleText.setTag(null);
+    this.countText.setTag(null);
+    this.progressIndicator.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
   @Override
@@ -59,7 +59,14 @@ public class PollResultBinding extends PollAnswerItemBinding2 {
     return false;
   }
 
-  public void markAllDirty() {
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    // the layout's variables are set through their typed setters
+    return false;
+  }
+
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       // 0x10 is the "all" flag; it falls inside both masks 0x1b and 0x12, so the first bind runs
       // every adapter.
@@ -156,16 +163,16 @@ public class PollResultBinding extends PollAnswerItemBinding2 {
       }
     }
     if ((dirtyFlags & 0x1bL) != 0) {
-      com.galridex.reader.utility.BindingAdapters.bindOptionContainer(this.container, pollPollStatsGetValueCorrectAnswers, pollGetSelectedAnswers, stateStatsGetOption);
-      com.galridex.reader.utility.BindingAdapters.bindOptionText(this.optionText, pollPollStatsGetValueCorrectAnswers, pollGetSelectedAnswers, stateStatsGetOption);
-      com.galridex.reader.utility.BindingAdapters.bindPercentText(this.percentText, pollPollStatsGetValueCorrectAnswers, pollGetSelectedAnswers, statsGetAttemptPercentage, stateStatsGetOption);
-      com.galridex.reader.utility.BindingAdapters.bindProgressIndicator(this.progressBar, pollPollStatsGetValueCorrectAnswers, pollGetSelectedAnswers, stateStatsGetOption);
+      com.galridex.reader.utility.BindingAdaptersKt.setOptionBackground(this.container, pollGetSelectedAnswers, pollPollStatsGetValueCorrectAnswers, stateStatsGetOption);
+      com.galridex.reader.utility.BindingAdaptersKt.setOptionTextColor(this.titleText, pollGetSelectedAnswers, pollPollStatsGetValueCorrectAnswers, stateStatsGetOption);
+      com.galridex.reader.utility.BindingAdaptersKt.setOptionPercentText(this.countText, pollGetSelectedAnswers, pollPollStatsGetValueCorrectAnswers, statsGetAttemptPercentage, stateStatsGetOption);
+      com.galridex.reader.utility.BindingAdaptersKt.setOptionProgressColors(this.progressIndicator, pollGetSelectedAnswers, pollPollStatsGetValueCorrectAnswers, stateStatsGetOption);
     }
     // Mask 0x12 is stat or all only, so a poll or pollStats change leaves the text and progress
     // value as they are.
     if ((dirtyFlags & 0x12L) != 0) {
-      TextViewAdapter.setText(this.optionText, stateStatsGetOption);
-      com.galridex.reader.utility.BindingAdapters.bindProgressValue(this.progressBar, statsGetAttemptPercentage);
+      TextViewBindingAdapter.setText(this.titleText, stateStatsGetOption);
+      com.galridex.reader.utility.BindingAdaptersKt.setPollProgress(this.progressIndicator, (double) statsGetAttemptPercentage);
     }
   }
   private  long mDirtyFlags = 0xffffffffffffffffL;

@@ -13,7 +13,6 @@ import androidx.lifecycle.LiveData;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 import com.galridex.reader.models.AnswerAttemptStat;
 import com.galridex.reader.models.PollAnswerStats;
-import com.galridex.reader.utility.BindingAdapters;
 
 import java.util.List;
 
@@ -80,7 +79,7 @@ public class RecyclerItemPollAnswerBinding extends PollAnswerItemBinding {
 
     @Override
     public void setAnswerAttemptStat(@Nullable com.galridex.reader.models.AnswerAttemptStat AnswerAttemptStat) {
-        this.answerAttemptStat = AnswerAttemptStat;
+        this.mAnswerAttemptStat = AnswerAttemptStat;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -91,11 +90,11 @@ public class RecyclerItemPollAnswerBinding extends PollAnswerItemBinding {
     public void setSelectedIndex(@Nullable java.lang.Integer selectedIndex) {
         // Setting this never calls requestRebind, so a new index shows only after some other
         // change rebinds the row.
-        this.selectedIndex = selectedIndex;
+        this.mSelectedIndex = selectedIndex;
     }
     @Override
     public void setPollQuestion(@Nullable PollViewModel PollQuestion) {
-        this.pollQuestion = PollQuestion;
+        this.mPollQuestion = PollQuestion;
         synchronized(this) {
             mDirtyFlags |= 0x8L;
         }
@@ -135,8 +134,8 @@ public class RecyclerItemPollAnswerBinding extends PollAnswerItemBinding {
             // for the next pass.
             mDirtyFlags = 0;
         }
-        AnswerAttemptStat answerAttemptStat = this.answerAttemptStat;
-        PollViewModel pollQuestion = this.pollQuestion;
+        AnswerAttemptStat answerAttemptStat = this.mAnswerAttemptStat;
+        PollViewModel pollQuestion = this.mPollQuestion;
         int attemptPercentage = 0;
         List<String> pollQuestionPollAnswerStatsCorrectAnswers = null;
         String statOption = null;
@@ -167,16 +166,16 @@ public class RecyclerItemPollAnswerBinding extends PollAnswerItemBinding {
         // Mask 0x1b covers stats, answerAttemptStat, pollQuestion and the full-invalidate bit; all
         // four adapters read from those sources.
         if ((dirtyFlags & 0x1bL) != 0) {
-            BindingAdapters.setPollAnswerBackground(this.rootLayout, pollQuestionPollAnswerStatsCorrectAnswers, pollQuestionSelectedAnswers, statOption);
-            BindingAdapters.setPollAnswerTextStyle(this.titleText, pollQuestionPollAnswerStatsCorrectAnswers, pollQuestionSelectedAnswers, statOption);
-            BindingAdapters.setPollAnswerPercentage(this.countText, pollQuestionPollAnswerStatsCorrectAnswers, pollQuestionSelectedAnswers, attemptPercentage, statOption);
-            BindingAdapters.setPollAnswerIndicator(this.progressIndicator, pollQuestionPollAnswerStatsCorrectAnswers, pollQuestionSelectedAnswers, statOption);
+            com.galridex.reader.utility.BindingAdaptersKt.setOptionBackground(this.rootLayout, pollQuestionSelectedAnswers, pollQuestionPollAnswerStatsCorrectAnswers, statOption);
+            com.galridex.reader.utility.BindingAdaptersKt.setOptionTextColor(this.titleText, pollQuestionSelectedAnswers, pollQuestionPollAnswerStatsCorrectAnswers, statOption);
+            com.galridex.reader.utility.BindingAdaptersKt.setOptionPercentText(this.countText, pollQuestionSelectedAnswers, pollQuestionPollAnswerStatsCorrectAnswers, attemptPercentage, statOption);
+            com.galridex.reader.utility.BindingAdaptersKt.setOptionProgressColors(this.progressIndicator, pollQuestionSelectedAnswers, pollQuestionPollAnswerStatsCorrectAnswers, statOption);
         }
         // Mask 0x12 covers answerAttemptStat and full invalidation only, because the title text
         // and the progress value depend on the stat alone.
         if ((dirtyFlags & 0x12L) != 0) {
             TextViewBindingAdapter.setText(this.titleText, statOption);
-            BindingAdapters.setPollAnswerProgress(this.progressIndicator, attemptPercentage);
+            com.galridex.reader.utility.BindingAdaptersKt.setPollProgress(this.progressIndicator, (double) attemptPercentage);
         }
     }
     // dirty bits: 0x1 poll answer stats, 0x2 answerAttemptStat, 0x8 pollQuestion, 0x10 all

@@ -11,8 +11,8 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import app.drawer.BaseReaderFragment
-import ui.PollAnswerStatsAdapter
-import ui.PollOptionAdapter
+import app.reader.ui.AnswerAttemptStatAdapter as PollAnswerStatsAdapter
+import app.reader.ui.PollOptionAdapter
 import app.reader.ui.PollOptionListener
 import app.ui.binding.ContentBinding
 import app.viewmodel.LivePollViewModel

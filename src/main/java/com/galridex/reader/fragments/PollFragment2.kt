@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.drawer.BaseReaderFragment
 import adapters.PollAnswerStatsAdapter
-import adapters.PollOptionAdapter
+import app.reader.ui.PollOptionAdapter
 import app.reader.ui.PollOptionListener
 import app.ui.binding.ConfirmDialogBinding
 import app.viewmodel.PollViewModel
@@ -34,9 +34,7 @@ class PollFragment2: BaseReaderFragment() {
     private var selectedIndex = -1
     private var countDownTimer: CountDownTimer? = null
 
-    companion object
-
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) : View? {
         binding = DataBindingUtil.inflate(inflater, R.layout.fragment_llhls_poll,container, false)
         return binding.root
     }
@@ -69,7 +67,7 @@ class PollFragment2: BaseReaderFragment() {
                 viewModel.removeAnswer(item.option)
             }
 
-            val pollType = viewModel.pollDetail.value!!.type
+            val pollType = viewModel.getPollDetail().value!!.type
             // For single-correct and true/false polls only one option may stay selected, so the
             // previously selected one is cleared and its answer removed as well.
             if (pollType == PollType.SINGLE_CORRECT.value || pollType == PollType.BINARY_CHOICE.value) {
@@ -99,19 +97,21 @@ class PollFragment2: BaseReaderFragment() {
         updateSubmitButton(false)
      }
 
+    companion object
+
     @SuppressLint("SetTextI18n")
     private fun observeViewModel() {
-        viewModel.pollState.observe(this, { status ->
+        viewModel.getPollState().observe(this, { status ->
             handleStatusChange(status)
         })
 
-        viewModel.pollDetail.observe(viewLifecycleOwner, { poll ->
+        viewModel.getPollDetail().observe(viewLifecycleOwner, { poll ->
             onPollReceived(poll)
         })
 
-        viewModel.leaderboardVisible.observe(this, { it -> showAnswerStats(it)})
+        viewModel.getLeaderboardVisible().observe(this, { it -> showAnswerStats(it)})
 
-        viewModel.pollEnded.observe(this, { it -> restartTimer(it) })
+        viewModel.getPollEnded().observe(this, { it -> restartTimer(it) })
     }
 
     private fun handleStatusChange(status: String?) {
@@ -131,7 +131,7 @@ class PollFragment2: BaseReaderFragment() {
             } else if (status == PollState.CORRECT.value) {
                 // Polls outside the leaderboard skip the result card and go straight to the answer
                 // stats; the same rule applies to the incorrect and time-up states.
-                if (!viewModel.pollDetail.value!!.includeInLeaderBoard) {
+                if (!viewModel.getPollDetail().value!!.includeInLeaderBoard) {
                     binding.container.visibility = View.GONE
                     viewModel.showLeaderboard()
                 } else {
@@ -140,7 +140,7 @@ class PollFragment2: BaseReaderFragment() {
                     binding.subtitleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.poll_text_green))
                     binding.subtitleText.visibility = View.VISIBLE
                     binding.titleText.text = resources.getString(R.string.correct_poll_answer,
-                        joinCorrectAnswers(viewModel.pollAnswerStats.value!!.correctAnswers))
+                        joinCorrectAnswers(viewModel.getPollAnswerStats().value!!.correctAnswers))
                     binding.container.visibility = View.VISIBLE
                 }
                 binding.emptyGroup.visibility = View.GONE
@@ -148,7 +148,7 @@ class PollFragment2: BaseReaderFragment() {
 
                 countDownTimer?.cancel()
             } else if (status == PollState.INCORRECT.value) {
-                if (!viewModel.pollDetail.value!!.includeInLeaderBoard) {
+                if (!viewModel.getPollDetail().value!!.includeInLeaderBoard) {
                     binding.container.visibility = View.GONE
                     viewModel.showLeaderboard()
                 } else {
@@ -157,7 +157,7 @@ class PollFragment2: BaseReaderFragment() {
                     binding.subtitleText.setTextColor(ContextCompat.getColor(requireContext(), R.color.poll_text_red))
                     binding.subtitleText.visibility = View.VISIBLE
                     binding.titleText.text = resources.getString(R.string.correct_poll_answer,
-                        joinCorrectAnswers(viewModel.pollAnswerStats.value!!.correctAnswers))
+                        joinCorrectAnswers(viewModel.getPollAnswerStats().value!!.correctAnswers))
                     binding.container.visibility = View.VISIBLE
                 }
                 binding.emptyGroup.visibility = View.GONE
@@ -166,7 +166,7 @@ class PollFragment2: BaseReaderFragment() {
                 countDownTimer?.cancel()
 
             } else if (status == PollState.TIME_UP.value) {
-                if (!viewModel.pollDetail.value!!.includeInLeaderBoard) {
+                if (!viewModel.getPollDetail().value!!.includeInLeaderBoard) {
                     binding.container.visibility = View.GONE
                     viewModel.showLeaderboard()
                 } else {
@@ -176,9 +176,9 @@ class PollFragment2: BaseReaderFragment() {
                     binding.subtitleText.visibility = View.VISIBLE
                     // Time-up can arrive with no correct answers known, in which case the title
                     // keeps its earlier text.
-                    if (!viewModel.pollAnswerStats.value?.correctAnswers.isNullOrEmpty()) {
+                    if (!viewModel.getPollAnswerStats().value?.correctAnswers.isNullOrEmpty()) {
                         binding.titleText.text = resources.getString(R.string.correct_poll_answer,
-                            joinCorrectAnswers(viewModel.pollAnswerStats.value!!.correctAnswers))
+                            joinCorrectAnswers(viewModel.getPollAnswerStats().value!!.correctAnswers))
                     }
                     binding.container.visibility = View.VISIBLE
                 }
@@ -241,10 +241,10 @@ class PollFragment2: BaseReaderFragment() {
         adapter.notifyDataSetChanged()
         binding.footerList.visibility = View.VISIBLE
 
-        val pollDef = viewModel.pollDetail.value!!
+        val pollDef = viewModel.getPollDetail().value!!
         binding.messageText.text = "Poll " + pollDef.pollNumber.toString()
 
-        updateTypeHint(viewModel.pollDetail.value!!.type)
+        updateTypeHint(viewModel.getPollDetail().value!!.type)
     }
 
     /**
@@ -302,7 +302,7 @@ class PollFragment2: BaseReaderFragment() {
             }
             // Polls kept out of the leaderboard never show the hint, overriding whatever was set
             // above.
-            if (!viewModel.pollDetail.value!!.includeInLeaderBoard) {
+            if (!viewModel.getPollDetail().value!!.includeInLeaderBoard) {
                 binding.countText.visibility = View.GONE
             }
         }
@@ -322,7 +322,7 @@ class PollFragment2: BaseReaderFragment() {
      */
     private fun showAnswerStats(showStats: Boolean) {
         if (showStats) {
-            val poll = viewModel.pollDetail.value
+            val poll = viewModel.getPollDetail().value
             if (poll != null) {
                 buildAnswerStats(poll.pollOptions, poll.type)
                 binding.footerList.visibility = View.GONE
@@ -337,7 +337,7 @@ class PollFragment2: BaseReaderFragment() {
             answerAttemptStatList.clear()
         }
 
-        val pollAnswerStats = viewModel.pollAnswerStats.value
+        val pollAnswerStats = viewModel.getPollAnswerStats().value
         val answerAttemptCountMap = pollAnswerStats!!.answerAttempts
         val totalAttempts = pollAnswerStats.totalAttempts
 
@@ -421,7 +421,7 @@ class PollFragment2: BaseReaderFragment() {
             countDownTimer?.cancel()
             // Counts down from the poll's end time as it stands now, which may have changed since
             // the poll was received.
-            startCountdown(viewModel.pollDetail.value!!.endEpoch - System.currentTimeMillis())
+            startCountdown(viewModel.getPollDetail().value!!.endEpoch - System.currentTimeMillis())
         }
     }
 

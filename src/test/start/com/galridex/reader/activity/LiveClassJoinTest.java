@@ -1,0 +1,121 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDownloadManager;
+
+import app.drawer.LibraryFragmentTest;
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** A8: joining a course's live classes from its contents (J8.1 dispatcher, J8.4 web page, J8.7 recording and notes). */
+@RunWith(RobolectricTestRunner.class)
+public class LiveClassJoinTest {
+
+    private static CourseTocActivity2 liveCourse() throws Exception {
+        TestApp.signedIn("acme", "lina.a8@acme.test", "lina-pass-8");
+        return CourseTocActivity2Test.openCourse("course-a8-live", "Live Physics");
+    }
+
+    private static String screen(Intent opened) {
+        return opened.getComponent() == null ? opened.getAction() + " " + opened.getDataString() : opened.getComponent().getShortClassName();
+    }
+
+    /** J8.1: each kind of class opens its screen, and a class matching two kinds opens the first in the order. */
+    @Test
+    public void theFirstMatchingKindOfClassOpens() throws Exception {
+        CourseTocActivity2 toc = liveCourse();
+        Intent yt = CourseTocActivity2Test.tap(toc, "Motion on YouTube");
+        assertEquals(YtLiveActivity.class.getName(), yt.getComponent().getClassName());
+        assertEquals("https://www.youtube.com/watch?v=a8MotionLive", yt.getStringExtra("URL"));
+        assertEquals(Intent.ACTION_VIEW + " https://meet.acme.test/a8-forces", screen(CourseTocActivity2Test.tap(toc, "Forces in our own room")));
+        Intent stream = CourseTocActivity2Test.tap(toc, "Energy stream");
+        assertEquals(LlhlsLiveClassActivity.class.getName(), stream.getComponent().getClassName());
+        assertEquals("https://stream.acme.test/a8-energy/index.m3u8", stream.getStringExtra("STREAM_URL"));
+        Intent recorded = CourseTocActivity2Test.tap(toc, "Waves, recorded");
+        assertEquals(LiveClassActivity.class.getName(), recorded.getComponent().getClassName());
+        assertTrue(recorded.getBooleanExtra("SHOW_RECORDING2", false));
+        assertEquals(ClxLiveClassActivity.class.getName(), CourseTocActivity2Test.tap(toc, "Optics on the web").getComponent().getClassName());
+        assertEquals(DyteLiveClassActivity.class.getName(), CourseTocActivity2Test.tap(toc, "Heat meeting").getComponent().getClassName());
+        assertEquals(ZoomLiveClassActivity.class.getName(), CourseTocActivity2Test.tap(toc, "Sound on Zoom").getComponent().getClassName());
+        Intent other = CourseTocActivity2Test.tap(toc, "Gravity class");
+        assertEquals(LiveClassActivity.class.getName(), other.getComponent().getClassName());
+        assertFalse(other.getBooleanExtra("SHOW_RECORDING2", true));
+
+        // an ended YouTube class with a recording: YouTube comes before recordings
+        assertEquals(YtLiveActivity.class.getName(), CourseTocActivity2Test.tap(toc, "Motion replay on YouTube").getComponent().getClassName());
+        // an ended web-page class with a recording: recordings come before the web page
+        Intent replay = CourseTocActivity2Test.tap(toc, "Optics replay");
+        assertEquals(LiveClassActivity.class.getName(), replay.getComponent().getClassName());
+        assertEquals("rv-a8-optics", replay.getStringExtra("RECORDING_ID"));
+    }
+
+    /** J8.4: a web-page class counts down before its start; once live it opens its page with the session's parameters. */
+    @Test
+    public void webPageClassCountsDownThenOpensItsPage() throws Exception {
+        CourseTocActivity2 toc = liveCourse();
+        Intent later = CourseTocActivity2Test.tap(toc, "Optics next year");
+        ClxLiveClassActivity waiting = Robolectric.buildActivity(ClxLiveClassActivity.class, later).setup().get();
+        LibraryFragmentTest.until(() -> ((TextView) waiting.findViewById(IdRes.timer_text)).getText().toString().matches("\\d\\dh:\\d\\dm:\\d\\ds"));
+        assertFalse(waiting.isFinishing());
+
+        Intent now = CourseTocActivity2Test.tap(toc, "Optics on the web");
+        ClxLiveClassActivity live = Robolectric.buildActivity(ClxLiveClassActivity.class, now).setup().get();
+        Intent[] page = new Intent[1];
+        LibraryFragmentTest.until(() -> (page[0] = shadowOf(live).getNextStartedActivity()) != null);
+        assertEquals(WebviewActivity.class.getName(), page[0].getComponent().getClassName());
+        String url = page[0].getStringExtra("URL");
+        assertTrue(url, url.contains("/courses/mobile/lc-a8-web/graphylive?") && url.contains("userId=user-a8-lina") && url.contains("orgId="));
+        assertTrue(live.isFinishing());
+    }
+
+    /** J8.7: an ended class's recording opens in the video player, and its notes download. */
+    @Test
+    public void recordingPlaysAndNotesDownload() throws Exception {
+        CourseTocActivity2 toc = liveCourse();
+        Intent opened = CourseTocActivity2Test.tap(toc, "Waves, recorded");
+        LiveClassActivity cls = Robolectric.buildActivity(LiveClassActivity.class, opened).setup().visible().get();
+        View watch = cls.findViewById(IdRes.view_recording_button);
+        LibraryFragmentTest.until(() -> watch.isShown() && watch.isEnabled());
+        watch.performClick();
+        Intent[] player = new Intent[1];
+        LibraryFragmentTest.until(() -> (player[0] = shadowOf(cls).getNextStartedActivity()) != null);
+        assertEquals(ExoPlayerActivity.class.getName(), player[0].getComponent().getClassName());
+        assertTrue(player[0].getDataString(), player[0].getDataString().contains("/liveclasses/lc-a8-recorded/videos/rv-a8-waves/index.m3u8"));
+
+        cls.findViewById(IdRes.download_notes_box_layout).performClick();
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) cls.getSystemService(Context.DOWNLOAD_SERVICE));
+        LibraryFragmentTest.until(() -> downloads.getRequestCount() > 0);
+        DownloadManager.Request request = downloads.getRequest(1);
+        assertTrue(shadowOf(request).getUri().toString().endsWith("/videos/lc-a8-recorded/recording/notes/download/file/get"));
+    }
+    /** J8.2: a YouTube live class with its group chat: a message sent shows in the chat's list. */
+    @Test
+    public void youTubeClassChatShowsTheMessageSent() throws Exception {
+        CourseTocActivity2 toc = liveCourse();
+        Intent opened = CourseTocActivity2Test.tap(toc, "Motion on YouTube");
+        YtLiveActivity live = Robolectric.buildActivity(YtLiveActivity.class, opened).setup().visible().get();
+        androidx.recyclerview.widget.RecyclerView list = live.findViewById(IdRes.chat_message_recycler_view);
+        LibraryFragmentTest.until(() -> list.getAdapter() != null);
+        ((android.widget.EditText) live.findViewById(IdRes.input_message)).setText("Is the homework due Friday?");
+        live.findViewById(IdRes.send_chat).performClick();
+        LibraryFragmentTest.until(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 2000);
+        assertTrue(LibraryFragmentTest.rowWith(list, "Is the homework due Friday?") != null);
+        assertTrue(LibraryFragmentTest.rowWith(list, "Lina") != null);
+    }
+}
