@@ -8,5 +8,8 @@ object n1_2 {
 
     object Colors {
         fun a(): Color = Color.Black
+
+        // the link preview's button text, blue like chat.ui's Color.h()
+        fun h(): Color = Color.Blue
     }
 }

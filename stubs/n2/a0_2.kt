@@ -8,5 +8,8 @@ object a0_2 {
 
     object Weights {
         fun e(): FontWeight = FontWeight.Bold
+
+        // the link preview's button text, as chat.ui's FontWeight.a()
+        fun a(): FontWeight = FontWeight.SemiBold
     }
 }

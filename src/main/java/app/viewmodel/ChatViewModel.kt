@@ -24,8 +24,8 @@ import com.galridex.reader.retrofit.ApiInterface
 import com.galridex.reader.retrofit.NetworkResponse
 import com.galridex.reader.utility.SessionUtility
 import chat.ui.LinkPreview2
-import chat.ui.LinkPreview3
-import chat.ui.LinkPreviewRequest
+import chat.ui.extractUrls
+import chat.LinkPreviewRequest
 import network.RetrofitProvider
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -233,7 +233,7 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
 
             _unreadCount.value = unread
             val finalList = result.map { msg ->
-                val urls = LinkPreview3.extractUrls(msg.txt)
+                val urls = extractUrls(msg.txt)
                 if (urls.isNotEmpty()) {
                     val previews = loadLinkPreviews(urls)
                     msg.copy(linkPreviews = previews)
@@ -265,7 +265,7 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
 
         viewModelScope.launch {
             val processed = raw.map { msg ->
-                val urls = LinkPreview3.extractUrls(msg.txt)
+                val urls = extractUrls(msg.txt)
                 if (urls.isNotEmpty()) {
                     val previews = fetchLinkPreviews(urls)
                     msg.copy(
@@ -350,7 +350,7 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
                         e.printStackTrace()
                     }
                 }
-                is NetworkResponse.Error -> { }
+                is NetworkResponse.ApiError -> { }
                 else -> { }
             }
         }

@@ -19,3 +19,8 @@ fun g0_2.PreviewLinkPlaceHolderComposable(){
         fontWeight = a0_2.v.a(),
     )
 }
+
+/**
+ * The open button's content, as the link preview's TextButton takes it.
+ */
+fun getLinkPreviewLambda(): @Composable g0_2.() -> Unit = { PreviewLinkPlaceHolderComposable() }

@@ -35,9 +35,15 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
-    /** The listener hears the document as it is now, once. */
+    /** The listener hears the document as it is now, then after every write to it. */
     public ListenerRegistration addSnapshotListener(MetadataChanges changes, EventListener<DocumentSnapshot> listener) {
-        listener.onEvent(new DocumentSnapshot(path, store.get(path)), null);
-        return () -> { };
+        Runnable tell = () -> listener.onEvent(new DocumentSnapshot(path, store.get(path)), null);
+        ListenerRegistration registration = store.watch(path, tell);
+        tell.run();
+        return registration;
+    }
+
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return addSnapshotListener(MetadataChanges.EXCLUDE, listener);
     }
 }

@@ -4,9 +4,17 @@ package com.google.firebase.firestore;
 
 public class FieldValue {
 
-    static final FieldValue SERVER_TIMESTAMP = new FieldValue();
+    static final FieldValue SERVER_TIMESTAMP = new FieldValue(null);
 
-    private FieldValue() {
+    // the amount a numeric field grows by, for increment()
+    final Long increment;
+
+    private FieldValue(Long increment) {
+        this.increment = increment;
+    }
+
+    public static FieldValue increment(long by) {
+        return new FieldValue(by);
     }
 
     public static FieldValue serverTimestamp() {

@@ -7,39 +7,80 @@ import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
+import java.util.Set;
 
 public class Query {
+
+    public enum Direction { ASCENDING, DESCENDING }
 
     final Store store;
     final String path;
     private final String orderField;
+    private final Direction direction;
+    private final String whereField;
+    private final Object whereValue;
+    private final long limit;
 
     Query(Store store, String path, String orderField) {
+        this(store, path, orderField, Direction.ASCENDING, null, null, 0);
+    }
+
+    private Query(Store store, String path, String orderField, Direction direction, String whereField, Object whereValue, long limit) {
         this.store = store;
         this.path = path;
         this.orderField = orderField;
+        this.direction = direction;
+        this.whereField = whereField;
+        this.whereValue = whereValue;
+        this.limit = limit;
     }
 
     public Query orderBy(String field) {
-        return new Query(store, path, field);
+        return orderBy(field, Direction.ASCENDING);
+    }
+
+    public Query orderBy(String field, Direction direction) {
+        return new Query(store, path, field, direction, whereField, whereValue, limit);
+    }
+
+    public Query whereEqualTo(String field, Object value) {
+        return new Query(store, path, orderField, direction, field, value, limit);
+    }
+
+    public Query limit(long limit) {
+        return new Query(store, path, orderField, direction, whereField, whereValue, limit);
     }
 
     public Task<QuerySnapshot> get() {
-        return Tasks.forResult(snapshot());
+        return Tasks.forResult(snapshot(null));
     }
 
-    /** The listener hears the current documents once, each as added. */
+    /** The listener hears the current documents, each as added, then every later write: the documents added since as added. */
     public ListenerRegistration addSnapshotListener(EventListener<QuerySnapshot> listener) {
-        listener.onEvent(snapshot(), null);
-        return () -> { };
+        Set<String> heard = new HashSet<>();
+        Runnable tell = () -> {
+            QuerySnapshot snapshot = snapshot(heard);
+            for (DocumentSnapshot d : snapshot.getDocuments()) heard.add(d.getId());
+            listener.onEvent(snapshot, null);
+        };
+        ListenerRegistration registration = store.watch(path, tell);
+        tell.run();
+        return registration;
+    }
+
+    public ListenerRegistration addSnapshotListener(MetadataChanges changes, EventListener<QuerySnapshot> listener) {
+        return addSnapshotListener(listener);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private QuerySnapshot snapshot() {
+    private QuerySnapshot snapshot(Set<String> heard) {
         List<QueryDocumentSnapshot> docs = new ArrayList<>();
         for (String child : store.children(path)) {
-            docs.add(new QueryDocumentSnapshot(child, store.get(child)));
+            QueryDocumentSnapshot doc = new QueryDocumentSnapshot(child, store.get(child));
+            if (whereField == null || Objects.equals(doc.getData().get(whereField), whereValue)) docs.add(doc);
         }
         if (orderField != null) {
             Collections.sort(docs, (a, b) -> {
@@ -50,7 +91,13 @@ public class Query {
                 }
                 return x instanceof Comparable ? ((Comparable) x).compareTo(y) : 0;
             });
+            if (direction == Direction.DESCENDING) Collections.reverse(docs);
         }
-        return new QuerySnapshot(docs);
+        if (limit > 0 && docs.size() > limit) docs = new ArrayList<>(docs.subList(0, (int) limit));
+        List<QueryDocumentSnapshot> added = new ArrayList<>();
+        for (QueryDocumentSnapshot d : docs) {
+            if (heard == null || !heard.contains(d.getId())) added.add(d);
+        }
+        return new QuerySnapshot(docs, added);
     }
 }

@@ -8,9 +8,11 @@ import java.util.List;
 public class QuerySnapshot {
 
     private final List<QueryDocumentSnapshot> documents;
+    private final List<QueryDocumentSnapshot> added;
 
-    QuerySnapshot(List<QueryDocumentSnapshot> documents) {
+    QuerySnapshot(List<QueryDocumentSnapshot> documents, List<QueryDocumentSnapshot> added) {
         this.documents = documents;
+        this.added = added;
     }
 
     public boolean isEmpty() {
@@ -25,10 +27,10 @@ public class QuerySnapshot {
         return SnapshotMetadata.SERVER;
     }
 
-    /** Every document of a first snapshot counts as added. */
+    /** The documents that are new since the listener's last snapshot (all of a first one) count as added. */
     public List<DocumentChange> getDocumentChanges() {
         List<DocumentChange> changes = new ArrayList<>();
-        for (QueryDocumentSnapshot document : documents) {
+        for (QueryDocumentSnapshot document : added) {
             changes.add(new DocumentChange(DocumentChange.Type.ADDED, document));
         }
         return changes;

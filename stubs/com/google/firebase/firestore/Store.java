@@ -2,6 +2,8 @@
 // has no backend here; the stand-ins keep documents in memory for this process.
 package com.google.firebase.firestore;
 
+import com.google.firebase.Timestamp;
+
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -12,15 +14,46 @@ import java.util.Map;
 final class Store {
 
     private final Map<String, Map<String, Object>> documents = new LinkedHashMap<>();
+    // listeners by the path they watch (a document, or a collection for its documents)
+    private final Map<String, List<Runnable>> watchers = new LinkedHashMap<>();
 
-    synchronized void set(String path, Map<String, Object> data, boolean merge) {
-        Map<String, Object> stored = merge && documents.containsKey(path)
-                ? documents.get(path) : new LinkedHashMap<>();
-        for (Map.Entry<String, Object> entry : data.entrySet()) {
-            Object value = entry.getValue() == FieldValue.SERVER_TIMESTAMP ? new Date() : entry.getValue();
-            stored.put(entry.getKey(), value);
+    /** Runs the watcher after each write to the path or, for a collection, to one of its documents. */
+    synchronized ListenerRegistration watch(String path, Runnable watcher) {
+        watchers.computeIfAbsent(path, k -> new ArrayList<>()).add(watcher);
+        return () -> {
+            synchronized (Store.this) {
+                watchers.get(path).remove(watcher);
+            }
+        };
+    }
+
+    private void changed(String path) {
+        List<Runnable> run = new ArrayList<>();
+        synchronized (this) {
+            for (String watched : new String[] {path, path.substring(0, Math.max(0, path.lastIndexOf('/')))}) {
+                if (watchers.containsKey(watched)) run.addAll(watchers.get(watched));
+            }
         }
-        documents.put(path, stored);
+        for (Runnable r : run) r.run();
+    }
+
+    void set(String path, Map<String, ?> data, boolean merge) {
+        synchronized (this) {
+            Map<String, Object> stored = merge && documents.containsKey(path)
+                    ? documents.get(path) : new LinkedHashMap<>();
+            for (Map.Entry<String, ?> entry : data.entrySet()) {
+                Object value = entry.getValue();
+                if (value == FieldValue.SERVER_TIMESTAMP) {
+                    value = Timestamp.now();
+                } else if (value instanceof FieldValue && ((FieldValue) value).increment != null) {
+                    Object old = stored.get(entry.getKey());
+                    value = (old instanceof Number ? ((Number) old).longValue() : 0L) + ((FieldValue) value).increment;
+                }
+                stored.put(entry.getKey(), value);
+            }
+            documents.put(path, stored);
+        }
+        changed(path);
     }
 
     synchronized Map<String, Object> get(String path) {

@@ -583,14 +583,14 @@ public class SessionUtility {
         return false;
     }
 
-    public void setBlockedUserIds(List blockedUserIds) {
+    public void setBlockedUserIds(List<String> blockedUserIds) {
         Gson gson = new Gson();
         String json = gson.toJson(blockedUserIds);
         prefsEditor.putString("blocked_user_ids", json);
         prefsEditor.commit();
     }
 
-    public List getBlockedUserIds() {
+    public List<String> getBlockedUserIds() {
         String emptyBlockedUserIds = prefs.getString("blocked_user_ids", "");
 
         if (!TextUtils.isEmpty(emptyBlockedUserIds)) {

@@ -1,0 +1,80 @@
+package app.viewmodel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.galridex.reader.fragments.compose.ChatMessage;
+import com.google.firebase.firestore.FirebaseFirestore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import testsupport.TestApp;
+
+/** J8.8: the class's group chat (ChatViewModel, made by the app's factory): send and receive, the rate limit, blocking and pins. */
+@RunWith(RobolectricTestRunner.class)
+public class ChatViewModelTest {
+
+    private static ChatViewModel chat(String classId) throws Exception {
+        TestApp.signedIn("acme", "lina.a8@acme.test", "lina-pass-8");
+        return new PrivateChatViewModelAppFactory(classId, "Lina", "chat-user-a8-lina-" + classId, "user-a8-host", "user-a8-lina", false,
+                (Application) TestApp.app()).create(ChatViewModel.class);
+    }
+
+    private static void send(ChatViewModel chat, String text) {
+        chat.getInputTextState().setValue(text);
+        chat.sendMessage();
+    }
+
+    private static List<String> texts(List<ChatMessage> messages) {
+        List<String> out = new ArrayList<>();
+        for (ChatMessage m : messages) out.add(m.getUname() + ": " + m.getTxt());
+        return out;
+    }
+
+    @Test
+    public void aMessageSentShowsInTheChat() throws Exception {
+        ChatViewModel chat = chat("lc-a8-chat-1");
+        send(chat, "Can you repeat the last slide?");
+        TestApp.idleUntil(() -> chat.getMessages().getValue().size() == 1);
+        assertEquals(List.of("Lina: Can you repeat the last slide?"), texts(chat.getMessages().getValue()));
+        assertEquals("the input clears once sent", "", chat.getInputTextState().getValue());
+    }
+
+    /** Ten messages within a minute: the chat limits the sender, and the next message is not sent. */
+    @Test
+    public void theTenthMessageWithinAMinuteLimitsTheSender() throws Exception {
+        ChatViewModel chat = chat("lc-a8-chat-2");
+        for (int i = 1; i <= 9; i++) send(chat, "question " + i);
+        TestApp.idleUntil(() -> chat.getMessages().getValue().size() == 9);
+        assertFalse(chat.isRateLimited().getValue());
+        send(chat, "question 10");
+        TestApp.idleUntil(() -> chat.getMessages().getValue().size() == 10);
+        assertTrue(chat.isRateLimited().getValue());
+        send(chat, "question 11");
+        TestApp.idleUntil(() -> false);
+        assertEquals(10, chat.getMessages().getValue().size());
+        assertFalse(texts(chat.getMessages().getValue()).contains("Lina: question 11"));
+    }
+
+    /** A pinned message shows in the pins until its sender is blocked. */
+    @Test
+    public void blockingASenderHidesTheirPinnedMessage() throws Exception {
+        ChatViewModel chat = chat("lc-a8-chat-3");
+        FirebaseFirestore.getInstance().collection("chats").document("lc-a8-chat-3").collection("messages").document("pin-1")
+                .set(Map.of("uid", "user-a8-guest", "uname", "Guest", "txt", "Slides are on the course page", "isPinned", true, "lastModified", 1L));
+        TestApp.idleUntil(() -> chat.getPinnedMessages().getValue().size() == 1);
+        assertEquals(List.of("Guest: Slides are on the course page"), texts(chat.getPinnedMessages().getValue()));
+        chat.blockUser("user-a8-guest");
+        TestApp.idleUntil(() -> chat.getPinnedMessages().getValue().isEmpty());
+        assertTrue(chat.getPinnedMessages().getValue().isEmpty());
+    }
+}
