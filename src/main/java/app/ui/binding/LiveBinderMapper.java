@@ -9,14 +9,15 @@ import androidx.databinding.ViewDataBinding;
 import resources.LayoutRes;
 
 /**
- * The part of the data-binding mapper that covers the live classes' poll layouts: the live poll, the
- * webinar's poll, an option to vote for and an answer's share of the votes. A data-binding build
+ * The part of the data-binding mapper that covers the live classes' layouts: the countdown before a class
+ * (LL-HLS and web-page classes), the live poll, the webinar's poll, an option to vote for and an answer's
+ * share of the votes. A data-binding build
  * generates this mapping; the app's mapper (androidx.databinding.DataBinderMapperImpl) adds it.
  */
 public class LiveBinderMapper extends DataBinderMapper {
 
     private static final String[] LAYOUTS = {"fragment_poll", "fragment_llhls_poll", "recycler_item_poll_option",
-            "recycler_item_poll_answer", "recycler_item_llhls_poll_answer"};
+            "recycler_item_poll_answer", "recycler_item_llhls_poll_answer", "activity_clx_live_class"};
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -28,6 +29,7 @@ public class LiveBinderMapper extends DataBinderMapper {
         if (layoutId == LayoutRes.recycler_item_poll_option) return new PollOptionItemBindingImpl(component, view);
         if (layoutId == LayoutRes.recycler_item_poll_answer) return new PollResultBinding(component, view);
         if (layoutId == LayoutRes.recycler_item_llhls_poll_answer) return new RecyclerItemPollAnswerBinding(component, view);
+        if (layoutId == LayoutRes.activity_clx_live_class) return new TimerLayoutBinding(component, view);
         return null;
     }
 
@@ -44,7 +46,7 @@ public class LiveBinderMapper extends DataBinderMapper {
         }
         String name = tag.substring("layout/".length(), tag.length() - 2);
         int[] ids = {LayoutRes.fragment_poll, LayoutRes.fragment_llhls_poll, LayoutRes.recycler_item_poll_option,
-                LayoutRes.recycler_item_poll_answer, LayoutRes.recycler_item_llhls_poll_answer};
+                LayoutRes.recycler_item_poll_answer, LayoutRes.recycler_item_llhls_poll_answer, LayoutRes.activity_clx_live_class};
         for (int i = 0; i < LAYOUTS.length; i++) {
             if (LAYOUTS[i].equals(name)) return ids[i];
         }

@@ -65,10 +65,17 @@ public class TimerLayoutBinding extends AbstractTimerBinding {
         setRootTag(root);
         // Plays the role of invalidateAll in the other bindings: it marks the state dirty and
         // schedules a rebind.
-        markAllDirty();
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // the layout declares no variables
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
     
