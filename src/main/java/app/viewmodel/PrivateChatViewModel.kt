@@ -16,7 +16,7 @@ import com.galridex.reader.fragments.compose.ChatMessage
 import com.galridex.reader.fragments.compose.PrivateChatMessage
 import com.galridex.reader.retrofit.ApiInterface
 import com.galridex.reader.retrofit.NetworkResponse
-import app.packages.ui.ChatMessageMapper
+import app.packages.ui.toChatMessage
 import network.RetrofitProvider
 import org.json.JSONArray
 import org.json.JSONObject
@@ -102,7 +102,7 @@ class PrivateChatViewModel(
                 val newMessages = snapshots?.documents?.mapNotNull { doc ->
                     try {
                         val chatMsg: PrivateChatMessage? = doc.toObject(PrivateChatMessage::class.java)
-                        chatMsg?.let { ChatMessageMapper.toChatMessage(it) } ?: run {
+                        chatMsg?.let { it.toChatMessage() } ?: run {
                             Log.e("ChatViewModel", "ChatMessage is null for document ${doc.id}")
                             null
                         }
@@ -255,6 +255,7 @@ class PrivateChatViewModel(
                         e.printStackTrace()
                     }
                 }
+                else -> {}
             }
         }
     }

@@ -19,7 +19,7 @@ import java.util.Map;
 
 import testsupport.TestApp;
 
-/** J8.8: the class's group chat (ChatViewModel, made by the app's factory): send and receive, the rate limit, blocking and pins. */
+/** J8.8: the class's chat (ChatViewModel and PrivateChatViewModel, made by the app's factories): send and receive, the rate limit, blocking and pins, a private question. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatViewModelTest {
 
@@ -76,5 +76,18 @@ public class ChatViewModelTest {
         chat.blockUser("user-a8-guest");
         TestApp.idleUntil(() -> chat.getPinnedMessages().getValue().isEmpty());
         assertTrue(chat.getPinnedMessages().getValue().isEmpty());
+    }
+    /** A private question to the class's host: the room is made on the first message, which then shows in it. */
+    @Test
+    public void aPrivateMessageToTheHostShowsInTheRoom() throws Exception {
+        TestApp.signedIn("acme", "lina.a8@acme.test", "lina-pass-8");
+        PrivateChatViewModel chat = new PrivateChatViewModelFactory("lc-a8-chat-4", "user-a8-lina", "Lina", "chat-user-a8-lina-lc-a8-chat-4",
+                "user-a8-host").create(PrivateChatViewModel.class);
+        chat.getMessageInput().setValue("May I ask about my marks?");
+        chat.sendMessage();
+        TestApp.idleUntil(() -> chat.getMessagesFlow().getValue().size() == 1);
+        assertEquals(List.of("Lina: May I ask about my marks?"), texts(chat.getMessagesFlow().getValue()));
+        assertTrue(FirebaseFirestore.getInstance().collection("privateChats").document("lc-a8-chat-4").collection("chats")
+                .document("user-a8-host-user-a8-lina").get().getResult().exists());
     }
 }

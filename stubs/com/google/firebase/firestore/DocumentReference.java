@@ -21,6 +21,15 @@ public class DocumentReference {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
+    public Task<DocumentSnapshot> get() {
+        return Tasks.forResult(new DocumentSnapshot(path, store.get(path)));
+    }
+
+    public Task<Void> update(String field, Object value) {
+        store.set(path, java.util.Collections.singletonMap(field, value), true);
+        return Tasks.forResult(null);
+    }
+
     public CollectionReference collection(String name) {
         return new CollectionReference(store, path + "/" + name);
     }

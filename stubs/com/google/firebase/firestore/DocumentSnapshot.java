@@ -22,6 +22,10 @@ public class DocumentSnapshot {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
+    public DocumentReference getReference() {
+        return new DocumentReference(FirebaseFirestore.getInstance().store, path);
+    }
+
     public boolean exists() {
         return data != null;
     }

@@ -15,6 +15,10 @@ public class FirebaseFirestore {
         return instance;
     }
 
+    public WriteBatch batch() {
+        return new WriteBatch();
+    }
+
     public CollectionReference collection(String path) {
         return new CollectionReference(store, path);
     }

@@ -22,19 +22,22 @@ public class Query {
     private final Direction direction;
     private final String whereField;
     private final Object whereValue;
+    private final boolean whereNot;
     private final long limit;
 
     Query(Store store, String path, String orderField) {
-        this(store, path, orderField, Direction.ASCENDING, null, null, 0);
+        this(store, path, orderField, Direction.ASCENDING, null, null, false, 0);
     }
 
-    private Query(Store store, String path, String orderField, Direction direction, String whereField, Object whereValue, long limit) {
+    private Query(Store store, String path, String orderField, Direction direction, String whereField, Object whereValue,
+                  boolean whereNot, long limit) {
         this.store = store;
         this.path = path;
         this.orderField = orderField;
         this.direction = direction;
         this.whereField = whereField;
         this.whereValue = whereValue;
+        this.whereNot = whereNot;
         this.limit = limit;
     }
 
@@ -43,15 +46,19 @@ public class Query {
     }
 
     public Query orderBy(String field, Direction direction) {
-        return new Query(store, path, field, direction, whereField, whereValue, limit);
+        return new Query(store, path, field, direction, whereField, whereValue, whereNot, limit);
     }
 
     public Query whereEqualTo(String field, Object value) {
-        return new Query(store, path, orderField, direction, field, value, limit);
+        return new Query(store, path, orderField, direction, field, value, false, limit);
+    }
+
+    public Query whereNotEqualTo(String field, Object value) {
+        return new Query(store, path, orderField, direction, field, value, true, limit);
     }
 
     public Query limit(long limit) {
-        return new Query(store, path, orderField, direction, whereField, whereValue, limit);
+        return new Query(store, path, orderField, direction, whereField, whereValue, whereNot, limit);
     }
 
     public Task<QuerySnapshot> get() {
@@ -80,7 +87,7 @@ public class Query {
         List<QueryDocumentSnapshot> docs = new ArrayList<>();
         for (String child : store.children(path)) {
             QueryDocumentSnapshot doc = new QueryDocumentSnapshot(child, store.get(child));
-            if (whereField == null || Objects.equals(doc.getData().get(whereField), whereValue)) docs.add(doc);
+            if (whereField == null || Objects.equals(doc.getData().get(whereField), whereValue) != whereNot) docs.add(doc);
         }
         if (orderField != null) {
             Collections.sort(docs, (a, b) -> {

@@ -4,15 +4,15 @@ import com.galridex.reader.fragments.compose.ChatMessage
 import com.galridex.reader.fragments.compose.PrivateChatMessage
 
 /**
- * A field-for-field copy: sender becomes senderId and message becomes messageText. The other
- * fields keep their names.
+ * A field-for-field copy: sender becomes uid, senderName uname, message txt and timestamp date;
+ * isRead keeps its name.
  */
 fun PrivateChatMessage.toChatMessage(): ChatMessage {
     return ChatMessage(
-        senderId = this.sender,
-        senderName = this.senderName,
-        messageText = this.message,
-        timestamp = this.timestamp,
+        uid = this.sender,
+        uname = this.senderName,
+        txt = this.message,
+        date = this.timestamp,
         isRead = this.isRead
     )
 }

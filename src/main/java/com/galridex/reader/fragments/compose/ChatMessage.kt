@@ -5,7 +5,8 @@ import com.google.firebase.Timestamp
 
 /**
  * A class chat message as the chat's documents hold it (uid, uname, txt, date), with what the chat
- * screen adds: its document id, whether the class's host sent it, pins and link previews.
+ * screen adds: its document id, whether the class's host sent it, pins and link previews; a private
+ * chat's message also tells whether it was read.
  */
 data class ChatMessage(
     var id: String = "",
@@ -18,4 +19,5 @@ data class ChatMessage(
     val isPinned: Boolean = false,
     val lastModified: Long = 0L,
     val linkPreviews: List<LinkPreview2> = emptyList(),
+    val isRead: Boolean = false,
 )
