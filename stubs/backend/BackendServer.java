@@ -1466,6 +1466,13 @@ public final class BackendServer {
     /** A course's live class, a class recording and its video, the class notes and the class pages; null for other paths. */
     private Answer liveA8(Request req, JsonObject user) {
         LiveA8 live = store.liveA8;
+        if (req.is("profanity")) {
+            // the words the class chat holds back
+            if (user == null) return sessionTimeOut();
+            JsonObject out = new JsonObject();
+            out.add("data", live.profanity());
+            return json(200, out);
+        }
         List<String> p = req.path.size() > 1 && req.at(0).equals("v1") ? req.path.subList(1, req.path.size()) : req.path;
         boolean mobilePage = p.size() == 4 && p.get(0).equals("courses") && p.get(1).equals("mobile");
         if (mobilePage) {

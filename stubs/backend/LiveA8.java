@@ -10,8 +10,8 @@ package stubs.backend;
  Seed key "liveA8" (beside "orgs", which Store reads): "courses" (course id -> contents in the form of
  "playerA5"'s courses, added to them), "liveClasses" (course id -> item id -> {"resource": the class's
  "galridex:" fields, "createdBy": the class's host}), "recordings" (course id -> recording item id ->
- its "galridex:" fields, "galridex:liveclassId" naming the class) and "notes" (video id -> the notes'
- text; a video with none has no notes).
+ its "galridex:" fields, "galridex:liveclassId" naming the class), "notes" (video id -> the notes'
+ text; a video with none has no notes) and "profanity" (the words the class chat holds back).
  */
 
 import com.google.gson.JsonElement;
@@ -101,6 +101,11 @@ final class LiveA8 {
     String notes(String videoId) {
         return data.has("notes") && data.getAsJsonObject("notes").has(videoId)
                 ? data.getAsJsonObject("notes").get(videoId).getAsString() : null;
+    }
+
+    /** The words the class chat holds back (seed "profanity"). */
+    com.google.gson.JsonArray profanity() {
+        return data.has("profanity") ? data.getAsJsonArray("profanity").deepCopy() : new com.google.gson.JsonArray();
     }
 
     /** A class page as the web view shows it: its title and the parameters it was opened with. */

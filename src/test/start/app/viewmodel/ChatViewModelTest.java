@@ -65,6 +65,21 @@ public class ChatViewModelTest {
         assertFalse(texts(chat.getMessages().getValue()).contains("Lina: question 11"));
     }
 
+    /** A message with a word the chat holds back is not sent; a clean one is. */
+    @Test
+    public void aMessageWithAHeldBackWordIsNotSent() throws Exception {
+        ChatViewModel chat = chat("lc-a8-chat-5");
+        chat.checkMessageAllowed("What RUBBISH slides");
+        TestApp.idleUntil(() -> !chat.isMessageAllowed().getValue());
+        send(chat, "What RUBBISH slides");
+        chat.checkMessageAllowed("Thanks for the slides");
+        TestApp.idleUntil(() -> chat.isMessageAllowed().getValue());
+        send(chat, "Thanks for the slides");
+        TestApp.idleUntil(() -> chat.getMessages().getValue().size() == 1);
+        TestApp.idleUntil(() -> false);
+        assertEquals(List.of("Lina: Thanks for the slides"), texts(chat.getMessages().getValue()));
+    }
+
     /** A pinned message shows in the pins until its sender is blocked. */
     @Test
     public void blockingASenderHidesTheirPinnedMessage() throws Exception {

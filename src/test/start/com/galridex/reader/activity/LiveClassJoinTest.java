@@ -97,10 +97,15 @@ public class LiveClassJoinTest {
         assertTrue(player[0].getDataString(), player[0].getDataString().contains("/liveclasses/lc-a8-recorded/videos/rv-a8-waves/index.m3u8"));
 
         cls.findViewById(IdRes.download_notes_box_layout).performClick();
-        ShadowDownloadManager downloads = shadowOf((DownloadManager) cls.getSystemService(Context.DOWNLOAD_SERVICE));
+        // the activity asks the application's download manager
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) TestApp.app().getSystemService(Context.DOWNLOAD_SERVICE));
         LibraryFragmentTest.until(() -> downloads.getRequestCount() > 0);
-        DownloadManager.Request request = downloads.getRequest(1);
-        assertTrue(shadowOf(request).getUri().toString().endsWith("/videos/lc-a8-recorded/recording/notes/download/file/get"));
+        assertEquals(1, downloads.getRequestCount());
+        String notes = null;
+        for (long id = 0; id < 10 && notes == null; id++) {
+            if (downloads.getRequest(id) != null) notes = shadowOf(downloads.getRequest(id)).getUri().toString();
+        }
+        assertTrue(notes, notes.endsWith("/videos/lc-a8-recorded/recording/notes/download/file/get"));
     }
     /** J8.2: a YouTube live class with its group chat: a message sent shows in the chat's list. */
     @Test
