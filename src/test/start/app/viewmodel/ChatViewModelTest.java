@@ -69,6 +69,7 @@ public class ChatViewModelTest {
     @Test
     public void aMessageWithAHeldBackWordIsNotSent() throws Exception {
         ChatViewModel chat = chat("lc-a8-chat-5");
+        TestApp.idleUntil(() -> false); // the held-back words load as the chat opens
         chat.checkMessageAllowed("What RUBBISH slides");
         TestApp.idleUntil(() -> !chat.isMessageAllowed().getValue());
         send(chat, "What RUBBISH slides");
