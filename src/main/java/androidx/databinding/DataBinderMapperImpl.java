@@ -11,6 +11,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new app.ui.binding.HomeBinderMapper());
         addMapper(new app.ui.binding.QuizBinderMapper());
         addMapper(new app.ui.binding.CheckoutBinderMapper());
+        addMapper(new app.ui.binding.LiveBinderMapper());
         addMapper("com.galridex.learn.reader");
     }
 }

@@ -21,6 +21,15 @@ public class DocumentReference {
         return path.substring(path.lastIndexOf('/') + 1);
     }
 
+    public Task<DocumentSnapshot> get() {
+        return Tasks.forResult(new DocumentSnapshot(path, store.get(path)));
+    }
+
+    public Task<Void> update(String field, Object value) {
+        store.set(path, java.util.Collections.singletonMap(field, value), true);
+        return Tasks.forResult(null);
+    }
+
     public CollectionReference collection(String name) {
         return new CollectionReference(store, path + "/" + name);
     }
@@ -35,9 +44,15 @@ public class DocumentReference {
         return Tasks.forResult(null);
     }
 
-    /** The listener hears the document as it is now, once. */
+    /** The listener hears the document as it is now, then after every write to it. */
     public ListenerRegistration addSnapshotListener(MetadataChanges changes, EventListener<DocumentSnapshot> listener) {
-        listener.onEvent(new DocumentSnapshot(path, store.get(path)), null);
-        return () -> { };
+        Runnable tell = () -> listener.onEvent(new DocumentSnapshot(path, store.get(path)), null);
+        ListenerRegistration registration = store.watch(path, tell);
+        tell.run();
+        return registration;
+    }
+
+    public ListenerRegistration addSnapshotListener(EventListener<DocumentSnapshot> listener) {
+        return addSnapshotListener(MetadataChanges.EXCLUDE, listener);
     }
 }
