@@ -20,6 +20,8 @@ class ConsumerState(
     public val producer_track: ProducerTrack?,
     unknownFields: ByteString,
 ) : Message<ConsumerState, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is ConsumerState) return false

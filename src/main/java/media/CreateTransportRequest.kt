@@ -19,6 +19,8 @@ class CreateTransportRequest(
     public val description: SessionDescription? = null,
     unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<CreateTransportRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is CreateTransportRequest) return false

@@ -20,6 +20,8 @@ class CreateTransportResponse(
     public val transcription_enabled: Boolean?,
     unknownFields: ByteString,
 ) : Message<CreateTransportResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
     override fun equals(other: Any?): Boolean {
         if (other === this) return true
         if (other !is CreateTransportResponse) return false

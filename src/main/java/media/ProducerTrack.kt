@@ -93,6 +93,8 @@ class ProducerTrack(
 
             // Absent fields decode as empty strings, so an empty id cannot be told apart from a
             // missing one.
+            override fun redact(value: ProducerTrack): ProducerTrack = ProducerTrack(value.trackId, value.producerId, value.streamId, ByteString.EMPTY)
+
             override fun decode(reader: ProtoReader): ProducerTrack {
                 var trackId: String = ""
                 var producerId: String = ""

@@ -7,7 +7,7 @@ import hive.HiveProducer
  * When remote is true only localSource must be set; otherwise remoteSource must be non-null or
  * every call throws.
  */
-class TokenSource(
+internal class TokenSource(
     private val remote: Boolean,
     private val remoteSource: Producer? = null,
     private val localSource: HiveProducer? = null

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Ignores the scope and disables local audio through the state controller.
  */
-class FetchStageCoroutine(private val hive: HiveController) {
+internal class FetchStageCoroutine(private val hive: HiveController) {
     suspend operator fun invoke(scope: CoroutineScope) {
         hive.controllerContainer.stateController.disableAudio()
     }

@@ -72,7 +72,7 @@ public class ConsumePeerRequest(
       // Fields 2 to 4 carry no explicit check because encodedSizeWithTag counts nothing for a null
       // value; field 1 is a non-null string and is skipped only when empty.
       public override fun encodedSize(value: ConsumePeerRequest): Int {
-        var size = value.unknownFields.K()
+        var size = value.unknownFields.size
         if (value.producingPeerId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1,
             value.producingPeerId)
         // A paused value of false is still written here, because only null is omitted, so an

@@ -65,7 +65,7 @@ public class ConsumePeerResponse(
       "media/client_edge.proto"
     ) {
       public override fun encodedSize(value: ConsumePeerResponse): Int {
-        var size = value.unknownFields.K()
+        var size = value.unknownFields.size
         // A false status is the proto3 default and is left off the wire; the decoder restores it
         // as false.
         if (value.status != false) size += ProtoAdapter.BOOL.encodedSizeWithTag(1, value.status)
@@ -93,6 +93,8 @@ public class ConsumePeerResponse(
             value.consumerIdsMap)
         if (value.status != false) ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.status)
       }
+      override fun redact(value: ConsumePeerResponse): ConsumePeerResponse = ConsumePeerResponse(value.status, value.consumerIdsMap, value.description, h_2.EMPTY)
+
 
       public override fun decode(reader: ProtoReader): ConsumePeerResponse {
         // A response with no status field decodes as false.

@@ -19,6 +19,8 @@ class ConsumerToggleRequest(
   val pause: Boolean = false,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<ConsumerToggleRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ConsumerToggleRequest) return false
@@ -45,7 +47,7 @@ class ConsumerToggleRequest(
     val result = mutableListOf<String>()
     result += """consumer_id=${sanitize(consumer_id)}"""
     result += """pause=$pause"""
-    return result.joinToString(prefix = "ConsumerToggleRequest{", separator = ", ", suffix = "}")
+    return result.joinToString(prefix = "ConsumerToggleRequest{", separator = ", ", postfix = "}")
   }
 
   companion object {

@@ -20,6 +20,8 @@ class GeoLocation(
   val region: String? = null,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<GeoLocation, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is GeoLocation) return false
@@ -48,7 +50,7 @@ class GeoLocation(
     result += """latitude=$latitude"""
     result += """longitude=$longitude"""
     if (region != null) result += """region=${sanitize(region)}"""
-    return result.joinToString(prefix = "GeoLocation{", separator = ", ", suffix = "}")
+    return result.joinToString(prefix = "GeoLocation{", separator = ", ", postfix = "}")
   }
 
   companion object {

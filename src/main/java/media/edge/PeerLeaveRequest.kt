@@ -7,6 +7,8 @@ class PeerLeaveRequest(
   val closeRoom: Boolean = false,
   unknownFields: ByteString = ByteString.EMPTY
 ) : Message<PeerLeaveRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PeerLeaveRequest) return false
@@ -63,6 +65,8 @@ class PeerLeaveRequest(
         writer.writeBytes(value.unknownFields)
         if (value.closeRoom != false) com.squareup.wire.ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.closeRoom)
       }
+      override fun redact(value: PeerLeaveRequest): PeerLeaveRequest = PeerLeaveRequest(value.closeRoom)
+
 
       override fun decode(reader: com.squareup.wire.ProtoReader): PeerLeaveRequest {
         // A missing field 1 decodes as false, which cannot be told apart from an explicit false.

@@ -11,6 +11,8 @@ class PeerLeaveResponse(
   val closed: Boolean,
   unknownFields: ByteString
 ) : Message<PeerLeaveResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PeerLeaveResponse) return false
@@ -65,6 +67,8 @@ class PeerLeaveResponse(
         writer.writeBytes(value.unknownFields)
         if (value.closed != false) com.squareup.wire.ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.closed)
       }
+      override fun redact(value: PeerLeaveResponse): PeerLeaveResponse = PeerLeaveResponse(value.closed, ByteString.EMPTY)
+
 
       override fun decode(reader: com.squareup.wire.ProtoReader): PeerLeaveResponse {
         // An absent field 1 leaves this false, the same result as a sender writing false.

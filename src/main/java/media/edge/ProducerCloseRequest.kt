@@ -61,7 +61,7 @@ public class ProducerCloseRequest(
       // An empty producer id and a null description both add nothing, so a default request encodes
       // only its unknown fields.
       public override fun encodedSize(value: ProducerCloseRequest): Int {
-        var size = value.unknownFields.K()
+        var size = value.unknownFields.size
         if (value.producerId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1,
             value.producerId)
         if (value.description != null) size += SessionDescription.ADAPTER.encodedSizeWithTag(2,

@@ -21,6 +21,8 @@ class ProducerCreateResponse(
   val description: SessionDescription?,
   unknownFields: ByteString,
 ) : Message<ProducerCreateResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ProducerCreateResponse) return false
@@ -51,7 +53,7 @@ class ProducerCreateResponse(
     // Only a present description is listed, while status and producer_id always appear even at
     // their defaults.
     if (description != null) result += """description=$description"""
-    return result.joinToString(prefix = "ProducerCreateResponse{", separator = ", ", suffix = "}")
+    return result.joinToString(prefix = "ProducerCreateResponse{", separator = ", ", postfix = "}")
   }
 
   companion object {

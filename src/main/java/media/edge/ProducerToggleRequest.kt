@@ -19,6 +19,8 @@ class ProducerToggleRequest(
   val pause: Boolean = false,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<ProducerToggleRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ProducerToggleRequest) return false
@@ -45,7 +47,7 @@ class ProducerToggleRequest(
     val result = mutableListOf<String>()
     result += """producer_id=${sanitize(producer_id)}"""
     result += """pause=$pause"""
-    return result.joinToString(prefix = "ProducerToggleRequest{", separator = ", ", suffix = "}")
+    return result.joinToString(prefix = "ProducerToggleRequest{", separator = ", ", postfix = "}")
   }
 
   companion object {

@@ -20,6 +20,8 @@ class PrivateChatPermission(
   val files: Boolean? = null,
   unknownFields: h_2,
 ) : Message<PrivateChatPermission, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PrivateChatPermission) return false
@@ -74,7 +76,7 @@ class PrivateChatPermission(
       fun encodedSize(`value`: PrivateChatPermission): Int {
         // The size must match what both encode paths write, field for field, or a length-delimited
         // parent gets a wrong prefix.
-        var size = value.unknownFields.K()
+        var size = value.unknownFields.size
         size += j.encodedSizeWithTag(1,
             value.canSend)
         size += j.encodedSizeWithTag(2,

@@ -19,6 +19,8 @@ class PublicChatPermission(
   val files: Boolean? = null,
   unknownFields: h_2,
 ) : Message<PublicChatPermission, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PublicChatPermission) return false
@@ -69,7 +71,7 @@ class PublicChatPermission(
       fun encodedSize(`value`: PublicChatPermission): Int {
         // Must stay in step with both encode methods, since a parent message writes this number as
         // the length prefix.
-        var size = value.unknownFields.K()
+        var size = value.unknownFields.size
         size += j.encodedSizeWithTag(1,
             value.canSend)
         size += j.encodedSizeWithTag(2,

@@ -18,6 +18,8 @@ class StreamPermission(
   val canConsume: StreamPermissionType? = null,
   unknownFields: h_2,
 ) : Message<StreamPermission, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is StreamPermission) return false
@@ -64,7 +66,7 @@ class StreamPermission(
       fun encodedSize(`value`: StreamPermission): Int {
         // Keep the field list the same as in both encoders, since the length prefix of a parent
         // depends on it.
-        var size = value.unknownFields.K()
+        var size = value.unknownFields.size
         size += StreamPermissionType.ADAPTER.encodedSizeWithTag(1,
             value.canProduce)
         size += StreamPermissionType.ADAPTER.encodedSizeWithTag(2,
@@ -90,7 +92,9 @@ class StreamPermission(
       }
 
       override
-      fun decode(reader: ProtoReader): StreamPermission {
+      override fun redact(value: StreamPermission): StreamPermission = StreamPermission(value.canProduce, value.canConsume, h_2.EMPTY)
+
+      override fun decode(reader: ProtoReader): StreamPermission {
         var canProduce: StreamPermissionType? = null
         var canConsume: StreamPermissionType? = null
         val unknownFields = reader.beginMessage()

@@ -18,6 +18,8 @@ class UpdatePeerPreset(
   val patch: PresetUpdates? = null,
   unknownFields: h_2,
 ) : Message<UpdatePeerPreset, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is UpdatePeerPreset) return false
@@ -62,7 +64,7 @@ class UpdatePeerPreset(
     ) {
       override
       fun encodedSize(`value`: UpdatePeerPreset): Int {
-        var size = value.unknownFields.K()
+        var size = value.unknownFields.size
         // The empty-string and null checks here must match the ones in both encoders, or the size
         // disagrees with the bytes written.
         if (value.userIds != "") size += STRING.encodedSizeWithTag(1,
@@ -89,7 +91,9 @@ class UpdatePeerPreset(
       }
 
       override
-      fun decode(reader: ProtoReader): UpdatePeerPreset {
+      override fun redact(value: UpdatePeerPreset): UpdatePeerPreset = UpdatePeerPreset(value.userIds, value.patch, h_2.EMPTY)
+
+      override fun decode(reader: ProtoReader): UpdatePeerPreset {
         var userIds: String = ""
         var patch: PresetUpdates? = null
         val unknownFields = reader.beginMessage()

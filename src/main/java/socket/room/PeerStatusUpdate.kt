@@ -20,6 +20,8 @@ class PeerStatusUpdate(
   val stageType: StageType?,
   unknownFields: ByteString
 ) : Message<PeerStatusUpdate, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is PeerStatusUpdate) return false
@@ -83,12 +85,14 @@ class PeerStatusUpdate(
       // Must match both encode methods field for field, including the empty-string skips, or
       // length prefixes will be wrong.
       override fun encodedSize(value: PeerStatusUpdate): Int {
-        var size = value.unknownFields.size()
+        var size = value.unknownFields.size
         if (value.peer_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1, value.peer_id)
         if (value.user_id != "") size += ProtoAdapter.STRING.encodedSizeWithTag(2, value.user_id)
         size += StageType.ADAPTER.encodedSizeWithTag(3, value.stageType)
         return size
       }
+      override fun redact(value: PeerStatusUpdate): PeerStatusUpdate = PeerStatusUpdate(value.peer_id, value.user_id, value.stageType, ByteString.EMPTY)
+
 
       override fun decode(reader: ProtoReader): PeerStatusUpdate {
         var peerId: String = ""

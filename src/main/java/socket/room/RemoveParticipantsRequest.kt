@@ -14,6 +14,8 @@ class RemoveParticipantsRequest(
   peer_ids: List<String> = emptyList(),
   unknownFields: ByteString = ByteString.EMPTY
 ) : Message<RemoveParticipantsRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   /**
    * Copies the given list so later changes to the caller's list cannot alter this message or its
    * cached hash. Duplicates and order are kept as given.
@@ -68,12 +70,14 @@ class RemoveParticipantsRequest(
       }
 
       override fun encodedSize(value: RemoveParticipantsRequest): Int {
-        var size = value.unknownFields.size()
+        var size = value.unknownFields.size
         // Sums each element's tag plus its length-prefixed bytes. For example, two ids of 3 ASCII
         // characters each come to 2 × (1 + 1 + 3) = 10 bytes.
         size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(1, value.peerIds)
         return size
       }
+      override fun redact(value: RemoveParticipantsRequest): RemoveParticipantsRequest = RemoveParticipantsRequest(value.peerIds)
+
 
       override fun decode(reader: ProtoReader): RemoveParticipantsRequest {
         // Repeated field: every tag-1 record is appended in wire order, so a decoded list keeps

@@ -82,6 +82,8 @@ class RoomPeerCountResponse(
                 writer.writeBytes(value.unknownFields)
                 if (value.peerCount != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 1, value.peerCount)
             }
+            override fun redact(value: RoomPeerCountResponse): RoomPeerCountResponse = RoomPeerCountResponse(value.peerCount)
+
 
             override fun decode(reader: ProtoReader): RoomPeerCountResponse {
                 // An absent tag 1 decodes as zero, indistinguishable from an explicit zero. If tag
@@ -90,7 +92,7 @@ class RoomPeerCountResponse(
                 val unknownFields = reader.forEachTag { tag ->
                     when (tag) {
                         1 -> peerCount = ProtoAdapter.INT64.decode(reader)
-                        else -> reader.skip(tag)
+                        else -> reader.readUnknownField(tag)
                     }
                 }
                 return RoomPeerCountResponse(

@@ -92,6 +92,8 @@ class RoomPeersInfoResponse(
                 writer.writeBytes(value.unknownFields)
                 Peer.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.peers)
             }
+            override fun redact(value: RoomPeersInfoResponse): RoomPeersInfoResponse = RoomPeersInfoResponse(value.peers)
+
 
             override fun decode(reader: ProtoReader): RoomPeersInfoResponse {
                 val peers = mutableListOf<Peer>()
@@ -100,7 +102,7 @@ class RoomPeersInfoResponse(
                         // Each tag-1 occurrence appends one peer, so peers split across
                         // non-adjacent records are all kept in wire order.
                         1 -> peers.add(Peer.ADAPTER.decode(reader))
-                        else -> reader.skip(tag)
+                        else -> reader.readUnknownField(tag)
                     }
                 }
                 return RoomPeersInfoResponse(

@@ -114,6 +114,8 @@ class WaitingRoomRequest(
                 if (value.user_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.user_id)
                 if (value.peer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.peer_id)
             }
+            override fun redact(value: WaitingRoomRequest): WaitingRoomRequest = WaitingRoomRequest(value.peer_id, value.user_id, value.display_name)
+
 
             override fun decode(reader: ProtoReader): WaitingRoomRequest {
                 var peer_id: String = ""
@@ -126,7 +128,7 @@ class WaitingRoomRequest(
                         1 -> peer_id = ProtoAdapter.STRING.decode(reader)
                         2 -> user_id = ProtoAdapter.STRING.decode(reader)
                         3 -> display_name = ProtoAdapter.STRING.decode(reader)
-                        else -> reader.skip(tag)
+                        else -> reader.readUnknownField(tag)
                     }
                 }
                 return WaitingRoomRequest(

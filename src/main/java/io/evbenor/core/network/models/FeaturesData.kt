@@ -8,7 +8,7 @@ import kotlinx.serialization.json.JsonNames
  * under default Json settings.
  */
 @Serializable
-data class FeaturesData(
+internal data class FeaturesData(
     @JsonNames("logrocket") val logrocket: FeaturesOrganizationModelWrapper?,
     @JsonNames("lr2") val newCallstatsOrganization: List<FeaturesOrganizationModelWrapper>?,
 )
