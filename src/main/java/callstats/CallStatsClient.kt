@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import logging.AuthLogger
+import app.callstats2.AuthLogger
 import logging.Provider
 import app.participant.MediaSource
 import app.participant.ParticipantSource

@@ -1,7 +1,7 @@
 package callstats
 
-import qp.SerialName
-import qp.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * Fixed wire type name; missing ids decode as empty strings, not null.

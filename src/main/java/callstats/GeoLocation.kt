@@ -1,6 +1,6 @@
 package callstats
 
-import qp.Serializable
+import kotlinx.serialization.Serializable
 
 /**
  * Serialized as one "lat,lon" string; both fields are null when unparsable.

@@ -1,11 +1,11 @@
 package callstats
 
-import qp.KSerializer
-import sp.PrimitiveKind
-import sp.PrimitiveSerialDescriptor
-import sp.SerialDescriptor
-import tp.Decoder
-import tp.Encoder
+import kotlinx.serialization.KSerializer
+import kotlinx.serialization.descriptors.PrimitiveKind
+import kotlinx.serialization.descriptors.PrimitiveSerialDescriptor
+import kotlinx.serialization.descriptors.SerialDescriptor
+import kotlinx.serialization.encoding.Decoder
+import kotlinx.serialization.encoding.Encoder
 
 object GeoLocationSerializer: KSerializer<GeoLocation> {
     /**

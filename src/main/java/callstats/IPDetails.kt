@@ -1,7 +1,7 @@
 package callstats
 
-import qp.SerialName
-import qp.Serializable
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
 
 /**
  * Every field is optional; the "loc" key fills location from a "lat,lon" string.

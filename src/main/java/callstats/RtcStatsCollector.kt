@@ -1,7 +1,7 @@
 package callstats
 
 import kotlinx.coroutines.CoroutineScope
-import logging.AuthLogger
+import app.callstats2.AuthLogger
 import logging.Provider
 import app.network.LocationClient
 import observer.CallStatsObserver

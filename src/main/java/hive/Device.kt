@@ -1,7 +1,7 @@
 package hive
 
 import app.rtp2.IdGenerator
-import app.rtp2.Logger2
+import dyte.telemetry.TelemetryLogger as Logger2
 import app.state.transform.SessionKind
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow

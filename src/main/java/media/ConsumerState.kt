@@ -99,13 +99,14 @@ class ConsumerState(
                 // in ascending tag order followed by the unknown fields, matching the forward
                 // writer.
                 writer.writeBytes(value.unknownFields)
-                if (value.producer_track != null) ProducerTrack.ADAPTER.encodeReverseWithTag(writer, 3,
+                if (value.producer_track != null) ProducerTrack.ADAPTER.encodeWithTag(writer, 3,
                     value.producer_track)
-                if (value.producer_state != null) ProducerState.ADAPTER.encodeReverseWithTag(writer, 2,
+                if (value.producer_state != null) ProducerState.ADAPTER.encodeWithTag(writer, 2,
                     value.producer_state)
-                if (value.consumer_id != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 1,
+                if (value.consumer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1,
                     value.consumer_id)
             }
+            override fun redact(value: ConsumerState): ConsumerState = ConsumerState(value.consumer_id, value.producer_state, value.producer_track, ByteString.EMPTY)
 
             override fun decode(reader: ProtoReader): ConsumerState {
                 var consumer_id: String = ""

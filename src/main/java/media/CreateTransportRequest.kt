@@ -88,11 +88,12 @@ class CreateTransportRequest(
                 // The reverse writer builds its buffer from the end backwards. Putting unknown
                 // fields here first places them after every known field in the final output.
                 writer.writeBytes(value.unknownFields)
-                if (value.description != null) SessionDescription.ADAPTER.encodeReverseWithTag(writer, 3,
+                if (value.description != null) SessionDescription.ADAPTER.encodeWithTag(writer, 3,
                     value.description)
-                ProtoAdapter.BOOL.encodeReverseWithTag(writer, 2, value.force_tcp)
-                if (value.consuming) ProtoAdapter.BOOL.encodeReverseWithTag(writer, 1, value.consuming)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.force_tcp)
+                if (value.consuming) ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.consuming)
             }
+            override fun redact(value: CreateTransportRequest): CreateTransportRequest = CreateTransportRequest(value.consuming, value.force_tcp, value.description)
 
             override fun decode(reader: ProtoReader): CreateTransportRequest {
                 // The initial values are the proto3 defaults. Those are the values a message ends

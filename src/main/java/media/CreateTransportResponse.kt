@@ -97,12 +97,13 @@ class CreateTransportResponse(
                 // This mirrors the forward encode in reverse. Unknown fields come first so they
                 // end up last, and tag 1 comes last so it ends up first.
                 writer.writeBytes(value.unknownFields)
-                ProtoAdapter.BOOL.encodeReverseWithTag(writer, 3, value.transcription_enabled)
-                if (value.description != null) SessionDescription.ADAPTER.encodeReverseWithTag(writer, 2,
+                ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.transcription_enabled)
+                if (value.description != null) SessionDescription.ADAPTER.encodeWithTag(writer, 2,
                     value.description)
-                if (value.transport_id != "") ProtoAdapter.STRING.encodeReverseWithTag(writer, 1,
+                if (value.transport_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1,
                     value.transport_id)
             }
+            override fun redact(value: CreateTransportResponse): CreateTransportResponse = CreateTransportResponse(value.transport_id, value.description, value.transcription_enabled, ByteString.EMPTY)
 
             override fun decode(reader: ProtoReader): CreateTransportResponse {
                 var transport_id: String = ""

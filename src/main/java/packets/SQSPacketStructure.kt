@@ -1,6 +1,6 @@
 package packets
 
-import app.callstats.AuthRequest
+import app.auth2.AuthRequest
 import kotlinx.serialization.Serializable
 
 /**

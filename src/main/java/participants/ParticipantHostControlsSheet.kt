@@ -13,9 +13,9 @@ import app.resources.DesignTokensProvider
 import app.resources.DrawableRes
 import app.resources.IdRes
 import app.resources.LayoutRes
-import app.resources.ResStyles
+import app.resources2.StyleIds as ResStyles
 import app.resources.ResourceProvider
-import app.resources.StringRes
+import app.resources2.StringIds as StringRes
 import app.theme.CornerRadius
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dyte.io.uikit.view.DyteImageView

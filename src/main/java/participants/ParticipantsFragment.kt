@@ -19,7 +19,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dyte.room.participants.MeetingType
-import room.Participant
+import dyte.room.participants.Participant
 import dyte.room.participants.RoomParticipantsManager
 import app.zendanex.StageStatus
 import app.theme.CornerRadius.CornerSize
@@ -27,7 +27,7 @@ import app.resources.DesignTokensProvider
 import app.resources.IdRes
 import app.resources.LayoutRes
 import uikit.MeetingSdk
-import app.resources.ResStyles
+import app.resources2.StyleIds as ResStyles
 import views.ViewIdsExtra
 
 class ParticipantsFragment : BottomSheetDialogFragment() {

@@ -1,6 +1,6 @@
 package app.callbacks
 
-import models.RoomParticipant
+import dyte.room.participants.RoomParticipant
 
 interface ParticipantActionListener : BaseEventListener {
 

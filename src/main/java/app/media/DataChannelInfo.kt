@@ -1,7 +1,7 @@
 package app.media
 
 import peer.RtpSender
-import app.rtp2.RtpParameters
+import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 
 /**
  * sctpStreamParameters is nullable, so callers must handle its absence.

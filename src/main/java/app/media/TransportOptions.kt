@@ -1,11 +1,11 @@
 package app.media
 
-import peer.RecorderType
+import socket.room.RecorderType
 import app.rtp.Direction
 import app.rtp.DtlsParameters
 import app.rtp.IceParameters
 import transport.RtpTrack
-import transport.SctpParameters
+import app.rtp.SctpParameters
 
 /**
  * track, certificate and sctpParameters are nullable; extra is private and never read here.

@@ -10,9 +10,9 @@ import app.rtp.RtpNegotiator
 import app.rtp.ScalabilityMode
 import app.rtp.SctpCapabilities
 import app.rtp.SessionInfo
-import app.rtp2.Logger2
+import dyte.telemetry.TelemetryLogger as Logger2
 import app.rtp2.MediaKind as RtpMediaKind
-import app.rtp2.RtpParameters
+import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 import sdp.SdpParser
 import app.sdp.SdpUtils
 import app.sdp.SimulcastSdp
@@ -25,11 +25,11 @@ import app.state.transform.MediaStream
 import app.state.transform.RecorderType
 import app.state.transform.RtcpMuxPolicy
 import app.state.transform.RtpTransceiver
-import app.state.transform.SessionDescription
+import media.SessionDescription
 import app.state.transform.SessionKind
 import app.state.transform.SourceOptions
 import app.state.transform.StateSource
-import app.state.transform.StateSourceOptions
+import hive.ConsumerOptions as StateSourceOptions
 import app.state.transform.TransportState
 import app.state.transform.trackEvents
 import kotlinx.coroutines.CoroutineScope

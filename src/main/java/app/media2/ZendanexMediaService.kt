@@ -23,7 +23,7 @@ import dyte.room.participants.Participant
 import dyte.room.participants.RoomParticipantsManager
 import app.participant.ConsumerStats
 import app.participant.ProducerStats
-import app.participant.TransportStats
+import callstats.TransportStats
 import hj.CallStatsInit
 import app.rtp2.CodecParameter
 import app.rtp2.LocalRtpParameters
@@ -31,7 +31,7 @@ import app.rtp2.MediaDirection
 import app.rtp2.MediaKind
 import app.rtp2.RtcpInfo
 import app.rtp2.RtpCapabilities
-import app.rtp2.RtpCodecCapability
+import app.rtp2.RtpCodec as RtpCodecCapability
 import app.rtp2.RtpHeaderExtension
 import app.rtp2.RtpHeaderExtensionParameters
 import hp.launchIn
@@ -51,7 +51,7 @@ import app.state.transform.VideoStreamTrack
 import app.state.transform.state
 import socket.SocketController
 import socket.SocketEventListener
-import app.zendanex.ControllerContainer
+import app.zendanex.MeetingServices as ControllerContainer
 import app.zendanex.DevicePermission
 import signaling.RoomRequest
 import signaling.WebSocketEvent
@@ -65,7 +65,7 @@ import socket.payloads.inbound.WebSocketConsumerModel
 import socket.payloads.inbound.WebSocketConsumerResumedModel
 import room.state.payload.CodecParameterPayload
 import room.state.payload.CodecParametersPayload
-import room.state.payload.ConsumerPayload
+import socket.payloads.inbound.WebSocketConsumerModel as ConsumerPayload
 import room.state.payload.DtlsFingerprintPayload
 import room.state.payload.HeaderExtensionPayload
 import room.state.payload.RtpCapabilitiesPayload

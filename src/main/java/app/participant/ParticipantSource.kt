@@ -1,6 +1,6 @@
 package app.participant
 
-import app.rtp.RemoteParticipantInfo
+import app.participant.ParticipantSource as RemoteParticipantInfo
 import hive.Consumer
 
 /**

@@ -1,7 +1,7 @@
 package app.rtp
 
 import app.rtp2.MediaKind
-import app.rtp2.RtpParameters
+import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 
 /**
  * Carries values as given without validation; extraInfo may be null.

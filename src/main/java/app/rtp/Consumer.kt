@@ -1,8 +1,8 @@
 package app.rtp
 
 import app.media.MediaSession
-import app.rtp2.Logger2
-import app.rtp2.RtpParameters
+import dyte.telemetry.TelemetryLogger as Logger2
+import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 import app.state.transform.MediaStream
 import app.state.transform.MediaStreamTrack
 import app.state.transform.RtpReceiver

@@ -1,7 +1,7 @@
 package app.rtp
 
 import app.rtp.JsonNames
-import qp.Serializable
+import kotlinx.serialization.Serializable
 
 /**
  * Serialized with algorithm and value under their own field names.

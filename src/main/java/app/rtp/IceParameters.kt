@@ -1,6 +1,6 @@
 package app.rtp
 
-import qp.Serializable
+import kotlinx.serialization.Serializable
 import app.rtp.JsonNames
 
 /**

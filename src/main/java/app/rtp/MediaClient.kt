@@ -1,7 +1,7 @@
 package app.rtp
 
 import app.media.MediaSession
-import app.rtp2.Logger2
+import dyte.telemetry.TelemetryLogger as Logger2
 import app.rtp2.MediaKind
 import app.rtp2.RtpCapabilities
 import app.state.transform.RtpCapabilitiesState

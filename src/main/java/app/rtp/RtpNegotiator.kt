@@ -7,10 +7,10 @@ import app.rtp2.RtcpFeedback
 import app.rtp2.RtcpInfo
 import app.rtp2.RtpCapabilities
 import app.rtp2.RtpCodec
-import app.rtp2.RtpCodecCapability
+import app.rtp2.RtpCodec as RtpCodecCapability
 import app.rtp2.RtpHeaderExtension
 import app.rtp2.RtpHeaderExtensionParameters
-import app.rtp2.RtpParameters
+import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 import app.rtp2.RtpStream
 import app.state.transform.RtpEncodingParameters
 import kotlinx.serialization.json.JsonPrimitive

@@ -8,9 +8,9 @@ import app.media.SendOptions
 import app.media.TrackInfo
 import app.media.TransportOptions
 import app.rtp2.CodecCapability
-import app.rtp2.Logger2
+import dyte.telemetry.TelemetryLogger as Logger2
 import app.rtp2.MediaKind
-import app.rtp2.RtpParameters
+import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 import app.state.transform.IceTransportPolicy
 import app.state.transform.MediaStream
 import app.state.transform.MediaStreamTrack

@@ -7,7 +7,7 @@ import app.rtp.DtlsRole
 import app.rtp.IceParameters
 import app.rtp.RtcpParameters
 import app.rtp2.MediaDirection
-import app.rtp2.RtpParameters
+import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 
 /**
  * Builds the answer media section for one offered section, echoing its mid, type and protocol and

@@ -1,12 +1,12 @@
 package app.sdp
 
-import app.rtp.AssessmentSession
+import app.callstats.AssessmentSession
 import app.rtp.DtlsParameters
 import app.rtp.IceParameters
 import app.rtp.SctpParameters
 import app.rtp.TransportParameters
 import app.rtp2.MediaDirection
-import app.rtp2.RtpParameters
+import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 
 internal class LocalMediaSection(
     mIceParameters: IceParameters,

@@ -1,6 +1,6 @@
 package app.sdp
 
-import app.rtp.AssessmentSession
+import app.callstats.AssessmentSession
 import app.rtp.DtlsParameters
 import app.rtp.IceParameters
 import app.rtp2.MediaDirection

@@ -9,7 +9,7 @@ import app.rtp2.MediaKind
 import app.rtp2.RtpCapabilities
 import app.rtp2.RtpCodec
 import app.rtp2.RtpHeaderExtension
-import app.rtp2.RtpParameters
+import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
 import sdp.SdpParser

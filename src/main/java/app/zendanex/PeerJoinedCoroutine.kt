@@ -1,7 +1,7 @@
 package app.zendanex
 
 import media.edge.PeerJoinBroadcastResponse
-import inbound.PeerFlags
+import socket.room.PeerFlags
 import inbound.PeerPreset
 import socket.payloads.inbound.WebSocketMeetingPeerUser
 import kotlinx.coroutines.CoroutineScope

@@ -2,9 +2,9 @@ package app.zendanex
 
 import app.callbacks.ConnectionStateListener
 import app.meeting.ChatException
-import common.ErrorCode
+import app.meeting.RecordingError as ErrorCode
 import common.Result
-import core.BaseController
+import app.meeting.BaseController
 import kotlinx.coroutines.CoroutineScope
 import dyte.telemetry.TelemetryLogger
 import app.permissions.RecordingInfo

@@ -1,7 +1,7 @@
 package app.zendanex
 
 import app.listeners.ParticipantLifecycleListener
-import app.media2.MediaUtils
+import app.video2.MediaUtils
 import app.media2.SfuConnector
 import app.meeting.ChatException
 import app.meeting.DyteErrorCode
@@ -22,7 +22,7 @@ import room.state.payload.RouterCapabilitiesModel
 import room.state.payload.WebRtcCreateTransportModel
 import room.state.payload.WebSocketJoinRoomModel
 import room.state.payload.WebSocketRoomStateModel
-import room.state.payload.CreateTransportRequest
+import media.CreateTransportRequest
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.SocketEventListener

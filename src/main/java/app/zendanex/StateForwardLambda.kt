@@ -1,7 +1,7 @@
 package app.zendanex
 
 import listeners.ParticipantLifecycleListener
-import state.RoomState
+import room.state.payload.RoomState
 
 /**
  * Holds one room state and forwards it to any listener's onRoomJoined.

@@ -20,8 +20,10 @@ public class ConsumePeerRequest(
   public val paused: Boolean? = null,
   public val producerId: String? = null,
   public val preferredCodec: PreferredCodec? = null,
-  unknownFields: h_2 = h_2.y,
+  unknownFields: h_2 = h_2.EMPTY,
 ) : Message<ConsumePeerRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ConsumePeerRequest) return false
@@ -102,6 +104,7 @@ public class ConsumePeerRequest(
         if (value.producingPeerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1,
             value.producingPeerId)
       }
+      override fun redact(value: ConsumePeerRequest): ConsumePeerRequest = ConsumePeerRequest(value.producingPeerId, value.paused, value.producerId, value.preferredCodec, h_2.EMPTY)
 
       public override fun decode(reader: ProtoReader): ConsumePeerRequest {
         var producingPeerId: String = ""

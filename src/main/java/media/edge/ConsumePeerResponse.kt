@@ -21,6 +21,8 @@ public class ConsumePeerResponse(
   public val description: SessionDescription?,
   unknownFields: h_2,
 ) : Message<ConsumePeerResponse, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ConsumePeerResponse) return false

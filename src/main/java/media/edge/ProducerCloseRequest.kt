@@ -17,8 +17,10 @@ import qq.h_2
 public class ProducerCloseRequest(
   public val producerId: String = "",
   public val description: SessionDescription? = null,
-  unknownFields: h_2 = h_2.y,
+  unknownFields: h_2 = h_2.EMPTY,
 ) : Message<ProducerCloseRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ProducerCloseRequest) return false
@@ -86,6 +88,8 @@ public class ProducerCloseRequest(
 
       // Unrecognised tags are kept as unknown fields and written back out on encode, so fields
       // from a newer schema survive a decode and re-encode.
+      override fun redact(value: ProducerCloseRequest): ProducerCloseRequest = ProducerCloseRequest(value.producerId, value.description, h_2.EMPTY)
+
       public override fun decode(reader: ProtoReader): ProducerCloseRequest {
         var producerId: String = ""
         var description: SessionDescription? = null

@@ -90,11 +90,11 @@ class StreamPermission(
         StreamPermissionType.ADAPTER.encodeWithTag(w, 1,
             value.canProduce)
       }
-
-      override
       override fun redact(value: StreamPermission): StreamPermission = StreamPermission(value.canProduce, value.canConsume, h_2.EMPTY)
 
-      override fun decode(reader: ProtoReader): StreamPermission {
+
+      override
+      fun decode(reader: ProtoReader): StreamPermission {
         var canProduce: StreamPermissionType? = null
         var canConsume: StreamPermissionType? = null
         val unknownFields = reader.beginMessage()

@@ -89,11 +89,11 @@ class UpdatePeerPreset(
             value.patch)
         if (value.userIds != "") STRING.encodeWithTag(w, 1, value.userIds)
       }
-
-      override
       override fun redact(value: UpdatePeerPreset): UpdatePeerPreset = UpdatePeerPreset(value.userIds, value.patch, h_2.EMPTY)
 
-      override fun decode(reader: ProtoReader): UpdatePeerPreset {
+
+      override
+      fun decode(reader: ProtoReader): UpdatePeerPreset {
         var userIds: String = ""
         var patch: PresetUpdates? = null
         val unknownFields = reader.beginMessage()

@@ -3,7 +3,7 @@ package io.evbenor.core.media
 import app.zendanex.SelfController
 import io.evbenor.webrtc.WebRtc
 import kotlinx.coroutines.runBlocking
-import media.MediaUtils
+import app.video2.MediaUtils
 import dyte.telemetry.TelemetryLogger
 import app.state.transform.AudioTrack
 import webrtc.FacingMode

@@ -20,7 +20,7 @@ import dyte.telemetry.TelemetryLogger
 import webrtc.DataChannel
 import app.state.transform.MediaKind
 import app.state.transform.SdpType
-import webrtc.SessionDescription
+import media.SessionDescription
 import java.util.LinkedHashMap
 import java.util.Locale
 

@@ -1,7 +1,7 @@
 package io.evbenor.core.media
 
 import app.media2.ProducerKind
-import app.state.transform.SessionDescription
+import media.SessionDescription
 import dyte.telemetry.TelemetryLogger
 import hive.HiveEvent
 import hive.HiveProducer
