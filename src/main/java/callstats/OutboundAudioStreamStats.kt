@@ -13,6 +13,6 @@ data class OutboundAudioStreamStats(
     val packetsSent: Double?,
     val retransmittedBytesSent: Double?,
     val retransmittedPacketsSent: Double?,
-    var remoteData: RemoteInboundStats?,
+    var remoteData: RemoteInboundStreamStats?,
     val nackCount: Double?
 )

@@ -32,6 +32,6 @@ data class OutboundVideoStreamStats(
     val packetsSent: Double?,
     val retransmittedBytesSent: Double?,
     val retransmittedPacketsSent: Double?,
-    var remoteData: RemoteInboundStats?,
+    var remoteData: RemoteInboundStreamStats?,
     val nackCount: Double?,
 )

@@ -6,7 +6,7 @@ package callstats
  */
 data class ParsedRTCStats(
     var transport: TransportStats? = null,
-    var candidatePair: CandidatePairStats? = null,
+    var candidatePair: IceCandidatePairStats? = null,
     val outboundVideoRtp: MutableMap<String, Any> = mutableMapOf<String, Any>(),
     val inboundVideoRtp: MutableMap<String, Any> = mutableMapOf<String, Any>(),
     val outboundAudioRtp: MutableMap<String, Any> = mutableMapOf<String, Any>(),

@@ -12,5 +12,5 @@ import kotlinx.serialization.Serializable
 data class ProducerStatistics(
     val producerId: String = "",
     val videoStats: List<OutboundVideoStreamStats> = emptyList(),
-    val audioStats: List<AudioProducerStats> = emptyList()
+    val audioStats: List<OutboundAudioStreamStats> = emptyList()
 )

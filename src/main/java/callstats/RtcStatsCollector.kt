@@ -186,7 +186,7 @@ class RtcStatsCollector(
                                     // This remote view is built from the outbound entry itself;
                                     // the post-pass replaces remoteData with the matching
                                     // remote-inbound-rtp entry, or null if none matched.
-                                    val remoteInboundStats = RemoteInboundStats(
+                                    val remoteInboundStats = RemoteInboundStreamStats(
                                         (stats["jitter"].toString()).toDoubleOrNull(),
                                         (stats["fractionLost"].toString()).toDoubleOrNull(),
                                         (stats["roundTripTime"].toString()).toDoubleOrNull(),
@@ -228,7 +228,7 @@ class RtcStatsCollector(
                                     statsReport.producerStreamIds[streamId]?.videoRtpIds?.add(rtpId)
                                 } else if (mediaType == "audio") {
                                     logger.log("Entered else if audio section")
-                                    val audioStats = AudioProducerStats(
+                                    val audioStats = OutboundAudioStreamStats(
                                         (stats["bytesSent"].toString()).toDoubleOrNull(),
                                         (stats["packetsSent"].toString()).toDoubleOrNull(),
                                         (stats["retransmittedBytesSent"].toString()).toDoubleOrNull(),
@@ -249,7 +249,7 @@ class RtcStatsCollector(
                 }
 
                 "remote-inbound-rtp" -> {
-                        val remoteInboundStats = RemoteInboundStats(
+                        val remoteInboundStats = RemoteInboundStreamStats(
                         (stats["jitter"].toString()).toDoubleOrNull(),
                         (stats["fractionLost"].toString()).toDoubleOrNull(),
                         (stats["roundTripTime"].toString()).toDoubleOrNull(),
@@ -268,7 +268,7 @@ class RtcStatsCollector(
                     // Only a nominated pair is kept; if several are nominated, the last one read
                     // wins. "true", true and 1 all count as nominated.
                     stats["nominated"]?.takeIf { it.toBoolean() }?.let {
-                        val candidatePair = CandidatePairStats(
+                        val candidatePair = IceCandidatePairStats(
                             (stats["bytesReceived"].toString()).toDoubleOrNull(),
                             (stats["bytesSent"].toString()).toDoubleOrNull(),
                             (stats["currentRoundTripTime"].toString()).toDoubleOrNull(),

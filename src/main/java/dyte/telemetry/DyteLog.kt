@@ -9,7 +9,7 @@ data class DyteLog(
     val id: Int,
     val message: String,
     val loggedAt: String,
-    val level: LogSeverity,
+    val level: LogLevel,
     val attrs: Map<String, String?>?
 ) {
     /**
