@@ -2,7 +2,7 @@ package callstats
 
 import app.auth.AuthService
 import clock.TimestampSource
-import device.DeviceInfo
+import app.callstats.DeviceInfo
 import app.callstats.EventData
 import app.callstats.EventDispatcher
 import app.callstats.EventEntry

@@ -9,7 +9,7 @@ import kotlinx.serialization.Serializable
 @Serializable
 @SerialName("io.evbenor.callstats.NetworkInformation")
 data class NetworkInformation(
-    val ipDetails: IpDetails?,
+    val ipDetails: IPDetails?,
     val location: GeoLocation?,
     val turnConnectivity: Boolean?,
     val effectiveNetworkType: String?,

@@ -1,7 +1,7 @@
 package hive
 
 import webrtc.Transport
-import webrtc.UnifiedPlanHandler
+import app.media.UnifiedPlanHandler
 
 /**
  * Device reads the plan name from a built handler, not from handlerName.

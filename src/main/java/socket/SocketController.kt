@@ -7,7 +7,7 @@ import app.meeting.ErrorCode
 import app.meeting.Result
 import app.zendanex.MeetingServices
 import app.permissions.MeetingSessionInfo
-import events.BaseModel
+import socket.payloads.inbound.BaseModel
 import events.MessageType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch

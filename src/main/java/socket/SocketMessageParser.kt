@@ -8,7 +8,7 @@ import room.state.payload.WebSocketRoomStateModel
 import room.state.payload.WebSocketRouterCapability
 import signaling.WebSocketEvent
 import signaling.WebSocketEvent.*
-import socket.payloads.BaseModel
+import socket.payloads.inbound.BaseModel
 import socket.payloads.WebSocketEnvelope
 import socket.payloads.WebSocketMessage
 import socket.payloads.inbound.*

@@ -1,7 +1,7 @@
 package app.callstats
 
 import app.auth.AuthApi
-import app.logging.AuthLogger
+import app.callstats2.AuthLogger
 import app.logging.Provider
 import app.observer.CallStatsObserver
 import kotlinx.coroutines.GlobalScope

@@ -1,6 +1,6 @@
 package app.media
 
-import peer.ProducerParams
+import core.room.participants.ProducerParams
 
 /**
  * Carries the local id and the producer params passed to setParameters.

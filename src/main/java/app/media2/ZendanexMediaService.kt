@@ -55,7 +55,7 @@ import app.zendanex.MeetingServices as ControllerContainer
 import app.zendanex.DevicePermission
 import signaling.RoomRequest
 import signaling.WebSocketEvent
-import tk.BaseModel
+import socket.payloads.inbound.BaseModel
 import socket.payloads.inbound.AppData
 import socket.payloads.inbound.Encodings
 import socket.payloads.inbound.ProducerRtpParameters

@@ -1,6 +1,6 @@
 package app.network
 
-import callstats.IpDetails
+import callstats.IPDetails as IpDetails
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.url
 import io.ktor.client.statement.HttpStatement

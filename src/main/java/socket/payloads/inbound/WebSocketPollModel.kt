@@ -1,6 +1,6 @@
 package socket.payloads.inbound
 
-import events.BaseModel
+import socket.payloads.inbound.BaseModel
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 

@@ -1,7 +1,7 @@
 package socket.payloads.inbound
 
 import kotlinx.serialization.Serializable
-import model.BaseModel
+import socket.payloads.inbound.BaseModel
 
 /**
  * A payload without a polls field decodes to an empty map rather than failing.

@@ -3,7 +3,7 @@ package io.evbenor.core.media
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import notification.NotificationHelper
+import screenshare.notification.NotificationHelper
 
 class ScreenCaptureService : Service() {
 
