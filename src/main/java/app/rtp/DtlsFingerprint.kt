@@ -1,6 +1,6 @@
 package app.rtp
 
-import app.rtp.JsonNames
+import kotlinx.serialization.json.JsonNames
 import kotlinx.serialization.Serializable
 
 /**

@@ -1,7 +1,7 @@
 package app.rtp
 
 import kotlinx.serialization.Serializable
-import app.rtp.JsonNames
+import kotlinx.serialization.json.JsonNames
 
 /**
  * All three fields are required: none is nullable or has a default.

@@ -38,7 +38,7 @@ class ScreenCaptureService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val notification = NotificationHelper.createForegroundNotification(this)
+        val notification = NotificationHelper.showNotification(this)
         // Foreground must start before the projection data is handed on, since media projection
         // requires a running foreground service.
         startForeground(notification.first, notification.second)
