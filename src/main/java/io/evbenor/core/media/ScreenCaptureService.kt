@@ -3,7 +3,7 @@ package io.evbenor.core.media
 import android.app.Service
 import android.content.Context
 import android.content.Intent
-import notification.NotificationHelper
+import screenshare.notification.NotificationHelper
 
 class ScreenCaptureService : Service() {
 
@@ -38,7 +38,7 @@ class ScreenCaptureService : Service() {
     }
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
-        val notification = NotificationHelper.createForegroundNotification(this)
+        val notification = NotificationHelper.showNotification(this)
         // Foreground must start before the projection data is handed on, since media projection
         // requires a running foreground service.
         startForeground(notification.first, notification.second)
