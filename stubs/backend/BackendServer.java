@@ -109,6 +109,16 @@ public final class BackendServer {
         return running.domain;
     }
 
+    /** The community chat's REST API (the app's ServerUrls.communityUrl) and its socket (communitySocketUrl). */
+    public static synchronized String communityUrl() {
+        return baseUrl() + "community/";
+    }
+
+    public static synchronized String communitySocketUrl() {
+        if (running == null) throw new IllegalStateException("backend stand-in is not running");
+        return running.store.communitySocketA10.url();
+    }
+
     /** One organisation's own domain, as the website-code lookup gives it. */
     public static synchronized String domainFor(String alias) {
         return domain() + "/" + alias;
@@ -419,6 +429,12 @@ public final class BackendServer {
             return reader(req);
         }
         if (req.is("json")) return ipInfo(req);
+        if (!p.isEmpty() && p.get(0).equals("community")) {
+            Store.Session s = store.session(req.authorization);
+            CommunityChatA10.Reply r = store.communityChatA10.route(req.method, p.subList(1, p.size()), req.params, req.body,
+                    s == null ? null : s.userId);
+            return json(r.status, r.body);
+        }
         return error(404, "Not found");
     }
 
@@ -1601,7 +1617,7 @@ public final class BackendServer {
         boolean known = req.like("activities", "organization", "*") || req.is("userfeed", "get") || req.is("commentedUserfeed", "get")
                 || req.is("taggedUserfeed", "get") || req.like("userfeed", "*", "get") || req.is("circles", "discussions", "enabled", "get")
                 || req.is("activities", "add") || req.like("activities", "*", "addComment", "v1") || req.like("activities", "*", "delete")
-                || req.is("users", "blocked") || req.is("trendinghashtags");
+                || req.is("users", "blocked") || req.is("trendinghashtags") || req.like("*", "hashtagfeed");
         if (!known) return null;
         if (user == null) return sessionTimeOut();
         if (req.like("activities", "organization", "*")) {
@@ -1618,6 +1634,7 @@ public final class BackendServer {
         if (req.is("circles", "discussions", "enabled", "get")) return json(200, c.circles(org));
         if (req.is("users", "blocked")) return json(200, c.blocked(org, user));
         if (req.is("trendinghashtags")) return json(200, c.trends(org));
+        if (req.like("*", "hashtagfeed")) return json(200, c.feed(org, user, "#" + req.at(0), req.intParam("skip", 0), req.intParam("limit", 12)));
         if (req.is("activities", "add")) {
             String id = c.addPost(org, user, req.param("postData"));
             if (id == null) return error(400, "Write something first");

@@ -94,7 +94,7 @@ final class CommunityA10 {
 
     /**
      * The organisation's posts that the filter keeps ("all"; "mine": the user's own; "commented": those the user
-     * commented on), pinned first, then newest first, one page: {"data":[...]}.
+     * commented on; "#tag": those whose text carries the hashtag), pinned first, then newest first, one page: {"data":[...]}.
      */
     JsonObject feed(JsonObject org, JsonObject user, String which, int skip, int limit) {
         List<JsonObject> kept = new ArrayList<>();
@@ -106,6 +106,8 @@ final class CommunityA10 {
             for (JsonElement c : Store.arr(p, "comments")) commented |= Store.str(c.getAsJsonObject(), "userId").equals(me);
             if (which.equals("mine") && !Store.str(p, "ownerId").equals(me)) continue;
             if (which.equals("commented") && !commented) continue;
+            if (which.startsWith("#") && !Pattern.compile("#" + Pattern.quote(which.substring(1)) + "\\b", Pattern.CASE_INSENSITIVE)
+                    .matcher(Store.str(p, "text")).find()) continue;
             kept.add(p);
         }
         kept.sort((a, b) -> {

@@ -79,6 +79,9 @@ final class Store {
     final BooksA6 booksA6;
     // area A10: discussion feed, comments, groups, blocked users (seed key "communityA10")
     final CommunityA10 communityA10;
+    // area A10: the community chat's REST API (seed file seed-chat-a10.json)
+    final CommunityChatA10 communityChatA10;
+    final CommunitySocketA10 communitySocketA10;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -101,6 +104,18 @@ final class Store {
         addLiveA8(seed);
         communityA10 = new CommunityA10(seed.has("communityA10") ? seed.getAsJsonObject("communityA10") : null);
         for (JsonElement org : communityA10.orgs()) orgs.add(org.getAsJsonObject());
+        communityChatA10 = CommunityChatA10.load();
+        try {
+            communitySocketA10 = new CommunitySocketA10(communityChatA10, token -> {
+                synchronized (this) {
+                    Session s = session(token);
+                    return s == null ? null : s.userId;
+                }
+            });
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (JsonElement org : communityChatA10.orgs()) orgs.add(org.getAsJsonObject());
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -268,7 +283,9 @@ final class Store {
         out.addProperty("userId", str(user, "_id"));
         out.addProperty("authToken", authToken);
         out.addProperty("microserviceAuthToken", microToken);
-        out.addProperty("communityToken", token());
+        String communityToken = token();
+        sessions.put(communityToken, session);
+        out.addProperty("communityToken", communityToken);
         out.addProperty("loginToken", loginToken);
         out.addProperty("email", str(user, "email"));
         out.addProperty("userEmail", str(user, "email"));

@@ -1,7 +1,7 @@
 // Stands in for ViewDataBinding under its shortened name (androidx.databinding.m_2): hands on to
 // the real class. Its shortened members hand on to ViewDataBinding's own: u mapBindings, B
 // setRootTag, k executeBindings, q hasPendingBindings, v onFieldChange, z requestRebind,
-// d notifyPropertyChanged, D updateLiveDataRegistration, o getColorFromResource, A safeUnbox.
+// r inflateInternal, d notifyPropertyChanged, D updateLiveDataRegistration, o getColorFromResource, A safeUnbox.
 package androidx.databinding;
 
 import android.util.SparseIntArray;
@@ -67,5 +67,9 @@ public abstract class m_2 extends ViewDataBinding {
 
     public static boolean A(Boolean value) {
         return safeUnbox(value);
+    }
+
+    protected static <T extends ViewDataBinding> T r(android.view.LayoutInflater inflater, int layoutId, android.view.ViewGroup parent, boolean attachToParent, Object bindingComponent) {
+        return inflateInternal(inflater, layoutId, parent, attachToParent, bindingComponent);
     }
 }

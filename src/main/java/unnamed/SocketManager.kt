@@ -418,7 +418,7 @@ object SocketManager {
 
 
     fun connect() {
-        val uri = URI.create("wss://community-backend.example")
+        val uri = URI.create(com.galridex.reader.utility.ServerUrls.communitySocketUrl)
         val token = "Bearer " + ChatSdkConfig.userName
 
         val options = IO.Options.builder()

@@ -10,6 +10,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new app.ui.binding.HomeBinderMapper());
         addMapper(new app.ui.binding.QuizBinderMapper());
+        addMapper(new com.community.DataBinderMapperImpl());
         addMapper("com.galridex.learn.reader");
     }
 }

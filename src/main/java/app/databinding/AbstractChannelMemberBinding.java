@@ -45,6 +45,6 @@ public abstract class AbstractChannelMemberBinding extends ViewDataBinding {
   public static AbstractChannelMemberBinding inflateChannelMember(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // The cast holds only if the item_channel_member layout inflates to a binding of this type.
-    return (AbstractChannelMemberBinding)inflate(inflater, LayoutIds.item_channel_member, root, attachToRoot, bindingComponent);
+    return (AbstractChannelMemberBinding)inflateInternal(inflater, LayoutIds.item_channel_member, root, attachToRoot, bindingComponent);
   }
 }

@@ -42,6 +42,6 @@ public abstract class AbstractOnboardingItemBinding extends ViewDataBinding {
       @Nullable Object bindingComponent) {
     // The cast holds only if the item_channels_onboarding_main layout inflates to a binding of
     // this type.
-    return (AbstractOnboardingItemBinding)inflate(inflater, LayoutIds.item_channels_onboarding_main, root, attachToRoot, bindingComponent);
+    return (AbstractOnboardingItemBinding)inflateInternal(inflater, LayoutIds.item_channels_onboarding_main, root, attachToRoot, bindingComponent);
   }
 }

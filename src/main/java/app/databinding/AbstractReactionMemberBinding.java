@@ -60,6 +60,6 @@ public abstract class AbstractReactionMemberBinding extends ViewDataBinding {
   public static AbstractReactionMemberBinding inflateReactionMember(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent) {
     // The cast holds only if the item_reaction_member layout inflates to a binding of this type.
-    return (AbstractReactionMemberBinding)inflate(inflater, LayoutIds.item_reaction_member, root, attachToRoot, bindingComponent);
+    return (AbstractReactionMemberBinding)inflateInternal(inflater, LayoutIds.item_reaction_member, root, attachToRoot, bindingComponent);
   }
 }

@@ -39,21 +39,21 @@ public class AudioControlsBindingImpl extends AudioControlsBaseBinding  {
 		this.mboundView0 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
 		// Clears the root's tag after its views are collected.
 		this.mboundView0.setTag(null);
-		B(root);
+		setRootTag(root);
 		// Starts dirty so one binding pass runs after construction.
-		markDirty();  // allow binding to have a dirty state flag
+		invalidateAll();  // allow binding to have a dirty state flag
 	}
 
 
-	public void markDirty() {
+	public void invalidateAll() {
 		synchronized(this) {
 			mDirtyFlags = 1L;
 		}
-		z();
-	} // end markDirty()
+		requestRebind();
+	} // end invalidateAll()
 
 	@Override
-	public boolean q() {
+	public boolean hasPendingBindings() {
 		synchronized(this) {
 			if(mDirtyFlags != 0) {
 				return true;
@@ -63,14 +63,20 @@ public class AudioControlsBindingImpl extends AudioControlsBaseBinding  {
 	}
 
 	@Override
-	protected void k() {
+	protected void executeBindings() {
 		synchronized(this) {
 			mDirtyFlags = 0L;
 		}
 	}
 
 	@Override
-	protected boolean v(int field ,Object object, int fieldId) {
+	protected boolean onFieldChange(int field ,Object object, int fieldId) {
 		return false;
 		}
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

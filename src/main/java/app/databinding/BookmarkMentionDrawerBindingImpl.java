@@ -63,10 +63,10 @@ public class BookmarkMentionDrawerBindingImpl extends BookmarkMentionDrawerBindi
         // Clearing the tag stops the layout-binding tag from being treated as user data later.
         rootLayout.setTag(null);
         setRootTag(view);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // A single bit is enough because there are no bound variables.
             dirtyFlags = 0x1L;
@@ -97,4 +97,10 @@ public class BookmarkMentionDrawerBindingImpl extends BookmarkMentionDrawerBindi
         return false;
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -50,10 +50,10 @@ public class ChannelListBinding extends AbstractChannelListBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // The binding starts dirty and requests a rebind from the constructor.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -80,5 +80,11 @@ public class ChannelListBinding extends AbstractChannelListBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

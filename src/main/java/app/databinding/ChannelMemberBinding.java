@@ -48,10 +48,10 @@ public class ChannelMemberBinding extends AbstractChannelMemberBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // The binding starts dirty, so a rebind is requested as soon as it is built.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -78,5 +78,11 @@ public class ChannelMemberBinding extends AbstractChannelMemberBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

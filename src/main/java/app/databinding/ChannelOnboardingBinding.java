@@ -49,10 +49,10 @@ public class ChannelOnboardingBinding extends AbstractChannelOnboardingBinding  
         this.rootLayout.setTag(null);
         setRootTag(root);
         // The binding starts dirty and requests a rebind from the constructor.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -79,5 +79,11 @@ public class ChannelOnboardingBinding extends AbstractChannelOnboardingBinding  
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -69,10 +69,10 @@ public class CourseDetailBinding extends AbstractCourseDetailBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // The binding starts dirty and requests a rebind from the constructor.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -99,5 +99,11 @@ public class CourseDetailBinding extends AbstractCourseDetailBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -44,10 +44,10 @@ public class DialogDeleteBindingImpl extends DialogDeleteBinding {
     // Clears the root's tag so only setRootTag marks it as owned by this binding.
     this.rootLayout.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         // A single bit is enough because there are no variables; any nonzero value means a rebind
         // is pending.
@@ -80,4 +80,10 @@ public class DialogDeleteBindingImpl extends DialogDeleteBinding {
         mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

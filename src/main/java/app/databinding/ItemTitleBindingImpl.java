@@ -46,10 +46,10 @@ public class ItemTitleBindingImpl extends ItemTitleBinding {
         // Clears the data-binding tag so the root carries no tag of its own.
         rootLayout.setTag(null);
         setRootTag(view);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // The layout has no variables, so this single bit marks a full rebind.
             dirtyFlags = 0x1L;
@@ -81,4 +81,10 @@ public class ItemTitleBindingImpl extends ItemTitleBinding {
         return false;
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -68,10 +68,10 @@ public class MediaViewerBinding extends AbstractMediaViewerBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // The binding starts dirty and requests a rebind from the constructor.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -98,5 +98,11 @@ public class MediaViewerBinding extends AbstractMediaViewerBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

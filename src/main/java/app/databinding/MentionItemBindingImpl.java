@@ -54,10 +54,10 @@ public class MentionItemBindingImpl extends MentionItemBinding {
     this.mboundView0 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         // Set under the lock so a concurrent executeBindings cannot clear it between the write and
         // requestRebind.
@@ -90,4 +90,10 @@ public class MentionItemBindingImpl extends MentionItemBinding {
         mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -156,10 +156,10 @@ public class MentionSearchBindingImpl extends MentionSearchBinding {
         innerRootLayout = (LinearLayoutCompat) bindings[1];
         innerRootLayout.setTag(null);
         setRootTag(view);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // One dirty bit covers the whole layout, because no variables are declared.
             dirtyFlags = 0x1L;
@@ -191,4 +191,10 @@ public class MentionSearchBindingImpl extends MentionSearchBinding {
         return false;
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

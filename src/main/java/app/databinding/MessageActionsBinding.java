@@ -67,7 +67,7 @@ public class MessageActionsBinding extends FragmentMessageActionsBinding {
         , (androidx.appcompat.widget.AppCompatTextView) bindings[4]
         );
     // Clearing the tag on the root stops a later bind from reading it as an existing binding tag.
-    this.container.setTag(null);
+    this.llAttachments.setTag(null);
     setRootTag(root);
     invalidateAll();
   }

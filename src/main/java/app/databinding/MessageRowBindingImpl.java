@@ -44,10 +44,10 @@ public class MessageRowBindingImpl extends AbstractOnboardingItemBinding {
         rootLayout.setTag(null);
         // Tags the root so the binding can later be looked up from the view.
         setRootTag(view);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // There is only one dirty bit, because this layout has no variables. Any change simply
             // means rebind everything.
@@ -80,4 +80,10 @@ public class MessageRowBindingImpl extends AbstractOnboardingItemBinding {
         return false;
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

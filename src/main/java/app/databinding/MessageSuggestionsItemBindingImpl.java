@@ -34,21 +34,21 @@ public class MessageSuggestionsItemBindingImpl extends MessageSuggestionsItemBin
 		this.mboundView0 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
 		// Clears the root's tag after binding collects its views.
 		this.mboundView0.setTag(null);
-		B(root);
+		setRootTag(root);
 		// Starts dirty so the first pending binding pass runs once.
-		markDirty();  // allow binding to have a dirty state flag
+		invalidateAll();  // allow binding to have a dirty state flag
 	}
 
 
-	public void markDirty() {
+	public void invalidateAll() {
 		synchronized(this) {
 			mDirtyFlags = 1L;
 		}
-		z();
-	} // end markDirty()
+		requestRebind();
+	} // end invalidateAll()
 
 	@Override
-	public boolean q() {
+	public boolean hasPendingBindings() {
 		synchronized(this) {
 			if(mDirtyFlags != 0) {
 				return true;
@@ -58,14 +58,20 @@ public class MessageSuggestionsItemBindingImpl extends MessageSuggestionsItemBin
 	}
 
 	@Override
-	protected void k() {
+	protected void executeBindings() {
 		synchronized(this) {
 			mDirtyFlags = 0L;
 		}
 	}
 
 	@Override
-	protected boolean v(int field ,Object object, int fieldId) {
+	protected boolean onFieldChange(int field ,Object object, int fieldId) {
 		return false;
 		}
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -36,21 +36,21 @@ public class MultiChannelBindingImpl extends MultiChannelBaseBinding  {
 			);
 		// Uses the inherited rootLayout field because no mboundView0 exists here.
 		this.rootLayout.setTag(null);
-		B(root);
+		setRootTag(root);
 		// Marks dirty so the first binding pass is scheduled.
-		markDirty();  // allow binding to have a dirty state flag
+		invalidateAll();  // allow binding to have a dirty state flag
 	}
 
 
-	public void markDirty() {
+	public void invalidateAll() {
 		synchronized(this) {
 			mDirtyFlags = 1L;
 		}
-		z();
-	} // end markDirty()
+		requestRebind();
+	} // end invalidateAll()
 
 	@Override
-	public boolean q() {
+	public boolean hasPendingBindings() {
 		synchronized(this) {
 			if(mDirtyFlags != 0) {
 				return true;
@@ -60,14 +60,20 @@ public class MultiChannelBindingImpl extends MultiChannelBaseBinding  {
 	}
 
 	@Override
-	protected void k() {
+	protected void executeBindings() {
 		synchronized(this) {
 			mDirtyFlags = 0L;
 		}
 	}
 
 	@Override
-	protected boolean v(int field ,Object object, int fieldId) {
+	protected boolean onFieldChange(int field ,Object object, int fieldId) {
 		return false;
 		}
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -58,10 +58,10 @@ public class ReactionMemberBinding extends AbstractReactionMemberBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // The binding starts dirty, so a rebind is requested as soon as it is built.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -88,5 +88,11 @@ public class ReactionMemberBinding extends AbstractReactionMemberBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -55,10 +55,10 @@ public class ReactionsBarBinding extends AbstractReactionsBarBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // The binding starts dirty, so a rebind is requested as soon as it is built.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -85,5 +85,11 @@ public class ReactionsBarBinding extends AbstractReactionsBarBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -45,13 +45,13 @@ public class RecentFilesBindingImpl extends RecentFilesBinding {
     this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
   /**
    * A single flag bit suffices since nothing is observed; onFieldChange always returns false.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
@@ -82,4 +82,10 @@ public class RecentFilesBindingImpl extends RecentFilesBinding {
         mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -42,10 +42,10 @@ public class SingleTextBindingImpl extends SingleTextBinding {
         rootLayout.setTag(null);
         // Tags the root so this binding can be found again from the view.
         setRootTag(view);
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             // There are no variables, so one bit marks a full rebind.
             dirtyFlags = 0x1L;
@@ -77,4 +77,10 @@ public class SingleTextBindingImpl extends SingleTextBinding {
         return false;
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -93,14 +93,14 @@ public class StageRoomBinding extends AbstractStageRoomBinding  {
         // carrying only this binding's tag.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * Sets a single dirty bit and asks for a rebind. Any value other than zero makes
      * hasPendingBindings return true.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -132,5 +132,11 @@ public class StageRoomBinding extends AbstractStageRoomBinding  {
             // the binding as clean.
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

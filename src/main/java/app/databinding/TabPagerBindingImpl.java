@@ -43,14 +43,14 @@ public class TabPagerBindingImpl extends TabPagerBinding {
     this.mboundView0 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
   /**
    * The flag is written under the lock, then requestRebind runs outside it to avoid holding the
    * lock while scheduling.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
@@ -81,4 +81,10 @@ public class TabPagerBindingImpl extends TabPagerBinding {
         mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -45,14 +45,14 @@ public class TitleToolbarBindingImpl extends TitleToolbarBinding {
     this.mboundView0 = (com.google.android.material.card.MaterialCardView) bindings[0];
     this.mboundView0.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
   /**
    * Marks the binding dirty and schedules a rebind; called at the end of construction so the first
    * frame binds.
    */
-  public void markAllDirty() {
+  public void invalidateAll() {
     synchronized(this) {
         mDirtyFlags = 0x1L;
     }
@@ -83,4 +83,10 @@ public class TitleToolbarBindingImpl extends TitleToolbarBinding {
         mDirtyFlags = 0;
     }
   }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -57,10 +57,10 @@ public class UnreadEntryBinding extends AbstractUnreadEntryBinding  {
         this.rootLayout.setTag(null);
         setRootTag(root);
         // The binding starts dirty, so a rebind is requested as soon as it is built.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -87,5 +87,11 @@ public class UnreadEntryBinding extends AbstractUnreadEntryBinding  {
         synchronized(this) {
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

@@ -46,20 +46,20 @@ public class UserMicBindingImpl extends UserMicBaseBinding  {
 		this.mboundView0 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
 		this.mboundView0.setTag(null);
 		// Called after the root tag is cleared so the binding is registered with its root view.
-		B(root);
-		markDirty();  // allow binding to have a dirty state flag
+		setRootTag(root);
+		invalidateAll();  // allow binding to have a dirty state flag
 	}
 
 
-	public void markDirty() {
+	public void invalidateAll() {
 		synchronized(this) {
 			mDirtyFlags = 1L;
 		}
-		z();
-	} // end markDirty()
+		requestRebind();
+	} // end invalidateAll()
 
 	@Override
-	public boolean q() {
+	public boolean hasPendingBindings() {
 		synchronized(this) {
 			if(mDirtyFlags != 0) {
 				return true;
@@ -69,15 +69,21 @@ public class UserMicBindingImpl extends UserMicBaseBinding  {
 	}
 
 	@Override
-	protected void k() {
+	protected void executeBindings() {
 		synchronized(this) {
 			mDirtyFlags = 0L;
 		}
 	}
 
 	@Override
-	protected boolean v(int field ,Object object, int fieldId) {
+	protected boolean onFieldChange(int field ,Object object, int fieldId) {
 		// Nothing is observed, so no field change ever marks this binding dirty.
 		return false;
 		}
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -1,5 +1,7 @@
 package app.network2
 
+import android.os.Handler
+import android.os.Looper
 import app.chat.ChatSdkConfig
 import com.community.retrofit.NetworkResponse
 import com.community.retrofit.NetworkResponseCall
@@ -38,6 +40,8 @@ object ApiConfig {
         return Retrofit.Builder()
             .baseUrl(if (serverUrl.endsWith("/")) serverUrl else "$serverUrl/")
             .client(client)
+            // as on a device: callbacks of enqueued calls run on the main thread
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addCallAdapterFactory(NetworkResponseAdapterFactory())
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .build()

@@ -78,4 +78,12 @@ object CommunityRepository {
             Log.d(TAG, "$name: ${t.message}")
         }
     }
+
+    fun blockUser(userId: String) {
+        apiService.blockUser(userId).enqueue(logOnly("blockUser"))
+    }
+
+    fun unblockUser(userId: String) {
+        apiService.unBlockUser(userId).enqueue(logOnly("unblockUser"))
+    }
 }

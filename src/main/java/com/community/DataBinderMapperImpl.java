@@ -3,9 +3,10 @@ package com.community;
 import android.util.SparseIntArray;
 import android.view.View;
 
+import androidx.databinding.DataBinderMapper;
 import androidx.databinding.d_2;
 import androidx.databinding.e_2;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 import app.databinding.ItemChannelBinding;
 import app.databinding.FragmentBlockUserBottomSheetBinding;
@@ -121,14 +122,14 @@ public class DataBinderMapperImpl extends d_2 {
      * capacity of 1.
      */
     @Override
-    public List<d_2> a() {
-        ArrayList<d_2> result = new ArrayList<d_2>(1);
+    public List<DataBinderMapper> a() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public m_2 b(e_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding b(e_2 bindingComponent, View view, int layoutId) {
         // SparseIntArray.get returns 0 for an absent key, and every stored key is at least 1. A
         // layout not listed in the table therefore falls through to the null return.
         int localizedLayoutId = layoutIds.get(layoutId);
@@ -387,7 +388,7 @@ public class DataBinderMapperImpl extends d_2 {
      * unknown layout, returns null without looking at any tag.
      */
     @Override
-    public m_2 c(e_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding c(e_2 bindingComponent, View[] views, int layoutId) {
         // Only views[0] is checked; the tags of later views are never read.
         if (!(views == null || views.length == 0 || layoutIds.get(layoutId) <= 0 || views[0].getTag() != null)) {
             throw new RuntimeException("view must have a tag");

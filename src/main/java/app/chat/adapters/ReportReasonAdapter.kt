@@ -53,7 +53,7 @@ class ReportReasonAdapter(
     } else {
       selectedReasons.remove(item.uuid)
     }
-    fragment.submitEnabled = selectedReasons.isNotEmpty()
+    fragment.setSubmitEnabled(selectedReasons.isNotEmpty())
   }
 
   private inner class ReasonViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {

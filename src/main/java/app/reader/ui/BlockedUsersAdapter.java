@@ -72,9 +72,9 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter {
         // version change fetches a new image.
         String url = ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + user.getUserId() + "/thumb?" +"&v=" + SessionUtility.getInstance(ApplicationLevel.getInstance()).getUserJsonString("profilePicVersion");
         Glide.with((Activity)context).load(url)
-                .a(m7.h_2.s0().h(j_2.a))
-                .S0(c_2.i())
-                .l(DrawableRes.avatar)
+                .apply(m7.h_2.s0().h(j_2.a))
+                .transition(c_2.i())
+                .error(DrawableRes.avatar)
                 .into(viewHolder.avatarImage);
 
         viewHolder.unblockText.setOnClickListener(view -> showUnblockDialog(user, view));

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Holds no variables, so the single dirty bit only forces the first bind after construction.
  */
-public class BlockedUsersBindingImpl extends BlockedUsersBinding {
+public class BlockedUsersBindingImpl extends ActivityBlockedUsersBinding {
 
     /**
      * Maps view IDs to slots in the bindings array; slot 0 is the untagged root, so 4 IDs plus the
@@ -34,7 +34,7 @@ public class BlockedUsersBindingImpl extends BlockedUsersBinding {
 
     public BlockedUsersBindingImpl(e_2 bindingComponent, @NonNull View view) {
         this(bindingComponent, view,
-                u(bindingComponent, view, 5, null, viewIds));
+                mapBindings(bindingComponent, view, 5, null, viewIds));
     }
 
     private BlockedUsersBindingImpl(e_2 bindingComponent, View view,
@@ -51,20 +51,20 @@ public class BlockedUsersBindingImpl extends BlockedUsersBinding {
         // Clears the root tag so the tag data binding uses during inflation is not left on the
         // view.
         this.root.setTag(null);
-        B(view);
+        setRootTag(view);
         // Marks dirty after setup so the first pending bind runs once.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -73,16 +73,22 @@ public class BlockedUsersBindingImpl extends BlockedUsersBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -38,7 +38,7 @@ public class ReportBlockDialogBindingImpl extends ActivityReportBlockBinding {
 
     public ReportBlockDialogBindingImpl(e_2 bindingComponent, @NonNull View view) {
         this(bindingComponent, view,
-                u(bindingComponent, view, 6, null, viewIds));
+                mapBindings(bindingComponent, view, 6, null, viewIds));
     }
 
     private ReportBlockDialogBindingImpl(e_2 bindingComponent, View view,
@@ -54,20 +54,20 @@ public class ReportBlockDialogBindingImpl extends ActivityReportBlockBinding {
         );
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
-        B(view);
+        setRootTag(view);
         // Marks dirty only after B(view), when the root is attached to this binding.
-        markDirty();
+        invalidateAll();
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -76,16 +76,22 @@ public class ReportBlockDialogBindingImpl extends ActivityReportBlockBinding {
         return false;
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

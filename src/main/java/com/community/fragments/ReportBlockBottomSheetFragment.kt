@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
-import app.adapters.ReportReasonAdapter
+import app.chat.adapters.ReportReasonAdapter
 import app.chat.EventTracker
 import app.chat.getDisplayName
 import app.chat.request.ChatRequest
@@ -52,7 +52,7 @@ class ReportBlockBottomSheetFragment :
     private fun onShowDialog(di: DialogInterface?) {
         val dialog: BottomSheetDialog = di as BottomSheetDialog
         val bottomSheet: FrameLayout =
-            dialog.findViewById(ViewIdsExtra.design_bottom_sheet) as FrameLayout
+            dialog.findViewById<View>(ViewIdsExtra.design_bottom_sheet) as FrameLayout
         val bottomSheetBehavior: BottomSheetBehavior<FrameLayout> =
             BottomSheetBehavior.from(bottomSheet)
         bottomSheetBehavior.peekHeight = binding.rlRoot.height
@@ -115,7 +115,7 @@ class ReportBlockBottomSheetFragment :
                         binding.rvReportBlock.adapter = adapter
                         val dialog: BottomSheetDialog = dialog as BottomSheetDialog
                         val bottomSheet: FrameLayout =
-                            dialog.findViewById(ViewIdsExtra.design_bottom_sheet) as FrameLayout
+                            dialog.findViewById<View>(ViewIdsExtra.design_bottom_sheet) as FrameLayout
                         val bottomSheetBehavior: BottomSheetBehavior<FrameLayout> =
                             BottomSheetBehavior.from(bottomSheet)
                         // Expands the sheet once the list is filled, since the peek height was
@@ -132,7 +132,7 @@ class ReportBlockBottomSheetFragment :
                             showLongToast(requireActivity(), "Message reported successfully")
                             dismiss()
                         } else if (isReportUser) {
-                            EventTracker.sendStatusEvent(
+                            EventTracker.sendChannelEvent(
                                 message?.uuid,
                                 adapter?.selectedReasons.toString(),
                                 message?.member?.uuid,

@@ -299,7 +299,7 @@ public class ApplicationLevel extends MultiDexApplication {
                 getOrganisationId(),
                 getSessionId(),
                 getMicroToken(),
-                getAppVersion(),
+                ServerUrls.communityUrl,
                 ServerUrls.INSTANCE.getUrl(ServerUrlType.BASE_URL.name()),
                 getMembershipId(),
                 getCommunityToken(),

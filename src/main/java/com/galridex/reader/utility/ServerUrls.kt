@@ -12,6 +12,10 @@ object ServerUrls {
     /** Where ReaderApi.fetchIpInfo looks up the device's address, country and region. */
     @JvmField var ipInfoUrl = "https://ipinfo.io"
 
+    /** The community chat's REST server (ChatSdkConfig's server URL) and its socket. */
+    @JvmField var communityUrl = "https://community-backend.example/"
+    @JvmField var communitySocketUrl = "wss://community-backend.example"
+
     @JvmStatic
     fun getServerUrl(clientType: String): String = AppConfig.getServerUrl(clientType)
 

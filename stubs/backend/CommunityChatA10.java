@@ -1,0 +1,534 @@
+package stubs.backend;
+
+/*
+ Stands in for the community chat's REST API (area A10), which can't be had here; served by the backend
+ stand-in under /community/ (the app's community server setting, ServerUrls.communityUrl, points there).
+ State comes from stubs/backend/seed-chat-a10.json: "orgs" (organisations added to the seed's, with their
+ users) and "community": "members" ({uuid, externalId = the backend user id, firstName, lastName, role}),
+ "entities" ({uuid, externalId = the organisation's membership id, title, channels: {uuid, title, slug,
+ members, messages: {uuid, member, message, createdAt, replies}}}), "reasons" (report type -> {uuid,
+ reason, order}), "blocked" (user id -> the ids of the users they blocked). The caller is the member whose
+ backend session the Authorization token is. Served: the channels of an entity with each one's unread
+ count for the caller (messages of others after the caller's last read; reading a channel's latest page
+ marks it read, marking a message unread moves the mark back before it), a channel and its members, its
+ messages (newest first, 40 before offsetDate), the unread status, the blocked users, block and unblock,
+ report reasons, reports of a message or a member (reasons of that type only), and a channel's audio room
+ (join the live one, start one, end it: only its starter). Its socket: CommunitySocketA10.
+ */
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+final class CommunityChatA10 {
+
+    /** An answer: HTTP status and JSON body. */
+    static final class Reply {
+        final int status;
+        final JsonElement body;
+
+        Reply(int status, JsonElement body) {
+            this.status = status;
+            this.body = body;
+        }
+    }
+
+    private final JsonObject data;
+    private final JsonArray orgs;
+    private int count = 0;
+
+    CommunityChatA10(JsonObject seed) {
+        JsonObject s = seed == null ? new JsonObject() : seed;
+        this.orgs = Store.arr(s, "orgs");
+        this.data = s.has("community") ? s.getAsJsonObject("community") : new JsonObject();
+        for (String k : new String[]{"members", "entities", "reports"}) {
+            if (!data.has(k)) data.add(k, new JsonArray());
+        }
+        for (String k : new String[]{"reasons", "blocked", "lastRead", "audioRooms"}) {
+            if (!data.has(k)) data.add(k, new JsonObject());
+        }
+    }
+
+    /** The seed file next to seed.json (or on the class path), or an empty community. */
+    static CommunityChatA10 load() {
+        try {
+            Path file = Paths.get("stubs/backend/seed-chat-a10.json");
+            String text;
+            if (Files.exists(file)) {
+                text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+            } else {
+                try (InputStream in = CommunityChatA10.class.getResourceAsStream("/stubs/backend/seed-chat-a10.json")) {
+                    if (in == null) return new CommunityChatA10(null);
+                    text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+                }
+            }
+            return new CommunityChatA10(JsonParser.parseString(text).getAsJsonObject());
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    JsonArray orgs() {
+        return orgs;
+    }
+
+    // ---------------------------------------------------------------- routes
+
+    /** path: the segments after /community/; userId: the caller's backend user id, null when signed out. */
+    synchronized Reply route(String method, List<String> path, Map<String, String> params, JsonObject body, String userId) {
+        if (userId == null) return error(401, "Unauthorized");
+        JsonObject me = memberByUser(userId);
+        String p = String.join("/", path);
+        if (method.equals("POST") && p.equals("users/blocked")) return new Reply(200, blockedOf(userId));
+        if (method.equals("POST") && like(path, "users", "*", "block")) return block(userId, path.get(1), true);
+        if (method.equals("POST") && like(path, "users", "*", "unblock")) return block(userId, path.get(1), false);
+        if (method.equals("GET") && p.equals("v1/web/user/activity-status")) return unreadStatus(me);
+        if (method.equals("GET") && like(path, "v1", "web", "ugcreport", "*", "reasons")) return reasons(path.get(3));
+        if (me == null) return error(403, "Not a member of this community");
+        if (!like(path, "v1", "web", "entities", "*", "channels") && !startsWith(path, "v1", "web", "entities", "*", "channels", "*")) {
+            return error(404, "Not found");
+        }
+        JsonObject entity = entity(path.get(3));
+        if (entity == null) return error(404, "Entity not found");
+        if (path.size() == 5 && method.equals("GET")) return channels(entity, me);
+        JsonObject channel = channel(entity, path.get(5));
+        if (channel == null || !isMember(channel, me)) return error(404, "Channel not found");
+        String rest = String.join("/", path.subList(6, path.size()));
+        if (method.equals("GET") && rest.isEmpty()) return new Reply(200, channelOut(channel, me));
+        if (method.equals("GET") && rest.equals("members")) return members(channel, params);
+        if (method.equals("GET") && rest.equals("messages")) return messages(entity, channel, me, params);
+        if (method.equals("POST") && like(path.subList(6, path.size()), "message", "*", "unread")) return markUnread(channel, me, path.get(7));
+        if (method.equals("POST") && like(path.subList(6, path.size()), "messages", "*", "report")) return report("message", path.get(7), me, body);
+        if (method.equals("POST") && rest.equals("members/report")) return report("user", Store.str(body, "userUuid"), me, body);
+        if (method.equals("POST") && rest.equals("ars")) return startRoom(channel, me, body);
+        if (method.equals("POST") && rest.equals("ars/join")) return joinRoom(channel);
+        if (method.equals("POST") && rest.equals("ars/end")) return endRoom(channel, me);
+        return error(404, "Not found");
+    }
+
+    // ---------------------------------------------------------------- channels and messages
+
+    private Reply channels(JsonObject entity, JsonObject me) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.arr(entity, "channels")) {
+            JsonObject c = e.getAsJsonObject();
+            if (isMember(c, me)) out.add(channelOut(c, me));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", out.size());
+        o.add("results", out);
+        return new Reply(200, o);
+    }
+
+    private JsonObject channelOut(JsonObject c, JsonObject me) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uuid", Store.str(c, "uuid"));
+        o.addProperty("title", Store.str(c, "title"));
+        o.addProperty("slug", Store.str(c, "slug"));
+        o.addProperty("description", Store.str(c, "description"));
+        o.addProperty("totalUnreadMessages", unread(c, me));
+        o.addProperty("isAudioRoomLive", data.getAsJsonObject("audioRooms").has(Store.str(c, "uuid")));
+        return o;
+    }
+
+    /** Messages of others after the member's last read of the channel (all of them when never read). */
+    private int unread(JsonObject channel, JsonObject me) {
+        String last = lastRead(channel, me);
+        int n = 0;
+        for (JsonElement e : Store.arr(channel, "messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (Store.str(m, "member").equals(Store.str(me, "uuid"))) continue;
+            if (last == null || Store.str(m, "createdAt").compareTo(last) > 0) n++;
+        }
+        return n;
+    }
+
+    private String lastRead(JsonObject channel, JsonObject me) {
+        JsonObject all = data.getAsJsonObject("lastRead");
+        JsonObject mine = all.has(Store.str(me, "uuid")) ? all.getAsJsonObject(Store.str(me, "uuid")) : null;
+        return mine != null && mine.has(Store.str(channel, "uuid")) ? mine.get(Store.str(channel, "uuid")).getAsString() : null;
+    }
+
+    private void setLastRead(JsonObject channel, JsonObject me, String at) {
+        JsonObject all = data.getAsJsonObject("lastRead");
+        String key = Store.str(me, "uuid");
+        if (!all.has(key)) all.add(key, new JsonObject());
+        all.getAsJsonObject(key).addProperty(Store.str(channel, "uuid"), at);
+    }
+
+    /** 40 messages before offsetDate, newest first; the latest page marks the channel read. */
+    private Reply messages(JsonObject entity, JsonObject channel, JsonObject me, Map<String, String> params) {
+        String before = params.getOrDefault("offsetDate", "");
+        List<JsonObject> page = new ArrayList<>();
+        String newest = null;
+        for (JsonElement e : Store.arr(channel, "messages")) {
+            JsonObject m = e.getAsJsonObject();
+            String at = Store.str(m, "createdAt");
+            if (newest == null || at.compareTo(newest) > 0) newest = at;
+            if (before.isEmpty() || at.compareTo(before) < 0) page.add(m);
+        }
+        page.sort((a, b) -> Store.str(b, "createdAt").compareTo(Store.str(a, "createdAt")));
+        if (page.size() > 40) page = page.subList(0, 40);
+        String last = lastRead(channel, me);
+        JsonArray out = new JsonArray();
+        for (JsonObject m : page) {
+            JsonObject o = new JsonObject();
+            o.addProperty("uuid", Store.str(m, "uuid"));
+            o.addProperty("message", Store.str(m, "message"));
+            o.addProperty("createdAt", Store.str(m, "createdAt"));
+            o.addProperty("replyCount", Store.arr(m, "replies").size());
+            o.addProperty("isUnread", !Store.str(m, "member").equals(Store.str(me, "uuid"))
+                    && (last == null || Store.str(m, "createdAt").compareTo(last) > 0));
+            JsonObject author = member(Store.str(m, "member"));
+            if (author != null) o.add("user", author.deepCopy());
+            JsonObject ch = new JsonObject();
+            ch.addProperty("uuid", Store.str(channel, "uuid"));
+            o.add("channel", ch);
+            out.add(o);
+        }
+        if (newest != null && (before.isEmpty() || newest.compareTo(before) < 0)) setLastRead(channel, me, newest);
+        JsonObject o = new JsonObject();
+        o.addProperty("count", out.size());
+        o.add("results", out);
+        return new Reply(200, o);
+    }
+
+    /** The read mark goes back to just before the message, so it and the later ones count as unread. */
+    private Reply markUnread(JsonObject channel, JsonObject me, String messageUuid) {
+        JsonObject m = message(channel, messageUuid);
+        if (m == null) return error(404, "Message not found");
+        Instant at = Instant.parse(Store.str(m, "createdAt")).minusMillis(1);
+        setLastRead(channel, me, at.toString());
+        JsonObject o = new JsonObject();
+        o.addProperty("messageUuid", messageUuid);
+        return new Reply(200, o);
+    }
+
+    private Reply unreadStatus(JsonObject me) {
+        boolean any = false;
+        if (me != null) {
+            for (JsonElement e : Store.arr(data, "entities")) {
+                for (JsonElement c : Store.arr(e.getAsJsonObject(), "channels")) {
+                    if (isMember(c.getAsJsonObject(), me) && unread(c.getAsJsonObject(), me) > 0) any = true;
+                }
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("hasUnreadMessages", any);
+        o.addProperty("hasUnreadMentions", false);
+        return new Reply(200, o);
+    }
+
+    private Reply members(JsonObject channel, Map<String, String> params) {
+        int offset = intOf(params.get("offset"), 0);
+        int limit = intOf(params.get("limit"), 40);
+        JsonArray all = Store.arr(channel, "members");
+        JsonArray out = new JsonArray();
+        for (int i = offset; i < all.size() && out.size() < limit; i++) {
+            JsonObject m = member(all.get(i).getAsString());
+            if (m != null) out.add(m.deepCopy());
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", all.size());
+        o.add("results", out);
+        return new Reply(200, o);
+    }
+
+    // ---------------------------------------------------------------- blocks and reports
+
+    private JsonArray blockedOf(String userId) {
+        JsonObject blocked = data.getAsJsonObject("blocked");
+        JsonArray out = new JsonArray();
+        for (JsonElement id : Store.arr(blocked, userId)) {
+            JsonObject m = memberByUser(id.getAsString());
+            JsonObject o = new JsonObject();
+            o.addProperty("_id", id.getAsString());
+            o.addProperty("userId", id.getAsString());
+            if (m != null) {
+                o.addProperty("name", (Store.str(m, "firstName") + " " + Store.str(m, "lastName")).trim());
+                o.addProperty("email", Store.str(m, "email"));
+            }
+            out.add(o);
+        }
+        return out;
+    }
+
+    private Reply block(String userId, String otherId, boolean block) {
+        if (otherId.equals(userId)) return error(400, "You can't block yourself");
+        if (memberByUser(otherId) == null) return error(404, "User not found");
+        JsonArray list = Store.arr(data.getAsJsonObject("blocked"), userId);
+        if (!data.getAsJsonObject("blocked").has(userId)) data.getAsJsonObject("blocked").add(userId, list);
+        boolean has = false;
+        for (int i = list.size() - 1; i >= 0; i--) {
+            if (list.get(i).getAsString().equals(otherId)) {
+                has = true;
+                if (!block) list.remove(i);
+            }
+        }
+        if (block && !has) list.add(otherId);
+        return new Reply(200, new JsonObject());
+    }
+
+    private Reply reasons(String type) {
+        JsonArray list = Store.arr(data.getAsJsonObject("reasons"), type);
+        if (list.size() == 0) return error(404, "No reasons for " + type);
+        JsonObject o = new JsonObject();
+        o.addProperty("count", list.size());
+        o.addProperty("success", true);
+        o.add("results", list.deepCopy());
+        return new Reply(200, o);
+    }
+
+    /** A report needs at least one reason, each one of that type's; a member can't report themself. */
+    private Reply report(String type, String target, JsonObject me, JsonObject body) {
+        JsonArray chosen = Store.arr(body, "reasonUuids");
+        if (chosen.size() == 0) return error(400, "Select at least one reason");
+        for (JsonElement r : chosen) {
+            boolean known = false;
+            for (JsonElement k : Store.arr(data.getAsJsonObject("reasons"), type)) {
+                if (Store.str(k.getAsJsonObject(), "uuid").equals(r.getAsString())) known = true;
+            }
+            if (!known) return error(400, "Unknown reason for a " + type + " report");
+        }
+        if (type.equals("user") && (member(target) == null || target.equals(Store.str(me, "uuid")))) {
+            return error(400, "This member can't be reported");
+        }
+        JsonObject rep = new JsonObject();
+        rep.addProperty("type", type);
+        rep.addProperty("target", target);
+        rep.addProperty("by", Store.str(me, "uuid"));
+        rep.add("reasonUuids", chosen.deepCopy());
+        Store.arr(data, "reports").add(rep);
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        return new Reply(200, o);
+    }
+
+    /** The reports made so far (for tests and the stand-in's log). */
+    JsonArray reports() {
+        return Store.arr(data, "reports");
+    }
+
+    // ---------------------------------------------------------------- audio rooms
+
+    private Reply joinRoom(JsonObject channel) {
+        JsonObject rooms = data.getAsJsonObject("audioRooms");
+        String key = Store.str(channel, "uuid");
+        if (!rooms.has(key)) return error(404, "No audio room is live in this channel");
+        return new Reply(200, roomOut(rooms.getAsJsonObject(key)));
+    }
+
+    private Reply startRoom(JsonObject channel, JsonObject me, JsonObject body) {
+        JsonObject rooms = data.getAsJsonObject("audioRooms");
+        String key = Store.str(channel, "uuid");
+        if (rooms.has(key)) return new Reply(200, roomOut(rooms.getAsJsonObject(key)));
+        JsonObject room = new JsonObject();
+        String title = Store.str(body, "title");
+        room.addProperty("title", title.isEmpty() ? Store.str(channel, "title") : title);
+        room.addProperty("roomSessionUuid", "ars-" + (++count));
+        room.addProperty("token", "ars-token-" + count);
+        room.addProperty("createdBy", Store.str(me, "uuid"));
+        rooms.add(key, room);
+        return new Reply(200, roomOut(room));
+    }
+
+    private Reply endRoom(JsonObject channel, JsonObject me) {
+        JsonObject rooms = data.getAsJsonObject("audioRooms");
+        String key = Store.str(channel, "uuid");
+        if (!rooms.has(key)) return error(404, "No audio room is live in this channel");
+        if (!Store.str(rooms.getAsJsonObject(key), "createdBy").equals(Store.str(me, "uuid"))) {
+            return error(403, "Only the member who started the room can end it");
+        }
+        return new Reply(200, roomOut(rooms.remove(key).getAsJsonObject()));
+    }
+
+    private JsonObject roomOut(JsonObject room) {
+        JsonObject o = room.deepCopy();
+        JsonObject by = member(Store.str(room, "createdBy"));
+        o.remove("createdBy");
+        if (by != null) o.add("createdBy", by.deepCopy());
+        return o;
+    }
+
+    // ---------------------------------------------------------------- socket events (CommunitySocketA10)
+
+    private JsonObject channelByUuid(String uuid) {
+        for (JsonElement e : Store.arr(data, "entities")) {
+            for (JsonElement c : Store.arr(e.getAsJsonObject(), "channels")) {
+                if (Store.str(c.getAsJsonObject(), "uuid").equals(uuid)) return c.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    boolean inChannel(String userId, String channelUuid) {
+        JsonObject me = memberByUser(userId);
+        JsonObject channel = channelByUuid(channelUuid);
+        return me != null && channel != null && isMember(channel, me);
+    }
+
+    /** A message sent by the member to a channel of theirs: stored, answered as the channel's members get it. */
+    JsonObject send(String userId, JsonObject payload) {
+        JsonObject me = memberByUser(userId);
+        JsonObject channel = channelByUuid(Store.str(payload, "channelUuid"));
+        String text = Store.str(payload, "message").trim();
+        if (me == null || channel == null || !isMember(channel, me) || text.isEmpty()) return null;
+        JsonObject m = new JsonObject();
+        m.addProperty("uuid", "msg-sent-" + (++count));
+        m.addProperty("member", Store.str(me, "uuid"));
+        m.addProperty("message", text);
+        m.addProperty("createdAt", Instant.now().toString());
+        String root = Store.str(payload, "rootMessageUuid");
+        if (!root.isEmpty() && message(channel, root) != null) {
+            Store.arr(message(channel, root), "replies").add(m.get("uuid").getAsString());
+            m.addProperty("rootMessageUuid", root);
+        }
+        Store.arr(channel, "messages").add(m);
+        JsonObject o = m.deepCopy();
+        o.remove("member");
+        o.add("user", me.deepCopy());
+        JsonObject ch = new JsonObject();
+        ch.addProperty("uuid", Store.str(channel, "uuid"));
+        o.add("channel", ch);
+        return o;
+    }
+
+    /** Null when the member wrote the message and it is gone; else why it stays. */
+    String delete(String userId, JsonObject payload) {
+        JsonObject me = memberByUser(userId);
+        JsonObject channel = channelByUuid(Store.str(payload, "channelUuid"));
+        if (me == null || channel == null || !isMember(channel, me)) return "Channel not found";
+        JsonObject m = message(channel, Store.str(payload, "messageUuid"));
+        if (m == null) return "Message not found";
+        if (!Store.str(m, "member").equals(Store.str(me, "uuid"))) return "You can only delete your own messages";
+        Store.arr(channel, "messages").remove(m);
+        return null;
+    }
+
+    JsonObject react(String userId, JsonObject payload) {
+        JsonObject me = memberByUser(userId);
+        JsonObject channel = channelByUuid(Store.str(payload, "channelUuid"));
+        if (me == null || channel == null || !isMember(channel, me)) return null;
+        JsonObject m = message(channel, Store.str(payload, "messageUuid"));
+        if (m == null) return null;
+        JsonObject r = new JsonObject();
+        r.addProperty("uuid", "reaction-" + (++count));
+        r.addProperty("emojiName", Store.str(payload, "emojiName"));
+        r.addProperty("unicode", Store.str(payload, "unicode"));
+        r.addProperty("messageUuid", Store.str(m, "uuid"));
+        r.addProperty("member", Store.str(me, "uuid"));
+        Store.arr(m, "reactions").add(r);
+        JsonObject o = r.deepCopy();
+        o.remove("member");
+        o.add("user", me.deepCopy());
+        return o;
+    }
+
+    /** A reaction removed by the member who gave it. */
+    JsonObject unreact(String userId, JsonObject payload) {
+        JsonObject me = memberByUser(userId);
+        JsonObject channel = channelByUuid(Store.str(payload, "channelUuid"));
+        if (me == null || channel == null) return null;
+        for (JsonElement e : Store.arr(channel, "messages")) {
+            JsonArray reactions = Store.arr(e.getAsJsonObject(), "reactions");
+            for (JsonElement r : reactions) {
+                JsonObject ro = r.getAsJsonObject();
+                if (Store.str(ro, "uuid").equals(Store.str(payload, "reactionUuid")) && Store.str(ro, "member").equals(Store.str(me, "uuid"))) {
+                    reactions.remove(r);
+                    JsonObject o = new JsonObject();
+                    o.addProperty("reactionUuid", Store.str(ro, "uuid"));
+                    o.addProperty("messageUuid", Store.str(e.getAsJsonObject(), "uuid"));
+                    return o;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- lookups
+
+    private JsonObject entity(String id) {
+        for (JsonElement e : Store.arr(data, "entities")) {
+            JsonObject o = e.getAsJsonObject();
+            if (Store.str(o, "uuid").equals(id) || Store.str(o, "externalId").equals(id)) return o;
+        }
+        return null;
+    }
+
+    private static JsonObject channel(JsonObject entity, String id) {
+        for (JsonElement e : Store.arr(entity, "channels")) {
+            JsonObject o = e.getAsJsonObject();
+            if (Store.str(o, "uuid").equals(id) || Store.str(o, "slug").equals(id)) return o;
+        }
+        return null;
+    }
+
+    private static JsonObject message(JsonObject channel, String uuid) {
+        for (JsonElement e : Store.arr(channel, "messages")) {
+            if (Store.str(e.getAsJsonObject(), "uuid").equals(uuid)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static boolean isMember(JsonObject channel, JsonObject me) {
+        for (JsonElement e : Store.arr(channel, "members")) {
+            if (e.getAsString().equals(Store.str(me, "uuid"))) return true;
+        }
+        return false;
+    }
+
+    private JsonObject member(String uuid) {
+        for (JsonElement e : Store.arr(data, "members")) {
+            if (Store.str(e.getAsJsonObject(), "uuid").equals(uuid)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private JsonObject memberByUser(String userId) {
+        for (JsonElement e : Store.arr(data, "members")) {
+            if (Store.str(e.getAsJsonObject(), "externalId").equals(userId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static boolean like(List<String> path, String... parts) {
+        if (path.size() != parts.length) return false;
+        for (int i = 0; i < parts.length; i++) {
+            if (!parts[i].equals("*") && !parts[i].equals(path.get(i))) return false;
+        }
+        return true;
+    }
+
+    private static boolean startsWith(List<String> path, String... parts) {
+        return path.size() >= parts.length && like(path.subList(0, parts.length), parts);
+    }
+
+    private static int intOf(String s, int fallback) {
+        try {
+            return Integer.parseInt(s);
+        } catch (RuntimeException e) {
+            return fallback;
+        }
+    }
+
+    private static Reply error(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "error");
+        o.addProperty("message", message);
+        o.addProperty("error", message);
+        o.addProperty("errorCode", status);
+        return new Reply(status, o);
+    }
+}
