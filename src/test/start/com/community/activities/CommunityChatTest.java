@@ -132,7 +132,11 @@ public class CommunityChatTest {
         io.socket.client.Socket cal = memberSocket(calsToken, calReceived);
         LibraryFragmentTest.until(cal::connected);
 
+        // cal's device stays connected; ben signs in on this one (the app drops the last user's tokens first)
+        ((com.galridex.applicationlevel.ApplicationLevel) TestApp.app()).resetData();
         signIn("ben");
+        // ben's sign-in is through once his community token has replaced cal's
+        LibraryFragmentTest.until(() -> !calsToken.equals(com.galridex.reader.utility.SessionUtility.getInstance(TestApp.app()).getString("session_community_token")));
         MessageActivity screen = openChat();
         ((TextView) screen.findViewById(IdRes.message_input)).setText("Ben asks about Friday");
         settle(1500);
