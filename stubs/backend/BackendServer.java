@@ -95,6 +95,7 @@ public final class BackendServer {
     public static synchronized void reset() {
         start();
         try {
+            running.store.communitySocketA10.close();
             running.store = new Store(readSeed(System.getProperty("backend.seed", "stubs/backend/seed.json")));
         } catch (IOException e) {
             throw new IllegalStateException("seed not readable", e);

@@ -88,6 +88,15 @@ final class CommunitySocketA10 {
         t.start();
     }
 
+    /** Stops listening and drops the connected members: a reset of the backend's state starts a new socket. */
+    void close() {
+        try {
+            server.close();
+            for (Client c : clients) c.socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+
     /** ws://127.0.0.1:PORT, the app's community socket setting. */
     String url() {
         return "ws://127.0.0.1:" + server.getLocalPort();

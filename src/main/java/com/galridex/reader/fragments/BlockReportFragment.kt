@@ -83,7 +83,7 @@ class BlockReportFragment : BottomSheetDialogFragment() {
                 }
                 // The local list of blocked ids follows the server, as the chat screen keeps it.
                 val session = SessionUtility.getInstance(appContext)
-                val ids = ArrayList<Any?>(session.blockedUserIds ?: emptyList<Any?>())
+                val ids = ArrayList<String>(session.blockedUserIds ?: emptyList())
                 if (block) {
                     if (userId !in ids) ids.add(userId)
                 } else {

@@ -73,8 +73,8 @@ public class AffiliateActivityTest {
 
         RecyclerView links = tab(AffiliateLinksFragment.class, true).getView().findViewById(IdRes.course_items_list);
         RecyclerView codes = tab(AffiliateLinksFragment.class, false).getView().findViewById(IdRes.course_items_list);
-        TestApp.idleUntil(() -> links.getAdapter().getItemCount() == 4 && codes.getAdapter().getItemCount() == 2);
-        assertEquals(4, links.getAdapter().getItemCount());
+        TestApp.idleUntil(() -> links.getAdapter().getItemCount() == 5 && codes.getAdapter().getItemCount() == 2);
+        assertEquals(5, links.getAdapter().getItemCount());
         assertEquals(2, codes.getAdapter().getItemCount());
     }
 }
