@@ -29,7 +29,7 @@ class DiskCache(
      * Keys are run through this transform before every lookup, so edit and snapshot must both use
      * it to reach the same entry.
      */
-    private fun keyOf(key: String) = h_2.x.d(key).J().s()
+    private fun keyOf(key: String) = with(h_2) { key.encodeUtf8() }.sha256().hex()
 
     override fun edit(key: String): CacheApi.CacheEditor? {
         // Returns null instead of an editor when the cache gives none.
