@@ -16,11 +16,11 @@ import com.galridex.reader.models.LanguageOptionModel;
 import com.galridex.reader.utility.ReaderTextUtils;
 
 import app.reader.ui.LanguageSelectionListener;
-import app.ui.callback.ClickListener;
+import callback.ClickCallback;
 import app.viewmodel.QuizSummaryViewModel;
 import resources.DrawableRes;
 
-public class LanguageOptionItemBinding extends LanguageOptionBinding implements ClickListener.ClickCallback {
+public class LanguageOptionItemBinding extends LanguageOptionBinding implements ClickCallback.Listener {
 
     /**
      * Null because both views are found through their binding tags, not by ID.
@@ -42,7 +42,7 @@ public class LanguageOptionItemBinding extends LanguageOptionBinding implements 
         this.radioButton.setTag(null);
         setRootTag(root);
         // listeners
-        mCallback1 = new ClickListener(this, 1);
+        mCallback1 = new ClickCallback(this, 1);
         invalidateAll();
     }
 
@@ -169,7 +169,13 @@ public class LanguageOptionItemBinding extends LanguageOptionBinding implements 
 
         // Clicks before a listener is set are ignored; language and position may still be null.
         if (listener != null) {
-            listener.onLanguageSelected(language, position);
+            listener.onClick(language, position);
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The variables are set through their setters; no BR ids are generated here.
+        return false;
     }
 }
