@@ -31,10 +31,10 @@ public class RadioItemBinding extends AbstractRadioItemBinding  {
         this.radioButton.setTag(null);
         setRootTag(root);
         // Starts dirty so the first binding pass runs.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
@@ -64,5 +64,11 @@ public class RadioItemBinding extends AbstractRadioItemBinding  {
             // Clears the flags once a pass has run.
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }
