@@ -1,11 +1,13 @@
 // Stands in for ViewDataBinding under its shortened name (androidx.databinding.m_2): hands on to
 // the real class. Its shortened members hand on to ViewDataBinding's own: u mapBindings, B
 // setRootTag, k executeBindings, q hasPendingBindings, v onFieldChange, z requestRebind,
-// d notifyPropertyChanged, D updateLiveDataRegistration, o getColorFromResource, A safeUnbox.
+// d notifyPropertyChanged, D updateLiveDataRegistration, o getColorFromResource, A safeUnbox, r inflateInternal.
 package androidx.databinding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
 
@@ -17,6 +19,10 @@ public abstract class m_2 extends ViewDataBinding {
 
     protected static Object[] u(DataBindingComponent component, View root, int count, IncludedLayouts includes, SparseIntArray ids) {
         return mapBindings(component, root, count, includes, ids);
+    }
+
+    protected static <T extends ViewDataBinding> T r(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent, Object component) {
+        return inflateInternal(inflater, layoutId, parent, attachToParent, component);
     }
 
     protected void B(View root) {

@@ -43,13 +43,13 @@ public class RadioOptionsBinding extends ItemFieldRadioGroupBinding  {
         this.mboundView0 = (LinearLayoutCompat) bindings[0];
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
     /**
      * This sets bit 0x1 as the only pending change and then schedules a rebind.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -78,5 +78,11 @@ public class RadioOptionsBinding extends ItemFieldRadioGroupBinding  {
         synchronized (this) {
             mDirtyFlags = 0x0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

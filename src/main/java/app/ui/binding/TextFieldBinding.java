@@ -31,7 +31,7 @@ public class TextFieldBinding extends FieldInputLayoutBinding {
             );
         // Clears the layout tag left by data binding inflation so the root is not mistaken for an
         // unbound view.
-        this.textInputLayout.setTag(null);
+        this.inputLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -64,5 +64,11 @@ public class TextFieldBinding extends FieldInputLayoutBinding {
     protected boolean onFieldChange(
         int localFieldId, Object object, int fieldId) {
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }
