@@ -2,10 +2,13 @@
 // the real class. Its shortened members hand on to ViewDataBinding's own: u mapBindings, B
 // setRootTag, k executeBindings, q hasPendingBindings, v onFieldChange, z requestRebind,
 // r inflateInternal, d notifyPropertyChanged, D updateLiveDataRegistration, o getColorFromResource, A safeUnbox.
+// d notifyPropertyChanged, D updateLiveDataRegistration, o getColorFromResource, A safeUnbox, r inflateInternal.
 package androidx.databinding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
 
@@ -17,6 +20,10 @@ public abstract class m_2 extends ViewDataBinding {
 
     protected static Object[] u(DataBindingComponent component, View root, int count, IncludedLayouts includes, SparseIntArray ids) {
         return mapBindings(component, root, count, includes, ids);
+    }
+
+    protected static <T extends ViewDataBinding> T r(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent, Object component) {
+        return inflateInternal(inflater, layoutId, parent, attachToParent, component);
     }
 
     protected void B(View root) {
