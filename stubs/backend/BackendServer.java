@@ -1533,6 +1533,10 @@ public final class BackendServer {
     private Answer quizA7(Request req, JsonObject user) {
         QuizData quiz = store.quizA7;
         String id;
+        if (req.is("v1", "users", "assessments", "subjects") || req.like("v1", "users", "assessments", "subjects", "*")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, req.path.size() == 4 ? quiz.subjects(user) : quiz.subjectAssessments(user, req.at(4).replace('+', ' ')));
+        }
         if (req.like("assessments", "*", "meta") || req.like("assessments", "*", "questions", "attempted", "update")
                 || req.like("assessments", "*", "org", "reports")) {
             id = req.at(1);

@@ -4,7 +4,8 @@ package stubs.backend;
  Stands in for the servers' assessment side (area A7), over the same in-memory state as Store:
  a course's tests (meta, the test itself, its validity and attempt count), the answers saved while a
  test runs, the submission and its score, the user's report of every attempt (per question too) and
- the organisation's leaderboard. Seed data sits under the seed's top-level key "quizA7":
+ the organisation's leaderboard; the tests in the user's library by subject, with their chapters and goals.
+ Seed data sits under the seed's top-level key "quizA7": "library" (user id -> the library's tests),
  "assessments" ([{_id, orgAlias, courseId, galridex:resource}], the resource as the app reads it,
  with its answer key under galridex:answers) and "attempts" ([{_id, userId, assessmentId, ...}]).
  A course test is open to users who have its course in their library. A submission scores the saved
@@ -28,6 +29,7 @@ final class QuizData {
     private final Store store;
     private final JsonArray assessments;
     private final JsonArray attempts;
+    private final JsonObject library;
     // user id + "|" + assessment id -> the answers saved so far ({questionId: [optionIds]}) and time
     private final Map<String, JsonObject> saved = new HashMap<>();
     private int attemptCount = 0;
@@ -37,6 +39,7 @@ final class QuizData {
         JsonObject d = data == null ? new JsonObject() : data;
         assessments = d.has("assessments") ? d.getAsJsonArray("assessments") : new JsonArray();
         attempts = d.has("attempts") ? d.getAsJsonArray("attempts") : new JsonArray();
+        library = d.has("library") ? d.getAsJsonObject("library") : new JsonObject();
     }
 
     /** The assessment of the organisation, or null. */
@@ -210,6 +213,39 @@ final class QuizData {
     }
 
     /** GET v1/assessments/{id}/users: the user's report of every attempt (no report before the first), and the test with its key. */
+    /**
+     * An attempt's report per goal (each question's galridex:objective): its questions answered right,
+     * wrong and skipped, the marks they carry and those obtained (a wrong answer costs the penalty).
+     */
+    private JsonArray goalReport(JsonObject a, JsonObject t) {
+        Map<String, JsonObject> byGoal = new java.util.LinkedHashMap<>();
+        JsonObject results = t.has("userQuestionReport") ? t.getAsJsonObject("userQuestionReport") : new JsonObject();
+        for (JsonElement e : Store.arr(resource(a).getAsJsonObject("galridex:questions"), "question")) {
+            JsonObject q = e.getAsJsonObject();
+            JsonObject g = byGoal.computeIfAbsent(Store.str(q, "galridex:objective"), name -> {
+                JsonObject o = new JsonObject();
+                o.addProperty("questionLevelId", Store.str(t, "questionLevelId"));
+                o.addProperty("goalName", name);
+                for (String k : new String[]{"correctQuestions", "incorrectQuestions", "skipped", "totalQuestions"}) o.addProperty(k, 0);
+                o.addProperty("totalMarks", 0.0);
+                o.addProperty("marksObtained", 0.0);
+                return o;
+            });
+            double mark = Double.parseDouble(Store.str(q, "mark"));
+            double penalty = Store.str(q, "penalty").isEmpty() ? 0 : Double.parseDouble(Store.str(q, "penalty"));
+            String result = Store.str(results.getAsJsonObject(Store.str(q, "id")), "result");
+            String counter = result.equals("correct") ? "correctQuestions" : result.equals("incorrect") ? "incorrectQuestions" : "skipped";
+            g.addProperty(counter, g.get(counter).getAsInt() + 1);
+            g.addProperty("totalQuestions", g.get("totalQuestions").getAsInt() + 1);
+            g.addProperty("totalMarks", g.get("totalMarks").getAsDouble() + mark);
+            double got = result.equals("correct") ? mark : result.equals("incorrect") ? -penalty : 0;
+            g.addProperty("marksObtained", g.get("marksObtained").getAsDouble() + got);
+        }
+        JsonArray out = new JsonArray();
+        byGoal.values().forEach(out::add);
+        return out;
+    }
+
     JsonObject report(JsonObject org, JsonObject user, JsonObject a) {
         JsonObject out = new JsonObject();
         List<JsonObject> mine = attemptsOf(Store.str(user, "_id"), Store.str(a, "_id"));
@@ -227,13 +263,20 @@ final class QuizData {
             p.addProperty("totalStudents", board.size());
             JsonArray levels = new JsonArray();
             JsonArray questions = new JsonArray();
+            JsonArray goals = new JsonArray();
             for (JsonObject t : mine) {
                 JsonObject level = t.deepCopy();
                 level.remove("correctQuestionIds");
                 level.remove("incorrectQuestionIds");
                 level.remove("skippedQuestionIds");
                 level.remove("userQuestionReport");
+                // the date as stored ($date) and as epoch milliseconds (time), as the screens read it
+                if (level.has("createdDate") && level.get("createdDate").isJsonObject() && level.getAsJsonObject("createdDate").has("$date")) {
+                    JsonObject created = level.getAsJsonObject("createdDate");
+                    created.addProperty("time", Instant.parse(Store.str(created, "$date")).toEpochMilli());
+                }
                 levels.add(level);
+                goals.addAll(goalReport(a, t));
                 JsonObject q = new JsonObject();
                 q.addProperty("_id", Store.str(t, "questionLevelId"));
                 q.add("totalTime", t.get("totalTime"));
@@ -245,6 +288,7 @@ final class QuizData {
             }
             p.add("userAssessmentLevelReport", levels);
             p.add("userQuestionLevelReport", questions);
+            p.add("userGoalLevelReport", goals);
             out.add("practiceReport", p);
         }
         JsonObject assessment = new JsonObject();
@@ -292,6 +336,75 @@ final class QuizData {
         out.addProperty("total", rows.size());
         out.addProperty("limit", limit);
         out.addProperty("skip", skip);
+        return out;
+    }
+
+    // ---- the library's assessments (J7.1): seed "quizA7"."library": {userId: [{_id, title, subject,
+    // totalQuestions, totalTime, chapters: [{name, goals: [...]}]}]}
+
+    private JsonArray libraryOf(JsonObject user) {
+        return library.has(Store.str(user, "_id")) ? library.getAsJsonArray(Store.str(user, "_id")) : new JsonArray();
+    }
+
+    /** GET v1/users/assessments/subjects: per subject its tests, chapters and goals, and the goals of the tests taken. */
+    JsonArray subjects(JsonObject user) {
+        Map<String, JsonObject> bySubject = new java.util.LinkedHashMap<>();
+        Map<String, java.util.Set<String>> goals = new HashMap<>();
+        Map<String, java.util.Set<String>> done = new HashMap<>();
+        for (JsonElement e : libraryOf(user)) {
+            JsonObject a = e.getAsJsonObject();
+            String subject = Store.str(a, "subject");
+            JsonObject s = bySubject.computeIfAbsent(subject, k -> {
+                JsonObject o = new JsonObject();
+                JsonObject id = new JsonObject();
+                id.addProperty("subject", k);
+                o.add("_id", id);
+                o.addProperty("assessment-count", 0);
+                o.add("chapter-names", new JsonArray());
+                return o;
+            });
+            s.addProperty("assessment-count", s.get("assessment-count").getAsInt() + 1);
+            JsonArray names = new JsonArray();
+            boolean taken = !attemptsOf(Store.str(user, "_id"), Store.str(a, "_id")).isEmpty();
+            for (JsonElement c : Store.arr(a, "chapters")) {
+                names.add(Store.str(c.getAsJsonObject(), "name"));
+                for (JsonElement g : Store.arr(c.getAsJsonObject(), "goals")) {
+                    goals.computeIfAbsent(subject, k -> new java.util.HashSet<>()).add(g.getAsString());
+                    if (taken) done.computeIfAbsent(subject, k -> new java.util.HashSet<>()).add(g.getAsString());
+                }
+            }
+            s.getAsJsonArray("chapter-names").add(names);
+        }
+        JsonArray out = new JsonArray();
+        for (Map.Entry<String, JsonObject> e : bySubject.entrySet()) {
+            e.getValue().addProperty("total-goals", goals.getOrDefault(e.getKey(), java.util.Set.of()).size());
+            e.getValue().addProperty("goals-completed", done.getOrDefault(e.getKey(), java.util.Set.of()).size());
+            out.add(e.getValue());
+        }
+        return out;
+    }
+
+    /** GET v1/users/assessments/subjects/{subject}: the subject's tests with their chapters and goals. */
+    JsonArray subjectAssessments(JsonObject user, String subject) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : libraryOf(user)) {
+            JsonObject a = e.getAsJsonObject();
+            if (!Store.str(a, "subject").equals(subject)) continue;
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"_id", "title", "totalQuestions", "totalTime"}) o.addProperty(k, Store.str(a, k));
+            o.addProperty("attempted", String.valueOf(!attemptsOf(Store.str(user, "_id"), Store.str(a, "_id")).isEmpty()));
+            JsonArray chapters = new JsonArray();
+            for (JsonElement c : Store.arr(a, "chapters")) {
+                JsonObject chapter = new JsonObject();
+                chapter.addProperty("galridex:chapter-name", Store.str(c.getAsJsonObject(), "name"));
+                JsonObject objectives = new JsonObject();
+                objectives.add("galridex:objective", Store.arr(c.getAsJsonObject(), "goals").deepCopy());
+                chapter.add("galridex:objectives", objectives);
+                chapters.add(chapter);
+            }
+            o.add("chapter-names", chapters);
+            out.add(o);
+        }
         return out;
     }
 }

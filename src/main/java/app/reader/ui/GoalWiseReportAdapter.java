@@ -44,7 +44,9 @@ public class GoalWiseReportAdapter extends RecyclerView.Adapter<GoalWiseReportAd
         AssessmentGoalsEntity goal = (AssessmentGoalsEntity) goals.get(position);
         holder.titleText.setText(goal.getGoalTitle());
         String percentage = goal.getCompletePercentage();
-        int value = "nan".equals(percentage) ? 0 : (int) Math.round(Double.parseDouble(percentage));
+        // The course report gives a goal's counts and no percentage: the share of its questions answered right.
+        int value = percentage == null ? (goal.getTotalQuestions() == 0 ? 0 : Math.round(goal.getCorrectQuestions() * 100f / goal.getTotalQuestions()))
+                : "nan".equals(percentage) ? 0 : (int) Math.round(Double.parseDouble(percentage));
         holder.progressView.setMaxValue(100);
         holder.progressView.setValue(value);
         holder.progressView.setText(value + "%");
