@@ -1,5 +1,3 @@
-// Stands in for DataBindingUtil under its shortened name (androidx.databinding.f_2): hands on to the
-// real class. d getDefaultComponent.
 // Stands in for DataBindingUtil under its shortened name (androidx.databinding.f_2); d() is
 // getDefaultComponent and hands on to it.
 package androidx.databinding;

@@ -2,7 +2,6 @@
 // the real class. Its shortened members hand on to ViewDataBinding's own: u mapBindings, B
 // setRootTag, k executeBindings, q hasPendingBindings, v onFieldChange, z requestRebind,
 // r inflateInternal, d notifyPropertyChanged, D updateLiveDataRegistration, o getColorFromResource, A safeUnbox.
-// d notifyPropertyChanged, D updateLiveDataRegistration, o getColorFromResource, A safeUnbox, r inflateInternal.
 package androidx.databinding;
 
 import android.util.SparseIntArray;
@@ -74,9 +73,5 @@ public abstract class m_2 extends ViewDataBinding {
 
     public static boolean A(Boolean value) {
         return safeUnbox(value);
-    }
-
-    protected static <T extends ViewDataBinding> T r(android.view.LayoutInflater inflater, int layoutId, android.view.ViewGroup parent, boolean attachToParent, Object bindingComponent) {
-        return inflateInternal(inflater, layoutId, parent, attachToParent, bindingComponent);
     }
 }
