@@ -1252,15 +1252,32 @@ public final class BackendServer {
         }
     }
 
-    /** Orders before payment, the Razorpay order and its confirmation, access codes; null when the path is none of them. */
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
+        }
+    }
+
+    /** Orders before payment, the Razorpay order and its confirmation, access codes, promo codes and credits that apply, the wishlist; null when the path is none of them. */
     private Answer checkoutA3(Request req, JsonObject user) {
         CheckoutA3 checkout = store.checkoutA3;
         boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
-                || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem");
+                || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem")
+                || req.is("promocodes", "applicable", "get") || req.is("transactions", "credits", "applicable", "get") || req.is("wishlist", "get");
         if (!mine) return null;
         if (user == null) return sessionTimeOut();
+        if (req.is("promocodes", "applicable", "get")) return json(200, checkout.applicablePromoCodes(req.org, CheckoutA3.itemIds(req.param("items"))));
+        if (req.is("transactions", "credits", "applicable", "get")) {
+            // the items' stored price after any promo code, never the amount the app sends, bounds the credits
+            JsonObject priced = checkout.price(req.org, CheckoutA3.itemIds(req.param("items")), null);
+            double amount = Math.min(Store.num(priced, "total"), parseAmount(req.param("amount")));
+            return json(200, checkout.credits(req.org, user, amount));
+        }
+        if (req.is("wishlist", "get")) return json(200, checkout.wishlist(req.org, user, req.intParam("skip", 0), req.intParam("limit", 12)));
         if (req.is("pretransactions")) {
-            JsonObject order = checkout.recordOrder(req.org, user, req.param("transaction"));
+            JsonObject order = checkout.recordOrder(req.org, user, req.param("transaction"), req.param("plan"));
             if (order == null) return error(400, "Not a new order");
             return ok("Order recorded");
         }

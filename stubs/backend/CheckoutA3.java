@@ -10,7 +10,11 @@ package stubs.backend;
  never the amount the app sends.
  Seed key "checkoutA3": per organisation alias, "users" (added to the organisation's users),
  "accessCodes" ([{code, courseId, uses}]: how many more times the code may be redeemed) and
- "promoCodes" ([{_id, code, percentOff, courses}]: percent off the stored price of those courses).
+ "promoCodes" ([{_id, code, percentOff, courses, maxDiscount}]: percent off the stored price of those
+ courses, at most maxDiscount when given) and "creditValue" (what one wallet credit is worth, 1 when
+ absent). A user's "wishlist" is the list of course ids the user saved. Wallet credits (the user's
+ wallet balance) go towards an order only up to its price; they are spent only when the order needs
+ no payment, since no payment is ever received here.
  */
 
 import com.google.gson.JsonArray;
@@ -42,20 +46,26 @@ final class CheckoutA3 {
         return data.has(alias) ? data.getAsJsonObject(alias) : new JsonObject();
     }
 
-    /** Records the app's order before payment; null when the transaction text is no order of this user. */
-    JsonObject recordOrder(JsonObject org, JsonObject user, String transactionText) {
+    /**
+     * Records the app's order before payment; null when the transaction text is no order of this
+     * user. A membership is priced by its plan (the subscription period the app sends).
+     */
+    JsonObject recordOrder(JsonObject org, JsonObject user, String transactionText, String plan) {
         if (!transactionText.startsWith("{")) return null;
         JsonObject t = JsonParser.parseString(transactionText).getAsJsonObject();
         String orderId = Store.str(t, "ORDERID");
         if (orderId.isEmpty() || orders.containsKey(orderId)) return null;
         JsonArray items = new JsonArray();
         for (JsonElement e : Store.arr(t, "items")) {
-            // the app sends the store item as it had it: the id as _id (or itemId)
-            JsonObject i = e.getAsJsonObject();
-            items.add(Store.str(i, "_id").isEmpty() ? Store.str(i, "itemId") : Store.str(i, "_id"));
+            items.add(itemId(e.getAsJsonObject()));
         }
-        JsonObject priced = price(org, items, promoById(org, Store.str(t, "promocodeId")));
-        boolean free = Store.num(priced, "total") <= 0 && items.size() > 0;
+        JsonObject priced = price(org, items, promoById(org, Store.str(t, "promocodeId")), plan);
+        // credits the app says it uses count as much as the wallet allows for this total
+        JsonObject credits = t.has("creditsUsed") ? credits(org, user, Store.num(priced, "total")) : null;
+        double creditsValue = credits == null ? 0 : Store.num(credits, "creditsValue");
+        priced.addProperty("total", Math.max(0, Store.num(priced, "total") - creditsValue));
+        // an item the server does not sell is never had for nothing
+        boolean free = Store.num(priced, "total") <= 0 && items.size() > 0 && !priced.has("unknownItem");
         JsonObject order = new JsonObject();
         order.addProperty("orderId", orderId);
         order.addProperty("userId", Store.str(user, "_id"));
@@ -67,7 +77,11 @@ final class CheckoutA3 {
         order.addProperty("status", free ? "processed" : "initiated");
         order.addProperty("paid", false);
         orders.put(orderId, order);
-        // nothing to pay: the order is processed at once and its courses enter the library
+        // nothing to pay: the order is processed at once, its credits are spent and its courses enter the library
+        if (free && credits != null) {
+            JsonObject wallet = user.getAsJsonObject("wallet");
+            wallet.addProperty("balance", Store.num(wallet, "balance") - Store.num(credits, "creditsApplicable"));
+        }
         if (free) {
             for (JsonElement id : items) {
                 JsonObject c = store.course(org, id.getAsString());
@@ -96,30 +110,62 @@ final class CheckoutA3 {
     static JsonArray itemIds(String itemsText) {
         JsonArray ids = new JsonArray();
         if (!itemsText.startsWith("[")) return ids;
-        for (JsonElement e : JsonParser.parseString(itemsText).getAsJsonArray()) {
-            JsonObject i = e.getAsJsonObject();
-            ids.add(Store.str(i, "_id").isEmpty() ? Store.str(i, "itemId") : Store.str(i, "_id"));
-        }
+        for (JsonElement e : JsonParser.parseString(itemsText).getAsJsonArray()) ids.add(itemId(e.getAsJsonObject()));
         return ids;
     }
 
-    /** The order's price from the stored prices: total, totalWOPromo, discount (the promo's share of the covered courses). */
+    /** The app sends the item as it had it: the id as _id, itemId, or (a membership) id. */
+    private static String itemId(JsonObject item) {
+        for (String key : new String[]{"_id", "itemId", "id"}) {
+            if (!Store.str(item, key).isEmpty()) return Store.str(item, key);
+        }
+        return "";
+    }
+
     JsonObject price(JsonObject org, JsonArray itemIds, JsonObject promo) {
+        return price(org, itemIds, promo, "");
+    }
+
+    /**
+     * The order's price from the stored prices: total, totalWOPromo, discount (the promo's share of
+     * the covered courses); "unknownItem" when an item is none the organisation sells.
+     */
+    JsonObject price(JsonObject org, JsonArray itemIds, JsonObject promo, String plan) {
         double full = 0, discount = 0;
+        boolean unknown = false;
         for (JsonElement id : itemIds) {
             JsonObject c = store.course(org, id.getAsString());
             JsonObject item = c != null ? c : store.item(org, "packages", id.getAsString());
-            double price = Store.num(item, "price");
+            if (item == null) item = membershipPlan(org, id.getAsString(), plan);
+            if (item == null) unknown = true;
+            double price = item == null ? 0 : Store.num(item, "price");
             full += price;
             if (promo != null && c != null && Store.arr(promo, "courses").contains(c.get("_id"))) {
                 discount += price * Store.num(promo, "percentOff") / 100;
             }
         }
+        if (promo != null && promo.has("maxDiscount")) discount = Math.min(discount, Store.num(promo, "maxDiscount"));
         JsonObject out = new JsonObject();
         out.addProperty("totalWOPromo", full);
         out.addProperty("discount", discount);
         out.addProperty("total", Math.max(0, full - discount));
+        if (unknown) out.addProperty("unknownItem", true);
         return out;
+    }
+
+    /** The organisation's membership with this id, priced by its enabled plan of this period; null when there is none. */
+    private static JsonObject membershipPlan(JsonObject org, String id, String period) {
+        JsonObject m = org.has("membership") ? org.getAsJsonObject("membership") : null;
+        if (m == null || !Store.str(m, "_id").equals(id)) return null;
+        for (JsonElement e : Store.arr(m, "subscriptions")) {
+            JsonObject sub = e.getAsJsonObject();
+            if (sub.has("enabled") && sub.get("enabled").getAsBoolean() && Store.str(sub, "subscriptionRecurPeriod").equals(period)) {
+                JsonObject out = new JsonObject();
+                out.addProperty("price", Store.num(sub, "subscriptionDiscountedAmount"));
+                return out;
+            }
+        }
+        return null;
     }
 
     /** The order of this user, or null. */
@@ -135,6 +181,63 @@ final class CheckoutA3 {
         out.addProperty("id", Store.str(order, "gatewayOrderId"));
         out.addProperty("amount", Math.round(Store.num(order, "amount") * 100));
         out.addProperty("currency", currency);
+        return out;
+    }
+
+    /** What one wallet credit of this organisation is worth. */
+    private double creditValue(JsonObject org) {
+        double v = Store.num(orgData(org), "creditValue");
+        return v > 0 ? v : 1;
+    }
+
+    /**
+     * The credits of the user's wallet that an amount can take: creditsApplicable (whole credits,
+     * no more than the balance nor than the amount), creditsValue (their worth), monetaryValue (one
+     * credit's worth), walletBalance.
+     */
+    JsonObject credits(JsonObject org, JsonObject user, double amount) {
+        JsonObject wallet = user.has("wallet") ? user.getAsJsonObject("wallet") : new JsonObject();
+        double balance = Store.num(wallet, "balance");
+        double value = creditValue(org);
+        double applicable = Math.max(0, Math.min(Math.floor(balance), Math.floor(amount / value)));
+        JsonObject out = new JsonObject();
+        out.addProperty("creditsApplicable", applicable);
+        out.addProperty("creditsValue", applicable * value);
+        out.addProperty("monetaryValue", value);
+        out.addProperty("walletBalance", balance);
+        return out;
+    }
+
+    /**
+     * The promo codes that take something off these items: code, discountValue (percent),
+     * maxDiscountValue, discountedAmount (the items' total after the code).
+     */
+    JsonArray applicablePromoCodes(JsonObject org, JsonArray itemIds) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.arr(orgData(org), "promoCodes")) {
+            JsonObject promo = e.getAsJsonObject();
+            JsonObject priced = price(org, itemIds, promo);
+            if (Store.num(priced, "discount") <= 0) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("code", Store.str(promo, "code"));
+            item.addProperty("discountValue", Store.num(promo, "percentOff"));
+            item.addProperty("maxDiscountValue", promo.has("maxDiscount") ? Store.num(promo, "maxDiscount") : Store.num(priced, "discount"));
+            item.addProperty("discountedAmount", Store.num(priced, "total"));
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** A page of the courses the user saved, as the store lists them ({"data": [...]}). */
+    JsonObject wishlist(JsonObject org, JsonObject user, int skip, int limit) {
+        JsonArray data = new JsonArray();
+        JsonArray saved = Store.arr(user, "wishlist");
+        for (int i = skip; i < saved.size() && (limit <= 0 || data.size() < limit); i++) {
+            JsonObject c = store.course(org, saved.get(i).getAsString());
+            if (c != null) data.add(store.courseJson(c));
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", data);
         return out;
     }
 

@@ -1,5 +1,5 @@
 // Stands in for ViewDataBinding under its shortened name (androidx.databinding.m_2): hands on to
-// the real class. Its shortened members hand on to ViewDataBinding's own: u mapBindings, B
+// the real class. Its shortened members hand on to ViewDataBinding's own: r inflateInternal, u mapBindings, B
 // setRootTag, k executeBindings, q hasPendingBindings, v onFieldChange, z requestRebind,
 // d notifyPropertyChanged, D updateLiveDataRegistration, o getColorFromResource, A safeUnbox.
 package androidx.databinding;
@@ -13,6 +13,10 @@ public abstract class m_2 extends ViewDataBinding {
 
     protected m_2(Object bindingComponent, View root, int localFieldCount) {
         super(bindingComponent, root, localFieldCount);
+    }
+
+    protected static ViewDataBinding r(android.view.LayoutInflater inflater, int layoutId, android.view.ViewGroup parent, boolean attachToParent, Object component) {
+        return inflateInternal(inflater, layoutId, parent, attachToParent, component);
     }
 
     protected static Object[] u(DataBindingComponent component, View root, int count, IncludedLayouts includes, SparseIntArray ids) {

@@ -13,7 +13,7 @@ import res.IdRes;
  * Data binding implementation for the address form; it has no bound variables, so binding only
  * clears the dirty state.
  */
-public class AddressFormBindingImpl extends AddressFormBinding {
+public class AddressFormBindingImpl extends AbstractFormBinding {
 
     /**
      * Maps each view id to its slot in the bindings array; slot 0 is the root, so slots run 1 to

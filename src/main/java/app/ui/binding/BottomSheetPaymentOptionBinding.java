@@ -27,7 +27,7 @@ public abstract class BottomSheetPaymentOptionBinding extends ViewDataBinding {
      * Held here so that setViewModel in the subclass can store it; it stays null until a view
      * model is set.
      */
-    protected LiveClassControlViewModel mViewModel;
+    protected LiveClassControlViewModel viewModel;
 
     public final View root;
 
@@ -65,7 +65,7 @@ public abstract class BottomSheetPaymentOptionBinding extends ViewDataBinding {
 
     public final TextView statusText;
 
-    public final TextView detailText;
+    public final TextView saveAmountText;
 
     public final TextView labelText;
 
@@ -84,7 +84,7 @@ public abstract class BottomSheetPaymentOptionBinding extends ViewDataBinding {
             MaterialCardView walletContainer, ImageView icon,
             AppCompatRadioButton cardRadio, AppCompatRadioButton walletRadio, TextView titleText,
             TextView subtitleText, TextView priceText, TextView discountText, TextView nameText,
-            TextView descriptionText, TextView timeText, TextView statusText, TextView detailText,
+            TextView descriptionText, TextView timeText, TextView statusText, TextView saveAmountText,
             TextView labelText, View divider, View separator) {
         super(_bindingComponent, _root, _localFieldCount);
 
@@ -106,7 +106,7 @@ public abstract class BottomSheetPaymentOptionBinding extends ViewDataBinding {
         this.descriptionText = descriptionText;
         this.timeText = timeText;
         this.statusText = statusText;
-        this.detailText = detailText;
+        this.saveAmountText = saveAmountText;
         this.labelText = labelText;
         this.divider = divider;
         this.separator = separator;

@@ -59,6 +59,13 @@ public class FrameLayoutBinding extends BillingDetailsBinding {
 
   }
 
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+      // The layout declares no variables the app sets this way.
+      return false;
+  }
+
+
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

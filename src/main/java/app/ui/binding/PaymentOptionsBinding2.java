@@ -162,6 +162,13 @@ public class PaymentOptionsBinding2 extends BottomSheetPaymentOptionBinding impl
     }
 
     @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables the app sets this way.
+        return false;
+    }
+
+
+    @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Local field 0 is the enabled-flag LiveData registered in executeBindings; this class has
         // a local field count of 1, so no other id is expected.

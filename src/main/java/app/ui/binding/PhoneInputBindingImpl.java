@@ -58,23 +58,23 @@ public class PhoneInputBindingImpl extends PhoneNumberFieldBindingBase {
         this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         // The tag is cleared after the view has been mapped.
         this.rootLayout.setTag(null);
-        B(root);
+        setRootTag(root);
         // Invalidate all.
         invalidateAll();
     }
 
 
     public void invalidateAll() {
-        // The flag is written under the instance lock, which q and k also take, so a check never
+        // The flag is written under the instance lock, which hasPendingBindings and executeBindings also take, so a check never
         // sees a write halfway through.
         synchronized (this) {
             dirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Check if we are still dirty.
             return dirtyFlags != 0;
@@ -82,13 +82,19 @@ public class PhoneInputBindingImpl extends PhoneNumberFieldBindingBase {
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // There are no observable fields, so no change is ever reported.
         return false;
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }

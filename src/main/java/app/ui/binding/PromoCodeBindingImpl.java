@@ -12,7 +12,7 @@ import res.IdRes;
 /**
  * Data binding implementation for the promo code screen with no bound variables.
  */
-public class PromoCodeBindingImpl extends PromoCodeBinding {
+public class PromoCodeBindingImpl extends AbstractSearchBinding {
 
     /**
      * Id to slot map; slots 1 to 10 are views and slot 0 is the root, so the array size below is

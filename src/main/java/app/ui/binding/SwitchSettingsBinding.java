@@ -17,131 +17,131 @@ import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
 
 /**
- * Abstract holder for the settings screen's views. Several names do not match the types:
- * btnYourPsychicDetails is a SwitchMaterial, and llBuyCredits, llContactUs and llEarnFreeCredits
- * are text views. Callers should go by the declared types.
+ * Abstract holder for the payment details fragment's views (fragment_payment_details): the sub
+ * total, promo discount, applied coupon, wallet credits, gateway charges and payable total, the
+ * pay button and the progress panel.
  */
 public abstract class SwitchSettingsBinding extends ViewDataBinding {
   @NonNull
-  public final MaterialButton btnLoginOrSignUp;
+  public final MaterialButton payButton;
 
   @NonNull
-  public final AppCompatTextView btnWhyToLogin;
+  public final AppCompatTextView creditsValueText;
 
   @NonNull
-  public final SwitchMaterial btnYourPsychicDetails;
+  public final SwitchMaterial toggleSwitch;
 
   @NonNull
-  public final AppCompatTextView btnYourTwoDartDetails;
+  public final AppCompatTextView creditRemarkText;
 
   @NonNull
-  public final AppCompatImageButton ibClose;
+  public final AppCompatImageButton editBillingButton;
 
   @NonNull
-  public final LinearLayoutCompat llBirthDate;
+  public final LinearLayoutCompat removePromoButton;
 
   @NonNull
-  public final LinearLayoutCompat llBirthTime;
+  public final LinearLayoutCompat pgChargesLayout;
 
   @NonNull
-  public final LinearLayoutCompat llBlock;
+  public final LinearLayoutCompat creditsLayout;
 
   @NonNull
-  public final LinearLayoutCompat llBlur;
+  public final LinearLayoutCompat discountLayout;
 
   @NonNull
-  public final AppCompatTextView llBuyCredits;
+  public final AppCompatTextView discountText;
 
   @NonNull
-  public final AppCompatTextView llContactUs;
+  public final AppCompatTextView discountLabel;
 
   @NonNull
-  public final AppCompatTextView llEarnFreeCredits;
+  public final AppCompatTextView payableAmountLabel;
 
   @NonNull
-  public final ProgressBar llPbBirthDate;
+  public final ProgressBar progressBar;
 
   @NonNull
-  public final RelativeLayout rlLoginOrSignUp;
+  public final RelativeLayout promoCodeLayout;
 
   @NonNull
-  public final RelativeLayout rlYourDetails;
+  public final RelativeLayout panelTwo;
 
   @NonNull
-  public final AppCompatTextView termsAndConditions;
+  public final AppCompatTextView subTotalLabel;
 
   @NonNull
-  public final LinearLayoutCompat themeSwitch;
+  public final LinearLayoutCompat subTotalLayout;
 
   @NonNull
-  public final AppCompatTextView titleIsNotify;
+  public final AppCompatTextView subTotalText;
 
   @NonNull
-  public final LinearLayout topView;
+  public final LinearLayout totalLayout;
 
   @NonNull
-  public final AppCompatTextView txtBirthDate;
+  public final AppCompatTextView totalText;
 
   @NonNull
-  public final TextView txtBirthTime;
+  public final TextView pgChargesText;
 
   @NonNull
-  public final TextView txtBlock;
+  public final TextView pgChargesLabel;
 
   @NonNull
-  public final AppCompatTextView txtLogin;
+  public final AppCompatTextView promoCodeText;
 
   @NonNull
-  public final AppCompatTextView txtOr;
+  public final AppCompatTextView applyPromoButton;
 
   @NonNull
-  public final AppCompatTextView txtSignUp;
+  public final AppCompatTextView promoCodeLabel;
 
   @NonNull
-  public final AppCompatTextView txtVersion;
+  public final AppCompatTextView promoDiscountText;
 
   @NonNull
-  public final AppCompatTextView txtYourDetails;
+  public final AppCompatTextView titleText;
 
   protected SwitchSettingsBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      MaterialButton btnLoginOrSignUp, AppCompatTextView btnWhyToLogin,
-      SwitchMaterial btnYourPsychicDetails, AppCompatTextView btnYourTwoDartDetails,
-      AppCompatImageButton ibClose, LinearLayoutCompat llBirthDate, LinearLayoutCompat llBirthTime,
-      LinearLayoutCompat llBlock, LinearLayoutCompat llBlur, AppCompatTextView llBuyCredits,
-      AppCompatTextView llContactUs, AppCompatTextView llEarnFreeCredits,
-      ProgressBar llPbBirthDate, RelativeLayout rlLoginOrSignUp, RelativeLayout rlYourDetails,
-      AppCompatTextView termsAndConditions, LinearLayoutCompat themeSwitch,
-      AppCompatTextView titleIsNotify, LinearLayout topView, AppCompatTextView txtBirthDate,
-      TextView txtBirthTime, TextView txtBlock, AppCompatTextView txtLogin, AppCompatTextView txtOr,
-      AppCompatTextView txtSignUp, AppCompatTextView txtVersion, AppCompatTextView txtYourDetails) {
+      MaterialButton payButton, AppCompatTextView creditsValueText,
+      SwitchMaterial toggleSwitch, AppCompatTextView creditRemarkText,
+      AppCompatImageButton editBillingButton, LinearLayoutCompat removePromoButton, LinearLayoutCompat pgChargesLayout,
+      LinearLayoutCompat creditsLayout, LinearLayoutCompat discountLayout, AppCompatTextView discountText,
+      AppCompatTextView discountLabel, AppCompatTextView payableAmountLabel,
+      ProgressBar progressBar, RelativeLayout promoCodeLayout, RelativeLayout panelTwo,
+      AppCompatTextView subTotalLabel, LinearLayoutCompat subTotalLayout,
+      AppCompatTextView subTotalText, LinearLayout totalLayout, AppCompatTextView totalText,
+      TextView pgChargesText, TextView pgChargesLabel, AppCompatTextView promoCodeText, AppCompatTextView applyPromoButton,
+      AppCompatTextView promoCodeLabel, AppCompatTextView promoDiscountText, AppCompatTextView titleText) {
     // The superclass must be set up before the fields are assigned, so this call stays first.
     super(_bindingComponent, _root, _localFieldCount);
-    this.btnLoginOrSignUp = btnLoginOrSignUp;
-    this.btnWhyToLogin = btnWhyToLogin;
-    this.btnYourPsychicDetails = btnYourPsychicDetails;
-    this.btnYourTwoDartDetails = btnYourTwoDartDetails;
-    this.ibClose = ibClose;
-    this.llBirthDate = llBirthDate;
-    this.llBirthTime = llBirthTime;
-    this.llBlock = llBlock;
-    this.llBlur = llBlur;
-    this.llBuyCredits = llBuyCredits;
-    this.llContactUs = llContactUs;
-    this.llEarnFreeCredits = llEarnFreeCredits;
-    this.llPbBirthDate = llPbBirthDate;
-    this.rlLoginOrSignUp = rlLoginOrSignUp;
-    this.rlYourDetails = rlYourDetails;
-    this.termsAndConditions = termsAndConditions;
-    this.themeSwitch = themeSwitch;
-    this.titleIsNotify = titleIsNotify;
-    this.topView = topView;
-    this.txtBirthDate = txtBirthDate;
-    this.txtBirthTime = txtBirthTime;
-    this.txtBlock = txtBlock;
-    this.txtLogin = txtLogin;
-    this.txtOr = txtOr;
-    this.txtSignUp = txtSignUp;
-    this.txtVersion = txtVersion;
-    this.txtYourDetails = txtYourDetails;
+    this.payButton = payButton;
+    this.creditsValueText = creditsValueText;
+    this.toggleSwitch = toggleSwitch;
+    this.creditRemarkText = creditRemarkText;
+    this.editBillingButton = editBillingButton;
+    this.removePromoButton = removePromoButton;
+    this.pgChargesLayout = pgChargesLayout;
+    this.creditsLayout = creditsLayout;
+    this.discountLayout = discountLayout;
+    this.discountText = discountText;
+    this.discountLabel = discountLabel;
+    this.payableAmountLabel = payableAmountLabel;
+    this.progressBar = progressBar;
+    this.promoCodeLayout = promoCodeLayout;
+    this.panelTwo = panelTwo;
+    this.subTotalLabel = subTotalLabel;
+    this.subTotalLayout = subTotalLayout;
+    this.subTotalText = subTotalText;
+    this.totalLayout = totalLayout;
+    this.totalText = totalText;
+    this.pgChargesText = pgChargesText;
+    this.pgChargesLabel = pgChargesLabel;
+    this.promoCodeText = promoCodeText;
+    this.applyPromoButton = applyPromoButton;
+    this.promoCodeLabel = promoCodeLabel;
+    this.promoDiscountText = promoDiscountText;
+    this.titleText = titleText;
   }
 }

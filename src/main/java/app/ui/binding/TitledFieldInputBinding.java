@@ -51,10 +51,11 @@ public class TitledFieldInputBinding extends FieldInputBillingDetailsBinding {
     // The root's tag is cleared after mapBindings has read it.
     this.container.setTag(null);
     setRootTag(root);
-    markAllDirty();
+    invalidateAll();
   }
 
-  public void markAllDirty() {
+  @Override
+  public void invalidateAll() {
     synchronized(this) {
       // Sole "all" flag; there are no variables, so executeBindings only resets it.
       mDirtyFlags = 0x1L;
@@ -71,6 +72,13 @@ public class TitledFieldInputBinding extends FieldInputBillingDetailsBinding {
     }
     return false;
   }
+
+  @Override
+  public boolean setVariable(int variableId, Object variable) {
+      // The layout declares no variables the app sets this way.
+      return false;
+  }
+
 
   @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -91,6 +91,11 @@ public class OrderDetailsActivity extends BaseActivity {
         ((TextView) findViewById(IdRes.order_total_text)).setText(applicationLevel.getLocalizedString(StringRes.you_pay, "you_pay") + " " + currencySymbol + String.format(Locale.US, "%.2f", total));
     }
 
+    /** A promo code picked in the promo code sheet: the server prices it as one typed in. */
+    public void applyBestPromo(String code) {
+        if (!TextUtils.isEmpty(code)) new PromoCodeTask(code.trim()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
     /** Redeems a promo code for the order's items, as the payment step does; the server answers the new total. */
     private class PromoCodeTask extends AsyncTask<Void, Void, AppliedPromoCode> {
         private final String code;

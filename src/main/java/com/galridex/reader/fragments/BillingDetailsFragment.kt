@@ -33,6 +33,7 @@ import com.google.android.material.datepicker.MaterialDatePicker
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker
 import com.galridex.reader.activity.BillingDetailsActivity
+import com.galridex.reader.fragments.CartDialogFragment as CheckoutDialogFragment
 import com.galridex.reader.onboarding.mvi.models.UserProfileField
 import com.galridex.reader.utility.AnalyticsTracker
 import com.galridex.reader.utility.AppUtils
@@ -356,7 +357,7 @@ class BillingDetailsFragment : BaseReaderFragment() {
             options.inJustDecodeBounds = false
             bitmap = BitmapFactory.decodeFile(path, options)
         }
-        activity.contentResolver.getType(instance.cameraImageUri!!)
+        activity.contentResolver.getType(instance.getCameraImageUri()!!)
         // Upload needs a decoded bitmap, a file name and an image field key. If any is missing,
         // the preview still changes but nothing is uploaded and formData keeps its old value.
         if (bitmap != null && !fileName.isNullOrEmpty() && !pendingImageKey.isNullOrEmpty()) {
@@ -1073,7 +1074,7 @@ class BillingDetailsFragment : BaseReaderFragment() {
      */
     fun logAddToWishlist() {
         val contentId = JSONArray()
-        for (entity in CheckoutDialogFragment.instance.cartItems) {
+        for (entity in CheckoutDialogFragment.getInstance().cartItems) {
             contentId.put(entity.itemId)
         }
 

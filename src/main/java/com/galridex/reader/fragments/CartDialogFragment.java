@@ -184,7 +184,7 @@ public class CartDialogFragment extends DialogFragment {
         });
     }
 
-    public ArrayList getCartItems() {
+    public ArrayList<ShoppingCartOrderEntity> getCartItems() {
         return SessionUtility.getInstance(ApplicationLevel.getInstance()).getShoppingCartList();
     }
 

@@ -50,6 +50,8 @@ import com.galridex.reader.activity.StripeActivity
 import com.galridex.reader.activity.TrackAndPayActivity
 import com.galridex.reader.activity.XenditActivity
 import com.galridex.reader.entities.ShoppingCartOrderEntity
+import com.galridex.reader.fragments.CartDialogFragment as CheckoutDialogFragment
+import com.galridex.reader.models.ApplicablePromoCodesItem
 import com.galridex.reader.models.AppliedPromoCode
 import com.galridex.reader.models.PromoCodeModel
 import com.galridex.reader.models.Wallet
@@ -78,7 +80,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
     private var promoApplied = false
     private lateinit var binding: SwitchSettingsBinding
 
-    private var promoCodes: ArrayList<PromoCodeModel>? = null
+    private var promoCodes: ArrayList<ApplicablePromoCodesItem>? = null
     private var wallet: Wallet? = null
     var promoCode: String? = null
     var promoCodeId: String? = null
@@ -177,7 +179,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
             try {
                 // If any cart item has no JSON, the task returns "false" before any request is
                 // made.
-                for (item in CheckoutDialogFragment.instance.cartItems) {
+                for (item in CheckoutDialogFragment.getInstance().cartItems) {
                     if (item.itemJsonObject != null && item.itemJsonObject.length > 0) {
                         i.put(JSONObject(item.itemJsonObject))
                     } else {
@@ -201,7 +203,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
                 // runs either way.
                 if (resp != null && resp.statusCode == 200 && activity.isPromoCodeSupported) {
                     if (!resp.response.isNullOrEmpty()) {
-                        val type = object : TypeToken<ArrayList<PromoCodeModel>>() {
+                        val type = object : TypeToken<ArrayList<ApplicablePromoCodesItem>>() {
                         }.type
                         fragment.promoCodes = Gson().fromJson(resp.response.toString(), type)
                     }
@@ -247,13 +249,15 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
             }
 
             if ((fragment.wallet?.creditsValue ?: 0.0) > 0) {
-                // This subtracts credits from itemsTotal every time the task finishes, even when
-                // the switch stays off.
-                activity.setItemsTotal(activity.itemsTotal - fragment.wallet!!.creditsValue!!)
+                // A refresh (after the total was rebuilt) takes the credits off again while the
+                // switch is on; on the first load the switch's listener does it below.
+                if (!fragment.autoApplyCredits && fragment.binding.toggleSwitch.isChecked) {
+                    activity.setItemsTotal(activity.itemsTotal - fragment.wallet!!.creditsValue!!)
+                }
                 fragment.binding.creditsValueText.text = activity.currencySymbol + fragment.wallet!!.creditsValue
                 // The switch is turned on automatically only on the first load. Later refreshes
                 // keep the user's choice. Setting isChecked fires the toggle listener, which
-                // subtracts credits again.
+                // subtracts the credits.
                 if (fragment.autoApplyCredits) {
                     fragment.binding.toggleSwitch.isChecked = true
                     fragment.autoApplyCredits = false
@@ -308,7 +312,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
     private fun startGooglePlayBilling() {
         // Google Play billing is only started for a cart of at most one item, so index 0 is the
         // whole order.
-        val item = CheckoutDialogFragment.instance.cartItems[0] as ShoppingCartOrderEntity
+        val item = CheckoutDialogFragment.getInstance().cartItems[0] as ShoppingCartOrderEntity
         itemId = item.itemId
         val itemInfo = JSONObject(item.itemJsonObject)
         // The Play product id is "<itemId>_<pid>", defaulting the pid to "p1". Example: item "abc"
@@ -697,7 +701,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
 
         // An empty cart goes straight to checkout when in-app billing is on. Otherwise it falls
         // through, and the size check below handles it.
-        if (CheckoutDialogFragment.instance.cartItems == null || CheckoutDialogFragment.instance.cartItems.isEmpty()) {
+        if (CheckoutDialogFragment.getInstance().cartItems == null || CheckoutDialogFragment.getInstance().cartItems.isEmpty()) {
             if (sessionUtility.isInAppBillingEnabled) {
                 CheckoutTask(activity, this
                 ).execute()
@@ -709,7 +713,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
         // has at most one item.
         if ( sessionUtility.isInAppBillingEnabled &&
              sessionUtility.getBoolean("inAppProductsAvailable", false) &&
-             CheckoutDialogFragment.instance.cartItems.size <= 1) {
+             CheckoutDialogFragment.getInstance().cartItems.size <= 1) {
             binding.panelTwo.visibility = View.VISIBLE
             startGooglePlayBilling()
         } else {
@@ -962,7 +966,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
             it.putExtra("ITEMS", activity.cartItems)
             it.putExtra("PRODUCT_INFO", productInfo)
 
-            it.putExtra(ExtraKeys.subscriptionKey, activity.subscription)
+            it.putExtra(ExtraKeys.subscriptionDetails, activity.subscription)
 
             val state = activity.billingFragment?.formData?.optString("gstState")
             if (state != null) {
@@ -1103,7 +1107,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
 
             try {
                 if (!activity.isSingleItem) {
-                    for (i in CheckoutDialogFragment.instance.cartItems) {
+                    for (i in CheckoutDialogFragment.getInstance().cartItems) {
                         // An item without JSON stops checkout with "false" before any request is
                         // made.
                         if (i.itemJsonObject == null || i.itemJsonObject.isEmpty()) {
@@ -1294,7 +1298,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
                 if (activity.sessionUtility.isFeatureEnabled("invoiceUserGSTSupport")) {
                     if (activity.billingFragment?.binding?.checkBox?.isChecked == true) {
                         val userGST = JSONObject()
-                        userGST.put("gstin", activity.billingFragment?.binding?.textField?.text.toString())
+                        userGST.put("gstin", activity.billingFragment?.binding?.editTextThree?.text.toString())
                         userGST.put("gstcompany", activity.billingFragment?.binding?.editTextTwo?.text.toString())
                         userGST.put("gstaddress", activity.billingFragment?.binding?.editTextOne?.text.toString())
                         t.put("userGSTDetails", userGST.toString())

@@ -132,15 +132,15 @@ class PaymentOptionsSheet : BottomSheetDialogFragment() {
 
     private fun observeViewModel() {
         dialog?.setOnCancelListener { finishActivity() }
-        viewModel.getHiddenFlag()
+        viewModel.hiddenFlag
             .observe(viewLifecycleOwner) { shouldClose: Boolean -> handleClose(shouldClose) }
-        viewModel.getEnabledFlag()
+        viewModel.enabledFlag
             .observe(viewLifecycleOwner) { isGooglePayEnabled: Boolean ->
                 updatePaymentSelection(
                     isGooglePayEnabled
                 )
             }
-        viewModel.getShownFlag().observe(viewLifecycleOwner) { shouldConfirm: Boolean ->
+        viewModel.shownFlag.observe(viewLifecycleOwner) { shouldConfirm: Boolean ->
             handleConfirm(shouldConfirm)
         }
     }
@@ -161,8 +161,8 @@ class PaymentOptionsSheet : BottomSheetDialogFragment() {
     private fun handleConfirm(shouldConfirm: Boolean) {
         if (shouldConfirm) {
             if (paymentCallback != null) {
-                paymentCallback!!.onPaymentConfirmed(
-                    viewModel.getEnabledFlag().value!!
+                paymentCallback!!.onPaymentOptionSelected(
+                    viewModel.enabledFlag.value!!
                 )
             }
             dialog?.dismiss()

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.databinding.DataBindingUtil
-import adapters.PromoCodeAdapter
+import app.reader.ui.PromoCodeAdapter
 import app.ui.binding.AbstractSearchBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galridex.applicationlevel.ApplicationLevel

@@ -26,6 +26,8 @@ object AnalyticsTracker {
     }
 
     fun getSession(): ApplicationLevel = ApplicationLevel.getInstance()
+    fun getInstance(): ApplicationLevel = ApplicationLevel.getInstance()
+    val applicationLevel: ApplicationLevel get() = ApplicationLevel.getInstance()
 
     @JvmStatic
     fun getPreferences(): Preferences = Preferences
@@ -61,6 +63,8 @@ object AnalyticsTracker {
     @JvmStatic fun onUserLoggedIn(vararg args: Any?) = log("onUserLoggedIn", args)
     @JvmStatic fun identifyUser(vararg args: Any?) = log("identifyUser", args)
     @JvmStatic fun trackPaymentFailure(vararg args: Any?) = log("trackPaymentFailure", args)
+    @JvmStatic fun trackCheckoutInitiated(vararg args: Any?) = log("trackCheckoutInitiated", args)
+    @JvmStatic fun trackBillingDetails(vararg args: Any?) = log("trackBillingDetails", args)
     @JvmStatic fun trackChatTab(vararg args: Any?) = log("trackChatTab", args)
     @JvmStatic fun trackForumTab(vararg args: Any?) = log("trackForumTab", args)
     @JvmStatic fun trackUpdateStarted(vararg args: Any?) = log("trackUpdateStarted", args)

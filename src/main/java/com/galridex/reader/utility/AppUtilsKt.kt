@@ -224,3 +224,11 @@ fun roundTo2Decimals(value: Double): Double {
     val doubleString= String.format("%.2f", value)
     return doubleString.toDouble()
 }
+
+fun showToast(message: String?) = showShortToast(message)
+
+/** An amount with two decimals; nothing gives "0.00". */
+fun formatAmount(amount: Double?): String = String.format(java.util.Locale.US, "%.2f", amount ?: 0.0)
+
+/** The GSTIN format and its check character (GstinValidator). */
+fun String.isValidGstin(): Boolean = GstinValidator.isValidGstin(this)

@@ -10,4 +10,8 @@ public abstract class DebugLogger {
     }
     public static void logError(String tag, String message) {
     }
+    public static void debug(String tag, String message) {
+    }
+    public static void error(String tag, String message) {
+    }
 }

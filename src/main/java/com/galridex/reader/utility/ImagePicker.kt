@@ -31,8 +31,8 @@ object ImagePicker {
     @JvmField
     val instance: ImagePicker = this
 
-    private const val cameraRequestCode = 101
-    private const val storageRequestCode = 102
+    const val cameraRequestCode = 101
+    const val storageRequestCode = 102
     private var cameraImageUri: Uri? = null
 
     /**

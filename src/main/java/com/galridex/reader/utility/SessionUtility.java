@@ -3296,6 +3296,20 @@ public class SessionUtility {
     }
     public void setFirebaseConfig(String json) { setCommonAppFirebaseJson(json); }
 
+    // Checkout
+    public String getUserInfoJson() { return getUserJson(); }
+    public void saveUserInfoJson(String userJson) { setUserJson(userJson); }
+    public boolean getOrganizationInfoByBoolean(String key) { return getOrgBoolean(key, false); }
+    public String getOrgCreditsAlias() { return getCreditsAlias(); }
+    public String getAnalyticsUserId() { return getUserJsonString("_id"); }
+    /** The organisation's "settings" object, else its config. */
+    public JSONObject getOrgSettings() {
+        JSONObject settings = getOrganisationConfig().optJSONObject("settings");
+        return settings != null ? settings : getOrganisationConfig();
+    }
+    public boolean isInAppBillingEnabled() { return getAndroidOption("inAppBilling", false); }
+    public boolean hasPackageCourses() { return getBooleanSetting("packageCourses", false); }
+
     // Plain preferences
     public String getPreference(String key) { return getString(key); }
     public String getStringPref(String key) { return getString(key); }
