@@ -2,6 +2,7 @@ package com.galridex.reader.fragments;
 
 import static app.drawer.StoreFragment2Test.await;
 import static app.drawer.StoreFragment2Test.withText;
+import static com.galridex.reader.activity.BillingDetailsActivityTest.paymentStep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -90,8 +91,8 @@ public class StoreFragment2BuyTest {
     public void anUnpaidOrderDoesNotUnlockTheCourse() throws Exception {
         Buyers.signedIn("dev@acme.test", "dev-pass-6");
         BillingDetailsActivity order = orderSummaryFromStore("Web Pages with HTML and CSS");
-        assertNotNull(withText(order.getWindow().getDecorView(), "Web Pages with HTML and CSS"));
-        order.findViewById(IdRes.proceed_button).performClick();
+        PaymentDetailsFragment payment = paymentStep(order);
+        payment.getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
         TestApp.idleUntil(() -> shadowOf(order).peekNextStartedActivity() != null);
 
         Intent gateway = shadowOf(order).getNextStartedActivity();
