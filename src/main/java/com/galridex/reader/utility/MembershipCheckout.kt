@@ -115,7 +115,7 @@ object MembershipCheckout {
         } else {
             if (sessionUtility.isLoggedIn) {
                 val intent = Intent(activity, BillingDetailsActivity::class.java)
-                intent.putExtra("ITEM", (entity as Parcelable))
+                intent.putExtra("ITEM", (entity as java.io.Serializable))
                 intent.putExtra(ExtraKeys.currencyCode, currencyCode)
                 intent.putExtra(ExtraKeys.subscriptionDetails, subscriptionDetails)
                 intent.putExtra(ExtraKeys.membershipId, id)
