@@ -1260,14 +1260,38 @@ public final class BackendServer {
         }
     }
 
-    /** Orders before payment, the Razorpay order and its confirmation, access codes, promo codes and credits that apply, the wishlist; null when the path is none of them. */
+    /**
+     * Orders before payment, the Razorpay and Paystack orders and their confirmation, access codes,
+     * promo codes and credits that apply, the wishlist; null when the path is none of them.
+     */
     private Answer checkoutA3(Request req, JsonObject user) {
         CheckoutA3 checkout = store.checkoutA3;
         boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
                 || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem")
-                || req.is("promocodes", "applicable", "get") || req.is("transactions", "credits", "applicable", "get") || req.is("wishlist", "get");
+                || req.is("promocodes", "applicable", "get") || req.is("transactions", "credits", "applicable", "get") || req.is("wishlist", "get")
+                || req.like("paystack", "*", "request", "get") || req.like("paystack", "*", "checkout", "page") || req.is("paystack", "checkout", "final");
         if (!mine) return null;
+        if (req.like("paystack", "*", "checkout", "page")) {
+            // the gateway's hosted page for the order: it can take no payment here
+            return new Answer(200, "<html><body><p>Paystack checkout of order " + req.at(1).replaceAll("[^A-Za-z0-9_-]", "")
+                    + "</p><p>No payment can be made here.</p></body></html>", "text/html; charset=utf-8");
+        }
         if (user == null) return sessionTimeOut();
+        if (req.like("paystack", "*", "request", "get")) {
+            JsonObject order = checkout.order(user, req.at(1));
+            if (order == null) return error(404, "Order not found");
+            if (order.get("paid").getAsBoolean()) return error(409, "This order is already paid");
+            JsonObject data = new JsonObject();
+            data.addProperty("authorization_url", baseUrl() + "readerapi/paystack/" + Store.str(order, "orderId") + "/checkout/page");
+            data.addProperty("reference", "ref_" + Store.str(order, "orderId"));
+            JsonObject out = new JsonObject();
+            out.add("data", data);
+            return json(200, out);
+        }
+        if (req.is("paystack", "checkout", "final")) {
+            // no gateway here has taken a payment, so no reference is ever paid
+            return error(402, "Payment " + req.param("reference") + " was not received");
+        }
         if (req.is("promocodes", "applicable", "get")) return json(200, checkout.applicablePromoCodes(req.org, CheckoutA3.itemIds(req.param("items"))));
         if (req.is("transactions", "credits", "applicable", "get")) {
             // the items' stored price after any promo code, never the amount the app sends, bounds the credits
