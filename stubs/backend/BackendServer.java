@@ -1261,7 +1261,7 @@ public final class BackendServer {
     }
 
     /**
-     * Orders before payment, the Razorpay and Paystack orders and their confirmation, access codes,
+     * Orders before payment, the Razorpay, Paystack and Xendit orders and their confirmation, access codes,
      * promo codes and credits that apply, the wishlist; null when the path is none of them.
      */
     private Answer checkoutA3(Request req, JsonObject user) {
@@ -1269,11 +1269,12 @@ public final class BackendServer {
         boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
                 || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem")
                 || req.is("promocodes", "applicable", "get") || req.is("transactions", "credits", "applicable", "get") || req.is("wishlist", "get")
-                || req.like("paystack", "*", "request", "get") || req.like("paystack", "*", "checkout", "page") || req.is("paystack", "checkout", "final");
+                || req.like("paystack", "*", "request", "get") || req.like("paystack", "*", "checkout", "page") || req.is("paystack", "checkout", "final")
+                || req.like("xendit", "*", "request", "get") || req.like("xendit", "*", "checkout", "page");
         if (!mine) return null;
-        if (req.like("paystack", "*", "checkout", "page")) {
+        if (req.like("paystack", "*", "checkout", "page") || req.like("xendit", "*", "checkout", "page")) {
             // the gateway's hosted page for the order: it can take no payment here
-            return new Answer(200, "<html><body><p>Paystack checkout of order " + req.at(1).replaceAll("[^A-Za-z0-9_-]", "")
+            return new Answer(200, "<html><body><p>" + req.at(0) + " checkout of order " + req.at(1).replaceAll("[^A-Za-z0-9_-]", "")
                     + "</p><p>No payment can be made here.</p></body></html>", "text/html; charset=utf-8");
         }
         if (user == null) return sessionTimeOut();
@@ -1286,6 +1287,14 @@ public final class BackendServer {
             data.addProperty("reference", "ref_" + Store.str(order, "orderId"));
             JsonObject out = new JsonObject();
             out.add("data", data);
+            return json(200, out);
+        }
+        if (req.like("xendit", "*", "request", "get")) {
+            JsonObject order = checkout.order(user, req.at(1));
+            if (order == null) return text(400, "Order not found");
+            if (order.get("paid").getAsBoolean()) return text(400, "This order is already paid");
+            JsonObject out = new JsonObject();
+            out.addProperty("invoice_url", baseUrl() + "readerapi/xendit/" + Store.str(order, "orderId") + "/checkout/page");
             return json(200, out);
         }
         if (req.is("paystack", "checkout", "final")) {
