@@ -40,7 +40,7 @@ import testsupport.TestApp;
 
 /**
  * Area A10, the community chat of the organisation chata10 (community on), against the community stand-in
- * (seed-chat-a10.json): the chat screen as HomeActivity opens it (J10.2, J10.3, J10.4), reports, blocks and deletes (J10.7),
+ * (seed-chat-a10.json): the Community tab (J10.1), the chat screen as HomeActivity opens it (J10.2, J10.3, J10.4), reports, blocks and deletes (J10.7),
  * audio rooms (J10.8) and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -100,6 +100,25 @@ public class CommunityChatTest {
             else if (v instanceof ViewGroup) out.addAll(checkBoxes((ViewGroup) v));
         }
         return out;
+    }
+
+    @Test
+    public void theCommunityTabOpensTheChatForAnOrganisationWithItsCommunityOn() throws Exception {
+        signIn("gus");
+        com.galridex.reader.home.activities.HomeActivity home = Robolectric.buildActivity(com.galridex.reader.home.activities.HomeActivity.class,
+                new Intent(TestApp.app(), com.galridex.reader.home.activities.HomeActivity.class)).setup().get();
+        LibraryFragmentTest.lastStarted(home);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.community);
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        LibraryFragmentTest.until(() -> {
+            Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+            while (next != null && opened.get() == null) {
+                if (MessageActivity.class.getName().equals(next.getComponent().getClassName())) opened.set(next);
+                next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+            }
+            return opened.get() != null;
+        });
+        assertEquals(MessageActivity.class.getName(), opened.get() == null ? null : opened.get().getComponent().getClassName());
     }
 
     @Test
