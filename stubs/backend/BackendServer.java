@@ -64,7 +64,7 @@ public final class BackendServer {
 
     private final HttpsServer server;
     private final ExecutorService executor;
-    private final Store store;
+    private volatile Store store;
     private final String domain;
     private volatile boolean maintenance;
     // set by user(req) when the request's token belonged to a session that a logout ended
@@ -89,6 +89,18 @@ public final class BackendServer {
             }
         }
         return baseUrl();
+    }
+
+    /** Starts the server if needed and puts its state back to the seed, as a fresh server has it. */
+    public static synchronized void reset() {
+        start();
+        try {
+            running.store.communitySocketA10.close();
+            running.store = new Store(readSeed(System.getProperty("backend.seed", "stubs/backend/seed.json")));
+        } catch (IOException e) {
+            throw new IllegalStateException("seed not readable", e);
+        }
+        running.maintenance = false;
     }
 
     public static synchronized void stop() {
@@ -635,6 +647,12 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
         }
+        if (req.like("v1", "courses", "*", "liveclasses", "*", "get") && store.zoomA8.liveClass(req.at(2), req.at(4)) != null) {
+            // area A8: a course's Zoom live class (ZoomA8)
+            if (user == null) return sessionTimeOut();
+            if (!store.owns(user, "library", "courseId", req.at(2))) return error(403, "This course is not in your library");
+            return json(200, ZoomA8.answer(req.at(4), store.zoomA8.liveClass(req.at(2), req.at(4))));
+        }
         Answer a6 = booksA6(req, user);
         if (a6 != null) return a6;
         Answer a4 = libraryA4(req, user);
@@ -682,6 +700,8 @@ public final class BackendServer {
         if (req.like("bs", "organizations", "*", "institutes", "list")) return institutes(req);
         Answer a3 = checkoutA3(req, user);
         if (a3 != null) return a3;
+        Answer a8 = liveA8(req, user);
+        if (a8 != null) return a8;
         Answer a5 = playerA5(req, user);
         if (a5 != null) return a5;
         Answer a7 = quizA7(req, user);
@@ -1395,7 +1415,7 @@ public final class BackendServer {
         if (p.size() == 4 && p.get(2).equals("time") && p.get(3).equals("update")) {
             String lesson = req.param("itemId").isEmpty() ? req.param("courseItemId") : req.param("itemId");
             if (player.lesson(courseId, lesson) == null) return error(404, "Lesson not found");
-            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", -1));
+            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", req.intParam("videoSeekTime", -1)));
             return ok("Time updated");
         }
         if (p.size() >= 3 && p.get(2).equals("certificate")) {
@@ -1475,6 +1495,58 @@ public final class BackendServer {
         return null;
     }
 
+    // ---------------------------------------------------------------- area A8: live classes
+
+    /** A course's live class, a class recording and its video, the class notes and the class pages; null for other paths. */
+    private Answer liveA8(Request req, JsonObject user) {
+        LiveA8 live = store.liveA8;
+        if (req.is("profanity")) {
+            // the words the class chat holds back
+            if (user == null) return sessionTimeOut();
+            JsonObject out = new JsonObject();
+            out.add("data", live.profanity());
+            return json(200, out);
+        }
+        List<String> p = req.path.size() > 1 && req.at(0).equals("v1") ? req.path.subList(1, req.path.size()) : req.path;
+        boolean mobilePage = p.size() == 4 && p.get(0).equals("courses") && p.get(1).equals("mobile");
+        if (mobilePage) {
+            // the class shown as a web page (ClxLiveClassActivity): its page with the session's parameters
+            if (user == null) return sessionTimeOut();
+            return new Answer(200, LiveA8.page("Live class " + p.get(2), req.params), "text/html; charset=utf-8");
+        }
+        if (p.size() == 7 && p.get(0).equals("videos") && p.get(2).equals("recording") && p.get(3).equals("notes")) {
+            // videos/{id}/recording/notes/download/url/get, and the file it names (…/notes/download/file/get)
+            if (user == null) return sessionTimeOut();
+            String notes = live.notes(p.get(1));
+            if (notes == null) return error(404, "This class has no notes");
+            if (p.get(5).equals("file")) return new Answer(200, notes, "application/pdf");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", "true");
+            out.addProperty("url", "https://" + orgDomain(req) + "/readerapi/videos/" + p.get(1) + "/recording/notes/download/file/get");
+            return json(200, out);
+        }
+        if (p.size() < 5 || !p.get(0).equals("courses")) return null;
+        String courseId = p.get(1);
+        String itemId = p.get(3);
+        boolean classPath = p.get(2).equals("liveclasses") && live.liveClass(courseId, itemId) != null;
+        boolean recordingPath = p.get(2).equals("liveclassrecordings") && live.recording(courseId, itemId) != null;
+        if (!classPath && !recordingPath) return null;
+        if (user == null) return sessionTimeOut();
+        if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
+        String base = "https://" + orgDomain(req) + "/readerapi/";
+        if (recordingPath && p.size() == 5 && p.get(4).equals("get")) {
+            return json(200, live.recordingAnswer(live.recording(courseId, itemId), courseId));
+        }
+        if (!classPath) return null;
+        JsonObject cls = live.liveClass(courseId, itemId);
+        if (p.size() == 5 && p.get(4).equals("get")) return json(200, live.liveClassAnswer(cls, courseId, itemId, user, base));
+        if (p.size() == 7 && p.get(4).equals("videos") && p.get(6).equals("get")) return json(200, live.videoAnswer(cls));
+        if (p.get(p.size() - 1).equals("index.html")) {
+            return new Answer(200, LiveA8.page(Store.str(cls.getAsJsonObject("resource"), "galridex:title"), req.params), "text/html; charset=utf-8");
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- area A6: e-books
 
     /** The library's books, subjects, a book's description, contents and sections, the reader's activities; null for other paths. */
@@ -1510,6 +1582,16 @@ public final class BackendServer {
                 return error(403, free ? "This section is not in the free sample" : "This book is not in your library");
             }
             return pdf ? new Answer(200, "", "application/pdf", BooksA6.pdf(section)) : new Answer(200, BooksA6.html(section), "text/html; charset=utf-8");
+        }
+        if (req.like("v3", "offline", "book", "*", "download")) {
+            JsonObject b = books.byResource(req.at(3));
+            if (user == null) return sessionTimeOut();
+            if (b == null || !books.owns(user, b) || !Store.str(b, "format").equals("pdf")) return error(404, "Book not found");
+            try {
+                return new Answer(200, "", "application/octet-stream", books.bookFile(b, user));
+            } catch (java.io.IOException | java.security.GeneralSecurityException e) {
+                return error(500, e.toString());
+            }
         }
         if (req.like("activities", "books", "*") || req.like("activities", "bookmarks", "*")) {
             if (user == null) return sessionTimeOut();

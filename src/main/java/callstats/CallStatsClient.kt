@@ -2,7 +2,7 @@ package callstats
 
 import app.auth.AuthService
 import clock.TimestampSource
-import device.DeviceInfo
+import app.callstats.DeviceInfo
 import app.callstats.EventData
 import app.callstats.EventDispatcher
 import app.callstats.EventEntry
@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import logging.AuthLogger
+import app.callstats2.AuthLogger
 import logging.Provider
 import app.participant.MediaSource
 import app.participant.ParticipantSource
