@@ -143,19 +143,24 @@ public class CommunityChatTest {
         return socket;
     }
 
+    /** The member signed in on another device (the backend's login): their community token. */
+    private static String communityTokenOnAnotherDevice(String name) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://" + BackendServer.domainFor("chata10") + "/readerapi/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("email=" + name + "%40chat.test&password=" + name + "-pass-1").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("communityToken").getAsString();
+    }
+
     @Test
     public void aSentMessageReachesTheChannelInRealTime() throws Exception {
-        signIn("cal");
-        String calsToken = com.galridex.reader.utility.SessionUtility.getInstance(TestApp.app()).getString("session_community_token");
+        signIn("ben");
+        // cal is connected from another device
         List<String> calReceived = new java.util.concurrent.CopyOnWriteArrayList<>();
-        io.socket.client.Socket cal = memberSocket(calsToken, calReceived);
+        io.socket.client.Socket cal = memberSocket(communityTokenOnAnotherDevice("cal"), calReceived);
         LibraryFragmentTest.until(cal::connected);
 
-        // cal's device stays connected; ben signs in on this one (the app drops the last user's tokens first)
-        ((com.galridex.applicationlevel.ApplicationLevel) TestApp.app()).resetData();
-        signIn("ben");
-        // ben's sign-in is through once his community token has replaced cal's
-        LibraryFragmentTest.until(() -> !calsToken.equals(com.galridex.reader.utility.SessionUtility.getInstance(TestApp.app()).getString("session_community_token")));
         MessageActivity screen = openChat();
         ((TextView) screen.findViewById(IdRes.message_input)).setText("Ben asks about Friday");
         settle(1500);
