@@ -16,7 +16,7 @@ import socket.room.PeerInfoResponse
 import socket.room.RemoveParticipantsRequest
 import socket.room.RoomPeersInfoResponse
 import socket.room.StageType
-import socket2.SocketListener
+import socket2.SocketMessageListener
 import socket2.SocketMessage
 import socket2.SocketService
 
@@ -29,7 +29,7 @@ class RoomSocketHandler2(
    * Returns null and logs when there is no response or the payload fails to decode.
    */
   override suspend fun getRoomStageState(): RoomStageState? {
-    val response = socketService.request(
+    val response = socketService.requestResponse(
       SocketMessage.MessageType.GET_ROOM_STAGE_STATE.id,
       null
     )
@@ -39,7 +39,7 @@ class RoomSocketHandler2(
     }
 
     val stageStateResponse = try {
-      GetRoomStageStateResponse.adapter.decode(response)
+      GetRoomStageStateResponse.ADAPTER.decode(response)
     } catch (e: Exception) {
       logger.error("RoomSocketHandler::getRoomStageState::failed to decode GetRoomStageStateResponse")
       return null
@@ -51,10 +51,10 @@ class RoomSocketHandler2(
   override suspend fun getPeerInfo(
     peerId: String
   ): RoomPeerInfo? {
-    val response = socketService.request(
+    val response = socketService.requestResponse(
       SocketMessage.MessageType.GET_PEER_INFO.id,
-      GetPeerInfoRequest.adapter.encode(
-        GetPeerInfoRequest(peerId = peerId)
+      GetPeerInfoRequest.ADAPTER.encode(
+        GetPeerInfoRequest(peer_id = peerId)
       )
     )
     if (response == null) {
@@ -69,7 +69,7 @@ class RoomSocketHandler2(
    * from an empty room.
    */
   override suspend fun getRoomPeersInfo(): List<RoomPeerInfo> {
-    val response = socketService.request(
+    val response = socketService.requestResponse(
       SocketMessage.MessageType.GET_ROOM_PEERS_INFO.id,
       null
     )
@@ -79,7 +79,7 @@ class RoomSocketHandler2(
     }
 
     val roomPeersInfoResponse = try {
-      RoomPeersInfoResponse.adapter.decode(response)
+      RoomPeersInfoResponse.ADAPTER.decode(response)
     } catch (e: Exception) {
       logger.error(
         "RoomSocketHandler::getRoomPeersInfo::failed to decode RoomPeersInfoResponse"
@@ -91,7 +91,7 @@ class RoomSocketHandler2(
   }
 
   override suspend fun kickAll() {
-    socketService.send(
+    socketService.sendEvent(
       SocketMessage.MessageType.KICK_ALL.id,
       null
     )
@@ -101,10 +101,10 @@ class RoomSocketHandler2(
     peerId: String
   ) {
     // Reuses the bulk removal request with a one-element list.
-    socketService.send(
+    socketService.sendEvent(
       SocketMessage.MessageType.KICK.id,
-      RemoveParticipantsRequest(peerIds = listOf(peerId)).let {
-        RemoveParticipantsRequest.adapter.encode(
+      RemoveParticipantsRequest(peer_ids = listOf(peerId)).let {
+        RemoveParticipantsRequest.ADAPTER.encode(
           it
         )
       }
@@ -116,10 +116,10 @@ class RoomSocketHandler2(
    * collection stops.
    */
   override fun observeEvents(): Flow<RoomEvent> = channelFlow {
-    val listener = object : SocketListener {
+    val listener = object : SocketMessageListener {
       override fun onMessage(
         type: Int,
-        requestId: String,
+        requestId: String?,
         data: ByteArray?
       ) {
         // Runs on the socket callback, so it hands off to the channel instead of suspending.
@@ -154,7 +154,7 @@ class RoomSocketHandler2(
     data: ByteArray
   ): RoomPeerInfo? {
     val response = try {
-      PeerInfoResponse.adapter.decode(data)
+      PeerInfoResponse.ADAPTER.decode(data)
     } catch (e: Exception) {
       logger.error("RoomSocketHandler::parsePeerInfoResponse::failed to decode PeerInfoResponse")
       return null
@@ -211,15 +211,15 @@ class RoomSocketHandler2(
       )
   }
 
-  private fun subscribeJoinRoom(listener: SocketListener) {
-    socketService.subscribe(
+  private fun subscribeJoinRoom(listener: SocketMessageListener) {
+    socketService.addListener(
       SocketMessage.MessageType.JOIN_ROOM.id,
       listener
     )
   }
 
-  private fun unsubscribeJoinRoom(listener: SocketListener) {
-    socketService.unsubscribe(
+  private fun unsubscribeJoinRoom(listener: SocketMessageListener) {
+    socketService.removeListener(
       SocketMessage.MessageType.JOIN_ROOM.id,
       listener
     )

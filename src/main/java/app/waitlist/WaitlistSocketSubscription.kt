@@ -13,7 +13,7 @@ class WaitlistSocketSubscription(
 ) : WaitlistSubscription() {
     private val socketListener =
         object : SocketMessageListener {
-            override fun onSocketMessage(
+            override fun onMessage(
                 eventId: Int,
                 type: String?,
                 payload: ByteArray?,
