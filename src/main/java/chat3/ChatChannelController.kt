@@ -12,7 +12,7 @@ import chat2.ChatFileUploader
 import chat2.ChatMessageMapper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import chat3.SocketListener
+import socket2.SocketMessageListener
 import socket2.SocketService
 
 class ChatChannelController(
@@ -49,11 +49,11 @@ class ChatChannelController(
 
     private val logger = dyte.telemetry.TelemetryLogger
 
-    private val socketListener: SocketListener =
-        object : SocketListener {
+    private val socketListener: SocketMessageListener =
+        object : SocketMessageListener {
             override fun onMessage(
                 eventId: Int,
-                name: String,
+                name: String?,
                 payload: ByteArray?
             ) {
                 scope.launch { handleSocketEvent(eventId, payload) }

@@ -23,7 +23,7 @@ import signaling.WebSocketEvent
 import socket.RoomNodeSocketManager
 import socket.SocketEventListener
 import socket.SocketIoMessageResponseParser
-import socket.payloads.WebSocketMessage
+import payloads.InboundSocketEvent as WebSocketMessage
 import socket.payloads.inbound.WebSocketChatMessage
 import socket.payloads.inbound.WebSocketChatMessagesModel
 import dyte.telemetry.TelemetryLogger

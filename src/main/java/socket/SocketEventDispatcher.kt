@@ -4,7 +4,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import signaling.WebSocketEvent
-import socket.payloads.WebSocketMessage
+import payloads.InboundSocketEvent as WebSocketMessage
 
 class SocketEventDispatcher {
     /**

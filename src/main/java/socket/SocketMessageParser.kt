@@ -10,7 +10,7 @@ import signaling.WebSocketEvent
 import signaling.WebSocketEvent.*
 import socket.payloads.inbound.BaseModel
 import socket.payloads.WebSocketEnvelope
-import socket.payloads.WebSocketMessage
+import payloads.InboundSocketEvent as WebSocketMessage
 import socket.payloads.inbound.*
 
 class SocketMessageParser : SocketIoMessageResponseParser {
@@ -218,7 +218,7 @@ class SocketMessageParser : SocketIoMessageResponseParser {
             ?: throw IllegalArgumentException("payload object not supported ${envelope.payload}")
         return WebSocketMessage(
             event = event,
-            data = payloadObject
+            payload = payloadObject
         )
     }
 }

@@ -11,7 +11,7 @@ import dyte.room.participants.TabType
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.SocketEventListener
-import socket.events.WebSocketMessage
+import payloads.InboundSocketEvent as WebSocketMessage
 import socket.payloads.inbound.WebSocketMeetingPeerUser
 import socket.payloads.inbound.WebSocketRoomMessage
 

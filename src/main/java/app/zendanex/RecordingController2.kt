@@ -5,7 +5,7 @@ import app.network3.ApiClient
 import dyte.telemetry.TelemetryLogger
 import proto.RecordingEvent
 import socket2.SocketEventType
-import socket2.SocketListener
+import socket2.SocketMessageListener
 import socket2.SockratesSocketService
 
 /**
@@ -19,8 +19,8 @@ internal class RecordingController2(
     scope: CoroutineScope
 ) : RecordingController(apiClient, permittedRecording, scope) {
 
-    private val startedListener = object : SocketListener {
-        override fun onMessage(type: Int, peer: String, message: ByteArray?) {
+    private val startedListener = object : SocketMessageListener {
+        override fun onMessage(type: Int, peer: String?, message: ByteArray?) {
             try {
                 // The decoded event is discarded; decoding only checks the payload, and a null
                 // payload skips it and still reports the state change.
@@ -32,8 +32,8 @@ internal class RecordingController2(
         }
     }
 
-    private val stoppedListener = object : SocketListener {
-        override fun onMessage(type: Int, peer: String, message: ByteArray?) {
+    private val stoppedListener = object : SocketMessageListener {
+        override fun onMessage(type: Int, peer: String?, message: ByteArray?) {
             try {
                 message?.let { RecordingEvent.adapter().decode(it) }
                 onRecordingPeerLeft()
@@ -43,8 +43,8 @@ internal class RecordingController2(
         }
     }
 
-    private val pausedListener = object : SocketListener {
-        override fun onMessage(type: Int, peer: String, message: ByteArray?) {
+    private val pausedListener = object : SocketMessageListener {
+        override fun onMessage(type: Int, peer: String?, message: ByteArray?) {
             try {
                 message?.let { RecordingEvent.adapter().decode(it) }
                 onRecordingPaused()

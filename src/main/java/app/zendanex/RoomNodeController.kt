@@ -26,7 +26,7 @@ import media.CreateTransportRequest
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.SocketEventListener
-import socket.events.WebSocketMessage
+import payloads.InboundSocketEvent as WebSocketMessage
 import socket.payloads.inbound.Device
 
 class RoomNodeController(controllerContainer: MeetingServices, private val mediaUtils: MediaUtils) :

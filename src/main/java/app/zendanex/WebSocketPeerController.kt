@@ -10,7 +10,7 @@ import socket.RoomSocketClient
 import socket.SocketEventListener
 import socket.payloads.inbound.WebSocketMeetingPeerLeft
 import socket.payloads.inbound.WebSocketMeetingPeerUser
-import socket.messages.WebSocketMessage
+import payloads.InboundSocketEvent as WebSocketMessage
 import room.listeners.ParticipantLifecycleListener
 
 /**

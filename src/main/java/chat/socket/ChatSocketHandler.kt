@@ -26,7 +26,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import dyte.room.participants.ContentRequest
 import socket2.SockratesSocketService
-import socket2.SocketListener
+import socket2.SocketMessageListener
 import dyte.telemetry.TelemetryLogger
 
 /**
@@ -234,8 +234,8 @@ internal class ChatSocketHandler(
     internal class PrivateMessagesListener(
         private val scope: CoroutineScope,
         private val handler: ChatSocketHandler
-    ) : SocketListener {
-        override fun onMessage(type: Int, name: String, bytes: ByteArray?) {
+    ) : SocketMessageListener {
+        override fun onMessage(type: Int, name: String?, bytes: ByteArray?) {
             // A null payload is dropped; decoding runs on scope rather than the socket callback
             // thread.
             scope.launch { bytes?.let { handler.processPrivateMessage(it) } }
@@ -245,8 +245,8 @@ internal class ChatSocketHandler(
     internal class ChatMessagesListener(
         private val scope: CoroutineScope,
         private val handler: ChatSocketHandler
-    ) : SocketListener {
-        override fun onMessage(type: Int, name: String, bytes: ByteArray?) {
+    ) : SocketMessageListener {
+        override fun onMessage(type: Int, name: String?, bytes: ByteArray?) {
             scope.launch { bytes?.let { handler.processChatMessage(it) } }
         }
     }
