@@ -3,6 +3,7 @@ package socket
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import signaling.RoomRequest
+import signaling.WebSocketEvent
 
 /**
  * The socket to the room node: requests to the room and their acknowledgements
@@ -15,6 +16,8 @@ interface RoomNodeSocket {
     suspend fun fetchRoomNodeResponse(request: RoomRequest, payload: JsonElement): String
 
     suspend fun emitAwaitAck(payload: JsonObject): String
+
+    fun addListener(event: WebSocketEvent, listener: SocketEventListener)
 
     fun connect(peerId: String)
 
