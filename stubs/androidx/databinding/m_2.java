@@ -17,10 +17,6 @@ public abstract class m_2 extends ViewDataBinding {
         super(bindingComponent, root, localFieldCount);
     }
 
-    protected static ViewDataBinding r(android.view.LayoutInflater inflater, int layoutId, android.view.ViewGroup parent, boolean attachToParent, Object component) {
-        return inflateInternal(inflater, layoutId, parent, attachToParent, component);
-    }
-
     protected static Object[] u(DataBindingComponent component, View root, int count, IncludedLayouts includes, SparseIntArray ids) {
         return mapBindings(component, root, count, includes, ids);
     }
