@@ -1316,6 +1316,20 @@ public final class BackendServer {
      */
     private Answer playerA5(Request req, JsonObject user) {
         PlayerData player = store.playerA5;
+        if (req.is("bookmark", "pdf", "page", "add") || req.is("bookmark", "pdf", "page", "getAllByPdfId")) {
+            // a PDF lesson's page bookmarks, kept with the user's other bookmarks (bookmark/delete, delNote)
+            if (user == null) return sessionTimeOut();
+            JsonArray all = store.libraryA4.bookmarkList(user);
+            if (req.is("bookmark", "pdf", "page", "getAllByPdfId")) {
+                return json(200, player.pdfBookmarks(all, req.param("courseId"), req.param("pdfId")));
+            }
+            if (player.lesson(req.param("courseId"), req.param("pdfId")) == null) return error(404, "Lesson not found");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("id", player.addPdfBookmark(all, req.param("courseId"), req.param("pdfId"),
+                    req.intParam("pdfPage", 0), req.param("notes")));
+            return json(200, out);
+        }
         List<String> p = req.path;
         boolean preview = p.size() > 1 && p.get(0).equals("preview");
         if (preview || p.size() > 1 && p.get(0).equals("v1")) p = p.subList(1, p.size());

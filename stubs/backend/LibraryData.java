@@ -236,6 +236,11 @@ final class LibraryData {
     }
 
     /** bookmark/delete (the whole bookmark) or bookmark/delNote (its note only); false when the user has no such bookmark. */
+    /** The user's bookmarks of every kind (the player adds a PDF lesson's pages to them). */
+    JsonArray bookmarkList(JsonObject user) {
+        return Store.arr(userData(user), "bookmarks");
+    }
+
     boolean deleteBookmark(JsonObject user, String id, boolean noteOnly) {
         for (Iterator<JsonElement> it = Store.arr(userData(user), "bookmarks").iterator(); it.hasNext(); ) {
             JsonObject b = it.next().getAsJsonObject();

@@ -133,6 +133,45 @@ final class PlayerData {
         return c.getAsJsonObject(kind).get(itemId);
     }
 
+    /** bookmark/pdf/page/getAllByPdfId: the PDF lesson's page bookmarks (type "pdf"), with their dates as {$date}. */
+    JsonArray pdfBookmarks(JsonArray all, String courseId, String pdfId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : all) {
+            JsonObject b = e.getAsJsonObject();
+            if (!Store.str(b, "type").equals("pdf") || !Store.str(b, "courseId").equals(courseId) || !Store.str(b, "pdfId").equals(pdfId)) continue;
+            JsonObject json = b.deepCopy();
+            JsonObject date = new JsonObject();
+            date.addProperty("$date", Store.str(b, "createdDate"));
+            json.add("createdDate", date);
+            out.add(json);
+        }
+        return out;
+    }
+
+    /** bookmark/pdf/page/add: bookmarks the page, or sets the note of the page's bookmark; gives its id. */
+    String addPdfBookmark(JsonArray all, String courseId, String pdfId, int page, String notes) {
+        for (JsonElement e : all) {
+            JsonObject b = e.getAsJsonObject();
+            if (Store.str(b, "type").equals("pdf") && Store.str(b, "courseId").equals(courseId)
+                    && Store.str(b, "pdfId").equals(pdfId) && b.get("pdfPage").getAsInt() == page) {
+                b.addProperty("notes", notes);
+                return Store.str(b, "_id");
+            }
+        }
+        java.text.SimpleDateFormat iso = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", java.util.Locale.US);
+        iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        JsonObject b = new JsonObject();
+        b.addProperty("_id", "bm-" + java.util.UUID.randomUUID());
+        b.addProperty("type", "pdf");
+        b.addProperty("courseId", courseId);
+        b.addProperty("pdfId", pdfId);
+        b.addProperty("pdfPage", page);
+        b.addProperty("notes", notes);
+        b.addProperty("createdDate", iso.format(new java.util.Date()));
+        all.add(b);
+        return Store.str(b, "_id");
+    }
+
     /** The course's reviews, newest first. */
     JsonArray reviews(String courseId) {
         return Store.arr(obj(data, "reviews"), courseId);

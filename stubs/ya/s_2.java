@@ -3,6 +3,7 @@
 package ya;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.ForwardingPlayer;
@@ -31,8 +32,17 @@ public class s_2 extends ForwardingPlayer {
     /** prepare */
     public void s() { exo.prepare(); }
 
-    /** getCurrentPosition */
-    public long E() { return exo.getCurrentPosition(); }
+    private volatile long lastPosition;
+
+    /**
+     * getCurrentPosition. ExoPlayer 2.19 refuses reads off the player's thread, which the code makes
+     * from a background coroutine: there the position last read on the player's thread is given.
+     */
+    public long E() {
+        if (Looper.myLooper() != exo.getApplicationLooper()) return lastPosition;
+        lastPosition = exo.getCurrentPosition();
+        return lastPosition;
+    }
 
     /** getContentPosition */
     public long b0() { return exo.getContentPosition(); }

@@ -9,6 +9,13 @@ import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+
+import com.galridex.reader.fragments.QuizHeaderBindingBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -71,5 +78,63 @@ public class CoursePdfPlayerActivityTest {
         player.findViewById(IdRes.next_item_label).performClick();
         LibraryFragmentTest.until(player::isFinishing);
         assertTrue(new JSONObject(BackendServer.lessonReport("user-riya", "course-python-101", "ch-py-functions")).getBoolean("completed"));
+    }
+
+    /** Opens the "Functions" PDF lesson from the course's contents, as the contents screen does. */
+    private static CoursePdfPlayerActivity openFunctionsPdf() throws Exception {
+        TestApp.signedIn();
+        shadowOf((Application) TestApp.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
+        DownloadManager manager = (DownloadManager) TestApp.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        int before = shadowOf(manager).getRequestCount();
+        CourseTocActivity2Test.tapOnly(toc, "Functions");
+        LibraryFragmentTest.until(() -> shadowOf(manager).getRequestCount() > before);
+        long id = 0;
+        for (long i = 1; i < 1000; i++) if (shadowOf(manager).getRequest(i) != null) id = i;
+        deliver(id);
+        Intent[] opened = new Intent[1];
+        LibraryFragmentTest.until(() -> (opened[0] = LibraryFragmentTest.lastStarted(toc)) != null);
+        return Robolectric.buildActivity(CoursePdfPlayerActivity.class, opened[0]).setup().get();
+    }
+
+    private static QuizHeaderBindingBase noteSheet(CoursePdfPlayerActivity player) throws Exception {
+        player.findViewById(IdRes.ib_bookmark).performClick();
+        QuizHeaderBindingBase[] sheet = new QuizHeaderBindingBase[1];
+        LibraryFragmentTest.until(() -> {
+            for (Fragment f : player.getSupportFragmentManager().getFragments()) {
+                if (f instanceof QuizHeaderBindingBase && f.getView() != null) sheet[0] = (QuizHeaderBindingBase) f;
+            }
+            return sheet[0] != null;
+        });
+        return sheet[0];
+    }
+
+    /** J5.4: a page is bookmarked with a note from the note sheet, the sheet shows the note again, and "Remove" deletes it. */
+    @Test
+    public void pageBookmarkKeepsItsNoteAndIsRemoved() throws Exception {
+        CoursePdfPlayerActivity player = openFunctionsPdf();
+        // the page bookmarks load in the background when the lesson opens
+        java.lang.reflect.Field loaded = CoursePdfPlayerActivity.class.getDeclaredField("bookmarks");
+        loaded.setAccessible(true);
+        LibraryFragmentTest.until(() -> {
+            try {
+                return loaded.get(player) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+
+        View sheet = noteSheet(player).getView();
+        ((EditText) sheet.findViewById(IdRes.add_edit_bookmark_edit_text)).setText("Default arguments");
+        sheet.findViewById(IdRes.btn_submit).performClick();
+        LibraryFragmentTest.until(() -> player.getCurrentBookmarkId() != null);
+        assertEquals("Default arguments", player.getCurrentBookmarkNotes());
+
+        View again = noteSheet(player).getView();
+        assertEquals("Default arguments", ((EditText) again.findViewById(IdRes.add_edit_bookmark_edit_text)).getText().toString());
+        Button remove = again.findViewById(IdRes.btn_cancel);
+        assertEquals("Remove", remove.getText().toString());
+        remove.performClick();
+        LibraryFragmentTest.until(() -> player.getCurrentBookmarkId() == null);
     }
 }

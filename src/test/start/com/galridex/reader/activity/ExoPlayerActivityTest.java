@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 
 import com.galridex.reader.fragments.ExoPlayerFragment;
+import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,8 @@ public class ExoPlayerActivityTest {
         assertNotNull(player.getPlayer());
         String stream = player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
         assertTrue(stream, stream.contains("/readerapi/v1/courses/course-python-101/videos/ch-py-loops/index.m3u8?authToken="));
+        // J12.8: the screen's view event reaches the analytics stand-in
+        assertTrue(FirebaseAnalytics.getInstance(TestApp.app()).loggedEvents().contains(FirebaseAnalytics.Event.VIEW_ITEM));
 
         player.getPlayer().seekTo(75_000);
         first.pause().stop();
@@ -48,6 +51,7 @@ public class ExoPlayerActivityTest {
             return again[0].getLongExtra("WATCHED_VIDEO_DURATION", 0) == 75;
         });
         first.destroy();
+        assertEquals(75, again[0].getLongExtra("WATCHED_VIDEO_DURATION", 0));
 
         ActivityController<ExoPlayerActivity> second = Robolectric.buildActivity(ExoPlayerActivity.class, again[0]).setup();
         assertEquals(75_000, second.get().getPlayerFragment().getPlayer().getCurrentPosition());
