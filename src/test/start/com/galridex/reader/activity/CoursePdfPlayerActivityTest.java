@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.galridex.reader.fragments.QuizHeaderBindingBase;
+import com.galridex.reader.utility.SessionUtility;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -80,9 +81,12 @@ public class CoursePdfPlayerActivityTest {
         assertTrue(new JSONObject(BackendServer.lessonReport("user-riya", "course-python-101", "ch-py-functions")).getBoolean("completed"));
     }
 
-    /** Opens the "Functions" PDF lesson from the course's contents, as the contents screen does. */
+    /** Opens the "Functions" PDF lesson from the course's contents, in an organisation whose app has page bookmarks on. */
     private static CoursePdfPlayerActivity openFunctionsPdf() throws Exception {
-        TestApp.signedIn();
+        SessionUtility session = TestApp.signedIn();
+        JSONObject org = new JSONObject(BackendServer.orgConfig("acme"));
+        org.getJSONObject("response").put("bookmarkSupport", true);
+        session.saveOrganisation(org.toString(), 1);
         shadowOf((Application) TestApp.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
         DownloadManager manager = (DownloadManager) TestApp.app().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -97,12 +101,14 @@ public class CoursePdfPlayerActivityTest {
         return Robolectric.buildActivity(CoursePdfPlayerActivity.class, opened[0]).setup().get();
     }
 
+    /** Taps the bookmark button and gives the note sheet it opens (not one opened before). */
     private static QuizHeaderBindingBase noteSheet(CoursePdfPlayerActivity player) throws Exception {
+        java.util.List<Fragment> before = new java.util.ArrayList<>(player.getSupportFragmentManager().getFragments());
         player.findViewById(IdRes.ib_bookmark).performClick();
         QuizHeaderBindingBase[] sheet = new QuizHeaderBindingBase[1];
         LibraryFragmentTest.until(() -> {
             for (Fragment f : player.getSupportFragmentManager().getFragments()) {
-                if (f instanceof QuizHeaderBindingBase && f.getView() != null) sheet[0] = (QuizHeaderBindingBase) f;
+                if (f instanceof QuizHeaderBindingBase && !before.contains(f) && f.getView() != null) sheet[0] = (QuizHeaderBindingBase) f;
             }
             return sheet[0] != null;
         });
