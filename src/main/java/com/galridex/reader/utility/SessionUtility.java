@@ -583,7 +583,7 @@ public class SessionUtility {
         return false;
     }
 
-    public void setBlockedUserIds(List<String> blockedUserIds) {
+    public void setBlockedUserIds(List blockedUserIds) {
         Gson gson = new Gson();
         String json = gson.toJson(blockedUserIds);
         prefsEditor.putString("blocked_user_ids", json);
