@@ -1474,7 +1474,7 @@ public final class BackendServer {
             return json(200, out);
         }
         List<String> p = req.path.size() > 1 && req.at(0).equals("v1") ? req.path.subList(1, req.path.size()) : req.path;
-        boolean mobilePage = p.size() == 4 && p.get(0).equals("courses") && p.get(1).equals("mobile");
+        boolean mobilePage = p.size() == 4 && p.get(0).equals("courses") && p.get(1).equals("mobile") && p.get(3).equals("graphylive");
         if (mobilePage) {
             // the class shown as a web page (ClxLiveClassActivity): its page with the session's parameters
             if (user == null) return sessionTimeOut();
