@@ -21,7 +21,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** A8: joining a course's live classes from its contents (J8.1 dispatcher, J8.4 web page, J8.7 recording and notes). */
+/** A8: joining a course's live classes from its contents (J8.1 dispatcher, J8.2 YouTube live chat, J8.3 stream, J8.4 web page, J8.7 recording and notes). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassJoinTest {
 
@@ -122,5 +122,16 @@ public class LiveClassJoinTest {
         list.layout(0, 0, 1080, 2000);
         assertTrue(LibraryFragmentTest.rowWith(list, "Is the homework due Friday?") != null);
         assertTrue(LibraryFragmentTest.rowWith(list, "Lina") != null);
+    }
+    /** J8.3: a running LL-HLS class opens its stream in the webinar player screen. */
+    @Test
+    public void streamClassOpensItsPlayer() throws Exception {
+        CourseTocActivity2 toc = liveCourse();
+        Intent opened = CourseTocActivity2Test.tap(toc, "Energy stream");
+        LlhlsLiveClassActivity live = Robolectric.buildActivity(LlhlsLiveClassActivity.class, opened).setup().get();
+        Intent[] player = new Intent[1];
+        LibraryFragmentTest.until(() -> (player[0] = shadowOf(live).getNextStartedActivity()) != null);
+        assertEquals(LargeScaleWebinarActivity.class.getName(), player[0].getComponent().getClassName());
+        assertEquals("https://stream.acme.test/a8-energy/index.m3u8", player[0].getDataString());
     }
 }
