@@ -64,7 +64,7 @@ public final class BackendServer {
 
     private final HttpsServer server;
     private final ExecutorService executor;
-    private final Store store;
+    private volatile Store store;
     private final String domain;
     private volatile boolean maintenance;
     // set by user(req) when the request's token belonged to a session that a logout ended
@@ -91,6 +91,18 @@ public final class BackendServer {
         return baseUrl();
     }
 
+    /** Starts the server if needed and puts its state back to the seed, as a fresh server has it. */
+    public static synchronized void reset() {
+        start();
+        try {
+            running.store.communitySocketA10.close();
+            running.store = new Store(readSeed(System.getProperty("backend.seed", "stubs/backend/seed.json")));
+        } catch (IOException e) {
+            throw new IllegalStateException("seed not readable", e);
+        }
+        running.maintenance = false;
+    }
+
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
@@ -107,6 +119,16 @@ public final class BackendServer {
     public static synchronized String domain() {
         if (running == null) throw new IllegalStateException("backend stand-in is not running");
         return running.domain;
+    }
+
+    /** The community chat's REST API (the app's ServerUrls.communityUrl) and its socket (communitySocketUrl). */
+    public static synchronized String communityUrl() {
+        return baseUrl() + "community/";
+    }
+
+    public static synchronized String communitySocketUrl() {
+        if (running == null) throw new IllegalStateException("backend stand-in is not running");
+        return running.store.communitySocketA10.url();
     }
 
     /** One organisation's own domain, as the website-code lookup gives it. */
@@ -419,6 +441,12 @@ public final class BackendServer {
             return reader(req);
         }
         if (req.is("json")) return ipInfo(req);
+        if (!p.isEmpty() && p.get(0).equals("community")) {
+            Store.Session s = store.session(req.authorization);
+            CommunityChatA10.Reply r = store.communityChatA10.route(req.method, p.subList(1, p.size()), req.params, req.body,
+                    s == null ? null : s.userId);
+            return json(r.status, r.body);
+        }
         return error(404, "Not found");
     }
 
@@ -618,6 +646,12 @@ public final class BackendServer {
             // area A2: the video library
             if (user == null) return sessionTimeOut();
             return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
+        }
+        if (req.like("v1", "courses", "*", "liveclasses", "*", "get") && store.zoomA8.liveClass(req.at(2), req.at(4)) != null) {
+            // area A8: a course's Zoom live class (ZoomA8)
+            if (user == null) return sessionTimeOut();
+            if (!store.owns(user, "library", "courseId", req.at(2))) return error(403, "This course is not in your library");
+            return json(200, ZoomA8.answer(req.at(4), store.zoomA8.liveClass(req.at(2), req.at(4))));
         }
         Answer a6 = booksA6(req, user);
         if (a6 != null) return a6;
@@ -1381,7 +1415,7 @@ public final class BackendServer {
         if (p.size() == 4 && p.get(2).equals("time") && p.get(3).equals("update")) {
             String lesson = req.param("itemId").isEmpty() ? req.param("courseItemId") : req.param("itemId");
             if (player.lesson(courseId, lesson) == null) return error(404, "Lesson not found");
-            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", -1));
+            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", req.intParam("videoSeekTime", -1)));
             return ok("Time updated");
         }
         if (p.size() >= 3 && p.get(2).equals("certificate")) {
@@ -1549,6 +1583,16 @@ public final class BackendServer {
             }
             return pdf ? new Answer(200, "", "application/pdf", BooksA6.pdf(section)) : new Answer(200, BooksA6.html(section), "text/html; charset=utf-8");
         }
+        if (req.like("v3", "offline", "book", "*", "download")) {
+            JsonObject b = books.byResource(req.at(3));
+            if (user == null) return sessionTimeOut();
+            if (b == null || !books.owns(user, b) || !Store.str(b, "format").equals("pdf")) return error(404, "Book not found");
+            try {
+                return new Answer(200, "", "application/octet-stream", books.bookFile(b, user));
+            } catch (java.io.IOException | java.security.GeneralSecurityException e) {
+                return error(500, e.toString());
+            }
+        }
         if (req.like("activities", "books", "*") || req.like("activities", "bookmarks", "*")) {
             if (user == null) return sessionTimeOut();
             return json(200, books.activities(user, req.at(2), req.at(1).equals("books") ? "highlight" : "bookmark"));
@@ -1655,7 +1699,7 @@ public final class BackendServer {
         boolean known = req.like("activities", "organization", "*") || req.is("userfeed", "get") || req.is("commentedUserfeed", "get")
                 || req.is("taggedUserfeed", "get") || req.like("userfeed", "*", "get") || req.is("circles", "discussions", "enabled", "get")
                 || req.is("activities", "add") || req.like("activities", "*", "addComment", "v1") || req.like("activities", "*", "delete")
-                || req.is("users", "blocked") || req.is("trendinghashtags");
+                || req.is("users", "blocked") || req.is("trendinghashtags") || req.like("*", "hashtagfeed");
         if (!known) return null;
         if (user == null) return sessionTimeOut();
         if (req.like("activities", "organization", "*")) {
@@ -1672,6 +1716,7 @@ public final class BackendServer {
         if (req.is("circles", "discussions", "enabled", "get")) return json(200, c.circles(org));
         if (req.is("users", "blocked")) return json(200, c.blocked(org, user));
         if (req.is("trendinghashtags")) return json(200, c.trends(org));
+        if (req.like("*", "hashtagfeed")) return json(200, c.feed(org, user, "#" + req.at(0), req.intParam("skip", 0), req.intParam("limit", 12)));
         if (req.is("activities", "add")) {
             String id = c.addPost(org, user, req.param("postData"));
             if (id == null) return error(400, "Write something first");

@@ -17,8 +17,10 @@ import qq.h_2
 public class ProducerCloseRequest(
   public val producerId: String = "",
   public val description: SessionDescription? = null,
-  unknownFields: h_2 = h_2.y,
+  unknownFields: h_2 = h_2.EMPTY,
 ) : Message<ProducerCloseRequest, Nothing>(ADAPTER, unknownFields) {
+  override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
     if (other !is ProducerCloseRequest) return false
@@ -61,7 +63,7 @@ public class ProducerCloseRequest(
       // An empty producer id and a null description both add nothing, so a default request encodes
       // only its unknown fields.
       public override fun encodedSize(value: ProducerCloseRequest): Int {
-        var size = value.unknownFields.K()
+        var size = value.unknownFields.size
         if (value.producerId != "") size += ProtoAdapter.STRING.encodedSizeWithTag(1,
             value.producerId)
         if (value.description != null) size += SessionDescription.ADAPTER.encodedSizeWithTag(2,
@@ -86,6 +88,8 @@ public class ProducerCloseRequest(
 
       // Unrecognised tags are kept as unknown fields and written back out on encode, so fields
       // from a newer schema survive a decode and re-encode.
+      override fun redact(value: ProducerCloseRequest): ProducerCloseRequest = ProducerCloseRequest(value.producerId, value.description, h_2.EMPTY)
+
       public override fun decode(reader: ProtoReader): ProducerCloseRequest {
         var producerId: String = ""
         var description: SessionDescription? = null
