@@ -40,7 +40,7 @@ import testsupport.TestApp;
 
 /**
  * Area A10, the community chat of the organisation chata10 (community on), against the community stand-in
- * (seed-chat-a10.json): the chat screen as HomeActivity opens it (J10.2, J10.3, J10.4), reports, blocks and deletes (J10.7),
+ * (seed-chat-a10.json): the Community tab (J10.1), the chat screen as HomeActivity opens it (J10.2, J10.3, J10.4), reports, blocks and deletes (J10.7),
  * audio rooms (J10.8) and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +103,25 @@ public class CommunityChatTest {
     }
 
     @Test
+    public void theCommunityTabOpensTheChatForAnOrganisationWithItsCommunityOn() throws Exception {
+        signIn("gus");
+        com.galridex.reader.home.activities.HomeActivity home = Robolectric.buildActivity(com.galridex.reader.home.activities.HomeActivity.class,
+                new Intent(TestApp.app(), com.galridex.reader.home.activities.HomeActivity.class)).setup().get();
+        LibraryFragmentTest.lastStarted(home);
+        ((com.google.android.material.bottomnavigation.BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.community);
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        LibraryFragmentTest.until(() -> {
+            Intent next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+            while (next != null && opened.get() == null) {
+                if (MessageActivity.class.getName().equals(next.getComponent().getClassName())) opened.set(next);
+                next = org.robolectric.Shadows.shadowOf(home).getNextStartedActivity();
+            }
+            return opened.get() != null;
+        });
+        assertEquals(MessageActivity.class.getName(), opened.get() == null ? null : opened.get().getComponent().getClassName());
+    }
+
+    @Test
     public void chatShowsTheFirstChannelWithBlockedUsersMessagesHidden() throws Exception {
         signIn("ana");
         MessageActivity screen = openChat();
@@ -124,19 +143,24 @@ public class CommunityChatTest {
         return socket;
     }
 
+    /** The member signed in on another device (the backend's login): their community token. */
+    private static String communityTokenOnAnotherDevice(String name) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("https://" + BackendServer.domainFor("chata10") + "/readerapi/login").openConnection();
+        c.setRequestMethod("POST");
+        c.setDoOutput(true);
+        c.getOutputStream().write(("email=" + name + "%40chat.test&password=" + name + "-pass-1").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        String body = new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        return com.google.gson.JsonParser.parseString(body).getAsJsonObject().get("communityToken").getAsString();
+    }
+
     @Test
     public void aSentMessageReachesTheChannelInRealTime() throws Exception {
-        signIn("cal");
-        String calsToken = com.galridex.reader.utility.SessionUtility.getInstance(TestApp.app()).getString("session_community_token");
+        signIn("ben");
+        // cal is connected from another device
         List<String> calReceived = new java.util.concurrent.CopyOnWriteArrayList<>();
-        io.socket.client.Socket cal = memberSocket(calsToken, calReceived);
+        io.socket.client.Socket cal = memberSocket(communityTokenOnAnotherDevice("cal"), calReceived);
         LibraryFragmentTest.until(cal::connected);
 
-        // cal's device stays connected; ben signs in on this one (the app drops the last user's tokens first)
-        ((com.galridex.applicationlevel.ApplicationLevel) TestApp.app()).resetData();
-        signIn("ben");
-        // ben's sign-in is through once his community token has replaced cal's
-        LibraryFragmentTest.until(() -> !calsToken.equals(com.galridex.reader.utility.SessionUtility.getInstance(TestApp.app()).getString("session_community_token")));
         MessageActivity screen = openChat();
         ((TextView) screen.findViewById(IdRes.message_input)).setText("Ben asks about Friday");
         settle(1500);
