@@ -32,14 +32,18 @@ public class SearchActivityTest {
         TestApp.withOrg();
         // as the home feed's search icon opens it
         search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+        // the suggestions it loads on opening (every title), before the test types
+        assertNotNull(await(search, "Python for Beginners"));
     }
 
     @Test
     public void suggestionOpensResultsAndTheProduct() throws Exception {
         ((EditText) search.findViewById(IdRes.edt_search)).setText("alg");
+        // the typed text's suggestions replace those of the opening
+        app.drawer.LibraryFragmentTest.until(() -> withText(search.getWindow().getDecorView(), "Python for Beginners") == null);
+        assertNull(withText(search.getWindow().getDecorView(), "Python for Beginners"));
         View suggestion = await(search, "Algebra Essentials");
         assertNotNull(suggestion);
-        assertNull(withText(search.getWindow().getDecorView(), "Python for Beginners"));
         tap(suggestion);
 
         // the results list (the courses tab) holds the stored course that matches
