@@ -702,6 +702,8 @@ public final class BackendServer {
         if (a3 != null) return a3;
         Answer a8 = liveA8(req, user);
         if (a8 != null) return a8;
+        Answer o5 = offlineA5(req, user);
+        if (o5 != null) return o5;
         Answer a5 = playerA5(req, user);
         if (a5 != null) return a5;
         Answer a7 = quizA7(req, user);
@@ -1400,6 +1402,51 @@ public final class BackendServer {
      * completion and time, reviews; null when the path is not one of them. Only a course in the
      * user's library opens (403); one whose validity has run out answers 424, as the servers do.
      */
+    /** A lesson saved for offline use, the course's report kept with it, and the devices that hold a course (OfflineA5); null for other paths. */
+    private Answer offlineA5(Request req, JsonObject user) {
+        boolean save = req.like("courses", "*", "videos", "*", "download", "v1") || req.like("courses", "*", "audios", "*", "download", "v1");
+        boolean devices = req.like("offline", "courses", "*", "downloaded") || req.like("offline", "courses", "*", "remove");
+        boolean report = req.like("courses", "*", "report", "get");
+        if (!save && !devices && !report) return null;
+        String courseId = req.at(devices ? 2 : 1);
+        if (store.playerA5.course(courseId) == null) return null;
+        if (user == null) return sessionTimeOut();
+        if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
+        OfflineA5 offline = store.offlineA5;
+        String deviceId = req.param("deviceId");
+        if (report) {
+            return json(200, store.playerA5.contents(store.course(req.org, courseId), courseId, user).getAsJsonObject("reports"));
+        }
+        if (req.at(3).equals("remove")) {
+            offline.removeDevice(user, courseId, deviceId);
+        } else {
+            JsonObject resource = store.playerA5.course(courseId).getAsJsonObject("resource");
+            if (!resource.has("galridex:offlineUsageMobile") || !resource.get("galridex:offlineUsageMobile").getAsBoolean()) {
+                return error(403, "This course can't be saved for offline use");
+            }
+            if (deviceId.isEmpty()) return error(400, "deviceId is required");
+            if (!offline.deviceAllowed(req.org, user, courseId, deviceId)) {
+                return error(412, "This course is already saved on " + Store.str(req.org.getAsJsonObject("config"), "downloadsPerCourse") + " devices");
+            }
+            if (save) {
+                String kind = req.at(2);
+                JsonElement lesson = store.playerA5.content(courseId, kind, req.at(3));
+                byte[] zip;
+                try {
+                    zip = lesson == null ? null : offline.lessonZip(courseId, req.at(3), kind, lesson, req.param("quality"));
+                } catch (IOException e) {
+                    return error(500, e.getMessage());
+                }
+                if (zip == null) return error(404, "Lesson not found");
+                return new Answer(200, "", "application/zip", zip);
+            }
+            offline.addDevice(user, courseId, deviceId);
+        }
+        JsonObject out = new JsonObject();
+        out.add("downloadedCourses", offline.downloadedCourses(user));
+        return json(200, out);
+    }
+
     private Answer playerA5(Request req, JsonObject user) {
         PlayerData player = store.playerA5;
         if (req.is("bookmark", "pdf", "page", "add") || req.is("bookmark", "pdf", "page", "getAllByPdfId")) {

@@ -77,6 +77,8 @@ final class Store {
     LiveA8 liveA8;
     // area A5: course contents, progress, lesson content, reviews (seed key "playerA5")
     final PlayerData playerA5;
+    // area A5: lessons saved for offline use, the devices that hold a course (seed-offline-a5.json)
+    final OfflineA5 offlineA5;
     // area A6: e-books (seed key "booksA6")
     final BooksA6 booksA6;
     // area A10: discussion feed, comments, groups, blocked users (seed key "communityA10")
@@ -100,6 +102,7 @@ final class Store {
         quizA7 = new QuizData(this, seed.has("quizA7") ? seed.getAsJsonObject("quizA7") : null);
         ZoomA8.mergeSeed(seed);
         zoomA8 = new ZoomA8(seed.has("zoomA8") ? seed.getAsJsonObject("zoomA8") : null);
+        offlineA5 = OfflineA5.mergeSeed(seed);
         playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
         booksA6 = new BooksA6(seed.has("booksA6") ? seed.getAsJsonObject("booksA6") : null);
         addSignInOrgs(seed);

@@ -440,11 +440,9 @@ public class ApplicationLevel extends MultiDexApplication {
     public String baseUrl = null;
     public String getBaseUrl() { return baseUrl != null ? baseUrl : ServerUrls.INSTANCE.getServerUrl(ServerUrlType.BASE_URL.name()); }
 
-    /** The folder (under the app's files) that holds the signed-in user's downloads. */
+    /** The name of the folder, under the download base path, that holds the signed-in user's downloads (the user id, as the download code names it). */
     public String getUserFolder() {
-        java.io.File dir = new java.io.File(getFilesDir(), getOrganisationId() + "_" + getUserId());
-        dir.mkdirs();
-        return dir.getAbsolutePath();
+        return getUserId();
     }
     public String getUserDirectoryName() { return getUserFolder(); }
     public String getUserFolderName() { return getUserFolder(); }

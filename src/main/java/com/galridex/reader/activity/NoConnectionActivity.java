@@ -52,7 +52,7 @@ public class NoConnectionActivity extends AppCompatActivity {
 			setSupportActionBar(toolbar);
 
 			if (getSupportActionBar() != null) {
-				getSupportActionBar().C(applicationLevel.getLabel(StringRes.nointernet, "nointernet"));
+				getSupportActionBar().setTitle(applicationLevel.getLabel(StringRes.nointernet, "nointernet"));
 			}
 
 			TextView noInternet = (TextView) findViewById(IdRes.no_internet);

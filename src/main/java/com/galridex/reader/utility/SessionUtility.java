@@ -3356,6 +3356,10 @@ public class SessionUtility {
     public JSONObject getPostCheckoutV2UserJson() { return getPostCheckoutUserJson(); }
     public void setPostCheckoutV2UserJson(JSONObject userJson) { savePostCheckoutUser(userJson); }
 
+    // Names the notification receiver and the offline screen use
+    public String getLanguage() { return getLanguage2(); }
+    public boolean isBlogAuthEnabled() { return isMembershipEnabled(); }
+
     // Downloads and storage
     public boolean isResumeDownloadPending() { return isPendingDownload(); }
     public void setResumeDownloadPending(boolean pending) { setPendingDownload(pending); }

@@ -1,0 +1,57 @@
+package com.galridex.reader.reciever;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Notification;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.activity.CourseTocActivity2;
+import com.galridex.reader.activity.CourseTocActivity2Test;
+import com.galridex.reader.utility.DownloadUtils;
+import com.galridex.reader.utility.SessionUtility;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import app.drawer.LibraryFragmentTest;
+import app.reader.ui.CourseTocAdapter2Test;
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J12.5: a background download that the server refuses ends in a failure notice, and the lesson can be saved again. */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadServiceTest {
+
+    @Test
+    public void refusedDownloadIsReportedAndLeavesNothingBehind() throws Exception {
+        CourseTocAdapter2Test.signedInAsOmar();
+        // "Excel Basics" is saved on three other devices of omar's, the organisation's limit; the app doesn't know yet
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-a5-excel", "Excel Basics");
+        CourseTocAdapter2Test.tapDownload(toc, "SUM and AVERAGE");
+        CourseTocAdapter2Test.runDownloadService();
+
+        LibraryFragmentTest.until(() -> CourseTocAdapter2Test.notification("Download failed") != null);
+        Notification failed = CourseTocAdapter2Test.notification("Download failed");
+        assertNotNull("the failure is announced", failed);
+        View shown = failed.contentView.apply(TestApp.app(), null);
+        assertEquals("SUM and AVERAGE", ((TextView) shown.findViewById(com.galridex.reader.R.id.title)).getText().toString());
+
+        // the row offers the download again, and no part of the lesson stays on the device
+        LibraryFragmentTest.until(() -> "Something went wrong. Please try again.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        View row = LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), "SUM and AVERAGE");
+        assertEquals(View.GONE, row.findViewById(IdRes.circular_progress_bar).getVisibility());
+        SessionUtility session = SessionUtility.getInstance(TestApp.app());
+        assertEquals("NONE", DownloadUtils.getDownloadStatus(session, "course-a5-excel", "lsn-a5-sum"));
+        File course = new File(DownloadUtils.getDownloadDirectory(TestApp.app()), ApplicationLevel.getInstance().getUserId() + "/course-a5-excel");
+        assertFalse(new File(course, "lsn-a5-sum/content.mp4").exists());
+        assertFalse(new File(course, "lsn-a5-sum.zip").exists());
+    }
+}
