@@ -1288,6 +1288,16 @@ public final class BackendServer {
         }
     }
 
+    /**
+     * Area A3, for tests only: the payment gateway has taken the payment of this recorded order, as
+     * when a buyer pays at the gateway; answers the gateway's payment id (null for no unpaid order).
+     */
+    public static String receivePayment(String orderId) {
+        synchronized (running.store) {
+            return running.store.checkoutA3.receivePayment(orderId);
+        }
+    }
+
     private static double parseAmount(String text) {
         try {
             return Double.parseDouble(text);
@@ -1302,6 +1312,8 @@ public final class BackendServer {
      */
     private Answer checkoutA3(Request req, JsonObject user) {
         CheckoutA3 checkout = store.checkoutA3;
+        Answer gateway = gatewaysA3(req, user);
+        if (gateway != null) return gateway;
         boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
                 || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem")
                 || req.is("promocodes", "applicable", "get") || req.is("transactions", "credits", "applicable", "get") || req.is("wishlist", "get")
@@ -1373,8 +1385,14 @@ public final class BackendServer {
             return json(200, checkout.gatewayOrder(order, currency.isEmpty() ? "INR" : currency));
         }
         if (req.is("rzp", "checkout", "final")) {
-            // no gateway here has taken a payment, so no payment id is known
-            return error(402, "Payment " + req.param("paymentId") + " was not received");
+            // only a payment that the gateway took (a test's call, receivePayment) is known
+            JsonObject order = checkout.confirmPayment(user, req.param("paymentId"));
+            if (order == null) return error(402, "Payment " + req.param("paymentId") + " was not received");
+            JsonObject out = new JsonObject();
+            JsonObject confirmed = order.deepCopy();
+            confirmed.addProperty("email", Store.str(user, "email"));
+            out.add("order", confirmed);
+            return json(200, out);
         }
         // v1 and v2/coupans/code: an access code
         String refused = checkout.redeem(req.org, user, req.param("code"));
@@ -1382,6 +1400,91 @@ public final class BackendServer {
         out.addProperty("response", refused == null);
         if (refused != null) out.addProperty("error", refused);
         return json(200, out);
+    }
+
+    /**
+     * The other gateways' calls before payment, for a recorded unpaid order of the user: Stripe's session,
+     * a membership's subscription, Paytm's transaction token, the Instamojo, FedaPay, ShurjoPay and
+     * SSLCommerz payment pages, PayU South Africa's reference, the TrakNPay and PayU request hashes, and each
+     * gateway's hosted page (which takes no payment here). Null when the path is none of them.
+     */
+    private Answer gatewaysA3(Request req, JsonObject user) {
+        CheckoutA3 checkout = store.checkoutA3;
+        if (req.like("*", "*", "checkout", "page") && !req.at(0).equals("paystack") && !req.at(0).equals("xendit")) {
+            return new Answer(200, "<html><body><p>" + req.at(0) + " checkout of order " + req.at(1).replaceAll("[^A-Za-z0-9_-]", "")
+                    + "</p><p>No payment can be made here.</p></body></html>", "text/html; charset=utf-8");
+        }
+        String orderId;
+        // these pages answer a refusal as plain text, which the app shows as it is
+        boolean textRefusal = false;
+        if (req.like("stripe", "*", "session", "create", "v1") || req.like("subscription", "*", "checkout", "init")
+                || req.like("paytm", "*", "checkout", "init")) {
+            orderId = req.at(1);
+        } else if (req.like("instamojo", "*", "request", "get") || req.like("fedapay", "*", "request", "get")
+                || req.like("shurjopay", "*", "request", "get") || req.like("sslcommerz", "*", "session", "get")) {
+            orderId = req.at(1);
+            textRefusal = true;
+        } else if (req.is("payuza", "checkout")) {
+            orderId = req.param("data").startsWith("{") ? Store.str(JsonParser.parseString(req.param("data")).getAsJsonObject(), "orderId") : "";
+        } else if (req.is("traknpay", "hash")) {
+            orderId = req.param("order_id");
+        } else if (req.is("payum", "hash") || req.is("payub", "hash")) {
+            orderId = req.param("txnid");
+        } else {
+            return null;
+        }
+        if (user == null) return sessionTimeOut();
+        JsonObject order = checkout.order(user, orderId);
+        String refused = order == null ? "Order not found" : order.get("paid").getAsBoolean() ? "This order is already paid" : null;
+        if (refused != null) return textRefusal ? text(400, refused) : error(order == null ? 404 : 409, refused);
+        String id = Store.str(order, "orderId");
+        String page = baseUrl() + "readerapi/" + req.at(0) + "/" + id + "/checkout/page";
+        JsonObject out = new JsonObject();
+        switch (req.at(0)) {
+            case "stripe":
+                out.addProperty("sessionId", "cs_" + id);
+                return json(200, out);
+            case "subscription": {
+                // a membership's recurring plan: Razorpay opens it by subscription_id, Stripe by its session
+                JsonObject data = new JsonObject();
+                if (Store.str(order, "gateway").equals("stripe")) data.addProperty("sessionId", "cs_sub_" + id);
+                else data.addProperty("subscription_id", "sub_" + id);
+                out.addProperty("response", true);
+                out.add("data", data);
+                return json(200, out);
+            }
+            case "paytm": {
+                JsonObject body = new JsonObject();
+                body.addProperty("txnToken", "txn_" + id);
+                out.add("body", body);
+                return json(200, out);
+            }
+            case "instamojo": {
+                JsonObject request = new JsonObject();
+                request.addProperty("longurl", page);
+                out.addProperty("success", true);
+                out.add("payment_request", request);
+                return json(200, out);
+            }
+            case "fedapay":
+                out.addProperty("url", page);
+                out.addProperty("token", "tok_" + id);
+                return json(200, out);
+            case "shurjopay":
+                out.addProperty("checkout_url", page);
+                return json(200, out);
+            case "sslcommerz":
+                out.addProperty("status", "success");
+                out.addProperty("redirectGatewayURL", page);
+                return json(200, out);
+            case "payuza":
+                return text(200, "ref_" + id);
+            default: {
+                // the request the app signs must carry the order's own amount
+                String hash = checkout.sign(order, req.param("amount"), new java.util.TreeMap<>(req.params).toString());
+                return hash == null ? error(400, "The amount is not the order's") : text(200, hash);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- area A5: course player

@@ -8,7 +8,8 @@ package stubs.backend;
  library; only an order that the server prices at zero (its promo code covers the whole price), an
  access code, or a free item (see Store.addToLibrary) opens a course. Prices are the stored ones,
  never the amount the app sends.
- Seed key "checkoutA3": per organisation alias, "users" (added to the organisation's users),
+ Seed key "checkoutA3": per organisation alias, "users" and "courses" (added to the organisation's; a
+ course's "productVariants" are its plans, each with "validityVariants" priced on their own),
  "accessCodes" ([{code, courseId, uses}]: how many more times the code may be redeemed) and
  "promoCodes" ([{_id, code, percentOff, courses, maxDiscount}]: percent off the stored price of those
  courses, at most maxDiscount when given) and "creditValue" (what one wallet credit is worth, 1 when
@@ -38,6 +39,7 @@ final class CheckoutA3 {
         for (JsonObject org : orgs) {
             JsonObject mine = orgData(org);
             for (JsonElement u : Store.arr(mine, "users")) Store.arr(org, "users").add(u.deepCopy());
+            for (JsonElement c : Store.arr(mine, "courses")) Store.arr(org, "courses").add(c.deepCopy());
         }
     }
 
@@ -56,10 +58,13 @@ final class CheckoutA3 {
         String orderId = Store.str(t, "ORDERID");
         if (orderId.isEmpty() || orders.containsKey(orderId)) return null;
         JsonArray items = new JsonArray();
+        // a course bought in one of its plans names the plan (its validity variant) as vid
+        Map<String, String> plans = new LinkedHashMap<>();
         for (JsonElement e : Store.arr(t, "items")) {
             items.add(itemId(e.getAsJsonObject()));
+            if (e.getAsJsonObject().has("vid")) plans.put(itemId(e.getAsJsonObject()), Store.str(e.getAsJsonObject(), "vid"));
         }
-        JsonObject priced = price(org, items, promoById(org, Store.str(t, "promocodeId")), plan);
+        JsonObject priced = price(org, items, promoById(org, Store.str(t, "promocodeId")), plan, plans);
         // credits the app says it uses count as much as the wallet allows for this total
         JsonObject credits = t.has("creditsUsed") ? credits(org, user, Store.num(priced, "total")) : null;
         double creditsValue = credits == null ? 0 : Store.num(credits, "creditsValue");
@@ -71,6 +76,7 @@ final class CheckoutA3 {
         order.addProperty("userId", Store.str(user, "_id"));
         order.addProperty("orgId", Store.str(org, "_id"));
         order.add("items", items);
+        order.add("plans", new com.google.gson.Gson().toJsonTree(plans));
         order.addProperty("amount", Store.num(priced, "total"));
         order.addProperty("promoCode", Store.str(t, "promocode"));
         order.addProperty("gateway", Store.str(t, "paymentGateway"));
@@ -123,20 +129,22 @@ final class CheckoutA3 {
     }
 
     JsonObject price(JsonObject org, JsonArray itemIds, JsonObject promo) {
-        return price(org, itemIds, promo, "");
+        return price(org, itemIds, promo, "", Map.of());
     }
 
     /**
      * The order's price from the stored prices: total, totalWOPromo, discount (the promo's share of
-     * the covered courses); "unknownItem" when an item is none the organisation sells.
+     * the covered courses); "unknownItem" when an item is none the organisation sells, or names a plan
+     * that its course does not have.
      */
-    JsonObject price(JsonObject org, JsonArray itemIds, JsonObject promo, String plan) {
+    JsonObject price(JsonObject org, JsonArray itemIds, JsonObject promo, String plan, Map<String, String> plans) {
         double full = 0, discount = 0;
         boolean unknown = false;
         for (JsonElement id : itemIds) {
             JsonObject c = store.course(org, id.getAsString());
             JsonObject item = c != null ? c : store.item(org, "packages", id.getAsString());
             if (item == null) item = membershipPlan(org, id.getAsString(), plan);
+            if (c != null && plans.containsKey(id.getAsString())) item = validityVariant(c, plans.get(id.getAsString()));
             if (item == null) unknown = true;
             double price = item == null ? 0 : Store.num(item, "price");
             full += price;
@@ -151,6 +159,16 @@ final class CheckoutA3 {
         out.addProperty("total", Math.max(0, full - discount));
         if (unknown) out.addProperty("unknownItem", true);
         return out;
+    }
+
+    /** The course's plan (validity variant) with this id, or null. */
+    private static JsonObject validityVariant(JsonObject course, String id) {
+        for (JsonElement p : Store.arr(course, "productVariants")) {
+            for (JsonElement v : Store.arr(p.getAsJsonObject(), "validityVariants")) {
+                if (Store.str(v.getAsJsonObject(), "id").equals(id)) return v.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     /** The organisation's membership with this id, priced by its enabled plan of this period; null when there is none. */
@@ -174,6 +192,42 @@ final class CheckoutA3 {
         return o != null && Store.str(o, "userId").equals(Store.str(user, "_id")) ? o : null;
     }
 
+    /**
+     * For tests only: the gateway has taken the payment of this unpaid order (as a buyer paying at the
+     * gateway would); answers the gateway's payment id, or null when there is no such unpaid order.
+     */
+    String receivePayment(String orderId) {
+        JsonObject order = orders.get(orderId);
+        if (order == null || order.get("paid").getAsBoolean()) return null;
+        order.addProperty("paymentId", "pay_" + orderId);
+        return Store.str(order, "paymentId");
+    }
+
+    /**
+     * The app's confirmation of a gateway payment: the order of this user that the gateway took this
+     * payment for is paid and processed and its courses enter the library. Null when the gateway took
+     * no such payment for an order of this user.
+     */
+    JsonObject confirmPayment(JsonObject user, String paymentId) {
+        for (JsonObject order : orders.values()) {
+            if (paymentId.isEmpty() || !Store.str(order, "paymentId").equals(paymentId)) continue;
+            if (!Store.str(order, "userId").equals(Store.str(user, "_id"))) return null;
+            if (!order.get("paid").getAsBoolean()) {
+                order.addProperty("paid", true);
+                order.addProperty("status", "processed");
+                JsonObject org = store.orgById(Store.str(order, "orgId"));
+                for (JsonElement id : Store.arr(order, "items")) {
+                    JsonObject c = store.course(org, id.getAsString());
+                    if (c != null && !store.owns(user, "library", "courseId", Store.str(c, "_id"))) {
+                        store.addCourse(user, Store.str(c, "_id"), Store.str(order, "orderId"));
+                    }
+                }
+            }
+            return order;
+        }
+        return null;
+    }
+
     /** The gateway's order for an unpaid order: its id and the amount in the smallest unit. */
     JsonObject gatewayOrder(JsonObject order, String currency) {
         order.addProperty("gatewayOrderId", "order_" + Store.str(order, "orderId"));
@@ -182,6 +236,23 @@ final class CheckoutA3 {
         out.addProperty("amount", Math.round(Store.num(order, "amount") * 100));
         out.addProperty("currency", currency);
         return out;
+    }
+
+    /**
+     * A gateway request's signature (SHA-512, hex) over its fields and this server's secret; null when the
+     * amount asked for is not the order's.
+     */
+    String sign(JsonObject order, String amount, String fields) {
+        try {
+            if (Math.abs(Double.parseDouble(amount) - Store.num(order, "amount")) > 0.005) return null;
+            byte[] digest = java.security.MessageDigest.getInstance("SHA-512")
+                    .digest((fields + "|" + Store.str(order, "orgId") + "-secret").getBytes(java.nio.charset.StandardCharsets.UTF_8));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : digest) hex.append(String.format("%02x", b));
+            return hex.toString();
+        } catch (NumberFormatException | java.security.NoSuchAlgorithmException e) {
+            return null;
+        }
     }
 
     /** What one wallet credit of this organisation is worth. */

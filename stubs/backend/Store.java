@@ -493,6 +493,7 @@ final class Store {
         out.addProperty("mrp", whole(num(c, "mrp")));
         out.addProperty("currency", str(c, "currency").isEmpty() ? "INR" : str(c, "currency"));
         out.add("galridex:resource", res);
+        if (c.has("productVariants")) out.add("productVariants", c.get("productVariants").deepCopy());
         out.addProperty("sampleAvailable", false);
         // the store's rating model holds whole numbers (CourseRating: total, avgRating as Int)
         JsonObject rating = new JsonObject();

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.BookEntity;
+import com.galridex.reader.fragments.PricingPlansBottomSheet;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.AppUtils;
 import com.galridex.reader.utility.BookPurchaseHelper;
@@ -126,6 +127,25 @@ public class CourseLandingPageActivity extends AppCompatActivity {
         buyButton.setText(free ? app.getLabel(StringRes.add, "add") : app.getFormattedLabel(StringRes.buy_button_lable, "buy_button_lable", currency, course.getPrice()));
         buyButton.setVisibility(json.optBoolean("inLibrary", false) ? View.GONE : View.VISIBLE);
         buyButton.setOnClickListener(v -> BookPurchaseHelper.addToCart(course, this, true));
+        if (course.isProductVariant()) buyButton.setOnClickListener(v -> pickPlan(course));
+    }
+
+    /**
+     * A course sold in several plans (the store cards send it here to choose): the plan sheet, then
+     * the billing of the chosen plan, which the purchase helper takes as the first.
+     */
+    private void pickPlan(BookEntity course) {
+        PricingPlansBottomSheet sheet = PricingPlansBottomSheet.Companion.newInstance("");
+        sheet.setVariants(course.getProductVariants());
+        sheet.bindVariantSelectedCallback(variant -> {
+            if (variant != null) {
+                course.getProductVariants().remove(variant);
+                course.getProductVariants().add(0, variant);
+                BookPurchaseHelper.proceedToBilling(this, course);
+            }
+            return kotlin.Unit.INSTANCE;
+        });
+        sheet.show(getSupportFragmentManager(), "PricingPlansBottomSheet");
     }
 
     /** Reloads the latest reviews, e.g. after the learner deleted theirs. */

@@ -829,6 +829,13 @@ public class AppUtility {
         JSONArray courses = o.optJSONArray("courses");
         for (int i = 0; courses != null && i < courses.length(); i++) packageCourses.add(courses.optString(i));
         b.setCoursesPackage(packageCourses);
+        // a course sold in several plans: the learner picks one on its landing page
+        JSONArray variants = o.optJSONArray("productVariants");
+        if (variants != null && variants.length() > 0) {
+            b.setProductVariants(new com.google.gson.Gson().fromJson(variants.toString(),
+                    new com.google.gson.reflect.TypeToken<ArrayList<com.galridex.reader.entities.ProductVariantOld>>() {}.getType()));
+            b.setProductVariant(true);
+        }
         b.setBookJsonObject(o.toString());
         return b;
     }

@@ -1,0 +1,110 @@
+package com.galridex.reader.activity;
+
+import static com.galridex.reader.activity.BillingDetailsActivityTest.paymentStep;
+import static com.galridex.reader.fragments.StoreFragment2BuyTest.orderSummaryFromStore;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.galridex.reader.fragments.PaymentDetailsFragment;
+import com.galridex.reader.utility.SessionUtility;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import resources.IdRes;
+import stubs.backend.BackendServer;
+import testsupport.Buyers;
+import testsupport.TestApp;
+
+/**
+ * J3.6–J3.9, the other gateways' screens on the order the checkout recorded: the web gateways (Instamojo, FedaPay,
+ * ShurjoPay, SSLCommerz) load the page the server made for the order; for an order the server does not know they
+ * show its reason and stay. Stripe opens its checkout with the server's session, and Paytm's transaction, which its
+ * gateway answers unpaid, fails; for an unknown order both close with the general error. Nothing is paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
+public class GatewayScreensTest {
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) return (WebView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) v).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The gateway screen of this class opened with the payment step's intent, for this order. */
+    private static Activity open(Class<? extends Activity> screen, Intent paid, String orderId) throws Exception {
+        ShadowToast.reset();
+        Intent intent = new Intent(paid).setClass(TestApp.app(), screen).putExtra("ORDER_ID", orderId);
+        Activity gateway = Robolectric.buildActivity(screen, intent).setup().get();
+        WebView web = webView(gateway.getWindow().getDecorView());
+        TestApp.idleUntil(() -> gateway.isFinishing() || ShadowToast.getTextOfLatestToast() != null
+                || web != null && (shadowOf(web).getLastLoadedUrl() != null || shadowOf(web).getLastLoadDataWithBaseURL() != null));
+        return gateway;
+    }
+
+    private static String loaded(Activity gateway) {
+        return shadowOf(webView(gateway.getWindow().getDecorView())).getLastLoadedUrl();
+    }
+
+    @Test
+    public void eachGatewayOpensForTheRecordedOrderAndRefusesAnUnknownOneAsItsScreenExpects() throws Exception {
+        SessionUtility session = Buyers.signedIn("ines@acme.test", "ines-pass-17");
+        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
+        config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
+        config.getJSONObject("response").put("paymentGateway", "instamojo");
+        session.saveOrganisation(config.toString(), 1);
+
+        BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
+        PaymentDetailsFragment pay = paymentStep(checkout);
+        pay.getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
+        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(InstamojoPayActivity.class.getName(), paid.getComponent().getClassName());
+        String orderId = paid.getStringExtra("ORDER_ID");
+        assertEquals("instamojo", BackendServer.ordersOf("acme", "ines@acme.test").get(0).get("gateway").getAsString());
+
+        String[] pages = {"instamojo", "fedapay", "shurjopay", "sslcommerz"};
+        Class<?>[] webGateways = {InstamojoPayActivity.class, FedaPayActivity.class, ShurjoPayActivity.class, SslCommerzActivity.class};
+        for (int i = 0; i < webGateways.length; i++) {
+            @SuppressWarnings("unchecked") Class<? extends Activity> screen = (Class<? extends Activity>) webGateways[i];
+            Activity gateway = open(screen, paid, orderId);
+            String url = loaded(gateway);
+            assertTrue(screen.getSimpleName() + ": " + url, url != null && url.contains("/readerapi/" + pages[i] + "/" + orderId + "/checkout/page"));
+            Activity unknown = open(screen, paid, "ORD-NOT-MINE");
+            assertEquals(screen.getSimpleName(), "Order not found", ShadowToast.getTextOfLatestToast());
+            assertFalse(screen.getSimpleName(), unknown.isFinishing());
+        }
+
+        Activity stripe = open(StripeActivity.class, paid, orderId);
+        assertTrue(shadowOf(webView(stripe.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data.contains("sessionId: 'cs_" + orderId + "'"));
+        open(PaytmActivity.class, paid, orderId);
+        assertEquals("Payment Transaction Failed ", ShadowToast.getTextOfLatestToast());
+        for (Class<? extends Activity> screen : java.util.List.of(StripeActivity.class, PaytmActivity.class)) {
+            Activity unknown = open(screen, paid, "ORD-NOT-MINE");
+            assertEquals(screen.getSimpleName(), "Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+            assertTrue(screen.getSimpleName(), unknown.isFinishing());
+        }
+
+        assertFalse(BackendServer.ordersOf("acme", "ines@acme.test").get(0).get("paid").getAsBoolean());
+        assertFalse(BackendServer.libraryOf("acme", "ines@acme.test").contains("course-web-basics"));
+    }
+}
