@@ -1650,8 +1650,9 @@ public final class BackendServer {
         if (req.like("v3", "offline", "book", "*", "download")) {
             JsonObject b = books.byResource(req.at(3));
             if (user == null) return sessionTimeOut();
-            if (b == null || !books.owns(user, b) || !Store.str(b, "format").equals("pdf")) return error(404, "Book not found");
+            if (b == null || !books.owns(user, b)) return error(404, "Book not found");
             try {
+                if (!Store.str(b, "format").equals("pdf")) return new Answer(200, "", "application/octet-stream", books.pagesFile(b));
                 return new Answer(200, "", "application/octet-stream", books.bookFile(b, user));
             } catch (java.io.IOException | java.security.GeneralSecurityException e) {
                 return error(500, e.toString());

@@ -9,7 +9,7 @@ package stubs.backend;
  sections for anyone; PDF books as one PDF page per section, written here from the section's text), and the
  reader's bookmarks and highlights, which the user can delete. A PDF book that the user owns downloads as the
  app's book file (".spk": a zip of metadata.json, content.json and each section's PDF page under documents/,
- encrypted for that user, as PdfFileDecryptManager reads it).
+ encrypted for that user, as PdfFileDecryptManager reads it); another book as a zip of toc.json and its pages.
  */
 
 import com.google.gson.JsonArray;
@@ -247,6 +247,23 @@ final class BooksA6 {
         String id = Store.str(user, "_id");
         if (!all.has(id)) all.add(id, new JsonArray());
         return all.getAsJsonArray(id);
+    }
+
+    /**
+     * The book file of a reflowable or fixed-format book: a zip of toc.json (the contents) and each section's page
+     * under its id, which the library unpacks into the book's folder.
+     */
+    byte[] pagesFile(JsonObject b) throws IOException {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("toc.json"));
+            zip.write(toc(b).get("toc").toString().getBytes(StandardCharsets.UTF_8));
+            for (JsonElement e : Store.arr(b, "sections")) {
+                zip.putNextEntry(new ZipEntry(Store.str(e.getAsJsonObject(), "id")));
+                zip.write(html(e.getAsJsonObject()).getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        return bytes.toByteArray();
     }
 
     /**

@@ -246,6 +246,47 @@ final class QuizData {
         return out;
     }
 
+    /**
+     * An attempt's report per difficulty level (each question's "difficulty", when the test gives them):
+     * {questionLevelId, Easy|Medium|Hard: {totalQuestions, correct, incorrect, skipped, marks, accuracy}},
+     * the accuracy being the share of the answered questions answered right, in percent; null without levels.
+     */
+    private JsonObject difficultyReport(JsonObject a, JsonObject t) {
+        JsonObject out = null;
+        JsonObject results = t.has("userQuestionReport") ? t.getAsJsonObject("userQuestionReport") : new JsonObject();
+        for (JsonElement e : Store.arr(resource(a).getAsJsonObject("galridex:questions"), "question")) {
+            JsonObject q = e.getAsJsonObject();
+            String level = Store.str(q, "difficulty");
+            if (level.isEmpty()) continue;
+            if (out == null) {
+                out = new JsonObject();
+                out.addProperty("questionLevelId", Store.str(t, "questionLevelId"));
+                out.add("createdDate", t.get("createdDate"));
+            }
+            if (!out.has(level)) {
+                JsonObject d = new JsonObject();
+                for (String k : new String[]{"totalQuestions", "correctQuestions", "inCorrectQuestions", "skippedQuestions", "timeTaken"}) d.addProperty(k, 0);
+                d.addProperty("totalMarks", 0.0);
+                d.addProperty("marksObtained", 0.0);
+                out.add(level, d);
+            }
+            JsonObject d = out.getAsJsonObject(level);
+            double mark = Double.parseDouble(Store.str(q, "mark"));
+            double penalty = Store.str(q, "penalty").isEmpty() ? 0 : Double.parseDouble(Store.str(q, "penalty"));
+            String result = Store.str(results.getAsJsonObject(Store.str(q, "id")), "result");
+            String counter = result.equals("correct") ? "correctQuestions" : result.equals("incorrect") ? "inCorrectQuestions" : "skippedQuestions";
+            d.addProperty(counter, d.get(counter).getAsInt() + 1);
+            d.addProperty("totalQuestions", d.get("totalQuestions").getAsInt() + 1);
+            d.addProperty("totalMarks", d.get("totalMarks").getAsDouble() + mark);
+            JsonObject answer = results.getAsJsonObject(Store.str(q, "id"));
+            if (answer != null && answer.has("questionTime")) d.addProperty("timeTaken", d.get("timeTaken").getAsLong() + answer.get("questionTime").getAsLong());
+            d.addProperty("marksObtained", d.get("marksObtained").getAsDouble() + (result.equals("correct") ? mark : result.equals("incorrect") ? -penalty : 0));
+            int answered = d.get("correctQuestions").getAsInt() + d.get("inCorrectQuestions").getAsInt();
+            d.addProperty("accuracy", answered == 0 ? 0.0 : Math.round(1000.0 * d.get("correctQuestions").getAsInt() / answered) / 10.0);
+        }
+        return out;
+    }
+
     JsonObject report(JsonObject org, JsonObject user, JsonObject a) {
         JsonObject out = new JsonObject();
         List<JsonObject> mine = attemptsOf(Store.str(user, "_id"), Store.str(a, "_id"));
@@ -264,7 +305,10 @@ final class QuizData {
             JsonArray levels = new JsonArray();
             JsonArray questions = new JsonArray();
             JsonArray goals = new JsonArray();
+            JsonArray difficulties = new JsonArray();
             for (JsonObject t : mine) {
+                JsonObject byDifficulty = difficultyReport(a, t);
+                if (byDifficulty != null) difficulties.add(byDifficulty);
                 JsonObject level = t.deepCopy();
                 level.remove("correctQuestionIds");
                 level.remove("incorrectQuestionIds");
@@ -289,6 +333,7 @@ final class QuizData {
             p.add("userAssessmentLevelReport", levels);
             p.add("userQuestionLevelReport", questions);
             p.add("userGoalLevelReport", goals);
+            if (difficulties.size() > 0) p.add("difficultyLevelReport", difficulties);
             out.add("practiceReport", p);
         }
         JsonObject assessment = new JsonObject();

@@ -14,7 +14,7 @@ import com.galridex.reader.models.AnswerAttemptStat
 class AnswerAttemptAdapter(
     private val viewModel: PollViewModel
 ) : ListAdapter<AnswerAttemptStat, AnswerAttemptAdapter.AnswerAttemptViewHolder>(
-    AnswerAttemptDiffCallback()
+    AnswerAttemptStatDiffCallback()
 ) {
 
     override fun onBindViewHolder(holder: AnswerAttemptViewHolder, position: Int) {

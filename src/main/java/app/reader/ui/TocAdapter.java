@@ -42,12 +42,32 @@ public class TocAdapter extends TreeListAdapter {
         this.readerType = readerType;
     }
 
+    /**
+     * The contents' listener. The fixed-format reader's contents implement it under the other names
+     * (onSelectionCleared, onSelectionChanged, isSampleDocument), which the first three hand on to.
+     */
     public interface TocListener {
-        void onNodeSelected(String link);
+        default void onNodeSelected(String link) {
+            onSelectionCleared(link);
+        }
 
-        void onItemOpened(String link);
+        default void onItemOpened(String link) {
+            onSelectionChanged(link);
+        }
 
-        boolean isSampleItem(String link);
+        default boolean isSampleItem(String link) {
+            return isSampleDocument(link);
+        }
+
+        default void onSelectionCleared(String link) {
+        }
+
+        default void onSelectionChanged(String link) {
+        }
+
+        default boolean isSampleDocument(String link) {
+            return false;
+        }
     }
 
     public void setListener(TocListener listener) {

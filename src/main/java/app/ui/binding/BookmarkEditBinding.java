@@ -62,13 +62,14 @@ public class BookmarkEditBinding extends InputDialogBinding {
 
         setRootTag(root);
         // Forces one initial pass through executeBindings.
-        setDirty();
+        invalidateAll();
     }
 
     /**
      * Marks the binding as dirty and requests a rebind.
      */
-    public void setDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
@@ -96,5 +97,11 @@ public class BookmarkEditBinding extends InputDialogBinding {
             }
         }
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

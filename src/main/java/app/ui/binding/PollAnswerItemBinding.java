@@ -63,6 +63,15 @@ public abstract class PollAnswerItemBinding extends ViewDataBinding {
 
     public abstract void setPollQuestion(@Nullable PollViewModel pollQuestion);
 
+    @Nullable
+    public Integer getSelectedIndex() { return mSelectedIndex; }
+
+    @Nullable
+    public AnswerAttemptStat getAnswerAttemptStat() { return mAnswerAttemptStat; }
+
+    @Nullable
+    public PollViewModel getPollQuestion() { return mPollQuestion; }
+
     /**
      * Uses the default binding component; the result of getDefaultComponent is unused here.
      */

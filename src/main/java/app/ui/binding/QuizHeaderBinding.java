@@ -82,4 +82,10 @@ public class QuizHeaderBinding extends CustomFieldsBinding {
         int localFieldId, Object object, int fieldId) {
         return false;
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -139,4 +139,10 @@ public class ReaderSettingsPopupBinding extends PaymentSheetBinding {
             this.dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

@@ -9,21 +9,66 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
+import com.galridex.reader.fragments.MainPdfReaderTocFragment;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
 import app.network4.ApiClient;
+import app.network4.ApiResponse;
 import resources.IdRes;
 import resources.StringRes;
 
 /**
- * Reads a PDF e-book (BOOK_ID_EXIST): the table of contents as in the other readers; a chosen
- * section's PDF is fetched from the server (pdf/books/..., free/pdf/books/... for samples) and its
- * pages drawn with the platform PdfRenderer.
+ * Reads a PDF e-book (BOOK_ID_EXIST): the table of contents (MainPdfReaderTocFragment), whose
+ * entries name a section as the part of their id before '-'; a chosen section's PDF is fetched from
+ * the server (pdf/books/..., free/pdf/books/... for samples) and its pages drawn with the platform
+ * PdfRenderer.
  */
 public class MainPdfReaderActivity extends ReflowReaderActivity {
+
+    private String firstSection;
+
+    @Override
+    protected Fragment createTocFragment() {
+        return new MainPdfReaderTocFragment();
+    }
+
+    /** The book's contents from the server (a JSON array); empty when they can't be had. Runs off the UI thread. */
+    public String loadBook() {
+        try {
+            ApiResponse response = ApiClient.doGet("/books/" + bookId + "/toc", new HashMap<>());
+            if (response.getStatusCode() != 200) return "";
+            JSONArray toc = new JSONObject(response.getBody()).getJSONArray("toc");
+            if (toc.length() > 0) firstSection = toc.getJSONObject(0).getString("id").split("-")[0];
+            return toc.toString();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    /** The contents are in: reading starts at the first section. */
+    public void loadContent() {
+        if (firstSection != null) goToPageBySectionId(firstSection);
+    }
+
+    /** The open section's entry was tapped: back to its pages. */
+    public void closeDrawerAndGoTo() {
+        closeDrawer();
+    }
+
+    public void goToPageBySectionId(String sectionId) {
+        app.reader.ui.MainTocAdapter.selectedKey = sectionId;
+        goToSection(sectionId);
+    }
 
     @Override
     public void goToSection(String sectionId) {

@@ -14,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
+import chat.ui.h
 
 // Composable lambdas shared by the quiz report screen.
 internal object QuizReportComposableSingletons {

@@ -150,11 +150,11 @@ fun showQuizReportScreen(title: String, viewModel: QuizReportViewModel) {
     }
     ) { innerPadding ->
         Box(modifier = Modifier.padding(innerPadding).fillMaxSize().background(Color(0xFFF5EFF3))) {
-            LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.Top) {
-                item { showTopRow(attempts, selectedAttemptId ?: "", viewModel, activity) }
-                item { showOverviewSection(viewModel) }
-                item { showRemarkSection(remarkHtml) }
-            }
+            // The report's list: the top row, overview and remark, then the section, goal, difficulty,
+            // comparison and leaderboard views that the report holds, and the questions.
+            LazyColumn(modifier = Modifier.fillMaxSize().padding(16.dp), verticalArrangement = Arrangement.Top,
+                content = QuizReportLazyContent(null, viewModel, activity!!,
+                    viewModel.attemptItemsFlow.collectAsState(), viewModel.selectedAttemptIdState.collectAsState()))
         }
     }
 }

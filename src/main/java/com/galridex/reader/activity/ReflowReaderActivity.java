@@ -9,16 +9,16 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
+
+import com.galridex.reader.fragments.ReflowReaderTocFragment;
 import com.galridex.reader.home.activities.BaseActivity;
 import com.galridex.reader.utility.ServerUrls;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,13 +29,15 @@ import java.util.HashMap;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
+import app.reader.ui.TocAdapter;
 import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
 
 /**
- * Reads a reflowable e-book (BOOK_ID_EXIST): its table of contents, then the chosen section as a
- * web page. A downloaded book (BOOK_DOWNLOAD_FLAG) is read from its unpacked folder
+ * Reads a reflowable e-book (BOOK_ID_EXIST): its table of contents (ReflowReaderTocFragment), then
+ * from the first chapter on, or the chosen section, as a web page; back shows the contents again.
+ * A downloaded book (BOOK_DOWNLOAD_FLAG) is read from its unpacked folder
  * (download base / user id / book id), any other from the server; samples from the free path.
  */
 public class ReflowReaderActivity extends BaseActivity {
@@ -46,10 +48,14 @@ public class ReflowReaderActivity extends BaseActivity {
 
     protected String bookId;
     protected boolean sample;
-    private ListView tocList;
+    private View tocView;
     private WebView webView;
-    private final ArrayList<String> sectionIds = new ArrayList<>();
-    private final ArrayList<String> sectionLabels = new ArrayList<>();
+    /** The page view shown last, which closing the contents shows again. */
+    private View pageView;
+    /** The top-level chapters, each "id#label", in reading order. */
+    private ArrayList<String> chapterLabels = new ArrayList<>();
+    /** The sections of a free sample. */
+    protected final ArrayList<String> sampleIds = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,7 +71,7 @@ public class ReflowReaderActivity extends BaseActivity {
         // The book's bookmarks and highlights; the one tapped there comes back as GO_TO_PAGE.
         findViewById(IdRes.bookmarks_button).setOnClickListener(v -> startActivityForResult(
                 new Intent(this, AnnotationsActivity2.class).putExtra("BOOK_ID_EXIST", bookId), 1));
-        tocList = findViewById(IdRes.toc_list);
+        tocView = findViewById(IdRes.reader_toc_container);
         webView = findViewById(IdRes.book_web_view);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
@@ -74,8 +80,14 @@ public class ReflowReaderActivity extends BaseActivity {
                 return isBookDownloaded ? localResource(request.getUrl().getPath()) : null;
             }
         });
-        tocList.setOnItemClickListener((parent, view, position, id) -> goToSection(sectionIds.get(position)));
-        new LoadTask(null).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().replace(IdRes.reader_toc_container, createTocFragment()).commit();
+        }
+    }
+
+    /** The contents fragment of this reader, which loads the table of contents. */
+    protected Fragment createTocFragment() {
+        return new ReflowReaderTocFragment();
     }
 
     @Override
@@ -86,7 +98,7 @@ public class ReflowReaderActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        if (tocList.getVisibility() != View.VISIBLE) {
+        if (tocView.getVisibility() != View.VISIBLE) {
             showContent(null);
         } else {
             super.onBackPressed();
@@ -97,8 +109,35 @@ public class ReflowReaderActivity extends BaseActivity {
     protected void showContent(View content) {
         webView.setVisibility(View.GONE);
         findViewById(IdRes.pdf_scroll).setVisibility(View.GONE);
-        if (content != null) content.setVisibility(View.VISIBLE);
-        tocList.setVisibility(content == null ? View.VISIBLE : View.GONE);
+        findViewById(IdRes.book_pager).setVisibility(View.GONE);
+        if (content != null) {
+            content.setVisibility(View.VISIBLE);
+            pageView = content;
+        }
+        tocView.setVisibility(content == null ? View.VISIBLE : View.GONE);
+    }
+
+    /** Leaves the contents for the page read last, if any. */
+    public void closeDrawer() {
+        if (pageView != null) showContent(pageView);
+    }
+
+    /** The contents entry of the open section was tapped: back to its page. */
+    public void jumpToParagraphFromLink(String link) {
+        closeDrawer();
+    }
+
+    public boolean isSampleSection(String sectionId) {
+        return sampleIds.contains(sectionId);
+    }
+
+    public void setTocLabels(ArrayList labels) {
+        chapterLabels = labels;
+    }
+
+    /** The contents are in: reading starts at the first chapter. */
+    public void beginReading() {
+        if (!chapterLabels.isEmpty()) goToSection(chapterLabels.get(0).split("#")[0]);
     }
 
     /** The downloaded book's table of contents, a JSON array. */
@@ -139,18 +178,12 @@ public class ReflowReaderActivity extends BaseActivity {
         }
     }
 
-    private void addSections(JSONArray entries) {
-        for (int i = 0; i < entries.length(); i++) {
-            JSONObject entry = entries.optJSONObject(i);
-            if (entry == null) continue;
-            sectionIds.add(entry.optString("id"));
-            sectionLabels.add(entry.optString("label"));
-            JSONArray branch = entry.optJSONArray("branch");
-            if (branch != null) addSections(branch);
-        }
+    /** Adds the ids of a JSON array of strings to the list. */
+    protected static void addIds(ArrayList<String> list, JSONArray ids) {
+        for (int i = 0; i < ids.length(); i++) list.add(ids.optString(i).trim());
     }
 
-    /** Loads the table of contents (no section given) or one section's page. */
+    /** Loads one section's page. */
     private class LoadTask extends AsyncTask<Void, Void, String> {
         private final String sectionId;
 
@@ -160,9 +193,9 @@ public class ReflowReaderActivity extends BaseActivity {
 
         @Override
         protected String doInBackground(Void... voids) {
-            if (isBookDownloaded) return sectionId == null ? readBookSource() : readLocalText(sectionId);
+            if (isBookDownloaded) return readLocalText(sectionId);
             try {
-                ApiResponse response = ApiClient.doGet(sectionId == null ? "/books/" + bookId + "/toc" : serverPath(sectionId), new HashMap<>());
+                ApiResponse response = ApiClient.doGet(serverPath(sectionId), new HashMap<>());
                 return response.getStatusCode() == 200 ? response.getBody() : "";
             } catch (Exception e) {
                 return "";
@@ -175,17 +208,9 @@ public class ReflowReaderActivity extends BaseActivity {
                 Toast.makeText(ReflowReaderActivity.this, applicationLevel.getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
                 return;
             }
-            if (sectionId != null) {
-                webView.loadDataWithBaseURL(ServerUrls.getServerUrl("BASE_URL") + serverPath(sectionId), text, "text/html", "UTF-8", null);
-                showContent(webView);
-                return;
-            }
-            try {
-                addSections(text.trim().startsWith("[") ? new JSONArray(text) : new JSONObject(text).getJSONArray("toc"));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-            tocList.setAdapter(new ArrayAdapter<>(ReflowReaderActivity.this, android.R.layout.simple_list_item_1, sectionLabels));
+            TocAdapter.currentChapterKey = sectionId;
+            webView.loadDataWithBaseURL(ServerUrls.getServerUrl("BASE_URL") + serverPath(sectionId), text, "text/html", "UTF-8", null);
+            showContent(webView);
         }
     }
 }

@@ -182,7 +182,7 @@ public class BookPageFragment extends Fragment {
             saveHighlightTask.cancel(true);
 
         saveHighlightTask = new SaveHighlightTask();
-        saveHighlightTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, selectedText, segments, note);
+        saveHighlightTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{selectedText, segments, note});
     }
 
     public void addHighlight() {
@@ -476,7 +476,7 @@ public class BookPageFragment extends Fragment {
         // restoreHighlights, through pageLoaded or pendingHighlightRestore.
         if (FixedFormatReaderActivity.annotationsSupported) {
             annotationLoadTask = new AnnotationLoadTask();
-            annotationLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pageId);
+            annotationLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{pageId});
         }
         showWatermark();
         gestureDetector = new GestureDetector(activity, new TapGestureListener());
@@ -587,7 +587,7 @@ public class BookPageFragment extends Fragment {
         });
 
         pageLoadTask = new PageLoadTask();
-        pageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, pageId);
+        pageLoadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{pageId});
     }
 
     private class TapGestureListener implements GestureDetector.OnGestureListener, GestureDetector.OnDoubleTapListener {

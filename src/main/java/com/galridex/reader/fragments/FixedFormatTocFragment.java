@@ -17,9 +17,9 @@ import com.galridex.reader.customviews.treeviews.TreeViewList;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.SessionUtility;
 
-import toc.TocSink;
-import toc.TocStorage;
-import toc.TocTree;
+import treeview.TocSink;
+import treeview.TocStorage;
+import treeview.TocTree;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;

@@ -15,9 +15,9 @@ import androidx.fragment.app.Fragment;
 import com.galridex.reader.activity.MainPdfReaderActivity;
 import com.galridex.reader.customviews.treeviews.TreeViewList;
 
-import toc.TocStorage;
-import toc.TocSink;
-import toc.TocTree;
+import treeview.TocStorage;
+import treeview.TocSink;
+import treeview.TocTree;
 
 import app.reader.ui.MainTocAdapter;
 
@@ -36,7 +36,7 @@ import resources.StringRes;
  * TOC for the main PDF reader. It builds the tree from the activity's loadBook result; it has no
  * network or sample handling.
  */
-public class MainPdfReaderTocFragment extends Fragment implements MainTocAdapter.MainTocSelectionListener {
+public class MainPdfReaderTocFragment extends Fragment implements MainTocAdapter.TocSelectionListener {
     /**
      * Static and shared by all instances; it gates loading in onActivityCreated and is reset to 1
      * on view destroy.
@@ -54,7 +54,7 @@ public class MainPdfReaderTocFragment extends Fragment implements MainTocAdapter
     private MainPdfTocLoadTask tocTask;
     private TocSink bookmarkStore = null;
     private TocTree nodeTree = null;
-    private MainTocAdapter.MainTocSelectionListener tocCallback;
+    private MainTocAdapter.TocSelectionListener tocCallback;
     Map nodeLabels = new HashMap();
 
     private class MainPdfTocLoadTask extends AsyncTask {

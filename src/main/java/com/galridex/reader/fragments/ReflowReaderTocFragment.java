@@ -19,9 +19,9 @@ import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import app.reader.ui.TocAdapter;
 
-import tree.TocSink;
-import tree.TocStorage;
-import tree.TocTree;
+import treeview.TocSink;
+import treeview.TocStorage;
+import treeview.TocTree;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -160,7 +160,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocAdapter.TocL
 		{
 			JSONObject child = childArray.getJSONObject(i);
 			++nodeCounter;
-			tocTree.addChild(parent, nodeCounter);
+			tocTree.addChildNode(parent, nodeCounter);
 			 nodeLabels.put(nodeCounter, child.getString("id")+"#"+child.getString("label"));
 			if(child.isNull("branch")!=true){
 				parseTocBranch(child, nodeCounter, depth);
@@ -195,7 +195,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocAdapter.TocL
                 if(jsonObj.isNull("branch")!= true){
                     parseTocBranch(jsonObj, nodeCounter, 1);
                 }
-                tocStore.onItemAdded(nodeId);
+                tocStore.collapseNode(nodeId);
             }
         } catch (Exception e) {
 			e.printStackTrace();

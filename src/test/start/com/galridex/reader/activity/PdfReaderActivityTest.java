@@ -70,7 +70,7 @@ public class PdfReaderActivityTest {
         assertEquals(3, toc.getAdapter().getCount());
         toc.performItemClick(null, 2, 2);
         assertEquals(2, pager.getCurrentItem());
-        byte[] page = PdfReaderActivity.decryptPage("aw-p3");
+        byte[] page = PdfReaderActivity.decryptPage("aw3");
         assertTrue(new String(page, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         assertTrue(new String(page, StandardCharsets.ISO_8859_1).contains("Answers"));
     }
@@ -83,7 +83,7 @@ public class PdfReaderActivityTest {
         copied.getParentFile().mkdirs();
         Files.copy(file.toPath(), copied.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         openWhenRead(new Intent(Intent.ACTION_VIEW, Uri.fromFile(copied)));
-        assertNull(PdfReaderActivity.decryptPage("aw-p1"));
+        assertNull(PdfReaderActivity.decryptPage("aw1"));
     }
 
     @Test

@@ -36,7 +36,7 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class BookCategoryFragmentTest {
 
-    private AppCompatActivity host;
+    AppCompatActivity host;
 
     @Before
     public void open() throws Exception {
@@ -45,7 +45,7 @@ public class BookCategoryFragmentTest {
     }
 
     /** The e-book library as its host screen shows it: the tab strip and the library's pager (eBooks by default). */
-    private BookCategoryFragment openAllEbooks() throws InterruptedException {
+    BookCategoryFragment openAllEbooks() throws InterruptedException {
         host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         LinearLayout root = new LinearLayout(host);
         root.setOrientation(LinearLayout.VERTICAL);
@@ -67,7 +67,7 @@ public class BookCategoryFragmentTest {
         return page;
     }
 
-    private static RecyclerView list(BookCategoryFragment page) {
+    static RecyclerView list(BookCategoryFragment page) {
         return page.requireView().findViewById(IdRes.org_book_gridview);
     }
 

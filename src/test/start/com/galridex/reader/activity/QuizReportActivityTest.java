@@ -1,0 +1,96 @@
+package com.galridex.reader.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.compose.ui.platform.ViewRootForTest;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import app.drawer.LibraryFragmentTest;
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J7.4: the report of riya's scored attempt of a course test, opened from the test's overview: overview, goals, difficulty levels. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w411dp-h4000dp")
+public class QuizReportActivityTest {
+
+    /** The texts the screen's Compose views show, in order. */
+    private static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view instanceof ViewRootForTest) {
+            view.requestLayout();
+            collect(((ViewRootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode(), out);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    private static void collect(SemanticsNode node, List<String> out) {
+        List<AnnotatedString> texts = node.getConfig().getOrElseNullable(SemanticsProperties.INSTANCE.getText(), () -> null);
+        if (texts != null) texts.forEach(t -> out.add(t.getText()));
+        for (SemanticsNode child : node.getChildren()) collect(child, out);
+    }
+
+    /** The texts once the one wanted shows (10 s at most). */
+    private static List<String> textsWith(QuizReportActivity report, String wanted) throws InterruptedException {
+        for (int i = 0; i < 400; i++) {
+            List<String> texts = texts(report.getWindow().getDecorView());
+            if (texts.contains(wanted)) return texts;
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+        return texts(report.getWindow().getDecorView());
+    }
+
+    /** The text that follows a label, as a row shows "label  value". */
+    private static String after(List<String> texts, String label, int from) {
+        return texts.get(texts.subList(from, texts.size()).indexOf(label) + from + 1);
+    }
+
+    @Test
+    public void theReportOfAScoredAttemptShowsItsTotalsByGoalAndDifficulty() throws Exception {
+        TestApp.signedIn();
+        QuizOverviewActivity overview = Robolectric.buildActivity(QuizOverviewActivity.class,
+                QuizOverviewActivityTest.overview("qa7-review", "Algebra Review", "practice", 0, 0, 1)).setup().get();
+        TestApp.idleUntil(() -> overview.findViewById(IdRes.progress).getVisibility() == View.GONE);
+        LibraryFragmentTest.lastStarted(overview);
+        overview.findViewById(IdRes.viewResultBtn).performClick();
+        Intent opened = LibraryFragmentTest.lastStarted(overview);
+        assertNotNull(opened);
+        assertEquals(QuizReportActivity.class.getName(), opened.getComponent().getClassName());
+
+        QuizReportActivity report = Robolectric.buildActivity(QuizReportActivity.class, opened).setup().get();
+        List<String> texts = textsWith(report, "Difficulty wise report");
+        // riya's attempt: q1 (2 marks, easy) right, q2 (2 marks, medium, half a mark off when wrong) wrong, q3 (2 marks, hard) right
+        assertEquals("58.33%", after(texts, "Percentage", 0));
+        assertEquals("3.5/6.0", after(texts, "Your Score", 0));
+        int byDifficulty = texts.indexOf("Difficulty wise report");
+        int medium = texts.subList(byDifficulty, texts.size()).indexOf("Medium") + byDifficulty;
+        assertEquals("0/1", after(texts, "Correct", medium));
+        assertEquals("1", after(texts, "Incorrect", medium));
+        assertEquals("-0.5/2.0", after(texts, "Marks", medium));
+        int hard = texts.subList(byDifficulty, texts.size()).indexOf("Hard") + byDifficulty;
+        assertEquals("1/1", after(texts, "Correct", hard));
+        assertEquals("100.0%", after(texts, "Accuracy", hard));
+    }
+}
