@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -69,6 +70,9 @@ public class QuizReportActivityTest {
 
     @Test
     public void theReportOfAScoredAttemptShowsItsTotalsByGoalAndDifficulty() throws Exception {
+        // the report's spinners animate for ever: each frame comes a frame's time after the last, as on a phone
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         TestApp.signedIn();
         QuizOverviewActivity overview = Robolectric.buildActivity(QuizOverviewActivity.class,
                 QuizOverviewActivityTest.overview("qa7-review", "Algebra Review", "practice", 0, 0, 1)).setup().get();
@@ -83,7 +87,9 @@ public class QuizReportActivityTest {
         List<String> texts = textsWith(report, "Difficulty wise report");
         // riya's attempt: q1 (2 marks, easy) right, q2 (2 marks, medium, half a mark off when wrong) wrong, q3 (2 marks, hard) right
         assertEquals("58.33%", after(texts, "Percentage", 0));
-        assertEquals("3.5/6.0", after(texts, "Your Score", 0));
+        assertEquals("3.5", after(texts, "Your Score", 0));
+        assertEquals("/6.0 marks", after(texts, "3.5", texts.indexOf("Your Score")));
+        assertEquals("Linear equations", after(texts, "Score wise", texts.indexOf("Topic wise report")));
         int byDifficulty = texts.indexOf("Difficulty wise report");
         int medium = texts.subList(byDifficulty, texts.size()).indexOf("Medium") + byDifficulty;
         assertEquals("0/1", after(texts, "Correct", medium));
