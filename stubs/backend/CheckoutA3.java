@@ -137,6 +137,7 @@ final class CheckoutA3 {
             JsonObject c = store.course(org, id.getAsString());
             JsonObject item = c != null ? c : store.item(org, "packages", id.getAsString());
             if (item == null) item = membershipPlan(org, id.getAsString(), plan);
+            if (item == null) item = store.item(org, "liveSessions", id.getAsString());
             if (item == null) unknown = true;
             double price = item == null ? 0 : Store.num(item, "price");
             full += price;

@@ -52,7 +52,8 @@ final class LiveA8 {
 
     /**
      * GET v1/courses/{id}/liveclasses/{item}/get: the class's fields with its state by the clock
-     * (live between start and end, ended after the end), the seconds until it starts, the address of
+     * (live between start and end, ended after the end; a stream seeded as a path is under this
+     * replacement), the seconds until it starts, the address of
      * its live page, the user's chat token and the class's host.
      */
     JsonObject liveClassAnswer(JsonObject cls, String courseId, String itemId, JsonObject user, String base) {
@@ -62,6 +63,9 @@ final class LiveA8 {
         long end = resource.has("galridex:endTime") ? resource.get("galridex:endTime").getAsLong() : Long.MAX_VALUE;
         resource.addProperty("galridex:isLive", now >= start && now <= end);
         if (!resource.has("galridex:streamEnded")) resource.addProperty("galridex:streamEnded", now > end);
+        // a stream seeded as a path is served from this replacement
+        String stream = Store.str(resource, "galridex:streamUrl");
+        if (stream != null && !stream.isEmpty() && !stream.contains("://")) resource.addProperty("galridex:streamUrl", base + stream);
         JsonObject out = new JsonObject();
         out.add("galridex:resource", resource);
         out.addProperty("secondsTillLive", Math.max(0, (start - now) / 1000));

@@ -11,6 +11,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.m_2;
 
 import resources.LayoutRes;
 
@@ -18,7 +19,7 @@ import resources.LayoutRes;
  * Binding base for the large-scale webinar layout; each public field holds one view, and a
  * subclass may pass null for views it does not map.
  */
-public abstract class AbstractLargeScaleWebinarBinding extends ViewDataBinding {
+public abstract class AbstractLargeScaleWebinarBinding extends m_2 {
 
     public final Barrier barrier;
 

@@ -58,10 +58,17 @@ public class LargeScaleWebinarBinding extends AbstractLargeScaleWebinarBinding  
         this.rootLayout.setTag(null);
         setRootTag(root);
         // Starts dirty so the first binding pass runs.
-        markDirty();
+        invalidateAll();
     }
 
-    public void markDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // the layout declares no variables
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }

@@ -11,13 +11,14 @@ import resources.LayoutRes;
 /**
  * The part of the data-binding mapper that covers the live classes' layouts: the countdown before a class
  * (LL-HLS and web-page classes), the live poll, the webinar's poll, an option to vote for and an answer's
- * share of the votes. A data-binding build
+ * share of the votes, and the large webinar's screen (upright and landscape). A data-binding build
  * generates this mapping; the app's mapper (androidx.databinding.DataBinderMapperImpl) adds it.
  */
 public class LiveBinderMapper extends DataBinderMapper {
 
     private static final String[] LAYOUTS = {"fragment_poll", "fragment_llhls_poll", "recycler_item_poll_option",
-            "recycler_item_poll_answer", "recycler_item_llhls_poll_answer", "activity_clx_live_class"};
+            "recycler_item_poll_answer", "recycler_item_llhls_poll_answer", "activity_clx_live_class",
+            "activity_large_scale_webinar"};
 
     @Override
     public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
@@ -30,6 +31,10 @@ public class LiveBinderMapper extends DataBinderMapper {
         if (layoutId == LayoutRes.recycler_item_poll_answer) return new PollResultBinding(component, view);
         if (layoutId == LayoutRes.recycler_item_llhls_poll_answer) return new RecyclerItemPollAnswerBinding(component, view);
         if (layoutId == LayoutRes.activity_clx_live_class) return new TimerLayoutBinding(component, view);
+        if (layoutId == LayoutRes.activity_large_scale_webinar) {
+            return "layout-land/activity_large_scale_webinar_0".equals(view.getTag())
+                    ? new MeetingControlsBinding(component, view) : new LargeScaleWebinarBinding(component, view);
+        }
         return null;
     }
 
@@ -46,7 +51,8 @@ public class LiveBinderMapper extends DataBinderMapper {
         }
         String name = tag.substring("layout/".length(), tag.length() - 2);
         int[] ids = {LayoutRes.fragment_poll, LayoutRes.fragment_llhls_poll, LayoutRes.recycler_item_poll_option,
-                LayoutRes.recycler_item_poll_answer, LayoutRes.recycler_item_llhls_poll_answer, LayoutRes.activity_clx_live_class};
+                LayoutRes.recycler_item_poll_answer, LayoutRes.recycler_item_llhls_poll_answer, LayoutRes.activity_clx_live_class,
+                LayoutRes.activity_large_scale_webinar};
         for (int i = 0; i < LAYOUTS.length; i++) {
             if (LAYOUTS[i].equals(name)) return ids[i];
         }

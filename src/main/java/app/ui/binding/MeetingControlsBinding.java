@@ -72,11 +72,18 @@ public class MeetingControlsBinding extends AbstractLargeScaleWebinarBinding {
 
         // Marks dirty and requests a rebind, so hasPendingBindings reports true until
         // executeBindings runs.
-        this.markAllDirty();
+        this.invalidateAll();
 
     }
 
-    public void markAllDirty() {
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // the layout declares no variables
+        return false;
+    }
+
+    @Override
+    public void invalidateAll() {
         synchronized(this) {
             // With no bound variables, a single bit is enough to record that a rebind is pending.
             this.dirtyFlags = 1L;

@@ -50,6 +50,29 @@ public class GraphyStyledPlayerControlView extends LinearLayout {
         void onError(String message);
     }
 
+    /** The same controls as the webinar player screen names them. */
+    public interface EventListener {
+        void showCaptionSettings(boolean autoHide, boolean showCaptions, boolean showStyle);
+
+        void toggleOrientation();
+
+        void showQualityDialog();
+
+        void onOrientationChanged();
+
+        void onControlsHidden();
+
+        void onBackClicked();
+
+        void onCaptionsRequested();
+
+        void next();
+
+        void previous();
+
+        void showSpeedDialog();
+    }
+
     final TextView title;
     final Button back;
     final Button speed;

@@ -25,6 +25,7 @@ public class GraphyStyledPlayerView extends StyledPlayerView {
     private boolean portrait = true;
     private boolean landscapeLocked;
     private boolean showFullScreenButton;
+    private GraphyStyledPlayerControlView.EventListener eventListener;
 
     public GraphyStyledPlayerView(Context context) {
         this(context, null);
@@ -40,6 +41,7 @@ public class GraphyStyledPlayerView extends StyledPlayerView {
         setControllerVisibilityListener((ControllerVisibilityListener) visibility -> {
             controls.setVisibility(visibility);
             if (visibility == VISIBLE && controls.listener() != null) controls.listener().onControllerShown();
+            if (visibility != VISIBLE && eventListener != null) eventListener.onControlsHidden();
         });
     }
 
@@ -70,6 +72,46 @@ public class GraphyStyledPlayerView extends StyledPlayerView {
         this.showFullScreenButton = showFullScreenButton;
         portrait = isPortrait;
         controls.bind(listener, showFullScreenButton && !landscapeLocked, itemTitle, hasCaptions, hasQuality);
+    }
+
+    /** The webinar player's listener: each control hands on to its member of the same job. */
+    public void setPlayerEventsListener(final GraphyStyledPlayerControlView.EventListener listener,
+                                        boolean isPortrait, boolean showFullScreenButton, boolean isLink,
+                                        String itemTitle, boolean isAudio, boolean hasCaptions,
+                                        boolean hasQuality, boolean isHls) {
+        eventListener = listener;
+        setPlayerEventsListener(new GraphyStyledPlayerControlView.PlayerEventsListener() {
+            @Override public void showQualityDialog() { listener.showQualityDialog(); }
+            @Override public void showCaptionsDialog() { listener.onCaptionsRequested(); }
+            @Override public void showSpeedDialog() { listener.showSpeedDialog(); }
+            @Override public void next() { listener.next(); }
+            @Override public void moveToNextItem() { listener.next(); }
+            @Override public void previous() { listener.previous(); }
+            @Override public void onPreviousClicked() { listener.previous(); }
+            @Override public void onOrientationChanged() { listener.onOrientationChanged(); }
+            @Override public void onControllerShown() { }
+            @Override public void onBackClicked() { listener.onBackClicked(); }
+            @Override public void onPipClicked() { }
+            @Override public void onPlayerOptionsClicked(boolean autoplay, boolean subtitles, boolean quality) {
+                listener.showCaptionSettings(autoplay, subtitles, quality);
+            }
+            @Override public void onOrientationToggle() { listener.toggleOrientation(); }
+            @Override public void onNoInternet() { }
+            @Override public void onError(String message) { }
+        }, isPortrait, showFullScreenButton, isLink, itemTitle, isAudio, hasCaptions, hasQuality, isHls);
+    }
+
+    public void hideTimeBar() {
+        android.view.View timeBar = findViewById(com.google.android.exoplayer2.ui.R.id.exo_progress);
+        if (timeBar != null) timeBar.setVisibility(GONE);
+    }
+
+    public void hideRewindButton() {
+        setShowRewindButton(false);
+    }
+
+    public void hideForwardButton() {
+        setShowFastForwardButton(false);
     }
 
     public void setPortraitMode(boolean portrait) {

@@ -14,7 +14,7 @@ private class GoLiveButtonContent(private val fragment: WebinarPlayerFragment) {
         Text(
             text = "Go Live",
             color = n1_2.b.h(),
-            style = fragment.captionTextStyle
+            style = fragment.textStyle
         )
     }
 }

@@ -65,7 +65,7 @@ import androidx.compose.ui.unit.sp
 import androidx.core.hardware.display.DisplayManagerCompat
 import androidx.lifecycle.ViewModelProvider
 import app.drawer.BaseReaderFragment
-import callbacks.ActivityCallbacks
+import callback.ActivityCallbacks
 import com.google.android.exoplayer2.C
 import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Format
@@ -73,6 +73,7 @@ import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.PlaybackException
 import com.google.android.exoplayer2.PlaybackParameters
 import com.google.android.exoplayer2.Player
+import com.google.android.exoplayer2.Tracks
 import com.google.android.exoplayer2.TracksInfo
 import com.google.android.exoplayer2.audio.AudioAttributes
 import com.google.android.exoplayer2.drm.FrameworkMediaDrm
@@ -119,7 +120,7 @@ import java.util.TimerTask
 
 class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlView.EventListener,
     CaptionsBottomSheet.CaptionListener,
-    SpeedSheetFragment.SpeedSelectionListener, NextPrevFragment.NextPrevListener, ActivityCallbacks,
+    SpeedSheetFragment.SpeedSelectionListener, NextPrevBottomSheetFragment.NextPrevListener, ActivityCallbacks,
     QualityBottomSheet.QualityListener {
 
     private val fontFamily = FontFamily(
@@ -265,7 +266,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
     private fun handleCourseExpiry() {
         // The !! here relies on remainingWatchTime having been set, since isExpiryCheckNeeded is
         // only set in onResume when a stored value exists.
-        if (AppUtility.isCourseExpired(attachedContext, courseId, remainingWatchTime!!)) {
+        if (AppUtility.isWatchTimeExpired(attachedContext, courseId, remainingWatchTime!!)) {
             Toast.makeText(attachedContext, getString(R.string.course_expired_msg), Toast.LENGTH_SHORT).show()
             val homeIntent = Intent(attachedContext, HomeActivity::class.java)
             homeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
@@ -291,8 +292,8 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
     private fun readIntentExtras() {
         // Session values are stored in seconds and converted here to milliseconds for Timer and
         // Handler.
-        watermarkDuration = getSessionUtility().getIntValue("videoWatermarkDuration", 10) * 1000
-        watermarkInitialDelay = watermarkDuration + getSessionUtility().getIntValue("videoWatermarkTimeInterval", 10) * 1000
+        watermarkDuration = getSessionUtility().getIntSetting("videoWatermarkDuration", 10) * 1000
+        watermarkInitialDelay = watermarkDuration + getSessionUtility().getIntSetting("videoWatermarkTimeInterval", 10) * 1000
         val intent = exoPlayerActivity.intent
         if (intent.hasExtra("HLS")) {
             isHls = true
@@ -335,7 +336,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                         hasCaptions = true
                         val noneEntity = FiltersEntity()
                         noneEntity.setLanguageKey("")
-                        noneEntity.setLabel(getAppConfig().getLocalizedString(R.string.turn_off_captions, "turn_off_captions"))
+                        noneEntity.setLabel(getApplicationLevel().getLocalizedString(R.string.turn_off_captions, "turn_off_captions"))
                         noneEntity.setChecked(false)
                         captionEntries?.add(noneEntity)
                         val captionCount = captions.length()
@@ -383,8 +384,8 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 }
             }
             if (intent.hasExtra("FROM_NOTIFICATION") && CourseDecryptManager.instance == null) {
-                val courseBasePath = getSessionUtility().getDownloadFolderPath("") + File.separator + getAppConfig().getUserId() + File.separator + courseId
-                CourseDecryptManager.initialize(courseId, courseBasePath)
+                val courseBasePath = getSessionUtility().getDownloadPath("") + File.separator + getApplicationLevel().getUserId() + File.separator + courseId
+                CourseDecryptManager.getInstance(courseId, courseBasePath)
                 isStoppedByUser = true
             }
             if (intent.hasExtra("IS_ITEM_DOWNLOADED")) {
@@ -419,12 +420,12 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
         if (playerHeight < 200) {
             playerHeight = 200
         }
-        playerContainer = binding.playerContainer
-        titleView = binding.watermarkText
+        playerContainer = binding.player_container
+        titleView = binding.recordingText
         playerView = binding.playerView
         playerView!!.setErrorMessageProvider(PlayerErrorMessageProvider())
         playerView!!.requestFocus()
-        if (getAppConfig().isSecureScreenEnabled()) {
+        if (getApplicationLevel().isSecureScreenEnabled()) {
             // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots and
             // recording of this window.
             exoPlayerActivity.window.setFlags(8192, 8192)
@@ -438,7 +439,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
 
         setControllerLayout()
         if (!isSample) {
-            val userPhone = getSessionUtility()!!.getUserField("phone")!!
+            val userPhone = getSessionUtility()!!.getUserDetail("phone")!!
             if (userPhone.length == 0) {
                 titleView!!.text = getSessionUtility()!!.getUserName()
             } else {
@@ -447,27 +448,27 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
             }
         }
         val isPortrait = resources.configuration.orientation != Configuration.ORIENTATION_LANDSCAPE
-        val isNextAvailable = isCourseItem && !isLiveSession && (isDownloaded || isItemDownloaded || AppUtility.isOpenCourse(courseType))
+        val isNextAvailable = isCourseItem && !isLiveSession && (isDownloaded || isItemDownloaded || AppUtility.isPreviewCourseType(courseType))
         val nextLabel = when {
-            !isCompleted && !isSample && !AppUtility.isOpenCourse(courseType) -> getAppConfig().getLocalizedString(R.string.complete_and_continue, "complete_and_continue")
-            else -> getAppConfig().getLocalizedString(R.string.next_item, "next_item")
+            !isCompleted && !isSample && !AppUtility.isPreviewCourseType(courseType) -> getApplicationLevel().getLocalizedString(R.string.complete_and_continue, "complete_and_continue")
+            else -> getApplicationLevel().getLocalizedString(R.string.next_item, "next_item")
         }
         if (isHls) {
             playerView!!.enableHlsMode()
         }
         val qualitySize = qualityOptions?.size ?: 0
         playerView!!.setPlayerEventsListener(this, isPortrait, isNextAvailable, linkMode, itemTitle, isAudio, hasCaptions, qualitySize > 0, isHls)
-        playerView!!.setPortrait(isPortrait)
-        playerView!!.setNextPrevButtonLabel(nextLabel, getAppConfig().getLocalizedString(R.string.prev_item, "prev_item"))
+        playerView!!.setPortraitMode(isPortrait)
+        playerView!!.setNextPrevButtonLabel(nextLabel, getApplicationLevel().getLocalizedString(R.string.prev_item, "prev_item"))
         if (isHls) {
             playerView!!.hideNextPrevButtons()
         }
         if (!courseId.isNullOrEmpty()) {
             when (itemPosition) {
-                "first" -> playerView!!.disablePrevButton()
+                "first" -> playerView!!.disablePreviousButton()
                 "last" -> playerView!!.disableNextButton()
                 "disable" -> {
-                    playerView!!.disablePrevButton()
+                    playerView!!.disablePreviousButton()
                     playerView!!.disableNextButton()
                 }
                 else -> {
@@ -527,7 +528,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
     }
 
     private fun showLiveOrGoLiveButton() {
-        binding.liveStatusView.apply {
+        binding.composeViewGoLive.apply {
             visibility = View.VISIBLE
             setViewCompositionStrategy(
                 ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
@@ -619,7 +620,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
     }
 
     private fun showWaterMarkStatic() {
-        binding.staticWatermarkView.apply {
+        binding.composeViewWatermark.apply {
             visibility = View.VISIBLE
             setViewCompositionStrategy(
                 ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
@@ -700,13 +701,13 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 // Offline, progress and watch time are kept locally and the remaining watch-time
                 // budget is reduced; online, the view model sends it to the server instead.
                 if (!AppUtility.isNetworkAvailable(attachedContext)) {
-                    getSessionUtility()!!.saveVideoProgress(courseId, itemIdToSave, lastPosition, elapsedSeconds)
+                    getSessionUtility()!!.updateItemProgress(courseId, itemIdToSave, lastPosition, elapsedSeconds)
                     if (!isSample) {
                         getSessionUtility().addCourseWatchTime(courseId, elapsedSeconds)
                     }
                     if (isExpiryCheckNeeded) {
                         remainingWatchTime = (remainingWatchTime ?: 0) - elapsedSeconds
-                        getSessionUtility().saveRemainingWatchTime(courseId, remainingWatchTime ?: 0, false)
+                        getSessionUtility().setRemainingWatchTime(courseId, remainingWatchTime ?: 0, false)
                         val remaining = remainingWatchTime
                         // When the budget reaches zero, the expiry check runs on the main thread
                         // because it shows a toast and starts an activity.
@@ -717,7 +718,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                         }
                     }
                 } else {
-                    exoPlayerViewModel.updateVideoProgress(courseId, itemIdToSave, elapsedSeconds.toString(), lastPosition.toString())
+                    exoPlayerViewModel.updateVideoTime(courseId!!, itemIdToSave, elapsedSeconds.toString(), lastPosition.toString())
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
@@ -778,7 +779,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
     }
 
     private fun onBackPressed() {
-        if (AppUtility.shouldOpenCourseToc(attachedContext)) {
+        if (AppUtility.shouldShowCourseToc(attachedContext)) {
             if (!courseId.isNullOrEmpty() && !isSample) {
                 openCourseToc()
                 return
@@ -801,10 +802,10 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
 
     private fun getQualityLabel(quality: Int): String? {
         return when (quality) {
-            0 -> getAppConfig().getLocalizedString(R.string.low, "low")
-            1 -> getAppConfig().getLocalizedString(R.string.medium, "medium")
-            2 -> getAppConfig().getLocalizedString(R.string.high, "high")
-            3 -> getAppConfig().getLocalizedString(R.string.hd, "hd")
+            0 -> getApplicationLevel().getLocalizedString(R.string.low, "low")
+            1 -> getApplicationLevel().getLocalizedString(R.string.medium, "medium")
+            2 -> getApplicationLevel().getLocalizedString(R.string.high, "high")
+            3 -> getApplicationLevel().getLocalizedString(R.string.hd, "hd")
             else -> null
         }
     }
@@ -820,10 +821,10 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
 
     override fun showCaptionSettings(autoHide: Boolean, showCaptions: Boolean, showStyle: Boolean) {
         if (isHls) {
-            val bottomSheet = PlayerSettingsBottomSheet.newInstance(autoHide, showCaptions, false)
+            val bottomSheet = WebinarOptionsSheet.newInstance(autoHide, showCaptions, false)
             bottomSheet.show(childFragmentManager, bottomSheet.tag)
         } else {
-            val bottomSheet = PlayerSettingsBottomSheet.newInstance(autoHide, showCaptions)
+            val bottomSheet = WebinarOptionsSheet.newInstance(autoHide, showCaptions)
             bottomSheet.show(childFragmentManager, bottomSheet.tag)
         }
     }
@@ -1000,12 +1001,12 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
             exoPlayerActivity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, playerHeight)
             playerContainer!!.layoutParams = params
-            playerView!!.setPortrait(true)
+            playerView!!.setPortraitMode(true)
             playerView!!.setControllerViewForPortrait()
         } else {
             val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             playerContainer!!.layoutParams = params
-            playerView!!.setPortrait(false)
+            playerView!!.setPortraitMode(false)
             playerView!!.setControllerViewForLandscape()
             exoPlayerActivity.hideSystemUi()
         }
@@ -1188,9 +1189,9 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 player!!.seekTo(currentPosition)
                 return
             }
-            if (label.equals(getAppConfig().getLocalizedString(R.string.low, "low"), ignoreCase = true)) {
+            if (label.equals(getApplicationLevel().getLocalizedString(R.string.low, "low"), ignoreCase = true)) {
                 player!!.trackSelectionParameters = player!!.trackSelectionParameters.buildUpon().setForceLowestBitrate(true).build()
-            } else if (label.equals(getAppConfig().getLocalizedString(R.string.high, "high"), ignoreCase = true)) {
+            } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.high, "high"), ignoreCase = true)) {
                 // With exactly three bitrates, "high" is the top one, so the highest supported
                 // bitrate is forced; with more, qualityHeights[2] is used as the cap and HD is
                 // left above it.
@@ -1201,11 +1202,11 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                     // throw here.
                     player!!.trackSelectionParameters = player!!.trackSelectionParameters.buildUpon().setMaxVideoBitrate(qualityHeights[2]).build()
                 }
-            } else if (label.equals(getAppConfig().getLocalizedString(R.string.medium, "medium"), ignoreCase = true)) {
+            } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.medium, "medium"), ignoreCase = true)) {
                 // "medium" caps the video bitrate at the second-lowest entry; for example,
                 // bitrates [400000, 800000, 1500000] give a cap of 800000.
                 player!!.trackSelectionParameters = player!!.trackSelectionParameters.buildUpon().setMaxVideoBitrate(qualityHeights[1]).build()
-            } else if (label.equals(getAppConfig().getLocalizedString(R.string.hd, "hd"), ignoreCase = true)) {
+            } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.hd, "hd"), ignoreCase = true)) {
                 player!!.trackSelectionParameters = player!!.trackSelectionParameters.buildUpon().setForceHighestSupportedBitrate(true).build()
             }
         }
@@ -1351,8 +1352,8 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
         onNextClicked()
     }
 
-    override fun showNoInternet() {
-        Toast.makeText(attachedContext, getAppConfig().getLocalizedString(R.string.no_internet_connection2, "no_internet_connection2"), Toast.LENGTH_SHORT).show()
+    override fun onNoInternet() {
+        Toast.makeText(attachedContext, getApplicationLevel().getLocalizedString(R.string.no_internet_connection2, "no_internet_connection2"), Toast.LENGTH_SHORT).show()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -1402,7 +1403,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
         }
         // When secure screen is enabled and casting starts while the fragment is paused, playback
         // is stopped but the player is kept.
-        if (getAppConfig().isSecureScreenEnabled() && isScreenBeingCast()) {
+        if (getApplicationLevel().isSecureScreenEnabled() && isScreenBeingCast()) {
             if (player != null) {
                 player!!.stop()
             }
@@ -1454,9 +1455,9 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 val remaining = remainingWatchTime
                 if (remaining != null) {
                     isExpiryCheckNeeded = false
-                    if (AppUtility.isCourseExpired(attachedContext, courseId, remaining)) {
-                        getSessionUtility()!!.saveRemainingWatchTime(courseId, remainingWatchTime ?: 0, false)
-                        UserFlags.refreshRequired = true
+                    if (AppUtility.isWatchTimeExpired(attachedContext, courseId, remaining)) {
+                        getSessionUtility()!!.setRemainingWatchTime(courseId, remainingWatchTime ?: 0, false)
+                        CourseListFragment.refreshProgressOnResume = true
                     }
                 }
             }
@@ -1498,7 +1499,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
      * Only the completion result for the item currently playing ends the screen; results for other
      * items are ignored.
      */
-    override fun onItemFinished(resultId: String?, itemId: String) {
+    override fun onItemCompleted(resultId: String?, itemId: String) {
         val currentItemId = if (liveClassItemId.isNullOrEmpty()) this.itemId else liveClassItemId!!
         if (!itemId.equals(currentItemId, ignoreCase = true)) {
             return
@@ -1506,7 +1507,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
         isNavigatingAway = true
         stopTracking()
         if (isStoppedByUser) {
-            if (AppUtility.shouldOpenCourseToc(attachedContext)) {
+            if (AppUtility.shouldShowCourseToc(attachedContext)) {
                 openCourseToc()
             }
         } else {
@@ -1519,7 +1520,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
 
     override fun onNextClicked() {
         val currentItemId = if (liveClassItemId.isNullOrEmpty()) itemId else liveClassItemId!!
-        if (!isCompleted && !isSample && !AppUtility.isOpenCourse(courseType)) {
+        if (!isCompleted && !isSample && !AppUtility.isPreviewCourseType(courseType)) {
             // The watched time for this step is the wall-clock time since the last sync, not the
             // player position, so pauses while the timer is running are counted.
             val watchedSeconds = if (isWatchTimerActive) {
@@ -1540,7 +1541,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 completionTask!!.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR)
             } else {
                 if (forceVideoCompletion && videoDuration > 0) {
-                    val watched = getSessionUtility()!!.getVideoWatchTime(courseId, currentItemId) + watchedSeconds.toInt()
+                    val watched = getSessionUtility()!!.getCourseItemTotalTime(courseId, currentItemId) + watchedSeconds.toInt()
                     // Offline, a forced-completion video can be marked complete only once at least
                     // 86 percent of it has been watched. For example, 500 watched seconds of a
                     // 600-second video is 83 percent, so the item is blocked. Once the watched
@@ -1553,11 +1554,11 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 isNavigatingAway = true
                 if (watchedSeconds > 0L && player != null) {
                     val position = player!!.currentPosition / 1000
-                    getSessionUtility()!!.saveVideoProgress(courseId, currentItemId, position, watchedSeconds.toInt())
+                    getSessionUtility()!!.updateItemProgress(courseId, currentItemId, position, watchedSeconds.toInt())
                 }
                 stopTracking()
                 releasePlayer()
-                getSessionUtility()!!.markVideoCompleted(courseId, currentItemId, watchedSeconds.toInt(), true)
+                getSessionUtility()!!.markCourseItemCompleted(courseId, currentItemId, watchedSeconds.toInt(), true)
                 broadcastCourseItem(currentItemId, "next", true)
                 exoPlayerActivity.finish()
             }
@@ -1609,19 +1610,19 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
             Log.d("onScale", "onScale: $scale : ${detector.scaleFactor}")
             fragment.binding.playerView.videoSurfaceView?.scaleX = scale
             fragment.binding.playerView.videoSurfaceView?.scaleY = scale
-            fragment.binding.zoomText.text = "${(scale * 100).toInt()}%"
+            fragment.binding.txtZoom.text = "${(scale * 100).toInt()}%"
             return true
         }
 
         override fun onScaleBegin(detector: ScaleGestureDetector): Boolean {
             Log.d("TAG", "onScaleBegin: ")
-            fragment.binding.zoomText.visibility = View.VISIBLE
+            fragment.binding.txtZoom.visibility = View.VISIBLE
             fragment.playerView?.hideController()
             return true
         }
 
         override fun onScaleEnd(detector: ScaleGestureDetector) {
-            fragment.binding.zoomText.visibility = View.GONE
+            fragment.binding.txtZoom.visibility = View.GONE
             fragment.playerView?.showController()
         }
     }
@@ -1694,7 +1695,8 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
             }
         }
 
-        override fun onTracksInfoChanged(tracksInfo: TracksInfo) {
+        override fun onTracksChanged(tracks: Tracks) {
+            val tracksInfo = TracksInfo.of(tracks)
             resumeFromPip()
             // The same TracksInfo instance repeats for unchanged tracks, and the check skips
             // showing the unsupported-track toasts again.

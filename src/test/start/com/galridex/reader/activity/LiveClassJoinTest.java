@@ -15,9 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import app.drawer.LibraryFragmentTest;
+import com.galridex.reader.fragments.WebinarPlayerFragment;
 import resources.IdRes;
 import testsupport.TestApp;
 
@@ -44,7 +46,7 @@ public class LiveClassJoinTest {
         assertEquals(Intent.ACTION_VIEW + " https://meet.acme.test/a8-forces", screen(CourseTocActivity2Test.tap(toc, "Forces in our own room")));
         Intent stream = CourseTocActivity2Test.tap(toc, "Energy stream");
         assertEquals(LlhlsLiveClassActivity.class.getName(), stream.getComponent().getClassName());
-        assertEquals("https://stream.acme.test/a8-energy/index.m3u8", stream.getStringExtra("STREAM_URL"));
+        assertTrue(stream.getStringExtra("STREAM_URL").endsWith("/streams/a8-energy/index.m3u8"));
         Intent recorded = CourseTocActivity2Test.tap(toc, "Waves, recorded");
         assertEquals(LiveClassActivity.class.getName(), recorded.getComponent().getClassName());
         assertTrue(recorded.getBooleanExtra("SHOW_RECORDING2", false));
@@ -123,15 +125,33 @@ public class LiveClassJoinTest {
         assertTrue(LibraryFragmentTest.rowWith(list, "Is the homework due Friday?") != null);
         assertTrue(LibraryFragmentTest.rowWith(list, "Lina") != null);
     }
-    /** J8.3: a running LL-HLS class opens its stream in the webinar player screen. */
+    /**
+     * J8.3: a running LL-HLS class opens the webinar player screen, which prepares the player on the
+     * class's stream with the learner's watermark; a stream the server doesn't have shows the live
+     * stream's error.
+     */
     @Test
-    public void streamClassOpensItsPlayer() throws Exception {
+    public void streamClassPlaysInTheWebinarPlayer() throws Exception {
         CourseTocActivity2 toc = liveCourse();
         Intent opened = CourseTocActivity2Test.tap(toc, "Energy stream");
         LlhlsLiveClassActivity live = Robolectric.buildActivity(LlhlsLiveClassActivity.class, opened).setup().get();
         Intent[] player = new Intent[1];
         LibraryFragmentTest.until(() -> (player[0] = shadowOf(live).getNextStartedActivity()) != null);
         assertEquals(LargeScaleWebinarActivity.class.getName(), player[0].getComponent().getClassName());
-        assertEquals("https://stream.acme.test/a8-energy/index.m3u8", player[0].getDataString());
+
+        ActivityController<LargeScaleWebinarActivity> webinar = Robolectric.buildActivity(LargeScaleWebinarActivity.class, player[0]).setup().visible();
+        WebinarPlayerFragment fragment = (WebinarPlayerFragment) webinar.get().getSupportFragmentManager().findFragmentByTag("player");
+        String stream = fragment.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
+        assertTrue(stream, stream.endsWith("/readerapi/streams/a8-energy/index.m3u8"));
+        String watermark = ((TextView) fragment.getView().findViewById(IdRes.tvRecording)).getText().toString();
+        assertTrue(watermark, watermark.contains("+919800000018") && watermark.contains("Lina"));
+        TextView error = fragment.getView().findViewById(com.google.android.exoplayer2.ui.R.id.exo_error_message);
+        // the player gives up on the address after its retries, a few seconds apart
+        for (int i = 0; i < 600 && !error.isShown(); i++) {
+            Thread.sleep(25);
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+        }
+        assertEquals("This live stream cannot be played", error.getText().toString());
+        webinar.pause().stop().destroy();
     }
 }

@@ -1,6 +1,7 @@
 package com.galridex.reader.home.livesessions;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -12,10 +13,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import com.galridex.reader.activity.OrderDetailsActivity;
+import com.galridex.reader.activity.RazorPayActivity;
+import com.galridex.reader.entities.ShoppingCartOrderEntity;
+
 import resources.IdRes;
+import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J8.10: a learner opens a live session's page and claims a free seat; the registration stays with the backend. */
+/**
+ * J8.10: a learner opens a live session's page and claims a free seat; the registration stays with the backend.
+ * A paid seat goes to the checkout with the session's order, which stays unpaid: the learner isn't registered.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSessionsLandingPageActivityTest {
 
@@ -35,6 +44,37 @@ public class LiveSessionsLandingPageActivityTest {
         Activity again = open("live-a8-open");
         TestApp.idleUntil(() -> again.findViewById(IdRes.registered_chip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, again.findViewById(IdRes.registered_chip).getVisibility());
+    }
+
+    @Test
+    public void aPaidSeatChecksOutTheSessionAndStaysUnpaid() throws Exception {
+        ViewAllLiveSessionsActivityTest.signIn("tara.a8@acme.test", "tara-pass-8");
+        Activity page = open("live-a8-paid");
+        TextView register = page.findViewById(IdRes.register_btn);
+        TestApp.idleUntil(() -> register.getText().toString().equals("Register for ₹499.0"));
+        assertEquals("Register for ₹499.0", register.getText().toString());
+
+        register.performClick();
+        Intent order = shadowOf(page).getNextStartedActivity();
+        assertEquals(OrderDetailsActivity.class.getName(), order.getComponent().getClassName());
+        ShoppingCartOrderEntity item = (ShoppingCartOrderEntity) order.getExtras().get("ITEM");
+        assertEquals("live-a8-paid", item.getItemId());
+        assertEquals("livesession", item.getItemType());
+        assertEquals("razorpay", order.getStringExtra("PAYMENT_GATEWAY"));
+
+        OrderDetailsActivity checkout = Robolectric.buildActivity(OrderDetailsActivity.class, order).setup().get();
+        checkout.findViewById(IdRes.proceed_button).performClick();
+        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent gateway = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(RazorPayActivity.class.getName(), gateway.getComponent().getClassName());
+        assertEquals(499.0, gateway.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0), 0.001);
+        assertEquals(499.0, BackendServer.ordersOf("acme", "tara.a8@acme.test").get(0).get("amount").getAsDouble(), 0.001);
+
+        // unpaid, the page still asks for the price and shows no seat
+        Activity again = open("live-a8-paid");
+        TextView registerAgain = again.findViewById(IdRes.register_btn);
+        TestApp.idleUntil(() -> registerAgain.getText().toString().equals("Register for ₹499.0"));
+        assertEquals(View.GONE, again.findViewById(IdRes.registered_chip).getVisibility());
     }
 
     private static Activity open(String sessionId) {

@@ -1,0 +1,22 @@
+// Adapter: ExoPlayer 2.17's TracksInfo, which the code names, on 2.19's Tracks (the served player):
+// a type is supported or empty when no track of it is there or one of them plays.
+package com.google.android.exoplayer2;
+
+public final class TracksInfo {
+
+    public static final TracksInfo EMPTY = new TracksInfo(Tracks.EMPTY);
+
+    private final Tracks tracks;
+
+    private TracksInfo(Tracks tracks) {
+        this.tracks = tracks;
+    }
+
+    public static TracksInfo of(Tracks tracks) {
+        return new TracksInfo(tracks);
+    }
+
+    public boolean isTypeSupportedOrEmpty(int trackType, boolean allowExceedsCapabilities) {
+        return !tracks.containsType(trackType) || tracks.isTypeSupported(trackType, allowExceedsCapabilities);
+    }
+}
