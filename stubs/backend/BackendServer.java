@@ -64,7 +64,7 @@ public final class BackendServer {
 
     private final HttpsServer server;
     private final ExecutorService executor;
-    private final Store store;
+    private volatile Store store;
     private final String domain;
     private volatile boolean maintenance;
     // set by user(req) when the request's token belonged to a session that a logout ended
@@ -91,6 +91,18 @@ public final class BackendServer {
         return baseUrl();
     }
 
+    /** Starts the server if needed and puts its state back to the seed, as a fresh server has it. */
+    public static synchronized void reset() {
+        start();
+        try {
+            running.store.communitySocketA10.close();
+            running.store = new Store(readSeed(System.getProperty("backend.seed", "stubs/backend/seed.json")));
+        } catch (IOException e) {
+            throw new IllegalStateException("seed not readable", e);
+        }
+        running.maintenance = false;
+    }
+
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
@@ -107,6 +119,16 @@ public final class BackendServer {
     public static synchronized String domain() {
         if (running == null) throw new IllegalStateException("backend stand-in is not running");
         return running.domain;
+    }
+
+    /** The community chat's REST API (the app's ServerUrls.communityUrl) and its socket (communitySocketUrl). */
+    public static synchronized String communityUrl() {
+        return baseUrl() + "community/";
+    }
+
+    public static synchronized String communitySocketUrl() {
+        if (running == null) throw new IllegalStateException("backend stand-in is not running");
+        return running.store.communitySocketA10.url();
     }
 
     /** One organisation's own domain, as the website-code lookup gives it. */
@@ -419,6 +441,12 @@ public final class BackendServer {
             return reader(req);
         }
         if (req.is("json")) return ipInfo(req);
+        if (!p.isEmpty() && p.get(0).equals("community")) {
+            Store.Session s = store.session(req.authorization);
+            CommunityChatA10.Reply r = store.communityChatA10.route(req.method, p.subList(1, p.size()), req.params, req.body,
+                    s == null ? null : s.userId);
+            return json(r.status, r.body);
+        }
         return error(404, "Not found");
     }
 
@@ -619,6 +647,12 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
         }
+        if (req.like("v1", "courses", "*", "liveclasses", "*", "get") && store.zoomA8.liveClass(req.at(2), req.at(4)) != null) {
+            // area A8: a course's Zoom live class (ZoomA8)
+            if (user == null) return sessionTimeOut();
+            if (!store.owns(user, "library", "courseId", req.at(2))) return error(403, "This course is not in your library");
+            return json(200, ZoomA8.answer(req.at(4), store.zoomA8.liveClass(req.at(2), req.at(4))));
+        }
         Answer a6 = booksA6(req, user);
         if (a6 != null) return a6;
         Answer a4 = libraryA4(req, user);
@@ -666,6 +700,8 @@ public final class BackendServer {
         if (req.like("bs", "organizations", "*", "institutes", "list")) return institutes(req);
         Answer a3 = checkoutA3(req, user);
         if (a3 != null) return a3;
+        Answer a8 = liveA8(req, user);
+        if (a8 != null) return a8;
         Answer a5 = playerA5(req, user);
         if (a5 != null) return a5;
         Answer a7 = quizA7(req, user);
@@ -1252,15 +1288,65 @@ public final class BackendServer {
         }
     }
 
-    /** Orders before payment, the Razorpay order and its confirmation, access codes; null when the path is none of them. */
+    private static double parseAmount(String text) {
+        try {
+            return Double.parseDouble(text);
+        } catch (NumberFormatException e) {
+            return Double.MAX_VALUE;
+        }
+    }
+
+    /**
+     * Orders before payment, the Razorpay, Paystack and Xendit orders and their confirmation, access codes,
+     * promo codes and credits that apply, the wishlist; null when the path is none of them.
+     */
     private Answer checkoutA3(Request req, JsonObject user) {
         CheckoutA3 checkout = store.checkoutA3;
         boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
-                || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem");
+                || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem")
+                || req.is("promocodes", "applicable", "get") || req.is("transactions", "credits", "applicable", "get") || req.is("wishlist", "get")
+                || req.like("paystack", "*", "request", "get") || req.like("paystack", "*", "checkout", "page") || req.is("paystack", "checkout", "final")
+                || req.like("xendit", "*", "request", "get") || req.like("xendit", "*", "checkout", "page");
         if (!mine) return null;
+        if (req.like("paystack", "*", "checkout", "page") || req.like("xendit", "*", "checkout", "page")) {
+            // the gateway's hosted page for the order: it can take no payment here
+            return new Answer(200, "<html><body><p>" + req.at(0) + " checkout of order " + req.at(1).replaceAll("[^A-Za-z0-9_-]", "")
+                    + "</p><p>No payment can be made here.</p></body></html>", "text/html; charset=utf-8");
+        }
         if (user == null) return sessionTimeOut();
+        if (req.like("paystack", "*", "request", "get")) {
+            JsonObject order = checkout.order(user, req.at(1));
+            if (order == null) return error(404, "Order not found");
+            if (order.get("paid").getAsBoolean()) return error(409, "This order is already paid");
+            JsonObject data = new JsonObject();
+            data.addProperty("authorization_url", baseUrl() + "readerapi/paystack/" + Store.str(order, "orderId") + "/checkout/page");
+            data.addProperty("reference", "ref_" + Store.str(order, "orderId"));
+            JsonObject out = new JsonObject();
+            out.add("data", data);
+            return json(200, out);
+        }
+        if (req.like("xendit", "*", "request", "get")) {
+            JsonObject order = checkout.order(user, req.at(1));
+            if (order == null) return text(400, "Order not found");
+            if (order.get("paid").getAsBoolean()) return text(400, "This order is already paid");
+            JsonObject out = new JsonObject();
+            out.addProperty("invoice_url", baseUrl() + "readerapi/xendit/" + Store.str(order, "orderId") + "/checkout/page");
+            return json(200, out);
+        }
+        if (req.is("paystack", "checkout", "final")) {
+            // no gateway here has taken a payment, so no reference is ever paid
+            return error(402, "Payment " + req.param("reference") + " was not received");
+        }
+        if (req.is("promocodes", "applicable", "get")) return json(200, checkout.applicablePromoCodes(req.org, CheckoutA3.itemIds(req.param("items"))));
+        if (req.is("transactions", "credits", "applicable", "get")) {
+            // the items' stored price after any promo code, never the amount the app sends, bounds the credits
+            JsonObject priced = checkout.price(req.org, CheckoutA3.itemIds(req.param("items")), null);
+            double amount = Math.min(Store.num(priced, "total"), parseAmount(req.param("amount")));
+            return json(200, checkout.credits(req.org, user, amount));
+        }
+        if (req.is("wishlist", "get")) return json(200, checkout.wishlist(req.org, user, req.intParam("skip", 0), req.intParam("limit", 12)));
         if (req.is("pretransactions")) {
-            JsonObject order = checkout.recordOrder(req.org, user, req.param("transaction"));
+            JsonObject order = checkout.recordOrder(req.org, user, req.param("transaction"), req.param("plan"));
             if (order == null) return error(400, "Not a new order");
             return ok("Order recorded");
         }
@@ -1316,6 +1402,20 @@ public final class BackendServer {
      */
     private Answer playerA5(Request req, JsonObject user) {
         PlayerData player = store.playerA5;
+        if (req.is("bookmark", "pdf", "page", "add") || req.is("bookmark", "pdf", "page", "getAllByPdfId")) {
+            // a PDF lesson's page bookmarks, kept with the user's other bookmarks (bookmark/delete, delNote)
+            if (user == null) return sessionTimeOut();
+            JsonArray all = store.libraryA4.bookmarkList(user);
+            if (req.is("bookmark", "pdf", "page", "getAllByPdfId")) {
+                return json(200, player.pdfBookmarks(all, req.param("courseId"), req.param("pdfId")));
+            }
+            if (player.lesson(req.param("courseId"), req.param("pdfId")) == null) return error(404, "Lesson not found");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("id", player.addPdfBookmark(all, req.param("courseId"), req.param("pdfId"),
+                    req.intParam("pdfPage", 0), req.param("notes")));
+            return json(200, out);
+        }
         List<String> p = req.path;
         boolean preview = p.size() > 1 && p.get(0).equals("preview");
         if (preview || p.size() > 1 && p.get(0).equals("v1")) p = p.subList(1, p.size());
@@ -1379,7 +1479,7 @@ public final class BackendServer {
         if (p.size() == 4 && p.get(2).equals("time") && p.get(3).equals("update")) {
             String lesson = req.param("itemId").isEmpty() ? req.param("courseItemId") : req.param("itemId");
             if (player.lesson(courseId, lesson) == null) return error(404, "Lesson not found");
-            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", -1));
+            player.addTime(user, courseId, lesson, req.intParam("time", 0), req.intParam("seekTime", req.intParam("videoSeekTime", -1)));
             return ok("Time updated");
         }
         if (p.size() >= 3 && p.get(2).equals("certificate")) {
@@ -1459,6 +1559,58 @@ public final class BackendServer {
         return null;
     }
 
+    // ---------------------------------------------------------------- area A8: live classes
+
+    /** A course's live class, a class recording and its video, the class notes and the class pages; null for other paths. */
+    private Answer liveA8(Request req, JsonObject user) {
+        LiveA8 live = store.liveA8;
+        if (req.is("profanity")) {
+            // the words the class chat holds back
+            if (user == null) return sessionTimeOut();
+            JsonObject out = new JsonObject();
+            out.add("data", live.profanity());
+            return json(200, out);
+        }
+        List<String> p = req.path.size() > 1 && req.at(0).equals("v1") ? req.path.subList(1, req.path.size()) : req.path;
+        boolean mobilePage = p.size() == 4 && p.get(0).equals("courses") && p.get(1).equals("mobile") && p.get(3).equals("graphylive");
+        if (mobilePage) {
+            // the class shown as a web page (ClxLiveClassActivity): its page with the session's parameters
+            if (user == null) return sessionTimeOut();
+            return new Answer(200, LiveA8.page("Live class " + p.get(2), req.params), "text/html; charset=utf-8");
+        }
+        if (p.size() == 7 && p.get(0).equals("videos") && p.get(2).equals("recording") && p.get(3).equals("notes")) {
+            // videos/{id}/recording/notes/download/url/get, and the file it names (…/notes/download/file/get)
+            if (user == null) return sessionTimeOut();
+            String notes = live.notes(p.get(1));
+            if (notes == null) return error(404, "This class has no notes");
+            if (p.get(5).equals("file")) return new Answer(200, notes, "application/pdf");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", "true");
+            out.addProperty("url", "https://" + orgDomain(req) + "/readerapi/videos/" + p.get(1) + "/recording/notes/download/file/get");
+            return json(200, out);
+        }
+        if (p.size() < 5 || !p.get(0).equals("courses")) return null;
+        String courseId = p.get(1);
+        String itemId = p.get(3);
+        boolean classPath = p.get(2).equals("liveclasses") && live.liveClass(courseId, itemId) != null;
+        boolean recordingPath = p.get(2).equals("liveclassrecordings") && live.recording(courseId, itemId) != null;
+        if (!classPath && !recordingPath) return null;
+        if (user == null) return sessionTimeOut();
+        if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
+        String base = "https://" + orgDomain(req) + "/readerapi/";
+        if (recordingPath && p.size() == 5 && p.get(4).equals("get")) {
+            return json(200, live.recordingAnswer(live.recording(courseId, itemId), courseId));
+        }
+        if (!classPath) return null;
+        JsonObject cls = live.liveClass(courseId, itemId);
+        if (p.size() == 5 && p.get(4).equals("get")) return json(200, live.liveClassAnswer(cls, courseId, itemId, user, base));
+        if (p.size() == 7 && p.get(4).equals("videos") && p.get(6).equals("get")) return json(200, live.videoAnswer(cls));
+        if (p.get(p.size() - 1).equals("index.html")) {
+            return new Answer(200, LiveA8.page(Store.str(cls.getAsJsonObject("resource"), "galridex:title"), req.params), "text/html; charset=utf-8");
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- area A6: e-books
 
     /** The library's books, subjects, a book's description, contents and sections, the reader's activities; null for other paths. */
@@ -1495,6 +1647,16 @@ public final class BackendServer {
             }
             return pdf ? new Answer(200, "", "application/pdf", BooksA6.pdf(section)) : new Answer(200, BooksA6.html(section), "text/html; charset=utf-8");
         }
+        if (req.like("v3", "offline", "book", "*", "download")) {
+            JsonObject b = books.byResource(req.at(3));
+            if (user == null) return sessionTimeOut();
+            if (b == null || !books.owns(user, b) || !Store.str(b, "format").equals("pdf")) return error(404, "Book not found");
+            try {
+                return new Answer(200, "", "application/octet-stream", books.bookFile(b, user));
+            } catch (java.io.IOException | java.security.GeneralSecurityException e) {
+                return error(500, e.toString());
+            }
+        }
         if (req.like("activities", "books", "*") || req.like("activities", "bookmarks", "*")) {
             if (user == null) return sessionTimeOut();
             return json(200, books.activities(user, req.at(2), req.at(1).equals("books") ? "highlight" : "bookmark"));
@@ -1523,6 +1685,10 @@ public final class BackendServer {
     private Answer quizA7(Request req, JsonObject user) {
         QuizData quiz = store.quizA7;
         String id;
+        if (req.is("v1", "users", "assessments", "subjects") || req.like("v1", "users", "assessments", "subjects", "*")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, req.path.size() == 4 ? quiz.subjects(user) : quiz.subjectAssessments(user, req.at(4).replace('+', ' ')));
+        }
         if (req.like("assessments", "*", "meta") || req.like("assessments", "*", "questions", "attempted", "update")
                 || req.like("assessments", "*", "org", "reports")) {
             id = req.at(1);
@@ -1601,7 +1767,7 @@ public final class BackendServer {
         boolean known = req.like("activities", "organization", "*") || req.is("userfeed", "get") || req.is("commentedUserfeed", "get")
                 || req.is("taggedUserfeed", "get") || req.like("userfeed", "*", "get") || req.is("circles", "discussions", "enabled", "get")
                 || req.is("activities", "add") || req.like("activities", "*", "addComment", "v1") || req.like("activities", "*", "delete")
-                || req.is("users", "blocked") || req.is("trendinghashtags");
+                || req.is("users", "blocked") || req.is("trendinghashtags") || req.like("*", "hashtagfeed");
         if (!known) return null;
         if (user == null) return sessionTimeOut();
         if (req.like("activities", "organization", "*")) {
@@ -1618,6 +1784,7 @@ public final class BackendServer {
         if (req.is("circles", "discussions", "enabled", "get")) return json(200, c.circles(org));
         if (req.is("users", "blocked")) return json(200, c.blocked(org, user));
         if (req.is("trendinghashtags")) return json(200, c.trends(org));
+        if (req.like("*", "hashtagfeed")) return json(200, c.feed(org, user, "#" + req.at(0), req.intParam("skip", 0), req.intParam("limit", 12)));
         if (req.is("activities", "add")) {
             String id = c.addPost(org, user, req.param("postData"));
             if (id == null) return error(400, "Write something first");

@@ -73,12 +73,19 @@ final class Store {
     final QuizData quizA7;
     // area A3: orders before payment, access codes (seed key "checkoutA3")
     final CheckoutA3 checkoutA3;
+    // area A8: live classes (seed key "liveA8")
+    LiveA8 liveA8;
     // area A5: course contents, progress, lesson content, reviews (seed key "playerA5")
     final PlayerData playerA5;
     // area A6: e-books (seed key "booksA6")
     final BooksA6 booksA6;
     // area A10: discussion feed, comments, groups, blocked users (seed key "communityA10")
     final CommunityA10 communityA10;
+    // area A8: a course's Zoom live classes (seed key "zoomA8")
+    final ZoomA8 zoomA8;
+    // area A10: the community chat's REST API (seed file seed-chat-a10.json)
+    final CommunityChatA10 communityChatA10;
+    final CommunitySocketA10 communitySocketA10;
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -91,6 +98,8 @@ final class Store {
         mergeAccountSeed(seed);
         libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
         quizA7 = new QuizData(this, seed.has("quizA7") ? seed.getAsJsonObject("quizA7") : null);
+        ZoomA8.mergeSeed(seed);
+        zoomA8 = new ZoomA8(seed.has("zoomA8") ? seed.getAsJsonObject("zoomA8") : null);
         playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
         booksA6 = new BooksA6(seed.has("booksA6") ? seed.getAsJsonObject("booksA6") : null);
         addSignInOrgs(seed);
@@ -101,6 +110,18 @@ final class Store {
         addLiveA8(seed);
         communityA10 = new CommunityA10(seed.has("communityA10") ? seed.getAsJsonObject("communityA10") : null);
         for (JsonElement org : communityA10.orgs()) orgs.add(org.getAsJsonObject());
+        communityChatA10 = CommunityChatA10.load();
+        try {
+            communitySocketA10 = new CommunitySocketA10(communityChatA10, token -> {
+                synchronized (this) {
+                    Session s = session(token);
+                    return s == null ? null : s.userId;
+                }
+            });
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        for (JsonElement org : communityChatA10.orgs()) orgs.add(org.getAsJsonObject());
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -268,7 +289,9 @@ final class Store {
         out.addProperty("userId", str(user, "_id"));
         out.addProperty("authToken", authToken);
         out.addProperty("microserviceAuthToken", microToken);
-        out.addProperty("communityToken", token());
+        String communityToken = token();
+        sessions.put(communityToken, session);
+        out.addProperty("communityToken", communityToken);
         out.addProperty("loginToken", loginToken);
         out.addProperty("email", str(user, "email"));
         out.addProperty("userEmail", str(user, "email"));
@@ -1353,6 +1376,7 @@ final class Store {
 
     /** Adds the seed's "liveA8" sessions and users ({"orgs": {alias: {"liveSessions": [...], "users": [...]}}}) to their organisations. */
     private void addLiveA8(JsonObject seed) {
+        liveA8 = new LiveA8(seed.has("liveA8") ? seed.getAsJsonObject("liveA8") : null, seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
         if (!seed.has("liveA8")) return;
         JsonObject byOrg = seed.getAsJsonObject("liveA8").getAsJsonObject("orgs");
         for (String alias : byOrg.keySet()) {

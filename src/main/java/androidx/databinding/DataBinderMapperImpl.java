@@ -10,6 +10,9 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
     DataBinderMapperImpl() {
         addMapper(new app.ui.binding.HomeBinderMapper());
         addMapper(new app.ui.binding.QuizBinderMapper());
+        addMapper(new app.ui.binding.CheckoutBinderMapper());
+        addMapper(new app.ui.binding.LiveBinderMapper());
+        addMapper(new com.community.DataBinderMapperImpl());
         addMapper("com.galridex.learn.reader");
     }
 }

@@ -232,6 +232,11 @@ public class ApplicationLevel extends MultiDexApplication {
         return userId;
     }
 
+    /** The folder of the user's downloaded books under the download base: the user's id. */
+    public String getStorageFolderName() {
+        return getUserId().trim();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -299,7 +304,7 @@ public class ApplicationLevel extends MultiDexApplication {
                 getOrganisationId(),
                 getSessionId(),
                 getMicroToken(),
-                getAppVersion(),
+                ServerUrls.communityUrl,
                 ServerUrls.INSTANCE.getUrl(ServerUrlType.BASE_URL.name()),
                 getMembershipId(),
                 getCommunityToken(),
@@ -362,6 +367,8 @@ public class ApplicationLevel extends MultiDexApplication {
 
     public String getLocalizedString(int rString, String localization) { return getLocalized(rString, localization); }
     public String getString(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getStringOrDefault(int rString, String localization) { return getLocalized(rString, localization); }
+    public String getFormattedStringOrDefault(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
     public String getLabel(int rString, String localization) { return getLocalized(rString, localization); }
     public String getSpString(int rString, String localization) { return getLocalized(rString, localization); }
     public String getSpString(int rString, String localization, Object... args) { return getLocalizedFormat(rString, localization, args); }
