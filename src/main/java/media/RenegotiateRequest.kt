@@ -80,8 +80,8 @@ class RenegotiateRequest(
                 if (value.description != null) SessionDescription.ADAPTER.encodeWithTag(writer, 2, value.description)
                 if (value.transportId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.transportId)
             }
-
             override fun redact(value: RenegotiateRequest): RenegotiateRequest = RenegotiateRequest(value.transportId, value.description)
+
 
             override fun decode(reader: ProtoReader): RenegotiateRequest {
                 var transportId: String = ""

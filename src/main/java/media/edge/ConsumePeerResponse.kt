@@ -95,8 +95,8 @@ public class ConsumePeerResponse(
             value.consumerIdsMap)
         if (value.status != false) ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.status)
       }
-
       override fun redact(value: ConsumePeerResponse): ConsumePeerResponse = ConsumePeerResponse(value.status, value.consumerIdsMap, value.description, h_2.EMPTY)
+
 
       public override fun decode(reader: ProtoReader): ConsumePeerResponse {
         // A response with no status field decodes as false.

@@ -65,8 +65,8 @@ class PeerLeaveRequest(
         writer.writeBytes(value.unknownFields)
         if (value.closeRoom != false) com.squareup.wire.ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.closeRoom)
       }
-
       override fun redact(value: PeerLeaveRequest): PeerLeaveRequest = PeerLeaveRequest(value.closeRoom)
+
 
       override fun decode(reader: com.squareup.wire.ProtoReader): PeerLeaveRequest {
         // A missing field 1 decodes as false, which cannot be told apart from an explicit false.

@@ -67,8 +67,8 @@ class PeerLeaveResponse(
         writer.writeBytes(value.unknownFields)
         if (value.closed != false) com.squareup.wire.ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.closed)
       }
-
       override fun redact(value: PeerLeaveResponse): PeerLeaveResponse = PeerLeaveResponse(value.closed, ByteString.EMPTY)
+
 
       override fun decode(reader: com.squareup.wire.ProtoReader): PeerLeaveResponse {
         // An absent field 1 leaves this false, the same result as a sender writing false.

@@ -97,8 +97,8 @@ class PollsPermissionUpdate(
         size += ProtoAdapter.BOOL.encodedSizeWithTag(3, value.canView)
         return size
       }
-
       override fun redact(value: PollsPermissionUpdate): PollsPermissionUpdate = PollsPermissionUpdate(value.canCreate, value.canVote, value.canView)
+
 
       override fun decode(reader: ProtoReader): PollsPermissionUpdate {
         var canCreate: Boolean? = null

@@ -90,8 +90,8 @@ class StreamPermission(
         StreamPermissionType.ADAPTER.encodeWithTag(w, 1,
             value.canProduce)
       }
-
       override fun redact(value: StreamPermission): StreamPermission = StreamPermission(value.canProduce, value.canConsume, h_2.EMPTY)
+
 
       override
       fun decode(reader: ProtoReader): StreamPermission {

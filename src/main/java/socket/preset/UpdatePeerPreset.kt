@@ -89,8 +89,8 @@ class UpdatePeerPreset(
             value.patch)
         if (value.userIds != "") STRING.encodeWithTag(w, 1, value.userIds)
       }
-
       override fun redact(value: UpdatePeerPreset): UpdatePeerPreset = UpdatePeerPreset(value.userIds, value.patch, h_2.EMPTY)
+
 
       override
       fun decode(reader: ProtoReader): UpdatePeerPreset {

@@ -91,8 +91,8 @@ class PeerStatusUpdate(
         size += StageType.ADAPTER.encodedSizeWithTag(3, value.stageType)
         return size
       }
-
       override fun redact(value: PeerStatusUpdate): PeerStatusUpdate = PeerStatusUpdate(value.peer_id, value.user_id, value.stageType, ByteString.EMPTY)
+
 
       override fun decode(reader: ProtoReader): PeerStatusUpdate {
         var peerId: String = ""

@@ -76,8 +76,8 @@ class RemoveParticipantsRequest(
         size += ProtoAdapter.STRING.asRepeated().encodedSizeWithTag(1, value.peerIds)
         return size
       }
-
       override fun redact(value: RemoveParticipantsRequest): RemoveParticipantsRequest = RemoveParticipantsRequest(value.peerIds)
+
 
       override fun decode(reader: ProtoReader): RemoveParticipantsRequest {
         // Repeated field: every tag-1 record is appended in wire order, so a decoded list keeps

@@ -82,8 +82,8 @@ class RoomPeerCountResponse(
                 writer.writeBytes(value.unknownFields)
                 if (value.peerCount != 0L) ProtoAdapter.INT64.encodeWithTag(writer, 1, value.peerCount)
             }
-
             override fun redact(value: RoomPeerCountResponse): RoomPeerCountResponse = RoomPeerCountResponse(value.peerCount)
+
 
             override fun decode(reader: ProtoReader): RoomPeerCountResponse {
                 // An absent tag 1 decodes as zero, indistinguishable from an explicit zero. If tag

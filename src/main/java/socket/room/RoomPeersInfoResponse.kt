@@ -92,8 +92,8 @@ class RoomPeersInfoResponse(
                 writer.writeBytes(value.unknownFields)
                 Peer.ADAPTER.asRepeated().encodeWithTag(writer, 1, value.peers)
             }
-
             override fun redact(value: RoomPeersInfoResponse): RoomPeersInfoResponse = RoomPeersInfoResponse(value.peers)
+
 
             override fun decode(reader: ProtoReader): RoomPeersInfoResponse {
                 val peers = mutableListOf<Peer>()

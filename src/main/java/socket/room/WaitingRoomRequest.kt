@@ -114,8 +114,8 @@ class WaitingRoomRequest(
                 if (value.user_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 2, value.user_id)
                 if (value.peer_id != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.peer_id)
             }
-
             override fun redact(value: WaitingRoomRequest): WaitingRoomRequest = WaitingRoomRequest(value.peer_id, value.user_id, value.display_name)
+
 
             override fun decode(reader: ProtoReader): WaitingRoomRequest {
                 var peer_id: String = ""

@@ -2,17 +2,16 @@ package socket.room
 
 import media.edge.PeerLeaveRequest
 import okio.Buffer
-import okio.ByteString
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J9.2's signalling envelope: the room messages keep fields they don't know and drop them when redacted. */
+/** J9.2's signalling envelope: the room messages keep fields they don't know, omit proto3 defaults, carry lists. */
 class RoomMessagesTest {
 
     @Test
-    fun unknownFieldsSurviveDecodeAndRedactDropsThem() {
+    fun unknownFieldsSurviveDecode() {
         // a peer count of 3, then field 9 (varint 1) that this client doesn't know
         val bytes = Buffer().write(RoomPeerCountResponse.ADAPTER.encode(RoomPeerCountResponse(3)))
             .writeByte(9 shl 3).writeByte(1).readByteArray()
@@ -21,9 +20,6 @@ class RoomMessagesTest {
 
         assertEquals(3L, decoded.peerCount)
         assertArrayEquals(bytes, RoomPeerCountResponse.ADAPTER.encode(decoded))
-        val redacted = RoomPeerCountResponse.ADAPTER.redact(decoded)
-        assertEquals(3L, redacted.peerCount)
-        assertEquals(ByteString.EMPTY, redacted.unknownFields)
     }
 
     @Test

@@ -1,0 +1,65 @@
+// The meeting kit's socket.io client under its shortened names (jl.g_2: the socket lookup,
+// jl.h_2: its options, jl.i_2: a socket): each hands on to the served socket.io Java client.
+package jl
+
+import io.socket.client.Ack
+import io.socket.client.IO
+import io.socket.client.Socket
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.Json
+
+object g_2 {
+    @JvmField
+    val a: g_2 = this
+
+    /** A socket for [uri] with [options] (not connected yet). */
+    fun b(uri: String, options: h_2): i_2 = i_2(IO.socket(uri, options.options))
+}
+
+/** Socket options: K the reconnection attempts, L the reconnection delay in ms. */
+class h_2 {
+    internal val options = IO.Options()
+
+    fun K(attempts: Int) {
+        options.reconnectionAttempts = attempts
+    }
+
+    fun L(delayMs: Long) {
+        options.reconnectionDelay = delayMs
+    }
+}
+
+class i_2(private val socket: Socket) {
+    /** Connects. */
+    fun m() {
+        socket.connect()
+    }
+
+    /** Disconnects. */
+    fun o() {
+        socket.disconnect()
+    }
+
+    /** Emits [event] with [data] and hands the server's acknowledgement arguments to [ack]. */
+    fun p(event: String, data: String, ack: (ArrayList<JsonElement>?) -> Unit) {
+        socket.emit(event, arrayOf<Any>(data), Ack { args -> ack(args?.mapTo(ArrayList()) { toJson(it) }) })
+    }
+
+    /** Emits [event] with [data]. */
+    fun b(event: String, data: String) {
+        socket.emit(event, data)
+    }
+
+    /** Whether the socket is connected. */
+    fun u(): Boolean = socket.connected()
+
+    private fun toJson(arg: Any?): JsonElement = when (arg) {
+        null -> JsonNull
+        is String -> JsonPrimitive(arg)
+        is Number -> JsonPrimitive(arg)
+        is Boolean -> JsonPrimitive(arg)
+        else -> Json.parseToJsonElement(arg.toString())
+    }
+}
