@@ -82,7 +82,7 @@ class PeerConnection {
     }
 
     suspend fun createAnswer(options: OfferAnswerOptions): SessionDescription =
-        SessionDescription("answer", remoteDescription?.sdp ?: "")
+        SessionDescription(webrtc.SessionDescriptionType.Answer, remoteDescription?.sdp ?: "")
 }
 
 class HandlerConnectResult(val data: Any?, val callback: suspend (SessionDescription) -> Unit)
