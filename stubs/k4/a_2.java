@@ -1,15 +1,14 @@
-// Stands in for the library base class that app.common.BaseStatus extends under its shortened name
-// (k4.a_2). Its one use, a constructor of two ints, doesn't tell which served class it is, so this
-// only keeps the two values it is given.
+// Stands in for Room's Migration under its shortened name (k4.a_2), the base class of
+// app.common.BaseStatus: the real class. The shortened packages follow the libraries' package order
+// (s3 is androidx.documentfile, u4 androidx.viewbinding), which puts k4 among androidx.room and
+// androidx.sqlite, and Migration(startVersion, endVersion) is the abstract class of two ints there.
 package k4;
 
-public abstract class a_2 {
+import androidx.room.migration.Migration;
 
-    protected final int first;
-    protected final int second;
+public abstract class a_2 extends Migration {
 
-    protected a_2(int first, int second) {
-        this.first = first;
-        this.second = second;
+    protected a_2(int startVersion, int endVersion) {
+        super(startVersion, endVersion);
     }
 }
