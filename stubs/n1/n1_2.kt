@@ -1,4 +1,5 @@
-// Stands in for Compose's Color.Companion under its shortened name (n1.n1_2.b); a() is Black.
+// Stands in for Compose's Color.Companion under its shortened name (n1.n1_2.b); a() is Black, f()
+// Transparent.
 package n1
 
 import androidx.compose.ui.graphics.Color
@@ -8,6 +9,9 @@ object n1_2 {
 
     object Colors {
         fun a(): Color = Color.Black
+
+        // the prism widgets' transparent containers
+        fun f(): Color = Color.Transparent
 
         // the link preview's button text, blue like chat.ui's Color.h()
         fun h(): Color = Color.Blue
