@@ -49,6 +49,9 @@ object PrismTheme {
         val secondary: Color get() = Grey
         val disabled: Color get() = LightGrey
 
+        val background: Color
+            @Composable get() = LocalZMPrismColors.current.surfaceColor()
+
         @Composable
         fun surface(): Color = LocalZMPrismColors.current.surfaceColor()
 
@@ -73,6 +76,9 @@ object PrismTheme {
     }
 
     object CheckboxColors {
+        @Composable
+        fun backgroundColor(): Color = LocalZMPrismColors.current.surfaceColor()
+
         fun uncheckedColor(): Color = Grey
         fun checkedColor(): Color = Blue
         fun checkmarkColor(): Color = White

@@ -28,5 +28,5 @@ fun ZMRadioButton(
 @Composable
 internal fun PreviewRadioButton(){
     // The system flavor lets the preview follow the device's light or dark setting.
-    ZMPrismTheme(themeFlavor = ThemeFlavor.SystemFlavor.Instance, content = ComposableSingletons.lambda1)
+    ZMPrismTheme(flavor = ThemeFlavor.SystemFlavor, content = ComposableSingletons.lambda1)
 }

@@ -260,7 +260,7 @@ private fun ZMTabDivider(
 )
 @Composable
 fun PreviewFixedTabs() {
-    ZMPrismTheme(ThemeFlavor.Default) {
+    ZMPrismTheme(ThemeFlavor.LightFlavor) {
         val values = listOf("Tab 01", "Tab 02", "Tab 03")
         var selectedTabIndex by remember { mutableIntStateOf(0) }
         ZMFixedTabs(
@@ -278,7 +278,7 @@ fun PreviewFixedTabs() {
 )
 @Composable
 fun PreviewScrollableTabs() {
-    ZMPrismTheme(ThemeFlavor.Default) {
+    ZMPrismTheme(ThemeFlavor.LightFlavor) {
         val values = listOf("Tab 01", "Tab 02 Length", "Tab 03 Length Size", "Tab 4")
         var selectedTabIndex by remember { mutableIntStateOf(0) }
         ZMScrollableTabs(
@@ -296,7 +296,7 @@ fun PreviewScrollableTabs() {
 )
 @Composable
 fun PreviewAlignedScrollableTabs() {
-    ZMPrismTheme(ThemeFlavor.Default) {
+    ZMPrismTheme(ThemeFlavor.LightFlavor) {
         val values =
             listOf(
                 "Tab 01",
