@@ -6,14 +6,18 @@ package stubs.backend;
  State comes from stubs/backend/seed-chat-a10.json: "orgs" (organisations added to the seed's, with their
  users) and "community": "members" ({uuid, externalId = the backend user id, firstName, lastName, role}),
  "entities" ({uuid, externalId = the organisation's membership id, title, channels: {uuid, title, slug,
- members, messages: {uuid, member, message, createdAt, replies}}}), "reasons" (report type -> {uuid,
+ members, messages: {uuid, member, message, createdAt, replies (uuids of the thread's messages, which carry
+ rootMessageUuid), reactions: {uuid, emojiName, unicode, member}}, pins: {uuid, message, member, createdAt}}}),
+ "reasons" (report type -> {uuid,
  reason, order}), "blocked" (user id -> the ids of the users they blocked). The caller is the member whose
  backend session the Authorization token is. Served: the channels of an entity with each one's unread
  count for the caller (messages of others after the caller's last read; reading a channel's latest page
  marks it read, marking a message unread moves the mark back before it), a channel and its members, its
  messages (newest first, 40 before offsetDate), the unread status, the blocked users, block and unblock,
- report reasons, reports of a message or a member (reasons of that type only), and a channel's audio room
- (join the live one, start one, end it: only its starter). Its socket: CommunitySocketA10.
+ report reasons, reports of a message or a member (reasons of that type only), a channel's audio room
+ (join the live one, start one, end it: only its starter), a thread's replies, the pinned messages, the
+ caller's bookmarks (stored per member) and one message's details. Each message carries its reactions
+ (a member gives each emoji once) and repliers. Its socket: CommunitySocketA10.
  */
 
 import com.google.gson.JsonArray;
@@ -56,7 +60,7 @@ final class CommunityChatA10 {
         for (String k : new String[]{"members", "entities", "reports"}) {
             if (!data.has(k)) data.add(k, new JsonArray());
         }
-        for (String k : new String[]{"reasons", "blocked", "lastRead", "audioRooms"}) {
+        for (String k : new String[]{"reasons", "blocked", "lastRead", "audioRooms", "bookmarks"}) {
             if (!data.has(k)) data.add(k, new JsonObject());
         }
     }
@@ -97,6 +101,7 @@ final class CommunityChatA10 {
         if (method.equals("GET") && p.equals("v1/web/user/activity-status")) return unreadStatus(me);
         if (method.equals("GET") && like(path, "v1", "web", "ugcreport", "*", "reasons")) return reasons(path.get(3));
         if (me == null) return error(403, "Not a member of this community");
+        if (method.equals("GET") && like(path, "v1", "web", "messages", "*")) return messageDetail(me, path.get(3));
         if (!like(path, "v1", "web", "entities", "*", "channels") && !startsWith(path, "v1", "web", "entities", "*", "channels", "*")) {
             return error(404, "Not found");
         }
@@ -109,6 +114,11 @@ final class CommunityChatA10 {
         if (method.equals("GET") && rest.isEmpty()) return new Reply(200, channelOut(channel, me));
         if (method.equals("GET") && rest.equals("members")) return members(channel, params);
         if (method.equals("GET") && rest.equals("messages")) return messages(entity, channel, me, params);
+        if (method.equals("GET") && rest.equals("pins")) return pins(channel, me);
+        if (method.equals("GET") && like(path.subList(6, path.size()), "messages", "*", "replies")) return replies(channel, me, path.get(7));
+        if (like(path.subList(6, path.size()), "messages", "*", "bookmarks") && (method.equals("POST") || method.equals("DELETE"))) {
+            return bookmark(channel, me, path.get(7), method.equals("POST"));
+        }
         if (method.equals("POST") && like(path.subList(6, path.size()), "message", "*", "unread")) return markUnread(channel, me, path.get(7));
         if (method.equals("POST") && like(path.subList(6, path.size()), "messages", "*", "report")) return report("message", path.get(7), me, body);
         if (method.equals("POST") && rest.equals("members/report")) return report("user", Store.str(body, "userUuid"), me, body);
@@ -177,6 +187,8 @@ final class CommunityChatA10 {
             JsonObject m = e.getAsJsonObject();
             String at = Store.str(m, "createdAt");
             if (newest == null || at.compareTo(newest) > 0) newest = at;
+            // replies are listed under their thread
+            if (!Store.str(m, "rootMessageUuid").isEmpty()) continue;
             if (before.isEmpty() || at.compareTo(before) < 0) page.add(m);
         }
         page.sort((a, b) -> Store.str(b, "createdAt").compareTo(Store.str(a, "createdAt")));
@@ -184,18 +196,9 @@ final class CommunityChatA10 {
         String last = lastRead(channel, me);
         JsonArray out = new JsonArray();
         for (JsonObject m : page) {
-            JsonObject o = new JsonObject();
-            o.addProperty("uuid", Store.str(m, "uuid"));
-            o.addProperty("message", Store.str(m, "message"));
-            o.addProperty("createdAt", Store.str(m, "createdAt"));
-            o.addProperty("replyCount", Store.arr(m, "replies").size());
+            JsonObject o = messageOut(channel, m, me);
             o.addProperty("isUnread", !Store.str(m, "member").equals(Store.str(me, "uuid"))
                     && (last == null || Store.str(m, "createdAt").compareTo(last) > 0));
-            JsonObject author = member(Store.str(m, "member"));
-            if (author != null) o.add("user", author.deepCopy());
-            JsonObject ch = new JsonObject();
-            ch.addProperty("uuid", Store.str(channel, "uuid"));
-            o.add("channel", ch);
             out.add(o);
         }
         if (newest != null && (before.isEmpty() || newest.compareTo(before) < 0)) setLastRead(channel, me, newest);
@@ -203,6 +206,138 @@ final class CommunityChatA10 {
         o.addProperty("count", out.size());
         o.add("results", out);
         return new Reply(200, o);
+    }
+
+    /** A message as the app reads it: author, channel, replies (count and who), reactions, the caller's bookmark, its pin. */
+    private JsonObject messageOut(JsonObject channel, JsonObject m, JsonObject me) {
+        JsonObject o = new JsonObject();
+        for (String k : new String[]{"uuid", "message", "createdAt", "rootMessageUuid"}) {
+            if (!Store.str(m, k).isEmpty()) o.addProperty(k, Store.str(m, k));
+        }
+        JsonArray replies = Store.arr(m, "replies");
+        o.addProperty("replyCount", replies.size());
+        JsonArray repliedUsers = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonElement r : replies) {
+            JsonObject reply = message(channel, r.getAsString());
+            String who = reply == null ? "" : Store.str(reply, "member");
+            if (!who.isEmpty() && !seen.contains(who) && member(who) != null) {
+                seen.add(who);
+                repliedUsers.add(member(who).deepCopy());
+            }
+        }
+        o.add("repliedUsers", repliedUsers);
+        JsonArray reactions = new JsonArray();
+        for (JsonElement r : Store.arr(m, "reactions")) {
+            JsonObject ro = r.getAsJsonObject().deepCopy();
+            JsonObject who = member(Store.str(ro, "member"));
+            ro.remove("member");
+            if (who != null) ro.add("user", who.deepCopy());
+            reactions.add(ro);
+        }
+        o.add("reactions", reactions);
+        o.addProperty("reactionCount", reactions.size());
+        o.addProperty("isBookMarked", hasString(Store.arr(data.getAsJsonObject("bookmarks"), Store.str(me, "uuid")), Store.str(m, "uuid")));
+        JsonObject pin = pinOf(channel, Store.str(m, "uuid"));
+        if (pin != null) {
+            JsonObject p = new JsonObject();
+            p.addProperty("uuid", Store.str(pin, "uuid"));
+            p.addProperty("createdAt", Store.str(pin, "createdAt"));
+            o.add("pin", p);
+        }
+        JsonObject author = member(Store.str(m, "member"));
+        if (author != null) o.add("user", author.deepCopy());
+        JsonObject ch = new JsonObject();
+        ch.addProperty("uuid", Store.str(channel, "uuid"));
+        ch.addProperty("title", Store.str(channel, "title"));
+        o.add("channel", ch);
+        return o;
+    }
+
+    /** A thread's replies, newest first. */
+    private Reply replies(JsonObject channel, JsonObject me, String rootUuid) {
+        JsonObject root = message(channel, rootUuid);
+        if (root == null) return error(404, "Message not found");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement r : Store.arr(root, "replies")) {
+            JsonObject reply = message(channel, r.getAsString());
+            if (reply != null) list.add(reply);
+        }
+        list.sort((a, b) -> Store.str(b, "createdAt").compareTo(Store.str(a, "createdAt")));
+        JsonArray out = new JsonArray();
+        for (JsonObject reply : list) out.add(messageOut(channel, reply, me));
+        JsonObject o = new JsonObject();
+        o.addProperty("count", out.size());
+        o.add("results", out);
+        o.add("message", messageOut(channel, root, me));
+        return new Reply(200, o);
+    }
+
+    /** The channel's pinned messages, latest pin first. */
+    private Reply pins(JsonObject channel, JsonObject me) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement p : Store.arr(channel, "pins")) list.add(p.getAsJsonObject());
+        list.sort((a, b) -> Store.str(b, "createdAt").compareTo(Store.str(a, "createdAt")));
+        JsonArray out = new JsonArray();
+        for (JsonObject p : list) {
+            JsonObject m = message(channel, Store.str(p, "message"));
+            if (m == null) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("uuid", Store.str(p, "uuid"));
+            o.addProperty("createdAt", Store.str(p, "createdAt"));
+            o.add("message", messageOut(channel, m, me));
+            JsonObject by = member(Store.str(p, "member"));
+            if (by != null) o.add("user", by.deepCopy());
+            out.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", out.size());
+        o.add("results", out);
+        return new Reply(200, o);
+    }
+
+    private JsonObject pinOf(JsonObject channel, String messageUuid) {
+        for (JsonElement p : Store.arr(channel, "pins")) {
+            if (Store.str(p.getAsJsonObject(), "message").equals(messageUuid)) return p.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** One message of a channel the caller is in, with where it stands. */
+    private Reply messageDetail(JsonObject me, String uuid) {
+        for (JsonElement e : Store.arr(data, "entities")) {
+            for (JsonElement c : Store.arr(e.getAsJsonObject(), "channels")) {
+                JsonObject channel = c.getAsJsonObject();
+                JsonObject m = message(channel, uuid);
+                if (m == null || !isMember(channel, me)) continue;
+                JsonObject o = new JsonObject();
+                o.add("message", messageOut(channel, m, me));
+                o.addProperty("entityExternalId", Store.str(e.getAsJsonObject(), "externalId"));
+                o.addProperty("channelUuid", Store.str(channel, "uuid"));
+                o.addProperty("channelSlug", Store.str(channel, "slug"));
+                return new Reply(200, o);
+            }
+        }
+        return error(404, "Message not found");
+    }
+
+    /** The caller's bookmark on a message, set or taken off. */
+    private Reply bookmark(JsonObject channel, JsonObject me, String messageUuid, boolean add) {
+        if (message(channel, messageUuid) == null) return error(404, "Message not found");
+        JsonObject all = data.getAsJsonObject("bookmarks");
+        JsonArray mine = Store.arr(all, Store.str(me, "uuid"));
+        for (int i = mine.size() - 1; i >= 0; i--) {
+            if (mine.get(i).getAsString().equals(messageUuid)) mine.remove(i);
+        }
+        if (add) mine.add(messageUuid);
+        return new Reply(200, new JsonObject());
+    }
+
+    private static boolean hasString(JsonArray list, String value) {
+        for (JsonElement e : list) {
+            if (e.getAsString().equals(value)) return true;
+        }
+        return false;
     }
 
     /** The read mark goes back to just before the message, so it and the later ones count as unread. */
@@ -423,6 +558,11 @@ final class CommunityChatA10 {
         if (me == null || channel == null || !isMember(channel, me)) return null;
         JsonObject m = message(channel, Store.str(payload, "messageUuid"));
         if (m == null) return null;
+        // a member gives each emoji once to a message
+        for (JsonElement e : Store.arr(m, "reactions")) {
+            JsonObject given = e.getAsJsonObject();
+            if (Store.str(given, "member").equals(Store.str(me, "uuid")) && Store.str(given, "emojiName").equals(Store.str(payload, "emojiName"))) return null;
+        }
         JsonObject r = new JsonObject();
         r.addProperty("uuid", "reaction-" + (++count));
         r.addProperty("emojiName", Store.str(payload, "emojiName"));

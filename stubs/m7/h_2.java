@@ -19,4 +19,10 @@ public class h_2 extends RequestOptions {
         diskCacheStrategy(strategy);
         return this;
     }
+
+    /** error */
+    public h_2 l(int drawable) {
+        error(drawable);
+        return this;
+    }
 }

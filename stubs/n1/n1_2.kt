@@ -8,6 +8,10 @@ object n1_2 {
 
     object Colors {
         fun a(): Color = Color.Black
+        // the search screen's borders and hints (the rest of the letters follow the colours' order)
+        fun c(): Color = Color.LightGray
+        fun d(): Color = Color.DarkGray
+        fun g(): Color = Color.Gray
 
         // the link preview's button text, blue like chat.ui's Color.h()
         fun h(): Color = Color.Blue

@@ -8,6 +8,9 @@ object a0_2 {
 
     object Weights {
         fun e(): FontWeight = FontWeight.Bold
+        // the search screen's hint and "from:" texts
+        fun f(): FontWeight = FontWeight.Medium
+        fun g(): FontWeight = FontWeight.SemiBold
 
         // the link preview's button text, as chat.ui's FontWeight.a()
         fun a(): FontWeight = FontWeight.SemiBold

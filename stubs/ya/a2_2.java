@@ -23,6 +23,9 @@ public final class a2_2 {
     /** buildUpon */
     public Builder b() { return new Builder(real.buildUpon()); }
 
+    /** fromUri */
+    public static a2_2 e(String uri) { return new a2_2(MediaItem.fromUri(uri)); }
+
     public static final class LocalConfiguration {
         public final Uri a;
         public final DrmConfiguration c;

@@ -26,6 +26,12 @@ public class s_2 extends ForwardingPlayer {
         this.exo = exo;
     }
 
+    /** isPlaying */
+    public boolean B() { return exo.isPlaying(); }
+
+    /** setMediaItem */
+    public void L(a2_2 item) { exo.setMediaItem(item.real); }
+
     /** seekToDefaultPosition */
     public void H() { exo.seekToDefaultPosition(); }
 
@@ -80,7 +86,10 @@ public class s_2 extends ForwardingPlayer {
     public void g(final u2_2.d_2 listener) {
         exo.addListener(new Listener() {
             @Override public void onIsPlayingChanged(boolean isPlaying) { listener.onIsPlayingChanged(isPlaying); }
-            @Override public void onPlaybackStateChanged(int state) { listener.onPlaybackStateChanged(state); }
+            @Override public void onPlaybackStateChanged(int state) {
+                listener.onPlaybackStateChanged(state);
+                listener.onPlayerStateChanged(exo.getPlayWhenReady(), state);
+            }
             @Override public void onPlayerError(PlaybackException error) { listener.onPlayerError(new q2_2(error)); }
             @Override public void onTracksChanged(Tracks tracks) { listener.onTracksInfoChanged(f4_2.of(tracks)); }
         });

@@ -12,6 +12,8 @@ public final class u2_2 {
 
         default void onPlaybackStateChanged(int playbackState) {}
 
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {}
+
         default void onPlayerError(q2_2 error) {}
 
         default void onTracksInfoChanged(f4_2 tracksInfo) {}

@@ -22,7 +22,10 @@ public class RecyclerTabLayout extends RecyclerView {
         super(context, attrs);
     }
 
+    private ViewPager pager;
+
     public void setUpWithViewPager(ViewPager pager) {
+        this.pager = pager;
         setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         setAdapter(new Adapter<ViewHolder>() {
             @NonNull
@@ -45,5 +48,11 @@ public class RecyclerTabLayout extends RecyclerView {
                 return pager.getAdapter() == null ? 0 : pager.getAdapter().getCount();
             }
         });
+    }
+
+    /** Selects the pager's page at position (the tab strip follows the pager). */
+    public void setCurrentItem(int position, boolean smoothScroll) {
+        ViewPager pager = this.pager;
+        if (pager != null) pager.setCurrentItem(position, smoothScroll);
     }
 }

@@ -12,6 +12,8 @@ import org.json.JSONObject
  * payload.
  */
 public object EventTracker {
+    val instance: EventTracker get() = this
+
     /**
      * Sends a message field event
      * @param messageUUID The unique identifier for the message
@@ -93,6 +95,15 @@ public object EventTracker {
         obj.put(EventKeys.messageUuid(),messageUUID)
         obj.put(EventKeys.detail(),textValue)
         ControllerBase.instance().send(EventType.messageText(), obj)
+    }
+
+    /**
+     * Sends a message event for a kind of content the user looked at (e.g. "photo")
+     */
+    fun sendMessageEvent(textValue: String?) : Unit {
+    val obj = JSONObject()
+        obj.put(EventKeys.detail(),textValue)
+        ControllerBase.instance().send(EventType.messageField(), obj)
     }
 
     /**
@@ -321,6 +332,40 @@ public object EventTracker {
      * @param name The value sent as channel status
      * @param status The value sent as filter
      */
+    /**
+     * Sends a channel member event when a member's profile card is opened
+     */
+    fun trackProfileView(channel: ChannelModel?, courseId: String?, courseTitle: String?, source: String?, messageUuid: String?) : Unit{
+        val obj = JSONObject()
+        try {
+            obj.put(EventKeys.channelSlug(),channel?.slug)
+                .put(EventKeys.channelUuid(),channel?.uuid)
+                .put(EventKeys.source(),source)
+                .put(EventKeys.messageUuid(),messageUuid)
+                .put(EventKeys.channelName(),courseTitle)
+                .put(EventKeys.detail(),courseId)
+        } catch(e: JSONException) {
+            e.printStackTrace()
+        }
+        ControllerBase.instance().send(EventType.channelMember(),obj)
+    }
+
+    /**
+     * Sends a channel details event when the channel's details screen is left
+     */
+    fun sendChannelExitEvent(channel: ChannelModel?, courseId: Any?, courseTitle: String?) : Unit{
+        val obj = JSONObject()
+        try {
+            obj.put(EventKeys.channelSlug(),channel?.slug)
+                .put(EventKeys.channelUuid(),channel?.uuid)
+                .put(EventKeys.channelName(),courseTitle)
+                .put(EventKeys.detail(),courseId)
+        } catch(e: JSONException) {
+            e.printStackTrace()
+        }
+        ControllerBase.instance().send(EventType.channelDetails(),obj)
+    }
+
     fun sendChannelInfoEvent(channel: ChannelModel?, type: String?, name: String?, status: String?) : Unit{
         val obj = JSONObject()
         try {

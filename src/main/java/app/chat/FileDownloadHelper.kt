@@ -18,6 +18,7 @@ import com.community.activities.ChannelDetailsActivity
 import com.community.activities.ImagesActivity
 import com.community.activities.VideoActivity
 import com.rajat.pdfviewer.PdfViewerActivity
+import com.rajat.pdfviewer.util.saveTo
 import com.galridex.reader.community.Assets
 import com.galridex.reader.community.MessageModel
 
@@ -182,7 +183,7 @@ object FileDownloadHelper {
         // Checks are ordered; only the first match opens, and types matching none, besides "csv",
         // do nothing.
         if (file.type.equals(FileType.PDF.value)) {
-            activity.startActivity(PdfViewerActivity.launchPdfFromUrl(activity, file.url, file.title, "", false))
+            activity.startActivity(PdfViewerActivity.launchPdfFromUrl(activity, file.url, file.title, saveTo.ASK_EVERYTIME, false))
         } else if (file.type.isAudio()) {
             PlayAudioDialogFragment.FACTORY.newInstance(message, file)
                 ?.show(activity.supportFragmentManager, "tag_sheet_transaction_fragment")
@@ -198,10 +199,9 @@ object FileDownloadHelper {
                 if (activity is ChannelDetailsActivity) activity.channel else fragment?.channel
             EventTracker.sendChannelMessageEvent(
                 channel,
-                parentMessage?.uuid,
-                category = toCategory(file.type),
-                messageUuid = message?.uuid,
-                source = source
+                sender = source,
+                type = toCategory(file.type),
+                messageId = message?.uuid
             )
             val filteredImages: ArrayList<Assets> = arrayListOf()
             filesList.forEach {
@@ -229,6 +229,13 @@ object FileDownloadHelper {
      * These checks lowercase the extension, unlike fromValue; "clip.MP3" counts as audio, and a
      * bare "audio" counts too because it has no dot.
      */
+    // The adapters ask with the type as an argument
+    @JvmName("isImageType")
+    fun isImage(type: String?): Boolean = type.isImage()
+
+    @JvmName("isVideoType")
+    fun isVideo(type: String?): Boolean = type.isVideo()
+
     fun String?.isAudio(): Boolean = !isNullOrEmpty() && arrayOf("mp3", "wav", "m4a", "x-m4a", "mpeg", "audio").any {
         getExtension(this)?.lowercase().equals(it)
     }

@@ -26,6 +26,8 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 object ImagePicker {
+    val instance: ImagePicker get() = this
+
 
      /**
       * Holds the camera output Uri between launching capture and handling its result; only this
@@ -166,12 +168,12 @@ object ImagePicker {
             Glide.with(imageView.context)
                 .load(url)
                 .apply(h_2().l(DrawableRes.default_avatar))
-                .F0(object : g_2<Drawable> {
+                .listener(object : g_2<Drawable> {
 
                     override fun onLoadFailed(
                         e: w6.q_2?,
                         model: Any?,
-                        target: n7.j_2<Drawable>?,
+                        target: n7.j_2<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         Log.d("ImageUtil", "onLoadFailed: ")
@@ -208,16 +210,16 @@ object ImagePicker {
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
+                        resource: Drawable,
+                        model: Any,
                         target: n7.j_2<Drawable>?,
-                        dataSource: u6.a_2?,
+                        dataSource: u6.a_2,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
                 })
-                .S0(f7.c_2.i())
+                .transition(f7.c_2.i())
                 .into(imageView)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -231,10 +233,10 @@ object ImagePicker {
                 Log.d("loadRoundedImage", "loadRoundedImage: loadRoundedImage: $url")
                 Glide.with(it.context)
                     .load(url)
-                    .l(DrawableRes.default_avatar)
+                    .error(DrawableRes.default_avatar)
                     .apply(requestOptions)
-                    .o0(k_2())
-                    .o0(
+                    .transform(k_2())
+                    .transform(
                         b0_2(
                             CommunityUtils.dpToPx(4f).toInt()
                         )

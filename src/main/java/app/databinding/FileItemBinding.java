@@ -18,25 +18,25 @@ import androidx.databinding.ViewDataBinding;
 public abstract class FileItemBinding extends ViewDataBinding {
 
     @NonNull
-    public final AppCompatImageView ivIcon;
+    public final AppCompatImageView fileIcon;
 
     @NonNull
-    public final AppCompatImageView ivImage;
+    public final AppCompatImageView thumbnail;
 
     @NonNull
-    public final AppCompatTextView txtTime;
+    public final AppCompatTextView dateText;
 
     @NonNull
-    public final AppCompatTextView txtTitle;
+    public final AppCompatTextView titleText;
 
     protected FileItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-            AppCompatImageView ivIcon, AppCompatImageView ivImage, AppCompatTextView txtTime,
-            AppCompatTextView txtTitle) {
+            AppCompatImageView fileIcon, AppCompatImageView thumbnail, AppCompatTextView dateText,
+            AppCompatTextView titleText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.ivIcon = ivIcon;
-        this.ivImage = ivImage;
-        this.txtTime = txtTime;
-        this.txtTitle = txtTitle;
+        this.fileIcon = fileIcon;
+        this.thumbnail = thumbnail;
+        this.dateText = dateText;
+        this.titleText = titleText;
     }
 
     @NonNull

@@ -18,52 +18,52 @@ import com.vanniktech.emoji.EmojiEditText;
 public abstract class FragmentMessageActionsBinding extends ViewDataBinding {
 
     @NonNull
-    public final EmojiEditText etMessage;
+    public final EmojiEditText edtChat;
 
     @NonNull
-    public final LinearLayoutCompat llReply;
+    public final LinearLayoutCompat llReplyInThread;
 
     @NonNull
     public final LinearLayoutCompat llAttachments;
 
     @NonNull
-    public final RecyclerView rvReplies;
+    public final RecyclerView rvRecentReacitons;
 
     @NonNull
-    public final AppCompatTextView txtCancel;
+    public final AppCompatTextView txtBlockUser;
 
     @NonNull
-    public final AppCompatTextView txtReplyAuthor;
+    public final AppCompatTextView txtBookmark;
 
     @NonNull
-    public final AppCompatTextView txtReplyMessage;
+    public final AppCompatTextView txtCopyLinkToMsg;
 
     @NonNull
-    public final AppCompatTextView txtSendLabel;
+    public final AppCompatTextView txtCopyText;
 
     @NonNull
-    public final AppCompatTextView txtSendShape;
+    public final AppCompatTextView txtDisabledLabel;
 
     @NonNull
-    public final AppCompatTextView txtTitle;
+    public final AppCompatTextView txtMarkUnread;
 
     @NonNull
-    public final AppCompatTextView tvAddAttachments;
+    public final AppCompatTextView txtMsgDelete;
 
     @NonNull
-    public final AppCompatTextView tvAddMention;
+    public final AppCompatTextView txtReplyInThread;
 
     @NonNull
-    public final AppCompatTextView tvAttachments;
+    public final AppCompatTextView txtReportMessage;
 
     @NonNull
-    public final AppCompatTextView tvEmoji;
+    public final AppCompatTextView txtReportUser;
 
     @NonNull
-    public final AppCompatTextView tvMore;
+    public final AppCompatTextView txtSeeReactions;
 
     @NonNull
-    public final AppCompatTextView tvOption;
+    public final AppCompatTextView txtViewInChannel;
 
     /**
      * The parameter order must match the casts in the generated Impl. Fourteen of the views share
@@ -71,30 +71,30 @@ public abstract class FragmentMessageActionsBinding extends ViewDataBinding {
      * no error.
      */
     protected FragmentMessageActionsBinding(Object _bindingComponent, View _root,
-            int _localFieldCount, EmojiEditText etMessage, LinearLayoutCompat llReply,
-            LinearLayoutCompat llAttachments, RecyclerView rvReplies, AppCompatTextView txtCancel,
-            AppCompatTextView txtReplyAuthor, AppCompatTextView txtReplyMessage,
-            AppCompatTextView txtSendLabel, AppCompatTextView txtSendShape,
-            AppCompatTextView txtTitle, AppCompatTextView tvAddAttachments,
-            AppCompatTextView tvAddMention, AppCompatTextView tvAttachments,
-            AppCompatTextView tvEmoji, AppCompatTextView tvMore, AppCompatTextView tvOption) {
+            int _localFieldCount, EmojiEditText edtChat, LinearLayoutCompat llReplyInThread,
+            LinearLayoutCompat llAttachments, RecyclerView rvRecentReacitons, AppCompatTextView txtBlockUser,
+            AppCompatTextView txtBookmark, AppCompatTextView txtCopyLinkToMsg,
+            AppCompatTextView txtCopyText, AppCompatTextView txtDisabledLabel,
+            AppCompatTextView txtMarkUnread, AppCompatTextView txtMsgDelete,
+            AppCompatTextView txtReplyInThread, AppCompatTextView txtReportMessage,
+            AppCompatTextView txtReportUser, AppCompatTextView txtSeeReactions, AppCompatTextView txtViewInChannel) {
         // The superclass is initialised before any view field is stored.
         super(_bindingComponent, _root, _localFieldCount);
-        this.etMessage = etMessage;
-        this.llReply = llReply;
+        this.edtChat = edtChat;
+        this.llReplyInThread = llReplyInThread;
         this.llAttachments = llAttachments;
-        this.rvReplies = rvReplies;
-        this.txtCancel = txtCancel;
-        this.txtReplyAuthor = txtReplyAuthor;
-        this.txtReplyMessage = txtReplyMessage;
-        this.txtSendLabel = txtSendLabel;
-        this.txtSendShape = txtSendShape;
-        this.txtTitle = txtTitle;
-        this.tvAddAttachments = tvAddAttachments;
-        this.tvAddMention = tvAddMention;
-        this.tvAttachments = tvAttachments;
-        this.tvEmoji = tvEmoji;
-        this.tvMore = tvMore;
-        this.tvOption = tvOption;
+        this.rvRecentReacitons = rvRecentReacitons;
+        this.txtBlockUser = txtBlockUser;
+        this.txtBookmark = txtBookmark;
+        this.txtCopyLinkToMsg = txtCopyLinkToMsg;
+        this.txtCopyText = txtCopyText;
+        this.txtDisabledLabel = txtDisabledLabel;
+        this.txtMarkUnread = txtMarkUnread;
+        this.txtMsgDelete = txtMsgDelete;
+        this.txtReplyInThread = txtReplyInThread;
+        this.txtReportMessage = txtReportMessage;
+        this.txtReportUser = txtReportUser;
+        this.txtSeeReactions = txtSeeReactions;
+        this.txtViewInChannel = txtViewInChannel;
     }
 }

@@ -20,34 +20,34 @@ import com.google.android.material.card.MaterialCardView;
  */
 public abstract class MentionItemBinding extends ViewDataBinding {
   @NonNull
-  public final MaterialCardView cardChannelHere;
+  public final MaterialCardView channelCard;
 
   @NonNull
-  public final MaterialCardView cardUser;
+  public final MaterialCardView userCard;
 
   @NonNull
-  public final AppCompatImageView ivUser;
+  public final AppCompatImageView userAvatar;
 
   @NonNull
-  public final AppCompatTextView txtInitials;
+  public final AppCompatTextView initialsText;
 
   @NonNull
-  public final AppCompatTextView txtName;
+  public final AppCompatTextView nameText;
 
   @NonNull
-  public final AppCompatTextView txtSubText;
+  public final AppCompatTextView subtitleText;
 
   protected MentionItemBinding(@NonNull Object _bindingComponent, @NonNull View _root,
-      int _localFieldCount, MaterialCardView cardChannelHere, MaterialCardView cardUser,
-      AppCompatImageView ivUser, AppCompatTextView txtInitials, AppCompatTextView txtName,
-      AppCompatTextView txtSubText) {
+      int _localFieldCount, MaterialCardView channelCard, MaterialCardView userCard,
+      AppCompatImageView userAvatar, AppCompatTextView initialsText, AppCompatTextView nameText,
+      AppCompatTextView subtitleText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.cardChannelHere = cardChannelHere;
-    this.cardUser = cardUser;
-    this.ivUser = ivUser;
-    this.txtInitials = txtInitials;
-    this.txtName = txtName;
-    this.txtSubText = txtSubText;
+    this.channelCard = channelCard;
+    this.userCard = userCard;
+    this.userAvatar = userAvatar;
+    this.initialsText = initialsText;
+    this.nameText = nameText;
+    this.subtitleText = subtitleText;
   }
 
   /**

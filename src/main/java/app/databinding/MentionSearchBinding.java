@@ -65,11 +65,8 @@ public abstract class MentionSearchBinding extends ViewDataBinding {
     @NonNull
     public final EmojiEditText chatEditText;
 
-    /**
-     * This may be null, because the included empty-state layout is only bound when its view is
-     * found in the inflated tree. Check it before use.
-     */
-    @Nullable
+    /** The included empty-state layout (always in the layout). */
+    @NonNull
     public final ConstraintLayoutBinding emptySearchState;
 
     @NonNull
@@ -203,7 +200,7 @@ public abstract class MentionSearchBinding extends ViewDataBinding {
                                    @NonNull androidx.compose.ui.platform.ComposeView belowSearchBarCompose,
                                    @NonNull FrameLayout searchContainer,
                                    @NonNull EmojiEditText chatEditText,
-                                   @Nullable final ConstraintLayoutBinding emptySearchState,
+                                   final ConstraintLayoutBinding emptySearchState,
                                    @NonNull FlowLayout filesFlowLayout,
                                    @NonNull FrameLayout channelsOnboardingFrame,
                                    @NonNull LinearLayoutCompat mentionsFrame,

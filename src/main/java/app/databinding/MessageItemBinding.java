@@ -23,165 +23,165 @@ import com.community.utils.FlowLayout;
 import com.google.android.material.card.MaterialCardView;
 
 /**
- * Binding for the message item layout. Field names do not match view types here, for example
- * bodyLayout is an image view and sendIcon a RecyclerView, so go by the declared type.
+ * Binding for the message item layout. Field names are the ones MessageAdapter reads (adminBadge is
+ * the creator badge image, attachmentList the files list); views nothing reads keep their ids' names.
  */
 public abstract class MessageItemBinding extends ViewDataBinding {
   @NonNull
   public final AppCompatButton actionButton;
 
   @NonNull
-  public final MaterialCardView attachmentCard;
-
-  @NonNull
-  public final MaterialCardView attachmentList;
-
-  @NonNull
   public final MaterialCardView avatarCard;
 
   @NonNull
-  public final MaterialCardView avatarImage;
+  public final MaterialCardView attachmentCard;
 
   @NonNull
-  public final AppCompatImageView bodyLayout;
+  public final MaterialCardView replyCard;
 
   @NonNull
-  public final FlowLayout bodyText;
+  public final MaterialCardView replyCount;
 
   @NonNull
-  public final FrameLayout contentFrame;
+  public final AppCompatImageView adminBadge;
 
   @NonNull
-  public final AppCompatImageView countText;
+  public final FlowLayout flowReactions;
 
   @NonNull
-  public final AppCompatImageView dateText;
+  public final FrameLayout unreadDot;
 
   @NonNull
-  public final AppCompatImageView errorIcon;
+  public final AppCompatImageView ivChatImage;
 
   @NonNull
-  public final AppCompatImageView footerText;
+  public final AppCompatImageView linkImage;
 
   @NonNull
-  public final LinearLayoutCompat mentionList;
+  public final AppCompatImageView readIcon;
 
   @NonNull
-  public final LinearLayoutCompat menuCard;
+  public final AppCompatImageView sendIcon;
 
   @NonNull
-  public final LinearLayoutCompat metaLayout;
+  public final LinearLayoutCompat headerLayout;
 
   @NonNull
-  public final LinearLayoutCompat nameText;
+  public final LinearLayoutCompat bodyLayout;
 
   @NonNull
-  public final LinearLayoutCompat readIcon;
+  public final LinearLayoutCompat llWelcome;
 
   @NonNull
-  public final RelativeLayout reactionList;
+  public final LinearLayoutCompat actionsLayout;
 
   @NonNull
-  public final RelativeLayout replyCard;
+  public final LinearLayoutCompat reactionsLayout;
 
   @NonNull
-  public final RelativeLayout replyText;
+  public final RelativeLayout timeLayout;
 
   @NonNull
-  public final RecyclerView sendIcon;
+  public final RelativeLayout highlightCard;
 
   @NonNull
-  public final RecyclerView firstRecycler;
+  public final RelativeLayout quoteLayout;
 
   @NonNull
-  public final RecyclerView secondRecycler;
+  public final RecyclerView attachmentList;
 
   @NonNull
-  public final RecyclerView thirdRecycler;
+  public final RecyclerView reactionList;
 
   @NonNull
-  public final TextView firstLabel;
+  public final RecyclerView rvOnboarding;
 
   @NonNull
-  public final AppCompatTextView firstText;
+  public final RecyclerView tagList;
 
   @NonNull
-  public final AppCompatTextView secondText;
+  public final TextView titleText;
 
   @NonNull
-  public final AppCompatTextView thirdText;
+  public final AppCompatTextView nameText;
 
   @NonNull
-  public final AppCompatTextView fourthText;
+  public final AppCompatTextView subtitleText;
 
   @NonNull
-  public final TextView secondLabel;
+  public final AppCompatTextView timeText;
 
   @NonNull
-  public final AppCompatTextView fifthText;
+  public final AppCompatTextView dateText;
 
   @NonNull
-  public final AppCompatTextView sixthText;
+  public final TextView senderText;
 
   @NonNull
-  public final AppCompatTextView seventhText;
+  public final AppCompatTextView txtChannelEmoji;
 
   @NonNull
-  public final AppCompatTextView eighthText;
+  public final AppCompatTextView txtChannelTitle;
 
   @NonNull
-  public final AppCompatTextView ninthText;
+  public final AppCompatTextView replyText;
 
   @NonNull
-  public final AppCompatTextView tenthText;
+  public final AppCompatTextView tagFlowLayout;
 
   @NonNull
-  public final TextView thirdLabel;
+  public final AppCompatTextView repliedUsersLayout;
 
   @NonNull
-  public final AppCompatTextView eleventhText;
+  public final AppCompatTextView avatarImage;
 
   @NonNull
-  public final AppCompatTextView twelfthText;
+  public final TextView hintText;
 
   @NonNull
-  public final AppCompatTextView thirteenthText;
+  public final AppCompatTextView labelText;
 
   @NonNull
-  public final TextView fourthLabel;
+  public final AppCompatTextView txtMessage;
 
   @NonNull
-  public final AppCompatTextView fourteenthText;
+  public final AppCompatTextView emojiText;
 
   @NonNull
-  public final AppCompatTextView fifteenthText;
+  public final TextView detailText;
 
   @NonNull
-  public final AppCompatTextView sixteenthText;
+  public final AppCompatTextView captionText;
 
   @NonNull
-  public final AppCompatTextView seventeenthText;
+  public final AppCompatTextView footerText;
 
   @NonNull
-  public final AppCompatTextView eighteenthText;
+  public final AppCompatTextView stampText;
 
   @NonNull
-  public final AppCompatTextView nineteenthText;
+  public final AppCompatTextView infoText;
 
   @NonNull
-  public final LinearLayoutCompat linearLayout;
+  public final AppCompatTextView noteText;
 
   @NonNull
-  public final View view;
+  public final AppCompatTextView txtUnblock;
 
   @NonNull
-  public final MaterialCardView firstCard;
+  public final LinearLayoutCompat contentFrame;
 
   @NonNull
-  public final MaterialCardView secondCard;
+  public final View viewMention;
 
   @NonNull
-  public final MaterialCardView thirdCard;
+  public final MaterialCardView enableNotificationsCard;
+
+  @NonNull
+  public final MaterialCardView menuCard;
+
+  @NonNull
+  public final MaterialCardView previewCard;
 
   /**
    * Parameters are positional and must follow the field declaration order exactly; many share a
@@ -191,80 +191,80 @@ public abstract class MessageItemBinding extends ViewDataBinding {
    * view and three cards.
    */
   protected MessageItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppCompatButton actionButton, MaterialCardView attachmentCard,
-      MaterialCardView attachmentList, MaterialCardView avatarCard,
-      MaterialCardView avatarImage, AppCompatImageView bodyLayout, FlowLayout bodyText,
-      FrameLayout contentFrame, AppCompatImageView countText, AppCompatImageView dateText,
-      AppCompatImageView errorIcon, AppCompatImageView footerText, LinearLayoutCompat mentionList,
-      LinearLayoutCompat menuCard, LinearLayoutCompat metaLayout, LinearLayoutCompat nameText,
-      LinearLayoutCompat readIcon, RelativeLayout reactionList, RelativeLayout replyCard,
-      RelativeLayout replyText, RecyclerView sendIcon, RecyclerView firstRecycler,
-      RecyclerView secondRecycler, RecyclerView thirdRecycler, TextView firstLabel,
-      AppCompatTextView firstText, AppCompatTextView secondText, AppCompatTextView thirdText,
-      AppCompatTextView fourthText, TextView secondLabel, AppCompatTextView fifthText,
-      AppCompatTextView sixthText, AppCompatTextView seventhText, AppCompatTextView eighthText,
-      AppCompatTextView ninthText, AppCompatTextView tenthText, TextView thirdLabel,
-      AppCompatTextView eleventhText, AppCompatTextView twelfthText,
-      AppCompatTextView thirteenthText, TextView fourthLabel, AppCompatTextView fourteenthText,
-      AppCompatTextView fifteenthText, AppCompatTextView sixteenthText,
-      AppCompatTextView seventeenthText, AppCompatTextView eighteenthText,
-      AppCompatTextView nineteenthText, LinearLayoutCompat linearLayout, View view,
-      MaterialCardView firstCard, MaterialCardView secondCard, MaterialCardView thirdCard) {
+      AppCompatButton actionButton, MaterialCardView avatarCard,
+      MaterialCardView attachmentCard, MaterialCardView replyCard,
+      MaterialCardView replyCount, AppCompatImageView adminBadge, FlowLayout flowReactions,
+      FrameLayout unreadDot, AppCompatImageView ivChatImage, AppCompatImageView linkImage,
+      AppCompatImageView readIcon, AppCompatImageView sendIcon, LinearLayoutCompat headerLayout,
+      LinearLayoutCompat bodyLayout, LinearLayoutCompat llWelcome, LinearLayoutCompat actionsLayout,
+      LinearLayoutCompat reactionsLayout, RelativeLayout timeLayout, RelativeLayout highlightCard,
+      RelativeLayout quoteLayout, RecyclerView attachmentList, RecyclerView reactionList,
+      RecyclerView rvOnboarding, RecyclerView tagList, TextView titleText,
+      AppCompatTextView nameText, AppCompatTextView subtitleText, AppCompatTextView timeText,
+      AppCompatTextView dateText, TextView senderText, AppCompatTextView txtChannelEmoji,
+      AppCompatTextView txtChannelTitle, AppCompatTextView replyText, AppCompatTextView tagFlowLayout,
+      AppCompatTextView repliedUsersLayout, AppCompatTextView avatarImage, TextView hintText,
+      AppCompatTextView labelText, AppCompatTextView txtMessage,
+      AppCompatTextView emojiText, TextView detailText, AppCompatTextView captionText,
+      AppCompatTextView footerText, AppCompatTextView stampText,
+      AppCompatTextView infoText, AppCompatTextView noteText,
+      AppCompatTextView txtUnblock, LinearLayoutCompat contentFrame, View viewMention,
+      MaterialCardView enableNotificationsCard, MaterialCardView menuCard, MaterialCardView previewCard) {
     // The base constructor runs before any field is set, so the base class cannot read these
     // fields while it is constructed.
     super(_bindingComponent, _root, _localFieldCount);
     this.actionButton = actionButton;
-    this.attachmentCard = attachmentCard;
-    this.attachmentList = attachmentList;
     this.avatarCard = avatarCard;
-    this.avatarImage = avatarImage;
-    this.bodyLayout = bodyLayout;
-    this.bodyText = bodyText;
-    this.contentFrame = contentFrame;
-    this.countText = countText;
-    this.dateText = dateText;
-    this.errorIcon = errorIcon;
-    this.footerText = footerText;
-    this.mentionList = mentionList;
-    this.menuCard = menuCard;
-    this.metaLayout = metaLayout;
-    this.nameText = nameText;
-    this.readIcon = readIcon;
-    this.reactionList = reactionList;
+    this.attachmentCard = attachmentCard;
     this.replyCard = replyCard;
-    this.replyText = replyText;
+    this.replyCount = replyCount;
+    this.adminBadge = adminBadge;
+    this.flowReactions = flowReactions;
+    this.unreadDot = unreadDot;
+    this.ivChatImage = ivChatImage;
+    this.linkImage = linkImage;
+    this.readIcon = readIcon;
     this.sendIcon = sendIcon;
-    this.firstRecycler = firstRecycler;
-    this.secondRecycler = secondRecycler;
-    this.thirdRecycler = thirdRecycler;
-    this.firstLabel = firstLabel;
-    this.firstText = firstText;
-    this.secondText = secondText;
-    this.thirdText = thirdText;
-    this.fourthText = fourthText;
-    this.secondLabel = secondLabel;
-    this.fifthText = fifthText;
-    this.sixthText = sixthText;
-    this.seventhText = seventhText;
-    this.eighthText = eighthText;
-    this.ninthText = ninthText;
-    this.tenthText = tenthText;
-    this.thirdLabel = thirdLabel;
-    this.eleventhText = eleventhText;
-    this.twelfthText = twelfthText;
-    this.thirteenthText = thirteenthText;
-    this.fourthLabel = fourthLabel;
-    this.fourteenthText = fourteenthText;
-    this.fifteenthText = fifteenthText;
-    this.sixteenthText = sixteenthText;
-    this.seventeenthText = seventeenthText;
-    this.eighteenthText = eighteenthText;
-    this.nineteenthText = nineteenthText;
-    this.linearLayout = linearLayout;
-    this.view = view;
-    this.firstCard = firstCard;
-    this.secondCard = secondCard;
-    this.thirdCard = thirdCard;
+    this.headerLayout = headerLayout;
+    this.bodyLayout = bodyLayout;
+    this.llWelcome = llWelcome;
+    this.actionsLayout = actionsLayout;
+    this.reactionsLayout = reactionsLayout;
+    this.timeLayout = timeLayout;
+    this.highlightCard = highlightCard;
+    this.quoteLayout = quoteLayout;
+    this.attachmentList = attachmentList;
+    this.reactionList = reactionList;
+    this.rvOnboarding = rvOnboarding;
+    this.tagList = tagList;
+    this.titleText = titleText;
+    this.nameText = nameText;
+    this.subtitleText = subtitleText;
+    this.timeText = timeText;
+    this.dateText = dateText;
+    this.senderText = senderText;
+    this.txtChannelEmoji = txtChannelEmoji;
+    this.txtChannelTitle = txtChannelTitle;
+    this.replyText = replyText;
+    this.tagFlowLayout = tagFlowLayout;
+    this.repliedUsersLayout = repliedUsersLayout;
+    this.avatarImage = avatarImage;
+    this.hintText = hintText;
+    this.labelText = labelText;
+    this.txtMessage = txtMessage;
+    this.emojiText = emojiText;
+    this.detailText = detailText;
+    this.captionText = captionText;
+    this.footerText = footerText;
+    this.stampText = stampText;
+    this.infoText = infoText;
+    this.noteText = noteText;
+    this.txtUnblock = txtUnblock;
+    this.contentFrame = contentFrame;
+    this.viewMention = viewMention;
+    this.enableNotificationsCard = enableNotificationsCard;
+    this.menuCard = menuCard;
+    this.previewCard = previewCard;
   }
 
   /**

@@ -14,31 +14,31 @@ import com.google.android.material.imageview.ShapeableImageView;
  */
 public abstract class ProfileCardBinding extends ViewDataBinding {
   @NonNull
-  public final ImageView iconToolBar;
+  public final ImageView iconImage;
 
   @NonNull
-  public final ShapeableImageView imgProfile;
+  public final ShapeableImageView photoImage;
 
   @NonNull
-  public final AppCompatTextView txtName;
+  public final AppCompatTextView badgeText;
 
   @NonNull
-  public final AppCompatTextView txtNumber;
+  public final AppCompatTextView titleText;
 
   @NonNull
-  public final AppCompatTextView txtStatus;
+  public final AppCompatTextView subtitleText;
 
   /**
    * Fields are assigned in parameter order, after the base constructor has run.
    */
   protected ProfileCardBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      ImageView iconToolBar, ShapeableImageView imgProfile, AppCompatTextView txtName,
-      AppCompatTextView txtNumber, AppCompatTextView txtStatus) {
+      ImageView iconImage, ShapeableImageView photoImage, AppCompatTextView badgeText,
+      AppCompatTextView titleText, AppCompatTextView subtitleText) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.iconToolBar = iconToolBar;
-    this.imgProfile = imgProfile;
-    this.txtName = txtName;
-    this.txtNumber = txtNumber;
-    this.txtStatus = txtStatus;
+    this.iconImage = iconImage;
+    this.photoImage = photoImage;
+    this.badgeText = badgeText;
+    this.titleText = titleText;
+    this.subtitleText = subtitleText;
   }
 }

@@ -9,6 +9,9 @@ import chatcore.ChatCallbacks
 import com.community.retrofit.ApiInterface
 import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.CommunityUnreadResponce
+import com.galridex.reader.community.MarkUnread
+import com.galridex.reader.community.MessageModel
+import com.galridex.reader.community.MessageModelDetail
 import com.galridex.reader.community.UserInfo
 import retrofit2.Call
 import retrofit2.Callback
@@ -17,7 +20,8 @@ import retrofit2.Response
 /**
  * Community calls made with callbacks, outside any screen's view model: the unread status behind
  * the community badge, and the push token registered with the community server. channelLiveData
- * holds the channel that is open, so the community screen can show its audio-room controls.
+ * holds the channel that is open, so the community screen can show its audio-room controls. A message's
+ * unread mark and bookmark, and one message's details, are set and fetched here for the message screens.
  */
 object CommunityRepository {
 
@@ -85,5 +89,62 @@ object CommunityRepository {
 
     fun unblockUser(userId: String) {
         apiService.unBlockUser(userId).enqueue(logOnly("unblockUser"))
+    }
+
+    interface MarkUnreadListener {
+        fun onSuccess(markUnread: MarkUnread)
+        fun onFailure()
+    }
+
+    interface BookmarkCallback {
+        fun onSuccess()
+        fun onFailure()
+    }
+
+    interface RemoveBookmarkListener {
+        fun onSuccess()
+        fun onFailure()
+    }
+
+    interface MessageDetailListener {
+        fun onMessageDetail(messageModel: MessageModel)
+    }
+
+    fun markMessageAsUnread2(entityId: String, channelUuid: String, messageUuid: String, markUnread: MarkUnread, listener: MarkUnreadListener) {
+        apiService.markMessageAsUnread(entityId, channelUuid, messageUuid, markUnread).enqueue(object : Callback<MarkUnread> {
+            override fun onResponse(call: Call<MarkUnread>, response: Response<MarkUnread>) {
+                val body = response.body()
+                if (response.isSuccessful && body != null) listener.onSuccess(body) else listener.onFailure()
+            }
+
+            override fun onFailure(call: Call<MarkUnread>, t: Throwable) = listener.onFailure()
+        })
+    }
+
+    fun addBookmark(entityId: String?, channelUuid: String?, messageUuid: String, callback: BookmarkCallback) {
+        apiService.addBookmark(entityId, channelUuid, messageUuid).enqueue(voidCallback({ callback.onSuccess() }, { callback.onFailure() }))
+    }
+
+    fun removeBookmark(entityId: String?, channelUuid: String?, messageUuid: String, listener: RemoveBookmarkListener) {
+        apiService.removeBookMark(entityId, channelUuid, messageUuid).enqueue(voidCallback({ listener.onSuccess() }, { listener.onFailure() }))
+    }
+
+    // A failed call reports nothing
+    fun fetchMessageDetails(messageUuid: String, listener: MessageDetailListener) {
+        apiService.getMessageDetails(messageUuid).enqueue(object : Callback<MessageModelDetail> {
+            override fun onResponse(call: Call<MessageModelDetail>, response: Response<MessageModelDetail>) {
+                response.body()?.messageModel?.let { listener.onMessageDetail(it) }
+            }
+
+            override fun onFailure(call: Call<MessageModelDetail>, t: Throwable) {
+                Log.d(TAG, "message details: ${t.message}")
+            }
+        })
+    }
+
+    private fun voidCallback(onSuccess: () -> Unit, onFailure: () -> Unit) = object : Callback<Void> {
+        override fun onResponse(call: Call<Void>, response: Response<Void>) = if (response.isSuccessful) onSuccess() else onFailure()
+
+        override fun onFailure(call: Call<Void>, t: Throwable) = onFailure()
     }
 }

@@ -31,34 +31,34 @@ class FreeSessionAdapter(
         val model = filesList[position]
         // Checked in order: image, then video, otherwise the generic file card with an icon chosen
         // from the type.
-        if (FileDownloadHelper.isImage(model.getType())) {
+        if (FileDownloadHelper.isImage(model.type)) {
             holder.binding.cardImage.visibility = View.VISIBLE
             holder.binding.cardOtherAttachments.visibility = View.GONE
             holder.binding.cardVideo.visibility = View.GONE
             holder.binding.cardAudio.visibility = View.GONE
-            ImagePicker.instance.loadImage(holder.binding.ivImage, model.getUrl())
-        } else if (FileDownloadHelper.isVideo(model.getType())) {
+            ImagePicker.instance.loadImage(holder.binding.ivImage, model.url)
+        } else if (FileDownloadHelper.isVideo(model.type)) {
             holder.binding.cardImage.visibility = View.GONE
             holder.binding.cardOtherAttachments.visibility = View.GONE
             holder.binding.cardAudio.visibility = View.GONE
             holder.binding.cardVideo.visibility = View.VISIBLE
-            ImagePicker.instance.loadImage(holder.binding.ivThumbnail, model.getThumbnail())
+            ImagePicker.instance.loadImage(holder.binding.ivThumbnail, model.thumbnail)
             // A missing duration counts as 0; the Long is narrowed to Int for formatTime.
-            holder.binding.txtDuration.setText(CommunityUtils.formatTime((model.getDuration() ?: 0L).toInt()))
+            holder.binding.txtDuration.setText(CommunityUtils.formatTime((model.duration ?: 0L).toInt()))
         } else {
             holder.binding.cardImage.visibility = View.GONE
             holder.binding.cardOtherAttachments.visibility = View.VISIBLE
             holder.binding.cardVideo.visibility = View.GONE
-            holder.binding.txtFileName.setText(model.getTitle())
+            holder.binding.txtFileName.setText(model.title)
             holder.binding.ivFileIcon.setImageResource(
                 FileDownloadHelper.getIconForExtension(
-                    model.getType()
+                    model.type
                 )
             )
         }
 
         // Set file size if available
-        val sizeStr = model.getSize()
+        val sizeStr = model.size
         // The size is a string of bytes and must hold a whole number, since toLong() throws
         // otherwise. Null or empty hides the size.
         if (!sizeStr.isNullOrEmpty()) {
@@ -111,7 +111,7 @@ class FreeSessionAdapter(
      * The whole filesList and the "message" source go along with the chosen file; the thread root
      * is null when there is no fragment.
      */
-    private fun openAttachment(activity: AppCompatActivity?, fragment: MessageFragment?, model: Assets) {
+    private fun openAttachment(activity: AppCompatActivity, fragment: MessageFragment?, model: Assets) {
         FileDownloadHelper.openFile(
             activity,
             fragment,
@@ -149,7 +149,7 @@ class FreeSessionAdapter(
          */
         private fun onReplyClick(adapter: FreeSessionAdapter, view: View?) {
             if (adapter.messageFragment != null) {
-                adapter.messageFragment.openReplies(adapter.messageModel, "reply_list")
+                adapter.messageFragment.setThread(adapter.messageModel, "reply_list")
             }
         }
 
@@ -160,7 +160,7 @@ class FreeSessionAdapter(
             holder: AttachmentViewHolder,
             view: View?
         ) {
-            val uri = file.getUrl()
+            val uri = file.url
             // Audio plays only when the file has a URL and a fragment is present.
             if (uri != null) {
                 if (adapter.messageFragment != null) {
@@ -168,7 +168,7 @@ class FreeSessionAdapter(
                         position,
                         holder.binding.ibPlayPause,
                         holder.binding.txtAudioDuration,
-                        holder.binding.audioSeekbar,
+                        holder.binding.audioSeekBar,
                         uri
                     )
                 }

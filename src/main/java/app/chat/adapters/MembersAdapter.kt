@@ -93,7 +93,7 @@ class MembersAdapter(
             val loaderItemBinding: LoaderItemBinding = LoaderItemBinding.inflate(inflater, parent, false)
             return BindingViewHolder(activity, loaderItemBinding)
         } else {
-            val memberBinding: AbstractChannelMemberBinding = AbstractChannelMemberBinding.inflate(inflater, parent, false)
+            val memberBinding: AbstractChannelMemberBinding = AbstractChannelMemberBinding.inflateChannelMember(inflater, parent, false)
             return PastMemberViewHolder(activity, this, memberBinding)
         }
     }
@@ -146,7 +146,7 @@ class MembersAdapter(
                 if (ChatSdkConfig.instance.isNotStudent) {
                     // The cast requires the hosting activity to be ChannelDetailsActivity,
                     // otherwise the click throws ClassCastException.
-                    val channelDetails = (holder.activity as ChannelDetailsActivity).getChannel()
+                    val channelDetails = (holder.activity as ChannelDetailsActivity).channel
                     val memberSheet = MemberBottomSheet.newInstance(member, channelDetails)
                     memberSheet.show(
                         (holder.activity as ChannelDetailsActivity).supportFragmentManager,

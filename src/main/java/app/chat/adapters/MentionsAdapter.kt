@@ -75,7 +75,7 @@ class MentionsAdapter(
         // The selected entry, including "@channel" or "@here", goes to the mentions fragment; if
         // that fragment is null the click does nothing.
         holder.itemView.setOnClickListener { v: View ->
-            messageFragment?.getMentionsFragment()?.onMentionSelected(
+            messageFragment?.mentionsFragment?.onMentionSelected(
                 member
             )
         }

@@ -40,7 +40,7 @@ class ReactionAdapter(private val activity: AppCompatActivity, private val react
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ReactionViewHolder {
         return ReactionViewHolder(
-            AbstractReactionMemberBinding.inflate(
+            AbstractReactionMemberBinding.inflateReactionMember(
                 LayoutInflater.from(activity), parent, false
             )
         )

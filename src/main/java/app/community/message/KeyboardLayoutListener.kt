@@ -55,8 +55,8 @@ class KeyboardLayoutListener(private val rootView: View, private val owner: Mess
             // The 100ms delay lets the list resize for the keyboard before scrolling. The pending
             // flag is cleared whether or not the scroll runs.
             Handler(Looper.getMainLooper()).postDelayed({
-                if (!owner.isTopLoadPending() && !owner.isThreadMode())
-                    owner.binding.messagesRecyclerView.scrollToPosition(0)
+                if (!owner.isTopLoadPending() && owner.isThreadMode != true)
+                    owner.binding.rvMessages.scrollToPosition(0)
                 owner.setTopLoadPending(false)
             }, 100)
         }

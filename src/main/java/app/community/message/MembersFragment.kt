@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.adapters.MembersAdapter
+import app.chat.adapters.MembersAdapter
 import app.chat.ProgressDialogHelper
 import app.chat.request.ChatRequest
 import app.chat.request.CommunityViewModel
@@ -71,7 +71,7 @@ class MembersFragment :
                     // another one.
                     isLoadingMore = true
 
-                    adapter?.showLoadingFooter()
+                    adapter?.showLoadingItem()
 
                     fetchMessages()
                 }
@@ -84,7 +84,7 @@ class MembersFragment :
      * set here.
      */
     private fun onLoadComplete(result: MembersResult.Success) {
-        adapter?.hideLoadingFooter()
+        adapter?.removeLoadingItem()
         isLoadingMore = false
     }
 

@@ -15,7 +15,7 @@ import app.resources2.LayoutIds
 
 import com.galridex.reader.community.Reaction
 
-import adapter.ReactionsAdapter
+import app.chat.adapters.ReactionAdapter
 
 /**
  * A fragment representing a list of Items.
@@ -107,7 +107,7 @@ class MembersListFragment : Fragment() {
 
         items?.let {
             binding.itemsRecycler.adapter =
-                ReactionsAdapter(requireActivity() as AppCompatActivity, it as ArrayList<Reaction>)
+                ReactionAdapter(requireActivity() as AppCompatActivity, it as ArrayList<Reaction>)
         }
     }
 }

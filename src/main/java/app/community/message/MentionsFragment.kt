@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.HtmlCompat
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.activityViewModels
-import app.adapter.MentionsAdapter
+import app.chat.adapters.MentionsAdapter
 import app.chat.CommunityUtils
 import app.chat.EventTracker
 import app.chat.ProgressDialogHelper
@@ -66,11 +66,9 @@ class MentionsFragment : MviFragment<CommunityViewState, ChatRequest, CommunityV
         binding.rvMembers.adapter = adapter
     }
 
-    override fun getViewModel(): CommunityViewModel {
-        return viewModelDelegate.value
-    }
+    override val viewModel: CommunityViewModel get() = viewModelDelegate.value
 
-    override fun renderViewState(viewState: CommunityViewState) {
+    override fun renderState(viewState: CommunityViewState) {
         viewState.mentionsResult?.let { result ->
             when (result) {
                 is MentionsResult.Success -> {
@@ -82,7 +80,7 @@ class MentionsFragment : MviFragment<CommunityViewState, ChatRequest, CommunityV
                     }
                     // Visibility follows what the adapter holds after this result. This covers the
                     // case where the list was cleared because currentWord was empty.
-                    if (!(binding.rvMembers.adapter as MentionsAdapter).items.isNullOrEmpty()) {
+                    if (!(binding.rvMembers.adapter as MentionsAdapter).members.isNullOrEmpty()) {
                         setListVisibility(View.VISIBLE)
                     } else setListVisibility(View.GONE)
                 }
@@ -124,7 +122,7 @@ class MentionsFragment : MviFragment<CommunityViewState, ChatRequest, CommunityV
         else if (currentWord.startsWith("@h") && (currentWord.split(" ").count() <= 1)) list.add(0, Member(firstName = "@here"))
 
         adapter?.addAll(list)
-        if (!adapter?.items.isNullOrEmpty()) setListVisibility(View.VISIBLE)
+        if (!adapter?.members.isNullOrEmpty()) setListVisibility(View.VISIBLE)
         else setListVisibility(View.GONE)
     }
 
@@ -135,7 +133,7 @@ class MentionsFragment : MviFragment<CommunityViewState, ChatRequest, CommunityV
         var inputUpdated = false
         // A mention is removed only when the caret is at the very end of the text. Deletions
         // elsewhere leave the text untouched.
-        if (cursorPosition == (parentFragment as MessageFragment).binding.messageEdt.text?.length) {
+        if (cursorPosition == (parentFragment as MessageFragment).binding.edtChat.text?.length) {
             if (wordsArr.isNotEmpty() && wordsArr[wordsArr.size - 1].startsWith("@")) {
                 if (findMatchingMember(wordsArr[wordsArr.size - 1]) != null) {
                     // The whole trailing mention word is dropped, not just one character. This
@@ -156,7 +154,7 @@ class MentionsFragment : MviFragment<CommunityViewState, ChatRequest, CommunityV
     }
 
     private fun getInputWords(): MutableList<String> {
-        val words = (parentFragment as MessageFragment).binding.messageEdt.text.toString().split(" ")
+        val words = (parentFragment as MessageFragment).binding.edtChat.text.toString().split(" ")
         return words.toMutableList()
     }
 
@@ -200,7 +198,7 @@ class MentionsFragment : MviFragment<CommunityViewState, ChatRequest, CommunityV
                 "&nbsp;"
             )} "
 
-        val existing = (parentFragment as MessageFragment).binding.messageEdt.text.toString()
+        val existing = (parentFragment as MessageFragment).binding.edtChat.text.toString()
         Log.d(logTag, "onMentionSelected: newWord : $mentionedName")
 
         // mentionStart must be the index where currentWord begins in the current text. At -1,
@@ -237,15 +235,15 @@ class MentionsFragment : MviFragment<CommunityViewState, ChatRequest, CommunityV
         // report a programmatic rewrite during that time. It lives in the companion, so it is
         // shared by every instance.
         isUpdating = true
-        (parentFragment as MessageFragment).binding.messageEdt.setText(
+        (parentFragment as MessageFragment).binding.edtChat.setText(
             HtmlCompat.fromHtml(
                 finalText,
                 HtmlCompat.FROM_HTML_MODE_COMPACT or HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_PARAGRAPH
             )
         )
 
-        Log.d(logTag, "finalText input: ${(parentFragment as MessageFragment).binding.messageEdt.text}")
-        val len = (parentFragment as MessageFragment).binding.messageEdt.text?.length ?: 0
+        Log.d(logTag, "finalText input: ${(parentFragment as MessageFragment).binding.edtChat.text}")
+        val len = (parentFragment as MessageFragment).binding.edtChat.text?.length ?: 0
         if (setEndSelection == true && members.isNotEmpty()) {
             // The caret is placed after the first member in the list. For example, "Ann" and "Lee"
             // give "@Ann Lee " (9 chars), so with mentionStart 4 the caret goes to 13. It is
@@ -254,8 +252,8 @@ class MentionsFragment : MviFragment<CommunityViewState, ChatRequest, CommunityV
             val last = mentionStart + mentionLength
             if (last <= len) mentionLength = last
             else mentionLength = len
-            (parentFragment as MessageFragment).binding.messageEdt.setSelection(mentionLength)
-        } else (parentFragment as MessageFragment).binding.messageEdt.setSelection(if (cursorPos != null && cursorPos <= len) cursorPos else len)
+            (parentFragment as MessageFragment).binding.edtChat.setSelection(mentionLength)
+        } else (parentFragment as MessageFragment).binding.edtChat.setSelection(if (cursorPos != null && cursorPos <= len) cursorPos else len)
         Handler(Looper.getMainLooper()).postDelayed({ clearTextUpdating() }, 100)
     }
 
@@ -263,7 +261,7 @@ class MentionsFragment : MviFragment<CommunityViewState, ChatRequest, CommunityV
     fun joinWords(finalWords: ArrayList<String>) = finalWords.toString().replace(",", "").replace("[", "").replace("]", "")
 
     private fun setListVisibility(visibility: Int) {
-        (parentFragment as MessageFragment).binding.mentionsLayout.visibility = visibility
+        (parentFragment as MessageFragment).binding.frameMentions.visibility = visibility
     }
 
     private fun toMentionMarkup(message: String): String {
@@ -292,7 +290,7 @@ class MentionsFragment : MviFragment<CommunityViewState, ChatRequest, CommunityV
         if (query.startsWith("@")) {
             currentWord = query
             // Every "@" is stripped from the query before it is sent as the search term.
-            getViewModel().onViewEvent(ChatRequest.FetchMentions(entity?.id, channelModel?.uuid, currentWord.replace("@", "")))
+            viewModel.onViewEvent(ChatRequest.FetchMentions(entity?.uuid ?: entity?.externalId, channelModel?.uuid, currentWord.replace("@", "")))
         }
         if (currentWord.isEmpty()) adapter?.clear()
     }

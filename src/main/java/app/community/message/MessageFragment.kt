@@ -3,40 +3,65 @@ package app.community.message
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.media.MediaPlayer
+import android.os.Handler
+import android.os.Looper
+import android.widget.ImageView
+import android.widget.SeekBar
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
+import app.chat.ChannelTab
+import app.chat.ChatSdkConfig
 import app.chat.CommunityUtils
 import app.chat.request.ChatRequest
 import app.chat.request.CommunityViewModel
 import app.chat.request.CommunityViewState
+import app.chat.request.MessagePinResult
+import app.chat.request.MessageRepliesResult
 import app.chat.request.MessageResult
 import app.chat.request.MviFragment
+import app.community.messages.MessageAdapter
 import app.community.model.BlockedUserList
+import app.databinding.ChatBaseBinding
+import app.resources2.LayoutIds
 import com.community.activities.AudioRoomsActivity
+import com.community.activities.MentionSearchFragment
+import com.community.utils.FlowLayout
 import com.galridex.reader.R
 import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.Entity
+import com.galridex.reader.community.MessageDeleted
 import com.galridex.reader.community.MessageModel
+import com.galridex.reader.community.PinMessageModel
+import com.galridex.reader.community.Reaction
+import com.galridex.reader.community.UnPinMessageModel
+import com.vanniktech.emoji.EmojiPopup
 import java.time.Instant
+import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import unnamed.SocketManager
 
 /**
- * The messages of one channel: the latest page from the community API, then every message the
- * socket reports for this channel; the box at the bottom sends a text message through the socket.
- * Messages of blocked users are shown as hidden. The community screen's audio-room buttons come
- * here: with the microphone allowed, the channel's audio room opens.
+ * The conversation of one channel. The latest page of messages comes from the community API and is
+ * shown by MessageAdapter, newest at the bottom; the socket then reports new messages, replies,
+ * reactions, deletions and pins for this channel. Tapping a message opens its thread (the root
+ * message above its replies); the box at the bottom sends to the channel, or to the open thread.
+ * Reactions show under each message as "emoji count" chips: a tap adds or removes the user's own
+ * reaction, a long press lists who reacted. The tile above the list counts the pinned messages.
+ * The community screen's audio-room buttons come here: with the microphone allowed, the channel's
+ * audio room opens.
  */
 class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityViewModel>() {
 
@@ -55,19 +80,38 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
     private val communityViewModel by viewModels<CommunityViewModel>()
     override val viewModel: CommunityViewModel get() = communityViewModel
 
+    lateinit var binding: ChatBaseBinding
+
     var entity: Entity? = null
         private set
     var channel: ChannelModel? = null
         private set
     private var blockedUsers: BlockedUserList? = null
-    private val messages = ArrayList<MessageModel>()
-    private val adapter = MessagesAdapter()
+
+    /** The channel's messages; in a thread, repliesAdapter holds the replies. */
+    var messagesAdapter: MessageAdapter? = null
+        private set
+    private var repliesAdapter: MessageAdapter? = null
+
+    /** Mentions in message texts are drawn by the messages adapter. */
+    val mentionAdapter: MessageAdapter? get() = messagesAdapter
+    var mentionsFragment: MentionsFragment? = null
+        private set
+
+    /** True while a thread is open. */
+    var isThreadMode: Boolean? = false
+        private set
+    private var threadRoot: MessageModel? = null
+    private var topLoadPending = false
+    private var emojiPopup: EmojiPopup? = null
 
     private val audioPermission =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> if (granted) openAudioRoom() }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(R.layout.fragment_message, container, false)
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = DataBindingUtil.inflate(inflater, LayoutIds.fragment_message, container, false)
+        return binding.root
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -76,53 +120,309 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         blockedUsers = arguments?.getParcelable("BLOCKED_USERS")
         CommunityUtils.entity = entity
         CommunityUtils.channel = channel
+        val activity = requireActivity() as AppCompatActivity
+        activity.title = channel?.title
 
-        view.findViewById<TextView>(R.id.channel_title).text = channel?.title
-        val list = view.findViewById<RecyclerView>(R.id.message_list)
-        list.layoutManager = LinearLayoutManager(requireContext()).apply { stackFromEnd = true }
-        list.adapter = adapter
+        // Index 0 is the newest message, drawn at the bottom
+        binding.rvMessages.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true)
+        messagesAdapter = MessageAdapter(activity, this, arrayListOf(), blockedUsers)
+        binding.rvMessages.adapter = messagesAdapter
+        binding.rvReplies.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true)
+        binding.scrollReplies.visibility = View.GONE
+        binding.pinnedMessagesCountTile.visibility = View.GONE
+        binding.root.viewTreeObserver.addOnGlobalLayoutListener(KeyboardLayoutListener(binding.root, this))
 
-        val input = view.findViewById<EditText>(R.id.message_input)
-        view.findViewById<View>(R.id.send_button).setOnClickListener {
-            val text = input.text.toString().trim()
-            if (text.isNotEmpty()) {
-                SocketManager.sendMessage(text, channel?.uuid, null, arrayListOf(), null, null)
-                input.setText("")
-            }
-        }
+        binding.ibSend.setOnClickListener { sendMessage() }
+
+        mentionsFragment = MentionsFragment.newInstance(entity, channel ?: ChannelModel())
+        childFragmentManager.beginTransaction().replace(binding.frameMentions.id, mentionsFragment!!).commit()
 
         EventBus.getDefault().register(this)
+        lifecycleScope.launch { viewModel.pageCounterFlow.collect { EmitValueCoroutine(this@MessageFragment).emitValue(it) } }
         // The channel list asks for channels with the app key as entity id; the same id is used here
         viewModel.onViewEvent(
-            ChatRequest.FetchChannelMessages(entity?.uuid ?: entity?.externalId, channel?.uuid, Instant.now().toString(), "previous")
+            ChatRequest.FetchChannelMessages(entityId(), channel?.uuid, Instant.now().toString(), "previous")
         )
+        viewModel.onViewEvent(ChatRequest.FetchPinMessages(entityId(), channel?.uuid, Instant.now().toString(), "previous"))
     }
 
     override fun onDestroyView() {
         EventBus.getDefault().unregister(this)
+        emojiPopup?.dismiss()
+        releaseMediaPlayer()
         super.onDestroyView()
     }
 
+    private fun entityId(): String? = entity?.uuid ?: entity?.externalId
+
+    // Each state holds every result so far: a result is shown once, when it is new
+    private val shownResults: MutableSet<Any> = java.util.Collections.newSetFromMap(java.util.IdentityHashMap())
+
     override fun renderState(state: CommunityViewState) {
         val result = state.messageResult
-        if (result is MessageResult.Success) {
-            messages.clear()
-            // The page comes newest first; the list shows oldest at the top
-            result.messageMainResponse.results?.let { messages.addAll(it.reversed()) }
-            adapter.notifyDataSetChanged()
+        if (result is MessageResult.Success && shownResults.add(result)) {
+            result.messageMainResponse.results?.let { messagesAdapter?.updateMessages(it, true, true) }
+        }
+        val replies = state.messageRepliesResult
+        if (replies is MessageRepliesResult.Success && isThreadMode == true && shownResults.add(replies)) {
+            replies.messageMainResponse.results?.let { repliesAdapter?.updateMessages(it, true, true) }
+            binding.txtRepliesCount.text = CommunityUtils.formatReplyCount(replies.messageMainResponse.results?.size ?: 0)
+        }
+        val pins = state.messagePinResult
+        if (pins is MessagePinResult.Success && shownResults.add(pins)) {
+            viewModel.setPageCounter(pins.messagePinResponse.count)
         }
     }
+
+    // ---------------------------------------------------------------- sending
+
+    private fun sendMessage() {
+        val text = binding.edtChat.text.toString().trim()
+        if (text.isEmpty()) return
+        val message = mentionsFragment?.takeIf { it.isAdded }?.buildSendMessage() ?: text
+        SocketManager.sendMessage(message, channel?.uuid, threadRoot?.uuid, arrayListOf(), null, null)
+        binding.edtChat.setText("")
+        mentionsFragment?.takeIf { it.isAdded }?.clearMentions()
+    }
+
+    /** The send button is active while there is text to send. */
+    fun refreshSendButton() {
+        binding.ibSend.isEnabled = !binding.edtChat.text.isNullOrBlank()
+    }
+
+    // ---------------------------------------------------------------- socket events
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageSent(message: MessageModel) {
         if (message.channel?.uuid != null && message.channel.uuid != channel?.uuid) return
-        if (messages.any { it.uuid != null && it.uuid == message.uuid }) return
-        messages.add(message)
-        adapter.notifyItemInserted(messages.size - 1)
-        view?.findViewById<RecyclerView>(R.id.message_list)?.scrollToPosition(messages.size - 1)
+        val root = message.rootMessageUuid
+        if (root.isNullOrEmpty()) {
+            val adapter = messagesAdapter ?: return
+            if (adapter.getMessageList().any { it.uuid != null && it.uuid == message.uuid }) return
+            adapter.add(message)
+            binding.rvMessages.scrollToPosition(0)
+            return
+        }
+        // A reply: counted on its root message, and shown when that thread is open
+        val index = indexOf(messagesAdapter, root)
+        if (index >= 0) messagesAdapter?.addReactor(index, message.member)
+        if (isThreadMode == true && threadRoot?.uuid == root && repliesAdapter?.getMessageList()?.none { it.uuid == message.uuid } == true) {
+            repliesAdapter?.add(message)
+        }
     }
 
-    fun requestAudioPermissionNow() {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onReactionEvent(reaction: Reaction) {
+        handleReactionSocket(reaction, messagesAdapter)
+        if (isThreadMode == true) handleReactionSocket(reaction, repliesAdapter)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageDeleted(deleted: MessageDeleted) {
+        for (adapter in listOfNotNull(messagesAdapter, repliesAdapter)) {
+            val index = indexOf(adapter, deleted.messageUuid)
+            if (index >= 0) adapter.removeMessage(index, deleted)
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessagePinned(pin: PinMessageModel) {
+        val index = indexOf(messagesAdapter, pin.messageUuid)
+        if (index >= 0) messagesAdapter?.onMessagePinned(index, pin)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onMessageUnpinned(unpin: UnPinMessageModel) {
+        val index = indexOf(messagesAdapter, unpin.messageUuid)
+        if (index >= 0) messagesAdapter?.onMessageUnpinned(index, unpin)
+    }
+
+    private fun indexOf(adapter: MessageAdapter?, uuid: String?): Int =
+        if (uuid == null) -1 else adapter?.getMessageList()?.indexOfFirst { it.uuid == uuid } ?: -1
+
+    /** A reaction added or removed over the socket, applied to the message it belongs to in [adapter]. */
+    fun handleReactionSocket(reaction: Reaction, adapter: MessageAdapter?) {
+        val index = indexOf(adapter, reaction.messageUUID)
+        if (index >= 0) {
+            adapter?.onReactionChanged(index, reaction)
+        } else if (!reaction.isAdd) {
+            // A removal names only the reaction
+            adapter?.getMessageList()?.forEachIndexed { i, m ->
+                if (m.reactions?.any { it.uuid == reaction.uuid } == true) adapter.onReactionChanged(i, reaction)
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- reactions
+
+    /** Adds [reaction] to the message unless it is already there. */
+    fun addReaction(model: MessageModel, reaction: Reaction) {
+        val reactions = model.reactions ?: ArrayList<Reaction>().also { model.reactions = it }
+        if (reactions.none { it.uuid != null && it.uuid == reaction.uuid }) reactions.add(reaction)
+    }
+
+    fun removeReaction(model: MessageModel, reaction: Reaction) {
+        model.reactions?.removeAll { it.uuid == reaction.uuid }
+    }
+
+    /** The message's reactions as "emoji count" chips; a tap toggles the user's own reaction. */
+    fun refreshReactions(message: MessageModel, flowLayout: FlowLayout) {
+        flowLayout.removeAllViews()
+        val grouped = CommunityUtils.groupReactionsByType(message.reactions) ?: return
+        for ((key, reactions) in grouped) {
+            val chip = LayoutInflater.from(flowLayout.context).inflate(R.layout.item_reaction_chip_a10, flowLayout, false) as TextView
+            chip.text = "${CommunityUtils.emojiOf(reactions[0])} ${reactions.size}"
+            val mine = reactions.firstOrNull { r -> r.member?.externalId.let { it != null && it == ChatSdkConfig.userId } }
+            chip.isSelected = mine != null
+            chip.setOnClickListener {
+                if (mine != null) {
+                    SocketManager.deleteReaction(mine.uuid, channel?.uuid)
+                } else {
+                    val first = reactions[0]
+                    SocketManager.sendReaction(first.emojiName, channel?.uuid, message.uuid, first.unicode)
+                }
+            }
+            chip.setOnLongClickListener(LongClickListener(message, this))
+            flowLayout.addView(chip)
+        }
+    }
+
+    /** Who reacted with what. */
+    fun showMessageActions(message: MessageModel) {
+        ReactionsDialogFragment.newInstance(message).show(childFragmentManager, "reactions")
+    }
+
+    /** The emoji keyboard; the emoji picked becomes the user's reaction to [message]. */
+    fun showEmojiPicker(activity: AppCompatActivity, message: MessageModel) {
+        emojiPopup?.dismiss()
+        emojiPopup = EmojiPopup.Builder.fromRootView(binding.root)
+            .setOnEmojiClickListener { _, emoji ->
+                val unicode = emoji.unicode.codePoints().toArray().joinToString("-") { Integer.toHexString(it) }
+                SocketManager.sendReaction(emoji.unicode, channel?.uuid, message.uuid, unicode)
+                emojiPopup?.dismiss()
+            }
+            .build(binding.edtChat)
+        emojiPopup?.toggle()
+    }
+
+    // ---------------------------------------------------------------- search
+
+    /** The channel's message search over the conversation (the activity's header holds its box). */
+    fun openSearch() {
+        binding.containerSearchMetions.visibility = View.VISIBLE
+        childFragmentManager.beginTransaction()
+            .replace(binding.containerSearchMetions.id, MentionSearchFragment.newInstance(ChannelTab.SEARCH, channel?.uuid, entityId(), channel?.title), "search")
+            .commit()
+    }
+
+    fun closeSearch() {
+        childFragmentManager.findFragmentByTag("search")?.let { childFragmentManager.beginTransaction().remove(it).commit() }
+        binding.containerSearchMetions.visibility = View.GONE
+    }
+
+    // ---------------------------------------------------------------- threads
+
+    /** Opens the thread of [message]: the root message above its replies, which the box now answers. */
+    fun setThread(message: MessageModel, source: String, fromSearch: Boolean = false) {
+        val activity = requireActivity() as AppCompatActivity
+        isThreadMode = true
+        threadRoot = message
+        binding.scrollReplies.visibility = View.VISIBLE
+        binding.rvMessages.visibility = View.GONE
+        binding.txtTitleParentMessage.text = getString(R.string.thread_title_a10)
+        childFragmentManager.beginTransaction()
+            .replace(binding.frameParentMessage.id, MessageItemFragment.newInstance(message)).commitNow()
+        repliesAdapter = MessageAdapter(activity, this, arrayListOf(), blockedUsers)
+        binding.rvReplies.adapter = repliesAdapter
+        viewModel.onViewEvent(
+            ChatRequest.FetchMessageReplies(entityId(), message.channel?.uuid ?: channel?.uuid, message.uuid, Instant.now().toString(), 40)
+        )
+    }
+
+    fun getThreadRootMessage(): MessageModel? = threadRoot
+
+    /** Back from a thread to the channel. */
+    fun closeReplyMode() {
+        isThreadMode = false
+        threadRoot = null
+        repliesAdapter = null
+        binding.rvReplies.adapter = null
+        binding.scrollReplies.visibility = View.GONE
+        binding.rvMessages.visibility = View.VISIBLE
+    }
+
+    /** Scrolls to the message with [uuid] when it is loaded, and highlights it. */
+    fun scrollToMessage(uuid: String?) {
+        if (isThreadMode == true) closeReplyMode()
+        val index = indexOf(messagesAdapter, uuid)
+        if (index < 0) return
+        binding.rvMessages.scrollToPosition(index)
+        messagesAdapter?.setMessageHighlighted(index, true)
+    }
+
+    /** The channel a message belongs to: its own when it names one, else this screen's. */
+    fun getChannelNameFor(message: MessageModel): String? = message.channel?.uuid ?: channel?.uuid
+
+    fun isTopLoadPending(): Boolean = topLoadPending
+
+    fun setTopLoadPending(pending: Boolean) {
+        topLoadPending = pending
+    }
+
+    // ---------------------------------------------------------------- pins
+
+    fun refreshPinnedBadge(count: Int) {
+        binding.pinnedMessagesCountTile.visibility = if (count > 0) View.VISIBLE else View.GONE
+        binding.pinnedText.text = resources.getQuantityString(R.plurals.pinned_messages_a10, count, count)
+    }
+
+
+    // ---------------------------------------------------------------- voice notes
+
+    private var player: MediaPlayer? = null
+    private var playingPosition = -1
+    private val progress = Handler(Looper.getMainLooper())
+
+    /** Plays the voice note of a file row, or pauses it when it is the one playing. */
+    fun playOrPauseAudio(position: Int, button: ImageView, duration: TextView, seekBar: SeekBar, url: String) {
+        val current = player
+        if (current != null && playingPosition == position) {
+            if (current.isPlaying) current.pause() else current.start()
+            button.isSelected = current.isPlaying
+            return
+        }
+        releaseMediaPlayer()
+        playingPosition = position
+        player = MediaPlayer().apply {
+            setDataSource(url)
+            setOnPreparedListener {
+                seekBar.max = it.duration
+                it.start()
+                button.isSelected = true
+                progress.post(object : Runnable {
+                    override fun run() {
+                        val p = player ?: return
+                        seekBar.progress = p.currentPosition
+                        duration.text = CommunityUtils.formatTime(p.currentPosition / 1000)
+                        if (p.isPlaying) progress.postDelayed(this, 500)
+                    }
+                })
+            }
+            setOnCompletionListener { button.isSelected = false }
+            prepareAsync()
+        }
+    }
+
+    fun releaseMediaPlayer() {
+        progress.removeCallbacksAndMessages(null)
+        player?.release()
+        player = null
+        playingPosition = -1
+    }
+
+    // ---------------------------------------------------------------- audio room
+
+    fun requestAudioPermission() {
         if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) {
             openAudioRoom()
         } else {
@@ -130,28 +430,9 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         }
     }
 
+    fun requestAudioPermissionNow() = requestAudioPermission()
+
     private fun openAudioRoom() {
         startActivity(Intent(requireActivity(), AudioRoomsActivity::class.java).putExtra("CHANNEL", channel))
-    }
-
-    private fun isBlocked(message: MessageModel): Boolean =
-        blockedUsers?.any { it.userId != null && it.userId == message.member?.externalId } == true
-
-    private inner class MessagesAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
-        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-            val row = LayoutInflater.from(parent.context).inflate(R.layout.message_row, parent, false)
-            return object : RecyclerView.ViewHolder(row) {}
-        }
-
-        override fun getItemCount(): Int = messages.size
-
-        override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            val message = messages[position]
-            val member = message.member
-            holder.itemView.findViewById<TextView>(R.id.message_author).text =
-                listOfNotNull(member?.firstName, member?.lastName).joinToString(" ")
-            holder.itemView.findViewById<TextView>(R.id.message_body).text =
-                if (isBlocked(message)) getString(R.string.post_hidden_msg) else message.message
-        }
     }
 }

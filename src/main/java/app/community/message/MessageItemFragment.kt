@@ -14,7 +14,7 @@ import app.databinding.MessageItemBinding
 import app.resources2.LayoutIds
 import com.galridex.reader.community.Assets
 import com.galridex.reader.community.MessageModel
-import adapters.AssetListAdapter
+import app.chat.adapters.FreeSessionAdapter
 
 /**
  * Renders one message from the "MESSAGE" argument; the parent must be a MessageFragment whose
@@ -74,11 +74,11 @@ class MessageItemFragment : Fragment() {
         }
 
         if (messagesViewModel != null) {
-            messagesViewModel.setMessage(activity as AppCompatActivity, latestMessage, binding.txtMessage)
+            messagesViewModel.renderMessageText(activity as AppCompatActivity, latestMessage, binding.txtMessage)
         }
 
         ImagePicker.loadImage(
-                binding.errorIcon,
+                binding.sendIcon,
                 latestMessage?.member?.avatar,
                 binding.labelText,
                 CommunityUtils.getDisplayName(latestMessage?.member),
@@ -103,7 +103,7 @@ class MessageItemFragment : Fragment() {
                 binding.attachmentList.visibility = View.GONE
             } else {
                 binding.attachmentList.visibility = View.VISIBLE
-                binding.attachmentList.adapter = AssetListAdapter(
+                binding.attachmentList.adapter = FreeSessionAdapter(
                     requireActivity() as AppCompatActivity,
                     fragment,
                     it,
@@ -113,9 +113,9 @@ class MessageItemFragment : Fragment() {
         }
 
 
-        binding.countText.visibility = View.GONE
+        binding.captionText.visibility = View.GONE
 
-        binding.linkText.visibility = View.GONE
-        binding.mentionText.visibility = View.GONE
+        binding.replyCard.visibility = View.GONE
+        binding.contentFrame.visibility = View.GONE
     }
 }

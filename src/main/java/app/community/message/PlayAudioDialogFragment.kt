@@ -32,7 +32,7 @@ import ya.u2_2
 
 class PlayAudioDialogFragment : DialogFragment() {
 
-    companion object {
+    companion object FACTORY {
         fun newInstance(
             model: MessageModel?,
             assets: Assets

@@ -1,6 +1,6 @@
 package app.community.message
 
-import adapters.ReactionsPagerAdapter
+import app.chat.adapters.ReactionsPagerAdapter
 import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable

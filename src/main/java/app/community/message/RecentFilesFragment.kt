@@ -21,7 +21,7 @@ import app.resources2.LayoutIds
 import com.galridex.reader.community.Assets
 import com.galridex.reader.community.ChannelModel
 
-import adapter.RecentFilesAdapter
+import app.chat.adapters.FileListAdapter
 
 class RecentFilesFragment : MviFragment<CommunityViewState, ChatRequest, CommunityViewModel>() {
 
@@ -39,7 +39,7 @@ class RecentFilesFragment : MviFragment<CommunityViewState, ChatRequest, Communi
 
     private val viewModelLazy = activityViewModels<CommunityViewModel>()
 
-    override fun getViewModel(): CommunityViewModel = viewModelLazy.value
+    override val viewModel: CommunityViewModel get() = viewModelLazy.value
 
     override fun renderState(viewState: CommunityViewState) {
         viewState.recentFilesResult?.let {
@@ -52,11 +52,11 @@ class RecentFilesFragment : MviFragment<CommunityViewState, ChatRequest, Communi
                     // looks at that old list.
                     it.response?.results?.let { items ->
                         binding.recentFilesList.adapter =
-                            RecentFilesAdapter(requireActivity() as AppCompatActivity, items as ArrayList<Assets>)
+                            FileListAdapter(requireActivity() as AppCompatActivity, items as ArrayList<Assets>)
                     }
                     // The empty state shows when no adapter was ever set or its items are null or
                     // empty.
-                    if (binding.recentFilesList.adapter == null || (binding.recentFilesList.adapter as RecentFilesAdapter)?.items.isNullOrEmpty()) {
+                    if (binding.recentFilesList.adapter == null || (binding.recentFilesList.adapter as FileListAdapter)?.filesList.isNullOrEmpty()) {
                         binding.emptyStateLayout.visibility = View.VISIBLE
                     } else {
                         binding.emptyStateLayout.visibility = View.GONE
@@ -64,6 +64,7 @@ class RecentFilesFragment : MviFragment<CommunityViewState, ChatRequest, Communi
                 }
                 is RecentFilesResult.Loading -> {}
                 is RecentFilesResult.Error -> {}
+                is RecentFilesResult.Idle -> {}
             }
         }
     }
@@ -87,6 +88,6 @@ class RecentFilesFragment : MviFragment<CommunityViewState, ChatRequest, Communi
 
         // The view model is shared with the activity, so the result may also reach other fragments
         // that observe the same state.
-        getViewModel().onViewEvent(ChatRequest.FetchRecentFiles(channel?.uuid))
+        viewModel.onViewEvent(ChatRequest.FetchRecentFiles(channel?.uuid))
     }
 }

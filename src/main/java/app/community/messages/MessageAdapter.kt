@@ -32,7 +32,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 
 import app.R
-import message.MessageFragment
+import app.community.message.MessageFragment
 import app.community.message.MemberBottomSheet
 import app.databinding.MessageItemBinding
 import app.databinding.LoaderItemBinding
@@ -45,10 +45,10 @@ import app.chat.ImagePicker
 import app.network2.CommunityRepository
 import app.network2.CommunityRepository.MarkUnreadListener
 import app.network2.CommunityRepository.RemoveBookmarkListener
-import adapters.FileAssetAdapter
-import adapters.ImageAssetAdapter
-import adapters.InstructionsConsentBindingBase
-import adapters.LoaderViewHolder
+import app.chat.adapters.BindingViewHolder
+import app.chat.adapters.FreeSessionAdapter
+import app.chat.adapters.MemberListAdapter
+import app.chat.adapters.MessageFilesAdapter
 import permissions.PermissionRequest
 import com.community.activities.MessageActivity
 import com.community.activities.MentionSearchFragment
@@ -133,7 +133,7 @@ class MessageAdapter(
         val message = messageList[position]
 
         // Welcome, blocked and nudge rows have no thread to open, so taps on them are ignored.
-        if (message.isWelcome() || message.isBlockedUser || message.isNotificationNudge) {
+        if (message.isWelcome() || message.blockedUser || message.isNotificationNudge) {
             // No action for welcome, blocked or notification nudge messages
             return
         }
@@ -161,7 +161,7 @@ class MessageAdapter(
         val position = (holder as MessageViewHolder).adapterPosition
         if (adapter.messageList[position].isWelcome()) {
             return false
-        } else if (adapter.messageList[position].isBlockedUser || adapter.messageList[position].isNotificationNudge) {
+        } else if (adapter.messageList[position].blockedUser || adapter.messageList[position].isNotificationNudge) {
             return false
         } else {
             // Resetting the soft input mode keeps the keyboard state from being forced while the
@@ -377,14 +377,14 @@ class MessageAdapter(
         Log.d(logTag, "addLoadingFooterBottom: ")
         loadingFooterVisible = true;
         // Index 0 is the bottom of the list, which suggests the list is laid out in reverse.
-        messageList.add(0, MessageModel(loading = true))
+        messageList.add(0, MessageModel(isLoader = true))
         notifyItemInserted(0);
     }
 
     fun addLoadingFooterTop() {
         Log.d(logTag, "addLoadingFooterTop: ")
         loadingFooterVisible = true;
-        messageList.add(messageList.size, MessageModel(loading = true))
+        messageList.add(messageList.size, MessageModel(isLoader = true))
         // After the add, size points one past the new item, which sits at size - 1.
         notifyItemInserted(messageList.size);
     }
@@ -402,7 +402,7 @@ class MessageAdapter(
         if (blockedUsers != null && !blockedUsers!!.isEmpty()) {
             for (b in blockedUsers!!) {
                 if (b.userId.equals(message.member?.externalId)) {
-                    message.isBlockedUser = true
+                    message.blockedUser = true
                     break
                 }
             }
@@ -413,10 +413,10 @@ class MessageAdapter(
         // collapses the display, for example 11 types shows only the summary and 10 shows all.
         if (groupedReactions?.size!! > 10) {
             // show only (+X)
-            message.setShowAllReactions(false)
+            message.showAllReactions = false
         } else {
             // show all
-            message.setShowAllReactions(true)
+            message.showAllReactions = true
         }
         return message
     }
@@ -575,7 +575,7 @@ class MessageAdapter(
                 binding.replyText.text = message.createdAt?.let { CommunityUtils.getDateHeader(it) }
             }
             else {
-                if (message.isBlockedUser) {
+                if (message.blockedUser) {
                     // Blocked user message handling
                     binding.headerLayout.visibility = View.VISIBLE
                     binding.timeLayout.visibility = View.GONE
@@ -709,7 +709,7 @@ class MessageAdapter(
                     if (message.repliedUsers!=null && message.repliedUsers!!.isNotEmpty() && message.replyCount!=0){
                         binding.tagList.visibility = View.VISIBLE
                         binding.tagList.adapter =
-                            InstructionsConsentBindingBase(
+                            MemberListAdapter(
                                 activity,
                                 message.repliedUsers!!,
                                 messageFragment
@@ -729,19 +729,19 @@ class MessageAdapter(
 
                         if (imageAssets != null && imageAssets.size >= 4) {
                             binding.avatarCard.visibility = View.VISIBLE
-                            binding.reactionList.adapter =ImageAssetAdapter(
+                            binding.reactionList.adapter =MessageFilesAdapter(
                                 activity, messageFragment, message, imageAssets)
 
                             val fileAssets =
                                 message.metadata?.assets?.filter { !FileDownloadHelper.isImage(it.type) }
                                         as ArrayList<Assets>?
                             binding.attachmentList.adapter =
-                                FileAssetAdapter(
+                                FreeSessionAdapter(
                                     activity, messageFragment, message, fileAssets!!)
                         } else {
                             binding.avatarCard.visibility = View.GONE
                             binding.attachmentList.adapter =
-                                FileAssetAdapter(
+                                FreeSessionAdapter(
                                     activity,
                                     messageFragment,
                                     message, message.metadata?.assets as ArrayList<Assets>
@@ -968,9 +968,9 @@ class MessageAdapter(
 
     fun openReplies(position: Int) {
         if (mode == ChannelTab.SEARCH || mode == ChannelTab.MENTIONS) {
-            // In the search and mentions tabs, a message with a non-empty replyThread does nothing
+            // In the search and mentions tabs, a reply (it has a root message) does nothing
             // here. Only top-level messages open a thread and mark themselves read.
-            if (!TextUtils.isEmpty(messageList[position].replyThread)) {
+            if (!TextUtils.isEmpty(messageList[position].rootMessageUuid)) {
             } else {
                 messageFragment.setThread(messageList[position], "reply_list", true)
                 if (messageList[position].isUnread == true) {
@@ -993,7 +993,7 @@ class MessageAdapter(
     }
 
     fun setUserBlocked(position: Int, isBlocked: Boolean) {
-        messageList[position].isBlockedUser = isBlocked
+        messageList[position].blockedUser = isBlocked
         notifyItemChanged(position)
         if (isBlocked) {
             val user = BlockedUser()
@@ -1015,7 +1015,7 @@ class MessageAdapter(
 
     fun onMessagePinned(i: Int, pinMessageModel: PinMessageModel) {
         messageList[i].pinnedMessage = PinnedMessageModel()
-        messageFragment.viewModel.updateUnreadCount()
+        messageFragment.viewModel.adjustPageCounter(true)
         notifyItemChanged(i)
     }
 
@@ -1034,7 +1034,7 @@ class MessageAdapter(
     fun dismissLinkPreview(position: Int) {
         // Despite the method name, this clears the audio-room-live flag, which hides the
         // attachmentCard on the next bind.
-        messageList[position].metadata?.details?.setIsAudioRoomLive(false)
+        messageList[position].metadata?.details?.isAudioRoomLive = false
         notifyItemChanged(position)
     }
 
@@ -1044,7 +1044,7 @@ class MessageAdapter(
         if (msgMetadata == null) {
             msgMetadata = Metadata()
         }
-        msgMetadata.setLinks(linkPreview.links)
+        msgMetadata.links = linkPreview.links
         messageList[position].metadata = msgMetadata
         notifyItemChanged(position)
     }
@@ -1172,7 +1172,7 @@ class MessageAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         val inflater = LayoutInflater.from(activity)
         if (viewType == loadingViewType) {
-            return LoaderViewHolder(activity, LoaderItemBinding.inflate(inflater, parent, false))
+            return BindingViewHolder(activity, LoaderItemBinding.inflate(inflater, parent, false))
         } else {
             return MessageViewHolder(
                 activity, messageFragment,
@@ -1186,7 +1186,7 @@ class MessageAdapter(
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         val type = holder.itemViewType;
         if (type == loadingViewType) {
-            (holder as LoaderViewHolder).bind();
+            (holder as BindingViewHolder).bindEmpty();
         } else if (type == messageViewType) {
             var msgHolder = holder as MessageViewHolder
             // position is captured in the listeners below, so after inserts or removals that are
@@ -1271,7 +1271,7 @@ class MessageAdapter(
             // default mention colors. Educators return early above, so they keep their own colors
             // even when the member is the current user.
             if (member?.externalId.equals(
-                    ChatSdkConfig.getDeviceToken()
+                    ChatSdkConfig.deviceToken
                 )
             ) {
                 ds.color =

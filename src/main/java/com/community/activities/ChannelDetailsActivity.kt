@@ -31,7 +31,7 @@ class ChannelDetailsActivity : BaseMviActivity<CommunityViewState, ChatRequest, 
     private var courseDetail: CourseDetail? = null
     private val tag = "ChannelDetailsActivity"
 
-    override fun getViewModel(): CommunityViewModel = viewModelDelegate.value
+    override val viewModel: CommunityViewModel get() = viewModelDelegate.value
 
     /**
      * Both tabs are built from the same channel, so the adapter can only exist once a channel came
@@ -106,7 +106,7 @@ class ChannelDetailsActivity : BaseMviActivity<CommunityViewState, ChatRequest, 
         super.onDestroy()
         // The exit event is sent on every destroy, so a configuration change that recreates the
         // activity also sends one.
-        EventTracker.sendChannelExitEvent(channel, courseDetail?.id, courseDetail?.title)
+        EventTracker.sendChannelExitEvent(channel, courseDetail?.uuid, courseDetail?.title)
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -1,6 +1,6 @@
 package com.community.activities
 
-import adapters.ImagePagerAdapter
+import app.chat.adapters.ImagePagerAdapter
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat

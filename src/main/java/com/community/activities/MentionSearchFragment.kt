@@ -25,7 +25,7 @@ import app.chat.ChannelTab
 import app.chat.DebouncedSearchWatcher
 import app.chat.EventTracker
 import app.chat.ProgressDialogHelper
-import chat.setCompoundDrawableTint
+import app.chat.CommunityUtils.setCompoundDrawableTint
 import com.community.customeview.UnSearchAndMentionHeader
 import com.galridex.reader.community.Member
 import com.galridex.reader.community.MessageDeleted
@@ -37,7 +37,7 @@ import app.databinding.MentionSearchBinding
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import message.MessageFragment
+import app.community.message.MessageFragment
 import app.community.messages.MessageAdapter
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -107,7 +107,7 @@ class MentionSearchFragment :
          * This is computed before the list is cleared. When nothing but the welcome card was
          * shown, the view scrolls to the last index, which the reversed layout draws at the top.
          */
-        val hasMessages = messageAdapter?.messageList?.filter { !it.showWelcomeCard }?.isNullOrEmpty() == false
+        val hasMessages = messageAdapter?.getMessageList()?.filter { !it.showWelcomeCard }?.isNullOrEmpty() == false
 
         val messages = ArrayList<MessageModel>()
         // Transform and add in the same loop
@@ -136,12 +136,12 @@ class MentionSearchFragment :
         /**
          * Bookmark responses always replace the whole list, unlike mention pages.
          */
-        messageAdapter?.messageList?.clear()
+        messageAdapter?.getMessageList()?.clear()
         messageAdapter?.updateMessages(messages, false, isRefreshing)
         messageAdapter?.notifyDataSetChanged()
         isRefreshing = false
         if (!hasMessages) {
-            binding.messagesRecycler.smoothScrollToPosition(messageAdapter?.messageList!!.size - 1)
+            binding.messagesRecycler.smoothScrollToPosition(messageAdapter?.getMessageList()!!.size - 1)
         }
         messageAdapter?.removeLoadingFooter()
         isLoadingMore = false
@@ -154,20 +154,20 @@ class MentionSearchFragment :
         val messages = c.messageMainResponse?.results ?: emptyList()
         Log.d("MentionSearchFragment", "Inserting ${messages.size} messages into adapter")
 
-        val hasMessages = messageAdapter?.messageList?.filter { !it.showWelcomeCard }?.isNullOrEmpty() == false
+        val hasMessages = messageAdapter?.getMessageList()?.filter { !it.showWelcomeCard }?.isNullOrEmpty() == false
 
 
         // Search results replace the list on every response. Mentions and bookmarks append to what
         // is already loaded.
-        if (fragmentType == ChannelTab.SEARCH) messageAdapter?.messageList?.clear()
+        if (fragmentType == ChannelTab.SEARCH) messageAdapter?.getMessageList()?.clear()
         if (messageAdapter != null) {
             messageAdapter?.updateMessages(c.messageMainResponse!!.results!!, false, isRefreshing)
         }
 
-        Log.d("MentionSearchFragment", "Adapter messageList size after insertion: ${messageAdapter?.messageList?.size ?: 0}")
+        Log.d("MentionSearchFragment", "Adapter messageList size after insertion: ${messageAdapter?.getMessageList()?.size ?: 0}")
         isRefreshing = false
 
-        Log.e("API_call_1" , "${messageAdapter?.messageList.toString()}")
+        Log.e("API_call_1" , "${messageAdapter?.getMessageList().toString()}")
 
         if (messageAdapter != null) messageAdapter!!.notifyDataSetChanged()
 
@@ -175,7 +175,7 @@ class MentionSearchFragment :
 
 
         if (!hasMessages) {
-            binding.messagesRecycler.scrollToPosition(messageAdapter!!.messageList?.size!! - 1)
+            binding.messagesRecycler.scrollToPosition(messageAdapter!!.getMessageList()?.size!! - 1)
         }
 
         messageAdapter?.removeLoadingFooter()
@@ -291,7 +291,7 @@ class MentionSearchFragment :
 
         binding.belowSearchBarCompose.apply {
             setViewCompositionStrategy(
-                ViewCompositionStrategy.c_2.b
+                ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
             )
             setContent {
                 val query by viewModel.searchTextFlow.collectAsState()
@@ -308,7 +308,7 @@ class MentionSearchFragment :
                             modifier = Modifier
                                 .fillMaxWidth()
                                 .padding(8.dp),
-                            onQueryChange = { prefillFromMention() }
+                            onClick = { prefillFromMention() }
                         )
                     } else {
                         if (members.isNotEmpty()) {
@@ -316,8 +316,8 @@ class MentionSearchFragment :
                             mentionCandidates.addAll(members)
 
                             UsersList(
-                                members = members,
-                                onAction = { username ->
+                                usersList = members,
+                                onClick = { username ->
                                     val searchEditText =
                                         (activity as MessageActivity).binding.searchHeader.searchEditText
                                     searchEditText.setText("from:@$username ")
@@ -389,9 +389,14 @@ class MentionSearchFragment :
 
 
 
+    /** A message opened from these results: the results are fetched again, so its read state shows. */
+    fun fetchMessages(openedMessageUuid: String) {
+        fetchMessages()
+    }
+
     private fun fetchMessages() {
         // Determine createdAt for pagination
-        val visible = messageAdapter?.messageList?.filter { !it.showWelcomeCard }?.filter {  !it.isLoader}
+        val visible = messageAdapter?.getMessageList()?.filter { !it.showWelcomeCard }?.filter {  !it.isLoader}
 
         if ((!isLoadingMore) && !isRefreshing)
             binding.shimmerLayout.root.visibility = View.VISIBLE
@@ -478,7 +483,7 @@ class MentionSearchFragment :
     private fun getLastCreatedAt(): String? {
         // Same cursor rule as fetchMessages: the first non-welcome, non-loader message, or the
         // current time when there is none. It never returns null here.
-        val visible = messageAdapter?.messageList?.filter { !it.showWelcomeCard && !it.isLoader }
+        val visible = messageAdapter?.getMessageList()?.filter { !it.showWelcomeCard && !it.isLoader }
         return if (!visible.isNullOrEmpty()) visible.first().createdAt
         else LocalDateTimeValue.now().toString()
     }
@@ -487,7 +492,7 @@ class MentionSearchFragment :
     public override val viewModel: CommunityViewModel by viewModels()
 
 
-    override fun onViewStateChanged(viewState: CommunityViewState) {
+    override fun renderState(viewState: CommunityViewState) {
         // --- Bookmark Flow  ---
         viewState.messageBookMarkResult?.let { result ->
             when (result) {
@@ -541,7 +546,7 @@ class MentionSearchFragment :
                     messageAdapter?.removeLoadingFooter()
                 }
 
-                is MessageBookMarkResult.Loading -> {}
+                else -> {}
 
             }
         }
@@ -596,7 +601,7 @@ class MentionSearchFragment :
                     messageAdapter?.removeLoadingFooter()
                 }
 
-                is MessageResult.Loading -> {}
+                else -> {}
             }
         }
     }
@@ -670,9 +675,8 @@ class MentionSearchFragment :
             requireActivity() as AppCompatActivity,
             parentFragment as MessageFragment,
             arrayListOf(),
-            currentFragment = null,
-            fragmentType = fragmentType,
-            mention_search = this
+            mode = fragmentType,
+            messageCallback = this
         )
         binding.messagesRecycler.adapter = messageAdapter
 
@@ -684,8 +688,8 @@ class MentionSearchFragment :
                 if (!recyclerView.canScrollVertically(1)) {
                     // A trailing item with a null or empty uuid is treated as a placeholder row
                     // and removed before the next page is requested.
-                    if(!messageAdapter?.messageList.isNullOrEmpty() && messageAdapter!!.messageList.last().uuid.isNullOrEmpty())
-                        messageAdapter?.removeMessage(messageAdapter!!.messageList.size -1,MessageDeleted())
+                    if(!messageAdapter?.getMessageList().isNullOrEmpty() && messageAdapter!!.getMessageList().last().uuid.isNullOrEmpty())
+                        messageAdapter?.removeMessage(messageAdapter!!.getMessageList().size -1,MessageDeleted())
 
                     loadMore()
                 }
@@ -731,7 +735,7 @@ class MentionSearchFragment :
         // arrives, and isEndReached is set once a page comes back empty. After that, every later
         // call returns here.
         if (isLoadingMore || isEndReached) return
-        val currentMessages = messageAdapter?.messageList
+        val currentMessages = messageAdapter?.getMessageList()
         // Paging needs at least one loaded message to act as the cursor, so an empty list never
         // triggers a page request.
         if (currentMessages.isNullOrEmpty()) return

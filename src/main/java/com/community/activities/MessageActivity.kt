@@ -1,26 +1,89 @@
 package com.community.activities
 
+import android.content.Context
 import android.os.Bundle
+import android.view.View
+import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.app.AppCompatActivity
+import androidx.databinding.DataBindingUtil
+import app.databinding.ChannelScreenBinding
+import app.resources2.LayoutIds
 import channels.ui.ChannelListFragment
 import com.galridex.applicationlevel.ApplicationLevel
-import com.galridex.reader.R
+import com.galridex.reader.community.MarkUnread
+import com.galridex.reader.community.MessageModel
 
 /**
  * The org community on its own screen: the chat set up for the signed-in user (ApplicationLevel.initChatSdk,
- * which nothing else calls), then the channel list, which opens the first channel's messages.
- * Notification extras given to the activity reach the channel list unchanged.
+ * which nothing else calls), then the channel list, which opens the first channel's messages below the
+ * channel's header. Notification extras given to the activity reach the channel list unchanged. The
+ * header's search button opens the search of the open channel, whose box takes the header's place; a
+ * message picked in a list of messages (search, mentions) is shown in its conversation.
  */
 class MessageActivity : AppCompatActivity() {
+
+    lateinit var binding: ChannelScreenBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         (application as ApplicationLevel).initChatSdk()
-        setContentView(R.layout.activity_message)
+        binding = DataBindingUtil.setContentView(this, LayoutIds.activity_message)
+        binding.ibSearch.setOnClickListener { openSearch() }
+        binding.searchHeader.onBackClickListener = { closeSearch() }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
-                .replace(R.id.message_container, ChannelListFragment.newInstance(intent.extras))
+                .replace(binding.frameContent.id, ChannelListFragment.newInstance(intent.extras))
                 .commit()
         }
+    }
+
+    /** The open channel's title in the header. */
+    override fun onTitleChanged(title: CharSequence?, color: Int) {
+        super.onTitleChanged(title, color)
+        if (::binding.isInitialized) binding.txtChannel.text = title
+    }
+
+    private fun channels(): ChannelListFragment? =
+        supportFragmentManager.findFragmentById(binding.frameContent.id) as? ChannelListFragment
+
+    private fun openSearch() {
+        val conversation = channels()?.channelFragment ?: return
+        binding.normalHeader.visibility = View.GONE
+        binding.searchHeader.visibility = View.VISIBLE
+        conversation.openSearch()
+    }
+
+    private fun closeSearch() {
+        toggleSearchKeyboard(false)
+        binding.searchHeader.visibility = View.GONE
+        binding.normalHeader.visibility = View.VISIBLE
+        channels()?.channelFragment?.closeSearch()
+    }
+
+    /** The search box's progress while results load. */
+    fun setSearchLoading(loading: Boolean) {
+        binding.searchHeader.showSearchLoader = loading
+    }
+
+    fun toggleSearchKeyboard(show: Boolean) {
+        val input = binding.searchHeader.searchEditText
+        val keyboard = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        if (show) {
+            input.requestFocus()
+            keyboard.showSoftInput(input, InputMethodManager.SHOW_IMPLICIT)
+        } else {
+            keyboard.hideSoftInputFromWindow(input.windowToken, 0)
+        }
+    }
+
+    /** The server's answer to marking a message read or unread, kept on the message. */
+    fun applyUnreadChange(message: MessageModel, markUnread: MarkUnread) {
+        message.isUnread = markUnread.isUnread
+    }
+
+    /** Closes the search and scrolls the open conversation to [message], highlighted. */
+    fun showMessage(message: MessageModel) {
+        if (binding.searchHeader.visibility == View.VISIBLE) closeSearch()
+        channels()?.channelFragment?.scrollToMessage(message.uuid)
     }
 }

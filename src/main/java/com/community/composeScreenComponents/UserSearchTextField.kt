@@ -63,7 +63,7 @@ public fun UserSearchTextField(
             modifier = Modifier.fillMaxWidth(),
             color = textColor,
             textAlign = j_2.b.f(),
-            style = MaterialTheme.typography.a().copy(
+            style = MaterialTheme.typography.body1.copy(
                 color = textColor,
                 fontSize = 14.sp,
                 fontWeight = a0_2.v.f(),

@@ -1,7 +1,7 @@
 package com.community.composeScreenComponents
 
 import androidx.compose.foundation.BorderStroke
-import androidx.compose.foundation.Spacer
+import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.background
 import androidx.compose.foundation.border
 import androidx.compose.foundation.clickable
@@ -137,10 +137,10 @@ fun UsersList(usersList: List<Member>,  onClick: ((String) -> Unit)) {
                 // A null username or avatar becomes an empty string, so the row still renders; it
                 // shows "@" alone and the image request gets empty data.
                 UserItem(
-                    name = usersList[idx].getUsername() ?: "",
-                    imageUrl = usersList[idx].getAvatar() ?:"",
+                    name = usersList[idx].username ?: "",
+                    imageUrl = usersList[idx].avatar ?:"",
                     onClick = {
-                        onClick(user.getUsername() ?: "")
+                        onClick(user.username ?: "")
                     }
                 )
             }

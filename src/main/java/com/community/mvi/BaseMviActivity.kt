@@ -11,19 +11,19 @@ import app.chat.request.MviViewModel
  * Generic STATE and EVENT are not used here; rendered state arrives untyped as Any? and the
  * subclass must cast it.
  */
-abstract class BaseMviActivity<STATE, EVENT, ViewModel : MviViewModel> :
+abstract class BaseMviActivity<STATE, EVENT, ViewModel : MviViewModel<STATE, EVENT>> :
 	AppCompatActivity() {
 
 	abstract val viewModel: ViewModel
 
-	private val stateObserver = Observer<Any> { onViewState(it) }
+	private val stateObserver = Observer<STATE> { onViewState(it) }
 
-	private fun onViewState(viewState: Any?) {
+	private fun onViewState(viewState: STATE) {
 		Log.d(LogTags.tagOf(this), "observed viewState : $viewState")
 		renderState(viewState)
 	}
 
-	abstract fun renderState(viewState: Any?)
+	abstract fun renderState(viewState: STATE)
 
 	/**
 	 * Subclasses that override onCreate should call super last, so observation starts after their

@@ -65,16 +65,23 @@ public class CommunityChatTest {
         return c.get();
     }
 
-    /** The message rows shown: "author: text", top to bottom. */
+    /** The message rows shown, top to bottom: "author: text", or the hidden-post line of a blocked member's. */
     private static List<String> rows(MessageActivity screen) {
+        return rows((RecyclerView) screen.findViewById(IdRes.rv_messages));
+    }
+
+    static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
-        RecyclerView list = screen.findViewById(IdRes.message_list);
-        if (list == null) return out;
+        if (list == null || list.getVisibility() != View.VISIBLE) return out;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            out.add(((TextView) row.findViewById(IdRes.message_author)).getText() + ": " + ((TextView) row.findViewById(IdRes.message_body)).getText());
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) children.add(list.getChildAt(i));
+        children.sort(java.util.Comparator.comparingInt(View::getTop));
+        for (View row : children) {
+            TextView hidden = row.findViewById(IdRes.txt_unblock);
+            if (hidden.getVisibility() == View.VISIBLE) out.add(hidden.getText().toString());
+            else out.add(((TextView) row.findViewById(IdRes.txt_name)).getText() + ": " + ((TextView) row.findViewById(IdRes.txt_message)).getText());
         }
         return out;
     }
@@ -127,9 +134,9 @@ public class CommunityChatTest {
         MessageActivity screen = openChat();
         // ana blocked ben: his message stays in the list, its text hidden; oldest first
         List<String> rows = rows(screen);
-        assertEquals(rows.toString(), List.of("Ben Chat: This post is hidden", "Cal Chat: Cal shares the reading list", "Ana Chat: Ana says thanks"),
+        assertEquals(rows.toString(), List.of("This post is hidden Unblock them", "Cal Chat: Cal shares the reading list", "Ana Chat: Ana says thanks"),
                 rows.subList(0, 3));
-        assertEquals("General", ((TextView) screen.findViewById(IdRes.channel_title)).getText().toString());
+        assertEquals("General", screen.getTitle().toString());
     }
 
     /** Another member's socket, connected as the app connects (that member's community token). */
@@ -162,9 +169,9 @@ public class CommunityChatTest {
         LibraryFragmentTest.until(cal::connected);
 
         MessageActivity screen = openChat();
-        ((TextView) screen.findViewById(IdRes.message_input)).setText("Ben asks about Friday");
+        ((TextView) screen.findViewById(IdRes.edt_chat)).setText("Ben asks about Friday");
         settle(1500);
-        screen.findViewById(IdRes.send_button).performClick();
+        screen.findViewById(IdRes.ib_send).performClick();
         LibraryFragmentTest.until(() -> rows(screen).contains("Ben Chat: Ben asks about Friday") && !calReceived.isEmpty());
         assertTrue(rows(screen).toString(), rows(screen).contains("Ben Chat: Ben asks about Friday"));
         assertEquals(1, calReceived.size());
@@ -266,7 +273,8 @@ public class CommunityChatTest {
         // the chat opened again reads the blocked list from the server, once the block has reached it
         settle(500);
         MessageActivity again = openChat();
-        assertTrue(rows(again).toString(), rows(again).contains("Cal Chat: This post is hidden"));
+        assertFalse(rows(again).toString(), rows(again).contains("Cal Chat: Cal shares the reading list"));
+        assertTrue(rows(again).toString(), rows(again).contains("This post is hidden Unblock them"));
     }
 
     @Test
@@ -286,5 +294,163 @@ public class CommunityChatTest {
         room.findViewById(IdRes.ib_end_room).performClick();
         LibraryFragmentTest.until(room::isFinishing);
         assertTrue(room.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- the conversation (J10.4)
+
+    /** The row showing this message text. */
+    private static View rowWith(RecyclerView list, String text) {
+        rows(list);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            if (text.contentEquals(((TextView) row.findViewById(IdRes.txt_message)).getText())) return row;
+        }
+        return null;
+    }
+
+    /** The reaction chips under a message row: "emoji count". */
+    private static List<String> chips(View row) {
+        List<String> out = new ArrayList<>();
+        ViewGroup flow = row.findViewById(IdRes.flow_reactions);
+        for (int i = 0; i < flow.getChildCount(); i++) out.add(((TextView) flow.getChildAt(i)).getText().toString());
+        return out;
+    }
+
+    private static final String THUMBS_UP = "\uD83D\uDC4D";
+
+    private static String calsReactions(MessageActivity screen) {
+        View row = rowWith(screen.findViewById(IdRes.rv_messages), "Cal shares the reading list");
+        return row == null ? "" : String.join(",", chips(row));
+    }
+
+    @Test
+    public void tappingAMessageOpensItsThreadWhereAReplyIsSent() throws Exception {
+        signIn("ana");
+        MessageActivity screen = openChat();
+        RecyclerView list = screen.findViewById(IdRes.rv_messages);
+        View cals = rowWith(list, "Cal shares the reading list");
+        assertEquals("1 reply", ((TextView) cals.findViewById(IdRes.txt_replies)).getText().toString());
+        cals.performClick();
+        RecyclerView replies = screen.findViewById(IdRes.rv_replies);
+        LibraryFragmentTest.until(() -> !rows(replies).isEmpty());
+        assertEquals(List.of("Dora Chat: Dora adds the second volume"), rows(replies));
+        assertEquals(View.GONE, list.getVisibility());
+
+        settle(1000);
+        ((TextView) screen.findViewById(IdRes.edt_chat)).setText("Ana takes volume one");
+        screen.findViewById(IdRes.ib_send).performClick();
+        LibraryFragmentTest.until(() -> rows(replies).size() == 2);
+        assertEquals(List.of("Dora Chat: Dora adds the second volume", "Ana Chat: Ana takes volume one"), rows(replies));
+    }
+
+    @Test
+    public void aReactionChipAddsTheUsersReactionAndTakesItBack() throws Exception {
+        signIn("eli");
+        MessageActivity screen = openChat();
+        settle(1000);
+        assertEquals(THUMBS_UP + " 1", calsReactions(screen));
+        ViewGroup flow = rowWith(screen.findViewById(IdRes.rv_messages), "Cal shares the reading list").findViewById(IdRes.flow_reactions);
+        flow.getChildAt(0).performClick();
+        LibraryFragmentTest.until(() -> calsReactions(screen).equals(THUMBS_UP + " 2"));
+        assertEquals(THUMBS_UP + " 2", calsReactions(screen));
+
+        flow = rowWith(screen.findViewById(IdRes.rv_messages), "Cal shares the reading list").findViewById(IdRes.flow_reactions);
+        flow.getChildAt(0).performClick();
+        LibraryFragmentTest.until(() -> calsReactions(screen).equals(THUMBS_UP + " 1"));
+        assertEquals(THUMBS_UP + " 1", calsReactions(screen));
+    }
+
+    @Test
+    public void aMemberGivesAnEmojiToAMessageOnlyOnce() throws Exception {
+        signIn("fay");
+        MessageActivity screen = openChat();
+        settle(1000);
+        unnamed.SocketManager.INSTANCE.sendReaction("thumbsup", "c-general", "msg-cal-1", "1f44d");
+        unnamed.SocketManager.INSTANCE.sendReaction("thumbsup", "c-general", "msg-cal-1", "1f44d");
+        settle(1500);
+        assertEquals(THUMBS_UP + " 2", calsReactions(screen));
+        // the server kept one: the chat opened again shows the same count
+        MessageActivity again = openChat();
+        assertEquals(THUMBS_UP + " 2", calsReactions(again));
+    }
+
+    @Test
+    public void longPressingAReactionListsWhoGaveIt() throws Exception {
+        signIn("gus");
+        MessageActivity screen = openChat();
+        ViewGroup flow = rowWith(screen.findViewById(IdRes.rv_messages), "Cal shares the reading list").findViewById(IdRes.flow_reactions);
+        flow.getChildAt(0).performLongClick();
+        AtomicReference<View> dialog = new AtomicReference<>();
+        LibraryFragmentTest.until(() -> {
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                    for (androidx.fragment.app.Fragment d : c.getChildFragmentManager().getFragments()) {
+                        if (d instanceof app.community.message.ReactionsDialogFragment && d.getView() != null) {
+                            View root = d.getView();
+                            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+                            root.layout(0, 0, 1080, root.getMeasuredHeight());
+                            dialog.set(root);
+                        }
+                    }
+                }
+            }
+            return dialog.get() != null && texts(dialog.get()).contains("Dora Chat");
+        });
+        assertTrue(texts(dialog.get()).toString(), texts(dialog.get()).contains("Dora Chat"));
+    }
+
+    private static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        if (root instanceof RecyclerView) {
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 1080, root.getMeasuredHeight());
+        }
+        if (root instanceof TextView) out.add(((TextView) root).getText().toString());
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) out.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return out;
+    }
+
+    @Test
+    public void theChannelsPinsAreCountedAndThePinnedMessageMarked() throws Exception {
+        signIn("ben");
+        MessageActivity screen = openChat();
+        TextView pinned = screen.findViewById(IdRes.pinned_text);
+        LibraryFragmentTest.until(() -> "1 pinned message".contentEquals(pinned.getText()));
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.pinned_messages_count_tile).getVisibility());
+        View cals = rowWith(screen.findViewById(IdRes.rv_messages), "Cal shares the reading list");
+        assertEquals(View.VISIBLE, cals.findViewById(IdRes.txt_pin).getVisibility());
+        assertEquals(View.GONE, rowWith(screen.findViewById(IdRes.rv_messages), "Ana says thanks").findViewById(IdRes.txt_pin).getVisibility());
+    }
+
+    @Test
+    public void bookmarkingAMessageFromItsSheetIsKept() throws Exception {
+        signIn("dora");
+        MessageActivity screen = openChat();
+        settle(1000);
+        View anas = rowWith(screen.findViewById(IdRes.rv_messages), "Ana says thanks");
+        anas.performLongClick();
+        AtomicReference<com.community.fragments.MessageActionsFragment> sheet = new AtomicReference<>();
+        LibraryFragmentTest.until(() -> {
+            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                    for (androidx.fragment.app.Fragment d : c.getChildFragmentManager().getFragments()) {
+                        if (d instanceof com.community.fragments.MessageActionsFragment && d.getView() != null) sheet.set((com.community.fragments.MessageActionsFragment) d);
+                    }
+                }
+            }
+            return sheet.get() != null;
+        });
+        // another member's message: no delete, but report and block
+        assertEquals(View.GONE, sheet.get().getView().findViewById(IdRes.txt_msg_delete).getVisibility());
+        assertEquals(View.VISIBLE, sheet.get().getView().findViewById(IdRes.txt_block_user).getVisibility());
+        sheet.get().getView().findViewById(IdRes.txt_bookmark).performClick();
+        settle(1000);
+
+        MessageActivity again = openChat();
+        View row = rowWith(again.findViewById(IdRes.rv_messages), "Ana says thanks");
+        assertEquals("Bookmarked", ((TextView) row.findViewById(IdRes.txt_pin)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(IdRes.txt_pin).getVisibility());
     }
 }

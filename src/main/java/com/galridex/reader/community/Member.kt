@@ -18,10 +18,11 @@ data class Member(
     @SerializedName("externalId") val externalId: String? = null,
     @SerializedName("isEducator") val isEducator: Int? = null,
     @SerializedName("userType") val userType: Int? = null,
-    @SerializedName("role") val role: String? = null
+    @SerializedName("role") val role: String? = null,
+    @SerializedName("username") val username: String? = null
 ) : Parcelable {
 
-    // Reads in the order writeToParcel writes: seven strings, two flagged ints, one string.
+    // Reads in the order writeToParcel writes: seven strings, two flagged ints, two strings.
     constructor(parcel: Parcel) : this(
         uuid = parcel.readString(),
         firstName = parcel.readString(),
@@ -32,7 +33,8 @@ data class Member(
         externalId = parcel.readString(),
         isEducator = if (parcel.readInt() == 0) null else parcel.readInt(),
         userType = if (parcel.readInt() == 0) null else parcel.readInt(),
-        role = parcel.readString()
+        role = parcel.readString(),
+        username = parcel.readString()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -46,6 +48,7 @@ data class Member(
         writeNullableInt(parcel, isEducator)
         writeNullableInt(parcel, userType)
         parcel.writeString(role)
+        parcel.writeString(username)
     }
 
     private fun writeNullableInt(parcel: Parcel, value: Int?) {

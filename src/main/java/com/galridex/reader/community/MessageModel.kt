@@ -64,6 +64,9 @@ data class MessageModel(
     @SerializedName("text")
     var text: String? = null
 
+    // The channel's welcome card, shown as its first row
+    fun isWelcome(): Boolean = showWelcomeCard
+
     // Reads fields in exactly the order writeToParcel writes them; reordering, adding or removing
     // a field on one side only shifts every later read and corrupts the rest of the object.
     constructor(parcel: Parcel) : this(
