@@ -1,11 +1,9 @@
-// Stands in for Compose Foundation's RoundedCornerShape factory under its shortened name
-// (j0.h_2.c(size) = RoundedCornerShape(size)).
+// Stands in for Compose's RoundedCornerShape factory (RoundedCornerShapeKt) under its shortened name j0.h_2.
 package j0
 
 import androidx.compose.foundation.shape.RoundedCornerShape
-import androidx.compose.ui.graphics.Shape
 import androidx.compose.ui.unit.Dp
 
 object h_2 {
-    fun c(size: Dp): Shape = RoundedCornerShape(size)
+    fun c(size: Dp): RoundedCornerShape = RoundedCornerShape(size)
 }

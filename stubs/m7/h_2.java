@@ -8,4 +8,10 @@ public class h_2 extends a_2<h_2> {
     public static h_2 s0() {
         return new h_2().circleCrop();
     }
+
+    /** error */
+    public h_2 l(int drawable) {
+        error(drawable);
+        return this;
+    }
 }

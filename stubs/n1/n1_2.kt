@@ -9,6 +9,10 @@ object n1_2 {
 
     object Colors {
         fun a(): Color = Color.Black
+        // the search screen's borders and hints (the rest of the letters follow the colours' order)
+        fun c(): Color = Color.LightGray
+        fun d(): Color = Color.DarkGray
+        fun g(): Color = Color.Gray
 
         // the prism widgets' transparent containers
         fun f(): Color = Color.Transparent
