@@ -639,12 +639,13 @@ public class AppUtility {
         return "sdcard".equalsIgnoreCase(type);
     }
 
+    // the course types whose contents and lessons are kept on the device (their download folders: "normal", "gamified")
     public static boolean isSpecialType(String courseType) {
-        return "assessment".equalsIgnoreCase(courseType) || "live".equalsIgnoreCase(courseType) || "webinar".equalsIgnoreCase(courseType);
+        return "normal".equalsIgnoreCase(courseType) || "gamified".equalsIgnoreCase(courseType);
     }
 
     public static boolean isNormalType(String courseType) {
-        return !isSpecialType(courseType);
+        return !("assessment".equalsIgnoreCase(courseType) || "live".equalsIgnoreCase(courseType) || "webinar".equalsIgnoreCase(courseType));
     }
 
     public static boolean isNonDownloadableCourse(String courseType) {
