@@ -52,6 +52,8 @@ public class CourseTocAdapter2Test {
         Field instance = NotificationHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // frames come with the test's clock: a row's endless "processing" spinner can't hold the looper
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         TestApp.signedIn("acme", "omar@acme.test", "omar-pass-5");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
@@ -99,7 +101,7 @@ public class CourseTocAdapter2Test {
     @Test
     public void lessonSavedInTheChosenQualityOpensOffline() throws Exception {
         signedInAsOmar();
-        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-a5-sql", "SQL on the Go");
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("a5sqlcourse", "SQL on the Go");
         tapDownload(toc, "Joins explained");
 
         // two qualities on the server: the sheet asks which one
@@ -133,7 +135,7 @@ public class CourseTocAdapter2Test {
     @Test
     public void courseSavedOnAsManyDevicesAsAllowedIsRefused() throws Exception {
         signedInAsOmar();
-        CourseTocActivity2 sql = CourseTocActivity2Test.openCourse("course-a5-sql", "SQL on the Go");
+        CourseTocActivity2 sql = CourseTocActivity2Test.openCourse("a5sqlcourse", "SQL on the Go");
         tapDownload(sql, "SELECT in five minutes");
         runDownloadService();
         LibraryFragmentTest.until(() -> notification("Download complete") != null);
@@ -141,13 +143,13 @@ public class CourseTocAdapter2Test {
         sql.finish();
 
         // the server's answer to that download listed where each of omar's courses is saved
-        CourseTocActivity2 excel = CourseTocActivity2Test.openCourse("course-a5-excel", "Excel Basics");
+        CourseTocActivity2 excel = CourseTocActivity2Test.openCourse("a5excelcourse", "Excel Basics");
         tapDownload(excel, "SUM and AVERAGE");
         LibraryFragmentTest.until(() -> shown(excel.getSupportFragmentManager(), DownloadConfirmDialog.class) != null);
         View dialog = shown(excel.getSupportFragmentManager(), DownloadConfirmDialog.class).requireView();
         assertEquals("Download error", ((TextView) dialog.findViewById(IdRes.txt_title)).getText().toString());
         String why = ((TextView) dialog.findViewById(IdRes.txt_sub_title)).getText().toString();
-        assertTrue(why, why.startsWith("This course can be downloaded on 3 devices only."));
+        assertEquals("This course can be downloaded on 3 devices only. For help, write to support@acme.test.", why);
         assertNull("nothing is downloaded", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
     }
 }

@@ -57,7 +57,7 @@ public class DownloadConfirmDialog extends BottomSheetDialogFragment {
         cancelButton = view.findViewById(IdRes.btn_cancel);
         appLevel = ApplicationLevel.getInstance();
         session = SessionUtility.getInstance(getActivity());
-        supportEmail = session.getString("supportEmailBCC");
+        supportEmail = session.getOrgString("supportEmailBCC");
         if (supportEmail.isEmpty()) {
             supportEmail = SupportInfo.supportEmail;
         }
@@ -67,7 +67,7 @@ public class DownloadConfirmDialog extends BottomSheetDialogFragment {
             deleteButton.setText(appLevel.getLocalizedString(StringRes.got_it, "got_it"));
             cancelButton.setText(appLevel.getLocalizedString(StringRes.cancel, "cancel"));
             titleView.setText(appLevel.getLocalizedString(StringRes.download_error, "download_error"));
-            subtitleView.setText(appLevel.formatLocalizedString(StringRes.course_not_downloadable_alert, "course_not_downloadable_alert", session.getString("downloadsPerCourse"), supportEmail));
+            subtitleView.setText(appLevel.formatLocalizedString(StringRes.course_not_downloadable_alert, "course_not_downloadable_alert", session.getOrgString("downloadsPerCourse"), supportEmail));
         } else if (isDelete != null && isDelete) {
             deleteButton.setText(appLevel.getLocalizedString(StringRes.delete, "delete"));
             titleView.setText(appLevel.getLocalizedString(StringRes.this_file_is_already_downloaded_on_your_device, "this_file_is_already_downloaded_on_your_device"));

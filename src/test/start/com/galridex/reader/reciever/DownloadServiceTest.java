@@ -34,7 +34,7 @@ public class DownloadServiceTest {
     public void refusedDownloadIsReportedAndLeavesNothingBehind() throws Exception {
         CourseTocAdapter2Test.signedInAsOmar();
         // "Excel Basics" is saved on three other devices of omar's, the organisation's limit; the app doesn't know yet
-        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-a5-excel", "Excel Basics");
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("a5excelcourse", "Excel Basics");
         CourseTocAdapter2Test.tapDownload(toc, "SUM and AVERAGE");
         CourseTocAdapter2Test.runDownloadService();
 
@@ -46,12 +46,13 @@ public class DownloadServiceTest {
 
         // the row offers the download again, and no part of the lesson stays on the device
         LibraryFragmentTest.until(() -> "Something went wrong. Please try again.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        CourseTocActivity2Test.lessons(toc); // lays the list out again with the row's new state
         View row = LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), "SUM and AVERAGE");
         assertEquals(View.GONE, row.findViewById(IdRes.circular_progress_bar).getVisibility());
         SessionUtility session = SessionUtility.getInstance(TestApp.app());
-        assertEquals("NONE", DownloadUtils.getDownloadStatus(session, "course-a5-excel", "lsn-a5-sum"));
-        File course = new File(DownloadUtils.getDownloadDirectory(TestApp.app()), ApplicationLevel.getInstance().getUserId() + "/course-a5-excel");
-        assertFalse(new File(course, "lsn-a5-sum/content.mp4").exists());
-        assertFalse(new File(course, "lsn-a5-sum.zip").exists());
+        assertEquals("NONE", DownloadUtils.getDownloadStatus(session, "a5excelcourse", "a5sum"));
+        File course = new File(DownloadUtils.getDownloadDirectory(TestApp.app()), ApplicationLevel.getInstance().getUserId() + "/a5excelcourse");
+        assertFalse(new File(course, "a5sum/content.mp4").exists());
+        assertFalse(new File(course, "a5sum.zip").exists());
     }
 }
