@@ -27,6 +27,7 @@ import com.galridex.reader.fragments.DownloadQualityBottomSheet;
 import com.galridex.reader.reciever.DownloadService;
 import com.galridex.reader.utility.NotificationHelper;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +46,11 @@ import testsupport.TestApp;
 /** J5.9: a lesson saved for offline use from the course's contents (quality sheet, background download), opened without a network. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTocAdapter2Test {
+
+    @After
+    public void framesFollowTheClockAgain() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+    }
 
     /** omar signed in (his courses: "SQL on the Go", "Excel Basics"), with the storage permission the download asks for. */
     public static void signedInAsOmar() throws Exception {
@@ -76,7 +82,7 @@ public class CourseTocAdapter2Test {
         return started[0];
     }
 
-    /** The notification the download service shows last for the lesson, or null. */
+    /** The last notification whose line reads the text, or null. */
     public static Notification notification(String text) {
         NotificationManager nm = (NotificationManager) TestApp.app().getSystemService(Context.NOTIFICATION_SERVICE);
         Notification found = null;

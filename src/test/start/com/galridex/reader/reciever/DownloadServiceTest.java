@@ -14,6 +14,7 @@ import com.galridex.reader.activity.CourseTocActivity2Test;
 import com.galridex.reader.utility.DownloadUtils;
 import com.galridex.reader.utility.SessionUtility;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import testsupport.TestApp;
 /** J12.5: a background download that the server refuses ends in a failure notice, and the lesson can be saved again. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
+
+    @After
+    public void framesFollowTheClockAgain() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+    }
 
     @Test
     public void refusedDownloadIsReportedAndLeavesNothingBehind() throws Exception {
