@@ -36,6 +36,11 @@ public class DownloadServiceTest {
         org.robolectric.shadows.ShadowChoreographer.setPaused(false);
     }
 
+    private static View row(CourseTocActivity2 toc) {
+        CourseTocActivity2Test.lessons(toc);
+        return LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), "SUM and AVERAGE");
+    }
+
     @Test
     public void refusedDownloadIsReportedAndLeavesNothingBehind() throws Exception {
         CourseTocAdapter2Test.signedInAsOmar();
@@ -52,9 +57,8 @@ public class DownloadServiceTest {
 
         // the row offers the download again, and no part of the lesson stays on the device
         LibraryFragmentTest.until(() -> "Something went wrong. Please try again.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        CourseTocActivity2Test.lessons(toc); // lays the list out again with the row's new state
-        View row = LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), "SUM and AVERAGE");
-        assertEquals(View.GONE, row.findViewById(IdRes.circular_progress_bar).getVisibility());
+        LibraryFragmentTest.until(() -> row(toc).findViewById(IdRes.circular_progress_bar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, row(toc).findViewById(IdRes.circular_progress_bar).getVisibility());
         SessionUtility session = SessionUtility.getInstance(TestApp.app());
         assertEquals("NONE", DownloadUtils.getDownloadStatus(session, "a5excelcourse", "a5sum"));
         File course = new File(DownloadUtils.getDownloadDirectory(TestApp.app()), ApplicationLevel.getInstance().getUserId() + "/a5excelcourse");
