@@ -14,6 +14,7 @@ import com.galridex.reader.activity.CourseTocActivity2Test;
 import com.galridex.reader.utility.DownloadUtils;
 import com.galridex.reader.utility.SessionUtility;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,11 +31,21 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 
+    @After
+    public void framesFollowTheClockAgain() {
+        org.robolectric.shadows.ShadowChoreographer.setPaused(false);
+    }
+
+    private static View row(CourseTocActivity2 toc) {
+        CourseTocActivity2Test.lessons(toc);
+        return LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), "SUM and AVERAGE");
+    }
+
     @Test
     public void refusedDownloadIsReportedAndLeavesNothingBehind() throws Exception {
         CourseTocAdapter2Test.signedInAsOmar();
         // "Excel Basics" is saved on three other devices of omar's, the organisation's limit; the app doesn't know yet
-        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-a5-excel", "Excel Basics");
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("a5excelcourse", "Excel Basics");
         CourseTocAdapter2Test.tapDownload(toc, "SUM and AVERAGE");
         CourseTocAdapter2Test.runDownloadService();
 
@@ -46,12 +57,12 @@ public class DownloadServiceTest {
 
         // the row offers the download again, and no part of the lesson stays on the device
         LibraryFragmentTest.until(() -> "Something went wrong. Please try again.".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        View row = LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), "SUM and AVERAGE");
-        assertEquals(View.GONE, row.findViewById(IdRes.circular_progress_bar).getVisibility());
+        LibraryFragmentTest.until(() -> row(toc).findViewById(IdRes.circular_progress_bar).getVisibility() == View.GONE);
+        assertEquals(View.GONE, row(toc).findViewById(IdRes.circular_progress_bar).getVisibility());
         SessionUtility session = SessionUtility.getInstance(TestApp.app());
-        assertEquals("NONE", DownloadUtils.getDownloadStatus(session, "course-a5-excel", "lsn-a5-sum"));
-        File course = new File(DownloadUtils.getDownloadDirectory(TestApp.app()), ApplicationLevel.getInstance().getUserId() + "/course-a5-excel");
-        assertFalse(new File(course, "lsn-a5-sum/content.mp4").exists());
-        assertFalse(new File(course, "lsn-a5-sum.zip").exists());
+        assertEquals("NONE", DownloadUtils.getDownloadStatus(session, "a5excelcourse", "a5sum"));
+        File course = new File(DownloadUtils.getDownloadDirectory(TestApp.app()), ApplicationLevel.getInstance().getUserId() + "/a5excelcourse");
+        assertFalse(new File(course, "a5sum/content.mp4").exists());
+        assertFalse(new File(course, "a5sum.zip").exists());
     }
 }
