@@ -67,9 +67,18 @@ public class MeetingTimerBinding extends ComposeContentBinding {
   public void setContentState(@Nullable LivePollViewModel ContentState) {
     // Only stores the value; it does not mark a dirty flag or request a rebind, so a later change
     // has no visible effect until the next full rebind.
-    this.mContentState = ContentState;
+    this.contentState = ContentState;
   }
 
+  @Override
+  public boolean setVariable(int variableId, @Nullable Object variable) {
+    // the layout's one variable is the content state
+    if (!(variable instanceof LivePollViewModel)) return false;
+    setContentState((LivePollViewModel) variable);
+    return true;
+  }
+
+  @Override
   public void invalidateAll() {
     synchronized(this) {
         // Uses bit 0x2, unlike the 0x1 in the sibling bindings; hasPendingBindings only tests for
