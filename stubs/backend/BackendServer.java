@@ -1277,6 +1277,13 @@ public final class BackendServer {
     }
 
     /** Area A3, for tests: a user's recorded orders (orderId, items, amount, gateway, status, paid). */
+    /** For tests only: the gateway took this payment for the order (no gateway here takes any). */
+    public static void gatewayPaid(String orderId, String paymentId) {
+        synchronized (running.store) {
+            running.store.checkoutA3.payments.put(paymentId, orderId);
+        }
+    }
+
     public static List<JsonObject> ordersOf(String alias, String email) {
         synchronized (running.store) {
             List<JsonObject> out = new ArrayList<>();
@@ -1373,8 +1380,12 @@ public final class BackendServer {
             return json(200, checkout.gatewayOrder(order, currency.isEmpty() ? "INR" : currency));
         }
         if (req.is("rzp", "checkout", "final")) {
-            // no gateway here has taken a payment, so no payment id is known
-            return error(402, "Payment " + req.param("paymentId") + " was not received");
+            // only a payment that a test recorded as the gateway's (gatewayPaid) is known
+            JsonObject order = checkout.confirmPayment(req.org, user, req.param("paymentId"));
+            if (order == null) return error(402, "Payment " + req.param("paymentId") + " was not received");
+            JsonObject out = new JsonObject();
+            out.add("order", order.deepCopy());
+            return json(200, out);
         }
         // v1 and v2/coupans/code: an access code
         String refused = checkout.redeem(req.org, user, req.param("code"));

@@ -31,6 +31,8 @@ final class CheckoutA3 {
     private final JsonObject data;
     // ORDERID -> the recorded order (userId, orgId, items, amount, gateway, status)
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    /** Payment id -> order id, as a test records the gateway's payments (BackendServer.gatewayPaid). */
+    final Map<String, String> payments = new LinkedHashMap<>();
 
     CheckoutA3(Store store, JsonObject data, Iterable<JsonObject> orgs) {
         this.store = store;
@@ -167,6 +169,25 @@ final class CheckoutA3 {
             }
         }
         return null;
+    }
+
+    /**
+     * Confirms the gateway's payment of this user's order: the order is paid, its courses enter the
+     * library and its live sessions register the user; null when the gateway took no such payment.
+     */
+    JsonObject confirmPayment(JsonObject org, JsonObject user, String paymentId) {
+        JsonObject order = payments.containsKey(paymentId) ? order(user, payments.get(paymentId)) : null;
+        if (order == null) return null;
+        order.addProperty("paid", true);
+        order.addProperty("status", "processed");
+        for (JsonElement id : Store.arr(order, "items")) {
+            JsonObject c = store.course(org, id.getAsString());
+            if (c != null) store.addCourse(user, Store.str(c, "_id"), Store.str(order, "orderId"));
+            if (store.item(org, "liveSessions", id.getAsString()) != null && !store.owns(user, "liveSessions", "id", id.getAsString())) {
+                Store.arr(user, "liveSessions").add(id.getAsString());
+            }
+        }
+        return order;
     }
 
     /** The order of this user, or null. */

@@ -274,6 +274,11 @@ public class OrderDetailsActivity extends BaseActivity {
             intent.putExtra("CURRENCY_SYMBOL", currencySymbol);
             intent.putExtra("PRODUCT_INFO", titleOf(items.get(0)) + (items.size() > 1 ? " + " + (items.size() - 1) : ""));
             intent.putExtra("ITEM_COUNT", items.size());
+            // a live session's seat: the gateway returns to the session's page once paid
+            if ("livesession".equals(items.get(0).getItemType())) {
+                intent.putExtra("is_live_session", true);
+                intent.putExtra("ITEM_ID", items.get(0).getItemId());
+            }
             startActivity(intent);
             finish();
         }

@@ -23,7 +23,8 @@ import testsupport.TestApp;
 
 /**
  * J8.10: a learner opens a live session's page and claims a free seat; the registration stays with the backend.
- * A paid seat goes to the checkout with the session's order, which stays unpaid: the learner isn't registered.
+ * A paid seat goes to the checkout with the session's order, which stays unpaid: the learner isn't registered
+ * until the gateway's payment is confirmed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSessionsLandingPageActivityTest {
@@ -47,7 +48,7 @@ public class LiveSessionsLandingPageActivityTest {
     }
 
     @Test
-    public void aPaidSeatChecksOutTheSessionAndStaysUnpaid() throws Exception {
+    public void aPaidSeatChecksOutTheSessionAndRegistersOncePaid() throws Exception {
         ViewAllLiveSessionsActivityTest.signIn("tara.a8@acme.test", "tara-pass-8");
         Activity page = open("live-a8-paid");
         TextView register = page.findViewById(IdRes.register_btn);
@@ -75,6 +76,19 @@ public class LiveSessionsLandingPageActivityTest {
         TextView registerAgain = again.findViewById(IdRes.register_btn);
         TestApp.idleUntil(() -> registerAgain.getText().toString().equals("Register for ₹499.0"));
         assertEquals(View.GONE, again.findViewById(IdRes.registered_chip).getVisibility());
+
+        // once the gateway has the payment (the test's own call), confirming it gives the seat
+        BackendServer.gatewayPaid(gateway.getStringExtra("ORDER_ID"), "pay_a8_sql");
+        RazorPayActivity razorPay = Robolectric.buildActivity(RazorPayActivity.class, gateway).create().get();
+        razorPay.onPaymentSuccess("pay_a8_sql");
+        Intent[] back = new Intent[1];
+        TestApp.idleUntil(() -> (back[0] = shadowOf(razorPay).getNextStartedActivity()) != null
+                && back[0].getComponent().getClassName().equals(LiveSessionsLandingPageActivity.class.getName()));
+        assertEquals(LiveSessionsLandingPageActivity.class.getName(), back[0].getComponent().getClassName());
+        assertEquals("live-a8-paid", back[0].getStringExtra("ITEM_ID"));
+        Activity paid = open("live-a8-paid");
+        TestApp.idleUntil(() -> paid.findViewById(IdRes.registered_chip).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, paid.findViewById(IdRes.registered_chip).getVisibility());
     }
 
     private static Activity open(String sessionId) {
