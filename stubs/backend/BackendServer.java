@@ -702,6 +702,8 @@ public final class BackendServer {
         if (a3 != null) return a3;
         Answer a8 = liveA8(req, user);
         if (a8 != null) return a8;
+        Answer o5 = offlineA5(req, user);
+        if (o5 != null) return o5;
         Answer a5 = playerA5(req, user);
         if (a5 != null) return a5;
         Answer a7 = quizA7(req, user);
@@ -1277,13 +1279,6 @@ public final class BackendServer {
     }
 
     /** Area A3, for tests: a user's recorded orders (orderId, items, amount, gateway, status, paid). */
-    /** For tests only: the gateway took this payment for the order (no gateway here takes any). */
-    public static void gatewayPaid(String orderId, String paymentId) {
-        synchronized (running.store) {
-            running.store.checkoutA3.payments.put(paymentId, orderId);
-        }
-    }
-
     public static List<JsonObject> ordersOf(String alias, String email) {
         synchronized (running.store) {
             List<JsonObject> out = new ArrayList<>();
@@ -1292,6 +1287,16 @@ public final class BackendServer {
                 if (Store.str(o, "userId").equals(userId)) out.add(o.deepCopy());
             }
             return out;
+        }
+    }
+
+    /**
+     * Area A3, for tests only: the payment gateway has taken the payment of this recorded order, as
+     * when a buyer pays at the gateway; answers the gateway's payment id (null for no unpaid order).
+     */
+    public static String receivePayment(String orderId) {
+        synchronized (running.store) {
+            return running.store.checkoutA3.receivePayment(orderId);
         }
     }
 
@@ -1309,6 +1314,8 @@ public final class BackendServer {
      */
     private Answer checkoutA3(Request req, JsonObject user) {
         CheckoutA3 checkout = store.checkoutA3;
+        Answer gateway = gatewaysA3(req, user);
+        if (gateway != null) return gateway;
         boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
                 || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem")
                 || req.is("promocodes", "applicable", "get") || req.is("transactions", "credits", "applicable", "get") || req.is("wishlist", "get")
@@ -1380,11 +1387,13 @@ public final class BackendServer {
             return json(200, checkout.gatewayOrder(order, currency.isEmpty() ? "INR" : currency));
         }
         if (req.is("rzp", "checkout", "final")) {
-            // only a payment that a test recorded as the gateway's (gatewayPaid) is known
-            JsonObject order = checkout.confirmPayment(req.org, user, req.param("paymentId"));
+            // only a payment that the gateway took (a test's call, receivePayment) is known
+            JsonObject order = checkout.confirmPayment(user, req.param("paymentId"));
             if (order == null) return error(402, "Payment " + req.param("paymentId") + " was not received");
             JsonObject out = new JsonObject();
-            out.add("order", order.deepCopy());
+            JsonObject confirmed = order.deepCopy();
+            confirmed.addProperty("email", Store.str(user, "email"));
+            out.add("order", confirmed);
             return json(200, out);
         }
         // v1 and v2/coupans/code: an access code
@@ -1393,6 +1402,91 @@ public final class BackendServer {
         out.addProperty("response", refused == null);
         if (refused != null) out.addProperty("error", refused);
         return json(200, out);
+    }
+
+    /**
+     * The other gateways' calls before payment, for a recorded unpaid order of the user: Stripe's session,
+     * a membership's subscription, Paytm's transaction token, the Instamojo, FedaPay, ShurjoPay and
+     * SSLCommerz payment pages, PayU South Africa's reference, the TrakNPay and PayU request hashes, and each
+     * gateway's hosted page (which takes no payment here). Null when the path is none of them.
+     */
+    private Answer gatewaysA3(Request req, JsonObject user) {
+        CheckoutA3 checkout = store.checkoutA3;
+        if (req.like("*", "*", "checkout", "page") && !req.at(0).equals("paystack") && !req.at(0).equals("xendit")) {
+            return new Answer(200, "<html><body><p>" + req.at(0) + " checkout of order " + req.at(1).replaceAll("[^A-Za-z0-9_-]", "")
+                    + "</p><p>No payment can be made here.</p></body></html>", "text/html; charset=utf-8");
+        }
+        String orderId;
+        // these pages answer a refusal as plain text, which the app shows as it is
+        boolean textRefusal = false;
+        if (req.like("stripe", "*", "session", "create", "v1") || req.like("subscription", "*", "checkout", "init")
+                || req.like("paytm", "*", "checkout", "init")) {
+            orderId = req.at(1);
+        } else if (req.like("instamojo", "*", "request", "get") || req.like("fedapay", "*", "request", "get")
+                || req.like("shurjopay", "*", "request", "get") || req.like("sslcommerz", "*", "session", "get")) {
+            orderId = req.at(1);
+            textRefusal = true;
+        } else if (req.is("payuza", "checkout")) {
+            orderId = req.param("data").startsWith("{") ? Store.str(JsonParser.parseString(req.param("data")).getAsJsonObject(), "orderId") : "";
+        } else if (req.is("traknpay", "hash")) {
+            orderId = req.param("order_id");
+        } else if (req.is("payum", "hash") || req.is("payub", "hash")) {
+            orderId = req.param("txnid");
+        } else {
+            return null;
+        }
+        if (user == null) return sessionTimeOut();
+        JsonObject order = checkout.order(user, orderId);
+        String refused = order == null ? "Order not found" : order.get("paid").getAsBoolean() ? "This order is already paid" : null;
+        if (refused != null) return textRefusal ? text(400, refused) : error(order == null ? 404 : 409, refused);
+        String id = Store.str(order, "orderId");
+        String page = baseUrl() + "readerapi/" + req.at(0) + "/" + id + "/checkout/page";
+        JsonObject out = new JsonObject();
+        switch (req.at(0)) {
+            case "stripe":
+                out.addProperty("sessionId", "cs_" + id);
+                return json(200, out);
+            case "subscription": {
+                // a membership's recurring plan: Razorpay opens it by subscription_id, Stripe by its session
+                JsonObject data = new JsonObject();
+                if (Store.str(order, "gateway").equals("stripe")) data.addProperty("sessionId", "cs_sub_" + id);
+                else data.addProperty("subscription_id", "sub_" + id);
+                out.addProperty("response", true);
+                out.add("data", data);
+                return json(200, out);
+            }
+            case "paytm": {
+                JsonObject body = new JsonObject();
+                body.addProperty("txnToken", "txn_" + id);
+                out.add("body", body);
+                return json(200, out);
+            }
+            case "instamojo": {
+                JsonObject request = new JsonObject();
+                request.addProperty("longurl", page);
+                out.addProperty("success", true);
+                out.add("payment_request", request);
+                return json(200, out);
+            }
+            case "fedapay":
+                out.addProperty("url", page);
+                out.addProperty("token", "tok_" + id);
+                return json(200, out);
+            case "shurjopay":
+                out.addProperty("checkout_url", page);
+                return json(200, out);
+            case "sslcommerz":
+                out.addProperty("status", "success");
+                out.addProperty("redirectGatewayURL", page);
+                return json(200, out);
+            case "payuza":
+                return text(200, "ref_" + id);
+            default: {
+                // the request the app signs must carry the order's own amount
+                String hash = checkout.sign(order, req.param("amount"), new java.util.TreeMap<>(req.params).toString());
+                return hash == null ? error(400, "The amount is not the order's") : text(200, hash);
+            }
+        }
     }
 
     // ---------------------------------------------------------------- area A5: course player
@@ -1411,6 +1505,51 @@ public final class BackendServer {
      * completion and time, reviews; null when the path is not one of them. Only a course in the
      * user's library opens (403); one whose validity has run out answers 424, as the servers do.
      */
+    /** A lesson saved for offline use, the course's report kept with it, and the devices that hold a course (OfflineA5); null for other paths. */
+    private Answer offlineA5(Request req, JsonObject user) {
+        boolean save = req.like("courses", "*", "videos", "*", "download", "v1") || req.like("courses", "*", "audios", "*", "download", "v1");
+        boolean devices = req.like("offline", "courses", "*", "downloaded") || req.like("offline", "courses", "*", "remove");
+        boolean report = req.like("courses", "*", "report", "get");
+        if (!save && !devices && !report) return null;
+        String courseId = req.at(devices ? 2 : 1);
+        if (store.playerA5.course(courseId) == null) return null;
+        if (user == null) return sessionTimeOut();
+        if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
+        OfflineA5 offline = store.offlineA5;
+        String deviceId = req.param("deviceId");
+        if (report) {
+            return json(200, store.playerA5.contents(store.course(req.org, courseId), courseId, user).getAsJsonObject("reports"));
+        }
+        if (req.at(3).equals("remove")) {
+            offline.removeDevice(user, courseId, deviceId);
+        } else {
+            JsonObject resource = store.playerA5.course(courseId).getAsJsonObject("resource");
+            if (!resource.has("galridex:offlineUsageMobile") || !resource.get("galridex:offlineUsageMobile").getAsBoolean()) {
+                return error(403, "This course can't be saved for offline use");
+            }
+            if (deviceId.isEmpty()) return error(400, "deviceId is required");
+            if (!offline.deviceAllowed(req.org, user, courseId, deviceId)) {
+                return error(412, "This course is already saved on " + Store.str(req.org.getAsJsonObject("config"), "downloadsPerCourse") + " devices");
+            }
+            if (save) {
+                String kind = req.at(2);
+                JsonElement lesson = store.playerA5.content(courseId, kind, req.at(3));
+                byte[] zip;
+                try {
+                    zip = lesson == null ? null : offline.lessonZip(courseId, req.at(3), kind, lesson, req.param("quality"));
+                } catch (IOException e) {
+                    return error(500, e.getMessage());
+                }
+                if (zip == null) return error(404, "Lesson not found");
+                return new Answer(200, "", "application/zip", zip);
+            }
+            offline.addDevice(user, courseId, deviceId);
+        }
+        JsonObject out = new JsonObject();
+        out.add("downloadedCourses", offline.downloadedCourses(user));
+        return json(200, out);
+    }
+
     private Answer playerA5(Request req, JsonObject user) {
         PlayerData player = store.playerA5;
         if (req.is("bookmark", "pdf", "page", "add") || req.is("bookmark", "pdf", "page", "getAllByPdfId")) {
@@ -1661,8 +1800,9 @@ public final class BackendServer {
         if (req.like("v3", "offline", "book", "*", "download")) {
             JsonObject b = books.byResource(req.at(3));
             if (user == null) return sessionTimeOut();
-            if (b == null || !books.owns(user, b) || !Store.str(b, "format").equals("pdf")) return error(404, "Book not found");
+            if (b == null || !books.owns(user, b)) return error(404, "Book not found");
             try {
+                if (!Store.str(b, "format").equals("pdf")) return new Answer(200, "", "application/octet-stream", books.pagesFile(b));
                 return new Answer(200, "", "application/octet-stream", books.bookFile(b, user));
             } catch (java.io.IOException | java.security.GeneralSecurityException e) {
                 return error(500, e.toString());

@@ -78,9 +78,9 @@ public class LiveSessionsLandingPageActivityTest {
         assertEquals(View.GONE, again.findViewById(IdRes.registered_chip).getVisibility());
 
         // once the gateway has the payment (the test's own call), confirming it gives the seat
-        BackendServer.gatewayPaid(gateway.getStringExtra("ORDER_ID"), "pay_a8_sql");
+        String payment = BackendServer.receivePayment(gateway.getStringExtra("ORDER_ID"));
         RazorPayActivity razorPay = Robolectric.buildActivity(RazorPayActivity.class, gateway).create().get();
-        razorPay.onPaymentSuccess("pay_a8_sql");
+        razorPay.onPaymentSuccess(payment);
         Intent[] back = new Intent[1];
         TestApp.idleUntil(() -> (back[0] = shadowOf(razorPay).getNextStartedActivity()) != null
                 && back[0].getComponent().getClassName().equals(LiveSessionsLandingPageActivity.class.getName()));
