@@ -206,7 +206,8 @@ final class CheckoutA3 {
 
     /**
      * The app's confirmation of a gateway payment: the order of this user that the gateway took this
-     * payment for is paid and processed and its courses enter the library. Null when the gateway took
+     * payment for is paid and processed, its courses enter the library and its live sessions register
+     * the user. Null when the gateway took
      * no such payment for an order of this user.
      */
     JsonObject confirmPayment(JsonObject user, String paymentId) {
@@ -221,6 +222,10 @@ final class CheckoutA3 {
                     JsonObject c = store.course(org, id.getAsString());
                     if (c != null && !store.owns(user, "library", "courseId", Store.str(c, "_id"))) {
                         store.addCourse(user, Store.str(c, "_id"), Store.str(order, "orderId"));
+                    }
+                    // a live session's seat: the user is registered
+                    if (store.item(org, "liveSessions", id.getAsString()) != null && !store.owns(user, "liveSessions", "id", id.getAsString())) {
+                        Store.arr(user, "liveSessions").add(id.getAsString());
                     }
                 }
             }
