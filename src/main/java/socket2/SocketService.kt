@@ -20,4 +20,10 @@ interface SocketService {
     suspend fun sendEvent(type: Int, data: ByteArray? = null, nonce: String? = null)
 
     suspend fun requestResponse(type: Int, data: ByteArray? = null, nonce: String? = null): ByteArray?
+
+    /** The same request under the name the media and waitlist handlers use. */
+    suspend fun request(type: Int, data: ByteArray? = null): ByteArray? = requestResponse(type, data)
+
+    /** The same event under the name the media handlers use. */
+    suspend fun send(type: Int, data: ByteArray? = null) = sendEvent(type, data)
 }

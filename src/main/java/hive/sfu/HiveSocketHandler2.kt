@@ -138,7 +138,7 @@ class HiveSocketHandler2(private val socketService: SocketService) : SocketHandl
 
     override suspend fun kickPeer(participantId: String): Boolean {
         TelemetryLogger.info("HiveSFUSocketHandler::kickPeer $participantId")
-        val kickPeersRequest = KickPeerRequest(participantId = participantId)
+        val kickPeersRequest = KickPeerRequest(participant_id = participantId)
 
         val kickPeerResponseBytes =
             socketService.request(
