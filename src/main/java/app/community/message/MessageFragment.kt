@@ -272,7 +272,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         for ((key, reactions) in grouped) {
             val chip = LayoutInflater.from(flowLayout.context).inflate(R.layout.item_reaction_chip_a10, flowLayout, false) as TextView
             chip.text = "${CommunityUtils.emojiOf(reactions[0])} ${reactions.size}"
-            val mine = reactions.firstOrNull { r -> r.member?.externalId.let { it != null && it == ChatSdkConfig.userId } }
+            val mine = reactions.firstOrNull { r -> r.member?.externalId.let { it != null && it == ChatSdkConfig.deviceToken } }
             chip.isSelected = mine != null
             chip.setOnClickListener {
                 if (mine != null) {

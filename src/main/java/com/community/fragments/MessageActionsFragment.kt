@@ -65,7 +65,7 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
         super.onViewCreated(view, savedInstanceState)
         val message: MessageModel = arguments?.getParcelable("MESSAGE") ?: return dismiss()
         val mode: ChannelTab? = arguments?.getParcelable("MODE")
-        val own = message.member?.externalId != null && message.member.externalId == ChatSdkConfig.userId
+        val own = message.member?.externalId != null && message.member.externalId == ChatSdkConfig.deviceToken
         val messageFragment = parentFragment as? MessageFragment
         val channel = message.channel ?: messageFragment?.channel
 

@@ -61,7 +61,8 @@ public class CommunityChatTest {
     private static MessageActivity openChat() throws InterruptedException {
         ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class,
                 new Intent(TestApp.app(), MessageActivity.class)).setup();
-        LibraryFragmentTest.until(() -> !rows(c.get()).isEmpty());
+        // the channel's four messages
+        LibraryFragmentTest.until(() -> rows(c.get()).size() >= 4);
         return c.get();
     }
 
@@ -73,8 +74,8 @@ public class CommunityChatTest {
     static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
         if (list == null || list.getVisibility() != View.VISIBLE) return out;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
         List<View> children = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) children.add(list.getChildAt(i));
         children.sort(java.util.Comparator.comparingInt(View::getTop));
@@ -173,10 +174,19 @@ public class CommunityChatTest {
         settle(1500);
         screen.findViewById(IdRes.ib_send).performClick();
         LibraryFragmentTest.until(() -> rows(screen).contains("Ben Chat: Ben asks about Friday") && !calReceived.isEmpty());
-        assertTrue(rows(screen).toString(), rows(screen).contains("Ben Chat: Ben asks about Friday"));
+        assertTrue(rows(screen).toString() + models(screen), rows(screen).contains("Ben Chat: Ben asks about Friday"));
         assertEquals(1, calReceived.size());
         assertTrue(calReceived.get(0), calReceived.get(0).contains("Ben asks about Friday"));
         cal.disconnect();
+    }
+
+    private static String models(MessageActivity screen) {
+        RecyclerView list = screen.findViewById(IdRes.rv_messages);
+        StringBuilder b = new StringBuilder();
+        for (MessageModel m : ((app.community.messages.MessageAdapter) list.getAdapter()).getMessageList()) {
+            b.append(" | ").append(m.getUuid()).append(' ').append(m.getBlockedUser()).append(' ').append(m.getMember() == null ? null : m.getMember().getExternalId());
+        }
+        return b.toString();
     }
 
     /** Runs the main looper for a while (the socket connects and joins meanwhile). */
