@@ -487,7 +487,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
                 searchMessages(viewEvent.date, viewEvent.query, viewEvent.entityUUID, viewEvent.channelUUID, viewEvent.userUUID)
             }
             is ChatRequest.FetchMessageReplies -> {
-                fetchMessageReplies(viewEvent.channelUUID, viewEvent.entityUUID, viewEvent.messageUUID, viewEvent.date, viewEvent.limit)
+                fetchMessageReplies(viewEvent.entityUUID, viewEvent.channelUUID, viewEvent.messageUUID, viewEvent.date, viewEvent.limit)
             }
             is ChatRequest.FetchMessageSuggestions -> {
                 loadSuggestions(viewEvent.workspaceUUID, viewEvent.entityUUID, viewEvent.channelUUID)

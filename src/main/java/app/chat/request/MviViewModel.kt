@@ -1,6 +1,7 @@
 package app.chat.request
 
 import android.app.Application
+import android.os.Looper
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -15,9 +16,10 @@ abstract class MviViewModel<STATE, EVENT>(application: Application) : AndroidVie
 
     val viewState: LiveData<STATE> = state
 
-    // postValue, so a state can be published from a coroutine on any dispatcher
+    // Set at once on the main thread (the view model's coroutines run there): states posted one after
+    // another before the screen takes them would keep only the last. From another thread, posted.
     protected fun setState(newState: STATE) {
-        state.postValue(newState)
+        if (Looper.myLooper() == Looper.getMainLooper()) state.value = newState else state.postValue(newState)
     }
 
     open fun onViewEvent(viewEvent: EVENT) {}

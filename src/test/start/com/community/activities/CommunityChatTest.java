@@ -49,6 +49,15 @@ public class CommunityChatTest {
     private static final Gson GSON = new Gson();
 
     /** The user signed in to chata10, the app's community server pointed at the stand-in. */
+    /** The chat screens a test opened: closed after it, so their conversations stop hearing the socket's events. */
+    private static final List<ActivityController<MessageActivity>> OPENED = new ArrayList<>();
+
+    @org.junit.After
+    public void closeChats() {
+        for (ActivityController<MessageActivity> c : OPENED) c.pause().stop().destroy();
+        OPENED.clear();
+    }
+
     private static void signIn(String name) throws Exception {
         // a new process has no socket yet (the app's socket is process-wide)
         unnamed.SocketManager.INSTANCE.disconnect();
@@ -61,6 +70,7 @@ public class CommunityChatTest {
     private static MessageActivity openChat() throws InterruptedException {
         ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class,
                 new Intent(TestApp.app(), MessageActivity.class)).setup();
+        OPENED.add(c);
         // the channel's four messages
         LibraryFragmentTest.until(() -> rows(c.get()).size() >= 4);
         return c.get();
@@ -174,19 +184,10 @@ public class CommunityChatTest {
         settle(1500);
         screen.findViewById(IdRes.ib_send).performClick();
         LibraryFragmentTest.until(() -> rows(screen).contains("Ben Chat: Ben asks about Friday") && !calReceived.isEmpty());
-        assertTrue(rows(screen).toString() + models(screen), rows(screen).contains("Ben Chat: Ben asks about Friday"));
+        assertTrue(rows(screen).toString(), rows(screen).contains("Ben Chat: Ben asks about Friday"));
         assertEquals(1, calReceived.size());
         assertTrue(calReceived.get(0), calReceived.get(0).contains("Ben asks about Friday"));
         cal.disconnect();
-    }
-
-    private static String models(MessageActivity screen) {
-        RecyclerView list = screen.findViewById(IdRes.rv_messages);
-        StringBuilder b = new StringBuilder();
-        for (MessageModel m : ((app.community.messages.MessageAdapter) list.getAdapter()).getMessageList()) {
-            b.append(" | ").append(m.getUuid()).append(' ').append(m.getBlockedUser()).append(' ').append(m.getMember() == null ? null : m.getMember().getExternalId());
-        }
-        return b.toString();
     }
 
     /** Runs the main looper for a while (the socket connects and joins meanwhile). */
