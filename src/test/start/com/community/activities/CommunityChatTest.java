@@ -49,6 +49,15 @@ public class CommunityChatTest {
     private static final Gson GSON = new Gson();
 
     /** The user signed in to chata10, the app's community server pointed at the stand-in. */
+    /** The chat screens a test opened: closed after it, so their conversations stop hearing the socket's events. */
+    private static final List<ActivityController<MessageActivity>> OPENED = new ArrayList<>();
+
+    @org.junit.After
+    public void closeChats() {
+        for (ActivityController<MessageActivity> c : OPENED) c.pause().stop().destroy();
+        OPENED.clear();
+    }
+
     private static void signIn(String name) throws Exception {
         // a new process has no socket yet (the app's socket is process-wide)
         unnamed.SocketManager.INSTANCE.disconnect();
@@ -61,7 +70,9 @@ public class CommunityChatTest {
     private static MessageActivity openChat() throws InterruptedException {
         ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class,
                 new Intent(TestApp.app(), MessageActivity.class)).setup();
-        LibraryFragmentTest.until(() -> !rows(c.get()).isEmpty());
+        OPENED.add(c);
+        // the channel's four messages
+        LibraryFragmentTest.until(() -> rows(c.get()).size() >= 4);
         return c.get();
     }
 
@@ -73,8 +84,8 @@ public class CommunityChatTest {
     static List<String> rows(RecyclerView list) {
         List<String> out = new ArrayList<>();
         if (list == null || list.getVisibility() != View.VISIBLE) return out;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
         List<View> children = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) children.add(list.getChildAt(i));
         children.sort(java.util.Comparator.comparingInt(View::getTop));
