@@ -73,8 +73,9 @@ public class AffiliateActivityTest {
 
         RecyclerView links = tab(AffiliateLinksFragment.class, true).getView().findViewById(IdRes.course_items_list);
         RecyclerView codes = tab(AffiliateLinksFragment.class, false).getView().findViewById(IdRes.course_items_list);
-        TestApp.idleUntil(() -> links.getAdapter().getItemCount() == 5 && codes.getAdapter().getItemCount() == 2);
-        assertEquals(5, links.getAdapter().getItemCount());
+        // a link for each of acme's 8 courses
+        TestApp.idleUntil(() -> links.getAdapter().getItemCount() == 8 && codes.getAdapter().getItemCount() == 2);
+        assertEquals(8, links.getAdapter().getItemCount());
         assertEquals(2, codes.getAdapter().getItemCount());
     }
 }
