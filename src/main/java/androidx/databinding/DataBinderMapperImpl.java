@@ -12,6 +12,7 @@ public class DataBinderMapperImpl extends MergedDataBinderMapper {
         addMapper(new app.ui.binding.QuizBinderMapper());
         addMapper(new app.ui.binding.CheckoutBinderMapper());
         addMapper(new app.ui.binding.LiveBinderMapper());
+        addMapper(new app.ui.binding.ProfileFieldBinderMapper());
         addMapper(new com.community.DataBinderMapperImpl());
         addMapper("com.galridex.learn.reader");
     }

@@ -73,6 +73,12 @@ public class AutoCompleteInputBinding extends ListPickerFieldBinding {
   }
 
   @Override
+  public boolean setVariable(int variableId, Object variable) {
+    // this layout declares no variables
+    return false;
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     return false;
   }

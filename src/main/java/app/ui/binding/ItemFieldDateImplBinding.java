@@ -34,13 +34,14 @@ public class ItemFieldDateImplBinding extends ItemFieldDateBinding {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, null, sViewsWithIds));
     }
     private ItemFieldDateImplBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Argument order follows the superclass constructor: card, date, error, title, which is
-        // not slot order.
+        // Argument order follows the superclass constructor as its callers use the fields:
+        // cardView the card, dateText the error line (hidden once a date is picked), errorText the
+        // field's title, titleText the picked date.
         super(bindingComponent, root, 0
             , (com.google.android.material.card.MaterialCardView) bindings[2]
-            , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[4]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[1]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
             );
         // Slot 0 is the root, held here because the superclass exposes no root field.
         this.rootLayout = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];

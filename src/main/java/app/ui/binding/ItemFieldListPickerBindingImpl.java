@@ -41,11 +41,12 @@ public class ItemFieldListPickerBindingImpl extends ItemFieldListPickerBinding {
         );
         this.rootLayout = (LinearLayoutCompat) bindings[0];
         this.rootLayout.setTag(null);
-        setRootView(root);
-        markAllDirty();
+        setRootTag(root);
+        invalidateAll();
     }
 
-    public void markAllDirty() {
+    @Override
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 0x1L;
         }
@@ -59,6 +60,12 @@ public class ItemFieldListPickerBindingImpl extends ItemFieldListPickerBinding {
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // this layout declares no variables
         return false;
     }
 
