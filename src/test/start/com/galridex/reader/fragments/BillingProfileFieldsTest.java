@@ -61,8 +61,9 @@ public class BillingProfileFieldsTest {
         View form = checkout.getBillingFragment().getView();
 
         TextView title = form.findViewById(IdRes.txt_title_date);
-        TextView date = form.findViewById(IdRes.txt_date);
-        TextView error = form.findViewById(IdRes.txt_error);
+        View dateField = (View) title.getParent();
+        TextView date = dateField.findViewById(IdRes.txt_date);
+        TextView error = dateField.findViewById(IdRes.txt_error);
         assertEquals("Date of birth*", title.getText().toString());
         assertEquals("tag_dob", error.getTag());
 
