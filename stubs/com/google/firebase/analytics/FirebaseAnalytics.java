@@ -39,6 +39,7 @@ public final class FirebaseAnalytics {
         public static final String SIGN_UP = "sign_up";
         public static final String LOGIN = "login";
         public static final String BEGIN_CHECKOUT = "begin_checkout";
+        public static final String ADD_PAYMENT_INFO = "add_payment_info";
         public static final String VIEW_ITEM = "view_item";
     }
 

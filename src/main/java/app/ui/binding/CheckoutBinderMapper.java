@@ -31,6 +31,8 @@ public class CheckoutBinderMapper extends DataBinderMapper {
         if (layoutId == LayoutRes.item_field_input_layout_billing_details) return new TitledFieldInputBinding(component, view);
         if (layoutId == LayoutRes.item_field_phone_number) return new PhoneInputBindingImpl(component, view);
         if (layoutId == LayoutRes.item_field_upload_image) return new UploadImageBinding(component, view);
+        if (layoutId == LayoutRes.fragment_already_enrolled) return new ConfirmDialogBinding3(component, view);
+        if (layoutId == LayoutRes.fragment_billing_details_checkout_v2) return new ProfileFormBinding(component, view);
         return null;
     }
 

@@ -15,7 +15,8 @@ import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
 /**
  * Data binding base for the country and phone form; the subclass must supply all ten views in this
- * parameter order.
+ * parameter order. The edit fields and the state list are named after their view ids (edt_email,
+ * edt_name, edt_phone_number, state_actv), as the checkout's billing form reads them.
  */
 public abstract class CountryPhoneFormBinding extends ViewDataBinding {
 
@@ -23,13 +24,13 @@ public abstract class CountryPhoneFormBinding extends ViewDataBinding {
     public final CountryCodePicker countryCodePicker;
 
     @NonNull
-    public final AppCompatEditText phoneNumberEdit;
+    public final AppCompatEditText edtEmail;
 
     @NonNull
-    public final AppCompatEditText secondaryEdit;
+    public final AppCompatEditText edtName;
 
     @NonNull
-    public final AppCompatEditText tertiaryEdit;
+    public final AppCompatEditText edtPhoneNumber;
 
     @NonNull
     public final LinearLayoutCompat formLayout;
@@ -38,7 +39,7 @@ public abstract class CountryPhoneFormBinding extends ViewDataBinding {
     public final MaterialCardView cardView;
 
     @NonNull
-    public final AppCompatAutoCompleteTextView dropdownInput;
+    public final AppCompatAutoCompleteTextView stateActv;
 
     @NonNull
     public final TextInputLayout inputLayout;
@@ -53,20 +54,20 @@ public abstract class CountryPhoneFormBinding extends ViewDataBinding {
      * Parameter order must match the subclass's casts, or views land in the wrong fields.
      */
     protected CountryPhoneFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
-        CountryCodePicker countryCodePicker, AppCompatEditText phoneNumberEdit,
-        AppCompatEditText secondaryEdit, AppCompatEditText tertiaryEdit,
+        CountryCodePicker countryCodePicker, AppCompatEditText edtEmail,
+        AppCompatEditText edtName, AppCompatEditText edtPhoneNumber,
         LinearLayoutCompat formLayout, MaterialCardView cardView,
-        AppCompatAutoCompleteTextView dropdownInput, TextInputLayout inputLayout,
+        AppCompatAutoCompleteTextView stateActv, TextInputLayout inputLayout,
         AppCompatTextView titleText, AppCompatTextView subtitleText) {
         // The base class is set up before any field is assigned.
         super(_bindingComponent, _root, _localFieldCount);
         this.countryCodePicker = countryCodePicker;
-        this.phoneNumberEdit = phoneNumberEdit;
-        this.secondaryEdit = secondaryEdit;
-        this.tertiaryEdit = tertiaryEdit;
+        this.edtEmail = edtEmail;
+        this.edtName = edtName;
+        this.edtPhoneNumber = edtPhoneNumber;
         this.formLayout = formLayout;
         this.cardView = cardView;
-        this.dropdownInput = dropdownInput;
+        this.stateActv = stateActv;
         this.inputLayout = inputLayout;
         this.titleText = titleText;
         this.subtitleText = subtitleText;

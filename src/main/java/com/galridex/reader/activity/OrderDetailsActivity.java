@@ -14,6 +14,7 @@ import com.galridex.reader.entities.ShoppingCartOrderEntity;
 import com.galridex.reader.models.AppliedPromoCode;
 import com.google.gson.Gson;
 import com.galridex.reader.home.activities.BaseActivity;
+import com.galridex.reader.utility.AnalyticsTracker;
 import com.galridex.reader.utility.AppUtility;
 
 import org.json.JSONArray;
@@ -47,6 +48,15 @@ public class OrderDetailsActivity extends BaseActivity {
     private EditText nameInput, emailInput, phoneInput;
     private Button payButton;
     private View progressBar;
+    // what the checkout-v2 billing form (BillingDetailsFragment2) took from the buyer; the order uses it over the inputs
+    public String userName, email, phone, state;
+    // the views that the screen's sheets and forms reach
+    public final Views binding = new Views();
+    private boolean walletPending;
+
+    public static final class Views {
+        public View progressBar;
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,6 +80,7 @@ public class OrderDetailsActivity extends BaseActivity {
         emailInput = findViewById(IdRes.edt_email);
         phoneInput = findViewById(IdRes.edt_phone);
         progressBar = findViewById(IdRes.progress_bar);
+        binding.progressBar = progressBar;
         if (sessionUtility.isLoggedIn()) {
             nameInput.setText(sessionUtility.getUserField("fname"));
             emailInput.setText(sessionUtility.getUserEmail());
@@ -162,9 +173,33 @@ public class OrderDetailsActivity extends BaseActivity {
             Toast.makeText(this, applicationLevel.getLocalizedString(StringRes.fill_billing_details, "fill_billing_details"), Toast.LENGTH_SHORT).show();
             return;
         }
+        startPayment();
+    }
+
+    /** Records the order and opens the gateway, the buyer's details being checked already (by the billing form). */
+    public void startPayment() {
         payButton.setEnabled(false);
         progressBar.setVisibility(View.VISIBLE);
         new PreTransactionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    }
+
+    /** The billing form allows paying once its fields are filled. */
+    public void setPayButtonEnabled(boolean enabled) {
+        payButton.setEnabled(enabled);
+    }
+
+    public void trackBeginCheckout() {
+        AnalyticsTracker.trackCheckoutStarted(items, total, promoCode);
+    }
+
+    /** Whether wallet credits are still to be priced into the order. */
+    public void setWalletPending(boolean pending) {
+        walletPending = pending;
+    }
+
+    /** Pays with the promo code applied so far (the server priced it when it was applied). */
+    public void checkPromoAndPay() {
+        pay();
     }
 
     private String paymentGateway() {
@@ -198,9 +233,9 @@ public class OrderDetailsActivity extends BaseActivity {
 
     private class PreTransactionTask extends AsyncTask<Void, Void, Boolean> {
         private final String orderId = AppUtility.generateOrderId();
-        private final String name = nameInput.getText().toString().trim();
-        private final String email = emailInput.getText().toString().trim();
-        private final String phone = phoneInput.getText().toString().trim();
+        private final String name = userName != null ? userName : nameInput.getText().toString().trim();
+        private final String email = OrderDetailsActivity.this.email != null ? OrderDetailsActivity.this.email : emailInput.getText().toString().trim();
+        private final String phone = OrderDetailsActivity.this.phone != null ? OrderDetailsActivity.this.phone : phoneInput.getText().toString().trim();
 
         @Override
         protected Boolean doInBackground(Void... voids) {
@@ -211,6 +246,7 @@ public class OrderDetailsActivity extends BaseActivity {
                 transaction.put("userEmail", email);
                 transaction.put("userPhone", phone);
                 transaction.put("userName", name);
+                if (state != null) transaction.put("gstState", state);
                 transaction.put("userId", applicationLevel.getUserId());
                 transaction.put("ORDERID", orderId);
                 transaction.put("items", cartItems);

@@ -17,9 +17,9 @@ fun OrderDetailsContent(
     e1_2.a(
         content = {
             MultipleEmailsScreen(
-                onEmailSelected,
+                { onEmailSelected(emails.indexOf(it)) },
                 emails,
-                onBackPressed = { activity.onBackPressed() }
+                onBackPress = { activity.onBackPressed() }
             )
         }
     )

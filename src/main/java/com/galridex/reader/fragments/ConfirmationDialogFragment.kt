@@ -37,8 +37,8 @@ class ConfirmationDialogFragment : DialogFragment() {
     }
 
     private fun bindListeners() {
-        binding.primaryButton.setOnClickListener { confirm() }
-        binding.secondaryButton.setOnClickListener { cancel() }
+        binding.btnPrimary.setOnClickListener { confirm() }
+        binding.btnSecondary.setOnClickListener { cancel() }
     }
 
     private fun confirm() {

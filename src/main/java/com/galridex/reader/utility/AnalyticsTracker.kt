@@ -78,6 +78,14 @@ object AnalyticsTracker {
     @JvmStatic fun trackPurchaseCompleted(vararg args: Any?) = log("trackPurchaseCompleted", args)
     @JvmStatic fun trackMembershipSheetOpened(vararg args: Any?) = log("trackMembershipSheetOpened", args)
     @JvmStatic fun trackCheckoutStarted(vararg args: Any?) = log("trackCheckoutStarted", args)
+    @JvmStatic fun trackAlreadyEnrolledExit(vararg args: Any?) = log("trackAlreadyEnrolledExit", args)
+    @JvmStatic fun logCheckoutEvent(vararg args: Any?) = log("logCheckoutEvent", args)
+
+    /** The tracker as the checkout's billing form reaches it, for its labels and the user's id. */
+    @JvmStatic fun getEventTracker(): AnalyticsTracker = this
+    /** A label in the organisation's language. */
+    fun getString(id: Int, key: String): String = ApplicationLevel.getInstance().getLocalizedString(id, key)
+    fun getUserId(): String = ApplicationLevel.getInstance().getUserId()
     @JvmStatic fun trackAddToCart(vararg args: Any?) = log("trackAddToCart", args)
     @JvmStatic fun logPurchase(vararg args: Any?) = log("logPurchase", args)
     @JvmStatic fun logEcommerceEvent(vararg args: Any?) = log("logEcommerceEvent", args)
@@ -153,6 +161,7 @@ object AnalyticsTracker {
     /** Event names. */
     object AnalyticsEvent {
         @JvmField val instance = this
+        @JvmField val Companion = this
         const val rccEmailAddition = "rcc_email_addition"
         const val rccEmailOtpAttempt = "rcc_email_otp_attempt"
         const val rccEmailPhoneOtpAttempt = "rcc_email_phone_otp_attempt"
@@ -172,6 +181,7 @@ object AnalyticsTracker {
         fun otpSignupEvent() = "otp_signup"
         fun phoneVerified() = "phone_verified"
         fun checkoutSource() = "checkout"
+        fun getCheckoutSource() = checkoutSource()
         fun searchClick() = "search_click"
     }
 

@@ -3272,6 +3272,10 @@ public class SessionUtility {
     public String getUserField(String key) { return getUserJsonString(key); }
     public String getUserValue(String key) { return getUserJsonString(key); }
     public String getUserInfoByStringKey(String key) { return getUserJsonString(key); }
+    public String getUserProfileValue(String key) { return getUserJsonString(key); }
+    public String getUserInfo() { return getUserJson(); }
+    /** A catalogue of courses rather than a publisher's store of books and assessments. */
+    public boolean isCourseBased() { return !isPublisherStore(); }
     public boolean getUserFlag(String key) { return getUserJsonBoolean(key); }
     public String getUserDetails() { return getUserJson(); }
     public String getSerializedUser() { return getUserJson(); }
