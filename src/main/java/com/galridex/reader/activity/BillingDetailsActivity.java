@@ -1,5 +1,7 @@
 package com.galridex.reader.activity;
 
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -14,6 +16,9 @@ import com.galridex.reader.fragments.PaymentDetailsFragment;
 import com.galridex.reader.home.activities.BaseActivity;
 import com.galridex.reader.onboarding.mvi.models.OrgModel;
 import com.galridex.reader.utility.ExtraKeys;
+import com.galridex.reader.utility.ImagePicker;
+import com.canhub.cropper.CropImageContractOptions;
+import com.canhub.cropper.CropImageOptions;
 import com.google.gson.Gson;
 
 import org.json.JSONArray;
@@ -117,6 +122,16 @@ public class BillingDetailsActivity extends BaseActivity {
         grandTotal = 0;
         for (Bundle item : cartItems) grandTotal += item.getDouble("price");
         if (itemsTotal == 0) itemsTotal = grandTotal - discountAmount;
+    }
+
+    /** The picture the gallery or the camera returned for the billing form's image field goes to the form's crop step. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || billingFragment == null) return;
+        Uri picture = requestCode == ImagePicker.storageRequestCode && data != null ? data.getData()
+                : requestCode == ImagePicker.cameraRequestCode ? ImagePicker.INSTANCE.getCameraImageUri() : null;
+        if (picture != null) billingFragment.getCropLauncher().launch(new CropImageContractOptions(picture, new CropImageOptions()));
     }
 
     public void showBillingFragment() {

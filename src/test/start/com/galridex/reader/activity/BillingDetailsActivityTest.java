@@ -9,7 +9,10 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -22,12 +25,22 @@ import com.galridex.reader.fragments.BillingDetailsFragment;
 import com.galridex.reader.fragments.PaymentDetailsFragment;
 import com.galridex.reader.fragments.PromoCodeBottomSheet;
 import com.galridex.reader.home.activities.HomeActivity;
+import com.galridex.reader.utility.ImagePicker;
+import com.galridex.reader.utility.SessionUtility;
+import com.canhub.cropper.CropImage;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import resources.IdRes;
@@ -36,7 +49,8 @@ import testsupport.Buyers;
 import testsupport.TestApp;
 
 /**
- * J3.3: the billing details (the GSTIN check refusing a wrong number) lead to the payment step.
+ * J3.3: the billing details (the GSTIN check refusing a wrong number) lead to the payment step; an image field of
+ * the form takes a picture from the gallery, through the crop step, up to the server.
  * J3.4: a promo code and wallet credits, priced by the server; a code covering the whole price completes the
  * order without a gateway.
  */
@@ -100,6 +114,44 @@ public class BillingDetailsActivityTest {
         view(billing, IdRes.btn_next).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertNotNull(checkout.getPaymentDetailsFragment());
+    }
+
+    @Test
+    public void anImageFieldTakesAPictureThroughTheCropStepUpToTheServer() throws Exception {
+        SessionUtility session = Buyers.signedIn("tess@acme.test", "tess-pass-18");
+        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
+        config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
+        config.getJSONObject("response").put("userProfileFields", new JSONArray(
+                "[{\"key\": \"idProof\", \"type\": \"file\", \"displayName\": \"ID proof\", \"isPartOfCheckout\": true}]"));
+        session.saveOrganisation(config.toString(), 1);
+        BillingDetailsActivity checkout = orderSummaryFromStore("Algebra Essentials");
+        shadowOf(Looper.getMainLooper()).idle();
+        BillingDetailsFragment billing = checkout.getBillingFragment();
+        assertNotNull(withText(billing.getView(), "ID proof"));
+
+        view(billing, IdRes.frame_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        androidx.appcompat.app.AlertDialog source = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        android.widget.ListView options = source.getListView();
+        options.performItemClick(options.getAdapter().getView(1, null, options), 1, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult gallery = shadowOf(checkout).getNextStartedActivityForResult();
+        assertEquals(ImagePicker.storageRequestCode, gallery.requestCode);
+
+        File picture = new File(checkout.getCacheDir(), "id-proof.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Uri uri = Uri.fromFile(picture);
+        shadowOf(checkout).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult crop = shadowOf(checkout).getNextStartedActivityForResult();
+        assertEquals("com.canhub.cropper.CropImageActivity", crop.intent.getComponent().getClassName());
+        shadowOf(checkout).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra(CropImage.CROP_IMAGE_EXTRA_RESULT,
+                new CropImage.ActivityResult(uri, uri, null, new float[0], new android.graphics.Rect(0, 0, 200, 200), 0, new android.graphics.Rect(0, 0, 200, 200), 1)));
+        TestApp.idleUntil(() -> billing.getFormData().has("idProof"));
+        // the name the server gave the upload goes into the order's form
+        assertEquals("user-tess-a3_idProof_1_upload.jpg", billing.getFormData().optString("idProof"));
     }
 
     @Test
