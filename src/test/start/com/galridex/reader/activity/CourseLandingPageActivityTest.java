@@ -36,7 +36,7 @@ public class CourseLandingPageActivityTest {
 
     @Test
     public void showsTheCourseItsPriceAndOpensThePreview() throws Exception {
-        Buyers.signedIn("omar@acme.test", "omar-pass-9");
+        Buyers.signedIn("omar.a3@acme.test", "omar-pass-9");
         CourseLandingPageActivity page = open("web-basics");
         assertNotNull(await(page, "\u20b9999"));
         View root = page.getWindow().getDecorView();
@@ -53,7 +53,7 @@ public class CourseLandingPageActivityTest {
 
     @Test
     public void addOnAFreeCourseEnrolsFromTheLandingPage() throws Exception {
-        Buyers.signedIn("omar@acme.test", "omar-pass-9");
+        Buyers.signedIn("omar.a3@acme.test", "omar-pass-9");
         CourseLandingPageActivity page = open("english-speaking");
         View add = await(page, "Add");
         assertNotNull(add);
@@ -61,7 +61,7 @@ public class CourseLandingPageActivityTest {
         TestApp.idleUntil(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
                 && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         assertEquals("Success", shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
-        assertTrue(BackendServer.libraryOf("acme", "omar@acme.test").contains("course-english-speaking"));
+        assertTrue(BackendServer.libraryOf("acme", "omar.a3@acme.test").contains("course-english-speaking"));
 
         // opened again, the course is in the library: no button
         CourseLandingPageActivity again = open("english-speaking");
