@@ -52,15 +52,15 @@ public class CourseTocAdapter2Test {
         org.robolectric.shadows.ShadowChoreographer.setPaused(false);
     }
 
-    /** ines signed in (her courses: "SQL on the Go", "Excel Basics"), with the storage permission the download asks for. */
-    public static void signedInAsInes() throws Exception {
+    /** olga signed in (her courses: "SQL on the Go", "Excel Basics"), with the storage permission the download asks for. */
+    public static void signedInAsOlga() throws Exception {
         // the notification helper keeps the first context it is given: a fresh one for this app
         Field instance = NotificationHelper.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         // frames come with the test's clock: a row's endless "processing" spinner can't hold the looper
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
-        TestApp.signedIn("acme", "ines@acme.test", "ines-pass-5");
+        TestApp.signedIn("acme", "olga@acme.test", "olga-pass-5");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
@@ -106,7 +106,7 @@ public class CourseTocAdapter2Test {
 
     @Test
     public void lessonSavedInTheChosenQualityOpensOffline() throws Exception {
-        signedInAsInes();
+        signedInAsOlga();
         CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("a5sqlcourse", "SQL on the Go");
         tapDownload(toc, "Joins explained");
 
@@ -140,7 +140,7 @@ public class CourseTocAdapter2Test {
     /** The organisation lets a course be saved on 3 devices: once the app knows a course is on 3 others, it refuses there. */
     @Test
     public void courseSavedOnAsManyDevicesAsAllowedIsRefused() throws Exception {
-        signedInAsInes();
+        signedInAsOlga();
         CourseTocActivity2 sql = CourseTocActivity2Test.openCourse("a5sqlcourse", "SQL on the Go");
         tapDownload(sql, "SELECT in five minutes");
         runDownloadService();
@@ -148,7 +148,7 @@ public class CourseTocAdapter2Test {
         assertNotNull(notification("Download complete"));
         sql.finish();
 
-        // the server's answer to that download listed where each of ines's courses is saved
+        // the server's answer to that download listed where each of olga's courses is saved
         CourseTocActivity2 excel = CourseTocActivity2Test.openCourse("a5excelcourse", "Excel Basics");
         tapDownload(excel, "SUM and AVERAGE");
         LibraryFragmentTest.until(() -> shown(excel.getSupportFragmentManager(), DownloadConfirmDialog.class) != null);

@@ -43,8 +43,8 @@ public class DownloadServiceTest {
 
     @Test
     public void refusedDownloadIsReportedAndLeavesNothingBehind() throws Exception {
-        CourseTocAdapter2Test.signedInAsInes();
-        // "Excel Basics" is saved on three other devices of ines's, the organisation's limit; the app doesn't know yet
+        CourseTocAdapter2Test.signedInAsOlga();
+        // "Excel Basics" is saved on three other devices of olga's, the organisation's limit; the app doesn't know yet
         CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("a5excelcourse", "Excel Basics");
         CourseTocAdapter2Test.tapDownload(toc, "SUM and AVERAGE");
         CourseTocAdapter2Test.runDownloadService();
