@@ -53,7 +53,8 @@ public class LibraryFragmentTest {
     public static HomeActivity openLibraryTab() throws InterruptedException {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(TestApp.app(), HomeActivity.class)).setup().get();
         ((BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.library);
-        until(() -> titles(courseList(home)).size() > 0);
+        // riya's courses come first, her package with the next answer
+        until(() -> titles(courseList(home)).contains("Programming Bundle"));
         assertTrue("the Library tab lists courses", titles(courseList(home)).size() > 0);
         lastStarted(home);
         return home;

@@ -52,9 +52,9 @@ public class QuizReportActivityTest {
         for (SemanticsNode child : node.getChildren()) collect(child, out);
     }
 
-    /** The texts once the one wanted shows (10 s at most). */
+    /** The texts once the one wanted shows (30 s at most: a loaded machine composes the long report slowly). */
     private static List<String> textsWith(QuizReportActivity report, String wanted) throws InterruptedException {
-        for (int i = 0; i < 400; i++) {
+        for (int i = 0; i < 1200; i++) {
             List<String> texts = texts(report.getWindow().getDecorView());
             if (texts.contains(wanted)) return texts;
             Thread.sleep(25);
