@@ -1,6 +1,6 @@
 // Stands in for the Facebook SDK's AppEventsLogger where the code names it
-// fbevents.FacebookEventsLogger: no Facebook app id or network here, so logged events are only kept
-// in memory for this process.
+// fbevents.FacebookEventsLogger: no Facebook app id or network here, so logged events (with their value
+// and parameters) are only kept in memory for this process.
 package fbevents;
 
 import android.content.Context;
@@ -13,6 +13,8 @@ import java.util.List;
 public class FacebookEventsLogger {
 
     private static final List<String> EVENTS = Collections.synchronizedList(new ArrayList<>());
+    private static final List<Double> VALUES = Collections.synchronizedList(new ArrayList<>());
+    private static final List<Bundle> PARAMS = Collections.synchronizedList(new ArrayList<>());
 
     private FacebookEventsLogger() {
     }
@@ -22,11 +24,29 @@ public class FacebookEventsLogger {
     }
 
     public void logEvent(String eventName, double valueToSum, Bundle parameters) {
-        EVENTS.add(eventName);
+        keep(eventName, valueToSum, parameters);
     }
 
     public void logEvent(String eventName, Bundle parameters) {
+        keep(eventName, null, parameters);
+    }
+
+    private static synchronized void keep(String eventName, Double valueToSum, Bundle parameters) {
         EVENTS.add(eventName);
+        VALUES.add(valueToSum);
+        PARAMS.add(parameters);
+    }
+
+    /** The value to sum given with the last event of that name (null when none was given or logged). */
+    public static synchronized Double loggedValue(String eventName) {
+        int i = EVENTS.lastIndexOf(eventName);
+        return i < 0 ? null : VALUES.get(i);
+    }
+
+    /** The parameters of the last event of that name, or null when there was none. */
+    public static synchronized Bundle loggedParams(String eventName) {
+        int i = EVENTS.lastIndexOf(eventName);
+        return i < 0 ? null : PARAMS.get(i);
     }
 
     /** Names of the events logged so far. */

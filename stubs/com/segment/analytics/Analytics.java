@@ -1,5 +1,5 @@
 // Stands in for the Segment analytics client (com.segment.analytics.Analytics): no write key
-// or network here, so tracked events and identified users are only kept in memory.
+// or network here, so tracked events (with their properties) and identified users are only kept in memory.
 package com.segment.analytics;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ public class Analytics {
 
     private final String writeKey;
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<Properties> eventProperties = Collections.synchronizedList(new ArrayList<>());
     private String userId;
     private Traits traits = new Traits();
 
@@ -40,8 +41,9 @@ public class Analytics {
         track(event, new Properties());
     }
 
-    public void track(String event, Properties properties) {
+    public synchronized void track(String event, Properties properties) {
         events.add(event);
+        eventProperties.add(properties == null ? new Properties() : properties);
     }
 
     public void identify(String userId, Traits traits, Options options) {
@@ -58,6 +60,12 @@ public class Analytics {
     /** Names of the events tracked so far. */
     public List<String> trackedEvents() {
         return new ArrayList<>(events);
+    }
+
+    /** The properties of the last event tracked under that name, or null when there was none. */
+    public synchronized Properties trackedProperties(String event) {
+        int i = events.lastIndexOf(event);
+        return i < 0 ? null : eventProperties.get(i);
     }
 
     public String identifiedUserId() {

@@ -1,5 +1,5 @@
-// Stands in for Firebase Analytics: no Firebase project or network here, so logged events are only
-// kept in memory for this process.
+// Stands in for Firebase Analytics: no Firebase project or network here, so logged events (with their
+// parameters) are only kept in memory for this process.
 package com.google.firebase.analytics;
 
 import android.content.Context;
@@ -14,6 +14,7 @@ public final class FirebaseAnalytics {
     private static FirebaseAnalytics instance;
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<>());
+    private final List<Bundle> params = Collections.synchronizedList(new ArrayList<>());
 
     private FirebaseAnalytics() {
     }
@@ -25,8 +26,15 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public void logEvent(String name, Bundle params) {
+    public synchronized void logEvent(String name, Bundle params) {
         events.add(name);
+        this.params.add(params);
+    }
+
+    /** The parameters of the last event logged under that name, or null when there was none. */
+    public synchronized Bundle loggedParams(String name) {
+        int i = events.lastIndexOf(name);
+        return i < 0 ? null : params.get(i);
     }
 
     /** Names of the events logged so far. */

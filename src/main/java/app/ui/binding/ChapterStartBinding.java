@@ -43,16 +43,16 @@ public class ChapterStartBinding extends ProgressFooterBinding {
         // Casts follow the viewIds slots, so slot 5 is the begin button and slot 4 the cancel
         // button.
         super(bindingComponent, root, 0, (MaterialButton)bindings[5], (MaterialButton)bindings[4], (ProgressBar)bindings[6], (AppCompatTextView)bindings[3], (AppCompatTextView)bindings[2], (AppCompatTextView)bindings[1]);
-        // Starts fully dirty until markAllDirty narrows it to the single bit it uses.
+        // Starts fully dirty until invalidateAll narrows it to the single bit it uses.
         this.dirtyFlags = -1L;
         this.rootLayout = (RelativeLayout)bindings[0];
         // The root is kept in its own field because the superclass takes only the child views.
         this.rootLayout.setTag(null);
         this.setRootTag(root);
-        this.markAllDirty();
+        this.invalidateAll();
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             this.dirtyFlags = 1L;
         }
@@ -86,5 +86,11 @@ public class ChapterStartBinding extends ProgressFooterBinding {
 
         // No observable fields, so changes never request a rebind.
         return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
     }
 }

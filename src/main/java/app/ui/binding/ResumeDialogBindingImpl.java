@@ -88,4 +88,10 @@ public class ResumeDialogBindingImpl extends ProgressActionBindingBase {
             this.dirtyFlags = 0;
         }
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }

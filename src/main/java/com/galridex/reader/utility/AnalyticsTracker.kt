@@ -3,12 +3,16 @@ package com.galridex.reader.utility
 import android.content.Context
 import android.util.Log
 import com.galridex.applicationlevel.ApplicationLevel
+import com.segment.analytics.Analytics
+import com.segment.analytics.Properties
 import org.json.JSONObject
 
 /**
- * Analytics stand-in: every track/log call only writes a debug log line, nothing is sent anywhere.
- * It also hands out the event names and property keys the screens put into their payloads, the
- * current session (the application object) and the app settings AppConfig builds URLs from.
+ * The app's event tracker: a named event (trackEvent, sendEvent, logEvent, track) goes to Segment with
+ * its properties, once the organisation's Segment key has installed it (ApplicationLevel.isSegmentEnabled,
+ * as the screens' own Segment calls check); every call also writes a debug log line. It also hands
+ * out the event names and property keys the screens put into their payloads, the current session
+ * (the application object) and the app settings AppConfig builds URLs from.
  */
 object AnalyticsTracker {
     private const val TAG = "AnalyticsTracker"
@@ -45,12 +49,12 @@ object AnalyticsTracker {
     @JvmStatic
     fun getGoogleSignInGroup(): String = googleLoginMethod
 
-    /** Logs the event name and whatever arguments the caller passes with it. */
+    /** A named event: the event's name, then its properties (a JSONObject, its JSON text or a map), if any. */
     @JvmStatic
-    fun trackEvent(vararg args: Any?) = log("trackEvent", args)
-    @JvmStatic fun sendEvent(vararg args: Any?) = log("sendEvent", args)
-    @JvmStatic fun logEvent(vararg args: Any?) = log("logEvent", args)
-    @JvmStatic fun track(vararg args: Any?) = log("track", args)
+    fun trackEvent(vararg args: Any?) = send("trackEvent", args)
+    @JvmStatic fun sendEvent(vararg args: Any?) = send("sendEvent", args)
+    @JvmStatic fun logEvent(vararg args: Any?) = send("logEvent", args)
+    @JvmStatic fun track(vararg args: Any?) = send("track", args)
     @JvmStatic fun trackTabClick(vararg args: Any?) = log("trackTabClick", args)
     @JvmStatic fun trackLoginMethodSelected(vararg args: Any?) = log("trackLoginMethodSelected", args)
     @JvmStatic fun trackLogin(vararg args: Any?) = log("trackLogin", args)
@@ -94,6 +98,23 @@ object AnalyticsTracker {
         Log.d(TAG, name + args.contentToString())
     }
 
+    private fun send(method: String, args: Array<out Any?>) {
+        log(method, args)
+        val event = args.firstOrNull() as? String ?: return
+        val app = ApplicationLevel.getInstance() ?: return
+        if (!app.isSegmentEnabled()) return
+        val properties = Properties()
+        when (val given = args.getOrNull(1)) {
+            is JSONObject -> given.keys().forEach { properties.putValue(it, given.opt(it)) }
+            is String -> if (given.trimStart().startsWith("{")) {
+                val json = JSONObject(given)
+                json.keys().forEach { properties.putValue(it, json.opt(it)) }
+            }
+            is Map<*, *> -> given.forEach { (key, value) -> properties.putValue(key.toString(), value) }
+        }
+        Analytics.with(app).track(event, properties)
+    }
+
     /** Properties of a home-feed section, as the section's cards send them with each tap. */
     @JvmStatic
     fun buildSectionProperties(screen: String?, title: String?, eligibleForOffline: Boolean, position: Int, layout: String?): JSONObject =
@@ -132,7 +153,7 @@ object AnalyticsTracker {
         @JvmStatic fun trackMembershipSheet(vararg args: Any?) = AnalyticsTracker.log("trackMembershipSheet", args)
         @JvmStatic fun trackMembershipRenew(vararg args: Any?) = AnalyticsTracker.log("trackMembershipRenew", args)
         @JvmStatic fun logCheckoutEvent(vararg args: Any?) = AnalyticsTracker.log("logCheckoutEvent", args)
-        @JvmStatic fun track(vararg args: Any?) = AnalyticsTracker.log("track", args)
+        @JvmStatic fun track(vararg args: Any?) = AnalyticsTracker.send("track", args)
         @JvmStatic fun trackMarketingConsent(eventId: String?, eventName: String?, marketingConsentChecked: Boolean) =
             AnalyticsTracker.log("trackMarketingConsent", arrayOf(eventId, eventName, marketingConsentChecked))
     }

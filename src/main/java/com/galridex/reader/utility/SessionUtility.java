@@ -3285,6 +3285,8 @@ public class SessionUtility {
     }
     public String getUserEmail() { return getLoggedInEmail(); }
     public String getUserName() { return getUserJsonString("fname"); }
+    /** The name a watermark shows for the user (the webinar player shows the same name). */
+    public String getUserLabel() { return getUserName(); }
     public String getEmail() { return prefs.getString("email", ""); }
     public String getEmailId() { return getEmail(); }
     public String getEmailId2() { return getEmail2(); }

@@ -1,0 +1,30 @@
+// Stands in for the Fetch2 download manager's group info (not served), under the name DownloadCache uses: one
+// group's downloads as last updated, with the download and the reason of that update.
+package download.handle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import download.model.DownloadReference;
+import download.state.UpdateReason;
+import jh.a_2;
+
+public class DownloadHandle implements DownloadReference {
+
+    private final int id;
+    private final String namespace;
+    private List<a_2> downloads = new ArrayList<>();
+    private a_2 lastDownload;
+    private UpdateReason lastReason;
+
+    public DownloadHandle(int id, String namespace) {
+        this.id = id;
+        this.namespace = namespace;
+    }
+
+    public void update(List<a_2> downloads, a_2 download, UpdateReason reason) {
+        this.downloads = new ArrayList<>(downloads);
+        this.lastDownload = download;
+        this.lastReason = reason;
+    }
+}
