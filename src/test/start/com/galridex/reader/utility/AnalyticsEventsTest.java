@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
 import com.galridex.reader.activity.CourseWelcomeScreenActivity;
 import com.galridex.reader.fragments.CartDialogFragment;
-import com.galridex.reader.fragments.StoreFragment2BuyTest;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.onboarding.activities.LoginActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -69,7 +69,9 @@ public class AnalyticsEventsTest {
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(home);
         int firebaseBefore = Collections.frequency(firebase.loggedEvents(), "add_to_cart");
         int facebookBefore = Collections.frequency(FacebookEventsLogger.loggedEvents(), "fb_mobile_add_to_cart");
-        StoreFragment2BuyTest.buyButtonOf(await(home, "Web Pages with HTML and CSS")).performClick();
+        View card = await(home, "Web Pages with HTML and CSS");
+        while (card.findViewById(IdRes.buy_course_button) == null) card = (View) card.getParent();
+        card.findViewById(IdRes.buy_course_button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals("course-web-basics", segment.trackedProperties("add_to_cart").get("courseId"));
