@@ -82,6 +82,8 @@ public class AnalyticsEventsTest {
         assertEquals(facebookBefore + 1, Collections.frequency(FacebookEventsLogger.loggedEvents(), "fb_mobile_add_to_cart"));
         assertEquals(999.0, FacebookEventsLogger.loggedValue("fb_mobile_add_to_cart"), 0.001);
         assertEquals("course-web-basics", FacebookEventsLogger.loggedParams("fb_mobile_add_to_cart").getString("fb_content_id"));
+        // the cart is one instance for the process: closed, the next test's cart opens again
         CartDialogFragment.getInstance().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
