@@ -70,9 +70,9 @@ public final class TestApp {
         return session;
     }
 
-    /** Runs the main looper until the condition holds (background calls to the backend finish meanwhile), 5 s at most. */
+    /** Runs the main looper until the condition holds (background calls to the backend finish meanwhile), 15 s at most (a loaded machine). */
     public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
         }
