@@ -1831,7 +1831,8 @@ public final class BackendServer {
 
     /**
      * A course's tests: meta, attempt count, validity, the test itself, saved answers, submission,
-     * the user's report and the leaderboard; the course player's time updates. Null for other paths.
+     * the user's report and the leaderboard; the course player's time updates; the library's recent attempts and
+     * goal reports. Null for other paths.
      */
     private Answer quizA7(Request req, JsonObject user) {
         QuizData quiz = store.quizA7;
@@ -1839,6 +1840,14 @@ public final class BackendServer {
         if (req.is("v1", "users", "assessments", "subjects") || req.like("v1", "users", "assessments", "subjects", "*")) {
             if (user == null) return sessionTimeOut();
             return json(200, req.path.size() == 4 ? quiz.subjects(user) : quiz.subjectAssessments(user, req.at(4).replace('+', ' ')));
+        }
+        if (req.is("assessments", "users", "recent")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, quiz.recent(req.org, user, req.intParam("skip", 0), req.intParam("limit", 10)));
+        }
+        if (req.is("assessments", "goalName", "report")) {
+            if (user == null) return sessionTimeOut();
+            return json(200, quiz.goalNameReport(req.org, user, req.param("subjectName"), req.param("chapterName"), req.param("goalName")));
         }
         if (req.like("assessments", "*", "meta") || req.like("assessments", "*", "questions", "attempted", "update")
                 || req.like("assessments", "*", "org", "reports")) {

@@ -4,7 +4,8 @@ package stubs.backend;
  Stands in for the servers' assessment side (area A7), over the same in-memory state as Store:
  a course's tests (meta, the test itself, its validity and attempt count), the answers saved while a
  test runs, the submission and its score, the user's report of every attempt (per question too) and
- the organisation's leaderboard; the tests in the user's library by subject, with their chapters and goals.
+ the organisation's leaderboard; the tests in the user's library by subject, with their chapters and goals, the
+ user's recent attempts and the marks per goal. A test in sections (galridex:showSectionGrouping) is reported per section.
  Seed data sits under the seed's top-level key "quizA7": "library" (user id -> the library's tests),
  "assessments" ([{_id, orgAlias, courseId, galridex:resource}], the resource as the app reads it,
  with its answer key under galridex:answers) and "attempts" ([{_id, userId, assessmentId, ...}]).
@@ -287,9 +288,112 @@ final class QuizData {
         return out;
     }
 
+    /**
+     * An attempt's report per section (each question's "section", its name being the part before the first comma),
+     * when the test groups its questions by section: {questionLevelId, createdDate, name: {marksObtained, counts and
+     * marks of the right, wrong and skipped answers, totalSectionMarks, sectionAccuracy, sectionPercentage,
+     * sectionPercentile (the share of the test's attempts with at most these marks in the section), sectionTimeTaken}};
+     * null without sections.
+     */
+    private JsonObject sectionReport(JsonObject a, JsonObject t) {
+        if (!resource(a).has("galridex:showSectionGrouping") || !resource(a).get("galridex:showSectionGrouping").getAsBoolean()) return null;
+        JsonObject out = null;
+        JsonObject results = t.has("userQuestionReport") ? t.getAsJsonObject("userQuestionReport") : new JsonObject();
+        for (JsonElement e : Store.arr(resource(a).getAsJsonObject("galridex:questions"), "question")) {
+            JsonObject q = e.getAsJsonObject();
+            String name = Store.str(q, "section").split(",")[0].trim();
+            if (name.isEmpty()) continue;
+            if (out == null) {
+                out = new JsonObject();
+                out.addProperty("questionLevelId", Store.str(t, "questionLevelId"));
+                out.add("createdDate", t.get("createdDate"));
+            }
+            if (!out.has(name)) {
+                JsonObject d = new JsonObject();
+                for (String k : new String[]{"sectionTotalQuestions", "sectionCorrectQuestions", "sectionInCorrectQuestions", "sectionSkippedQuestions", "sectionTimeTaken"}) d.addProperty(k, 0);
+                for (String k : new String[]{"marksObtained", "totalSectionMarks", "sectionCorrectQuestionsMarks", "sectionInCorrectQuestionsMarks", "sectionSkippedQuestionsMarks"}) d.addProperty(k, 0.0);
+                out.add(name, d);
+            }
+            JsonObject d = out.getAsJsonObject(name);
+            double mark = Double.parseDouble(Store.str(q, "mark"));
+            double penalty = Store.str(q, "penalty").isEmpty() ? 0 : Double.parseDouble(Store.str(q, "penalty"));
+            JsonObject answer = results.getAsJsonObject(Store.str(q, "id"));
+            String result = Store.str(answer, "result");
+            String kind = result.equals("correct") ? "Correct" : result.equals("incorrect") ? "InCorrect" : "Skipped";
+            d.addProperty("section" + kind + "Questions", d.get("section" + kind + "Questions").getAsInt() + 1);
+            double carried = result.equals("incorrect") ? penalty : mark;
+            d.addProperty("section" + kind + "QuestionsMarks", d.get("section" + kind + "QuestionsMarks").getAsDouble() + carried);
+            d.addProperty("sectionTotalQuestions", d.get("sectionTotalQuestions").getAsInt() + 1);
+            d.addProperty("totalSectionMarks", d.get("totalSectionMarks").getAsDouble() + mark);
+            d.addProperty("marksObtained", d.get("marksObtained").getAsDouble() + (result.equals("correct") ? mark : result.equals("incorrect") ? -penalty : 0));
+            if (answer != null && answer.has("questionTime")) d.addProperty("sectionTimeTaken", d.get("sectionTimeTaken").getAsLong() + answer.get("questionTime").getAsLong());
+        }
+        if (out == null) return null;
+        for (Map.Entry<String, JsonElement> s : out.entrySet()) {
+            if (!s.getValue().isJsonObject() || s.getKey().equals("createdDate")) continue;
+            JsonObject d = s.getValue().getAsJsonObject();
+            int answered = d.get("sectionCorrectQuestions").getAsInt() + d.get("sectionInCorrectQuestions").getAsInt();
+            d.addProperty("sectionAccuracy", answered == 0 ? 0 : Math.round(100f * d.get("sectionCorrectQuestions").getAsInt() / answered));
+            double total = d.get("totalSectionMarks").getAsDouble(), got = d.get("marksObtained").getAsDouble();
+            d.addProperty("sectionPercentage", total == 0 ? 0 : Math.round(got * 10000 / total) / 100.0);
+            int all = 0, notAbove = 0;
+            for (JsonElement e : attempts) {
+                JsonObject other = e.getAsJsonObject();
+                if (!Store.str(other, "assessmentId").equals(Store.str(a, "_id"))) continue;
+                all++;
+                if (sectionMarks(a, other, s.getKey()) <= got) notAbove++;
+            }
+            d.addProperty("sectionPercentile", all == 0 ? 0 : Math.round(notAbove * 10000.0 / all) / 100.0);
+        }
+        return out;
+    }
+
+    /** The marks an attempt got in one section. */
+    private double sectionMarks(JsonObject a, JsonObject t, String name) {
+        double got = 0;
+        JsonObject results = t.has("userQuestionReport") ? t.getAsJsonObject("userQuestionReport") : new JsonObject();
+        for (JsonElement e : Store.arr(resource(a).getAsJsonObject("galridex:questions"), "question")) {
+            JsonObject q = e.getAsJsonObject();
+            if (!Store.str(q, "section").split(",")[0].trim().equals(name)) continue;
+            String result = Store.str(results.getAsJsonObject(Store.str(q, "id")), "result");
+            if (result.equals("correct")) got += Double.parseDouble(Store.str(q, "mark"));
+            else if (result.equals("incorrect") && !Store.str(q, "penalty").isEmpty()) got -= Double.parseDouble(Store.str(q, "penalty"));
+        }
+        return got;
+    }
+
+    /**
+     * An attempt's answers with each question's figures over all the test's attempts: the share that answered it
+     * (attemptPercent), the share that answered it right (correctPercent), in percent, and the mean time (averageTime).
+     */
+    private JsonObject withQuestionFigures(JsonObject a, JsonObject mine) {
+        JsonObject out = mine == null ? new JsonObject() : mine.deepCopy();
+        for (Map.Entry<String, JsonElement> q : out.entrySet()) {
+            int all = 0, answered = 0, right = 0;
+            long time = 0;
+            for (JsonElement e : attempts) {
+                JsonObject other = e.getAsJsonObject();
+                if (!Store.str(other, "assessmentId").equals(Store.str(a, "_id")) || !other.has("userQuestionReport")) continue;
+                all++;
+                JsonObject r = other.getAsJsonObject("userQuestionReport").getAsJsonObject(q.getKey());
+                String result = Store.str(r, "result");
+                if (result.equals("correct") || result.equals("incorrect")) answered++;
+                if (result.equals("correct")) right++;
+                if (r != null && r.has("questionTime")) time += r.get("questionTime").getAsLong();
+            }
+            JsonObject r = q.getValue().getAsJsonObject();
+            r.addProperty("attemptPercent", all == 0 ? 0 : Math.round(answered * 10000.0 / all) / 100.0);
+            r.addProperty("correctPercent", all == 0 ? 0 : Math.round(right * 10000.0 / all) / 100.0);
+            r.addProperty("averageTime", all == 0 ? 0 : time / all);
+        }
+        return out;
+    }
+
     JsonObject report(JsonObject org, JsonObject user, JsonObject a) {
         JsonObject out = new JsonObject();
         List<JsonObject> mine = attemptsOf(Store.str(user, "_id"), Store.str(a, "_id"));
+        // the newest attempt first: the screens read the first entry as the user's report
+        mine.sort((x, y) -> Store.str(y.getAsJsonObject("createdDate"), "$date").compareTo(Store.str(x.getAsJsonObject("createdDate"), "$date")));
         if (!mine.isEmpty()) {
             JsonObject p = new JsonObject();
             p.addProperty("_id", "report-" + Store.str(user, "_id") + "-" + Store.str(a, "_id"));
@@ -306,7 +410,10 @@ final class QuizData {
             JsonArray questions = new JsonArray();
             JsonArray goals = new JsonArray();
             JsonArray difficulties = new JsonArray();
+            JsonArray sections = new JsonArray();
             for (JsonObject t : mine) {
+                JsonObject bySection = sectionReport(a, t);
+                if (bySection != null) sections.add(bySection);
                 JsonObject byDifficulty = difficultyReport(a, t);
                 if (byDifficulty != null) difficulties.add(byDifficulty);
                 JsonObject level = t.deepCopy();
@@ -327,13 +434,14 @@ final class QuizData {
                 q.add("correctQuestionIds", t.get("correctQuestionIds"));
                 q.add("incorrectQuestionIds", t.get("incorrectQuestionIds"));
                 q.add("skippedQuestionIds", t.get("skippedQuestionIds"));
-                q.add("userQuestionReport", t.get("userQuestionReport"));
+                q.add("userQuestionReport", withQuestionFigures(a, t.getAsJsonObject("userQuestionReport")));
                 questions.add(q);
             }
             p.add("userAssessmentLevelReport", levels);
             p.add("userQuestionLevelReport", questions);
             p.add("userGoalLevelReport", goals);
             if (difficulties.size() > 0) p.add("difficultyLevelReport", difficulties);
+            if (sections.size() > 0) p.add("sectionLevelReport", sections);
             out.add("practiceReport", p);
         }
         JsonObject assessment = new JsonObject();
@@ -450,6 +558,77 @@ final class QuizData {
             o.add("chapter-names", chapters);
             out.add(o);
         }
+        return out;
+    }
+
+    /**
+     * GET assessments/goalName/report?subjectName&chapterName&goalName: the user's marks in one goal over the
+     * library's tests of that subject whose chapter lists the goal, each test counted by its newest attempt:
+     * {data: [{goalName, marksObtained, totalMarks, totalQuestions}]}, data empty before any such attempt.
+     */
+    JsonObject goalNameReport(JsonObject org, JsonObject user, String subject, String chapter, String goal) {
+        double got = 0, total = 0;
+        int questions = 0;
+        boolean any = false;
+        for (JsonElement e : libraryOf(user)) {
+            JsonObject entry = e.getAsJsonObject();
+            if (!Store.str(entry, "subject").equals(subject)) continue;
+            boolean listed = false;
+            for (JsonElement c : Store.arr(entry, "chapters")) {
+                if (Store.str(c.getAsJsonObject(), "name").equals(chapter) && Store.arr(c.getAsJsonObject(), "goals").contains(new com.google.gson.JsonPrimitive(goal))) listed = true;
+            }
+            JsonObject a = assessment(org, Store.str(entry, "_id"));
+            if (!listed || a == null) continue;
+            List<JsonObject> mine = attemptsOf(Store.str(user, "_id"), Store.str(a, "_id"));
+            if (mine.isEmpty()) continue;
+            mine.sort((x, y) -> Store.str(y.getAsJsonObject("createdDate"), "$date").compareTo(Store.str(x.getAsJsonObject("createdDate"), "$date")));
+            for (JsonElement g : goalReport(a, mine.get(0))) {
+                JsonObject r = g.getAsJsonObject();
+                if (!Store.str(r, "goalName").equals(goal)) continue;
+                any = true;
+                got += Store.num(r, "marksObtained");
+                total += Store.num(r, "totalMarks");
+                questions += (int) Store.num(r, "totalQuestions");
+            }
+        }
+        JsonObject out = new JsonObject();
+        JsonArray data = new JsonArray();
+        if (any) {
+            JsonObject row = new JsonObject();
+            row.addProperty("goalName", goal);
+            row.addProperty("marksObtained", got);
+            row.addProperty("totalMarks", total);
+            row.addProperty("totalQuestions", questions);
+            data.add(row);
+        }
+        out.add("data", data);
+        return out;
+    }
+
+    /**
+     * GET assessments/users/recent?skip&limit: the user's attempts of the organisation's tests, newest first:
+     * {data: [{_id, assessmentId, assessmentTitle, assessmentType, totalQuestions, assessmentTotalMarks, marksObtained}]}.
+     */
+    JsonObject recent(JsonObject org, JsonObject user, int skip, int limit) {
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : attempts) {
+            JsonObject t = e.getAsJsonObject();
+            if (Store.str(t, "userId").equals(Store.str(user, "_id")) && assessment(org, Store.str(t, "assessmentId")) != null) mine.add(t);
+        }
+        mine.sort((x, y) -> Store.str(y.getAsJsonObject("createdDate"), "$date").compareTo(Store.str(x.getAsJsonObject("createdDate"), "$date")));
+        JsonArray data = new JsonArray();
+        for (JsonObject t : mine.subList(Math.min(skip, mine.size()), Math.min(skip + limit, mine.size()))) {
+            JsonObject r = resource(assessment(org, Store.str(t, "assessmentId")));
+            JsonObject row = new JsonObject();
+            row.addProperty("_id", Store.str(t, "_id"));
+            row.addProperty("assessmentId", Store.str(t, "assessmentId"));
+            row.addProperty("assessmentTitle", Store.str(r, "galridex:title"));
+            row.addProperty("assessmentType", Store.str(r, "galridex:type"));
+            for (String k : new String[]{"totalQuestions", "assessmentTotalMarks", "marksObtained"}) row.add(k, t.get(k));
+            data.add(row);
+        }
+        JsonObject out = new JsonObject();
+        out.add("data", data);
         return out;
     }
 }

@@ -89,7 +89,7 @@ public class AssessmentAnalyticsActivity extends AppCompatActivity {
         assessmentId = bundle.getString("ASSESSMENT_id");
         instantReport = bundle.getBoolean("INSTANT_REPORT");
         postSubmitMessage = bundle.getString("POST_SUBMIT_MESSAGE");
-        new ReportLoadTask().execute(assessmentId);
+        new ReportLoadTask().execute(new String[]{assessmentId});
     }
 
     @Override

@@ -292,12 +292,11 @@ public class AssessmentSession {
 
     /**
      * Clears the question list and answers, then drops the static instance so the next getInstance
-     * builds a fresh object. This object stays usable only until then. It throws if questions was
-     * never set while an instance exists.
+     * builds a fresh object. This object stays usable only until then.
      */
     public void reset() {
         if (instance != null) {
-            questions.clear();
+            clearQuestions();
             answers = null;
             instance = null;
         }

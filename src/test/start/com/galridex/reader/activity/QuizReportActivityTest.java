@@ -1,6 +1,7 @@
 package com.galridex.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
@@ -29,7 +31,10 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J7.4: the report of riya's scored attempt of a course test, opened from the test's overview: overview, goals, difficulty levels. */
+/**
+ * J7.4: the report of a scored attempt of a course test, opened from the test's overview: riya's by overview, goals and
+ * difficulty levels; tomas's of a test in sections by section and by question.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
 public class QuizReportActivityTest {
@@ -63,28 +68,33 @@ public class QuizReportActivityTest {
         return texts(report.getWindow().getDecorView());
     }
 
-    /** The text that follows a label, as a row shows "label  value". */
-    private static String after(List<String> texts, String label, int from) {
-        return texts.get(texts.subList(from, texts.size()).indexOf(label) + from + 1);
-    }
-
-    @Test
-    public void theReportOfAScoredAttemptShowsItsTotalsByGoalAndDifficulty() throws Exception {
-        // the report's spinners animate for ever: each frame comes a frame's time after the last, as on a phone
-        ShadowChoreographer.setPaused(true);
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        TestApp.signedIn();
+    /** The report of a test, opened from its overview as the user who took it. */
+    private static ActivityController<QuizReportActivity> reportFromOverview(String id, String title, int attempts) throws Exception {
         QuizOverviewActivity overview = Robolectric.buildActivity(QuizOverviewActivity.class,
-                QuizOverviewActivityTest.overview("qa7-review", "Algebra Review", "practice", 0, 0, 1)).setup().get();
+                QuizOverviewActivityTest.overview(id, title, "practice", 0, 0, attempts)).setup().get();
         TestApp.idleUntil(() -> overview.findViewById(IdRes.progress).getVisibility() == View.GONE);
         LibraryFragmentTest.lastStarted(overview);
         overview.findViewById(IdRes.viewResultBtn).performClick();
         Intent opened = LibraryFragmentTest.lastStarted(overview);
         assertNotNull(opened);
         assertEquals(QuizReportActivity.class.getName(), opened.getComponent().getClassName());
+        return Robolectric.buildActivity(QuizReportActivity.class, opened).setup();
+    }
 
-        QuizReportActivity report = Robolectric.buildActivity(QuizReportActivity.class, opened).setup().get();
-        List<String> texts = textsWith(report, "Difficulty wise report");
+    /** The text that follows a label, as a row shows "label  value". */
+    private static String after(List<String> texts, String label, int from) {
+        return texts.get(texts.subList(from, texts.size()).indexOf(label) + from + 1);
+    }
+
+    // One test: the report is drawn by Compose, whose frame clock stays with the first test of a JVM.
+    @Test
+    public void aScoredAttemptByGoalAndDifficultyThenATestInSectionsBySectionAndQuestion() throws Exception {
+        // the report's spinners animate for ever: each frame comes a frame's time after the last, as on a phone
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        TestApp.signedIn();
+        ActivityController<QuizReportActivity> shown = reportFromOverview("qa7-review", "Algebra Review", 1);
+        List<String> texts = textsWith(shown.get(), "Difficulty wise report");
         // riya's attempt: q1 (2 marks, easy) right, q2 (2 marks, medium, half a mark off when wrong) wrong, q3 (2 marks, hard) right
         assertEquals("58.33%", after(texts, "Percentage", 0));
         assertEquals("3.5", after(texts, "Your Score", 0));
@@ -98,5 +108,24 @@ public class QuizReportActivityTest {
         int hard = texts.subList(byDifficulty, texts.size()).indexOf("Hard") + byDifficulty;
         assertEquals("1/1", after(texts, "Correct", hard));
         assertEquals("100.0%", after(texts, "Accuracy", hard));
+        assertFalse(texts.contains("Section wise report"));
+        // leaving the report clears its view model
+        shown.pause().stop().destroy();
+
+        TestApp.signedIn("acme", "tomas@acme.test", "tomas-pass-7");
+        texts = textsWith(reportFromOverview("qa7-sections", "Algebra and Geometry", 2).get(), "Section wise report");
+        // tomas's newest attempt: s1 and s2 (Algebra, 2 marks each) right, s3 (Geometry) wrong
+        int bySection = texts.indexOf("Section wise report");
+        assertEquals("Algebra", after(texts, "Score wise", bySection));
+        assertEquals("4 / 4", after(texts, "Score", bySection));
+        // no attempt of the test (tomas's two, kabir's one) has more marks in Algebra
+        assertEquals("100.0", after(texts, "Percentile", bySection));
+        assertEquals("100", after(texts, "Accuracy", bySection));
+        // the questions of the first section only; s2 was answered right in two of the test's three attempts
+        int byQuestion = texts.indexOf("Question wise");
+        assertEquals("Algebra", after(texts, "View solutions", byQuestion));
+        List<String> rows = texts.subList(texts.indexOf("Result") + 1, texts.size());
+        assertEquals(List.of("1", "-", "100.0%", "100.0%", "20s", "20s", "2", "-", "100.0%", "66.67%", "20s", "20s"), rows.subList(0, 12));
+        assertFalse(rows.contains("3"));
     }
 }
