@@ -42,7 +42,7 @@ public class AssessmentAnalyticsActivityTest {
     }
 
     @Test
-    public void aChaptersGoalsAreScoredFromTheNewestAttemptAndItsTestOpensItsReport() throws Exception {
+    public void aChaptersGoalsAreScoredFromTheNewestAttemptAndItsTestOpensItsReportOrStartsAgain() throws Exception {
         TestApp.signedIn("acme", "tomas@acme.test", "tomas-pass-7");
         // what the subject's card on the library's assessments tab opens
         AssessmentChaptersActivity chapters = Robolectric.buildActivity(AssessmentChaptersActivity.class,
@@ -55,7 +55,7 @@ public class AssessmentAnalyticsActivityTest {
 
         // tomas's newest attempt: both linear-equation questions right (4 of 4 marks), the angles question wrong
         RecyclerView goals = detail.findViewById(IdRes.assessments_goals_gridview);
-        TestApp.idleUntil(() -> text(laidOut(goals), IdRes.asmt_remark_textview).length() > 0);
+        TestApp.idleUntil(() -> !text(laidOut(goals), IdRes.asmt_remark_textview).equals("You haven't attempted this test"));
         List<String> remarks = new ArrayList<>();
         RecyclerView.Adapter adapter = goals.getAdapter();
         for (int i = 0; i < adapter.getItemCount(); i++) {
@@ -70,6 +70,11 @@ public class AssessmentAnalyticsActivityTest {
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertEquals(AssessmentAnalyticsActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("qa7-sections", opened.getStringExtra("ASSESSMENT_id"));
+        // a third attempt of the three allowed: the test loads into the player
+        card.findViewById(IdRes.asmt_take_test_button).performClick();
+        Intent[] player = new Intent[1];
+        TestApp.idleUntil(() -> (player[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        assertEquals(AssessmentPlayerActivity2.class.getName(), player[0].getComponent().getClassName());
     }
 
     @Test
