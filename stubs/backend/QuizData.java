@@ -146,6 +146,8 @@ final class QuizData {
         double marks = 0, total = 0, correctMarks = 0, incorrectMarks = 0;
         JsonArray correctIds = new JsonArray(), incorrectIds = new JsonArray(), skippedIds = new JsonArray();
         JsonObject perQuestion = new JsonObject();
+        // the options chosen for each question ([] when skipped), as the solutions' review reads them
+        JsonObject selected = new JsonObject();
         for (JsonElement e : Store.arr(resource(a).getAsJsonObject("galridex:questions"), "question")) {
             JsonObject q = e.getAsJsonObject();
             String id = Store.str(q, "id");
@@ -153,6 +155,7 @@ final class QuizData {
             double penalty = Store.str(q, "penalty").isEmpty() ? 0 : Double.parseDouble(Store.str(q, "penalty"));
             total += mark;
             JsonArray given = chosen.has(id) && chosen.get(id).isJsonArray() ? chosen.getAsJsonArray(id) : new JsonArray();
+            selected.add(id, given.deepCopy());
             JsonObject qr = new JsonObject();
             if (given.size() == 0) {
                 skippedIds.add(id);
@@ -201,6 +204,7 @@ final class QuizData {
         t.add("incorrectQuestionIds", incorrectIds);
         t.add("skippedQuestionIds", skippedIds);
         t.add("userQuestionReport", perQuestion);
+        t.add("userSelectedOptions", selected);
         attempts.add(t);
         return t;
     }
@@ -421,6 +425,7 @@ final class QuizData {
                 level.remove("incorrectQuestionIds");
                 level.remove("skippedQuestionIds");
                 level.remove("userQuestionReport");
+                level.remove("userSelectedOptions");
                 // the date as stored ($date) and as epoch milliseconds (time), as the screens read it
                 if (level.has("createdDate") && level.get("createdDate").isJsonObject() && level.getAsJsonObject("createdDate").has("$date")) {
                     JsonObject created = level.getAsJsonObject("createdDate");
@@ -435,6 +440,7 @@ final class QuizData {
                 q.add("incorrectQuestionIds", t.get("incorrectQuestionIds"));
                 q.add("skippedQuestionIds", t.get("skippedQuestionIds"));
                 q.add("userQuestionReport", withQuestionFigures(a, t.getAsJsonObject("userQuestionReport")));
+                if (t.has("userSelectedOptions")) q.add("userSelectedOptions", t.get("userSelectedOptions"));
                 questions.add(q);
             }
             p.add("userAssessmentLevelReport", levels);
