@@ -1295,8 +1295,13 @@ public final class BackendServer {
      * when a buyer pays at the gateway; answers the gateway's payment id (null for no unpaid order).
      */
     public static String receivePayment(String orderId) {
+        return receivePayment(orderId, null);
+    }
+
+    /** Area A3, for tests only: as receivePayment, for a guest's order: the buyer gave the gateway this email. */
+    public static String receivePayment(String orderId, String buyerEmail) {
         synchronized (running.store) {
-            return running.store.checkoutA3.receivePayment(orderId);
+            return running.store.checkoutA3.receivePayment(orderId, buyerEmail);
         }
     }
 
@@ -1320,21 +1325,25 @@ public final class BackendServer {
                 || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem")
                 || req.is("promocodes", "applicable", "get") || req.is("transactions", "credits", "applicable", "get") || req.is("wishlist", "get")
                 || req.like("paystack", "*", "request", "get") || req.like("paystack", "*", "checkout", "page") || req.is("paystack", "checkout", "final")
-                || req.like("xendit", "*", "request", "get") || req.like("xendit", "*", "checkout", "page");
+                || req.like("xendit", "*", "request", "get") || req.like("xendit", "*", "checkout", "page")
+                || req.is("paypal", "checkout", "final") || req.like("xendit", "*", "checkout", "final");
         if (!mine) return null;
         if (req.like("paystack", "*", "checkout", "page") || req.like("xendit", "*", "checkout", "page")) {
             // the gateway's hosted page for the order: it can take no payment here
             return new Answer(200, "<html><body><p>" + req.at(0) + " checkout of order " + req.at(1).replaceAll("[^A-Za-z0-9_-]", "")
                     + "</p><p>No payment can be made here.</p></body></html>", "text/html; charset=utf-8");
         }
-        if (user == null) return sessionTimeOut();
+        // a guest may record an order and pay it through Razorpay (the one-click checkout)
+        boolean guestMay = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final");
+        if (user == null && !guestMay) return sessionTimeOut();
         if (req.like("paystack", "*", "request", "get")) {
             JsonObject order = checkout.order(user, req.at(1));
             if (order == null) return error(404, "Order not found");
             if (order.get("paid").getAsBoolean()) return error(409, "This order is already paid");
             JsonObject data = new JsonObject();
             data.addProperty("authorization_url", baseUrl() + "readerapi/paystack/" + Store.str(order, "orderId") + "/checkout/page");
-            data.addProperty("reference", "ref_" + Store.str(order, "orderId"));
+            order.addProperty("reference", "ref_" + Store.str(order, "orderId"));
+            data.addProperty("reference", Store.str(order, "reference"));
             JsonObject out = new JsonObject();
             out.add("data", data);
             return json(200, out);
@@ -1347,9 +1356,13 @@ public final class BackendServer {
             out.addProperty("invoice_url", baseUrl() + "readerapi/xendit/" + Store.str(order, "orderId") + "/checkout/page");
             return json(200, out);
         }
-        if (req.is("paystack", "checkout", "final")) {
-            // no gateway here has taken a payment, so no reference is ever paid
-            return error(402, "Payment " + req.param("reference") + " was not received");
+        if (req.is("paystack", "checkout", "final") || req.is("paypal", "checkout", "final") || req.like("xendit", "*", "checkout", "final")) {
+            // only a payment that the gateway took (a test's call, receivePayment) is confirmed
+            JsonObject order = req.at(0).equals("paystack") ? checkout.received(user, "reference", req.param("reference"))
+                    : checkout.received(user, "orderId", req.at(0).equals("paypal") ? req.param("orderId") : req.at(1));
+            if (order == null) return error(402, "The payment of this order was not received");
+            checkout.confirmPayment(req.org, user, order);
+            return ok("Payment received");
         }
         if (req.is("promocodes", "applicable", "get")) return json(200, checkout.applicablePromoCodes(req.org, CheckoutA3.itemIds(req.param("items"))));
         if (req.is("transactions", "credits", "applicable", "get")) {
@@ -1388,12 +1401,10 @@ public final class BackendServer {
         }
         if (req.is("rzp", "checkout", "final")) {
             // only a payment that the gateway took (a test's call, receivePayment) is known
-            JsonObject order = checkout.confirmPayment(user, req.param("paymentId"));
+            JsonObject order = checkout.received(user, "paymentId", req.param("paymentId"));
             if (order == null) return error(402, "Payment " + req.param("paymentId") + " was not received");
             JsonObject out = new JsonObject();
-            JsonObject confirmed = order.deepCopy();
-            confirmed.addProperty("email", Store.str(user, "email"));
-            out.add("order", confirmed);
+            out.add("order", checkout.confirmPayment(req.org, user, order));
             return json(200, out);
         }
         // v1 and v2/coupans/code: an access code

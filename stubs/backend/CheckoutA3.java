@@ -4,8 +4,8 @@ package stubs.backend;
  Stands in for the servers' checkout side (area A3), over the same in-memory state as Store: the
  orders the app records before it opens a payment gateway (pretransactions), the gateway order that
  Razorpay's checkout is opened with, the confirmation after a payment, and access codes. There is
- no gateway here, so no payment is ever received: an order stays unpaid and adds nothing to the
- library; only an order that the server prices at zero (its promo code covers the whole price), an
+ no gateway here, so no payment is received unless a test says so (receivePayment): an order stays
+ unpaid and adds nothing to the library, and each gateway's final call refuses it; only an order that the server prices at zero (its promo code covers the whole price), an
  access code, or a free item (see Store.addToLibrary) opens a course. Prices are the stored ones,
  never the amount the app sends.
  Seed key "checkoutA3": per organisation alias, "users" and "courses" (added to the organisation's; a
@@ -16,6 +16,9 @@ package stubs.backend;
  absent). A user's "wishlist" is the list of course ids the user saved. Wallet credits (the user's
  wallet balance) go towards an order only up to its price; they are spent only when the order needs
  no payment, since no payment is ever received here.
+ A guest (no user signed in) may record an order and pay it at the gateway, which names the buyer's email:
+ on its confirmation the order goes to the user of that email, or to a new account (its password answered
+ once, as the servers mail it).
  */
 
 import com.google.gson.JsonArray;
@@ -66,14 +69,15 @@ final class CheckoutA3 {
         }
         JsonObject priced = price(org, items, promoById(org, Store.str(t, "promocodeId")), plan, plans);
         // credits the app says it uses count as much as the wallet allows for this total
-        JsonObject credits = t.has("creditsUsed") ? credits(org, user, Store.num(priced, "total")) : null;
+        JsonObject credits = t.has("creditsUsed") && user != null ? credits(org, user, Store.num(priced, "total")) : null;
         double creditsValue = credits == null ? 0 : Store.num(credits, "creditsValue");
         priced.addProperty("total", Math.max(0, Store.num(priced, "total") - creditsValue));
         // an item the server does not sell is never had for nothing
-        boolean free = Store.num(priced, "total") <= 0 && items.size() > 0 && !priced.has("unknownItem");
+        boolean free = Store.num(priced, "total") <= 0 && items.size() > 0 && !priced.has("unknownItem") && user != null;
         JsonObject order = new JsonObject();
         order.addProperty("orderId", orderId);
-        order.addProperty("userId", Store.str(user, "_id"));
+        // a guest's order has no user until its payment is confirmed
+        order.addProperty("userId", user == null ? "" : Store.str(user, "_id"));
         order.addProperty("orgId", Store.str(org, "_id"));
         order.add("items", items);
         order.add("plans", new com.google.gson.Gson().toJsonTree(plans));
@@ -187,51 +191,80 @@ final class CheckoutA3 {
         return null;
     }
 
-    /** The order of this user, or null. */
+    /** The order of this user (a guest's order when user is null), or null. */
     JsonObject order(JsonObject user, String orderId) {
         JsonObject o = orders.get(orderId);
-        return o != null && Store.str(o, "userId").equals(Store.str(user, "_id")) ? o : null;
+        return o != null && Store.str(o, "userId").equals(user == null ? "" : Store.str(user, "_id")) ? o : null;
     }
 
     /**
      * For tests only: the gateway has taken the payment of this unpaid order (as a buyer paying at the
      * gateway would); answers the gateway's payment id, or null when there is no such unpaid order.
      */
-    String receivePayment(String orderId) {
+    String receivePayment(String orderId, String buyerEmail) {
         JsonObject order = orders.get(orderId);
         if (order == null || order.get("paid").getAsBoolean()) return null;
+        // the gateway asks a guest for the email; a signed-in buyer's order keeps its user
+        if (Store.str(order, "userId").isEmpty()) {
+            if (buyerEmail == null || buyerEmail.isEmpty()) return null;
+            order.addProperty("buyerEmail", buyerEmail);
+        }
         order.addProperty("paymentId", "pay_" + orderId);
         return Store.str(order, "paymentId");
     }
 
     /**
-     * The app's confirmation of a gateway payment: the order of this user that the gateway took this
-     * payment for is paid and processed, its courses enter the library and its live sessions register
-     * the user. Null when the gateway took
-     * no such payment for an order of this user.
+     * The order of this user (a guest's when user is null) whose field key holds this value and whose
+     * payment the gateway took; null when the gateway took no such payment.
      */
-    JsonObject confirmPayment(JsonObject user, String paymentId) {
+    JsonObject received(JsonObject user, String key, String value) {
         for (JsonObject order : orders.values()) {
-            if (paymentId.isEmpty() || !Store.str(order, "paymentId").equals(paymentId)) continue;
-            if (!Store.str(order, "userId").equals(Store.str(user, "_id"))) return null;
-            if (!order.get("paid").getAsBoolean()) {
-                order.addProperty("paid", true);
-                order.addProperty("status", "processed");
-                JsonObject org = store.orgById(Store.str(order, "orgId"));
-                for (JsonElement id : Store.arr(order, "items")) {
-                    JsonObject c = store.course(org, id.getAsString());
-                    if (c != null && !store.owns(user, "library", "courseId", Store.str(c, "_id"))) {
-                        store.addCourse(user, Store.str(c, "_id"), Store.str(order, "orderId"));
-                    }
-                    // a live session's seat: the user is registered
-                    if (store.item(org, "liveSessions", id.getAsString()) != null && !store.owns(user, "liveSessions", "id", id.getAsString())) {
-                        Store.arr(user, "liveSessions").add(id.getAsString());
-                    }
-                }
-            }
-            return order;
+            if (value.isEmpty() || !Store.str(order, key).equals(value)) continue;
+            return order.has("paymentId") && order(user, Store.str(order, "orderId")) != null ? order : null;
         }
         return null;
+    }
+
+    /**
+     * The app's confirmation of a payment the gateway took (see received): the order is paid and
+     * processed, its courses enter the library and its live sessions register the user. A guest's order
+     * goes to the user of the buyer's email, or to a new account. Answers the order with the buyer's
+     * email, and for a guest whether the account is new, with its password.
+     */
+    JsonObject confirmPayment(JsonObject org, JsonObject user, JsonObject order) {
+        String password = null;
+        boolean guest = user == null;
+        if (guest) {
+            user = store.userByEmail(org, Store.str(order, "buyerEmail"));
+            if (user == null) {
+                password = java.util.UUID.randomUUID().toString().substring(0, 12);
+                JsonObject fields = new JsonObject();
+                fields.addProperty("email", Store.str(order, "buyerEmail"));
+                fields.addProperty("password", password);
+                user = store.createUser(org, fields);
+            }
+            order.addProperty("userId", Store.str(user, "_id"));
+        }
+        if (!order.get("paid").getAsBoolean()) {
+            order.addProperty("paid", true);
+            order.addProperty("status", "processed");
+            for (JsonElement id : Store.arr(order, "items")) {
+                JsonObject c = store.course(org, id.getAsString());
+                if (c != null && !store.owns(user, "library", "courseId", Store.str(c, "_id"))) {
+                    store.addCourse(user, Store.str(c, "_id"), Store.str(order, "orderId"));
+                }
+                // a live session's seat: the user is registered
+                if (store.item(org, "liveSessions", id.getAsString()) != null && !store.owns(user, "liveSessions", "id", id.getAsString())) {
+                    Store.arr(user, "liveSessions").add(id.getAsString());
+                }
+            }
+        }
+        JsonObject out = order.deepCopy();
+        out.remove("buyerEmail");
+        out.addProperty("email", Store.str(user, "email"));
+        if (password != null) out.addProperty("password", password);
+        if (guest) out.addProperty("newUser", password != null);
+        return out;
     }
 
     /** The gateway's order for an unpaid order: its id and the amount in the smallest unit. */

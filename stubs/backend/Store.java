@@ -497,6 +497,7 @@ final class Store {
         out.addProperty("currency", str(c, "currency").isEmpty() ? "INR" : str(c, "currency"));
         out.add("galridex:resource", res);
         if (c.has("productVariants")) out.add("productVariants", c.get("productVariants").deepCopy());
+        if (c.has("singleClickCheckout")) out.add("singleClickCheckout", c.get("singleClickCheckout"));
         out.addProperty("sampleAvailable", false);
         // the store's rating model holds whole numbers (CourseRating: total, avgRating as Int)
         JsonObject rating = new JsonObject();

@@ -171,7 +171,7 @@ public class SingleClickCheckoutActivity extends AppCompatActivity {
         orderId = AppUtility.generateOrderId();
         paymentGateway = sessionUtility.getPaymentGateway();
         // The "ITEM" extra is required, because item is used without a null check.
-        ShoppingCartOrderEntity item = (ShoppingCartOrderEntity) getIntent().getSerializableExtra("ITEM");
+        ShoppingCartOrderEntity item = (ShoppingCartOrderEntity) getIntent().getParcelableExtra("ITEM");
         itemJson = item.getItemJsonObject();
         itemId = item.getItemId();
         itemType = item.getItemType();

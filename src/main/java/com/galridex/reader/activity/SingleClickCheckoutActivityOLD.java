@@ -65,7 +65,7 @@ public class SingleClickCheckoutActivityOLD extends AppCompatActivity {
         mSessionUtility = SessionUtility.getInstance(this);
         orderId = AppUtils.generateOrderId();
         paymentGateway = mSessionUtility.getPaymentGateway();
-        ShoppingCartOrderEntity itemEntity = (ShoppingCartOrderEntity) getIntent().getSerializableExtra("ITEM");
+        ShoppingCartOrderEntity itemEntity = (ShoppingCartOrderEntity) getIntent().getParcelableExtra("ITEM");
         itemJson = itemEntity.getItemJsonObject();
         itemId = itemEntity.getItemId();
         itemType = itemEntity.getItemType();

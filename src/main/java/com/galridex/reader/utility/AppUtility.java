@@ -830,6 +830,8 @@ public class AppUtility {
         JSONArray courses = o.optJSONArray("courses");
         for (int i = 0; courses != null && i < courses.length(); i++) packageCourses.add(courses.optString(i));
         b.setCoursesPackage(packageCourses);
+        // sold through the one-click checkout (a guest may buy it without signing in first)
+        b.setSingleClickCheckout(o.optBoolean("singleClickCheckout"));
         // a course sold in several plans: the learner picks one on its landing page
         JSONArray variants = o.optJSONArray("productVariants");
         if (variants != null && variants.length() > 0) {

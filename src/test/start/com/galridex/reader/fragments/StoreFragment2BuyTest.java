@@ -40,7 +40,7 @@ import testsupport.TestApp;
 public class StoreFragment2BuyTest {
 
     /** The card's buy button (the card holding the title). */
-    static View buyButtonOf(View title) {
+    public static View buyButtonOf(View title) {
         View card = title;
         while (card.findViewById(IdRes.buy_course_button) == null) card = (View) card.getParent();
         return card.findViewById(IdRes.buy_course_button);
