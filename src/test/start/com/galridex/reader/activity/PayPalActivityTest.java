@@ -4,6 +4,7 @@ import static com.galridex.reader.activity.BillingDetailsActivityTest.paymentSte
 import static com.galridex.reader.fragments.StoreFragment2BuyTest.orderSummaryFromStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import resources.IdRes;
 import stubs.backend.BackendServer;
@@ -31,7 +33,8 @@ import testsupport.TestApp;
 
 /**
  * J3.8/J3.9: an organisation paying through PayPal: its web checkout opens for the order the server recorded; going
- * back asks first (the payment screens' cancel sheet) and closes it; the order stays unpaid, the course locked.
+ * its success call is refused while the gateway has taken no payment; going back asks first (the payment screens'
+ * cancel sheet) and closes it; the order stays unpaid, the course locked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
@@ -59,6 +62,13 @@ public class PayPalActivityTest {
         PayPalActivity paypal = Robolectric.buildActivity(PayPalActivity.class, gateway).setup().get();
         WebView web = paypal.findViewById(IdRes.webview);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("paypal/" + orderId + "/payment/init"));
+
+        // the page's success call while the gateway has taken no payment: the server refuses it, nothing is confirmed
+        ShadowToast.reset();
+        paypal.new PaymentJsBridge().success();
+        TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(paypal).getNextStartedActivity());
 
         paypal.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();

@@ -4,6 +4,7 @@ import static com.galridex.reader.activity.BillingDetailsActivityTest.paymentSte
 import static com.galridex.reader.fragments.StoreFragment2BuyTest.orderSummaryFromStore;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,14 +27,17 @@ import stubs.backend.BackendServer;
 import testsupport.Buyers;
 import testsupport.TestApp;
 
-/** J3.9: an organisation paying through Xendit: its invoice page opens for the recorded order; cancelling there closes the checkout unpaid. */
+/**
+ * J3.9: an organisation paying through Xendit: its invoice page opens for the recorded order; cancelling there closes the
+ * checkout unpaid, and so does the page's return while the gateway has taken no payment; once it has, the return confirms it.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class XenditActivityTest {
 
-    @Test
-    public void theInvoicePageOpensAndItsCancelLeavesTheOrderUnpaid() throws Exception {
-        SessionUtility session = Buyers.signedIn("ayu@acme.test", "ayu-pass-15");
+    /** The buyer signed in to an organisation paying through Xendit; from the store card to the Xendit screen's intent. */
+    private static Intent gatewayFromStore(String email, String password) throws Exception {
+        SessionUtility session = Buyers.signedIn(email, password);
         JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
         config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
         config.getJSONObject("response").put("paymentGateway", "xendit");
@@ -45,8 +49,13 @@ public class XenditActivityTest {
         TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
         Intent gateway = shadowOf(checkout).getNextStartedActivity();
         assertEquals(XenditActivity.class.getName(), gateway.getComponent().getClassName());
-        String orderId = gateway.getStringExtra("ORDER_ID");
+        return gateway;
+    }
 
+    @Test
+    public void theInvoicePageOpensAndItsCancelLeavesTheOrderUnpaid() throws Exception {
+        Intent gateway = gatewayFromStore("ayu@acme.test", "ayu-pass-15");
+        String orderId = gateway.getStringExtra("ORDER_ID");
         XenditActivity xendit = Robolectric.buildActivity(XenditActivity.class, gateway).setup().get();
         WebView web = xendit.findViewById(IdRes.webview);
         TestApp.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
@@ -58,5 +67,32 @@ public class XenditActivityTest {
         assertEquals("Transaction cancelled", ShadowToast.getTextOfLatestToast());
         assertFalse(BackendServer.ordersOf("acme", "ayu@acme.test").get(0).get("paid").getAsBoolean());
         assertFalse(BackendServer.libraryOf("acme", "ayu@acme.test").contains("course-web-basics"));
+    }
+
+    @Test
+    public void theReturnIsConfirmedOnlyForAPaymentTheGatewayTook() throws Exception {
+        Intent gateway = gatewayFromStore("gita@acme.test", "gita-pass-17");
+        String orderId = gateway.getStringExtra("ORDER_ID");
+        XenditActivity xendit = Robolectric.buildActivity(XenditActivity.class, gateway).setup().get();
+        WebView web = xendit.findViewById(IdRes.webview);
+        TestApp.idleUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+
+        ShadowToast.reset();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, BackendServer.baseUrl() + "readerapi/xendit/" + orderId + "/checkout/final");
+        TestApp.idleUntil(xendit::isFinishing);
+        assertEquals("Something went wrong. Please try again.", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(xendit).getNextStartedActivity());
+        assertFalse(BackendServer.ordersOf("acme", "gita@acme.test").get(0).get("paid").getAsBoolean());
+        assertFalse(BackendServer.libraryOf("acme", "gita@acme.test").contains("course-web-basics"));
+
+        // once the gateway has taken the payment (the test's call), the same return confirms it
+        BackendServer.receivePayment(orderId);
+        XenditActivity paid = Robolectric.buildActivity(XenditActivity.class, gateway).setup().get();
+        WebView page = paid.findViewById(IdRes.webview);
+        TestApp.idleUntil(() -> shadowOf(page).getLastLoadedUrl() != null);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, BackendServer.baseUrl() + "readerapi/xendit/" + orderId + "/checkout/final");
+        TestApp.idleUntil(() -> shadowOf(paid).peekNextStartedActivity() != null);
+        assertEquals(PostPaymentActivity.class.getName(), shadowOf(paid).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(BackendServer.libraryOf("acme", "gita@acme.test").contains("course-web-basics"));
     }
 }
