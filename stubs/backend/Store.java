@@ -347,6 +347,12 @@ final class Store {
             out.add(k, e.getValue().deepCopy());
         }
         out.addProperty("userId", str(user, "_id"));
+        // area A3: a membership's next billing date, seeded as days from today
+        if (user.has("membership") && user.getAsJsonObject("membership").has("nextBillingInDays")) {
+            JsonObject m = out.getAsJsonObject("membership");
+            m.addProperty("nextBillingDate", java.time.LocalDate.now().plusDays((long) num(m, "nextBillingInDays")).toString());
+            m.remove("nextBillingInDays");
+        }
         // the servers keep a user's email per organisation, as "<alias>-address"
         if (!str(user, "email").isEmpty()) out.addProperty("email", str(org, "alias") + "-" + str(user, "email"));
         out.addProperty("organisationId", str(org, "_id"));

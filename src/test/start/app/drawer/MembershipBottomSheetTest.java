@@ -3,6 +3,7 @@ package app.drawer;
 import static com.galridex.reader.activity.BillingDetailsActivityTest.paymentStep;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +12,17 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.galridex.reader.activity.BillingDetailsActivity;
 import com.galridex.reader.activity.RazorPayActivity;
 import com.galridex.reader.fragments.PaymentDetailsFragment;
 import com.galridex.reader.home.activities.HomeActivity;
+import com.galridex.reader.utility.ExtraKeys;
+import com.galridex.reader.utility.SessionUtility;
 import com.google.gson.JsonObject;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,7 +34,10 @@ import stubs.backend.BackendServer;
 import testsupport.Buyers;
 import testsupport.TestApp;
 
-/** J3.11: a membership plan from the membership sheet goes through billing to its gateway, priced by the server, unpaid. */
+/**
+ * J3.11: a membership plan from the membership sheet goes through billing to its gateway, priced by the server, unpaid;
+ * a membership that runs out within the week is announced on the store, whose renew button opens the sheet on the member's plan.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class MembershipBottomSheetTest {
@@ -62,5 +71,26 @@ public class MembershipBottomSheetTest {
         assertEquals(3999.0, order.get("amount").getAsDouble(), 0.001);
         assertEquals("initiated", order.get("status").getAsString());
         assertFalse(order.get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void theExpiryBannerOffersTheMembersOwnPlanForRenewal() throws Exception {
+        SessionUtility session = TestApp.signedIn("acme", "vera@acme.test", "vera-pass-18");
+        // the organisation's live app is this version (an older one hides purchases while this one is in review)
+        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
+        config.getJSONObject("response").getJSONObject("appSettings").put("androidLiveVersionCode", 421);
+        session.saveOrganisation(config.toString(), 1);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        // vera's monthly plan is billed again in three days (at that day's start: two whole days and some hours left)
+        View banner = StoreFragment2Test.await(home, "Your membership expires in 2 days");
+        assertNotNull(banner);
+        View renew = StoreFragment2Test.withText(home.getWindow().getDecorView(), "Renew");
+        renew.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        MembershipBottomSheet sheet = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MembershipBottomSheet) sheet = (MembershipBottomSheet) f;
+        assertNotNull(sheet);
+        assertEquals("monthly", sheet.getArguments().getString(ExtraKeys.INSTANCE.getRecurPeriod()));
     }
 }
