@@ -1314,7 +1314,7 @@ public final class BackendServer {
     }
 
     /**
-     * Orders before payment, the Razorpay, Paystack and Xendit orders and their confirmation, access codes,
+     * Orders before payment (a guest's too), the Razorpay, Paystack and Xendit orders, their and PayPal's confirmation, access codes,
      * promo codes and credits that apply, the wishlist; null when the path is none of them.
      */
     private Answer checkoutA3(Request req, JsonObject user) {

@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.fragments.StoreFragment2BuyTest;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.utility.SessionUtility;
@@ -43,6 +44,9 @@ public class SingleClickPostPaymentActivityTest {
         config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
         config.getJSONObject("response").put("primaryFieldPhone", false);
         session.saveOrganisation(config.toString(), 1);
+        // the screen reads the organisation's primary field through the Application's session store, which in one test JVM
+        // is the store of the Application's start (TestApp's restart makes another): it gets the same organisation
+        ApplicationLevel.getInstance().getSessionUtility().saveOrganisation(config.toString(), 1);
 
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         // the course is near the end of the store's row: scrolled to, as a buyer swipes along it
