@@ -347,6 +347,12 @@ final class Store {
             out.add(k, e.getValue().deepCopy());
         }
         out.addProperty("userId", str(user, "_id"));
+        // area A3: a membership's next billing date, seeded as days from today
+        if (user.has("membership") && user.getAsJsonObject("membership").has("nextBillingInDays")) {
+            JsonObject m = out.getAsJsonObject("membership");
+            m.addProperty("nextBillingDate", java.time.LocalDate.now().plusDays((long) num(m, "nextBillingInDays")).toString());
+            m.remove("nextBillingInDays");
+        }
         // the servers keep a user's email per organisation, as "<alias>-address"
         if (!str(user, "email").isEmpty()) out.addProperty("email", str(org, "alias") + "-" + str(user, "email"));
         out.addProperty("organisationId", str(org, "_id"));
@@ -497,6 +503,7 @@ final class Store {
         out.addProperty("currency", str(c, "currency").isEmpty() ? "INR" : str(c, "currency"));
         out.add("galridex:resource", res);
         if (c.has("productVariants")) out.add("productVariants", c.get("productVariants").deepCopy());
+        if (c.has("singleClickCheckout")) out.add("singleClickCheckout", c.get("singleClickCheckout"));
         out.addProperty("sampleAvailable", false);
         // the store's rating model holds whole numbers (CourseRating: total, avgRating as Int)
         JsonObject rating = new JsonObject();
