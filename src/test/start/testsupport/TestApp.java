@@ -30,11 +30,15 @@ public final class TestApp {
         Field f = SessionUtility.class.getDeclaredField("instance");
         f.setAccessible(true);
         f.set(null, null);
-        return SessionUtility.getInstance(RuntimeEnvironment.getApplication());
+        SessionUtility session = SessionUtility.getInstance(RuntimeEnvironment.getApplication());
+        // the Application keeps the instance of its start too
+        ((com.galridex.applicationlevel.ApplicationLevel) RuntimeEnvironment.getApplication()).sessionUtility = session;
+        return session;
     }
 
     /** The backend running with its seed state and the app pointed at the organisation "acme" (its config stored as the app stores it). */
     public static SessionUtility withOrg() throws Exception {
+        resumeComposeDispatcher();
         BackendServer.reset();
         com.galridex.reader.utility.ServerUrls.ipInfoUrl = BackendServer.baseUrl();
         // a phone always has an ANDROID_ID (the app sends it as deviceId); Robolectric leaves it unset
@@ -68,6 +72,26 @@ public final class TestApp {
         idleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);
         while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
         return session;
+    }
+
+    /**
+     * Robolectric drops the main looper's queued messages after each test, while Compose's main dispatcher is one for the
+     * process: one left waiting for a dropped dispatch runs no composition again. Posts its dispatch once more.
+     */
+    private static void resumeComposeDispatcher() throws Exception {
+        Object dispatcher = ((kotlin.coroutines.CoroutineContext) androidx.compose.ui.platform.AndroidUiDispatcher.Companion.getMain())
+                .get(kotlin.coroutines.ContinuationInterceptor.Key);
+        Object callback = field(dispatcher, "dispatchCallback");
+        if ((Boolean) field(dispatcher, "scheduledTrampolineDispatch")) ((android.os.Handler) field(dispatcher, "handler")).post((Runnable) callback);
+        if ((Boolean) field(dispatcher, "scheduledFrameDispatch")) {
+            ((android.view.Choreographer) field(dispatcher, "choreographer")).postFrameCallback((android.view.Choreographer.FrameCallback) callback);
+        }
+    }
+
+    private static Object field(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(owner);
     }
 
     /** Runs the main looper until the condition holds (background calls to the backend finish meanwhile), 15 s at most (a loaded machine). */

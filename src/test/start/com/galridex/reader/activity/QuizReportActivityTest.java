@@ -15,6 +15,7 @@ import androidx.compose.ui.semantics.SemanticsNode;
 import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +39,17 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
 public class QuizReportActivityTest {
+
+    private static final List<ActivityController<QuizReportActivity>> reports = new ArrayList<>();
+
+    /** The report's spinners animate for ever: a report left open would keep the next test's main looper busy. */
+    @After
+    public void closeTheReports() {
+        for (ActivityController<QuizReportActivity> report : reports) {
+            if (!report.get().isDestroyed()) report.pause().stop().destroy();
+        }
+        reports.clear();
+    }
 
     /** The texts the screen's Compose views show, in order. */
     private static List<String> texts(View view) {
@@ -78,7 +90,9 @@ public class QuizReportActivityTest {
         Intent opened = LibraryFragmentTest.lastStarted(overview);
         assertNotNull(opened);
         assertEquals(QuizReportActivity.class.getName(), opened.getComponent().getClassName());
-        return Robolectric.buildActivity(QuizReportActivity.class, opened).setup();
+        ActivityController<QuizReportActivity> report = Robolectric.buildActivity(QuizReportActivity.class, opened).setup();
+        reports.add(report);
+        return report;
     }
 
     /** The text that follows a label, as a row shows "label  value". */
@@ -86,7 +100,6 @@ public class QuizReportActivityTest {
         return texts.get(texts.subList(from, texts.size()).indexOf(label) + from + 1);
     }
 
-    // One test: the report is drawn by Compose, whose frame clock stays with the first test of a JVM.
     @Test
     public void aScoredAttemptByGoalAndDifficultyThenATestInSectionsBySectionAndQuestion() throws Exception {
         // the report's spinners animate for ever: each frame comes a frame's time after the last, as on a phone

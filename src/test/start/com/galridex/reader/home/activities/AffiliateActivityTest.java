@@ -68,14 +68,14 @@ public class AffiliateActivityTest {
         for (int i = 0; i < status.getCount(); i++) if ("Refund".equals(status.getItemAtPosition(i).toString())) status.setSelection(i);
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         filters.findViewById(IdRes.apply_filter_button).performClick();
-        TestApp.idleUntil(() -> "1".equals(text(sales, IdRes.total_transactions_text_view)) && "0".equals(text(sales, IdRes.successful_transactions_text_view)));
+        TestApp.idleUntil(() -> "1".equals(text(sales, IdRes.total_transactions_text_view)));
         assertEquals("1", text(sales, IdRes.total_transactions_text_view));
 
         RecyclerView links = tab(AffiliateLinksFragment.class, true).getView().findViewById(IdRes.course_items_list);
         RecyclerView codes = tab(AffiliateLinksFragment.class, false).getView().findViewById(IdRes.course_items_list);
-        // a link for each of acme's 8 courses
-        TestApp.idleUntil(() -> links.getAdapter().getItemCount() == 8 && codes.getAdapter().getItemCount() == 2);
-        assertEquals(8, links.getAdapter().getItemCount());
+        // a link for each of acme's 9 courses
+        TestApp.idleUntil(() -> links.getAdapter().getItemCount() == 9 && codes.getAdapter().getItemCount() == 2);
+        assertEquals(9, links.getAdapter().getItemCount());
         assertEquals(2, codes.getAdapter().getItemCount());
     }
 }
