@@ -58,7 +58,7 @@ for d in "$T"/aar/*/; do
   fi
 done
 # packages whose code names an R class that is the app's own
-pkgs+=(resources app res uf us.zoom.videomeetings dyte.io.uikit app.resources app.resources2 app.meeting)
+pkgs+=(resources app res uf unnamed us.zoom.videomeetings dyte.io.uikit app.resources app.resources2 app.meeting)
 extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | paste -sd:)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M "$B/src/main/AndroidManifest.xml" -S "$APPRES" "${args[@]}" \

@@ -9,6 +9,8 @@ object n1_2 {
 
     object Colors {
         fun a(): Color = Color.Black
+        // the class chat's links in a message (on its dark background)
+        fun b(): Color = Color.Cyan
         // the search screen's borders and hints (the rest of the letters follow the colours' order)
         fun c(): Color = Color.LightGray
         fun d(): Color = Color.DarkGray

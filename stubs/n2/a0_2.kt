@@ -6,6 +6,9 @@ import androidx.compose.ui.text.font.FontWeight
 object a0_2 {
     val v = Weights
 
+    /** FontWeight(weight): the class chat's message texts, a0_2(400) */
+    operator fun invoke(weight: Int): FontWeight = FontWeight(weight)
+
     object Weights {
         fun e(): FontWeight = FontWeight.Bold
         // the search screen's hint and "from:" texts
@@ -14,5 +17,8 @@ object a0_2 {
 
         // the link preview's button text, as chat.ui's FontWeight.a()
         fun a(): FontWeight = FontWeight.SemiBold
+
+        // the class chat's sender names, times and pinned count
+        fun c(): FontWeight = FontWeight.Medium
     }
 }

@@ -4,6 +4,13 @@ package o0
 import androidx.compose.material.icons.Icons
 
 object b_2 {
+    // b_2.a.a() is the Filled set too (the class chat's icons)
+    val a = Default
+
+    object Default {
+        fun a(): Icons.Filled = Icons.Filled
+    }
+
     object a_2 {
         val a: Icons.Filled = Icons.Filled
     }

@@ -14,4 +14,7 @@ fun Color.Companion.c(): Color = Color.Gray
 
 fun Arrangement.d(): Arrangement.HorizontalOrVertical = Arrangement.SpaceBetween
 
+// the leaderboard dialog's column
+fun Arrangement.b(): Arrangement.Vertical = Arrangement.Top
+
 fun FontWeight.Companion.a(): FontWeight = FontWeight.SemiBold

@@ -189,9 +189,9 @@ fun MessageInput(
                                     val onEmojiSelectedCallback = remember(onEmojiSelected) { { emoji: String -> onEmojiSelected(emoji) } }
                                     val onEmojiPickerSizeChange = remember { { size: IntSize -> emojiPickerWidth = size.width.toFloat() } }
                                     EmojiPicker(
-                                        onEmojiPicked = onEmojiSelectedCallback,
-                                        onSizeChange = onEmojiPickerSizeChange,
-                                        position = arrowPosition
+                                        onEmojiSelected = onEmojiSelectedCallback,
+                                        onSizeChanged = onEmojiPickerSizeChange,
+                                        tailPosition = arrowPosition
                                     )
                                 }
                             )

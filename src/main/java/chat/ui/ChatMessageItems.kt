@@ -162,7 +162,7 @@ fun MessageItem(message: ChatMessage) {
         // Picks one of three renderings. Text with no links is shown plainly. Text with links and
         // stored previews shows the link-free text plus preview cards. Text with links but no
         // previews gets inline tappable links.
-        if (message.txt.extractLinks().isEmpty()) {
+        if (extractUrls(message.txt).isEmpty()) {
             Text(
                 message.txt,
                 style =
@@ -177,7 +177,7 @@ fun MessageItem(message: ChatMessage) {
             val firstPreview = message.linkPreviews?.firstOrNull()
             // When the message holds only a link, the stripped text is blank and no empty Text is
             // drawn above the previews.
-            val stripped = message.txt.getLinkWithoutText()
+            val stripped = stripUrls(message.txt)
             if (stripped.isNotBlank()) {
                 Text(
                     text = stripped,
@@ -193,7 +193,7 @@ fun MessageItem(message: ChatMessage) {
             // Each preview gets its own 8dp gap above it, including the first one under the text.
             message.linkPreviews?.forEach { preview ->
                 Spacer(modifier = Modifier.height(8.dp))
-                LinkPreview(preview = preview)
+                LinkPreview(linkPreviewData = preview)
             }
         } else {
             val annotatedString =

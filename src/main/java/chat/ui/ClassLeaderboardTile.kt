@@ -116,9 +116,9 @@ fun ClassLeaderBoardTile(
 
         // Both null and empty URLs fall back to an initial badge, so the image loader is never
         // handed a blank model.
-        if (!leaderBoardTileData.imageUrl.isNullOrEmpty()) {
+        if (!leaderBoardTileData.userIcon.isNullOrEmpty()) {
             AsyncImage(
-                model = leaderBoardTileData.imageUrl,
+                model = leaderBoardTileData.userIcon,
                 contentDescription = "User image",
                 modifier = Modifier
                     .size(24.dp)
@@ -140,7 +140,7 @@ fun ClassLeaderBoardTile(
                 // First character of the name, uppercased; a null or empty name leaves the badge
                 // as a plain blue square.
                 Text(
-                    text = leaderBoardTileData.name?.firstOrNull()?.toString()?.uppercase()
+                    text = leaderBoardTileData.userName?.firstOrNull()?.toString()?.uppercase()
                         ?: "",
                     style =TextStyle(fontFamily = FontFamily(Font(CommonFontRes.inter_regular_400)), fontSize = 12.sp, color = Color.White
                     ),
@@ -157,7 +157,7 @@ fun ClassLeaderBoardTile(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 Text(
-                    text = leaderBoardTileData.name,
+                    text = leaderBoardTileData.userName,
                     style = TextStyle(
                         color = Color(0xFF3C4852),
                         fontSize = 14.sp,
@@ -173,7 +173,7 @@ fun ClassLeaderBoardTile(
                 // the row's right edge.
                 Spacer(modifier = Modifier.weight(1f))
                 Text(
-                    text = leaderBoardTileData.score,
+                    text = leaderBoardTileData.durationOfTest,
                     style = TextStyle(
                         color = Color(0xFF878C90),
                         fontSize = 14.sp,
@@ -191,7 +191,7 @@ fun ClassLeaderBoardTile(
             // Name and score are separated by a fixed 2dp gap.
             Column(modifier = Modifier.wrapContentHeight(), verticalArrangement = Arrangement.Center) {
                 Text(
-                    text = leaderBoardTileData.name,
+                    text = leaderBoardTileData.userName,
                     style = TextStyle(
                         color = Color(0xFF3C4852),
                         fontSize = 14.sp,
@@ -205,7 +205,7 @@ fun ClassLeaderBoardTile(
                     )
                 Spacer(modifier = Modifier.size(2.dp))
                 Text(
-                    text = leaderBoardTileData.score,
+                    text = leaderBoardTileData.durationOfTest,
                     style = TextStyle(
                         color = Color(0xFF878C90),
                         fontSize = 14.sp,

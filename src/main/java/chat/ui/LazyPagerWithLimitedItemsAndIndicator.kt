@@ -65,7 +65,7 @@ fun LazyPagerWithLimitedItemsAndIndicator(
                 .fillMaxHeight()
                 .weight(0.85F),
             pageSize = PageSize.Fill,
-            beyondBoundsPageCount = 3,
+            beyondViewportPageCount = 3,
             verticalAlignment = Alignment.Top,
             userScrollEnabled = false,
         ) { page ->
@@ -93,13 +93,13 @@ fun LazyPagerWithLimitedItemsAndIndicator(
                         // With three or fewer items the page has only one column, so tiles are
                         // drawn in their single form.
                         if (pagerItem.size <= 3) {
-                            leaderBoardTile(
-                                item = pagerItem[itemIndex],
-                                isSingle = true
+                            ClassLeaderBoardTile(
+                                leaderBoardTileData = pagerItem[itemIndex],
+                                showSubtitle = true
                             )
                         } else {
-                            leaderBoardTile(
-                                item = pagerItem[itemIndex]
+                            ClassLeaderBoardTile(
+                                leaderBoardTileData = pagerItem[itemIndex]
                             )
                         }
                         itemIndex++
@@ -116,11 +116,11 @@ fun LazyPagerWithLimitedItemsAndIndicator(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         while (itemIndex < pagerItem.size) {
-                            leaderBoardTile(
+                            ClassLeaderBoardTile(
                                 modifier = Modifier
                                     .wrapContentHeight()
                                     .fillMaxWidth(),
-                                item = pagerItem[itemIndex]
+                                leaderBoardTileData = pagerItem[itemIndex]
                             )
                             itemIndex++
                         }

@@ -23,6 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.resources2.DrawableRes
 import resources.FontRes
+import com.galridex.reader.fragments.LeaderBoardTileData
 
 /**
  * This composable creates the content of Leader-Board Dialog
@@ -101,8 +102,8 @@ fun LeaderBoardDialog(
         // pager with the leader board tiles
         LazyPagerWithLimitedItemsAndIndicator(
             modifier = Modifier.fillMaxWidth().wrapContentSize(),
-            leaderBoardTileDataList = leaderBoardTileDataList,
-            initialPage = initialPage,
+            items = leaderBoardTileDataList,
+            currentPage = initialPage,
             pagerState = pagerState,
             onNavigateToPage = onNavigateToPage
         )

@@ -20,6 +20,6 @@ fun ScrollToBottomButton(onClick: () -> Unit, modifier: Modifier = Modifier) {
         modifier = modifier.size(30.dp),
         shape = RoundedCornerShape(size = 12.dp),
         backgroundColor = Color(0xFF793AC9),
-        content = ScrollToBottomComposableSingletons.lambda1
+        content = { PreviewFloatingActionButton() }
     )
 }

@@ -1,5 +1,6 @@
 package com.galridex.reader.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -7,16 +8,24 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.databinding.DataBindingUtil;
+import androidx.lifecycle.ViewModelProvider;
+
+import app.packages.ui.ChatFragmentCompose;
+import app.viewmodel.ChatViewModel;
+import app.viewmodel.PrivateChatViewModelAppFactory;
 
 import app.ui.binding.AbstractLargeScaleWebinarBinding;
 import resources.LayoutRes;
 
+import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.fragments.WebinarPlayerFragment;
+import com.galridex.reader.utility.SessionUtility;
 
 /**
  * Watches a large webinar's LL-HLS stream (intent data) in WebinarPlayerFragment, in the top section
  * of the webinar layout (LargeScaleWebinarBinding; MeetingControlsBinding in landscape); the options
- * sheet (WebinarOptionsSheet) pauses, resumes and stops the player through this screen.
+ * sheet (WebinarOptionsSheet) pauses, resumes and stops the player through this screen. With the
+ * class's chat on, the chat button opens the class chat (ChatFragmentCompose) in the left bar.
  */
 public class LargeScaleWebinarActivity extends AppCompatActivity {
 
@@ -34,6 +43,31 @@ public class LargeScaleWebinarActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(binding.topSection.getId(), playerFragment, "player").commitNow();
         }
+        setUpChat(binding);
+    }
+
+    /**
+     * The class chat runs on this screen's ChatViewModel (the fragment takes the activity's), signed in
+     * with the class's chat token; the chat button's badge counts the messages not yet read.
+     */
+    private void setUpChat(AbstractLargeScaleWebinarBinding binding) {
+        Intent intent = getIntent();
+        String token = intent.getStringExtra("CHAT_TOKEN");
+        if (!intent.getBooleanExtra("CHAT_ENABLED", true) || token == null || token.isEmpty()) return;
+        ChatViewModel chat = new ViewModelProvider(this, new PrivateChatViewModelAppFactory(intent.getStringExtra("ITEM_ID"),
+                SessionUtility.getInstance(this).getUserField("fname"), token, intent.getStringExtra("ADMIN_ID"),
+                ApplicationLevel.getInstance().getUserId(), false, getApplication())).get(ChatViewModel.class);
+        chat.setMessageLimit(intent.getLongExtra("GROUP_CHAT_MESSAGE_LIMIT", 500));
+        chat.setReadOnly(intent.getBooleanExtra("USER_BLOCKED_FOR_CHAT", false));
+        chat.getUnreadCount().observe(this, count -> binding.chatMessageCount.setText(count > 0 ? String.valueOf(count) : ""));
+        binding.meetingControls.setVisibility(View.VISIBLE);
+        binding.buttonChatToggle.setOnClickListener(v -> {
+            boolean open = binding.leftBar.getVisibility() != View.VISIBLE;
+            if (open && getSupportFragmentManager().findFragmentByTag("chat") == null) {
+                getSupportFragmentManager().beginTransaction().replace(binding.leftBar.getId(), new ChatFragmentCompose(), "chat").commitNow();
+            }
+            binding.leftBar.setVisibility(open ? View.VISIBLE : View.GONE);
+        });
     }
 
     public Bundle getSavedInstanceState() {
