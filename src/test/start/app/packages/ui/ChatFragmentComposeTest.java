@@ -50,7 +50,7 @@ public class ChatFragmentComposeTest {
     private ActivityController<LargeScaleWebinarActivity> webinar;
 
     /** The stream class from the course's contents, as LlhlsLiveClassActivity opens its player. */
-    private LargeScaleWebinarActivity openStreamClass() throws Exception {
+    public static ActivityController<LargeScaleWebinarActivity> openStreamClass() throws Exception {
         freshComposeFrames();
         TestApp.signedIn("acme", "lina.a8@acme.test", "lina-pass-8");
         CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-a8-live", "Live Physics");
@@ -58,8 +58,7 @@ public class ChatFragmentComposeTest {
         LlhlsLiveClassActivity live = Robolectric.buildActivity(LlhlsLiveClassActivity.class, opened).setup().get();
         Intent[] player = new Intent[1];
         LibraryFragmentTest.until(() -> (player[0] = shadowOf(live).getNextStartedActivity()) != null);
-        webinar = Robolectric.buildActivity(LargeScaleWebinarActivity.class, player[0]).setup().visible();
-        return webinar.get();
+        return Robolectric.buildActivity(LargeScaleWebinarActivity.class, player[0]).setup().visible();
     }
 
     /**
@@ -67,7 +66,7 @@ public class ChatFragmentComposeTest {
      * choreographer of the test that first used it; a later test's frames come from a new choreographer, and a frame
      * the old one awaited when its test ended never comes. The dispatcher is pointed at this test's choreographer.
      */
-    private static void freshComposeFrames() throws Exception {
+    public static void freshComposeFrames() throws Exception {
         AndroidUiDispatcher main = (AndroidUiDispatcher) AndroidUiDispatcher.Companion.getMain().get(kotlin.coroutines.ContinuationInterceptor.Key);
         set(main, "choreographer", android.view.Choreographer.getInstance());
         set(main, "handler", new android.os.Handler(Looper.getMainLooper()));
@@ -89,7 +88,8 @@ public class ChatFragmentComposeTest {
 
     @Test
     public void aMessageFromTheClassCountsUntilReadAndOneSentShowsInTheChat() throws Exception {
-        LargeScaleWebinarActivity screen = openStreamClass();
+        webinar = openStreamClass();
+        LargeScaleWebinarActivity screen = webinar.get();
         View chatPane = screen.findViewById(IdRes.clLeftBar);
         TextView badge = screen.findViewById(IdRes.chat_message_count);
         assertEquals(View.GONE, chatPane.getVisibility());
@@ -112,7 +112,8 @@ public class ChatFragmentComposeTest {
     /** Ten messages within a minute: the box gives way to the rate-limit notice. */
     @Test
     public void theTenthMessageWithinAMinuteReplacesTheBoxWithTheNotice() throws Exception {
-        LargeScaleWebinarActivity screen = openStreamClass();
+        webinar = openStreamClass();
+        LargeScaleWebinarActivity screen = webinar.get();
         View chatPane = screen.findViewById(IdRes.clLeftBar);
         screen.findViewById(IdRes.button_chat_toggle).performClick();
         for (int i = 1; i <= 10; i++) {

@@ -18,6 +18,7 @@ import app.ui.binding.AbstractLargeScaleWebinarBinding;
 import resources.LayoutRes;
 
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.fragments.PollFragment2;
 import com.galridex.reader.fragments.WebinarPlayerFragment;
 import com.galridex.reader.utility.SessionUtility;
 
@@ -25,7 +26,8 @@ import com.galridex.reader.utility.SessionUtility;
  * Watches a large webinar's LL-HLS stream (intent data) in WebinarPlayerFragment, in the top section
  * of the webinar layout (LargeScaleWebinarBinding; MeetingControlsBinding in landscape); the options
  * sheet (WebinarOptionsSheet) pauses, resumes and stops the player through this screen. With the
- * class's chat on, the chat button opens the class chat (ChatFragmentCompose) in the left bar.
+ * class's chat on, the chat button opens the class chat (ChatFragmentCompose) in the left bar; the poll
+ * button opens the class's live poll there (PollFragment2, on the screen's PollViewModel).
  */
 public class LargeScaleWebinarActivity extends AppCompatActivity {
 
@@ -43,7 +45,20 @@ public class LargeScaleWebinarActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .replace(binding.topSection.getId(), playerFragment, "player").commitNow();
         }
+        binding.meetingControls.setVisibility(View.VISIBLE);
+        binding.buttonPollToggle.setOnClickListener(v -> togglePane(binding, "poll"));
         setUpChat(binding);
+    }
+
+    /** Shows the pane's fragment in the left bar, or hides the bar when it already shows that pane. */
+    private void togglePane(AbstractLargeScaleWebinarBinding binding, String pane) {
+        boolean shown = binding.leftBar.getVisibility() == View.VISIBLE
+                && getSupportFragmentManager().findFragmentById(binding.leftBar.getId()) == getSupportFragmentManager().findFragmentByTag(pane);
+        if (!shown) {
+            getSupportFragmentManager().beginTransaction().replace(binding.leftBar.getId(),
+                    pane.equals("chat") ? new ChatFragmentCompose() : new PollFragment2(), pane).commitNow();
+        }
+        binding.leftBar.setVisibility(shown ? View.GONE : View.VISIBLE);
     }
 
     /**
@@ -53,21 +68,17 @@ public class LargeScaleWebinarActivity extends AppCompatActivity {
     private void setUpChat(AbstractLargeScaleWebinarBinding binding) {
         Intent intent = getIntent();
         String token = intent.getStringExtra("CHAT_TOKEN");
-        if (!intent.getBooleanExtra("CHAT_ENABLED", true) || token == null || token.isEmpty()) return;
+        if (!intent.getBooleanExtra("CHAT_ENABLED", true) || token == null || token.isEmpty()) {
+            binding.buttonChatToggle.setVisibility(View.GONE);
+            return;
+        }
         ChatViewModel chat = new ViewModelProvider(this, new PrivateChatViewModelAppFactory(intent.getStringExtra("ITEM_ID"),
                 SessionUtility.getInstance(this).getUserField("fname"), token, intent.getStringExtra("ADMIN_ID"),
                 ApplicationLevel.getInstance().getUserId(), false, getApplication())).get(ChatViewModel.class);
         chat.setMessageLimit(intent.getLongExtra("GROUP_CHAT_MESSAGE_LIMIT", 500));
         chat.setReadOnly(intent.getBooleanExtra("USER_BLOCKED_FOR_CHAT", false));
         chat.getUnreadCount().observe(this, count -> binding.chatMessageCount.setText(count > 0 ? String.valueOf(count) : ""));
-        binding.meetingControls.setVisibility(View.VISIBLE);
-        binding.buttonChatToggle.setOnClickListener(v -> {
-            boolean open = binding.leftBar.getVisibility() != View.VISIBLE;
-            if (open && getSupportFragmentManager().findFragmentByTag("chat") == null) {
-                getSupportFragmentManager().beginTransaction().replace(binding.leftBar.getId(), new ChatFragmentCompose(), "chat").commitNow();
-            }
-            binding.leftBar.setVisibility(open ? View.VISIBLE : View.GONE);
-        });
+        binding.buttonChatToggle.setOnClickListener(v -> togglePane(binding, "chat"));
     }
 
     public Bundle getSavedInstanceState() {
