@@ -76,22 +76,32 @@ public final class TestApp {
 
     /**
      * Robolectric drops the main looper's queued messages after each test, while Compose's main dispatcher is one for the
-     * process: one left waiting for a dropped dispatch runs no composition again. Posts its dispatch once more.
+     * process: one left waiting for a dropped dispatch runs no composition again. Points it at this test's choreographer
+     * and posts its dispatch once more.
      */
     private static void resumeComposeDispatcher() throws Exception {
-        Object dispatcher = ((kotlin.coroutines.CoroutineContext) androidx.compose.ui.platform.AndroidUiDispatcher.Companion.getMain())
-                .get(kotlin.coroutines.ContinuationInterceptor.Key);
+        androidx.compose.ui.platform.AndroidUiDispatcher dispatcher = (androidx.compose.ui.platform.AndroidUiDispatcher)
+                androidx.compose.ui.platform.AndroidUiDispatcher.Companion.getMain().get(kotlin.coroutines.ContinuationInterceptor.Key);
+        android.view.Choreographer frames = android.view.Choreographer.getInstance();
+        set(dispatcher, "choreographer", frames);
+        set(dispatcher.getFrameClock(), "choreographer", frames);
         Object callback = field(dispatcher, "dispatchCallback");
         if ((Boolean) field(dispatcher, "scheduledTrampolineDispatch")) ((android.os.Handler) field(dispatcher, "handler")).post((Runnable) callback);
-        if ((Boolean) field(dispatcher, "scheduledFrameDispatch")) {
-            ((android.view.Choreographer) field(dispatcher, "choreographer")).postFrameCallback((android.view.Choreographer.FrameCallback) callback);
-        }
+        if ((Boolean) field(dispatcher, "scheduledFrameDispatch")) frames.postFrameCallback((android.view.Choreographer.FrameCallback) callback);
+    }
+
+    private static Field declared(Object owner, String name) throws Exception {
+        Field f = owner.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private static Object field(Object owner, String name) throws Exception {
-        Field f = owner.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(owner);
+        return declared(owner, name).get(owner);
+    }
+
+    private static void set(Object owner, String name, Object value) throws Exception {
+        declared(owner, name).set(owner, value);
     }
 
     /** Runs the main looper until the condition holds (background calls to the backend finish meanwhile), 15 s at most (a loaded machine). */

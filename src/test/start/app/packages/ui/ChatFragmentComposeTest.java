@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.compose.ui.platform.AndroidUiDispatcher;
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.AccessibilityAction;
 import androidx.compose.ui.semantics.SemanticsActions;
@@ -51,7 +50,6 @@ public class ChatFragmentComposeTest {
 
     /** The stream class from the course's contents, as LlhlsLiveClassActivity opens its player. */
     public static ActivityController<LargeScaleWebinarActivity> openStreamClass() throws Exception {
-        freshComposeFrames();
         TestApp.signedIn("acme", "lina.a8@acme.test", "lina-pass-8");
         CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-a8-live", "Live Physics");
         Intent opened = CourseTocActivity2Test.tap(toc, "Energy stream");
@@ -59,26 +57,6 @@ public class ChatFragmentComposeTest {
         Intent[] player = new Intent[1];
         LibraryFragmentTest.until(() -> (player[0] = shadowOf(live).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(LargeScaleWebinarActivity.class, player[0]).setup().visible();
-    }
-
-    /**
-     * Compose runs the main thread's frames and its snapshot watcher on one dispatcher made once a JVM, on the
-     * choreographer of the test that first used it; a later test's frames come from a new choreographer, and a frame
-     * the old one awaited when its test ended never comes. The dispatcher is pointed at this test's choreographer.
-     */
-    public static void freshComposeFrames() throws Exception {
-        AndroidUiDispatcher main = (AndroidUiDispatcher) AndroidUiDispatcher.Companion.getMain().get(kotlin.coroutines.ContinuationInterceptor.Key);
-        set(main, "choreographer", android.view.Choreographer.getInstance());
-        set(main, "handler", new android.os.Handler(Looper.getMainLooper()));
-        set(main, "scheduledFrameDispatch", false);
-        set(main, "scheduledTrampolineDispatch", false);
-        set(main.getFrameClock(), "choreographer", android.view.Choreographer.getInstance());
-    }
-
-    private static void set(Object owner, String field, Object value) throws Exception {
-        java.lang.reflect.Field f = owner.getClass().getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(owner, value);
     }
 
     @After
