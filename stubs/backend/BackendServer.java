@@ -262,6 +262,9 @@ public final class BackendServer {
         String orgAlias;
         // the caller's address as this server sees it
         String remote;
+        // the body as sent (a multipart upload is read from it)
+        byte[] raw = new byte[0];
+        String contentType = "";
 
         String param(String key) {
             String v = params.get(key);
@@ -377,6 +380,8 @@ public final class BackendServer {
         readForm(exchange.getRequestURI().getRawQuery(), req.params);
         byte[] raw = readAll(exchange.getRequestBody());
         String contentType = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+        req.raw = raw;
+        req.contentType = contentType;
         String bodyText = new String(raw, StandardCharsets.UTF_8).trim();
         if (contentType.contains("json") || bodyText.startsWith("{")) {
             if (!bodyText.isEmpty()) req.body = JsonParser.parseString(bodyText).getAsJsonObject();
@@ -443,6 +448,14 @@ public final class BackendServer {
         if (req.is("json")) return ipInfo(req);
         if (!p.isEmpty() && p.get(0).equals("community")) {
             Store.Session s = store.session(req.authorization);
+            if (req.method.equals("POST") && req.like("community", "v1", "misc", "upload-file")) {
+                CommunityChatA10.Reply up = store.communityChatA10.upload(s == null ? null : s.userId, req.contentType, req.raw, "https://" + domain + "/community/files/");
+                return json(up.status, up.body);
+            }
+            if (req.method.equals("GET") && req.like("community", "files", "*")) {
+                byte[] file = store.communityChatA10.uploaded(req.at(2));
+                return file == null ? error(404, "Not found") : new Answer(200, "", "application/octet-stream", file);
+            }
             CommunityChatA10.Reply r = store.communityChatA10.route(req.method, p.subList(1, p.size()), req.params, req.body,
                     s == null ? null : s.userId);
             return json(r.status, r.body);

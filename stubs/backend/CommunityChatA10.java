@@ -16,7 +16,9 @@ package stubs.backend;
  messages (newest first, 40 before offsetDate), the unread status, the blocked users, block and unblock,
  report reasons, reports of a message or a member (reasons of that type only), a channel's audio room
  (join the live one, start one, end it: only its starter), a thread's replies, the pinned messages, the
- caller's bookmarks (stored per member) and one message's details. Each message carries its reactions
+ caller's bookmarks (stored per member), one message's details, and files uploaded to attach to a message
+ (kept in memory; a sent message's metadata.files that name them become its assets, served at files/{key}),
+ the caller as a member (v1/auth/info), and a search of a channel's messages (message/search). Each message carries its reactions
  (a member gives each emoji once) and repliers. Its socket: CommunitySocketA10.
  */
 
@@ -101,6 +103,7 @@ final class CommunityChatA10 {
         if (method.equals("GET") && p.equals("v1/web/user/activity-status")) return unreadStatus(me);
         if (method.equals("GET") && like(path, "v1", "web", "ugcreport", "*", "reasons")) return reasons(path.get(3));
         if (me == null) return error(403, "Not a member of this community");
+        if (method.equals("GET") && p.equals("v1/auth/info")) return new Reply(200, me.deepCopy());
         if (method.equals("GET") && like(path, "v1", "web", "messages", "*")) return messageDetail(me, path.get(3));
         if (!like(path, "v1", "web", "entities", "*", "channels") && !startsWith(path, "v1", "web", "entities", "*", "channels", "*")) {
             return error(404, "Not found");
@@ -114,6 +117,7 @@ final class CommunityChatA10 {
         if (method.equals("GET") && rest.isEmpty()) return new Reply(200, channelOut(channel, me));
         if (method.equals("GET") && rest.equals("members")) return members(channel, params);
         if (method.equals("GET") && rest.equals("messages")) return messages(entity, channel, me, params);
+        if (method.equals("GET") && rest.equals("message/search")) return search(channel, me, params);
         if (method.equals("GET") && rest.equals("pins")) return pins(channel, me);
         if (method.equals("GET") && like(path.subList(6, path.size()), "messages", "*", "replies")) return replies(channel, me, path.get(7));
         if (like(path.subList(6, path.size()), "messages", "*", "bookmarks") && (method.equals("POST") || method.equals("DELETE"))) {
@@ -208,12 +212,38 @@ final class CommunityChatA10 {
         return new Reply(200, o);
     }
 
+    /**
+     * message/search: the channel's messages (replies too) whose text holds q (any case), from one member when
+     * fromUuid names one, newest first, 40 before offsetDate. Blocked members' messages are left to the app.
+     */
+    private Reply search(JsonObject channel, JsonObject me, Map<String, String> params) {
+        String q = params.getOrDefault("q", "").trim().toLowerCase(java.util.Locale.ROOT);
+        String before = params.getOrDefault("offsetDate", "");
+        String from = params.getOrDefault("fromUuid", "");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : Store.arr(channel, "messages")) {
+            JsonObject m = e.getAsJsonObject();
+            if (!q.isEmpty() && !Store.str(m, "message").toLowerCase(java.util.Locale.ROOT).contains(q)) continue;
+            if (!from.isEmpty() && !Store.str(m, "member").equals(from)) continue;
+            if (before.isEmpty() || Store.str(m, "createdAt").compareTo(before) < 0) found.add(m);
+        }
+        found.sort((a, b) -> Store.str(b, "createdAt").compareTo(Store.str(a, "createdAt")));
+        if (found.size() > 40) found = found.subList(0, 40);
+        JsonArray out = new JsonArray();
+        for (JsonObject m : found) out.add(messageOut(channel, m, me));
+        JsonObject o = new JsonObject();
+        o.addProperty("count", out.size());
+        o.add("results", out);
+        return new Reply(200, o);
+    }
+
     /** A message as the app reads it: author, channel, replies (count and who), reactions, the caller's bookmark, its pin. */
     private JsonObject messageOut(JsonObject channel, JsonObject m, JsonObject me) {
         JsonObject o = new JsonObject();
         for (String k : new String[]{"uuid", "message", "createdAt", "rootMessageUuid"}) {
             if (!Store.str(m, k).isEmpty()) o.addProperty(k, Store.str(m, k));
         }
+        if (m.has("metadata")) o.add("metadata", m.get("metadata").deepCopy());
         JsonArray replies = Store.arr(m, "replies");
         o.addProperty("replyCount", replies.size());
         JsonArray repliedUsers = new JsonArray();
@@ -519,12 +549,18 @@ final class CommunityChatA10 {
         JsonObject me = memberByUser(userId);
         JsonObject channel = channelByUuid(Store.str(payload, "channelUuid"));
         String text = Store.str(payload, "message").trim();
-        if (me == null || channel == null || !isMember(channel, me) || text.isEmpty()) return null;
+        JsonArray assets = assetsOf(payload.has("metadata") ? payload.getAsJsonObject("metadata") : null);
+        if (me == null || channel == null || !isMember(channel, me) || (text.isEmpty() && assets.isEmpty())) return null;
         JsonObject m = new JsonObject();
         m.addProperty("uuid", "msg-sent-" + (++count));
         m.addProperty("member", Store.str(me, "uuid"));
         m.addProperty("message", text);
         m.addProperty("createdAt", Instant.now().toString());
+        if (!assets.isEmpty()) {
+            JsonObject metadata = new JsonObject();
+            metadata.add("assets", assets);
+            m.add("metadata", metadata);
+        }
         String root = Store.str(payload, "rootMessageUuid");
         if (!root.isEmpty() && message(channel, root) != null) {
             Store.arr(message(channel, root), "replies").add(m.get("uuid").getAsString());
@@ -538,6 +574,72 @@ final class CommunityChatA10 {
         ch.addProperty("uuid", Store.str(channel, "uuid"));
         o.add("channel", ch);
         return o;
+    }
+
+    // ---------------------------------------------------------------- uploads
+
+    /** The files uploaded to attach to messages, by bucket key: their asset, and their bytes. */
+    private final Map<String, JsonObject> uploads = new java.util.HashMap<>();
+    private final Map<String, byte[]> uploadBytes = new java.util.HashMap<>();
+
+    /** v1/misc/upload-file: each file part of the multipart body kept, answered as an asset. */
+    synchronized Reply upload(String userId, String contentType, byte[] raw, String filesUrl) {
+        if (userId == null) return error(401, "Unauthorized");
+        if (memberByUser(userId) == null) return error(403, "Not a member of this community");
+        int b = contentType.indexOf("boundary=");
+        if (b < 0) return error(400, "Not a multipart body");
+        String boundary = contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+        String body = new String(raw, StandardCharsets.ISO_8859_1);
+        JsonArray results = new JsonArray();
+        for (String part : body.split("--" + java.util.regex.Pattern.quote(boundary))) {
+            int headersEnd = part.indexOf("\r\n\r\n");
+            if (headersEnd < 0) continue;
+            String headers = part.substring(0, headersEnd);
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
+            if (!name.find()) continue;
+            java.util.regex.Matcher type = java.util.regex.Pattern.compile("(?i)content-type:\\s*([^\\r\\n]+)").matcher(headers);
+            String content = part.substring(headersEnd + 4);
+            if (content.endsWith("\r\n")) content = content.substring(0, content.length() - 2);
+            byte[] bytes = content.getBytes(StandardCharsets.ISO_8859_1);
+            if (bytes.length == 0) return error(400, "Empty file");
+            String key = "upload-" + (++count) + "-" + name.group(1);
+            JsonObject asset = new JsonObject();
+            asset.addProperty("uuid", key);
+            asset.addProperty("bucketKey", key);
+            asset.addProperty("title", name.group(1));
+            // the app tells files apart by their extension
+            String ext = name.group(1).contains(".") ? name.group(1).substring(name.group(1).lastIndexOf('.') + 1).toLowerCase(java.util.Locale.ROOT) : "";
+            asset.addProperty("type", !ext.isEmpty() ? ext : type.find() ? type.group(1).trim() : "file");
+            asset.addProperty("size", String.valueOf(bytes.length));
+            asset.addProperty("url", filesUrl + key);
+            asset.addProperty("createdAt", Instant.now().toString());
+            uploads.put(key, asset);
+            uploadBytes.put(key, bytes);
+            results.add(asset.deepCopy());
+        }
+        if (results.isEmpty()) return error(400, "No file");
+        JsonObject o = new JsonObject();
+        o.add("results", results);
+        return new Reply(200, o);
+    }
+
+    /** An uploaded file's bytes, or null. */
+    synchronized byte[] uploaded(String key) {
+        return uploadBytes.get(key);
+    }
+
+    /** The assets of a message's metadata.files that name an uploaded file (its bucket key). */
+    private JsonArray assetsOf(JsonObject metadata) {
+        JsonArray out = new JsonArray();
+        if (metadata == null) return out;
+        for (JsonElement e : Store.arr(metadata, "files")) {
+            JsonObject asset = uploads.get(Store.str(e.getAsJsonObject(), "bucketKey"));
+            if (asset == null) continue;
+            JsonObject a = asset.deepCopy();
+            if (e.getAsJsonObject().has("duration")) a.add("duration", e.getAsJsonObject().get("duration"));
+            out.add(a);
+        }
+        return out;
     }
 
     /** Null when the member wrote the message and it is gone; else why it stays. */

@@ -7,13 +7,13 @@ import androidx.lifecycle.ViewModelStoreOwner
 class AppViewModelHolder private constructor() : ViewModelStoreOwner {
     private val store = ViewModelStore()
 
-    override fun getViewModelStore() = store
+    override val viewModelStore: ViewModelStore get() = store
 
     companion object {
         @Volatile
         private var instance: AppViewModelHolder? = null
 
-        fun getOrCreate(): AppViewModelHolder {
+        fun getInstance(): AppViewModelHolder {
             // Double-checked locking: the @Volatile read avoids locking once the instance exists,
             // and the synchronized block makes sure it is created only once.
             return instance ?: synchronized(this) {
@@ -22,9 +22,9 @@ class AppViewModelHolder private constructor() : ViewModelStoreOwner {
         }
 
         fun clearStore() {
-            // Clears the ViewModels held in the store; the next getOrCreate() builds a fresh
+            // Clears the ViewModels held in the store; the next getInstance() builds a fresh
             // holder with an empty store.
-            instance?.getViewModelStore()?.a()
+            instance?.viewModelStore?.a()
             instance = null
         }
     }

@@ -236,6 +236,9 @@ object FileDownloadHelper {
     @JvmName("isVideoType")
     fun isVideo(type: String?): Boolean = type.isVideo()
 
+    @JvmName("isAudioType")
+    fun isAudio(type: String?): Boolean = type.isAudio()
+
     fun String?.isAudio(): Boolean = !isNullOrEmpty() && arrayOf("mp3", "wav", "m4a", "x-m4a", "mpeg", "audio").any {
         getExtension(this)?.lowercase().equals(it)
     }

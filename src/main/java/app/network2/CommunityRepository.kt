@@ -7,12 +7,19 @@ import android.util.Log
 import androidx.lifecycle.MutableLiveData
 import chatcore.ChatCallbacks
 import com.community.retrofit.ApiInterface
+import com.galridex.reader.community.Assets
 import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.CommunityUnreadResponce
+import com.galridex.reader.community.FileUploadResponse
 import com.galridex.reader.community.MarkUnread
+import com.galridex.reader.community.Member
 import com.galridex.reader.community.MessageModel
 import com.galridex.reader.community.MessageModelDetail
 import com.galridex.reader.community.UserInfo
+import java.io.File
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -21,7 +28,8 @@ import retrofit2.Response
  * Community calls made with callbacks, outside any screen's view model: the unread status behind
  * the community badge, and the push token registered with the community server. channelLiveData
  * holds the channel that is open, so the community screen can show its audio-room controls. A message's
- * unread mark and bookmark, and one message's details, are set and fetched here for the message screens.
+ * unread mark and bookmark, one message's details and a message's attachments are set, fetched and uploaded
+ * here for the message screens.
  */
 object CommunityRepository {
 
@@ -104,6 +112,42 @@ object CommunityRepository {
     interface RemoveBookmarkListener {
         fun onSuccess()
         fun onFailure()
+    }
+
+    interface UserInfoListener {
+        fun onUserInfo(user: Member)
+    }
+
+    /** The signed-in member as the community server knows them (v1/auth/info); a failed call reports nothing. */
+    fun fetchUserInfo(listener: UserInfoListener) {
+        apiService.getUserInfo().enqueue(object : Callback<Member> {
+            override fun onResponse(call: Call<Member>, response: Response<Member>) {
+                response.body()?.let { listener.onUserInfo(it) }
+            }
+
+            override fun onFailure(call: Call<Member>, t: Throwable) {
+                Log.d(TAG, "user info: ${t.message}")
+            }
+        })
+    }
+
+    interface UploadListener {
+        fun onUploaded(assets: List<Assets>)
+        fun onFailure()
+    }
+
+    /** Uploads a file to attach to a message (v1/misc/upload-file); the server answers its asset. */
+    fun uploadMessageMedia(file: File, mimeType: String?, listener: UploadListener) {
+        val body = file.asRequestBody((mimeType ?: "application/octet-stream").toMediaTypeOrNull())
+        val part = MultipartBody.Part.createFormData("files", file.name, body)
+        apiService.updateMessageMedia(listOf(part)).enqueue(object : Callback<FileUploadResponse> {
+            override fun onResponse(call: Call<FileUploadResponse>, response: Response<FileUploadResponse>) {
+                val assets = response.body()?.assets
+                if (response.isSuccessful && !assets.isNullOrEmpty()) listener.onUploaded(assets) else listener.onFailure()
+            }
+
+            override fun onFailure(call: Call<FileUploadResponse>, t: Throwable) = listener.onFailure()
+        })
     }
 
     interface MessageDetailListener {

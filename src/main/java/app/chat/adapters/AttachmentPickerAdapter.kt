@@ -87,9 +87,9 @@ class AttachmentPickerAdapter(
     // cap message shows.
     val total = items.count { it.isSelected }
     if (total > 0) {
-      chooseAttachmentDialogFragment.binding.btnDone.visibility = View.VISIBLE
+      chooseAttachmentDialogFragment.binding.btnUpload.visibility = View.VISIBLE
     } else {
-      chooseAttachmentDialogFragment.binding.btnDone.visibility = View.GONE
+      chooseAttachmentDialogFragment.binding.btnUpload.visibility = View.GONE
     }
   }
 }

@@ -26,20 +26,20 @@ import com.galridex.reader.community.MessageModel
 import com.galridex.reader.community.PinnedMessageModel
 import richtext.SpanHelper
 
-class PinnedMessageAdapter(itemList: MutableList<Any?>, private val activity: AppCompatActivity, private val listener: PinnedMessageListener ):
+class PinnedMessageAdapter(itemList: MutableList<PinnedMessageModel>, private val activity: AppCompatActivity, private val listener: PinnedMessageListener ):
     RecyclerView.Adapter<PinnedMessageAdapter.PinnedMessageViewHolder>() {
 
     /**
      * This is the same list object passed to the constructor, not a copy, so replaceMessages also
      * changes the caller's list.
      */
-    val items: MutableList<Any?> = itemList
+    val items: MutableList<PinnedMessageModel> = itemList
 
     /**
      * The list is cleared before copying, so passing this adapter's own items list leaves it
      * empty. notifyDataSetChanged rebinds every row without per-item animations.
      */
-    fun replaceMessages(newMessages: List<Any?>) {
+    fun replaceMessages(newMessages: List<PinnedMessageModel>) {
         items.clear()
         items.addAll(newMessages)
         notifyDataSetChanged()

@@ -52,11 +52,11 @@ class RecentReactionAdapter(
       // Both views are set on every bind, because a holder can move between reaction and button
       // positions.
       holder.binding.txtReaction.visibility = View.GONE
-      holder.binding.imgAdd.visibility = View.VISIBLE
-      holder.binding.imgAdd.setOnClickListener { onAddClick(it) }
+      holder.binding.ibAddReaction.visibility = View.VISIBLE
+      holder.binding.ibAddReaction.setOnClickListener { onAddClick(it) }
     } else {
       val item = recentReactions[position]
-      holder.binding.imgAdd.visibility = View.GONE
+      holder.binding.ibAddReaction.visibility = View.GONE
       holder.binding.txtReaction.visibility = View.VISIBLE
       // The decoded text is only for display. A click passes the stored value.
       holder.binding.txtReaction.text = CommunityUtils.decodeText(item)

@@ -18,7 +18,7 @@ import app.databinding.MediaPickerBinding
 import app.resources2.LayoutIds
 import app.resources2.StyleIds
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import adapters.RecentImagesAdapter
+import app.chat.adapters.AttachmentPickerAdapter
 import java.io.File
 
 /**
@@ -42,7 +42,7 @@ class AttachmentDialogFragment : BottomSheetDialogFragment() {
 
     lateinit var binding: MediaPickerBinding
 
-    private var adapter: RecentImagesAdapter? = null
+    private var adapter: AttachmentPickerAdapter? = null
 
     override fun getTheme(): Int = StyleIds.CustomBottomSheetDialog
 
@@ -147,7 +147,7 @@ class AttachmentDialogFragment : BottomSheetDialogFragment() {
                 recentImageList.add(AttachmentItem(imagePath, "image"))
             }
 
-            adapter = RecentImagesAdapter(requireActivity() as AppCompatActivity, recentImageList, this)
+            adapter = AttachmentPickerAdapter(requireActivity() as AppCompatActivity, recentImageList, this)
             binding.rvRecentMedia.adapter = adapter
 
         } catch (e: Exception) {

@@ -20,6 +20,6 @@ class CountdownTimer(private val millisInFuture: Long, private val owner: Messag
     override fun onTick(millisUntilFinished: Long) {
         // The text shows elapsed time, not remaining. Example: with millisInFuture 60000 and 45000
         // left, it formats 15 seconds.
-        owner.binding.timerText.text = CommunityUtils.formatTime(((millisInFuture - millisUntilFinished) / 1000).toInt())
+        owner.binding.txtAudioDuration.text = CommunityUtils.formatTime(((millisInFuture - millisUntilFinished) / 1000).toInt())
     }
 }

@@ -1,6 +1,8 @@
 package app.community.message
 
 import android.Manifest
+import android.app.Activity
+import android.webkit.MimeTypeMap
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaPlayer
@@ -20,9 +22,12 @@ import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.chat.AudioRecorder
 import app.chat.ChannelTab
 import app.chat.ChatSdkConfig
 import app.chat.CommunityUtils
+import app.chat.ImagePicker
+import app.chat.adapters.AttachmentAdapter
 import app.chat.request.ChatRequest
 import app.chat.request.CommunityViewModel
 import app.chat.request.CommunityViewState
@@ -31,13 +36,17 @@ import app.chat.request.MessageRepliesResult
 import app.chat.request.MessageResult
 import app.chat.request.MviFragment
 import app.community.messages.MessageAdapter
+import app.community.model.AnalyticsTracker
+import app.community.model.AttachmentItem
 import app.community.model.BlockedUserList
 import app.databinding.ChatBaseBinding
 import app.resources2.LayoutIds
-import com.community.activities.AudioRoomsActivity
 import com.community.activities.MentionSearchFragment
+import com.community.activities.PinnedMessagesActivity
 import com.community.utils.FlowLayout
 import com.galridex.reader.R
+import app.network2.CommunityRepository
+import com.galridex.reader.community.Assets
 import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.Entity
 import com.galridex.reader.community.MessageDeleted
@@ -46,6 +55,7 @@ import com.galridex.reader.community.PinMessageModel
 import com.galridex.reader.community.Reaction
 import com.galridex.reader.community.UnPinMessageModel
 import com.vanniktech.emoji.EmojiPopup
+import java.io.File
 import java.time.Instant
 import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
@@ -61,9 +71,16 @@ import unnamed.SocketManager
  * Reactions show under each message as "emoji count" chips: a tap adds or removes the user's own
  * reaction, a long press lists who reacted. The tile above the list counts the pinned messages.
  * The community screen's audio-room buttons come here: with the microphone allowed, the channel's
- * audio room opens.
+ * audio room opens. The pin tile opens the pinned messages; the one tapped there is scrolled to.
+ * Files (camera, gallery, any file) and voice notes are attached to the next message: each is uploaded
+ * as it is added, and sent with the message as its assets.
  */
 class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityViewModel>() {
+
+    companion object {
+        private const val FILE_REQUEST_CODE = 103
+        private const val VOICE_NOTE_LIMIT_MILLIS = 120_000L
+    }
 
     object MessageFragmentFactory {
         fun create(entity: Entity, channel: ChannelModel, blockedUsers: BlockedUserList?, extras: Bundle?) =
@@ -84,8 +101,12 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
 
     var entity: Entity? = null
         private set
+    // Callers read it both as a property and as getChannel()
+    @get:JvmName("channelModel")
     var channel: ChannelModel? = null
         private set
+
+    fun getChannel(): ChannelModel? = channel
     private var blockedUsers: BlockedUserList? = null
 
     /** The channel's messages; in a thread, repliesAdapter holds the replies. */
@@ -133,6 +154,15 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(KeyboardLayoutListener(binding.root, this))
 
         binding.ibSend.setOnClickListener { sendMessage() }
+        binding.pinnedMessagesCountTile.setOnClickListener { openPinnedMessages() }
+
+        binding.rvAttachments.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+        attachmentAdapter = AttachmentAdapter(activity, arrayListOf(), this)
+        binding.rvAttachments.adapter = attachmentAdapter
+        binding.rvAttachments.visibility = View.GONE
+        binding.rlAudioRecording.visibility = View.GONE
+        binding.ibAttach.setOnClickListener { openAttachmentDialog() }
+        binding.ibRecord.setOnClickListener { if (recordingPath == null) startVoiceNote() else cancelInactivityTimerNow() }
 
         mentionsFragment = MentionsFragment.newInstance(entity, channel ?: ChannelModel())
         childFragmentManager.beginTransaction().replace(binding.frameMentions.id, mentionsFragment!!).commit()
@@ -150,6 +180,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         EventBus.getDefault().unregister(this)
         emojiPopup?.dismiss()
         releaseMediaPlayer()
+        recordingTimer?.cancel()
         super.onDestroyView()
     }
 
@@ -178,16 +209,111 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
 
     private fun sendMessage() {
         val text = binding.edtChat.text.toString().trim()
-        if (text.isEmpty()) return
-        val message = mentionsFragment?.takeIf { it.isAdded }?.buildSendMessage() ?: text
-        SocketManager.sendMessage(message, channel?.uuid, threadRoot?.uuid, arrayListOf(), null, null)
+        val files = ArrayList(attachments.orEmpty())
+        if (text.isEmpty() && files.isEmpty()) return
+        // every attachment shown goes with the message, once it is uploaded
+        if ((attachmentAdapter?.items?.size ?: 0) > files.size) {
+            CommunityUtils.showShortToast(requireActivity(), getString(R.string.msg_uploading_a10))
+            return
+        }
+        val message = if (text.isEmpty()) "" else mentionsFragment?.takeIf { it.isAdded }?.buildSendMessage() ?: text
+        SocketManager.sendMessage(message, channel?.uuid, threadRoot?.uuid, files, null, null)
         binding.edtChat.setText("")
         mentionsFragment?.takeIf { it.isAdded }?.clearMentions()
+        attachments?.clear()
+        attachmentAdapter?.items?.clear()
+        attachmentAdapter?.notifyDataSetChanged()
+        binding.rvAttachments.visibility = View.GONE
     }
 
-    /** The send button is active while there is text to send. */
+    /** The send button is active while there is text or a file to send. */
     fun refreshSendButton() {
-        binding.ibSend.isEnabled = !binding.edtChat.text.isNullOrBlank()
+        binding.ibSend.isEnabled = !binding.edtChat.text.isNullOrBlank() || !attachmentAdapter?.items.isNullOrEmpty()
+    }
+
+    // ---------------------------------------------------------------- attachments and voice notes
+
+    /** The files picked for the next message; [attachments] holds the assets of those uploaded. */
+    var attachmentAdapter: AttachmentAdapter? = null
+        private set
+    val attachments: ArrayList<Assets>? = ArrayList()
+
+    /** Each attachment row's upload progress, by its position (the rows register them). */
+    val reactionsByMessage: HashMap<Int, (Int) -> Unit>? = HashMap()
+
+    private var recordingPath: String? = null
+    private var recordingTimer: CountdownTimer? = null
+
+    fun openAttachmentDialog() {
+        AttachmentDialogFragment.newInstance().show(childFragmentManager, "attachments")
+    }
+
+    /** The sheet's file option: the system's document picker, for any file ([imagesOnly]: images and videos). */
+    fun requestStoragePermission(imagesOnly: Boolean) {
+        val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE)
+            .setType(if (imagesOnly) "image/*" else "*/*")
+        startActivityForResult(intent, FILE_REQUEST_CODE)
+    }
+
+    @Deprecated("The pickers answer through startActivityForResult, as ImagePicker starts them")
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (resultCode != Activity.RESULT_OK) return
+        val uri = when (requestCode) {
+            ImagePicker.cameraRequestCode -> ImagePicker.pendingImageUri
+            ImagePicker.galleryRequestCode, FILE_REQUEST_CODE -> data?.data
+            else -> null
+        } ?: return
+        addAttachment(ImagePicker.getImagePath(requireContext(), uri))
+    }
+
+    /** Shows a picked or recorded file above the box and uploads it; a failed upload takes it off again. */
+    fun addAttachment(path: String?) {
+        if (path == null) return
+        val file = File(path)
+        val type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(file.extension.lowercase())
+        attachmentAdapter?.addAttachment(AttachmentItem(path, type = type))
+        binding.rvAttachments.visibility = View.VISIBLE
+        refreshSendButton()
+        CommunityRepository.uploadMessageMedia(file, type, object : CommunityRepository.UploadListener {
+            override fun onUploaded(assets: List<Assets>) {
+                if (view == null || (attachmentAdapter?.indexOfItem(path) ?: -1) < 0) return
+                attachments?.add(assets[0].also { it.path = path })
+                attachmentAdapter?.updateProgress(path, 100)
+                attachmentAdapter?.updateStatus(path, AnalyticsTracker.FINISHED)
+            }
+
+            override fun onFailure() {
+                if (view == null) return
+                attachmentAdapter?.removeItem(path)
+                CommunityUtils.showShortToast(requireActivity(), getString(R.string.msg_upload_failed_a10))
+            }
+        })
+    }
+
+    /** Records a voice note (the microphone allowed); the timer shows its length and ends it at the limit. */
+    private fun startVoiceNote() {
+        val path = ImagePicker.createAudioFilePath(requireContext()) ?: return
+        AudioRecorder.requestAudioPermissionAndRecord(requireActivity() as AppCompatActivity, path, object : AudioRecorder.RecordingCallback {
+            override fun onPermissionGranted() {
+                recordingPath = path
+                binding.rlAudioRecording.visibility = View.VISIBLE
+                binding.ibRecord.isSelected = true
+                recordingTimer = CountdownTimer(VOICE_NOTE_LIMIT_MILLIS, this@MessageFragment).also { it.start() }
+            }
+        })
+    }
+
+    /** Ends the voice note being recorded (the record button again, or the time limit) and attaches it. */
+    fun cancelInactivityTimerNow() {
+        val path = recordingPath ?: return
+        recordingPath = null
+        recordingTimer?.cancel()
+        recordingTimer = null
+        AudioRecorder.stopRecording()
+        binding.rlAudioRecording.visibility = View.GONE
+        binding.ibRecord.isSelected = false
+        addAttachment(path)
     }
 
     // ---------------------------------------------------------------- socket events
@@ -371,6 +497,14 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
 
     // ---------------------------------------------------------------- pins
 
+    private val pinnedMessages = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+        if (result.resultCode == Activity.RESULT_OK) scrollToMessage(result.data?.getStringExtra("PINNED_MESSAGE_ID"))
+    }
+
+    fun openPinnedMessages() {
+        pinnedMessages.launch(Intent(requireActivity(), PinnedMessagesActivity::class.java).putExtra("ENTITY", entity).putExtra("CHANNEL", channel))
+    }
+
     fun refreshPinnedBadge(count: Int) {
         binding.pinnedMessagesCountTile.visibility = if (count > 0) View.VISIBLE else View.GONE
         binding.pinnedText.text = resources.getQuantityString(R.plurals.pinned_messages_a10, count, count)
@@ -432,7 +566,8 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
 
     fun requestAudioPermissionNow() = requestAudioPermission()
 
+    /** The channel's audio room, opened for the signed-in member once the server names them. */
     private fun openAudioRoom() {
-        startActivity(Intent(requireActivity(), AudioRoomsActivity::class.java).putExtra("CHANNEL", channel))
+        CommunityRepository.fetchUserInfo(MemberSelectListener(this))
     }
 }

@@ -17,7 +17,7 @@ object ViewModelFactory: () -> CommunityViewModel {
     override fun invoke(): CommunityViewModel {
         val viewProvider = AppViewModelHolder.getInstance()
         val appContextFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(
-            ChatSdkConfig.getApplication()!!
+            ChatSdkConfig.application!!
         )
         val factory = ViewModelProvider(viewProvider, appContextFactory)[CommunityViewModel::class.java]
         return factory

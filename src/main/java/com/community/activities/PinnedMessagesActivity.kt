@@ -31,34 +31,34 @@ import com.galridex.reader.community.MessageModel
 import com.galridex.reader.community.PinnedMessageModel
 import kotlinx.coroutines.launch
 import app.time.LocalDateTimeValue
-import app.adapter.PinnedMessageClickListener
-import app.adapter.PinnedMessagesAdapter
+import app.chat.adapters.PinnedMessageAdapter
+import app.chat.adapters.PinnedMessageListener
 import java.util.Locale
 
 /**
  * Lists a channel's pinned messages and, when one is tapped, returns its uuid and creation time to
  * the caller with RESULT_OK before finishing.
  */
-class PinnedMessagesActivity : BaseMviActivity<CommunityViewState, ChatRequest, CommunityViewModel>(), PinnedMessageClickListener {
+class PinnedMessagesActivity : BaseMviActivity<CommunityViewState, ChatRequest, CommunityViewModel>(), PinnedMessageListener {
 
     /**
      * Only the pin result is rendered; a null result leaves the list untouched. Both Success and
      * Error dismiss the progress dialog that fetchPinnedMessages shows, while Idle leaves it up.
      */
-    override fun renderViewState(viewState: CommunityViewState) {
+    override fun renderState(viewState: CommunityViewState) {
         viewState.messagePinResult?.let { result ->
             when (result) {
                 is MessagePinResult.Success -> {
                     ProgressDialogHelper.dismiss()
                     val response = result.messagePinResponse
-                    val pinnedMessages = response.list
+                    val pinnedMessages = response.results
                     // Replaces the whole list, so any message added earlier through
                     // loadPinnedMessage is dropped once a later fetch succeeds.
-                    adapter.items = (pinnedMessages)
+                    adapter.replaceMessages(pinnedMessages)
                 }
 
                 is MessagePinResult.Error -> {
-                    Log.e("PinnedMessages", "Error fetching pinned messages: ${result.error.message}")
+                    Log.e("PinnedMessages", "Error fetching pinned messages: ${result.error.errorMessage}")
                     Toast.makeText(
                         this,
                         "Failed to load pinned messages",
@@ -78,7 +78,7 @@ class PinnedMessagesActivity : BaseMviActivity<CommunityViewState, ChatRequest, 
     lateinit var binding: PinnedMessagesHeaderBinding
     private var entity: Entity? = null
     private var channel: ChannelModel? = null
-    private lateinit var adapter: PinnedMessagesAdapter
+    private lateinit var adapter: PinnedMessageAdapter
 
     /**
      * Scoped to the shared AppViewModelHolder rather than this activity, so the same
@@ -157,7 +157,7 @@ class PinnedMessagesActivity : BaseMviActivity<CommunityViewState, ChatRequest, 
         binding.txtSubtitle.text = "#".plus(channel?.title?.lowercase(Locale.ROOT))
     }
 
-    override fun onMessageClicked(position: Int) {
+    override fun onItemClick(position: Int) {
         // The position comes from the adapter, so it must be a valid index into adapter.items at
         // tap time.
         val item = adapter.items[position] as PinnedMessageModel
@@ -177,7 +177,7 @@ class PinnedMessagesActivity : BaseMviActivity<CommunityViewState, ChatRequest, 
         val messages = adapter.items.filter { !it.showWelcomeCard && !it.isLoader }
         val lastMessageOn = messages.firstOrNull()?.createdAt ?: ""
         viewModel.onViewEvent(ChatRequest.FetchPinMessages(
-                    CommunityUtils.getEntity()?.externalId, CommunityUtils.getEntity()?.uuid, lastMessageOn, "previous"))
+                    CommunityUtils.entity?.externalId, CommunityUtils.entity?.uuid, lastMessageOn, "previous"))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -187,12 +187,12 @@ class PinnedMessagesActivity : BaseMviActivity<CommunityViewState, ChatRequest, 
         CommunityUtils.applySecureFlag(this)
         channel = intent.getParcelableExtra("CHANNEL")
         entity = intent.getParcelableExtra("ENTITY")
-        adapter = PinnedMessagesAdapter(mutableListOf(), this, this)
+        adapter = PinnedMessageAdapter(mutableListOf(), this, this)
         binding.rvPinnedMessages.setAdapter(adapter)
         binding.rvPinnedMessages.setLayoutManager(LinearLayoutManager(this))
         // The header is filled from CommunityUtils, not from the ENTITY and CHANNEL extras read
         // just above.
-        updateHeader(CommunityUtils.getEntity(), CommunityUtils.getChannel())
+        updateHeader(CommunityUtils.entity, CommunityUtils.channel)
         binding.ibBack.setOnClickListener { view -> onBackClicked(this, view) }
         // The first fetch runs before onStart attaches the flow collectors; its result still
         // arrives through renderViewState.

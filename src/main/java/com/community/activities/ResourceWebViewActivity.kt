@@ -55,7 +55,7 @@ class ResourceWebViewActivity : AppCompatActivity() {
 		}
 		binding.webView.settings.setJavaScriptEnabled(true)
 		// PDFs are shown through the Google Docs viewer
-		if (FileDownloadHelper.getExtension(resourceLink!!).contains("pdf")) {
+		if (FileDownloadHelper.getExtension(resourceLink!!)?.contains("pdf") == true) {
 			binding.webView.setMixedContentAllowed(false)
 			binding.webView.getSettings().setUserAgentString(userAgent)
 			binding.webView.setVerticalScrollBarEnabled(true)

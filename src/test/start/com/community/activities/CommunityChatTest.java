@@ -91,7 +91,9 @@ public class CommunityChatTest {
         children.sort(java.util.Comparator.comparingInt(View::getTop));
         for (View row : children) {
             TextView hidden = row.findViewById(IdRes.txt_unblock);
-            if (hidden.getVisibility() == View.VISIBLE) out.add(hidden.getText().toString());
+            // a loading row has no text
+            if (row.findViewById(IdRes.txt_message) == null) continue;
+            if (hidden != null && hidden.getVisibility() == View.VISIBLE) out.add(hidden.getText().toString());
             else out.add(((TextView) row.findViewById(IdRes.txt_name)).getText() + ": " + ((TextView) row.findViewById(IdRes.txt_message)).getText());
         }
         return out;
@@ -463,5 +465,156 @@ public class CommunityChatTest {
         View row = rowWith(again.findViewById(IdRes.rv_messages), "Ana says thanks");
         assertEquals("Bookmarked", ((TextView) row.findViewById(IdRes.txt_pin)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(IdRes.txt_pin).getVisibility());
+    }
+
+    // ---------------------------------------------------------------- pins, attachments and voice notes (J10.4, J10.3)
+
+    /** The fragment of this type shown anywhere on the screen (fragments inside fragments too), or null. */
+    private static <T extends androidx.fragment.app.Fragment> T shown(androidx.fragment.app.FragmentManager fm, Class<T> type) {
+        for (androidx.fragment.app.Fragment f : fm.getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) return type.cast(f);
+            T inner = f.isAdded() ? shown(f.getChildFragmentManager(), type) : null;
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    @Test
+    public void thePinTileListsTheChannelsPinsAndAPickedOneIsReturnedToTheChat() throws Exception {
+        signIn("dora");
+        MessageActivity screen = openChat();
+        View tile = screen.findViewById(IdRes.pinned_messages_count_tile);
+        LibraryFragmentTest.until(() -> tile.getVisibility() == View.VISIBLE);
+        tile.performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult opened = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(PinnedMessagesActivity.class.getName(), opened.intent.getComponent().getClassName());
+
+        PinnedMessagesActivity pins = Robolectric.buildActivity(PinnedMessagesActivity.class, opened.intent).setup().get();
+        RecyclerView list = pins.findViewById(IdRes.rv_pinned_messages);
+        LibraryFragmentTest.until(() -> !pinnedRows(list).isEmpty());
+        assertEquals(List.of("Cal Chat: Cal shares the reading list"), pinnedRows(list));
+        assertEquals("#general", ((TextView) pins.findViewById(IdRes.txt_subtitle)).getText().toString());
+
+        list.getChildAt(0).findViewById(IdRes.txt_message).performClick();
+        assertTrue(pins.isFinishing());
+        org.robolectric.shadows.ShadowActivity back = org.robolectric.Shadows.shadowOf(pins);
+        assertEquals(android.app.Activity.RESULT_OK, back.getResultCode());
+        assertEquals("msg-cal-1", back.getResultIntent().getStringExtra("PINNED_MESSAGE_ID"));
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(opened.intent, android.app.Activity.RESULT_OK, back.getResultIntent());
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.rv_messages).getVisibility());
+    }
+
+    private static List<String> pinnedRows(RecyclerView list) {
+        List<String> out = new ArrayList<>();
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            out.add(((TextView) row.findViewById(IdRes.txt_name)).getText() + ": " + ((TextView) row.findViewById(IdRes.txt_message)).getText());
+        }
+        return out;
+    }
+
+    /** Sends what is attached, once uploaded; the member on another device hears the message. */
+    private static String sendAttachedAndHear(MessageActivity screen, List<String> received) throws InterruptedException {
+        app.community.message.MessageFragment chat = shown(screen.getSupportFragmentManager(), app.community.message.MessageFragment.class);
+        LibraryFragmentTest.until(() -> chat.getAttachments().size() == 1);
+        assertEquals(1, chat.getAttachments().size());
+        screen.findViewById(IdRes.ib_send).performClick();
+        LibraryFragmentTest.until(() -> !received.isEmpty());
+        assertEquals(1, received.size());
+        return received.get(0);
+    }
+
+    @Test
+    public void aPictureFromTheGalleryIsUploadedAndReachesTheChannel() throws Exception {
+        signIn("cal");
+        List<String> anaReceived = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.socket.client.Socket ana = memberSocket(communityTokenOnAnotherDevice("ana"), anaReceived);
+        LibraryFragmentTest.until(ana::connected);
+        MessageActivity screen = openChat();
+        settle(1000);
+
+        screen.findViewById(IdRes.ib_attach).performClick();
+        LibraryFragmentTest.until(() -> shown(screen.getSupportFragmentManager(), app.community.message.AttachmentDialogFragment.class) != null);
+        shown(screen.getSupportFragmentManager(), app.community.message.AttachmentDialogFragment.class).getView().findViewById(IdRes.ll_choose_from_lib).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+
+        // the gallery hands back a picture
+        java.io.File picture = new java.io.File(TestApp.app().getCacheDir(), "reading-list.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        org.robolectric.Shadows.shadowOf(screen).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
+        String heard = sendAttachedAndHear(screen, anaReceived);
+        assertTrue(heard, heard.contains("\"title\":\"reading-list.png\"") && heard.contains("\"type\":\"png\""));
+        // the sender's chat shows the message, newest at the bottom, with its file
+        LibraryFragmentTest.until(() -> rows(screen).size() == 5);
+        RecyclerView list = screen.findViewById(IdRes.rv_messages);
+        View newest = list.getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getTop() > newest.getTop()) newest = list.getChildAt(i);
+        RecyclerView files = newest.findViewById(IdRes.rv_files);
+        assertEquals(View.VISIBLE, files.getVisibility());
+        assertEquals(1, files.getAdapter().getItemCount());
+        ana.disconnect();
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = testsupport.RecordingMicrophone.class)
+    public void aRecordedVoiceNoteReachesTheChannel() throws Exception {
+        signIn("gus");
+        org.robolectric.Shadows.shadowOf((android.app.Application) TestApp.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        List<String> anaReceived = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.socket.client.Socket ana = memberSocket(communityTokenOnAnotherDevice("ana"), anaReceived);
+        LibraryFragmentTest.until(ana::connected);
+        MessageActivity screen = openChat();
+        settle(1000);
+
+        screen.findViewById(IdRes.ib_record).performClick();
+        View recording = screen.findViewById(IdRes.rl_audio_recording);
+        LibraryFragmentTest.until(() -> recording.getVisibility() == View.VISIBLE);
+        // the timer shows the seconds recorded
+        settle(2500);
+        String length = ((TextView) screen.findViewById(IdRes.txt_audio_duration)).getText().toString();
+        assertTrue(length, length.matches("0:0[12]"));
+        screen.findViewById(IdRes.ib_record).performClick();
+        assertEquals(View.GONE, recording.getVisibility());
+
+        String heard = sendAttachedAndHear(screen, anaReceived);
+        assertTrue(heard, heard.contains(".mp3\"") && heard.contains("\"type\":\"mp3\""));
+        ana.disconnect();
+    }
+
+    @Test
+    public void theChatsAudioRoomButtonOpensTheRoomForTheSignedInMember() throws Exception {
+        signIn("gus");
+        org.robolectric.Shadows.shadowOf((android.app.Application) TestApp.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        MessageActivity screen = openChat();
+        shown(screen.getSupportFragmentManager(), app.community.message.MessageFragment.class).requestAudioPermissionNow();
+        AtomicReference<Intent> room = new AtomicReference<>();
+        LibraryFragmentTest.until(() -> {
+            Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+            if (next != null && AudioRoomsActivity.class.getName().equals(next.getComponent().getClassName())) room.set(next);
+            return room.get() != null;
+        });
+        assertEquals("c-general", ((ChannelModel) room.get().getParcelableExtra("CHANNEL")).getUuid());
+        assertEquals("m-gus", ((Member) room.get().getParcelableExtra("USER")).getUuid());
+    }
+
+    @Test
+    public void searchingTheChannelListsTheMessagesHoldingTheWords() throws Exception {
+        signIn("eli");
+        MessageActivity screen = openChat();
+        screen.findViewById(IdRes.ib_search).performClick();
+        LibraryFragmentTest.until(() -> shown(screen.getSupportFragmentManager(), MentionSearchFragment.class) != null);
+        RecyclerView results = shown(screen.getSupportFragmentManager(), MentionSearchFragment.class).binding.messagesRecycler;
+        // any case; a thread's replies are found too
+        screen.getBinding().searchHeader.getSearchEditText().setText("READING");
+        LibraryFragmentTest.until(() -> !rows(results).isEmpty());
+        assertEquals(List.of("Cal Chat: Cal shares the reading list"), rows(results));
+        screen.getBinding().searchHeader.getSearchEditText().setText("second VOLUME");
+        LibraryFragmentTest.until(() -> results.getAdapter().getItemCount() > 0 && !rows(results).contains("Cal Chat: Cal shares the reading list"));
+        assertEquals(List.of("Dora Chat: Dora adds the second volume"), rows(results));
     }
 }
