@@ -515,14 +515,21 @@ public class CommunityChatTest {
         return out;
     }
 
-    /** Sends what is attached, once uploaded; the member on another device hears the message. */
+    /** Sends what is attached, once uploaded; the member on another device hears the message, and the sender's chat shows it. */
     private static String sendAttachedAndHear(MessageActivity screen, List<String> received) throws InterruptedException {
         app.community.message.MessageFragment chat = shown(screen.getSupportFragmentManager(), app.community.message.MessageFragment.class);
         LibraryFragmentTest.until(() -> chat.getAttachments().size() == 1);
         assertEquals(1, chat.getAttachments().size());
         screen.findViewById(IdRes.ib_send).performClick();
-        LibraryFragmentTest.until(() -> !received.isEmpty());
+        LibraryFragmentTest.until(() -> !received.isEmpty() && rows(screen).size() == 5);
         assertEquals(1, received.size());
+        // the sender's chat shows the message too, newest at the bottom, with its file
+        RecyclerView list = screen.findViewById(IdRes.rv_messages);
+        View newest = list.getChildAt(0);
+        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getTop() > newest.getTop()) newest = list.getChildAt(i);
+        RecyclerView files = newest.findViewById(IdRes.rv_files);
+        assertEquals(View.VISIBLE, files.getVisibility());
+        assertEquals(1, files.getAdapter().getItemCount());
         return received.get(0);
     }
 
@@ -549,14 +556,6 @@ public class CommunityChatTest {
         org.robolectric.Shadows.shadowOf(screen).receiveResult(picker.intent, android.app.Activity.RESULT_OK, new Intent().setData(android.net.Uri.fromFile(picture)));
         String heard = sendAttachedAndHear(screen, anaReceived);
         assertTrue(heard, heard.contains("\"title\":\"reading-list.png\"") && heard.contains("\"type\":\"png\""));
-        // the sender's chat shows the message, newest at the bottom, with its file
-        LibraryFragmentTest.until(() -> rows(screen).size() == 5);
-        RecyclerView list = screen.findViewById(IdRes.rv_messages);
-        View newest = list.getChildAt(0);
-        for (int i = 0; i < list.getChildCount(); i++) if (list.getChildAt(i).getTop() > newest.getTop()) newest = list.getChildAt(i);
-        RecyclerView files = newest.findViewById(IdRes.rv_files);
-        assertEquals(View.VISIBLE, files.getVisibility());
-        assertEquals(1, files.getAdapter().getItemCount());
         ana.disconnect();
     }
 
