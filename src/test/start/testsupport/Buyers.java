@@ -29,6 +29,9 @@ public final class Buyers {
         // the first sign-in of a run waits for the server's start as well
         for (int i = 0; i < 4 && !session.isLoggedIn(); i++) TestApp.idleUntil(() -> session.isLoggedIn());
         if (!session.isLoggedIn()) throw new IllegalStateException("not signed in: " + email + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // the login screen's own next screen: taken off the queue, so that a test's next started screen is its own
+        TestApp.idleUntil(() -> org.robolectric.Shadows.shadowOf(screen).peekNextStartedActivity() != null);
+        while (org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
         JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
         config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
         session.saveOrganisation(config.toString(), 1);
