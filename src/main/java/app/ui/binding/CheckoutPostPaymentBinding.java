@@ -36,7 +36,7 @@ public final class CheckoutPostPaymentBinding implements ViewBinding {
 
     @NonNull public final LinearLayout phoneNumberContainer;
 
-    @NonNull public final ProgressBinding rlProgress;
+    @NonNull public final ProgressLayoutBinding rlProgress;
 
     @NonNull public final TextView tvMobileLoginTitle;
 
@@ -54,7 +54,7 @@ public final class CheckoutPostPaymentBinding implements ViewBinding {
             @NonNull MaterialButton btnLogin, @NonNull MaterialButton btnLoginPhoneNumberNext,
             @NonNull CountryCodePicker ccp, @NonNull EditText editProfilePhone,
             @NonNull LinearLayoutCompat llMobileLogin, @NonNull LinearLayout phoneNumberContainer,
-            @NonNull ProgressBinding rlProgress, @NonNull TextView tvMobileLoginTitle,
+            @NonNull ProgressLayoutBinding rlProgress, @NonNull TextView tvMobileLoginTitle,
             @NonNull TextView tvMobileLoginTitleError,
             @NonNull AppCompatTextView txtHasBeenSuccessfullyReceived,
             @NonNull AppCompatTextView txtKeepLearning, @NonNull AppCompatTextView txtOrderId,
@@ -144,12 +144,12 @@ public final class CheckoutPostPaymentBinding implements ViewBinding {
 
             id = resources.IdRes.rl_progress;
             // rl_progress is an include, so it is found as a plain View and then bound as its own
-            // ProgressBinding.
+            // ProgressLayoutBinding.
             View rlProgress = ViewBindings.findChildViewById(rootView, id);
             if (rlProgress == null) {
                 break missingId;
             }
-            ProgressBinding binding_rlProgress = ProgressBinding.bind(rlProgress);
+            ProgressLayoutBinding binding_rlProgress = ProgressLayoutBinding.bind(rlProgress);
 
             id = resources.IdRes.tv_mobile_login_title;
             TextView tvMobileLoginTitle = ViewBindings.findChildViewById(rootView, id);

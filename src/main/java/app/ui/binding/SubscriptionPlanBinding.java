@@ -52,10 +52,10 @@ public class SubscriptionPlanBinding extends CourseExpiredBottomSheetBinding {
                 (RelativeLayout) bindings[0], (TextView) bindings[3]);
         this.rootLayout.setTag(null);
         setRootTag(root);
-        refreshDirtyFlags();
+        invalidateAll();
     }
 
-    public void refreshDirtyFlags() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
@@ -84,4 +84,9 @@ public class SubscriptionPlanBinding extends CourseExpiredBottomSheetBinding {
         return false;
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        return true;
+    }
 }
