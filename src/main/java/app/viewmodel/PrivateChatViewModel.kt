@@ -59,6 +59,10 @@ class PrivateChatViewModel(
     val isMessageCleanFlow: StateFlow<Boolean> = _isMessageClean.asStateFlow()
     private val _hasError = MutableStateFlow(false)
     val hasErrorFlow: StateFlow<Boolean> = _hasError.asStateFlow()
+    // The private chat has no rate limit, no pins and one other side, the host
+    val rateLimitWindowEndFlow: StateFlow<Boolean> = MutableStateFlow(false)
+    val menuSuggestionsFlow: StateFlow<List<ChatMessage>> = MutableStateFlow(emptyList())
+    val chatTitleFlow: StateFlow<String> = MutableStateFlow("Host")
 
     val messageInput: MutableState<String> = mutableStateOf("")
 

@@ -38,12 +38,9 @@ fun PrivateChatHeader(
         verticalAlignment = Alignment.CenterVertically
     ) {
 
-        // The first argument is null and isOnline is always true here, so the online state shown
-        // never depends on the other user.
         UserImage(
+            avatarName,
             null,
-            avatarName = avatarName,
-            isOnline = true,
             size = 24.dp
         )
 

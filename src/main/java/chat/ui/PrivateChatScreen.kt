@@ -36,18 +36,18 @@ import androidx.compose.ui.unit.sp
 import app.R
 import kotlinx.coroutines.launch
 import unnamed.MessageInput
-import viewmodel.PrivateChatViewModel
+import app.viewmodel.PrivateChatViewModel
 
 @Composable
 fun PrivateChatScreen(viewModel: PrivateChatViewModel) {
-    val isMessageAllowed by viewModel.isMessageAllowedFlow.collectAsState()
-    val messages by viewModel.messageHistoryFlow.collectAsState()
+    val isMessageAllowed by viewModel.isMessageCleanFlow.collectAsState()
+    val messages by viewModel.messagesFlow.collectAsState()
     // remember keeps the editor object from the first composition, and later reads go through its
     // value.
-    val messageEditor = remember { viewModel.messageEditor }
+    val messageEditor = remember { viewModel.messageInput }
     val rateLimitWindowEnd by viewModel.rateLimitWindowEndFlow.collectAsState()
     val hasError by viewModel.hasErrorFlow.collectAsState()
-    val isChatEnabled by viewModel.isChatEnabledFlow.collectAsState()
+    val isChatEnabled by viewModel.canSendFlow.collectAsState()
     val chatTitle by viewModel.chatTitleFlow.collectAsState()
     val menuSuggestions by viewModel.menuSuggestionsFlow.collectAsState()
     var isSendButtonVisible by remember { mutableStateOf(true) }
@@ -128,9 +128,9 @@ fun PrivateChatScreen(viewModel: PrivateChatViewModel) {
             // the panel.
             if (isPanelExpanded.value) {
                 PinnedMessagesBar(
-                    menuSuggestions = menuSuggestions,
-                    onExpand = { isPanelExpanded.value = !isPanelExpanded.value },
-                    isExpanded = isPanelExpanded.value,
+                    pinMessages = menuSuggestions,
+                    onTogglePinnedMessages = { isPanelExpanded.value = !isPanelExpanded.value },
+                    expanded = isPanelExpanded.value,
                 )
             }
 
@@ -156,10 +156,9 @@ fun PrivateChatScreen(viewModel: PrivateChatViewModel) {
                         }
                     } else {
                         MessageList(
-                            conversationItems = messages,
+                            messages = messages,
                             modifier = Modifier.fillMaxSize(),
-                            listState = listState,
-                            isLazy = true
+                            lazyListState = listState
                         )
 
                         // The new-message indicator takes precedence over the plain
@@ -202,10 +201,9 @@ fun PrivateChatScreen(viewModel: PrivateChatViewModel) {
                     // collapsing and expanding again resets the pinned list to the top.
                     val pinnedListState = rememberLazyListState()
                     MessageList(
-                        conversationItems = menuSuggestions,
+                        messages = menuSuggestions,
                         modifier = Modifier.fillMaxSize(),
-                        listState = pinnedListState,
-                        isLazy = true
+                        lazyListState = pinnedListState
                     )
                 }
             }
@@ -226,12 +224,12 @@ fun PrivateChatScreen(viewModel: PrivateChatViewModel) {
                         }
                         else -> {
                             MessageInput(
-                                value = messageEditor.value,
-                                onValueChange = {
-                                    viewModel.messageEditor.value = it
-                                    viewModel.checkMessage(it)
+                                messageText = messageEditor.value,
+                                onMessageTextChanged = {
+                                    viewModel.messageInput.value = it
+                                    viewModel.checkMessageClean(it)
                                 },
-                                onSend = {
+                                onSendClicked = {
                                     viewModel.sendMessage()
                                     coroutineScope.launch {
                                         // The scroll is launched right after sendMessage, using
@@ -241,12 +239,12 @@ fun PrivateChatScreen(viewModel: PrivateChatViewModel) {
                                         }
                                     }
                                 },
-                                onAttachmentClick = { },
-                                isSendEnabled = isMessageAllowed &&
+                                onEmojiSelected = { },
+                                sendEnabled = isMessageAllowed &&
                                     messageEditor.value.isNotBlank() &&
                                     !rateLimitWindowEnd &&
                                     !hasError,
-                                showSendButton = true
+                                emojiDisabled = true
                             )
                         }
                     }
