@@ -61,6 +61,7 @@ public class ReflowReaderActivityTest {
     @Test
     public void aBookmarkTappedInTheListOpensItsSection() throws Exception {
         ReflowReaderActivity reader = open("res-python-pocket");
+        page(reader, "Getting Started"); // the first chapter is shown before the user goes to the list
         LibraryFragmentTest.lastStarted(reader);
         reader.findViewById(IdRes.bookmarks_button).performClick();
         Intent bookmarks = LibraryFragmentTest.lastStarted(reader);
