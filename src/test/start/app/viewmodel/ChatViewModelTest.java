@@ -3,8 +3,10 @@ package app.viewmodel;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.galridex.reader.fragments.compose.ChatMessage;
 import com.google.firebase.firestore.FirebaseFirestore;
@@ -60,7 +62,7 @@ public class ChatViewModelTest {
         TestApp.idleUntil(() -> chat.getMessages().getValue().size() == 10);
         assertTrue(chat.isRateLimited().getValue());
         send(chat, "question 11");
-        TestApp.idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idle(); // the in-memory store answers on the main looper
         assertEquals(10, chat.getMessages().getValue().size());
         assertFalse(texts(chat.getMessages().getValue()).contains("Lina: question 11"));
     }
@@ -69,15 +71,17 @@ public class ChatViewModelTest {
     @Test
     public void aMessageWithAHeldBackWordIsNotSent() throws Exception {
         ChatViewModel chat = chat("lc-a8-chat-5");
-        TestApp.idleUntil(() -> false); // the held-back words load as the chat opens
-        chat.checkMessageAllowed("What RUBBISH slides");
-        TestApp.idleUntil(() -> !chat.isMessageAllowed().getValue());
+        // the held-back words load as the chat opens: once they are in, the check holds this message back
+        TestApp.idleUntil(() -> {
+            chat.checkMessageAllowed("What RUBBISH slides");
+            return !chat.isMessageAllowed().getValue();
+        });
         send(chat, "What RUBBISH slides");
         chat.checkMessageAllowed("Thanks for the slides");
         TestApp.idleUntil(() -> chat.isMessageAllowed().getValue());
         send(chat, "Thanks for the slides");
         TestApp.idleUntil(() -> chat.getMessages().getValue().size() == 1);
-        TestApp.idleUntil(() -> false);
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("Lina: Thanks for the slides"), texts(chat.getMessages().getValue()));
     }
 
