@@ -707,28 +707,30 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
 
         String result = "";
         int noDataCount = 0;
+        // parsed off the main thread; the list the adapter shows changes on the main thread only
+        private final ArrayList<BookEntity> loaded = new ArrayList<>(courses);
 
         /**
-         * Replaces the shared course list. Archived IDs are skipped by substring match against
-         * hiddenCourseIds. Nothing is added once the fragment has no activity.
+         * Fills the task's list, which replaces the shared course list once the task is done.
+         * Archived IDs are skipped by substring match against hiddenCourseIds. Nothing is added once the fragment has no activity.
          */
         private void parseCourses(String response) {
             try {
                 JSONObject json = new JSONObject(response);
                 JSONArray data = json.getJSONObject("data").getJSONArray("data");
-                courses.clear();
+                loaded.clear();
 
                 if (hiddenCourseIds != null && !hiddenCourseIds.isEmpty()) {
                     for (int i = 0; i < data.length(); i++) {
                         if (!hiddenCourseIds.contains(data.getJSONObject(i).getString("_id"))) {
                             if (getActivity() != null)
-                                courses.add(AppUtils.parseCourse(sessionUtility, data.getJSONObject(i), enabledTags));
+                                loaded.add(AppUtils.parseCourse(sessionUtility, data.getJSONObject(i), enabledTags));
                         }
                     }
                 } else {
                     for (int i = 0; i < data.length(); i++) {
                         if (getActivity() != null)
-                            courses.add(AppUtils.parseCourse(sessionUtility, data.getJSONObject(i), enabledTags));
+                            loaded.add(AppUtils.parseCourse(sessionUtility, data.getJSONObject(i), enabledTags));
                     }
                 }
             } catch (JSONException e) {
@@ -768,7 +770,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
                     result = "Auth token do not match";
                 } else if (response.getStatusCode() == 200) {
                     parseCourses(response.getBody());
-                    if (courses.size() > 0) {
+                    if (loaded.size() > 0) {
                         // The raw body is cached only when at least one course parsed. Offline
                         // loads and the progress refresh in onResume read this cache.
                         BookCacheStore.saveCourses(applicationLevel.getUserId(), hostActivity, response.getBody());
@@ -803,7 +805,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
                 } else {
                     parseCourses(result);
                 }
-                if (courses.size() > 0) {
+                if (loaded.size() > 0) {
                     result = "true";
                 } else {
                     result = "no_data";
@@ -814,6 +816,8 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
 
         @Override
         protected void onPostExecute(String s) {
+            courses.clear();
+            courses.addAll(loaded);
             // The spinner is hidden before the isAdded check, so it does not stay visible after
             // the fragment is detached.
             progressBar.setVisibility(View.GONE);
