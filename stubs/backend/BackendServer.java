@@ -237,7 +237,8 @@ public final class BackendServer {
 
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(serverContext));
-        ExecutorService executor = Executors.newFixedThreadPool(4, r -> {
+        // a thread per open exchange: a client that stops reading a long answer (a player, a download) holds its thread
+        ExecutorService executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stand-in");
             t.setDaemon(true);
             return t;

@@ -98,9 +98,9 @@ public class LibraryFragmentTest {
         return libraryView(home).findViewById(IdRes.course_items_list);
     }
 
-    /** Runs the main looper, its clock moving as on a phone (frames, layout), until the condition holds; 10 s at most. */
+    /** Runs the main looper, its clock moving as on a phone (frames, layout), until the condition holds; 15 s at most (a loaded machine). */
     public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
         }

@@ -71,9 +71,20 @@ public class CommunityChatTest {
         ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class,
                 new Intent(TestApp.app(), MessageActivity.class)).setup();
         OPENED.add(c);
-        // the channel's four messages
-        LibraryFragmentTest.until(() -> rows(c.get()).size() >= 4);
+        // the channel's four messages, and the app's socket connected for the channel's live events
+        LibraryFragmentTest.until(() -> rows(c.get()).size() >= 4 && appSocketConnected());
         return c.get();
+    }
+
+    private static boolean appSocketConnected() {
+        try {
+            java.lang.reflect.Field f = unnamed.SocketManager.class.getDeclaredField("socket");
+            f.setAccessible(true);
+            io.socket.client.Socket socket = (io.socket.client.Socket) f.get(unnamed.SocketManager.INSTANCE);
+            return socket != null && socket.connected();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The message rows shown, top to bottom: "author: text", or the hidden-post line of a blocked member's. */
