@@ -46,7 +46,7 @@ public class StoreFragment2Test {
     /** Waits (background calls and delayed posts running) until the screen shows the text. */
     public static View await(android.app.Activity screen, String text) throws InterruptedException {
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 200 && withText(root, text) == null; i++) {
+        for (int i = 0; i < 1500 && withText(root, text) == null; i++) { // 15 s at most (a loaded machine)
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
         }

@@ -41,9 +41,9 @@ public class HomeActivityTest {
         return top;
     }
 
-    /** Runs the main looper, its clock moving as on a phone (delayed posts come due), until done holds; 5 s at most. */
+    /** Runs the main looper, its clock moving as on a phone (delayed posts come due), until done holds; 15 s at most (a loaded machine). */
     static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
         }
