@@ -58,7 +58,7 @@ internal object SdpWriter {
 
     fun formatIcePwd(pwd: String) = "ice-pwd:$pwd"
 
-    fun formatFingerprint(f: Fingerprint) = "fingerprint:${f.type} ${f.hash}"
+    fun formatFingerprint(f: Fingerprint) = "fingerprint:${f.algorithm} ${f.value}"
 
     fun formatGroup(g: Group2) = "group:${g.type} ${g.mids}"
 
@@ -67,19 +67,19 @@ internal object SdpWriter {
     // Media-level attributes
 
     fun formatRtpMap(r: RtpMap) = buildString {
-        append("rtpmap:${r.payload} ${r.codec}/${r.rate}")
-        r.encoding?.let { append("/$it") }
+        append("rtpmap:${r.payloadType} ${r.codec}/${r.rate}")
+        r.channels?.let { append("/$it") }
     }
 
-    fun formatFmtp(f: Fmtp) = "fmtp:${f.payload} ${f.config}"
+    fun formatFmtp(f: Fmtp) = "fmtp:${f.payloadType} ${f.parameters}"
 
     fun formatRtcp(r: Rtcp) = "rtcp:${r.port} ${r.netType} IP${r.ipVer} ${r.address}"
 
     fun formatRtcpFbTrrInt(r: RtcpFbTrrInt) = "rtcp-fb:${r.payload} trr-int ${r.value}"
 
     fun formatRtcpFb(r: RtcpFb) = buildString {
-        append("rtcp-fb:${r.payload} ${r.type}")
-        r.subtype?.let { append(" $it") }
+        append("rtcp-fb:${r.payloadType} ${r.type}")
+        r.subtype?.takeIf { it.isNotEmpty() }?.let { append(" $it") }
     }
 
     fun formatExt(e: Ext) = buildString {
@@ -130,7 +130,7 @@ internal object SdpWriter {
 
     fun formatRtcpRsize(@Suppress("UNUSED_PARAMETER") value: String) = "rtcp-rsize"
 
-    fun formatSctpmap(s: Sctpmap) = "sctpmap:${s.sctpmanNumber} ${s.app} ${s.maxMessageSize}"
+    fun formatSctpmap(s: Sctpmap) = "sctpmap:${s.port} ${s.protocol} ${s.maxMessageSize}"
 
     fun formatXGoogleFlag(flag: String) = "x-google-flag:$flag"
 

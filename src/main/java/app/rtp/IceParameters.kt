@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonNames
  * All three fields are required: none is nullable or has a default.
  */
 @Serializable
-internal class IceParameters(
+class IceParameters(
 
     @JsonNames("usernameFragment")
     var usernameFragment: String,

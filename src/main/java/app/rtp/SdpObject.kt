@@ -24,7 +24,7 @@ class SdpObject(
     val iceUfrag: String? = null,
     val icePwd: String? = null,
     var fingerprint: Fingerprint? = null,
-    var media: List<MediaObject> = mutableListOf(),
+    var media: MutableList<MediaObject> = mutableListOf(),
     var groups: List<Group2> = emptyList(),
     var msidSemantic: MsidSemantic? = null,
     var icelite: String? = null,

@@ -3,10 +3,9 @@ package app.rtp2
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonNames
-import vp.a0_2
+import kotlinx.serialization.json.JsonElement
 
 /**
- * Decoding accepts the JSON key "channels" for numChannels, but encoding writes "numChannels".
  * Missing fields take the defaults shown, so an absent channel count reads as 1.
  */
 @Serializable
@@ -25,10 +24,10 @@ class LocalRtpCodecParameters(
     val clockRate: Int? = null,
 
     @JsonNames("channels")
-    var numChannels: Int? = 1,
+    var channels: Int? = 1,
 
     @JsonNames("parameters")
-    var parameters: MutableMap<String, @Serializable(with = a0_2::class) Any?> = mutableMapOf(),
+    var parameters: MutableMap<String, JsonElement> = mutableMapOf(),
 
     @JsonNames("rtcpFeedback")
     var rtcpFeedback: MutableList<RtcpFeedback> = mutableListOf(),

@@ -11,7 +11,7 @@ import kotlinx.serialization.json.JsonNames
 data class RtpCapabilities(
 
 	@JsonNames("codecs")
-	val codecs: List<RtpCodec>? = mutableListOf(),
+	val codecs: MutableList<LocalRtpCodecParameters>? = mutableListOf(),
 
 	@JsonNames("headerExtentions")
 	val headerExtensions: List<RtpHeaderExtension> = mutableListOf(),

@@ -1,11 +1,12 @@
 package app.sdp
 
 import app.rtp.CodecOptions
-import app.rtp.DataChannelParams
+import app.rtp.SctpParameters as DataChannelParams
 import app.rtp.DtlsParameters
 import app.rtp.DtlsRole
 import app.rtp.IceParameters
-import app.rtp.RtcpParameters
+import app.rtp.IceCandidate
+import app.rtp2.RtcpInfo as RtcpParameters
 import app.rtp2.MediaDirection
 import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 
@@ -40,7 +41,7 @@ class AnswerMediaDescription(
         state.protocol = offerMediaObject.protocol
         // The connection and port are fixed placeholder values written into every answer section,
         // whatever the offer carried.
-        state.connection = AnalyticsTracker(4, "127.0.0.1")
+        state.connection = Connection(4, "127.0.0.1")
         state.port = 7
         configure()
     }
@@ -59,9 +60,9 @@ class AnswerMediaDescription(
                 // Each codec yields one rtpmap, an optional fmtp and one rtcp-fb entry per
                 // feedback item, all keyed by the same payload type.
                 for (codec in answerRtpParameters?.codecs ?: emptyList()) {
-                    val serializableCodec = Rtpmap(
+                    val serializableCodec = RtpMap(
                         payloadType = codec.payloadType!!,
-                        codec = MediaTypeParser.parseKind(codec),
+                        codec = MediaTypeParser.parseEncodingName(codec),
                         rate = codec.clockRate as Int,
                     )
 
@@ -90,7 +91,7 @@ class AnswerMediaDescription(
 
                     codec.rtcpFeedback.forEach { fb ->
                         state.rtcpFb!!.add(
-                            RtcpFeedback(
+                            RtcpFb(
                                 payloadType = codec.payloadType!!,
                                 type = fb.type!!,
                                 subtype = fb.parameter,
@@ -138,26 +139,26 @@ class AnswerMediaDescription(
                 // The newer simulcast syntax takes precedence; the old form is used only when the
                 // newer one is absent.
                 if (offerMediaObject.simulcast != null) {
-                    state.simulcast = Simulcast("recv", offerMediaObject.simulcast!!.list)
+                    state.simulcast = Simulcast("recv", offerMediaObject.simulcast!!.list1)
                     state.rids = mutableListOf()
 
                     offerMediaObject.rids
                         ?.forEach {
                             // Only rids the offer sends are answered, each flipped to "recv".
                             if (it.direction == "send") {
-                                state.rids!!.add(PresetInfo(it.id, "recv"))
+                                state.rids!!.add(Rid(it.id, "recv"))
                             }
                         }
                 } else if (offerMediaObject.simulcast03 != null) {
                     // Every "send" in the old simulcast value becomes "recv".
-                    val sim03 = Simulcast03("send".toRegex().replace(offerMediaObject.simulcast03!!.value, "recv"))
+                    val sim03 = SimulcastValue("send".toRegex().replace(offerMediaObject.simulcast03!!.value, "recv"))
                     state.simulcast03 = sim03
                     state.rids = mutableListOf()
 
                     offerMediaObject.rids
                         ?.forEach {
                             if (it.direction == "send") {
-                                state.rids?.add(PresetInfo(it.id, "recv"))
+                                state.rids?.add(Rid(it.id, "recv"))
                             }
                         }
                 }
@@ -175,7 +176,7 @@ class AnswerMediaDescription(
                 if (offerMediaObject.sctpPort != null) {
                     if (offerMediaObject.sctpmap != null) {
                         state.payloads = "${dataChannelParams?.port}"
-                        state.sctpmap = RoomConfig(
+                        state.sctpmap = Sctpmap(
                             protocol = "webrtc-datachannel",
                             port = dataChannelParams!!.port,
                             maxMessageSize = dataChannelParams!!.maxMessageSize,

@@ -9,4 +9,4 @@ import kotlinx.serialization.json.JsonNames
  */
 @Serializable
 @SerialName("io.evbenor.media.handlers.sdp.Fingerprint")
-data class Fingerprint(@JsonNames("type") val type: String, @JsonNames("hash") val hash: String)
+data class Fingerprint(@SerialName("type") val algorithm: String, @SerialName("hash") val value: String)

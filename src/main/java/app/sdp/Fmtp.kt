@@ -9,4 +9,4 @@ import kotlinx.serialization.json.JsonNames
  */
 @Serializable
 @SerialName("io.evbenor.media.handlers.sdp.Fmtp")
-data class Fmtp(@JsonNames("paylaod") val payload: Int, @JsonNames("config") var config: String)
+data class Fmtp(@SerialName("payload") @JsonNames("paylaod") val payloadType: Int, @SerialName("config") var parameters: String)

@@ -1,6 +1,6 @@
 package app.sdp
 
-import app.callstats.AssessmentSession
+import app.rtp.DtlsRole as AssessmentSession
 import app.rtp.DtlsParameters
 import app.rtp.IceParameters
 import app.rtp.SctpParameters
@@ -51,7 +51,7 @@ internal class LocalMediaSection(
         this.mid = mid
         state!!.mid = mid
         state!!.type = kind
-        state!!.connection = AnalyticsTracker(4, "127.0.0.1")
+        state!!.connection = Connection(4, "127.0.0.1")
         // Choice of protocol depends only on whether sctp is given, not on kind.
         state!!.protocol = if (sctp == null) "UDP/TLS/RTP/SAVPF" else "UDP/DTLS/SCTP"
         addMsid = local
@@ -66,7 +66,7 @@ internal class LocalMediaSection(
                 state!!.maxMessageSize = sctp?.maxMessageSize
             } else {
                 state!!.payloads = sctp?.port.toString()
-                state!!.sctpmap = RoomConfig(
+                state!!.sctpmap = Sctpmap(
                     "webrtc-datachannel",
                     sctp?.port as Int,
                     sctp?.maxMessageSize as Int
@@ -91,19 +91,19 @@ internal class LocalMediaSection(
                 )
                 // Channel count is written only when above one, e.g. 2 for stereo audio.
                 if (codec.channels != null && codec.channels!! > 1)
-                    rtp.encodingParameters = codec.channels
+                    rtp.channels = codec.channels
                 state!!.rtp!!.add(rtp)
                 // Parameters are joined as key=value with ";", e.g. "minptime=10;useinbandfec=1";
                 // an empty fmtp is dropped.
-                val fmtp = app.sdp.AssessmentSession(codec.payloadType!!, "")
+                val fmtp = Fmtp(codec.payloadType!!, "")
                 for (paramKey in codec.parameters.keys) {
-                    if (fmtp.text.isNotEmpty())fmtp.text += ";"
-                    fmtp.text += "$paramKey=${codec.parameters[paramKey]}"
+                    if (fmtp.parameters.isNotEmpty())fmtp.parameters += ";"
+                    fmtp.parameters += "$paramKey=${codec.parameters[paramKey]}"
                 }
-                if (fmtp.text.isNotEmpty()) state!!.fmtp!!.add(fmtp)
+                if (fmtp.parameters.isNotEmpty()) state!!.fmtp!!.add(fmtp)
                 for (feedback in codec.rtcpFeedback) {
                     state!!.rtcpFb!!.add(
-                        RecorderType(
+                        RtcpFb(
                             codec.payloadType!!,
                             feedback.type!!,
                             feedback.parameter
@@ -115,7 +115,7 @@ internal class LocalMediaSection(
             state!!.payloads = rtpDescription?.codecs?.joinToString (" ") { x -> x.payloadType.toString() }
             state!!.ext = ArrayList()
             for (ext in rtpDescription?.headerExtensions ?: ArrayList() ) {
-                state!!.ext!!.add(UtmTracker(ext.id, uri = ext.uri))
+                state!!.ext!!.add(Ext(ext.id, uri = ext.uri))
             }
             state!!.rtcpMux = "rtcp-mux"
             state!!.rtcpRsize = "rtcp-rsize"

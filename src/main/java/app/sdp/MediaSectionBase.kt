@@ -1,7 +1,8 @@
 package app.sdp
 
-import app.callstats.AssessmentSession
+import app.rtp.DtlsRole as AssessmentSession
 import app.rtp.DtlsParameters
+import app.rtp.IceCandidate
 import app.rtp.IceParameters
 import app.rtp2.MediaDirection
 
@@ -40,12 +41,12 @@ abstract class MediaSectionBase internal constructor(
     fun resetAll() {
         state.direction = MediaDirection.Inactive
         state.port = 0
-        state.ext = null
-        state.ssrcs = null
-        state.ssrcGroups = null
+        state.ext = mutableListOf()
+        state.ssrcs = mutableListOf()
+        state.ssrcGroups = mutableListOf()
         state.simulcast = null
         state.simulcast03 = null
-        state.rids = null
+        state.rids = mutableListOf()
         state.extmapAllowMixed = null
     }
 
@@ -54,12 +55,12 @@ abstract class MediaSectionBase internal constructor(
      */
     fun resetPartial() {
         state.direction = MediaDirection.Inactive
-        state.ext = null
-        state.ssrcs = null
-        state.ssrcGroups = null
+        state.ext = mutableListOf()
+        state.ssrcs = mutableListOf()
+        state.ssrcGroups = mutableListOf()
         state.simulcast = null
         state.simulcast03 = null
-        state.rids = null
+        state.rids = mutableListOf()
     }
 
 
@@ -96,7 +97,7 @@ abstract class MediaSectionBase internal constructor(
 
         state = MediaObject()
         if (iceParameters != null) applyIceParameters(iceParameters)
-        if (iceCandidates != null) state!!.candidates = iceCandidates
+        if (iceCandidates != null) state!!.candidates = iceCandidates as List<IceCandidate>
 
 
         if (dtlsParameters != null) setupRole(dtlsParameters.role)

@@ -1,6 +1,6 @@
 package app.sdp
 
-import app.rtp2.RtpCodecParameters
+import room.state.payload.Codec as RtpCodecParameters
 
 abstract class MediaTypeParser {
 

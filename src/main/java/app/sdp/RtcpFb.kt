@@ -1,5 +1,6 @@
 package app.sdp
 
+import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
@@ -7,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 class RtcpFb(
-    val payload: Int,
+    @SerialName("payload") val payloadType: Int,
     val type: String,
     val subtype: String? = null
 )

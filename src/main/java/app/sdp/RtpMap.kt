@@ -13,8 +13,8 @@ import kotlinx.serialization.json.JsonNames
 @Serializable
 @SerialName("io.evbenor.media.handlers.sdp.Rtp")
 class RtpMap(
-    @JsonNames("payload") val payload: Int,
+    @SerialName("payload") val payloadType: Int,
     @JsonNames("codec") val codec: String,
     @JsonNames("rate") val rate: Int,
-    @JsonNames("encoding") var encoding: Int? = null
+    @SerialName("encoding") var channels: Int? = null
 )

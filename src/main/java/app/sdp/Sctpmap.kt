@@ -13,8 +13,8 @@ import kotlinx.serialization.json.JsonNames
 @Serializable
 @SerialName("io.evbenor.media.handlers.sdp.Sctpmap")
 class Sctpmap(
-    @JsonNames("app") val app: String,
-    @JsonNames("sctpmanNumber") val sctpmanNumber: Int,
+    @SerialName("app") val protocol: String,
+    @SerialName("sctpmanNumber") val port: Int,
     // alternative JSON key spelled "maxMesasgeSize"
     @JsonNames("maxMesasgeSize") val maxMessageSize: Int
 )

@@ -1,8 +1,8 @@
 package app.sdp
 
-import app.rtp.DataChannelParameters
+import app.rtp.SctpParameters as DataChannelParameters
 import app.rtp.DtlsParameters
-import app.rtp.DtlsRole2
+import app.rtp.DtlsRole as DtlsRole2
 import app.rtp.Group2
 import app.rtp.IceCandidate
 import app.rtp.IceParameters
@@ -15,6 +15,7 @@ import app.rtp.Timing
 import app.rtp2.MediaKind
 import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 import sdp.SdpUtils
+import app.sdp.MediaSectionIdx as MidIndex
 
 /**
  * Builds one session description whose media list, mediaSections and midToIndex share the same
@@ -168,15 +169,14 @@ class SdpBuilder(
 
         if (existing == null) {
             val mediaSection2   = LocalMediaSection(
-                iceParameters = this.iceParameters,
+                mIceParameters = this.iceParameters,
                 iceCandidates = this.iceCandidates,
                 dtlsParameters = this.dtlsParameters,
-                plainRtpParameters = null,
-                sctpParameters = null,
-                rtcpMux = this.rtcpMux,
+                sctp = null,
+                local = this.rtcpMux,
                 mid = mid,
-                kind = MediaKind.toSdpName(kind),
-                offerRtpParameters = offerRtpParameters,
+                kind = MediaKind.toName(kind),
+                rtpDescription = offerRtpParameters,
                 streamId = streamId,
                 trackId = trackId
             )
@@ -198,13 +198,11 @@ class SdpBuilder(
             iceParameters= this.iceParameters,
             iceCandidates= this.iceCandidates,
             dtlsParameters= this.dtlsParameters,
-            plainRtpParameters= null,
-            sctpParameters = null,
-            rtcpMux= this.rtcpMux,
+            iceLite= this.rtcpMux,
+            dataChannelParams = dataChannelParameters,
             offerMediaObject = offerMediaObject,
             offerRtpParameters = offerRtpParameters,
             answerRtpParameters= answerRtpParameters,
-            dataChannelParameters,
             includeTrackIds= includeTrackIds
         );
 

@@ -4,15 +4,15 @@ import app.rtp.DtlsFingerprint
 import app.rtp.DtlsParameters
 import app.rtp.DtlsRole
 import app.rtp.SdpObject
-import app.rtp2.CodecParameter
+import app.rtp2.RtcpFeedback as CodecParameter
 import app.rtp2.MediaKind
 import app.rtp2.RtpCapabilities
-import app.rtp2.RtpCodec
+import app.rtp2.LocalRtpCodecParameters as RtpCodec
 import app.rtp2.RtpHeaderExtension
 import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
-import sdp.SdpParser
+import sdp.SdpUtils as SdpParser
 
 abstract class SdpUtils {
     companion object {
@@ -21,7 +21,7 @@ abstract class SdpUtils {
          * the offer's "sprop-stereo", creating the fmtp entry if needed.
          */
         fun applyOpusFmtp(offerRtpParameters: RtpParameters, answerMediaObject: MediaObject) {
-            for (codec in offerRtpParameters.codecs) {
+            for (codec in offerRtpParameters.codecs ?: emptyList()) {
                 if (requireNotNull(codec.mimeType).lowercase() != "audio/opus") continue
 
                 // Opus codecs the answer did not keep are skipped.
@@ -40,7 +40,7 @@ abstract class SdpUtils {
                     answerMediaObject.fmtp!!.add(answerFmtp)
                 }
 
-                val fmtpObj = SdpParser.parseFmtp(answerFmtp.parameters).toMutableMap()
+                val fmtpObj = SdpParser.parseFmtpParams(answerFmtp.parameters).toMutableMap()
 
                 // Only an integer "sprop-stereo" counts; a missing or non-integer value leaves
                 // "stereo" unchanged.
@@ -126,7 +126,7 @@ abstract class SdpUtils {
 
                 for (rtp in requireNotNull(media.rtp)) {
                     val codec = RtpCodec(
-                        kind = MediaKind.fromSerialName(mediaKind),
+                        kind = MediaKind.fromName(mediaKind),
                         mimeType = "$mediaKind/${rtp.codec}",
                         preferredPayloadType = rtp.payloadType,
                         clockRate = rtp.rate,
@@ -139,7 +139,7 @@ abstract class SdpUtils {
                 }
 
                 for (fmtp in media.fmtp ?: emptyList()) {
-                    val parameters = SdpParser.parseFmtp(fmtp.parameters).toMutableMap()
+                    val parameters = SdpParser.parseFmtpParams(fmtp.parameters).toMutableMap()
                     // fmtp and rtcp-fb entries for payload types with no rtpmap are ignored.
                     val codec = rtpCodecsMap[fmtp.payloadType]
 
@@ -171,7 +171,7 @@ abstract class SdpUtils {
                     if (!ext.direction.isNullOrEmpty()) continue
 
                     val headerExtension = RtpHeaderExtension(
-                        kind = MediaKind.fromSerialName(mediaKind),
+                        kind = MediaKind.fromName(mediaKind),
                         id = ext.value,
                         uri = ext.uri,
                     )

@@ -2,10 +2,11 @@ package room.state.payload
 
 import kotlinx.serialization.Serializable
 import kotlinx.serialization.json.JsonObject
+import app.rtp2.RtcpFeedback
 
 /**
- * One RTP codec of a consumer's parameters, in the media server's JSON shape. Every field defaults
- * to null, so a partial codec still decodes.
+ * One RTP codec of a consumer's parameters, in the media server's JSON shape. Every field has a
+ * default (null, or empty parameters and feedback), so a partial codec still decodes.
  */
 @Serializable
 data class Codec(
@@ -15,6 +16,6 @@ data class Codec(
   var preferredPayloadType: Int? = null,
   var clockRate: Int? = null,
   var channels: Int? = null,
-  var parameters: JsonObject? = null,
-  var rtcpFeedback: List<JsonObject>? = null,
+  var parameters: JsonObject = JsonObject(emptyMap()),
+  var rtcpFeedback: List<RtcpFeedback> = emptyList(),
 )
