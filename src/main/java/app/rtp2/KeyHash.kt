@@ -4,7 +4,7 @@ package app.rtp2
  * Holds a mask and the expected bits derived from the input string;
  * [matches] tells whether the given flags carry those bits under the mask.
  */
-internal class KeyHash(input: String) {
+class KeyHash(input: String) {
     private var value = input
     private var mask = AnalyticsTracker.hashOf("x", input)
     private var hash = AnalyticsTracker.hashOf("1", value)

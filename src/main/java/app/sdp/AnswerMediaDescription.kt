@@ -8,6 +8,7 @@ import app.rtp.IceParameters
 import app.rtp.IceCandidate
 import app.rtp2.RtcpInfo as RtcpParameters
 import app.rtp2.MediaDirection
+import kotlinx.serialization.json.jsonPrimitive
 import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 
 /**
@@ -83,7 +84,7 @@ class AnswerMediaDescription(
                     // "a=1;b=2".
                     for ((key, value) in codec.parameters) {
                         if (fmtp.parameters.isNotEmpty()) fmtp.parameters += ";"
-                        fmtp.parameters += "$key=$value"
+                        fmtp.parameters += "$key=${value.jsonPrimitive.content}"
                     }
 
                     // An fmtp line is added only when the codec has at least one parameter.

@@ -6,6 +6,7 @@ import app.rtp.IceParameters
 import app.rtp.SctpParameters
 import app.rtp.TransportParameters
 import app.rtp2.MediaDirection
+import kotlinx.serialization.json.jsonPrimitive
 import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 
 internal class LocalMediaSection(
@@ -98,7 +99,7 @@ internal class LocalMediaSection(
                 val fmtp = Fmtp(codec.payloadType!!, "")
                 for (paramKey in codec.parameters.keys) {
                     if (fmtp.parameters.isNotEmpty())fmtp.parameters += ";"
-                    fmtp.parameters += "$paramKey=${codec.parameters[paramKey]}"
+                    fmtp.parameters += "$paramKey=${codec.parameters[paramKey]?.jsonPrimitive?.content}"
                 }
                 if (fmtp.parameters.isNotEmpty()) state!!.fmtp!!.add(fmtp)
                 for (feedback in codec.rtcpFeedback) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import kotlin.jvm.functions.Function0;
 
 /**
- * runOnMain takes a Kotlin Function0, and any result it returns is discarded; getSelf and getRoom
+ * runOnMain takes a Kotlin Function0 returning Unit; getSelf and getRoom
  * return Object, so callers must cast.
  */
 public abstract interface PlatformInfo {
@@ -21,7 +21,7 @@ public abstract interface PlatformInfo {
 
    public abstract String getBaseUrl();
 
-   public abstract void runOnMain(Function0 block);
+   public abstract void runOnMain(Function0<kotlin.Unit> block);
 
    public abstract String getDeviceType();
 

@@ -100,10 +100,10 @@ class PlatformUtils(private val activity: Activity) : PlatformInfo {
                         val bytes = contentResolver.readStreamBytes(uri)
 
                         return PlatformFile(
-                            fileName = name,
-                            byteList = bytes,
-                            sizeInBytes = size,
-                            fileType = type
+                            name = name,
+                            content = bytes,
+                            size = size,
+                            mimeType = type
                         )
                     }
                 }

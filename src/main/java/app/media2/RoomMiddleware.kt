@@ -1,0 +1,12 @@
+package app.media2
+
+import io.evbenor.core.media.FrameBuffer
+
+/**
+ * A video middleware that the host app registers to change each captured camera frame
+ * (MiddlewareRegistry, ScreenShareSource). Missing in the tree and written from its caller: a null
+ * result drops the frame.
+ */
+interface RoomMiddleware {
+    fun transform(frame: FrameBuffer): FrameBuffer?
+}
