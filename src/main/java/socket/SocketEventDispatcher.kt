@@ -57,7 +57,7 @@ class SocketEventDispatcher {
         val listeners = listenersByType[message.event]
         if (listeners.isNullOrEmpty()) return
         listeners.forEach {
-            it.handle(message)
+            it.onEvent(message)
         }
     }
 }

@@ -26,4 +26,13 @@ interface SocketService {
 
     /** The same event under the name the media handlers use. */
     suspend fun send(type: Int, data: ByteArray? = null) = sendEvent(type, data)
+
+    /** The same event under the name the waitlist host handler uses. */
+    suspend fun sendRequest(type: Int, data: ByteArray? = null) = sendEvent(type, data)
+
+    /** [addListener] under the name the waitlist host handler uses. */
+    fun subscribe(type: Int, listener: SocketMessageListener) = addListener(type, listener)
+
+    /** [removeListener] under the name the waitlist host handler uses. */
+    fun unsubscribe(type: Int, listener: SocketMessageListener) = removeListener(type, listener)
 }

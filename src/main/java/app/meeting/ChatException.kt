@@ -3,7 +3,7 @@ package app.meeting
 /**
  * Error carrying a numeric code and message; every secondary constructor feeds the primary one.
  */
-class ChatException(val code: Int, val message: String, val extras: Map<*, *>? = null) {
+class ChatException(val code: Int, override val message: String, val extras: Map<*, *>? = null) : Exception(message) {
     /**
      * Socket codes take the caller's message, not one from the enum.
      */

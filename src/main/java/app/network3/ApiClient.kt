@@ -1,10 +1,10 @@
 package app.network3
 
-import app.core.CoreInfo
+import app.sdk.SdkInfo as CoreInfo
 import app.permissions.MeetingSessionInfo
 import app.permissions.ParticipantInfo
 import app.permissions.RecordingInfo
-import app.telemetry.PostLogsPayload
+import dyte.telemetry.PostDyteLogs as PostLogsPayload
 import bp.n_2
 import io.evbenor.core.network.models.ActiveLiveStreamResponse
 import io.evbenor.core.network.models.GraphQlRequest
@@ -59,7 +59,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.encodeToJsonElement
 
-class ApiClient(
+internal class ApiClient(
     baseDomain: String,
     private val authToken: String,
     private val peerId: String,
@@ -314,7 +314,7 @@ class ApiClient(
                     throw RuntimeException("Malformed participant info response", e)
                 }
             return if (userData.success) {
-                ParticipantInfo.fromUserData(userData)
+                ParticipantInfo.fromV2(userData)
             } else {
                 // A success=false response with no error object ends in IllegalStateException from
                 // error(), not in ApiException2.
@@ -337,7 +337,7 @@ class ApiClient(
                 // v1 user details lack preset data, so a second request fetches it; any failure
                 // there propagates out of getParticipantInfo.
                 val userDataPreset = getUserPreset()
-                return ParticipantInfo.fromUserDataV1(respWrapperV1, userDataPreset)
+                return ParticipantInfo.fromV1(respWrapperV1, userDataPreset)
             } else {
                 val errorResponse: JsonObject =
                     try {

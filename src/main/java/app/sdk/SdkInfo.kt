@@ -8,5 +8,8 @@ object SdkInfo {
 
     fun isDebug(): Boolean = false
 
+    /** Whether the meeting API client logs its requests (as the log lines: only in a debug build). */
+    fun isLoggingEnabled(): Boolean = isDebug()
+
     fun version(): String = VERSION
 }

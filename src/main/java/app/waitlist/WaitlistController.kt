@@ -59,6 +59,9 @@ class WaitlistController(
             is WaitlistHostEvent.Failure -> {
                 handleError(event.value)
             }
+
+            // the waiting list itself comes with the next Success
+            is WaitlistHostEvent.PeerJoined -> {}
         }
     }
 

@@ -19,13 +19,13 @@ import dyte.telemetry.TelemetryLogger
 
 /**
  * Host-side waitlist service over the socket. Lists waiting-room requests, accepts or denies
- * them, and reports waiting-room request updates and peers that joined as [WaitlistEvent]s.
+ * them, and reports waiting-room request updates and peers that joined as [WaitlistHostEvent]s.
  */
 class WaitlistHostSocketHandler(
     private val socketService: SocketService,
 ) : WaitlistHostService {
 
-    override fun waitlistEvents(): Flow<WaitlistEvent> =
+    override fun events(): Flow<WaitlistHostEvent> =
         callbackFlow {
             val forwarder =
                 object : SocketEventListener {
@@ -43,14 +43,14 @@ class WaitlistHostSocketHandler(
             awaitClose { unregister(forwarder) }
         }.flowOn(Dispatchers.IO)
 
-    override suspend fun denyRequests(userIds: List<String>): Result<Unit> {
-        val request = DenyWaitingRoomRequests(userIds = userIds)
+    override suspend fun rejectParticipants(userIds: List<String>): Result<Unit> {
+        val request = DenyWaitingRoomRequests(user_ids = userIds)
         // Send failures become Result.Failure instead of propagating, so callers must inspect the
         // result.
         return try {
             socketService.sendRequest(
                 SocketEventType.WaitingRoomCommand.DENY_WAITING_ROOM_REQUESTS.id,
-                DenyWaitingRoomRequests.codec().encode(request),
+                DenyWaitingRoomRequests.ADAPTER.encode(request),
             )
             Result.Success(Unit)
         } catch (e: Exception) {
@@ -61,12 +61,12 @@ class WaitlistHostSocketHandler(
     /**
      * An empty userIds list is still sent as a request; nothing here skips it.
      */
-    override suspend fun acceptRequests(userIds: List<String>): Result<Unit> {
-        val request = AcceptWaitingRoomRequests(userIds = userIds)
+    override suspend fun admitParticipants(userIds: List<String>): Result<Unit> {
+        val request = AcceptWaitingRoomRequests(user_ids = userIds)
         return try {
             socketService.sendRequest(
                 SocketEventType.WaitingRoomCommand.ACCEPT_WAITING_ROOM_REQUESTS.id,
-                AcceptWaitingRoomRequests.codec().encode(request),
+                AcceptWaitingRoomRequests.ADAPTER.encode(request),
             )
             Result.Success(Unit)
         } catch (e: Exception) {
@@ -75,7 +75,7 @@ class WaitlistHostSocketHandler(
     }
 
     /** Fetches the current waiting-room requests; an empty response or a decode failure gives an empty list. */
-    override suspend fun getWaitlistedParticipants(): List<WaitlistParticipant> {
+    override suspend fun fetchWaitlistedParticipants(): List<MeetingParticipant> {
         val raw =
             socketService.request(
                 SocketEventType.WaitingRoomCommand.GET_WAITING_ROOM_REQUESTS.id,
@@ -84,7 +84,7 @@ class WaitlistHostSocketHandler(
                 ?: return emptyList()
         val response =
             try {
-                GetWaitingRoomRequests.codec().decode(raw)
+                GetWaitingRoomRequests.ADAPTER.decode(raw)
             } catch (e: Exception) {
                 TelemetryLogger.warn(
                     "WaitlistHostSocketHandler::getWaitlistedParticipants::failed to decode GetWaitingRoomRequests"
@@ -99,7 +99,7 @@ class WaitlistHostSocketHandler(
     private fun handleWaitlistHostEvent(
         id: Int,
         bs: ByteArray?,
-        producer: ProducerScope<WaitlistEvent>,
+        producer: ProducerScope<WaitlistHostEvent>,
     ) {
         when (id) {
             // A pushed GET_WAITING_ROOM_REQUESTS always emits a Requests event; a missing or
@@ -107,10 +107,10 @@ class WaitlistHostSocketHandler(
             // set and clear it.
             SocketEventType.WaitingRoomCommand.GET_WAITING_ROOM_REQUESTS.id ->
                 producer.trySend(
-                    WaitlistEvent.Requests(
+                    WaitlistHostEvent.Success(
                         bs?.let {
                             try {
-                                val response = GetWaitingRoomRequests.codec().decode(it)
+                                val response = GetWaitingRoomRequests.ADAPTER.decode(it)
                                 response.requests.map { it.toParticipant() }
                             } catch (e: Exception) {
                                 TelemetryLogger.warn(
@@ -127,11 +127,11 @@ class WaitlistHostSocketHandler(
             SocketEventType.PeerEventType.PEER_JOINED_BROADCAST.id ->
                 bs?.let {
                     try {
-                        PeerJoinBroadcastResponse.codec()
+                        PeerJoinBroadcastResponse.ADAPTER
                             .decode(it)
                             .participant
                             ?.peerId
-                            ?.let { peerId -> producer.trySend(WaitlistEvent.PeerJoined(peerId)) }
+                            ?.let { peerId -> producer.trySend(WaitlistHostEvent.PeerJoined(peerId)) }
                     } catch (e: Exception) {
                         // Undecodable join broadcasts are ignored.
                     }
@@ -158,6 +158,6 @@ class WaitlistHostSocketHandler(
     companion object {
         // Maps a single waiting-room request entry to a waitlist participant.
         fun WaitingRoomRequest.toParticipant() =
-            WaitlistParticipant(peerId = peerId, userId = userId, displayName = displayName)
+            MeetingParticipant(id = peer_id, userId = user_id, name = display_name)
     }
 }

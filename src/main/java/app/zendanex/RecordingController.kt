@@ -3,19 +3,33 @@ package app.zendanex
 import app.callbacks.ConnectionStateListener
 import app.meeting.ChatException
 import app.meeting.RecordingError as ErrorCode
-import common.Result
+import app.meeting.Result
 import app.meeting.BaseController
 import kotlinx.coroutines.CoroutineScope
 import dyte.telemetry.TelemetryLogger
 import app.permissions.RecordingInfo
 import app.network3.ApiClient
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Starting and stopping are refused with Record_Permission_Not_Given when permitted is false; the
  * state is then left as it is.
  */
-abstract class RecordingController(private val apiClient: ApiClient, private val permitted: Boolean, protected val scope: CoroutineScope) : BaseController() {
+internal abstract class RecordingController(private val apiClient: ApiClient, private val permitted: Boolean, protected val scope: CoroutineScope) : BaseController() {
     private lateinit var recordingInfo: RecordingInfo
+    private val listeners = CopyOnWriteArrayList<ConnectionStateListener>()
+
+    fun addListener(listener: ConnectionStateListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeListener(listener: ConnectionStateListener) {
+        listeners.remove(listener)
+    }
+
+    private fun notifyListeners(event: (ConnectionStateListener) -> Unit) {
+        for (listener in listeners) event(listener)
+    }
 
     // Every assignment notifies the listeners of the new state
     private var recordingState = RecordingState.IDLE

@@ -3,7 +3,7 @@ package app.zendanex
 import kotlinx.coroutines.CoroutineScope
 import app.network3.ApiClient
 import dyte.telemetry.TelemetryLogger
-import proto.RecordingEvent
+import socket.room.ActiveRecording as RecordingEvent
 import socket2.SocketEventType
 import socket2.SocketMessageListener
 import socket2.SockratesSocketService
@@ -24,7 +24,7 @@ internal class RecordingController2(
             try {
                 // The decoded event is discarded; decoding only checks the payload, and a null
                 // payload skips it and still reports the state change.
-                message?.let { RecordingEvent.adapter().decode(it) }
+                message?.let { RecordingEvent.ADAPTER.decode(it) }
                 onRecordingPeerJoined()
             } catch (e: Error) {
                 TelemetryLogger.error("RecordingController: Error in recording started broadcast $e")
@@ -35,7 +35,7 @@ internal class RecordingController2(
     private val stoppedListener = object : SocketMessageListener {
         override fun onMessage(type: Int, peer: String?, message: ByteArray?) {
             try {
-                message?.let { RecordingEvent.adapter().decode(it) }
+                message?.let { RecordingEvent.ADAPTER.decode(it) }
                 onRecordingPeerLeft()
             } catch (e: Error) {
                 TelemetryLogger.error("RecordingController: Error in recording stopped broadcast $e")
@@ -46,7 +46,7 @@ internal class RecordingController2(
     private val pausedListener = object : SocketMessageListener {
         override fun onMessage(type: Int, peer: String?, message: ByteArray?) {
             try {
-                message?.let { RecordingEvent.adapter().decode(it) }
+                message?.let { RecordingEvent.ADAPTER.decode(it) }
                 onRecordingPaused()
             } catch (e: Error) {
                 TelemetryLogger.error("RecordingController: Error in recording paused broadcast $e")

@@ -20,6 +20,8 @@ class ChatPermissionUpdate(
 ) : Message<ChatPermissionUpdate, Nothing>(
     ADAPTER, unknownFields
 ) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
     val public_: PublicChatPermission? = public_
 
     val private_: PrivateChatPermission? = private_
@@ -66,6 +68,8 @@ class ChatPermissionUpdate(
             null,
             "socket/preset.proto"
         ) {
+            override fun redact(value: ChatPermissionUpdate): ChatPermissionUpdate = ChatPermissionUpdate(value.public_?.let(PublicChatPermission.ADAPTER::redact), value.private_?.let(PrivateChatPermission.ADAPTER::redact), ByteString.EMPTY)
+
             override fun encodedSize(value: ChatPermissionUpdate): Int {
                 var size = value.b().K()
                 size += PublicChatPermission.ADAPTER.encodedSizeWithTag(1, value.public_)

@@ -21,6 +21,8 @@ class ConnectedMeetingPermissionUpdate(
 ) : Message<ConnectedMeetingPermissionUpdate, Nothing>(
     ADAPTER, unknownFields
 ) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
     val can_alter_connected_meetings: Boolean? = can_alter_connected_meetings
 
     val can_switch_to_parent_meeting: Boolean? = can_switch_to_parent_meeting
@@ -75,6 +77,8 @@ class ConnectedMeetingPermissionUpdate(
             null,
             "socket/preset.proto"
         ) {
+            override fun redact(value: ConnectedMeetingPermissionUpdate): ConnectedMeetingPermissionUpdate = ConnectedMeetingPermissionUpdate(value.can_alter_connected_meetings, value.can_switch_to_parent_meeting, value.can_switch_connected_meetings, ByteString.EMPTY)
+
             override fun encodedSize(value: ConnectedMeetingPermissionUpdate): Int {
                 // The unknown byte count is included so the size matches exactly what encode
                 // writes, including preserved bytes.

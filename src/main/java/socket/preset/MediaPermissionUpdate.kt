@@ -21,6 +21,8 @@ class MediaPermissionUpdate(
 ) : Message<MediaPermissionUpdate, Nothing>(
     ADAPTER, unknownFields
 ) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
     val video: StreamPermission? = video
 
     val audio: StreamPermission? = audio
@@ -71,6 +73,8 @@ class MediaPermissionUpdate(
             null,
             "socket/preset.proto"
         ) {
+            override fun redact(value: MediaPermissionUpdate): MediaPermissionUpdate = MediaPermissionUpdate(value.video?.let(StreamPermission.ADAPTER::redact), value.audio?.let(StreamPermission.ADAPTER::redact), value.screenshare?.let(StreamPermission.ADAPTER::redact), ByteString.EMPTY)
+
             override fun encodedSize(value: MediaPermissionUpdate): Int {
                 // The size starts from the unknown byte count so it agrees with both encode paths,
                 // which also write those bytes.

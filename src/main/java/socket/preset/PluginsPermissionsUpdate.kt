@@ -19,6 +19,8 @@ class PluginsPermissionsUpdate(
 ) : Message<PluginsPermissionsUpdate, Nothing>(
     ADAPTER, unknownFields
 ) {
+    override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
+
     val can_close: Boolean? = can_close
 
     val can_start: Boolean? = can_start
@@ -65,6 +67,8 @@ class PluginsPermissionsUpdate(
             null,
             "socket/preset.proto"
         ) {
+            override fun redact(value: PluginsPermissionsUpdate): PluginsPermissionsUpdate = PluginsPermissionsUpdate(value.can_close, value.can_start, ByteString.EMPTY)
+
             override fun encodedSize(value: PluginsPermissionsUpdate): Int {
                 // The size counts the unknown bytes as well because both encoders write them.
                 var size = value.b().K()

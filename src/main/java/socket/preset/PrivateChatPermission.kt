@@ -72,6 +72,8 @@ class PrivateChatPermission(
       null,
       "socket/preset.proto"
     ) {
+      override fun redact(value: PrivateChatPermission): PrivateChatPermission = PrivateChatPermission(value.canSend, value.canReceive, value.text, value.files, h_2.EMPTY)
+
       override
       fun encodedSize(`value`: PrivateChatPermission): Int {
         // The size must match what both encode paths write, field for field, or a length-delimited

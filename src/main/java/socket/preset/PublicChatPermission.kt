@@ -67,6 +67,8 @@ class PublicChatPermission(
       null,
       "socket/preset.proto"
     ) {
+      override fun redact(value: PublicChatPermission): PublicChatPermission = PublicChatPermission(value.canSend, value.text, value.files, h_2.EMPTY)
+
       override
       fun encodedSize(`value`: PublicChatPermission): Int {
         // Must stay in step with both encode methods, since a parent message writes this number as

@@ -17,9 +17,9 @@ class LiveStreamHelper(private val controller: MeetingServices) {
   /**
    * Id of the meeting.
    */
-  val meetingId get() = controller.mediaController.state.meetingId
+  val meetingId get() = controller.mediaController.state.roomName
 
-  val roomState get() = controller.mediaController.state.roomState
+  val roomState get() = controller.mediaController.state.state
 
   /**
    * Start live stream.
