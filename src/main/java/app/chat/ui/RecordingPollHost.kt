@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 /** Starts and stops recordings on the serial scope. */
-class RecordingPollHost(
+internal class RecordingPollHost(
     val recordingController: RecordingController,
     private val serialScope: CoroutineScope,
 ) : SessionBase<Unit>() {
