@@ -456,6 +456,7 @@ public final class BackendServer {
                 byte[] file = store.communityChatA10.uploaded(req.at(2));
                 return file == null ? error(404, "Not found") : new Answer(200, "", "application/octet-stream", file);
             }
+            store.communityChatA10.filesUrl = "https://" + domain + "/community/files/";
             CommunityChatA10.Reply r = store.communityChatA10.route(req.method, p.subList(1, p.size()), req.params, req.body,
                     s == null ? null : s.userId);
             return json(r.status, r.body);

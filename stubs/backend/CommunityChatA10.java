@@ -7,7 +7,8 @@ package stubs.backend;
  users) and "community": "members" ({uuid, externalId = the backend user id, firstName, lastName, role}),
  "entities" ({uuid, externalId = the organisation's membership id, title, channels: {uuid, title, slug,
  members, messages: {uuid, member, message, createdAt, replies (uuids of the thread's messages, which carry
- rootMessageUuid), reactions: {uuid, emojiName, unicode, member}}, pins: {uuid, message, member, createdAt}}}),
+ rootMessageUuid), reactions: {uuid, emojiName, unicode, member}, metadata.assets: files shared, each
+ naming its bucketKey, served at files/{key} (seeded ones have no bytes)}, pins: {uuid, message, member, createdAt}}}),
  "reasons" (report type -> {uuid,
  reason, order}), "blocked" (user id -> the ids of the users they blocked). The caller is the member whose
  backend session the Authorization token is. Served: the channels of an entity with each one's unread
@@ -18,7 +19,8 @@ package stubs.backend;
  (join the live one, start one, end it: only its starter), a thread's replies, the pinned messages, the
  caller's bookmarks (stored per member), one message's details, and files uploaded to attach to a message
  (kept in memory; a sent message's metadata.files that name them become its assets, served at files/{key}),
- the caller as a member (v1/auth/info), and a search of a channel's messages (message/search). Each message carries its reactions
+ the caller as a member (v1/auth/info), a channel's shared files (its messages' assets), its suggested messages
+ (seed "suggestions" of a channel, less those the caller sent), and a search of a channel's messages (message/search). Each message carries its reactions
  (a member gives each emoji once) and repliers. Its socket: CommunitySocketA10.
  */
 
@@ -105,6 +107,10 @@ final class CommunityChatA10 {
         if (me == null) return error(403, "Not a member of this community");
         if (method.equals("GET") && p.equals("v1/auth/info")) return new Reply(200, me.deepCopy());
         if (method.equals("GET") && like(path, "v1", "web", "messages", "*")) return messageDetail(me, path.get(3));
+        if (method.equals("GET") && like(path, "v1", "web", "channel", "*", "files")) return files(me, path.get(3));
+        if (method.equals("GET") && like(path, "v1", "web", "entities", "*", "entities", "*", "channels", "*", "message-suggestions")) {
+            return suggestions(me, path.get(5), path.get(7));
+        }
         if (!like(path, "v1", "web", "entities", "*", "channels") && !startsWith(path, "v1", "web", "entities", "*", "channels", "*")) {
             return error(404, "Not found");
         }
@@ -152,6 +158,7 @@ final class CommunityChatA10 {
         o.addProperty("title", Store.str(c, "title"));
         o.addProperty("slug", Store.str(c, "slug"));
         o.addProperty("description", Store.str(c, "description"));
+        if (c.has("createdAt")) o.addProperty("createdAt", Store.str(c, "createdAt"));
         o.addProperty("totalUnreadMessages", unread(c, me));
         o.addProperty("isAudioRoomLive", data.getAsJsonObject("audioRooms").has(Store.str(c, "uuid")));
         return o;
@@ -243,7 +250,10 @@ final class CommunityChatA10 {
         for (String k : new String[]{"uuid", "message", "createdAt", "rootMessageUuid"}) {
             if (!Store.str(m, k).isEmpty()) o.addProperty(k, Store.str(m, k));
         }
-        if (m.has("metadata")) o.add("metadata", m.get("metadata").deepCopy());
+        if (m.has("metadata")) {
+            o.add("metadata", m.get("metadata").deepCopy());
+            for (JsonElement a : Store.arr(o.getAsJsonObject("metadata"), "assets")) withUrl(a.getAsJsonObject());
+        }
         JsonArray replies = Store.arr(m, "replies");
         o.addProperty("replyCount", replies.size());
         JsonArray repliedUsers = new JsonArray();
@@ -282,6 +292,43 @@ final class CommunityChatA10 {
         ch.addProperty("title", Store.str(channel, "title"));
         o.add("channel", ch);
         return o;
+    }
+
+    /** The files shared in a channel of the caller's: its messages' assets, newest message first. */
+    private Reply files(JsonObject me, String channelUuid) {
+        JsonObject channel = channelByUuid(channelUuid);
+        if (channel == null || !isMember(channel, me)) return error(404, "Channel not found");
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : Store.arr(channel, "messages")) list.add(e.getAsJsonObject());
+        list.sort((a, b) -> Store.str(b, "createdAt").compareTo(Store.str(a, "createdAt")));
+        JsonArray out = new JsonArray();
+        for (JsonObject m : list) {
+            if (!m.has("metadata")) continue;
+            for (JsonElement a : Store.arr(m.getAsJsonObject("metadata"), "assets")) out.add(withUrl(a.getAsJsonObject().deepCopy()));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", out.size());
+        o.add("results", out);
+        return new Reply(200, o);
+    }
+
+    /** The channel's suggested messages (seed "suggestions"), less those the caller has already sent there. */
+    private Reply suggestions(JsonObject me, String entityId, String channelUuid) {
+        JsonObject entity = entity(entityId);
+        JsonObject channel = entity == null ? null : channel(entity, channelUuid);
+        if (channel == null || !isMember(channel, me)) return error(404, "Channel not found");
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.arr(channel, "suggestions")) {
+            boolean sent = false;
+            for (JsonElement m : Store.arr(channel, "messages")) {
+                JsonObject msg = m.getAsJsonObject();
+                if (Store.str(msg, "member").equals(Store.str(me, "uuid")) && Store.str(msg, "message").equals(e.getAsString())) sent = true;
+            }
+            if (!sent) out.add(e.getAsString());
+        }
+        JsonObject o = new JsonObject();
+        o.add("suggestions", out);
+        return new Reply(200, o);
     }
 
     /** A thread's replies, newest first. */
@@ -621,6 +668,15 @@ final class CommunityChatA10 {
         JsonObject o = new JsonObject();
         o.add("results", results);
         return new Reply(200, o);
+    }
+
+    /** Where files are served (files/{key}), set from each request's domain: the seeded assets' address. */
+    String filesUrl = "";
+
+    /** A seeded asset, which names only its bucket key, gets the address it is served at. */
+    private JsonObject withUrl(JsonObject asset) {
+        if (Store.str(asset, "url").isEmpty() && !Store.str(asset, "bucketKey").isEmpty()) asset.addProperty("url", filesUrl + Store.str(asset, "bucketKey"));
+        return asset;
     }
 
     /** An uploaded file's bytes, or null. */

@@ -33,14 +33,14 @@ public class UserInfoBindingImpl extends ProfileCardBinding  {
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 6, null, sViewsWithIds));
     }
     private UserInfoBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // The slot numbers follow the parent's parameter order, which is not the map order; for
-        // example the email view in slot 4 comes before the name view in slot 3.
+        // The parent takes the name (badge), email (title) and join date (subtitle) views, as the
+        // member sheet fills them.
         super(bindingComponent, root, 0
             , (android.widget.ImageView) bindings[1]
             , (com.google.android.material.imageview.ShapeableImageView) bindings[2]
+            , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[4]
             , (androidx.appcompat.widget.AppCompatTextView) bindings[5]
-            , (androidx.appcompat.widget.AppCompatTextView) bindings[3]
             );
         this.mboundView0 = (androidx.appcompat.widget.LinearLayoutCompat) bindings[0];
         // Clearing the tag leaves the root free for setRootTag to store this binding on it.

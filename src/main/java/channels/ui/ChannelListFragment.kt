@@ -22,6 +22,7 @@ import app.resources2.ViewIds
 import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.Entity
 import com.galridex.reader.community.MessageMainResponse
+import com.galridex.reader.utility.SessionUtility
 import com.vanniktech.emoji.EmojiManager
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -155,7 +156,7 @@ class ChannelListFragment : MviFragment<CommunityViewState, ChatRequest, Communi
                             // Only the first channel of a non-empty result is opened; an empty
                             // list leaves the container blank while the dialog is still dismissed.
                             channelFragment = MessageFragment.MessageFragmentFactory.create(
-                                Entity(null, ChatSdkConfig.appKey),
+                                Entity(null, ChatSdkConfig.appKey, SessionUtility.getInstance(requireContext()).getString("organisation_name")),
                                 list[0] as ChannelModel, channelDetails, notificationExtras
                             )
 

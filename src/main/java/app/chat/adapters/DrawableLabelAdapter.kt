@@ -29,7 +29,7 @@ class DrawableLabelAdapter(private val activity: AppCompatActivity, private val 
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): DrawableLabelAdapter.DrawableLabelViewHolder {
         return DrawableLabelViewHolder(
-            AbstractOnboardingItemBinding.inflate(
+            AbstractOnboardingItemBinding.inflateOnboardingItem(
                 LayoutInflater.from(activity), parent, false
             )
         )

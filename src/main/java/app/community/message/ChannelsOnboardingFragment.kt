@@ -1,6 +1,6 @@
 package app.community.message
 
-import adapters.OnboardingAdapter
+import app.chat.adapters.DrawableLabelAdapter as OnboardingAdapter
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -44,7 +44,7 @@ class ChannelsOnboardingFragment :
     lateinit var binding: AbstractChannelOnboardingBinding
     
     // Shared with the hosting activity.
-    override val viewModel: CommunityViewModel by createViewModelLazy(CommunityViewModel::class, { requireActivity().viewModelStore }, { requireActivity().defaultViewModelProviderFactory })
+    override val viewModel: CommunityViewModel by createViewModelLazy(CommunityViewModel::class, { requireActivity().viewModelStore }, factoryProducer = { requireActivity().defaultViewModelProviderFactory })
 
     /**
      * Inflates the onboarding layout.

@@ -11,6 +11,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.adapters.MembersAdapter
+import app.chat.CommunityUtils
 import app.chat.ProgressDialogHelper
 import app.chat.request.ChatRequest
 import app.chat.request.CommunityViewModel
@@ -22,6 +23,7 @@ import app.databinding.RecyclerBinding
 import app.resources2.LayoutIds
 import app.time.LocalDateTimeValue
 import com.galridex.reader.community.ChannelModel
+import com.galridex.reader.community.MemberDetails
 
 /**
  * Member list screen sharing the activity-scoped CommunityViewModel, so its state is shared with
@@ -31,6 +33,8 @@ class MembersFragment :
     MviFragment<CommunityViewState, ChatRequest, CommunityViewModel>() {
 
     companion object {
+        private const val PAGE_SIZE = 40L
+
         fun newInstance(channelModel: ChannelModel) = MembersFragment().apply {
             val arg = Bundle()
             arg.putParcelable("CHANNEL", channelModel)
@@ -49,8 +53,13 @@ class MembersFragment :
 
     override val viewModel: CommunityViewModel by activityViewModels()
 
+    private var channel: ChannelModel? = null
+    private var loaded = 0L
+
+    /** The next page of the channel's members, after those shown. */
     private fun fetchMessages() {
         Log.d(TAG, "fetchMessages: " + LocalDateTimeValue.now())
+        viewModel.onViewEvent(ChatRequest.FetchChannelMembers(CommunityUtils.entity?.externalId, channel?.uuid, loaded, PAGE_SIZE))
     }
 
     private fun setupRecyclerView() {
@@ -80,11 +89,15 @@ class MembersFragment :
     }
 
     /**
-     * Clears the loading flag so the next scroll to the bottom can page again; isLastPage is never
-     * set here.
+     * Shows the page's members and clears the loading flag so the next scroll to the bottom can page
+     * again; a short page is the last.
      */
     private fun onLoadComplete(result: MembersResult.Success) {
         adapter?.removeLoadingItem()
+        val members = result.membersResponse.results.orEmpty()
+        members.forEach { adapter?.addItem(MemberDetails(it)) }
+        loaded += members.size
+        isLastPage = members.size < PAGE_SIZE
         isLoadingMore = false
     }
 
@@ -129,7 +142,7 @@ class MembersFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val channelModel = arguments?.getParcelable<ChannelModel>("CHANNEL")
+        channel = arguments?.getParcelable<ChannelModel>("CHANNEL")
 
         // The recycler must be set up before the first fetch so results have an adapter to land
         // in.

@@ -34,6 +34,7 @@ import app.chat.request.CommunityViewState
 import app.chat.request.MessagePinResult
 import app.chat.request.MessageRepliesResult
 import app.chat.request.MessageResult
+import app.chat.request.MessageSuggestionsResult
 import app.chat.request.MviFragment
 import app.community.messages.MessageAdapter
 import app.community.model.AnalyticsTracker
@@ -174,6 +175,30 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
             ChatRequest.FetchChannelMessages(entityId(), channel?.uuid, Instant.now().toString(), "previous")
         )
         viewModel.onViewEvent(ChatRequest.FetchPinMessages(entityId(), channel?.uuid, Instant.now().toString(), "previous"))
+        binding.txtMessageSuggestion.setOnClickListener { useSuggestion(binding.txtMessageSuggestion.text.toString()) }
+        binding.cardMoreSuggestions.setOnClickListener {
+            MessageSuggestionsFragment.newInstance(suggestions).show(childFragmentManager, "suggestions")
+        }
+        viewModel.onViewEvent(ChatRequest.FetchMessageSuggestions(ChatSdkConfig.appKey, entityId(), channel?.uuid))
+    }
+
+    // ---------------------------------------------------------------- message suggestions
+
+    private var suggestions = ArrayList<String>()
+
+    /** The channel's suggested messages: the first one offered above the box, all of them in the sheet. */
+    private fun showSuggestions(list: List<String>?) {
+        suggestions = ArrayList(list.orEmpty())
+        binding.scrollMessageSuggestions.visibility = if (suggestions.isEmpty()) View.GONE else View.VISIBLE
+        binding.cardMoreSuggestions.visibility = if (suggestions.size > 1) View.VISIBLE else View.GONE
+        binding.txtMessageSuggestion.text = suggestions.firstOrNull()
+    }
+
+    /** A picked suggestion goes in the message box, ready to send. */
+    fun useSuggestion(text: String) {
+        binding.edtChat.setText(text)
+        binding.edtChat.setSelection(binding.edtChat.text?.length ?: 0)
+        refreshSendButton()
     }
 
     override fun onDestroyView() {
@@ -193,12 +218,16 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         val result = state.messageResult
         if (result is MessageResult.Success && shownResults.add(result)) {
             result.messageMainResponse.results?.let { messagesAdapter?.updateMessages(it, true, true) }
+            // a channel where nothing is said yet shows its onboarding
+            if (messagesAdapter?.getMessageList()?.isEmpty() == true) showOnboarding()
         }
         val replies = state.messageRepliesResult
         if (replies is MessageRepliesResult.Success && isThreadMode == true && shownResults.add(replies)) {
             replies.messageMainResponse.results?.let { repliesAdapter?.updateMessages(it, true, true) }
             binding.txtRepliesCount.text = CommunityUtils.formatReplyCount(replies.messageMainResponse.results?.size ?: 0)
         }
+        val suggested = state.messageSuggestionsResult
+        if (suggested is MessageSuggestionsResult.Success && shownResults.add(suggested)) showSuggestions(suggested.messageSuggestions?.suggestions)
         val pins = state.messagePinResult
         if (pins is MessagePinResult.Success && shownResults.add(pins)) {
             viewModel.setPageCounter(pins.messagePinResponse.count)
@@ -224,6 +253,8 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         attachmentAdapter?.items?.clear()
         attachmentAdapter?.notifyDataSetChanged()
         binding.rvAttachments.visibility = View.GONE
+        // once something is said, the suggestions step aside
+        showSuggestions(null)
     }
 
     /** The send button is active while there is text or a file to send. */
@@ -316,6 +347,14 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         addAttachment(path)
     }
 
+    private fun showOnboarding() {
+        val shown = channel ?: return
+        binding.frameChannelsOnboarding.visibility = View.VISIBLE
+        if (childFragmentManager.findFragmentById(binding.frameChannelsOnboarding.id) == null) {
+            childFragmentManager.beginTransaction().replace(binding.frameChannelsOnboarding.id, ChannelsOnboardingFragment.newInstance(shown)).commit()
+        }
+    }
+
     // ---------------------------------------------------------------- socket events
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -327,6 +366,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
             if (adapter.getMessageList().any { it.uuid != null && it.uuid == message.uuid }) return
             adapter.add(message)
             binding.rvMessages.scrollToPosition(0)
+            binding.frameChannelsOnboarding.visibility = View.GONE
             return
         }
         // A reply: counted on its root message, and shown when that thread is open

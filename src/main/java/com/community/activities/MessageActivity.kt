@@ -1,6 +1,7 @@
 package com.community.activities
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
@@ -17,7 +18,7 @@ import com.galridex.reader.community.MessageModel
  * The org community on its own screen: the chat set up for the signed-in user (ApplicationLevel.initChatSdk,
  * which nothing else calls), then the channel list, which opens the first channel's messages below the
  * channel's header. Notification extras given to the activity reach the channel list unchanged. The
- * header's search button opens the search of the open channel, whose box takes the header's place; a
+ * header's info button opens the open channel's details; its search button opens the search of the open channel, whose box takes the header's place; a
  * message picked in a list of messages (search, mentions) is shown in its conversation.
  */
 class MessageActivity : AppCompatActivity() {
@@ -29,6 +30,7 @@ class MessageActivity : AppCompatActivity() {
         (application as ApplicationLevel).initChatSdk()
         binding = DataBindingUtil.setContentView(this, LayoutIds.activity_message)
         binding.ibSearch.setOnClickListener { openSearch() }
+        binding.ibInfo.setOnClickListener { openChannelDetails() }
         binding.searchHeader.onBackClickListener = { closeSearch() }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
@@ -45,6 +47,12 @@ class MessageActivity : AppCompatActivity() {
 
     private fun channels(): ChannelListFragment? =
         supportFragmentManager.findFragmentById(binding.frameContent.id) as? ChannelListFragment
+
+    /** The open channel's details: its members and shared files. */
+    private fun openChannelDetails() {
+        val channel = channels()?.channelFragment?.channel ?: return
+        startActivity(Intent(this, ChannelDetailsActivity::class.java).putExtra("CHANNEL", channel))
+    }
 
     private fun openSearch() {
         val conversation = channels()?.channelFragment ?: return

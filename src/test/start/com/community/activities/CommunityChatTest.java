@@ -493,6 +493,7 @@ public class CommunityChatTest {
         RecyclerView list = pins.findViewById(IdRes.rv_pinned_messages);
         LibraryFragmentTest.until(() -> !pinnedRows(list).isEmpty());
         assertEquals(List.of("Cal Chat: Cal shares the reading list"), pinnedRows(list));
+        assertEquals("Pinned messages in Chat Club", ((TextView) pins.findViewById(IdRes.txt_title)).getText().toString());
         assertEquals("#general", ((TextView) pins.findViewById(IdRes.txt_subtitle)).getText().toString());
 
         list.getChildAt(0).findViewById(IdRes.txt_message).performClick();
