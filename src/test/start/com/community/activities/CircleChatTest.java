@@ -2,6 +2,7 @@ package com.community.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -200,6 +201,7 @@ public class CircleChatTest {
         list.getChildAt(1).performClick();
         assertEquals("I finished the book", ((TextView) chat.findViewById(IdRes.edt_chat)).getText().toString());
         TestApp.idleUntil(() -> suggestionsSheet(chat) == null);
+        assertNull(suggestionsSheet(chat));
     }
 
     private static app.community.message.MessageSuggestionsFragment suggestionsSheet(MessageActivity chat) {
