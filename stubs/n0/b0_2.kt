@@ -1,4 +1,5 @@
-// Stands in for Compose Material's Divider under its shortened name (n0.b0_2.a). Hands on to it.
+// Stands in for Compose Material's Divider under its shortened name (n0.b0_2.a; a(modifier) with its default colour and
+// thickness). Hands on to it.
 package n0
 
 import androidx.compose.material.Divider
@@ -11,5 +12,10 @@ object b0_2 {
     @Composable
     fun a(modifier: Modifier, color: Color, thickness: Dp) {
         Divider(modifier = modifier, color = color, thickness = thickness)
+    }
+
+    @Composable
+    fun a(modifier: Modifier) {
+        Divider(modifier = modifier)
     }
 }

@@ -21,11 +21,10 @@ fun NextPageIcon() {
 
 @Composable
 fun PreviewLazyPagerLambda() {
-    // An empty item list with a limit of one previews the pager when the limit exceeds the list
-    // size.
+    // An empty item list previews the pager with no page of items.
     LazyPagerWithLimitedItemsAndIndicator(
         items = s_2.o(),
-        itemLimit = 1,
+        currentPage = 0,
         pagerState = c_2.j(0, 0.1f, { 1 })
     ) {}
 }

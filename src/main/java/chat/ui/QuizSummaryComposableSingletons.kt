@@ -24,20 +24,19 @@ fun b_2.QuizSummaryDivider() {
 
 @Composable
 fun PreviewQuizSummaryScreen() {
-    // Four sections cover the main rendering cases. The first sets showFooter, so only it should
-    // show a footer. The second and third are identical and leave showFooter at its default, which
-    // shows whether repeated sections render the same. The last has an empty value list and
-    // isSelected false, which checks that an empty, unselected section still shows its header and
-    // does not crash. Every filled section uses the same seven label and value pairs, so any
+    // Four sections cover the main rendering cases. The first sets isCurrent. The second and third
+    // are identical and leave isCurrent at its default, which shows whether repeated sections
+    // render the same. The last has an empty value list and isAttempted false, which checks that
+    // an empty, unattempted section still shows its header and does not crash. Every filled section uses the same seven label and value pairs, so any
     // difference on screen comes from the flags, not the data. Values are plain strings and are
     // displayed as given, never parsed as numbers. The callbacks do nothing, so tapping submit or
     // dismiss in the preview has no effect.
     QuizSummaryScreen(
         modifier = Modifier,
-        quizSummaryList = s_2.r(
+        quizSummaryData = s_2.r(
             arrayOf(
                 QuizSummaryModel(
-                    quizSummaryList = s_2.r(
+                    listOfSections = s_2.r(
                         arrayOf(
                             QuizSummaryModelValue(
                                 "Section name", "DLR"
@@ -62,12 +61,12 @@ fun PreviewQuizSummaryScreen() {
                             ),
                         )
                     ),
-                    headerText = "DLR",
-                    isSelected = true,
-                    showFooter = true
+                    title = "DLR",
+                    isAttempted = true,
+                    isCurrent = true
                 ),
                 QuizSummaryModel(
-                    quizSummaryList = s_2.r(
+                    listOfSections = s_2.r(
                         arrayOf(
                             QuizSummaryModelValue(
                                 "Section name", "DLR"
@@ -92,11 +91,11 @@ fun PreviewQuizSummaryScreen() {
                             ),
                         )
                     ),
-                    headerText = "DLR",
-                    isSelected = true
+                    title = "DLR",
+                    isAttempted = true
                 ),
                 QuizSummaryModel(
-                    quizSummaryList = s_2.r(
+                    listOfSections = s_2.r(
                         arrayOf(
                             QuizSummaryModelValue(
                                 "Section name", "DLR"
@@ -121,17 +120,17 @@ fun PreviewQuizSummaryScreen() {
                             ),
                         )
                     ),
-                    headerText = "DLR",
-                    isSelected = true
+                    title = "DLR",
+                    isAttempted = true
                 ),
                 QuizSummaryModel(
-                    quizSummaryList = s_2.o(),
-                    headerText = "HELLO",
-                    isSelected = false
+                    listOfSections = s_2.o(),
+                    title = "HELLO",
+                    isAttempted = false
                 )
             )
         ),
-        onSubmit = {},
-        onDismiss = {}
+        onBackPress = {},
+        onSubmitQuiz = {}
     )
 }
