@@ -46,23 +46,23 @@ class WebinarSearchFragment : BaseReaderFragment() {
     fun searchSessions(searchQuery: String) {
         // Resets the empty state and shows the spinner before the request so stale results or
         // messages do not linger.
-        binding.emptyStateBinding.emptyLayout.visibility = View.GONE
+        binding.emptyStateBinding.llMain.visibility = View.GONE
         binding.progressBar.visibility = View.VISIBLE
         binding.recyclerView.visibility = View.VISIBLE
-        val listPastSession: MutableList<Any> = ArrayList()
+        val listPastSession: MutableList<PastSession> = ArrayList()
         val filters = Filters()
         val sort1 = Sort("startTime", "descend")
         val pastSessions = PastSession("EQUALS", false)
         listPastSession.add(pastSessions)
-        filters.setPastSessions(listPastSession)
+        filters.pastSessions = listPastSession
         val liveSessionApiModel = LiveSessionApiModel()
-        liveSessionApiModel.setFilters(filters)
-        liveSessionApiModel.setSort(sort1)
-        liveSessionApiModel.setP(0)
-        liveSessionApiModel.setS(500)
-        liveSessionApiModel.setQuery(searchQuery)
+        liveSessionApiModel.filters = filters
+        liveSessionApiModel.sort = sort1
+        liveSessionApiModel.p = 0
+        liveSessionApiModel.s = 500
+        liveSessionApiModel.query = searchQuery
         ReaderApi.searchLiveSessions(liveSessionApiModel, object : ReaderApi.LiveSessionsCallback {
-            override fun onSuccess(liveSessionsListResponse: LiveSessionsListResponse) {
+            override fun onSuccess7(liveSessionsListResponse: LiveSessionsListResponse) {
                 binding.progressBar.visibility = View.GONE
                 // A null or empty list takes the no-results branch; a new adapter and layout
                 // manager are made on every successful search.
@@ -76,17 +76,17 @@ class WebinarSearchFragment : BaseReaderFragment() {
                         activity as BaseActivity,
                         ArrayList<LiveSessionModel>(),
                         true,
-                        isQNA = false,
-                        isPastSession = false
+                        showHeader = false,
+                        isLive = false
                     )
                     binding.recyclerView.layoutManager = layoutManager
                     binding.recyclerView.adapter = adapter
                     // Items are added after the adapter is attached to the list.
                     liveSessionsListResponse.data?.let { adapter!!.addItems(it) }
                 } else {
-                    binding.emptyStateBinding.titleText.text = applicationLevel.getLabel(StringRes.no_results_found, "no_results_found")
-                    binding.emptyStateBinding.messageText.text = applicationLevel.getLabel(StringRes.we_couldnt_find_what_youre_looking_for, "we_couldnt_find_what_youre_looking_for")
-                    binding.emptyStateBinding.emptyLayout.visibility = View.VISIBLE
+                    binding.emptyStateBinding.noResultTitle.text = applicationLevel.getLabel(StringRes.no_results_found, "no_results_found")
+                    binding.emptyStateBinding.noResultMessage.text = applicationLevel.getLabel(StringRes.we_couldnt_find_what_youre_looking_for, "we_couldnt_find_what_youre_looking_for")
+                    binding.emptyStateBinding.llMain.visibility = View.VISIBLE
                     binding.recyclerView.visibility = View.GONE
                 }
             }
