@@ -23,7 +23,7 @@ import com.galridex.reader.fragments.WebinarPlayerFragment;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** A8: joining a course's live classes from its contents (J8.1 dispatcher, J8.2 YouTube live chat, J8.3 stream, J8.4 web page, J8.7 recording and notes). */
+/** A8: joining a course's live classes from its contents (J8.1 dispatcher, J8.2 YouTube live chat, J8.3 stream, J8.4 web page, J8.5 meeting class before its start, J8.7 recording and notes). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassJoinTest {
 
@@ -82,6 +82,19 @@ public class LiveClassJoinTest {
         String url = page[0].getStringExtra("URL");
         assertTrue(url, url.contains("/courses/mobile/lc-a8-web/graphylive?") && url.contains("userId=user-a8-lina") && url.contains("orgId="));
         assertTrue(live.isFinishing());
+    }
+
+    /** J8.5: a meeting class more than a day ahead shows when it starts and the class's message, and opens no meeting yet. */
+    @Test
+    public void meetingClassBeforeItsStartShowsWhenItStarts() throws Exception {
+        CourseTocActivity2 toc = liveCourse();
+        Intent later = CourseTocActivity2Test.tap(toc, "Heat meeting next year");
+        assertEquals(DyteLiveClassActivity.class.getName(), later.getComponent().getClassName());
+        DyteLiveClassActivity waiting = Robolectric.buildActivity(DyteLiveClassActivity.class, later).setup().get();
+        String starts = ((TextView) waiting.findViewById(IdRes.timer_label)).getText().toString();
+        assertTrue(starts, starts.matches("Class starts on \\d\\d \\p{L}+ \\d{4} \\d\\d:\\d\\d"));
+        assertEquals("Bring your lab notes.", ((TextView) waiting.findViewById(IdRes.message_text)).getText().toString());
+        assertEquals(null, shadowOf(waiting).getNextStartedActivity());
     }
 
     /** J8.7: an ended class's recording opens in the video player, and its notes download. */
