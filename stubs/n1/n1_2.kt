@@ -1,11 +1,14 @@
-// Stands in for Compose's Color.Companion under its shortened name (n1.n1_2.b); a() is Black, f()
-// Transparent.
+// Stands in for Compose's Color under its shortened name (n1.n1_2: the bottom sheets' custom colour,
+// a Color held as is) and its Companion (n1_2.b); b.a() is Black, b.f() Transparent.
 package n1
 
 import androidx.compose.ui.graphics.Color
 
-object n1_2 {
-    val b = Colors
+@JvmInline
+value class n1_2(val color: Color) {
+    companion object {
+        val b = Colors
+    }
 
     object Colors {
         fun a(): Color = Color.Black

@@ -19,3 +19,9 @@ fun HorizontalSpacer(width: Dp) {
 fun HorizontalSpacer(width: Float, modifier: Modifier) {
     Spacer(modifier.width(width.dp))
 }
+
+/** The same gap as ZMPrismButton names it (spacing in dp), after the modifier it is added to. */
+@Composable
+fun HorizontalSpacer(spacing: Int, modifier: Modifier) {
+    Spacer(modifier.width(spacing.dp))
+}

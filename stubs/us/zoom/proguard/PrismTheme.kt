@@ -69,6 +69,11 @@ object PrismTheme {
         fun switchUncheckedTrackColor(): Color = Grey
         fun switchDisabledThumbColor(): Color = White
         fun switchDisabledTrackColor(): Color = LightGrey
+        @Composable
+        fun backgroundColor(): Color = LocalZMPrismColors.current.surfaceColor()
+
+        // the prism divider's colour, packed (Color.value)
+        fun divider(): Long = LightGrey.packed()
         fun tabIndicatorColor(): Color = Blue
         fun tabDividerColor(): Color = LightGrey
         fun tabSelectedContentColor(): Color = Blue

@@ -104,7 +104,7 @@ fun ZmBasicButton(
 fun PreviewBasicButton() {
     // Previews are wrapped in the Default theme flavor so the variation colors resolve against
     // theme values.
-    ZMPrismTheme(ThemeFlavor.Default) {
+    ZMPrismTheme(ThemeFlavor.LightFlavor) {
         ZMPrismButtonPreview.GroupBasicButton()
     }
 }
@@ -154,7 +154,7 @@ fun ZmIconButton(
 @Composable
 @Preview(showBackground = true)
 fun PreviewIconButton() {
-    ZMPrismTheme(ThemeFlavor.Default) {
+    ZMPrismTheme(ThemeFlavor.LightFlavor) {
         ZMPrismButtonPreview.GroupIconButton()
     }
 }
@@ -227,7 +227,7 @@ fun ZmFeatureButton(
 @Composable
 @Preview(showBackground = true)
 fun PreviewFeatureButton() {
-    ZMPrismTheme(ThemeFlavor.Default) {
+    ZMPrismTheme(ThemeFlavor.LightFlavor) {
         ZMPrismButtonPreview.GroupFeatureButton()
     }
 }

@@ -26,6 +26,6 @@ sealed class ZMDividerVariations {
          * One density-independent unit thick.
          */
         public override val thickness: Float
-            get() = h_2.n(1)
+            get() = h_2.n(1f)
     }
 }

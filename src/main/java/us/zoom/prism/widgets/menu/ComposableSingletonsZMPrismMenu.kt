@@ -186,7 +186,7 @@ object ComposableSingletonsZMPrismMenu {
                 // Dismissing sets expanded to false, and only the button sets it back, so the
                 // state lives here rather than inside the menu.
                 ZMMenu(
-                    isExpended = expanded,
+                    expanded = expanded,
                     onDismissRequest = { expanded = false },
                     content = menuTitlesContent
                 )

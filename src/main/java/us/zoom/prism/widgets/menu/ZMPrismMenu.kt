@@ -80,4 +80,4 @@ fun ZMMenuItem(
  * Wraps the shared preview content in the system theme flavour.
  */
 @Composable
-fun PreviewMenu() = ZMPrismTheme(ThemeFlavor.SystemFlavor, `ComposableSingletons$ZMPrismMenuKt`.menuPreviewContent)
+fun PreviewMenu() = ZMPrismTheme(ThemeFlavor.SystemFlavor, ComposableSingletonsZMPrismMenu.menuWithButtonContent)

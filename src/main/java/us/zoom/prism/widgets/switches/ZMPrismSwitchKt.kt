@@ -43,7 +43,7 @@ fun ZMSwitch(
         modifier = Modifier.size(customSize ?: DpSize(52.dp, 32.dp)),
         thumbContent = if (showIcon) {{ Icon(if (checked) r0.a_2.a(b_2.b_3.a) else r0.b_2.a(b_2.b_3.a), "") }} else {null},
         enabled = enabled,
-        colors = variations.getColors()
+        colors = variations.colors
     )
 }
 

@@ -27,7 +27,7 @@ internal object ComposableSingletonsZMPrismTabsKt {
         Column(modifier = Modifier.background(PrismTheme.colors.backgroundColor())) {
             // The callback writes the new index back into remembered state; without it the
             // selection would never move.
-            ZMPrismTabRow(Modifier.fillMaxWidth(), ZMTabsVariations.Default, index, tabs) { index = it }
+            ZMFixedTabs(Modifier.fillMaxWidth(), ZMTabsVariations.Default, index, tabs) { index = it }
         }
     }
 
@@ -41,7 +41,7 @@ internal object ComposableSingletonsZMPrismTabsKt {
         }
         var index by remember { mutableStateOf(0) }
         Column(modifier = Modifier.background(PrismTheme.colors.backgroundColor())) {
-            ZMPrismScrollableTabRow(Modifier.fillMaxWidth(), ZMTabsVariations.Default, index, tabs) { index = it }
+            ZMScrollableTabs(Modifier.fillMaxWidth(), ZMTabsVariations.Default, index, tabs) { index = it }
         }
     }
 
@@ -56,7 +56,7 @@ internal object ComposableSingletonsZMPrismTabsKt {
         }
         var index by remember { mutableStateOf(0) }
         Column(modifier = Modifier.background(PrismTheme.colors.backgroundColor())) {
-            ZMPrismFixedTabRow(
+            ZMAlignedScrollableTabs(
                 Modifier.fillMaxWidth(),
                 Alignment.e(),
                 ZMTabsVariations.Default,
