@@ -7,4 +7,8 @@ class ZMAlertDialogColors(
     val backgroundColor: Color,
     val titleColor: Color,
     val messageColor: Color,
-)
+) {
+    // the names ZMAlertDialog reads them by: the container and the message text
+    val containerColor: Color get() = backgroundColor
+    val textColor: Color get() = messageColor
+}

@@ -188,7 +188,7 @@ private fun DialogListItem(
             )
 
             ZMRadioButton(
-                checked = selected,
+                selected = selected,
                 onClick = onClick
             )
         }
