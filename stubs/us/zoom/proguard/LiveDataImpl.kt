@@ -18,6 +18,12 @@ class LiveDataImpl {
     fun <K : Any> observeConfUi(activity: FragmentActivity, owner: LifecycleOwner, observers: Map<K, Observer<Any>>) =
         observe(activity, owner, observers)
 
+    /** The meeting UI events of a screen's session, observed for as long as the activity lives. */
+    @Suppress("UNCHECKED_CAST")
+    fun <K : Any> addConfUICmdLiveDatas(activity: FragmentActivity?, sessionType: Int, observers: Map<K, *>) {
+        if (activity != null) observe(activity, activity, observers as Map<K, Observer<Any>>)
+    }
+
     private fun <K : Any> observe(activity: FragmentActivity, owner: LifecycleOwner, observers: Map<K, Observer<Any>>) {
         for ((type, observer) in observers) {
             val data = bus(activity, type)
