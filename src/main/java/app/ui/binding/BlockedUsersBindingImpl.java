@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -32,12 +32,12 @@ public class BlockedUsersBindingImpl extends ActivityBlockedUsersBinding {
 
     private long dirtyFlags = -1;
 
-    public BlockedUsersBindingImpl(e_2 bindingComponent, @NonNull View view) {
+    public BlockedUsersBindingImpl(DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view,
                 mapBindings(bindingComponent, view, 5, null, viewIds));
     }
 
-    private BlockedUsersBindingImpl(e_2 bindingComponent, View view,
+    private BlockedUsersBindingImpl(DataBindingComponent bindingComponent, View view,
             Object[] bindings) {
         // Slot 1 holds an included layout, so it is wrapped in its own binding and stays null when
         // that view is absent.

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.adapters.ImageViewBindingAdapter;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.lifecycle.LiveData;
 
 import callback.ClickCallback;
@@ -35,13 +35,13 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
 
     private final View.OnClickListener callbackOne;
 
-    public QuizSectionBindingImpl(e_2 bindingComponent, @NonNull View view) {
+    public QuizSectionBindingImpl(DataBindingComponent bindingComponent, @NonNull View view) {
         // Three unmapped slots: 0 container, 1 label, 2 icon.
         this(bindingComponent, view,
                 u(bindingComponent, view, 3, null, viewIds));
     }
 
-    private QuizSectionBindingImpl(e_2 bindingComponent, View view,
+    private QuizSectionBindingImpl(DataBindingComponent bindingComponent, View view,
             Object[] bindings) {
         // Local field count 1 reserves observer slot 0 for the flagThree LiveData.
         super(bindingComponent, view, 1

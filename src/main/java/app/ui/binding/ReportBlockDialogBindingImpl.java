@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.button.MaterialButton;
@@ -36,12 +36,12 @@ public class ReportBlockDialogBindingImpl extends ActivityReportBlockBinding {
 
     private long dirtyFlags = -1;
 
-    public ReportBlockDialogBindingImpl(e_2 bindingComponent, @NonNull View view) {
+    public ReportBlockDialogBindingImpl(DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view,
                 mapBindings(bindingComponent, view, 6, null, viewIds));
     }
 
-    private ReportBlockDialogBindingImpl(e_2 bindingComponent, View view,
+    private ReportBlockDialogBindingImpl(DataBindingComponent bindingComponent, View view,
             Object[] bindings) {
         // The superclass takes views in its own order, not slot order; changing either order means
         // matching the cast to the right slot.

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * With no ID map, the single slot is the root, which is the text view itself.
@@ -16,12 +16,12 @@ public class TitleBindingImpl extends TitleBinding {
 
     private long dirtyFlags = -1;
 
-    public TitleBindingImpl(e_2 bindingComponent, @NonNull View view) {
+    public TitleBindingImpl(DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view,
                 u(bindingComponent, view, 1, null, viewIds));
     }
 
-    private TitleBindingImpl(e_2 bindingComponent, View view,
+    private TitleBindingImpl(DataBindingComponent bindingComponent, View view,
             Object[] bindings) {
         super(bindingComponent, view, 0
                 , (AppCompatTextView) bindings[0]

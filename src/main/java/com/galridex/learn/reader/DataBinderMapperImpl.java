@@ -71,7 +71,7 @@ import app.ui.binding.RadioOptionBinding;
 import app.ui.binding.RadioItemBinding;
 import app.ui.binding.RadioOptionsBinding;
 import app.ui.binding.UploadImageBinding;
-import app.ui.binding.ContentBinding;
+import app.ui.binding.TitleBindingImpl;
 import app.ui.binding.LanguageSelectionBinding;
 import app.ui.binding.RelativeRootBinding;
 import app.ui.binding.QuestionInstructionBinding;
@@ -704,7 +704,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMMEMBERSHIPCHECKLIST: {
         if ("layout/item_membership_checklist_0".equals(tag)) {
-          return new ContentBinding(component, view);
+          return new TitleBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for item_membership_checklist is invalid. Received: " + tag);
       }
@@ -783,6 +783,27 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     }
     // This point is reached only for an ID in group 1 that has no case, for example 72 to 100
     // after new constants are added without matching branches.
+    return null;
+  }
+
+  @Override
+  public int getLayoutId(String tag) {
+    // A root's tag reads "<folder>/<layout name>_0"; the layout's id is looked up by that name.
+    int slash = tag == null ? -1 : tag.indexOf('/');
+    if (slash < 0 || !tag.endsWith("_0")) {
+      return 0;
+    }
+    try {
+      int layoutId = LayoutRes.class.getField(tag.substring(slash + 1, tag.length() - 2)).getInt(null);
+      return INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId) > 0 ? layoutId : 0;
+    } catch (ReflectiveOperationException e) {
+      return 0;
+    }
+  }
+
+  @Override
+  public String convertBrIdToString(int localId) {
+    // No layout of this module declares a variable id of its own.
     return null;
   }
 
