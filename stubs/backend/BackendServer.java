@@ -721,6 +721,12 @@ public final class BackendServer {
         if (a5 != null) return a5;
         Answer a7 = quizA7(req, user);
         if (a7 != null) return a7;
+        if (req.like("feeds", "*", "reportabuse")) {
+            // a member reports a discussion post (DiscussionReports)
+            if (user == null) return sessionTimeOut();
+            String refused = DiscussionReports.report(store.communityA10.post(req.at(1)), req.org, user, req.param("reason"), req.param("courseId"));
+            return refused == null ? ok("Reported") : error(refused.startsWith("Post") ? 404 : 400, refused);
+        }
         Answer a10 = communityA10(req, user);
         if (a10 != null) return a10;
         return picture(req);
@@ -1986,6 +1992,14 @@ public final class BackendServer {
         String id = c.addComment(user, post, req.param("commentData"));
         if (id == null) return error(400, "Write something first");
         return text(200, id);
+    }
+
+    /** The reports filed on a post (a JSON array of {userId, reason, courseId}), for tests. */
+    public static String discussionReports(String postId) {
+        synchronized (running.store) {
+            JsonObject p = running.store.communityA10.post(postId);
+            return p == null ? "[]" : Store.arr(p, "reports").toString();
+        }
     }
 
     /** The comments stored on a post, as the server holds them (a JSON array), for tests. */

@@ -103,7 +103,7 @@ public class CommentReportTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] param) {
-        return this.reportComment((String[]) param);
+        return this.reportComment(java.util.Arrays.copyOf(param, param.length, String[].class));
     }
 
     @Override

@@ -106,7 +106,7 @@ public class PostReportTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] param) {
-        return this.reportPost((String[]) param);
+        return this.reportPost(java.util.Arrays.copyOf(param, param.length, String[].class));
     }
 
     @Override

@@ -75,7 +75,7 @@ public class UserReportTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] param) {
-        return this.reportUser((String[]) param);
+        return this.reportUser(java.util.Arrays.copyOf(param, param.length, String[].class));
     }
 
     protected void onPostExecute(Object result) {
