@@ -74,6 +74,9 @@ final class LiveA8 {
         JsonObject from = new JsonObject();
         from.addProperty("createdBy", Store.str(cls, "createdBy"));
         out.add("from", from);
+        // a meeting class under way: the meeting service's participant token for this user (stubs/meeting)
+        String token = now >= start && now <= end ? stubs.meeting.MeetingServer.classToken(itemId, Store.str(user, "_id"), Store.str(user, "fname")) : null;
+        if (token != null) out.addProperty("mobileParticipantAuthToken", token);
         return out;
     }
 

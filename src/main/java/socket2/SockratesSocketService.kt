@@ -15,6 +15,7 @@ import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.random.Random
 import logging.Logger2
+import app.network3.MeetingUrls
 
 class SockratesSocketService(
     baseDomain: String,
@@ -231,7 +232,7 @@ class SockratesSocketService(
         ): String {
             // Values are inserted as given, with no URL encoding, so a room name, peer id or token
             // holding '&', '=' or '#' changes the query.
-            return "wss://$host/ws?" +
+            return (MeetingUrls.socket ?: "wss://$host/ws") + "?" +
                     "roomID=$roomName" +
                     "&peerID=${peerId}" +
                     "&authToken=${authToken}" +

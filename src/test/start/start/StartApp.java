@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.network3.MeetingUrls;
 import stubs.backend.BackendServer;
 
 /**
@@ -46,6 +47,11 @@ public class StartApp {
         // setting points the app at it (the website-code lookup then answers with the organisation's own)
         BackendServer.start();
         com.galridex.reader.utility.ServerUrls.ipInfoUrl = BackendServer.baseUrl();
+        // the meeting kit's servers (stubs/meeting), where the kit's settings point
+        String meeting = stubs.meeting.MeetingServer.start();
+        MeetingUrls.setApi(meeting);
+        MeetingUrls.setLocation(meeting + "/location");
+        MeetingUrls.setLocationLegacy(meeting + "/location-legacy/");
         SessionUtility session = SessionUtility.getInstance(app);
         if (session.getOrgDomain().isEmpty()) session.setOrgDomain(BackendServer.domain());
         String name = System.getProperty("activity");
@@ -79,6 +85,7 @@ public class StartApp {
         }
         System.out.println("PICTURE target/screen.png");
         BackendServer.stop();
+        stubs.meeting.MeetingServer.stop();
     }
 
     private static Activity launch(Intent intent) throws ClassNotFoundException {

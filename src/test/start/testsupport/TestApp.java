@@ -44,6 +44,11 @@ public final class TestApp {
         resumeComposeDispatcher();
         BackendServer.reset();
         com.galridex.reader.utility.ServerUrls.ipInfoUrl = BackendServer.baseUrl();
+        // the meeting kit's servers (stubs/meeting), where the kit's settings point
+        String meeting = stubs.meeting.MeetingServer.start();
+        app.network3.MeetingUrls.setApi(meeting);
+        app.network3.MeetingUrls.setLocation(meeting + "/location");
+        app.network3.MeetingUrls.setLocationLegacy(meeting + "/location-legacy/");
         // a phone always has an ANDROID_ID (the app sends it as deviceId); Robolectric leaves it unset
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         SessionUtility session = restartSession();

@@ -68,7 +68,7 @@ internal class ApiClient(
     private val orgId: String,
     private val useV2Api: Boolean
 ) : AnalyticsTracker {
-    private val baseUrl: String = "https://api.${baseDomain}"
+    private val baseUrl: String = MeetingUrls.api ?: "https://api.${baseDomain}"
 
     /**
      * One client serves every request; the default headers below are added to every call,
@@ -248,7 +248,7 @@ internal class ApiClient(
         val response: HttpResponse? =
             try {
                 httpClient.get {
-                    url("https://location.service.example")
+                    url(MeetingUrls.location)
                 }
             } catch (e: Exception) {
                 null
@@ -277,7 +277,7 @@ internal class ApiClient(
             val response: HttpResponse =
                 httpClient.post {
                     // This lookup is a POST with no body; the peer id goes in the query string.
-                    url("https://location-legacy.service.example/?token=YOUR_LOCATION_TOKEN&peerId=$peerId")
+                    url("${MeetingUrls.locationLegacy}?token=YOUR_LOCATION_TOKEN&peerId=$peerId")
                 }
 
             // Only exactly 200 counts as success here, not any 2xx, and every failure, thrown or

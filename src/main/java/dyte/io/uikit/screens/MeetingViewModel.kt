@@ -4,14 +4,17 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
 import app.callbacks.RoomListener
 import app.callbacks.StageAccessListener
 import app.meeting.MeetingClient
 import app.resources.MeetingProvider
+import app.zendanex.MeetingContainer
 import app.zendanex.StageStatus
 import dyte.room.participants.MeetingType
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.launch
 
 /**
  * Drives DyteMeetingActivity: which screen the meeting shows, whether it is busy, and whether the
@@ -42,6 +45,7 @@ class MeetingViewModel : ViewModel() {
     private val joinWebinarStage = MutableLiveData(false)
     private val events = MutableSharedFlow<Fragment>(extraBufferCapacity = 1)
     private var started = false
+    private var container: MeetingContainer? = null
 
     private val roomListener = object : RoomListener {
         override fun onRoomJoined() {
@@ -86,10 +90,14 @@ class MeetingViewModel : ViewModel() {
      * Starts listening to the meeting and shows its screen; a second call does nothing. A meeting
      * that cannot be had shows the error screen.
      */
-    fun start() {
+    fun start(authToken: String? = null) {
         if (started) return
         started = true
         viewState.value = MeetingViewState.Loading
+        if (authToken != null) {
+            join(authToken)
+            return
+        }
         try {
             meeting.addSelfEventListener(roomListener)
             meeting.addStageEventListener(stageListener)
@@ -99,8 +107,25 @@ class MeetingViewModel : ViewModel() {
         }
     }
 
+    /**
+     * Joins the meeting that the participant token names: the participant and its preset, then the
+     * room. A refused token, or a room that can't be had, shows the error screen.
+     */
+    private fun join(authToken: String) {
+        val meeting = MeetingContainer(authToken, viewModelScope)
+        container = meeting
+        viewModelScope.launch {
+            try {
+                meeting.loadParticipant()
+                meeting.loadRoom()
+            } catch (e: Exception) {
+                viewState.value = MeetingViewState.Error(e)
+            }
+        }
+    }
+
     override fun onCleared() {
-        if (started) {
+        if (started && container == null) {
             meeting.removeSelfEventListener(roomListener)
             meeting.removeStageEventListener(stageListener)
         }

@@ -1,0 +1,75 @@
+package app.zendanex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.resources.R;
+import com.galridex.reader.activity.CourseTocActivity2;
+import com.galridex.reader.activity.CourseTocActivity2Test;
+import com.galridex.reader.activity.DyteLiveClassActivity;
+import dyte.io.uikit.screens.DyteMeetingActivity;
+import stubs.meeting.MeetingServer;
+import testsupport.TestApp;
+
+/** J9.2: joining a meeting class from the course contents, with the participant token the backend gives. */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingJoinTest {
+
+    private static Intent meetingOf(String liveClass) throws Exception {
+        TestApp.signedIn("acme", "lina.a8@acme.test", "lina-pass-8");
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-a8-live", "Live Physics");
+        Intent cls = CourseTocActivity2Test.tap(toc, liveClass);
+        DyteLiveClassActivity live = Robolectric.buildActivity(DyteLiveClassActivity.class, cls).setup().get();
+        Intent meeting = shadowOf(live).getNextStartedActivity();
+        assertEquals(DyteMeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        return meeting;
+    }
+
+    private static String textOf(View view) {
+        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
+        StringBuilder out = new StringBuilder();
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) out.append(textOf(group.getChildAt(i)));
+        }
+        return out.toString();
+    }
+
+    /** The class under way opens the meeting screen, whose join loads the participant with its token and then the room. */
+    @Test
+    public void meetingClassJoinsItsRoomWithTheBackendsToken() throws Exception {
+        Intent meeting = meetingOf("Heat meeting");
+        int asked = MeetingServer.roomRequests("mtg-a9-heat");
+        DyteMeetingActivity screen = Robolectric.buildActivity(DyteMeetingActivity.class, meeting).setup().visible().get();
+        TestApp.idleUntil(() -> MeetingServer.roomRequests("mtg-a9-heat") > asked);
+        assertEquals(asked + 1, MeetingServer.roomRequests("mtg-a9-heat"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(screen.findViewById(R.id.clError).isShown());
+        assertTrue(screen.findViewById(R.id.clLoader).isShown());
+    }
+
+    /** A token the meeting service refuses shows the meeting's error screen with its reason, and asks for no room. */
+    @Test
+    public void refusedTokenShowsTheError() throws Exception {
+        Intent meeting = meetingOf("Heat meeting");
+        int asked = MeetingServer.roomRequests("mtg-a9-heat");
+        meeting.putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", "e30.eyJtZWV0aW5nSWQiOiJtdGctYTktaGVhdCJ9.forged");
+        DyteMeetingActivity screen = Robolectric.buildActivity(DyteMeetingActivity.class, meeting).setup().visible().get();
+        View error = screen.findViewById(R.id.clError);
+        TestApp.idleUntil(error::isShown);
+        assertTrue(error.isShown());
+        assertTrue(textOf(error), textOf(error).contains("Invalid auth token"));
+        assertEquals(asked, MeetingServer.roomRequests("mtg-a9-heat"));
+    }
+}

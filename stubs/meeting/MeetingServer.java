@@ -1,0 +1,206 @@
+package stubs.meeting;
+
+/*
+ Stands in for the meeting kit's servers (area A9), which can't be had here: a plain HTTP server on
+ 127.0.0.1 (a free port), started like stubs/backend's server, answering the REST calls a join makes,
+ with the meetings, presets and live classes' meetings of stubs/meeting/seed-meeting.json. The app's backend asks it for a
+ participant's token (participantToken, as the real backend asks the meeting service to add a
+ participant); the token is a JWT-shaped string whose payload names the meeting, as the kit reads it.
+ Served: GET /v2/internals/participant-details (the token's participant and its meeting's preset; an
+ unknown token is refused with 401), POST /v2/internals/rooms (the meeting's title; no room node, the
+ meeting runs on the socket edge), GET /iceservers (none: no media flows here), and 404 for the
+ location look-ups. No signalling socket yet. The app's kit takes the address from its settings
+ (app.network3.MeetingUrls.api).
+ Start: MeetingServer.start() returns "http://127.0.0.1:PORT". Stop: MeetingServer.stop().
+ */
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.Base64;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class MeetingServer {
+
+    private static MeetingServer running;
+
+    private final HttpServer server;
+    private final ExecutorService executor;
+    private final JsonObject seed;
+    /** token -> participant: id, name, userId (the app's user), meetingId. */
+    private final Map<String, JsonObject> participants = new ConcurrentHashMap<>();
+    private final Map<String, Integer> roomsAsked = new ConcurrentHashMap<>();
+
+    private MeetingServer(HttpServer server, ExecutorService executor, JsonObject seed) {
+        this.server = server;
+        this.executor = executor;
+        this.seed = seed;
+    }
+
+    public static synchronized String start() {
+        if (running == null) {
+            try {
+                HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+                ExecutorService executor = Executors.newCachedThreadPool(r -> {
+                    Thread t = new Thread(r, "meeting-stand-in");
+                    t.setDaemon(true);
+                    return t;
+                });
+                MeetingServer meeting = new MeetingServer(server, executor, readSeed());
+                server.createContext("/", meeting::handle);
+                server.setExecutor(executor);
+                server.start();
+                running = meeting;
+            } catch (IOException e) {
+                throw new IllegalStateException("meeting stand-in did not start", e);
+            }
+        }
+        return baseUrl();
+    }
+
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running.executor.shutdownNow();
+            running = null;
+        }
+    }
+
+    public static synchronized boolean isRunning() {
+        return running != null;
+    }
+
+    public static synchronized String baseUrl() {
+        if (running == null) throw new IllegalStateException("meeting stand-in is not running");
+        return "http://127.0.0.1:" + running.server.getAddress().getPort();
+    }
+
+    /**
+     * Adds a participant to a seeded meeting and gives its token, or null when the meeting isn't
+     * seeded or the server isn't running.
+     */
+    public static synchronized String participantToken(String meetingId, String userId, String name) {
+        if (running == null || !running.seed.getAsJsonObject("meetings").has(meetingId)) return null;
+        JsonObject p = new JsonObject();
+        p.addProperty("id", UUID.randomUUID().toString());
+        p.addProperty("name", name);
+        p.addProperty("userId", userId);
+        p.addProperty("meetingId", meetingId);
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        JsonObject claims = new JsonObject();
+        claims.addProperty("meetingId", meetingId);
+        claims.addProperty("participantId", p.get("id").getAsString());
+        String token = b64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8)) + "."
+                + b64.encodeToString(UUID.randomUUID().toString().getBytes(StandardCharsets.UTF_8));
+        running.participants.put(token, p);
+        return token;
+    }
+
+    /** The token for a live class's meeting (seed "liveClasses": class item id -> meeting id), or null. */
+    public static synchronized String classToken(String itemId, String userId, String name) {
+        if (running == null || !running.seed.getAsJsonObject("liveClasses").has(itemId)) return null;
+        return participantToken(running.seed.getAsJsonObject("liveClasses").get(itemId).getAsString(), userId, name);
+    }
+
+    /** How often the meeting's room was asked for (a join's second step). */
+    public static synchronized int roomRequests(String meetingId) {
+        return running == null ? 0 : running.roomsAsked.getOrDefault(meetingId, 0);
+    }
+
+    private static JsonObject readSeed() throws IOException {
+        Path file = Paths.get(System.getProperty("meeting.seed", "stubs/meeting/seed-meeting.json"));
+        if (Files.exists(file)) return JsonParser.parseString(Files.readString(file)).getAsJsonObject();
+        try (InputStream in = MeetingServer.class.getResourceAsStream("/stubs/meeting/seed-meeting.json")) {
+            if (in == null) throw new IOException("meeting seed not found: " + file.toAbsolutePath());
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+    }
+
+    private void handle(HttpExchange ex) throws IOException {
+        try {
+            String path = ex.getRequestURI().getPath();
+            ex.getRequestBody().readAllBytes();
+            String auth = ex.getRequestHeaders().getFirst("Authorization");
+            JsonObject participant = auth != null && auth.startsWith("Bearer ") ? participants.get(auth.substring(7)) : null;
+            if (path.equals("/v2/internals/participant-details") && ex.getRequestMethod().equals("GET")) {
+                if (participant == null) {
+                    refuse(ex);
+                    return;
+                }
+                JsonObject meeting = seed.getAsJsonObject("meetings").getAsJsonObject(participant.get("meetingId").getAsString());
+                JsonObject p = new JsonObject();
+                p.add("id", participant.get("id"));
+                p.add("name", participant.get("name"));
+                p.add("custom_participant_id", participant.get("userId"));
+                p.addProperty("organization_id", "org-" + participant.get("meetingId").getAsString());
+                JsonObject data = new JsonObject();
+                data.add("participant", p);
+                data.add("preset", seed.getAsJsonObject("presets").get(meeting.get("preset").getAsString()));
+                JsonObject out = new JsonObject();
+                out.addProperty("success", true);
+                out.add("data", data);
+                send(ex, 200, out);
+            } else if (path.equals("/v2/internals/rooms") && ex.getRequestMethod().equals("POST")) {
+                if (participant == null) {
+                    refuse(ex);
+                    return;
+                }
+                String meetingId = participant.get("meetingId").getAsString();
+                roomsAsked.merge(meetingId, 1, Integer::sum);
+                JsonObject data = new JsonObject();
+                data.add("title", seed.getAsJsonObject("meetings").getAsJsonObject(meetingId).get("title"));
+                data.addProperty("roomNodeLink", "");
+                data.addProperty("use_hive_media", true);
+                JsonObject out = new JsonObject();
+                out.addProperty("success", true);
+                out.add("data", data);
+                send(ex, 200, out);
+            } else if (path.equals("/iceservers") && participant != null) {
+                JsonObject out = new JsonObject();
+                out.add("iceServers", new com.google.gson.JsonArray());
+                send(ex, 200, out);
+            } else {
+                JsonObject out = new JsonObject();
+                out.addProperty("message", "Not found");
+                send(ex, 404, out);
+            }
+        } finally {
+            ex.close();
+        }
+    }
+
+    private static void refuse(HttpExchange ex) throws IOException {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", 401);
+        error.addProperty("message", "Invalid auth token");
+        JsonObject out = new JsonObject();
+        out.addProperty("success", false);
+        out.add("error", error);
+        send(ex, 401, out);
+    }
+
+    private static void send(HttpExchange ex, int status, JsonObject body) throws IOException {
+        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json");
+        ex.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
