@@ -9,8 +9,8 @@ package stubs.meeting;
  Served: GET /v2/internals/participant-details (the token's participant and its meeting's preset; an
  unknown token is refused with 401), POST /v2/internals/rooms (the meeting's title; no room node, the
  meeting runs on the socket edge), GET /iceservers (none: no media flows here), and 404 for the
- location look-ups. No signalling socket yet. The app's kit takes the address from its settings
- (app.network3.MeetingUrls.api).
+ location look-ups; the socket edge is MeetingSocket. The app's kit takes the addresses from its
+ settings (app.network3.MeetingUrls.api and .socket).
  Start: MeetingServer.start() returns "http://127.0.0.1:PORT". Stop: MeetingServer.stop().
  */
 
@@ -45,6 +45,8 @@ public final class MeetingServer {
     /** token -> participant: id, name, userId (the app's user), meetingId. */
     private final Map<String, JsonObject> participants = new ConcurrentHashMap<>();
     private final Map<String, Integer> roomsAsked = new ConcurrentHashMap<>();
+    private final long createdAt = System.currentTimeMillis() / 1000;
+    private MeetingSocket socket;
 
     private MeetingServer(HttpServer server, ExecutorService executor, JsonObject seed) {
         this.server = server;
@@ -62,6 +64,7 @@ public final class MeetingServer {
                     return t;
                 });
                 MeetingServer meeting = new MeetingServer(server, executor, readSeed());
+                meeting.socket = new MeetingSocket(meeting.new Rooms());
                 server.createContext("/", meeting::handle);
                 server.setExecutor(executor);
                 server.start();
@@ -76,6 +79,7 @@ public final class MeetingServer {
     public static synchronized void stop() {
         if (running != null) {
             running.server.stop(0);
+            running.socket.close();
             running.executor.shutdownNow();
             running = null;
         }
@@ -88,6 +92,17 @@ public final class MeetingServer {
     public static synchronized String baseUrl() {
         if (running == null) throw new IllegalStateException("meeting stand-in is not running");
         return "http://127.0.0.1:" + running.server.getAddress().getPort();
+    }
+
+    /** ws://127.0.0.1:PORT/ws: the socket edge, the kit's socket setting. */
+    public static synchronized String socketUrl() {
+        if (running == null) throw new IllegalStateException("meeting stand-in is not running");
+        return running.socket.url();
+    }
+
+    /** The peer ids connected to the meeting's socket, in the order they came. */
+    public static synchronized java.util.List<String> connectedPeers(String meetingId) {
+        return running == null ? java.util.List.of() : running.socket.connected(meetingId);
     }
 
     /**
@@ -121,6 +136,31 @@ public final class MeetingServer {
     /** How often the meeting's room was asked for (a join's second step). */
     public static synchronized int roomRequests(String meetingId) {
         return running == null ? 0 : running.roomsAsked.getOrDefault(meetingId, 0);
+    }
+
+    /** The meetings as the socket edge sees them. */
+    private final class Rooms implements MeetingSocket.Rooms {
+        @Override
+        public JsonObject participant(String token) {
+            return participants.get(token);
+        }
+
+        @Override
+        public String title(String meetingId) {
+            return seed.getAsJsonObject("meetings").getAsJsonObject(meetingId).get("title").getAsString();
+        }
+
+        @Override
+        public boolean waitingRoom(String meetingId) {
+            String preset = seed.getAsJsonObject("meetings").getAsJsonObject(meetingId).get("preset").getAsString();
+            return "ON_PRIVILEGED_USER_ENTRY".equals(seed.getAsJsonObject("presets").getAsJsonObject(preset)
+                    .getAsJsonObject("permissions").get("waiting_room_type").getAsString());
+        }
+
+        @Override
+        public long createdAt(String meetingId) {
+            return createdAt;
+        }
     }
 
     private static JsonObject readSeed() throws IOException {

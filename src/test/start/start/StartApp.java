@@ -52,6 +52,7 @@ public class StartApp {
         MeetingUrls.setApi(meeting);
         MeetingUrls.setLocation(meeting + "/location");
         MeetingUrls.setLocationLegacy(meeting + "/location-legacy/");
+        MeetingUrls.setSocket(stubs.meeting.MeetingServer.socketUrl());
         SessionUtility session = SessionUtility.getInstance(app);
         if (session.getOrgDomain().isEmpty()) session.setOrgDomain(BackendServer.domain());
         String name = System.getProperty("activity");

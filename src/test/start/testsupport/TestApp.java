@@ -49,6 +49,7 @@ public final class TestApp {
         app.network3.MeetingUrls.setApi(meeting);
         app.network3.MeetingUrls.setLocation(meeting + "/location");
         app.network3.MeetingUrls.setLocationLegacy(meeting + "/location-legacy/");
+        app.network3.MeetingUrls.setSocket(stubs.meeting.MeetingServer.socketUrl());
         // a phone always has an ANDROID_ID (the app sends it as deviceId); Robolectric leaves it unset
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         SessionUtility session = restartSession();

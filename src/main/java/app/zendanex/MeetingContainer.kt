@@ -79,6 +79,11 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
         return room
     }
 
+    /** Connects the room's signalling socket (the socket edge); a connection that fails throws. */
+    suspend fun connectSocket() {
+        socketService!!.connect()
+    }
+
     val meetingSession: MeetingConfigSource get() = session
 
     override fun getCallController(): ParticipantController? = null

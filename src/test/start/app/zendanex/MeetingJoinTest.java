@@ -46,14 +46,19 @@ public class MeetingJoinTest {
         return out.toString();
     }
 
-    /** The class under way opens the meeting screen, whose join loads the participant with its token and then the room. */
+    /**
+     * The class under way opens the meeting screen, whose join loads the participant with its token, then the room, then
+     * connects the room's socket with the token's meeting.
+     */
     @Test
     public void meetingClassJoinsItsRoomWithTheBackendsToken() throws Exception {
         Intent meeting = meetingOf("Heat meeting");
         int asked = MeetingServer.roomRequests("mtg-a9-heat");
+        int connected = MeetingServer.connectedPeers("mtg-a9-heat").size();
         DyteMeetingActivity screen = Robolectric.buildActivity(DyteMeetingActivity.class, meeting).setup().visible().get();
-        TestApp.idleUntil(() -> MeetingServer.roomRequests("mtg-a9-heat") > asked);
+        TestApp.idleUntil(() -> MeetingServer.connectedPeers("mtg-a9-heat").size() > connected);
         assertEquals(asked + 1, MeetingServer.roomRequests("mtg-a9-heat"));
+        assertEquals(connected + 1, MeetingServer.connectedPeers("mtg-a9-heat").size());
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(screen.findViewById(R.id.clError).isShown());
         assertTrue(screen.findViewById(R.id.clLoader).isShown());

@@ -108,8 +108,8 @@ class MeetingViewModel : ViewModel() {
     }
 
     /**
-     * Joins the meeting that the participant token names: the participant and its preset, then the
-     * room. A refused token, or a room that can't be had, shows the error screen.
+     * Joins the meeting that the participant token names: the participant and its preset, the room,
+     * then the room's socket. A refused token, or a room that can't be had, shows the error screen.
      */
     private fun join(authToken: String) {
         val meeting = MeetingContainer(authToken, viewModelScope)
@@ -118,6 +118,7 @@ class MeetingViewModel : ViewModel() {
             try {
                 meeting.loadParticipant()
                 meeting.loadRoom()
+                meeting.connectSocket()
             } catch (e: Exception) {
                 viewState.value = MeetingViewState.Error(e)
             }

@@ -1,0 +1,336 @@
+package stubs.meeting;
+
+/*
+ Stands in for the meeting's socket edge (area A9), which can't be had here: a plain WebSocket server on
+ 127.0.0.1 (a free port) at /ws?roomID=&peerID=&authToken=, speaking the kit's binary frames: each frame
+ is a protobuf envelope (1: message type, 2: request id, 3: the message, itself protobuf). A connection
+ whose token MeetingServer didn't give is refused (401). Answered, with the request's own type and id:
+ JOIN_ROOM (the peer as the room knows it; waitlisted when the meeting's preset has a waiting room) and
+ GET_ROOM_INFO (the room: its id, title and when it was created). Every 10 s the server sends the text
+ "2", which the kit answers with "3". No media flows here.
+ */
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+final class MeetingSocket {
+
+    /** One connected peer: the meeting it is in and the participant its token names. */
+    static final class Peer {
+        final String peerId;
+        final String meetingId;
+        final String token;
+        final Socket socket;
+        volatile boolean joined;
+
+        Peer(String peerId, String meetingId, String token, Socket socket) {
+            this.peerId = peerId;
+            this.meetingId = meetingId;
+            this.token = token;
+            this.socket = socket;
+        }
+
+        synchronized void send(int opcode, byte[] data) throws IOException {
+            OutputStream out = socket.getOutputStream();
+            out.write(0x80 | opcode);
+            if (data.length < 126) {
+                out.write(data.length);
+            } else if (data.length < 65536) {
+                out.write(126);
+                out.write(data.length >> 8);
+                out.write(data.length & 0xff);
+            } else {
+                out.write(127);
+                for (int i = 7; i >= 0; i--) out.write((int) (((long) data.length >> (8 * i)) & 0xff));
+            }
+            out.write(data);
+            out.flush();
+        }
+    }
+
+    /** What the socket asks MeetingServer: the participant of a token (null if unknown), and the meeting's room. */
+    interface Rooms {
+        com.google.gson.JsonObject participant(String token);
+
+        String title(String meetingId);
+
+        boolean waitingRoom(String meetingId);
+
+        long createdAt(String meetingId);
+    }
+
+    private final ServerSocket server;
+    private final Rooms rooms;
+    private final List<Peer> peers = new CopyOnWriteArrayList<>();
+
+    MeetingSocket(Rooms rooms) throws IOException {
+        this.rooms = rooms;
+        this.server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+        Thread t = new Thread(this::accept, "meeting-socket-stand-in");
+        t.setDaemon(true);
+        t.start();
+        Thread ping = new Thread(this::ping, "meeting-socket-ping");
+        ping.setDaemon(true);
+        ping.start();
+    }
+
+    /** ws://127.0.0.1:PORT/ws, the kit's socket setting. */
+    String url() {
+        return "ws://127.0.0.1:" + server.getLocalPort() + "/ws";
+    }
+
+    void close() {
+        try {
+            server.close();
+            for (Peer p : peers) p.socket.close();
+        } catch (IOException ignored) {
+        }
+    }
+
+    /** The peer ids connected to a meeting, in the order they came. */
+    List<String> connected(String meetingId) {
+        List<String> out = new ArrayList<>();
+        for (Peer p : peers) if (p.meetingId.equals(meetingId)) out.add(p.peerId);
+        return out;
+    }
+
+    private void ping() {
+        while (!server.isClosed()) {
+            try {
+                Thread.sleep(10_000);
+                for (Peer p : peers) p.send(1, "2".getBytes(StandardCharsets.UTF_8));
+            } catch (InterruptedException e) {
+                return;
+            } catch (IOException ignored) {
+                // that peer went away; its reader drops it
+            }
+        }
+    }
+
+    private void accept() {
+        while (!server.isClosed()) {
+            try {
+                Socket s = server.accept();
+                Thread t = new Thread(() -> serve(s), "meeting-socket-peer");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket s) {
+        Peer peer = null;
+        try {
+            InputStream in = s.getInputStream();
+            String request = readLine(in);
+            String key = null;
+            for (String line = readLine(in); !line.isEmpty(); line = readLine(in)) {
+                if (line.toLowerCase().startsWith("sec-websocket-key:")) key = line.substring(18).trim();
+            }
+            Map<String, String> query = query(request);
+            String token = query.getOrDefault("authToken", "");
+            com.google.gson.JsonObject participant = rooms.participant(token);
+            if (key == null || participant == null || !participant.get("meetingId").getAsString().equals(query.get("roomID"))) {
+                s.getOutputStream().write("HTTP/1.1 401 Unauthorized\r\nContent-Length: 0\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                s.close();
+                return;
+            }
+            String accept = Base64.getEncoder().encodeToString(MessageDigest.getInstance("SHA-1")
+                    .digest((key + "258EAFA5-E914-47DA-95CA-C5AB0DC85B11").getBytes(StandardCharsets.UTF_8)));
+            s.getOutputStream().write(("HTTP/1.1 101 Switching Protocols\r\nUpgrade: websocket\r\nConnection: Upgrade\r\n"
+                    + "Sec-WebSocket-Accept: " + accept + "\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            peer = new Peer(query.getOrDefault("peerID", ""), query.get("roomID"), token, s);
+            peers.add(peer);
+            for (byte[] frame = readFrame(in, peer); frame != null; frame = readFrame(in, peer)) {
+                onEnvelope(peer, frame);
+            }
+        } catch (Exception e) {
+            // the peer went away
+        } finally {
+            if (peer != null) peers.remove(peer);
+            try {
+                s.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+
+    private void onEnvelope(Peer peer, byte[] frame) throws IOException {
+        Map<Integer, Object> envelope = Proto.read(frame);
+        int type = envelope.containsKey(1) ? ((Long) envelope.get(1)).intValue() : 0;
+        String nonce = envelope.containsKey(2) ? new String((byte[]) envelope.get(2), StandardCharsets.UTF_8) : null;
+        byte[] body = envelope.containsKey(3) ? (byte[]) envelope.get(3) : new byte[0];
+        byte[] answer;
+        if (type == socket2.SocketEvent.JOIN_ROOM.getId()) {
+            Map<Integer, Object> request = Proto.read(body);
+            Map<Integer, Object> asked = request.containsKey(1) ? Proto.read((byte[]) request.get(1)) : new HashMap<>();
+            peer.joined = true;
+            Proto p = new Proto();
+            p.string(1, peer.peerId);
+            p.bytes(2, (byte[]) asked.getOrDefault(2, new byte[0]));
+            p.bytes(3, (byte[]) asked.getOrDefault(3, new byte[0]));
+            if (rooms.waitingRoom(peer.meetingId)) p.varint(8, 1);
+            answer = new Proto().bytes(1, p.done()).done();
+        } else if (type == socket2.SocketEvent.GET_ROOM_INFO.getId()) {
+            Proto room = new Proto();
+            room.string(1, peer.meetingId);
+            room.string(2, rooms.title(peer.meetingId));
+            room.varint(4, rooms.createdAt(peer.meetingId));
+            answer = new Proto().bytes(1, room.done()).done();
+        } else {
+            return;
+        }
+        Proto out = new Proto();
+        out.varint(1, type);
+        if (nonce != null) out.string(2, nonce);
+        out.bytes(3, answer);
+        peer.send(2, out.done());
+    }
+
+    private static Map<String, String> query(String requestLine) {
+        Map<String, String> out = new HashMap<>();
+        String[] parts = requestLine.split(" ");
+        if (parts.length < 2 || !parts[1].contains("?")) return out;
+        for (String pair : parts[1].substring(parts[1].indexOf('?') + 1).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) out.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return out;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int c = in.read(); c != -1 && c != '\n'; c = in.read()) {
+            if (c != '\r') b.write(c);
+        }
+        return b.toString(StandardCharsets.UTF_8);
+    }
+
+    /** The next binary message (a close frame or the end of the stream gives null); text "3" and pings are answered or skipped. */
+    private static byte[] readFrame(InputStream in, Peer peer) throws IOException {
+        ByteArrayOutputStream message = new ByteArrayOutputStream();
+        while (true) {
+            int b0 = in.read();
+            int b1 = in.read();
+            if (b0 < 0 || b1 < 0) return null;
+            int opcode = b0 & 0x0f;
+            long len = b1 & 0x7f;
+            if (len == 126) len = (in.read() << 8) | in.read();
+            else if (len == 127) {
+                len = 0;
+                for (int i = 0; i < 8; i++) len = (len << 8) | in.read();
+            }
+            byte[] mask = new byte[4];
+            if ((b1 & 0x80) != 0) readFully(in, mask);
+            byte[] data = new byte[(int) len];
+            readFully(in, data);
+            if ((b1 & 0x80) != 0) {
+                for (int i = 0; i < data.length; i++) data[i] ^= mask[i % 4];
+            }
+            if (opcode == 8) return null;
+            if (opcode == 9) {
+                peer.send(10, data);
+                continue;
+            }
+            if (opcode == 10 || opcode == 1) continue;
+            message.write(data);
+            if ((b0 & 0x80) != 0) return message.toByteArray();
+        }
+    }
+
+    private static void readFully(InputStream in, byte[] into) throws IOException {
+        int off = 0;
+        while (off < into.length) {
+            int n = in.read(into, off, into.length - off);
+            if (n < 0) throw new IOException("closed");
+            off += n;
+        }
+    }
+
+    /** The few protobuf wire forms the frames use: varints and length-delimited fields. */
+    static final class Proto {
+        private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+        Proto varint(int field, long value) {
+            raw((long) field << 3);
+            raw(value);
+            return this;
+        }
+
+        Proto string(int field, String value) {
+            return bytes(field, value.getBytes(StandardCharsets.UTF_8));
+        }
+
+        Proto bytes(int field, byte[] value) {
+            raw(((long) field << 3) | 2);
+            raw(value.length);
+            out.write(value, 0, value.length);
+            return this;
+        }
+
+        byte[] done() {
+            return out.toByteArray();
+        }
+
+        private void raw(long v) {
+            while ((v & ~0x7fL) != 0) {
+                out.write((int) ((v & 0x7f) | 0x80));
+                v >>>= 7;
+            }
+            out.write((int) v);
+        }
+
+        /** Field number -> value (a Long for varints, the bytes for length-delimited fields); the last one of a field wins. */
+        static Map<Integer, Object> read(byte[] data) {
+            Map<Integer, Object> fields = new HashMap<>();
+            int[] pos = {0};
+            while (pos[0] < data.length) {
+                long key = varint(data, pos);
+                int field = (int) (key >>> 3);
+                int wire = (int) (key & 7);
+                if (wire == 0) {
+                    fields.put(field, varint(data, pos));
+                } else if (wire == 2) {
+                    int len = (int) varint(data, pos);
+                    byte[] v = new byte[len];
+                    System.arraycopy(data, pos[0], v, 0, len);
+                    pos[0] += len;
+                    fields.put(field, v);
+                } else if (wire == 1) {
+                    pos[0] += 8;
+                } else if (wire == 5) {
+                    pos[0] += 4;
+                } else {
+                    break;
+                }
+            }
+            return fields;
+        }
+
+        private static long varint(byte[] data, int[] pos) {
+            long v = 0;
+            for (int shift = 0; pos[0] < data.length; shift += 7) {
+                int b = data[pos[0]++] & 0xff;
+                v |= (long) (b & 0x7f) << shift;
+                if ((b & 0x80) == 0) break;
+            }
+            return v;
+        }
+    }
+}
