@@ -519,6 +519,9 @@ public final class BackendServer {
             out.addProperty("meetingPassword", "");
             out.addProperty("status", Store.liveSessionStatusA8(s));
             out.addProperty("url", "");
+            // a meeting-kind session: the meeting service's participant token for this user (stubs/meeting)
+            String token = stubs.meeting.MeetingServer.sessionToken(req.at(1), Store.str(user, "_id"), Store.str(user, "fname"));
+            if (token != null) out.addProperty("mobileParticipantAuthToken", token);
             return json(200, out);
         }
         // prefix the path as the content API has it, so one set of rules serves both

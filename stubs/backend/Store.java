@@ -113,6 +113,7 @@ final class Store {
         addLiveA8(seed);
         communityA10 = new CommunityA10(seed.has("communityA10") ? seed.getAsJsonObject("communityA10") : null);
         for (JsonElement org : communityA10.orgs()) orgs.add(org.getAsJsonObject());
+        addMeetingA9(seed);
         communityChatA10 = CommunityChatA10.load();
         try {
             communitySocketA10 = new CommunitySocketA10(communityChatA10, token -> {
@@ -1395,6 +1396,17 @@ final class Store {
             JsonObject add = byOrg.getAsJsonObject(alias);
             for (String list : new String[] {"liveSessions", "users"}) {
                 if (add.has(list)) arr(org, list).addAll(add.getAsJsonArray(list));
+            }
+        }
+    }
+
+    /** Area A9: the seed's "meetingA9" live sessions of the meeting kind and their learners, added to their organisations as "liveA8" adds its own. */
+    private void addMeetingA9(JsonObject seed) {
+        if (!seed.has("meetingA9")) return;
+        JsonObject byOrg = seed.getAsJsonObject("meetingA9").getAsJsonObject("orgs");
+        for (String alias : byOrg.keySet()) {
+            for (String list : new String[] {"liveSessions", "users"}) {
+                if (byOrg.getAsJsonObject(alias).has(list)) arr(orgByAlias(alias), list).addAll(byOrg.getAsJsonObject(alias).getAsJsonArray(list));
             }
         }
     }

@@ -3,7 +3,7 @@ package stubs.meeting;
 /*
  Stands in for the meeting kit's servers (area A9), which can't be had here: a plain HTTP server on
  127.0.0.1 (a free port), started like stubs/backend's server, answering the REST calls a join makes,
- with the meetings, presets and live classes' meetings of stubs/meeting/seed-meeting.json. The app's backend asks it for a
+ with the meetings, presets and the meetings of live classes and live sessions in stubs/meeting/seed-meeting.json. The app's backend asks it for a
  participant's token (participantToken, as the real backend asks the meeting service to add a
  participant); the token is a JWT-shaped string whose payload names the meeting, as the kit reads it.
  Served: GET /v2/internals/participant-details (the token's participant and its meeting's preset; an
@@ -131,6 +131,12 @@ public final class MeetingServer {
     public static synchronized String classToken(String itemId, String userId, String name) {
         if (running == null || !running.seed.getAsJsonObject("liveClasses").has(itemId)) return null;
         return participantToken(running.seed.getAsJsonObject("liveClasses").get(itemId).getAsString(), userId, name);
+    }
+
+    /** The token for a live session's meeting (seed "liveSessions": session id -> meeting id), or null. */
+    public static synchronized String sessionToken(String sessionId, String userId, String name) {
+        if (running == null || !running.seed.getAsJsonObject("liveSessions").has(sessionId)) return null;
+        return participantToken(running.seed.getAsJsonObject("liveSessions").get(sessionId).getAsString(), userId, name);
     }
 
     /** How often the meeting's room was asked for (a join's second step). */

@@ -18,11 +18,12 @@ import app.resources.R;
 import com.galridex.reader.activity.CourseTocActivity2;
 import com.galridex.reader.activity.CourseTocActivity2Test;
 import com.galridex.reader.activity.DyteLiveClassActivity;
+import com.galridex.reader.home.livesessions.LiveSessionsLandingPageActivity;
 import dyte.io.uikit.screens.DyteMeetingActivity;
 import stubs.meeting.MeetingServer;
 import testsupport.TestApp;
 
-/** J9.2: joining a meeting class from the course contents, with the participant token the backend gives. */
+/** J9.2: joining a meeting class from the course contents or a meeting live session, with the participant token the backend gives. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJoinTest {
 
@@ -62,6 +63,27 @@ public class MeetingJoinTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(screen.findViewById(R.id.clError).isShown());
         assertTrue(screen.findViewById(R.id.clLoader).isShown());
+    }
+
+    /** A live session of the meeting kind joins the same way: its page's join opens the class screen with the session's token, then the meeting. */
+    @Test
+    public void meetingLiveSessionJoinsItsRoom() throws Exception {
+        TestApp.signedIn("circlea10", "sami.a9@circle.test", "sami-pass-9");
+        Intent landing = new Intent(TestApp.app(), LiveSessionsLandingPageActivity.class).putExtra("ITEM_ID", "live-a9-study");
+        LiveSessionsLandingPageActivity page = Robolectric.buildActivity(LiveSessionsLandingPageActivity.class, landing).setup().get();
+        TextView join = page.findViewById(resources.IdRes.register_btn);
+        TestApp.idleUntil(() -> join.getText().toString().equals("Join now"));
+        join.performClick();
+        Intent[] cls = new Intent[1];
+        TestApp.idleUntil(() -> (cls[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertEquals(DyteLiveClassActivity.class.getName(), cls[0].getComponent().getClassName());
+        DyteLiveClassActivity live = Robolectric.buildActivity(DyteLiveClassActivity.class, cls[0]).setup().get();
+        Intent meeting = shadowOf(live).getNextStartedActivity();
+        assertEquals(DyteMeetingActivity.class.getName(), meeting.getComponent().getClassName());
+        int connected = MeetingServer.connectedPeers("mtg-a9-session").size();
+        Robolectric.buildActivity(DyteMeetingActivity.class, meeting).setup().visible();
+        TestApp.idleUntil(() -> MeetingServer.connectedPeers("mtg-a9-session").size() > connected);
+        assertEquals(connected + 1, MeetingServer.connectedPeers("mtg-a9-session").size());
     }
 
     /** A token the meeting service refuses shows the meeting's error screen with its reason, and asks for no room. */

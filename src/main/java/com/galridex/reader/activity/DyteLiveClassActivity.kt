@@ -320,10 +320,11 @@ class DyteLiveClassActivity : AppCompatActivity(){
         val liveClass = LiveClassResponse().apply { resource = LiveClassResource()}
 
         intent.apply {
-            // toString() on a missing extra yields the text "null" instead of failing.
-            itemId = getStringExtra("ITEM_ID").toString()
-            chatToken = getStringExtra("CHAT_TOKEN").toString()
-            adminId = getStringExtra("ADMIN_ID").toString()
+            // toString() on a missing extra yields the text "null" instead of failing (the extras read
+            // as nullable, as the SDK declares them).
+            itemId = (getStringExtra("ITEM_ID") as String?).toString()
+            chatToken = (getStringExtra("CHAT_TOKEN") as String?).toString()
+            adminId = (getStringExtra("ADMIN_ID") as String?).toString()
             chatEnabled = getBooleanExtra("CHAT_ENABLED", true)
             // Defaults of 500 group and 100 private messages apply when the extras are absent.
             // They are forwarded unchanged to the meeting screen.
@@ -331,7 +332,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
             privateChatMessageLimit = getLongExtra("PRIVATE_CHAT_MESSAGE_LIMIT", 100)
             privateChatEnabled = getBooleanExtra("PRIVATE_CHAT_ENABLED", true)
             userBlockedForChat = getBooleanExtra("USER_BLOCKED_FOR_CHAT", false)
-            courseAssetType = getStringExtra("COURSE_ASSET_TYPE").toString()
+            courseAssetType = (getStringExtra("COURSE_ASSET_TYPE") as String?).toString()
             getStringExtra("POST_LIVE_MESSAGE")?.let { liveClass.resource!!.postClassMessage = it }
             getStringExtra("COURSE_ASSET_TYPE")?.let { liveClass.resource!!.courseAssetType = it }
             getStringExtra("PRE_LIVE_MESSAGE")?.let { liveClass.resource!!.preClassMessage = it }
@@ -339,7 +340,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
             showDownloadNotes = getStringExtra("SHOW_DOWNLOAD_NOTES")
             // START_DATE is required, and launching without it throws.
             startDate = getStringExtra("START_DATE")!!
-            courseId = getStringExtra("COURSE_ID").toString()
+            courseId = (getStringExtra("COURSE_ID") as String?).toString()
             liveClass.resource!!.isLive = getBooleanExtra("IS_LIVE", false)
             timeToLive = getLongExtra("TIME_TO_LIVE", 0)
             liveClass.resource!!.streamEnded = getBooleanExtra("IS_STREAM_ENDED", false)
