@@ -33,6 +33,9 @@ interface SocketService {
     /** [addListener] under the name the waitlist host handler uses. */
     fun subscribe(type: Int, listener: SocketMessageListener) = addListener(type, listener)
 
+    /** [addListener] under the name the media room's broadcast handlers use. */
+    fun on(type: Int, listener: SocketMessageListener) = addListener(type, listener)
+
     /** [removeListener] under the name the waitlist host handler uses. */
     fun unsubscribe(type: Int, listener: SocketMessageListener) = removeListener(type, listener)
 }

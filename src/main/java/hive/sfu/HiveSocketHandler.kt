@@ -9,12 +9,12 @@ import media.edge.PeerJoinCompleteRequest
 import media.edge.PeerJoinCompleteResponse
 import media.edge.PeerJoinRequest
 import socket.room.BroadcastMessage
-import socket2.MessageHandler
+import socket2.SocketMessageListener as MessageHandler
 import socket2.SocketEvent.MediaEdgeEvent
 import socket2.SocketEvent.SocketRoomEvent
 import socket2.SocketService
 
-class HiveSocketHandler(
+internal class HiveSocketHandler(
     private val socketService: SocketService,
     private val json: vp.a_2,
     private val metaController: MeetingSession,
@@ -58,9 +58,9 @@ class HiveSocketHandler(
         try {
             val broadcastPayload = BroadcastMessage(
                 type = type,
-                data = JsonConverter.encodeToByteString(json, payload),
-                sendAt = op.a_2.a.a().h(),
-                receivers = peerIds
+                payload = with(JsonConverter) { json.encodeToByteString(payload) },
+                timestamp = op.a_2.a.a().h(),
+                peer_ids = peerIds
             )
             socketService.send(SocketRoomEvent.BROADCAST_TO_PEERS.id, BroadcastMessage.ADAPTER.encode(broadcastPayload))
 
@@ -76,8 +76,8 @@ class HiveSocketHandler(
         try {
             val broadcastPayload = BroadcastMessage(
                 type = type,
-                data = JsonConverter.encodeToByteString(json, payload),
-                sendAt = op.a_2.a.a().h()
+                payload = with(JsonConverter) { json.encodeToByteString(payload) },
+                timestamp = op.a_2.a.a().h()
             )
             socketService.send(SocketRoomEvent.BROADCAST_MESSAGE.id, BroadcastMessage.ADAPTER.encode(broadcastPayload))
 
@@ -105,9 +105,9 @@ class HiveSocketHandler(
 
     override suspend fun joinRoom(displayName: String, roomUuid: String, prejoined: Boolean) {
 
-        // The IP lookup uses the session's display name, not the displayName parameter; a null
+        // The IP lookup goes by the session's peer id, not the displayName parameter; a null
         // result just means no location is sent.
-        val ipDetails = apiClient.ipDetails(metaController.displayName)
+        val ipDetails = apiClient.fetchLocation(metaController.getPeerId())
 
         var coordinates: GeoLocation? = null
 
@@ -125,9 +125,9 @@ class HiveSocketHandler(
         }
 
         val peerJoinPayload = PeerJoinRequest(
-            roomUuid = roomUuid,
+            room_uuid = roomUuid,
             prejoined = prejoined,
-            displayName = displayName,
+            display_name = displayName,
             location = coordinates
         )
 
