@@ -7,14 +7,15 @@ import app.rtp2.RtcpFeedback
 import app.rtp2.RtcpInfo
 import app.rtp2.RtpCapabilities
 import app.rtp2.RtpCodec
-import app.rtp2.RtpCodec as RtpCodecCapability
+import app.rtp2.LocalRtpCodecParameters as RtpCodecCapability
 import app.rtp2.RtpHeaderExtension
 import app.rtp2.RtpHeaderExtensionParameters
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
+import app.rtp2.LocalRtpParameters as RtpParameters
 import app.rtp2.RtpStream
 import app.state.transform.RtpEncodingParameters
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonPrimitive
 
 abstract class RtpNegotiator {
 
@@ -28,7 +29,7 @@ abstract class RtpNegotiator {
         }
 
         // numStreams is required
-        fun validateNumStreams(numStreams: QuizHeaderBindingBase?) {
+        fun validateNumStreams(numStreams: NumSctpStreams?) {
             if (numStreams == null) throw Exception("numStreams is not an object")
         }
 
@@ -51,10 +52,10 @@ abstract class RtpNegotiator {
             val list = regex.findAll(codec.mimeType).toList()
             // list[0] throws when the mimeType does not start with audio/ or video/. Group 1 is
             // that kind prefix, lowercased.
-            codec.kind = MediaKind.fromSerialName(list[0].groups[1]?.value.toString().lowercase())
+            codec.kind = MediaKind.fromName(list[0].groups[1]?.value.toString().lowercase())
 
-            // For audio, channels is cleared here.
-            if (codec.kind == MediaKind.RTCRtpMediaTypeAudio) {
+            // Only video drops its channel count.
+            if (codec.kind != MediaKind.RTCRtpMediaTypeAudio) {
                 codec.channels = null
             }
 
@@ -65,12 +66,10 @@ abstract class RtpNegotiator {
                     codec.parameters[key] = JsonPrimitive("")
                     JsonPrimitive("")
                 }
+            }
 
-                // The feedback check sits inside the parameter loop, so it runs once per parameter
-                // key and never for a codec with no parameters.
-                for (feedback in codec.rtcpFeedback) {
-                    this.validateFeedback(feedback)
-                }
+            for (feedback in codec.rtcpFeedback) {
+                this.validateFeedback(feedback)
             }
         }
 
@@ -82,11 +81,11 @@ abstract class RtpNegotiator {
             val list = regex.findAll(codec.mimeType).toList()
                 ?: throw Exception("Invalid codec.mimetpye")
             val kind = requireNotNull(list[0].groups[1]?.value)
-            if (MediaKind.fromSerialName(kind.lowercase()) == MediaKind.RTCRtpMediaTypeAudio) {
-                // For audio, a missing channel count becomes 1 and a set one is cleared.
+            if (MediaKind.fromName(kind.lowercase()) == MediaKind.RTCRtpMediaTypeAudio) {
+                // For audio, a missing channel count becomes 1; video has none.
                 if (codec.channels == null) codec.channels = 1
-                else codec.channels = null
             }
+            else codec.channels = null
 
             // validate & set default parameters
             for (key in codec.parameters.keys) {
@@ -161,12 +160,12 @@ abstract class RtpNegotiator {
                 return false
             }
 
-            // Only the first codec is checked, and it is compared by clockRate against each
-            // extended codec's bitrate.
+            // Only the first codec is checked: its payload type against each extended codec's
+            // remote payload type (bitrate).
             val rtpCodec = rtpParameters.codecs.first()
 
             // find the codec
-            val found = extendedRtpCapabilities?.codecs?.any { it.bitrate == rtpCodec.clockRate }
+            val found = extendedRtpCapabilities?.codecs?.any { it.bitrate == rtpCodec.payloadType }
 
             // Null capabilities or a null codec list yield false.
             return found == true
@@ -197,12 +196,12 @@ abstract class RtpNegotiator {
                     wanted.codecs.add(RtpCodec(
                         localCodec.kind!!,
                         localCodec.mimeType,
-                        localCodec.payloadType!!,
+                        localCodec.clockRate!!,
                         localCodec.channels,
                         this.commonFeedback(localCodec, remoteCodec),
-                        localCodec.maxPtime,
+                        localCodec.preferredPayloadType,
                         null,
-                        remoteCodec.maxPtime,
+                        remoteCodec.preferredPayloadType,
                         null,
                         localCodec.parameters,
                         remoteCodec.parameters
@@ -224,8 +223,8 @@ abstract class RtpNegotiator {
                 // RTX values are copied only when both sides offer an RTX entry. If either side
                 // lacks one, maxPtime and maxBitrate keep the values set above.
                 if(localRtx != null && remoteRtx != null){
-                    codec.maxPtime = localRtx.maxPtime
-                    codec.maxBitrate = remoteRtx.maxPtime
+                    codec.maxPtime = localRtx.preferredPayloadType
+                    codec.maxBitrate = remoteRtx.preferredPayloadType
                 }
             }
 
@@ -249,6 +248,7 @@ abstract class RtpNegotiator {
                     MediaDirection.SendOnly -> stream.direction = MediaDirection.RecvOnly
                     MediaDirection.SendRecv -> stream.direction = MediaDirection.SendRecv
                     MediaDirection.Inactive -> stream.direction = MediaDirection.Inactive
+                    null -> {}
                 }
 
                 wanted.streams.add(stream)
@@ -267,23 +267,22 @@ abstract class RtpNegotiator {
                 val codec = RtpCodecCapability(
                     kind = extCodec.kind,
                     mimeType = extCodec.mimeType,
-                    clockRate = extCodec.bitrate,
-                    payloadType = extCodec.payloadType,
+                    preferredPayloadType = extCodec.bitrate,
+                    clockRate = extCodec.payloadType,
                     channels = extCodec.channels,
                     parameters = extCodec.localParameters,
                     rtcpFeedback = extCodec.rtcpFeedback.toMutableList()
                 )
                 caps.codecs!!.add(codec)
 
-                // An RTX entry is emitted only when maxBitrate is set. Its "apt" is the base
-                // codec's bitrate as a string, so a bitrate of 90000 gives apt "90000". The !!
-                // throws if bitrate is null.
+                // An RTX entry is emitted only when the remote RTX payload type (maxBitrate) is
+                // set; its "apt" is the base codec's remote payload type (bitrate).
                 extCodec.maxBitrate?.let {
                     val rtxCodec = RtpCodecCapability(
                         kind = extCodec.kind,
-                        mimeType = "${MediaKind.toSerialName(extCodec.kind)}/rtx",
-                        clockRate = extCodec.maxBitrate,
-                        payloadType = extCodec.payloadType,
+                        mimeType = "${MediaKind.toName(extCodec.kind)}/rtx",
+                        preferredPayloadType = extCodec.maxBitrate,
+                        clockRate = extCodec.payloadType,
                         parameters = mutableMapOf("apt" to JsonPrimitive(extCodec.bitrate!!.toString())),
                         rtcpFeedback = mutableListOf()
                     )
@@ -296,9 +295,9 @@ abstract class RtpNegotiator {
                     // Only SendRecv and RecvOnly extensions are advertised to the peer.
                     val ext = RtpHeaderExtension(
                         kind = extExtension.kind,
-                        uri = extExtension.streamId,
+                        uri = extExtension.uri,
                         preferredId = extExtension.payloadType,
-                        preferredEncrypt = extExtension.isActive,
+                        preferredEncrypt = extExtension.active,
                         direction = extExtension.direction
                     )
 
@@ -322,10 +321,11 @@ abstract class RtpNegotiator {
                 if (extCodec.kind == kind) {
                     val codec = RtpCodecCapability(
                         mimeType = extCodec.mimeType,
-                        payloadType = extCodec.payloadType,
+                        clockRate = extCodec.payloadType,
                         channels = extCodec.channels,
                         parameters = extCodec.remoteParameters,
-                        maxPtime = extCodec.ptime!!
+                        rtcpFeedback = extCodec.rtcpFeedback.toMutableList(),
+                        payloadType = extCodec.ptime!!
                     )
 
                     rtpParameters.codecs.add(codec)
@@ -333,10 +333,10 @@ abstract class RtpNegotiator {
                     // add rtx params
                     if (extCodec.maxPtime != null) {
                         val rtxCodec = RtpCodecCapability(
-                            mimeType = "${MediaKind.toSerialName(kind)}/rtx",
-                            payloadType = extCodec.payloadType,
+                            mimeType = "${MediaKind.toName(kind)}/rtx",
+                            clockRate = extCodec.payloadType,
                             parameters = mutableMapOf("apt" to JsonPrimitive(extCodec.ptime.toString())),
-                            maxPtime = extCodec.maxPtime!!
+                            payloadType = extCodec.maxPtime!!
                         )
 
                         rtpParameters.codecs.add(rtxCodec)
@@ -351,9 +351,9 @@ abstract class RtpNegotiator {
                     // Extensions with no kind apply to every kind. Only SendRecv and SendOnly
                     // entries are included.
                     val ext = RtpHeaderExtensionParameters(
-                        uri = extExtension.streamId,
+                        uri = extExtension.uri,
                         id = extExtension.ssrc,
-                        encrypted = extExtension.isActive,
+                        encrypted = extExtension.active,
                         parameters = ""
                     )
 
@@ -402,11 +402,11 @@ abstract class RtpNegotiator {
                     val codec = RtpCodecCapability(
                         kind = extCodec.kind,
                         mimeType = extCodec.mimeType,
-                        payloadType = extCodec.payloadType,
+                        clockRate = extCodec.payloadType,
                         channels = extCodec.channels,
                         parameters = extCodec.localParameters,
                         rtcpFeedback = extCodec.rtcpFeedback.toMutableList(),
-                        maxPtime = extCodec.ptime!!
+                        payloadType = extCodec.ptime!!
                     )
 
                     rtpParameters.codecs.add(codec)
@@ -414,10 +414,10 @@ abstract class RtpNegotiator {
                     // add rtx params
                     if (extCodec.maxPtime != null) {
                         val rtxCodec = RtpCodecCapability(
-                            mimeType = "${MediaKind.toSerialName(extCodec.kind)}/rtx",
-                            payloadType = extCodec.payloadType,
+                            mimeType = "${MediaKind.toName(extCodec.kind)}/rtx",
+                            clockRate = extCodec.payloadType,
                             parameters = mutableMapOf("apt" to JsonPrimitive(extCodec.ptime!!.toString())),
-                            maxPtime = extCodec.maxPtime!!
+                            payloadType = extCodec.maxPtime!!
                         )
 
                         rtpParameters.codecs.add(rtxCodec)
@@ -432,9 +432,9 @@ abstract class RtpNegotiator {
                     // This uses the same filter as the send side: kind null or equal, direction
                     // SendRecv or SendOnly.
                     val ext = RtpHeaderExtensionParameters(
-                        uri = extExtension.streamId,
+                        uri = extExtension.uri,
                         id = extExtension.ssrc,
-                        encrypted = extExtension.isActive,
+                        encrypted = extExtension.active,
                         parameters = ""
                     )
 
@@ -468,7 +468,7 @@ abstract class RtpNegotiator {
                 return false
             }
 
-            if (codecA.payloadType != codecB.payloadType) {
+            if (codecA.clockRate != codecB.clockRate) {
                 return false
             }
 
@@ -480,8 +480,8 @@ abstract class RtpNegotiator {
             if (aMimeType == "video/h264") {
                 // A missing packetization-mode counts as 0, so an absent value equals an explicit
                 // 0. The .int accessor throws if the value is not numeric.
-                val aPacketizationMode = codecA.parameters["packetization-mode"]?.int ?: 0
-                val bPacketizationMode = codecB.parameters["packetization-mode"]?.int ?: 0
+                val aPacketizationMode = codecA.parameters["packetization-mode"]?.jsonPrimitive?.int ?: 0
+                val bPacketizationMode = codecB.parameters["packetization-mode"]?.jsonPrimitive?.int ?: 0
 
                 if (aPacketizationMode != bPacketizationMode) {
                     return false

@@ -14,7 +14,7 @@ data class RtpCapabilities(
 	val codecs: MutableList<LocalRtpCodecParameters>? = mutableListOf(),
 
 	@JsonNames("headerExtentions")
-	val headerExtensions: List<RtpHeaderExtension> = mutableListOf(),
+	val headerExtensions: MutableList<RtpHeaderExtension> = mutableListOf(),
 
 	@JsonNames("fecMechanisms")
 	val fecMechanisms: List<String> = emptyList(),

@@ -1,5 +1,7 @@
 package app.rtp2
 
+import kotlinx.serialization.json.JsonElement
+
 /**
  * Parameters are kept as separate local and remote maps.
  */
@@ -8,11 +10,11 @@ class RtpCodec(
         val mimeType: String,
         val payloadType: Int,
         val channels: Int?,
-        val rtcpFeedback: List<*>,
+        val rtcpFeedback: List<RtcpFeedback>,
         var ptime: Int?,
         var maxPtime: Int?,
         var bitrate: Int?,
         var maxBitrate: Int?,
-        val localParameters: Map<*, *>,
-        val remoteParameters: Map<*, *>
+        val localParameters: MutableMap<String, JsonElement>,
+        val remoteParameters: MutableMap<String, JsonElement>
     )

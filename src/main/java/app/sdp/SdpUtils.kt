@@ -12,6 +12,7 @@ import app.rtp2.RtpHeaderExtension
 import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
+import kotlinx.serialization.json.jsonPrimitive
 import sdp.SdpUtils as SdpParser
 
 abstract class SdpUtils {
@@ -147,7 +148,7 @@ abstract class SdpUtils {
                         if (parameters["profile-level-id"] != null) {
                             // profile-level-id is forced to a string so a value parsed as a number
                             // stays a string.
-                            parameters["profile-level-id"] = JsonPrimitive((parameters["profile-level-id"]).toString())
+                            parameters["profile-level-id"] = JsonPrimitive(parameters["profile-level-id"]!!.jsonPrimitive.content)
                         }
 
                         codec.parameters = parameters
@@ -172,7 +173,7 @@ abstract class SdpUtils {
 
                     val headerExtension = RtpHeaderExtension(
                         kind = MediaKind.fromName(mediaKind),
-                        id = ext.value,
+                        preferredId = ext.value,
                         uri = ext.uri,
                     )
 
