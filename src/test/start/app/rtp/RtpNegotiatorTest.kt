@@ -81,4 +81,27 @@ class RtpNegotiatorTest {
         consumable.codecs[0] = app.rtp2.LocalRtpCodecParameters(mimeType = "video/VP8", payloadType = 96, clockRate = 90000)
         assertFalse(RtpNegotiator.hasMatchingCodec(consumable, extended))
     }
+
+    @Test
+    fun matchedH264CodecsBothTakeTheLowerLevelUnlessBothAllowAsymmetry() {
+        fun h264(profileLevelId: String, asymmetry: Boolean) = app.rtp2.LocalRtpCodecParameters(
+            mimeType = "video/H264", clockRate = 90000,
+            parameters = mutableMapOf<String, kotlinx.serialization.json.JsonElement>(
+                "packetization-mode" to kotlinx.serialization.json.JsonPrimitive(1),
+                "profile-level-id" to kotlinx.serialization.json.JsonPrimitive(profileLevelId),
+            ).also { if (asymmetry) it["level-asymmetry-allowed"] = kotlinx.serialization.json.JsonPrimitive(1) },
+        )
+
+        val local = h264("42e01f", asymmetry = true)
+        val remote = h264("42e00a", asymmetry = false)
+        assertTrue(RtpNegotiator.codecsMatch(local, remote, checkProfiles = true, updateParameters = true))
+        assertEquals(listOf("42e00a", "42e00a"), listOf(local, remote).map { it.parameters["profile-level-id"]!!.jsonPrimitive.content })
+
+        val localAsym = h264("42e01f", asymmetry = true)
+        assertTrue(RtpNegotiator.codecsMatch(localAsym, h264("42e00a", asymmetry = true), checkProfiles = true, updateParameters = true))
+        assertEquals("42e01f", localAsym.parameters["profile-level-id"]!!.jsonPrimitive.content)
+
+        // constrained baseline against high: no match
+        assertFalse(RtpNegotiator.codecsMatch(h264("42e01f", false), h264("64001f", false), checkProfiles = true))
+    }
 }
