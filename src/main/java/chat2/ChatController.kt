@@ -24,7 +24,7 @@ import dyte.telemetry.TelemetryLogger
  * Shared send path for text, file and image chat. Each send checks permissions first, then the
  * rate limiter, then validates input, so a permission failure never uses up a rate-limit slot.
  */
-internal abstract class ChatController(
+abstract class ChatController(
     private val platformUtilsProvider: ConnectionProvider,
     private val selfParticipant: ContentRequest,
     private val privateChatEnabled: Boolean,
@@ -48,7 +48,7 @@ internal abstract class ChatController(
         // participant is active.
         messageRateLimiter.events
             .onEach {
-                if (selfParticipant.isActive()) {
+                if (selfParticipant.isPresent) {
                     notifyListeners { l -> l.onChatClosed() }
                 }
             }
@@ -112,27 +112,27 @@ internal abstract class ChatController(
     }
 
     protected fun formatMessageTime(time: Long?): String {
-        val utils = platformUtilsProvider.getPlatformInfo()
+        val utils = platformUtilsProvider.getAudio()
         // Time is taken as seconds and turned into milliseconds. For example, 1700000000 becomes
         // 1700000000000. A null time throws IllegalStateException instead of formatting.
-        return utils.formatTime(checkNotNull(time) { "Message time is null" } * 1000)
+        return utils.formatDuration(checkNotNull(time) { "Message time is null" } * 1000)
     }
 
     open fun sendTextMessage(
         message: String,
         toPeers: List<String>,
     ): ChatException? {
-        TelemetryLogger.trace("DyteChat::sendTextMessage")
+        TelemetryLogger.debug("DyteChat::sendTextMessage")
         // An empty toPeers means a public message and needs the send permission. A non-empty one
         // needs private chat to be enabled. These checks run before tryAcquire.
         when {
-            toPeers.isEmpty() && !selfParticipant.permissions.chat.canSendMessages -> {
-                TelemetryLogger.trace("DyteChat::sendMessageToPeers::public_chat_permission_denied")
+            toPeers.isEmpty() && !selfParticipant.permissions.chat.canSendText -> {
+                TelemetryLogger.debug("DyteChat::sendMessageToPeers::public_chat_permission_denied")
                 return ChatException(ChatErrorCode.Chat_Not_Supported)
             }
 
             toPeers.isNotEmpty() && !privateChatEnabled -> {
-                TelemetryLogger.trace("DyteChat::sendMessageToPeers::private_chat_permission_denied")
+                TelemetryLogger.debug("DyteChat::sendMessageToPeers::private_chat_permission_denied")
                 return ChatException(ChatErrorCode.Chat_Not_Supported)
             }
         }
@@ -147,20 +147,20 @@ internal abstract class ChatController(
                     TelemetryLogger.warn(
                         "DyteChat::sendTextMessage::rate limit reached",
                         mapOf(
-                            "MaxMessages" to config.maxMessages.toString(),
-                            "Interval" to config.intervalSeconds.toString(),
+                            "MaxMessages" to config.maxEvents.toString(),
+                            "Interval" to config.windowSeconds.toString(),
                         ),
                     )
                     // The seconds left until the limit resets go back to the caller in the extra
                     // data.
                     return ChatException(
                         ChatErrorCode.Rate_Limit_Breached.code,
-                        "Rate limit of ${config.maxMessages} messages per ${config.intervalSeconds} seconds reached.",
+                        "Rate limit of ${config.maxEvents} messages per ${config.windowSeconds} seconds reached.",
                         mapOf("dytechat_seconds_until_reset" to result.secondsUntilReset),
                     )
                 }
 
-                RateLimiter.Result.Acquired -> {}
+                RateLimiter.Result.Allowed -> {}
             }
         }
 
@@ -215,23 +215,23 @@ internal abstract class ChatController(
     override fun setChatUuid(roomUuid: String) {
         // The uploader gets the same uuid, so uploads are tied to the room set here.
         chatUuid = roomUuid
-        chatFileUploader.setChatUuid(roomUuid)
+        chatFileUploader.setRoomUuid(roomUuid)
     }
 
     open suspend fun sendFileMessage(
         uri: Uri,
         toPeers: List<String>,
     ): Result<Unit> {
-        TelemetryLogger.trace("DyteChat::sendFileMessage")
+        TelemetryLogger.debug("DyteChat::sendFileMessage")
         // Public file sends are gated by canSendFiles. Private ones are gated by peerChatEnabled,
         // not privateChatEnabled, which is what text messages use.
         if (toPeers.isEmpty() && !selfParticipant.permissions.chat.canSendFiles) {
-            TelemetryLogger.trace("DyteChat::sendFileMessageToPeers::chat_permission_denied")
+            TelemetryLogger.debug("DyteChat::sendFileMessageToPeers::chat_permission_denied")
             return Result.Failure(ChatException(ChatErrorCode.Chat_Files_Not_Supported))
         }
 
         if (toPeers.isNotEmpty() && !peerChatEnabled) {
-            TelemetryLogger.trace("DyteChat::sendFileMessageToPeers::private_chat_permission_denied")
+            TelemetryLogger.debug("DyteChat::sendFileMessageToPeers::private_chat_permission_denied")
             return Result.Failure(ChatException(ChatErrorCode.Chat_Files_Not_Supported))
         }
         messageRateLimiter.tryAcquire().let { result ->
@@ -241,27 +241,27 @@ internal abstract class ChatController(
                     TelemetryLogger.warn(
                         "DyteChat::sendFileMessage::rate limit reached",
                         mapOf(
-                            "MaxMessages" to config.maxMessages.toString(),
-                            "Interval" to config.intervalSeconds.toString(),
+                            "MaxMessages" to config.maxEvents.toString(),
+                            "Interval" to config.windowSeconds.toString(),
                         ),
                     )
                     return Result.Failure(
                         ChatException(
                             ChatErrorCode.Rate_Limit_Breached.code,
-                            "Rate limit of ${config.maxMessages} messages per ${config.intervalSeconds} seconds reached.",
+                            "Rate limit of ${config.maxEvents} messages per ${config.windowSeconds} seconds reached.",
                             mapOf("dytechat_seconds_until_reset" to result.secondsUntilReset),
                         ),
                     )
                 }
 
-                RateLimiter.Result.Acquired -> {}
+                RateLimiter.Result.Allowed -> {}
             }
         }
         // readFile returning null, such as an unreadable uri, is reported as an invalid argument
         // after the rate-limit slot is already used.
-        val platformFile = platformUtilsProvider.getPlatformInfo().readFile(uri)
+        val platformFile = platformUtilsProvider.getAudio().parseDeepLink(uri)
         if (platformFile == null) {
-            TelemetryLogger.verbose("DyteChat::sendFileMessageToPeers::chat_read_file_failed")
+            TelemetryLogger.debug("DyteChat::sendFileMessageToPeers::chat_read_file_failed")
             return Result.Failure(
                 ChatException(
                     ChatErrorCode.Invalid_Argument,
@@ -277,14 +277,14 @@ internal abstract class ChatController(
         uri: Uri,
         toPeers: List<String>,
     ): Result<Unit> {
-        TelemetryLogger.trace("DyteChat::sendImageMessage")
+        TelemetryLogger.debug("DyteChat::sendImageMessage")
         // Images use the same permission gates as files.
         if (toPeers.isEmpty() && !selfParticipant.permissions.chat.canSendFiles) {
-            TelemetryLogger.notice("DyteChat::sendImageMessageToPeers::permission_denied")
+            TelemetryLogger.info("DyteChat::sendImageMessageToPeers::permission_denied")
             return Result.Failure(ChatException(ChatErrorCode.Chat_Files_Not_Supported))
         }
         if (toPeers.isNotEmpty() && !peerChatEnabled) {
-            TelemetryLogger.notice("DyteChat::sendImageMessageToPeers::permission_denied")
+            TelemetryLogger.info("DyteChat::sendImageMessageToPeers::permission_denied")
             return Result.Failure(ChatException(ChatErrorCode.Chat_Files_Not_Supported))
         }
         messageRateLimiter.tryAcquire().let { result ->
@@ -294,25 +294,25 @@ internal abstract class ChatController(
                     TelemetryLogger.warn(
                         "DyteChat::sendImageMessage::rate limit reached",
                         mapOf(
-                            "MaxMessages" to config.maxMessages.toString(),
-                            "Interval" to config.intervalSeconds.toString(),
+                            "MaxMessages" to config.maxEvents.toString(),
+                            "Interval" to config.windowSeconds.toString(),
                         ),
                     )
                     return Result.Failure(
                         ChatException(
                             ChatErrorCode.Rate_Limit_Breached.code,
-                            "Rate limit of ${config.maxMessages} messages per ${config.intervalSeconds} seconds reached.",
+                            "Rate limit of ${config.maxEvents} messages per ${config.windowSeconds} seconds reached.",
                             mapOf("dytechat_seconds_until_reset" to result.secondsUntilReset),
                         ),
                     )
                 }
 
-                RateLimiter.Result.Acquired -> {}
+                RateLimiter.Result.Allowed -> {}
             }
         }
-        val platformFile = platformUtilsProvider.getPlatformInfo().readFile(uri)
+        val platformFile = platformUtilsProvider.getAudio().parseDeepLink(uri)
         if (platformFile == null) {
-            TelemetryLogger.verbose("DyteChat::sendImageMessage::cannot read file")
+            TelemetryLogger.debug("DyteChat::sendImageMessage::cannot read file")
             return Result.Failure(
                 ChatException(
                     ChatErrorCode.Invalid_Argument,
@@ -331,7 +331,7 @@ internal abstract class ChatController(
         // Exceptions thrown by the uploader become an Upload_Failed result, so callers get a
         // Result in both failure paths.
         val uploadResult = try {
-            chatFileUploader.upload(platformFile)
+            chatFileUploader.uploadFile(platformFile)
         } catch (e: Exception) {
             return Result.Failure(ChatException(ChatErrorCode.Upload_Failed, e.message))
         }
@@ -341,15 +341,15 @@ internal abstract class ChatController(
                 // the upload succeeds.
                 sendFileMessageToServer(
                     uploadResult.url,
-                    platformFile.fileName,
-                    platformFile.sizeBytes,
+                    platformFile.name,
+                    platformFile.size,
                     toPeers,
                 )
                 Result.Success(Unit)
             }
 
             is ChatFileUploader.UploadResult.Failure -> {
-                TelemetryLogger.verbose("DyteChat::sendFileMessage::failure_upload_file")
+                TelemetryLogger.debug("DyteChat::sendFileMessage::failure_upload_file")
                 Result.Failure(ChatException(ChatErrorCode.Upload_Failed, uploadResult.message))
             }
         }
@@ -362,7 +362,7 @@ internal abstract class ChatController(
         // The MIME type is checked before uploading, so rejected images are never uploaded. The
         // check is an exact match against allowedImageTypes.
         if (platformFile.mimeType !in allowedImageTypes) {
-            TelemetryLogger.verbose("sendImageMessage::image type ${platformFile.mimeType} supported")
+            TelemetryLogger.debug("sendImageMessage::image type ${platformFile.mimeType} supported")
             return Result.Failure(
                 ChatException(
                     ChatErrorCode.Invalid_Argument,
@@ -371,7 +371,7 @@ internal abstract class ChatController(
             )
         }
         val uploadResult = try {
-            chatFileUploader.upload(platformFile)
+            chatFileUploader.uploadFile(platformFile)
         } catch (e: Exception) {
             return Result.Failure(ChatException(ChatErrorCode.Upload_Failed, e.message))
         }
@@ -384,7 +384,7 @@ internal abstract class ChatController(
             }
 
             is ChatFileUploader.UploadResult.Failure -> {
-                TelemetryLogger.verbose("DyteChat::sendImageMessage::${uploadResult.message}")
+                TelemetryLogger.debug("DyteChat::sendImageMessage::${uploadResult.message}")
                 Result.Failure(ChatException(ChatErrorCode.Upload_Failed, uploadResult.message))
             }
         }

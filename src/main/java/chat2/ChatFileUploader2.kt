@@ -3,6 +3,7 @@ package chat2
 import app.meeting.Result
 import app.network3.PresignedUrlService
 import app.video2.PlatformFile
+import chat2.ChatFileUploader.UploadResult
 import dyte.telemetry.TelemetryLogger
 import io.ktor.client.HttpClient
 import io.ktor.client.plugins.HttpTimeout
@@ -32,9 +33,9 @@ class ChatFileUploader2(
             install(ContentNegotiation) {
                 json(
                     Json {
-                        h(true)
-                        g(true)
-                        f(true)
+                        isLenient = true
+                        coerceInputValues = true
+                        ignoreUnknownKeys = true
                     }
                 )
             }
@@ -58,12 +59,12 @@ class ChatFileUploader2(
          * A blank room id is rejected before any network call.
          */
         if (roomUuid.isBlank()) {
-            return Result.Failure("roomUUID is blank")
+            return Result.Failure(IllegalArgumentException("roomUUID is blank"))
         }
 
         val response = presignedUrlApiService.requestPresignedUrl(
-            fileName = fileName,
-            roomUUID = roomUuid
+            filename = fileName,
+            roomUuid = roomUuid
         )
         val putLocation = response?.data?.putLocation
         val getLocation = response?.data?.getLocation
@@ -80,7 +81,7 @@ class ChatFileUploader2(
                 )
             )
         } else {
-            Result.Failure("invalid presignedUrls")
+            Result.Failure(IllegalStateException("invalid presignedUrls"))
         }
     }
 
@@ -92,7 +93,7 @@ class ChatFileUploader2(
         // Captured once, so a later setRoomUuid does not affect an upload already in progress.
         val roomUUID = roomUuid ?: return UploadResult.Failure("roomUUID is null")
         val presignedUrlsResult = fetchPresignedUrls(
-            fileName = file.fileName,
+            fileName = file.name,
             roomUuid = roomUUID
         )
         // Any failure reason from fetching URLs is logged and replaced with a generic message.

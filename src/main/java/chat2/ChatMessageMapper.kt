@@ -5,7 +5,7 @@ import app.chat.ui.FileChatItem
 import app.chat.ui.ImageChatItem
 import app.chat.ui.TextMessage
 import app.video2.PlatformInfo
-import chat.ChatMessage2
+import chat.ChatMessage as ChatMessage2
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
@@ -21,23 +21,23 @@ class ChatMessageMapper(private val timeFormatter: PlatformInfo) {
             0 -> TextMessage(
                 userId = socketChatMessage.userId,
                 displayName = socketChatMessage.displayName,
-                read = false,
-                pluginId = null,
+                isOwn = false,
+                avatar = null,
                 message = socketChatMessage.payload,
                 time = formatTime(socketChatMessage.createdAt) ?: throw IllegalStateException("Message time is null"),
-                channelId = socketChatMessage.channelId,
-                toUserIds = socketChatMessage.targetUserIds
+                attachments = socketChatMessage.channelId,
+                reactions = socketChatMessage.targetUserIds
             )
 
             1 -> ImageChatItem(
                 userId = socketChatMessage.userId,
                 displayName = socketChatMessage.displayName,
-                read = false,
-                pluginId = null,
-                imageUri = socketChatMessage.payload,
+                isOwn = false,
+                caption = null,
+                link = socketChatMessage.payload,
                 time = formatTime(socketChatMessage.createdAt) ?: throw IllegalStateException("Message time is null"),
-                channelId = socketChatMessage.channelId,
-                toUserIds = socketChatMessage.targetUserIds
+                attachmentUrl = socketChatMessage.channelId,
+                reactions = socketChatMessage.targetUserIds
             )
 
             2 -> {
@@ -52,14 +52,14 @@ class ChatMessageMapper(private val timeFormatter: PlatformInfo) {
                 FileChatItem(
                     userId = socketChatMessage.userId,
                     displayName = socketChatMessage.displayName,
-                    read = false,
-                    pluginId = null,
-                    fileName = fileName,
-                    fileUrl = fileUrl,
-                    size = fileSize,
+                    isOwn = false,
+                    caption = null,
+                    name = fileName,
+                    link = fileUrl,
+                    fileSize = fileSize,
                     time = formatTime(socketChatMessage.createdAt) ?: throw IllegalStateException("Message time is null"),
-                    channelId = socketChatMessage.channelId,
-                    toUserIds = socketChatMessage.targetUserIds
+                    attachmentUrl = socketChatMessage.channelId,
+                    reactions = socketChatMessage.targetUserIds
                 )
             }
 
@@ -73,7 +73,7 @@ class ChatMessageMapper(private val timeFormatter: PlatformInfo) {
     private fun formatTime(time: Long): String? {
         return try {
             // We set the epoch time in seconds, so we need to convert it to milliseconds
-            timeFormatter.format(time * 1000)
+            timeFormatter.formatDuration(time * 1000)
         } catch (e: Exception) {
             null
         }

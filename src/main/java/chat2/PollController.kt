@@ -1,4 +1,16 @@
 package chat2
 
-/** The meeting's polls, as MeetingServices hands them out. The build's callers use no member of it. */
-interface PollController
+import app.chat.ui.PollMessage
+import app.chat.ui.PollOption
+
+/**
+ * The meeting's polls, as MeetingServices hands them out and app/chat/ui PollActions (which names
+ * it polls.PollsController) calls it: create, vote, and the polls known so far.
+ */
+interface PollController {
+    suspend fun createPoll(question: String, options: List<String>, anonymous: Boolean, hideVotes: Boolean)
+
+    fun getPolls(): List<PollMessage>
+
+    suspend fun votePoll(pollMessage: PollMessage, pollOption: PollOption)
+}

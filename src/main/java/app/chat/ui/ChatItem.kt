@@ -9,5 +9,5 @@ abstract class ChatItem(
   val type: MessageType,
   val time: String,
   val attachmentUrl: String?,
-  val reactions: List<Pair<String, String>>?,
+  val reactions: List<String>?,
 )

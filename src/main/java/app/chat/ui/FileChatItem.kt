@@ -22,7 +22,7 @@ class FileChatItem(
   val link: String,
   val fileSize: Long,
   attachmentUrl: String? = null,
-  reactions: List<Pair<String, String>>?,
+  reactions: List<String>?,
 ) : ChatItem(
   userId = userId,
   displayName = displayName,

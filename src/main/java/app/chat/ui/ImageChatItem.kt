@@ -18,7 +18,7 @@ class ImageChatItem(
   val link: String,
   time: String,
   attachmentUrl: String? = null,
-  reactions: List<Pair<String, String>>?,
+  reactions: List<String>?,
 ) : ChatItem(
   userId = userId,
   displayName = displayName,

@@ -4,7 +4,7 @@ import core.SessionBase
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
-import polls.PollsController
+import chat2.PollController as PollsController
 
 class PollActions(private val pollsController: PollsController) : SessionBase<Unit>() {
 

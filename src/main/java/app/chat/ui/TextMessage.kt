@@ -8,7 +8,7 @@ class TextMessage(
     message: String,
     time: String,
     attachments: String? = null,
-    reactions: List<Pair<String, String>>?
+    reactions: List<String>?
 ) : ChatItem(userId, displayName, isOwn, avatar, MessageType.TEXT, time, attachments, reactions) {
     /**
      * Kept here because the ChatItem constructor does not receive the message text.

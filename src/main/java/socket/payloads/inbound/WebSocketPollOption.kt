@@ -8,7 +8,7 @@ import kotlinx.serialization.Serializable
  */
 @Serializable
 @SerialName("io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPollOption")
-internal data class WebSocketPollOption(
+data class WebSocketPollOption(
     val text: String,
     val votes: List<WebSocketPollVote>,
     val count: Int,

@@ -1,0 +1,24 @@
+package controller
+
+import app.callbacks.ChatListener
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The meeting chat's controller base (missing in the tree, written from chat2.ChatController):
+ * keeps the chat listeners and hands every event to each of them in the order they were added.
+ */
+abstract class BaseController : app.meeting.BaseController() {
+    private val listeners = CopyOnWriteArrayList<ChatListener>()
+
+    fun addListener(listener: ChatListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeListener(listener: ChatListener) {
+        listeners.remove(listener)
+    }
+
+    fun notifyListeners(event: (ChatListener) -> Unit) {
+        for (listener in listeners) event(listener)
+    }
+}
