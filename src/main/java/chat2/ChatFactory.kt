@@ -13,10 +13,10 @@ import app.permissions.ChatChannelPermissions
 import app.permissions.ChatMessagePermissions
 import app.permissions.PrivateChatPermissions
 import app.video2.ConnectionProvider
-import roomnodechat.RoomNodeChatHandler
-import socket.RoomNodeSocketImpl
+import chat4.ChatSocketHandler as RoomNodeChatHandler
+import socket.RoomNodeSocket as RoomNodeSocketImpl
 import socket.SocketIoMessageResponseParser
-import socketchat.ChatSocketHandler
+import chat.socket.ChatSocketHandler
 import socket2.SockratesSocketService
 
 class ChatFactory(
@@ -58,13 +58,13 @@ class ChatFactory(
       TelemetryLogger.info("NimboChat::create::using socket-service-chat")
       ChatSocketHandler(
         platformUtilsProvider = platformUtilsProvider,
-        selfParticipantRequest = selfParticipant,
-        canSendText = privateChatPermissions.canSendText,
-        canSendFiles = privateChatPermissions.canSendFiles,
-        sockratesSocketService = sockratesSocketService,
+        selfParticipant = selfParticipant,
+        isSelfPrivate = privateChatPermissions.canSendText,
+        isReadOnly = privateChatPermissions.canSendFiles,
+        socketService = sockratesSocketService,
         chatFileUploader = chatFileUploader,
-        rateLimiter = rateLimiter,
-        mainScope = mainScope
+        messageRateLimiter = rateLimiter,
+        scope = mainScope
       )
     } else {
       TelemetryLogger.info("NimboChat::create::using room-node-chat")
@@ -90,16 +90,16 @@ class ChatFactory(
         null
       } else {
         ChatChannelController(
-          selfId = selfUserId,
+          selfUserId = selfUserId,
           chatChannelPermissions = chatConfig,
-          fileUploader = chatFileUploader,
-          platformFileFactory = platformUtilsProvider.getPlatformFileProvider(),
-          sockratesSocketService = sockratesSocketService,
-          mapper = ChatMessageMapper(
-            platformFileFactory = platformUtilsProvider.getPlatformFileProvider(),
+          chatFileUploader = chatFileUploader,
+          platformFileProvider = platformUtilsProvider.getAudio(),
+          socketService = sockratesSocketService,
+          chatMessageMapper = ChatMessageMapper(
+            timeFormatter = platformUtilsProvider.getAudio(),
           ),
-          eventEmitter = eventsEmitter,
-          controllerScope = mainScope,
+          chatChannelEventEmitter = eventsEmitter,
+          scope = mainScope,
         )
       }
     } else {

@@ -2,7 +2,8 @@ package chat3
 
 import app.permissions.ChatChannelPermissions
 import app.video2.PlatformInfo
-import chat.events.BaseController
+import events.BaseController
+import service.ChatPublicService as ChatChannelSource
 import chat.model.ChatChannelModel
 import chat.ChatChannel
 import chat.GetChatChannelResponse
@@ -106,7 +107,7 @@ class ChatChannelController(
             channels.addAll(chatChannels)
 
             if (chatChannels.isNotEmpty()) {
-                chatChannelEventEmitter.emit { it.onChannelsLoaded(channels) }
+                chatChannelEventEmitter.notifyListeners { it.onChannelsLoaded(channels) }
             }
         } catch (e: Exception) {
             logger.errorWithCause("ChatChannelController::loadChatChannels::error", e)
@@ -129,7 +130,7 @@ class ChatChannelController(
                 }
                 val createdChannel = response.chatChannels[0].toModel(chatMessageMapper)
                 channels.add(createdChannel)
-                chatChannelEventEmitter.emit {
+                chatChannelEventEmitter.notifyListeners {
                     it.onChannelCreated(createdChannel)
                     it.onChannelsLoaded(channels)
                 }
@@ -151,7 +152,7 @@ class ChatChannelController(
                 val index = channels.indexOfFirst { it.chatChannelId == updatedChannel.chatChannelId }
                 if (index == -1) return
                 channels[index] = updatedChannel
-                chatChannelEventEmitter.emit {
+                chatChannelEventEmitter.notifyListeners {
                     it.onChannelUpdated(updatedChannel)
                     it.onChannelsLoaded(channels)
                 }
@@ -174,7 +175,7 @@ class ChatChannelController(
                 if (index == -1) return
                 val updatedChannel = channels[index].copy(latestMessage = chatMessage, unreadCount = channels[index].unreadCount + 1)
                 channels[index] = updatedChannel
-                chatChannelEventEmitter.emit {
+                chatChannelEventEmitter.notifyListeners {
                     it.onMessageSent(updatedChannel.chatChannelId, chatMessage)
                     it.onChannelUpdated(updatedChannel)
                     it.onChannelsLoaded(channels)

@@ -20,7 +20,7 @@ import kotlinx.serialization.json.put
 import dyte.room.participants.ContentRequest
 import signaling.RoomRequest
 import signaling.WebSocketEvent
-import socket.RoomNodeSocketManager
+import socket.RoomNodeSocket as RoomNodeSocketManager
 import socket.SocketEventListener
 import socket.SocketIoMessageResponseParser
 import payloads.InboundSocketEvent as WebSocketMessage
@@ -73,37 +73,37 @@ class ChatSocketHandler(
         return when (message.type) {
             0 -> {
                 TextMessage(
-                    id = message.userId,
+                    userId = message.userId,
                     displayName = message.displayName,
-                    read = false,
-                    pluginId = null,
-                    text = message.message ?: error("Text message is null"),
+                    isOwn = false,
+                    avatar = null,
+                    message = message.message ?: error("Text message is null"),
                     time = formatMessageTime(message.time),
-                    targetUserIds = emptyList()
+                    reactions = emptyList()
                 )
             }
             1 -> {
                 ImageChatItem(
-                    id = message.userId,
+                    userId = message.userId,
                     displayName = message.displayName,
-                    read = false,
-                    pluginId = null,
+                    isOwn = false,
+                    caption = null,
                     link = message.link ?: "",
                     time = formatMessageTime(message.time),
-                    targetUserIds = emptyList()
+                    reactions = emptyList()
                 )
             }
             2 -> {
                 FileChatItem(
-                    id = message.userId,
+                    userId = message.userId,
                     displayName = message.displayName,
-                    read = false,
-                    pluginId = null,
+                    isOwn = false,
+                    caption = null,
                     link = message.link ?: "",
                     fileSize = message.size ?: 0,
                     name = message.name ?: "",
                     time = formatMessageTime(message.time),
-                    targetUserIds = emptyList()
+                    reactions = emptyList()
                 )
             }
             else -> {
@@ -145,7 +145,7 @@ class ChatSocketHandler(
     private fun registerSocketListeners() {
         this.roomNodeSocket.addListener(
             WebSocketEvent.WEB_SOCKET_ON_CHAT_MESSAGE,
-            object : SocketEventListener() {
+            object : SocketEventListener {
                 override suspend fun onEvent(event: WebSocketMessage) {
                     TelemetryLogger.debug("RoomChat::onMessageEvent::on chat message")
                     // The cast throws ClassCastException if the event carries another payload
@@ -164,7 +164,7 @@ class ChatSocketHandler(
             })
         this.roomNodeSocket.addListener(
             WebSocketEvent.WEB_SOCKET_ON_CHAT_MESSAGES,
-            object : SocketEventListener() {
+            object : SocketEventListener {
                 override suspend fun onEvent(event: WebSocketMessage) {
                     TelemetryLogger.debug("RoomChat::onMessageEvent::on chat messages")
                     // The cast throws ClassCastException if the payload is not
@@ -182,9 +182,9 @@ class ChatSocketHandler(
      * Public room chat only: a non-empty recipient list fails with Chat_Not_Supported before
      * anything is sent. The time field is this device's clock in epoch milliseconds.
      */
-    override suspend fun sendTextMessageRemote(
+    override suspend fun sendMessageToPeers(
         message: String,
-        to: List<Any>
+        to: List<String>
     ): Result<Unit> {
         TelemetryLogger.debug("RoomChat::sendTextMessageToSocket::")
         if (to.isNotEmpty()) {
@@ -213,7 +213,7 @@ class ChatSocketHandler(
         link: String,
         name: String,
         size: Long,
-        to: List<Any>
+        to: List<String>
     ): Result<Unit> {
         // Same rule as text: any recipient means private chat, which this socket path refuses
         // without sending.
@@ -243,7 +243,7 @@ class ChatSocketHandler(
 
     override suspend fun sendImageMessageToPeers(
         link: String,
-        to: List<Any>
+        to: List<String>
     ): Result<Unit> {
         TelemetryLogger.info("RoomChat::sendImageMessageSocket::")
         // Unlike the text and file paths, a non-empty recipient list here fails with
@@ -274,7 +274,7 @@ class ChatSocketHandler(
         TelemetryLogger.debug("RoomChat::getChatMessages::")
         // The cast throws if the response is not WebSocketChatMessagesModel. Conversion failures
         // inside the list are dropped, not thrown.
-        val response = this.roomNodeSocket.sendAndParse(RoomRequest.GET_CHAT_MESSAGES, null) as WebSocketChatMessagesModel
+        val response = socketIoMessageResponseParser.parse(this.roomNodeSocket.sendRequest(RoomRequest.GET_CHAT_MESSAGES, null)).payload as WebSocketChatMessagesModel
         return toChatMessages(response.messages)
     }
 }

@@ -1,5 +1,7 @@
 package app.listeners
 
+import app.chat.ui.ChatItem
+import chat.model.ChatChannelModel
 import hive.HiveTransport
 
 /**
@@ -25,4 +27,13 @@ internal interface HiveEventListener {
     suspend fun getProducerStats(): Any? = null
 
     suspend fun getConsumerStats(peerId: String): Any? = null
+
+    // The chat channels' events, as chat3's ChatChannelController emits them.
+    fun onChannelsLoaded(channels: List<ChatChannelModel>) {}
+
+    fun onChannelCreated(channel: ChatChannelModel) {}
+
+    fun onChannelUpdated(channel: ChatChannelModel) {}
+
+    fun onMessageSent(channelId: String, message: ChatItem) {}
 }

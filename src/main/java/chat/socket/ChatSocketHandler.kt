@@ -6,7 +6,7 @@ import app.chat.ui.ImageChatItem
 import app.chat.ui.TextMessage
 import app.meeting.Result
 import app.video2.ConnectionProvider
-import chat.ChatMessage2
+import chat.ChatMessage as ChatMessage2
 import chat.GetChatMessagesResponse
 import chat.SendChatMessageToPeersRequest
 import chat.SendChatMessageToPeersResponse
@@ -25,7 +25,7 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import kotlinx.serialization.json.long
 import dyte.room.participants.ContentRequest
-import socket2.SockratesSocketService
+import socket2.SocketService
 import socket2.SocketMessageListener
 import dyte.telemetry.TelemetryLogger
 
@@ -38,7 +38,7 @@ internal class ChatSocketHandler(
     private val selfParticipant: ContentRequest,
     private val isSelfPrivate: Boolean,
     private val isReadOnly: Boolean,
-    private val socketService: SockratesSocketService,
+    private val socketService: SocketService,
     chatFileUploader: ChatFileUploader,
     messageRateLimiter: RateLimiter,
     scope: CoroutineScope
@@ -72,8 +72,8 @@ internal class ChatSocketHandler(
                     false,
                     null,
                     payload,
-                    createdAt.formatMessageTime(),
-                    targetedPeerIds = targetUserIds
+                    formatMessageTime(createdAt),
+                    reactions = targetUserIds
                 )
             }
             1 -> {
@@ -83,8 +83,8 @@ internal class ChatSocketHandler(
                     false,
                     null,
                     payload,
-                    createdAt.formatMessageTime(),
-                    targetedPeerIds = targetUserIds
+                    formatMessageTime(createdAt),
+                    reactions = targetUserIds
                 )
             }
             2 -> {
@@ -100,10 +100,10 @@ internal class ChatSocketHandler(
                     false,
                     null,
                     fileName,
-                    createdAt.formatMessageTime(),
+                    formatMessageTime(createdAt),
                     fileUrl,
                     fileSize,
-                    targetedPeerIds = targetUserIds
+                    reactions = targetUserIds
                 )
             }
             else -> {
@@ -150,7 +150,7 @@ internal class ChatSocketHandler(
         // self id it appears twice.
         val allPeers = mutableListOf<String>().apply {
             addAll(peerIds)
-            add(selfParticipant.getPeerId())
+            add(selfParticipant.peerId)
         }
         SendChatMessageToPeersRequest(allPeers, textType, message).also {
             socketService.sendEvent(
@@ -180,7 +180,7 @@ internal class ChatSocketHandler(
     /**
      * An empty peerIds list means a room-wide message; any ids make it private.
      */
-    override suspend fun sendTextMessageRemote(message: String, peerIds: List<String>): Result<Unit> {
+    override suspend fun sendMessageToPeers(message: String, peerIds: List<String>): Result<Unit> {
         return if (peerIds.isNotEmpty()) {
             sendToPeers(ChatMessageType.TEXT.id, message, peerIds)
         } else {
@@ -189,8 +189,8 @@ internal class ChatSocketHandler(
     }
 
     override suspend fun sendFileMessageToServer(
-        name: String,
         url: String,
+        name: String,
         size: Long,
         peerIds: List<String>
     ): Result<Unit> {

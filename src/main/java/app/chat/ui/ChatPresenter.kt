@@ -7,7 +7,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import app.meeting.ChatException
-import model.Result
+import app.meeting.Result
 import dyte.room.participants.Participant
 import service.ChatPublicService
 import session.SessionBase
@@ -26,12 +26,12 @@ class ChatPresenter(
    * This blocks the calling thread until serialScope's context runs the read, so the snapshot is
    * taken in order with the sends queued there.
    */
-  val pendingItems get() = runBlocking(serialScope.coroutineContext) { chatController.publicMessages }
+  val pendingItems get() = runBlocking(serialScope.coroutineContext) { chatController.getPublicMessages() }
 
   /**
    * This blocks the caller in the same way as pendingItems.
    */
-  val sentItems get() = runBlocking(serialScope.coroutineContext) { chatController.privateMessages }
+  val sentItems get() = runBlocking(serialScope.coroutineContext) { chatController.getPrivateMessages() }
 
   fun getParticipantMessages(participant: Participant) = chatController.getMessagesWith(participant)
 
@@ -50,7 +50,7 @@ class ChatPresenter(
         // onResult.
         when (result) {
           is Result.Success -> onResult(null)
-          is Result.Failure -> onResult(result.value)
+          is Result.Failure -> onResult(result.value as ChatException)
         }
       }
     }
@@ -75,7 +75,7 @@ class ChatPresenter(
       scope.launch {
         when (result) {
           is Result.Success -> onResult(null)
-          is Result.Failure -> onResult(result.value)
+          is Result.Failure -> onResult(result.value as ChatException)
         }
       }
     }

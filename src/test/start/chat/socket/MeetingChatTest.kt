@@ -1,0 +1,181 @@
+package chat.socket
+
+import android.app.Activity
+import app.chat.ui.ParticipantFlags
+import app.chat.ui.TextMessage
+import app.host.control.HostController3
+import app.meeting.ChatErrorCode
+import app.permissions.ChatPermissions
+import app.permissions.HostPermissions
+import app.permissions.LiveStreamPermissions
+import app.permissions.MediaPermissions
+import app.permissions.MiscellaneousPermissions
+import app.permissions.PluginPermissions
+import app.permissions.PollPermissions
+import app.permissions.PrivateChatPermissions
+import app.permissions.RecorderType
+import app.permissions.SelfPermissions
+import app.permissions.VideoPermissions
+import app.permissions.WaitingRoomPermissions
+import app.video2.ConnectionProvider
+import app.video2.PlatformUtils
+import app.zendanex.ParticipantController
+import chat.ChatMessage
+import chat.SendChatMessageToPeersRequest
+import chat.SendChatMessageToPeersResponse
+import chat.SendChatMessageToRoomRequest
+import chat.SendChatMessageToRoomResponse
+import chat2.ChatFileUploader
+import chat2.RateLimiter
+import dyte.room.participants.ContentRequest
+import dyte.room.participants.PermissionState
+import io.evbenor.core.network.models.WaitingRoomType
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import okio.ByteString
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import socket2.RoomStateListener
+import socket2.SocketEvent
+import socket2.SocketMessageListener
+import socket2.SocketService
+import java.lang.reflect.Proxy
+
+/** J9.5: the meeting chat on the socket service, with two participants in one room. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingChatTest {
+
+    /** The socket service as the room sees it: each message sent is stamped and pushed to its receivers. */
+    private class Room {
+        val peers = mutableListOf<PeerSocket>()
+        val sent = mutableListOf<Int>()
+    }
+
+    private class PeerSocket(val room: Room, val peerId: String, val name: String) : SocketService {
+        val listeners = mutableMapOf<Int, MutableList<SocketMessageListener>>()
+
+        init {
+            room.peers.add(this)
+        }
+
+        private fun message(type: Int, payload: String, to: List<String>) = ChatMessage(
+            "chat-${room.sent.size}", peerId, "user-$peerId", name, false, false, type, payload, null, to,
+            1_700_000_000L, null, null, null, ByteString.EMPTY,
+        )
+
+        private fun push(type: Int, bytes: ByteArray, receivers: List<PeerSocket>) =
+            receivers.forEach { peer -> peer.listeners[type]?.forEach { it.onMessage(type, null, bytes) } }
+
+        override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {
+            room.sent.add(type)
+            if (type == SocketEvent.SEND_MESSAGE_TO_ROOM.id) {
+                val request = SendChatMessageToRoomRequest.ADAPTER.decode(data!!)
+                val response = SendChatMessageToRoomResponse(message(request.payload_type, request.payload, emptyList()), ByteString.EMPTY)
+                push(type, SendChatMessageToRoomResponse.ADAPTER.encode(response), room.peers)
+            } else if (type == SocketEvent.SEND_MESSAGE_TO_PEERS.id) {
+                val request = SendChatMessageToPeersRequest.ADAPTER.decode(data!!)
+                val response = SendChatMessageToPeersResponse(message(request.payload_type, request.payload, request.peer_ids))
+                push(type, SendChatMessageToPeersResponse.ADAPTER.encode(response), room.peers.filter { it.peerId in request.peer_ids })
+            }
+        }
+
+        override fun addListener(type: Int, listener: SocketMessageListener) {
+            listeners.getOrPut(type) { mutableListOf() }.add(listener)
+        }
+
+        override fun removeListener(type: Int, listener: SocketMessageListener) {
+            listeners[type]?.remove(listener)
+        }
+
+        override fun addStateListener(listener: RoomStateListener) {}
+        override fun updatePeerId(peerId: String) {}
+        override suspend fun connect() {}
+        override suspend fun disconnect() {}
+        override suspend fun requestResponse(type: Int, data: ByteArray?, nonce: String?): ByteArray? = null
+    }
+
+    private val platform = PlatformUtils(Robolectric.buildActivity(Activity::class.java).get())
+
+    private val provider = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConnectionProvider::class.java)) { _, method, _ ->
+        if (method.name == "getAudio") platform else throw UnsupportedOperationException(method.name)
+    } as ConnectionProvider
+
+    private fun self(peerId: String, canSend: Boolean): ContentRequest {
+        val permissions = SelfPermissions(
+            MiscellaneousPermissions(true, false, false, RecorderType.NONE, false, false, PermissionState.ALLOWED),
+            HostPermissions(false, false, false, false, false, false, false),
+            PluginPermissions(false, false, false, emptyMap<String, Any>()),
+            PollPermissions(true, true, true),
+            MediaPermissions(VideoPermissions(PermissionState.ALLOWED, "hd", 30), PermissionState.ALLOWED, PermissionState.NOT_ALLOWED),
+            ChatPermissions(canSend, canSend, canSend),
+            PrivateChatPermissions(true, true, true, true),
+            WaitingRoomPermissions(false, WaitingRoomType.SKIP),
+            LiveStreamPermissions(false),
+        )
+        // The local participant's room-side controllers take no part in chat.
+        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+        val participants = unsafe.allocateInstance(ParticipantController::class.java) as ParticipantController
+        val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HostController3::class.java)) { _, _, _ -> null } as HostController3
+        return ContentRequest(
+            peerId, "user-$peerId", "Peer $peerId", null, false, "client-$peerId",
+            ParticipantFlags(false, false, false), "participant", participants, host, permissions,
+        )
+    }
+
+    private val uploader = object : ChatFileUploader {
+        override fun setRoomUuid(uuid: String) {}
+        override suspend fun uploadFile(file: app.video2.PlatformFile) = ChatFileUploader.UploadResult.Failure("no uploads here")
+    }
+
+    private fun chat(socket: PeerSocket, canSend: Boolean = true) = ChatSocketHandler(
+        provider, self(socket.peerId, canSend), true, true, socket, uploader, RateLimiter(),
+        CoroutineScope(Dispatchers.Unconfined),
+    )
+
+    @Test
+    fun aRoomMessageSentByOneParticipantAppearsAtTheOther() {
+        val room = Room()
+        val alice = chat(PeerSocket(room, "a", "Alice"))
+        val bob = chat(PeerSocket(room, "b", "Bob"))
+
+        assertNull(alice.sendTextMessage("Hello, class", emptyList()))
+
+        val received = bob.getPublicMessages().single() as TextMessage
+        assertEquals("Hello, class", received.message)
+        assertEquals("Alice", received.displayName)
+        assertEquals("user-a", received.userId)
+        assertEquals(1, alice.getPublicMessages().size)
+    }
+
+    @Test
+    fun aPrivateMessageReachesOnlyItsPeerAndTheSender() {
+        val room = Room()
+        val alice = chat(PeerSocket(room, "a", "Alice"))
+        val bob = chat(PeerSocket(room, "b", "Bob"))
+        val carol = chat(PeerSocket(room, "c", "Carol"))
+
+        assertNull(alice.sendTextMessage("Just for you", listOf("b")))
+
+        assertEquals("Just for you", (bob.getPrivateMessages().single() as TextMessage).message)
+        assertEquals(1, alice.getPrivateMessages().size)
+        assertTrue(bob.getPublicMessages().isEmpty())
+        assertTrue(carol.getPrivateMessages().isEmpty() && carol.getPublicMessages().isEmpty())
+    }
+
+    @Test
+    fun aParticipantWithoutTheChatRightOrWithABlankMessageIsRefusedAndNothingIsSent() {
+        val room = Room()
+        val muted = chat(PeerSocket(room, "a", "Alice"), canSend = false)
+        val bob = chat(PeerSocket(room, "b", "Bob"))
+
+        assertEquals(ChatErrorCode.Chat_Not_Supported.code, muted.sendTextMessage("Hello", emptyList())!!.code)
+        assertEquals(ChatErrorCode.Invalid_Argument.code, bob.sendTextMessage("   ", emptyList())!!.code)
+        assertTrue(room.sent.isEmpty())
+        assertTrue(bob.getPublicMessages().isEmpty())
+    }
+}
