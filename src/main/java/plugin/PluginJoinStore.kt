@@ -1,7 +1,7 @@
 package plugin
 
-import core.ParticipantLifecycleListener
-import payload.QuizHeaderBindingBase
+import base.ParticipantLifecycleListener
+import roommodels.RoomJoinedModel
 
 internal class PluginJoinStore : RoomJoinListenerStore, ParticipantLifecycleListener {
     /**
@@ -17,8 +17,8 @@ internal class PluginJoinStore : RoomJoinListenerStore, ParticipantLifecycleList
         this.listener = listener
     }
 
-    override fun onWebSocketJoinRoom(webSocketJoinRoomModel: QuizHeaderBindingBase) {
-        super.onWebSocketJoinRoom(webSocketJoinRoomModel)
+    override fun onRoomJoined(webSocketJoinRoomModel: RoomJoinedModel) {
+        super.onRoomJoined(webSocketJoinRoomModel)
         // Every room join triggers a fresh restore of the active plugins.
         listener?.loadActivePlugins()
     }

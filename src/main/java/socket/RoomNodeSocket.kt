@@ -1,5 +1,6 @@
 package socket
 
+import app.meeting.Result
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import signaling.RoomRequest
@@ -28,4 +29,12 @@ interface RoomNodeSocket {
     /** A request whose answer the caller reads; a null payload is sent as an empty object. */
     suspend fun sendRequest(request: RoomRequest, payload: JsonElement?): String =
         fetchRoomNodeResponse(request, payload ?: JsonObject(emptyMap()))
+
+    /** [sendRequest] whose failure comes back as a [Result.Failure] rather than thrown (the host controls). */
+    suspend fun send(request: RoomRequest, payload: JsonElement?): Result<String> =
+        try {
+            Result.Success(sendRequest(request, payload))
+        } catch (e: Exception) {
+            Result.Failure(e)
+        }
 }

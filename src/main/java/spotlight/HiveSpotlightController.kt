@@ -132,7 +132,7 @@ class HiveSpotlightController(
 
     private suspend fun handlePeerJoined(byteMessage: ByteArray) {
         // do not spotlight on joined incase user is not authorised
-        if (!controllerContainer.stateController.presentationController.spotlightAllowed) {
+        if (!controllerContainer.stateController.selfParticipant.permissions.miscellaneous.canSpotlight) {
             return
         }
 

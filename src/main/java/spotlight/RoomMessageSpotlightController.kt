@@ -137,7 +137,7 @@ class RoomMessageSpotlightController(
 
     private suspend fun handlePeerJoined(peerUser: WebSocketMeetingPeerUser) {
         // do not spotlight on joined incase user is not authorised
-        if (!controllerContainer.stateController.presentationController.spotlightAllowed) {
+        if (!controllerContainer.stateController.selfParticipant.permissions.miscellaneous.canSpotlight) {
             return
         }
         val spotlightTab = activeTab.value ?: return
@@ -150,7 +150,7 @@ class RoomMessageSpotlightController(
 
     private fun handleSpotlightRoomMessage(roomMessage: WebSocketRoomMessage) {
         val contentPayload = try {
-            roomMessage.content.jsonObject.let {
+            roomMessage.data.jsonObject.let {
                 // Messages without roomMessageType, or with another type, leave
                 // handleSpotlightRoomMessage without any logging.
                 val messageType = it[ROOM_MESSAGE_TYPE]?.jsonPrimitive?.content ?: return

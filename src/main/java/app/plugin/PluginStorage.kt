@@ -1,6 +1,6 @@
 package app.plugin
 
-import hp.PluginHost
+import plugin.PluginHost
 import vp.JsonElement2
 
 interface PluginStorage {

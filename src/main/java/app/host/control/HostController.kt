@@ -24,8 +24,10 @@ internal class HostController(
     private val roomSocketHandler: RoomSocketHandler
 ) : HostController3 {
 
+    override val features = HostControlFeatures()
+
     // Turns a socket response into a plain success, or into a failure carrying the given error.
-    private fun Result.mapResult(error: ChatException): Result {
+    private fun Result<*>.mapResult(error: ChatException): Result<Unit> {
         // Any success payload is dropped and any failure is replaced by the given error, so
         // callers never see the socket's own error.
         return when (this) {
@@ -34,7 +36,7 @@ internal class HostController(
         }
     }
 
-    override suspend fun muteAllAudio(allowUnMute: Boolean?): Result {
+    override suspend fun muteAllAudio(allowUnMute: Boolean?): Result<Unit> {
         TelemetryLogger.debug(message = "DyteHost::muteAllAudio::")
 
         val data = HashMap<String, JsonElement>()
@@ -45,7 +47,7 @@ internal class HostController(
             .mapResult(ChatException(ErrorCode.Mute_All_Audio))
     }
 
-    override suspend fun muteAudio(peerId: String?): Result {
+    override suspend fun muteAudio(peerId: String): Result<Unit> {
         TelemetryLogger.debug(message = "DyteHost::muteAudio::" + peerId)
 
         val data = HashMap<String, JsonElement>()
@@ -56,7 +58,7 @@ internal class HostController(
             .mapResult(ChatException(ErrorCode.Mute_Audio))
     }
 
-    override suspend fun muteVideo(peerId: String?): Result {
+    override suspend fun muteVideo(peerId: String): Result<Unit> {
         TelemetryLogger.debug(message = "DyteHost::muteVideo::" + peerId)
         val data = HashMap<String, JsonElement>()
         data["id"] = JsonPrimitive(peerId)
@@ -65,7 +67,7 @@ internal class HostController(
             .mapResult(ChatException(ErrorCode.Mute_Video))
     }
 
-    override suspend fun kickPeer(peerId: String?): Result {
+    override suspend fun kickPeer(peerId: String): Result<Unit> {
         TelemetryLogger.debug(message = "DyteParticipant::kickPeer::" + peerId)
         // Unlike the mute and pin calls, an exception from the send or the local removal is caught
         // and turned into a Failure here.
@@ -81,7 +83,7 @@ internal class HostController(
                         is Result.Success -> {
                             // The local peer is dropped only after the server confirms the kick,
                             // so a failed request leaves local state untouched.
-                            roomSocketHandler.removePeer(peerId)
+                            roomSocketHandler.kickPeer(peerId)
                         }
 
                         else -> {
@@ -101,7 +103,7 @@ internal class HostController(
         }
     }
 
-    override suspend fun kickAll(): Result {
+    override suspend fun kickAll(): Result<Unit> {
         TelemetryLogger.debug(message = "DyteParticipants::kickAll")
         // Only kickAll checks selfHostPermissions locally; the other actions send their request
         // without any local check.
@@ -124,7 +126,7 @@ internal class HostController(
                         is Result.Success -> {
                             // As with kickPeer, local peers are cleared only when KICK_ALL
                             // succeeds, so the local list never runs ahead of the server.
-                            roomSocketHandler.removeAllPeers()
+                            roomSocketHandler.kickAll()
                         }
 
                         else -> {
@@ -146,7 +148,7 @@ internal class HostController(
         }
     }
 
-    override suspend fun pinPeer(peerId: String?): Result {
+    override suspend fun pinPeer(peerId: String): Result<Unit> {
         TelemetryLogger.debug(message = "DyteHost::pinPeer::" + peerId)
         val data = HashMap<String, JsonElement>()
         data["id"] = JsonPrimitive(peerId)
@@ -155,7 +157,7 @@ internal class HostController(
             .mapResult(ChatException(ErrorCode.Pin_Peer))
     }
 
-    override suspend fun unpinPeer(): Result {
+    override suspend fun unpinPeer(): Result<Unit> {
         TelemetryLogger.debug(message = "DyteHost::unpinPeer::")
         val data = HashMap<String, JsonElement>()
         // Unpinning reuses the PIN_PARTICIPANT request, with the id sent as JSON null instead of a

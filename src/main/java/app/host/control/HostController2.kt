@@ -21,8 +21,9 @@ internal class HostController2(
     private val socketService: SocketService,
     private val mediaRoomController: RoomController,
     private val roomSocketHandler: RoomSocketHandler,
-) : HostController {
+) : HostController3 {
     private val logger = TelemetryLogger
+    override val features = HostControlFeatures()
 
     /**
      * Returns false rather than throwing: a null reply, a status other than "success", or any
@@ -39,9 +40,9 @@ internal class HostController2(
             val request = HostMediaControlForAllPeerRequest(
                 audio = audio,
                 video = video,
-                screenShare = false
+                screen_share = false
             )
-            val payload = socketService.sendRequest(
+            val payload = socketService.requestResponse(
                 Event.HOST_CONTROL_ALL_PEERS.id,
                 HostMediaControlForAllPeerRequest.ADAPTER.encode(request)
             )
@@ -74,12 +75,12 @@ internal class HostController2(
             val audio = kind === MediaKind.Audio
             val video = kind === MediaKind.Video
             val request = HostMediaControlForPeerRequest(
-                participantId = participantId,
+                participant_id = participantId,
                 audio = audio,
                 video = video,
-                screenShare = false
+                screen_share = false
             )
-            val payload = socketService.sendRequest(
+            val payload = socketService.requestResponse(
                 Event.HOST_CONTROL_PEER.id,
                 HostMediaControlForPeerRequest.ADAPTER.encode(request)
             )
@@ -103,7 +104,7 @@ internal class HostController2(
         // this into a failure.
         var success = true
         try {
-            val request = GlobalPeerPinningRequest(participantId = participantId)
+            val request = GlobalPeerPinningRequest(participant_id = participantId)
             socketService.sendEvent(
                 Event.GLOBAL_PIN_PEER.id,
                 GlobalPeerPinningRequest.ADAPTER.encode(request)
@@ -137,7 +138,7 @@ internal class HostController2(
             }
             // Runs only after leaveRoom succeeded; if it throws, the catch below reports failure
             // even though the media room step already happened.
-            roomSocketHandler.syncRoomState()
+            roomSocketHandler.kickAll()
             Result.Success(Unit)
         } catch (e: Exception) {
             logger.errorWithCause("DyteParticipants::kickAll::failed", e)
@@ -157,7 +158,7 @@ internal class HostController2(
 
             // The peer is removed from socket room state only after the media room step reported
             // success; a throw here still yields a failure result.
-            roomSocketHandler.removePeer(peerId)
+            roomSocketHandler.kickPeer(peerId)
             Result.Success(Unit)
         } catch (e: Exception) {
             logger.errorWithCause("DyteParticipant::kickPeer::failed", e)

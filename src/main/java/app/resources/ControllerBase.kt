@@ -1,0 +1,8 @@
+package app.resources
+
+/**
+ * How the meeting kit tells of one kind of event (a participant joining or leaving, a chat
+ * message, a poll): the settings that [DyteUiKitNotificationsConfig] holds per kind. Nothing reads
+ * a setting yet, so it declares none.
+ */
+open class ControllerBase
