@@ -7,7 +7,7 @@ import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import app.meeting.Result
-import network.PluginsApi
+import app.network3.AnalyticsTracker as PluginsApi
 import app.support.JsonConverter
 import dyte.telemetry.TelemetryLogger
 
@@ -57,7 +57,7 @@ internal class PluginModel(
         }
 
         try {
-            val authToken = pluginsApi.authenticate(id).data.token
+            val authToken = pluginsApi.authorizePlugin(id).data.token
             val urlBuilder = URLBuilder(baseUrl)
             urlBuilder.set {
                 parameters["auth"] = authToken

@@ -102,7 +102,7 @@ open class ContentRequest(
         updateAudioEnabled(true)
     }
 
-    fun disableAudio() {
+    override fun disableAudio() {
         updateAudioEnabled(false)
     }
 
@@ -110,7 +110,7 @@ open class ContentRequest(
         updateVideoEnabled(true)
     }
 
-    fun disableVideo() {
+    override fun disableVideo() {
         updateVideoEnabled(false)
     }
 

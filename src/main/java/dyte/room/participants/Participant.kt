@@ -102,6 +102,31 @@ open class Participant(
         }
     }
 
+    /**
+     * The host's controls on this participant (the participants list's host sheet): each is sent
+     * through the host controller on scope and returns at once; the sheet shows only the rows the
+     * local user's host permissions allow.
+     */
+    open fun disableAudio() {
+        scope.launch { hostController.muteAudio(id) }
+    }
+
+    open fun disableVideo() {
+        scope.launch { hostController.muteVideo(id) }
+    }
+
+    fun kick() {
+        scope.launch { hostController.kickPeer(id) }
+    }
+
+    fun pin() {
+        scope.launch { hostController.pinPeer(id) }
+    }
+
+    fun unpin() {
+        scope.launch { hostController.unpinPeer() }
+    }
+
     /** Where this participant stands in the grid; copied along by RoomParticipant.fromParticipant. */
     var order: Int = 0
 
