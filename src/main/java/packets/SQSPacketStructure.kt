@@ -1,6 +1,6 @@
 package packets
 
-import app.auth2.AuthRequest
+import app.callstats.AuthRequest
 import kotlinx.serialization.Serializable
 
 /**

@@ -5,7 +5,7 @@ import app.network.AnalyticsClient
 import authdata.AuthEnvironment
 import authdata.AuthInfo
 import authdata.AuthPayload
-import logging.AuthLogger
+import app.callstats2.AuthLogger
 
 /**
  * setAuthInfo must run before authenticate; reading an unset lateinit authInfo throws

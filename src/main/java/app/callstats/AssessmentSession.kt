@@ -2,7 +2,7 @@ package app.callstats
 
 import app.auth.AuthApi
 import app.callstats2.AuthLogger
-import app.logging.Provider
+import logging.Provider
 import app.observer.CallStatsObserver
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -101,13 +101,13 @@ class AssessmentSession constructor(
     fun dispatch(entry: EventEntry, timestamp: c_2) {
         // The timestamp is set before buffering and observer dispatch, so both see the stamped
         // entry.
-        entry.setTimestamp(timestamp)
+        entry.timestamp = timestamp
         buffer.add(entry)
         // The observer is notified for every entry, major or not, before any flush happens.
         dispatchToObserver(entry)
         val eventType: EventType = entry.event
         val metaData: Any = entry.metaData
-        logger.info("Received event entry: $eventType with metadata: $metaData")
+        logger.log("Received event entry: $eventType with metadata: $metaData")
         // Only events mapped to MAJOR_EVENT trigger a flush. Unmapped events and other categories
         // stay buffered until the next major event arrives.
         val tracker: AnalyticsTracker? = ControllerBase.eventCategoryMap()[entry.event]
@@ -120,9 +120,9 @@ class AssessmentSession constructor(
             // consecutive major events may be sent in any order.
             GlobalScope.launch {
                 try {
-                    dataSink.send(request)
+                    dataSink.authenticate(request)
                 } catch (e: Exception) {
-                    logger.error("Failed to send chunk, error -> ${e.message}")
+                    logger.logError("Failed to send chunk, error -> ${e.message}")
                 }
             }
         }

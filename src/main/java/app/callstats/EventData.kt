@@ -1,9 +1,10 @@
 package app.callstats
 
-import callstats.ConnectionInfo
-import callstats.ConsumerStats
-import callstats.NetworkResults
-import callstats.ProducerStats
+import callstats.NetworkInformation as ConnectionInfo
+import callstats.ConsumerStatistics as ConsumerStats
+import callstats.NetworkQualityInformation as NetworkResults
+import callstats.ProducerStatistics as ProducerStats
+import callstats.TransportStats
 import kotlinx.serialization.Contextual
 import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable

@@ -1,7 +1,7 @@
 package app.network
 
-import app.analytics.AuthEnvironment
-import app.analytics.AuthPayload
+import authdata.AuthEnvironment
+import authdata.AuthPayload
 import io.ktor.client.request.HttpRequestBuilder
 import io.ktor.client.request.setBody
 import io.ktor.client.request.url
@@ -19,9 +19,9 @@ class AnalyticsClient(environment: AuthEnvironment) : NetworkClient() {
      * non-production one.
      */
     private val collectorUrl: String = if (environment == AuthEnvironment.PRODUCTION) {
-        "https://collector.prod.da.videocall.example/api/v1/message"
+        productionCollectorUrl
     } else {
-        "https://collector.non-prod.da.videocall.example/api/v1/message"
+        nonProductionCollectorUrl
     }
 
     suspend fun sendMessage(payload: AuthPayload) {
@@ -79,5 +79,9 @@ class AnalyticsClient(environment: AuthEnvironment) : NetworkClient() {
         ).execute()
     }
 
-    companion object
+    companion object {
+        /** The collectors' addresses: settings that the host (and the tests) may point elsewhere. */
+        var productionCollectorUrl = "https://collector.prod.da.videocall.example/api/v1/message"
+        var nonProductionCollectorUrl = "https://collector.non-prod.da.videocall.example/api/v1/message"
+    }
 }
