@@ -88,6 +88,8 @@ final class Store {
     // area A10: the community chat's REST API (seed file seed-chat-a10.json)
     final CommunityChatA10 communityChatA10;
     final CommunitySocketA10 communitySocketA10;
+    // area A9: the meeting kit's call-stats collector (CallStatsA9)
+    final CallStatsA9 callStatsA9 = new CallStatsA9();
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();

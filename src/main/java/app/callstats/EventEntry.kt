@@ -18,9 +18,8 @@ sealed class EventEntry {
     abstract val metaData: EventData
     /**
      * Each subclass defaults this to its own EventType, but the constructor still accepts any
-     * value, so the pairing holds only when callers leave it out. With the Json default of
-     * encodeDefaults = false, a defaulted event is not written, and decoding fills it back in from
-     * the subclass default.
+     * value, so the pairing holds only when callers leave it out. The network clients' Json
+     * writes defaults, so the event name always reaches the collector.
      */
     abstract val event: EventType
 

@@ -13,6 +13,7 @@ abstract class NetworkClient {
             isLenient = true
             ignoreUnknownKeys = true
             prettyPrint = true
+            encodeDefaults = true
         }
     }
 }
