@@ -12,7 +12,7 @@ class LocationClient : NetworkClient() {
     suspend fun fetchLocation(): IpDetails {
         val response = HttpStatement(
             HttpRequestBuilder().apply {
-                url("https://location.videocall.example")
+                url(locationUrl)
                 method = HttpMethod.Get
             },
             client
@@ -30,7 +30,7 @@ class LocationClient : NetworkClient() {
 
         val legacyResponse = HttpStatement(
             HttpRequestBuilder().apply {
-                url("https://location-legacy.videocall.example/?token=YOUR_LOCATION_TOKEN")
+                url(legacyLocationUrl)
                 method = HttpMethod.Post
             },
             client
@@ -49,5 +49,9 @@ class LocationClient : NetworkClient() {
         return IpDetails()
     }
 
-    companion object
+    companion object {
+        /** The location services' addresses: settings that the host (and the tests) may point elsewhere. */
+        var locationUrl = "https://location.videocall.example"
+        var legacyLocationUrl = "https://location-legacy.videocall.example/?token=YOUR_LOCATION_TOKEN"
+    }
 }
