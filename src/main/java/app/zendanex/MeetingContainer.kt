@@ -14,6 +14,8 @@ import chat.BaseController
 import chat2.PollController
 import dyte.room.participants.RoomParticipantsManager
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import permission.PermissionController
 import plugin.PluginManager
 import socket.RoomNodeSocket
@@ -82,6 +84,12 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
     /** Connects the room's signalling socket (the socket edge); a connection that fails throws. */
     suspend fun connectSocket() {
         socketService!!.connect()
+    }
+
+    /** Lets go of the room's socket, if it was opened. */
+    fun leave() {
+        val socket = socketService ?: return
+        CoroutineScope(Dispatchers.IO).launch { socket.disconnect() }
     }
 
     val meetingSession: MeetingConfigSource get() = session

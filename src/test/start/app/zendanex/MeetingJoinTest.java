@@ -63,6 +63,12 @@ public class MeetingJoinTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertFalse(screen.findViewById(R.id.clError).isShown());
         assertTrue(screen.findViewById(R.id.clLoader).isShown());
+
+        // leaving lets go of the room's socket
+        screen.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(screen.isFinishing());
+        TestApp.idleUntil(() -> MeetingServer.connectedPeers("mtg-a9-heat").size() == connected);
+        assertEquals(connected, MeetingServer.connectedPeers("mtg-a9-heat").size());
     }
 
     /** A live session of the meeting kind joins the same way: its page's join opens the class screen with the session's token, then the meeting. */
@@ -98,5 +104,19 @@ public class MeetingJoinTest {
         assertTrue(error.isShown());
         assertTrue(textOf(error), textOf(error).contains("Invalid auth token"));
         assertEquals(asked, MeetingServer.roomRequests("mtg-a9-heat"));
+        buttonIn(error).performClick();
+        assertTrue(screen.isFinishing());
+    }
+
+    private static View buttonIn(View view) {
+        if (view instanceof android.widget.Button) return view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = buttonIn(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 }

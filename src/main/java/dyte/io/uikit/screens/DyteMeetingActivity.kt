@@ -50,7 +50,7 @@ internal class DyteMeetingActivity : AppCompatActivity() {
             when (viewModel.viewState().value) {
                 // finish() is passed for both outcomes, so the activity closes even when releasing
                 // the meeting fails.
-                MeetingViewState.Default -> viewModel.meetingClient().releaseMeeting(
+                MeetingViewState.Default -> viewModel.releaseMeeting(
                     { finish() },
                     { finish() },
                 )
@@ -60,7 +60,7 @@ internal class DyteMeetingActivity : AppCompatActivity() {
                         viewModel.meetingClient(),
                     ).show()
                 }
-                else -> viewModel.meetingClient().releaseMeeting(
+                else -> viewModel.releaseMeeting(
                     { finish() },
                     { finish() },
                 )
@@ -109,7 +109,7 @@ internal class DyteMeetingActivity : AppCompatActivity() {
                     // Wait-list states are not shown in this activity. The meeting is released and
                     // the activity closes whether or not the release succeeds.
                     MeetingViewState.JoinWaitList, MeetingViewState.JoinWaitListAccepted ->
-                        viewModel.meetingClient().releaseMeeting(
+                        viewModel.releaseMeeting(
                             { finish() },
                             { finish() },
                         )
@@ -185,7 +185,7 @@ internal class DyteMeetingActivity : AppCompatActivity() {
         // The error view's action releases the meeting and then closes the activity, whatever the
         // release result.
         clError.display(exception) {
-            viewModel.meetingClient().releaseMeeting({ finish() }, { finish() })
+            viewModel.releaseMeeting({ finish() }, { finish() })
         }
     }
 

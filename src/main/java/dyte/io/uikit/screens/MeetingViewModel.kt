@@ -108,6 +108,16 @@ class MeetingViewModel : ViewModel() {
     }
 
     /**
+     * Leaves the meeting, then onReleased (onFailure with what went wrong). A meeting still joining
+     * from its token has only its room's socket to let go of.
+     */
+    fun releaseMeeting(onReleased: () -> Unit, onFailure: (Exception) -> Unit) {
+        val joining = container ?: return meeting.releaseMeeting(onReleased, onFailure)
+        joining.leave()
+        onReleased()
+    }
+
+    /**
      * Joins the meeting that the participant token names: the participant and its preset, the room,
      * then the room's socket. A refused token, or a room that can't be had, shows the error screen.
      */
