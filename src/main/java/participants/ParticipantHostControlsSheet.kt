@@ -13,9 +13,9 @@ import app.resources.DesignTokensProvider
 import app.resources.DrawableRes
 import app.resources.IdRes
 import app.resources.LayoutRes
-import app.resources2.StyleIds as ResStyles
-import app.resources.ResourceProvider
-import app.resources2.StringIds as StringRes
+import app.resources.ResStyles
+import app.resources.MeetingProvider
+import app.resources.StringRes
 import app.theme.CornerRadius
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dyte.io.uikit.view.DyteImageView
@@ -31,7 +31,7 @@ import textutil.StyleHelper
 class ParticipantHostControlsSheet(private val participant: Participant) :
     BottomSheetDialogFragment() {
 
-    private val chatClient by lazy { ResourceProvider.instance().meetingClient() }
+    private val chatClient by lazy { MeetingProvider.meetingClient() }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // setStyle must run before super.onCreate so the dialog is built with this theme.
@@ -50,8 +50,8 @@ class ParticipantHostControlsSheet(private val participant: Participant) :
         val rlHostContainer: View = view.findViewById(IdRes.rlHostContainer)
 
         val backgroundDrawable = GradientDrawable().apply {
-            val radii = DesignTokensProvider.tokens().borderRadius().radiusFor(
-                CornerRadius.Size.TWO,
+            val radii = DesignTokensProvider.tokens().borderRadius.radiusFor(
+                CornerRadius.CornerSize.TWO,
                 requireContext().resources.displayMetrics.density
             )
             // Only the top corners are rounded
@@ -67,7 +67,7 @@ class ParticipantHostControlsSheet(private val participant: Participant) :
                     0f
                 )
             )
-            setColor(DesignTokensProvider.tokens().colors().background().surface())
+            setColor(DesignTokensProvider.tokens().colors.background.shade1000)
         }
 
         rlHostContainer.background = backgroundDrawable
@@ -77,18 +77,18 @@ class ParticipantHostControlsSheet(private val participant: Participant) :
         // Audio, video and pin rows need the participant on stage, except in a group call where
         // every participant counts as visible.
         val onStage = participant
-            .stageStatus == StageStatus.ON_STAGE
+            .getStage() == StageStatus.ON_STAGE
         val groupCall = chatClient.pluginModule
             .meetingType == MeetingType.GROUP_CALL
         val rlAudio: View = view.findViewById(IdRes.rlAudio)
-        if (chatClient.localUser.presetPermissions.hostControls.canMuteAudio && (onStage || groupCall)) {
+        if (chatClient.recordingModule.permissions.host.canMuteAudio && (onStage || groupCall)) {
             StyleHelper.show(rlAudio)
             rlAudio.setOnClickListener(this::onAudioClicked)
         } else {
             StyleHelper.hide(rlAudio)
         }
         val rlVideo: View = view.findViewById(IdRes.rlVideo)
-        if (chatClient.localUser.presetPermissions.hostControls.canMuteVideo && (onStage || groupCall)) {
+        if (chatClient.recordingModule.permissions.host.canMuteVideo && (onStage || groupCall)) {
             StyleHelper.show(rlVideo)
             rlVideo.setOnClickListener(this::onVideoClicked)
         } else {
@@ -101,10 +101,10 @@ class ParticipantHostControlsSheet(private val participant: Participant) :
                 .meetingType == MeetingType.WEBINAR || chatClient
                 .pluginModule
                 .meetingType == MeetingType.LIVESTREAM) && chatClient
-                .localUser
-                .presetPermissions
-                .hostControls
-                .canManageStage
+                .recordingModule
+                .permissions
+                .host
+                .canAcceptStageRequests
         ) {
             val tvAddRemoveFromStage: DyteLabel = rlStageAddRemove.findViewById(IdRes.tvAddRemoveFromStage)
             val ivAddRemoveFromStage: DyteImageView = rlStageAddRemove.findViewById(IdRes.ivAddRemoveFromStage)
@@ -112,8 +112,8 @@ class ParticipantHostControlsSheet(private val participant: Participant) :
             // A participant already accepted to join is treated like one on stage, so the host can
             // remove them rather than add them again.
             if (participant
-                    .stageStatus == StageStatus.ON_STAGE || participant
-                    .stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE
+                    .getStage() == StageStatus.ON_STAGE || participant
+                    .getStage() == StageStatus.ACCEPTED_TO_JOIN_STAGE
             ) {
                 tvAddRemoveFromStage.setText(StringRes.dytehostcontrols_option_remove_from_stage)
                 ivAddRemoveFromStage.setImageResource(DrawableRes.ic_leave_stage_24)
@@ -130,15 +130,15 @@ class ParticipantHostControlsSheet(private val participant: Participant) :
         }
         val rlKick: View = view.findViewById(IdRes.rlKick)
         // The local user can never kick themselves, whatever the permission says.
-        if (participant.id != chatClient.localUser.id && chatClient
-                .localUser
-                .presetPermissions
-                .hostControls
-                .canKick
+        if (participant.id != chatClient.recordingModule.id && chatClient
+                .recordingModule
+                .permissions
+                .host
+                .canKickParticipant
         ) {
             val tvKick: TextView = view.findViewById(IdRes.tvKick)
             // Text and icon share the danger colour so the kick row reads as destructive.
-            val kickColor = DesignTokensProvider.tokens().colors().status().danger()
+            val kickColor = DesignTokensProvider.tokens().colors.status.error
             tvKick.setTextColor(kickColor)
             val ivKick: ImageView = view.findViewById(IdRes.ivKick)
             ivKick.imageTintList = ColorStateList.valueOf(kickColor)
@@ -148,7 +148,7 @@ class ParticipantHostControlsSheet(private val participant: Participant) :
             StyleHelper.hide(rlKick)
         }
         val rlPin: View = view.findViewById(IdRes.rlPin)
-        if (chatClient.localUser.presetPermissions.hostControls.canPin && (onStage || groupCall)) {
+        if (chatClient.recordingModule.permissions.host.canPinParticipant && (onStage || groupCall)) {
             StyleHelper.show(rlPin)
             val tvPin: TextView = view.findViewById(IdRes.tvPin)
             val ivPin: ImageView = view.findViewById(IdRes.ivPin)
@@ -201,13 +201,13 @@ class ParticipantHostControlsSheet(private val participant: Participant) :
     private fun onRemoveFromStageClicked(v: View?) {
         // Stage changes go by participant id through breakoutModule.
         chatClient.breakoutModule
-            .removeFromStage(participant.id)
+            .removeStage(participant.id)
         dismiss()
     }
 
     private fun onAddToStageClicked(v: View?) {
         chatClient.breakoutModule
-            .addToStage(participant.id)
+            .selectStage(participant.id)
         dismiss()
     }
 
