@@ -131,6 +131,18 @@ public final class BackendServer {
         return running.store.communitySocketA10.url();
     }
 
+    /** The meeting kit's call-stats collector (the kit's AnalyticsClient collector addresses) and what it kept. */
+    public static synchronized String callStatsUrl() {
+        return baseUrl() + "callstats/api/v1/message";
+    }
+
+    public static synchronized java.util.List<JsonObject> callStatsMessages() {
+        if (running == null) throw new IllegalStateException("backend stand-in is not running");
+        synchronized (running.store) {
+            return running.store.callStatsA9.messages();
+        }
+    }
+
     /** One organisation's own domain, as the website-code lookup gives it. */
     public static synchronized String domainFor(String alias) {
         return domain() + "/" + alias;
@@ -462,6 +474,10 @@ public final class BackendServer {
                     s == null ? null : s.userId);
             return json(r.status, r.body);
         }
+        if (req.method.equals("POST") && req.is("callstats", "api", "v1", "message")) {
+            String refused = store.callStatsA9.receive(req.body);
+            return refused == null ? ok("Received") : error(400, refused);
+        }
         return error(404, "Not found");
     }
 
@@ -519,6 +535,9 @@ public final class BackendServer {
             out.addProperty("meetingPassword", "");
             out.addProperty("status", Store.liveSessionStatusA8(s));
             out.addProperty("url", "");
+            // a meeting-kind session: the meeting service's participant token for this user (stubs/meeting)
+            String token = stubs.meeting.MeetingServer.sessionToken(req.at(1), Store.str(user, "_id"), Store.str(user, "fname"));
+            if (token != null) out.addProperty("mobileParticipantAuthToken", token);
             return json(200, out);
         }
         // prefix the path as the content API has it, so one set of rules serves both
