@@ -20,7 +20,9 @@ package stubs.backend;
  caller's bookmarks (stored per member), one message's details, and files uploaded to attach to a message
  (kept in memory; a sent message's metadata.files that name them become its assets, served at files/{key}),
  the caller as a member (v1/auth/info), a channel's shared files (its messages' assets), its suggested messages
- (seed "suggestions" of a channel, less those the caller sent), and a search of a channel's messages (message/search). Each message carries its reactions
+ (seed "suggestions" of a channel, less those the caller sent), a search of a channel's messages (message/search)
+ and of its members by name (members/search, for a mention), and the previews of the pages that seed "linkPreviews"
+ names (v1/misc/links-preview). Each message carries its reactions
  (a member gives each emoji once) and repliers. Its socket: CommunitySocketA10.
  */
 
@@ -64,7 +66,7 @@ final class CommunityChatA10 {
         for (String k : new String[]{"members", "entities", "reports"}) {
             if (!data.has(k)) data.add(k, new JsonArray());
         }
-        for (String k : new String[]{"reasons", "blocked", "lastRead", "audioRooms", "bookmarks"}) {
+        for (String k : new String[]{"reasons", "blocked", "lastRead", "audioRooms", "bookmarks", "linkPreviews"}) {
             if (!data.has(k)) data.add(k, new JsonObject());
         }
     }
@@ -106,6 +108,7 @@ final class CommunityChatA10 {
         if (method.equals("GET") && like(path, "v1", "web", "ugcreport", "*", "reasons")) return reasons(path.get(3));
         if (me == null) return error(403, "Not a member of this community");
         if (method.equals("GET") && p.equals("v1/auth/info")) return new Reply(200, me.deepCopy());
+        if (method.equals("POST") && p.equals("v1/misc/links-preview")) return linkPreviews(body);
         if (method.equals("GET") && like(path, "v1", "web", "messages", "*")) return messageDetail(me, path.get(3));
         if (method.equals("GET") && like(path, "v1", "web", "channel", "*", "files")) return files(me, path.get(3));
         if (method.equals("GET") && like(path, "v1", "web", "entities", "*", "entities", "*", "channels", "*", "message-suggestions")) {
@@ -122,6 +125,7 @@ final class CommunityChatA10 {
         String rest = String.join("/", path.subList(6, path.size()));
         if (method.equals("GET") && rest.isEmpty()) return new Reply(200, channelOut(channel, me));
         if (method.equals("GET") && rest.equals("members")) return members(channel, params);
+        if (method.equals("GET") && rest.equals("members/search")) return memberSearch(channel, params);
         if (method.equals("GET") && rest.equals("messages")) return messages(entity, channel, me, params);
         if (method.equals("GET") && rest.equals("message/search")) return search(channel, me, params);
         if (method.equals("GET") && rest.equals("pins")) return pins(channel, me);
@@ -456,6 +460,32 @@ final class CommunityChatA10 {
         o.addProperty("count", all.size());
         o.add("results", out);
         return new Reply(200, o);
+    }
+
+    /** v1/misc/links-preview: the pages the seed knows ("linkPreviews": url -> title, description, siteName) among the urls asked. */
+    private Reply linkPreviews(JsonObject body) {
+        JsonObject known = data.getAsJsonObject("linkPreviews");
+        JsonArray out = new JsonArray();
+        for (JsonElement u : body == null ? new JsonArray() : Store.arr(body, "urls")) {
+            if (!known.has(u.getAsString())) continue;
+            JsonObject link = known.getAsJsonObject(u.getAsString()).deepCopy();
+            link.addProperty("url", u.getAsString());
+            link.addProperty("isSuccess", true);
+            out.add(link);
+        }
+        return new Reply(200, out);
+    }
+
+    /** members/search: the channel's members whose "first last" name holds q (any case), for a mention. */
+    private Reply memberSearch(JsonObject channel, Map<String, String> params) {
+        String q = params.getOrDefault("q", "").trim().toLowerCase(java.util.Locale.ROOT);
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.arr(channel, "members")) {
+            JsonObject m = member(e.getAsString());
+            String name = m == null ? "" : (Store.str(m, "firstName") + " " + Store.str(m, "lastName")).toLowerCase(java.util.Locale.ROOT);
+            if (m != null && name.contains(q)) out.add(m.deepCopy());
+        }
+        return new Reply(200, out);
     }
 
     // ---------------------------------------------------------------- blocks and reports

@@ -42,6 +42,9 @@ public abstract class ChatBaseBinding extends ViewDataBinding {
   public final MaterialCardView cardMoreSuggestions;
 
   @NonNull
+  public final ImageView clearInputView;
+
+  @NonNull
   public final FrameLayout containerSearchMetions;
 
   @NonNull
@@ -181,7 +184,7 @@ public abstract class ChatBaseBinding extends ViewDataBinding {
    */
   protected ChatBaseBinding(Object _bindingComponent, View _root, int _localFieldCount,
       LinearLayoutCompat btnJumpToEnd, MaterialCardView cardEdit, MaterialCardView cardLink,
-      MaterialCardView cardMoreSuggestions, FrameLayout containerSearchMetions,
+      MaterialCardView cardMoreSuggestions, ImageView clearInputView, FrameLayout containerSearchMetions,
       EmojiEditText edtChat, FlowLayout flowFiles, FrameLayout frameChannelsOnboarding,
       LinearLayoutCompat frameMentions, FrameLayout frameParentMessage,
       AppCompatImageButton ibAttach, AppCompatImageView ibRecord, AppCompatImageButton ibSend,
@@ -206,6 +209,7 @@ public abstract class ChatBaseBinding extends ViewDataBinding {
     this.cardEdit = cardEdit;
     this.cardLink = cardLink;
     this.cardMoreSuggestions = cardMoreSuggestions;
+    this.clearInputView = clearInputView;
     this.containerSearchMetions = containerSearchMetions;
     this.edtChat = edtChat;
     this.flowFiles = flowFiles;

@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import app.resources2.ViewIds;
 
 /**
- * Binding for the chat screen. Slots 0 and 1 are unnamed containers and slots 2 to 46 are the ids
+ * Binding for the chat screen. Slots 0 and 1 are unnamed containers and slots 2 to 47 are the ids
  * below.
  */
 public class ChatBinding extends ChatBaseBinding {
@@ -66,6 +66,7 @@ public class ChatBinding extends ChatBaseBinding {
     sViewsWithIds.put(ViewIds.flow_files, 44);
     sViewsWithIds.put(ViewIds.btn_jumpToEnd, 45);
     sViewsWithIds.put(ViewIds.container_search_metions, 46);
+    sViewsWithIds.put(com.galridex.reader.R.id.clear_input_view, 47);
   }
 
   // views
@@ -76,8 +77,8 @@ public class ChatBinding extends ChatBaseBinding {
   private long mDirtyFlags = -1L;
 
   public ChatBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-    // Forty-seven slots: 0 to 46.
-    this(bindingComponent, root, mapBindings(bindingComponent, root, 47, null, sViewsWithIds));
+    // Forty-eight slots: 0 to 47.
+    this(bindingComponent, root, mapBindings(bindingComponent, root, 48, null, sViewsWithIds));
   }
 
   private ChatBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -88,6 +89,7 @@ public class ChatBinding extends ChatBaseBinding {
         , (com.google.android.material.card.MaterialCardView) bindings[34]
         , (com.google.android.material.card.MaterialCardView) bindings[21]
         , (com.google.android.material.card.MaterialCardView) bindings[30]
+        , (android.widget.ImageView) bindings[47]
         , (android.widget.FrameLayout) bindings[46]
         , (com.vanniktech.emoji.EmojiEditText) bindings[36]
         , (com.community.utils.FlowLayout) bindings[44]

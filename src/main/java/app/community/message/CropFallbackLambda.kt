@@ -19,6 +19,6 @@ class CropFallbackLambda(private val fallbackUri: Uri?) {
             .setCropShape(CropImageView.CropShape.RECTANGLE)
             .setOutputUri(fallbackUri)
             .setMaxZoom(1)
-            .setImageSource(ImagePicker.getPendingImageUri())
+            .setImageSource(ImagePicker.pendingImageUri)
     }
 }

@@ -31,6 +31,7 @@ import app.chat.adapters.AttachmentAdapter
 import app.chat.request.ChatRequest
 import app.chat.request.CommunityViewModel
 import app.chat.request.CommunityViewState
+import app.chat.request.LinkPreviewResult
 import app.chat.request.MessagePinResult
 import app.chat.request.MessageRepliesResult
 import app.chat.request.MessageResult
@@ -54,6 +55,7 @@ import com.galridex.reader.community.MessageDeleted
 import com.galridex.reader.community.MessageModel
 import com.galridex.reader.community.PinMessageModel
 import com.galridex.reader.community.Reaction
+import com.galridex.reader.community.RequestLinkPreview
 import com.galridex.reader.community.UnPinMessageModel
 import com.vanniktech.emoji.EmojiPopup
 import java.io.File
@@ -152,6 +154,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         binding.rvReplies.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, true)
         binding.scrollReplies.visibility = View.GONE
         binding.pinnedMessagesCountTile.visibility = View.GONE
+        binding.cardLink.visibility = View.GONE
         binding.root.viewTreeObserver.addOnGlobalLayoutListener(KeyboardLayoutListener(binding.root, this))
 
         binding.ibSend.setOnClickListener { sendMessage() }
@@ -167,6 +170,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
 
         mentionsFragment = MentionsFragment.newInstance(entity, channel ?: ChannelModel())
         childFragmentManager.beginTransaction().replace(binding.frameMentions.id, mentionsFragment!!).commit()
+        binding.edtChat.addTextChangedListener(SearchTextWatcher(this))
 
         EventBus.getDefault().register(this)
         lifecycleScope.launch { viewModel.pageCounterFlow.collect { EmitValueCoroutine(this@MessageFragment).emitValue(it) } }
@@ -228,6 +232,8 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         }
         val suggested = state.messageSuggestionsResult
         if (suggested is MessageSuggestionsResult.Success && shownResults.add(suggested)) showSuggestions(suggested.messageSuggestions?.suggestions)
+        val preview = state.linkPreviewResult
+        if (preview is LinkPreviewResult.Success && shownResults.add(preview)) showLinkPreview(preview.links.firstOrNull())
         val pins = state.messagePinResult
         if (pins is MessagePinResult.Success && shownResults.add(pins)) {
             viewModel.setPageCounter(pins.messagePinResponse.count)
@@ -260,6 +266,24 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
     /** The send button is active while there is text or a file to send. */
     fun refreshSendButton() {
         binding.ibSend.isEnabled = !binding.edtChat.text.isNullOrBlank() || !attachmentAdapter?.items.isNullOrEmpty()
+    }
+
+    private var previewUrls: List<String> = emptyList()
+
+    /** Called by the box's watcher on each change: the first link typed is previewed above the box. */
+    fun onMessageTextChanged() {
+        val urls = Regex("https?://\\S+").findAll(binding.edtChat.text.toString()).map { it.value }.toList()
+        if (urls == previewUrls) return
+        previewUrls = urls
+        if (urls.isEmpty()) binding.cardLink.visibility = View.GONE
+        else viewModel.onViewEvent(ChatRequest.FetchLinkPreviews(RequestLinkPreview(urls)))
+    }
+
+    private fun showLinkPreview(link: com.galridex.reader.community.Link?) {
+        binding.cardLink.visibility = if (link == null || previewUrls.isEmpty()) View.GONE else View.VISIBLE
+        binding.txtSiteTitle.text = link?.title
+        binding.txtSiteDescription.text = link?.description
+        binding.txtSiteName.text = link?.siteName
     }
 
     // ---------------------------------------------------------------- attachments and voice notes

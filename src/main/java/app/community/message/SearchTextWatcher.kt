@@ -39,32 +39,32 @@ class SearchTextWatcher(private val owner: MessageFragment) : TextWatcher {
             if (prevLength > currentLength) {
                 // Deletions are reported before the insertion check, so the mentions state is
                 // updated even while a mention is being inserted.
-                owner.getMentionsFragment()?.onTextDeleted(owner.binding.messageInput.getSelectionEnd())
+                owner.mentionsFragment?.onTextDeleted(owner.binding.edtChat.getSelectionEnd())
             }
             // Text inserted by the mentions fragment itself is not treated as a new query.
-            if (MentionsFragment.isInsertingMention()) return
+            if (MentionsFragment.IsUpdating()) return
             Log.d(LogTags.tag(this), "onTextChanged: $s")
             Log.d(LogTags.tag(this), "onTextChanged: startIndex $start : ${if ((s?.length?:0) > start) s.toString()[start] else ""}")
 
             // The live field text is read here rather than s, though both should hold the same
             // content.
-            val sStr = owner.binding.messageInput.getText().toString()
+            val sStr = owner.binding.edtChat.getText().toString()
 
             owner.refreshSendButton()
 
             // An '@' typed as the only character or after a space starts a mention.
             if (sStr.length > start && sStr[start] == '@' && (sStr.length == 1 || (sStr.length > start - 1 && sStr.get(start - 1) == ' '))) {
-                owner.getMentionsFragment()?.setMentionPending(true)
-                owner.getMentionsFragment()?.setMentionStart(start)
-                Log.d(LogTags.tag(this), "onTextChanged: @ searching ${owner.getMentionsFragment()?.isMentionPending()}")
+                owner.mentionsFragment?.isMentionPending = true
+                owner.mentionsFragment?.mentionStart = start
+                Log.d(LogTags.tag(this), "onTextChanged: @ searching ${owner.mentionsFragment?.isMentionPending}")
             }
-            if (owner.getMentionsFragment() != null && owner.getMentionsFragment()!!.isMentionPending()) {
+            if (owner.mentionsFragment != null && owner.mentionsFragment!!.isMentionPending) {
                 // The query runs from the mention start through the changed character. Example:
                 // for mention start 3 and "hi @jo" with start 5, the query is "@jo".
-                Log.d(LogTags.tag(this), "onTextChanged: search index ${owner.getMentionsFragment()?.getMentionStart()} : ${sStr.substring(owner.getMentionsFragment()!!.getMentionStart(), if (start + 1 > sStr.length) start else start + 1)}")
-                owner.getMentionsFragment()?.onQueryChanged(sStr.substring(owner.getMentionsFragment()!!.getMentionStart(), if (start + 1 > sStr.length) start else start + 1))
+                Log.d(LogTags.tag(this), "onTextChanged: search index ${owner.mentionsFragment?.mentionStart} : ${sStr.substring(owner.mentionsFragment!!.mentionStart, if (start + 1 > sStr.length) start else start + 1)}")
+                owner.mentionsFragment?.onQueryChanged(sStr.substring(owner.mentionsFragment!!.mentionStart, if (start + 1 > sStr.length) start else start + 1))
             }
-            if (owner.binding.messageInput.getText() == null || owner.binding.messageInput.getText()!!.length == 0) {
+            if (owner.binding.edtChat.getText() == null || owner.binding.edtChat.getText()!!.length == 0) {
                 owner.binding.clearInputView.setVisibility(View.GONE)
             }
 
