@@ -78,6 +78,18 @@ public final class TestApp {
     }
 
     /**
+     * signedIn(org, email, password) in a new process for the community chat: no community socket yet (the app's is
+     * process-wide), and the app's community server settings pointed at the stand-in.
+     */
+    public static SessionUtility signedInToCommunity(String org, String email, String password) throws Exception {
+        unnamed.SocketManager.INSTANCE.disconnect();
+        SessionUtility session = signedIn(org, email, password);
+        com.galridex.reader.utility.ServerUrls.communityUrl = BackendServer.communityUrl();
+        com.galridex.reader.utility.ServerUrls.communitySocketUrl = BackendServer.communitySocketUrl();
+        return session;
+    }
+
+    /**
      * Robolectric drops the main looper's queued messages after each test, while Compose's main dispatcher is one for the
      * process: one left waiting for a dropped dispatch runs no composition again. Points it at this test's choreographer
      * and posts its dispatch once more.
@@ -107,11 +119,15 @@ public final class TestApp {
         declared(owner, name).set(owner, value);
     }
 
-    /** Runs the main looper until the condition holds (background calls to the backend finish meanwhile), 15 s at most (a loaded machine). */
+    /**
+     * The tests' one wait: runs the main looper, its clock moving with the time waited as on a phone (frames, layout and
+     * delayed posts come due; background calls to the backend finish meanwhile), until the condition holds; 15 s at most
+     * (a loaded machine).
+     */
     public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
         }
     }
 

@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import resources.IdRes;
@@ -98,12 +97,9 @@ public class LibraryFragmentTest {
         return libraryView(home).findViewById(IdRes.course_items_list);
     }
 
-    /** Runs the main looper, its clock moving as on a phone (frames, layout), until the condition holds; 15 s at most (a loaded machine). */
+    /** Runs the main looper until the condition holds (TestApp.idleUntil). */
     public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
+        testsupport.TestApp.idleUntil(done);
     }
 
     /** The screen the activity started last (null when none since the last look). */
@@ -115,15 +111,7 @@ public class LibraryFragmentTest {
 
     /** The titles the list's rows show, top to bottom. */
     public static List<String> titles(RecyclerView list) {
-        List<String> out = new ArrayList<>();
-        if (list == null) return out;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView title = list.getChildAt(i).findViewById(IdRes.course_item_title);
-            if (title != null) out.add(title.getText().toString());
-        }
-        return out;
+        return testsupport.Lists.column(list, IdRes.course_item_title);
     }
 
     /** The row (or any view under root) holding a text view with this text. */

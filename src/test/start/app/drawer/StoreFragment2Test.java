@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
@@ -46,10 +44,7 @@ public class StoreFragment2Test {
     /** Waits (background calls and delayed posts running) until the screen shows the text. */
     public static View await(android.app.Activity screen, String text) throws InterruptedException {
         View root = screen.getWindow().getDecorView();
-        for (int i = 0; i < 1500 && withText(root, text) == null; i++) { // 15 s at most (a loaded machine)
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
-        }
+        testsupport.TestApp.idleUntil(() -> withText(root, text) != null);
         View found = withText(root, text);
         if (found == null) System.out.println("not shown: " + text + "; shown: " + texts(root, new StringBuilder()));
         return found;

@@ -3,6 +3,7 @@ package com.community.activities;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static testsupport.Lists.column;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,8 +12,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-
-import com.galridex.reader.utility.ServerUrls;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,10 +53,7 @@ public class CircleChatTest {
     }
 
     private MessageActivity chatOf(String name) throws Exception {
-        unnamed.SocketManager.INSTANCE.disconnect();
-        TestApp.signedIn("chatb10", name + "@circle.test", name + "-pass-1");
-        ServerUrls.communityUrl = BackendServer.communityUrl();
-        ServerUrls.communitySocketUrl = BackendServer.communitySocketUrl();
+        TestApp.signedInToCommunity("chatb10", name + "@circle.test", name + "-pass-1");
         ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class,
                 new Intent(TestApp.app(), MessageActivity.class)).setup();
         opened.add(c);
@@ -70,19 +66,6 @@ public class CircleChatTest {
         ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
         opened.add(c);
         return c.get();
-    }
-
-    /** The texts of the view with this id in each row of the list, top to bottom. */
-    private static List<String> column(RecyclerView list, int id) {
-        List<String> out = new ArrayList<>();
-        if (list == null || list.getAdapter() == null) return out;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            TextView t = list.getChildAt(i).findViewById(id);
-            if (t != null) out.add(t.getText().toString());
-        }
-        return out;
     }
 
     /** The files of the chat's message with this text. */

@@ -18,7 +18,6 @@ import com.galridex.reader.community.ChannelModel;
 import com.galridex.reader.community.Entity;
 import com.galridex.reader.community.Member;
 import com.galridex.reader.community.MessageModel;
-import com.galridex.reader.utility.ServerUrls;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -59,20 +58,21 @@ public class CommunityChatTest {
     }
 
     private static void signIn(String name) throws Exception {
-        // a new process has no socket yet (the app's socket is process-wide)
-        unnamed.SocketManager.INSTANCE.disconnect();
-        TestApp.signedIn("chata10", name + "@chat.test", name + "-pass-1");
-        ServerUrls.communityUrl = BackendServer.communityUrl();
-        ServerUrls.communitySocketUrl = BackendServer.communitySocketUrl();
+        TestApp.signedInToCommunity("chata10", name + "@chat.test", name + "-pass-1");
     }
 
     /** The community screen as the Community tab opens it, once its first channel shows messages. */
     private static MessageActivity openChat() throws InterruptedException {
+        // the channel's four messages
+        return openChat(4);
+    }
+
+    /** The community screen, once its first channel shows at least that many messages and the app's socket is connected for the channel's live events. */
+    private static MessageActivity openChat(int messages) throws InterruptedException {
         ActivityController<MessageActivity> c = Robolectric.buildActivity(MessageActivity.class,
                 new Intent(TestApp.app(), MessageActivity.class)).setup();
         OPENED.add(c);
-        // the channel's four messages, and the app's socket connected for the channel's live events
-        LibraryFragmentTest.until(() -> rows(c.get()).size() >= 4 && appSocketConnected());
+        LibraryFragmentTest.until(() -> rows(c.get()).size() >= messages && appSocketConnected());
         return c.get();
     }
 
@@ -224,7 +224,8 @@ public class CommunityChatTest {
             sheet.getView().findViewById(IdRes.btn_delete).performClick();
         }
         settle(500);
-        MessageActivity again = openChat();
+        // three of the four messages remain
+        MessageActivity again = openChat(3);
         assertTrue(rows(again).toString(), rows(again).contains("Cal Chat: Cal shares the reading list"));
         assertFalse(rows(again).toString(), rows(again).contains("Eli Chat: Eli's note to self"));
     }
@@ -627,5 +628,22 @@ public class CommunityChatTest {
         screen.getBinding().searchHeader.getSearchEditText().setText("second VOLUME");
         LibraryFragmentTest.until(() -> results.getAdapter().getItemCount() > 0 && !rows(results).contains("Cal Chat: Cal shares the reading list"));
         assertEquals(List.of("Dora Chat: Dora adds the second volume"), rows(results));
+    }
+
+    @Test
+    public void anAtAndLettersTypedInTheBoxListTheChannelsMembersWhoseNamesHoldThem() throws Exception {
+        signIn("eli");
+        MessageActivity screen = openChat();
+        RecyclerView members = shown(screen.getSupportFragmentManager(), app.community.message.MessageFragment.class).getMentionsFragment().binding.rvMembers;
+        android.widget.EditText box = screen.findViewById(IdRes.edt_chat);
+        // an "@" after a space starts a mention: the channel's members are offered
+        box.append("Thanks ");
+        box.append("@");
+        LibraryFragmentTest.until(() -> testsupport.Lists.column(members, IdRes.txt_name).containsAll(List.of("Ana Chat", "Dora Chat")));
+        box.append("d");
+        box.append("o");
+        LibraryFragmentTest.until(() -> testsupport.Lists.column(members, IdRes.txt_name).equals(List.of("Dora Chat")));
+        assertEquals(List.of("Dora Chat"), testsupport.Lists.column(members, IdRes.txt_name));
+        assertEquals(View.VISIBLE, screen.findViewById(IdRes.frame_mentions).getVisibility());
     }
 }

@@ -28,7 +28,7 @@ public class HomeActivityTest {
         Intent intent = new Intent(TestApp.app(), HomeActivity.class);
         if (goToTab != null) intent.putExtra("GO_TO_TAB", goToTab);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
-        settle(() -> shown(home) != null);
+        TestApp.idleUntil(() -> shown(home) != null);
         return home;
     }
 
@@ -41,19 +41,11 @@ public class HomeActivityTest {
         return top;
     }
 
-    /** Runs the main looper, its clock moving as on a phone (delayed posts come due), until done holds; 15 s at most (a loaded machine). */
-    static void settle(java.util.function.BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 1500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
-        }
-    }
-
     /** Taps the tab; waits until its screen replaced the shown one, or the login prompt came up. */
     private static void tap(HomeActivity home, int tab) throws Exception {
         Fragment before = shown(home);
         home.findViewById(tab).performClick();
-        settle(() -> shown(home) != before || asksToLogIn(home));
+        TestApp.idleUntil(() -> shown(home) != before || asksToLogIn(home));
     }
 
     /** Kabir (an empty library) signed in through the email login screen, as the app signs in. */
@@ -82,7 +74,7 @@ public class HomeActivityTest {
 
         // back: the tab before on the stack (home), not the app's exit
         home.onBackPressed();
-        settle(() -> shown(home) instanceof StoreFragment2);
+        TestApp.idleUntil(() -> shown(home) instanceof StoreFragment2);
         assertEquals(IdRes.home, home.binding.bottomNavigation.getSelectedItemId());
     }
 
@@ -90,7 +82,7 @@ public class HomeActivityTest {
     public void goToTabOpensTheTabOrScreenItNames() throws Exception {
         kabirSignedIn();
         HomeActivity library = open("LIBRARY");
-        settle(() -> shown(library) instanceof LibraryFragment);
+        TestApp.idleUntil(() -> shown(library) instanceof LibraryFragment);
         assertTrue(shown(library) instanceof LibraryFragment);
 
         HomeActivity blogs = open("BLOGS");
@@ -110,7 +102,7 @@ public class HomeActivityTest {
         HomeActivity home = open(null);
         tap(home, IdRes.library);
         assertTrue(asksToLogIn(home));
-        settle(() -> home.binding.bottomNavigation.getSelectedItemId() == IdRes.home);
+        TestApp.idleUntil(() -> home.binding.bottomNavigation.getSelectedItemId() == IdRes.home);
         assertEquals(IdRes.home, home.binding.bottomNavigation.getSelectedItemId());
         assertTrue(shown(home) instanceof StoreFragment2);
     }
