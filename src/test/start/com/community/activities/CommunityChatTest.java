@@ -634,8 +634,9 @@ public class CommunityChatTest {
     public void anAtAndLettersTypedInTheBoxListTheChannelsMembersWhoseNamesHoldThem() throws Exception {
         signIn("eli");
         MessageActivity screen = openChat();
-        RecyclerView members = shown(screen.getSupportFragmentManager(), app.community.message.MessageFragment.class).getMentionsFragment().binding.rvMembers;
-        android.widget.EditText box = screen.findViewById(IdRes.edt_chat);
+        app.community.message.MessageFragment chat = shown(screen.getSupportFragmentManager(), app.community.message.MessageFragment.class);
+        RecyclerView members = chat.getMentionsFragment().binding.rvMembers;
+        android.widget.EditText box = chat.binding.edtChat;
         // an "@" after a space starts a mention: the channel's members are offered
         box.append("Thanks ");
         box.append("@");
@@ -644,6 +645,22 @@ public class CommunityChatTest {
         box.append("o");
         LibraryFragmentTest.until(() -> testsupport.Lists.column(members, IdRes.txt_name).equals(List.of("Dora Chat")));
         assertEquals(List.of("Dora Chat"), testsupport.Lists.column(members, IdRes.txt_name));
-        assertEquals(View.VISIBLE, screen.findViewById(IdRes.frame_mentions).getVisibility());
+        assertEquals(View.VISIBLE, chat.binding.frameMentions.getVisibility());
+    }
+
+    @Test
+    public void aLinkTypedInTheBoxIsPreviewedAboveIt() throws Exception {
+        signIn("fay");
+        MessageActivity screen = openChat();
+        app.databinding.ChatBaseBinding chat = shown(screen.getSupportFragmentManager(), app.community.message.MessageFragment.class).binding;
+        assertEquals(View.GONE, chat.cardLink.getVisibility());
+        chat.edtChat.setText("Our list: https://books.example/reading-list");
+        LibraryFragmentTest.until(() -> chat.cardLink.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, chat.cardLink.getVisibility());
+        assertEquals("The club's reading list", chat.txtSiteTitle.getText().toString());
+        assertEquals("Books Example", chat.txtSiteName.getText().toString());
+        // the link taken out, the preview goes
+        chat.edtChat.setText("Our list");
+        assertEquals(View.GONE, chat.cardLink.getVisibility());
     }
 }
