@@ -88,6 +88,8 @@ final class Store {
     // area A10: the community chat's REST API (seed file seed-chat-a10.json)
     final CommunityChatA10 communityChatA10;
     final CommunitySocketA10 communitySocketA10;
+    // area A9: the meeting chat's file uploads (MeetingChatA9)
+    final MeetingChatA9 meetingChatA9 = new MeetingChatA9();
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();

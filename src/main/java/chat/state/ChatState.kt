@@ -1,6 +1,6 @@
 package chat.state
 
-import room.participants.AppConfig
+import com.galridex.reader.utility.AppConfig
 
 /**
  * Chat lifecycle; only Active carries an AppConfig.

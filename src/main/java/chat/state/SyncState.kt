@@ -1,6 +1,6 @@
 package chat.state
 
-import room.participants.ParticipantsSnapshot
+import models.ParticipantSnapshot as ParticipantsSnapshot
 
 /**
  * Participant sync progress; only Synced carries a snapshot.

@@ -1,6 +1,18 @@
 package chat.socket
 
 import android.app.Activity
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.database.MatrixCursor
+import android.net.Uri
+import android.provider.OpenableColumns
+import app.chat.ui.FileChatItem
+import app.meeting.Result
+import app.network3.PresignedUrlService
+import chat2.ChatFileUploader2
+import stubs.backend.BackendServer
+import java.io.ByteArrayInputStream
+import java.net.URL
 import app.chat.ui.ParticipantFlags
 import app.chat.ui.TextMessage
 import app.host.control.HostController3
@@ -20,7 +32,14 @@ import app.permissions.WaitingRoomPermissions
 import app.video2.ConnectionProvider
 import app.video2.PlatformUtils
 import app.zendanex.ParticipantController
+import chat.ChatChannel
 import chat.ChatMessage
+import chat.GetChatChannelResponse
+import chat.model.ChatChannelModel
+import chat2.ChatMessageMapper
+import chat3.ChatChannelController
+import app.permissions.ChatChannelPermissions
+import app.permissions.ChatChannelPermissions.ChatChannelPermissionLevel
 import chat.SendChatMessageToPeersRequest
 import chat.SendChatMessageToPeersResponse
 import chat.SendChatMessageToRoomRequest
@@ -32,6 +51,7 @@ import dyte.room.participants.PermissionState
 import io.evbenor.core.network.models.WaitingRoomType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import okio.ByteString
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -40,6 +60,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import socket2.RoomStateListener
 import socket2.SocketEvent
 import socket2.SocketMessageListener
@@ -54,6 +76,7 @@ class MeetingChatTest {
     private class Room {
         val peers = mutableListOf<PeerSocket>()
         val sent = mutableListOf<Int>()
+        val channels = mutableListOf<ChatChannel>()
     }
 
     private class PeerSocket(val room: Room, val peerId: String, val name: String) : SocketService {
@@ -63,12 +86,12 @@ class MeetingChatTest {
             room.peers.add(this)
         }
 
-        private fun message(type: Int, payload: String, to: List<String>) = ChatMessage(
+        fun message(type: Int, payload: String, to: List<String>, channelId: String? = null) = ChatMessage(
             "chat-${room.sent.size}", peerId, "user-$peerId", name, false, false, type, payload, null, to,
-            1_700_000_000L, null, null, null, ByteString.EMPTY,
+            1_700_000_000L, null, channelId, null, ByteString.EMPTY,
         )
 
-        private fun push(type: Int, bytes: ByteArray, receivers: List<PeerSocket>) =
+        fun push(type: Int, bytes: ByteArray, receivers: List<PeerSocket>) =
             receivers.forEach { peer -> peer.listeners[type]?.forEach { it.onMessage(type, null, bytes) } }
 
         override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {
@@ -96,7 +119,8 @@ class MeetingChatTest {
         override fun updatePeerId(peerId: String) {}
         override suspend fun connect() {}
         override suspend fun disconnect() {}
-        override suspend fun requestResponse(type: Int, data: ByteArray?, nonce: String?): ByteArray? = null
+        override suspend fun requestResponse(type: Int, data: ByteArray?, nonce: String?): ByteArray? =
+            if (type == SocketEvent.GET_ALL_CHAT_CHANNELS.id) GetChatChannelResponse.ADAPTER.encode(GetChatChannelResponse(room.channels)) else null
     }
 
     private val platform = PlatformUtils(Robolectric.buildActivity(Activity::class.java).get())
@@ -132,8 +156,8 @@ class MeetingChatTest {
         override suspend fun uploadFile(file: app.video2.PlatformFile) = ChatFileUploader.UploadResult.Failure("no uploads here")
     }
 
-    private fun chat(socket: PeerSocket, canSend: Boolean = true) = ChatSocketHandler(
-        provider, self(socket.peerId, canSend), true, true, socket, uploader, RateLimiter(),
+    private fun chat(socket: PeerSocket, canSend: Boolean = true, files: ChatFileUploader = uploader) = ChatSocketHandler(
+        provider, self(socket.peerId, canSend), true, true, socket, files, RateLimiter(),
         CoroutineScope(Dispatchers.Unconfined),
     )
 
@@ -177,5 +201,65 @@ class MeetingChatTest {
         assertEquals(ChatErrorCode.Invalid_Argument.code, bob.sendTextMessage("   ", emptyList())!!.code)
         assertTrue(room.sent.isEmpty())
         assertTrue(bob.getPublicMessages().isEmpty())
+    }
+
+    @Test
+    fun aMessageToAChannelBecomesItsLatestMessageAndCountsAsUnread() = runBlocking {
+        val room = Room()
+        val socket = PeerSocket(room, "b", "Bob")
+        room.channels.add(ChatChannel("ch-1", "Maths", null, "public", false, null, listOf("user-a", "user-b"), ByteString.EMPTY))
+        val level = ChatChannelPermissionLevel.PUBLIC
+        val channels = ChatChannelController(
+            "user-b", ChatChannelPermissions(level, level, level, true), uploader, platform, socket,
+            ChatMessageMapper(platform), events.BaseController(), CoroutineScope(Dispatchers.Unconfined),
+        )
+
+        channels.loadChatChannels()
+        assertEquals(ChatChannelModel.Visibility.PUBLIC, channels.getChaChannels().single().visibility)
+
+        // The room pushes Alice's message to the channel, and a room message outside any channel.
+        val alice = PeerSocket(room, "a", "Alice")
+        val type = SocketEvent.SEND_MESSAGE_TO_ROOM.id
+        alice.push(type, SendChatMessageToRoomResponse.ADAPTER.encode(SendChatMessageToRoomResponse(alice.message(0, "Is the test on Friday?", emptyList(), "ch-1"), ByteString.EMPTY)), listOf(socket))
+        alice.push(type, SendChatMessageToRoomResponse.ADAPTER.encode(SendChatMessageToRoomResponse(alice.message(0, "Hello all", emptyList()), ByteString.EMPTY)), listOf(socket))
+
+        val channel = channels.getChaChannels().single()
+        assertEquals("Is the test on Friday?", (channel.latestMessage as TextMessage).message)
+        assertEquals("Alice", channel.latestMessage!!.displayName)
+        assertEquals(1L, channel.unreadCount)
+    }
+
+    /** A file on the phone that the chat's file picker hands over. */
+    class NotesProvider : ContentProvider() {
+        override fun onCreate() = true
+        override fun getType(uri: Uri) = "text/plain"
+        override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>("notes.txt", NOTES.size.toLong())) }
+        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
+        override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
+        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
+    }
+
+    @Test
+    fun aFileSentByOneParticipantIsUploadedAndAppearsAtTheOtherWithItsLink() = runBlocking {
+        val base = BackendServer.start()
+        Robolectric.setupContentProvider(NotesProvider::class.java, "chat.notes")
+        val notes = Uri.parse("content://chat.notes/notes.txt")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(notes, ByteArrayInputStream(NOTES))
+        val room = Room()
+        val alice = chat(PeerSocket(room, "a", "Alice"), files = ChatFileUploader2("room-1", PresignedUrlService(base.trimEnd('/'))))
+        val bob = chat(PeerSocket(room, "b", "Bob"))
+
+        assertTrue(alice.sendFileMessage(notes, emptyList()) is Result.Success)
+
+        val file = bob.getPublicMessages().single() as FileChatItem
+        assertEquals("notes.txt", file.name)
+        assertEquals(NOTES.size.toLong(), file.fileSize)
+        assertTrue(file.link.startsWith(base))
+        assertEquals(String(NOTES), URL(file.link).readText())
+    }
+
+    companion object {
+        val NOTES = "Chapter 3: bring the worked examples".toByteArray()
     }
 }

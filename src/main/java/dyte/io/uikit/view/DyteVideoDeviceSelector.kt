@@ -7,7 +7,7 @@ import android.widget.AdapterView
 import android.widget.ArrayAdapter
 import app.callbacks.LocalMediaListener
 import dyte.room.participants.ContentRequest
-import dyte.room.participants.Peer
+import app.meeting.VideoDevice as Peer
 import app.resources.LayoutRes
 import resources.StringRes
 
@@ -35,17 +35,17 @@ class DyteVideoDeviceSelector @JvmOverloads constructor(context: Context, attrs:
     override fun bindLocalUser(localUser: ContentRequest) {
         this.localUser = localUser
         localUser.addUpdateListener(localUserListener)
-        val availablePeers = localUser.availablePeers
+        val availablePeers = localUser.videoDevices()
 
         val adapter = ArrayAdapter(
                 context,
                 LayoutRes.dyte_spinner_item,
-                availablePeers.map { it.type.displayName }
+                availablePeers.map { it.displayName }
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        val selectedPeer = localUser.selectedPeer
+        val selectedPeer = localUser.selectedVideoDevice()
         // This is -1 when no peer type matches, including when selectedPeer is null.
-        val selectedPeerIndex = availablePeers.indexOfFirst { it.type == selectedPeer?.type }
+        val selectedPeerIndex = availablePeers.indexOfFirst { it == selectedPeer }
 
         spinner.adapter = adapter
         spinner.setSelection(selectedPeerIndex, false)
@@ -56,7 +56,7 @@ class DyteVideoDeviceSelector @JvmOverloads constructor(context: Context, attrs:
         override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
             // Position indexes the same list the adapter was built from.
             val peer = peers[position]
-            user.selectPeer(peer)
+            user.selectVideoDevice(peer)
         }
 
         override fun onNothingSelected(parent: AdapterView<*>?) {

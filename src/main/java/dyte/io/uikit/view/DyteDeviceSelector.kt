@@ -1,0 +1,29 @@
+package dyte.io.uikit.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.LinearLayout
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.appcompat.widget.AppCompatSpinner
+import dyte.room.participants.ContentRequest
+
+/**
+ * The meeting kit's device picker: a label over a spinner of the local user's devices (missing in
+ * the tree, written from DyteVideoDeviceSelector, which fills it for the cameras).
+ */
+open class DyteDeviceSelector @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+        LinearLayout(context, attrs, defStyleAttr) {
+
+    protected val labelTv: TextView = TextView(context)
+    protected val spinner: Spinner = AppCompatSpinner(context)
+
+    init {
+        orientation = VERTICAL
+        addView(labelTv)
+        addView(spinner)
+    }
+
+    /** Shows the local user's devices and selects the one chosen. */
+    open fun bindLocalUser(localUser: ContentRequest) {}
+}
