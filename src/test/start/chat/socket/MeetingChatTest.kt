@@ -7,6 +7,7 @@ import android.database.MatrixCursor
 import android.net.Uri
 import android.provider.OpenableColumns
 import app.chat.ui.FileChatItem
+import app.chat.ui.ImageChatItem
 import app.meeting.Result
 import app.network3.PresignedUrlService
 import chat2.ChatFileUploader2
@@ -232,9 +233,9 @@ class MeetingChatTest {
     /** A file on the phone that the chat's file picker hands over. */
     class NotesProvider : ContentProvider() {
         override fun onCreate() = true
-        override fun getType(uri: Uri) = "text/plain"
+        override fun getType(uri: Uri) = mapOf("txt" to "text/plain", "png" to "image/png", "gif" to "image/gif")[uri.lastPathSegment!!.substringAfter('.')]
         override fun query(uri: Uri, projection: Array<out String>?, selection: String?, args: Array<out String>?, order: String?) =
-            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>("notes.txt", NOTES.size.toLong())) }
+            MatrixCursor(arrayOf(OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE)).apply { addRow(arrayOf<Any>(uri.lastPathSegment!!, NOTES.size.toLong())) }
         override fun insert(uri: Uri, values: ContentValues?): Uri? = null
         override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = 0
         override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<out String>?) = 0
@@ -257,6 +258,29 @@ class MeetingChatTest {
         assertEquals(NOTES.size.toLong(), file.fileSize)
         assertTrue(file.link.startsWith(base))
         assertEquals(String(NOTES), URL(file.link).readText())
+    }
+
+    @Test
+    fun anImageIsSentOnlyAsJpegOrPngAndArrivesWithItsLink() = runBlocking {
+        val base = BackendServer.start()
+        Robolectric.setupContentProvider(NotesProvider::class.java, "chat.notes")
+        val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+        val board = Uri.parse("content://chat.notes/board.png")
+        val animation = Uri.parse("content://chat.notes/board.gif")
+        resolver.registerInputStream(board, ByteArrayInputStream(NOTES))
+        resolver.registerInputStream(animation, ByteArrayInputStream(NOTES))
+        val room = Room()
+        val alice = chat(PeerSocket(room, "a", "Alice"), files = ChatFileUploader2("room-1", PresignedUrlService(base.trimEnd('/'))))
+        val bob = chat(PeerSocket(room, "b", "Bob"))
+
+        val refused = alice.sendImageMessage(animation, emptyList()) as Result.Failure
+        assertEquals(ChatErrorCode.Invalid_Argument.code, (refused.error as app.meeting.ChatException).code)
+        assertTrue(bob.getPublicMessages().isEmpty())
+
+        assertTrue(alice.sendImageMessage(board, emptyList()) is Result.Success)
+        val image = bob.getPublicMessages().single() as ImageChatItem
+        assertTrue(image.link.startsWith(base) && image.link.endsWith("board.png"))
+        assertEquals(String(NOTES), URL(image.link).readText())
     }
 
     companion object {
