@@ -283,6 +283,59 @@ class MeetingChatTest {
         assertEquals(String(NOTES), URL(image.link).readText())
     }
 
+    /** The room node as the room sees it: a chat message sent is stamped and pushed to every peer's listeners. */
+    private class RoomNode(val peers: MutableList<RoomNode>) : socket.RoomNodeSocket {
+        val listeners = mutableMapOf<signaling.WebSocketEvent, MutableList<socket.SocketEventListener>>()
+        val sent = mutableListOf<kotlinx.serialization.json.JsonElement>()
+
+        init {
+            peers.add(this)
+        }
+
+        override suspend fun sendMessage(request: signaling.RoomRequest, payload: kotlinx.serialization.json.JsonElement) {
+            sent.add(payload)
+            val message = app.network3.BaseApiClient.json.decodeFromJsonElement(socket.payloads.inbound.WebSocketChatMessage.serializer(), payload)
+            val event = signaling.WebSocketEvent.WEB_SOCKET_ON_CHAT_MESSAGE
+            peers.forEach { peer -> peer.listeners[event]?.forEach { it.onEvent(payloads.InboundSocketEvent(event, message)) } }
+        }
+
+        override fun addListener(event: signaling.WebSocketEvent, listener: socket.SocketEventListener) {
+            listeners.getOrPut(event) { mutableListOf() }.add(listener)
+        }
+
+        override suspend fun fetchRoomNodeResponse(request: signaling.RoomRequest, payload: kotlinx.serialization.json.JsonElement) = "{}"
+        override suspend fun emitAwaitAck(payload: kotlinx.serialization.json.JsonObject) = "{}"
+        override fun connect(peerId: String) {}
+        override fun disconnect() {}
+        override suspend fun disconnectIfActive() {}
+    }
+
+    private fun roomNodeChat(node: RoomNode, peerId: String, name: String) = chat4.ChatSocketHandler(
+        provider, self(peerId, true), true, true, peerId, name, node,
+        object : socket.SocketIoMessageResponseParser {
+            override fun parse(response: String) = throw UnsupportedOperationException(response)
+        },
+        uploader, RateLimiter(), CoroutineScope(Dispatchers.Unconfined),
+    )
+
+    @Test
+    fun onTheRoomNodeARoomMessageReachesTheOtherAndAPrivateOneIsNotSent() = runBlocking {
+        val peers = mutableListOf<RoomNode>()
+        val aliceNode = RoomNode(peers)
+        val alice = roomNodeChat(aliceNode, "a", "Alice")
+        val bob = roomNodeChat(RoomNode(peers), "b", "Bob")
+
+        assertNull(alice.sendTextMessage("Hello, class", emptyList()))
+        val received = bob.getPublicMessages().single() as TextMessage
+        assertEquals("Hello, class", received.message)
+        assertEquals("Alice", received.displayName)
+
+        // The room node carries no private chat: the message is accepted by the checks but never sent.
+        assertNull(alice.sendTextMessage("Just for you", listOf("b")))
+        assertEquals(1, aliceNode.sent.size)
+        assertEquals(1, bob.getPublicMessages().size)
+    }
+
     companion object {
         val NOTES = "Chapter 3: bring the worked examples".toByteArray()
     }
