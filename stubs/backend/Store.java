@@ -90,6 +90,8 @@ final class Store {
     final CommunitySocketA10 communitySocketA10;
     // area A9: the meeting chat's file uploads (MeetingChatA9)
     final MeetingChatA9 meetingChatA9 = new MeetingChatA9();
+    // area A9: the meeting kit's call-stats collector (CallStatsA9)
+    final CallStatsA9 callStatsA9 = new CallStatsA9();
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
@@ -115,6 +117,7 @@ final class Store {
         addLiveA8(seed);
         communityA10 = new CommunityA10(seed.has("communityA10") ? seed.getAsJsonObject("communityA10") : null);
         for (JsonElement org : communityA10.orgs()) orgs.add(org.getAsJsonObject());
+        addMeetingA9(seed);
         communityChatA10 = CommunityChatA10.load();
         try {
             communitySocketA10 = new CommunitySocketA10(communityChatA10, token -> {
@@ -1397,6 +1400,17 @@ final class Store {
             JsonObject add = byOrg.getAsJsonObject(alias);
             for (String list : new String[] {"liveSessions", "users"}) {
                 if (add.has(list)) arr(org, list).addAll(add.getAsJsonArray(list));
+            }
+        }
+    }
+
+    /** Area A9: the seed's "meetingA9" live sessions of the meeting kind and their learners, added to their organisations as "liveA8" adds its own. */
+    private void addMeetingA9(JsonObject seed) {
+        if (!seed.has("meetingA9")) return;
+        JsonObject byOrg = seed.getAsJsonObject("meetingA9").getAsJsonObject("orgs");
+        for (String alias : byOrg.keySet()) {
+            for (String list : new String[] {"liveSessions", "users"}) {
+                if (byOrg.getAsJsonObject(alias).has(list)) arr(orgByAlias(alias), list).addAll(byOrg.getAsJsonObject(alias).getAsJsonArray(list));
             }
         }
     }

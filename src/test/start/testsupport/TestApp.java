@@ -44,6 +44,12 @@ public final class TestApp {
         resumeComposeDispatcher();
         BackendServer.reset();
         com.galridex.reader.utility.ServerUrls.ipInfoUrl = BackendServer.baseUrl();
+        // the meeting kit's servers (stubs/meeting), where the kit's settings point
+        String meeting = stubs.meeting.MeetingServer.start();
+        app.network3.MeetingUrls.setApi(meeting);
+        app.network3.MeetingUrls.setLocation(meeting + "/location");
+        app.network3.MeetingUrls.setLocationLegacy(meeting + "/location-legacy/");
+        app.network3.MeetingUrls.setSocket(stubs.meeting.MeetingServer.socketUrl());
         // a phone always has an ANDROID_ID (the app sends it as deviceId); Robolectric leaves it unset
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         SessionUtility session = restartSession();
@@ -78,6 +84,18 @@ public final class TestApp {
     }
 
     /**
+     * signedIn(org, email, password) in a new process for the community chat: no community socket yet (the app's is
+     * process-wide), and the app's community server settings pointed at the stand-in.
+     */
+    public static SessionUtility signedInToCommunity(String org, String email, String password) throws Exception {
+        unnamed.SocketManager.INSTANCE.disconnect();
+        SessionUtility session = signedIn(org, email, password);
+        com.galridex.reader.utility.ServerUrls.communityUrl = BackendServer.communityUrl();
+        com.galridex.reader.utility.ServerUrls.communitySocketUrl = BackendServer.communitySocketUrl();
+        return session;
+    }
+
+    /**
      * Robolectric drops the main looper's queued messages after each test, while Compose's main dispatcher is one for the
      * process: one left waiting for a dropped dispatch runs no composition again. Points it at this test's choreographer
      * and posts its dispatch once more.
@@ -107,11 +125,15 @@ public final class TestApp {
         declared(owner, name).set(owner, value);
     }
 
-    /** Runs the main looper until the condition holds (background calls to the backend finish meanwhile), 15 s at most (a loaded machine). */
+    /**
+     * The tests' one wait: runs the main looper, its clock moving with the time waited as on a phone (frames, layout and
+     * delayed posts come due; background calls to the backend finish meanwhile), until the condition holds; 15 s at most
+     * (a loaded machine).
+     */
     public static void idleUntil(java.util.function.BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
         }
     }
 
