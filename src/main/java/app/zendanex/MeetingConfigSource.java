@@ -41,4 +41,6 @@ public interface MeetingConfigSource {
 
     String getMeetingId();
 
+    String getOrganizationId();
+
 }

@@ -42,6 +42,7 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
     private val roomStateController = RoomStateController()
     private val roomEvents = RoomEvents()
     private val sessionController = ZendanexController(this)
+    private val roomEventDispatcher = RoomEventDispatcher(this)
 
     init {
         // the meeting id comes from the token itself
@@ -100,7 +101,7 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
 
     override fun getMediaController(): MediaController2? = null
 
-    override fun getRoomController(): RoomSocketHandler? = null
+    override fun getRoomController(): RoomSocketHandler = roomEventDispatcher
 
     override fun getRoomSettings(): RoomParticipantsManager? = null
 
@@ -125,6 +126,8 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
     override fun getAnalyticsController(): BaseStageController? = null
 
     override fun getRecordingController(): PluginManager? = null
+
+    override fun getRecording(): RecordingController? = null
 
     override fun getUiController(): SockratesSocketService? = socketService
 

@@ -54,6 +54,8 @@ public interface MeetingServices {
 
     PluginManager getRecordingController();
 
+    RecordingController getRecording();
+
     SockratesSocketService getUiController();
 
     PermissionChecker getLayoutController();

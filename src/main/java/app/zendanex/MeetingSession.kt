@@ -132,6 +132,8 @@ internal class MeetingSession(
 
     override fun getMeetingId() = meetingInfo.displayName
 
+    override fun getOrganizationId() = participantInfo.organizationId
+
     override fun getMeetingType(): MeetingType {
         val viewType = participantInfo.presetInfo.config.viewType
         return MeetingType.Companion.parseViewType(viewType)

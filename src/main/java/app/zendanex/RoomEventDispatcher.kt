@@ -36,37 +36,37 @@ class RoomEventDispatcher(controllerContainer: MeetingServices) : BaseController
     private fun handleEvent(eventType: LivestreamEvent) {
         when (eventType) {
             LivestreamEvent.Loading -> {
-                ArrayList(roomListeners).forEach { it.onStarted() }
+                ArrayList(roomListeners).forEach { it.onSetupStarted() }
             }
 
             LivestreamEvent.Idle -> {
                 // Each list is copied before iterating, so a listener that adds or removes
                 // listeners during the callback does not break the loop.
                 ArrayList(pendingListeners).forEach {
-                    it.onPresentationUpdated(controllerContainer.stateController.presentationController.currentPresentation())
+                    it.onPresentationUpdated(controllerContainer.stateController.screenShareEnabled)
                 }
                 ArrayList(pendingListeners).forEach {
-                    it.onRecordingUpdated(controllerContainer.recordingController.currentRecording())
+                    it.onRecordingUpdated(controllerContainer.recording.state)
                 }
-                ArrayList(roomListeners).forEach { it.onDisconnected() }
+                ArrayList(roomListeners).forEach { it.onSetupCompleted() }
             }
 
             is LivestreamEvent.Failed -> {
-                ArrayList(roomListeners).forEach { it.onError(eventType.exception) }
+                ArrayList(roomListeners).forEach { it.onJoinFailure(eventType.exception) }
             }
 
             LivestreamEvent.Joined -> {
-                ArrayList(roomListeners).forEach { it.onLeft() }
+                ArrayList(roomListeners).forEach { it.onLeaveStarted() }
             }
 
             LivestreamEvent.Stopped -> {
-                ArrayList(roomListeners).forEach { it.onReconnecting() }
+                ArrayList(roomListeners).forEach { it.onMeetingEnded() }
             }
 
             LivestreamEvent.Joining -> {
-                ArrayList(roomListeners).forEach { it.onJoined() }
+                ArrayList(roomListeners).forEach { it.onLeaveCompleted() }
                 // Runs after the callbacks, so every listener registered at this point gets
-                // onJoined before all meeting and room listeners are cleared; later events reach
+                // onLeaveCompleted before all meeting and room listeners are cleared; later events reach
                 // only listeners added afterwards.
                 dispose()
             }
@@ -79,13 +79,13 @@ class RoomEventDispatcher(controllerContainer: MeetingServices) : BaseController
             }
 
             LivestreamEvent.Ready -> {
-                ArrayList(roomListeners).forEach { it.onConnected() }
+                ArrayList(roomListeners).forEach { it.onJoinStarted() }
             }
 
             is LivestreamEvent.ParticipantJoined -> {
-                ArrayList(roomListeners).forEach { it.onEnded() }
+                ArrayList(roomListeners).forEach { it.onJoinCompleted() }
                 ArrayList(pendingListeners).forEach {
-                    it.onPresentationUpdated(controllerContainer.stateController.presentationController.currentPresentation())
+                    it.onPresentationUpdated(controllerContainer.stateController.screenShareEnabled)
                 }
             }
 
@@ -100,12 +100,12 @@ class RoomEventDispatcher(controllerContainer: MeetingServices) : BaseController
             LivestreamEvent.Started -> {
                 // Data listeners get the current data before the closing callback, so they see the
                 // final value.
-                ArrayList(liveStreamListeners).forEach { it.onDataReceived(controllerContainer.mediaController.currentData()) }
+                ArrayList(liveStreamListeners).forEach { it.onDataReceived(controllerContainer.mediaController.state) }
                 ArrayList(liveStreamListeners).forEach { it.onClose() }
             }
 
             LivestreamEvent.Connected -> {
-                ArrayList(liveStreamListeners).forEach { it.onDataReceived(controllerContainer.mediaController.currentData()) }
+                ArrayList(liveStreamListeners).forEach { it.onDataReceived(controllerContainer.mediaController.state) }
                 ArrayList(liveStreamListeners).forEach { it.onStopped() }
             }
 
@@ -114,7 +114,7 @@ class RoomEventDispatcher(controllerContainer: MeetingServices) : BaseController
             }
 
             LivestreamEvent.Starting -> {
-                ArrayList(liveStreamListeners).forEach { it.onDataReceived(controllerContainer.mediaController.currentData()) }
+                ArrayList(liveStreamListeners).forEach { it.onDataReceived(controllerContainer.mediaController.state) }
                 ArrayList(liveStreamListeners).forEach { it.onFlush() }
             }
 
