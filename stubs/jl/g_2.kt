@@ -1,9 +1,10 @@
 // The meeting kit's socket.io client under its shortened names (jl.g_2: the socket lookup,
-// jl.h_2: its options, jl.i_2: a socket): each hands on to the served socket.io Java client.
+// jl.h_2: its options, jl.i_2: a socket, jl.j_2: its manager): each hands on to the served socket.io Java client.
 package jl
 
 import io.socket.client.Ack
 import io.socket.client.IO
+import io.socket.client.Manager
 import io.socket.client.Socket
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonNull
@@ -55,11 +56,35 @@ class i_2(private val socket: Socket) {
     /** Whether the socket is connected. */
     fun u(): Boolean = socket.connected()
 
+    /** The manager behind the socket (its reconnection events). */
+    val io: j_2 get() = j_2(socket.io())
+
+    /** Calls [handler] with the first argument of each [event]. */
+    fun onEvent(event: String, handler: (Any?) -> Unit) {
+        socket.on(event) { args -> handler(args.firstOrNull()) }
+    }
+
+    /** Calls [handler] with the arguments of each [event] and, when the sender asked for one, its acknowledgement. */
+    fun onEventWithAck(event: String, handler: (ArrayList<JsonElement>, ((String) -> Unit)?) -> Unit) {
+        socket.on(event) { args ->
+            val ack = args.lastOrNull() as? Ack
+            val data = args.filter { it !is Ack }.mapTo(ArrayList()) { toJson(it) }
+            handler(data, ack?.let { a -> { text: String -> a.call(text) } })
+        }
+    }
+
     private fun toJson(arg: Any?): JsonElement = when (arg) {
         null -> JsonNull
         is String -> JsonPrimitive(arg)
         is Number -> JsonPrimitive(arg)
         is Boolean -> JsonPrimitive(arg)
         else -> Json.parseToJsonElement(arg.toString())
+    }
+}
+
+class j_2(private val manager: Manager) {
+    /** Calls [handler] with the first argument of each [event]. */
+    fun onEvent(event: String, handler: (Any?) -> Unit) {
+        manager.on(event) { args -> handler(args.firstOrNull()) }
     }
 }

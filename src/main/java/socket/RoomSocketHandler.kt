@@ -3,14 +3,14 @@ package socket
 import kotlinx.serialization.json.JsonElement
 import signaling.RoomRequest
 import signaling.WebSocketEvent
-import socket.payloads.inbound.WebSocketGetPageModel
+import socket.payloads.inbound.BaseModel
 
 /**
  * The room socket as the participant controller uses it: event handlers per event type, and
- * requests whose reply is parsed into a page model.
+ * requests whose reply is parsed into its payload model (SocketController is the implementation).
  */
 interface RoomSocketHandler {
-    fun registerHandler(event: WebSocketEvent, listener: SocketEventListener)
+    fun addListener(event: WebSocketEvent, listener: SocketEventListener)
 
-    suspend fun sendAndParse(request: RoomRequest, payload: JsonElement): WebSocketGetPageModel
+    suspend fun sendAndParse(request: RoomRequest, payload: JsonElement): BaseModel
 }

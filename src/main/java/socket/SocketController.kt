@@ -1,10 +1,10 @@
 package socket
 
 import app.media2.SfuConnector
-import app.meeting.BaseController
 import app.meeting.ChatException
-import app.meeting.ErrorCode
+import app.meeting.SocketError
 import app.meeting.Result
+import app.zendanex.BaseController
 import app.zendanex.MeetingServices
 import app.permissions.MeetingSessionInfo
 import socket.payloads.inbound.BaseModel
@@ -16,7 +16,6 @@ import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
-import parser.MessageParser
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.payloads.inbound.WebSocketConsumerClosedModel
@@ -25,8 +24,8 @@ import socketio.Logger2
 import socketio.SocketLogger
 import dyte.telemetry.TelemetryLogger
 
-class SocketController(val controllerContainer: MeetingServices) :
-    BaseController(), RoomNodeSocket {
+class SocketController(controllerContainer: MeetingServices) :
+    BaseController(controllerContainer), RoomNodeSocket, RoomSocketHandler {
 
     private lateinit var socket: SocketClient
     private lateinit var roomNodeUrl: String
@@ -48,7 +47,7 @@ class SocketController(val controllerContainer: MeetingServices) :
             SocketOptions(queryParams = options)
         )
 
-        val underlying = this.socket.getSocket()
+        val underlying = this.socket.socket
 
         // The connect handler consumes the reconnecting flag, so only the first connect after a
         // "reconnect" event is logged as a reconnection; every path still notifies Connected.
@@ -103,11 +102,11 @@ class SocketController(val controllerContainer: MeetingServices) :
                 // Any failure while parsing or handling a message is swallowed, so one bad message
                 // never stops later ones and is never acknowledged.
                 try {
-                    val msg = args.first().let { MessageParser.parse(it as JsonElement) }
+                    val msg = args.first().let { kl.e_2.a(it) }
                     msg?.let { wsMessage ->
-                        val message = controllerContainer.waitlistController.parseMessage(wsMessage)
+                        val message = controllerContainer.waitlistController.parse(wsMessage)
                         eventFlow.onMessage(message)
-                        handleEvent(message.event, message.payload, ack)
+                        handleEvent(message.event, message.payload as BaseModel?, ack)
                     }
                 } catch (ignored: Exception) {}
             }
@@ -147,7 +146,7 @@ class SocketController(val controllerContainer: MeetingServices) :
     }
 
     private fun onConnectionClosed(m: WebSocketConsumerClosedModel) {
-        (controllerContainer.peerController as? SfuConnector)?.onConsumerClosed(m)
+        (controllerContainer.peerController as? SfuConnector)?.closeConsumer(m)
     }
 
     private fun handleEvent(
@@ -191,14 +190,14 @@ class SocketController(val controllerContainer: MeetingServices) :
      * A null ack gives Get_Socket_Response_Is_Null, the literal "NO ACK" gives a timeout failure,
      * and any other string, including an empty one, counts as success.
      */
-    override suspend fun sendMessageAndAwait(request: RoomRequest, payload: JsonElement): Result {
+    suspend fun sendMessageAndAwait(request: RoomRequest, payload: JsonElement): Result<String> {
         return withContext(coroutineScope.coroutineContext) {
             val roomData = buildPayload(request, payload).toString()
             val response = socket.emitAwaitAck(MessageType.SEND_MESSAGE.value, roomData)
             when {
                 response == null -> Result.Failure(
                     error = ChatException(
-                        ErrorCode.Get_Socket_Response_Is_Null,
+                        SocketError.Get_Socket_Response_Is_Null,
                         "Expected response from server is Null"
                     )
                 )
@@ -207,7 +206,7 @@ class SocketController(val controllerContainer: MeetingServices) :
                 response == "NO ACK" -> {
                     Result.Failure(
                         error = ChatException(
-                            ErrorCode.Get_Socket_Response_Timeout,
+                            SocketError.Get_Socket_Response_Timeout,
                             "Server is not responding in within given time limit"
                         )
                     )
@@ -262,7 +261,7 @@ class SocketController(val controllerContainer: MeetingServices) :
     }
 
     suspend fun init(info: MeetingSessionInfo) {
-        TelemetryLogger.debugMessage("RoomNodeSocketService::init::")
+        TelemetryLogger.debug("RoomNodeSocketService::init::")
         withContext(coroutineScope.coroutineContext) {
             val connectionController = controllerContainer.connectionController
             connectionController.setMeetingTitle(info.title)
@@ -283,23 +282,23 @@ class SocketController(val controllerContainer: MeetingServices) :
 
             // The logger is installed after setupSocket, so whatever the socket library logs
             // before this point does not reach TelemetryLogger.
-            SocketLogger.instance.setLogger(object : Logger2 {
-                override fun logError(message: String, throwable: Throwable?) {
+            SocketLogger.setLogger(object : Logger2 {
+                override fun error(message: String, throwable: Throwable?) {
                     if (throwable != null) TelemetryLogger.debugWithCause(message, throwable)
-                    else TelemetryLogger.debugMessage(message)
+                    else TelemetryLogger.debug(message)
                 }
 
-                override fun logInfo(message: String) {
+                override fun info(message: String) {
                     TelemetryLogger.info(message)
                 }
 
-                override fun logDebug(message: String) {
-                    TelemetryLogger.debugMessage(message)
+                override fun debug(message: String) {
+                    TelemetryLogger.debug(message)
                 }
 
-                override fun logWarning(message: String, throwable: Throwable?) {
+                override fun warn(message: String, throwable: Throwable?) {
                     if (throwable != null) TelemetryLogger.warnWithCause(message, throwable)
-                    else TelemetryLogger.warnMessage(message)
+                    else TelemetryLogger.warn(message)
                 }
             })
 
@@ -322,7 +321,7 @@ class SocketController(val controllerContainer: MeetingServices) :
      */
     override suspend fun sendAndParse(request: RoomRequest, payload: JsonElement): BaseModel {
         val raw = fetchRoomNodeResponse(request, payload)
-        return controllerContainer.waitlistController.parseMessage(raw).payload
+        return controllerContainer.waitlistController.parse(raw).payload as BaseModel
     }
 
     override suspend fun emitAwaitAck(payload: JsonObject): String {
@@ -332,7 +331,7 @@ class SocketController(val controllerContainer: MeetingServices) :
         }
     }
 
-    override fun addSocketListener(listener: UtmTracker) {
+    fun addSocketListener(listener: ConnectionListener) {
         coroutineScope.launch {
             eventFlow.addListener(listener)
         }

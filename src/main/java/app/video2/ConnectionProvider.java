@@ -24,4 +24,6 @@ public abstract interface ConnectionProvider {
    public abstract PermissionsHandler getVideo();
 
    public abstract MediaUtilsApi getChat();
+
+   public abstract RoomUrlResolver getRoomUrlResolver();
 }

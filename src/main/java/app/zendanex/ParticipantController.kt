@@ -13,6 +13,7 @@ import socket.payloads.inbound.WebSocketMeetingPeerUser
 import socket.payloads.inbound.WebSocketPeerLeftModel
 import socket.payloads.inbound.WebSocketPeerMuteModel
 import socket.payloads.inbound.WebSocketPeerPinnedModel
+import socket.payloads.inbound.WebSocketGetPageModel
 import socket.payloads.inbound.WebSocketSelectedPeersModel
 import io.evbenor.core.VideoView
 import kotlin.math.ceil
@@ -144,62 +145,62 @@ class ParticipantController(
     }
 
     private fun registerWebSocketListeners() {
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_PEER_JOINED, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_PEER_JOINED, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 onPeerJoined(event.payload as WebSocketMeetingPeerUser)
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_PEER_LEFT, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_PEER_LEFT, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 onPeerLeft(event.payload as WebSocketPeerLeftModel)
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_SELECTED_PEERS, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_SELECTED_PEERS, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 onSelectedPeersChanged(event.payload as WebSocketSelectedPeersModel)
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_PEER_PINNED, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_PEER_PINNED, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 onPinPeer((event.payload as WebSocketPeerPinnedModel).peerId)
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_ACTIVE_SPEAKER, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_ACTIVE_SPEAKER, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 onActiveSpeaker((event.payload as WebSocketActiveSpeakerModel).peerId)
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_NO_ACTIVE_SPEAKER, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_NO_ACTIVE_SPEAKER, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 onNoActiveSpeaker()
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_PEER_MUTED, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_PEER_MUTED, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 onPeerAudioMuted(event.payload as WebSocketPeerMuteModel)
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_PEER_UNMUTED, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_PEER_UNMUTED, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 onPeerAudioUnmuted(event.payload as WebSocketPeerMuteModel)
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_PAUSE_CONSUMER, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_PAUSE_CONSUMER, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 onPeerVideoMuted(event.payload as WebSocketConsumerClosedModel)
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_CLOSE_CONSUMER, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_CLOSE_CONSUMER, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 onPeerVideoMuted(event.payload as WebSocketConsumerClosedModel)
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_REMOVED_FROM_STAGE, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_REMOVED_FROM_STAGE, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 selfParticipant.setStage(StageStatus.OFF_STAGE)
             }
         })
-        socketController.registerHandler(WebSocketEvent.WEB_SOCKET_STARTED_PRESENTING, object : SocketEventListener {
+        socketController.addListener(WebSocketEvent.WEB_SOCKET_STARTED_PRESENTING, object : SocketEventListener {
             override suspend fun onEvent(event: InboundSocketEvent) {
                 selfParticipant.setStage(StageStatus.ON_STAGE)
             }
@@ -465,7 +466,7 @@ class ParticipantController(
             pageData["pageNum"] = JsonPrimitive(pageNum)
             // Without Hive the server decides the page contents, and an empty reply leaves the
             // grid unchanged.
-            val response = socketController.sendAndParse(RoomRequest.GET_PAGE, JsonObject(pageData))
+            val response = socketController.sendAndParse(RoomRequest.GET_PAGE, JsonObject(pageData)) as WebSocketGetPageModel
             if (response.peerIds.isNotEmpty()) updatePagedParticipants(response.peerIds, pageNum, gridState.currentPageNumber)
         }
     }
