@@ -40,7 +40,7 @@ public final class TestApp {
     public static SessionUtility withOrg() throws Exception {
         // an earlier test's background calls end first: a late answer to its ended session would sign this test's user out
         java.util.concurrent.ThreadPoolExecutor pool = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
-        for (int i = 0; i < 200 && pool.getActiveCount() > 0; i++) Thread.sleep(25);
+        for (int i = 0; i < 600 && pool.getActiveCount() > 0; i++) Thread.sleep(25);
         resumeComposeDispatcher();
         BackendServer.reset();
         com.galridex.reader.utility.ServerUrls.ipInfoUrl = BackendServer.baseUrl();
