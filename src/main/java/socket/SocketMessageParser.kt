@@ -3,7 +3,7 @@ package socket
 import app.network3.BaseApiClient
 import kotlinx.serialization.json.JsonObject
 import room.state.payload.WebSocketCreateTransport
-import room.state.payload.WebSocketJoinRoom
+import room.state.payload.WebSocketJoinRoomModel
 import room.state.payload.WebSocketRoomStateModel
 import room.state.payload.WebSocketRouterCapability
 import signaling.WebSocketEvent
@@ -46,7 +46,7 @@ class SocketMessageParser : SocketIoMessageResponseParser {
             )
 
             WEB_SOCKET_JOIN_ROOM -> json.decodeFromJsonElement(
-                WebSocketJoinRoom.serializer(),
+                WebSocketJoinRoomModel.serializer(),
                 payload
             )
             // Peers
@@ -56,50 +56,50 @@ class SocketMessageParser : SocketIoMessageResponseParser {
             )
 
             WEB_SOCKET_SELECTED_PEERS -> json.decodeFromJsonElement(
-                WebSocketSelectedPeers.serializer(),
+                WebSocketSelectedPeersModel.serializer(),
                 payload
             )
             // Consumers
             WEB_SOCKET_NEW_CONSUMER -> json.decodeFromJsonElement(
-                WebSocketNewConsumer.serializer(),
+                WebSocketConsumerModel.serializer(),
                 payload
             )
             // Producers
             WEB_SOCKET_CONNECT_TRANSPORT -> json.decodeFromJsonElement(
-                WebSocketConnectTransport.serializer(),
+                WebSocketConnectTransportModel.serializer(),
                 payload
             )
 
             WEB_SOCKET_PRODUCER_CONNECT -> json.decodeFromJsonElement(
-                WebSocketProducerConnect.serializer(),
+                WebSocketProducerConnectModel.serializer(),
                 payload
             )
 
             // Mute and unmute share one payload shape; the event itself tells them apart.
             WEB_SOCKET_PEER_MUTED, WEB_SOCKET_PEER_UNMUTED -> json.decodeFromJsonElement(
-                WebSocketPeerMute.serializer(),
+                WebSocketPeerMuteModel.serializer(),
                 payload
             )
             // Operations
 
             WEB_SOCKET_PRODUCER_CLOSED -> json.decodeFromJsonElement(
-                WebSocketProducerClosed.serializer(),
+                WebSocketProducerClosedModel.serializer(),
                 payload
             )
 
             WEB_SOCKET_RESUME_CONSUMER -> json.decodeFromJsonElement(
-                WebSocketResumeConsumer.serializer(),
+                WebSocketConsumerResumedModel.serializer(),
                 payload
             )
 
             // Close and pause carry the same consumer-control payload.
             WEB_SOCKET_CLOSE_CONSUMER, WEB_SOCKET_PAUSE_CONSUMER -> json.decodeFromJsonElement(
-                WebSocketConsumerControl.serializer(),
+                WebSocketConsumerClosedModel.serializer(),
                 payload
             )
 
             WEB_SOCKET_PEER_LEFT -> json.decodeFromJsonElement(
-                WebSocketPeerLeft.serializer(),
+                WebSocketPeerLeftModel.serializer(),
                 payload
             )
             // Chat
@@ -109,7 +109,7 @@ class SocketMessageParser : SocketIoMessageResponseParser {
             )
 
             WEB_SOCKET_ON_CHAT_MESSAGES -> json.decodeFromJsonElement(
-                WebSocketChatMessages.serializer(),
+                WebSocketChatMessagesModel.serializer(),
                 payload
             )
             // Poll
@@ -134,17 +134,17 @@ class SocketMessageParser : SocketIoMessageResponseParser {
             )
             // Page
             WEB_SOCKET_GET_PAGE -> json.decodeFromJsonElement(
-                WebSocketGetPage.serializer(),
+                WebSocketGetPageModel.serializer(),
                 payload
             )
             // Active Speaker
             WEB_SOCKET_ACTIVE_SPEAKER -> json.decodeFromJsonElement(
-                WebSocketActiveSpeaker.serializer(),
+                WebSocketActiveSpeakerModel.serializer(),
                 payload
             )
             // Video Pinned
             WEB_SOCKET_PEER_PINNED -> json.decodeFromJsonElement(
-                WebSocketPeerPinned.serializer(),
+                WebSocketPeerPinnedModel.serializer(),
                 payload
             )
             // Ephemeral
@@ -170,12 +170,12 @@ class SocketMessageParser : SocketIoMessageResponseParser {
             WEB_SOCKET_PEER_STARTED_PRESENTING,
             WEB_SOCKET_PEER_STOPPED_PRESENTING
             -> json.decodeFromJsonElement(
-                WebSocketStagePeer.serializer(),
+                WebSocketWebinarStagePeer.serializer(),
                 payload
             )
 
             WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_ADDED -> json.decodeFromJsonElement(
-                WebSocketRequestToJoinStagePeerAdded.serializer(),
+                WebSocketWebinarRequestToJoinPeerAdded.serializer(),
                 payload
             )
 
@@ -184,7 +184,7 @@ class SocketMessageParser : SocketIoMessageResponseParser {
                 WebSocketRoomMessage(data = payload)
             // Kicked out
             WEB_SOCKET_KICKED -> json.decodeFromJsonElement(
-                WebSocketKicked.serializer(), payload
+                WebSocketKickMessage.serializer(), payload
             )
             // Notifications
             WEB_SOCKET_STARTED_PRESENTING,

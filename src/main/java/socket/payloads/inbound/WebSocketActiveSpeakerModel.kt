@@ -6,4 +6,4 @@ import kotlinx.serialization.Serializable
  * The peer the server reports as speaking now.
  */
 @Serializable
-data class WebSocketActiveSpeakerModel(val peerId: String)
+data class WebSocketActiveSpeakerModel(val peerId: String) : BaseModel()

@@ -11,7 +11,7 @@ import kotlinx.serialization.Serializable
 class WebSocketSelectedPeersModel(
     @SerialName("peerIds") private val peerIds: List<String> = emptyList(),
     @SerialName("selected") private val selected: List<String>? = null,
-) {
+) : BaseModel() {
     fun getPeerIds(): List<String> = peerIds
 
     fun getSelected(): List<String>? = selected
