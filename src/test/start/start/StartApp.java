@@ -25,7 +25,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.network3.MeetingUrls;
 import stubs.backend.BackendServer;
 
 /**
@@ -48,11 +47,7 @@ public class StartApp {
         BackendServer.start();
         com.galridex.reader.utility.ServerUrls.ipInfoUrl = BackendServer.baseUrl();
         // the meeting kit's servers (stubs/meeting), where the kit's settings point
-        String meeting = stubs.meeting.MeetingServer.start();
-        MeetingUrls.setApi(meeting);
-        MeetingUrls.setLocation(meeting + "/location");
-        MeetingUrls.setLocationLegacy(meeting + "/location-legacy/");
-        MeetingUrls.setSocket(stubs.meeting.MeetingServer.socketUrl());
+        testsupport.TestApp.meetingServers();
         SessionUtility session = SessionUtility.getInstance(app);
         if (session.getOrgDomain().isEmpty()) session.setOrgDomain(BackendServer.domain());
         String name = System.getProperty("activity");

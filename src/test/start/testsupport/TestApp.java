@@ -44,18 +44,22 @@ public final class TestApp {
         resumeComposeDispatcher();
         BackendServer.reset();
         com.galridex.reader.utility.ServerUrls.ipInfoUrl = BackendServer.baseUrl();
-        // the meeting kit's servers (stubs/meeting), where the kit's settings point
-        String meeting = stubs.meeting.MeetingServer.start();
-        app.network3.MeetingUrls.setApi(meeting);
-        app.network3.MeetingUrls.setLocation(meeting + "/location");
-        app.network3.MeetingUrls.setLocationLegacy(meeting + "/location-legacy/");
-        app.network3.MeetingUrls.setSocket(stubs.meeting.MeetingServer.socketUrl());
+        meetingServers();
         // a phone always has an ANDROID_ID (the app sends it as deviceId); Robolectric leaves it unset
         Settings.Secure.putString(app().getContentResolver(), Settings.Secure.ANDROID_ID, "0123456789abcdef");
         SessionUtility session = restartSession();
         session.setOrgDomain(BackendServer.domainFor("acme"));
         session.saveOrganisation(BackendServer.orgConfig("acme"), 1);
         return session;
+    }
+
+    /** The meeting kit's servers (stubs/meeting) running, and the kit's address settings pointed at them. */
+    public static void meetingServers() {
+        String meeting = stubs.meeting.MeetingServer.start();
+        app.network3.MeetingUrls.setApi(meeting);
+        app.network3.MeetingUrls.setLocation(meeting + "/location");
+        app.network3.MeetingUrls.setLocationLegacy(meeting + "/location-legacy/");
+        app.network3.MeetingUrls.setSocket(stubs.meeting.MeetingServer.socketUrl());
     }
 
     /** withOrg() and the user riya signed in through the email login screen, as the app signs in. */
