@@ -38,7 +38,7 @@ public class VerifyPhoneTest {
         TestApp.idleUntil(otp::isShown);
         otp.setText(BackendServer.otpFor("+919800055502"));
         TestApp.idleUntil(screen::isFinishing);
-        assertTrue(screen.isFinishing());
+        assertTrue("the screen stayed, last message: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), screen.isFinishing());
 
         JSONObject profile = new JSONObject(ApiClient.doGet("user/getById", new HashMap<>()).getBody());
         assertTrue(profile.optBoolean("phoneVerified"));
