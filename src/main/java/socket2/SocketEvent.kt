@@ -62,7 +62,11 @@ enum class SocketEvent {
     GET_MESSAGES,
     GET_ALL_CHAT_CHANNELS,
     CREATE_CHAT_CHANNEL,
-    UPDATE_CHAT_CHANNEL;
+    UPDATE_CHAT_CHANNEL,
+    CREATE_POLL,
+    VOTE_POLL,
+    GET_POLLS,
+    UPDATE_POLL;
 
     val id: Int get() = ordinal
 

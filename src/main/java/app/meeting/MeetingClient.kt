@@ -6,6 +6,7 @@ import app.callbacks.ParticipantListener
 import app.callbacks.RoomListener
 import app.callbacks.StageAccessListener
 import app.chat.ui.MeetingMetaAccessor
+import app.chat.ui.PollActions
 import app.chat.ui.StageSession
 import app.resources.MeetingProvider
 import dyte.room.participants.ContentRequest
@@ -22,6 +23,9 @@ class MeetingClient(
     @get:JvmName("pluginModuleValue") val pluginModule: MeetingMetaAccessor,
     @get:JvmName("stageModuleValue") val stageModule: RoomParticipantsManager,
 ) {
+    /** The meeting's polls, which the poll list votes through; whoever sets up the meeting sets it. */
+    lateinit var selfModule: PollActions
+
     private val selfListeners = ArrayList<RoomListener>()
     private val stageListeners = ArrayList<StageAccessListener>()
     private val participantListeners = ArrayList<ParticipantListener>()

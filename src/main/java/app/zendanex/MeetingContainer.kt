@@ -12,6 +12,7 @@ import app.support.UuidProvider
 import app.video2.ConnectionProvider
 import chat.BaseController
 import chat2.PollController
+import chat2.PollSocketHandler
 import dyte.room.participants.RoomParticipantsManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,10 +28,10 @@ import telritra.FeatureRepository
 /**
  * The meeting's collaborators for one participant token, each handed out under the getter whose
  * return type it has (see [MeetingServices]). The getters answer null for a collaborator whose
- * class is not in the build yet (the participants, self, stage, chat, polls, plugins and media
+ * class is not in the build yet (the participants, self, stage, chat, plugins and media
  * controllers, and the hive room controller that needs them).
  */
-internal class MeetingContainer(authToken: String, scope: CoroutineScope) : MeetingServices {
+internal class MeetingContainer(authToken: String, private val scope: CoroutineScope) : MeetingServices {
 
     private val session = MeetingSession(
         MeetingInfo(authToken, MeetingConfig(false, false), MeetingUrls.api ?: "https://api.${MeetingUrls.baseDomain}"),
@@ -61,6 +62,8 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
 
     private var socketService: SockratesSocketService? = null
 
+    private var pollController: PollController? = null
+
     /** The participant the token stands for and its preset; a refused token throws. */
     suspend fun loadParticipant(): ParticipantInfo {
         val participant = apiClient.getParticipantInfo()
@@ -85,6 +88,7 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
     /** Connects the room's signalling socket (the socket edge); a connection that fails throws. */
     suspend fun connectSocket() {
         socketService!!.connect()
+        pollController = PollSocketHandler(socketService!!, session.participantName, session.participantId, scope)
     }
 
     /** Lets go of the room's socket, if it was opened. */
@@ -107,7 +111,7 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
 
     override fun getChatController(): BaseController? = null
 
-    override fun getPollController(): PollController? = null
+    override fun getPollController(): PollController? = pollController
 
     override fun getPermissionController(): PermissionController? = null
 

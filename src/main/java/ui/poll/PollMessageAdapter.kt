@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.PollMessage
 import app.chat.ui.PollOption
-import app.chat.ui.Vote
+import app.chat.ui.PollVote
 import app.meeting.MeetingClient
 import app.resources.AssessmentBindingBase
 import app.resources.DesignTokensProvider
@@ -32,17 +32,17 @@ class PollMessageAdapter : ListAdapter<PollMessage, PollMessageAdapter.PollViewH
 
         fun bind(dytePollMessage: PollMessage) {
 
-            val pollCreator = "Poll by " + dytePollMessage.creator
+            val pollCreator = "Poll by " + dytePollMessage.createdBy
 
             pollCreatorTv.text = pollCreator
 
             pollQuestionTv.text = dytePollMessage.question
 
-            pollQuestionTv.setTextColor( DesignTokensProvider.getTokens().getColors().getTextColors().getOnBackground().getPrimaryShade())
+            pollQuestionTv.setTextColor( DesignTokensProvider.getTokens().colors.text.onBackground.shade1)
 
             StyleHelper.applyBackground(pollMessageContainer,
-                    DesignTokensProvider.getTokens().getCornerRadius(),
-                    DesignTokensProvider.getTokens().getColors().getBackgroundColors().getBaseShade())
+                    DesignTokensProvider.getTokens().borderRadius,
+                    DesignTokensProvider.getTokens().colors.background.shade1000)
 
             // Views are recycled, so option rows from the previously bound poll must be removed
             // before new ones are added, or rows would pile up.
@@ -51,7 +51,7 @@ class PollMessageAdapter : ListAdapter<PollMessage, PollMessageAdapter.PollViewH
             }
 
             val recording = getChatSdk().recordingModule
-            val selfUserId = recording.getSelfId()
+            val selfUserId = recording.userId
             // Index of the first option whose votes include this user, or -1 when the user has not
             // voted; only one vote per user is shown.
             val index = findOptionIndex(selfUserId, dytePollMessage.options)
@@ -67,8 +67,8 @@ class PollMessageAdapter : ListAdapter<PollMessage, PollMessageAdapter.PollViewH
                         )
 
                 StyleHelper.applyBackground(pollOptionContainer,
-                        DesignTokensProvider.getTokens().getCornerRadius(),
-                        DesignTokensProvider.getTokens().getColors().getBackgroundColors().getRaisedShade())
+                        DesignTokensProvider.getTokens().borderRadius,
+                        DesignTokensProvider.getTokens().colors.background.shade900)
 
                 val pollOptionCheckBox = pollOptionContainer.findViewById<DyteCheckBox>(
                     IdRes.poll_option_checkbox)
@@ -93,7 +93,7 @@ class PollMessageAdapter : ListAdapter<PollMessage, PollMessageAdapter.PollViewH
                     pollOptionCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
                         if (isChecked) {
                             try {
-                                getChatSdk().selfModule.vote(dytePollMessage, option)
+                                getChatSdk().selfModule.votePoll(dytePollMessage, option)
                             } catch (e: Exception) {
                                 e.printStackTrace()
                             }
@@ -101,14 +101,14 @@ class PollMessageAdapter : ListAdapter<PollMessage, PollMessageAdapter.PollViewH
                     }
                 }
 
-                // When the poll is marked voted but this user is not among the voters, counts are
+                // When the poll hides its votes and this user has not voted yet, counts are
                 // hidden; otherwise each option shows "(n)", e.g. "(3)".
-                pollOptionVoteCountTv.text = if (dytePollMessage.isVoted && !hasVoted) "" else "(${option.count})"
+                pollOptionVoteCountTv.text = if (dytePollMessage.hideVotes && !hasVoted) "" else "(${option.count})"
 
                 // Applied after the vote branch, so permission alone decides whether boxes are
                 // enabled.
                 pollOptionCheckBox.isEnabled = getChatSdk()
-                    .recordingModule.getPermissions().getPollPermissions().canVote()
+                    .recordingModule.permissions.polls.canVote
                 pollOptionsContainer.addView(pollOptionContainer)
             }
         }
@@ -119,10 +119,10 @@ class PollMessageAdapter : ListAdapter<PollMessage, PollMessageAdapter.PollViewH
          */
         private fun findOptionIndex(userId: String, options: List<PollOption>): Int {
             options.forEachIndexed { i, option ->
-                val votedUsers: List<Vote> = option.votes
+                val votedUsers: List<PollVote> = option.votes
 
                 for (user in votedUsers) {
-                    if (user.userId == userId) return i
+                    if (user.id == userId) return i
                 }
             }
 
