@@ -6,7 +6,7 @@ package stubs.meeting;
  is a protobuf envelope (1: message type, 2: request id, 3: the message, itself protobuf). A connection
  whose token MeetingServer didn't give is refused (401). Answered, with the request's own type and id:
  JOIN_ROOM (the peer as the room knows it; waitlisted when the meeting's preset has a waiting room) and
- GET_ROOM_INFO (the room: its id, title and when it was created). Every 10 s the server sends the text
+ GET_ROOM_INFO (the room: its id, title and when it was created); the polls' messages (MeetingPolls). Every 10 s the server sends the text
  "2", which the kit answers with "3". No media flows here.
  */
 
@@ -76,6 +76,7 @@ final class MeetingSocket {
     private final ServerSocket server;
     private final Rooms rooms;
     private final List<Peer> peers = new CopyOnWriteArrayList<>();
+    private final MeetingPolls polls = new MeetingPolls();
 
     MeetingSocket(Rooms rooms) throws IOException {
         this.rooms = rooms;
@@ -193,6 +194,14 @@ final class MeetingSocket {
             room.string(2, rooms.title(peer.meetingId));
             room.varint(4, rooms.createdAt(peer.meetingId));
             answer = new Proto().bytes(1, room.done()).done();
+        } else if (polls.handles(type)) {
+            answer = polls.onRequest(peer.meetingId, rooms.participant(peer.token), type, body);
+            if (answer == null) return;
+            if (type != socket2.SocketEvent.GET_POLLS.getId()) {
+                byte[] update = new Proto().varint(1, socket2.SocketEvent.UPDATE_POLL.getId()).bytes(3, answer).done();
+                for (Peer p : peers) if (p.meetingId.equals(peer.meetingId)) p.send(2, update);
+                return;
+            }
         } else {
             return;
         }

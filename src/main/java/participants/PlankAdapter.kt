@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.delegates.viewModelDelegate
 import app.meeting.MeetingClient
-import app.chat.ui.Participant
+import dyte.room.participants.Participant
 import app.resources.DesignTokensProvider
 import app.resources.IdRes
 import app.resources.LayoutRes
