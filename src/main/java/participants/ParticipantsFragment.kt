@@ -26,7 +26,7 @@ import app.theme.CornerRadius.CornerSize
 import app.resources.DesignTokensProvider
 import app.resources.IdRes
 import app.resources.LayoutRes
-import uikit.MeetingSdk
+import app.resources.MeetingProvider
 import app.resources2.StyleIds as ResStyles
 import views.ViewIdsExtra
 
@@ -36,7 +36,7 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
      * that needs the client.
      */
     private val meeting by lazy {
-        MeetingSdk.get().meetingClient
+        MeetingProvider.get()
     }
 
     private lateinit var participantsRecyclerView: RecyclerView
@@ -137,9 +137,9 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
 
     // Rebuilds the list sections for the current meeting type, filtered by the search text.
     private fun refreshList() {
-        val items = mutableListOf<ListItem>()
+        val items = mutableListOf<Plank>()
         val waitlist =
-            meeting.stageModule.waitlist.filter { it.avatarUrl.contains(searchText, true) }
+            meeting.stageModule.getWaitlist().filter { it.avatarUrl.contains(searchText, true) }
         val stageRequests =
             meeting.breakoutModule.accessRequests.filter { it.name.contains(searchText, true) }
         // Webinar shares the waitlist section with group call and audio room. Livestream instead
@@ -147,14 +147,14 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
         if (meeting.pluginModule.meetingType == MeetingType.GROUP_CALL || meeting.pluginModule.meetingType == MeetingType.WEBINAR || meeting.pluginModule.meetingType == MeetingType.AUDIO_ROOM) {
 
             if (waitlist.isNotEmpty()) {
-                items.add(ListItem.Header("Waiting (${waitlist.size})"))
+                items.add(Plank.Label("Waiting (${waitlist.size})"))
                 waitlist.forEachIndexed { index, participant ->
                     items.add(
-                        ListItem.WaitlistItem(
+                        Plank.WaitlistedParticipant(
                             WaitlistPeer(
                                 participant.displayName,
                                 participant.avatarUrl,
-                                participant.roleName,
+                                participant.getRoleName(),
                                 participant,
                                 index == waitlist.size - 1
                             )
@@ -162,16 +162,16 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
                     )
                 }
                 if (waitlist.size > 1) {
-                    items.add(ListItem.Divider)
+                    items.add(Plank.AcceptAll)
                 }
             }
         } else if (meeting.pluginModule.meetingType == MeetingType.LIVESTREAM) {
             if (stageRequests.isNotEmpty()) {
                 println("MobileClient | ParticipantsFragment refreshList we have stage peers")
-                items.add(ListItem.Header("Waiting (${stageRequests.size})"))
+                items.add(Plank.Label("Waiting (${stageRequests.size})"))
                 stageRequests.forEachIndexed { index, participant ->
                     items.add(
-                        ListItem.Waiting(
+                        Plank.LivestreamRequest(
                             WaitingPeer(
                                 participant.id,
                                 participant.name,
@@ -183,7 +183,7 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
                     )
                 }
                 if (stageRequests.size > 1) {
-                    items.add(ListItem.Divider)
+                    items.add(Plank.AcceptAll)
                 }
             } else {
                 println("MobileClient | ParticipantsFragment refreshList we dont have stage peers")
@@ -192,26 +192,26 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
 
         if (meeting.pluginModule.meetingType == MeetingType.GROUP_CALL || meeting.pluginModule.meetingType == MeetingType.AUDIO_ROOM) {
             val inCall =
-                meeting.stageModule.participants.filter { it.name.contains(searchText, true) }
+                meeting.stageModule.getParticipantList().filter { it.name.contains(searchText, true) }
             // The "In Call" header is added only when a waiting section comes before it; a list
             // with only in-call rows shows no header.
             if (waitlist.isNotEmpty() || stageRequests.isNotEmpty()) {
-                items.add(ListItem.Header("In Call (${inCall.size})"))
+                items.add(Plank.Label("In Call (${inCall.size})"))
             }
             // The search bar appears once there are more than five rows, or whenever a search is
             // active. This keeps the bar visible while a query narrows the list to five or fewer;
             // otherwise the user could not clear it.
             if (inCall.size > 5 || searchText.isNotEmpty()) {
-                items.add(ListItem.SearchBar)
+                items.add(Plank.SearchBox)
             }
 
             inCall.forEachIndexed { index, participant ->
                 items.add(
-                    ListItem.InCallItem(
+                    Plank.JoinedParticipant(
                         ParticipantRow(
                             participant.id,
                             participant.name,
-                            participant.roleName,
+                            participant.getRoleName(),
                             participant.isAudioEnabled,
                             participant.isVideoEnabled,
                             participant.isPinned,
@@ -224,13 +224,13 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
 
         } else if (meeting.pluginModule.meetingType == MeetingType.WEBINAR) {
             val onStage =
-                meeting.stageModule.participants.filter { it.stage == StageStatus.ON_STAGE && it.name.contains(searchText, true) }
+                meeting.stageModule.getParticipantList().filter { it.stageState == StageStatus.ON_STAGE && it.name.contains(searchText, true) }
 
             if (stageRequests.isNotEmpty()) {
-                items.add(ListItem.Header("Join stage requests (${stageRequests.size})"))
+                items.add(Plank.Label("Join stage requests (${stageRequests.size})"))
                 stageRequests.forEachIndexed { index, participant ->
                     items.add(
-                        ListItem.RequestItem(
+                        Plank.StageAccessRequest(
                             RequestPeer(
                                 participant.id,
                                 participant.name,
@@ -242,20 +242,20 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
                     )
                 }
                 if (stageRequests.size > 1) {
-                    items.add(ListItem.Separator)
+                    items.add(Plank.AcceptAllHost)
                 }
 
             }
 
             // The "On stage" header is always added for webinars, even when the count is 0.
-            items.add(ListItem.Header("On stage (${onStage.size})"))
+            items.add(Plank.Label("On stage (${onStage.size})"))
             onStage.forEachIndexed { index, participant ->
                 items.add(
-                    ListItem.OnStageItem(
+                    Plank.Participant(
                         ParticipantRow(
                             participant.id,
                             participant.name,
-                            participant.roleName,
+                            participant.getRoleName(),
                             participant.isAudioEnabled,
                             participant.isVideoEnabled,
                             participant.isPinned,
@@ -268,17 +268,17 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
 
             val inCall = meeting.breakoutModule.allParticipants
                 .filter { it.name.contains(searchText, true) }
-            items.add(ListItem.Header("In Call (${inCall.size})"))
+            items.add(Plank.Label("In Call (${inCall.size})"))
             if (inCall.size > 5 || searchText.isNotEmpty()) {
-                items.add(ListItem.SearchBar)
+                items.add(Plank.SearchBox)
             }
             inCall.forEachIndexed { index, participant ->
                 items.add(
-                    ListItem.WebinarInCall(
+                    Plank.RemovableParticipant(
                         WebinarParticipant(
                             participant.id,
                             participant.name,
-                            participant.roleName,
+                            participant.getRoleName(),
                             participant,
                             index == inCall.size - 1
                         )
@@ -340,10 +340,10 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
         participantContainer = view.findViewById(IdRes.rlParticipantContainer)
         participantContainer.background =
             GradientDrawable().apply {
-                setColor(DesignTokensProvider.get().colors().surface().primary())
+                setColor(DesignTokensProvider.get().colors.background.shade1000)
                 // The radius is scaled by screen density, so it has the same physical size on
                 // every display.
-                val radius = DesignTokensProvider.get().cornerRadius().radiusFor(CornerSize.TWO, requireContext().resources.displayMetrics.density)
+                val radius = DesignTokensProvider.get().borderRadius.radiusFor(CornerSize.TWO, requireContext().resources.displayMetrics.density)
                 // GradientDrawable reads cornerRadii as x/y pairs in the order top-left,
                 // top-right, bottom-right, bottom-left. Only the two top corners are rounded, so
                 // the sheet sits flat against the bottom edge.
@@ -353,24 +353,24 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
         closeButton.setOnClickListener(::onCloseClicked)
         participantsRecyclerView = view.findViewById(IdRes.rvParticipantView)
         participantsAdapter = PlankAdapter(
-            onMoreClick = {
+            onHostControlsClicked = {
                 ParticipantHostControlsSheet(it).show(
                     childFragmentManager,
                     "DyteParticipantsFragment"
                 )
             },
-            onSearch = {
+            onSearchTextChanged = {
                 searchText = it
                 refreshList()
             },
-            onAcceptStagePeer = {
+            onLiveStreamRequestAcceptClicked = {
                 meeting.breakoutModule.acceptRequest(it.id)
             },
-            onRejectStagePeer = {
+            onLiveStreamRequestRejectClicked = {
                 meeting.breakoutModule.rejectRequest(it.id)
             },
-            onAcceptPeerClicked = ::acceptPeer,
-            onRejectPeerClicked = ::rejectPeer,
+            onStageAccessRequestAcceptClicked = ::acceptPeer,
+            onStageAccessRequestRejectClicked = ::rejectPeer,
         )
         participantsRecyclerView.adapter = participantsAdapter
         participantsRecyclerView.layoutManager = LinearLayoutManager(requireContext())

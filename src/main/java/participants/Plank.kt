@@ -51,10 +51,11 @@ internal sealed class Plank {
     }
 }
 
-/** A participant in the call; the last row of its section hides its divider. */
+/** A participant in the call or on stage; the last row of its section hides its divider. */
 internal data class ParticipantRow(
     val id: String,
     val name: String,
+    val roleName: String?,
     val isAudioEnabled: Boolean,
     val isVideoEnabled: Boolean,
     val isPinned: Boolean,
@@ -66,14 +67,16 @@ internal data class ParticipantRow(
 internal data class WebinarParticipant(
     val id: String,
     val name: String,
+    val roleName: String?,
     val participant: RoomParticipant,
     val isDividerHidden: Boolean,
 )
 
-/** A participant asking to join the stage (webinar). */
+/** A participant asking to join the webinar's stage. */
 internal data class RequestPeer(
     val id: String,
     val name: String,
+    val avatarUrl: String,
     val participant: RoomParticipant,
     val isDividerHidden: Boolean,
 )
@@ -82,6 +85,7 @@ internal data class RequestPeer(
 internal data class WaitingPeer(
     val id: String,
     val name: String,
+    val avatarUrl: String,
     val participant: RoomParticipant,
     val isDividerHidden: Boolean,
 )
@@ -90,6 +94,7 @@ internal data class WaitingPeer(
 internal data class WaitlistPeer(
     val id: String,
     val name: String,
+    val roleName: String?,
     val participant: app.chat.ui.Participant,
     val isDividerHidden: Boolean,
 )

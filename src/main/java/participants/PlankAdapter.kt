@@ -90,7 +90,7 @@ internal class PlankAdapter(
                     (newItem as JoinedParticipant).data.isAudioEnabled ==
                         oldItem.data.isAudioEnabled &&
                         newItem.data.isVideoEnabled == oldItem.data.isVideoEnabled &&
-                        newItem.data.isHandRaised == oldItem.data.isHandRaised
+                        newItem.data.isPinned == oldItem.data.isPinned
                 is Label -> (newItem as Label).text == oldItem.text
                 is Plank.Participant ->
                     (newItem as Plank.Participant).data.name ==
@@ -98,8 +98,8 @@ internal class PlankAdapter(
                         newItem.data.id == oldItem.data.id &&
                         newItem.data.isAudioEnabled == oldItem.data.isAudioEnabled &&
                         newItem.data.isVideoEnabled == oldItem.data.isVideoEnabled &&
-                        newItem.data.isHandRaised ==
-                        oldItem.data.isHandRaised
+                        newItem.data.isPinned ==
+                        oldItem.data.isPinned
                 is RemovableParticipant ->
                     (newItem as RemovableParticipant).data.name ==
                         oldItem.data.name &&
@@ -297,7 +297,7 @@ internal class PlankAdapter(
          * The design tokens are applied once per holder at creation, not on every bind.
          */
         init {
-            tvInitials.h(DesignTokensProvider.designTokens())
+            tvInitials.setDesignTokens(DesignTokensProvider.designTokens())
         }
 
         override fun bind(item: Plank) {
@@ -324,19 +324,17 @@ internal class PlankAdapter(
                 GradientDrawable().apply {
                     setColor(DesignTokensProvider.designTokens().colors.background.shade700)
                     cornerRadius =
-                        DesignTokensProvider.designTokens().borderRadius.getRadius(
-                            CornerRadius.Size.ONE,
+                        DesignTokensProvider.designTokens().borderRadius.radiusFor(
+                            CornerRadius.CornerSize.ONE,
                             itemView.context.resources.displayMetrics.density,
                         )
                 }
             ivAccept.background = buttonBackground
             ivReject.background = buttonBackground
             ivAccept.imageTintList = ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.status.success)
-            ivReject.imageTintList = ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.status.danger)
+            ivReject.imageTintList = ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.status.error)
             tvFullName.text = livestreamRequest.data.name
-            tvInitials.e(
-                participant = livestreamRequest.data.participant,
-            )
+            tvInitials.setParticipant(livestreamRequest.data.participant)
             // Both branches set visibility explicitly, because a recycled holder keeps whatever
             // state its previous item left.
             if (livestreamRequest.data.isDividerHidden) {
@@ -357,13 +355,13 @@ internal class PlankAdapter(
                 GradientDrawable().apply {
                     setColor(DesignTokensProvider.designTokens().colors.background.shade600)
                     cornerRadius =
-                        DesignTokensProvider.designTokens().borderRadius.getRadius(
-                            CornerRadius.Size.ONE,
+                        DesignTokensProvider.designTokens().borderRadius.radiusFor(
+                            CornerRadius.CornerSize.ONE,
                             itemView.context.resources.displayMetrics.density,
                         )
                 }
-            searchEditText.setTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade1000)
-            searchEditText.setHintTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade700)
+            searchEditText.setTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
+            searchEditText.setHintTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade4)
             searchEditText.addTextChangedListener(
                 object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -394,7 +392,7 @@ internal class PlankAdapter(
         private val rejectAllButton: Button = view.findViewById(IdRes.btnAcceptAll)
 
         private fun onRejectAllClicked(v: View) {
-            viewModel.stageModule.rejectAll()
+            viewModel.stageModule.acceptAll()
         }
 
         override fun bind(item: Plank) {
@@ -403,8 +401,8 @@ internal class PlankAdapter(
                 GradientDrawable().apply {
                     setColor(DesignTokensProvider.designTokens().colors.background.shade700)
                     cornerRadius =
-                        DesignTokensProvider.designTokens().borderRadius.getRadius(
-                            CornerRadius.Size.ONE,
+                        DesignTokensProvider.designTokens().borderRadius.radiusFor(
+                            CornerRadius.CornerSize.ONE,
                             itemView.context.resources.displayMetrics.density,
                         )
                 }
@@ -432,8 +430,8 @@ internal class PlankAdapter(
                 GradientDrawable().apply {
                     setColor(DesignTokensProvider.designTokens().colors.background.shade700)
                     cornerRadius =
-                        DesignTokensProvider.designTokens().borderRadius.getRadius(
-                            CornerRadius.Size.ONE,
+                        DesignTokensProvider.designTokens().borderRadius.radiusFor(
+                            CornerRadius.CornerSize.ONE,
                             itemView.context.resources.displayMetrics.density,
                         )
                 }
@@ -457,7 +455,7 @@ internal class PlankAdapter(
         private val ivHostControls: ImageView = view.findViewById(IdRes.ivParticipantHostControls)
 
         init {
-            davAvatar.h(DesignTokensProvider.designTokens())
+            davAvatar.setDesignTokens(DesignTokensProvider.designTokens())
         }
 
         /**
@@ -484,7 +482,7 @@ internal class PlankAdapter(
             // When the user cannot control participants, the icon is hidden but no listeners are
             // cleared, so a recycled holder may keep the click listeners from an earlier bind.
             when {
-                !viewModel.recordingModule.canControlParticipants() -> {
+                !viewModel.recordingModule.permissions.hasAnyHostPermission() -> {
                     ivHostControls.hide()
                 }
                 else -> {
@@ -498,15 +496,15 @@ internal class PlankAdapter(
             // RemovableParticipantViewHolder, which hides them.
             ivMic.show()
             ivCameraIndicator.show()
-            ivMic.a(item.data.participant)
-            ivCameraIndicator.i(item.data.participant)
+            ivMic.setParticipant(item.data.participant)
+            ivCameraIndicator.setParticipant(item.data.participant)
             tvParticipantName.text = item.data.name
-            davAvatar.e(participant = item.data.participant)
+            davAvatar.setParticipant(item.data.participant)
             ivCameraIndicator.imageTintList =
-                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1000)
+                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
             ivHostControls.imageTintList =
-                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1000)
-            tvParticipantName.setTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade1000)
+                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
+            tvParticipantName.setTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
             if (item.data.isDividerHidden) {
                 divider.hide()
             } else {
@@ -542,7 +540,7 @@ internal class PlankAdapter(
         private val ivHostControls: ImageView = view.findViewById(IdRes.ivParticipantHostControls)
 
         init {
-            davAvatar.h(DesignTokensProvider.designTokens())
+            davAvatar.setDesignTokens(DesignTokensProvider.designTokens())
         }
 
         private fun onHostControlsClick(
@@ -569,8 +567,8 @@ internal class PlankAdapter(
             // Controls are hidden only when both checks fail, meaning the user can neither control
             // participants nor record.
             when {
-                !viewModel.recordingModule.canControlParticipants()
-                    && !viewModel.recordingModule.recordingInfo().permissions().isRecordingAllowed() -> {
+                !viewModel.recordingModule.permissions.hasAnyHostPermission()
+                    && !viewModel.recordingModule.permissions.host.canTriggerRecording -> {
                     ivHostControls.hide()
                 }
                 else -> {
@@ -583,15 +581,15 @@ internal class PlankAdapter(
             ivMic.show()
             ivCameraIndicator.show()
 
-            ivMic.a(item.data.participant)
-            ivCameraIndicator.i(item.data.participant)
+            ivMic.setParticipant(item.data.participant)
+            ivCameraIndicator.setParticipant(item.data.participant)
             tvParticipantName.text = item.data.name
-            davAvatar.e(participant = item.data.participant)
+            davAvatar.setParticipant(item.data.participant)
             ivCameraIndicator.imageTintList =
-                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1000)
+                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
             ivHostControls.imageTintList =
-                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1000)
-            tvParticipantName.setTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade1000)
+                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
+            tvParticipantName.setTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
             if (item.data.isDividerHidden) {
                 divider.hide()
             } else {
@@ -618,7 +616,7 @@ internal class PlankAdapter(
         private val ivHostControls: ImageView = view.findViewById(IdRes.ivParticipantHostControls)
 
         init {
-            davAvatar.h(DesignTokensProvider.designTokens())
+            davAvatar.setDesignTokens(DesignTokensProvider.designTokens())
         }
 
         private fun onHostControlsClick(
@@ -643,8 +641,8 @@ internal class PlankAdapter(
             item as RemovableParticipant
 
             when {
-                !viewModel.recordingModule.canControlParticipants()
-                    && !viewModel.recordingModule.recordingInfo().permissions().isRecordingAllowed() -> {
+                !viewModel.recordingModule.permissions.hasAnyHostPermission()
+                    && !viewModel.recordingModule.permissions.host.canTriggerRecording -> {
                     ivHostControls.hide()
                 }
                 else -> {
@@ -659,12 +657,12 @@ internal class PlankAdapter(
             ivMic.hide()
             ivCameraIndicator.hide()
             tvParticipantName.text = item.data.name
-            davAvatar.e(participant = item.data.participant)
+            davAvatar.setParticipant(item.data.participant)
             ivCameraIndicator.imageTintList =
-                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1000)
+                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
             ivHostControls.imageTintList =
-                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1000)
-            tvParticipantName.setTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade1000)
+                ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
+            tvParticipantName.setTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
             if (item.data.isDividerHidden) {
                 divider.hide()
             } else {
@@ -690,7 +688,7 @@ internal class PlankAdapter(
         private val view1: View = view.findViewById(IdRes.view1)
 
         init {
-            tvInitials.h(DesignTokensProvider.designTokens())
+            tvInitials.setDesignTokens(DesignTokensProvider.designTokens())
         }
 
         private fun onAcceptClick(
@@ -719,19 +717,17 @@ internal class PlankAdapter(
                 GradientDrawable().apply {
                     setColor(DesignTokensProvider.designTokens().colors.background.shade700)
                     cornerRadius =
-                        DesignTokensProvider.designTokens().borderRadius.getRadius(
-                            CornerRadius.Size.ONE,
+                        DesignTokensProvider.designTokens().borderRadius.radiusFor(
+                            CornerRadius.CornerSize.ONE,
                             itemView.context.resources.displayMetrics.density,
                         )
                 }
             ivAccept.background = buttonBackground
             ivReject.background = buttonBackground
             ivAccept.imageTintList = ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.status.success)
-            ivReject.imageTintList = ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.status.danger)
+            ivReject.imageTintList = ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.status.error)
             tvFullName.text = item.data.name
-            tvInitials.e(
-                participant = item.data.participant,
-            )
+            tvInitials.setParticipant(item.data.participant)
             if (item.data.isDividerHidden) {
                 view1.hide()
             } else {
@@ -752,7 +748,7 @@ internal class PlankAdapter(
         private val view1: View = view.findViewById(IdRes.view1)
 
         init {
-            tvInitials.h(DesignTokensProvider.designTokens())
+            tvInitials.setDesignTokens(DesignTokensProvider.designTokens())
         }
 
         /**
@@ -785,19 +781,17 @@ internal class PlankAdapter(
                 GradientDrawable().apply {
                     setColor(DesignTokensProvider.designTokens().colors.background.shade700)
                     cornerRadius =
-                        DesignTokensProvider.designTokens().borderRadius.getRadius(
-                            CornerRadius.Size.ONE,
+                        DesignTokensProvider.designTokens().borderRadius.radiusFor(
+                            CornerRadius.CornerSize.ONE,
                             itemView.context.resources.displayMetrics.density,
                         )
                 }
             ivAccept.background = buttonBackground
             ivReject.background = buttonBackground
             ivAccept.imageTintList = ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.status.success)
-            ivReject.imageTintList = ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.status.danger)
+            ivReject.imageTintList = ColorStateList.valueOf(DesignTokensProvider.designTokens().colors.status.error)
             tvFullName.text = item.data.name
-            tvInitials.e(
-                participant = item.data.participant,
-            )
+            tvInitials.setParticipant(item.data.participant)
             // The divider flag comes from the item, so the code that builds the list decides which
             // row shows no separator.
             if (item.data.isDividerHidden) {

@@ -75,6 +75,11 @@ class RoomParticipantsManager(
     return waitlistController.getWaitlist()
   }
 
+  /** Admits everyone in the waiting room; returns at once, the request runs later on the scope. */
+  fun acceptAll() {
+    scope.launch { waitlistController.acceptAllWaitingRequestsInternal(emptyList()) }
+  }
+
   /** Ends the meeting for everyone; returns at once, the request runs later on the scope. */
   fun endMeetingForAll() {
     scope.launch { hostController.kickAll() }
