@@ -8,7 +8,8 @@ package stubs.meeting;
  participant); the token is a JWT-shaped string whose payload names the meeting, as the kit reads it.
  Served: GET /v2/internals/participant-details (the token's participant and its meeting's preset; an
  unknown token is refused with 401), POST /v2/internals/rooms (the meeting's title; no room node, the
- meeting runs on the socket edge), GET /iceservers (none: no media flows here), and 404 for the
+ meeting runs on the socket edge), GET /iceservers (none: no media flows here), the plugins
+ (MeetingPluginsA9), and 404 for the
  location look-ups; the socket edge is MeetingSocket. The app's kit takes the addresses from its
  settings (app.network3.MeetingUrls.api and .socket).
  Start: MeetingServer.start() returns "http://127.0.0.1:PORT". Stop: MeetingServer.stop().
@@ -217,6 +218,11 @@ public final class MeetingServer {
                 out.addProperty("success", true);
                 out.add("data", data);
                 send(ex, 200, out);
+            } else if (MeetingPluginsA9.handles(path)) {
+                JsonObject answer = participant == null ? null : MeetingPluginsA9.answer(path, seed, baseUrl());
+                if (participant == null) refuse(ex);
+                else if (answer == null) send(ex, 404, new JsonObject());
+                else send(ex, 200, answer);
             } else if (path.equals("/iceservers") && participant != null) {
                 JsonObject out = new JsonObject();
                 out.add("iceServers", new com.google.gson.JsonArray());

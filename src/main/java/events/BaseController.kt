@@ -1,5 +1,6 @@
 package events
 
+import base.ParticipantLifecycleListener
 import app.listeners.HiveEventListener
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -12,5 +13,12 @@ open class BaseController : app.meeting.BaseController() {
 
     internal fun notifyListeners(event: (HiveEventListener) -> Unit) {
         for (listener in listeners) event(listener)
+    }
+
+    private val lifecycleListeners = CopyOnWriteArrayList<ParticipantLifecycleListener>()
+
+    /** Adds a listener of the room's joins and state (the plugins' join store). */
+    fun emit(listener: ParticipantLifecycleListener) {
+        lifecycleListeners.add(listener)
     }
 }

@@ -3,8 +3,6 @@ package plugin
 import kotlinx.serialization.json.JsonObject
 
 /**
- * One message for a plugin's web view; [a] gives the text posted to the page.
+ * One message between a plugin's web view and the meeting: its JSON object ([data]).
  */
-class IncomingSocketMessage(val payload: JsonObject) {
-    fun a(): String = payload.toString()
-}
+class IncomingSocketMessage(val data: JsonObject)

@@ -1,12 +1,12 @@
 package plugin
 
 /**
- * The meeting side a plugin talks to: it forwards the plugin's messages and session requests.
+ * The meeting side a plugin talks to: the plugin's messages, and its own activate and deactivate.
  */
 interface PluginHost {
-    suspend fun sendMessage(pluginId: String, message: IncomingSocketMessage)
+    suspend fun onPluginEvent(pluginId: String, message: IncomingSocketMessage)
 
-    suspend fun startSession(pluginId: String, isHost: Boolean)
+    suspend fun activatePlugin(pluginId: String, autoStart: Boolean): Any
 
-    suspend fun fetchState(pluginId: String)
+    suspend fun deactivatePlugin(pluginId: String): Any
 }

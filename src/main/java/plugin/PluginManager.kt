@@ -18,7 +18,7 @@ import app.chat.ui.PluginHost
  * Base for plugin controllers: keeps every known plugin by id and tracks which of them are active,
  * leaving activation and restore policy to subclasses.
  */
-internal abstract class PluginManager(
+abstract class PluginManager(
     protected val scope: CoroutineScope,
     private val selfPluginsPermissions: PluginPermissions,
     protected val pluginsInternalRoomJoinListenerStore: RoomJoinListenerStore,
@@ -97,9 +97,9 @@ internal abstract class PluginManager(
      * A plugin counts as active only after its file info loads successfully. Unknown ids and
      * failed loads are dropped without notice.
      */
-    protected suspend fun registerActivePlugin(pluginId: String, data: String) {
+    protected suspend fun registerActivePlugin(pluginId: String, pluginInitiatorId: String) {
         val plugin = pluginsById[pluginId] ?: return
-        val pluginInfoResult = plugin.loadFileInfo(data)
+        val pluginInfoResult = plugin.loadFileInfo(pluginInitiatorId)
         if (pluginInfoResult is Result.Success) {
             activePluginsById[plugin.pluginId] = plugin
             notifyParent { it.onPluginAdded(plugin) }
@@ -143,9 +143,9 @@ internal abstract class PluginManager(
 
     protected fun sendCustomPluginEventToParent(
         plugin: PluginHost,
-        eventPayload: JsonObject
+        payload: JsonObject
     ) {
-        val eventName = eventPayload["eventName"]?.jsonPrimitive?.content
+        val eventName = payload["eventName"]?.jsonPrimitive?.content
         if (eventName == null) {
             logger.error("DytePlugin::sendCustomPluginEventToParent::error Event name is null")
 
@@ -153,7 +153,7 @@ internal abstract class PluginManager(
         }
         // A missing "data" field still delivers the event, with null data. Data that cannot be
         // converted drops the event.
-        val data = eventPayload["data"] ?: run {
+        val data = payload["data"] ?: run {
             notifyParent { it.onPluginEvent(plugin, eventName, null) }
             return
         }
@@ -169,10 +169,10 @@ internal abstract class PluginManager(
 
     protected fun sendPluginEvent(
         pluginId: String,
-        payload: JsonObject
+        message: JsonObject
     ) {
         // Messages to inactive or unknown plugins are discarded.
         val plugin = activePluginsById[pluginId] ?: return
-        plugin.sendMessage(IncomingSocketMessage(payload))
+        plugin.sendMessage(IncomingSocketMessage(message))
     }
 }

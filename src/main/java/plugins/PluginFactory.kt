@@ -1,15 +1,15 @@
 package plugins
 
-import api.PluginsApi
+import app.network3.AnalyticsTracker as PluginsApi
 import io.evbenor.core.network.models.PluginConfig
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.newSingleThreadContext
-import modules.PluginHost
+import app.chat.ui.MeetingPlugin as PluginHost
 import app.permissions.PluginPermissions
 import app.video2.ConnectionProvider
 import plugin.PluginModel
 
-class PluginFactory(
+internal class PluginFactory(
   private val pluginsApi: PluginsApi,
   private val dyteBaseUrl: String,
   private val webViewProvider: ConnectionProvider,
@@ -28,7 +28,7 @@ class PluginFactory(
   ): PluginHost {
     val pluginModel = PluginModel(id, baseURL, dyteBaseUrl, pluginsApi, pluginSocketServer)
     // Plugins with no entry in the permission map get a FULL_ACCESS config.
-    val pluginPermission = pluginPermissions.config2[id] ?: PluginConfig("FULL_ACCESS")
+    val pluginPermission = pluginPermissions.config[id] as? PluginConfig ?: PluginConfig("FULL_ACCESS")
     // Each plugin host gets its own single-threaded scope.
     val scope = CoroutineScope(newSingleThreadContext("NimboPluginScope"))
 

@@ -1,14 +1,14 @@
 package plugins
 
-import api.PluginsApi
+import app.network3.AnalyticsTracker as PluginsApi
 import events.BaseController
 import io.evbenor.core.network.models.MultiplePluginResponse
 import io.evbenor.core.network.models.PluginDataResponse
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.serialization.json.Json
-import modules.PluginHost
-import modules.PluginsPresenter
+import app.chat.ui.MeetingPlugin as PluginHost
+import app.chat.ui.PluginManager as PluginsPresenter
 import app.zendanex.RoomSocketHandler
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.RoomParticipantsManager
@@ -24,7 +24,7 @@ import app.plugin.PluginService
 import app.plugin.PluginsController
 import socket2.SocketService
 
-class PluginsLoader(
+internal class PluginsLoader(
   private val meetingTitle: String,
   private val roomName: String,
   private val organizationId: String,
@@ -146,7 +146,7 @@ class PluginsLoader(
     // created.
     val pluginsResponse: MultiplePluginResponse = pluginsApi.getPlugins()
     val pluginsList = pluginsResponse.data.plugins
-    val pluginFactory = PluginFactory(pluginsApi, dyteBaseUrl, webViewProvider, dyteSelfParticipant.permissions.pluginPermissions)
+    val pluginFactory = PluginFactory(pluginsApi, dyteBaseUrl, webViewProvider, dyteSelfParticipant.permissions.plugins)
     val pluginJoinStore = PluginJoinStore()
 
     // The id list means opposite things per backend: socket-service treats it as an exclusion

@@ -1,26 +1,26 @@
 package app.plugin
 
-import plugin.PluginHost
+import kotlinx.coroutines.flow.Flow
 import vp.JsonElement2
 
 interface PluginStorage {
         /**
-         * This is the only non-suspending member and may return null.
+         * This is the only non-suspending member: the operations the room sends the plugins.
          */
-        fun pluginHost(): PluginHost?
-        suspend fun getActivePlugins(): List<ActivePlugin>?
-        suspend fun getPluginStore(pluginId: String, storeName: String): PluginStore
+        fun getPluginHost(): Flow<PluginOperation>
+        suspend fun getActivePlugins(): List<ActivePlugin>
+        suspend fun getPluginStore(pluginId: String, storeName: String?): PluginStore
         /**
          * targetIds is nullable, unlike the other lists here except the delete keys.
          */
-        suspend fun sendPluginEvent(pluginId: String, targetIds: List<String>?, pluginData: JsonElement2, id: String)
+        suspend fun sendPluginEvent(pluginId: String, targetIds: List<String>?, pluginData: JsonElement2, id: String?)
         suspend fun removePlugin(pluginId: String)
-        suspend fun setPluginEnabled(pluginId: String, enabledBy: String, id: String)
-        suspend fun insertStoreItems(pluginId: String, storeItems: List<Any>, id: String)
-        suspend fun storePluginItem(pluginId: String, jsonElement: JsonElement2, id: String)
+        suspend fun setPluginEnabled(pluginId: String, enabledBy: String, id: String?)
+        suspend fun insertStoreItems(pluginId: String, storeItems: List<Any>, id: String?)
+        suspend fun storePluginItem(pluginId: String, jsonElement: JsonElement2, id: String?)
         suspend fun setPluginEnabledFlag(pluginId: String, enabled: Boolean)
-        suspend fun insertStoreKeys(pluginId: String, storeName: String, storeKeys: List<String>, id: String)
-        suspend fun deleteStore(pluginId: String, pluginStore: String)
+        suspend fun insertStoreKeys(pluginId: String, storeName: String, storeKeys: List<String>, id: String?)
+        suspend fun deleteStore(pluginId: String, pluginStore: String?)
         /**
          * Both the key list and its entries may be null, while getStoreItems takes only a nullable
          * list of non-null keys.
@@ -29,7 +29,7 @@ interface PluginStorage {
             pluginId: String,
             storeName: String,
             storeKeys: List<String?>?,
-            id: String
+            id: String?
         )
         /**
          * The returned list may hold null entries, so callers must handle missing items per
@@ -38,13 +38,13 @@ interface PluginStorage {
         suspend fun getStoreItems(
             pluginId: String,
             storeName: String,
-            storeKeys: List<String>?,
-            id: String
+            storeKeys: List<PluginStoreKeyEntry>?,
+            id: String?
         ): List<PluginStore.PluginStoreItem?>
-        suspend fun deleteStoreItems(pluginId: String, storeItems: List<Any>, id: String)
+        suspend fun deleteStoreItems(pluginId: String, storeItems: List<Any>, id: String?)
 
         data class ActivePlugin(
-            val id: String,
+            val pluginId: String,
             val enabledBy: String
         )
 

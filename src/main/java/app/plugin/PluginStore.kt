@@ -3,12 +3,12 @@ package app.plugin
 import vp.JsonElement2
 
 /**
- * storeItems is typed as Any, so callers must know which element type they placed in it.
+ * One store of a plugin with its items.
  */
 data class PluginStore (
     val pluginId: String,
     val storeName: String,
-    val storeItems: List<Any>
+    val storeItems: List<PluginStoreItem>
 ) {
     data class PluginStoreItem(
         val timestamp: String,

@@ -5,6 +5,7 @@ import app.zendanex.RoomSocketHandler
 import app.meeting.Result
 import app.permissions.PluginPermissions
 import app.plugin.PluginOperation.AddPlugin
+import app.plugin.PluginOperationType as PluginEventType
 import app.plugin.PluginOperation.CustomPluginEventToPeers
 import app.plugin.PluginOperation.CustomPluginEventToRoom
 import app.plugin.PluginOperation.DisablePluginForPeers
@@ -40,7 +41,7 @@ import kotlinx.serialization.json.putJsonObject
 import plugin.IncomingSocketMessage
 import plugin.PluginChatSender
 import plugin.PluginManager
-import plugin.PluginMessageType
+import plugin.ControllerBase as PluginMessageType
 import plugin.RoomJoinListenerStore
 
 class PluginsController(
@@ -136,7 +137,7 @@ class PluginsController(
                 PluginEventType.ENABLE_PLUGIN_FOR_PEERS.id -> {
                     if (payload !is JsonObject) return@withContext
                     val peerIds = parsePeerIds(payload) ?: return@withContext
-                    pluginsSocketHandler.updateStoreItems(pluginId, peerIds, uuid)
+                    pluginsSocketHandler.deleteStoreItems(pluginId, peerIds, uuid)
                 }
 
                 PluginEventType.DISABLE_PLUGIN_FOR_ROOM.id -> {
@@ -246,8 +247,8 @@ class PluginsController(
                     // A missing or null peerId answers with the self participant; an id matching
                     // nobody answers with JSON null rather than an error.
                     val peer = payload?.jsonObject?.get("peerId")?.jsonPrimitive?.contentOrNull?.let { peerId ->
-                        // Find peer with the given id in the dyteParticipants.participantList.
-                        dyteParticipants.participantList.firstOrNull { participant ->
+                        // Find peer with the given id in the dyteParticipants.getParticipantList().
+                        dyteParticipants.getParticipantList().firstOrNull { participant ->
                             participant.id == peerId
                         }?.let { foundParticipant ->
                             // If the found participant is self, construct JsonObject for self.
@@ -266,7 +267,7 @@ class PluginsController(
                 }
 
                 PluginMessageType.GET_PEERS.id -> {
-                    val participants = dyteParticipants.participantList.map { participant ->
+                    val participants = dyteParticipants.getParticipantList().map { participant ->
                         buildParticipantJson(participant)
                     }
 
@@ -385,7 +386,7 @@ class PluginsController(
                 sendEvent(
                     operation.pluginId,
                     operation.type,
-                    operation.targetId,
+                    operation.id,
                     buildJsonObject { put("enabledBy", operation.enabledBy) }
                 )
             }
@@ -394,7 +395,7 @@ class PluginsController(
                 sendEvent(
                     operation.pluginId,
                     operation.type,
-                    operation.targetId,
+                    operation.id,
                     buildJsonObject { put("disabledBy", operation.disabledBy) }
                 )
             }
@@ -403,7 +404,7 @@ class PluginsController(
                 sendEvent(
                     operation.pluginId,
                     operation.type,
-                    operation.targetId,
+                    operation.id,
                     buildJsonObject { put("disabledBy", operation.disabledBy) }
                 )
             }
@@ -412,7 +413,7 @@ class PluginsController(
                 sendEvent(
                     operation.pluginId,
                     operation.type,
-                    operation.targetId,
+                    operation.id,
                     buildJsonObject { put("enabledBy", operation.enabledBy) }
                 )
             }
@@ -421,7 +422,7 @@ class PluginsController(
                 sendEvent(
                     operation.pluginId,
                     operation.type,
-                    operation.targetId,
+                    operation.id,
                     buildJsonObject { put("data", operation.pluginData) }
                 )
             }
@@ -430,7 +431,7 @@ class PluginsController(
                 sendEvent(
                     operation.pluginId,
                     operation.type,
-                    operation.targetId,
+                    operation.id,
                     buildJsonObject { put("data", operation.pluginData) }
                 )
             }
@@ -441,7 +442,7 @@ class PluginsController(
                 sendEvent(
                     operation.pluginStore.pluginId,
                     operation.type,
-                    operation.targetId,
+                    operation.id,
                     buildJsonObject {
                         put("storeName", operation.pluginStore.storeName)
                         put("storeItems", buildStoreItemsJson(operation.pluginStore))
@@ -453,7 +454,7 @@ class PluginsController(
                 sendEvent(
                     operation.pluginStore.pluginId,
                     operation.type,
-                    operation.targetId,
+                    operation.id,
                     buildJsonObject {
                         put("storeName", operation.pluginStore.storeName)
                         put("storeItems", buildStoreItemsJson(operation.pluginStore))
@@ -465,7 +466,7 @@ class PluginsController(
                 sendEvent(
                     operation.pluginStore.pluginId,
                     operation.type,
-                    operation.targetId,
+                    operation.id,
                     buildJsonObject {
                         put("storeName", operation.pluginStore.storeName)
                         put("storeItems", buildStoreItemsJson(operation.pluginStore))
@@ -477,7 +478,7 @@ class PluginsController(
                 sendEvent(
                     operation.pluginId,
                     operation.type,
-                    operation.targetId,
+                    operation.id,
                     buildJsonObject {
                         put("storeName", operation.storeName)
                     }
@@ -509,18 +510,18 @@ class PluginsController(
                 put("id", participant.id)
                 put("userId", participant.userId)
                 put("name", participant.name)
-                put("picture", participant.picture)
-                put("isHost", participant.isHost)
-                put("clientSpecificId", participant.clientSpecificId)
+                put("picture", participant.getAvatarUrl())
+                put("isHost", participant.isPresent)
+                put("clientSpecificId", participant.role)
                 putJsonObject("flags") {
                     put("recorder", participant.flags.recorder)
                     // Both the snake_case and camelCase flag names are written, so readers of
                     // either spelling get the value.
-                    put("hidden_participant", participant.flags.hidden)
-                    put("hiddenParticipant", participant.flags.hidden)
+                    put("hidden_participant", participant.flags.hiddenParticipant)
+                    put("hiddenParticipant", participant.flags.hiddenParticipant)
                 }
-                put("videoEnabled", participant.videoEnabled)
-                put("audioEnabled", participant.audioEnabled)
+                put("videoEnabled", participant.isVideoEnabled)
+                put("audioEnabled", participant.isAudioEnabled)
             }
         }
 
@@ -541,8 +542,8 @@ class PluginsController(
                 put("clientSpecificId", participant.clientSpecificId)
                 putJsonObject("flags") {
                     put("recorder", participant.flags.recorder)
-                    put("hidden_participant", participant.flags.hidden)
-                    put("hiddenParticipant", participant.flags.hidden)
+                    put("hidden_participant", participant.flags.hiddenParticipant)
+                    put("hiddenParticipant", participant.flags.hiddenParticipant)
                 }
                 put("videoEnabled", participant.videoEnabled)
                 put("audioEnabled", participant.audioEnabled)
@@ -550,8 +551,8 @@ class PluginsController(
                 // constant named WAITING becomes "waiting".
                 put("waitlistStatus", participant.waitlistStatus.name.lowercase())
                 put("organizationId", organizationId)
-                put("isRecorder", participant.details.flags.recorder)
-                put("isHidden", participant.details.flags.hidden)
+                put("isRecorder", participant.flags.recorder)
+                put("isHidden", participant.flags.hiddenParticipant)
             }
         }
     }

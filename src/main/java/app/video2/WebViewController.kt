@@ -19,7 +19,7 @@ class WebViewController(private val utilsProvider: ConnectionProvider) : WebView
     /**
      * Built once from the activity; attachPlugin configures this same instance.
      */
-    override var webView = DytePluginWebView(utilsProvider.platformUtils.getActivity() as Context)
+    private var webView = DytePluginWebView(utilsProvider.audio.self as Context)
     private var listener: WebViewListener? = null
     private var fileChooserCallback: ValueCallback<Array<Uri>>? = null
 
@@ -30,17 +30,19 @@ class WebViewController(private val utilsProvider: ConnectionProvider) : WebView
         jsBridge.clearListener()
     }
 
-    override fun attachPlugin(dytePlugin: PluginHost) {
+    override fun getWebView(): WebView = webView
+
+    override fun setCallback(dytePlugin: PluginHost) {
         webView.setPlugin(dytePlugin)
         configureWebView(webView)
     }
 
-    override fun setListener(listener: WebViewListener) {
+    override fun addListener(listener: WebViewListener) {
         this.listener = listener
         jsBridge.setListener(listener)
     }
 
-    override fun sendPayload(payload: JsonObject) {
+    override fun postMessage(payload: JsonObject) {
         // The payload is put into the script as its JSON text, so it reaches the page as an object
         // literal.
         webView.evaluateJavascript(

@@ -7,7 +7,7 @@ import kotlinx.serialization.json.JsonObject;
 import app.chat.ui.PluginHost;
 
 public abstract interface WebViewHost {
-   public abstract void reload();
+   public abstract void clearListener();
 
    public abstract WebView getWebView();
 

@@ -8,5 +8,5 @@ public abstract interface WebViewListener {
     */
    public abstract void onMessage(JsonObject message);
 
-   public abstract void onClose();
+   public abstract void onFileChooser();
 }

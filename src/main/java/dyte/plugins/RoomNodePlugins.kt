@@ -1,10 +1,10 @@
 package dyte.plugins
 
 import app.chat.ui.PluginHost
-import events.WebSocketMessage
-import inbound.WebSocketPluginDisabled
-import inbound.WebSocketPluginEnabled
-import inbound.WebSocketPluginEvent
+import payloads.InboundSocketEvent as WebSocketMessage
+import socket.payloads.inbound.WebSocketPluginDisabled
+import socket.payloads.inbound.WebSocketPluginEnabled
+import socket.payloads.inbound.WebSocketPluginEvent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -19,12 +19,12 @@ import kotlinx.serialization.json.put
 import kotlinx.serialization.json.putJsonObject
 import dyte.telemetry.TelemetryLogger
 import app.zendanex.RoomSocketHandler
-import outbound.WebSocketRoomStateModel
+import room.state.payload.WebSocketRoomStateModel
 import app.permissions.PluginPermissions
 import plugin.IncomingSocketMessage
 import plugin.PluginManager
 import plugin.RoomJoinListenerStore
-import result.Result
+import app.meeting.Result
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.RoomNodeSocket
@@ -131,7 +131,7 @@ class RoomNodePlugins(
     TelemetryLogger.debug("DytePlugin::onPluginSocketMessage::${"$pluginEventName"}")
     // Events are routed by the "id" field of their payload; an event without one cannot be matched
     // to a plugin and is dropped.
-    val pluginId = (message.payload["id"])
+    val pluginId = (message.data["id"])
       ?.jsonPrimitive
       ?.content ?: return
 
@@ -141,7 +141,7 @@ class RoomNodePlugins(
         // The plugin receives the socket event name as "type" and the whole socket payload
         // unchanged under "payload".
         put("type", pluginEventName)
-        put("payload", message.payload)
+        put("payload", message.data)
       }
     )
   }
@@ -149,12 +149,12 @@ class RoomNodePlugins(
   override suspend fun restoreActivePlugins() {
     TelemetryLogger.debug("DytePlugin::loadActivePlugins::")
 
-    val getRoomStateResponseString = roomNodeSocket.request(signaling.RoomRequest.GET_ROOM_STATE, null)
+    val getRoomStateResponseString = roomNodeSocket.sendRequest(signaling.RoomRequest.GET_ROOM_STATE, null)
     val getRoomStateResponse = socketIoMessageResponseParser.parse(getRoomStateResponseString)
 
     // The cast assumes GET_ROOM_STATE always parses to a WebSocketRoomStateModel; any other model
     // throws ClassCastException out of the restore.
-    val room = (getRoomStateResponse.model as WebSocketRoomStateModel).data
+    val room = (getRoomStateResponse.payload as WebSocketRoomStateModel).room
 
     val addedPluginsInEntityEngine = room.plugins.map { it.pluginId }.toSet()
 
@@ -180,18 +180,18 @@ class RoomNodePlugins(
     super.initializePlugins()
   }
 
-  override suspend fun handlePluginMessage(pluginId: String, message: IncomingSocketMessage) {
+  override suspend fun onPluginEvent(pluginId: String, message: IncomingSocketMessage) {
     // Plugin messages are handled in the manager's scope context, not the caller's, so socket
     // requests and plugin sends run where the rest of the manager runs.
     withContext(scope.coroutineContext) {
-      val pluginEventDataWithType = message.body
+      val pluginEventDataWithType = message.data
       // A message without a string "type" field has no route and is dropped silently.
       val pluginEventName = pluginEventDataWithType["type"]
         ?.jsonPrimitive?.content ?: return@withContext
 
       when (pluginEventName) {
         "chatMessage" -> {
-          val payload = roomNodeSocket.send(pluginEventDataWithType)
+          val payload = roomNodeSocket.emitAwaitAck(pluginEventDataWithType)
           val payloadJson = json.parseToJsonElement(payload).jsonObject
           sendPluginEvent(pluginId, payloadJson)
         }
@@ -206,10 +206,10 @@ class RoomNodePlugins(
           sendCustomPluginEventToParent(plugin = plugin, payload = payload)
         }
         "getRoomState" -> {
-          val getRoomStateResponseString = roomNodeSocket.request(signaling.RoomRequest.GET_ROOM_STATE, null)
+          val getRoomStateResponseString = roomNodeSocket.sendRequest(signaling.RoomRequest.GET_ROOM_STATE, null)
           val getRoomStateResponse = socketIoMessageResponseParser.parse(getRoomStateResponseString)
 
-          val room = (getRoomStateResponse.model as WebSocketRoomStateModel).data
+          val room = (getRoomStateResponse.payload as WebSocketRoomStateModel).room
 
           // Each lookup below returns without replying when the plugin, its initiator, the
           // initiator's peer or that peer's id is absent, so the plugin gets no answer in those
@@ -245,16 +245,16 @@ class RoomNodePlugins(
         "pluginEvent",
         "getPluginData",
         "storePluginData" -> {
-          val payload = roomNodeSocket.send(pluginEventDataWithType)
+          val payload = roomNodeSocket.emitAwaitAck(pluginEventDataWithType)
           val payloadJson = json.parseToJsonElement(payload).jsonObject
           sendPluginEvent(pluginId, payloadJson)
         }
 
         "getPluginInitiatorUserId" -> {
-          val getRoomStateResponseString = roomNodeSocket.request(RoomRequest.GET_ROOM_STATE, null)
+          val getRoomStateResponseString = roomNodeSocket.sendRequest(RoomRequest.GET_ROOM_STATE, null)
           val getRoomStateResponse = socketIoMessageResponseParser.parse(getRoomStateResponseString)
 
-          val room = (getRoomStateResponse.model as WebSocketRoomStateModel).data
+          val room = (getRoomStateResponse.payload as WebSocketRoomStateModel).room
 
           val pluginData = room.plugins.firstOrNull { it.pluginId == pluginId } ?: return@withContext
           val pluginInitiatorId = pluginData.pluginInitiatorId ?: return@withContext
@@ -273,10 +273,10 @@ class RoomNodePlugins(
         }
 
         "getPluginInitiatorId" -> {
-          val getRoomStateResponseString = roomNodeSocket.request(RoomRequest.GET_ROOM_STATE, null)
+          val getRoomStateResponseString = roomNodeSocket.sendRequest(RoomRequest.GET_ROOM_STATE, null)
           val getRoomStateResponse = socketIoMessageResponseParser.parse(getRoomStateResponseString)
 
-          val room = (getRoomStateResponse.model as WebSocketRoomStateModel).data
+          val room = (getRoomStateResponse.payload as WebSocketRoomStateModel).room
 
           val pluginData = room.plugins.firstOrNull { it.pluginId == pluginId } ?: return@withContext
           val pluginInitiatorId = pluginData.pluginInitiatorId ?: return@withContext
@@ -297,10 +297,10 @@ class RoomNodePlugins(
         }
 
         "getJoinedPeers" -> {
-          val getRoomStateResponseString = roomNodeSocket.request(RoomRequest.GET_ROOM_STATE, null)
+          val getRoomStateResponseString = roomNodeSocket.sendRequest(RoomRequest.GET_ROOM_STATE, null)
           val getRoomStateResponse = socketIoMessageResponseParser.parse(getRoomStateResponseString)
 
-          val room = (getRoomStateResponse.model as WebSocketRoomStateModel).data
+          val room = (getRoomStateResponse.payload as WebSocketRoomStateModel).room
 
           val payload = buildJsonObject {
             put("type", "websocket/get-joined-peers")
@@ -327,7 +327,7 @@ class RoomNodePlugins(
             }
           }
 
-          val sendResult = roomNodeSocket.send(payload)
+          val sendResult = roomNodeSocket.emitAwaitAck(payload)
           val payloadJson = json.parseToJsonElement(sendResult).jsonObject
           sendPluginEvent(pluginId, payloadJson)
         }
@@ -343,7 +343,7 @@ class RoomNodePlugins(
       put("id", pluginId)
     }
     val rawResponse = try {
-      roomNodeSocket.request(signaling.RoomRequest.REMOVE_ROOM_PLUGIN, request)
+      roomNodeSocket.sendRequest(signaling.RoomRequest.REMOVE_ROOM_PLUGIN, request)
     } catch (error: Exception) {
       logger.errorWithCause("DytePlugin::removePlugin::socket error", error)
       return Result.Failure(error)
@@ -376,7 +376,7 @@ class RoomNodePlugins(
       put("staggered", staggered)
     }
     val rawResponse = try {
-      roomNodeSocket.request(signaling.RoomRequest.ADD_ROOM_PLUGIN, request)
+      roomNodeSocket.sendRequest(signaling.RoomRequest.ADD_ROOM_PLUGIN, request)
     } catch (error: Exception) {
       logger.errorWithCause("DytePlugin::addPlugin::socket error", error)
       return Result.Failure(error)
@@ -403,7 +403,7 @@ class RoomNodePlugins(
     private val outer: RoomNodePlugins
   ): SocketEventListener {
 
-    override suspend fun onSocketEvent(message: WebSocketMessage) {
+    override suspend fun onEvent(message: WebSocketMessage) {
       // Each event runs in its own coroutine, so the socket's dispatch is not blocked, but events
       // may be handled out of arrival order.
       scope.launch {

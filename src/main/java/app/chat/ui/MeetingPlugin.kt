@@ -19,7 +19,7 @@ import plugin.PluginModel
 import dyte.telemetry.TelemetryLogger
 import vp.JsonObject2
 
-class MeetingPlugin(
+internal class MeetingPlugin(
     val id: String,
     val name: String,
     private val description: String,
@@ -50,7 +50,7 @@ class MeetingPlugin(
     private var meetingHost: PluginHost? = null
 
     private val webViewCallback = object : WebViewListener {
-        override fun onReady() {
+        override fun onFileChooser() {
             scope.launch {
                 // Both listener callbacks read the provider fields at launch time, so a callback
                 // arriving before attach, or after resetProviders, does nothing.
@@ -60,7 +60,7 @@ class MeetingPlugin(
 
         override fun onMessage(message: JsonObject2) {
             scope.launch {
-                meetingHost?.sendMessage(id, IncomingSocketMessage(message))
+                meetingHost?.onPluginEvent(id, IncomingSocketMessage(message))
             }
         }
     }
@@ -69,14 +69,14 @@ class MeetingPlugin(
     val webView: WebView
         get() =
             messageBus.lookupOrExecute(DEFAULT_VALUE, {
-                val webViewHost = webViewProvider.c()
+                val webViewHost = webViewProvider.state
                 TelemetryLogger.info("DytePlugin::setPlugin::${name}::${config.accessControl}")
-                webViewHost.c(this)
-                webViewHost.d(webViewCallback)
-                pluginModel.localUrl?.let { url -> webViewHost.f(url) }
+                webViewHost.setCallback(this)
+                webViewHost.addListener(webViewCallback)
+                pluginModel.localUrl?.let { url -> webViewHost.loadUrl(url) }
                 messageBus.put2(DEFAULT_VALUE, webViewHost)
-                messageBus.lookupOrThrow(DEFAULT_VALUE)
-            }).b()
+                messageBus.lookupOrThrow<WebViewHost>(DEFAULT_VALUE)
+            }).webView
 
     override fun attachFileProvider(fileProvider: PluginCallbacks) {
         // Setting the field inside the plugin scope keeps all writes to it on the same context the
@@ -86,7 +86,7 @@ class MeetingPlugin(
 
     fun loadSession() {
         scope.launch {
-            meetingHost?.startSession(id,isHostMode)
+            meetingHost?.activatePlugin(id,isHostMode)
         }
     }
 
@@ -100,7 +100,7 @@ class MeetingPlugin(
         // Posting to the web view is done on the main thread; if no web view has been created yet
         // the message is dropped.
         scope.launch(Dispatchers.Main) {
-            messageBus.lookupAs<WebViewHost>(DEFAULT_VALUE)?.e(message.a())
+            messageBus.lookupAs<WebViewHost>(DEFAULT_VALUE)?.postMessage(message.data)
         }
     }
 
@@ -116,9 +116,9 @@ class MeetingPlugin(
         withContext(Dispatchers.Main) {
             // The page is blanked on the main thread because WebView calls must run there; the
             // release below runs back on the plugin scope.
-            messageBus.lookupAs<WebViewHost>(DEFAULT_VALUE)?.f("about:blank")
+            messageBus.lookupAs<WebViewHost>(DEFAULT_VALUE)?.loadUrl("about:blank")
         }
-        messageBus.lookupAs<WebViewHost>(DEFAULT_VALUE)?.a()
+        messageBus.lookupAs<WebViewHost>(DEFAULT_VALUE)?.clearListener()
         // After removal the next read of webView builds a fresh host instead of returning the
         // released one.
         resetState()
@@ -127,11 +127,11 @@ class MeetingPlugin(
 
     fun fetchHostState() {
         scope.launch {
-            meetingHost?.fetchState(id)
+            meetingHost?.deactivatePlugin(id)
         }
     }
 
-    fun fetchFileName(): String = runBlocking {
+    override fun fetchFileName(): String? = runBlocking {
         withContext(scope.coroutineContext) {
             pluginModel.localId
         }
@@ -153,7 +153,7 @@ class MeetingPlugin(
      * Blocks the calling thread until the plugin scope answers; calling this from inside that
      * scope on a single thread could stall.
      */
-    fun isReady(): Boolean = runBlocking {
+    override fun isReady(): Boolean = runBlocking {
        withContext(scope.coroutineContext) { pluginModel.localEnabled }
     }
 

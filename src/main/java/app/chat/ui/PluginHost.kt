@@ -21,4 +21,9 @@ interface PluginHost {
     suspend fun closePlugin(): Result<*>
 
     fun sendMessage(message: IncomingSocketMessage)
+
+    /** Who enabled the plugin, once it is enabled here. */
+    fun fetchFileName(): String?
+
+    fun isReady(): Boolean
 }

@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
-import plugins.PluginsController
+import plugin.PluginManager as PluginsController
 
 class PluginManager(val pluginsController: PluginsController, private val scope: CoroutineScope):SessionBase<Unit>() {
      /** Initializes the plugins on the scope's context, then cancels the scope. */

@@ -1,0 +1,189 @@
+package app.plugin
+
+import app.chat.ui.MeetingPlugin
+import app.chat.ui.ParticipantFlags
+import app.host.control.HostController3
+import app.meeting.Result
+import app.network3.ApiClient
+import app.permissions.ChatPermissions
+import app.permissions.HostPermissions
+import app.permissions.LiveStreamPermissions
+import app.permissions.MediaPermissions
+import app.permissions.MiscellaneousPermissions
+import app.permissions.PluginPermissions
+import app.permissions.PollPermissions
+import app.permissions.PrivateChatPermissions
+import app.permissions.RecorderType
+import app.permissions.SelfPermissions
+import app.permissions.VideoPermissions
+import app.permissions.WaitingRoomPermissions
+import app.video2.ConnectionProvider
+import app.zendanex.LivestreamEvent
+import app.zendanex.ParticipantController
+import app.zendanex.RoomSocketHandler
+import dyte.room.participants.ContentRequest
+import dyte.room.participants.PermissionState
+import dyte.room.participants.RoomParticipantsManager
+import io.evbenor.core.network.models.WaitingRoomType
+import kotlinx.coroutines.runBlocking
+import okio.ByteString
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import plugin.PluginChatSender
+import plugins.PluginsLoader
+import socket.SocketMessageParser
+import socket.plugin.AddPluginRequest
+import socket.plugin.EnablePluginResponse
+import socket.plugin.EnablePluginsResponse
+import socket2.RoomStateListener
+import socket2.SocketEvent
+import socket2.SocketMessageListener
+import socket2.SocketService
+import stubs.meeting.MeetingServer
+import testsupport.TestApp
+import java.lang.reflect.Proxy
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+
+/** J9.10's plugins on the socket service: the room's plugins listed, one enabled by the host reaching the other participant. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingPluginsTest {
+
+    /** The socket service's room: a plugin added by one participant is pushed to everyone and stays active. */
+    private class Room {
+        val peers = mutableListOf<PeerSocket>()
+        val active = mutableListOf<EnablePluginResponse>()
+    }
+
+    private class PeerSocket(val room: Room, val peerId: String) : SocketService {
+        val listeners = mutableMapOf<Int, MutableList<SocketMessageListener>>()
+
+        init {
+            room.peers.add(this)
+        }
+
+        override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {
+            if (type == SocketEvent.ADD_PLUGIN.id) {
+                val request = AddPluginRequest.ADAPTER.decode(data!!)
+                val enabled = EnablePluginResponse(request.pluginId, peerId, ByteString.EMPTY)
+                room.active.add(enabled)
+                val bytes = EnablePluginResponse.ADAPTER.encode(enabled)
+                room.peers.forEach { peer -> peer.listeners[type]?.forEach { it.onMessage(type, nonce, bytes) } }
+            }
+        }
+
+        override suspend fun requestResponse(type: Int, data: ByteArray?, nonce: String?): ByteArray? =
+            if (type == SocketEvent.GET_ACTIVE_PLUGINS.id) EnablePluginsResponse.ADAPTER.encode(EnablePluginsResponse(room.active)) else null
+
+        override fun addListener(type: Int, listener: SocketMessageListener) {
+            listeners.getOrPut(type) { mutableListOf() }.add(listener)
+        }
+
+        override fun removeListener(type: Int, listener: SocketMessageListener) {
+            listeners[type]?.remove(listener)
+        }
+
+        override fun addStateListener(listener: RoomStateListener) {}
+        override fun updatePeerId(peerId: String) {}
+        override suspend fun connect() {}
+        override suspend fun disconnect() {}
+    }
+
+    /** The meeting's listener: each time the active plugins change, what they are. */
+    private class Notifier : RoomSocketHandler {
+        val changed = CountDownLatch(1)
+        @Volatile var active: List<*> = emptyList<Any>()
+
+        override fun onStateChange(event: LivestreamEvent) {
+            if (event is LivestreamEvent.ActivePluginsUpdated) {
+                active = event.activePlugins
+                changed.countDown()
+            }
+        }
+
+        override fun dispose() {}
+        override fun onRoomState(listener: app.callbacks.MeetingListener) {}
+        override fun onPeerJoined(listener: app.callbacks.DataChannelListener) {}
+        override fun onPeerLeft(listener: app.callbacks.DataChannelListener) {}
+        override fun onRoomUpdate(listener: app.callbacks.MeetingListener) {}
+    }
+
+    private val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
+
+    private fun <T> nothing(type: Class<T>): T = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, method, _ ->
+        throw UnsupportedOperationException(method.name)
+    } as T
+
+    private fun self(peerId: String, canLaunch: Boolean): ContentRequest {
+        val permissions = SelfPermissions(
+            MiscellaneousPermissions(true, false, false, RecorderType.NONE, false, false, PermissionState.ALLOWED),
+            HostPermissions(false, false, false, false, false, false, false),
+            PluginPermissions(canLaunch, canLaunch, false, emptyMap<String, Any>()),
+            PollPermissions(true, true, true),
+            MediaPermissions(VideoPermissions(PermissionState.ALLOWED, "hd", 30), PermissionState.ALLOWED, PermissionState.NOT_ALLOWED),
+            ChatPermissions(true, true, true),
+            PrivateChatPermissions(true, true, true, true),
+            WaitingRoomPermissions(false, WaitingRoomType.SKIP),
+            LiveStreamPermissions(false),
+        )
+        // The local participant's room-side controllers take no part in plugins.
+        val participants = unsafe.allocateInstance(ParticipantController::class.java) as ParticipantController
+        return ContentRequest(
+            peerId, "user-$peerId", "Peer $peerId", null, canLaunch, "client-$peerId",
+            ParticipantFlags(false, false, false), "participant", participants, nothing(HostController3::class.java), permissions,
+        )
+    }
+
+    /** A participant's plugins as the meeting loads them, with the participant's own token on the meeting API. */
+    private fun plugins(peer: PeerSocket, notifier: Notifier, canLaunch: Boolean): app.chat.ui.PluginManager = runBlocking {
+        val token = MeetingServer.participantToken("mtg-a9-heat", "user-${peer.peerId}", "Peer ${peer.peerId}")
+        val api = ApiClient("localhost", token, peer.peerId, "heat-room", "mtg-a9-heat", "org-a9", true)
+        PluginsLoader(
+            "Heat meeting", "heat-room", "org-a9", PluginPermissions(canLaunch, canLaunch, false, emptyMap<String, Any>()),
+            nothing(socket.RoomNodeSocket::class.java), peer, api, MeetingServer.baseUrl(), nothing(ConnectionProvider::class.java),
+            events.BaseController(), SocketMessageParser(), nothing(PluginChatSender::class.java),
+            unsafe.allocateInstance(RoomParticipantsManager::class.java) as RoomParticipantsManager,
+            self(peer.peerId, canLaunch), notifier,
+        ).loadPlugins("socket-service", "")
+    }
+
+    @Test
+    fun aPluginTheHostEnablesIsActiveAtTheOtherParticipantWithTheHostAsItsInitiator() {
+        TestApp.meetingServers()
+        val room = Room()
+        val guestNotifier = Notifier()
+        val host = plugins(PeerSocket(room, "host"), Notifier(), canLaunch = true)
+        val guest = plugins(PeerSocket(room, "guest"), guestNotifier, canLaunch = false)
+
+        // The room's plugins come from the meeting API; nothing is active yet.
+        val listed = host.fetchPollResults().map { it as MeetingPlugin }
+        assertEquals(setOf("Whiteboard", "Shared notes"), listed.map { it.name }.toSet())
+        assertTrue(guest.fetchPolls().isEmpty())
+
+        listed.single { it.name == "Whiteboard" }.loadSession()
+
+        assertTrue(guestNotifier.changed.await(10, TimeUnit.SECONDS))
+        val active = guest.fetchPolls().single() as MeetingPlugin
+        assertEquals("plg-whiteboard", active.id)
+        assertEquals(listOf(active), guestNotifier.active)
+        assertEquals("host", active.fetchFileName())
+        assertTrue(active.isReady())
+    }
+
+    @Test
+    fun aParticipantWithoutTheLaunchRightCannotEnableAPlugin() = runBlocking {
+        TestApp.meetingServers()
+        val room = Room()
+        val guest = plugins(PeerSocket(room, "guest"), Notifier(), canLaunch = false)
+        val controller = guest.pluginsController
+
+        val result = controller.activatePlugin("plg-whiteboard", false)
+
+        assertTrue(result is Result.Failure)
+        assertTrue(room.active.isEmpty())
+        assertTrue(guest.fetchPolls().isEmpty())
+    }
+}
