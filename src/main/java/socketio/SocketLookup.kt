@@ -21,7 +21,7 @@ object SocketLookup {
 
         val io = if (newConnection) Manager(str, opts) else clients.getOrPut(id) { Manager(str, opts) }
 
-        if (local.parameters.isNotEmpty()) {
+        if (!local.parameters.isEmpty()) {
             // Query parameters from the URI replace opts.query, which the caller's options object
             // then carries.
             opts.query = local.parameters.build()

@@ -45,10 +45,19 @@ import socket2.SocketService
 import stubs.meeting.MeetingServer
 import testsupport.TestApp
 import java.lang.reflect.Proxy
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import payloads.InboundSocketEvent
+import signaling.RoomRequest
+import signaling.WebSocketEvent
+import socket.SocketEventListener
+import socket.payloads.inbound.WebSocketPluginEnabled
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J9.10's plugins on the socket service: the room's plugins listed, one enabled by the host reaching the other participant. */
+/** J9.10's plugins on the socket service and on the room node: the room's plugins listed, one enabled by the host reaching the other participant. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingPluginsTest {
 
@@ -90,6 +99,31 @@ class MeetingPluginsTest {
         override fun updatePeerId(peerId: String) {}
         override suspend fun connect() {}
         override suspend fun disconnect() {}
+    }
+
+    /** The room node: a plugin added by one participant is announced to everyone with its page address. */
+    private class RoomNode : socket.RoomNodeSocket {
+        val listeners = mutableListOf<SocketEventListener>()
+        val added = mutableListOf<String>()
+
+        override suspend fun fetchRoomNodeResponse(request: RoomRequest, payload: JsonElement): String {
+            if (request != RoomRequest.ADD_ROOM_PLUGIN) throw IllegalStateException("no answer to $request")
+            val pluginId = payload.jsonObject.getValue("id").jsonPrimitive.content
+            added.add(pluginId)
+            val enabled = InboundSocketEvent(WebSocketEvent.WEB_SOCKET_PLUGIN_ENABLED, WebSocketPluginEnabled(pluginId, "/plugins/$pluginId"))
+            listeners.toList().forEach { it.onEvent(enabled) }
+            return """{"success":true}"""
+        }
+
+        override fun addListener(event: WebSocketEvent, listener: SocketEventListener) {
+            if (event == WebSocketEvent.WEB_SOCKET_PLUGIN_ENABLED) listeners.add(listener)
+        }
+
+        override suspend fun sendMessage(request: RoomRequest, payload: JsonElement) {}
+        override suspend fun emitAwaitAck(payload: JsonObject): String = "{}"
+        override fun connect(peerId: String) {}
+        override fun disconnect() {}
+        override suspend fun disconnectIfActive() {}
     }
 
     /** The meeting's listener: each time the active plugins change, what they are. */
@@ -138,16 +172,19 @@ class MeetingPluginsTest {
     }
 
     /** A participant's plugins as the meeting loads them, with the participant's own token on the meeting API. */
-    private fun plugins(peer: PeerSocket, notifier: Notifier, canLaunch: Boolean): app.chat.ui.PluginManager = runBlocking {
+    private fun plugins(
+        peer: PeerSocket, notifier: Notifier, canLaunch: Boolean, node: socket.RoomNodeSocket = nothing(socket.RoomNodeSocket::class.java),
+        server: String = "socket-service", ids: String = "",
+    ): app.chat.ui.PluginManager = runBlocking {
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-${peer.peerId}", "Peer ${peer.peerId}")
         val api = ApiClient("localhost", token, peer.peerId, "heat-room", "mtg-a9-heat", "org-a9", true)
         PluginsLoader(
             "Heat meeting", "heat-room", "org-a9", PluginPermissions(canLaunch, canLaunch, false, emptyMap<String, Any>()),
-            nothing(socket.RoomNodeSocket::class.java), peer, api, MeetingServer.baseUrl(), nothing(ConnectionProvider::class.java),
+            node, peer, api, MeetingServer.baseUrl(), nothing(ConnectionProvider::class.java),
             events.BaseController(), SocketMessageParser(), nothing(PluginChatSender::class.java),
             unsafe.allocateInstance(RoomParticipantsManager::class.java) as RoomParticipantsManager,
             self(peer.peerId, canLaunch), notifier,
-        ).loadPlugins("socket-service", "")
+        ).loadPlugins(server, ids)
     }
 
     @Test
@@ -170,6 +207,27 @@ class MeetingPluginsTest {
         assertEquals("plg-whiteboard", active.id)
         assertEquals(listOf(active), guestNotifier.active)
         assertEquals("host", active.fetchFileName())
+        assertTrue(active.isReady())
+    }
+
+    @Test
+    fun onTheRoomNodeOnlyTheNamedPluginsLoadAndOneTheHostAddsBecomesActiveAtTheOther() {
+        TestApp.meetingServers()
+        val room = Room()
+        val node = RoomNode()
+        val guestNotifier = Notifier()
+        val host = plugins(PeerSocket(room, "host"), Notifier(), true, node, "room-node", "plg-notes")
+        val guest = plugins(PeerSocket(room, "guest"), guestNotifier, false, node, "room-node", "plg-notes")
+
+        val listed = host.fetchPollResults().map { it as MeetingPlugin }
+        assertEquals(listOf("Shared notes"), listed.map { it.name })
+
+        listed.single().loadSession()
+
+        assertTrue(guestNotifier.changed.await(10, TimeUnit.SECONDS))
+        assertEquals(listOf("plg-notes"), node.added)
+        val active = guest.fetchPolls().single() as MeetingPlugin
+        assertEquals("plg-notes", active.id)
         assertTrue(active.isReady())
     }
 
