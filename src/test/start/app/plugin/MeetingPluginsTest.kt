@@ -45,6 +45,15 @@ import socket2.SocketService
 import stubs.meeting.MeetingServer
 import testsupport.TestApp
 import java.lang.reflect.Proxy
+import android.app.Activity
+import app.video2.PlatformUtils
+import app.video2.WebViewController
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.int
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import socket.plugin.PluginEventResponse
+import socket.plugin.PluginEventToRoomRequest
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonObject
@@ -57,7 +66,10 @@ import socket.payloads.inbound.WebSocketPluginEnabled
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
-/** J9.10's plugins on the socket service and on the room node: the room's plugins listed, one enabled by the host reaching the other participant. */
+/**
+ * J9.10's plugins on the socket service and on the room node: the room's plugins listed, one enabled by the host
+ * reaching the other participant, and what one participant's plugin page sends the room reaching the other's page.
+ */
 @RunWith(RobolectricTestRunner::class)
 class MeetingPluginsTest {
 
@@ -74,7 +86,14 @@ class MeetingPluginsTest {
             room.peers.add(this)
         }
 
+        fun push(type: Int, nonce: String?, bytes: ByteArray) =
+            room.peers.forEach { peer -> peer.listeners[type]?.forEach { it.onMessage(type, nonce, bytes) } }
+
         override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {
+            if (type == SocketEvent.CUSTOM_PLUGIN_EVENT_TO_ROOM.id) {
+                val request = PluginEventToRoomRequest.ADAPTER.decode(data!!)
+                push(type, nonce, PluginEventResponse.ADAPTER.encode(PluginEventResponse(request.plugin_id, request.plugin_data, ByteString.EMPTY)))
+            }
             if (type == SocketEvent.ADD_PLUGIN.id) {
                 val request = AddPluginRequest.ADAPTER.decode(data!!)
                 val enabled = EnablePluginResponse(request.pluginId, peerId, ByteString.EMPTY)
@@ -174,13 +193,13 @@ class MeetingPluginsTest {
     /** A participant's plugins as the meeting loads them, with the participant's own token on the meeting API. */
     private fun plugins(
         peer: PeerSocket, notifier: Notifier, canLaunch: Boolean, node: socket.RoomNodeSocket = nothing(socket.RoomNodeSocket::class.java),
-        server: String = "socket-service", ids: String = "",
+        server: String = "socket-service", ids: String = "", pages: ConnectionProvider = nothing(ConnectionProvider::class.java),
     ): app.chat.ui.PluginManager = runBlocking {
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-${peer.peerId}", "Peer ${peer.peerId}")
         val api = ApiClient("localhost", token, peer.peerId, "heat-room", "mtg-a9-heat", "org-a9", true)
         PluginsLoader(
             "Heat meeting", "heat-room", "org-a9", PluginPermissions(canLaunch, canLaunch, false, emptyMap<String, Any>()),
-            node, peer, api, MeetingServer.baseUrl(), nothing(ConnectionProvider::class.java),
+            node, peer, api, MeetingServer.baseUrl(), pages,
             events.BaseController(), SocketMessageParser(), nothing(PluginChatSender::class.java),
             unsafe.allocateInstance(RoomParticipantsManager::class.java) as RoomParticipantsManager,
             self(peer.peerId, canLaunch), notifier,
@@ -208,6 +227,47 @@ class MeetingPluginsTest {
         assertEquals(listOf(active), guestNotifier.active)
         assertEquals("host", active.fetchFileName())
         assertTrue(active.isReady())
+    }
+
+    /** What shows a participant's plugin pages: a web view of the plugin's page each, on this screen. */
+    private fun pages(): ConnectionProvider {
+        val platform = PlatformUtils(Robolectric.buildActivity(Activity::class.java).setup().get())
+        lateinit var provider: ConnectionProvider
+        provider = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConnectionProvider::class.java)) { _, method, _ ->
+            when (method.name) {
+                "getAudio" -> platform
+                "getState" -> WebViewController(provider)
+                else -> throw UnsupportedOperationException(method.name)
+            }
+        } as ConnectionProvider
+        return provider
+    }
+
+    @Test
+    fun anEventThatAPluginPageSendsToTheRoomReachesThePluginPageOfTheOtherParticipant() {
+        TestApp.meetingServers()
+        val room = Room()
+        val guestNotifier = Notifier()
+        val host = plugins(PeerSocket(room, "host"), Notifier(), true, pages = pages())
+        val guest = plugins(PeerSocket(room, "guest"), guestNotifier, false, pages = pages())
+        val whiteboard = host.fetchPollResults().map { it as MeetingPlugin }.single { it.name == "Whiteboard" }
+        whiteboard.loadSession()
+        assertTrue(guestNotifier.changed.await(10, TimeUnit.SECONDS))
+        TestApp.idleUntil { host.fetchPolls().isNotEmpty() }
+        val guestPage = shadowOf((guest.fetchPolls().single() as MeetingPlugin).webView)
+        val hostPage = shadowOf(whiteboard.webView)
+
+        // The host's page posts a stroke to the room, as its script does through the bridge.
+        val bridge = hostPage.getJavascriptInterface("WebViewInterface")
+        val toRoom = """{"type":${PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id},"uuid":"u-1","payload":{"stroke":[1,2,3]}}"""
+        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, toRoom)
+
+        TestApp.idleUntil { guestPage.lastEvaluatedJavascript?.contains("stroke") == true }
+        val posted = guestPage.lastEvaluatedJavascript.substringAfter("window.postMessage(").substringBeforeLast(");")
+        val message = Json.parseToJsonElement(posted).jsonObject
+        assertEquals(PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id, message.getValue("type").jsonPrimitive.int)
+        assertEquals("u-1", message.getValue("uuid").jsonPrimitive.content)
+        assertEquals("""{"data":{"stroke":[1,2,3]}}""", message.getValue("payload").toString())
     }
 
     @Test
