@@ -363,7 +363,7 @@ internal class ApiClient(
         // The response is neither read nor checked, so telemetry failures show up only as thrown
         // transport errors.
         httpClient.post {
-            url(otelLogsUrl)
+            url(MeetingUrls.otelLogs)
             contentType(ContentType.Application.Json)
             setBody(params)
         }
@@ -482,8 +482,5 @@ internal class ApiClient(
 
     companion object Companion {
         const val HTTP_REQUEST_TIMEOUT: Long = 30000
-
-        /** The telemetry logs' address: a setting that the host (and the tests) may point elsewhere. */
-        var otelLogsUrl = "https://api-silos.service.example/otel/logs"
     }
 }

@@ -23,4 +23,8 @@ object MeetingUrls {
 
     @JvmStatic
     var locationLegacy: String = "https://location-legacy.service.example/"
+
+    /** The telemetry logs. */
+    @JvmStatic
+    var otelLogs: String = "https://api-silos.service.example/otel/logs"
 }
