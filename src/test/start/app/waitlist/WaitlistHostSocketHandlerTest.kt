@@ -13,43 +13,26 @@ import socket.room.AcceptWaitingRoomRequests
 import socket.room.DenyWaitingRoomRequests
 import socket.room.GetWaitingRoomRequests
 import socket.room.WaitingRoomRequest
-import socket2.RoomStateListener
 import socket2.SocketEventType
 import socket2.SocketMessageListener
-import socket2.SocketService
+import testsupport.RecordingSocket
 
 /** J9.8 on the host's side: the host admits or denies waiting users, and sees the waiting list the server pushes. */
 class WaitlistHostSocketHandlerTest {
 
-    /** The meeting socket as the room server sees it: what the host sends, and the listeners it pushes to. */
-    private class RoomServer(private val failSends: Boolean = false) : SocketService {
-        val sent = mutableListOf<Pair<Int, ByteArray?>>()
-        val listeners = mutableMapOf<Int, SocketMessageListener>()
+    /** The meeting socket as the room server sees it; [subscribed] once the host listens for the waiting list. */
+    private class RoomServer(private val failSends: Boolean = false) : RecordingSocket() {
         val subscribed = CompletableDeferred<Unit>()
 
-        override fun addStateListener(listener: RoomStateListener) {}
-
         override fun addListener(type: Int, listener: SocketMessageListener) {
-            listeners[type] = listener
+            super.addListener(type, listener)
             if (listeners.containsKey(SocketEventType.WaitingRoomCommand.GET_WAITING_ROOM_REQUESTS.id)) subscribed.complete(Unit)
         }
 
-        override fun removeListener(type: Int, listener: SocketMessageListener) {
-            listeners.remove(type)
-        }
-
-        override fun updatePeerId(peerId: String) {}
-
-        override suspend fun connect() {}
-
-        override suspend fun disconnect() {}
-
         override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {
             if (failSends) throw IllegalStateException("socket closed")
-            sent.add(type to data)
+            super.sendEvent(type, data, nonce)
         }
-
-        override suspend fun requestResponse(type: Int, data: ByteArray?, nonce: String?): ByteArray? = null
     }
 
     @Test

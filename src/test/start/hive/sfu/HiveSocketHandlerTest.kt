@@ -13,39 +13,15 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import socket.room.BroadcastMessage
-import socket2.RoomStateListener
 import socket2.SocketEvent
-import socket2.SocketMessageListener
-import socket2.SocketService
+import testsupport.RecordingSocket
 
 /** The media room's broadcasts on the meeting socket: to the whole room, or only to the peers chosen. */
 class HiveSocketHandlerTest {
 
-    private class RoomSocket : SocketService {
-        val sent = mutableListOf<Pair<Int, ByteArray?>>()
-
-        override fun addStateListener(listener: RoomStateListener) {}
-
-        override fun addListener(type: Int, listener: SocketMessageListener) {}
-
-        override fun removeListener(type: Int, listener: SocketMessageListener) {}
-
-        override fun updatePeerId(peerId: String) {}
-
-        override suspend fun connect() {}
-
-        override suspend fun disconnect() {}
-
-        override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {
-            sent.add(type to data)
-        }
-
-        override suspend fun requestResponse(type: Int, data: ByteArray?, nonce: String?): ByteArray? = null
-    }
-
     @Test
     fun aBroadcastToChosenPeersCarriesTheirIdsWhileARoomBroadcastCarriesNone() = runBlocking {
-        val socket = RoomSocket()
+        val socket = RecordingSocket()
         val session = MeetingContainer("token-1", GlobalScope).meetingSession as MeetingSession
         val api = ApiClient("meeting.invalid", "token-1", "peer-1", "room-1", "meeting-1", "org-1", true)
         val handler = HiveSocketHandler(socket, Json, session, api)
