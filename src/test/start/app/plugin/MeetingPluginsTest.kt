@@ -38,11 +38,9 @@ import socket.SocketMessageParser
 import socket.plugin.AddPluginRequest
 import socket.plugin.EnablePluginResponse
 import socket.plugin.EnablePluginsResponse
-import socket2.RoomStateListener
 import socket2.SocketEvent
-import socket2.SocketMessageListener
-import socket2.SocketService
 import stubs.meeting.MeetingServer
+import testsupport.RecordingSocket
 import testsupport.TestApp
 import java.lang.reflect.Proxy
 import android.app.Activity
@@ -79,17 +77,18 @@ class MeetingPluginsTest {
         val active = mutableListOf<EnablePluginResponse>()
     }
 
-    private class PeerSocket(val room: Room, val peerId: String) : SocketService {
-        val listeners = mutableMapOf<Int, MutableList<SocketMessageListener>>()
-
+    /** One participant's socket: a plugin added or a plugin event to the room is pushed to every participant. */
+    private class PeerSocket(val room: Room, val peerId: String) : RecordingSocket({ type ->
+        if (type == SocketEvent.GET_ACTIVE_PLUGINS.id) EnablePluginsResponse.ADAPTER.encode(EnablePluginsResponse(room.active)) else null
+    }) {
         init {
             room.peers.add(this)
         }
 
-        fun push(type: Int, nonce: String?, bytes: ByteArray) =
-            room.peers.forEach { peer -> peer.listeners[type]?.forEach { it.onMessage(type, nonce, bytes) } }
+        fun push(type: Int, nonce: String?, bytes: ByteArray) = room.peers.forEach { it.listeners[type]?.onMessage(type, nonce, bytes) }
 
         override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {
+            super.sendEvent(type, data, nonce)
             if (type == SocketEvent.CUSTOM_PLUGIN_EVENT_TO_ROOM.id) {
                 val request = PluginEventToRoomRequest.ADAPTER.decode(data!!)
                 push(type, nonce, PluginEventResponse.ADAPTER.encode(PluginEventResponse(request.plugin_id, request.plugin_data, ByteString.EMPTY)))
@@ -98,26 +97,9 @@ class MeetingPluginsTest {
                 val request = AddPluginRequest.ADAPTER.decode(data!!)
                 val enabled = EnablePluginResponse(request.pluginId, peerId, ByteString.EMPTY)
                 room.active.add(enabled)
-                val bytes = EnablePluginResponse.ADAPTER.encode(enabled)
-                room.peers.forEach { peer -> peer.listeners[type]?.forEach { it.onMessage(type, nonce, bytes) } }
+                push(type, nonce, EnablePluginResponse.ADAPTER.encode(enabled))
             }
         }
-
-        override suspend fun requestResponse(type: Int, data: ByteArray?, nonce: String?): ByteArray? =
-            if (type == SocketEvent.GET_ACTIVE_PLUGINS.id) EnablePluginsResponse.ADAPTER.encode(EnablePluginsResponse(room.active)) else null
-
-        override fun addListener(type: Int, listener: SocketMessageListener) {
-            listeners.getOrPut(type) { mutableListOf() }.add(listener)
-        }
-
-        override fun removeListener(type: Int, listener: SocketMessageListener) {
-            listeners[type]?.remove(listener)
-        }
-
-        override fun addStateListener(listener: RoomStateListener) {}
-        override fun updatePeerId(peerId: String) {}
-        override suspend fun connect() {}
-        override suspend fun disconnect() {}
     }
 
     /** The room node: a plugin added by one participant is announced to everyone with its page address. */
