@@ -11,7 +11,37 @@ class Item(
 
 class MediaStream(val id: String)
 
-// Stand in for the native WebRTC receiver and transceiver of a remote track.
-class RtpReceiver
+// Stand in for the native WebRTC receiver, sender and transceiver of a track (no media flows).
+class RtpReceiver(val track: MediaStreamTrack? = null)
 
-class RtpTransceiver
+class RtpSender(var track: MediaStreamTrack? = null) {
+    private var parameters = RtpParameters(mutableListOf())
+
+    fun getParameters(): RtpParameters = parameters
+
+    fun setParameters(parameters: RtpParameters) {
+        this.parameters = parameters
+    }
+
+    fun replaceTrack(track: MediaStreamTrack?) {
+        this.track = track
+    }
+}
+
+/** The sender's encodings, as the library hands them out and takes them back. */
+class RtpParameters(val encodings: MutableList<RtpEncodingParameters>)
+
+class RtpTransceiver(
+    val id: String = "",
+    val sender: RtpSender = RtpSender(),
+    val receiver: RtpReceiver = RtpReceiver(),
+    val kind: MediaKind = MediaKind.Audio,
+    val direction: SessionKind = SessionKind.RecvOnly,
+) {
+    var stopped = false
+        private set
+
+    fun close() {
+        stopped = true
+    }
+}

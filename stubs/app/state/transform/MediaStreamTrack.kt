@@ -19,6 +19,12 @@ open class MediaStreamTrack(
 
     internal var ended: Boolean = false
 
+    /** Whether the source has stopped giving frames; a stand-in track never is. */
+    val muted: Boolean = false
+
+    /** The native source of the track's media; a stand-in track has none. */
+    fun source(): Any? = null
+
     internal val endedEvents = MutableSharedFlow<Unit>(replay = 1)
 
     fun setEnabled(enabled: Boolean) {

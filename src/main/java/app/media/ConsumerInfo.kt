@@ -1,6 +1,6 @@
 package app.media
 
-import peer.InstructionsConsentBindingBase
+import app.state.transform.RtpReceiver
 import app.state.transform.MediaStream
 import app.state.transform.MediaStreamTrack
 
@@ -10,6 +10,6 @@ import app.state.transform.MediaStreamTrack
 class ConsumerInfo(
     val localId: String,
     val track: MediaStreamTrack,
-    val receiver: InstructionsConsentBindingBase?,
+    val receiver: RtpReceiver?,
     val stream: MediaStream
 )

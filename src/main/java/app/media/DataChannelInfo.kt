@@ -1,7 +1,7 @@
 package app.media
 
-import peer.RtpSender
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
+import app.state.transform.RtpSender
+import app.rtp2.LocalRtpParameters as RtpParameters
 
 /**
  * sctpStreamParameters is nullable, so callers must handle its absence.

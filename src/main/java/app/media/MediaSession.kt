@@ -1,19 +1,23 @@
 package app.media
 
 import kotlinx.coroutines.flow.MutableSharedFlow
-import rtp.Logger
+import app.rtp.SctpCapabilities
+import app.rtp.TransportEvent
+import app.rtp2.Logger2 as Logger
+import app.rtp2.RtpCapabilities
 
 /**
  * Every operation is suspend, so callers must be in a coroutine.
  */
 abstract class MediaSession {
 
-    abstract suspend fun connect()
-    abstract suspend fun disconnect()
     abstract suspend fun close()
 
-    abstract suspend fun addConsumer(trackInfo: TrackInfo)
-    abstract suspend fun addProducer(producerInfo: ProducerInfo)
+    abstract suspend fun getNativeSctpCapabilities(): RtpCapabilities
+    abstract suspend fun getNativeSctpCapabilities2(): SctpCapabilities
+
+    abstract suspend fun replaceTrack(trackInfo: TrackInfo)
+    abstract suspend fun addProducer(producerInfo: ProducerInfo): ConsumerInfo
 
     abstract suspend fun updatePriority(producerPriorityInfo: IndexedInfo)
     abstract suspend fun setParameters(produceParamsInfo: ParamsInfo)
@@ -24,19 +28,19 @@ abstract class MediaSession {
      */
     abstract suspend fun stopSending(localId: String, reason: String? = null)
 
-    abstract suspend fun pauseSending(localId: String)
-    abstract suspend fun resumeSending(localId: String)
+    abstract suspend fun pauseSending(localId: String): Any?
+    abstract suspend fun resumeSending(localId: String): Any?
 
-    abstract suspend fun restartIce()
+    abstract suspend fun restartIce(): List<*>
 
     abstract suspend fun createTransport(transportInfo: TransportOptions)
-    abstract suspend fun createProducer(producerSource: SendOptions)
+    abstract suspend fun createProducer(producerSource: SendOptions): DataChannelInfo
 
     /**
      * A MutableSharedFlow with no replay or buffer: emit suspends until collectors take the value,
      * and collectors that subscribe later miss earlier events.
      */
-    val events = MutableSharedFlow<Any>()
+    val events = MutableSharedFlow<TransportEvent>()
 
     companion object {
         // Always returns a UnifiedPlanHandler; this is the only constructor path shown.

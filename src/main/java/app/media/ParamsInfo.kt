@@ -1,11 +1,11 @@
 package app.media
 
-import core.room.participants.ProducerParams
+import app.state.transform.RtpEncodingParameters
 
 /**
- * Carries the local id and the producer params passed to setParameters.
+ * Carries the local id and the encoding parameters passed to setParameters.
  */
 class ParamsInfo(
     val localId: String,
-    val params: ProducerParams
+    val params: RtpEncodingParameters
 )

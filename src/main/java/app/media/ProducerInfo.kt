@@ -1,7 +1,7 @@
 package app.media
 
 import app.rtp2.MediaKind
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
+import app.rtp2.LocalRtpParameters as RtpParameters
 
 /**
  * Groups the track id, media kind and RTP parameters a producer needs.

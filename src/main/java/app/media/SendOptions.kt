@@ -2,12 +2,13 @@ package app.media
 
 import app.state.transform.MediaStream
 import app.state.transform.MediaStreamTrack
-import rtp.SendParameters
-import transport.RtcpParameters
+import app.rtp2.LocalRtpCodecParameters as SendParameters
+import app.state.transform.RtpEncodingParameters
+import app.rtp.SctpParameters as RtcpParameters
 
 class SendOptions(
     val track: MediaStreamTrack,
-    val encodings: List<Any>,
+    val encodings: MutableList<RtpEncodingParameters>,
     rtcpParameters: RtcpParameters?,
     val sendParameters: SendParameters?,
     val stream: MediaStream

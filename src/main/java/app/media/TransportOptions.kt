@@ -1,24 +1,24 @@
 package app.media
 
-import socket.room.RecorderType
+import app.rtp.ControllerContainer
+import app.state.transform.IceTransportPolicy as RecorderType
 import app.rtp.Direction
 import app.rtp.DtlsParameters
 import app.rtp.IceParameters
-import transport.RtpTrack
 import app.rtp.SctpParameters
 
 /**
- * track, certificate and sctpParameters are nullable; extra is private and never read here.
+ * track, certificate and sctpParameters are nullable.
  */
 class TransportOptions(
     val direction: Direction,
     val iceParameters: IceParameters,
-    val iceCandidates: List<Any>,
+    val iceCandidates: List<Any?>,
     val dtlsParameters: DtlsParameters,
-    val track: RtpTrack?,
-    val iceServers: List<Any>,
+    val track: SctpParameters?,
+    val iceServers: List<Any?>,
     val certificate: RecorderType?,
-    private val extra: Any?,
-    val proprietaryConstraints: Map<String, Any>,
-    val sctpParameters: SctpParameters?
+    val extra: Map<String, Any?>,
+    val proprietaryConstraints: Map<String, Any?>,
+    val sctpParameters: ControllerContainer?
 )

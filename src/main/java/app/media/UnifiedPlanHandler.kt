@@ -1,19 +1,20 @@
 package app.media
 
-import app.rtp.AppConfig
+import app.sdp.SdpBuilder as AppConfig
 import app.rtp.Direction
 import app.rtp.DtlsRole
-import app.rtp.EventMessage
-import app.rtp.RoomConfig
-import app.rtp.RtpCapabilities
+import app.rtp.TransportEvent as EventMessage
+import app.rtp.NumSctpStreams
+import app.rtp.IceCandidate
 import app.rtp.RtpNegotiator
 import app.rtp.ScalabilityMode
 import app.rtp.SctpCapabilities
-import app.rtp.SessionInfo
-import dyte.telemetry.TelemetryLogger as Logger2
+import app.rtp.SdpObject as SessionInfo
+import app.rtp2.Logger2
+import app.rtp2.RtpCapabilities
 import app.rtp2.MediaKind as RtpMediaKind
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
-import sdp.SdpParser
+import app.rtp2.LocalRtpParameters as RtpParameters
+import sdp.SdpUtils as SdpParser
 import app.sdp.SdpUtils
 import app.sdp.SimulcastSdp
 import app.state.transform.BundlePolicy
@@ -22,14 +23,15 @@ import app.state.transform.Item
 import app.state.transform.MediaKind
 import app.state.transform.MediaSpec
 import app.state.transform.MediaStream
-import app.state.transform.RecorderType
+import app.state.transform.IceTransportPolicy as RecorderType
 import app.state.transform.RtcpMuxPolicy
 import app.state.transform.RtpTransceiver
-import media.SessionDescription
+import webrtc.SessionDescription
+import webrtc.SessionDescriptionType
 import app.state.transform.SessionKind
 import app.state.transform.SourceOptions
 import app.state.transform.StateSource
-import hive.ConsumerOptions as StateSourceOptions
+import app.state.transform.RtcConfiguration as StateSourceOptions
 import app.state.transform.TransportState
 import app.state.transform.trackEvents
 import kotlinx.coroutines.CoroutineScope
@@ -72,7 +74,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     val dtlsParameters = SdpUtils.extractDtlsParameters(sdpObject)
 
     dtlsParameters.role = role
-    peerConnection?.setRole(if (role == DtlsRole.client) DtlsRole.server else DtlsRole.client)
+    peerConnection?.setDtlsRole(if (role == DtlsRole.client) DtlsRole.server else DtlsRole.client)
 
     val msg = EventMessage("@connect", mapOf("dtlsParameters" to dtlsParameters))
     events.emit(msg)
@@ -80,7 +82,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     connected = true
   }
 
-  override suspend fun run(transportOptions: TransportOptions)
+  override suspend fun createTransport(transportOptions: TransportOptions)
   {
     logger.log("ZENDANEX: Handlers/UnifiedPlan: run()")
 
@@ -88,7 +90,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
 
     peerConnection = AppConfig(
       transportOptions.iceParameters,
-      transportOptions.iceCandidates,
+      transportOptions.iceCandidates as List<IceCandidate>,
       transportOptions.dtlsParameters,
       transportOptions.track,
       null,
@@ -178,7 +180,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     return if (stateTransport != null) listOf(stateTransport) else listOf()
   }
 
-  override suspend fun getNativeSctpCapabilities() : RtpParameters?
+  override suspend fun getNativeSctpCapabilities() : RtpCapabilities
   {
     val options = StateSourceOptions(
       BundlePolicy.MaxBundle,
@@ -219,7 +221,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     }
   }
 
-  override suspend fun getNativeSctpCapabilities2() : SctpCapabilities = RtpCapabilities(1024,1024).let { SctpCapabilities(it) }
+  override suspend fun getNativeSctpCapabilities2() : SctpCapabilities = NumSctpStreams(1024,1024).let { SctpCapabilities(it) }
 
   override suspend fun pauseSending(localId: String) : TransportState?
   {
@@ -255,17 +257,17 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     sender.setParameters(parameters)
   }
 
-  override suspend fun addProducer(track: ProducerInfo) : ReceiveResult
+  override suspend fun addProducer(track: ProducerInfo) : ConsumerInfo
   {
     requireRecv()
 
-    logger.log("ZENDANEX: Handlers/UnifiedPlan: receive() [trackId:"+track.trackId+", kind:"+RtpMediaKind.kindName(track.kind)+"]")
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: receive() [trackId:"+track.trackId+", kind:"+RtpMediaKind.toName(track.kind)+"]")
 
     val mid = track.rtpParameters.mid ?: this.transceiverMap.size.toString()
 
-    peerConnection?.receive(mid, track.kind, track.rtpParameters, requireNotNull(track.rtpParameters.rtcp).cname, track.trackId)
+    peerConnection?.addOfferMedia(mid, track.kind, track.rtpParameters, requireNotNull(track.rtpParameters.rtcp).cname, track.trackId)
 
-    val offer = SessionDescription(RoomConfig.sdpType("offer"), peerConnection!!.getSdp())
+    val offer = SessionDescription(SessionDescriptionType.Offer, peerConnection!!.buildSdp())
 
     transport?.setRemoteDescription(offer)
 
@@ -276,7 +278,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
 
     SdpUtils.applyOpusFmtp(track.rtpParameters, mediaObject!!)
 
-    val answer = SessionDescription(RoomConfig.sdpType("answer"), SdpParser.toSdpString(localSdpObject))
+    val answer = SessionDescription(SessionDescriptionType.Answer, SdpParser.toSdpString(localSdpObject))
 
     if (!connected)
       connectTransport(DtlsRole.client, localSdpObject)
@@ -302,10 +304,10 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
 
     val receivedTrack = requireNotNull(transceiver.receiver.track)
 
-    return ReceiveResult(mid, receivedTrack, transceiver.receiver, stream)
+    return ConsumerInfo(mid, receivedTrack, transceiver.receiver, stream)
   }
 
-  override suspend fun sendOnce(options: SendOptions) : TransportInfo?
+  override suspend fun createProducer(options: SendOptions) : DataChannelInfo
   {
     requireSend()
 
@@ -317,17 +319,17 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
       options.encodings.forEach { encoding -> encoding.rid = "r${idx++}" }
     }
 
-    val sendingRtpParametersByKind = recvMediaDescriptions[RtpMediaKind.parse(options.track.kind.toString())]?.copy()
+    val sendingRtpParametersByKind = recvMediaDescriptions[RtpMediaKind.fromName(options.track.kind.toString())]?.copy()
 
     if (sendingRtpParametersByKind != null)
-      sendingRtpParametersByKind.codecs = RtpNegotiator.selectCodecs(sendingRtpParametersByKind.codecs, options.codec).toMutableList()
+      sendingRtpParametersByKind.codecs = RtpNegotiator.selectCodecs(sendingRtpParametersByKind.codecs, options.sendParameters).toMutableList()
 
-    val sendingRemoteRtpParameters: RtpParameters? = sendMediaDescriptions[RtpMediaKind.parse(options.track.kind.toString())]?.copy()
+    val sendingRemoteRtpParameters: RtpParameters? = sendMediaDescriptions[RtpMediaKind.fromName(options.track.kind.toString())]?.copy()
 
     if (sendingRemoteRtpParameters != null)
-      sendingRemoteRtpParameters.codecs = RtpNegotiator.selectCodecs(sendingRemoteRtpParameters.codecs, options.codec).toMutableList()
+      sendingRemoteRtpParameters.codecs = RtpNegotiator.selectCodecs(sendingRemoteRtpParameters.codecs, options.sendParameters).toMutableList()
 
-    val mediaSectionIdx = peerConnection?.getNextMediaSectionIdx()!!
+    val mediaSectionIdx = peerConnection?.findInactiveSection()!!
 
     val transceiver = transport?.addTrack(options.track, options.track.kind, MediaSpec(SessionKind.SendOnly, listOf(options.stream), options.encodings))
     var offer = transport?.createOffer(SourceOptions())!!
@@ -348,13 +350,13 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
       val simulcastSdpObject = SdpParser.parseSdp(offer.sdp)
       val offerMediaObject = simulcastSdpObject.media[mediaSectionIdx.idx]
 
-      SimulcastSdp.addLegacySimulcast(offerMediaObject, scalabilityMode.spatialLayers)
+      SimulcastSdp.addSimulcastStreams(offerMediaObject, scalabilityMode.spatialLayers)
 
-      offer = SessionDescription(RoomConfig.sdpType("offer"), SdpParser.toSdpString(simulcastSdpObject))
+      offer = SessionDescription(SessionDescriptionType.Offer, SdpParser.toSdpString(simulcastSdpObject))
       hackVp9Svc = true
     }
 
-    transport?.setLocalDescription(SessionDescription(RoomConfig.sdpType("offer"), SdpParser.toSdpString(SdpParser.parseSdp(offer.sdp))))
+    transport?.setLocalDescription(SessionDescription(SessionDescriptionType.Offer, SdpParser.toSdpString(SdpParser.parseSdp(offer.sdp))))
 
     val localId = transceiver?.id!!
 
@@ -367,12 +369,12 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
 
     if (options.encodings.isEmpty())
     {
-      sendingRtpParametersByKind.encodings = SimulcastSdp.getRtpEncodings(offerMediaObject)
+      sendingRtpParametersByKind.encodings = SimulcastSdp.collectSsrcGroups(offerMediaObject)
       sendingRtpParametersByKind.encodings!![0].scaleResolutionDownBy = 1.0
     }
     else if (options.encodings.size == 1)
     {
-      val newEncodings = SimulcastSdp.getRtpEncodings(offerMediaObject).toMutableList()
+      val newEncodings = SimulcastSdp.collectSsrcGroups(offerMediaObject).toMutableList()
 
       newEncodings[0] = options.encodings[0]
 
@@ -383,15 +385,15 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
       sendingRtpParametersByKind.encodings = options.encodings
     }
 
-    peerConnection?.send(offerMediaObject, mediaSectionIdx.reuseMid, sendingRtpParametersByKind, sendingRemoteRtpParameters, options.codecOptions, true)
+    peerConnection?.addAnswerMedia(offerMediaObject, mediaSectionIdx.reuseMid, sendingRtpParametersByKind, sendingRemoteRtpParameters!!, options.rtcpParameters, true)
 
-    val answer = SessionDescription(RoomConfig.sdpType("answer"), peerConnection!!.getSdp())
+    val answer = SessionDescription(SessionDescriptionType.Answer, peerConnection!!.buildSdp())
 
     transport?.setRemoteDescription(answer)
 
     transceiverMap.put(localId, transceiver!!)
 
-    return TransportInfo(localId, sendingRtpParametersByKind, transceiver.sender)
+    return DataChannelInfo(localId, sendingRtpParametersByKind, transceiver.sender)
   }
 
   override suspend fun replaceTrack(track: TrackInfo)
@@ -407,11 +409,11 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     transceiverMap.remove(track.localId)
   }
 
-  override suspend fun updatePriority(priority: EncodingInfo)
+  override suspend fun updatePriority(priority: IndexedInfo)
   {
     requireSend()
 
-    logger.log("ZENDANEX: Handlers/UnifiedPlan: setMaxSpatialLayer() [localId:"+priority.localId+", spatialLayer:"+priority.spatialLayer)
+    logger.log("ZENDANEX: Handlers/UnifiedPlan: setMaxSpatialLayer() [localId:"+priority.localId+", spatialLayer:"+priority.index)
 
     val transceiver = transceiverMap.get(priority.localId)?:throw Exception("associated RTCRtpTransceiver not found")
     val sender = transceiver.sender
@@ -420,14 +422,14 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     var idx = 0
 
     parameters.encodings.forEach { encoding ->
-      encoding.setActive(idx <= priority.spatialLayer)
+      encoding.active = idx <= priority.index
       idx++
     }
 
     sender.setParameters(parameters)
   }
 
-  override suspend fun stopReceiving2(localId: String)
+  override suspend fun stopReceiving(localId: String)
   {
     requireRecv()
 
@@ -435,9 +437,9 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
 
     val transceiver = transceiverMap.get(localId)?:throw Exception("associated RTCRtpTransceiveer not found")
 
-    peerConnection?.closeMediaSection(transceiver.id)
+    peerConnection?.stopMediaSection(transceiver.id)
 
-    val offer = SessionDescription(RoomConfig.sdpType("offer"), peerConnection!!.getSdp())
+    val offer = SessionDescription(SessionDescriptionType.Offer, peerConnection!!.buildSdp())
 
     transport?.setRemoteDescription(offer)
     val answer = transport?.createAnswer(SourceOptions())!!
@@ -446,7 +448,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     transceiverMap.remove(localId)
   }
 
-  override suspend fun stopSending2(localId: String, stopSending: String)
+  override suspend fun stopSending(localId: String, stopSending: String?)
   {
     if (stopSending == "transport closed" || stopSending == "disconnection cleanup")
       return
@@ -461,21 +463,21 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
 
     transport?.removeTrack(transceiver.sender)
 
-    if (peerConnection?.closeMediaSection(transceiver.id) == true)
+    if (peerConnection?.stopMediaSection(transceiver.id) == true)
       transceiver.close()
 
     val offer = transport?.createOffer(SourceOptions())!!
 
     transport?.setLocalDescription(offer)
 
-    val answer = SessionDescription(RoomConfig.sdpType("answer"), peerConnection!!.getSdp())
+    val answer = SessionDescription(SessionDescriptionType.Answer, peerConnection!!.buildSdp())
 
     transport?.setRemoteDescription(answer)
 
     transceiverMap.remove(localId)
   }
 
-  override suspend fun disconnect()
+  override suspend fun close()
   {
     logger.log("ZENDANEX: Handlers/UnifiedPlan: close()")
 

@@ -3,7 +3,7 @@ package app.participant
 import app.rtp.ZendanexTransport
 import hive.HiveTransport
 
-class MediaSource(
+internal class MediaSource(
     private val remote: Boolean,
     private val remoteSource: ZendanexTransport? = null,
     private val localSource: HiveTransport? = null
@@ -11,9 +11,9 @@ class MediaSource(
     fun getLabel(): String {
         return if (remote) {
             // Both localSource and its transportId must be non-null here, or this throws.
-            localSource!!.transportId!!
+            localSource!!.id
         } else {
-            remoteSource!!.transportId
+            remoteSource!!.getBaseId()
         }
     }
 

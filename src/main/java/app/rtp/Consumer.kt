@@ -1,8 +1,8 @@
 package app.rtp
 
 import app.media.MediaSession
-import dyte.telemetry.TelemetryLogger as Logger2
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
+import app.rtp2.Logger2
+import app.rtp2.LocalRtpParameters as RtpParameters
 import app.state.transform.MediaStream
 import app.state.transform.MediaStreamTrack
 import app.state.transform.RtpReceiver
@@ -22,11 +22,11 @@ class Consumer(
     val appData: Map<*, *>,
     val stream: MediaStream,
     var peerID: String?,
-    var paused: Boolean = !track.isEnabled(),
+    var paused: Boolean = !track.isEnabled,
     private val logger: Logger2,
     private val handler: MediaSession,
 ) {
-    val events = MutableSharedFlow<CodecParams>()
+    val events = MutableSharedFlow<TransportEvent>()
 
     /**
      * Read once from the initial track; reassigning track does not refresh it.
@@ -44,7 +44,7 @@ class Consumer(
 
         this.closeTrack()
 
-        this.events.emit(CodecParams("@close"))
+        this.events.emit(TransportEvent("@close"))
 
     }
 
@@ -57,7 +57,7 @@ class Consumer(
         }
     }
 
-    suspend fun getStats() {
+    suspend fun getStats(): Any? {
         if (this.closed) {
             throw Exception("closed")
         }
@@ -80,7 +80,7 @@ class Consumer(
 
         this.closeTrack()
 
-        events.emit(CodecParams("@close"))
+        events.emit(TransportEvent("@close"))
     }
 
     /**

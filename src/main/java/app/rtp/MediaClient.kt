@@ -1,11 +1,11 @@
 package app.rtp
 
 import app.media.MediaSession
-import dyte.telemetry.TelemetryLogger as Logger2
+import app.rtp2.Logger2
 import app.rtp2.MediaKind
 import app.rtp2.RtpCapabilities
-import app.state.transform.RtpCapabilitiesState
-import hp.MutableSharedFlow
+import app.state.transform.IceTransportPolicy as RtpCapabilitiesState
+import kotlinx.coroutines.flow.MutableSharedFlow
 
 internal class MediaClient(
     private val logger: Logger2
@@ -40,8 +40,8 @@ internal class MediaClient(
         additionalSettings: Map<String, Any> = emptyMap(),
         proprietaryConstraints: Map<String, Any> = emptyMap(),
         appData: Map<String, Any> = emptyMap(),
-        errorCallback: ((Any) -> Unit)? = null,
-        stateCallback: ((Any, Any) -> Unit)? = null
+        errorCallback: ((Any?) -> Unit)? = null,
+        stateCallback: ((Any?, Any?) -> Unit)? = null
     ): ZendanexTransport {
         // Guards the non-null assertion on producerSupport below, which load assigns before
         // setting loaded.
@@ -49,27 +49,27 @@ internal class MediaClient(
 
         val handler = this.handler
         val transport = ZendanexTransport(
-            direction = direction,
-            id = transportId,
+            initialDirection = direction,
+            initialTransportId = transportId,
             iceParameters = iceParameters,
             iceCandidates = iceCandidates,
             dtlsParameters = dtlsParameters,
             sctpParameters = sctpParameters,
             iceServers = iceServers,
-            iceTransportPolicy = rtpCapabilities,
+            rtpCapabilities = rtpCapabilities,
             additionalSettings = additionalSettings.toMutableMap(),
             proprietaryConstraints = proprietaryConstraints,
             appData = appData,
-            handler = handler,
-            producerSupport = producerSupport!!,
-            errorCallback = errorCallback,
-            stateCallback = stateCallback,
+            consumerControllers = handler,
+            canProduceByKind = producerSupport!!,
+            producerCallback = errorCallback,
+            errorCallback = stateCallback,
             logger = logger
         )
 
         // Subscribers see each transport before it is returned; with no collectors the emit
         // completes without delivery.
-        events.emit(RtpCodec("newtransport", mapOf("transport" to transport)))
+        events.emit(TransportEvent("newtransport", mapOf("transport" to transport)))
         return transport
     }
 
@@ -84,7 +84,7 @@ internal class MediaClient(
         additionalSettings: Map<String, Any> = emptyMap(),
         proprietaryConstraints: Map<String, Any> = emptyMap(),
         appData: Map<String, Any> = emptyMap(),
-        stateCallback: (((Any, Any) -> Unit)?) = null
+        stateCallback: (((Any?, Any?) -> Unit)?) = null
     ): ZendanexTransport {
         logger.info("DyteMediaClient | Creating recv transport")
         // Passed positionally up to appData, so the state callback goes by name to skip
@@ -116,7 +116,7 @@ internal class MediaClient(
         additionalSettings: Map<String, Any> = emptyMap(),
         proprietaryConstraints: Map<String, Any> = emptyMap(),
         appData: Map<String, Any> = emptyMap(),
-        errorCallback: ((Any) -> Unit)? = null
+        errorCallback: ((Any?) -> Unit)? = null
     ): ZendanexTransport {
         logger.info("DyteMediaClient | Creating send transport")
         // Passes errorCallback positionally as the twelfth argument and leaves stateCallback null.
@@ -139,9 +139,9 @@ internal class MediaClient(
     private var loaded = false
     private var handler: ControllerContainer? = null
     private var rtpCapabilities: RtpCapabilities? = null
-    private var producerSupport: ControllerBase? = null
+    private var producerSupport: KindEnabled? = null
     private var deviceTransports: SctpCapabilities? = null
-    private val events = MutableSharedFlow<RtpCodec>()
+    private val events = MutableSharedFlow<TransportEvent>()
 
     fun isLoaded(): Boolean {
         return loaded
@@ -157,9 +157,9 @@ internal class MediaClient(
         if (kind != MediaKind.RTCRtpMediaTypeAudio &&
             kind != MediaKind.RTCRtpMediaTypeVideo
         ) {
-            throw Exception("Invalid kind ${MediaKind.nameOf(kind)}")
+            throw Exception("Invalid kind ${MediaKind.toName(kind)}")
         }
-        return producerSupport!!.canProduce(kind)
+        return producerSupport!!.isEnabled(kind)
     }
 
     suspend fun load(capabilities: RtpCapabilities) {
@@ -173,12 +173,12 @@ internal class MediaClient(
 
             RtpNegotiator.validateCaps(capabilities)
             val session = MediaSession.create(logger).also { sessionSnapshot = it }
-            val negotiated = session.disconnect()
+            val negotiated = session.getNativeSctpCapabilities()
             // The negotiated capabilities are validated separately, since they come from the local
             // session rather than the caller.
             RtpNegotiator.validateCaps(negotiated)
             handler = RtpNegotiator.negotiateCapabilities(negotiated, capabilities)
-            producerSupport = ControllerBase(
+            producerSupport = KindEnabled(
                 RtpNegotiator.hasKind(MediaKind.RTCRtpMediaTypeAudio, handler!!),
                 RtpNegotiator.hasKind(MediaKind.RTCRtpMediaTypeVideo, handler!!)
             )
@@ -187,18 +187,18 @@ internal class MediaClient(
             rtpCapabilities = RtpNegotiator.toRtpCapabilities(handler!!).also {
                 RtpNegotiator.validateCaps(it)
             }
-            deviceTransports = session.close4().also {
+            deviceTransports = session.getNativeSctpCapabilities2().also {
                 RtpNegotiator.validateStreams(it)
             }
             // Set only after every capability and transport value is assigned, so a failed load
             // never reports as loaded.
             loaded = true
 
-            session.connect()
+            session.close()
             logger.info("DyteMediaClient | Device loaded successfully")
         } catch (e: Error) {
             // release the session before rethrowing
-            sessionSnapshot?.connect()
+            sessionSnapshot?.close()
             throw e
         }
     }

@@ -1,8 +1,8 @@
 package app.rtp
 
 import app.media.MediaSession
-import dyte.telemetry.TelemetryLogger as Logger2
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
+import app.rtp2.Logger2
+import app.rtp2.LocalRtpParameters as RtpParameters
 import app.state.transform.MediaKind
 import app.state.transform.MediaStream
 import app.state.transform.MediaStreamTrack
@@ -31,7 +31,7 @@ class Producer(
   private val handler: MediaSession,
 ) {
   private var cachedIndex: Int? = null
-  val emitter = MutableSharedFlow<Event>()
+  val emitter = MutableSharedFlow<TransportEvent>()
   private val kind: MediaKind
   val isClosed get() = closed
 
@@ -51,7 +51,7 @@ class Producer(
     closed = true
     stopTrack()
     // A null reason is sent as an empty string so the event map never holds null.
-    emitter.emit(Event("@close", mapOf("reason" to (reason ?: ""))))
+    emitter.emit(TransportEvent("@close", mapOf("reason" to (reason ?: ""))))
 
   }
 
@@ -75,7 +75,7 @@ class Producer(
     logger.log("ZENDANEX: Producer: transportClosed()")
     closed = true
     stopTrack()
-    emitter.emit(Event("@close", mapOf("reason" to "transport closed")))
+    emitter.emit(TransportEvent("@close", mapOf("reason" to "transport closed")))
   }
 
   /**

@@ -1,16 +1,16 @@
 package app.rtp
 
-import app.media.ConsumerRequest
+import app.media.ProducerInfo as ConsumerRequest
 import app.media.IndexedInfo
 import app.media.MediaSession
 import app.media.ParamsInfo
 import app.media.SendOptions
 import app.media.TrackInfo
 import app.media.TransportOptions
-import app.rtp2.CodecCapability
-import dyte.telemetry.TelemetryLogger as Logger2
+import app.rtp2.LocalRtpCodecParameters as CodecCapability
+import app.rtp2.Logger2
 import app.rtp2.MediaKind
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
+import app.rtp2.LocalRtpParameters as RtpParameters
 import app.state.transform.IceTransportPolicy
 import app.state.transform.MediaStream
 import app.state.transform.MediaStreamTrack
@@ -34,14 +34,14 @@ class ZendanexTransport(
     private var iceParameters: IceParameters,
     private var iceCandidates: List<Any?>,
     private var dtlsParameters: DtlsParameters,
-    private var sctpParameters: RtpNegotiatorSctp?,
+    private var sctpParameters: SctpParameters?,
     private val iceServers: List<Any?>,
     private var rtpCapabilities: IceTransportPolicy?,
     private var additionalSettings: MutableMap<String, Any?>,
     private val proprietaryConstraints: Map<String, Any?>,
     private val appData: Map<String, Any?>,
     private var consumerControllers: ControllerContainer?,
-    private var canProduceByKind: ControllerBase,
+    private var canProduceByKind: KindEnabled,
     private var producerCallback: ((Any?) -> Unit)?,
     private var errorCallback: ((Any?, Any?) -> Unit)?,
     private var logger: Logger2
@@ -53,7 +53,7 @@ class ZendanexTransport(
     private var appDataMap: Map<String, Any?> = emptyMap()
 
     private val producers: MutableMap<String, Producer> = mutableMapOf()
-    private val consumers: MutableMap<String, AssessmentBindingBase> = mutableMapOf()
+    private val consumers: MutableMap<String, Consumer> = mutableMapOf()
 
     /**
      * A single-threaded view of Dispatchers.Default that this class never uses itself; it is only
@@ -81,8 +81,8 @@ class ZendanexTransport(
     private var baseId: String = initialTransportId
     private var direction: Direction = initialDirection
     private var listener: ControllerContainer? = consumerControllers
-    private var canProduce: ControllerBase? = canProduceByKind
-    private var numSctpStreams: Int? = sctpParameters?.numStreams
+    private var canProduce: KindEnabled? = canProduceByKind
+    private var numSctpStreams: Int? = sctpParameters?.os
 
     private var engine: MediaSession?
 
@@ -99,7 +99,7 @@ class ZendanexTransport(
         // Blocks the constructing thread until the engine is set up, so the collector launched
         // below and every public method see a ready engine.
         runBlocking {
-            engine!!.setup(
+            engine!!.createTransport(
                 TransportOptions(
                     initialDirection,
                     iceParameters, iceCandidates, dtlsParameters,
@@ -151,7 +151,7 @@ class ZendanexTransport(
         return dtlsParameters
     }
 
-    fun getSctpParameters(): RtpNegotiatorSctp? {
+    fun getSctpParameters(): SctpParameters? {
         return sctpParameters
     }
 
@@ -227,7 +227,7 @@ class ZendanexTransport(
         dtlsParameters = value
     }
 
-    suspend fun restartIce(): Any? {
+    suspend fun restartIce(): List<*> {
         if (closed) throw Exception("closed")
         return engine!!.restartIce()
     }
@@ -238,15 +238,15 @@ class ZendanexTransport(
      */
     suspend fun produce(
         track: MediaStreamTrack,
-        stream: MediaStream?,
+        stream: MediaStream,
         encodings: List<SendEncoding>? = emptyList(),
-        codecOptions: ProducerCodecOptions? = null,
+        codecOptions: CodecOptions? = null,
         extra: CodecCapability? = null,
         disableTrackOnPause: Boolean = true,
         zeroRtpOnPause: Boolean = true,
         stopTracks: Boolean = false,
         appData: Map<String, Any?> = mapOf(),
-        kind: String?,
+        kind: String,
     ): Producer {
         logger.debug("ZENDANEX: Transport: produce() [track:" + track)
 
@@ -260,8 +260,8 @@ class ZendanexTransport(
 
         // The !! means a missing canProduce controller throws NullPointerException rather than the
         // "cannot produce" exception.
-        val ok = canProduce?.canProduce(
-            MediaKind.fromValue(track.kind.toString())
+        val ok = canProduce?.isEnabled(
+            MediaKind.fromName(track.kind.toString())
         )!!
         if (ok) {
             return produceWithLock(
@@ -299,12 +299,12 @@ class ZendanexTransport(
                 encodings.add(encoding)
             }
 
-            val newProducer = engine!!.send(
+            val newProducer = engine!!.createProducer(
                 SendOptions(holder.track, encodings, null, holder.extra, holder.stream)
             )
 
             try {
-                RtpNegotiator.validateRtpParameters(newProducer.rtpParameters)
+                RtpNegotiator.validateParameters(newProducer.rtpParameters)
 
                 eventBus.emit(
                     TransportEvent(
@@ -327,7 +327,7 @@ class ZendanexTransport(
                     producerId,
                     newProducer.localId,
                     false,
-                    newProducer.rtpSender,
+                    newProducer.sctpStreamParameters,
                     holder.track,
                     newProducer.rtpParameters,
                     holder.stopTracks,
@@ -398,7 +398,7 @@ class ZendanexTransport(
 
         val cons = consumers.values.toList()
         for (consumer in cons) {
-            consumer.close()
+            consumer.close7()
         }
 
         eventBus.emit(TransportEvent("close"))
@@ -415,13 +415,13 @@ class ZendanexTransport(
      */
     suspend fun consume(
         id: String,
-        producerId: String?,
+        producerId: String,
         transportId: String,
         kind: MediaKind,
-        rtpParameters: RtpParameters?,
+        rtpParameters: RtpParameters,
         appData: Map<String, Any?> = mapOf(),
         callback: (suspend (Any?) -> Unit)? = null
-    ): AssessmentBindingBase {
+    ): Consumer {
 
         logger.debug("ZENDANEX: Transport: consume()")
 
@@ -430,7 +430,7 @@ class ZendanexTransport(
         } else if (direction !== Direction.recv) {
             throw Exception("Not a receiving transport")
         } else if (kind !== MediaKind.RTCRtpMediaTypeAudio && kind !== MediaKind.RTCRtpMediaTypeVideo) {
-            throw Exception("invalid kind ${MediaKind.toValue(kind)}")
+            throw Exception("invalid kind ${MediaKind.toName(kind)}")
         }
 
         return consumeWithLock(
@@ -446,15 +446,15 @@ class ZendanexTransport(
         )
     }
 
-    private suspend fun consumeWithLock(options: ConsumeOptions): AssessmentBindingBase {
+    private suspend fun consumeWithLock(options: ConsumeOptions): Consumer {
         return mutex.withLock { consumeLocked(options) }
     }
 
-    suspend fun consumeLocked(options: ConsumeOptions): AssessmentBindingBase {
+    suspend fun consumeLocked(options: ConsumeOptions): Consumer {
         // Checks the remote RTP parameters against the listener controller before asking the
         // engine to receive, so an unsupported stream never creates a receiver.
         val canConsume =
-            RtpNegotiator.canReceive(
+            RtpNegotiator.hasMatchingCodec(
                 options.rtpParameters,
                 listener
             )
@@ -462,16 +462,16 @@ class ZendanexTransport(
             throw Exception("Cannot consume this Consumer")
         }
 
-        val newConsumer = engine!!.receive(
+        val newConsumer = engine!!.addProducer(
             ConsumerRequest(options.id, options.kind, options.rtpParameters)
         )
 
-        val consumer = AssessmentBindingBase(
+        val consumer = Consumer(
             options.id,
             newConsumer.localId,
             options.producerId,
             false,
-            newConsumer.rtpReceiver,
+            newConsumer.receiver,
             newConsumer.track,
             options.rtpParameters,
             options.appData,
@@ -515,7 +515,7 @@ class ZendanexTransport(
         }
     }
 
-    private fun handleConsumer(consumer: AssessmentBindingBase) {
+    private fun handleConsumer(consumer: Consumer) {
         CoroutineScope(Dispatchers.Default).launch {
             ConsumerEventCollector(this@ZendanexTransport, consumer).collectAll()
         }
@@ -526,7 +526,7 @@ class ZendanexTransport(
         private val producer: Producer
     ) {
         suspend fun collectAll() {
-            producer.observer.collect(ProducerEventHandler(owner, producer))
+            producer.emitter.collect(ProducerEventHandler(owner, producer))
         }
     }
 
@@ -551,7 +551,7 @@ class ZendanexTransport(
                             // Errors are logged and swallowed, so "producerClose" is still emitted
                             // after a failed stopSending.
                             owner.engine?.stopSending(
-                                producer.localId,
+                                producer.localID,
                                 event.data?.get("reason") as String?
                             )
                         } catch (error: Error) {
@@ -576,7 +576,7 @@ class ZendanexTransport(
                     try {
                         owner.engine?.replaceTrack(
                             TrackInfo(
-                                producer.localId, track
+                                producer.localID, track
                             )
                         )
                         // The callback receives the event name, not the track.
@@ -594,9 +594,9 @@ class ZendanexTransport(
                     // The callback is read here but never called; the caller learns only of
                     // failure, through errback.
                     try {
-                        owner.engine?.setRtpEncodingParameters(
+                        owner.engine?.setParameters(
                             ParamsInfo(
-                                producer.localId, params
+                                producer.localID, params
                             )
                         )
                     } catch (error: Error) {
@@ -614,9 +614,9 @@ class ZendanexTransport(
                     // As with encoding parameters, success is not reported back and only errback
                     // is called.
                     try {
-                        owner.engine?.setMaxSpatialLayer(
+                        owner.engine?.updatePriority(
                             IndexedInfo(
-                                producer.localId, spatialLayer
+                                producer.localID, spatialLayer
                             )
                         )
                     } catch (error: Error) {
@@ -631,16 +631,16 @@ class ZendanexTransport(
 
     private class ConsumerEventCollector(
         private val owner: ZendanexTransport,
-        private val consumer: AssessmentBindingBase
+        private val consumer: Consumer
     ) {
         suspend fun collectAll() {
-            consumer.observer.collect(ConsumerEventHandler(owner, consumer))
+            consumer.events.collect(ConsumerEventHandler(owner, consumer))
         }
     }
 
     private class ConsumerEventHandler(
         private val owner: ZendanexTransport,
-        private val consumer: AssessmentBindingBase
+        private val consumer: Consumer
     ) : FlowCollector<TransportEvent> {
         override suspend fun emit(event: TransportEvent) {
             when (event.name) {
@@ -653,7 +653,7 @@ class ZendanexTransport(
 
                     // Unlike the producer path, this runs without the transport lock and engine
                     // errors are not caught.
-                    owner.engine?.stopReceiving(consumer.localId)
+                    owner.engine?.stopReceiving(consumer.localID)
                 }
             }
         }

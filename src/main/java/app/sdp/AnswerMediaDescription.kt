@@ -9,7 +9,7 @@ import app.rtp.IceCandidate
 import app.rtp2.RtcpInfo as RtcpParameters
 import app.rtp2.MediaDirection
 import kotlinx.serialization.json.jsonPrimitive
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
+import app.rtp2.LocalRtpParameters as RtpParameters
 
 /**
  * Builds the answer media section for one offered section, echoing its mid, type and protocol and

@@ -7,7 +7,7 @@ import app.rtp.SctpParameters
 import app.rtp.TransportParameters
 import app.rtp2.MediaDirection
 import kotlinx.serialization.json.jsonPrimitive
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
+import app.rtp2.LocalRtpParameters as RtpParameters
 
 internal class LocalMediaSection(
     mIceParameters: IceParameters,

@@ -1,6 +1,6 @@
 package app.sdp
 
-import room.state.payload.Codec as RtpCodecParameters
+import app.rtp2.LocalRtpCodecParameters as RtpCodecParameters
 
 abstract class MediaTypeParser {
 

@@ -13,7 +13,7 @@ import app.rtp.SctpParameters
 import app.rtp.SdpObject
 import app.rtp.Timing
 import app.rtp2.MediaKind
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
+import app.rtp2.LocalRtpParameters as RtpParameters
 import sdp.SdpUtils
 import app.sdp.MediaSectionIdx as MidIndex
 

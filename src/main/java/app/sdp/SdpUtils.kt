@@ -9,7 +9,7 @@ import app.rtp2.MediaKind
 import app.rtp2.RtpCapabilities
 import app.rtp2.LocalRtpCodecParameters as RtpCodec
 import app.rtp2.RtpHeaderExtension
-import socket.payloads.inbound.ConsumerRtpParameters as RtpParameters
+import app.rtp2.LocalRtpParameters as RtpParameters
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.intOrNull
 import kotlinx.serialization.json.jsonPrimitive

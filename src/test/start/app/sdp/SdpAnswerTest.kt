@@ -5,13 +5,13 @@ import app.rtp.DtlsParameters
 import app.rtp.DtlsRole
 import app.rtp.IceParameters
 import app.rtp2.RtcpFeedback
-import kotlinx.serialization.json.buildJsonObject
-import kotlinx.serialization.json.put
+import kotlinx.serialization.json.JsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import room.state.payload.Codec
-import room.state.payload.HeaderExtension
-import socket.payloads.inbound.ConsumerRtpParameters
+import app.rtp2.LocalRtpCodecParameters as Codec
+import app.rtp2.LocalRtpParameters
+import app.rtp2.RtcpInfo
+import app.rtp2.RtpHeaderExtensionParameters as HeaderExtension
 
 /** J9.3's send side: the device's offer for a microphone and a camera track parsed, and the media server's answer written for it. */
 class SdpAnswerTest {
@@ -38,12 +38,12 @@ class SdpAnswerTest {
 
         val opus = Codec(
             mimeType = "audio/opus", payloadType = 111, clockRate = 48000, channels = 2,
-            parameters = buildJsonObject { put("minptime", 10); put("sprop-stereo", 1) },
-            rtcpFeedback = listOf(RtcpFeedback("transport-cc", "")),
+            parameters = mutableMapOf("minptime" to JsonPrimitive(10), "sprop-stereo" to JsonPrimitive(1)),
+            rtcpFeedback = mutableListOf(RtcpFeedback("transport-cc", "")),
         )
-        val rtp = ConsumerRtpParameters(
-            codecs = listOf(opus),
-            headerExtensions = listOf(
+        val rtp = LocalRtpParameters(
+            mid = null, codecs = mutableListOf(opus), encodings = null, rtcp = RtcpInfo(),
+            headerExtensions = mutableListOf(
                 HeaderExtension(uri = "urn:ietf:params:rtp-hdrext:ssrc-audio-level", id = 1),
                 HeaderExtension(uri = "urn:3gpp:video-orientation", id = 4), // not offered: left out
             ),
@@ -56,9 +56,9 @@ class SdpAnswerTest {
         remote.addAnswerMedia(offerSdp.media[0], null, rtp, rtp, null, false)
         val h264 = Codec(
             mimeType = "video/H264", payloadType = 102, clockRate = 90000,
-            parameters = buildJsonObject { put("packetization-mode", 1); put("profile-level-id", "42e01f") },
+            parameters = mutableMapOf("packetization-mode" to JsonPrimitive(1), "profile-level-id" to JsonPrimitive("42e01f")),
         )
-        val videoRtp = ConsumerRtpParameters(codecs = listOf(h264))
+        val videoRtp = LocalRtpParameters(null, mutableListOf(h264), mutableListOf(), null, RtcpInfo())
         remote.addAnswerMedia(offerSdp.media[1], null, videoRtp, videoRtp, null, false)
         val answer = sdp.SdpUtils.parseSdp(remote.buildSdp())
         SdpUtils.applyOpusFmtp(rtp, answer.media[0])
