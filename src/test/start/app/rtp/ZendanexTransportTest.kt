@@ -19,7 +19,7 @@ import org.junit.Test
 /**
  * J9.3's send side through the kit's own media client: the device loaded with the router's capabilities, a send
  * transport on the media session (the stand-in peer connection writes the offer), and a camera track produced on
- * it once the signalling answers with the server's producer id.
+ * it once the signalling answers with the server's producer id; closing it stops the sending and tells the server.
  */
 class ZendanexTransportTest {
 
@@ -46,8 +46,10 @@ class ZendanexTransportTest {
         )
         // the signalling side: answers "produce" with the server's producer id, as the media service does
         val produced = kotlinx.coroutines.CompletableDeferred<TransportEvent>()
+        val closed = kotlinx.coroutines.CompletableDeferred<TransportEvent>()
         val signalling = launch(Dispatchers.Default) {
             transport.getEventBus().collect { event ->
+                if (event.name == "producerClose") closed.complete(event)
                 if (event.name == "produce") {
                     produced.complete(event)
                     transport.getConnectionStates().subscriptionCount.first { it > 0 }
@@ -60,7 +62,6 @@ class ZendanexTransportTest {
         val producer = withTimeout(10_000) {
             transport.produce(VideoStreamTrack("camera-1"), MediaStream("stream-1"), kind = "video")
         }
-        signalling.cancel()
 
         assertEquals("server-producer-1", producer.id)
         assertEquals("0", producer.localID)
@@ -71,6 +72,13 @@ class ZendanexTransportTest {
         assertEquals("stand-in", parameters.rtcp?.cname)
         assertEquals(1, parameters.encodings?.size)
         assertTrue(parameters.encodings!![0].ssrc != null)
+
+        // closing the producer stops its sending on the session, then the transport tells the server
+        producer.emitter.subscriptionCount.first { it > 0 }
+        producer.close()
+        assertEquals("server-producer-1", withTimeout(10_000) { closed.await() }.data!!["producerId"])
+        assertTrue(producer.isClosed)
+        signalling.cancel()
 
         // a receive-only transport refuses to produce
         val recv = client.createRecvTransport(

@@ -18,9 +18,9 @@ class ScreenCaptureActivity : Activity() {
          * onDestroy, so it must be set again before every launch.
          */
         private var resultHandler: SelfController? = null
-        private var cancelCallback: ((Any?) -> Unit)? = null
+        private var cancelCallback: ((Intent?) -> Unit)? = null
 
-        fun setCancelCallback(cancel: ((Any?) -> Unit)?) {
+        fun setCancelCallback(cancel: ((Intent?) -> Unit)?) {
             cancelCallback = cancel
         }
 
