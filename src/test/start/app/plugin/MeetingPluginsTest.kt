@@ -1,30 +1,13 @@
 package app.plugin
 
 import app.chat.ui.MeetingPlugin
-import app.chat.ui.ParticipantFlags
-import app.host.control.HostController3
 import app.meeting.Result
 import app.network3.ApiClient
-import app.permissions.ChatPermissions
-import app.permissions.HostPermissions
-import app.permissions.LiveStreamPermissions
-import app.permissions.MediaPermissions
-import app.permissions.MiscellaneousPermissions
 import app.permissions.PluginPermissions
-import app.permissions.PollPermissions
-import app.permissions.PrivateChatPermissions
-import app.permissions.RecorderType
-import app.permissions.SelfPermissions
-import app.permissions.VideoPermissions
-import app.permissions.WaitingRoomPermissions
 import app.video2.ConnectionProvider
 import app.zendanex.LivestreamEvent
-import app.zendanex.ParticipantController
 import app.zendanex.RoomSocketHandler
-import dyte.room.participants.ContentRequest
-import dyte.room.participants.PermissionState
 import dyte.room.participants.RoomParticipantsManager
-import io.evbenor.core.network.models.WaitingRoomType
 import kotlinx.coroutines.runBlocking
 import okio.ByteString
 import org.junit.Assert.assertEquals
@@ -63,6 +46,7 @@ import socket.SocketEventListener
 import socket.payloads.inbound.WebSocketPluginEnabled
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import testsupport.MeetingSelf
 
 /**
  * J9.10's plugins on the socket service and on the room node: the room's plugins listed, one enabled by the host
@@ -146,31 +130,9 @@ class MeetingPluginsTest {
         override fun onRoomUpdate(listener: app.callbacks.MeetingListener) {}
     }
 
-    private val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-
     private fun <T> nothing(type: Class<T>): T = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(type)) { _, method, _ ->
         throw UnsupportedOperationException(method.name)
     } as T
-
-    private fun self(peerId: String, canLaunch: Boolean): ContentRequest {
-        val permissions = SelfPermissions(
-            MiscellaneousPermissions(true, false, false, RecorderType.NONE, false, false, PermissionState.ALLOWED),
-            HostPermissions(false, false, false, false, false, false, false),
-            PluginPermissions(canLaunch, canLaunch, false, emptyMap<String, Any>()),
-            PollPermissions(true, true, true),
-            MediaPermissions(VideoPermissions(PermissionState.ALLOWED, "hd", 30), PermissionState.ALLOWED, PermissionState.NOT_ALLOWED),
-            ChatPermissions(true, true, true),
-            PrivateChatPermissions(true, true, true, true),
-            WaitingRoomPermissions(false, WaitingRoomType.SKIP),
-            LiveStreamPermissions(false),
-        )
-        // The local participant's room-side controllers take no part in plugins.
-        val participants = unsafe.allocateInstance(ParticipantController::class.java) as ParticipantController
-        return ContentRequest(
-            peerId, "user-$peerId", "Peer $peerId", null, canLaunch, "client-$peerId",
-            ParticipantFlags(false, false, false), "participant", participants, nothing(HostController3::class.java), permissions,
-        )
-    }
 
     /** A participant's plugins as the meeting loads them, with the participant's own token on the meeting API. */
     private fun plugins(
@@ -183,8 +145,8 @@ class MeetingPluginsTest {
             "Heat meeting", "heat-room", "org-a9", PluginPermissions(canLaunch, canLaunch, false, emptyMap<String, Any>()),
             node, peer, api, MeetingServer.baseUrl(), pages,
             events.BaseController(), SocketMessageParser(), nothing(PluginChatSender::class.java),
-            unsafe.allocateInstance(RoomParticipantsManager::class.java) as RoomParticipantsManager,
-            self(peer.peerId, canLaunch), notifier,
+            MeetingSelf.unsafe.allocateInstance(RoomParticipantsManager::class.java) as RoomParticipantsManager,
+            MeetingSelf.of(peer.peerId, "user-${peer.peerId}", "Peer ${peer.peerId}", isHost = canLaunch, canLaunchPlugins = canLaunch), notifier,
         ).loadPlugins(server, ids)
     }
 

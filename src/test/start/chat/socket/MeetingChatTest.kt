@@ -14,25 +14,10 @@ import chat2.ChatFileUploader2
 import stubs.backend.BackendServer
 import java.io.ByteArrayInputStream
 import java.net.URL
-import app.chat.ui.ParticipantFlags
 import app.chat.ui.TextMessage
-import app.host.control.HostController3
 import app.meeting.ChatErrorCode
-import app.permissions.ChatPermissions
-import app.permissions.HostPermissions
-import app.permissions.LiveStreamPermissions
-import app.permissions.MediaPermissions
-import app.permissions.MiscellaneousPermissions
-import app.permissions.PluginPermissions
-import app.permissions.PollPermissions
-import app.permissions.PrivateChatPermissions
-import app.permissions.RecorderType
-import app.permissions.SelfPermissions
-import app.permissions.VideoPermissions
-import app.permissions.WaitingRoomPermissions
 import app.video2.ConnectionProvider
 import app.video2.PlatformUtils
-import app.zendanex.ParticipantController
 import chat.ChatChannel
 import chat.ChatMessage
 import chat.GetChatChannelResponse
@@ -47,9 +32,6 @@ import chat.SendChatMessageToRoomRequest
 import chat.SendChatMessageToRoomResponse
 import chat2.ChatFileUploader
 import chat2.RateLimiter
-import dyte.room.participants.ContentRequest
-import dyte.room.participants.PermissionState
-import io.evbenor.core.network.models.WaitingRoomType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -68,6 +50,7 @@ import socket2.SocketEvent
 import socket2.SocketMessageListener
 import socket2.SocketService
 import java.lang.reflect.Proxy
+import testsupport.MeetingSelf
 
 /** J9.5: the meeting chat on the socket service, with two participants in one room. */
 @RunWith(RobolectricTestRunner::class)
@@ -130,35 +113,13 @@ class MeetingChatTest {
         if (method.name == "getAudio") platform else throw UnsupportedOperationException(method.name)
     } as ConnectionProvider
 
-    private fun self(peerId: String, canSend: Boolean): ContentRequest {
-        val permissions = SelfPermissions(
-            MiscellaneousPermissions(true, false, false, RecorderType.NONE, false, false, PermissionState.ALLOWED),
-            HostPermissions(false, false, false, false, false, false, false),
-            PluginPermissions(false, false, false, emptyMap<String, Any>()),
-            PollPermissions(true, true, true),
-            MediaPermissions(VideoPermissions(PermissionState.ALLOWED, "hd", 30), PermissionState.ALLOWED, PermissionState.NOT_ALLOWED),
-            ChatPermissions(canSend, canSend, canSend),
-            PrivateChatPermissions(true, true, true, true),
-            WaitingRoomPermissions(false, WaitingRoomType.SKIP),
-            LiveStreamPermissions(false),
-        )
-        // The local participant's room-side controllers take no part in chat.
-        val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-        val participants = unsafe.allocateInstance(ParticipantController::class.java) as ParticipantController
-        val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HostController3::class.java)) { _, _, _ -> null } as HostController3
-        return ContentRequest(
-            peerId, "user-$peerId", "Peer $peerId", null, false, "client-$peerId",
-            ParticipantFlags(false, false, false), "participant", participants, host, permissions,
-        )
-    }
-
     private val uploader = object : ChatFileUploader {
         override fun setRoomUuid(uuid: String) {}
         override suspend fun uploadFile(file: app.video2.PlatformFile) = ChatFileUploader.UploadResult.Failure("no uploads here")
     }
 
     private fun chat(socket: PeerSocket, canSend: Boolean = true, files: ChatFileUploader = uploader) = ChatSocketHandler(
-        provider, self(socket.peerId, canSend), true, true, socket, files, RateLimiter(),
+        provider, MeetingSelf.of(socket.peerId, "user-${socket.peerId}", "Peer ${socket.peerId}", canChat = canSend), true, true, socket, files, RateLimiter(),
         CoroutineScope(Dispatchers.Unconfined),
     )
 
@@ -311,7 +272,7 @@ class MeetingChatTest {
     }
 
     private fun roomNodeChat(node: RoomNode, peerId: String, name: String) = chat4.ChatSocketHandler(
-        provider, self(peerId, true), true, true, peerId, name, node,
+        provider, MeetingSelf.of(peerId, "user-$peerId", "Peer $peerId"), true, true, peerId, name, node,
         object : socket.SocketIoMessageResponseParser {
             override fun parse(response: String) = throw UnsupportedOperationException(response)
         },

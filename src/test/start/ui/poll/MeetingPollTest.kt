@@ -4,34 +4,16 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.chat.ui.MeetingMetaAccessor
-import app.chat.ui.ParticipantFlags
 import app.chat.ui.PollActions
 import app.chat.ui.StageSession
-import app.host.control.HostController3
 import app.meeting.MeetingClient
-import app.permissions.ChatPermissions
-import app.permissions.HostPermissions
-import app.permissions.LiveStreamPermissions
-import app.permissions.MediaPermissions
-import app.permissions.MiscellaneousPermissions
-import app.permissions.PluginPermissions
-import app.permissions.PollPermissions
-import app.permissions.PrivateChatPermissions
-import app.permissions.RecorderType
-import app.permissions.SelfPermissions
-import app.permissions.VideoPermissions
-import app.permissions.WaitingRoomPermissions
 import app.resources.IdRes
 import app.resources.MeetingProvider
 import app.zendanex.MeetingContainer
 import app.zendanex.MeetingSession
-import app.zendanex.ParticipantController
 import chat2.PollController
 import dyte.io.uikit.view.DyteCheckBox
-import dyte.room.participants.ContentRequest
-import dyte.room.participants.PermissionState
 import dyte.room.participants.RoomParticipantsManager
-import io.evbenor.core.network.models.WaitingRoomType
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -44,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import testsupport.TestApp
 import stubs.meeting.MeetingServer
-import java.lang.reflect.Proxy
+import testsupport.MeetingSelf
 
 /** J9.6: a poll in the meeting between two participants who joined one room on the meeting replacement. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,39 +44,14 @@ class MeetingPollTest {
         return meeting
     }
 
-    private val unsafe = sun.misc.Unsafe::class.java.getDeclaredField("theUnsafe").apply { isAccessible = true }.get(null) as sun.misc.Unsafe
-
-    /** The local participant, who may vote; its room-side controllers take no part in polls beyond its listeners. */
-    private fun self(userId: String, name: String): ContentRequest {
-        val permissions = SelfPermissions(
-            MiscellaneousPermissions(true, false, false, RecorderType.NONE, false, false, PermissionState.ALLOWED),
-            HostPermissions(false, false, false, false, false, false, false),
-            PluginPermissions(false, false, false, emptyMap<String, Any>()),
-            PollPermissions(true, true, true),
-            MediaPermissions(VideoPermissions(PermissionState.ALLOWED, "hd", 30), PermissionState.ALLOWED, PermissionState.NOT_ALLOWED),
-            ChatPermissions(true, true, true),
-            PrivateChatPermissions(true, true, true, true),
-            WaitingRoomPermissions(false, WaitingRoomType.SKIP),
-            LiveStreamPermissions(false),
-        )
-        val participants = unsafe.allocateInstance(ParticipantController::class.java) as ParticipantController
-        ParticipantController::class.java.getDeclaredField("participantUpdateMulticaster").apply { isAccessible = true }
-            .set(participants, base.ParticipantUpdateMulticaster())
-        val host = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HostController3::class.java)) { _, _, _ -> null } as HostController3
-        return ContentRequest(
-            "peer-$userId", userId, name, null, false, "client-$userId",
-            ParticipantFlags(false, false, false), "participant", participants, host, permissions,
-        )
-    }
-
     /** The meeting as the poll list reads it: the local participant and the polls it votes through. */
     private fun joinAs(container: MeetingContainer, polls: PollController) {
         val session = container.meetingSession as MeetingSession
         val meeting = MeetingClient(
-            self(session.participantId, session.participantName),
-            unsafe.allocateInstance(StageSession::class.java) as StageSession,
-            unsafe.allocateInstance(MeetingMetaAccessor::class.java) as MeetingMetaAccessor,
-            unsafe.allocateInstance(RoomParticipantsManager::class.java) as RoomParticipantsManager,
+            MeetingSelf.of("peer-${session.participantId}", session.participantId, session.participantName),
+            MeetingSelf.unsafe.allocateInstance(StageSession::class.java) as StageSession,
+            MeetingSelf.unsafe.allocateInstance(MeetingMetaAccessor::class.java) as MeetingMetaAccessor,
+            MeetingSelf.unsafe.allocateInstance(RoomParticipantsManager::class.java) as RoomParticipantsManager,
         )
         meeting.selfModule = PollActions(polls)
         MeetingProvider.set(meeting)
