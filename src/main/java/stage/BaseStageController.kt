@@ -6,6 +6,8 @@ import app.zendanex.StageStatus
 import room.state.payload.WebSocketJoinRoomModel
 import app.meeting.BaseController
 import controller.ParticipantLifecycleListener
+import app.callbacks.StageAccessListener
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Base for stage controllers. Lifecycle callbacks fall back to the
@@ -61,6 +63,24 @@ abstract class BaseStageController(
     abstract val items : List<*>
 
     fun finishStage () = cleanup()
+
+    private val listeners = CopyOnWriteArrayList<StageAccessListener>()
+
+    fun addListener(listener: StageAccessListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeListener(listener: StageAccessListener) {
+        listeners.remove(listener)
+    }
+
+    /** Hands a stage event to each listener, in the order they were added. */
+    fun notifyListeners(event: StageAccessListener.() -> Unit) {
+        for (listener in listeners) listener.event()
+    }
+
+    /** [notifyListeners] in the form the socket-service stage writes. */
+    fun dispatchEvent(event: (StageAccessListener) -> Unit) = notifyListeners(event)
 
     override fun attach() {
         super<ParticipantLifecycleListener>.attach()

@@ -10,15 +10,15 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.addJsonObject
 import kotlinx.serialization.json.buildJsonArray
 import kotlinx.serialization.json.buildJsonObject
+import dyte.room.participants.ContentRequest
 import dyte.room.participants.Participant
 import dyte.room.participants.PermissionState
-import room.participants.SelfParticipant
 import room.state.payload.WebSocketJoinRoomModel
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.RoomNodeSocket
 import socket.SocketEventListener
-import socket.messages.WebSocketMessage
+import payloads.InboundSocketEvent
 import socket.payloads.inbound.WebSocketMeetingPeerUser
 import socket.payloads.inbound.WebSocketPeerLeftModel
 import socket.payloads.inbound.WebSocketWebinarRequestToJoinPeerAdded
@@ -28,10 +28,10 @@ import dyte.telemetry.TelemetryLogger
 /**
  * Keeps the local list of pending stage requests in step with room-node socket events and sends
  * stage actions over the room socket. Moderator-only actions are gated on
- * permissions.host.canModerate and are only logged as warnings when that is false.
+ * permissions.host.canAcceptStageRequests and are only logged as warnings when that is false.
  */
 internal class StageController(
-    private val selfParticipant: SelfParticipant,
+    private val selfParticipant: ContentRequest,
     private val participantController: ParticipantController,
     private val hostController: HostController,
     private val selfController: SelfController,
@@ -50,8 +50,10 @@ internal class StageController(
      * Exposes the live backing list rather than a copy, so listeners handed it later see its later
      * changes too.
      */
-    override val requestQueue: List<Participant> get() = stageRequests
-    override suspend fun stopPresenting() {
+    override val items: List<Participant> get() = stageRequests
+
+    override fun getStageRequests(): List<Participant> = stageRequests
+    override suspend fun leave() {
         TelemetryLogger.debug("DyteStage::leave::")
         // The state is set OFF_STAGE locally before the stop request is sent, so listeners reflect
         // leaving even while the request is in flight.
@@ -59,26 +61,26 @@ internal class StageController(
 
         socketController.sendRequest(RoomRequest.STOP_PRESENTING, null)
 
-        notifyListeners { onStageStatusChanged(selfParticipant.stage) }
+        notifyListeners { onStageStatusChanged(selfParticipant.getStage()) }
 
-        selfController.dispatchEvent { onStageStatusChanged(selfParticipant.stage) }
+        selfController.notifyListeners { it.onStageStatusChanged(selfParticipant.getStage()) }
 
         notifyListeners { onStageCleared() }
     }
 
-    override suspend fun requestToPresent() {
+    override suspend fun requestAccess() {
         TelemetryLogger.debug("DyteStage::requestAccess::")
         // The request is sent before the local state flips to REQUESTED_TO_JOIN_STAGE, so
         // listeners see the new state only after the send returns.
-        socketController.sendPrimitiveRequest(RoomRequest.REQUEST_TO_JOIN_STAGE, JsonPrimitive("REQUEST_TO_PRESENT"))
+        socketController.sendRequest(RoomRequest.REQUEST_TO_JOIN_STAGE, JsonPrimitive("REQUEST_TO_PRESENT"))
         selfParticipant.setStage(StageStatus.REQUESTED_TO_JOIN_STAGE)
 
-        notifyListeners { onStageStatusChanged(selfParticipant.stage) }
+        notifyListeners { onStageStatusChanged(selfParticipant.getStage()) }
 
-        selfController.dispatchEvent { onStageStatusChanged(selfParticipant.stage) }
+        selfController.notifyListeners { it.onStageStatusChanged(selfParticipant.getStage()) }
     }
 
-    override suspend fun grantAllAccess() {
+    override suspend fun grantAccessAll() {
         TelemetryLogger.debug("DyteStage::grantAccessAll::")
         if (canModerate()) {
             // Accepts every pending request in one message: an array of {"id": ...} objects built
@@ -97,8 +99,8 @@ internal class StageController(
         }
     }
 
-    override fun onWebSocketJoinRoom(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
-        super.onWebSocketJoinRoom(webSocketJoinRoomModel)
+    override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
+        super.onRoomJoined(webSocketJoinRoomModel)
         // The join payload is the full snapshot of pending requests, so the old list is dropped
         // first. Without that, a rejoin would list the same peer twice.
         stageRequests.clear()
@@ -107,7 +109,7 @@ internal class StageController(
         webSocketJoinRoomModel.peers.forEach {
             // Peers from the join payload that are not yet in joinedParticipants are skipped and
             // are not restored as requests.
-            val participant = participantController.joinedParticipants.find { part -> part.id == it.peerId }
+            val participant = participantController.joinedParticipants.find { part -> part.id == it.id }
             if (participant == null) return@forEach
 
             participant.setStage(StageStatus.REQUESTED_TO_JOIN_STAGE)
@@ -117,19 +119,19 @@ internal class StageController(
         notifyListeners { onAccessRequestsReceived(stageRequests) }
     }
 
-    override fun registerSocketListeners() {
+    override fun registerSocketEvents() {
         TelemetryLogger.debug("DyteStage::using room-node stage")
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_ADDED,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::join stage request peer added")
 
                     // Events for peers that are not in joinedParticipants are dropped without any
                     // state change or notification.
                     val participant =
                         participantController.joinedParticipants.find {
-                            it.id == (message.payload as WebSocketWebinarRequestToJoinPeerAdded).peerId
+                            it.id == (message.payload as WebSocketWebinarRequestToJoinPeerAdded).id
                         }
                             ?: return
 
@@ -151,12 +153,12 @@ internal class StageController(
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_WITHDRAWN,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::join stage request withdrawn")
 
                     val participant =
                         participantController.joinedParticipants.find {
-                            it.id == (message.payload as WebSocketWebinarStagePeer).peerId
+                            it.id == (message.payload as WebSocketWebinarStagePeer).id
                         }
                             ?: return
 
@@ -173,12 +175,12 @@ internal class StageController(
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_PEER_STARTED_PRESENTING,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::peer started presenting")
 
                     val participant =
                         participantController.joinedParticipants.find {
-                            it.id == (message.payload as WebSocketWebinarStagePeer).peerId
+                            it.id == (message.payload as WebSocketWebinarStagePeer).id
                         }
                             ?: return
 
@@ -193,12 +195,12 @@ internal class StageController(
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_PEER_STOPPED_PRESENTING,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::peer stopped presenting")
 
                     val participant =
                         participantController.joinedParticipants.find {
-                            it.id == (message.payload as WebSocketWebinarStagePeer).peerId
+                            it.id == (message.payload as WebSocketWebinarStagePeer).id
                         }
                             ?: return
 
@@ -222,12 +224,12 @@ internal class StageController(
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_PEER_REJECTED_TO_JOIN_STAGE,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::peer rejected to join stage")
 
                     val participant =
                         participantController.joinedParticipants.find {
-                            it.id == (message.payload as WebSocketWebinarStagePeer).peerId
+                            it.id == (message.payload as WebSocketWebinarStagePeer).id
                         }
                             ?: return
 
@@ -250,12 +252,12 @@ internal class StageController(
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_PEER_REMOVED_FROM_STAGE,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::peer removed from stage")
 
                     val participant =
                         participantController.joinedParticipants.find {
-                            it.id == (message.payload as WebSocketWebinarStagePeer).peerId
+                            it.id == (message.payload as WebSocketWebinarStagePeer).id
                         }
                             ?: return
 
@@ -278,12 +280,12 @@ internal class StageController(
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_PEER_ADDED_TO_STAGE,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::peer added to stage")
 
                     val participant =
                         participantController.joinedParticipants.find {
-                            it.id == (message.payload as WebSocketWebinarStagePeer).peerId
+                            it.id == (message.payload as WebSocketWebinarStagePeer).id
                         }
                             ?: return
 
@@ -304,27 +306,27 @@ internal class StageController(
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_REJECTED,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::peer join request rejected")
                     // Applies to self only. Other peers' rejections come through the peer-rejected
                     // event instead.
                     selfParticipant.setStage(StageStatus.REJECTED_TO_JOIN_STAGE)
 
-                    notifyListeners { onStageStatusChanged(selfParticipant.stage) }
+                    notifyListeners { onStageStatusChanged(selfParticipant.getStage()) }
 
-                    selfController.dispatchEvent { onStageStatusChanged(selfParticipant.stage) }
+                    selfController.notifyListeners { it.onStageStatusChanged(selfParticipant.getStage()) }
                 }
             },
         )
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_PEER_LEFT,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.info("DyteStage::onMessageEvent::peer left")
 
                     val peerLeft = message.payload as WebSocketPeerLeftModel
 
-                    val peerId = peerLeft.peerId
+                    val peerId = peerLeft.id
                     // Only pending requesters matter here. A peer who leaves while not in the list
                     // returns before any notification.
                     val index = stageRequests.indexOfFirst { it.id == peerId }
@@ -340,13 +342,13 @@ internal class StageController(
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_ACCEPTED,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::request accepted for self")
                     selfParticipant.setStage(StageStatus.ACCEPTED_TO_JOIN_STAGE)
 
-                    notifyListeners { onStageStatusChanged(selfParticipant.stage) }
+                    notifyListeners { onStageStatusChanged(selfParticipant.getStage()) }
 
-                    selfController.dispatchEvent { onStageStatusChanged(selfParticipant.stage) }
+                    selfController.notifyListeners { it.onStageStatusChanged(selfParticipant.getStage()) }
 
                     notifyListeners { onStageEnded() }
                 }
@@ -355,20 +357,20 @@ internal class StageController(
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_STARTED_PRESENTING,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::self started presenting")
                     selfParticipant.setStage(StageStatus.ON_STAGE)
 
-                    notifyListeners { onStageStatusChanged(selfParticipant.stage) }
+                    notifyListeners { onStageStatusChanged(selfParticipant.getStage()) }
 
-                    selfController.dispatchEvent { onStageStatusChanged(selfParticipant.stage) }
+                    selfController.notifyListeners { it.onStageStatusChanged(selfParticipant.getStage()) }
                 }
             },
         )
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_REMOVED_FROM_STAGE,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.debug("DyteStage::onMessageEvent::self removed from stage")
                     selfParticipant.setStage(StageStatus.OFF_STAGE)
 
@@ -378,9 +380,9 @@ internal class StageController(
                     selfParticipant.resetAccessRequest()
                     selfParticipant.resetMedia()
 
-                    notifyListeners { onStageStatusChanged(selfParticipant.stage) }
+                    notifyListeners { onStageStatusChanged(selfParticipant.getStage()) }
 
-                    selfController.dispatchEvent { onStageStatusChanged(selfParticipant.stage) }
+                    selfController.notifyListeners { it.onStageStatusChanged(selfParticipant.getStage()) }
 
                     notifyListeners { onStageCleared() }
                 }
@@ -390,7 +392,7 @@ internal class StageController(
         socketController.addListener(
             WebSocketEvent.WEB_SOCKET_PEER_JOINED,
             object : SocketEventListener {
-                override suspend fun onMessage(message: WebSocketMessage) {
+                override suspend fun onEvent(message: InboundSocketEvent) {
                     TelemetryLogger.info("DyteStage::onMessageEvent::peer joined")
 
                     val peerPayload = message.payload as WebSocketMeetingPeerUser
@@ -404,7 +406,7 @@ internal class StageController(
                         )
 
                     // === Stage - request for join stage ===
-                    if (participant.stage == StageStatus.REQUESTED_TO_JOIN_STAGE) {
+                    if (participant.getStage() == StageStatus.REQUESTED_TO_JOIN_STAGE) {
                         stageRequests.add(participant)
                         notifyListeners { onSpeakerRemoved(participant) }
                         notifyListeners { onAccessRequestsReceived(stageRequests) }
@@ -414,7 +416,7 @@ internal class StageController(
         )
     }
 
-    override suspend fun kickPeer(peerId: String) {
+    override suspend fun kick(peerId: String) {
         TelemetryLogger.debug("DyteStage::kick::$peerId")
         if (canModerate()) {
             // Kick payload example: {"id":"p1","type":"REQUESTED_BY_MODERATOR"}.
@@ -433,10 +435,10 @@ internal class StageController(
         // Any one of these is enough: audio or video media permission, or a stage state that has
         // already been accepted or is on stage. A peer with neither returns with only a debug log.
         val allowedToJoinStage =
-            permissions.media.audio.permission == PermissionState.ALLOWED ||
-                    permissions.media.videoPermission == PermissionState.ALLOWED ||
-                    selfParticipant.stageState == StageStatus.ACCEPTED_TO_JOIN_STAGE ||
-                    selfParticipant.stageState == StageStatus.ON_STAGE
+            permissions.media.audioPermission == PermissionState.ALLOWED ||
+                    permissions.media.video.permission == PermissionState.ALLOWED ||
+                    selfParticipant.getStage() == StageStatus.ACCEPTED_TO_JOIN_STAGE ||
+                    selfParticipant.getStage() == StageStatus.ON_STAGE
 
         if (allowedToJoinStage) {
             TelemetryLogger.debug("DyteStage::join::allowed_to_join_stage")
@@ -445,9 +447,9 @@ internal class StageController(
             socketController.sendRequest(RoomRequest.START_PRESENTING, null)
 
             // Reports stageState here, while every other path reports stage.
-            notifyListeners { onStageStatusChanged(selfParticipant.stageState) }
+            notifyListeners { onStageStatusChanged(selfParticipant.getStage()) }
 
-            selfController.dispatchEvent { onStageStatusChanged(selfParticipant.stage) }
+            selfController.notifyListeners { it.onStageStatusChanged(selfParticipant.getStage()) }
 
             notifyListeners { onAccessRequestsCleared() }
         } else {
@@ -455,19 +457,19 @@ internal class StageController(
         }
     }
 
-    override suspend fun cancelRequest() {
+    override suspend fun cancelRequestAccess() {
         TelemetryLogger.debug("DyteStage::cancelRequestAccess::")
         // The withdrawal is sent first, then the state is reset to OFF_STAGE locally, without
         // waiting for confirmation.
         socketController.sendRequest(RoomRequest.WITHDRAW_REQUEST_TO_JOIN_STAGE, null)
         selfParticipant.setStage(StageStatus.OFF_STAGE)
 
-        notifyListeners { onStageStatusChanged(selfParticipant.stage) }
+        notifyListeners { onStageStatusChanged(selfParticipant.getStage()) }
 
-        selfController.dispatchEvent { onStageStatusChanged(selfParticipant.stage) }
+        selfController.notifyListeners { it.onStageStatusChanged(selfParticipant.getStage()) }
     }
 
-    override suspend fun grantPeerAccess(peerId: String) {
+    override suspend fun grantAccess(peerId: String) {
         TelemetryLogger.debug("DyteStage::grantAccess::$peerId")
         if (canModerate()) {
             // Uses the same array shape as grant-all, with a single element, so the server accepts
@@ -483,13 +485,13 @@ internal class StageController(
         }
     }
 
-    override fun getNotOnStagePeers(): List<Participant> {
+    override fun getNonStagePeers(): List<Participant> {
         // Anyone not ON_STAGE counts, including requesters and accepted peers who have not started
         // presenting yet.
-        return participantController.joinedParticipants.items.filter { it.stage != StageStatus.ON_STAGE }
+        return participantController.joinedParticipants.getItems().filter { it.getStage() != StageStatus.ON_STAGE }
     }
 
-    override suspend fun denyPeerAccess(peerId: String) {
+    override suspend fun denyAccess(peerId: String) {
         TelemetryLogger.debug("DyteStage::denyAccess::$peerId")
         if (canModerate()) {
             // Deny sends a single object rather than an array, unlike accept.
@@ -503,6 +505,6 @@ internal class StageController(
     }
 
     private fun canModerate(): Boolean {
-        return permissions.host.canModerate
+        return permissions.host.canAcceptStageRequests
     }
 }

@@ -9,7 +9,7 @@ import events.BaseController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
-import room.state.payload.QuizHeaderBindingBase
+import room.state.payload.WebSocketJoinRoomModel
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.MeetingType
 import dyte.room.participants.Participant
@@ -22,7 +22,7 @@ import socket.livestreaming.LeaveStageRequest
 import socket.livestreaming.StageRequest
 import socket.room.PeerStatusUpdate
 import socket.room.StageType
-import socket2.SocketEventCallback
+import socket2.SocketEventListener
 import socket2.SocketEvents.SocketEventType
 import socket2.SocketService
 
@@ -40,8 +40,8 @@ internal class StageController2(
     private val meetingType = meetingType
     private val logger = TelemetryLogger
     private val stageRequests = ThreadSafeCopyOnWriteList<Participant>()
-    private val socketEventListener = object : SocketEventCallback {
-        override fun onEvent(eventId: Int, name: String, data: ByteArray?) {
+    private val socketEventListener = object : SocketEventListener {
+        override fun onEvent(eventId: Int, name: String?, data: ByteArray?) {
             // Each socket event is handled in its own coroutine on the controller scope, so the
             // socket callback thread returns at once. Handlers of separate events may therefore
             // run concurrently.
@@ -54,7 +54,7 @@ internal class StageController2(
         socketService.addListener(SocketEventType.PEER_STAGE_STATUS_UPDATE.id, socketEventListener)
         // The requests listener is registered only for roles that may view requests. The handler
         // checks the same permission again before touching the list.
-        if (self.roomConfig.stagePermissions.canViewStageRequests) {
+        if (self.permissions.host.canAcceptStageRequests) {
             socketService.addListener(SocketEventType.GET_STAGE_REQUESTS.id, socketEventListener)
         }
         socketService.addListener(SocketEventType.GET_STAGE_PEERS.id, socketEventListener)
@@ -86,12 +86,12 @@ internal class StageController2(
             // Updates about self go through updateSelfStatus so self, the self controller and the
             // participant list stay in step. Other peers are updated in the participant
             // controller.
-            if (statusUpdate.peerId == self.peerId) {
+            if (statusUpdate.peer_id == self.peerId) {
                 onSelfStageStatus(status)
             } else {
                 // A null result means the controller applied no update for this peer, so no event
                 // is dispatched.
-                participantController.updatePeerStageStatus(statusUpdate.peerId, status)?.let { result ->
+                participantController.updatePeerStageStatus(statusUpdate.peer_id, status)?.let { result ->
                     val oldStatus = result.oldStageStatus
                     when (status) {
                         StageStatus.ON_STAGE -> {
@@ -122,7 +122,7 @@ internal class StageController2(
                         StageStatus.REQUESTED_TO_JOIN_STAGE -> {
                             // The event goes only to viewers who may see requests, and only for a
                             // fresh request coming from off stage.
-                            if (oldStatus == StageStatus.OFF_STAGE && self.roomConfig.stagePermissions.canViewStageRequests) {
+                            if (oldStatus == StageStatus.OFF_STAGE && self.permissions.host.canAcceptStageRequests) {
                                 dispatchEvent { it.onSpeakerRemoved(result.updatedPeer) }
                             }
                         }
@@ -132,7 +132,7 @@ internal class StageController2(
                 }
             }
         } else if (eventId == SocketEventType.GET_STAGE_REQUESTS.id) {
-            if (!self.roomConfig.stagePermissions.canViewStageRequests) return
+            if (!self.permissions.host.canAcceptStageRequests) return
 
             TelemetryLogger.info("DyteStage::handleStageSocketEvent::stage requests updated")
             val stageRequestsResponse = try {
@@ -146,7 +146,7 @@ internal class StageController2(
                 // A payload that fails to decode also clears the list and still notifies
                 // listeners.
                 GetStageRequestsResponse(
-                    stageRequests = emptyList()
+                    stage_requests = emptyList()
                 )
             }
             updateStageRequests(stageRequestsResponse.stageRequests)
@@ -155,7 +155,7 @@ internal class StageController2(
             }
         } else if (eventId == SocketEventType.GRANT_STAGE_REQUEST.id) {
             // Ignored when stage access is granted automatically
-            if (self.roomConfig.stageRequestAccess.permissionState == PermissionState.ALLOWED) return
+            if (self.permissions.miscellaneous.media == PermissionState.ALLOWED) return
 
             // This path is reached only when access is not auto-granted. With ALLOWED,
             // requestAccess moves self to ACCEPTED_TO_JOIN_STAGE locally instead.
@@ -165,7 +165,7 @@ internal class StageController2(
             }
         } else if (eventId == SocketEventType.DENY_STAGE_REQUEST.id) {
             // Ignored when stage access is granted automatically
-            if (self.roomConfig.stageRequestAccess.permissionState == PermissionState.ALLOWED) return
+            if (self.permissions.miscellaneous.media == PermissionState.ALLOWED) return
 
             updateSelfStatus(StageStatus.OFF_STAGE)
         }
@@ -204,7 +204,7 @@ internal class StageController2(
                     }
                 }
             } else if (meetingType == MeetingType.LIVESTREAM) {
-                internalEventsEmitter.dispatchEvent {
+                internalEventsEmitter.notifyListeners {
                     it.onSessionReset()
                 }
                 if (!isOnStage) {
@@ -217,15 +217,15 @@ internal class StageController2(
     }
 
     private fun resetLocalMedia() {
-        internalEventsEmitter.dispatchEvent {
+        internalEventsEmitter.notifyListeners {
             // The session-closed event is dispatched before media is stopped on both the self
             // controller and the tracker.
-            it.onSessionClosed()
+            it.onRemovedFromStage()
         }
 
-        selfController.self.stopAudio()
-        selfController.self.stopVideo()
-        selfController.self.stopScreenshare()
+        selfController.selfParticipant.stopAudio()
+        selfController.selfParticipant.stopVideo()
+        selfController.selfParticipant.stopScreenshare()
 
         mediaUtils.stopAudio()
         mediaUtils.stopVideo()
@@ -233,7 +233,7 @@ internal class StageController2(
     }
 
     private fun hasStagePermission(): Boolean {
-        return self.roomConfig.stagePermissions.canManageStage
+        return self.permissions.host.canAcceptStageRequests
     }
 
     private fun updateSelfStatus(stageStatus: StageStatus, forceUpdate: Boolean = false) {
@@ -244,24 +244,26 @@ internal class StageController2(
         }
         self.stageStatus = stageStatus
         dispatchEvent {
-            it.onStageStatusUpdated(stageStatus)
+            it.onStageStatusChanged(stageStatus)
         }
-        selfController.dispatchEvent {
-            it.onStageStatusUpdated(stageStatus)
+        selfController.notifyListeners {
+            it.onStageStatusChanged(stageStatus)
         }
         participantController.notifyParticipantsChanged()
     }
 
     override fun getStageRequests(): List<Participant> {
-        return stageRequests.items
+        return stageRequests.getItems()
     }
+
+    override val items: List<Participant> get() = getStageRequests()
 
     private fun updateStageRequests(stageRequests: List<StageRequest>) {
         // The list is rebuilt from scratch on each update. Requests whose peer is not in
         // joinedParticipants are dropped.
         this.stageRequests.clear()
         stageRequests.forEach { request ->
-            val participant = participantController.joinedParticipants.find { it.peerId == request.peerId }
+            val participant = participantController.joinedParticipants.find { it.id == request.peer_id }
             participant?.let {
                 this.stageRequests.add(it)
             }
@@ -270,7 +272,7 @@ internal class StageController2(
 
     override suspend fun requestAccess() {
         TelemetryLogger.info("DyteStage::requestAccess::")
-        if (!self.roomConfig.stageRequestAccess.isEnabled) {
+        if (!self.permissions.miscellaneous.isStreamView) {
             logger.error("DyteStage::requestAccess::stage is disabled")
             return
         }
@@ -284,14 +286,14 @@ internal class StageController2(
         }
 
         // check request or joining permission is allowed for self
-        if (self.roomConfig.stageRequestAccess.permissionState == PermissionState.NOT_ALLOWED) {
+        if (self.permissions.miscellaneous.media == PermissionState.NOT_ALLOWED) {
             logger.warn("DyteStage::requestAccess::self not allowed to send stage request")
             return
         }
 
         // When access is auto-granted, nothing is sent to the socket and self moves straight to
         // ACCEPTED_TO_JOIN_STAGE.
-        if (self.roomConfig.stageRequestAccess.permissionState == PermissionState.ALLOWED) {
+        if (self.permissions.miscellaneous.media == PermissionState.ALLOWED) {
             updateSelfStatus(StageStatus.ACCEPTED_TO_JOIN_STAGE)
             return
         }
@@ -299,7 +301,7 @@ internal class StageController2(
         try {
             // The status is updated only after the server has acknowledged. On failure the status
             // stays OFF_STAGE.
-            socketService.sendAndAwait(SocketEventType.REQUEST_STAGE_ACCESS.id, null)
+            socketService.requestResponse(SocketEventType.REQUEST_STAGE_ACCESS.id, null)
             updateSelfStatus(StageStatus.REQUESTED_TO_JOIN_STAGE)
         } catch (e: Exception) {
             logger.error("DyteStage::requestAccess::socket request failed ${e.message}")
@@ -308,13 +310,13 @@ internal class StageController2(
 
     override suspend fun cancelRequestAccess() {
         TelemetryLogger.info("DyteStage::cancelRequestAccess::")
-        if (!self.roomConfig.stageRequestAccess.isEnabled) {
+        if (!self.permissions.miscellaneous.isStreamView) {
             logger.error("DyteStage::cancelRequestAccess::stage is disabled")
             return
         }
 
         // check request or joining permission is allowed for self
-        if (self.roomConfig.stageRequestAccess.permissionState != PermissionState.CAN_REQUEST) {
+        if (self.permissions.miscellaneous.media != PermissionState.CAN_REQUEST) {
             logger.warn("DyteStage::cancelRequestAccess::self cannot send or cancel stage request")
             return
         }
@@ -324,7 +326,7 @@ internal class StageController2(
             return
         }
         try {
-            socketService.sendAndAwait(SocketEventType.CANCEL_STAGE_REQUEST.id, null)
+            socketService.requestResponse(SocketEventType.CANCEL_STAGE_REQUEST.id, null)
             updateSelfStatus(StageStatus.OFF_STAGE)
         } catch (e: Exception) {
             logger.error("DyteStage::cancelRequestAccess::socket request failed ${e.message}")
@@ -340,7 +342,7 @@ internal class StageController2(
 
         // The server addresses users by userId, so the peerId is resolved through the joined
         // participants first.
-        val user = participantController.joinedParticipants.find { it.peerId == peerId }
+        val user = participantController.joinedParticipants.find { it.id == peerId }
         if (user == null) {
             logger.error("DyteStage::grantAccess::participant with peerId $peerId not found")
             return
@@ -348,10 +350,10 @@ internal class StageController2(
 
         val userId = user.userId
         try {
-            socketService.sendAndAwait(
+            socketService.requestResponse(
                 SocketEventType.GRANT_STAGE_REQUEST.id,
                 GrantStageAccessRequest(
-                    userIds = listOf(userId),
+                    user_ids = listOf(userId),
                 ).encode()
             )
         } catch (e: Exception) {
@@ -368,16 +370,16 @@ internal class StageController2(
 
         // Only a peer in the current request list can be denied. This differs from grantAccess,
         // which looks in joinedParticipants.
-        val request = getStageRequests().firstOrNull { it.peerId == peerId }
+        val request = getStageRequests().firstOrNull { it.id == peerId }
         if (request == null) {
             logger.error("DyteStage::denyAccess::stage request for peerId $peerId not found")
             return
         }
         try {
-            socketService.sendAndAwait(
+            socketService.requestResponse(
                 SocketEventType.DENY_STAGE_REQUEST.id,
                 DenyStageAccessRequest(
-                    userIds = listOf(request.userId),
+                    user_ids = listOf(request.userId),
                 ).encode()
             )
         } catch (e: Exception) {
@@ -395,7 +397,7 @@ internal class StageController2(
         // When the request list is empty, a grant with no userIds is still sent.
         val userIds = getStageRequests().map { it.userId }
         try {
-            socketService.sendAndAwait(
+            socketService.requestResponse(
                 SocketEventType.GRANT_STAGE_REQUEST.id,
                 GrantStageAccessRequest(userIds).encode()
             )
@@ -422,7 +424,7 @@ internal class StageController2(
             }
             MeetingType.LIVESTREAM -> {
                 TelemetryLogger.info("DyteStage::leave::livestream_stage")
-                internalEventsEmitter.dispatchEvent {
+                internalEventsEmitter.notifyListeners {
                     it.onSessionReset()
                 }
             }
@@ -430,10 +432,10 @@ internal class StageController2(
         }
 
         val request = LeaveStageRequest(
-            userIds = listOf(self.userId),
+            user_ids = listOf(self.userId),
         ).encode()
         try {
-            socketService.sendAndAwait(
+            socketService.requestResponse(
                 SocketEventType.LEAVE_STAGE.id,
                 request
             )
@@ -447,18 +449,18 @@ internal class StageController2(
         return when (meetingType) {
             // Only webinars track non-stage peers. Every other meeting type returns an empty list.
             MeetingType.WEBINAR -> participantController.joinedParticipants.filter {
-                it.stageStatus != StageStatus.ON_STAGE
+                it.getStage() != StageStatus.ON_STAGE
             }
 
             else -> emptyList()
         }
     }
 
-    override fun onRoomJoined(webSocketJoinRoomModel: QuizHeaderBindingBase) {
+    override fun onRoomJoined(webSocketJoinRoomModel: WebSocketJoinRoomModel) {
         TelemetryLogger.info("DyteStage::onRoomJoined::")
         // updates self stage status
         updateSelfStatus(
-            StageStatus.fromValue(webSocketJoinRoomModel.stageValue),
+            StageStatus.fromApi(webSocketJoinRoomModel.stage),
             forceUpdate = true
         )
         if (!hasStagePermission()) {
@@ -501,25 +503,25 @@ internal class StageController2(
             return
         }
         // for manual stage ACCEPTED_TO_JOIN_STAGE && for auto stage PermissionState.ALLOWED
-        if (self.roomConfig.stageRequestAccess.permissionState != PermissionState.ALLOWED &&
+        if (self.permissions.miscellaneous.media != PermissionState.ALLOWED &&
             self.stageStatus != StageStatus.ACCEPTED_TO_JOIN_STAGE
         ) {
             logger.warn("DyteStage::join::self not allowed to join stage")
             return
         }
         try {
-            socketService.sendAndAwait(SocketEventType.JOIN_STAGE.id, null)
+            socketService.requestResponse(SocketEventType.JOIN_STAGE.id, null)
             // The status becomes ON_STAGE only after the server acknowledges the join. The
             // meeting-type event follows it.
             updateSelfStatus(StageStatus.ON_STAGE)
 
             if (meetingType == MeetingType.WEBINAR)
-                internalEventsEmitter.dispatchEvent {
-                    it.onWebinarJoined()
+                internalEventsEmitter.notifyListeners {
+                    it.startMedia()
                 }
 
             if (meetingType == MeetingType.LIVESTREAM)
-                internalEventsEmitter.dispatchEvent {
+                internalEventsEmitter.notifyListeners {
                     it.onLivestreamJoined()
                 }
 
@@ -540,22 +542,22 @@ internal class StageController2(
             return
         }
 
-        val participant = participantController.joinedParticipants.find { it.peerId == peerId }
+        val participant = participantController.joinedParticipants.find { it.id == peerId }
         if (participant == null) {
             logger.error("DyteStage::kick::participant $peerId not found")
             return
         }
 
         // Only participants who are on stage or approved can be removed.
-        if (participant.stageStatus != StageStatus.ON_STAGE && participant.stageStatus != StageStatus.ACCEPTED_TO_JOIN_STAGE) {
-            logger.error("DyteStage::kick::participant $peerId is currently ${participant.stageStatus}")
+        if (participant.getStage() != StageStatus.ON_STAGE && participant.getStage() != StageStatus.ACCEPTED_TO_JOIN_STAGE) {
+            logger.error("DyteStage::kick::participant $peerId is currently ${participant.getStage()}")
             return
         }
         try {
-            socketService.sendAndAwait(
+            socketService.requestResponse(
                 SocketEventType.LEAVE_STAGE.id,
                 LeaveStageRequest(
-                    userIds = listOf(participant.userId),
+                    user_ids = listOf(participant.userId),
                 ).encode()
             )
         } catch (e: Exception) {
@@ -567,7 +569,7 @@ internal class StageController2(
         // currentPage 0 is taken to be the first page. Other pages are not reloaded.
         if (participantController.currentPage == 0) {
             // reload the participant list while the first page is shown
-            participantController.refresh()
+            participantController.refreshGridParticipants(false)
         }
     }
 

@@ -20,6 +20,11 @@ internal interface HiveEventListener {
 
     fun onRemovedFromStage() {}
 
+    // A livestream's stage: joined, and left (the session goes back to viewing).
+    fun onLivestreamJoined() {}
+
+    fun onSessionReset() {}
+
     fun startMedia() {}
 
     suspend fun reconnectTransport(transport: HiveTransport) {}

@@ -90,7 +90,7 @@ class MeetingClient(
     fun leaveRoom() {
         recordingModule.disableAudio()
         recordingModule.disableVideo()
-        breakoutModule.stopStage()
+        breakoutModule.leaveStage()
         recordingModule.removeUpdateListener(localMediaListener)
         ArrayList(selfListeners).forEach { it.onRoomLeft() }
     }

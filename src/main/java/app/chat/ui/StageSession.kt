@@ -20,13 +20,13 @@ class StageSession(
      */
     fun startStage() {
         serialScope.launch {
-            stageController.startStage()
+            stageController.requestAccess()
         }
     }
 
     fun selectStage(id: String) {
         serialScope.launch {
-            stageController.selectStage(id)
+            stageController.grantAccess(id)
         }
     }
 
@@ -35,7 +35,7 @@ class StageSession(
      * queued.
      */
     fun getParticipants(): List<MeetingParticipant> {
-        return stageController.getParticipants()
+        return stageController.getStageRequests()
     }
 
     fun getState(): StageStatus {
@@ -48,19 +48,19 @@ class StageSession(
 
     fun stageStatus(): StageStatus = getState()
 
-    fun getHistory(): List<ChatItem> {
-        return stageController.getHistory()
+    fun getHistory(): List<MeetingParticipant> {
+        return stageController.getNonStagePeers()
     }
 
     fun removeStage(id: String) {
         serialScope.launch {
-            stageController.removeStage(id)
+            stageController.kick(id)
         }
     }
 
     fun stopStage() {
         serialScope.launch {
-            stageController.stopStage()
+            stageController.cancelRequestAccess()
         }
     }
 
@@ -72,7 +72,7 @@ class StageSession(
 
     fun leaveStage(id: String) {
         serialScope.launch {
-            stageController.leaveStage(id)
+            stageController.denyAccess(id)
         }
     }
 
@@ -85,7 +85,7 @@ class StageSession(
 
     fun resetStage() {
         serialScope.launch {
-            stageController.resetStage()
+            stageController.leave()
         }
     }
 

@@ -47,7 +47,10 @@ open class ContentRequest(
     val peerId: String
         get() = id
 
-    var stageStatus: StageStatus = StageStatus.OFF_STAGE
+    /** The stage status the participant holds (its stage), under the name the stage controllers use. */
+    var stageStatus: StageStatus
+        get() = getStage()
+        set(value) = setStage(value)
 
     var waitlistStatus: WaitlistStatus = WaitlistStatus.NONE
 
@@ -119,6 +122,20 @@ open class ContentRequest(
     }
 
     fun stopVideo() {
+        disableVideo()
+    }
+
+    /** A raised hand on the stage is the stage request, which going off stage ends. */
+    fun resetHandRaised() {
+        if (stageStatus == StageStatus.REQUESTED_TO_JOIN_STAGE) stageStatus = StageStatus.OFF_STAGE
+    }
+
+    /** The same stage request, as the access the local user asked for. */
+    fun resetAccessRequest() = resetHandRaised()
+
+    /** The local microphone and camera go off. */
+    fun resetMedia() {
+        disableAudio()
         disableVideo()
     }
 
