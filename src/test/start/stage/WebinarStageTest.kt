@@ -1,0 +1,237 @@
+package stage
+
+import app.callbacks.StageAccessListener
+import app.chat.ui.ParticipantFlags
+import app.host.control.HostController3
+import app.media2.UtmTracker
+import app.permissions.ChatPermissions
+import app.permissions.GridInfo
+import app.permissions.HostPermissions
+import app.permissions.LiveStreamPermissions
+import app.permissions.MediaPermissions
+import app.permissions.MiscellaneousPermissions
+import app.permissions.ParticipantInfo
+import app.permissions.PluginPermissions
+import app.permissions.PollPermissions
+import app.permissions.PresetInfo
+import app.permissions.PriroVan
+import app.permissions.PrivateChatPermissions
+import app.permissions.RecorderType
+import app.permissions.SelfPermissions
+import app.permissions.VideoPermissions
+import app.permissions.WaitingRoomPermissions
+import app.zendanex.ParticipantController
+import app.zendanex.SelfController
+import app.zendanex.StageStatus
+import base.ParticipantUpdateMulticaster
+import dyte.room.participants.ContentRequest
+import dyte.room.participants.MeetingType
+import dyte.room.participants.Participant
+import dyte.room.participants.PermissionState
+import io.evbenor.core.network.models.BorderRadiusType
+import io.evbenor.core.network.models.BorderWidthType
+import io.evbenor.core.network.models.ParticipantPresetConfig
+import io.evbenor.core.network.models.UserPresetDesignColors
+import io.evbenor.core.network.models.WaitingRoomType
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.flow.emptyFlow
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import roommodels.RoomJoinedModel
+import socket.livestreaming.GetStageRequestsResponse
+import socket.livestreaming.GrantStageAccessRequest
+import socket.livestreaming.LeaveStageRequest
+import socket.livestreaming.StageRequest
+import socket.payloads.inbound.WebSocketMeetingPeerUser
+import socket2.RoomStateListener
+import socket2.SocketEvents.SocketEventType
+import socket2.SocketMessageListener
+import socket2.SocketService
+import java.lang.reflect.Proxy
+
+/** J9.9: the webinar stage on the socket service, between a host and a participant in one room. */
+@RunWith(RobolectricTestRunner::class)
+class WebinarStageTest {
+
+    /** The room's stage as the server keeps it: the pending requests and who is on stage. */
+    private class Room {
+        val peers = mutableListOf<PeerSocket>()
+        val requests = mutableListOf<StageRequest>()
+        val onStage = mutableSetOf<String>()
+        val sent = mutableListOf<Int>()
+
+        fun push(type: Int, bytes: ByteArray, to: List<PeerSocket>) =
+            to.forEach { peer -> peer.listeners[type].orEmpty().forEach { it.onMessage(type, null, bytes) } }
+
+        fun pushRequests() =
+            push(SocketEventType.GET_STAGE_REQUESTS.id, GetStageRequestsResponse.ADAPTER.encode(GetStageRequestsResponse(requests.toList())), peers)
+    }
+
+    private class PeerSocket(val room: Room, val peerId: String, val userId: String, val name: String) : SocketService {
+        val listeners = mutableMapOf<Int, MutableList<SocketMessageListener>>()
+
+        init {
+            room.peers.add(this)
+        }
+
+        override suspend fun requestResponse(type: Int, data: ByteArray?, nonce: String?): ByteArray? {
+            room.sent.add(type)
+            when (type) {
+                SocketEventType.REQUEST_STAGE_ACCESS.id -> {
+                    room.requests.add(StageRequest(name, userId, peerId))
+                    room.pushRequests()
+                }
+                SocketEventType.GRANT_STAGE_REQUEST.id -> {
+                    val granted = GrantStageAccessRequest.ADAPTER.decode(data!!).userIds
+                    room.requests.removeAll { it.user_id in granted }
+                    room.push(type, ByteArray(0), room.peers.filter { it.userId in granted })
+                    room.pushRequests()
+                }
+                SocketEventType.JOIN_STAGE.id -> room.onStage.add(userId)
+                SocketEventType.LEAVE_STAGE.id -> room.onStage.removeAll(LeaveStageRequest.ADAPTER.decode(data!!).userIds.toSet())
+            }
+            return ByteArray(0)
+        }
+
+        override fun addListener(type: Int, listener: SocketMessageListener) {
+            listeners.getOrPut(type) { mutableListOf() }.add(listener)
+        }
+
+        override fun removeListener(type: Int, listener: SocketMessageListener) {
+            listeners[type]?.remove(listener)
+        }
+
+        override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {}
+        override fun addStateListener(listener: RoomStateListener) {}
+        override fun updatePeerId(peerId: String) {}
+        override suspend fun connect() {}
+        override suspend fun disconnect() {}
+    }
+
+    /** The local camera, microphone and screen share, as the stage turns them off. */
+    private class LocalMedia : UtmTracker {
+        val stopped = mutableListOf<String>()
+        override fun stopAudio() { stopped.add("audio") }
+        override fun stopVideo() { stopped.add("video") }
+        override fun stopScreenshare() { stopped.add("screenshare") }
+    }
+
+    /** One participant's side of the meeting: its participants, itself and its stage controller. */
+    private class Side(val self: ContentRequest, val stage: StageController2, val media: LocalMedia) {
+        val statuses = mutableListOf<StageStatus>()
+        var requests = CompletableDeferred<List<Participant>>()
+
+        init {
+            stage.addListener(object : StageAccessListener {
+                override fun onStageStatusChanged(stageStatus: StageStatus) {
+                    statuses.add(stageStatus)
+                }
+
+                override fun onAccessRequestsReceived(accessRequests: List<Participant>) {
+                    requests.complete(accessRequests.toList())
+                }
+            })
+        }
+    }
+
+    private inline fun <reified T> proxy(crossinline answer: (String) -> Any?): T =
+        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method.name) } as T
+
+    private fun permissions(canManageStage: Boolean) = SelfPermissions(
+        // a webinar's attendee asks to go on stage (CAN_REQUEST)
+        MiscellaneousPermissions(true, false, false, RecorderType.NONE, false, true, PermissionState.CAN_REQUEST),
+        HostPermissions(false, false, false, false, false, false, canManageStage),
+        PluginPermissions(false, false, false, emptyMap<String, Any>()),
+        PollPermissions(false, false, false),
+        MediaPermissions(VideoPermissions(PermissionState.CAN_REQUEST, "hd", 30), PermissionState.CAN_REQUEST, PermissionState.NOT_ALLOWED),
+        ChatPermissions(true, true, true),
+        PrivateChatPermissions(false, false, false, false),
+        WaitingRoomPermissions(false, WaitingRoomType.SKIP),
+        LiveStreamPermissions(false),
+    )
+
+    private fun join(scope: CoroutineScope, socket: PeerSocket, canManageStage: Boolean): Side {
+        val rights = permissions(canManageStage)
+        val host = proxy<HostController3> { null }
+        val preset = PresetInfo(
+            ParticipantPresetConfig("WEBINAR", ParticipantPresetConfig.StreamsConfig(9)), "webinar", WaitingRoomType.SKIP, GridInfo(9), rights,
+            PriroVan(BorderRadiusType.ROUNDED, BorderWidthType.THIN, UserPresetDesignColors(emptyMap(), emptyMap(), "#d32f2f", "#ffffff", "#ffffff", "#2e7d32", "#000000", "#f9a825")),
+        )
+        val info = ParticipantInfo(socket.userId, socket.name, null, null, true, socket.userId, "org-1", null, false, false, preset)
+        val participants = ParticipantController(
+            null, false, info, null, proxy { null }, host, null, scope, proxy { null }, MeetingType.WEBINAR, socket,
+            proxy { if (it == "observeEvents") emptyFlow<Any>() else null },
+            ParticipantUpdateMulticaster(),
+        )
+        val self = ContentRequest(
+            socket.peerId, socket.userId, socket.name, null, false, socket.userId, ParticipantFlags(false, false, false), "webinar",
+            participants, host, rights,
+        )
+        participants.selfParticipant = self
+        // the room's answer to the join: the peers already in it
+        val others = socket.room.peers.filter { it !== socket }.map { WebSocketMeetingPeerUser(it.peerId, it.userId, it.name) }
+        participants.onRoomJoined(RoomJoinedModel(others))
+        val selfController = proxy<SelfController> { if (it == "getSelfParticipant") self else null }
+        val media = LocalMedia()
+        val stage = StageController2(self, socket, scope, participants, selfController, media, events.BaseController(), MeetingType.WEBINAR)
+        stage.registerSocketEvents()
+        return Side(self, stage, media)
+    }
+
+    @Test
+    fun aParticipantAsksTheHostGrantsAndTheParticipantGoesOnStageThenLeaves() = runBlocking {
+        val room = Room()
+        val hostSocket = PeerSocket(room, "peer-h", "user-h", "Host")
+        val guestSocket = PeerSocket(room, "peer-g", "user-g", "Guest")
+        val host = join(this, hostSocket, canManageStage = true)
+        val guest = join(this, guestSocket, canManageStage = false)
+
+        guest.stage.requestAccess()
+        assertEquals(StageStatus.REQUESTED_TO_JOIN_STAGE, guest.self.stageStatus)
+        val asked = withTimeout(5_000) { host.requests.await() }
+        assertEquals(listOf("peer-g"), asked.map { it.id })
+
+        host.requests = CompletableDeferred()
+        host.stage.grantAccess("peer-g")
+        withTimeout(5_000) { host.requests.await() }
+        assertTrue(host.stage.getStageRequests().isEmpty())
+        assertEquals(StageStatus.ACCEPTED_TO_JOIN_STAGE, guest.self.stageStatus)
+
+        guest.stage.join()
+        assertEquals(StageStatus.ON_STAGE, guest.self.stageStatus)
+        assertEquals(setOf("user-g"), room.onStage)
+        assertEquals(
+            listOf(StageStatus.REQUESTED_TO_JOIN_STAGE, StageStatus.ACCEPTED_TO_JOIN_STAGE, StageStatus.ON_STAGE),
+            guest.statuses,
+        )
+
+        guest.stage.leave()
+        assertEquals(StageStatus.OFF_STAGE, guest.self.stageStatus)
+        assertTrue(room.onStage.isEmpty())
+        assertEquals(listOf("audio", "video", "screenshare"), guest.media.stopped)
+    }
+
+    @Test
+    fun aParticipantWithoutTheStageRightCannotGrantAndIsNotLetOnStageUnasked() = runBlocking {
+        val room = Room()
+        val hostSocket = PeerSocket(room, "peer-h", "user-h", "Host")
+        val guestSocket = PeerSocket(room, "peer-g", "user-g", "Guest")
+        val host = join(this, hostSocket, canManageStage = true)
+        val guest = join(this, guestSocket, canManageStage = false)
+
+        guest.stage.grantAccess("peer-h")
+        guest.stage.join()
+
+        assertFalse(SocketEventType.GRANT_STAGE_REQUEST.id in room.sent)
+        assertFalse(SocketEventType.JOIN_STAGE.id in room.sent)
+        assertEquals(StageStatus.OFF_STAGE, host.self.stageStatus)
+        assertEquals(StageStatus.OFF_STAGE, guest.self.stageStatus)
+    }
+}
