@@ -10,10 +10,10 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.put
 import media.edge.PeerJoinBroadcastResponse
 import dyte.room.participants.TabType
-import sdp.SdpSerializers
+import sdp.sdpJson
 import socket.room.BroadcastMessage
 import socket2.BroadcastEvent
-import socket2.BroadcastHandler
+import socket2.SocketMessageListener
 
 /**
  * Spotlight handler specific to Hive servers.
@@ -33,8 +33,8 @@ class HiveSpotlightController(
      * one who had spotlighted, if a spotlight is present, then
      * content share should be sent to the joined peer.
      */
-    private val broadcastListener = object : BroadcastHandler {
-        override fun onBroadcast(broadcastType: Int, dataType: String, message: ByteArray?) {
+    private val broadcastListener = object : SocketMessageListener {
+        override fun onMessage(broadcastType: Int, dataType: String?, message: ByteArray?) {
             // Decoding and sending run in the controller scope, so the broadcast callback returns
             // at once and suspend sends are allowed.
             scope.launch {
@@ -65,16 +65,16 @@ class HiveSpotlightController(
     private fun registerListeners(spotlightEnabled: Boolean) {
         // Both plain and targeted broadcasts are always received, so spotlights from others arrive
         // even when this user cannot send them.
-        controllerContainer.uiController.addBroadcastListener(
+        controllerContainer.uiController.addListener(
             BroadcastEvent.Message.BROADCAST_MESSAGE.id,
             broadcastListener
         )
-        controllerContainer.uiController.addBroadcastListener(
+        controllerContainer.uiController.addListener(
             BroadcastEvent.Message.BROADCAST_TO_PEERS.id,
             broadcastListener
         )
         if (spotlightEnabled) {
-            controllerContainer.uiController.addBroadcastListener(
+            controllerContainer.uiController.addListener(
                 BroadcastEvent.Peer.PEER_JOINED_BROADCAST.id,
                 broadcastListener
             )
@@ -91,7 +91,7 @@ class HiveSpotlightController(
                 buildActiveTabPayload(id, type)
             )
         }
-        (controllerContainer.messageController as HiveController).sendMessage(
+        (controllerContainer.messageController as HiveController).broadcastMessage(
             SPOTLIGHT_BROADCAST_TYPE,
             message
         )
@@ -105,7 +105,7 @@ class HiveSpotlightController(
                 buildActiveTabPayload(id, type)
             )
         }
-        (controllerContainer.messageController as HiveController).sendMessageToPeers(
+        (controllerContainer.messageController as HiveController).broadcastToPeers(
             SPOTLIGHT_BROADCAST_TYPE,
             listOf(peerId),
             message
@@ -162,10 +162,9 @@ class HiveSpotlightController(
         val broadcastPayload = try {
             // Only a payload that parses as a JSON object reaches handleSpotlightAssertion; any
             // other payload is logged and dropped.
-            JsonConverter.decodeFromByteString(
-                SdpSerializers.json(),
-                payload = broadcastMessage.payload
-            ).jsonObject
+            with(JsonConverter) {
+                sdpJson.decodeFromByteString(broadcastMessage.payload)
+            }.jsonObject
         } catch (error: Exception) {
             logger.warn(
                 "SpotlightController::invalid spotlight assertion received::${error.message}",

@@ -3,7 +3,7 @@ package app.host.control
 import app.meeting.ChatException
 import app.meeting.ErrorCode
 import app.meeting.Result
-import app.zendanex.RoomController
+import hive.sfu.SocketHandler
 import app.permissions.HostPermissions
 import app.room.RoomSocketHandler
 import app.state.transform.MediaKind
@@ -19,7 +19,7 @@ import socket2.SocketService
 internal class HostController2(
     private val selfHostPermissions: HostPermissions,
     private val socketService: SocketService,
-    private val mediaRoomController: RoomController,
+    private val mediaRoomController: SocketHandler,
     private val roomSocketHandler: RoomSocketHandler,
 ) : HostController3 {
     private val logger = TelemetryLogger
@@ -128,15 +128,15 @@ internal class HostController2(
             logger.warn("HostController::kickAll::self not permitted")
             return Result.Failure(ChatException(ErrorCode.Kick_All, "Unauthorized: User does not have permission to kick peers."))
         }
-        // A false from leaveRoom returns early inside the try, so the room state is only synced
+        // A false from the media room's kickAll returns early inside the try, so the room state is only synced
         // after the media room step succeeded.
         return try {
-            val success = mediaRoomController.leaveRoom()
+            val success = mediaRoomController.kickAll()
             if (!success) {
                 logger.warn("HostController::kickAll::failed to kick all from media room")
                 return Result.Failure(ChatException(ErrorCode.Kick_All, "failed to kick all participants"))
             }
-            // Runs only after leaveRoom succeeded; if it throws, the catch below reports failure
+            // Runs only after the media room's kickAll succeeded; if it throws, the catch below reports failure
             // even though the media room step already happened.
             roomSocketHandler.kickAll()
             Result.Success(Unit)
@@ -150,7 +150,7 @@ internal class HostController2(
         logger.debug("DyteParticipant::kickPeer::$peerId")
         return try {
             // kickPeer makes no permission check of its own, unlike kickAll.
-            val success = mediaRoomController.acknowledge(peerId)
+            val success = mediaRoomController.kickPeer(peerId)
             if (!success) {
                 logger.warn("HostController::kickPeer::failed to kick peer $peerId from media room")
                 return Result.Failure(ChatException(ErrorCode.Kick_Peer, "failed to kick peer $peerId"))
