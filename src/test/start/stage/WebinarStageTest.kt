@@ -2,6 +2,7 @@ package stage
 
 import app.callbacks.StageAccessListener
 import app.chat.ui.ParticipantFlags
+import app.host.control.HostController
 import app.host.control.HostController3
 import app.media2.UtmTracker
 import app.permissions.ChatPermissions
@@ -33,30 +34,42 @@ import io.evbenor.core.network.models.BorderWidthType
 import io.evbenor.core.network.models.ParticipantPresetConfig
 import io.evbenor.core.network.models.UserPresetDesignColors
 import io.evbenor.core.network.models.WaitingRoomType
+import java.lang.reflect.Proxy
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
-import kotlinx.coroutines.flow.emptyFlow
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.jsonArray
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import payloads.InboundSocketEvent
 import roommodels.RoomJoinedModel
+import signaling.RoomRequest
+import signaling.WebSocketEvent
+import socket.RoomNodeSocket
+import socket.SocketEventListener
 import socket.livestreaming.GetStageRequestsResponse
 import socket.livestreaming.GrantStageAccessRequest
 import socket.livestreaming.LeaveStageRequest
 import socket.livestreaming.StageRequest
 import socket.payloads.inbound.WebSocketMeetingPeerUser
+import socket.payloads.inbound.WebSocketWebinarRequestToJoinPeerAdded
+import socket.payloads.inbound.WebSocketWebinarStagePeer
 import socket2.RoomStateListener
 import socket2.SocketEvents.SocketEventType
 import socket2.SocketMessageListener
 import socket2.SocketService
-import java.lang.reflect.Proxy
 
-/** J9.9: the webinar stage on the socket service, between a host and a participant in one room. */
+/** J9.9: the webinar stage between a host and a participant in one room, on the socket service and on the room node. */
 @RunWith(RobolectricTestRunner::class)
 class WebinarStageTest {
 
@@ -115,6 +128,54 @@ class WebinarStageTest {
         override suspend fun disconnect() {}
     }
 
+    /** The room node's stage as it relays it: a request to the others, an acceptance to the peer named, going on stage to all. */
+    private class RoomNode {
+        val peers = mutableListOf<Peer>()
+        val asked = mutableListOf<RoomRequest>()
+
+        inner class Peer(val peerId: String, val userId: String, val name: String) : RoomNodeSocket {
+            val listeners = mutableMapOf<WebSocketEvent, MutableList<SocketEventListener>>()
+
+            init {
+                peers.add(this)
+            }
+
+            suspend fun push(event: WebSocketEvent, payload: Any, to: List<Peer>) =
+                to.forEach { peer -> peer.listeners[event].orEmpty().forEach { it.onEvent(InboundSocketEvent(event, payload)) } }
+
+            override suspend fun fetchRoomNodeResponse(request: RoomRequest, payload: JsonElement): String {
+                asked.add(request)
+                val others = peers.filter { it !== this }
+                when (request) {
+                    RoomRequest.REQUEST_TO_JOIN_STAGE -> push(
+                        WebSocketEvent.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_PEER_ADDED,
+                        WebSocketWebinarRequestToJoinPeerAdded(peerId, name, payload.jsonPrimitive.content), others,
+                    )
+                    RoomRequest.ACCEPT_PRESENTING_REQUEST -> payload.jsonArray.map { it.jsonObject.getValue("id").jsonPrimitive.content }.forEach { id ->
+                        push(WebSocketEvent.WEB_SOCKET_REQUEST_TO_JOIN_STAGE_ACCEPTED, WebSocketWebinarStagePeer(id), peers.filter { it.peerId == id })
+                        push(WebSocketEvent.WEB_SOCKET_PEER_ADDED_TO_STAGE, WebSocketWebinarStagePeer(id), peers.filter { it.peerId != id })
+                    }
+                    RoomRequest.START_PRESENTING -> {
+                        push(WebSocketEvent.WEB_SOCKET_STARTED_PRESENTING, WebSocketWebinarStagePeer(peerId), listOf(this))
+                        push(WebSocketEvent.WEB_SOCKET_PEER_STARTED_PRESENTING, WebSocketWebinarStagePeer(peerId), others)
+                    }
+                    else -> {}
+                }
+                return "{}"
+            }
+
+            override fun addListener(event: WebSocketEvent, listener: SocketEventListener) {
+                listeners.getOrPut(event) { mutableListOf() }.add(listener)
+            }
+
+            override suspend fun sendMessage(request: RoomRequest, payload: JsonElement) {}
+            override suspend fun emitAwaitAck(payload: JsonObject): String = "{}"
+            override fun connect(peerId: String) {}
+            override fun disconnect() {}
+            override suspend fun disconnectIfActive() {}
+        }
+    }
+
     /** The local camera, microphone and screen share, as the stage turns them off. */
     private class LocalMedia : UtmTracker {
         val stopped = mutableListOf<String>()
@@ -124,7 +185,7 @@ class WebinarStageTest {
     }
 
     /** One participant's side of the meeting: its participants, itself and its stage controller. */
-    private class Side(val self: ContentRequest, val stage: StageController2, val media: LocalMedia) {
+    private class Side(val self: ContentRequest, val stage: BaseStageController, val media: LocalMedia) {
         val statuses = mutableListOf<StageStatus>()
         var requests = CompletableDeferred<List<Participant>>()
 
@@ -157,32 +218,50 @@ class WebinarStageTest {
         LiveStreamPermissions(false),
     )
 
-    private fun join(scope: CoroutineScope, socket: PeerSocket, canManageStage: Boolean): Side {
-        val rights = permissions(canManageStage)
-        val host = proxy<HostController3> { null }
+    /** The participant's side of the room as the join leaves it: its participant list (the others in the room) and itself. */
+    private fun participants(
+        scope: CoroutineScope, peerId: String, userId: String, name: String, others: List<WebSocketMeetingPeerUser>,
+        rights: SelfPermissions, host: HostController3, socket: SocketService?,
+    ): ContentRequest {
         val preset = PresetInfo(
             ParticipantPresetConfig("WEBINAR", ParticipantPresetConfig.StreamsConfig(9)), "webinar", WaitingRoomType.SKIP, GridInfo(9), rights,
             PriroVan(BorderRadiusType.ROUNDED, BorderWidthType.THIN, UserPresetDesignColors(emptyMap(), emptyMap(), "#d32f2f", "#ffffff", "#ffffff", "#2e7d32", "#000000", "#f9a825")),
         )
-        val info = ParticipantInfo(socket.userId, socket.name, null, null, true, socket.userId, "org-1", null, false, false, preset)
+        val info = ParticipantInfo(userId, name, null, null, true, userId, "org-1", null, false, false, preset)
         val participants = ParticipantController(
             null, false, info, null, proxy { null }, host, null, scope, proxy { null }, MeetingType.WEBINAR, socket,
             proxy { if (it == "observeEvents") emptyFlow<Any>() else null },
             ParticipantUpdateMulticaster(),
         )
         val self = ContentRequest(
-            socket.peerId, socket.userId, socket.name, null, false, socket.userId, ParticipantFlags(false, false, false), "webinar",
-            participants, host, rights,
+            peerId, userId, name, null, false, userId, ParticipantFlags(false, false, false), "webinar", participants, host, rights,
         )
         participants.selfParticipant = self
         // the room's answer to the join: the peers already in it
-        val others = socket.room.peers.filter { it !== socket }.map { WebSocketMeetingPeerUser(it.peerId, it.userId, it.name) }
         participants.onRoomJoined(RoomJoinedModel(others))
-        val selfController = proxy<SelfController> { if (it == "getSelfParticipant") self else null }
+        return self
+    }
+
+    private fun selfController(self: ContentRequest) = proxy<SelfController> { if (it == "getSelfParticipant") self else null }
+
+    private fun join(scope: CoroutineScope, socket: PeerSocket, canManageStage: Boolean): Side {
+        val others = socket.room.peers.filter { it !== socket }.map { WebSocketMeetingPeerUser(it.peerId, it.userId, it.name) }
+        val self = participants(scope, socket.peerId, socket.userId, socket.name, others, permissions(canManageStage), proxy { null }, socket)
+        val selfController = selfController(self)
         val media = LocalMedia()
-        val stage = StageController2(self, socket, scope, participants, selfController, media, events.BaseController(), MeetingType.WEBINAR)
+        val stage = StageController2(self, socket, scope, self.participantController, selfController, media, events.BaseController(), MeetingType.WEBINAR)
         stage.registerSocketEvents()
         return Side(self, stage, media)
+    }
+
+    private fun join(scope: CoroutineScope, room: RoomNode, peer: RoomNode.Peer, canManageStage: Boolean): Side {
+        val rights = permissions(canManageStage)
+        val others = room.peers.filter { it !== peer }.map { WebSocketMeetingPeerUser(it.peerId, it.userId, it.name) }
+        val host = HostController(rights.host, peer, proxy { null })
+        val self = participants(scope, peer.peerId, peer.userId, peer.name, others, rights, host, null)
+        val stage = StageController(self, self.participantController, host, selfController(self), rights, peer, scope)
+        stage.registerSocketEvents()
+        return Side(self, stage, LocalMedia())
     }
 
     @Test
@@ -233,5 +312,30 @@ class WebinarStageTest {
         assertFalse(SocketEventType.JOIN_STAGE.id in room.sent)
         assertEquals(StageStatus.OFF_STAGE, host.self.stageStatus)
         assertEquals(StageStatus.OFF_STAGE, guest.self.stageStatus)
+    }
+
+    @Test
+    fun onTheRoomNodeTheHostsGrantPutsTheAskingParticipantOnStageAndOnlyTheHostMayGrant() = runBlocking {
+        val room = RoomNode()
+        val hostPeer = room.Peer("peer-h", "user-h", "Host")
+        val guestPeer = room.Peer("peer-g", "user-g", "Guest")
+        val host = join(this, room, hostPeer, canManageStage = true)
+        val guest = join(this, room, guestPeer, canManageStage = false)
+
+        guest.stage.requestAccess()
+        assertEquals(StageStatus.REQUESTED_TO_JOIN_STAGE, guest.self.stageStatus)
+        assertEquals(listOf("peer-g"), host.stage.getStageRequests().map { it.id })
+
+        guest.stage.grantAccess("peer-h")
+        assertFalse(RoomRequest.ACCEPT_PRESENTING_REQUEST in room.asked)
+
+        host.stage.grantAccess("peer-g")
+        assertEquals(StageStatus.ACCEPTED_TO_JOIN_STAGE, guest.self.stageStatus)
+        assertTrue(host.stage.getStageRequests().isEmpty())
+
+        guest.stage.join()
+        assertEquals(StageStatus.ON_STAGE, guest.self.stageStatus)
+        val guestAtHost = host.self.participantController.joinedParticipants.getItems().single { it.id == "peer-g" }
+        assertEquals(StageStatus.ON_STAGE, guestAtHost.getStage())
     }
 }
