@@ -437,8 +437,8 @@ internal class StageController(
         val allowedToJoinStage =
             permissions.media.audioPermission == PermissionState.ALLOWED ||
                     permissions.media.video.permission == PermissionState.ALLOWED ||
-                    selfParticipant.getStage() == StageStatus.ACCEPTED_TO_JOIN_STAGE ||
-                    selfParticipant.getStage() == StageStatus.ON_STAGE
+                    selfParticipant.stageState == StageStatus.ACCEPTED_TO_JOIN_STAGE ||
+                    selfParticipant.stageState == StageStatus.ON_STAGE
 
         if (allowedToJoinStage) {
             TelemetryLogger.debug("DyteStage::join::allowed_to_join_stage")
@@ -447,7 +447,7 @@ internal class StageController(
             socketController.sendRequest(RoomRequest.START_PRESENTING, null)
 
             // Reports stageState here, while every other path reports stage.
-            notifyListeners { onStageStatusChanged(selfParticipant.getStage()) }
+            notifyListeners { onStageStatusChanged(selfParticipant.stageState) }
 
             selfController.notifyListeners { it.onStageStatusChanged(selfParticipant.getStage()) }
 
