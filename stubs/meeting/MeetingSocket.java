@@ -6,8 +6,9 @@ package stubs.meeting;
  is a protobuf envelope (1: message type, 2: request id, 3: the message, itself protobuf). A connection
  whose token MeetingServer didn't give is refused (401). Answered, with the request's own type and id:
  JOIN_ROOM (the peer as the room knows it; waitlisted when the meeting's preset has a waiting room) and
- GET_ROOM_INFO (the room: its id, title and when it was created). Every 10 s the server sends the text
- "2", which the kit answers with "3". No media flows here.
+ GET_ROOM_INFO (the room: its id, title and when it was created). BROADCAST_MESSAGE and BROADCAST_TO_PEERS go
+ on unanswered to the meeting's other connected peers (to peers: those the message names). Every 10 s the server
+ sends the text "2", which the kit answers with "3". No media flows here.
  */
 
 import java.io.ByteArrayOutputStream;
@@ -193,6 +194,20 @@ final class MeetingSocket {
             room.string(2, rooms.title(peer.meetingId));
             room.varint(4, rooms.createdAt(peer.meetingId));
             answer = new Proto().bytes(1, room.done()).done();
+        } else if (type == socket2.SocketEvent.BROADCAST_MESSAGE.getId() || type == socket2.SocketEvent.BROADCAST_TO_PEERS.getId()) {
+            // a broadcast goes on, as sent, to the meeting's other peers (to peers: only those it names)
+            List<String> to = socket.room.BroadcastMessage.Companion.getADAPTER().decode(body).getPeer_ids();
+            Proto out = new Proto();
+            out.varint(1, type);
+            out.bytes(3, body);
+            byte[] relayed = out.done();
+            for (Peer other : peers) {
+                if (other != peer && other.meetingId.equals(peer.meetingId)
+                        && (type == socket2.SocketEvent.BROADCAST_MESSAGE.getId() || to.contains(other.peerId))) {
+                    other.send(2, relayed);
+                }
+            }
+            return;
         } else {
             return;
         }
