@@ -48,6 +48,14 @@ public interface SelfController {
 
     void setScreenShareEnabled(boolean enabled);
 
+    /**
+     * The local participant's media session, which starts and stops the screen share once the
+     * capture consent is in; null while there is none.
+     */
+    default media.MediaController getMediaSession() {
+        return null;
+    }
+
     /** Hands an event to each listener of the local participant, in the order they were added. */
     void notifyListeners(Consumer<RoomListener> event);
 }

@@ -270,10 +270,10 @@ object ScreenShareSource : MediaSource {
                 else -> {
                     projectionIntent = it
 
-                    // stopCapture runs on the main dispatcher, after projectionIntent has been
-                    // stored.
+                    // shareScreenVideo runs on the main dispatcher, after projectionIntent has been
+                    // stored, so the session now reads a stream.
                     CoroutineScope(Dispatchers.Main).launch {
-                        selfController.mediaSession?.stopCapture()
+                        selfController.mediaSession?.shareScreenVideo()
                     }
                 }
             }
@@ -283,7 +283,7 @@ object ScreenShareSource : MediaSource {
 
 
     override suspend fun awaitStop(controller: SelfController) {
-        controller.mediaSession?.stopWithReason("Stopped by user")
+        controller.mediaSession?.stopScreenShare("Stopped by user")
     }
 
     /**

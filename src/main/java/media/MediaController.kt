@@ -1,0 +1,14 @@
+package media
+
+/**
+ * The local participant's media session as the screen-share source reaches it through
+ * SelfController.mediaSession (io.evbenor.core.media.MediaSession implements it). Missing in the
+ * tree; written from its callers with the members they use.
+ */
+interface MediaController {
+    /** Starts sending the screen: a screen track and its producer on the send transport. */
+    suspend fun shareScreenVideo()
+
+    /** Stops the screen share; false when none was running. */
+    suspend fun stopScreenShare(reason: String): Boolean
+}
