@@ -15,12 +15,17 @@ import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /**
  * J9.3's send side through the kit's own media client: the device loaded with the router's capabilities, a send
  * transport on the media session (the stand-in peer connection writes the offer), and a camera track produced on
  * it once the signalling answers with the server's producer id; closing it stops the sending and tells the server.
  */
+// In the sandbox: outside it, a coroutine's failure path probes android.os.Build, whose failed start breaks the
+// Robolectric tests that run after it in the same JVM.
+@RunWith(RobolectricTestRunner::class)
 class ZendanexTransportTest {
 
     private val router = """
