@@ -1,13 +1,13 @@
 package app.participant
 
-import app.participant.ParticipantSource as RemoteParticipantInfo
+import app.rtp.Consumer as RemoteParticipantInfo
 import hive.Consumer
 
 /**
  * Exactly one source is used per instance: when remote is true only localSource is read, otherwise
  * only remoteSource, and the unused one may stay null.
  */
-class ParticipantSource(
+internal class ParticipantSource(
     private val remote: Boolean,
     private val remoteSource: RemoteParticipantInfo? = null,
     private val localSource: Consumer? = null
@@ -16,31 +16,32 @@ class ParticipantSource(
         return if (remote) {
             localSource!!.appData ?: emptyMap()
         } else {
-            remoteSource!!.attributes
+            @Suppress("UNCHECKED_CAST")
+            (remoteSource!!.appData as Map<String, Any?>)
         }
     }
 
     fun getDisplayName(): String {
         return if (remote) {
-            localSource!!.displayName
+            localSource!!.consumerId
         } else {
-            remoteSource!!.displayName
+            remoteSource!!.id
         }
     }
 
     fun getTitle(): String {
         return if (remote) {
-            localSource!!.title
+            localSource!!.producerId
         } else {
-            remoteSource!!.title
+            remoteSource!!.producerID
         }
     }
 
     fun getPeerId(): String {
         return if (remote) {
-            localSource!!.peerId
+            localSource!!.label ?: ""
         } else {
-            (remoteSource!!.attributes["peerId"] as? String) ?: ""
+            (remoteSource!!.appData["peerId"] as? String) ?: ""
         }
     }
 
@@ -50,9 +51,9 @@ class ParticipantSource(
      */
     suspend fun fetch(): Any? {
         return if (remote) {
-            localSource?.fetch()
+            localSource?.fetchTrack()
         } else {
-            remoteSource!!.fetch()
+            remoteSource!!.getStats()
         }
     }
 }
