@@ -19,8 +19,11 @@ import socket.RoomNodeSocket
 import socket.SocketEventListener
 import socket.payloads.inbound.WebSocketRoomMessage
 import java.lang.reflect.Proxy
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** J9.7's spotlight on the room node: the tab one participant spotlights reaches the others in the room. */
+@RunWith(RobolectricTestRunner::class)
 class RoomMessageSpotlightControllerTest {
 
     /** One room on the room node: a room message one peer sends reaches every other peer's listeners. */

@@ -16,8 +16,11 @@ import socket.room.WaitingRoomRequest
 import socket2.SocketEventType
 import socket2.SocketMessageListener
 import testsupport.RecordingSocket
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** J9.8 on the host's side: the host admits or denies waiting users, and sees the waiting list the server pushes. */
+@RunWith(RobolectricTestRunner::class)
 class WaitlistHostSocketHandlerTest {
 
     /** The meeting socket as the room server sees it; [subscribed] once the host listens for the waiting list. */

@@ -10,8 +10,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import socket2.SockratesSocketService
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** J9.10's refusals: recording is a host right, and only a running recording can be stopped. */
+@RunWith(RobolectricTestRunner::class)
 class RecordingControllerTest {
 
     private fun recording(permitted: Boolean): RecordingController2 {

@@ -15,8 +15,11 @@ import org.junit.Test
 import socket.room.BroadcastMessage
 import socket2.SocketEvent
 import testsupport.RecordingSocket
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** The media room's broadcasts on the meeting socket: to the whole room, or only to the peers chosen. */
+@RunWith(RobolectricTestRunner::class)
 class HiveSocketHandlerTest {
 
     @Test

@@ -18,8 +18,11 @@ import socket2.RoomStateListener
 import socket2.SocketMessageListener
 import socket2.SocketService
 import java.lang.reflect.Proxy
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** J9.7's host controls on the hive: a kick goes to the media room first, and the room's peer list follows only when it took. */
+@RunWith(RobolectricTestRunner::class)
 class HiveHostControllerTest {
 
     /** The media room (the hive's socket handler): whom it was asked to remove, and whether it agrees. */

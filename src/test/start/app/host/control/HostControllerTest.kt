@@ -20,8 +20,11 @@ import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.RoomNodeSocket
 import socket.SocketEventListener
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
 
 /** J9.7's host controls on the room node: a host action reaches the peer it names; a participant without the right is refused. */
+@RunWith(RobolectricTestRunner::class)
 class HostControllerTest {
 
     /** The room node as it answers the host: what was asked, or a refusal. */
