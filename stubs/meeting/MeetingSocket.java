@@ -6,8 +6,13 @@ package stubs.meeting;
  is a protobuf envelope (1: message type, 2: request id, 3: the message, itself protobuf). A connection
  whose token MeetingServer didn't give is refused (401). Answered, with the request's own type and id:
  JOIN_ROOM (the peer as the room knows it; waitlisted when the meeting's preset has a waiting room) and
- GET_ROOM_INFO (the room: its id, title and when it was created). Every 10 s the server sends the text
- "2", which the kit answers with "3". No media flows here.
+ GET_ROOM_INFO (the room: its id, title and when it was created). The media room (the SFU side, no media):
+ SELF_JOIN_COMPLETE puts the peer in the room and answers the room's participants with their producers,
+ GET_ROOM_PEERS_INFO / GET_PEER_INFO / GET_ROOM_STAGE_STATE (nobody on stage), CREATE_WEBRTC_TRANSPORT (an id),
+ PRODUCE / TOGGLE_PRODUCER / CLOSE_PRODUCER keep each peer's producers and their paused state, LEAVE_ROOM;
+ each change is broadcast to the room's other peers (PEER_JOINED, PEER_PRODUCER_CREATE/TOGGLE/CLOSE,
+ PEER_LEAVE, also when a peer's socket goes away). Every 10 s the server sends the text "2", which the kit
+ answers with "3". No media flows here.
  */
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +41,9 @@ final class MeetingSocket {
         final String token;
         final Socket socket;
         volatile boolean joined;
+        /** In the media room (after SELF_JOIN_COMPLETE); its producers by id: kind (0 audio, 1 video), paused, screen share. */
+        volatile boolean inMedia;
+        final Map<String, boolean[]> producers = new java.util.LinkedHashMap<>();
 
         Peer(String peerId, String meetingId, String token, Socket socket) {
             this.peerId = peerId;
@@ -163,7 +171,10 @@ final class MeetingSocket {
         } catch (Exception e) {
             // the peer went away
         } finally {
-            if (peer != null) peers.remove(peer);
+            if (peer != null) {
+                peers.remove(peer);
+                leaveMedia(peer);
+            }
             try {
                 s.close();
             } catch (IOException ignored) {
@@ -177,7 +188,10 @@ final class MeetingSocket {
         String nonce = envelope.containsKey(2) ? new String((byte[]) envelope.get(2), StandardCharsets.UTF_8) : null;
         byte[] body = envelope.containsKey(3) ? (byte[]) envelope.get(3) : new byte[0];
         byte[] answer;
-        if (type == socket2.SocketEvent.JOIN_ROOM.getId()) {
+        if (type == socket2.SocketEvent.JOIN_ROOM.getId() && peer.joined) {
+            // the same type's second call, once in the room, is the media room's join (its display name and location)
+            answer = new byte[0];
+        } else if (type == socket2.SocketEvent.JOIN_ROOM.getId()) {
             Map<Integer, Object> request = Proto.read(body);
             Map<Integer, Object> asked = request.containsKey(1) ? Proto.read((byte[]) request.get(1)) : new HashMap<>();
             peer.joined = true;
@@ -193,6 +207,55 @@ final class MeetingSocket {
             room.string(2, rooms.title(peer.meetingId));
             room.varint(4, rooms.createdAt(peer.meetingId));
             answer = new Proto().bytes(1, room.done()).done();
+        } else if (type == socket2.SocketEvent.SELF_JOIN_COMPLETE.getId()) {
+            peer.inMedia = true;
+            Proto joined = new Proto();
+            for (Peer p : room(peer)) joined.bytes(2, participant(p));
+            answer = joined.done();
+            broadcast(peer, socket2.SocketEvent.PEER_JOINED_BROADCAST.getId(), new Proto().bytes(1, participant(peer)).done());
+        } else if (type == socket2.SocketEvent.GET_ROOM_PEERS_INFO.getId()) {
+            Proto info = new Proto();
+            for (Peer p : room(peer)) info.bytes(1, peerInfo(p));
+            answer = info.done();
+        } else if (type == socket2.SocketEvent.GET_PEER_INFO.getId()) {
+            String asked = string(Proto.read(body), 1);
+            Proto info = new Proto();
+            for (Peer p : room(peer)) if (p.peerId.equals(asked)) info.bytes(1, peerInfo(p));
+            answer = info.done();
+        } else if (type == socket2.SocketEvent.GET_ROOM_STAGE_STATE.getId()) {
+            answer = new byte[0];
+        } else if (type == socket2.SocketEvent.CREATE_WEBRTC_TRANSPORT.getId()) {
+            answer = new Proto().string(1, java.util.UUID.randomUUID().toString()).done();
+        } else if (type == socket2.SocketEvent.PRODUCE.getId()) {
+            Map<Integer, Object> asked = Proto.read(body);
+            String producerId = java.util.UUID.randomUUID().toString();
+            boolean[] state = {"video".equals(string(asked, 1)), flag(asked, 2), flag(asked, 3)};
+            synchronized (peer.producers) {
+                peer.producers.put(producerId, state);
+            }
+            answer = new Proto().varint(1, 1).string(2, producerId).done();
+            broadcast(peer, socket2.SocketEvent.PEER_PRODUCER_CREATE_BROADCAST.getId(), producerChange(peer, producerId, state));
+        } else if (type == socket2.SocketEvent.TOGGLE_PRODUCER.getId()) {
+            Map<Integer, Object> asked = Proto.read(body);
+            String producerId = string(asked, 1);
+            boolean[] state;
+            synchronized (peer.producers) {
+                state = peer.producers.get(producerId);
+                if (state != null) state[1] = flag(asked, 2);
+            }
+            if (state != null) broadcast(peer, socket2.SocketEvent.PEER_PRODUCER_TOGGLE_BROADCAST.getId(), producerChange(peer, producerId, state));
+            answer = new byte[0];
+        } else if (type == socket2.SocketEvent.CLOSE_PRODUCER.getId()) {
+            String producerId = string(Proto.read(body), 1);
+            boolean[] state;
+            synchronized (peer.producers) {
+                state = peer.producers.remove(producerId);
+            }
+            if (state != null) broadcast(peer, socket2.SocketEvent.PEER_PRODUCER_CLOSE_BROADCAST.getId(), producerChange(peer, producerId, state));
+            answer = new byte[0];
+        } else if (type == socket2.SocketEvent.LEAVE_ROOM.getId()) {
+            leaveMedia(peer);
+            answer = new Proto().varint(1, 1).done();
         } else {
             return;
         }
@@ -201,6 +264,67 @@ final class MeetingSocket {
         if (nonce != null) out.string(2, nonce);
         out.bytes(3, answer);
         peer.send(2, out.done());
+    }
+
+    /** The peers of this peer's meeting that are in the media room, in the order they came. */
+    private List<Peer> room(Peer of) {
+        List<Peer> out = new ArrayList<>();
+        for (Peer p : peers) if (p.inMedia && p.meetingId.equals(of.meetingId)) out.add(p);
+        return out;
+    }
+
+    /** Sends a broadcast (an envelope with no request id) to the other peers of the sender's media room. */
+    private void broadcast(Peer from, int type, byte[] message) {
+        byte[] envelope = new Proto().varint(1, type).bytes(3, message).done();
+        for (Peer p : room(from)) {
+            if (p == from) continue;
+            try {
+                p.send(2, envelope);
+            } catch (IOException ignored) {
+                // that peer went away; its reader drops it
+            }
+        }
+    }
+
+    private void leaveMedia(Peer peer) {
+        if (!peer.inMedia) return;
+        broadcast(peer, socket2.SocketEvent.PEER_LEAVE_BROADCAST.getId(), new Proto().string(1, peer.peerId).done());
+        peer.inMedia = false;
+        synchronized (peer.producers) {
+            peer.producers.clear();
+        }
+    }
+
+    /** The media room's participant: peer id, its producers, display name and user id. */
+    private byte[] participant(Peer p) {
+        com.google.gson.JsonObject who = rooms.participant(p.token);
+        Proto out = new Proto().string(1, p.peerId);
+        synchronized (p.producers) {
+            for (Map.Entry<String, boolean[]> e : p.producers.entrySet()) out.bytes(2, producerState(e.getKey(), e.getValue()));
+        }
+        return out.string(3, who.get("name").getAsString()).string(4, who.get("id").getAsString()).done();
+    }
+
+    private byte[] peerInfo(Peer p) {
+        com.google.gson.JsonObject who = rooms.participant(p.token);
+        return new Proto().string(1, p.peerId).string(2, who.get("id").getAsString()).string(3, who.get("name").getAsString())
+                .string(5, who.get("userId").getAsString()).done();
+    }
+
+    private static byte[] producerState(String producerId, boolean[] state) {
+        return new Proto().string(1, producerId).varint(2, state[0] ? 1 : 0).varint(3, state[1] ? 1 : 0).varint(4, state[2] ? 1 : 0).done();
+    }
+
+    private static byte[] producerChange(Peer peer, String producerId, boolean[] state) {
+        return new Proto().string(1, peer.peerId).bytes(2, producerState(producerId, state)).done();
+    }
+
+    private static String string(Map<Integer, Object> fields, int field) {
+        return fields.containsKey(field) ? new String((byte[]) fields.get(field), StandardCharsets.UTF_8) : "";
+    }
+
+    private static boolean flag(Map<Integer, Object> fields, int field) {
+        return fields.containsKey(field) && ((Long) fields.get(field)) != 0;
     }
 
     private static Map<String, String> query(String requestLine) {

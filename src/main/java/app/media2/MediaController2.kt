@@ -34,6 +34,8 @@ internal interface MediaController2 {
 
     suspend fun muteSelfAudio()
 
+    suspend fun muteSelfVideo()
+
     suspend fun stopProducing(reason: String)
 
     /** The producer state under a ProducerType name, true when paused. */

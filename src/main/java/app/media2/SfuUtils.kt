@@ -15,12 +15,12 @@ interface SfuUtils {
 
     fun pauseMedia()
 
-    fun closeProducers()
+    suspend fun closeProducers()
 
-    fun closeConsumers()
+    suspend fun closeConsumers()
 
     /** Closes producers and consumers alike. */
-    fun closeAll()
+    suspend fun closeAll()
 
-    fun reset()
+    suspend fun reset()
 }

@@ -1,5 +1,11 @@
 package app.zendanex
 
+import app.chat.ui.MeetingMetaAccessor
+import app.chat.ui.ParticipantFlags
+import app.chat.ui.StageSession
+import app.meeting.MeetingClient
+import app.host.control.HostController
+import app.media2.HiveMediaController
 import app.media2.SfuUtils
 import app.meeting.MeetingIdParser
 import app.network3.AnalyticsTracker
@@ -8,17 +14,30 @@ import app.network3.ErrorController
 import app.network3.MeetingUrls
 import app.permissions.MeetingSessionInfo
 import app.permissions.ParticipantInfo
+import app.room.RoomSocketHandler2
 import app.support.UuidProvider
 import app.video2.ConnectionProvider
+import app.waitlist.WaitlistController
+import app.waitlist.WaitlistHostSocketHandler
+import app.waitlist.WaitlistSocketSubscription
+import base.ParticipantUpdateMulticaster
 import chat.BaseController
 import chat2.PollController
+import dyte.room.participants.ContentRequest
 import dyte.room.participants.RoomParticipantsManager
+import dyte.room.participants.WaitlistStatus
+import hive.sfu.HiveSocketHandler
+import hive.sfu.HiveSocketHandler2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.serialization.json.Json
 import permission.PermissionController
 import plugin.PluginManager
 import socket.RoomNodeSocket
+import socket.SocketController
 import socket.SocketIoMessageResponseParser
 import socket2.SockratesSocketService
 import stage.BaseStageController
@@ -26,11 +45,12 @@ import telritra.FeatureRepository
 
 /**
  * The meeting's collaborators for one participant token, each handed out under the getter whose
- * return type it has (see [MeetingServices]). The getters answer null for a collaborator whose
- * class is not in the build yet (the participants, self, stage, chat, polls, plugins and media
- * controllers, and the hive room controller that needs them).
+ * return type it has (see [MeetingServices]). The room's controllers (the local participant, the
+ * participants, the hive room and its media, the room-node socket) are made once the room's socket
+ * is connected, by [joinRoom]. The getters answer null for a collaborator whose class is not in the
+ * build yet (the stage, chat, polls and plugins controllers).
  */
-internal class MeetingContainer(authToken: String, scope: CoroutineScope) : MeetingServices {
+internal class MeetingContainer(authToken: String, private val scope: CoroutineScope) : MeetingServices {
 
     private val session = MeetingSession(
         MeetingInfo(authToken, MeetingConfig(false, false), MeetingUrls.api ?: "https://api.${MeetingUrls.baseDomain}"),
@@ -60,11 +80,22 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
     )
 
     private var socketService: SockratesSocketService? = null
+    private var participant: ParticipantInfo? = null
+    private val platform = DevicePlatform()
+    private var socketController: SocketController? = null
+    private var participantController: ParticipantController? = null
+    private var selfController: SelfParticipantController? = null
+    private var mediaController: HiveMediaController? = null
+    private var hiveController: HiveController? = null
+    private var participants: RoomParticipantsManager? = null
+    /** The participants' own work, off the main thread (their lookups block until answered). */
+    private val roomScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     /** The participant the token stands for and its preset; a refused token throws. */
     suspend fun loadParticipant(): ParticipantInfo {
         val participant = apiClient.getParticipantInfo()
         session.initializeSession(participant)
+        this.participant = participant
         return participant
     }
 
@@ -87,23 +118,79 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
         socketService!!.connect()
     }
 
-    /** Lets go of the room's socket, if it was opened. */
+    /**
+     * Makes the room's controllers around the local participant and joins the room through the
+     * hive room controller: the room's socket, then the media room. True once the room is joined,
+     * false when the join failed or waits in the waiting room.
+     */
+    suspend fun joinRoom(): Boolean {
+        val socket = socketService!!
+        val info = participant!!
+        val roomSocket = RoomSocketHandler2(socket)
+        val nodeSocket = SocketController(this)
+        val hostController = HostController(info.presetInfo.permissions.host, nodeSocket, roomSocket)
+        val media = HiveMediaController(this, HiveSocketHandler2(socket))
+        val hive = HiveController(this, HiveSocketHandler(socket, Json, session, apiClient), Json, socket, roomSocket)
+        val participantController = ParticipantController(
+            null, true, info, null, nodeSocket, hostController, hive, roomScope, roomEventDispatcher,
+            session.getMeetingType(), socket, roomSocket, ParticipantUpdateMulticaster(),
+        )
+        val self = ContentRequest(
+            session.getPeerId(), info.id, info.name, info.picture, false, info.clientSpecificId,
+            ParticipantFlags(info.hiddenParticipant, info.isRecorder, false), info.presetInfo.name,
+            participantController, hostController, info.presetInfo.permissions,
+        )
+        participantController.selfParticipant = self
+        val waitlist = WaitlistController(
+            WaitlistHostSocketHandler(socket), WaitlistSocketSubscription(socket), events.BaseController(),
+            self, roomScope, participantController, hostController,
+        )
+        participantController.waitlistController = waitlist
+        socketController = nodeSocket
+        mediaController = media
+        hiveController = hive
+        this.participantController = participantController
+        selfController = SelfParticipantController(this, self)
+        participants = RoomParticipantsManager(participantController, hostController, waitlist).also { hive.data = it }
+        hive.init()
+        // off the main thread: the socket's answers come on it
+        withContext(Dispatchers.Default) { hive.joinRoom() }
+        return roomStateController.state is RoomJoinState.Connected
+    }
+
+    /** Whether the room keeps the local participant in its waiting room. */
+    fun isWaiting(): Boolean = selfController?.selfParticipant?.waitlistStatus == WaitlistStatus.WAITING
+
+    /**
+     * The joined meeting as the meeting screens see it, or null while no stage controller is built
+     * (its stage session needs one).
+     */
+    fun meetingClient(): MeetingClient? {
+        val stage = analyticsController ?: return null
+        return MeetingClient(selfController!!.selfParticipant, StageSession(stage, scope), MeetingMetaAccessor(session), participants!!)
+    }
+
+    /** Lets go of the room: its media room, if joined, then its socket, if it was opened. */
     fun leave() {
         val socket = socketService ?: return
-        CoroutineScope(Dispatchers.IO).launch { socket.disconnect() }
+        val media = mediaController
+        CoroutineScope(Dispatchers.IO).launch {
+            if (selfController?.isRoomJoined() == true) media?.leave()
+            socket.disconnect()
+        }
     }
 
     val meetingSession: MeetingConfigSource get() = session
 
-    override fun getCallController(): ParticipantController? = null
+    override fun getCallController(): ParticipantController? = participantController
 
-    override fun getMessageController(): RoomController? = null
+    override fun getMessageController(): RoomController? = hiveController
 
     override fun getMediaController(): MediaController2? = null
 
     override fun getRoomController(): RoomSocketHandler = roomEventDispatcher
 
-    override fun getRoomSettings(): RoomParticipantsManager? = null
+    override fun getRoomSettings(): RoomParticipantsManager? = participants
 
     override fun getChatController(): BaseController? = null
 
@@ -111,9 +198,9 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
 
     override fun getPermissionController(): PermissionController? = null
 
-    override fun getStageController(): RoomNodeSocket? = null
+    override fun getStageController(): RoomNodeSocket? = socketController
 
-    override fun getStateController(): SelfController? = null
+    override fun getStateController(): SelfParticipantController? = selfController
 
     override fun getTransportController(): ConnectionProvider? = null
 
@@ -121,7 +208,7 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
 
     override fun getPresentationController(): FeatureRepository? = null
 
-    override fun getPeerController(): SfuUtils? = null
+    override fun getPeerController(): SfuUtils? = mediaController
 
     override fun getAnalyticsController(): BaseStageController? = null
 
@@ -139,7 +226,7 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
 
     override fun getSessionController(): SessionController = sessionController
 
-    override fun getPlatformProvider(): PlatformProvider? = null
+    override fun getPlatformProvider(): PlatformProvider = platform
 
     override fun getRoomStateController(): RoomStateController = roomStateController
 
@@ -147,9 +234,10 @@ internal class MeetingContainer(authToken: String, scope: CoroutineScope) : Meet
 
     override fun getLiveStreamController(): LiveStreamController? = null
 
-    override fun getJoinedRoomSync(): JoinedRoomSync? = null
+    // The chat, polls and plugins that a joined room syncs and loads have no controller here yet.
+    override fun getJoinedRoomSync(): JoinedRoomSync = JoinedRoomSync {}
 
-    override fun getJoinedRoomLoader(): JoinedRoomLoader? = null
+    override fun getJoinedRoomLoader(): JoinedRoomLoader = JoinedRoomLoader {}
 
     override fun getApiClient(): AnalyticsTracker = apiClient
 }

@@ -34,7 +34,11 @@ public interface SelfController {
 
     boolean getCanUseCamera();
 
+    void enableAudio();
+
     void disableAudio();
+
+    void enableVideo();
 
     void disableVideo();
 

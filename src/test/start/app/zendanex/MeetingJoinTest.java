@@ -27,7 +27,7 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJoinTest {
 
-    private static Intent meetingOf(String liveClass) throws Exception {
+    static Intent meetingOf(String liveClass) throws Exception {
         TestApp.signedIn("acme", "lina.a8@acme.test", "lina-pass-8");
         CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-a8-live", "Live Physics");
         Intent cls = CourseTocActivity2Test.tap(toc, liveClass);

@@ -7,12 +7,13 @@ import app.permissions.MediaRoomType
 import app.permissions.SelfPermissions
 import app.room.participants.RequestStatus
 import app.zendanex.ParticipantController
+import app.zendanex.SelfController
 import app.zendanex.StageStatus
 
 /**
  * The local participant: a participant that also carries the local user's permissions, stage
- * and wait-list status, and turns its own media on and off. This build has no camera or
- * microphone, so the media calls only record the state and tell the listeners.
+ * and wait-list status, and turns its own media on and off: through the room's [SelfController]
+ * once the meeting has one, before that only recording the state.
  */
 open class ContentRequest(
     id: String,
@@ -48,6 +49,9 @@ open class ContentRequest(
         get() = id
 
     var stageStatus: StageStatus = StageStatus.OFF_STAGE
+
+    /** The room side of the local participant's media, set when the meeting is built. */
+    var selfController: SelfController? = null
 
     var waitlistStatus: WaitlistStatus = WaitlistStatus.NONE
 
@@ -99,19 +103,19 @@ open class ContentRequest(
     }
 
     fun enableAudio() {
-        updateAudioEnabled(true)
+        selfController?.enableAudio() ?: updateAudioEnabled(true)
     }
 
     override fun disableAudio() {
-        updateAudioEnabled(false)
+        selfController?.disableAudio() ?: updateAudioEnabled(false)
     }
 
     fun enableVideo() {
-        updateVideoEnabled(true)
+        selfController?.enableVideo() ?: updateVideoEnabled(true)
     }
 
     override fun disableVideo() {
-        updateVideoEnabled(false)
+        selfController?.disableVideo() ?: updateVideoEnabled(false)
     }
 
     fun stopAudio() {

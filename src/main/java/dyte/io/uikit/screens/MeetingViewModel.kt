@@ -117,9 +117,14 @@ class MeetingViewModel : ViewModel() {
         onReleased()
     }
 
+    /** The meeting joining from its participant token, while there is one. */
+    internal fun joiningMeeting(): MeetingContainer? = container
+
     /**
      * Joins the meeting that the participant token names: the participant and its preset, the room,
-     * then the room's socket. A refused token, or a room that can't be had, shows the error screen.
+     * the room's socket, then the room itself. A refused token, a room that can't be had or a join
+     * that fails shows the error screen; a joined room shows the meeting's screen once the meeting
+     * can be handed to the screens (it needs the stage), and the waiting room its waiting screen.
      */
     private fun join(authToken: String) {
         val meeting = MeetingContainer(authToken, viewModelScope)
@@ -129,6 +134,15 @@ class MeetingViewModel : ViewModel() {
                 meeting.loadParticipant()
                 meeting.loadRoom()
                 meeting.connectSocket()
+                if (meeting.joinRoom()) {
+                    val client = meeting.meetingClient() ?: return@launch
+                    MeetingProvider.set(client)
+                    viewState.value = screenForMeetingType()
+                } else if (meeting.isWaiting()) {
+                    viewState.value = MeetingViewState.Waiting
+                } else {
+                    viewState.value = MeetingViewState.Error(Exception("Could not join the meeting"))
+                }
             } catch (e: Exception) {
                 viewState.value = MeetingViewState.Error(e)
             }

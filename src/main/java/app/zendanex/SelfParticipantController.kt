@@ -1,0 +1,123 @@
+package app.zendanex
+
+import app.callbacks.RoomListener
+import app.media2.MediaController2
+import dyte.room.participants.ContentRequest
+import dyte.room.participants.PermissionState
+import dyte.room.participants.WaitlistStatus
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.function.Consumer
+import kotlinx.coroutines.launch
+
+/**
+ * The one [SelfController]: the local participant ([ContentRequest]) in the room. What it may
+ * produce comes from its preset's media permissions; turning its audio or video on or off records
+ * the state, tells the local listeners and, once the room is joined, shares or pauses the track
+ * through the media controller, whose producer state the room passes on to the others.
+ */
+internal class SelfParticipantController(
+    controllerContainer: MeetingServices,
+    private val self: ContentRequest,
+) : BaseController(controllerContainer), SelfController {
+
+    private val listeners = CopyOnWriteArrayList<RoomListener>()
+    private var roomJoined = false
+    private var screenShareInitializing = false
+    private var screenShareEnabled = false
+
+    private val mediaController: MediaController2
+        get() = controllerContainer.sfuUtils as MediaController2
+
+    init {
+        self.selfController = this
+    }
+
+    fun addListener(listener: RoomListener) {
+        if (!listeners.contains(listener)) listeners.add(listener)
+    }
+
+    fun removeListener(listener: RoomListener) {
+        listeners.remove(listener)
+    }
+
+    override fun getSelfParticipant(): ContentRequest = self
+
+    override fun isRoomJoined(): Boolean = roomJoined
+
+    override fun setRoomJoined(joined: Boolean) {
+        roomJoined = joined
+    }
+
+    override fun canJoinRoom(): Boolean = self.waitlistStatus != WaitlistStatus.REJECTED
+
+    override fun canEnableAudio(): Boolean = canProduceAudio()
+
+    override fun canProduceAudio(): Boolean = self.canProduceAudio
+
+    override fun canProduceVideo(): Boolean = self.permissions.media.video.permission == PermissionState.ALLOWED
+
+    override fun isVideoPermitted(): Boolean = canProduceVideo()
+
+    override fun hasAudioPermission(): Boolean = canProduceAudio()
+
+    override fun hasVideoPermission(): Boolean = canProduceVideo()
+
+    override fun getCanUseMic(): Boolean = hasAudioPermission()
+
+    override fun getCanUseCamera(): Boolean = hasVideoPermission()
+
+    override fun enableAudio() {
+        if (!canProduceAudio()) return
+        self.updateAudioEnabled(true)
+        notifyListeners { it.onAudioChanged(true) }
+        if (!roomJoined) return
+        coroutineScope.launch {
+            mediaController.shareMic(controllerContainer.platformProvider.mediaUtils().getAudioTrack())
+        }
+    }
+
+    override fun disableAudio() {
+        self.updateAudioEnabled(false)
+        notifyListeners { it.onAudioChanged(false) }
+        if (!roomJoined) return
+        coroutineScope.launch { mediaController.muteSelfAudio() }
+    }
+
+    override fun enableVideo() {
+        if (!canProduceVideo()) return
+        self.updateVideoEnabled(true)
+        notifyListeners { it.onVideoChanged(true) }
+        if (!roomJoined) return
+        coroutineScope.launch {
+            mediaController.shareCam(controllerContainer.platformProvider.mediaUtils().getVideoTrack())
+        }
+    }
+
+    override fun disableVideo() {
+        self.updateVideoEnabled(false)
+        notifyListeners { it.onVideoChanged(false) }
+        if (!roomJoined) return
+        coroutineScope.launch { mediaController.muteSelfVideo() }
+    }
+
+    override fun disableScreenshare() {
+        screenShareEnabled = false
+        screenShareInitializing = false
+    }
+
+    override fun isScreenShareInitializing(): Boolean = screenShareInitializing
+
+    override fun setScreenShareInitializing(initializing: Boolean) {
+        screenShareInitializing = initializing
+    }
+
+    override fun getScreenShareEnabled(): Boolean = screenShareEnabled
+
+    override fun setScreenShareEnabled(enabled: Boolean) {
+        screenShareEnabled = enabled
+    }
+
+    override fun notifyListeners(event: Consumer<RoomListener>) {
+        for (listener in listeners) event.accept(listener)
+    }
+}

@@ -1,0 +1,67 @@
+package app.zendanex
+
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.screens.MeetingViewModel
+import dyte.room.participants.Participant
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.meeting.MeetingServer
+import testsupport.TestApp
+
+/** J9.2 and J9.3: the meeting screen's join goes on through the room to "joined"; participants of one room see each other. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingRoomTest {
+
+    private fun open(meeting: Intent): Pair<DyteMeetingActivity, MeetingContainer> {
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, meeting).setup().visible().get()
+        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
+        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
+        return screen to model.joiningMeeting()!!
+    }
+
+    private fun MeetingContainer.peer(name: String): Participant? =
+        callController!!.joinedParticipants.getItems().firstOrNull { it.name == name }
+
+    /** The class's meeting screen joins its room: the local participant is in the room's participants, the room marks it joined. */
+    @Test
+    fun meetingScreenJoinsTheRoom() {
+        val (_, room) = open(MeetingJoinTest.meetingOf("Heat meeting"))
+        val self = room.stateController!!.selfParticipant
+        assertTrue(room.stateController!!.isRoomJoined())
+        assertEquals("Lina", self.name)
+        assertTrue(room.callController!!.joinedParticipants.getItems().any { it.id == self.id })
+    }
+
+    /** A second participant is seen joining, unmuting, muting and leaving by the first. */
+    @Test
+    fun participantsOfOneRoomSeeEachOtherJoinMuteAndLeave() {
+        val first = MeetingJoinTest.meetingOf("Heat meeting")
+        val (_, lina) = open(first)
+        val token = MeetingServer.participantToken("mtg-a9-heat", "user-omar", "Omar Second")
+        val (omarScreen, omar) = open(Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+        TestApp.idleUntil { lina.peer("Omar Second") != null }
+        val seen = lina.peer("Omar Second")!!
+        assertFalse(seen.isAudioEnabled)
+        assertTrue(omar.callController!!.joinedParticipants.getItems().any { it.name == lina.stateController!!.selfParticipant.name })
+
+        val self = omar.stateController!!.selfParticipant
+        self.enableAudio()
+        TestApp.idleUntil { seen.isAudioEnabled }
+        assertTrue(seen.isAudioEnabled)
+        self.disableAudio()
+        TestApp.idleUntil { !seen.isAudioEnabled }
+        assertFalse(seen.isAudioEnabled)
+
+        omarScreen.onBackPressedDispatcher.onBackPressed()
+        TestApp.idleUntil { lina.peer("Omar Second") == null }
+        assertNull(lina.peer("Omar Second"))
+    }
+}
