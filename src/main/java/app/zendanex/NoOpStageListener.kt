@@ -1,6 +1,6 @@
 package app.zendanex
 
-import listeners.ParticipantLifecycleListener
+import controller.ParticipantLifecycleListener
 
 // Relies entirely on the interface's default implementations.
 class NoOpStageListener internal constructor() : ParticipantLifecycleListener

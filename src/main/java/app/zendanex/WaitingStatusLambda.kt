@@ -1,7 +1,7 @@
 package app.zendanex
 
 import app.callbacks.RoomListener
-import participants.WaitListStatus
+import dyte.room.participants.WaitlistStatus as WaitListStatus
 
 /**
  * Stateless helper that tells a listener it is now waiting.
