@@ -1,6 +1,7 @@
 package app.zendanex
 
 import android.content.Intent
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.MeetingViewModel
@@ -13,6 +14,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import app.resources.R
 import stubs.meeting.MeetingServer
 import testsupport.TestApp
 
@@ -38,6 +40,20 @@ class MeetingRoomTest {
         assertTrue(room.stateController!!.isRoomJoined())
         assertEquals("Lina", self.name)
         assertTrue(room.callController!!.joinedParticipants.getItems().any { it.id == self.id })
+    }
+
+    /** A meeting whose preset has a waiting room keeps the joiner waiting: the screen says so, and the room has not taken it in. */
+    @Test
+    fun waitingRoomShowsTheWaitingScreen() {
+        val token = MeetingServer.participantToken("mtg-a9-wait", "user-a8-lina", "Lina")
+        val meeting = Intent(MeetingJoinTest.meetingOf("Heat meeting")).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token)
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, meeting).setup().visible().get()
+        val waiting = screen.findViewById<TextView>(R.id.clWaitingContainer)
+        TestApp.idleUntil { waiting.isShown }
+        assertEquals("Waiting for the host to let you in…", waiting.text.toString())
+        val room = ViewModelProvider(screen)[MeetingViewModel::class.java].joiningMeeting()!!
+        assertFalse(room.stateController!!.isRoomJoined())
+        assertTrue(room.isWaiting())
     }
 
     /** A second participant is seen joining, unmuting, muting and leaving by the first. */
