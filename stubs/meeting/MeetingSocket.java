@@ -6,7 +6,9 @@ package stubs.meeting;
  is a protobuf envelope (1: message type, 2: request id, 3: the message, itself protobuf). A connection
  whose token MeetingServer didn't give is refused (401). Answered, with the request's own type and id:
  JOIN_ROOM (the peer as the room knows it; waitlisted when the meeting's preset has a waiting room) and
- GET_ROOM_INFO (the room: its id, title and when it was created). The media room (the SFU side, no media):
+ GET_ROOM_INFO (the room: its id, title and when it was created); the polls' messages (MeetingPolls). BROADCAST_MESSAGE
+ and BROADCAST_TO_PEERS go on unanswered to the meeting's other connected peers (to peers: those the message names).
+ The media room (the SFU side, no media):
  SELF_JOIN_COMPLETE puts the peer in the room and answers the room's participants with their producers,
  GET_ROOM_PEERS_INFO / GET_PEER_INFO / GET_ROOM_STAGE_STATE (nobody on stage), CREATE_WEBRTC_TRANSPORT (an id),
  PRODUCE / TOGGLE_PRODUCER / CLOSE_PRODUCER keep each peer's producers and their paused state, LEAVE_ROOM;
@@ -84,6 +86,7 @@ final class MeetingSocket {
     private final ServerSocket server;
     private final Rooms rooms;
     private final List<Peer> peers = new CopyOnWriteArrayList<>();
+    private final MeetingPolls polls = new MeetingPolls();
 
     MeetingSocket(Rooms rooms) throws IOException {
         this.rooms = rooms;
@@ -256,6 +259,28 @@ final class MeetingSocket {
         } else if (type == socket2.SocketEvent.LEAVE_ROOM.getId()) {
             leaveMedia(peer);
             answer = new Proto().varint(1, 1).done();
+        } else if (polls.handles(type)) {
+            answer = polls.onRequest(peer.meetingId, rooms.participant(peer.token), type, body);
+            if (answer == null) return;
+            if (type != socket2.SocketEvent.GET_POLLS.getId()) {
+                byte[] update = new Proto().varint(1, socket2.SocketEvent.UPDATE_POLL.getId()).bytes(3, answer).done();
+                for (Peer p : peers) if (p.meetingId.equals(peer.meetingId)) p.send(2, update);
+                return;
+            }
+        } else if (type == socket2.SocketEvent.BROADCAST_MESSAGE.getId() || type == socket2.SocketEvent.BROADCAST_TO_PEERS.getId()) {
+            // a broadcast goes on, as sent, to the meeting's other peers (to peers: only those it names)
+            List<String> to = socket.room.BroadcastMessage.Companion.getADAPTER().decode(body).getPeer_ids();
+            Proto out = new Proto();
+            out.varint(1, type);
+            out.bytes(3, body);
+            byte[] relayed = out.done();
+            for (Peer other : peers) {
+                if (other != peer && other.meetingId.equals(peer.meetingId)
+                        && (type == socket2.SocketEvent.BROADCAST_MESSAGE.getId() || to.contains(other.peerId))) {
+                    other.send(2, relayed);
+                }
+            }
+            return;
         } else {
             return;
         }

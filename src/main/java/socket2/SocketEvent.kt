@@ -62,7 +62,26 @@ enum class SocketEvent {
     GET_MESSAGES,
     GET_ALL_CHAT_CHANNELS,
     CREATE_CHAT_CHANNEL,
-    UPDATE_CHAT_CHANNEL;
+    UPDATE_CHAT_CHANNEL,
+    // The socket-service plugins (app.plugin.PluginService)
+    ADD_PLUGIN,
+    REMOVE_PLUGIN,
+    GET_ACTIVE_PLUGINS,
+    ENABLE_PLUGIN_FOR_ROOM,
+    DISABLE_PLUGIN_FOR_ROOM,
+    ENABLE_PLUGIN_FOR_PEERS,
+    DISABLE_PLUGIN_FOR_PEERS,
+    CUSTOM_PLUGIN_EVENT_TO_ROOM,
+    CUSTOM_PLUGIN_EVENT_TO_PEERS,
+    STORE_INSERT_KEYS,
+    STORE_GET_KEYS,
+    STORE_DELETE_KEYS,
+    STORE_DELETE,
+    // The polls (chat2.PollSocketHandler)
+    CREATE_POLL,
+    VOTE_POLL,
+    GET_POLLS,
+    UPDATE_POLL;
 
     val id: Int get() = ordinal
 

@@ -24,6 +24,7 @@ import base.ParticipantUpdateMulticaster
 import chat.BaseController
 import chat2.PollController
 import dyte.room.participants.ContentRequest
+import chat2.PollSocketHandler
 import dyte.room.participants.RoomParticipantsManager
 import dyte.room.participants.WaitlistStatus
 import hive.sfu.HiveSocketHandler
@@ -41,6 +42,7 @@ import socket.SocketController
 import socket.SocketIoMessageResponseParser
 import socket2.SockratesSocketService
 import stage.BaseStageController
+import stage.StageController2
 import telritra.FeatureRepository
 
 /**
@@ -88,8 +90,11 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     private var mediaController: HiveMediaController? = null
     private var hiveController: HiveController? = null
     private var participants: RoomParticipantsManager? = null
+    private var stageController: BaseStageController? = null
     /** The participants' own work, off the main thread (their lookups block until answered). */
     private val roomScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    private var pollController: PollController? = null
 
     /** The participant the token stands for and its preset; a refused token throws. */
     suspend fun loadParticipant(): ParticipantInfo {
@@ -116,6 +121,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     /** Connects the room's signalling socket (the socket edge); a connection that fails throws. */
     suspend fun connectSocket() {
         socketService!!.connect()
+        pollController = PollSocketHandler(socketService!!, session.participantName, session.participantId, scope)
     }
 
     /**
@@ -150,7 +156,11 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         mediaController = media
         hiveController = hive
         this.participantController = participantController
-        selfController = SelfParticipantController(this, self)
+        val selfController = SelfParticipantController(this, self)
+        this.selfController = selfController
+        stageController = StageController2(
+            self, socket, roomScope, participantController, selfController, self, events.BaseController(), session.getMeetingType(),
+        )
         participants = RoomParticipantsManager(participantController, hostController, waitlist).also { hive.data = it }
         hive.init()
         // off the main thread: the socket's answers come on it
@@ -161,14 +171,9 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     /** Whether the room keeps the local participant in its waiting room. */
     fun isWaiting(): Boolean = selfController?.selfParticipant?.waitlistStatus == WaitlistStatus.WAITING
 
-    /**
-     * The joined meeting as the meeting screens see it, or null while no stage controller is built
-     * (its stage session needs one).
-     */
-    fun meetingClient(): MeetingClient? {
-        val stage = analyticsController ?: return null
-        return MeetingClient(selfController!!.selfParticipant, StageSession(stage, scope), MeetingMetaAccessor(session), participants!!)
-    }
+    /** The joined meeting as the meeting screens see it. */
+    fun meetingClient(): MeetingClient =
+        MeetingClient(selfController!!.selfParticipant, StageSession(stageController!!, scope), MeetingMetaAccessor(session), participants!!)
 
     /** Lets go of the room: its media room, if joined, then its socket, if it was opened. */
     fun leave() {
@@ -194,7 +199,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
 
     override fun getChatController(): BaseController? = null
 
-    override fun getPollController(): PollController? = null
+    override fun getPollController(): PollController? = pollController
 
     override fun getPermissionController(): PermissionController? = null
 
@@ -210,7 +215,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
 
     override fun getPeerController(): SfuUtils? = mediaController
 
-    override fun getAnalyticsController(): BaseStageController? = null
+    override fun getAnalyticsController(): BaseStageController? = stageController
 
     override fun getRecordingController(): PluginManager? = null
 

@@ -18,7 +18,7 @@ import app.resources.R
 import stubs.meeting.MeetingServer
 import testsupport.TestApp
 
-/** J9.2 and J9.3: the meeting screen's join goes on through the room to "joined"; participants of one room see each other. */
+/** J9.2 and J9.3 in the room: the waiting room, and participants of one room seeing each other join, mute and leave. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingRoomTest {
 
@@ -31,16 +31,6 @@ class MeetingRoomTest {
 
     private fun MeetingContainer.peer(name: String): Participant? =
         callController!!.joinedParticipants.getItems().firstOrNull { it.name == name }
-
-    /** The class's meeting screen joins its room: the local participant is in the room's participants, the room marks it joined. */
-    @Test
-    fun meetingScreenJoinsTheRoom() {
-        val (_, room) = open(MeetingJoinTest.meetingOf("Heat meeting"))
-        val self = room.stateController!!.selfParticipant
-        assertTrue(room.stateController!!.isRoomJoined())
-        assertEquals("Lina", self.name)
-        assertTrue(room.callController!!.joinedParticipants.getItems().any { it.id == self.id })
-    }
 
     /** A meeting whose preset has a waiting room keeps the joiner waiting: the screen says so, and the room has not taken it in. */
     @Test

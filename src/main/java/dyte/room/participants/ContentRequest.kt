@@ -8,6 +8,7 @@ import app.permissions.SelfPermissions
 import app.room.participants.RequestStatus
 import app.zendanex.ParticipantController
 import app.zendanex.SelfController
+import app.media2.UtmTracker
 import app.zendanex.StageStatus
 
 /**
@@ -39,7 +40,7 @@ open class ContentRequest(
     participantController,
     hostController,
     permissions
-) {
+), UtmTracker {
     /** The permissions new participants are built with, the same as [permissions]. */
     val participantContext: SelfPermissions
         get() = permissions
@@ -48,7 +49,10 @@ open class ContentRequest(
     val peerId: String
         get() = id
 
-    var stageStatus: StageStatus = StageStatus.OFF_STAGE
+    /** The stage status the participant holds (its stage), under the name the stage controllers use. */
+    var stageStatus: StageStatus
+        get() = getStage()
+        set(value) = setStage(value)
 
     /** The room side of the local participant's media, set when the meeting is built. */
     var selfController: SelfController? = null
@@ -118,15 +122,29 @@ open class ContentRequest(
         selfController?.disableVideo() ?: updateVideoEnabled(false)
     }
 
-    fun stopAudio() {
+    override fun stopAudio() {
         disableAudio()
     }
 
-    fun stopVideo() {
+    override fun stopVideo() {
+        disableVideo()
+    }
+
+    /** A raised hand on the stage is the stage request, which going off stage ends. */
+    fun resetHandRaised() {
+        if (stageStatus == StageStatus.REQUESTED_TO_JOIN_STAGE) stageStatus = StageStatus.OFF_STAGE
+    }
+
+    /** The same stage request, as the access the local user asked for. */
+    fun resetAccessRequest() = resetHandRaised()
+
+    /** The local microphone and camera go off. */
+    fun resetMedia() {
+        disableAudio()
         disableVideo()
     }
 
     /** There is no screen share to stop in this build. */
-    fun stopScreenshare() {
+    override fun stopScreenshare() {
     }
 }

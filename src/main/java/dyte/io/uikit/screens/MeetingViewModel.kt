@@ -123,8 +123,7 @@ class MeetingViewModel : ViewModel() {
     /**
      * Joins the meeting that the participant token names: the participant and its preset, the room,
      * the room's socket, then the room itself. A refused token, a room that can't be had or a join
-     * that fails shows the error screen; a joined room shows the meeting's screen once the meeting
-     * can be handed to the screens (it needs the stage), and the waiting room its waiting screen.
+     * that fails shows the error screen; the waiting room shows its waiting screen.
      */
     private fun join(authToken: String) {
         val meeting = MeetingContainer(authToken, viewModelScope)
@@ -135,9 +134,9 @@ class MeetingViewModel : ViewModel() {
                 meeting.loadRoom()
                 meeting.connectSocket()
                 if (meeting.joinRoom()) {
-                    val client = meeting.meetingClient() ?: return@launch
-                    MeetingProvider.set(client)
-                    viewState.value = screenForMeetingType()
+                    // the joined meeting goes to the meeting's screens; the group call's own layout is
+                    // missing, so the screen stays on its loader
+                    MeetingProvider.set(meeting.meetingClient())
                 } else if (meeting.isWaiting()) {
                     viewState.value = MeetingViewState.Waiting
                 } else {
