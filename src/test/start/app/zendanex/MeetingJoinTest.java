@@ -14,6 +14,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.meeting.MeetingClient;
+import app.resources.MeetingProvider;
 import app.resources.R;
 import com.galridex.reader.activity.CourseTocActivity2;
 import com.galridex.reader.activity.CourseTocActivity2Test;
@@ -27,7 +29,7 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJoinTest {
 
-    private static Intent meetingOf(String liveClass) throws Exception {
+    static Intent meetingOf(String liveClass) throws Exception {
         TestApp.signedIn("acme", "lina.a8@acme.test", "lina-pass-8");
         CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-a8-live", "Live Physics");
         Intent cls = CourseTocActivity2Test.tap(toc, liveClass);
@@ -35,6 +37,14 @@ public class MeetingJoinTest {
         Intent meeting = shadowOf(live).getNextStartedActivity();
         assertEquals(DyteMeetingActivity.class.getName(), meeting.getComponent().getClassName());
         return meeting;
+    }
+
+    private static MeetingClient current() {
+        try {
+            return MeetingProvider.INSTANCE.get();
+        } catch (IllegalStateException none) {
+            return null;
+        }
     }
 
     private static String textOf(View view) {
@@ -49,7 +59,7 @@ public class MeetingJoinTest {
 
     /**
      * The class under way opens the meeting screen, whose join loads the participant with its token, then the room, then
-     * connects the room's socket with the token's meeting.
+     * connects the room's socket with the token's meeting and joins the room.
      */
     @Test
     public void meetingClassJoinsItsRoomWithTheBackendsToken() throws Exception {
@@ -60,9 +70,12 @@ public class MeetingJoinTest {
         TestApp.idleUntil(() -> MeetingServer.connectedPeers("mtg-a9-heat").size() > connected);
         assertEquals(asked + 1, MeetingServer.roomRequests("mtg-a9-heat"));
         assertEquals(connected + 1, MeetingServer.connectedPeers("mtg-a9-heat").size());
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // the room joined: the joined meeting, with the local participant among the room's, goes to the meeting's screens
+        MeetingClient before = current();
+        TestApp.idleUntil(() -> current() != before);
+        MeetingClient joined = current();
+        assertTrue(joined.getStageModule().getDistinctParticipants().stream().anyMatch(p -> p.getId().equals(joined.getRecordingModule().getId())));
         assertFalse(screen.findViewById(R.id.clError).isShown());
-        assertTrue(screen.findViewById(R.id.clLoader).isShown());
 
         // leaving lets go of the room's socket
         screen.getOnBackPressedDispatcher().onBackPressed();

@@ -7,12 +7,14 @@ import app.permissions.MediaRoomType
 import app.permissions.SelfPermissions
 import app.room.participants.RequestStatus
 import app.zendanex.ParticipantController
+import app.zendanex.SelfController
+import app.media2.UtmTracker
 import app.zendanex.StageStatus
 
 /**
  * The local participant: a participant that also carries the local user's permissions, stage
- * and wait-list status, and turns its own media on and off. This build has no camera or
- * microphone, so the media calls only record the state and tell the listeners.
+ * and wait-list status, and turns its own media on and off: through the room's [SelfController]
+ * once the meeting has one, before that only recording the state.
  */
 open class ContentRequest(
     id: String,
@@ -38,7 +40,7 @@ open class ContentRequest(
     participantController,
     hostController,
     permissions
-) {
+), UtmTracker {
     /** The permissions new participants are built with, the same as [permissions]. */
     val participantContext: SelfPermissions
         get() = permissions
@@ -51,6 +53,9 @@ open class ContentRequest(
     var stageStatus: StageStatus
         get() = getStage()
         set(value) = setStage(value)
+
+    /** The room side of the local participant's media, set when the meeting is built. */
+    var selfController: SelfController? = null
 
     var waitlistStatus: WaitlistStatus = WaitlistStatus.NONE
 
@@ -102,26 +107,26 @@ open class ContentRequest(
     }
 
     fun enableAudio() {
-        updateAudioEnabled(true)
+        selfController?.enableAudio() ?: updateAudioEnabled(true)
     }
 
     override fun disableAudio() {
-        updateAudioEnabled(false)
+        selfController?.disableAudio() ?: updateAudioEnabled(false)
     }
 
     fun enableVideo() {
-        updateVideoEnabled(true)
+        selfController?.enableVideo() ?: updateVideoEnabled(true)
     }
 
     override fun disableVideo() {
-        updateVideoEnabled(false)
+        selfController?.disableVideo() ?: updateVideoEnabled(false)
     }
 
-    fun stopAudio() {
+    override fun stopAudio() {
         disableAudio()
     }
 
-    fun stopVideo() {
+    override fun stopVideo() {
         disableVideo()
     }
 
@@ -140,6 +145,6 @@ open class ContentRequest(
     }
 
     /** There is no screen share to stop in this build. */
-    fun stopScreenshare() {
+    override fun stopScreenshare() {
     }
 }

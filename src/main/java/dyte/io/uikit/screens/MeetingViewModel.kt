@@ -117,9 +117,13 @@ class MeetingViewModel : ViewModel() {
         onReleased()
     }
 
+    /** The meeting joining from its participant token, while there is one. */
+    internal fun joiningMeeting(): MeetingContainer? = container
+
     /**
      * Joins the meeting that the participant token names: the participant and its preset, the room,
-     * then the room's socket. A refused token, or a room that can't be had, shows the error screen.
+     * the room's socket, then the room itself. A refused token, a room that can't be had or a join
+     * that fails shows the error screen; the waiting room shows its waiting screen.
      */
     private fun join(authToken: String) {
         val meeting = MeetingContainer(authToken, viewModelScope)
@@ -129,6 +133,15 @@ class MeetingViewModel : ViewModel() {
                 meeting.loadParticipant()
                 meeting.loadRoom()
                 meeting.connectSocket()
+                if (meeting.joinRoom()) {
+                    // the joined meeting goes to the meeting's screens; the group call's own layout is
+                    // missing, so the screen stays on its loader
+                    MeetingProvider.set(meeting.meetingClient())
+                } else if (meeting.isWaiting()) {
+                    viewState.value = MeetingViewState.Waiting
+                } else {
+                    viewState.value = MeetingViewState.Error(Exception("Could not join the meeting"))
+                }
             } catch (e: Exception) {
                 viewState.value = MeetingViewState.Error(e)
             }
