@@ -2,6 +2,7 @@ package app.zendanex
 
 import app.chat.ui.MeetingMetaAccessor
 import app.chat.ui.ParticipantFlags
+import app.chat.ui.PollActions
 import app.chat.ui.StageSession
 import app.meeting.MeetingClient
 import app.host.control.HostController
@@ -174,6 +175,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     /** The joined meeting as the meeting screens see it. */
     fun meetingClient(): MeetingClient =
         MeetingClient(selfController!!.selfParticipant, StageSession(stageController!!, scope), MeetingMetaAccessor(session), participants!!)
+            .also { client -> pollController?.let { client.selfModule = PollActions(it) } }
 
     /** Lets go of the room: its media room, if joined, then its socket, if it was opened. */
     fun leave() {
