@@ -27,7 +27,7 @@ import app.resources.DesignTokensProvider
 import app.resources.IdRes
 import app.resources.LayoutRes
 import app.resources.MeetingProvider
-import app.resources2.StyleIds as ResStyles
+import app.resources.ResStyles
 import views.ViewIdsExtra
 
 class ParticipantsFragment : BottomSheetDialogFragment() {
@@ -116,11 +116,11 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
     }
 
     private fun acceptPeer(participant: Participant) {
-        meeting.breakoutModule.acceptRequest(participant.id)
+        meeting.breakoutModule.selectStage(participant.id)
     }
 
     private fun rejectPeer(participant: Participant) {
-        meeting.breakoutModule.rejectRequest(participant.id)
+        meeting.breakoutModule.leaveStage(participant.id)
     }
 
     // Opens the sheet fully expanded and skips the collapsed state.
@@ -141,7 +141,7 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
         val waitlist =
             meeting.stageModule.getWaitlist().filter { it.avatarUrl.contains(searchText, true) }
         val stageRequests =
-            meeting.breakoutModule.accessRequests.filter { it.name.contains(searchText, true) }
+            meeting.breakoutModule.getParticipants().filter { it.name.contains(searchText, true) }
         // Webinar shares the waitlist section with group call and audio room. Livestream instead
         // shows stage requests under the same "Waiting" title.
         if (meeting.pluginModule.meetingType == MeetingType.GROUP_CALL || meeting.pluginModule.meetingType == MeetingType.WEBINAR || meeting.pluginModule.meetingType == MeetingType.AUDIO_ROOM) {
@@ -266,7 +266,7 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
                 )
             }
 
-            val inCall = meeting.breakoutModule.allParticipants
+            val inCall = meeting.breakoutModule.getHistory()
                 .filter { it.name.contains(searchText, true) }
             items.add(Plank.Label("In Call (${inCall.size})"))
             if (inCall.size > 5 || searchText.isNotEmpty()) {
@@ -364,10 +364,10 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
                 refreshList()
             },
             onLiveStreamRequestAcceptClicked = {
-                meeting.breakoutModule.acceptRequest(it.id)
+                meeting.breakoutModule.selectStage(it.id)
             },
             onLiveStreamRequestRejectClicked = {
-                meeting.breakoutModule.rejectRequest(it.id)
+                meeting.breakoutModule.leaveStage(it.id)
             },
             onStageAccessRequestAcceptClicked = ::acceptPeer,
             onStageAccessRequestRejectClicked = ::rejectPeer,

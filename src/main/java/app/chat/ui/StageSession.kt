@@ -1,6 +1,7 @@
 package app.chat.ui
 
 import app.zendanex.StageStatus
+import dyte.room.participants.Participant
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import session.SessionBase
@@ -30,11 +31,18 @@ class StageSession(
         }
     }
 
+    /** Grants the stage to everyone who asked for it. */
+    fun acceptAll() {
+        serialScope.launch {
+            stageController.grantAccessAll()
+        }
+    }
+
     /**
      * Reads call the controller directly without the scope, so they do not wait for commands still
      * queued.
      */
-    fun getParticipants(): List<MeetingParticipant> {
+    fun getParticipants(): List<Participant> {
         return stageController.getStageRequests()
     }
 
@@ -48,7 +56,7 @@ class StageSession(
 
     fun stageStatus(): StageStatus = getState()
 
-    fun getHistory(): List<MeetingParticipant> {
+    fun getHistory(): List<Participant> {
         return stageController.getNonStagePeers()
     }
 
