@@ -4,51 +4,23 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.chat.ui.MeetingMetaAccessor
-import app.chat.ui.ParticipantFlags
 import app.chat.ui.StageSession
 import app.host.control.HostController3
 import app.media2.UtmTracker
 import app.meeting.MeetingClient
-import app.permissions.ChatPermissions
-import app.permissions.GridInfo
-import app.permissions.HostPermissions
-import app.permissions.LiveStreamPermissions
-import app.permissions.MediaPermissions
-import app.permissions.MiscellaneousPermissions
-import app.permissions.ParticipantInfo
-import app.permissions.PluginPermissions
-import app.permissions.PollPermissions
-import app.permissions.PresetInfo
-import app.permissions.PriroVan
-import app.permissions.PrivateChatPermissions
-import app.permissions.RecorderType
-import app.permissions.SelfPermissions
-import app.permissions.VideoPermissions
-import app.permissions.WaitingRoomPermissions
 import app.resources.IdRes
 import app.resources.MeetingProvider
-import app.zendanex.ParticipantController
 import app.zendanex.SelfController
-import base.ParticipantUpdateMulticaster
-import dyte.room.participants.ContentRequest
 import dyte.room.participants.MeetingType
 import dyte.room.participants.PermissionState
 import dyte.room.participants.RoomParticipantsManager
-import io.evbenor.core.network.models.BorderRadiusType
-import io.evbenor.core.network.models.BorderWidthType
-import io.evbenor.core.network.models.ParticipantPresetConfig
-import io.evbenor.core.network.models.UserPresetDesignColors
-import io.evbenor.core.network.models.WaitingRoomType
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.flow.emptyFlow
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import roommodels.RoomJoinedModel
 import socket.livestreaming.GetStageRequestsResponse
 import socket.livestreaming.GrantStageAccessRequest
 import socket.livestreaming.StageRequest
@@ -56,6 +28,7 @@ import socket.payloads.inbound.WebSocketMeetingPeerUser
 import socket2.SocketEvents.SocketEventType
 import stage.StageController2
 import testsupport.MeetingSelf
+import testsupport.MeetingSelf.proxy
 import testsupport.RecordingSocket
 import testsupport.TestApp
 
@@ -63,39 +36,15 @@ import testsupport.TestApp
 @RunWith(RobolectricTestRunner::class)
 class ParticipantListStageTest {
 
-    private inline fun <reified T> proxy(crossinline answer: (String) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method.name) } as T
-
     /** The host of a webinar in which Ana and Ben have joined, as the room's join leaves it, with its stage on [socket]. */
     private fun host(socket: RecordingSocket): MeetingClient {
         val scope = CoroutineScope(Dispatchers.Main)
-        val rights = SelfPermissions(
-            MiscellaneousPermissions(true, false, false, RecorderType.NONE, false, true, PermissionState.ALLOWED),
-            HostPermissions(false, false, false, false, false, false, true),
-            PluginPermissions(false, false, false, emptyMap<String, Any>()),
-            PollPermissions(false, false, false),
-            MediaPermissions(VideoPermissions(PermissionState.ALLOWED, "hd", 30), PermissionState.ALLOWED, PermissionState.NOT_ALLOWED),
-            ChatPermissions(true, true, true),
-            PrivateChatPermissions(false, false, false, false),
-            WaitingRoomPermissions(false, WaitingRoomType.SKIP),
-            LiveStreamPermissions(false),
-        )
-        val preset = PresetInfo(
-            ParticipantPresetConfig("WEBINAR", ParticipantPresetConfig.StreamsConfig(9)), "webinar", WaitingRoomType.SKIP, GridInfo(9), rights,
-            PriroVan(BorderRadiusType.ROUNDED, BorderWidthType.THIN, UserPresetDesignColors(emptyMap(), emptyMap(), "#d32f2f", "#ffffff", "#ffffff", "#2e7d32", "#000000", "#f9a825")),
-        )
-        val info = ParticipantInfo("user-h", "Host", null, null, true, "user-h", "org-1", null, false, false, preset)
         val host = proxy<HostController3> { null }
-        val participants = ParticipantController(
-            null, false, info, null, proxy { null }, host, null, scope, proxy { null }, MeetingType.WEBINAR, socket,
-            proxy { if (it == "observeEvents") emptyFlow<Any>() else null },
-            ParticipantUpdateMulticaster(),
+        val others = listOf(WebSocketMeetingPeerUser("peer-a", "user-a", "Ana"), WebSocketMeetingPeerUser("peer-b", "user-b", "Ben"))
+        val self = MeetingSelf.joinedWebinar(
+            scope, "peer-h", "user-h", "Host", others, MeetingSelf.webinarRights(true, PermissionState.ALLOWED), host, socket, isHost = true,
         )
-        val self = ContentRequest(
-            "peer-h", "user-h", "Host", null, true, "user-h", ParticipantFlags(false, false, false), "webinar", participants, host, rights,
-        )
-        participants.selfParticipant = self
-        participants.onRoomJoined(RoomJoinedModel(listOf(WebSocketMeetingPeerUser("peer-a", "user-a", "Ana"), WebSocketMeetingPeerUser("peer-b", "user-b", "Ben"))))
+        val participants = self.participantController
         val stage = StageController2(
             self, socket, scope, participants, proxy<SelfController> { if (it == "getSelfParticipant") self else null },
             proxy<UtmTracker> { null }, events.BaseController(), MeetingType.WEBINAR,

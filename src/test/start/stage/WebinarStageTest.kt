@@ -1,43 +1,16 @@
 package stage
 
 import app.callbacks.StageAccessListener
-import app.chat.ui.ParticipantFlags
 import app.host.control.HostController
-import app.host.control.HostController3
 import app.media2.UtmTracker
-import app.permissions.ChatPermissions
-import app.permissions.GridInfo
-import app.permissions.HostPermissions
-import app.permissions.LiveStreamPermissions
-import app.permissions.MediaPermissions
-import app.permissions.MiscellaneousPermissions
-import app.permissions.ParticipantInfo
-import app.permissions.PluginPermissions
-import app.permissions.PollPermissions
-import app.permissions.PresetInfo
-import app.permissions.PriroVan
-import app.permissions.PrivateChatPermissions
-import app.permissions.RecorderType
-import app.permissions.SelfPermissions
-import app.permissions.VideoPermissions
-import app.permissions.WaitingRoomPermissions
-import app.zendanex.ParticipantController
 import app.zendanex.SelfController
 import app.zendanex.StageStatus
-import base.ParticipantUpdateMulticaster
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.MeetingType
 import dyte.room.participants.Participant
 import dyte.room.participants.PermissionState
-import io.evbenor.core.network.models.BorderRadiusType
-import io.evbenor.core.network.models.BorderWidthType
-import io.evbenor.core.network.models.ParticipantPresetConfig
-import io.evbenor.core.network.models.UserPresetDesignColors
-import io.evbenor.core.network.models.WaitingRoomType
-import java.lang.reflect.Proxy
 import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.flow.emptyFlow
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.JsonElement
@@ -52,7 +25,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import payloads.InboundSocketEvent
-import roommodels.RoomJoinedModel
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.RoomNodeSocket
@@ -68,6 +40,8 @@ import socket2.RoomStateListener
 import socket2.SocketEvents.SocketEventType
 import socket2.SocketMessageListener
 import socket2.SocketService
+import testsupport.MeetingSelf
+import testsupport.MeetingSelf.proxy
 
 /** J9.9: the webinar stage between a host and a participant in one room, on the socket service and on the room node. */
 @RunWith(RobolectricTestRunner::class)
@@ -202,51 +176,11 @@ class WebinarStageTest {
         }
     }
 
-    private inline fun <reified T> proxy(crossinline answer: (String) -> Any?): T =
-        Proxy.newProxyInstance(javaClass.classLoader, arrayOf(T::class.java)) { _, method, _ -> answer(method.name) } as T
-
-    private fun permissions(canManageStage: Boolean) = SelfPermissions(
-        // a webinar's attendee asks to go on stage (CAN_REQUEST)
-        MiscellaneousPermissions(true, false, false, RecorderType.NONE, false, true, PermissionState.CAN_REQUEST),
-        HostPermissions(false, false, false, false, false, false, canManageStage),
-        PluginPermissions(false, false, false, emptyMap<String, Any>()),
-        PollPermissions(false, false, false),
-        MediaPermissions(VideoPermissions(PermissionState.CAN_REQUEST, "hd", 30), PermissionState.CAN_REQUEST, PermissionState.NOT_ALLOWED),
-        ChatPermissions(true, true, true),
-        PrivateChatPermissions(false, false, false, false),
-        WaitingRoomPermissions(false, WaitingRoomType.SKIP),
-        LiveStreamPermissions(false),
-    )
-
-    /** The participant's side of the room as the join leaves it: its participant list (the others in the room) and itself. */
-    private fun participants(
-        scope: CoroutineScope, peerId: String, userId: String, name: String, others: List<WebSocketMeetingPeerUser>,
-        rights: SelfPermissions, host: HostController3, socket: SocketService?,
-    ): ContentRequest {
-        val preset = PresetInfo(
-            ParticipantPresetConfig("WEBINAR", ParticipantPresetConfig.StreamsConfig(9)), "webinar", WaitingRoomType.SKIP, GridInfo(9), rights,
-            PriroVan(BorderRadiusType.ROUNDED, BorderWidthType.THIN, UserPresetDesignColors(emptyMap(), emptyMap(), "#d32f2f", "#ffffff", "#ffffff", "#2e7d32", "#000000", "#f9a825")),
-        )
-        val info = ParticipantInfo(userId, name, null, null, true, userId, "org-1", null, false, false, preset)
-        val participants = ParticipantController(
-            null, false, info, null, proxy { null }, host, null, scope, proxy { null }, MeetingType.WEBINAR, socket,
-            proxy { if (it == "observeEvents") emptyFlow<Any>() else null },
-            ParticipantUpdateMulticaster(),
-        )
-        val self = ContentRequest(
-            peerId, userId, name, null, false, userId, ParticipantFlags(false, false, false), "webinar", participants, host, rights,
-        )
-        participants.selfParticipant = self
-        // the room's answer to the join: the peers already in it
-        participants.onRoomJoined(RoomJoinedModel(others))
-        return self
-    }
-
     private fun selfController(self: ContentRequest) = proxy<SelfController> { if (it == "getSelfParticipant") self else null }
 
     private fun join(scope: CoroutineScope, socket: PeerSocket, canManageStage: Boolean): Side {
         val others = socket.room.peers.filter { it !== socket }.map { WebSocketMeetingPeerUser(it.peerId, it.userId, it.name) }
-        val self = participants(scope, socket.peerId, socket.userId, socket.name, others, permissions(canManageStage), proxy { null }, socket)
+        val self = MeetingSelf.joinedWebinar(scope, socket.peerId, socket.userId, socket.name, others, MeetingSelf.webinarRights(canManageStage, PermissionState.CAN_REQUEST), proxy { null }, socket)
         val selfController = selfController(self)
         val media = LocalMedia()
         val stage = StageController2(self, socket, scope, self.participantController, selfController, media, events.BaseController(), MeetingType.WEBINAR)
@@ -255,10 +189,10 @@ class WebinarStageTest {
     }
 
     private fun join(scope: CoroutineScope, room: RoomNode, peer: RoomNode.Peer, canManageStage: Boolean): Side {
-        val rights = permissions(canManageStage)
+        val rights = MeetingSelf.webinarRights(canManageStage, PermissionState.CAN_REQUEST)
         val others = room.peers.filter { it !== peer }.map { WebSocketMeetingPeerUser(it.peerId, it.userId, it.name) }
         val host = HostController(rights.host, peer, proxy { null })
-        val self = participants(scope, peer.peerId, peer.userId, peer.name, others, rights, host, null)
+        val self = MeetingSelf.joinedWebinar(scope, peer.peerId, peer.userId, peer.name, others, rights, host, null)
         val stage = StageController(self, self.participantController, host, selfController(self), rights, peer, scope)
         stage.registerSocketEvents()
         return Side(self, stage, LocalMedia())
