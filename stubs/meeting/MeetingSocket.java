@@ -263,23 +263,13 @@ final class MeetingSocket {
             answer = polls.onRequest(peer.meetingId, rooms.participant(peer.token), type, body);
             if (answer == null) return;
             if (type != socket2.SocketEvent.GET_POLLS.getId()) {
-                byte[] update = new Proto().varint(1, socket2.SocketEvent.UPDATE_POLL.getId()).bytes(3, answer).done();
-                for (Peer p : peers) if (p.meetingId.equals(peer.meetingId)) p.send(2, update);
+                relay(peer, socket2.SocketEvent.UPDATE_POLL.getId(), answer, p -> true);
                 return;
             }
         } else if (type == socket2.SocketEvent.BROADCAST_MESSAGE.getId() || type == socket2.SocketEvent.BROADCAST_TO_PEERS.getId()) {
             // a broadcast goes on, as sent, to the meeting's other peers (to peers: only those it names)
             List<String> to = socket.room.BroadcastMessage.Companion.getADAPTER().decode(body).getPeer_ids();
-            Proto out = new Proto();
-            out.varint(1, type);
-            out.bytes(3, body);
-            byte[] relayed = out.done();
-            for (Peer other : peers) {
-                if (other != peer && other.meetingId.equals(peer.meetingId)
-                        && (type == socket2.SocketEvent.BROADCAST_MESSAGE.getId() || to.contains(other.peerId))) {
-                    other.send(2, relayed);
-                }
-            }
+            relay(peer, type, body, p -> p != peer && (type == socket2.SocketEvent.BROADCAST_MESSAGE.getId() || to.contains(p.peerId)));
             return;
         } else {
             return;
@@ -300,9 +290,14 @@ final class MeetingSocket {
 
     /** Sends a broadcast (an envelope with no request id) to the other peers of the sender's media room. */
     private void broadcast(Peer from, int type, byte[] message) {
+        relay(from, type, message, p -> p.inMedia && p != from);
+    }
+
+    /** Sends an envelope with no request id to the peers of the sender's meeting that [to] picks. */
+    private void relay(Peer from, int type, byte[] message, java.util.function.Predicate<Peer> to) {
         byte[] envelope = new Proto().varint(1, type).bytes(3, message).done();
-        for (Peer p : room(from)) {
-            if (p == from) continue;
+        for (Peer p : peers) {
+            if (!p.meetingId.equals(from.meetingId) || !to.test(p)) continue;
             try {
                 p.send(2, envelope);
             } catch (IOException ignored) {
