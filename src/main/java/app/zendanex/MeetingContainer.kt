@@ -51,7 +51,7 @@ import telritra.FeatureRepository
  * return type it has (see [MeetingServices]). The room's controllers (the local participant, the
  * participants, the hive room and its media, the room-node socket) are made once the room's socket
  * is connected, by [joinRoom]. The getters answer null for a collaborator whose class is not in the
- * build yet (the stage, chat, polls and plugins controllers).
+ * build yet (the chat, plugins and livestream controllers).
  */
 internal class MeetingContainer(authToken: String, private val scope: CoroutineScope) : MeetingServices {
 
@@ -241,7 +241,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
 
     override fun getLiveStreamController(): LiveStreamController? = null
 
-    // The chat, polls and plugins that a joined room syncs and loads have no controller here yet.
+    // The chat and plugins that a joined room syncs and loads have no controller here yet.
     override fun getJoinedRoomSync(): JoinedRoomSync = JoinedRoomSync {}
 
     override fun getJoinedRoomLoader(): JoinedRoomLoader = JoinedRoomLoader {}
