@@ -28,7 +28,6 @@ class MeetingClient(
 
     private val selfListeners = ArrayList<RoomListener>()
     private val stageListeners = ArrayList<StageAccessListener>()
-    private val participantListeners = ArrayList<ParticipantListener>()
     private val recordingListeners = ArrayList<ConnectionStateListener>()
 
     /** Passes the local user's audio and video changes on to the self listeners. */
@@ -71,12 +70,13 @@ class MeetingClient(
         stageListeners.remove(listener)
     }
 
+    /** The room's participant events, from the participants' controller (on its thread). */
     fun addParticipantEventListener(listener: ParticipantListener) {
-        if (!participantListeners.contains(listener)) participantListeners.add(listener)
+        recordingModule.participantController.addListener(listener)
     }
 
     fun removeParticipantEventListener(listener: ParticipantListener) {
-        participantListeners.remove(listener)
+        recordingModule.participantController.removeListener(listener)
     }
 
     fun addRecordingEventListener(listener: ConnectionStateListener) {

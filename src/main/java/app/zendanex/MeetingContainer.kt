@@ -13,6 +13,7 @@ import app.network3.AnalyticsTracker
 import app.network3.ApiClient
 import app.network3.ErrorController
 import app.network3.MeetingUrls
+import app.permissions.MediaRoomType
 import app.permissions.MeetingSessionInfo
 import app.permissions.ParticipantInfo
 import app.room.RoomSocketHandler2
@@ -109,6 +110,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     suspend fun loadRoom(): MeetingSessionInfo {
         val room = apiClient.getRoomNodeDetails()
         session.setMeetingTitle(room.title)
+        participant!!.presetInfo.permissions.mediaRoomType = if (room.useHive) MediaRoomType.HIVE else MediaRoomType.CF
         socketService = SockratesSocketService(
             MeetingUrls.baseDomain,
             session.getPeerId(),

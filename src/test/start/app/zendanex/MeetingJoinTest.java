@@ -29,7 +29,7 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJoinTest {
 
-    static Intent meetingOf(String liveClass) throws Exception {
+    public static Intent meetingOf(String liveClass) throws Exception {
         TestApp.signedIn("acme", "lina.a8@acme.test", "lina-pass-8");
         CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-a8-live", "Live Physics");
         Intent cls = CourseTocActivity2Test.tap(toc, liveClass);
@@ -77,8 +77,10 @@ public class MeetingJoinTest {
         assertTrue(joined.getStageModule().getDistinctParticipants().stream().anyMatch(p -> p.getId().equals(joined.getRecordingModule().getId())));
         assertFalse(screen.findViewById(R.id.clError).isShown());
 
-        // leaving lets go of the room's socket
+        // leaving, asked on back by the leave dialog, lets go of the room's socket
         screen.getOnBackPressedDispatcher().onBackPressed();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(app.resources.IdRes.dbEndCall).performClick();
+        TestApp.idleUntil(screen::isFinishing);
         assertTrue(screen.isFinishing());
         TestApp.idleUntil(() -> MeetingServer.connectedPeers("mtg-a9-heat").size() == connected);
         assertEquals(connected, MeetingServer.connectedPeers("mtg-a9-heat").size());

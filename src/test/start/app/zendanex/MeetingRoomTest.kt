@@ -1,6 +1,7 @@
 package app.zendanex
 
 import android.content.Intent
+import android.view.View
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import dyte.io.uikit.screens.DyteMeetingActivity
@@ -14,6 +15,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import app.resources.R
 import stubs.meeting.MeetingServer
 import testsupport.TestApp
@@ -67,6 +69,7 @@ class MeetingRoomTest {
         assertFalse(seen.isAudioEnabled)
 
         omarScreen.onBackPressedDispatcher.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(app.resources.IdRes.dbEndCall).performClick()
         TestApp.idleUntil { lina.peer("Omar Second") == null }
         assertNull(lina.peer("Omar Second"))
     }

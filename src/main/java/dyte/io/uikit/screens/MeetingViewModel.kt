@@ -53,6 +53,8 @@ class MeetingViewModel : ViewModel() {
         }
 
         override fun onRoomLeft() {
+            // a meeting joined from its token lets go of its room too
+            container?.leave()
             viewState.postValue(MeetingViewState.Ended)
         }
 
@@ -134,9 +136,11 @@ class MeetingViewModel : ViewModel() {
                 meeting.loadRoom()
                 meeting.connectSocket()
                 if (meeting.joinRoom()) {
-                    // the joined meeting goes to the meeting's screens; the group call's own layout is
-                    // missing, so the screen stays on its loader
+                    // the joined meeting goes to the meeting's screens
                     MeetingProvider.set(meeting.meetingClient())
+                    this@MeetingViewModel.meeting.addSelfEventListener(roomListener)
+                    this@MeetingViewModel.meeting.addStageEventListener(stageListener)
+                    viewState.value = screenForMeetingType()
                 } else if (meeting.isWaiting()) {
                     viewState.value = MeetingViewState.Waiting
                 } else {

@@ -40,6 +40,11 @@ class DyteParticipantAudioIndicator : AppCompatImageView {
         }
     }
 
+    override fun onDetachedFromWindow() {
+        if (::participant.isInitialized) participant.removeUpdateListener(participantListener)
+        super.onDetachedFromWindow()
+    }
+
     private fun updateIcon() {
         setImageResource(if (participant.isAudioEnabled) DrawableRes.ic_mic else DrawableRes.ic_mic_off)
     }

@@ -3,8 +3,10 @@ package dyte.io.uikit.view.dytegrid
 import android.content.Context
 import android.util.AttributeSet
 import android.widget.LinearLayout
+import app.callbacks.ParticipantListener
 import app.meeting.MeetingClient
 import app.theme.ComponentStyle
+import dyte.room.participants.RoomParticipantsManager
 import dyte.io.uikit.view.participanttile.DyteParticipantTileView
 
 /**
@@ -31,10 +33,24 @@ class DyteGridViewV2 : LinearLayout {
         tiles.forEach { it.applyDesignTokens(designTokens) }
     }
 
+    /** The room's participant events come on its own thread; each rebuilds the tiles on this view's. */
+    private val participantsListener = object : ParticipantListener {
+        override fun onParticipantList(participants: RoomParticipantsManager) {
+            post { refresh(true) }
+        }
+    }
+
     /** A null meeting empties the grid. */
     fun bindMeeting(meeting: MeetingClient?) {
+        this.meeting?.removeParticipantEventListener(participantsListener)
         this.meeting = meeting
+        meeting?.addParticipantEventListener(participantsListener)
         refresh(true)
+    }
+
+    override fun onDetachedFromWindow() {
+        meeting?.removeParticipantEventListener(participantsListener)
+        super.onDetachedFromWindow()
     }
 
     /** With [rebuild] the tiles are made again from the meeting's participants; else only restyled. */

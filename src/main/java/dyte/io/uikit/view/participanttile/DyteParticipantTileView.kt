@@ -8,13 +8,15 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.chat.ui.MeetingParticipant
 import app.theme.ComponentStyle
+import dyte.io.uikit.view.DyteParticipantAudioIndicator
 
 /**
- * A participant's tile: a rounded block with the participant's name in the middle, standing in
- * for the video preview that this build has no camera for.
+ * A participant's tile: a rounded block with the participant's name in the middle and its
+ * microphone state in a corner, standing in for the video preview that this build has no camera for.
  */
 class DyteParticipantTileView : FrameLayout {
     private lateinit var nameTextView: TextView
+    private lateinit var audioIndicator: DyteParticipantAudioIndicator
     private var participant: MeetingParticipant? = null
 
     constructor(context: Context) : super(context) {
@@ -32,11 +34,15 @@ class DyteParticipantTileView : FrameLayout {
     private fun initView() {
         nameTextView = TextView(context).apply { gravity = Gravity.CENTER }
         addView(nameTextView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER))
+        audioIndicator = DyteParticipantAudioIndicator(context)
+        val iconSize = (24 * resources.displayMetrics.density).toInt()
+        addView(audioIndicator, LayoutParams(iconSize, iconSize, Gravity.BOTTOM or Gravity.END))
     }
 
     fun bindParticipant(participant: MeetingParticipant) {
         this.participant = participant
         nameTextView.text = participant.displayName
+        audioIndicator.setParticipant(participant)
     }
 
     fun applyDesignTokens(designTokens: ComponentStyle) {
