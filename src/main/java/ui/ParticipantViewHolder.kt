@@ -38,7 +38,7 @@ public class ParticipantViewHolder(itemView: View) {
         this.videoCardView.setRadius(DesignTokensProvider.getDesignTokens().borderRadius.radiusFor(CornerRadius.CornerSize.TWO, this.itemView.radiusContext()))
         this.videoCardView.setCardBackgroundColor(DesignTokensProvider.getDesignTokens().colors.videoBackground)
         this.nameTagView.y(DesignTokensProvider.getDesignTokens())
-        this.initialsView.h(DesignTokensProvider.getDesignTokens())
+        this.initialsView.setDesignTokens(DesignTokensProvider.getDesignTokens())
     }
 
     /**
@@ -50,7 +50,7 @@ public class ParticipantViewHolder(itemView: View) {
         this.participant = participant
         this.nameTagView.v(participant)
         this.isScreenShare = isScreenShare
-        this.initialsView.e(participant)
+        this.initialsView.setParticipant(participant)
         attachVideo(participant)
         if (!isScreenShare) {
             val participantListener: LocalMediaListener = object : LocalMediaListener {
@@ -81,7 +81,7 @@ public class ParticipantViewHolder(itemView: View) {
      */
     public fun unbind() {
         if (this.isScreenShare) {
-            this.participant?.getScreenShareVideoView()?.also { videoView ->
+            this.participant?.getScreenShareView()?.also { videoView ->
                 (this.itemView as? ViewGroup)?.let { detachVideo(videoView, it) }
             }
         } else {
@@ -98,7 +98,7 @@ public class ParticipantViewHolder(itemView: View) {
 
     private fun updatePinIcon() {
         participant?.let {
-            if (it.isPinned()) {
+            if (it.isPinned) {
                 StyleHelper.show(this.ivPinned)
             } else {
                 StyleHelper.hide(this.ivPinned)
@@ -120,8 +120,8 @@ public class ParticipantViewHolder(itemView: View) {
      * participant's video is enabled, and otherwise falls back to the avatar initials.
      */
     private fun attachVideo(participant: Participant) {
-        val videoView = if (this.isScreenShare) participant.getScreenShareVideoView() else participant.getVideoView()
-        if (participant.isVideoEnabled() || this.isScreenShare) {
+        val videoView = if (this.isScreenShare) participant.getScreenShareView() else participant.getVideoView()
+        if (participant.isVideoEnabled || this.isScreenShare) {
             this.flVideoContainer.apply {
                 removeAllViews()
                 (videoView?.parent as? ViewGroup)?.removeView(videoView)

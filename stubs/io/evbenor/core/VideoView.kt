@@ -6,4 +6,10 @@ import android.view.View
 
 class VideoView(context: Context) : View(context) {
     fun release() {}
+
+    /** Starts rendering the participant's track (ParticipantViewHolder's call); no frames come. */
+    fun h() {}
+
+    /** Stops rendering. */
+    fun i() {}
 }

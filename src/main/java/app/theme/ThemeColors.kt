@@ -12,4 +12,6 @@ class ThemeColors @JvmOverloads constructor(
     var status: StatusColors = StatusColors(),
     var outline: Int = Color.parseColor("#333333")
 ) {
+    /** Behind a participant's video (the tile's card); the darkest background shade. */
+    var videoBackground: Int = background.shade1000
 }

@@ -16,7 +16,7 @@ class DyteParticipantCountView : AppCompatTextView {
 
     private val participantsListener = object : ParticipantListener {
         override fun onParticipantList(participants: RoomParticipantsManager) {
-            post { showCount(participants.getActiveParticipants().size) }
+            post { showCount(participants.getDistinctParticipants().size) }
         }
     }
 
@@ -33,7 +33,7 @@ class DyteParticipantCountView : AppCompatTextView {
     fun bind(meeting: MeetingClient) {
         this.meeting = meeting
         meeting.addParticipantEventListener(participantsListener)
-        showCount(meeting.stageModule?.getActiveParticipants()?.size ?: 0)
+        showCount(meeting.stageModule?.getDistinctParticipants()?.size ?: 0)
     }
 
     fun updateDesignTokens(designTokens: ComponentStyle) {

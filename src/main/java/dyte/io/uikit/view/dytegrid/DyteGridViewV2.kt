@@ -65,7 +65,7 @@ class DyteGridViewV2 : LinearLayout {
                     val tile = DyteParticipantTileView(context)
                     tile.bindParticipant(participant)
                     tiles.add(tile)
-                    row.addView(tile, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+                    row.addView(tile, LayoutParams(0, LayoutParams.MATCH_PARENT, 1f))
                 }
                 addView(row, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
             }
