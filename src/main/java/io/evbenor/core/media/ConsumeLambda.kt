@@ -11,6 +11,6 @@ internal class ConsumeLambda(
      * Sends the request given at construction; each invocation sends it again.
      */
     suspend operator fun invoke() {
-        session.socketHandler.sendConsumerToggleRequest(request)
+        session.socketHandler.toggleConsumer(request)
     }
 }

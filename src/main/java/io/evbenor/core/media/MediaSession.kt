@@ -9,9 +9,9 @@ import media.edge.ProducerCloseRequest
 import media.edge.ProducerToggleRequest
 import hive.Consumer
 import hive.ConsumerCreationException
-import hive.ConsumerRequest
-import hive.DataChunk
-import hive.DataMessage
+import hive.ConsumerOptions as ConsumerRequest
+import hive.ChunkedMessage as DataChunk
+import hive.DataChannelMessage as DataMessage
 import hive.Device
 import hive.DeviceOptions
 import hive.HiveProducer
@@ -47,17 +47,17 @@ import media.DeviceEventHandler
 import media.MediaController
 import app.media2.ProducerKind
 import app.zendanex.MeetingServices
-import meeting.PermissionType
+import app.zendanex.DevicePermission as PermissionType
 import app.zendanex.StageStatus
 import dyte.room.participants.MeetingType
 import dyte.room.participants.Participant
 import dyte.room.participants.RoomParticipantsManager
-import payloads.PeerAudioMuted
-import payloads.PeerVideoMuted
-import payloads.PeerVideoUnmuted
+import socket.payloads.inbound.WebSocketPeerMuteModel as PeerAudioMuted
+import socket.payloads.inbound.WebSocketConsumerClosedModel as PeerVideoMuted
+import socket.payloads.inbound.WebSocketConsumerResumedModel as PeerVideoUnmuted
 import app.support.CallTypeRules
 import media.RenegotiateRequest
-import sfu.SessionDescriptionMessage
+import media.SessionDescription as SessionDescriptionMessage
 import media.SessionTarget
 import hive.sfu.SocketHandler
 import statsauth.AuthInfo
@@ -135,11 +135,11 @@ class MediaSession(
                 return false
             }
 
-            if (controllers.connectionController.getMeetingType() == MeetingType.WEBINAR && controllers.stateController.selfParticipantInfo.stageStatus == StageStatus.ON_STAGE) {
+            if (controllers.connectionController.getMeetingType() == MeetingType.WEBINAR && controllers.stateController.selfParticipant.stageStatus == StageStatus.ON_STAGE) {
                 return true
             }
 
-            return controllers.stateController.selfParticipantInfo.permissions.media.canProduceAudio
+            return controllers.stateController.canProduceAudio()
         }
 
     private val canPublishVideo: Boolean
@@ -148,11 +148,11 @@ class MediaSession(
                 return false
             }
 
-            if (controllers.connectionController.getMeetingType() == MeetingType.WEBINAR && controllers.stateController.selfParticipantInfo.stageStatus == StageStatus.ON_STAGE) {
+            if (controllers.connectionController.getMeetingType() == MeetingType.WEBINAR && controllers.stateController.selfParticipant.stageStatus == StageStatus.ON_STAGE) {
                 return true
             }
 
-            return controllers.stateController.selfParticipantInfo.permissions.media.canProduceVideo
+            return controllers.stateController.canProduceVideo()
         }
 
     private suspend fun createProducer(
@@ -168,7 +168,7 @@ class MediaSession(
             return
         }
 
-        if (sendTransport!!.isClosed) {
+        if (sendTransport!!.closed) {
             TelemetryLogger.debug("DyteHive: cannot create producer, transport closed")
             return
         }
@@ -176,7 +176,7 @@ class MediaSession(
         try {
             val localProducer = sendTransport!!.createProducer(track)
 
-            TelemetryLogger.debug("DyteHive: got producer, " + localProducer.localId)
+            TelemetryLogger.debug("DyteHive: got producer, " + localProducer.id)
 
             // Producer events are observed on the single-threaded session scope so close handling
             // runs in order with other session work.
@@ -193,7 +193,7 @@ class MediaSession(
             // start.
             if (localProducer.appData["screenShare"] == true) {
                 controllers.participantController.onPeerScreenShareStarted(controllers.stateController.selfParticipant)
-                controllers.stateController.dispatchEvent { it.onScreenShareStarted() }
+                controllers.stateController.notifyListeners { it.onScreenShareStarted() }
             }
         } catch (e: Exception) {
             TelemetryLogger.error("DyteHive: Create Producer Error for $kind: $e")
@@ -226,13 +226,13 @@ class MediaSession(
         if (appData != null && appData["screenShare"] == true) {
             if (consumer.kind == MediaStreamTrackKind.Video) {
                 val screenShareParticipant =
-                    controllers.roomParticipants.participants.firstOrNull { p -> p.id == participant.id }
+                    controllers.roomSettings.getParticipantList().firstOrNull { p -> p.id == participant.id }
                         ?: return
                 screenShareParticipant.setScreenShareTrack(null)
                 controllers.participantController.onPeerScreenShareEnded(screenShareParticipant)
             }
         } else if (consumer.kind == MediaStreamTrackKind.Video) {
-            controllers.participantController.onPeerVideoPaused(participant)
+            controllers.participantController.onPeerVideoMuted(PeerVideoMuted(participant.id))
         } else {
             controllers.participantController.onPeerAudioMuted(PeerAudioMuted(participant.id))
         }
@@ -347,12 +347,12 @@ class MediaSession(
     ): SessionDescription {
         // The local answer is created before the server is notified, and it is returned even if
         // renegotiate only logs.
-        val answer = transport.createAnswer(offer)
+        val answer = transport.handleRemoteOffer(offer)
         val request = RenegotiateRequest(
             transport.transportId!!,
             SessionDescriptionMessage(SessionTarget.SUBSCRIBER, answer.type.toString().lowercase(), answer.sdp)
         )
-        socketHandler.renegotiate(request)
+        socketHandler.renegotiateSessionDescription(request)
         return answer
     }
 
@@ -406,7 +406,7 @@ class MediaSession(
 
         try {
             controllers.stateController.selfParticipant.setAudioEnabled(true)
-            controllers.stateController.dispatchEvent { it.onAudioUpdate(true) }
+            controllers.stateController.notifyListeners { it.onAudioChanged(true) }
             controllers.participantController.notifyAudioUpdated(controllers.stateController.selfParticipant)
             return true
         } catch (e: Exception) {
@@ -419,7 +419,7 @@ class MediaSession(
         TelemetryLogger.debug("DyteHive::consumePeer::$peerId")
         // Both a missing and a closed receive transport throw an Error rather than an Exception.
         if (recvTransport == null) throw Error("Receiving transport not connected")
-        if (recvTransport!!.isClosed) throw Error("Receiving transport not connected")
+        if (recvTransport!!.closed) throw Error("Receiving transport not connected")
         val consumerTasks = ArrayList<Deferred<Consumer>>()
 
         try {
@@ -435,14 +435,14 @@ class MediaSession(
         for (task in consumerTasks) {
             try {
                 val consumer = task.await()
-                val participant = roomData.participants.firstOrNull { p -> p.id == consumer.peerId }
+                val participant = roomData.getParticipantList().firstOrNull { p -> p.id == consumer.label }
                 if (participant != null) {
                     if (consumer.track.kind == MediaStreamTrackKind.Video) {
                         // A screen-share video track sets the screen share track; camera video
                         // updates enabled state from the paused flag.
                         if (consumer.appData?.get("screenShare") as? Boolean == true) {
                             val screenShareParticipant =
-                                roomData.participants.firstOrNull { p -> p.id == participant.id }
+                                roomData.getParticipantList().firstOrNull { p -> p.id == participant.id }
                             if (screenShareParticipant != null) {
                                 screenShareParticipant.setScreenShareTrack(consumer.track as VideoStreamTrack)
                                 controllers.participantController.onPeerScreenShareStarted(screenShareParticipant)
@@ -542,7 +542,7 @@ class MediaSession(
         // A null peerId selects every consumer.
         consumers.values.forEach { consumer ->
             if (peerId != null) {
-                if (consumer.peerId == peerId) {
+                if (consumer.label == peerId) {
                     consumerIds.add(consumer.id)
                 }
             } else {
@@ -568,7 +568,7 @@ class MediaSession(
         // Closing runs later on the session scope, so the producer is still in the map when this
         // returns.
         scope.launch {
-            producerRecord.close()
+            producerRecord.close(null)
         }
     }
 
@@ -588,7 +588,7 @@ class MediaSession(
 
         try {
             controllers.stateController.selfParticipant.setAudioEnabled(false)
-            controllers.stateController.dispatchEvent { it.onAudioUpdate(false) }
+            controllers.stateController.notifyListeners { it.onAudioChanged(false) }
             controllers.participantController.notifyAudioUpdated(controllers.stateController.selfParticipant)
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteHive: Error on muting self audio", e)
@@ -612,7 +612,7 @@ class MediaSession(
         }
         // Already paused producers skip both the local pause and the server toggle, avoiding a
         // duplicate request.
-        if (localProducer.paused) {
+        if (localProducer.isPaused) {
             TelemetryLogger.debug("DyteHive: PauseMic: mic producer already paused")
             return
         }
@@ -623,7 +623,7 @@ class MediaSession(
 
     override suspend fun createSendTransport(p: TransportConfig?, iceServers: List<IceServerData>) {
         // A connected send transport is reused; one that exists but is not connected is replaced.
-        if (sendTransport != null && sendTransport!!.isConnected) {
+        if (sendTransport != null && sendTransport!!.connected) {
             return
         }
         val iceServerList = mutableListOf<IceServer>()
@@ -659,7 +659,7 @@ class MediaSession(
     }
 
     override suspend fun createRecvTransport(p: TransportConfig?, iceServers: List<IceServerData>) {
-        if (recvTransport != null && recvTransport!!.isConnected) {
+        if (recvTransport != null && recvTransport!!.connected) {
             return
         }
 
@@ -702,7 +702,7 @@ class MediaSession(
             return
         }
         // Meeting types that are not callable never create a mic producer.
-        if (!CallTypeRules.isCallable(controllers.connectionController.getMeetingType()))
+        if (!with(CallTypeRules) { controllers.connectionController.getMeetingType().isCallable() })
             return
 
         if (getProducers().containsKey(ProducerKind.MIC.toString())) {
@@ -804,14 +804,14 @@ class MediaSession(
                 val appData = consumer.appData
                 if (appData != null && appData["screenShare"] == true) {
                     val screenShareParticipant =
-                        roomData.participants.firstOrNull { p -> p.id == participant.id } ?: return@runOnMainThread
+                        roomData.getParticipantList().firstOrNull { p -> p.id == participant.id } ?: return@runOnMainThread
 
                     controllers.participantController.onPeerScreenShareEnded(screenShareParticipant)
 
                     return@runOnMainThread
                 }
 
-                controllers.participantController.onPeerVideoPaused(participant)
+                controllers.participantController.onPeerVideoMuted(PeerVideoMuted(participant.id))
             }
         }
     }
@@ -843,9 +843,9 @@ class MediaSession(
         val closeMutex = Mutex()
         try {
             if (validIds.isNotEmpty()) {
-                val request = ConsumerCloseRequest(validIds)
+                val request = ConsumerCloseRequest(consumer_ids = validIds)
                 closeMutex.withLock {
-                    socketHandler.closeConsumers(request)
+                    socketHandler.closeConsumer(request)
                 }
             }
         } catch (err: Exception) {
@@ -873,10 +873,10 @@ class MediaSession(
         controllers.platformUtils.mediaUtils.init(controllers.platformUtils.mainThreadUtils.context)
         device = Device(DeviceOptions(), scope, deviceHandler)
         startCallStats()
-        val mediaSettings = controllers.connectionController.getMediaSettings()
+        val mediaSettings = controllers.connectionController.getMeetingConfig()
         // A camera track is made only with permission, camera use allowed, video enabled in
         // settings and a meeting that is not an audio room.
-        if (controllers.permissionController.isPermissionGranted(PermissionType.CAMERA) &&
+        if (controllers.layoutController.hasPermission(PermissionType.CAMERA) &&
             controllers.stateController.canUseCamera &&
             mediaSettings.videoEnabled &&
             controllers.connectionController.getMeetingType() != MeetingType.AUDIO_ROOM
@@ -890,7 +890,7 @@ class MediaSession(
         }
         // The mic track needs permission, mic use allowed and audio enabled in settings; the
         // meeting type is not checked.
-        if (controllers.permissionController.isPermissionGranted(PermissionType.MICROPHONE) &&
+        if (controllers.layoutController.hasPermission(PermissionType.MICROPHONE) &&
             controllers.stateController.canUseMic &&
             mediaSettings.audioEnabled
         ) {
@@ -939,7 +939,7 @@ class MediaSession(
                 if (appData != null && appData["screenShare"] == true) {
                     TelemetryLogger.debug("DyteHive::handleResumeConsumer::screenShare")
                     val screenShareParticipant =
-                        roomData.participants.firstOrNull { p -> p.id == participant.id } ?: return@runOnMainThread
+                        roomData.getParticipantList().firstOrNull { p -> p.id == participant.id } ?: return@runOnMainThread
                     screenShareParticipant.setScreenShareTrack(consumer.track as VideoStreamTrack)
                     controllers.participantController.onPeerScreenShareStarted(screenShareParticipant)
                     return@runOnMainThread
@@ -988,7 +988,7 @@ class MediaSession(
 
         try {
             controllers.stateController.selfParticipant.setVideoEnabled(false)
-            controllers.stateController.dispatchEvent { it.onVideoUpdate(false) }
+            controllers.stateController.notifyListeners { it.onVideoChanged(false) }
             controllers.participantController.notifyVideoUpdated(controllers.stateController.selfParticipant)
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteHive: Error on muting self video", e)
@@ -1025,7 +1025,7 @@ class MediaSession(
 
                 val screenShare = controllers.platformUtils.mediaUtils.createScreenShareTrack(stateController)
                 if (screenShare == null) {
-                    stateController.dispatchEvent { it.onScreenShareStartFailed() }
+                    stateController.notifyListeners { it.onScreenShareStartFailed() }
                     return@withPermit
                 }
                 val screenTrack = screenShare.first as VideoStreamTrack
@@ -1077,7 +1077,7 @@ class MediaSession(
         if (track == null) {
             return
         }
-        if (!CallTypeRules.isVideoCapable(controllers.connectionController.getMeetingType()))
+        if (!with(CallTypeRules) { controllers.connectionController.getMeetingType().isVideoCapable() })
             return
 
         if (getProducers().containsKey(ProducerKind.CAM.toString())) {
@@ -1113,7 +1113,7 @@ class MediaSession(
         controllers.stateController.selfParticipant.setVideoEnabled(true)
         // The self participant is given the videoTrack field, not the track argument.
         controllers.stateController.selfParticipant.setVideoTrack(videoTrack)
-        controllers.stateController.dispatchEvent { it.onVideoUpdate(true) }
+        controllers.stateController.notifyListeners { it.onVideoChanged(true) }
     }
 
     override suspend fun setupTransports(iceServers: List<IceServerData>?) {
@@ -1132,19 +1132,19 @@ class MediaSession(
     override suspend fun handleNewConsumer(consumerRequest: ConsumerRequest) {
         // With no open receive transport the new consumer request is ignored.
         if (recvTransport == null) return
-        if (recvTransport!!.isClosed) return
+        if (recvTransport!!.closed) return
         TelemetryLogger.debug("DyteHive::handleNewConsumer::")
 
         try {
             val consumer = recvTransport!!.consume(consumerRequest).await()
             val participant =
-                roomData.participants.firstOrNull { p -> p.id == consumer.peerId }
+                roomData.getParticipantList().firstOrNull { p -> p.id == consumer.label }
 
             if (participant != null) {
                 if (consumer.track.kind == MediaStreamTrackKind.Video) {
                     if (consumerRequest.appData?.get("screenShare") as? Boolean == true) {
                         val screenShareParticipant =
-                            roomData.participants.firstOrNull { p -> p.id == participant.id }
+                            roomData.getParticipantList().firstOrNull { p -> p.id == participant.id }
                         if (screenShareParticipant != null) {
                             screenShareParticipant.setScreenShareTrack(consumer.track as VideoStreamTrack)
                             controllers.participantController.onPeerScreenShareStarted(screenShareParticipant)
@@ -1224,7 +1224,7 @@ class MediaSession(
                 localProducer?.close(reason)
                 controllers.platformUtils.mediaUtils.stopScreenShare()
                 controllers.participantController.onPeerScreenShareEnded(controllers.stateController.selfParticipant)
-                controllers.stateController.dispatchEvent { it.onScreenShareStopped() }
+                controllers.stateController.notifyListeners { it.onScreenShareStopped() }
                 true
             }
         }
@@ -1251,7 +1251,7 @@ class MediaSession(
         }
 
         // Already running producers skip both the local resume and the server toggle.
-        if (!localProducer.paused) {
+        if (!localProducer.isPaused) {
             TelemetryLogger.debug("DyteHive: ResumeMic: mic producer already resumed")
             return
         }
@@ -1302,7 +1302,7 @@ class MediaSession(
         try {
             controllers.stateController.selfParticipant.setVideoEnabled(true)
             controllers.stateController.selfParticipant.setVideoTrack(videoTrack)
-            controllers.stateController.dispatchEvent { it.onVideoUpdate(true) }
+            controllers.stateController.notifyListeners { it.onVideoChanged(true) }
             controllers.participantController.notifyVideoUpdated(controllers.stateController.selfParticipant)
             return true
         } catch (e: Exception) {
@@ -1355,7 +1355,7 @@ class MediaSession(
 
         when (event.name) {
             "connectionstatechange" -> {
-                when (event.payload as HiveConnectionState) {
+                when (event.data as HiveConnectionState) {
                     HiveConnectionState.Failed -> {
                         // A transport that is already closed reports Failed or Disconnected as
                         // part of shutting down, so no warning is logged for it.
@@ -1376,8 +1376,8 @@ class MediaSession(
             "icecandidate" -> {}
 
             "negotiate" -> {
-                val sdp = event.payload as SessionDescription
-                val response = requestSubscribe(hiveTransport,sdp)
+                val sdp = event.data as SessionDescription
+                val response = renegotiateSubscriber(hiveTransport, sdp)
                 val answer = response
                 // The subscribe response is passed back unchanged as the answer; this request sits
                 // outside any try, so a failure propagates to the caller.
@@ -1385,13 +1385,13 @@ class MediaSession(
             }
 
             "consumePeer" -> {
-                val peerId = event.payload as String
+                val peerId = event.data as String
 
                 val requestInput = ConsumePeerRequest(
                     producingPeerId = peerId
                 )
                 try {
-                    val rsp = socketHandler.consumePeer(requestInput)
+                    val rsp = socketHandler.consume(requestInput)
                     // Either a null response or a null consumer map throws here and ends up in the
                     // catch, so no returnConsumePeer event is emitted for this peer.
                     val consumers = rsp!!.consumerIdsMap!!.map
@@ -1432,7 +1432,7 @@ class MediaSession(
 
                 // These casts run before the try; a payload missing offer, kind or paused throws
                 // and escapes the handler.
-                val messageFromApp = event.payload as Map<*, *>
+                val messageFromApp = event.data as Map<*, *>
 
                 val sendingOffer = messageFromApp["offer"]  as SessionDescription
                 val kind = messageFromApp["kind"] as MediaKind
@@ -1441,7 +1441,7 @@ class MediaSession(
 
                 val textOffer = sendingOffer.sdp
 
-                val offer = SdpUtils.parse(textOffer)
+                val offer = SdpUtils.parseSdp(textOffer)
 
                 // Takes the last m-line of the requested kind, so the most recently added track of
                 // that kind supplies the msid; throws NoSuchElementException if the offer has
@@ -1469,21 +1469,21 @@ class MediaSession(
                 val requestInput = ProducerCreateRequest(
                     kind = kindString,
                     paused = paused,
-                    screenShare = screenShare,
+                    screen_share = screenShare,
                     description = session,
-                    streamId = msid!!
+                    msid = msid!!
                 )
 
                 var answerSdpType: SdpType
                 try {
                     val stub = socketHandler
-                    val rsp = stub.createProducer(requestInput)!!
+                    val rsp = stub.produce(requestInput)!!
                     val description = rsp.description
                     // An answer type that cannot be parsed throws inside the try, so it is logged
                     // and no returnProduce is emitted.
-                    answerSdpType = description!!.type.parseSdpType()!!
+                    answerSdpType = parseSdpType(description!!.type)!!
                     var answer = SessionDescription(answerSdpType, description.sdp)
-                    val message = mapOf("answer" to answer, "producerId" to rsp.producerId)
+                    val message = mapOf("answer" to answer, "producerId" to rsp.producer_id)
                     hiveTransport.stateEvents.emit(HiveEvent("returnProduce", message))
                 } catch (e: Exception) {
                     TelemetryLogger.error("DyteHive: Create Producer Error: $e")
@@ -1491,7 +1491,7 @@ class MediaSession(
             }
 
             "consume" -> {
-                val messageFromApp = event.payload as Map<*, *>
+                val messageFromApp = event.data as Map<*, *>
                 val producerId = messageFromApp["producerId"] as String
                 val producingPeerId = messageFromApp["producingPeerId"] as String
 
@@ -1500,7 +1500,7 @@ class MediaSession(
                     producerId = producerId
                 )
                 try {
-                    val rsp = socketHandler.consumePeer(requestInput)
+                    val rsp = socketHandler.consume(requestInput)
                     // Only the entry for the requested producer is used; if it is absent, the next
                     // !! throws and is logged.
                     val consumer = rsp!!.consumerIdsMap!!.map[producerId]
@@ -1529,7 +1529,7 @@ class MediaSession(
             }
 
             "datachannel" -> {
-                val dyteEvent = event.payload as Map<*, *>
+                val dyteEvent = event.data as Map<*, *>
                 val channel = dyteEvent["channel"] as DataChannel
                 val parsedData = dyteEvent["parsedMessage"] as DataChannelMessage
 
@@ -1542,34 +1542,34 @@ class MediaSession(
                     when (parsedData.type){
                         "consumer_toggle" -> {
                             // MUTE UNMUTE CONSUMER
-                            val isMuted = (parsedData.data["mute"] as JsonPrimitive?)?.content == "true"
-                            val trackId = (parsedData.data["trackId"] as JsonPrimitive?)?.content
-                            TelemetryLogger.log("DyteHive: consumer_toggle: Id = $trackId, muted = $isMuted")
+                            val isMuted = (parsedData.payload["mute"] as JsonPrimitive?)?.content == "true"
+                            val trackId = (parsedData.payload["trackId"] as JsonPrimitive?)?.content
+                            TelemetryLogger.info("DyteHive: consumer_toggle: Id = $trackId, muted = $isMuted")
                             val consumer: Consumer? =
                                 getConsumerMap()[trackId]
 
                             // Returning here also skips the outer catch, so an unknown track only
                             // produces a log line.
                             if (consumer == null) {
-                                TelemetryLogger.log("DyteHive: consumer_toggle: Id = $trackId not found")
+                                TelemetryLogger.info("DyteHive: consumer_toggle: Id = $trackId not found")
                                 return
                             }
 
                             // Only acts when the local paused state differs, so repeated toggles
                             // with the same value cause no pause or resume call.
                             if (consumer.paused != isMuted) {
-                                TelemetryLogger.log("DyteHive: consumer_toggle: state is not same")
+                                TelemetryLogger.info("DyteHive: consumer_toggle: state is not same")
                                 if (isMuted) {
-                                    pauseConsumer(consumerId = consumer.id)
+                                    pauseConsumer(consumer.id)
                                 } else {
-                                    resumeConsumer(consumerId = consumer.id)
+                                    resumeConsumer(consumer.id)
                                 }
                             }
                         }
                         "hub-disconnect" -> {
                             val fullReconnect =
-                                (parsedData.data["full-reconnect"] as JsonPrimitive?)?.content == "true"
-                            TelemetryLogger.log("DyteHive: media hub disconnected, full reconnect: $fullReconnect")
+                                (parsedData.payload["full-reconnect"] as JsonPrimitive?)?.content == "true"
+                            TelemetryLogger.info("DyteHive: media hub disconnected, full reconnect: $fullReconnect")
 
                             if (fullReconnect) {
                                 // Only a full reconnect triggers a rejoin; a partial hub
@@ -1580,7 +1580,7 @@ class MediaSession(
                         "offer" -> {
                             // A missing sdp field throws here and is caught by the outer handler,
                             // so no answer or error reply is sent back.
-                            val remoteSDP = (parsedData.data["sdp"] as JsonPrimitive?)?.content!!
+                            val remoteSDP = (parsedData.payload["sdp"] as JsonPrimitive?)?.content!!
                             val sessionDescription = SessionDescription(
                                 SdpType.Offer,
                                 remoteSDP.replace("\\r\\n", "\n")
@@ -1591,7 +1591,7 @@ class MediaSession(
 
                                 DataChannelMessage(
                                     type = "answer",
-                                    data = mapOf(
+                                    payload = mapOf(
                                         "type" to JsonPrimitive(answer.type.toString().lowercase(Locale.ROOT)),
                                         "sdp" to JsonPrimitive(answer.sdp)
                                     )
@@ -1600,15 +1600,15 @@ class MediaSession(
                                 TelemetryLogger.warn("DyteHive: datachannel:events error: $e")
                                 DataChannelMessage(
                                     type = "error",
-                                    data = mapOf("error" to JsonPrimitive(e.message!!))
+                                    payload = mapOf("error" to JsonPrimitive(e.message!!))
                                 )
                             }
 
                             // The reply is sent over the same channel the offer arrived on.
-                            sendChunkedMessage(sendData,channel)
+                            sendDataMessage(sendData, channel)
                         }
                         "publisher" -> {
-                            val errorMessage = (parsedData.data["error"] as JsonPrimitive?)?.content
+                            val errorMessage = (parsedData.payload["error"] as JsonPrimitive?)?.content
                             // A general failure on the publisher asks for the transport to be recreated
                             if (errorMessage == "general-failure") {
                                 internalEvents.emit(HiveEvent("reconnect_transport", hiveTransport))
@@ -1628,28 +1628,28 @@ class MediaSession(
                 // sources; the subscriber path returns before the close log line.
                 if(isSubscriber)
                 {
-                    getConsumers().values.forEach { consumer ->
+                    getConsumerMap().values.forEach { consumer ->
                         callStatsClient.removeConsumerSource(ParticipantSource(
                             remote = true,
                             consumer = consumer
                         ))
                     }
-                    setRecvTransport(null)
+                    recvTransport = null
                     return;
                 }
                 // If sender
-                getProducersMap().values.forEach { producer ->
+                getProducers().values.forEach { producer ->
                     callStatsClient.removeProducerSource(TokenSource(
                         remote = true,
                         producer = producer
                     ))
                 }
-                setSendTransport(null)
-                TelemetryLogger.log("DyteHive: ${hiveTransport.direction} with id = ${hiveTransport.id} closed")
+                sendTransport = null
+                TelemetryLogger.info("DyteHive: ${hiveTransport.direction} with id = ${hiveTransport.id} closed")
             }
 
             "connect" -> {
-                val sdpOffer = event.payload as SessionDescription
+                val sdpOffer = event.data as SessionDescription
 
                 // The session target follows the transport role, and consuming is set to true only
                 // for the subscriber.
@@ -1668,12 +1668,12 @@ class MediaSession(
                     description = details
                 )
                 try {
-                    val rsp = socketHandler.createTransport(requestInput)!!
+                    val rsp = socketHandler.createWebrtcTransport(requestInput)!!
                     // The server-assigned transport id is stored before the answer is emitted, so
                     // handlers of returnConnect can already see it.
-                    hiveTransport.peerId = rsp.transportId
+                    hiveTransport.peerId = rsp.transport_id
                     val description = rsp.description
-                    val answerSdpType = description!!.type.parseSdpType()!!
+                    val answerSdpType = parseSdpType(description!!.type)!!
                     val answer = SessionDescription(answerSdpType, description.sdp)
                     hiveTransport.stateEvents.emit(HiveEvent("returnConnect", answer))
                 } catch (e: Exception) {
