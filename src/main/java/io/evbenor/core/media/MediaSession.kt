@@ -407,7 +407,7 @@ class MediaSession(
         try {
             controllers.stateController.selfParticipant.setAudioEnabled(true)
             controllers.stateController.notifyListeners { it.onAudioChanged(true) }
-            controllers.participantController.notifyAudioUpdated(controllers.stateController.selfParticipant)
+            controllers.participantController.notifyParticipantUpdated(controllers.stateController.selfParticipant)
             return true
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteHive: Error on unmuting self audio", e)
@@ -589,7 +589,7 @@ class MediaSession(
         try {
             controllers.stateController.selfParticipant.setAudioEnabled(false)
             controllers.stateController.notifyListeners { it.onAudioChanged(false) }
-            controllers.participantController.notifyAudioUpdated(controllers.stateController.selfParticipant)
+            controllers.participantController.notifyParticipantUpdated(controllers.stateController.selfParticipant)
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteHive: Error on muting self audio", e)
             return false
@@ -655,7 +655,7 @@ class MediaSession(
         } catch (err: Exception) {
             TelemetryLogger.error("DyteHive: Error on creating send transport: $err")
         }
-        TelemetryLogger.info("DyteHive: Send transport created with ID = " + sendTransport?.transportId)
+        TelemetryLogger.info("DyteHive: Send transport created with ID = " + sendTransport?.id)
     }
 
     override suspend fun createRecvTransport(p: TransportConfig?, iceServers: List<IceServerData>) {
@@ -689,7 +689,7 @@ class MediaSession(
         } catch (err: Exception) {
             TelemetryLogger.error("DyteHive: Error on creating recv transport: $err")
         }
-        TelemetryLogger.info("DyteHive: Recv Transport created with ID = " + recvTransport?.transportId)
+        TelemetryLogger.info("DyteHive: Recv Transport created with ID = " + recvTransport?.id)
     }
 
     override fun getLocalTracks(): Pair<AudioStreamTrack?, VideoStreamTrack?> {
@@ -946,7 +946,7 @@ class MediaSession(
                 }
 
                 TelemetryLogger.debug("DyteHive::handleResumeConsumer::camTrack")
-                controllers.participantController.onPeerVideoResumed(participant, consumer.track as VideoStreamTrack)
+                controllers.participantController.onPeerVideoUnmuted(PeerVideoUnmuted(participant.id))
             }
         }
     }
@@ -989,7 +989,7 @@ class MediaSession(
         try {
             controllers.stateController.selfParticipant.setVideoEnabled(false)
             controllers.stateController.notifyListeners { it.onVideoChanged(false) }
-            controllers.participantController.notifyVideoUpdated(controllers.stateController.selfParticipant)
+            controllers.participantController.notifyParticipantChanged(controllers.stateController.selfParticipant)
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteHive: Error on muting self video", e)
             return false
@@ -1303,7 +1303,7 @@ class MediaSession(
             controllers.stateController.selfParticipant.setVideoEnabled(true)
             controllers.stateController.selfParticipant.setVideoTrack(videoTrack)
             controllers.stateController.notifyListeners { it.onVideoChanged(true) }
-            controllers.participantController.notifyVideoUpdated(controllers.stateController.selfParticipant)
+            controllers.participantController.notifyParticipantChanged(controllers.stateController.selfParticipant)
             return true
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteHive: Error on unmuting self video", e)
@@ -1401,17 +1401,17 @@ class MediaSession(
                     for ((key, consumer) in consumers) {
                         // Any kind other than VIDEO, including a missing match, is treated as
                         // audio.
-                        val kind = if (consumer.producerState!!.kind == Direction.VIDEO) {
+                        val kind = if (consumer.producer_state!!.kind == Direction.VIDEO) {
                             MediaKind.Video
                         } else {
                             MediaKind.Audio
                         }
                         consumeInfoMap[key] = ConsumeInfo(
-                            consumerId = consumer.consumerId,
-                            trackId = consumer.producerTrack!!.trackId,
-                            streamId = consumer.producerTrack!!.streamId,
-                            screenShare = consumer.producerState!!.screenShare,
-                            paused = consumer.producerState!!.pause,
+                            consumerId = consumer.consumer_id,
+                            trackId = consumer.producer_track!!.trackId,
+                            streamId = consumer.producer_track!!.streamId,
+                            screenShare = consumer.producer_state!!.screenShare,
+                            paused = consumer.producer_state!!.pause,
                             encodingSource = kind
                         )
                     }
@@ -1504,9 +1504,9 @@ class MediaSession(
                     // Only the entry for the requested producer is used; if it is absent, the next
                     // !! throws and is logged.
                     val consumer = rsp!!.consumerIdsMap!!.map[producerId]
-                    val producerState = consumer?.producerState
-                    val producerTrack = consumer?.producerTrack
-                    val consumerId = consumer!!.consumerId
+                    val producerState = consumer?.producer_state
+                    val producerTrack = consumer?.producer_track
+                    val consumerId = consumer!!.consumer_id
 
                     val kind = if (producerState!!.kind == Direction.VIDEO) {
                         MediaKind.Video
@@ -1671,7 +1671,7 @@ class MediaSession(
                     val rsp = socketHandler.createWebrtcTransport(requestInput)!!
                     // The server-assigned transport id is stored before the answer is emitted, so
                     // handlers of returnConnect can already see it.
-                    hiveTransport.peerId = rsp.transport_id
+                    hiveTransport.setPeerId(rsp.transport_id)
                     val description = rsp.description
                     val answerSdpType = parseSdpType(description!!.type)!!
                     val answer = SessionDescription(answerSdpType, description.sdp)
