@@ -795,7 +795,7 @@ class MediaSession(
             }
 
             scope.launch {
-                consumer.pause()
+                consumer.pause3()
             }
 
             // Pausing audio sends no participant event; video pauses either end a screen share or
@@ -864,7 +864,7 @@ class MediaSession(
         validIds.forEach { id ->
             val consumer = getConsumerMap()[id]
             getPeerConsumerIds().remove(consumer?.producerId)
-            consumer?.close("Manually closed")
+            consumer?.close8("Manually closed")
         }
     }
 
@@ -878,7 +878,7 @@ class MediaSession(
         // settings and a meeting that is not an audio room.
         if (controllers.layoutController.hasPermission(PermissionType.CAMERA) &&
             controllers.stateController.canUseCamera &&
-            mediaSettings.videoEnabled &&
+            mediaSettings.isVideoEnabled &&
             controllers.connectionController.getMeetingType() != MeetingType.AUDIO_ROOM
         ) {
             TelemetryLogger.debug("DyteHive: init: creating video track")
@@ -892,7 +892,7 @@ class MediaSession(
         // meeting type is not checked.
         if (controllers.layoutController.hasPermission(PermissionType.MICROPHONE) &&
             controllers.stateController.canUseMic &&
-            mediaSettings.audioEnabled
+            mediaSettings.isAudioEnabled
         ) {
             TelemetryLogger.debug("DyteHive: init: creating audio track")
             audioTrack = controllers.platformUtils.mediaUtils.createAudioTrack()
@@ -931,7 +931,7 @@ class MediaSession(
             }
 
             scope.launch {
-                consumer.resume()
+                consumer.resume3()
             }
 
             if (isVideoConsumer) {
@@ -956,7 +956,7 @@ class MediaSession(
         // Iterates over a copy because each close can remove entries from consumers.
         for (consumer in consumers.values.toList()) {
             if (!consumer.isClosed) {
-                consumer.close("disconnection cleanup")
+                consumer.close8("disconnection cleanup")
             }
         }
         consumers.clear()
