@@ -111,12 +111,18 @@ public final class MeetingServer {
      * seeded or the server isn't running.
      */
     public static synchronized String participantToken(String meetingId, String userId, String name) {
+        return participantToken(meetingId, userId, name, null);
+    }
+
+    /** As participantToken, for a participant with a preset of its own (a seeded preset name) rather than its meeting's. */
+    public static synchronized String participantToken(String meetingId, String userId, String name, String preset) {
         if (running == null || !running.seed.getAsJsonObject("meetings").has(meetingId)) return null;
         JsonObject p = new JsonObject();
         p.addProperty("id", UUID.randomUUID().toString());
         p.addProperty("name", name);
         p.addProperty("userId", userId);
         p.addProperty("meetingId", meetingId);
+        if (preset != null) p.addProperty("preset", preset);
         Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
         JsonObject claims = new JsonObject();
         claims.addProperty("meetingId", meetingId);
@@ -158,16 +164,21 @@ public final class MeetingServer {
         }
 
         @Override
-        public boolean waitingRoom(String meetingId) {
-            String preset = seed.getAsJsonObject("meetings").getAsJsonObject(meetingId).get("preset").getAsString();
-            return "ON_PRIVILEGED_USER_ENTRY".equals(seed.getAsJsonObject("presets").getAsJsonObject(preset)
-                    .getAsJsonObject("permissions").get("waiting_room_type").getAsString());
+        public JsonObject preset(String token) {
+            return presetOf(participants.get(token));
         }
 
         @Override
         public long createdAt(String meetingId) {
             return createdAt;
         }
+    }
+
+    /** The participant's own preset if it has one, else its meeting's. */
+    private JsonObject presetOf(JsonObject participant) {
+        String name = participant.has("preset") ? participant.get("preset").getAsString()
+                : seed.getAsJsonObject("meetings").getAsJsonObject(participant.get("meetingId").getAsString()).get("preset").getAsString();
+        return seed.getAsJsonObject("presets").getAsJsonObject(name);
     }
 
     private static JsonObject readSeed() throws IOException {
@@ -190,7 +201,6 @@ public final class MeetingServer {
                     refuse(ex);
                     return;
                 }
-                JsonObject meeting = seed.getAsJsonObject("meetings").getAsJsonObject(participant.get("meetingId").getAsString());
                 JsonObject p = new JsonObject();
                 p.add("id", participant.get("id"));
                 p.add("name", participant.get("name"));
@@ -198,7 +208,7 @@ public final class MeetingServer {
                 p.addProperty("organization_id", "org-" + participant.get("meetingId").getAsString());
                 JsonObject data = new JsonObject();
                 data.add("participant", p);
-                data.add("preset", seed.getAsJsonObject("presets").get(meeting.get("preset").getAsString()));
+                data.add("preset", presetOf(participant));
                 JsonObject out = new JsonObject();
                 out.addProperty("success", true);
                 out.add("data", data);

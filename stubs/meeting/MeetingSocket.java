@@ -5,7 +5,7 @@ package stubs.meeting;
  127.0.0.1 (a free port) at /ws?roomID=&peerID=&authToken=, speaking the kit's binary frames: each frame
  is a protobuf envelope (1: message type, 2: request id, 3: the message, itself protobuf). A connection
  whose token MeetingServer didn't give is refused (401). Answered, with the request's own type and id:
- JOIN_ROOM (the peer as the room knows it; waitlisted when the meeting's preset has a waiting room) and
+ JOIN_ROOM (the peer as the room knows it; waitlisted when its preset has a waiting room: MeetingWaitingRoom) and
  GET_ROOM_INFO (the room: its id, title and when it was created); the polls' messages (MeetingPolls). BROADCAST_MESSAGE
  and BROADCAST_TO_PEERS go on unanswered to the meeting's other connected peers (to peers: those the message names).
  The media room (the SFU side, no media):
@@ -78,7 +78,8 @@ final class MeetingSocket {
 
         String title(String meetingId);
 
-        boolean waitingRoom(String meetingId);
+        /** The preset of a token's participant. */
+        com.google.gson.JsonObject preset(String token);
 
         long createdAt(String meetingId);
     }
@@ -87,9 +88,11 @@ final class MeetingSocket {
     private final Rooms rooms;
     private final List<Peer> peers = new CopyOnWriteArrayList<>();
     private final MeetingPolls polls = new MeetingPolls();
+    private final MeetingWaitingRoom waitingRoom;
 
     MeetingSocket(Rooms rooms) throws IOException {
         this.rooms = rooms;
+        this.waitingRoom = new MeetingWaitingRoom(rooms, peers);
         this.server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(this::accept, "meeting-socket-stand-in");
         t.setDaemon(true);
@@ -176,6 +179,7 @@ final class MeetingSocket {
         } finally {
             if (peer != null) {
                 peers.remove(peer);
+                waitingRoom.leave(peer);
                 leaveMedia(peer);
             }
             try {
@@ -202,7 +206,7 @@ final class MeetingSocket {
             p.string(1, peer.peerId);
             p.bytes(2, (byte[]) asked.getOrDefault(2, new byte[0]));
             p.bytes(3, (byte[]) asked.getOrDefault(3, new byte[0]));
-            if (rooms.waitingRoom(peer.meetingId)) p.varint(8, 1);
+            if (waitingRoom.holds(peer)) p.varint(8, 1);
             answer = new Proto().bytes(1, p.done()).done();
         } else if (type == socket2.SocketEvent.GET_ROOM_INFO.getId()) {
             Proto room = new Proto();
@@ -259,6 +263,9 @@ final class MeetingSocket {
         } else if (type == socket2.SocketEvent.LEAVE_ROOM.getId()) {
             leaveMedia(peer);
             answer = new Proto().varint(1, 1).done();
+        } else if (waitingRoom.handles(type)) {
+            answer = waitingRoom.onRequest(peer, type, body);
+            if (answer == null) return;
         } else if (polls.handles(type)) {
             answer = polls.onRequest(peer.meetingId, rooms.participant(peer.token), type, body);
             if (answer == null) return;

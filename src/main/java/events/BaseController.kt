@@ -11,6 +11,11 @@ import java.util.concurrent.CopyOnWriteArrayList
 open class BaseController : app.meeting.BaseController() {
     private val listeners = CopyOnWriteArrayList<HiveEventListener>()
 
+    /** Adds a controller that acts on the room decisions (the hive room joins once let in). */
+    internal fun addListener(listener: HiveEventListener) {
+        listeners.add(listener)
+    }
+
     internal fun notifyListeners(event: (HiveEventListener) -> Unit) {
         for (listener in listeners) event(listener)
     }

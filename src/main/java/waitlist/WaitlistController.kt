@@ -21,11 +21,11 @@ import dyte.room.participants.WaitlistStatus
 import room.state.payload.WebSocketJoinRoomModel
 import signaling.RoomRequest
 import signaling.WebSocketEvent
-import socket.RoomNodeSocketClient
+import socket.RoomNodeSocket
 import socket.SocketEventListener
 
 internal class WaitlistController(
-    private val roomNodeSocket: RoomNodeSocketClient,
+    private val roomNodeSocket: RoomNodeSocket,
     internalEventsEmitter: BaseController,
     selfParticipant: ContentRequest,
     scope: CoroutineScope,

@@ -1,7 +1,6 @@
 package app.waitlist
 
 import app.chat.ui.Participant
-import app.chat.ui.ParticipantFlags
 import events.BaseController
 import app.host.control.HostController3
 import app.zendanex.ParticipantController
@@ -67,13 +66,13 @@ class WaitlistController(
 
     // Removes waiting participants no longer listed and adds the newly listed ones.
     private fun syncParticipants(participants: List<MeetingParticipant>) {
-        val waitingParticipantsMap = waitingParticipants().associateBy { it.userId }
+        val waitingParticipantsMap = waitingParticipants().associateBy { it.getUserId() }
         val participantsMap = participants.associateBy { it.name }
         val participantsToRemove = waitingParticipantsMap.filter { (key, _) ->
             !participantsMap.containsKey(key)
         }
         participantsToRemove.forEach { participant ->
-            removeWaitingParticipant(participant.value.displayName)
+            removeWaitingParticipant(participant.value.getDisplayName())
         }
         val participantsToAdd = participantsMap.filter { (key, _) ->
             !waitingParticipantsMap.containsKey(key)
@@ -111,20 +110,14 @@ class WaitlistController(
         syncParticipants(waitlistHostSocketHandler.fetchWaitlistedParticipants())
     }
 
-    /** The local waiting list as meeting participants, in arrival order. */
-    fun getWaitlist(): List<dyte.room.participants.Participant> = waitingParticipants().map {
-        dyte.room.participants.Participant(
-            it.id, it.userId, it.name, null, false, null,
-            ParticipantFlags(hiddenParticipant = false, recorder = false, webinarHiddenParticipant = false),
-            "", participantController, hostController, selfParticipant.permissions,
-        )
-    }
+    /** The local waiting list, in arrival order. */
+    fun getWaitlist(): List<Participant> = waitingParticipants().toList()
 
-    override suspend fun admitParticipant(participant: Participant): Result<*> {
+    override suspend fun acceptWaitingRequest(participant: Participant): Result<*> {
         return waitlistHostSocketHandler.admitParticipants(listOf(participant.getUserId()))
     }
 
-    override suspend fun rejectParticipant(participant: Participant): Result<*> {
+    override suspend fun rejectWaitingRequest(participant: Participant): Result<*> {
         return waitlistHostSocketHandler.rejectParticipants(listOf(participant.getUserId()))
     }
 
@@ -132,9 +125,9 @@ class WaitlistController(
      * This admits everyone currently in the local waiting list, not just the given requests. On
      * success the given requests are returned; a failure is passed through unchanged.
      */
-    override suspend fun acceptAllWaitingRequestsInternal(requests: List<Participant>): Result<*> {
-        TelemetryLogger.info("WaitlistController::acceptAllWaitingRequestsInternal::")
-        val admitUserIds = waitingParticipants().map { it.userId }
+    override suspend fun acceptAllWaitingRequests(requests: List<Participant>): Result<*> {
+        TelemetryLogger.info("WaitlistController::acceptAllWaitingRequests::")
+        val admitUserIds = waitingParticipants().map { it.getUserId() }
         val result = waitlistHostSocketHandler.admitParticipants(admitUserIds)
         return when (result) {
             is Result.Success -> Result.Success(requests)

@@ -1,10 +1,10 @@
 package app.zendanex
 
-import coremedia.IDyteHive
+import app.media2.MediaController2 as IDyteHive
 
 /**
  * Throws ClassCastException if peerController is not an IDyteHive.
  */
-class HiveProvider(private val services: MeetingServices) : () -> IDyteHive {
+internal class HiveProvider(private val services: MeetingServices) : () -> IDyteHive {
     override fun invoke(): IDyteHive = services.peerController as IDyteHive
 }

@@ -66,6 +66,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     private val roomEvents = RoomEvents()
     private val sessionController = ZendanexController(this)
     private val roomEventDispatcher = RoomEventDispatcher(this)
+    private val permissionRequester = PermissionRequester(this)
 
     init {
         // the meeting id comes from the token itself
@@ -149,7 +150,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         )
         participantController.selfParticipant = self
         val waitlist = WaitlistController(
-            WaitlistHostSocketHandler(socket), WaitlistSocketSubscription(socket), events.BaseController(),
+            WaitlistHostSocketHandler(socket), WaitlistSocketSubscription(socket), events.BaseController().also { it.addListener(hive) },
             self, roomScope, participantController, hostController,
         )
         participantController.waitlistController = waitlist
@@ -225,7 +226,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
 
     override fun getUiController(): SockratesSocketService? = socketService
 
-    override fun getLayoutController(): PermissionChecker? = null
+    override fun getLayoutController(): PermissionChecker = permissionRequester
 
     override fun getErrorController(): ErrorController? = null
 

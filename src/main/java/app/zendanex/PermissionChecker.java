@@ -7,7 +7,7 @@ public interface PermissionChecker {
     /**
      * Suspending request; onGranted or onDenied receives the result.
      */
-    Object requestMediaAccess(boolean audio, boolean video, Function0 onGranted, Function0 onDenied, Continuation continuation);
+    Object requestMediaAccess(boolean audio, boolean video, Function0<kotlin.Unit> onGranted, Function0<kotlin.Unit> onDenied, Continuation<? super kotlin.Unit> continuation);
 
     boolean hasPermission(DevicePermission permission);
 }

@@ -26,7 +26,7 @@ class PermissionRequester(controller: MeetingServices) : BaseController(controll
 
     override fun hasPermission(permissionType: DevicePermission): Boolean {
         // Passes an ungranted Permission as the query; only its type should matter to the service.
-        return controllerContainer.transportController.permissionService.isGranted(Permission(permissionType, false))
+        return controllerContainer.transportController.video.isPermissionGranted(Permission(permissionType, false))
     }
 
     private fun requestPermissions(
@@ -36,12 +36,12 @@ class PermissionRequester(controller: MeetingServices) : BaseController(controll
         inFlight = false
         // The shared list is cleared and refilled with camera, microphone and, when supported,
         // Bluetooth, all marked ungranted.
-        val requestAll = controllerContainer.transportController.permissionService.requestAll(permissions.apply {
+        val requestAll = controllerContainer.transportController.video.requestPermissionsFor(permissions.apply {
             clear()
             val tempPermissions = mutableListOf<DevicePermission>()
             if (camera) tempPermissions.add(DevicePermission.CAMERA)
             if (microphone) tempPermissions.add(DevicePermission.MICROPHONE)
-            if (controllerContainer.transportController.permissionService.isBluetoothSupported()) tempPermissions.add(DevicePermission.BLUETOOTH)
+            if (controllerContainer.transportController.video.hasPermissions()) tempPermissions.add(DevicePermission.BLUETOOTH)
             tempPermissions.map { add(Permission(it, false)) }
         }, {
             if (!inFlight) {
@@ -66,7 +66,7 @@ class PermissionRequester(controller: MeetingServices) : BaseController(controll
                 resolveResults(microphone, camera, micResult, cameraResult, onGranted, onDenied)
             } else {
                 if (microphone) {
-                    controllerContainer.transportController.permissionService.requestMicrophone({
+                    controllerContainer.transportController.video.requestPermissionsFor(listOf(Permission(DevicePermission.MICROPHONE, false)), {
                         micResult = true
                         resolveResults(microphone, camera, micResult, cameraResult, onGranted, onDenied)
                     }) {
@@ -75,7 +75,7 @@ class PermissionRequester(controller: MeetingServices) : BaseController(controll
                     }
                 }
                 if (camera) {
-                    controllerContainer.transportController.permissionService.requestCamera({
+                    controllerContainer.transportController.video.requestPermissionsFor(listOf(Permission(DevicePermission.CAMERA, false)), {
                         cameraResult = true
                         resolveResults(microphone, camera, micResult, cameraResult, onGranted, onDenied)
                     }) {

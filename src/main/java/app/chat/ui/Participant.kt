@@ -3,7 +3,7 @@ package app.chat.ui
 import app.zendanex.ParticipantController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import waitlist.WaitlistController
+import app.waitlist.core.BaseWaitlistController
 
 /**
  * Participant that can be promoted from or removed from the waitlist via its controller, using the
@@ -19,7 +19,7 @@ class Participant internal constructor(
     flags: ParticipantFlags,
     presetName: String,
     participantController: ParticipantController,
-    private val waitlistController: WaitlistController,
+    private val waitlistController: BaseWaitlistController,
     scope: CoroutineScope,
 ) : MeetingParticipant(
     id,

@@ -1,9 +1,9 @@
 package app.waitlist.core
 
 import app.chat.ui.Participant
+import app.chat.ui.ParticipantFlags
 import app.host.control.HostController3
 import app.meeting.Result
-import app.waitlist.MeetingParticipant
 import app.zendanex.ParticipantController
 import base.ParticipantLifecycleListener
 import dyte.room.participants.ContentRequest
@@ -12,8 +12,9 @@ import events.BaseController
 import kotlinx.coroutines.CoroutineScope
 
 /**
- * Base of the host's waitlist controller: keeps the local waiting list, and leaves admitting and
- * rejecting to the subclass.
+ * Base of the waitlist controllers (the host's over the socket service, the room node's): keeps the
+ * waiting list as the rows a host admits or turns away, by peer id and in arrival order, and leaves
+ * answering a request to the subclass.
  */
 abstract class BaseWaitlistController(
     protected val internalEventsEmitter: BaseController,
@@ -24,17 +25,22 @@ abstract class BaseWaitlistController(
 ) : ParticipantLifecycleListener {
     protected val logger = TelemetryLogger
 
-    private val waiting = mutableListOf<MeetingParticipant>()
+    private val waiting = LinkedHashMap<String, Participant>()
 
-    /** The local waiting list itself, in arrival order. */
-    protected fun waitingParticipants(): MutableList<MeetingParticipant> = waiting
+    /** The waiting list itself, in arrival order. */
+    protected fun waitingParticipants(): MutableCollection<Participant> = waiting.values
 
     protected fun addParticipant(userId: String, name: String, id: String) {
-        waiting.add(MeetingParticipant(id, userId, name))
+        waiting[id] = Participant(
+            id, userId, name, null, false, null,
+            ParticipantFlags(hiddenParticipant = false, recorder = false, webinarHiddenParticipant = false),
+            "", participantController, this, coroutineScope,
+        )
     }
 
+    /** A row's display name is its peer id. */
     protected fun removeWaitingParticipant(displayName: String) {
-        waiting.removeAll { it.displayName == displayName }
+        waiting.remove(displayName)
     }
 
     /** A failed update leaves the list as it was; the error is only logged. */
@@ -42,9 +48,9 @@ abstract class BaseWaitlistController(
         logger.errorWithCause("BaseWaitlistController::handleError::waitlist update failed", error)
     }
 
-    abstract suspend fun admitParticipant(participant: Participant): Result<*>
+    abstract suspend fun acceptWaitingRequest(request: Participant): Result<*>
 
-    abstract suspend fun rejectParticipant(participant: Participant): Result<*>
+    abstract suspend fun rejectWaitingRequest(request: Participant): Result<*>
 
-    abstract suspend fun acceptAllWaitingRequestsInternal(requests: List<Participant>): Result<*>
+    abstract suspend fun acceptAllWaitingRequests(requests: List<Participant>): Result<*>
 }

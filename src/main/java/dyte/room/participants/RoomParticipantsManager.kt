@@ -71,13 +71,13 @@ class RoomParticipantsManager(
     get() = participantController.currentGridState.getCurrentPageNumber()
 
   /** Returns the list of participants who are in the waitlist. */
-  fun getWaitlist(): List<Participant> {
+  fun getWaitlist(): List<app.chat.ui.Participant> {
     return waitlistController.getWaitlist()
   }
 
   /** Admits everyone in the waiting room; returns at once, the request runs later on the scope. */
   fun acceptAll() {
-    scope.launch { waitlistController.acceptAllWaitingRequestsInternal(emptyList()) }
+    scope.launch { waitlistController.acceptAllWaitingRequests(emptyList()) }
   }
 
   /** Ends the meeting for everyone; returns at once, the request runs later on the scope. */
