@@ -1,0 +1,76 @@
+package app.zendanex
+
+import android.content.Intent
+import android.view.View
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import app.resources.IdRes
+import app.resources.MeetingProvider
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.screens.MeetingViewModel
+import dyte.room.participants.WaitlistStatus
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import participants.ParticipantsFragment
+import stubs.meeting.MeetingServer
+import testsupport.TestApp
+
+/** J9.8: the host lets a waiting guest in from the participants list and turns another away. */
+@RunWith(RobolectricTestRunner::class)
+class WaitingRoomHostTest {
+
+    private fun open(meeting: Intent, token: String): Pair<DyteMeetingActivity, MeetingContainer> {
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meeting).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+            .setup().visible().get()
+        TestApp.idleUntil { ViewModelProvider(screen)[MeetingViewModel::class.java].joiningMeeting() != null }
+        return screen to ViewModelProvider(screen)[MeetingViewModel::class.java].joiningMeeting()!!
+    }
+
+    private fun rowOf(list: RecyclerView, name: String): View? =
+        (0 until list.childCount).map { list.getChildAt(it) }
+            .firstOrNull { row -> row.findViewById<TextView>(IdRes.tvParticipantName)?.text?.toString() == name && row.findViewById<View>(IdRes.ivAccept) != null }
+
+    @Test
+    fun theHostAdmitsOneWaitingGuestFromTheParticipantsListAndDeniesAnother() {
+        val meeting = MeetingJoinTest.meetingOf("Heat meeting")
+        val (hostScreen, host) = open(meeting, MeetingServer.participantToken("mtg-a9-desk", "user-desk-host", "Hana Host", "waiting_host"))
+        // the joined host's meeting goes to the meeting screens
+        val hostId = { host.stateController?.selfParticipant?.id }
+        TestApp.idleUntil { runCatching { MeetingProvider.get().recordingModule.id }.getOrNull().let { it != null && it == hostId() } }
+        assertTrue(host.roomStateController.state is RoomJoinState.Connected)
+        val (_, gina) = open(meeting, MeetingServer.participantToken("mtg-a9-desk", "user-desk-gina", "Gina Guest"))
+        val (_, omar) = open(meeting, MeetingServer.participantToken("mtg-a9-desk", "user-desk-omar", "Omar Guest"))
+        TestApp.idleUntil { gina.isWaiting() && omar.isWaiting() && host.roomSettings!!.getWaitlist().size == 2 }
+        assertTrue(gina.isWaiting() && omar.isWaiting())
+
+        // the host's participants list shows both guests waiting
+        ParticipantsFragment().show(hostScreen.supportFragmentManager, "participants")
+        var list: RecyclerView? = null
+        TestApp.idleUntil {
+            list = (hostScreen.supportFragmentManager.findFragmentByTag("participants") as? ParticipantsFragment)?.view?.findViewById(IdRes.rvParticipantView)
+            list?.let { rowOf(it, "Gina Guest") != null && rowOf(it, "Omar Guest") != null } == true
+        }
+        val rows = list!!
+        assertEquals("Waiting (2)", rows.getChildAt(0).findViewById<TextView>(IdRes.tvLable).text.toString())
+
+        // admitted, Gina joins the room and the host sees her in it
+        rowOf(rows, "Gina Guest")!!.findViewById<View>(IdRes.ivAccept).performClick()
+        TestApp.idleUntil { gina.roomStateController.state is RoomJoinState.Connected && host.callController!!.joinedParticipants.getItems().any { it.name == "Gina Guest" } }
+        assertTrue(gina.stateController!!.isRoomJoined())
+        assertTrue(host.callController!!.joinedParticipants.getItems().any { it.name == "Gina Guest" })
+
+        // denied, Omar is told and stays out
+        rowOf(rows, "Omar Guest")!!.findViewById<View>(IdRes.ivReject).performClick()
+        TestApp.idleUntil { omar.stateController!!.selfParticipant.waitlistStatus == WaitlistStatus.REJECTED }
+        assertEquals(WaitlistStatus.REJECTED, omar.stateController!!.selfParticipant.waitlistStatus)
+        assertFalse(omar.stateController!!.isRoomJoined())
+        TestApp.idleUntil { host.roomSettings!!.getWaitlist().isEmpty() }
+        assertTrue(host.roomSettings!!.getWaitlist().isEmpty())
+    }
+}
