@@ -10,6 +10,7 @@ import dyte.room.participants.ContentRequest
 import dyte.telemetry.TelemetryLogger
 import events.BaseController
 import kotlinx.coroutines.CoroutineScope
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Base of the waitlist controllers (the host's over the socket service, the room node's): keeps the
@@ -25,22 +26,27 @@ abstract class BaseWaitlistController(
 ) : ParticipantLifecycleListener {
     protected val logger = TelemetryLogger
 
-    private val waiting = LinkedHashMap<String, Participant>()
+    /** Changed by the socket's events off the main thread while the screens read it. */
+    private val waiting = CopyOnWriteArrayList<Participant>()
 
     /** The waiting list itself, in arrival order. */
-    protected fun waitingParticipants(): MutableCollection<Participant> = waiting.values
+    protected fun waitingParticipants(): MutableList<Participant> = waiting
 
+    /** A peer already waiting is replaced, keeping one row per peer id. */
     protected fun addParticipant(userId: String, name: String, id: String) {
-        waiting[id] = Participant(
-            id, userId, name, null, false, null,
-            ParticipantFlags(hiddenParticipant = false, recorder = false, webinarHiddenParticipant = false),
-            "", participantController, this, coroutineScope,
+        removeWaitingParticipant(id)
+        waiting.add(
+            Participant(
+                id, userId, name, null, false, null,
+                ParticipantFlags(hiddenParticipant = false, recorder = false, webinarHiddenParticipant = false),
+                "", participantController, this, coroutineScope,
+            )
         )
     }
 
     /** A row's display name is its peer id. */
     protected fun removeWaitingParticipant(displayName: String) {
-        waiting.remove(displayName)
+        waiting.removeIf { it.getDisplayName() == displayName }
     }
 
     /** A failed update leaves the list as it was; the error is only logged. */
