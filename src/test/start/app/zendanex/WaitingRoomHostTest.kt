@@ -2,6 +2,7 @@ package app.zendanex
 
 import android.content.Intent
 import android.view.View
+import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
@@ -36,41 +37,64 @@ class WaitingRoomHostTest {
         (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { row -> row.findViewById<TextView>(IdRes.tvParticipantName)?.text?.toString() == name && row.findViewById<View>(IdRes.ivAccept) != null }
 
-    @Test
-    fun theHostAdmitsOneWaitingGuestFromTheParticipantsListAndDeniesAnother() {
+    /** The host of [meetingId], joined, with Gina and Omar waiting; then the host's participants list, opened on its meeting screen. */
+    private class Desk(val host: MeetingContainer, val gina: MeetingContainer, val omar: MeetingContainer, val rows: RecyclerView)
+
+    private fun deskWithTwoGuestsWaiting(meetingId: String): Desk {
         val meeting = MeetingJoinTest.meetingOf("Heat meeting")
-        val (hostScreen, host) = open(meeting, MeetingServer.participantToken("mtg-a9-desk", "user-desk-host", "Hana Host", "waiting_host"))
+        val (hostScreen, host) = open(meeting, MeetingServer.participantToken(meetingId, "user-desk-host", "Hana Host", "waiting_host"))
         // the joined host's meeting goes to the meeting screens
         val hostId = { host.stateController?.selfParticipant?.id }
         TestApp.idleUntil { runCatching { MeetingProvider.get().recordingModule.id }.getOrNull().let { it != null && it == hostId() } }
         assertTrue(host.roomStateController.state is RoomJoinState.Connected)
-        val (_, gina) = open(meeting, MeetingServer.participantToken("mtg-a9-desk", "user-desk-gina", "Gina Guest"))
-        val (_, omar) = open(meeting, MeetingServer.participantToken("mtg-a9-desk", "user-desk-omar", "Omar Guest"))
+        val (_, gina) = open(meeting, MeetingServer.participantToken(meetingId, "user-desk-gina", "Gina Guest"))
+        val (_, omar) = open(meeting, MeetingServer.participantToken(meetingId, "user-desk-omar", "Omar Guest"))
         TestApp.idleUntil { gina.isWaiting() && omar.isWaiting() && host.roomSettings!!.getWaitlist().size == 2 }
         assertTrue(gina.isWaiting() && omar.isWaiting())
 
-        // the host's participants list shows both guests waiting
         ParticipantsFragment().show(hostScreen.supportFragmentManager, "participants")
         var list: RecyclerView? = null
         TestApp.idleUntil {
             list = (hostScreen.supportFragmentManager.findFragmentByTag("participants") as? ParticipantsFragment)?.view?.findViewById(IdRes.rvParticipantView)
             list?.let { rowOf(it, "Gina Guest") != null && rowOf(it, "Omar Guest") != null } == true
         }
-        val rows = list!!
+        return Desk(host, gina, omar, list!!)
+    }
+
+    private fun MeetingContainer.seesInTheRoom(name: String) = callController!!.joinedParticipants.getItems().any { it.name == name }
+
+    @Test
+    fun theHostAdmitsOneWaitingGuestFromTheParticipantsListAndDeniesAnother() {
+        val desk = deskWithTwoGuestsWaiting("mtg-a9-desk")
+        val rows = desk.rows
         assertEquals("Waiting (2)", rows.getChildAt(0).findViewById<TextView>(IdRes.tvLable).text.toString())
 
         // admitted, Gina joins the room and the host sees her in it
         rowOf(rows, "Gina Guest")!!.findViewById<View>(IdRes.ivAccept).performClick()
-        TestApp.idleUntil { gina.roomStateController.state is RoomJoinState.Connected && host.callController!!.joinedParticipants.getItems().any { it.name == "Gina Guest" } }
-        assertTrue(gina.stateController!!.isRoomJoined())
-        assertTrue(host.callController!!.joinedParticipants.getItems().any { it.name == "Gina Guest" })
+        TestApp.idleUntil { desk.gina.roomStateController.state is RoomJoinState.Connected && desk.host.seesInTheRoom("Gina Guest") }
+        assertTrue(desk.gina.stateController!!.isRoomJoined())
+        assertTrue(desk.host.seesInTheRoom("Gina Guest"))
 
         // denied, Omar is told and stays out
         rowOf(rows, "Omar Guest")!!.findViewById<View>(IdRes.ivReject).performClick()
-        TestApp.idleUntil { omar.stateController!!.selfParticipant.waitlistStatus == WaitlistStatus.REJECTED }
-        assertEquals(WaitlistStatus.REJECTED, omar.stateController!!.selfParticipant.waitlistStatus)
-        assertFalse(omar.stateController!!.isRoomJoined())
-        TestApp.idleUntil { host.roomSettings!!.getWaitlist().isEmpty() }
-        assertTrue(host.roomSettings!!.getWaitlist().isEmpty())
+        TestApp.idleUntil { desk.omar.stateController!!.selfParticipant.waitlistStatus == WaitlistStatus.REJECTED }
+        assertEquals(WaitlistStatus.REJECTED, desk.omar.stateController!!.selfParticipant.waitlistStatus)
+        assertFalse(desk.omar.stateController!!.isRoomJoined())
+        TestApp.idleUntil { desk.host.roomSettings!!.getWaitlist().isEmpty() }
+        assertTrue(desk.host.roomSettings!!.getWaitlist().isEmpty())
+    }
+
+    /** The list's "Accept all" row lets every waiting guest in at once. */
+    @Test
+    fun acceptAllLetsEveryWaitingGuestIn() {
+        val desk = deskWithTwoGuestsWaiting("mtg-a9-clinic")
+        val acceptAll = (0 until desk.rows.childCount).map { desk.rows.getChildAt(it).findViewById<Button>(IdRes.btnAcceptAll) }.single { it != null }
+        acceptAll.performClick()
+        TestApp.idleUntil {
+            desk.gina.stateController!!.isRoomJoined() && desk.omar.stateController!!.isRoomJoined() &&
+                desk.host.seesInTheRoom("Gina Guest") && desk.host.seesInTheRoom("Omar Guest")
+        }
+        assertTrue(desk.gina.stateController!!.isRoomJoined() && desk.omar.stateController!!.isRoomJoined())
+        assertTrue(desk.host.seesInTheRoom("Gina Guest") && desk.host.seesInTheRoom("Omar Guest"))
     }
 }
