@@ -459,8 +459,6 @@ public final class BackendServer {
             return reader(req);
         }
         if (req.is("json")) return ipInfo(req);
-        if (p.size() >= 3 && p.get(0).equals("v1") && p.get(1).equals("meetings")
-                && (p.get(2).equals("genPreSignedUploadUrl") || p.get(2).equals("uploads"))) return meetingChatA9(req);
         if (!p.isEmpty() && p.get(0).equals("community")) {
             Store.Session s = store.session(req.authorization);
             if (req.method.equals("POST") && req.like("community", "v1", "misc", "upload-file")) {
@@ -479,24 +477,6 @@ public final class BackendServer {
         if (req.method.equals("POST") && req.is("callstats", "api", "v1", "message")) {
             String refused = store.callStatsA9.receive(req.body);
             return refused == null ? ok("Received") : error(400, refused);
-        }
-        return error(404, "Not found");
-    }
-
-    /** Area A9: a meeting chat file's presigned upload place, its upload and its download (MeetingChatA9). */
-    private Answer meetingChatA9(Request req) {
-        MeetingChatA9 chat = store.meetingChatA9;
-        String place = String.join("/", req.path.subList(Math.min(3, req.path.size()), req.path.size()));
-        if (req.method.equals("POST") && req.path.size() == 3 && req.at(2).equals("genPreSignedUploadUrl")) {
-            JsonObject urls = chat.presign(req.body, baseUrl());
-            return urls == null ? error(400, "roomUUID is blank") : json(200, urls);
-        }
-        if (req.method.equals("PUT") && req.at(2).equals("uploads")) {
-            return chat.put(place, req.raw) ? ok("uploaded") : error(403, "No such upload place");
-        }
-        if (req.method.equals("GET") && req.at(2).equals("uploads")) {
-            byte[] file = chat.get(place);
-            return file == null ? error(404, "Not found") : new Answer(200, "", "application/octet-stream", file);
         }
         return error(404, "Not found");
     }

@@ -88,8 +88,6 @@ final class Store {
     // area A10: the community chat's REST API (seed file seed-chat-a10.json)
     final CommunityChatA10 communityChatA10;
     final CommunitySocketA10 communitySocketA10;
-    // area A9: the meeting chat's file uploads (MeetingChatA9)
-    final MeetingChatA9 meetingChatA9 = new MeetingChatA9();
     // area A9: the meeting kit's call-stats collector (CallStatsA9)
     final CallStatsA9 callStatsA9 = new CallStatsA9();
 

@@ -9,7 +9,7 @@ package stubs.meeting;
  Served: GET /v2/internals/participant-details (the token's participant and its meeting's preset; an
  unknown token is refused with 401), POST /v2/internals/rooms (the meeting's title; no room node, the
  meeting runs on the socket edge), GET /iceservers (none: no media flows here), the plugins
- (MeetingPluginsA9), and 404 for the
+ (MeetingPluginsA9), the recording, livestream and chat files (MeetingFeaturesA9), and 404 for the
  location look-ups; the socket edge is MeetingSocket. The app's kit takes the addresses from its
  settings (app.network3.MeetingUrls.api and .socket).
  Start: MeetingServer.start() returns "http://127.0.0.1:PORT". Stop: MeetingServer.stop().
@@ -111,8 +111,14 @@ public final class MeetingServer {
      * seeded or the server isn't running.
      */
     public static synchronized String participantToken(String meetingId, String userId, String name) {
+        return participantToken(meetingId, userId, name, null);
+    }
+
+    /** The same, the participant having a seeded [preset] of its own (e.g. the meeting's host), or the meeting's when null. */
+    public static synchronized String participantToken(String meetingId, String userId, String name, String preset) {
         if (running == null || !running.seed.getAsJsonObject("meetings").has(meetingId)) return null;
         JsonObject p = new JsonObject();
+        if (preset != null) p.addProperty("preset", preset);
         p.addProperty("id", UUID.randomUUID().toString());
         p.addProperty("name", name);
         p.addProperty("userId", userId);
@@ -182,7 +188,7 @@ public final class MeetingServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            ex.getRequestBody().readAllBytes();
+            byte[] body = ex.getRequestBody().readAllBytes();
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             JsonObject participant = auth != null && auth.startsWith("Bearer ") ? participants.get(auth.substring(7)) : null;
             if (path.equals("/v2/internals/participant-details") && ex.getRequestMethod().equals("GET")) {
@@ -190,7 +196,6 @@ public final class MeetingServer {
                     refuse(ex);
                     return;
                 }
-                JsonObject meeting = seed.getAsJsonObject("meetings").getAsJsonObject(participant.get("meetingId").getAsString());
                 JsonObject p = new JsonObject();
                 p.add("id", participant.get("id"));
                 p.add("name", participant.get("name"));
@@ -198,7 +203,7 @@ public final class MeetingServer {
                 p.addProperty("organization_id", "org-" + participant.get("meetingId").getAsString());
                 JsonObject data = new JsonObject();
                 data.add("participant", p);
-                data.add("preset", seed.getAsJsonObject("presets").get(meeting.get("preset").getAsString()));
+                data.add("preset", preset(participant));
                 JsonObject out = new JsonObject();
                 out.addProperty("success", true);
                 out.add("data", data);
@@ -223,6 +228,14 @@ public final class MeetingServer {
                 if (participant == null) refuse(ex);
                 else if (answer == null) send(ex, 404, new JsonObject());
                 else send(ex, 200, answer);
+            } else if (MeetingFeaturesA9.handles(path)) {
+                MeetingFeaturesA9.Reply reply = socket.features.http(ex.getRequestMethod(), path, participant,
+                        participant == null ? null : preset(participant).getAsJsonObject("permissions"), body, baseUrl());
+                ex.getResponseHeaders().set("Content-Type", reply.type);
+                ex.sendResponseHeaders(reply.status, reply.body.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(reply.body);
+                }
             } else if (path.equals("/iceservers") && participant != null) {
                 JsonObject out = new JsonObject();
                 out.add("iceServers", new com.google.gson.JsonArray());
@@ -235,6 +248,13 @@ public final class MeetingServer {
         } finally {
             ex.close();
         }
+    }
+
+    /** The participant's preset: its own, else its meeting's. */
+    private JsonObject preset(JsonObject participant) {
+        String name = participant.has("preset") ? participant.get("preset").getAsString()
+                : seed.getAsJsonObject("meetings").getAsJsonObject(participant.get("meetingId").getAsString()).get("preset").getAsString();
+        return seed.getAsJsonObject("presets").getAsJsonObject(name);
     }
 
     private static void refuse(HttpExchange ex) throws IOException {

@@ -6,7 +6,8 @@ package stubs.meeting;
  is a protobuf envelope (1: message type, 2: request id, 3: the message, itself protobuf). A connection
  whose token MeetingServer didn't give is refused (401). Answered, with the request's own type and id:
  JOIN_ROOM (the peer as the room knows it; waitlisted when the meeting's preset has a waiting room) and
- GET_ROOM_INFO (the room: its id, title and when it was created); the polls' messages (MeetingPolls). BROADCAST_MESSAGE
+ GET_ROOM_INFO (the room: its id, title and when it was created); the polls' messages (MeetingPolls); the chat's and
+ the plugins' (MeetingFeaturesA9). BROADCAST_MESSAGE
  and BROADCAST_TO_PEERS go on unanswered to the meeting's other connected peers (to peers: those the message names).
  The media room (the SFU side, no media):
  SELF_JOIN_COMPLETE puts the peer in the room and answers the room's participants with their producers,
@@ -87,6 +88,8 @@ final class MeetingSocket {
     private final Rooms rooms;
     private final List<Peer> peers = new CopyOnWriteArrayList<>();
     private final MeetingPolls polls = new MeetingPolls();
+    /** The meetings' recording, livestream, chat and plugins. */
+    final MeetingFeaturesA9 features = new MeetingFeaturesA9(this);
 
     MeetingSocket(Rooms rooms) throws IOException {
         this.rooms = rooms;
@@ -259,6 +262,9 @@ final class MeetingSocket {
         } else if (type == socket2.SocketEvent.LEAVE_ROOM.getId()) {
             leaveMedia(peer);
             answer = new Proto().varint(1, 1).done();
+        } else if (features.handles(type)) {
+            answer = features.onMessage(peer, rooms.participant(peer.token), type, body);
+            if (answer == null) return;
         } else if (polls.handles(type)) {
             answer = polls.onRequest(peer.meetingId, rooms.participant(peer.token), type, body);
             if (answer == null) return;
@@ -298,6 +304,19 @@ final class MeetingSocket {
         byte[] envelope = new Proto().varint(1, type).bytes(3, message).done();
         for (Peer p : peers) {
             if (!p.meetingId.equals(from.meetingId) || !to.test(p)) continue;
+            try {
+                p.send(2, envelope);
+            } catch (IOException ignored) {
+                // that peer went away; its reader drops it
+            }
+        }
+    }
+
+    /** Sends an envelope with no request id to the connected peers of a meeting whose peer ids [to] picks. */
+    void toMeeting(String meetingId, int type, byte[] message, java.util.function.Predicate<String> to) {
+        byte[] envelope = new Proto().varint(1, type).bytes(3, message).done();
+        for (Peer p : peers) {
+            if (!p.meetingId.equals(meetingId) || !to.test(p.peerId)) continue;
             try {
                 p.send(2, envelope);
             } catch (IOException ignored) {

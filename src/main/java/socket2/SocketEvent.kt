@@ -81,7 +81,9 @@ enum class SocketEvent {
     CREATE_POLL,
     VOTE_POLL,
     GET_POLLS,
-    UPDATE_POLL;
+    UPDATE_POLL,
+    // The livestream's state changes (app.zendanex.LivestreamController), a socket.livestreaming.LiveStreamingEvent each
+    LIVESTREAMING_EVENT;
 
     val id: Int get() = ordinal
 

@@ -1,5 +1,6 @@
 package app.zendanex
 
+import app.chat.ui.ChatPresenter
 import app.chat.ui.MeetingMetaAccessor
 import app.chat.ui.ParticipantFlags
 import app.chat.ui.PollActions
@@ -23,6 +24,7 @@ import app.waitlist.WaitlistHostSocketHandler
 import app.waitlist.WaitlistSocketSubscription
 import base.ParticipantUpdateMulticaster
 import chat.BaseController
+import chat2.ChatFactory
 import chat2.PollController
 import dyte.room.participants.ContentRequest
 import chat2.PollSocketHandler
@@ -34,13 +36,16 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import permission.PermissionController
 import plugin.PluginManager
+import plugins.PluginsLoader
 import socket.RoomNodeSocket
 import socket.SocketController
 import socket.SocketIoMessageResponseParser
+import socket.SocketMessageParser
 import socket2.SockratesSocketService
 import stage.BaseStageController
 import stage.StageController2
@@ -50,8 +55,9 @@ import telritra.FeatureRepository
  * The meeting's collaborators for one participant token, each handed out under the getter whose
  * return type it has (see [MeetingServices]). The room's controllers (the local participant, the
  * participants, the hive room and its media, the room-node socket) are made once the room's socket
- * is connected, by [joinRoom]. The getters answer null for a collaborator whose class is not in the
- * build yet (the chat, plugins and livestream controllers).
+ * is connected, by [joinRoom], with the recording, the livestream, and (once the screen has handed its
+ * [connectionProvider]) the meeting chat and the plugins. The getters answer null for a collaborator whose
+ * class is not in the build yet.
  */
 internal class MeetingContainer(authToken: String, private val scope: CoroutineScope) : MeetingServices {
 
@@ -96,6 +102,13 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     private val roomScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private var pollController: PollController? = null
+    private var recording: RecordingController? = null
+    private var livestream: LivestreamController? = null
+    private var chat: ChatPresenter? = null
+    private var plugins: app.chat.ui.PluginManager? = null
+
+    /** The screen's platform (files, times, the plugins' web views), which the chat and the plugins need. */
+    var connectionProvider: ConnectionProvider? = null
 
     /** The participant the token stands for and its preset; a refused token throws. */
     suspend fun loadParticipant(): ParticipantInfo {
@@ -163,10 +176,39 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
             self, socket, roomScope, participantController, selfController, self, events.BaseController(), session.getMeetingType(),
         )
         participants = RoomParticipantsManager(participantController, hostController, waitlist).also { hive.data = it }
+        val rights = info.presetInfo.permissions
+        recording = RecordingController2(apiClient, rights.host.canTriggerRecording, socket, roomScope).also { it.release() }
+        livestream = LivestreamController(apiClient, rights.liveStream.canLiveStream, session.getRoomName(), socket, roomEventDispatcher, roomScope)
+        connectionProvider?.let { provider -> joinChatAndPlugins(provider, self, nodeSocket, socket) }
         hive.init()
         // off the main thread: the socket's answers come on it
         withContext(Dispatchers.Default) { hive.joinRoom() }
         return roomStateController.state is RoomJoinState.Connected
+    }
+
+    /**
+     * The meeting chat and the plugins on the room's socket service (this container joins through it). A
+     * plugin's chat message goes to the meeting chat; plugins that can't be listed leave the meeting without them.
+     */
+    private suspend fun joinChatAndPlugins(provider: ConnectionProvider, self: ContentRequest, nodeSocket: SocketController, socket: SockratesSocketService) {
+        val rights = participant!!.presetInfo.permissions
+        val api = MeetingUrls.api ?: "https://api.${MeetingUrls.baseDomain}"
+        val meetingId = MeetingIdParser.parseMeetingId(session.getAuthToken()) ?: ""
+        val chat = ChatFactory(
+            self.peerId, self.userId, self.name, self, rights.privateChat, rights.chatChannel, rights.chatMessage, nodeSocket, socket,
+            api, provider, SocketMessageParser(), session.getMeetingType(), meetingId,
+            events.BaseController(),
+        ).createChat(SOCKET_SERVICE)
+        this.chat = chat
+        plugins = try {
+            PluginsLoader(
+                session.getRoomName(), meetingId, participant!!.organizationId, rights.plugins, nodeSocket, socket,
+                apiClient, api, provider, events.BaseController(), SocketMessageParser(), chat, participants!!, self, roomEventDispatcher,
+            ).loadPlugins(SOCKET_SERVICE, "")
+        } catch (e: Exception) {
+            dyte.telemetry.TelemetryLogger.errorWithCause("MeetingContainer::plugins", e)
+            null
+        }
     }
 
     /** Whether the room keeps the local participant in its waiting room. */
@@ -193,13 +235,13 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
 
     override fun getMessageController(): RoomController? = hiveController
 
-    override fun getMediaController(): MediaController2? = null
+    override fun getMediaController(): MediaController2? = livestream
 
     override fun getRoomController(): RoomSocketHandler = roomEventDispatcher
 
     override fun getRoomSettings(): RoomParticipantsManager? = participants
 
-    override fun getChatController(): BaseController? = null
+    override fun getChatController(): BaseController? = chat
 
     override fun getPollController(): PollController? = pollController
 
@@ -219,9 +261,9 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
 
     override fun getAnalyticsController(): BaseStageController? = stageController
 
-    override fun getRecordingController(): PluginManager? = null
+    override fun getRecordingController(): PluginManager? = plugins?.pluginsController
 
-    override fun getRecording(): RecordingController? = null
+    override fun getRecording(): RecordingController? = recording
 
     override fun getUiController(): SockratesSocketService? = socketService
 
@@ -239,12 +281,18 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
 
     override fun getRoomEvents(): RoomEvents = roomEvents
 
-    override fun getLiveStreamController(): LiveStreamController? = null
+    override fun getLiveStreamController(): LiveStreamController? = livestream
 
-    // The chat and plugins that a joined room syncs and loads have no controller here yet.
-    override fun getJoinedRoomSync(): JoinedRoomSync = JoinedRoomSync {}
+    // A joined room reads the chat's messages so far (before its join ends, as the read replaces the chat's list)
+    // and the plugins active in it.
+    override fun getJoinedRoomSync(): JoinedRoomSync = JoinedRoomSync { chat?.let { runBlocking { it.chatController.loadChatMessages() } } }
 
-    override fun getJoinedRoomLoader(): JoinedRoomLoader = JoinedRoomLoader {}
+    override fun getJoinedRoomLoader(): JoinedRoomLoader = JoinedRoomLoader { plugins?.pluginsController?.loadActivePlugins() }
 
     override fun getApiClient(): AnalyticsTracker = apiClient
+
+    private companion object {
+        /** The chat's and the plugins' server: the room's socket service. */
+        const val SOCKET_SERVICE = "socket-service"
+    }
 }

@@ -11,7 +11,8 @@ import app.chat.ui.ImageChatItem
 import app.meeting.Result
 import app.network3.PresignedUrlService
 import chat2.ChatFileUploader2
-import stubs.backend.BackendServer
+import stubs.meeting.MeetingServer
+import testsupport.TestApp
 import java.io.ByteArrayInputStream
 import java.net.URL
 import app.chat.ui.TextMessage
@@ -204,7 +205,8 @@ class MeetingChatTest {
 
     @Test
     fun aFileSentByOneParticipantIsUploadedAndAppearsAtTheOtherWithItsLink() = runBlocking {
-        val base = BackendServer.start()
+        TestApp.meetingServers()
+        val base = MeetingServer.baseUrl()
         Robolectric.setupContentProvider(NotesProvider::class.java, "chat.notes")
         val notes = Uri.parse("content://chat.notes/notes.txt")
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(notes, ByteArrayInputStream(NOTES))
@@ -223,7 +225,8 @@ class MeetingChatTest {
 
     @Test
     fun anImageIsSentOnlyAsJpegOrPngAndArrivesWithItsLink() = runBlocking {
-        val base = BackendServer.start()
+        TestApp.meetingServers()
+        val base = MeetingServer.baseUrl()
         Robolectric.setupContentProvider(NotesProvider::class.java, "chat.notes")
         val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
         val board = Uri.parse("content://chat.notes/board.png")

@@ -16,7 +16,7 @@ class ChatPresenter(
   val chatController: ChatController,
   val messageStore: ChatPublicService?,
   private val serialScope: CoroutineScope
-) : SessionBase() {
+) : SessionBase(), chat.BaseController, plugin.PluginChatSender {
     private val scope = MainScope()
     private val controller = chatController
 
@@ -86,7 +86,7 @@ class ChatPresenter(
     onResult: (error: ChatException?) -> Unit,
   ) = uploadImage(imageUri, emptyList(), onResult)
 
-  fun sendMessage(message: String) = sendMessageTo(message, emptyList())
+  override fun sendMessage(message: String) = sendMessageTo(message, emptyList())
   /**
    * Unlike the uploads, this runs on the caller's thread and not on serialScope.
    */

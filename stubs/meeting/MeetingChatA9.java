@@ -1,4 +1,4 @@
-package stubs.backend;
+package stubs.meeting;
 
 /*
  Stands in for the meeting API's side of a chat file (area A9, J9.5): POST v1/meetings/genPreSignedUploadUrl

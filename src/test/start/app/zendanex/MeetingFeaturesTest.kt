@@ -1,0 +1,178 @@
+package app.zendanex
+
+import android.app.Activity
+import android.net.Uri
+import app.chat.ui.ChatPresenter
+import app.chat.ui.FileChatItem
+import app.chat.ui.ImageChatItem
+import app.chat.ui.LiveStreamHelper
+import app.chat.ui.MeetingPlugin
+import app.chat.ui.TextMessage
+import app.meeting.ChatException
+import app.meeting.RecordingError
+import app.meeting.Result
+import app.video2.ConnectionProvider
+import app.video2.PlatformUtils
+import app.video2.WebViewController
+import chat.socket.MeetingChatTest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.meeting.MeetingServer
+import testsupport.TestApp
+import java.io.ByteArrayInputStream
+import java.lang.reflect.Proxy
+import java.net.URL
+
+/**
+ * J9.10 and J9.5 on the meeting replacement: a host and a participant joined to one room, as the meeting's view
+ * model joins them, with the screen's platform handed to the meeting. What the host starts or sends reaches the other.
+ */
+@RunWith(RobolectricTestRunner::class)
+class MeetingFeaturesTest {
+
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
+    private val joined = mutableListOf<MeetingContainer>()
+
+    /** The screen's platform: its files and times, and a web view for each plugin page. */
+    private val platform: ConnectionProvider = run {
+        val utils = PlatformUtils(Robolectric.buildActivity(Activity::class.java).setup().get())
+        lateinit var provider: ConnectionProvider
+        provider = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConnectionProvider::class.java)) { _, method, _ ->
+            when (method.name) {
+                "getAudio" -> utils
+                "getState" -> WebViewController(provider)
+                else -> throw UnsupportedOperationException(method.name)
+            }
+        } as ConnectionProvider
+        provider
+    }
+
+    /** Joins [name] to [meetingId] (as the host, with the host's preset, or with the meeting's) and waits until it is in the room. */
+    private fun join(meetingId: String, name: String, host: Boolean = false): MeetingContainer {
+        TestApp.meetingServers()
+        val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase()}", name, if (host) "group_call_host" else null)
+        val meeting = MeetingContainer(token, scope)
+        meeting.connectionProvider = platform
+        joined.add(meeting)
+        val joining = scope.launch {
+            meeting.loadParticipant()
+            meeting.loadRoom()
+            meeting.connectSocket()
+            meeting.joinRoom()
+        }
+        TestApp.idleUntil { joining.isCompleted }
+        assertTrue(meeting.roomStateController.state is RoomJoinState.Connected)
+        return meeting
+    }
+
+    @After
+    fun leave() {
+        joined.forEach { it.leave() }
+    }
+
+    @Test
+    fun theHostStartsAndStopsTheRecordingAndTheParticipantSeesIt() {
+        val host = join("mtg-a9-rec", "Hana", host = true)
+        val guest = join("mtg-a9-rec", "Gil")
+
+        assertTrue(runBlocking { host.recording!!.start() } is Result.Success)
+        TestApp.idleUntil { guest.recording!!.state == RecordingState.RECORDING }
+        assertEquals(RecordingState.RECORDING, host.recording!!.state)
+
+        assertTrue(runBlocking { host.recording!!.stop() } is Result.Success)
+        TestApp.idleUntil { guest.recording!!.state == RecordingState.IDLE }
+        assertEquals(RecordingState.IDLE, host.recording!!.state)
+    }
+
+    @Test
+    fun theHostStartsAndStopsTheLivestreamAndTheParticipantSeesItLiveWithItsAddress() {
+        val host = join("mtg-a9-live", "Hana", host = true)
+        val guest = join("mtg-a9-live", "Gil")
+        val stream = LiveStreamHelper(host)
+
+        stream.startStream()
+        TestApp.idleUntil { guest.mediaController!!.state.state == LivestreamState.LIVE }
+        assertTrue(guest.mediaController!!.state.liveStreamUrl!!.endsWith("/livestreams/mtg-a9-live/index.m3u8"))
+        TestApp.idleUntil { stream.roomState == LivestreamState.LIVE }
+
+        stream.stopStream()
+        TestApp.idleUntil { guest.mediaController!!.state.state == LivestreamState.STOPPED }
+        assertNull(guest.mediaController!!.state.liveStreamUrl)
+    }
+
+    @Test
+    fun aParticipantWithoutTheRightsCanStartNeitherRecordingNorLivestream() {
+        val host = join("mtg-a9-rec", "Hana", host = true)
+        val guest = join("mtg-a9-rec", "Gil")
+
+        val recording = runBlocking { guest.recording!!.start() } as Result.Failure
+        assertEquals(RecordingError.Record_Permission_Not_Given.code, (recording.error as ChatException).code)
+        assertTrue(runBlocking { guest.mediaController!!.stopMedia() } is Result.Failure)
+        assertEquals(RecordingState.IDLE, host.recording!!.state)
+        assertEquals(LivestreamState.IDLE, guest.mediaController!!.state.state)
+        assertEquals(LivestreamState.IDLE, host.mediaController!!.state.state)
+    }
+
+    @Test
+    fun aPluginTheHostActivatesIsActiveAtTheParticipantAndAtOneJoiningLater() {
+        val host = join("mtg-a9-plug", "Hana", host = true)
+        val guest = join("mtg-a9-plug", "Gil")
+        val plugins = host.recordingController!!
+        assertEquals(setOf("Whiteboard", "Shared notes"), plugins.getPlugins().map { (it as MeetingPlugin).name }.toSet())
+
+        assertTrue(runBlocking { plugins.activatePlugin("plg-whiteboard", false) } !is Result.Failure)
+        TestApp.idleUntil { guest.recordingController!!.getActivePlugins().isNotEmpty() }
+        val active = guest.recordingController!!.getActivePlugins().single() as MeetingPlugin
+        assertEquals("plg-whiteboard", active.id)
+        assertEquals(host.connectionController.peerId, active.fetchFileName())
+
+        val late = join("mtg-a9-plug", "Lea")
+        TestApp.idleUntil { late.recordingController!!.getActivePlugins().isNotEmpty() }
+        assertEquals("plg-whiteboard", (late.recordingController!!.getActivePlugins().single() as MeetingPlugin).id)
+    }
+
+    @Test
+    fun aMessageAFileAndAnImageTheHostSendsAppearAtTheParticipant() {
+        val host = join("mtg-a9-chat", "Hana", host = true)
+        val guest = join("mtg-a9-chat", "Gil")
+        Robolectric.setupContentProvider(MeetingChatTest.NotesProvider::class.java, "chat.notes")
+        val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
+        val notes = Uri.parse("content://chat.notes/notes.txt")
+        val board = Uri.parse("content://chat.notes/board.png")
+        resolver.registerInputStream(notes, ByteArrayInputStream(MeetingChatTest.NOTES))
+        resolver.registerInputStream(board, ByteArrayInputStream(MeetingChatTest.NOTES))
+        val chat = host.chatController as ChatPresenter
+        val received = guest.chatController as ChatPresenter
+
+        assertNull(chat.sendMessage("Questions now, please"))
+        TestApp.idleUntil { received.pendingItems.isNotEmpty() }
+        val text = received.pendingItems.single() as TextMessage
+        assertEquals("Questions now, please", text.message)
+        assertEquals("Hana", text.displayName)
+
+        val errors = mutableListOf<ChatException?>()
+        chat.uploadFileToDefaultPeers(notes) { errors.add(it) }
+        TestApp.idleUntil { received.pendingItems.size == 2 }
+        chat.uploadImageToDefaultPeers(board) { errors.add(it) }
+        TestApp.idleUntil { received.pendingItems.size == 3 && errors.size == 2 }
+        assertEquals(listOf(null, null), errors)
+        val file = received.pendingItems[1] as FileChatItem
+        assertEquals("notes.txt", file.name)
+        assertEquals(String(MeetingChatTest.NOTES), URL(file.link).readText())
+        val image = received.pendingItems[2] as ImageChatItem
+        assertEquals(String(MeetingChatTest.NOTES), URL(image.link).readText())
+    }
+}
