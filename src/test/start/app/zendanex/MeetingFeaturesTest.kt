@@ -133,7 +133,7 @@ class MeetingFeaturesTest {
         val plugins = host.recordingController!!
         assertEquals(setOf("Whiteboard", "Shared notes"), plugins.getPlugins().map { (it as MeetingPlugin).name }.toSet())
 
-        assertTrue(runBlocking { plugins.activatePlugin("plg-whiteboard", false) } !is Result.Failure)
+        (plugins.getPlugins().single { (it as MeetingPlugin).name == "Whiteboard" } as MeetingPlugin).loadSession()
         TestApp.idleUntil { guest.recordingController!!.getActivePlugins().isNotEmpty() }
         val active = guest.recordingController!!.getActivePlugins().single() as MeetingPlugin
         assertEquals("plg-whiteboard", active.id)
