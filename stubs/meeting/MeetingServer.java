@@ -9,7 +9,7 @@ package stubs.meeting;
  Served: GET /v2/internals/participant-details (the token's participant and its meeting's preset; an
  unknown token is refused with 401), POST /v2/internals/rooms (the meeting's title; no room node, the
  meeting runs on the socket edge), GET /iceservers (none: no media flows here), the plugins
- (MeetingPluginsA9), and 404 for the
+ (MeetingPluginsA9), the recording, livestream and chat files (MeetingFeaturesA9), and 404 for the
  location look-ups; the socket edge is MeetingSocket. The app's kit takes the addresses from its
  settings (app.network3.MeetingUrls.api and .socket).
  Start: MeetingServer.start() returns "http://127.0.0.1:PORT". Stop: MeetingServer.stop().
@@ -193,7 +193,7 @@ public final class MeetingServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            ex.getRequestBody().readAllBytes();
+            byte[] body = ex.getRequestBody().readAllBytes();
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             JsonObject participant = auth != null && auth.startsWith("Bearer ") ? participants.get(auth.substring(7)) : null;
             if (path.equals("/v2/internals/participant-details") && ex.getRequestMethod().equals("GET")) {
@@ -233,6 +233,14 @@ public final class MeetingServer {
                 if (participant == null) refuse(ex);
                 else if (answer == null) send(ex, 404, new JsonObject());
                 else send(ex, 200, answer);
+            } else if (MeetingFeaturesA9.handles(path)) {
+                MeetingFeaturesA9.Reply reply = socket.features.http(ex.getRequestMethod(), path, participant,
+                        participant == null ? null : presetOf(participant).getAsJsonObject("permissions"), body, baseUrl());
+                ex.getResponseHeaders().set("Content-Type", reply.type);
+                ex.sendResponseHeaders(reply.status, reply.body.length);
+                try (OutputStream out = ex.getResponseBody()) {
+                    out.write(reply.body);
+                }
             } else if (path.equals("/iceservers") && participant != null) {
                 JsonObject out = new JsonObject();
                 out.add("iceServers", new com.google.gson.JsonArray());
