@@ -1989,7 +1989,8 @@ public final class BackendServer {
 
     /**
      * The discussion feed (the organisation's, the user's own and commented posts, one post), the groups,
-     * posting a discussion or a comment, deleting one's post, blocked users, trending hashtags. Null for other paths.
+     * posting a discussion or a comment, deleting one's post, blocked users, trending hashtags, the web community's address
+     * (user/create/scenes/url). Null for other paths.
      */
     private Answer communityA10(Request req, JsonObject user) {
         CommunityA10 c = store.communityA10;
@@ -1998,9 +1999,19 @@ public final class BackendServer {
         boolean known = req.like("activities", "organization", "*") || req.is("userfeed", "get") || req.is("commentedUserfeed", "get")
                 || req.is("taggedUserfeed", "get") || req.like("userfeed", "*", "get") || req.is("circles", "discussions", "enabled", "get")
                 || req.is("activities", "add") || req.like("activities", "*", "addComment", "v1") || req.like("activities", "*", "delete")
-                || req.is("users", "blocked") || req.is("trendinghashtags") || req.like("*", "hashtagfeed");
+                || req.is("users", "blocked") || req.is("trendinghashtags") || req.like("*", "hashtagfeed")
+                || req.is("user", "create", "scenes", "url");
         if (!known) return null;
         if (user == null) return sessionTimeOut();
+        if (req.is("user", "create", "scenes", "url")) {
+            // the organisation's web community (its scenesKey), opened for this user
+            String key = Store.str(org.getAsJsonObject("config"), "scenesKey");
+            if (key.isEmpty()) return error(404, "This organisation has no web community");
+            JsonObject out = new JsonObject();
+            out.addProperty("response", true);
+            out.addProperty("scenesUrl", "https://" + orgDomain(req) + "/scenes/" + key + "?user=" + Store.str(user, "_id"));
+            return json(200, out);
+        }
         if (req.like("activities", "organization", "*")) {
             if (!req.at(2).equals(Store.str(org, "_id"))) return error(403, "Not a member of this organisation");
             return json(200, c.feed(org, user, "all", req.intParam("skip", 0), req.intParam("limit", 12)));

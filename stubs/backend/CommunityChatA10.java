@@ -19,7 +19,7 @@ package stubs.backend;
  (join the live one, start one, end it: only its starter), a thread's replies, the pinned messages, the
  caller's bookmarks (stored per member), one message's details, and files uploaded to attach to a message
  (kept in memory; a sent message's metadata.files that name them become its assets, served at files/{key}),
- the caller as a member (v1/auth/info), a channel's shared files (its messages' assets), its suggested messages
+ the caller as a member (v1/auth/info), the entities holding the caller's channels with those channels (v1/web/entities), a channel's shared files (its messages' assets), its suggested messages
  (seed "suggestions" of a channel, less those the caller sent), a search of a channel's messages (message/search)
  and of its members by name (members/search, for a mention), and the previews of the pages that seed "linkPreviews"
  names (v1/misc/links-preview). Each message carries its reactions
@@ -108,6 +108,7 @@ final class CommunityChatA10 {
         if (method.equals("GET") && like(path, "v1", "web", "ugcreport", "*", "reasons")) return reasons(path.get(3));
         if (me == null) return error(403, "Not a member of this community");
         if (method.equals("GET") && p.equals("v1/auth/info")) return new Reply(200, me.deepCopy());
+        if (method.equals("GET") && p.equals("v1/web/entities")) return entities(me);
         if (method.equals("POST") && p.equals("v1/misc/links-preview")) return linkPreviews(body);
         if (method.equals("GET") && like(path, "v1", "web", "messages", "*")) return messageDetail(me, path.get(3));
         if (method.equals("GET") && like(path, "v1", "web", "channel", "*", "files")) return files(me, path.get(3));
@@ -149,6 +150,24 @@ final class CommunityChatA10 {
         for (JsonElement e : Store.arr(entity, "channels")) {
             JsonObject c = e.getAsJsonObject();
             if (isMember(c, me)) out.add(channelOut(c, me));
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", out.size());
+        o.add("results", out);
+        return new Reply(200, o);
+    }
+
+    /** The entities holding a channel of the member's, each with those channels and their unread counts. */
+    private Reply entities(JsonObject me) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : Store.arr(data, "entities")) {
+            JsonObject entity = e.getAsJsonObject();
+            JsonArray channels = channels(entity, me).body.getAsJsonObject().getAsJsonArray("results");
+            if (channels.size() == 0) continue;
+            JsonObject o = new JsonObject();
+            for (String k : new String[]{"uuid", "externalId", "title"}) o.addProperty(k, Store.str(entity, k));
+            o.add("channels", channels);
+            out.add(o);
         }
         JsonObject o = new JsonObject();
         o.addProperty("count", out.size());

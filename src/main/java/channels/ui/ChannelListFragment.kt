@@ -115,6 +115,14 @@ class ChannelListFragment : MviFragment<CommunityViewState, ChatRequest, Communi
         }
     }
 
+    /** Shows [channel] of [entity] (picked in the channel screen's drawer) in place of the open one. */
+    fun openChannel(entity: Entity, channel: ChannelModel) {
+        channelFragment = MessageFragment.MessageFragmentFactory.create(entity, channel, channelDetails, null)
+        childFragmentManager.beginTransaction()
+            .replace(ViewIds.frame_container, channelFragment!!)
+            .commit()
+    }
+
     override fun renderState(viewState: CommunityViewState) {
 
         viewState.blockedUserListResult?.let {

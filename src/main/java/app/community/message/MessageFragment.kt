@@ -310,6 +310,15 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         startActivityForResult(intent, FILE_REQUEST_CODE)
     }
 
+    /** ShowHideCallback's pickers: the system's document picker for an audio file, or for a document; the file is attached. */
+    fun pickAudio() = pickFile("audio/*")
+
+    fun pickDocument() = pickFile("application/*")
+
+    private fun pickFile(type: String) = startActivityForResult(
+        Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType(type), FILE_REQUEST_CODE
+    )
+
     @Deprecated("The pickers answer through startActivityForResult, as ImagePicker starts them")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

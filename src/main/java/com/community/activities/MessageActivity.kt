@@ -5,12 +5,24 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.view.inputmethod.InputMethodManager
+import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.GravityCompat
 import androidx.databinding.DataBindingUtil
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.chat.CommunityUtils
+import app.chat.SectionDividerDecoration
+import app.chat.adapters.EntityAdapter
+import app.chat.request.ChatRequest
+import app.chat.request.CommunityViewModel
+import app.chat.request.EntitiesResult
+import app.databinding.BookmarkMentionDrawerBinding
 import app.databinding.ChannelScreenBinding
 import app.resources2.LayoutIds
 import channels.ui.ChannelListFragment
 import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.community.ChannelModel
+import com.galridex.reader.community.Entity
 import com.galridex.reader.community.MarkUnread
 import com.galridex.reader.community.MessageModel
 
@@ -19,11 +31,17 @@ import com.galridex.reader.community.MessageModel
  * which nothing else calls), then the channel list, which opens the first channel's messages below the
  * channel's header. Notification extras given to the activity reach the channel list unchanged. The
  * header's info button opens the open channel's details; its search button opens the search of the open channel, whose box takes the header's place; a
- * message picked in a list of messages (search, mentions) is shown in its conversation.
+ * message picked in a list of messages (search, mentions) is shown in its conversation. The menu button opens the
+ * drawer: the member's entities with their channels and unread state (EntityAdapter, asked afresh at each opening);
+ * a channel picked there is opened (launchChannel).
  */
 class MessageActivity : AppCompatActivity() {
 
     lateinit var binding: ChannelScreenBinding
+
+    lateinit var drawer: BookmarkMentionDrawerBinding
+
+    private val communityViewModel by viewModels<CommunityViewModel>()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,6 +50,15 @@ class MessageActivity : AppCompatActivity() {
         binding.ibSearch.setOnClickListener { openSearch() }
         binding.ibInfo.setOnClickListener { openChannelDetails() }
         binding.searchHeader.onBackClickListener = { closeSearch() }
+        drawer = DataBindingUtil.inflate(layoutInflater, LayoutIds.fragment_community_drawer, binding.frameDrawer, true)
+        drawer.entitiesRecyclerView.layoutManager = LinearLayoutManager(this)
+        drawer.entitiesRecyclerView.addItemDecoration(SectionDividerDecoration())
+        drawer.closeDrawerButton.setOnClickListener { binding.drawerLayout.closeDrawer(GravityCompat.START) }
+        binding.ibMenu.visibility = View.VISIBLE
+        binding.ibMenu.setOnClickListener { openDrawer() }
+        communityViewModel.viewState.observe(this) { state ->
+            (state.entitiesResult as? EntitiesResult.Success)?.let { showEntities(it.entitiesResponse.results.orEmpty()) }
+        }
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()
                 .replace(binding.frameContent.id, ChannelListFragment.newInstance(intent.extras))
@@ -47,6 +74,29 @@ class MessageActivity : AppCompatActivity() {
 
     private fun channels(): ChannelListFragment? =
         supportFragmentManager.findFragmentById(binding.frameContent.id) as? ChannelListFragment
+
+    private fun openDrawer() {
+        communityViewModel.onViewEvent(ChatRequest.FetchNothing)
+        binding.drawerLayout.openDrawer(GravityCompat.START)
+    }
+
+    /** The entities in the drawer, the open channel marked as selected. */
+    private fun showEntities(entities: List<Entity>) {
+        val adapter = drawer.entitiesRecyclerView.adapter as? EntityAdapter
+            ?: EntityAdapter(this, ArrayList()).also { drawer.entitiesRecyclerView.adapter = it }
+        adapter.items = ArrayList(entities)
+        CommunityUtils.channel?.uuid?.let { open ->
+            adapter.query = open
+            adapter.selectedPosition = entities.indexOfFirst { e -> e.channels?.any { it.uuid == open } == true }
+        }
+        adapter.notifyDataSetChanged()
+    }
+
+    /** Opens [channel] of [entity], picked in the drawer, and closes the drawer. */
+    fun launchChannel(entity: Entity, channel: ChannelModel) {
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        channels()?.openChannel(entity, channel)
+    }
 
     /** The open channel's details: its members and shared files. */
     private fun openChannelDetails() {

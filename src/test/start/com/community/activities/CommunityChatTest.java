@@ -39,7 +39,7 @@ import testsupport.TestApp;
 
 /**
  * Area A10, the community chat of the organisation chata10 (community on), against the community stand-in
- * (seed-chat-a10.json): the Community tab (J10.1), the chat screen as HomeActivity opens it (J10.2, J10.3, J10.4), reports, blocks and deletes (J10.7),
+ * (seed-chat-a10.json): the Community tab (J10.1), the chat screen as HomeActivity opens it (J10.2: its drawer's channels, J10.3, J10.4), reports, blocks and deletes (J10.7),
  * audio rooms (J10.8) and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -247,6 +247,63 @@ public class CommunityChatTest {
         assertEquals(Boolean.FALSE, unread.get());
     }
 
+    /** The drawer's rows, top to bottom: an entity's title or "#channel", with " •" while its unread dot shows. */
+    private static List<String> drawerRows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 4000);
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) children.add(list.getChildAt(i));
+        children.sort(java.util.Comparator.comparingInt(View::getTop));
+        List<String> out = new ArrayList<>();
+        for (View row : children) {
+            boolean entity = row.findViewById(IdRes.txt_entity) != null;
+            TextView title = row.findViewById(entity ? IdRes.txt_entity : IdRes.txt_channel);
+            View dot = row.findViewById(entity ? IdRes.ic_unread : IdRes.txt_unread_view);
+            out.add(title.getText() + (dot.getVisibility() == View.VISIBLE ? " •" : ""));
+        }
+        return out;
+    }
+
+    private static View drawerRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(IdRes.txt_channel) != null ? row.findViewById(IdRes.txt_channel) : row.findViewById(IdRes.txt_entity);
+            if (text.contentEquals(title.getText())) return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void theDrawerListsTheChannelsWithUnreadDotsAndOpensOneWhichIsThenRead() throws Exception {
+        signIn("ana");
+        // cal, on another device, says something in the Stage channel: unread for ana
+        List<String> calReceived = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.socket.client.Socket cal = memberSocket(communityTokenOnAnotherDevice("cal"), calReceived);
+        LibraryFragmentTest.until(cal::connected);
+        cal.emit("send_message", "stage-1", new org.json.JSONObject().put("channelUuid", "c-stage").put("message", "Cal opens the stage"));
+        LibraryFragmentTest.until(() -> !calReceived.isEmpty());
+        cal.disconnect();
+
+        MessageActivity screen = openChat();
+        screen.findViewById(IdRes.ib_menu).performClick();
+        RecyclerView drawer = screen.findViewById(IdRes.rv_entities);
+        // the entity, collapsed, shows that one of its channels is unread (General was read on opening)
+        LibraryFragmentTest.until(() -> drawer.getAdapter() != null && drawerRows(drawer).equals(List.of("Chat Club •")));
+        assertEquals(List.of("Chat Club •"), drawerRows(drawer));
+        drawerRow(drawer, "Chat Club").performClick();
+        LibraryFragmentTest.until(() -> drawerRows(drawer).size() == 3);
+        assertEquals(List.of("Chat Club", "#stage •", "#general"), drawerRows(drawer));
+
+        drawerRow(drawer, "#stage").performClick();
+        LibraryFragmentTest.until(() -> rows(screen).contains("Cal Chat: Cal opens the stage"));
+        assertEquals("Stage", screen.getTitle().toString());
+        // asked again, the server counts Stage as read
+        Object shown = ((app.chat.adapters.EntityAdapter) drawer.getAdapter()).getItems();
+        screen.findViewById(IdRes.ib_menu).performClick();
+        LibraryFragmentTest.until(() -> ((app.chat.adapters.EntityAdapter) drawer.getAdapter()).getItems() != shown);
+        assertEquals(List.of("Chat Club", "#general", "#stage"), drawerRows(drawer));
+    }
+
     @Test
     public void reportingAMessageOffersTheMessageReasonsAndNeedsOne() throws Exception {
         signIn("eli");
@@ -300,6 +357,44 @@ public class CommunityChatTest {
         MessageActivity again = openChat();
         assertFalse(rows(again).toString(), rows(again).contains("Cal Chat: Cal shares the reading list"));
         assertTrue(rows(again).toString(), rows(again).contains("This post is hidden Unblock them"));
+    }
+
+    /** The server's list of those the signed-in member blocked, as the chat asks for it. */
+    private static String blockedBySignedInMember() {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(BackendServer.communityUrl() + "users/blocked").openConnection();
+            c.setRequestMethod("POST");
+            c.setRequestProperty("Authorization", app.chat.ChatSdkConfig.INSTANCE.getAccessToken());
+            c.setDoOutput(true);
+            c.getOutputStream().close();
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    @Test
+    public void unblockingFromAHiddenMessageShowsTheMembersMessagesAgain() throws Exception {
+        signIn("ana");
+        MessageActivity screen = openChat();
+        RecyclerView list = screen.findViewById(IdRes.rv_messages);
+        View hidden = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView unblock = list.getChildAt(i).findViewById(IdRes.txt_unblock);
+            if (unblock != null && unblock.getVisibility() == View.VISIBLE) hidden = unblock;
+        }
+        hidden.performClick();
+        LibraryFragmentTest.until(() -> shown(screen.getSupportFragmentManager(), BlockUserBottomSheet.class) != null);
+        BlockUserBottomSheet sheet = shown(screen.getSupportFragmentManager(), BlockUserBottomSheet.class);
+        assertEquals("Unblock Ben", ((TextView) sheet.getView().findViewById(IdRes.title_text)).getText().toString());
+        sheet.getView().findViewById(IdRes.action_button).performClick();
+        assertEquals("User unblocked", ShadowToast.getTextOfLatestToast());
+        // the chat opened again reads the blocked list from the server, once the unblock has reached it
+        LibraryFragmentTest.until(() -> !blockedBySignedInMember().contains("user-ben-a10c"));
+
+        MessageActivity again = openChat();
+        assertTrue(rows(again).toString(), rows(again).contains("Ben Chat: Ben's hello to the club"));
+        assertFalse(rows(again).toString(), rows(again).contains("This post is hidden Unblock them"));
     }
 
     @Test
@@ -477,6 +572,37 @@ public class CommunityChatTest {
         View row = rowWith(again.findViewById(IdRes.rv_messages), "Ana says thanks");
         assertEquals("Bookmarked", ((TextView) row.findViewById(IdRes.txt_pin)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(IdRes.txt_pin).getVisibility());
+    }
+
+    @Test
+    public void aMessageMarkedUnreadMakesItsChannelUnreadAgain() throws Exception {
+        signIn("dora");
+        MessageActivity screen = openChat();
+        rowWith(screen.findViewById(IdRes.rv_messages), "Cal shares the reading list").performLongClick();
+        AtomicReference<com.community.fragments.MessageActionsFragment> sheet = new AtomicReference<>();
+        LibraryFragmentTest.until(() -> {
+            sheet.set(shown(screen.getSupportFragmentManager(), com.community.fragments.MessageActionsFragment.class));
+            return sheet.get() != null;
+        });
+        sheet.get().getView().findViewById(IdRes.txt_mark_unread).performClick();
+        // once the server counts the channel unread again (the app's badge asks it), the drawer shows it so
+        AtomicReference<Boolean> unread = new AtomicReference<>(false);
+        LibraryFragmentTest.until(() -> {
+            if (Boolean.TRUE.equals(unread.get())) return true;
+            if (unread.get() != null) {
+                unread.set(null);
+                CommunityRepository.INSTANCE.fetchUnreadStatus(unread::set);
+            }
+            return false;
+        });
+        assertEquals(Boolean.TRUE, unread.get());
+        screen.findViewById(IdRes.ib_menu).performClick();
+        RecyclerView drawer = screen.findViewById(IdRes.rv_entities);
+        LibraryFragmentTest.until(() -> drawer.getAdapter() != null && drawerRows(drawer).equals(List.of("Chat Club •")));
+        assertEquals(List.of("Chat Club •"), drawerRows(drawer));
+        drawerRow(drawer, "Chat Club").performClick();
+        LibraryFragmentTest.until(() -> drawerRows(drawer).size() == 3);
+        assertEquals(List.of("Chat Club", "#general •", "#stage"), drawerRows(drawer));
     }
 
     // ---------------------------------------------------------------- pins, attachments and voice notes (J10.4, J10.3)
