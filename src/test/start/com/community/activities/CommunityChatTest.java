@@ -194,7 +194,6 @@ public class CommunityChatTest {
 
         MessageActivity screen = openChat();
         ((TextView) screen.findViewById(IdRes.edt_chat)).setText("Ben asks about Friday");
-        settle(1500);
         screen.findViewById(IdRes.ib_send).performClick();
         LibraryFragmentTest.until(() -> rows(screen).contains("Ben Chat: Ben asks about Friday") && !calReceived.isEmpty());
         assertTrue(rows(screen).toString(), rows(screen).contains("Ben Chat: Ben asks about Friday"));
@@ -203,19 +202,10 @@ public class CommunityChatTest {
         cal.disconnect();
     }
 
-    /** Runs the main looper for a while (the socket connects and joins meanwhile). */
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 25) {
-            Thread.sleep(25);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-    }
-
     @Test
     public void onlyOnesOwnMessageCanBeDeleted() throws Exception {
         signIn("eli");
         MessageActivity screen = openChat();
-        settle(1500);
         MessageModel elis = GSON.fromJson("{\"uuid\":\"msg-eli-1\",\"message\":\"Eli's note to self\"}", MessageModel.class);
         for (MessageModel m : new MessageModel[]{calsMessage(), elis}) {
             com.community.fragments.MessageDeleteBottomSheet sheet = com.community.fragments.MessageDeleteBottomSheet.Companion.newInstance(m, channel("c-general", "General"));
@@ -223,7 +213,8 @@ public class CommunityChatTest {
             LibraryFragmentTest.until(() -> sheet.getView() != null);
             sheet.getView().findViewById(IdRes.btn_delete).performClick();
         }
-        settle(500);
+        // once the server has taken the delete of eli's own message
+        LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-eli-1").isEmpty());
         // three of the four messages remain
         MessageActivity again = openChat(3);
         assertTrue(rows(again).toString(), rows(again).contains("Cal Chat: Cal shares the reading list"));
@@ -353,24 +344,32 @@ public class CommunityChatTest {
         assertEquals("User blocked", ShadowToast.getTextOfLatestToast());
 
         // the chat opened again reads the blocked list from the server, once the block has reached it
-        settle(500);
+        LibraryFragmentTest.until(() -> blockedBySignedInMember().contains("user-cal-a10c"));
         MessageActivity again = openChat();
         assertFalse(rows(again).toString(), rows(again).contains("Cal Chat: Cal shares the reading list"));
         assertTrue(rows(again).toString(), rows(again).contains("This post is hidden Unblock them"));
     }
 
-    /** The server's list of those the signed-in member blocked, as the chat asks for it. */
-    private static String blockedBySignedInMember() {
+    /** The community server's answer to the signed-in member (the chat's token), as the app asks it; "" when refused. */
+    private static String askServer(String method, String path) {
         try {
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(BackendServer.communityUrl() + "users/blocked").openConnection();
-            c.setRequestMethod("POST");
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(BackendServer.communityUrl() + path).openConnection();
+            c.setRequestMethod(method);
             c.setRequestProperty("Authorization", app.chat.ChatSdkConfig.INSTANCE.getAccessToken());
-            c.setDoOutput(true);
-            c.getOutputStream().close();
+            if (method.equals("POST")) {
+                c.setDoOutput(true);
+                c.getOutputStream().close();
+            }
+            if (c.getResponseCode() != 200) return "";
             return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** The server's list of those the signed-in member blocked, as the chat asks for it. */
+    private static String blockedBySignedInMember() {
+        return askServer("POST", "users/blocked");
     }
 
     @Test
@@ -456,7 +455,6 @@ public class CommunityChatTest {
         assertEquals(List.of("Dora Chat: Dora adds the second volume"), rows(replies));
         assertEquals(View.GONE, list.getVisibility());
 
-        settle(1000);
         ((TextView) screen.findViewById(IdRes.edt_chat)).setText("Ana takes volume one");
         screen.findViewById(IdRes.ib_send).performClick();
         LibraryFragmentTest.until(() -> rows(replies).size() == 2);
@@ -467,7 +465,7 @@ public class CommunityChatTest {
     public void aReactionChipAddsTheUsersReactionAndTakesItBack() throws Exception {
         signIn("eli");
         MessageActivity screen = openChat();
-        settle(1000);
+        LibraryFragmentTest.until(() -> calsReactions(screen).equals(THUMBS_UP + " 1"));
         assertEquals(THUMBS_UP + " 1", calsReactions(screen));
         ViewGroup flow = rowWith(screen.findViewById(IdRes.rv_messages), "Cal shares the reading list").findViewById(IdRes.flow_reactions);
         flow.getChildAt(0).performClick();
@@ -484,14 +482,16 @@ public class CommunityChatTest {
     public void aMemberGivesAnEmojiToAMessageOnlyOnce() throws Exception {
         signIn("fay");
         MessageActivity screen = openChat();
-        settle(1000);
+        LibraryFragmentTest.until(() -> calsReactions(screen).equals(THUMBS_UP + " 1"));
         unnamed.SocketManager.INSTANCE.sendReaction("thumbsup", "c-general", "msg-cal-1", "1f44d");
         unnamed.SocketManager.INSTANCE.sendReaction("thumbsup", "c-general", "msg-cal-1", "1f44d");
-        settle(1500);
-        assertEquals(THUMBS_UP + " 2", calsReactions(screen));
+        // a third reaction, another emoji: once it shows, the server has taken the two before it
+        unnamed.SocketManager.INSTANCE.sendReaction("heart", "c-general", "msg-cal-1", "2764");
+        LibraryFragmentTest.until(() -> calsReactions(screen).contains(","));
+        assertEquals(THUMBS_UP + " 2", calsReactions(screen).split(",")[0]);
         // the server kept one: the chat opened again shows the same count
         MessageActivity again = openChat();
-        assertEquals(THUMBS_UP + " 2", calsReactions(again));
+        assertEquals(THUMBS_UP + " 2", calsReactions(again).split(",")[0]);
     }
 
     @Test
@@ -548,7 +548,6 @@ public class CommunityChatTest {
     public void bookmarkingAMessageFromItsSheetIsKept() throws Exception {
         signIn("dora");
         MessageActivity screen = openChat();
-        settle(1000);
         View anas = rowWith(screen.findViewById(IdRes.rv_messages), "Ana says thanks");
         anas.performLongClick();
         AtomicReference<com.community.fragments.MessageActionsFragment> sheet = new AtomicReference<>();
@@ -566,7 +565,8 @@ public class CommunityChatTest {
         assertEquals(View.GONE, sheet.get().getView().findViewById(IdRes.txt_msg_delete).getVisibility());
         assertEquals(View.VISIBLE, sheet.get().getView().findViewById(IdRes.txt_block_user).getVisibility());
         sheet.get().getView().findViewById(IdRes.txt_bookmark).performClick();
-        settle(1000);
+        // once the server keeps it
+        LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-ana-1").contains("\"isBookMarked\":true"));
 
         MessageActivity again = openChat();
         View row = rowWith(again.findViewById(IdRes.rv_messages), "Ana says thanks");
@@ -679,7 +679,6 @@ public class CommunityChatTest {
         io.socket.client.Socket ana = memberSocket(communityTokenOnAnotherDevice("ana"), anaReceived);
         LibraryFragmentTest.until(ana::connected);
         MessageActivity screen = openChat();
-        settle(1000);
 
         screen.findViewById(IdRes.ib_attach).performClick();
         LibraryFragmentTest.until(() -> shown(screen.getSupportFragmentManager(), app.community.message.AttachmentDialogFragment.class) != null);
@@ -707,13 +706,13 @@ public class CommunityChatTest {
         io.socket.client.Socket ana = memberSocket(communityTokenOnAnotherDevice("ana"), anaReceived);
         LibraryFragmentTest.until(ana::connected);
         MessageActivity screen = openChat();
-        settle(1000);
 
         screen.findViewById(IdRes.ib_record).performClick();
         View recording = screen.findViewById(IdRes.rl_audio_recording);
         LibraryFragmentTest.until(() -> recording.getVisibility() == View.VISIBLE);
         // the timer shows the seconds recorded
-        settle(2500);
+        TextView duration = screen.findViewById(IdRes.txt_audio_duration);
+        LibraryFragmentTest.until(() -> duration.getText().toString().matches("0:0[12]"));
         String length = ((TextView) screen.findViewById(IdRes.txt_audio_duration)).getText().toString();
         assertTrue(length, length.matches("0:0[12]"));
         screen.findViewById(IdRes.ib_record).performClick();
