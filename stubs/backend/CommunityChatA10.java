@@ -19,7 +19,8 @@ package stubs.backend;
  (join the live one, start one, end it: only its starter), a thread's replies, the pinned messages, the
  caller's bookmarks (stored per member), one message's details, and files uploaded to attach to a message
  (kept in memory; a sent message's metadata.files that name them become its assets, served at files/{key}),
- the caller as a member (v1/auth/info), the entities holding the caller's channels with those channels (v1/web/entities), a channel's shared files (its messages' assets), its suggested messages
+ the caller as a member (v1/auth/info), the entities holding the caller's channels with those channels (v1/web/entities), the caller's bookmarked messages
+ (v1/web/bookmarks), a channel's shared files (its messages' assets), its suggested messages
  (seed "suggestions" of a channel, less those the caller sent), a search of a channel's messages (message/search)
  and of its members by name (members/search, for a mention), and the previews of the pages that seed "linkPreviews"
  names (v1/misc/links-preview). Each message carries its reactions
@@ -109,6 +110,7 @@ final class CommunityChatA10 {
         if (me == null) return error(403, "Not a member of this community");
         if (method.equals("GET") && p.equals("v1/auth/info")) return new Reply(200, me.deepCopy());
         if (method.equals("GET") && p.equals("v1/web/entities")) return entities(me);
+        if (method.equals("GET") && p.equals("v1/web/bookmarks")) return bookmarks(me, params);
         if (method.equals("POST") && p.equals("v1/misc/links-preview")) return linkPreviews(body);
         if (method.equals("GET") && like(path, "v1", "web", "messages", "*")) return messageDetail(me, path.get(3));
         if (method.equals("GET") && like(path, "v1", "web", "channel", "*", "files")) return files(me, path.get(3));
@@ -431,6 +433,40 @@ final class CommunityChatA10 {
         }
         if (add) mine.add(messageUuid);
         return new Reply(200, new JsonObject());
+    }
+
+    /** The caller's bookmarked messages (of channels they are in), newest first, "limit" before offsetDate; count: all of them. */
+    private Reply bookmarks(JsonObject me, Map<String, String> params) {
+        JsonArray mine = Store.arr(data.getAsJsonObject("bookmarks"), Store.str(me, "uuid"));
+        String before = params.getOrDefault("offsetDate", "");
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonElement e : Store.arr(data, "entities")) {
+            for (JsonElement c : Store.arr(e.getAsJsonObject(), "channels")) {
+                JsonObject channel = c.getAsJsonObject();
+                if (!isMember(channel, me)) continue;
+                for (JsonElement id : mine) {
+                    JsonObject m = message(channel, id.getAsString());
+                    if (m == null) continue;
+                    JsonObject b = new JsonObject();
+                    b.add("message", messageOut(channel, m, me));
+                    JsonObject entity = new JsonObject();
+                    for (String k : new String[]{"uuid", "externalId", "title"}) entity.addProperty(k, Store.str(e.getAsJsonObject(), k));
+                    b.add("entity", entity);
+                    b.add("channel", channelOut(channel, me));
+                    found.add(b);
+                }
+            }
+        }
+        found.sort((a, b) -> Store.str(b.getAsJsonObject("message"), "createdAt").compareTo(Store.str(a.getAsJsonObject("message"), "createdAt")));
+        int limit = params.containsKey("limit") ? Integer.parseInt(params.get("limit")) : 10;
+        JsonArray page = new JsonArray();
+        for (JsonObject b : found) {
+            if (page.size() < limit && (before.isEmpty() || Store.str(b.getAsJsonObject("message"), "createdAt").compareTo(before) < 0)) page.add(b);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("count", found.size());
+        o.add("results", page);
+        return new Reply(200, o);
     }
 
     private static boolean hasString(JsonArray list, String value) {

@@ -507,10 +507,11 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
     // ---------------------------------------------------------------- search
 
     /** The channel's message search over the conversation (the activity's header holds its box). */
-    fun openSearch() {
+    /** The channel's search, or ([tab] BOOKMARKS) the member's bookmarked messages, over the conversation. */
+    fun openSearch(tab: ChannelTab = ChannelTab.SEARCH) {
         binding.containerSearchMetions.visibility = View.VISIBLE
         childFragmentManager.beginTransaction()
-            .replace(binding.containerSearchMetions.id, MentionSearchFragment.newInstance(ChannelTab.SEARCH, channel?.uuid, entityId(), channel?.title), "search")
+            .replace(binding.containerSearchMetions.id, MentionSearchFragment.newInstance(tab, channel?.uuid, entityId(), channel?.title), "search")
             .commit()
     }
 

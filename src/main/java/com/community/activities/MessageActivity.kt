@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.view.GravityCompat
 import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.LinearLayoutManager
+import app.chat.ChannelTab
 import app.chat.CommunityUtils
 import app.chat.SectionDividerDecoration
 import app.chat.adapters.EntityAdapter
@@ -20,7 +21,9 @@ import app.databinding.BookmarkMentionDrawerBinding
 import app.databinding.ChannelScreenBinding
 import app.resources2.LayoutIds
 import channels.ui.ChannelListFragment
+import com.community.customeview.UnSearchAndMentionHeader.SearchAndMentionHeaderData
 import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.R
 import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.Entity
 import com.galridex.reader.community.MarkUnread
@@ -33,7 +36,7 @@ import com.galridex.reader.community.MessageModel
  * header's info button opens the open channel's details; its search button opens the search of the open channel, whose box takes the header's place; a
  * message picked in a list of messages (search, mentions) is shown in its conversation. The menu button opens the
  * drawer: the member's entities with their channels and unread state (EntityAdapter, asked afresh at each opening);
- * a channel picked there is opened (launchChannel).
+ * a channel picked there is opened (launchChannel); its bookmarks row lists the member's bookmarked messages.
  */
 class MessageActivity : AppCompatActivity() {
 
@@ -54,6 +57,7 @@ class MessageActivity : AppCompatActivity() {
         drawer.entitiesRecyclerView.layoutManager = LinearLayoutManager(this)
         drawer.entitiesRecyclerView.addItemDecoration(SectionDividerDecoration())
         drawer.closeDrawerButton.setOnClickListener { binding.drawerLayout.closeDrawer(GravityCompat.START) }
+        drawer.bookmarkView.setOnClickListener { openBookmarks() }
         binding.ibMenu.visibility = View.VISIBLE
         binding.ibMenu.setOnClickListener { openDrawer() }
         communityViewModel.viewState.observe(this) { state ->
@@ -111,7 +115,19 @@ class MessageActivity : AppCompatActivity() {
         conversation.openSearch()
     }
 
+    /** The member's bookmarked messages (from the drawer), under a header that names them. */
+    private fun openBookmarks() {
+        val conversation = channels()?.channelFragment ?: return
+        binding.drawerLayout.closeDrawer(GravityCompat.START)
+        binding.normalHeader.visibility = View.GONE
+        binding.searchHeader.visibility = View.VISIBLE
+        binding.searchHeader.setData(SearchAndMentionHeaderData(getString(R.string.bookmarks_a10), fragmentType = ChannelTab.BOOKMARKS))
+        conversation.openSearch(ChannelTab.BOOKMARKS)
+    }
+
     private fun closeSearch() {
+        binding.searchHeader.title = ""
+        binding.searchHeader.setFooterVisible(true)
         toggleSearchKeyboard(false)
         binding.searchHeader.visibility = View.GONE
         binding.normalHeader.visibility = View.VISIBLE

@@ -545,7 +545,7 @@ public class CommunityChatTest {
     }
 
     @Test
-    public void bookmarkingAMessageFromItsSheetIsKept() throws Exception {
+    public void bookmarkingAMessageFromItsSheetIsKeptAndListedInTheDrawer() throws Exception {
         signIn("dora");
         MessageActivity screen = openChat();
         View anas = rowWith(screen.findViewById(IdRes.rv_messages), "Ana says thanks");
@@ -572,6 +572,15 @@ public class CommunityChatTest {
         View row = rowWith(again.findViewById(IdRes.rv_messages), "Ana says thanks");
         assertEquals("Bookmarked", ((TextView) row.findViewById(IdRes.txt_pin)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(IdRes.txt_pin).getVisibility());
+
+        // the drawer's bookmarks list it
+        again.findViewById(IdRes.ib_menu).performClick();
+        again.findViewById(IdRes.ll_bookmark_view).performClick();
+        LibraryFragmentTest.until(() -> shown(again.getSupportFragmentManager(), MentionSearchFragment.class) != null);
+        RecyclerView bookmarks = shown(again.getSupportFragmentManager(), MentionSearchFragment.class).binding.messagesRecycler;
+        LibraryFragmentTest.until(() -> !rows(bookmarks).isEmpty());
+        assertEquals(List.of("Ana Chat: Ana says thanks"), rows(bookmarks));
+        assertEquals("Bookmarks", ((TextView) again.getBinding().searchHeader.findViewById(IdRes.txt_title)).getText().toString());
     }
 
     @Test
