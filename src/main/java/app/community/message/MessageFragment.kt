@@ -310,6 +310,15 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         startActivityForResult(intent, FILE_REQUEST_CODE)
     }
 
+    /** ShowHideCallback's pickers: the system's document picker for an audio file, or for a document; the file is attached. */
+    fun pickAudio() = pickFile("audio/*")
+
+    fun pickDocument() = pickFile("application/*")
+
+    private fun pickFile(type: String) = startActivityForResult(
+        Intent(Intent.ACTION_OPEN_DOCUMENT).addCategory(Intent.CATEGORY_OPENABLE).setType(type), FILE_REQUEST_CODE
+    )
+
     @Deprecated("The pickers answer through startActivityForResult, as ImagePicker starts them")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
@@ -498,10 +507,11 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
     // ---------------------------------------------------------------- search
 
     /** The channel's message search over the conversation (the activity's header holds its box). */
-    fun openSearch() {
+    /** The channel's search, or ([tab] BOOKMARKS) the member's bookmarked messages, over the conversation. */
+    fun openSearch(tab: ChannelTab = ChannelTab.SEARCH) {
         binding.containerSearchMetions.visibility = View.VISIBLE
         childFragmentManager.beginTransaction()
-            .replace(binding.containerSearchMetions.id, MentionSearchFragment.newInstance(ChannelTab.SEARCH, channel?.uuid, entityId(), channel?.title), "search")
+            .replace(binding.containerSearchMetions.id, MentionSearchFragment.newInstance(tab, channel?.uuid, entityId(), channel?.title), "search")
             .commit()
     }
 

@@ -39,7 +39,7 @@ import testsupport.TestApp;
 
 /**
  * Area A10, the community chat of the organisation chata10 (community on), against the community stand-in
- * (seed-chat-a10.json): the Community tab (J10.1), the chat screen as HomeActivity opens it (J10.2, J10.3, J10.4), reports, blocks and deletes (J10.7),
+ * (seed-chat-a10.json): the Community tab (J10.1), the chat screen as HomeActivity opens it (J10.2: its drawer's channels, J10.3, J10.4), reports, blocks and deletes (J10.7),
  * audio rooms (J10.8) and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -194,7 +194,6 @@ public class CommunityChatTest {
 
         MessageActivity screen = openChat();
         ((TextView) screen.findViewById(IdRes.edt_chat)).setText("Ben asks about Friday");
-        settle(1500);
         screen.findViewById(IdRes.ib_send).performClick();
         LibraryFragmentTest.until(() -> rows(screen).contains("Ben Chat: Ben asks about Friday") && !calReceived.isEmpty());
         assertTrue(rows(screen).toString(), rows(screen).contains("Ben Chat: Ben asks about Friday"));
@@ -203,19 +202,10 @@ public class CommunityChatTest {
         cal.disconnect();
     }
 
-    /** Runs the main looper for a while (the socket connects and joins meanwhile). */
-    private static void settle(long millis) throws InterruptedException {
-        for (long t = 0; t < millis; t += 25) {
-            Thread.sleep(25);
-            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-        }
-    }
-
     @Test
     public void onlyOnesOwnMessageCanBeDeleted() throws Exception {
         signIn("eli");
         MessageActivity screen = openChat();
-        settle(1500);
         MessageModel elis = GSON.fromJson("{\"uuid\":\"msg-eli-1\",\"message\":\"Eli's note to self\"}", MessageModel.class);
         for (MessageModel m : new MessageModel[]{calsMessage(), elis}) {
             com.community.fragments.MessageDeleteBottomSheet sheet = com.community.fragments.MessageDeleteBottomSheet.Companion.newInstance(m, channel("c-general", "General"));
@@ -223,7 +213,8 @@ public class CommunityChatTest {
             LibraryFragmentTest.until(() -> sheet.getView() != null);
             sheet.getView().findViewById(IdRes.btn_delete).performClick();
         }
-        settle(500);
+        // once the server has taken the delete of eli's own message
+        LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-eli-1").isEmpty());
         // three of the four messages remain
         MessageActivity again = openChat(3);
         assertTrue(rows(again).toString(), rows(again).contains("Cal Chat: Cal shares the reading list"));
@@ -245,6 +236,63 @@ public class CommunityChatTest {
         CommunityRepository.INSTANCE.fetchUnreadStatus(unread::set);
         LibraryFragmentTest.until(() -> unread.get() != null);
         assertEquals(Boolean.FALSE, unread.get());
+    }
+
+    /** The drawer's rows, top to bottom: an entity's title or "#channel", with " •" while its unread dot shows. */
+    private static List<String> drawerRows(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 800, 4000);
+        List<View> children = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) children.add(list.getChildAt(i));
+        children.sort(java.util.Comparator.comparingInt(View::getTop));
+        List<String> out = new ArrayList<>();
+        for (View row : children) {
+            boolean entity = row.findViewById(IdRes.txt_entity) != null;
+            TextView title = row.findViewById(entity ? IdRes.txt_entity : IdRes.txt_channel);
+            View dot = row.findViewById(entity ? IdRes.ic_unread : IdRes.txt_unread_view);
+            out.add(title.getText() + (dot.getVisibility() == View.VISIBLE ? " •" : ""));
+        }
+        return out;
+    }
+
+    private static View drawerRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            TextView title = row.findViewById(IdRes.txt_channel) != null ? row.findViewById(IdRes.txt_channel) : row.findViewById(IdRes.txt_entity);
+            if (text.contentEquals(title.getText())) return row;
+        }
+        return null;
+    }
+
+    @Test
+    public void theDrawerListsTheChannelsWithUnreadDotsAndOpensOneWhichIsThenRead() throws Exception {
+        signIn("ana");
+        // cal, on another device, says something in the Stage channel: unread for ana
+        List<String> calReceived = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.socket.client.Socket cal = memberSocket(communityTokenOnAnotherDevice("cal"), calReceived);
+        LibraryFragmentTest.until(cal::connected);
+        cal.emit("send_message", "stage-1", new org.json.JSONObject().put("channelUuid", "c-stage").put("message", "Cal opens the stage"));
+        LibraryFragmentTest.until(() -> !calReceived.isEmpty());
+        cal.disconnect();
+
+        MessageActivity screen = openChat();
+        screen.findViewById(IdRes.ib_menu).performClick();
+        RecyclerView drawer = screen.findViewById(IdRes.rv_entities);
+        // the entity, collapsed, shows that one of its channels is unread (General was read on opening)
+        LibraryFragmentTest.until(() -> drawer.getAdapter() != null && drawerRows(drawer).equals(List.of("Chat Club •")));
+        assertEquals(List.of("Chat Club •"), drawerRows(drawer));
+        drawerRow(drawer, "Chat Club").performClick();
+        LibraryFragmentTest.until(() -> drawerRows(drawer).size() == 3);
+        assertEquals(List.of("Chat Club", "#stage •", "#general"), drawerRows(drawer));
+
+        drawerRow(drawer, "#stage").performClick();
+        LibraryFragmentTest.until(() -> rows(screen).contains("Cal Chat: Cal opens the stage"));
+        assertEquals("Stage", screen.getTitle().toString());
+        // asked again, the server counts Stage as read
+        Object shown = ((app.chat.adapters.EntityAdapter) drawer.getAdapter()).getItems();
+        screen.findViewById(IdRes.ib_menu).performClick();
+        LibraryFragmentTest.until(() -> ((app.chat.adapters.EntityAdapter) drawer.getAdapter()).getItems() != shown);
+        assertEquals(List.of("Chat Club", "#general", "#stage"), drawerRows(drawer));
     }
 
     @Test
@@ -296,10 +344,56 @@ public class CommunityChatTest {
         assertEquals("User blocked", ShadowToast.getTextOfLatestToast());
 
         // the chat opened again reads the blocked list from the server, once the block has reached it
-        settle(500);
+        LibraryFragmentTest.until(() -> blockedBySignedInMember().contains("user-cal-a10c"));
         MessageActivity again = openChat();
         assertFalse(rows(again).toString(), rows(again).contains("Cal Chat: Cal shares the reading list"));
         assertTrue(rows(again).toString(), rows(again).contains("This post is hidden Unblock them"));
+    }
+
+    /** The community server's answer to the signed-in member (the chat's token), as the app asks it; "" when refused. */
+    private static String askServer(String method, String path) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(BackendServer.communityUrl() + path).openConnection();
+            c.setRequestMethod(method);
+            c.setRequestProperty("Authorization", app.chat.ChatSdkConfig.INSTANCE.getAccessToken());
+            if (method.equals("POST")) {
+                c.setDoOutput(true);
+                c.getOutputStream().close();
+            }
+            if (c.getResponseCode() != 200) return "";
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The server's list of those the signed-in member blocked, as the chat asks for it. */
+    private static String blockedBySignedInMember() {
+        return askServer("POST", "users/blocked");
+    }
+
+    @Test
+    public void unblockingFromAHiddenMessageShowsTheMembersMessagesAgain() throws Exception {
+        signIn("ana");
+        MessageActivity screen = openChat();
+        RecyclerView list = screen.findViewById(IdRes.rv_messages);
+        View hidden = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView unblock = list.getChildAt(i).findViewById(IdRes.txt_unblock);
+            if (unblock != null && unblock.getVisibility() == View.VISIBLE) hidden = unblock;
+        }
+        hidden.performClick();
+        LibraryFragmentTest.until(() -> shown(screen.getSupportFragmentManager(), BlockUserBottomSheet.class) != null);
+        BlockUserBottomSheet sheet = shown(screen.getSupportFragmentManager(), BlockUserBottomSheet.class);
+        assertEquals("Unblock Ben", ((TextView) sheet.getView().findViewById(IdRes.title_text)).getText().toString());
+        sheet.getView().findViewById(IdRes.action_button).performClick();
+        assertEquals("User unblocked", ShadowToast.getTextOfLatestToast());
+        // the chat opened again reads the blocked list from the server, once the unblock has reached it
+        LibraryFragmentTest.until(() -> !blockedBySignedInMember().contains("user-ben-a10c"));
+
+        MessageActivity again = openChat();
+        assertTrue(rows(again).toString(), rows(again).contains("Ben Chat: Ben's hello to the club"));
+        assertFalse(rows(again).toString(), rows(again).contains("This post is hidden Unblock them"));
     }
 
     @Test
@@ -361,7 +455,6 @@ public class CommunityChatTest {
         assertEquals(List.of("Dora Chat: Dora adds the second volume"), rows(replies));
         assertEquals(View.GONE, list.getVisibility());
 
-        settle(1000);
         ((TextView) screen.findViewById(IdRes.edt_chat)).setText("Ana takes volume one");
         screen.findViewById(IdRes.ib_send).performClick();
         LibraryFragmentTest.until(() -> rows(replies).size() == 2);
@@ -372,7 +465,7 @@ public class CommunityChatTest {
     public void aReactionChipAddsTheUsersReactionAndTakesItBack() throws Exception {
         signIn("eli");
         MessageActivity screen = openChat();
-        settle(1000);
+        LibraryFragmentTest.until(() -> calsReactions(screen).equals(THUMBS_UP + " 1"));
         assertEquals(THUMBS_UP + " 1", calsReactions(screen));
         ViewGroup flow = rowWith(screen.findViewById(IdRes.rv_messages), "Cal shares the reading list").findViewById(IdRes.flow_reactions);
         flow.getChildAt(0).performClick();
@@ -389,14 +482,16 @@ public class CommunityChatTest {
     public void aMemberGivesAnEmojiToAMessageOnlyOnce() throws Exception {
         signIn("fay");
         MessageActivity screen = openChat();
-        settle(1000);
+        LibraryFragmentTest.until(() -> calsReactions(screen).equals(THUMBS_UP + " 1"));
         unnamed.SocketManager.INSTANCE.sendReaction("thumbsup", "c-general", "msg-cal-1", "1f44d");
         unnamed.SocketManager.INSTANCE.sendReaction("thumbsup", "c-general", "msg-cal-1", "1f44d");
-        settle(1500);
-        assertEquals(THUMBS_UP + " 2", calsReactions(screen));
+        // a third reaction, another emoji: once it shows, the server has taken the two before it
+        unnamed.SocketManager.INSTANCE.sendReaction("heart", "c-general", "msg-cal-1", "2764");
+        LibraryFragmentTest.until(() -> calsReactions(screen).contains(","));
+        assertEquals(THUMBS_UP + " 2", calsReactions(screen).split(",")[0]);
         // the server kept one: the chat opened again shows the same count
         MessageActivity again = openChat();
-        assertEquals(THUMBS_UP + " 2", calsReactions(again));
+        assertEquals(THUMBS_UP + " 2", calsReactions(again).split(",")[0]);
     }
 
     @Test
@@ -450,10 +545,9 @@ public class CommunityChatTest {
     }
 
     @Test
-    public void bookmarkingAMessageFromItsSheetIsKept() throws Exception {
+    public void bookmarkingAMessageFromItsSheetIsKeptAndListedInTheDrawer() throws Exception {
         signIn("dora");
         MessageActivity screen = openChat();
-        settle(1000);
         View anas = rowWith(screen.findViewById(IdRes.rv_messages), "Ana says thanks");
         anas.performLongClick();
         AtomicReference<com.community.fragments.MessageActionsFragment> sheet = new AtomicReference<>();
@@ -471,12 +565,53 @@ public class CommunityChatTest {
         assertEquals(View.GONE, sheet.get().getView().findViewById(IdRes.txt_msg_delete).getVisibility());
         assertEquals(View.VISIBLE, sheet.get().getView().findViewById(IdRes.txt_block_user).getVisibility());
         sheet.get().getView().findViewById(IdRes.txt_bookmark).performClick();
-        settle(1000);
+        // once the server keeps it
+        LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-ana-1").contains("\"isBookMarked\":true"));
 
         MessageActivity again = openChat();
         View row = rowWith(again.findViewById(IdRes.rv_messages), "Ana says thanks");
         assertEquals("Bookmarked", ((TextView) row.findViewById(IdRes.txt_pin)).getText().toString());
         assertEquals(View.VISIBLE, row.findViewById(IdRes.txt_pin).getVisibility());
+
+        // the drawer's bookmarks list it
+        again.findViewById(IdRes.ib_menu).performClick();
+        again.findViewById(IdRes.ll_bookmark_view).performClick();
+        LibraryFragmentTest.until(() -> shown(again.getSupportFragmentManager(), MentionSearchFragment.class) != null);
+        RecyclerView bookmarks = shown(again.getSupportFragmentManager(), MentionSearchFragment.class).binding.messagesRecycler;
+        LibraryFragmentTest.until(() -> !rows(bookmarks).isEmpty());
+        assertEquals(List.of("Ana Chat: Ana says thanks"), rows(bookmarks));
+        assertEquals("Bookmarks", ((TextView) again.getBinding().searchHeader.findViewById(IdRes.txt_title)).getText().toString());
+    }
+
+    @Test
+    public void aMessageMarkedUnreadMakesItsChannelUnreadAgain() throws Exception {
+        signIn("dora");
+        MessageActivity screen = openChat();
+        rowWith(screen.findViewById(IdRes.rv_messages), "Cal shares the reading list").performLongClick();
+        AtomicReference<com.community.fragments.MessageActionsFragment> sheet = new AtomicReference<>();
+        LibraryFragmentTest.until(() -> {
+            sheet.set(shown(screen.getSupportFragmentManager(), com.community.fragments.MessageActionsFragment.class));
+            return sheet.get() != null;
+        });
+        sheet.get().getView().findViewById(IdRes.txt_mark_unread).performClick();
+        // once the server counts the channel unread again (the app's badge asks it), the drawer shows it so
+        AtomicReference<Boolean> unread = new AtomicReference<>(false);
+        LibraryFragmentTest.until(() -> {
+            if (Boolean.TRUE.equals(unread.get())) return true;
+            if (unread.get() != null) {
+                unread.set(null);
+                CommunityRepository.INSTANCE.fetchUnreadStatus(unread::set);
+            }
+            return false;
+        });
+        assertEquals(Boolean.TRUE, unread.get());
+        screen.findViewById(IdRes.ib_menu).performClick();
+        RecyclerView drawer = screen.findViewById(IdRes.rv_entities);
+        LibraryFragmentTest.until(() -> drawer.getAdapter() != null && drawerRows(drawer).equals(List.of("Chat Club •")));
+        assertEquals(List.of("Chat Club •"), drawerRows(drawer));
+        drawerRow(drawer, "Chat Club").performClick();
+        LibraryFragmentTest.until(() -> drawerRows(drawer).size() == 3);
+        assertEquals(List.of("Chat Club", "#general •", "#stage"), drawerRows(drawer));
     }
 
     // ---------------------------------------------------------------- pins, attachments and voice notes (J10.4, J10.3)
@@ -553,7 +688,6 @@ public class CommunityChatTest {
         io.socket.client.Socket ana = memberSocket(communityTokenOnAnotherDevice("ana"), anaReceived);
         LibraryFragmentTest.until(ana::connected);
         MessageActivity screen = openChat();
-        settle(1000);
 
         screen.findViewById(IdRes.ib_attach).performClick();
         LibraryFragmentTest.until(() -> shown(screen.getSupportFragmentManager(), app.community.message.AttachmentDialogFragment.class) != null);
@@ -581,13 +715,13 @@ public class CommunityChatTest {
         io.socket.client.Socket ana = memberSocket(communityTokenOnAnotherDevice("ana"), anaReceived);
         LibraryFragmentTest.until(ana::connected);
         MessageActivity screen = openChat();
-        settle(1000);
 
         screen.findViewById(IdRes.ib_record).performClick();
         View recording = screen.findViewById(IdRes.rl_audio_recording);
         LibraryFragmentTest.until(() -> recording.getVisibility() == View.VISIBLE);
         // the timer shows the seconds recorded
-        settle(2500);
+        TextView duration = screen.findViewById(IdRes.txt_audio_duration);
+        LibraryFragmentTest.until(() -> duration.getText().toString().matches("0:0[12]"));
         String length = ((TextView) screen.findViewById(IdRes.txt_audio_duration)).getText().toString();
         assertTrue(length, length.matches("0:0[12]"));
         screen.findViewById(IdRes.ib_record).performClick();
