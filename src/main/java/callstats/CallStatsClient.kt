@@ -2,9 +2,9 @@ package callstats
 
 import app.auth.AuthService
 import clock.TimestampSource
-import app.callstats.DeviceInfo
+import device.platform.PlatformInfo as DeviceInfo
 import app.callstats.EventData
-import app.callstats.EventDispatcher
+import app.callstats.AssessmentSession as EventDispatcher
 import app.callstats.EventEntry
 import app.callstats.PeerMetaData
 import kotlinx.coroutines.CoroutineScope
@@ -18,9 +18,13 @@ import logging.Provider
 import app.participant.MediaSource
 import app.participant.ParticipantSource
 import app.participant.TokenSource
-import observer.CallStatsObserver
-import session.AuthEnvironment
-import session.AuthInfo
+import app.observer.CallStatsObserver
+import authdata.AuthEnvironment
+import authdata.AuthInfo
+import callstats.ConsumerStatistics as ConsumerStats
+import callstats.IPDetails as IpDetails
+import callstats.ProcessedStatsReport as PeerStatsResult
+import callstats.ProducerStatistics as ProducerStats
 
 /**
  * =================================================================
@@ -33,7 +37,7 @@ import session.AuthInfo
  * 3. Sends meeting metadata when joining
  * 4. Periodically collects producer / consumer stream stats and sends them as ping events
  */
-class CallStatsClient(
+internal class CallStatsClient(
     debug: Boolean,
     private val callStatsObserver: CallStatsObserver,
     private val env: AuthEnvironment,
@@ -83,7 +87,7 @@ class CallStatsClient(
             try {
                 streamMapper.getDeviceCapabilities()
             } catch (error: Exception) {
-                logger.error("Failed to get callstats IPD")
+                logger.logError("Failed to get callstats IPD")
                 // On failure the observer still receives IpDetails, just an empty instance, so
                 // setIpDetails is always called.
                 IpDetails() // return blank details
@@ -103,17 +107,17 @@ class CallStatsClient(
         try {
             authenticator.setAuthInfo(authPayload)
         } catch (error: Exception) {
-            logger.error("Exception while authenticating: $error")
+            logger.logError("Exception while authenticating: $error")
         }
     }
 
     fun removeConsumer(consumer: ParticipantSource) {
-        consumers.remove(consumer.displayName)
+        consumers.remove(consumer.getDisplayName())
         streamMapper.removeConsumer(consumer)
     }
 
     fun removeProducer(producer: TokenSource) {
-        producers.remove(producer.name)
+        producers.remove(producer.getName())
         streamMapper.removeProducer(producer)
     }
 
@@ -123,11 +127,11 @@ class CallStatsClient(
      */
     suspend fun registerConsumer(consumer: ParticipantSource) {
         try {
-            consumers.put(consumer.displayName, consumer)
+            consumers.put(consumer.getDisplayName(), consumer)
             streamMapper.addConsumer(consumer)
-            logger.info("Registered Consumer with id: ${consumer.displayName}")
+            logger.log("Registered Consumer with id: ${consumer.getDisplayName()}")
         } catch (error: Exception) {
-            logger.error("Exception while registering consumer: $error")
+            logger.logError("Exception while registering consumer: $error")
         }
     }
 
@@ -147,11 +151,11 @@ class CallStatsClient(
 
     suspend fun registerProducer(producer: TokenSource) {
         try {
-            producers.put(producer.name, producer)
+            producers.put(producer.getName(), producer)
             streamMapper.addProducer(producer)
-            logger.info("Registered Producer with id: ${producer.name}")
+            logger.log("Registered Producer with id: ${producer.getName()}")
         } catch (error: Exception) {
-            logger.error("Exception while registering producer: $error")
+            logger.logError("Exception while registering producer: $error")
         }
     }
 
@@ -176,9 +180,9 @@ class CallStatsClient(
         try {
             val dateForTS = TimestampSource.now()
             val event = if (audioOn) {
-                EventEntry.AudioOnEntry( time = dateForTS, EventData.EmptyData)
+                EventEntry.AudioOnEntry( timestamp = dateForTS, EventData.EmptyData)
             } else {
-                EventEntry.AudioOffEntry( time = dateForTS, EventData.EmptyData)
+                EventEntry.AudioOffEntry( timestamp = dateForTS, EventData.EmptyData)
             }
             messageSender.dispatch(event, dateForTS)
 
@@ -194,15 +198,15 @@ class CallStatsClient(
     fun sendPeerMetaData(peerMetaData: PeerMetaData) {
         val deviceInfo = DeviceInfo()
         try {
-            peerMetaData.setMeetingEnv(env.meetingEnv)
-            peerMetaData.deviceInfo.setEnabled(true)
-            peerMetaData.deviceInfo.setBrowser(deviceInfo.getBrowser())
-            peerMetaData.deviceInfo.setOs(deviceInfo.getOs())
-            peerMetaData.deviceInfo.setVersion(deviceInfo.getVersion())
-            peerMetaData.deviceInfo.setModel(deviceInfo.getModel())
-            peerMetaData.deviceInfo.setScreen(deviceInfo.getScreen())
+            peerMetaData.meetingEnv = env.meetingEnv
+            peerMetaData.deviceInfo.isMobile = true
+            peerMetaData.deviceInfo.userAgent = deviceInfo.sdkTag()
+            peerMetaData.deviceInfo.osName = deviceInfo.osName()
+            peerMetaData.deviceInfo.osVersionName = deviceInfo.osVersion()
+            peerMetaData.deviceInfo.cpus = deviceInfo.processorCount()
+            peerMetaData.deviceInfo.memory = deviceInfo.totalMemory()
             val timestamp = TimestampSource.now()
-            val event = EventEntry.CallJoinBeginEntry( time = timestamp, EventData.CallJoinData(peerMetaData))
+            val event = EventEntry.CallJoinBeginEntry( timestamp = timestamp, EventData.CallJoinData(peerMetaData))
             messageSender.dispatch(event, timestamp)
         } catch(error: Exception) {
             callStatsObserver.onError(error)
@@ -228,17 +232,17 @@ class CallStatsClient(
             var producerStats: PeerStatsResult? = null
             producerTransport?.let { producerInfo ->
                 producerStats = streamMapper.getPeerStats(producerInfo, false, true)
-                if (producerStats?.producerStats == null) {
-                    logger.info("Regenerating producer stream maps!")
+                if (producerStats?.producerReport == null) {
+                    logger.log("Regenerating producer stream maps!")
                     val newStats = streamMapper.getAllProducerStats(producers.values.toList())
                     if (newStats.isNotEmpty()) {
                         // If the first lookup returned null, the safe call does nothing and the
                         // collected newStats are lost.
-                        producerStats?.setProducerStats(newStats)
+                        producerStats?.producerReport = newStats
                     } else {
-                        producerStats = streamMapper.getPeerStats(producerTransport!!, isConsumer = false, regenerate = true)
-                        if (producerStats?.producerStats == null) {
-                            logger.info("Producer stream maps invalid despite regenerating!")
+                        producerStats = streamMapper.getPeerStats(producerTransport!!, broadcasterConnected = false, peerOnline = true)
+                        if (producerStats?.producerReport == null) {
+                            logger.log("Producer stream maps invalid despite regenerating!")
                         }
                     }
                 }
@@ -246,17 +250,17 @@ class CallStatsClient(
             var consumerStats: PeerStatsResult? = null
             consumerTransport?.let { consumerInfo ->
                 consumerStats = streamMapper.getPeerStats(consumerInfo, true, false)
-                if (consumerStats?.consumerStats == null) {
-                    logger.info("Regenerating consumer stream maps!")
+                if (consumerStats?.consumerReport == null) {
+                    logger.log("Regenerating consumer stream maps!")
                     val newStats = streamMapper.getAllConsumerStats(consumers.values.toList())
                     if (newStats.isNotEmpty()) {
-                        consumerStats?.setConsumerStats(newStats)
+                        consumerStats?.consumerReport = newStats
                     } else {
                         // The consumer retry passes the same arguments as the first call, unlike
                         // the producer retry, which sets regenerate to true.
                         consumerStats = streamMapper.getPeerStats(consumerTransport!!, true, false)
-                        if (consumerStats?.consumerStats == null) {
-                            logger.info("Consumer stream maps invalid despite regenerating!")
+                        if (consumerStats?.consumerReport == null) {
+                            logger.log("Consumer stream maps invalid despite regenerating!")
                         }
                     }
                 }
@@ -264,22 +268,22 @@ class CallStatsClient(
 
             // Each side's result can hold both maps, so producer maps from both transports are
             // merged.
-            val combinedProducerMapProd = consumerStats?.producerStats
-            val combinedProducerMapCon = producerStats?.producerStats
+            val combinedProducerMapProd = consumerStats?.producerReport
+            val combinedProducerMapCon = producerStats?.producerReport
             // Merging needs both maps; if either is missing the whole map is null. On duplicate
             // keys the consumer-transport entry wins because it is on the right of +.
             val producerMap =
                 if (combinedProducerMapProd != null && combinedProducerMapCon != null) combinedProducerMapCon + combinedProducerMapProd else null
 
-            val combinedConsumerMapProd = producerStats?.consumerStats
-            val combinedConsumerMapCon = consumerStats?.consumerStats
+            val combinedConsumerMapProd = producerStats?.consumerReport
+            val combinedConsumerMapCon = consumerStats?.consumerReport
             // Same rule for consumers: on duplicate keys the producer-transport entry wins.
             val consumerMap =
                 if (combinedConsumerMapProd != null && combinedConsumerMapCon != null) combinedConsumerMapCon + combinedConsumerMapProd else null
             val ts = TimestampSource.now()
             val data = EventData.PingStatsData(
-                producerStats?.transportStats,
-                consumerStats?.transportStats,
+                producerStats?.transportReport?.stats,
+                consumerStats?.transportReport?.stats,
                 producerMap,
                 consumerMap
             )
@@ -287,7 +291,7 @@ class CallStatsClient(
             messageSender.dispatch(pingEvent, ts)
         } catch (error: Exception) {
             // Failures are logged and reported to the observer; the periodic loop keeps running.
-            logger.info("Exception $error")
+            logger.log("Exception $error")
             callStatsObserver.onError(error)
         }
     }
@@ -296,9 +300,9 @@ class CallStatsClient(
         try {
             val dateForTS = TimestampSource.now()
             val event = if (videoOn) {
-                EventEntry.VideoOnEntry( time = dateForTS, EventData.EmptyData)
+                EventEntry.VideoOnEntry( timestamp = dateForTS, EventData.EmptyData)
             } else {
-                EventEntry.VideoOffEntry( time = dateForTS, EventData.EmptyData)
+                EventEntry.VideoOffEntry( timestamp = dateForTS, EventData.EmptyData)
             }
             messageSender.dispatch(event, dateForTS)
         } catch(error: Exception) {

@@ -1,6 +1,6 @@
 package callstats
 
 /**
- * The lists are mutable so IDs can be appended, and entries may be null.
+ * The lists are mutable so RTC ids can be appended.
  */
-data class ParsedConsumerStats(val inboundVideoRtpId: MutableList<Double?>, val inboundAudioRtpId: MutableList<Double?>)
+data class ParsedConsumerStats(val inboundVideoRtpId: MutableList<String>, val inboundAudioRtpId: MutableList<String>)

@@ -4,6 +4,6 @@ package callstats
  * Outbound RTP ids, kept apart by media kind; either list may be empty.
  */
 data class ParsedProducerStats(
-    val outboundVideoRtpId: List<String>,
-    val outboundAudioRtpId: List<String>
+    val outboundVideoRtpId: MutableList<String>,
+    val outboundAudioRtpId: MutableList<String>
 ) {}

@@ -7,15 +7,15 @@ package callstats
 data class ParsedRTCStats(
     var transport: TransportStats? = null,
     var candidatePair: IceCandidatePairStats? = null,
-    val outboundVideoRtp: MutableMap<String, Any> = mutableMapOf<String, Any>(),
-    val inboundVideoRtp: MutableMap<String, Any> = mutableMapOf<String, Any>(),
-    val outboundAudioRtp: MutableMap<String, Any> = mutableMapOf<String, Any>(),
-    val inboundAudioRtp: MutableMap<String, Any> = mutableMapOf<String, Any>(),
-    val remoteInboundRtp: MutableMap<String, Any> = mutableMapOf<String, Any>(),
-    val producerStreamMap: MutableMap<String, Any> =
-        mutableMapOf<String, Any>(),
-    val consumerStreamMap: MutableMap<String, Any> =
-        mutableMapOf<String, Any>(),
+    val outboundVideoRtp: MutableMap<String, OutboundVideoStreamStats> = mutableMapOf(),
+    val inboundVideoRtp: MutableMap<String, InboundVideoStreamStats> = mutableMapOf(),
+    val outboundAudioRtp: MutableMap<String, OutboundAudioStreamStats> = mutableMapOf(),
+    val inboundAudioRtp: MutableMap<String, InboundAudioStreamStats> = mutableMapOf(),
+    val remoteInboundRtp: MutableMap<String, RemoteInboundStreamStats> = mutableMapOf(),
+    val producerStreamMap: MutableMap<String, ParsedProducerStats> =
+        mutableMapOf(),
+    val consumerStreamMap: MutableMap<String, ParsedConsumerStats> =
+        mutableMapOf(),
     var staleProducerStreamMap: Boolean = false,
     var staleConsumerStreamMap: Boolean = false
 ) {}

@@ -8,6 +8,6 @@ import app.callstats.TransportStatistics
  */
 data class ProcessedStatsReport(
     val transportReport: TransportStatistics,
-    var producerReport: List<Any?>?,
-    var consumerReport: List<Any?>?
+    var producerReport: List<ProducerStatistics>?,
+    var consumerReport: List<ConsumerStatistics>?
 ) {}

@@ -4,15 +4,20 @@ import kotlinx.coroutines.CoroutineScope
 import app.callstats2.AuthLogger
 import logging.Provider
 import app.network.LocationClient
-import observer.CallStatsObserver
+import app.observer.CallStatsObserver
 import app.participant.MediaSource
 import app.participant.ParticipantSource
 import app.participant.TokenSource
-import peerinfo.CallStatsInfo
+import app.callstats.TransportStatistics as CallStatsInfo
 import app.state.transform.n0_2
 import app.state.transform.p_2
+import callstats.ConsumerStatistics as ConsumerStats
+import callstats.ParsedProducerStats as ProducerStreamIds
+import callstats.ParsedRTCStats as StatsReport
+import callstats.ProcessedStatsReport as PeerStatsResult
+import callstats.ProducerStatistics as ProducerStats
 
-class RtcStatsCollector(
+internal class RtcStatsCollector(
     private val provider: Provider,
     private val callStatsObserver: CallStatsObserver,
     private val coroutineScope: CoroutineScope
@@ -24,7 +29,7 @@ class RtcStatsCollector(
     private val videoFrozenIds = mutableSetOf<String>()
     private val audioFrozenIds = mutableSetOf<String>()
 
-    private val logger: AuthLogger = provider.getAuthLogger()
+    private val logger: AuthLogger = provider.getLogger()
     private val iceServers: List<p_2> = listOf(
         p_2(listOf("turn:turn.example:443?transport=tcp"), "TURN_USERNAME", "TURN_CREDENTIAL"),
         p_2(listOf("turn:turn.example:3478?transport=udp"), "TURN_USERNAME", "TURN_CREDENTIAL")
@@ -91,13 +96,13 @@ class RtcStatsCollector(
                         // An RTC id not yet recorded by getConsumerStats flags the whole report so
                         // getPeerStats returns null consumer stats rather than a partial list.
                         if (inboundConsumerMap[rtpId] == null) {
-                            statsReport.inboundMissing = true
+                            statsReport.staleConsumerStreamMap = true
                             continue
                         }
                         // Only the first inbound entry per consumer is parsed in one report; a
                         // second video or audio track for the same consumer is skipped.
-                        if (statsReport.consumerInfos.containsKey(consumerId)) continue
-                        statsReport.consumerInfos[consumerId] = ParsedConsumerStats(mutableListOf(), mutableListOf())
+                        if (statsReport.consumerStreamMap.containsKey(consumerId)) continue
+                        statsReport.consumerStreamMap[consumerId] = ParsedConsumerStats(mutableListOf(), mutableListOf())
                         if (mediaType == "video") {
                             // The consumer entry already exists at this point, so skipping here
                             // leaves that consumer in the report with empty rtp id lists.
@@ -122,8 +127,8 @@ class RtcStatsCollector(
                                 (stats["jitter"].toString()).toDoubleOrNull(),
                                 (stats["nackCount"].toString()).toDoubleOrNull()
                             )
-                            statsReport.inboundVideoStats[rtpId] = videoStats
-                            statsReport.consumerInfos[consumerId]?.inboundVideoRtpId?.add(rtpId)
+                            statsReport.inboundVideoRtp[rtpId] = videoStats
+                            statsReport.consumerStreamMap[consumerId]?.inboundVideoRtpId?.add(rtpId)
                             // The freeze check runs once per report, so "unchanged" means no new
                             // packets since the previous report for this consumer.
                             checkVideoFreeze(consumerId, overallConsumerStatsValue, videoStats)
@@ -143,8 +148,8 @@ class RtcStatsCollector(
                                 (stats["jitter"].toString()).toDoubleOrNull(),
                                 (stats["nackCount"].toString()).toDoubleOrNull()
                             )
-                            statsReport.inboundAudioStats[rtpId] = audioStats
-                            statsReport.consumerInfos[consumerId]?.inboundAudioRtpId?.add(rtpId)
+                            statsReport.inboundAudioRtp[rtpId] = audioStats
+                            statsReport.consumerStreamMap[consumerId]?.inboundAudioRtpId?.add(rtpId)
                             checkAudioFreeze(consumerId, overallConsumerStatsValue, audioStats)
                         }
                     }
@@ -165,18 +170,18 @@ class RtcStatsCollector(
                             // As with inbound, an unregistered RTC id marks the report so producer
                             // stats come back as null from getPeerStats.
                             if (outboundProducerMap[rtpId] == null) {
-                                statsReport.outboundMissing = true
+                                statsReport.staleProducerStreamMap = true
                                 logger.log("Continuing because outboundProducerMap does not contain given id")
                                 continue
                             }
 
                             // When the producer is already present the entry is only logged, so
                             // just the first outbound track per producer is parsed.
-                            if (statsReport.producerStreamIds.containsKey(streamId)) {
+                            if (statsReport.producerStreamMap.containsKey(streamId)) {
                                 logger.log("producer id found in producerStreamMap")
                             } else {
                                 logger.log("producer id not found in producerStreamMap")
-                                statsReport.producerStreamIds[streamId] =
+                                statsReport.producerStreamMap[streamId] =
                                     ProducerStreamIds(mutableListOf(), mutableListOf())
                                 if (mediaType == "video") {
                                     // As above, skipping after the entry is created leaves the
@@ -224,8 +229,8 @@ class RtcStatsCollector(
                                         (stats["nackCount"].toString()).toDoubleOrNull()
                                     )
                                     logger.log("Outbound Video Stream Stats: " + videoStats)
-                                    statsReport.outboundVideoStats[rtpId] = videoStats
-                                    statsReport.producerStreamIds[streamId]?.videoRtpIds?.add(rtpId)
+                                    statsReport.outboundVideoRtp[rtpId] = videoStats
+                                    statsReport.producerStreamMap[streamId]?.outboundVideoRtpId?.add(rtpId)
                                 } else if (mediaType == "audio") {
                                     logger.log("Entered else if audio section")
                                     val audioStats = OutboundAudioStreamStats(
@@ -238,8 +243,8 @@ class RtcStatsCollector(
                                     )
                                     logger.log("Outbound Audio Stream Stats: " + audioStats)
 
-                                    statsReport.outboundAudioStats[rtpId] = audioStats
-                                    statsReport.producerStreamIds[streamId]?.audioRtpIds?.add(rtpId)
+                                    statsReport.outboundAudioRtp[rtpId] = audioStats
+                                    statsReport.producerStreamMap[streamId]?.outboundAudioRtpId?.add(rtpId)
                                     logger.log("Added id to outboundAudioRtpId")
                                 }
                                 logger.log("outbound-rtp ended!")
@@ -260,7 +265,7 @@ class RtcStatsCollector(
                     )
                     // Stored under localId, which is the RTC id of the outbound entry it
                     // describes; entries without localId are discarded.
-                    remoteInboundStats.localId?.let { statsReport.remoteInboundStats.set(it, remoteInboundStats) }
+                    remoteInboundStats.localId?.let { statsReport.remoteInboundRtp.set(it, remoteInboundStats) }
                     logger.log("Remote Inbound Stream Stats: $remoteInboundStats")
                 }
 
@@ -315,12 +320,12 @@ class RtcStatsCollector(
         var totalRoundTripTime = 0.0
         // Links each outbound stream to the remote-inbound-rtp entry whose localId equals its
         // rtpId; this must run after the loop because remote entries may come after outbound ones.
-        statsReport.outboundVideoStats.entries.iterator().forEach { (key, value) ->
-            value.remoteData = statsReport.remoteInboundStats[key]
+        statsReport.outboundVideoRtp.entries.iterator().forEach { (key, value) ->
+            value.remoteData = statsReport.remoteInboundRtp[key]
         }
         
-        statsReport.outboundAudioStats.entries.iterator().forEach { (key, value) -> 
-            value.remoteData = statsReport.remoteInboundStats[key]
+        statsReport.outboundAudioRtp.entries.iterator().forEach { (key, value) -> 
+            value.remoteData = statsReport.remoteInboundRtp[key]
         }
 
         val candidatePair = statsReport.candidatePair
@@ -332,12 +337,12 @@ class RtcStatsCollector(
             if (transport != null) {
                 transport.totalRoundTripTime = candidatePair.totalRoundTripTime
                 transport.availableOutgoingBitrate = candidatePair.availableOutgoingBitrate
-                transport.currentRoundTripTime = candidatePair.currentRoundTripTime
+                transport.roundTripTime = candidatePair.currentRoundTripTime
             } else {
                 statsReport.transport = TransportStats(
                     bytesReceived = candidatePair.bytesReceived,
                     bytesSent = candidatePair.bytesSent,
-                    currentRoundTripTime = candidatePair.currentRoundTripTime,
+                    roundTripTime = candidatePair.currentRoundTripTime,
                     totalRoundTripTime = candidatePair.totalRoundTripTime,
                     availableOutgoingBitrate = candidatePair.availableOutgoingBitrate,
                     dtlsCipher = null,
@@ -352,12 +357,12 @@ class RtcStatsCollector(
             // Only when a current round trip time is known, it is replaced by the largest
             // remote-inbound round trip time, e.g. remote values 0.04 and 0.12 give 0.12 and that
             // entry's total. With no remote entries both become 0.0.
-            currentRoundTripTime?.let{
+            roundTripTime?.let{
                 var maxRoundTripTime = 0.0
-                statsReport.remoteInboundStats.entries.iterator().forEach { (localId, value) ->
+                statsReport.remoteInboundRtp.entries.iterator().forEach { (localId, value) ->
                     value.roundTripTime?.let{if(maxRoundTripTime < it) {maxRoundTripTime = it;totalRoundTripTime = value.totalRoundTripTime!!}}
                 }
-                this.currentRoundTripTime = maxRoundTripTime
+                this.roundTripTime = maxRoundTripTime
                 this.totalRoundTripTime = totalRoundTripTime
             }
         }
@@ -403,7 +408,7 @@ class RtcStatsCollector(
      * report is then not built at all.
      */
     suspend fun getConsumerStats(consumer: ParticipantSource, isFirst: Boolean): ConsumerStats? {
-        val statsList = consumer.fetch() ?: return null
+        val statsList = consumer.fetch() as? n0_2 ?: return null
         val consumerId = consumer.getDisplayName()
 
         // The report is built before the RTC ids below are registered, so it uses mappings from
@@ -434,7 +439,7 @@ class RtcStatsCollector(
      * can be linked to their remote data.
      */
     suspend fun getProducerStats(producer: TokenSource, isFirst: Boolean): ProducerStats? {
-        val statsList = producer.fetch() ?: return null
+        val statsList = producer.fetch() as? n0_2 ?: return null
         val producerId = producer.getName()
 
         // Like the consumer case, registration happens after the report, so only previously
@@ -467,17 +472,17 @@ class RtcStatsCollector(
         // The catch covers only Error subclasses; exceptions from the lookups propagate to the
         // caller.
         try {
-            report.consumerInfos.entries.iterator().forEach { (consumerId, consumerStatsData) ->
+            report.consumerStreamMap.entries.iterator().forEach { (consumerId, consumerStatsData) ->
                 val peerId = consumerInfoMap[consumerId]?.peerId
                 val producerId = consumerInfoMap[consumerId]?.producerId
 
                 // Each listed rtp id was stored alongside its stats in the same report, so the
                 // lookups match entries written together.
                 val inboundVideoStatsData = consumerStatsData.inboundVideoRtpId.map {
-                    report.inboundVideoStats[it]!!
+                    report.inboundVideoRtp[it]!!
                 }
                 val inboundAudioStatsData = consumerStatsData.inboundAudioRtpId.map {
-                    report.inboundAudioStats[it]!!
+                    report.inboundAudioRtp[it]!!
                 }
                 consumerStatsList.add(
                     ConsumerStats(
@@ -501,12 +506,12 @@ class RtcStatsCollector(
     fun getProducerStatsFromReport(report: StatsReport): List<ProducerStats> {
         val producerStatsList = mutableListOf<ProducerStats>()
         try {
-            report.producerStreamIds.entries.iterator().forEach { (producerId, producerRtpIds) ->
-                val videoStatsData = producerRtpIds.videoRtpIds.map {
-                    report.outboundVideoStats[it]!!
+            report.producerStreamMap.entries.iterator().forEach { (producerId, producerRtpIds) ->
+                val videoStatsData = producerRtpIds.outboundVideoRtpId.map {
+                    report.outboundVideoRtp[it]!!
                 }
-                val audioStatsData = producerRtpIds.audioRtpIds.map {
-                    report.outboundAudioStats[it]!!
+                val audioStatsData = producerRtpIds.outboundAudioRtpId.map {
+                    report.outboundAudioRtp[it]!!
                 }
                 producerStatsList.add(
                     ProducerStats(
@@ -574,18 +579,18 @@ class RtcStatsCollector(
             )
         )
         val transportStats = report.transport
-        val iceState = peerConnection.label
+        val iceState = peerConnection.getLabel()
         val stats = CallStatsInfo(iceState, broadcasterConnected, peerOnline, transportStats)
         val producersStats: List<ProducerStats>? =
-            if (report.outboundMissing) null else getProducerStatsFromReport(report)
+            if (report.staleProducerStreamMap) null else getProducerStatsFromReport(report)
         val consumersStats: List<ConsumerStats>? =
-            if (report.inboundMissing) null else getConsumerStatsFromReport(report)
+            if (report.staleConsumerStreamMap) null else getConsumerStatsFromReport(report)
         val peerStats = PeerStatsResult(stats, producersStats, consumersStats)
         return peerStats
     }
 
     suspend fun fetchStats(peerConnection: MediaSource): List<n0_2> {
-        return peerConnection.fetchResult()
+        return peerConnection.fetchResult().filterIsInstance<n0_2>()
     }
 
     /**

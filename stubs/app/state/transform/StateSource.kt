@@ -168,8 +168,18 @@ class MediaSpec(
 /** Offer/answer options; none are set here. */
 class SourceOptions
 
-/** A stats report of the connection: the stand-in only knows its state. */
-class TransportState(val state: Detail)
+/** A stats report of the connection (n0_2): the stand-in only knows its state, given as its one transport entry. */
+class TransportState(val state: Detail) {
+    fun a(): Map<String, RtcStats> = mapOf("T01" to RtcStats("T01", "transport", mapOf("dtlsState" to dtlsState())))
+
+    private fun dtlsState(): String = when (state) {
+        Detail.New -> "new"
+        Detail.Checking -> "connecting"
+        Detail.Connected, Detail.Completed -> "connected"
+        Detail.Failed -> "failed"
+        Detail.Disconnected, Detail.Closed -> "closed"
+    }
+}
 
 /** The remote tracks the connection announces. */
 fun trackEvents(source: StateSource): Flow<Item> =

@@ -13,5 +13,5 @@ data class TransportStatistics(
     private val transportId: String?,
     private val consuming: Boolean?,
     private val producing: Boolean?,
-    private val stats: TransportStats?
+    val stats: TransportStats?
 )

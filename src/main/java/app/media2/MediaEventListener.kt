@@ -1,55 +1,55 @@
 package app.media2
 
 import app.callstats.EventData
-import callstats.IpDetails
-import observers.CallStatsObserver
+import app.observer.CallStatsObserver
+import callstats.IPDetails as IpDetails
 
 /**
  * Every callback here has an empty body, so events, IP details, status changes and errors
  * delivered to this observer are dropped without effect.
  */
 internal class MediaEventListener : CallStatsObserver {
-    override fun onEventZ(data: EventData) {
+    override fun onVideoPlaybackFailure(data: EventData) {
 
     }
 
-    override fun onEventT(data: EventData) {
+    override fun onTransportConnected(data: EventData) {
 
     }
 
-    override fun onEventS(data: EventData) {
+    override fun onScreenShareStopped(data: EventData) {
 
     }
 
-    override fun onEventN(data: EventData) {
+    override fun onPreCallTestBegin(data: EventData) {
 
     }
 
-    override fun onEventR(data: EventData) {
+    override fun onScreenShareStarted(data: EventData) {
 
     }
 
-    override fun onEventE(data: EventData) {
+    override fun onCallJoinBegin(data: EventData) {
 
     }
 
-    override fun onEventA(data: EventData) {
+    override fun onAudioOff(data: EventData) {
 
     }
 
-    override fun onEvent(data: EventData) {
+    override fun onVideoTrackFailure(data: EventData) {
 
     }
 
-    override fun onEventV(data: EventData) {
+    override fun onVideoOn(data: EventData) {
 
     }
 
-    override fun onEventM(data: EventData) {
+    override fun onPingStats(data: EventData) {
 
     }
 
-    override fun onEventP(data: EventData) {
+    override fun onReconnectAttempt(data: EventData) {
 
     }
 
@@ -60,71 +60,71 @@ internal class MediaEventListener : CallStatsObserver {
 
     }
 
-    override fun onEventK(data: EventData) {
+    override fun onNetworkQualityTestEnd(data: EventData) {
 
     }
 
-    override fun onEventC(data: EventData) {
+    override fun onAudioPlaybackFailure(data: EventData) {
 
     }
 
-    override fun onEventO(data: EventData) {
+    override fun onPreCallTestComplete(data: EventData) {
 
     }
 
-    override fun onEventF(data: EventData) {
+    override fun onDisconnect(data: EventData) {
 
     }
 
-    override fun onIpDetails(ipDetails: IpDetails) {
+    override fun setIpDetails(details: IpDetails) {
 
     }
 
-    override fun onEventD(data: EventData) {
+    override fun onAudioTrackFailure(data: EventData) {
 
     }
 
-    override fun onOtherEvent(data: EventData) {
+    override fun onWebSocketConnected(data: EventData) {
 
     }
 
-    override fun onStatusReported(status: String, id: Any) {
+    override fun sendAudioState(state: String, consumerId: String) {
 
     }
 
-    override fun onEventI(data: EventData) {
+    override fun onMediaPermission(data: EventData) {
 
     }
 
-    override fun onEventU(data: EventData) {
+    override fun onVideoOff(data: EventData) {
 
     }
 
-    override fun onEventH(data: EventData) {
+    override fun onLegacySwitch(data: EventData) {
 
     }
 
-    override fun onEventQ(data: EventData) {
+    override fun onScreenShareRequested(data: EventData) {
 
     }
 
-    override fun onEventJ(data: EventData) {
+    override fun onNetworkQualityTestBegin(data: EventData) {
 
     }
 
-    override fun onEventL(data: EventData) {
+    override fun onParticipantRoleToggle(data: EventData) {
 
     }
 
-    override fun onEventB(data: EventData) {
+    override fun onAudioOn(data: EventData) {
 
     }
 
-    override fun onEventG(data: EventData) {
+    override fun onDominantSpeaker(data: EventData) {
 
     }
 
-    override fun onStatusUpdated(status: String, id: Any) {
+    override fun sendVideoState(state: String, consumerId: String) {
 
     }
 }
