@@ -9,7 +9,7 @@ package stubs.meeting;
  Served: GET /v2/internals/participant-details (the token's participant and its meeting's preset; an
  unknown token is refused with 401), POST /v2/internals/rooms (the meeting's title; no room node, the
  meeting runs on the socket edge), GET /iceservers (none: no media flows here), the plugins
- (MeetingPluginsA9), and 404 for the
+ (MeetingPluginsA9), the call stats and telemetry logs (MeetingStatsA9), and 404 for the
  location look-ups; the socket edge is MeetingSocket. The app's kit takes the addresses from its
  settings (app.network3.MeetingUrls.api and .socket).
  Start: MeetingServer.start() returns "http://127.0.0.1:PORT". Stop: MeetingServer.stop().
@@ -48,6 +48,7 @@ public final class MeetingServer {
     private final Map<String, Integer> roomsAsked = new ConcurrentHashMap<>();
     private final long createdAt = System.currentTimeMillis() / 1000;
     private MeetingSocket socket;
+    private final MeetingStatsA9 stats = new MeetingStatsA9();
 
     private MeetingServer(HttpServer server, ExecutorService executor, JsonObject seed) {
         this.server = server;
@@ -93,6 +94,12 @@ public final class MeetingServer {
     public static synchronized String baseUrl() {
         if (running == null) throw new IllegalStateException("meeting stand-in is not running");
         return "http://127.0.0.1:" + running.server.getAddress().getPort();
+    }
+
+    /** The call stats and telemetry logs the kit has posted (MeetingStatsA9). */
+    public static synchronized MeetingStatsA9 stats() {
+        if (running == null) throw new IllegalStateException("meeting stand-in is not running");
+        return running.stats;
     }
 
     /** ws://127.0.0.1:PORT/ws: the socket edge, the kit's socket setting. */
@@ -182,7 +189,7 @@ public final class MeetingServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            ex.getRequestBody().readAllBytes();
+            byte[] body = ex.getRequestBody().readAllBytes();
             String auth = ex.getRequestHeaders().getFirst("Authorization");
             JsonObject participant = auth != null && auth.startsWith("Bearer ") ? participants.get(auth.substring(7)) : null;
             if (path.equals("/v2/internals/participant-details") && ex.getRequestMethod().equals("GET")) {
@@ -223,6 +230,12 @@ public final class MeetingServer {
                 if (participant == null) refuse(ex);
                 else if (answer == null) send(ex, 404, new JsonObject());
                 else send(ex, 200, answer);
+            } else if (MeetingStatsA9.handles(path) && ex.getRequestMethod().equals("POST")) {
+                String refused = stats.receive(path, participant, body);
+                JsonObject out = new JsonObject();
+                out.addProperty("success", refused == null);
+                if (refused != null) out.addProperty("message", refused);
+                send(ex, refused == null ? 200 : 400, out);
             } else if (path.equals("/iceservers") && participant != null) {
                 JsonObject out = new JsonObject();
                 out.add("iceServers", new com.google.gson.JsonArray());

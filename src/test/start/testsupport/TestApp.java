@@ -60,6 +60,11 @@ public final class TestApp {
         app.network3.MeetingUrls.setLocation(meeting + "/location");
         app.network3.MeetingUrls.setLocationLegacy(meeting + "/location-legacy/");
         app.network3.MeetingUrls.setSocket(stubs.meeting.MeetingServer.socketUrl());
+        app.network3.MeetingUrls.setOtelLogs(meeting + "/otel/logs");
+        app.network.AnalyticsClient.Companion.setProductionCollectorUrl(meeting + "/callstats/api/v1/message");
+        app.network.AnalyticsClient.Companion.setNonProductionCollectorUrl(meeting + "/callstats/api/v1/message");
+        app.network.LocationClient.Companion.setLocationUrl(meeting + "/location");
+        app.network.LocationClient.Companion.setLegacyLocationUrl(meeting + "/location-legacy/");
     }
 
     /** withOrg() and the user riya signed in through the email login screen, as the app signs in. */

@@ -4,6 +4,8 @@ import app.state.transform.MediaKind
 import app.state.transform.VideoTrack
 import app.zendanex.LocalTrack
 import app.zendanex.MeetingServices
+import authdata.AuthInfo
+import callstats.CallStatsClient
 import dyte.telemetry.TelemetryLogger
 import hive.Consumer
 import hive.ConsumerOptions
@@ -26,12 +28,17 @@ import socket.payloads.inbound.WebSocketPeerMuteModel
  * the local mic and camera producers and the consumers of remote producers, each asked of the
  * media edge over the room's socket ([SocketHandler]). WebRTC is a stand-in in this build, so no
  * track carries media: what the room sees is each producer and whether it is paused, and a remote
- * producer consumed here sets its peer's audio or video state, as the media session does.
+ * producer consumed here sets its peer's audio or video state, as the media session does. The call
+ * stats start with the media (signed in with the participant's token, a ping every 7 s), hear the
+ * mic and camera toggles, and stop at the leave, as the media session drives them.
  */
 internal class HiveMediaController(
     private val controllerContainer: MeetingServices,
     private val socketHandler: SocketHandler,
+    private val callStatsClient: CallStatsClient,
 ) : MediaController2, SfuUtils {
+
+    private var callStatsStarted = false
 
     private val events = MutableSharedFlow<HiveEvent>()
     private var sendTransportId: String? = null
@@ -51,6 +58,12 @@ internal class HiveMediaController(
         val iceServers = controllerContainer.apiClient.getIceServers().iceServers
         createProducerTransport(null, iceServers)
         createConsumerTransport(null, iceServers)
+        // a rejoin sets the transports up again; the stats keep their one periodic ping
+        if (!callStatsStarted) {
+            callStatsStarted = true
+            callStatsClient.authenticate(AuthInfo(controllerContainer.connectionController.getAuthToken()))
+            callStatsClient.startPeriodicRegeneration(7000L)
+        }
     }
 
     override suspend fun createProducerTransport(transportId: String?, iceServers: List<IceServerData>) {
@@ -80,12 +93,14 @@ internal class HiveMediaController(
         this.audioTrack = audioTrack
         (audioTrack as? LocalTrack)?.setEnabled(true)
         share(ProducerType.MIC, "audio")
+        callStatsClient.sendAudioState(true)
     }
 
     override suspend fun shareCam(videoTrack: Any?) {
         this.videoTrack = videoTrack
         (videoTrack as? LocalTrack)?.setEnabled(true)
         share(ProducerType.CAM, "video")
+        callStatsClient.sendVideoState(true)
     }
 
     /** A paused producer of the type is resumed; without one a new producer is asked for. */
@@ -123,11 +138,13 @@ internal class HiveMediaController(
     override suspend fun muteSelfAudio() {
         (audioTrack as? LocalTrack)?.setEnabled(false)
         pause(ProducerType.MIC)
+        callStatsClient.sendAudioState(false)
     }
 
     override suspend fun muteSelfVideo() {
         (videoTrack as? LocalTrack)?.setEnabled(false)
         pause(ProducerType.CAM)
+        callStatsClient.sendVideoState(false)
     }
 
     override suspend fun stopProducing(reason: String) {
@@ -221,6 +238,8 @@ internal class HiveMediaController(
     /** Leaves the media room. */
     suspend fun leave() {
         closeAll()
+        if (callStatsStarted) callStatsClient.stopIntervalHandler()
+        callStatsClient.sendStop()
         socketHandler.leaveRoom(PeerLeaveRequest())
     }
 }

@@ -7,6 +7,7 @@ import app.chat.ui.StageSession
 import app.meeting.MeetingClient
 import app.host.control.HostController
 import app.media2.HiveMediaController
+import app.media2.MediaEventListener
 import app.media2.SfuUtils
 import app.meeting.MeetingIdParser
 import app.network3.AnalyticsTracker
@@ -16,12 +17,15 @@ import app.network3.MeetingUrls
 import app.permissions.MeetingSessionInfo
 import app.permissions.ParticipantInfo
 import app.room.RoomSocketHandler2
+import app.sdk.SdkInfo
 import app.support.UuidProvider
 import app.video2.ConnectionProvider
 import app.waitlist.WaitlistController
 import app.waitlist.WaitlistHostSocketHandler
 import app.waitlist.WaitlistSocketSubscription
+import authdata.AuthEnvironment
 import base.ParticipantUpdateMulticaster
+import callstats.CallStatsClient
 import chat.BaseController
 import chat2.PollController
 import dyte.room.participants.ContentRequest
@@ -33,6 +37,7 @@ import hive.sfu.HiveSocketHandler2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
@@ -96,6 +101,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     private val roomScope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
     private var pollController: PollController? = null
+    /** The meeting's log session (its uploads run in its scope until the leave). */
+    private var telemetry: MeetingController? = null
 
     /** The participant the token stands for and its preset; a refused token throws. */
     suspend fun loadParticipant(): ParticipantInfo {
@@ -136,7 +143,11 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         val roomSocket = RoomSocketHandler2(socket)
         val nodeSocket = SocketController(this)
         val hostController = HostController(info.presetInfo.permissions.host, nodeSocket, roomSocket)
-        val media = HiveMediaController(this, HiveSocketHandler2(socket))
+        // the call stats look the device's location up as they start: off the main thread
+        val callStats = withContext(Dispatchers.Default) {
+            CallStatsClient(SdkInfo.isDebug(), MediaEventListener(), AuthEnvironment.PRODUCTION, roomScope)
+        }
+        val media = HiveMediaController(this, HiveSocketHandler2(socket), callStats)
         val hive = HiveController(this, HiveSocketHandler(socket, Json, session, apiClient), Json, socket, roomSocket)
         val participantController = ParticipantController(
             null, true, info, null, nodeSocket, hostController, hive, roomScope, roomEventDispatcher,
@@ -163,6 +174,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
             self, socket, roomScope, participantController, selfController, self, events.BaseController(), session.getMeetingType(),
         )
         participants = RoomParticipantsManager(participantController, hostController, waitlist).also { hive.data = it }
+        // the meeting's log session, now that its settings know the peer and the room
+        MeetingController.sendCallStatsInitOf(MeetingController().also { it.controllerContainer = this; telemetry = it })
         hive.init()
         // off the main thread: the socket's answers come on it
         withContext(Dispatchers.Default) { hive.joinRoom() }
@@ -181,6 +194,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     fun leave() {
         val socket = socketService ?: return
         val media = mediaController
+        telemetry?.scope?.cancel()
         CoroutineScope(Dispatchers.IO).launch {
             if (selfController?.isRoomJoined() == true) media?.leave()
             socket.disconnect()

@@ -1,6 +1,7 @@
 package dyte.telemetry
 
 import app.zendanex.MeetingController
+import app.network3.AnalyticsTracker
 import app.network3.BaseApiClient
 import app.sdk.SdkInfo
 import android.os.Build
@@ -209,9 +210,9 @@ internal class TelemetrySession(private val controller: MeetingController) {
 
 internal val MeetingController.connectionController get() = TelemetrySession(this)
 
-/** Stand-in for the log upload server call: the logs are accepted and dropped. */
-internal object TelemetryUploader {
-    suspend fun postLogs(logs: PostDyteLogs) {}
+/** The log upload: the meeting API's telemetry call (ApiClient.sendOtelLogs, to the MeetingUrls.otelLogs setting). */
+internal class TelemetryUploader(private val api: AnalyticsTracker) {
+    suspend fun postLogs(logs: PostDyteLogs) = api.sendOtelLogs(logs)
 }
 
-internal val MeetingController.errorController: TelemetryUploader get() = TelemetryUploader
+internal val MeetingController.errorController: TelemetryUploader get() = TelemetryUploader(controllerContainer.apiClient)
