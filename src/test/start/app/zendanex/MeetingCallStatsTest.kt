@@ -1,0 +1,54 @@
+package app.zendanex
+
+import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import com.google.gson.JsonObject
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.screens.MeetingViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.meeting.MeetingServer
+import testsupport.TestApp
+
+/** J9.11 in the room: a joined participant's call stats and telemetry logs reach the meeting's servers. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingCallStatsTest {
+
+    private fun events(token: String): List<List<String>> = MeetingServer.stats().messages()
+        .filter { it.get("token").asString == token }
+        .map { m -> m.getAsJsonObject("payload").getAsJsonArray("entries").map { it.asJsonObject.get("event").asString } }
+
+    private fun logsOf(participantId: String): List<JsonObject> =
+        MeetingServer.stats().logs().filter { it.get("participantId").asString == participantId }
+
+    @Test
+    fun joinedParticipantsStatsAndLogsReachTheMeetingServers() {
+        val first = MeetingJoinTest.meetingOf("Heat meeting")
+        val token = MeetingServer.participantToken("mtg-a9-heat", "user-stats-ina", "Ina Stats")
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+            .setup().visible().get()
+        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
+        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
+        val room = model.joiningMeeting()!!
+        val self = room.stateController!!.selfParticipant
+
+        // the periodic ping carries the participant's stats, signed with its token; its logs go up with the meeting's metadata
+        TestApp.idleUntil { events(token).any { "ping_stat" in it } && logsOf(self.userId).isNotEmpty() }
+        assertTrue(events(token).any { "ping_stat" in it })
+        val upload = logsOf(self.userId).first()
+        assertEquals(room.meetingSession.getPeerId(), upload.getAsJsonObject("meetingMetadata").get("meetingMetadata.peerId").asString)
+        assertTrue(upload.getAsJsonArray("logs").size() > 0)
+
+        // unmuting goes up with the next message, and the leave sends its disconnect
+        self.enableAudio()
+        TestApp.idleUntil { events(token).any { "audio_on" in it } }
+        assertTrue(events(token).any { "audio_on" in it })
+        screen.onBackPressedDispatcher.onBackPressed()
+        TestApp.idleUntil { events(token).any { "disconnect" in it } }
+        assertEquals("disconnect", events(token).last().last())
+    }
+}
