@@ -131,18 +131,6 @@ public final class BackendServer {
         return running.store.communitySocketA10.url();
     }
 
-    /** The meeting kit's call-stats collector (the kit's AnalyticsClient collector addresses) and what it kept. */
-    public static synchronized String callStatsUrl() {
-        return baseUrl() + "callstats/api/v1/message";
-    }
-
-    public static synchronized java.util.List<JsonObject> callStatsMessages() {
-        if (running == null) throw new IllegalStateException("backend stand-in is not running");
-        synchronized (running.store) {
-            return running.store.callStatsA9.messages();
-        }
-    }
-
     /** One organisation's own domain, as the website-code lookup gives it. */
     public static synchronized String domainFor(String alias) {
         return domain() + "/" + alias;
@@ -475,10 +463,6 @@ public final class BackendServer {
             CommunityChatA10.Reply r = store.communityChatA10.route(req.method, p.subList(1, p.size()), req.params, req.body,
                     s == null ? null : s.userId);
             return json(r.status, r.body);
-        }
-        if (req.method.equals("POST") && req.is("callstats", "api", "v1", "message")) {
-            String refused = store.callStatsA9.receive(req.body);
-            return refused == null ? ok("Received") : error(400, refused);
         }
         return error(404, "Not found");
     }

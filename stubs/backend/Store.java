@@ -90,8 +90,6 @@ final class Store {
     final CommunitySocketA10 communitySocketA10;
     // area A9: the meeting chat's file uploads (MeetingChatA9)
     final MeetingChatA9 meetingChatA9 = new MeetingChatA9();
-    // area A9: the meeting kit's call-stats collector (CallStatsA9)
-    final CallStatsA9 callStatsA9 = new CallStatsA9();
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();

@@ -16,7 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubs.backend.BackendServer
+import stubs.meeting.MeetingServer
 import testsupport.TestApp
 import java.lang.reflect.Proxy
 
@@ -28,8 +28,7 @@ class AssessmentSessionTest {
 
     @Before
     fun collector() {
-        BackendServer.start()
-        AnalyticsClient.nonProductionCollectorUrl = BackendServer.callStatsUrl()
+        AnalyticsClient.nonProductionCollectorUrl = MeetingServer.start() + "/callstats/api/v1/message"
     }
 
     private fun session(token: String): AssessmentSession {
@@ -42,7 +41,7 @@ class AssessmentSessionTest {
         return AssessmentSession(sink, observer, Provider(true))
     }
 
-    private fun sent(token: String): List<List<JsonObject>> = BackendServer.callStatsMessages()
+    private fun sent(token: String): List<List<JsonObject>> = MeetingServer.stats().messages()
         .filter { it.get("token").asString == token }
         .map { m -> m.getAsJsonObject("payload").getAsJsonArray("entries").map { it.asJsonObject } }
 
