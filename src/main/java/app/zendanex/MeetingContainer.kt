@@ -8,6 +8,7 @@ import app.chat.ui.StageSession
 import app.meeting.MeetingClient
 import app.host.control.HostController
 import app.media2.HiveMediaController
+import app.media2.MediaEventListener
 import app.media2.SfuUtils
 import app.meeting.MeetingIdParser
 import app.network3.AnalyticsTracker
@@ -18,12 +19,15 @@ import app.permissions.MediaRoomType
 import app.permissions.MeetingSessionInfo
 import app.permissions.ParticipantInfo
 import app.room.RoomSocketHandler2
+import app.sdk.SdkInfo
 import app.support.UuidProvider
 import app.video2.ConnectionProvider
 import app.waitlist.WaitlistController
 import app.waitlist.WaitlistHostSocketHandler
 import app.waitlist.WaitlistSocketSubscription
+import authdata.AuthEnvironment
 import base.ParticipantUpdateMulticaster
+import callstats.CallStatsClient
 import chat.BaseController
 import chat2.ChatFactory
 import chat2.PollController
@@ -36,6 +40,7 @@ import hive.sfu.HiveSocketHandler2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -111,6 +116,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
 
     /** The screen's platform (files, times, the plugins' web views), which the chat and the plugins need. */
     var connectionProvider: ConnectionProvider? = null
+    /** The meeting's log session (its uploads run in its scope until the leave). */
+    private var telemetry: MeetingController? = null
 
     /** The participant the token stands for and its preset; a refused token throws. */
     suspend fun loadParticipant(): ParticipantInfo {
@@ -152,7 +159,11 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         val roomSocket = RoomSocketHandler2(socket)
         val nodeSocket = SocketController(this)
         val hostController = HostController(info.presetInfo.permissions.host, nodeSocket, roomSocket)
-        val media = HiveMediaController(this, HiveSocketHandler2(socket))
+        // the call stats look the device's location up as they start: off the main thread
+        val callStats = withContext(Dispatchers.Default) {
+            CallStatsClient(SdkInfo.isDebug(), MediaEventListener(), AuthEnvironment.PRODUCTION, roomScope)
+        }
+        val media = HiveMediaController(this, HiveSocketHandler2(socket), callStats)
         val hive = HiveController(this, HiveSocketHandler(socket, Json, session, apiClient), Json, socket, roomSocket)
         val participantController = ParticipantController(
             null, true, info, null, nodeSocket, hostController, hive, roomScope, roomEventDispatcher,
@@ -183,6 +194,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         recording = RecordingController2(apiClient, rights.host.canTriggerRecording, socket, roomScope).also { it.release() }
         livestream = LivestreamController(apiClient, rights.liveStream.canLiveStream, session.getRoomName(), socket, roomEventDispatcher, roomScope)
         connectionProvider?.let { provider -> joinChatAndPlugins(provider, self, nodeSocket, socket) }
+        // the meeting's log session, now that its settings know the peer and the room
+        MeetingController.sendCallStatsInitOf(MeetingController().also { it.controllerContainer = this; telemetry = it })
         hive.init()
         // off the main thread: the socket's answers come on it
         withContext(Dispatchers.Default) { hive.joinRoom() }
@@ -226,6 +239,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     fun leave() {
         val socket = socketService ?: return
         val media = mediaController
+        telemetry?.scope?.cancel()
         CoroutineScope(Dispatchers.IO).launch {
             if (selfController?.isRoomJoined() == true) media?.leave()
             socket.disconnect()
