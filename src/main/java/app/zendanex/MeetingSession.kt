@@ -112,6 +112,9 @@ internal class MeetingSession(
         meetingInfo.roomName = title
     }
 
+    /** The meeting's title, as setMeetingTitle keeps it. */
+    val meetingTitle: String get() = meetingInfo.roomName ?: ""
+
     override fun setRoomUuid(roomUuid: String) {
         this.roomUuid = roomUuid
     }

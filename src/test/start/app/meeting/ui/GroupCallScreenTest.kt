@@ -64,6 +64,8 @@ class GroupCallScreenTest {
         assertTrue(tiles(lina).keys.containsAll(listOf(linaName, "Omar Grid")))
         assertEquals(tiles(lina).keys, tiles(omar).keys)
         assertEquals(DrawableRes.ic_mic_off, micOf(tiles(lina)["Omar Grid"]))
+        // the header names the meeting
+        assertEquals("Heat meeting", omar.findViewById<TextView>(IdRes.dytemeetingtitletextview_dyte_header).text.toString())
 
         button<DyteMicToggleButton>(omar).performClick()
         TestApp.idleUntil { micOf(tiles(lina)["Omar Grid"]) == DrawableRes.ic_mic }
