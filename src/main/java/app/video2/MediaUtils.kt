@@ -10,7 +10,7 @@ import listeners.InCallManagerListener
 import app.zendanex.LivestreamEvent
 import dyte.room.participants.AudioDevice
 import room.participants.CameraFacing
-import room.participants.LocalAudioDevice
+import dyte.room.participants.DyteAudioDevice as LocalAudioDevice
 import dyte.room.participants.Peer
 import dyte.telemetry.TelemetryLogger
 
@@ -117,7 +117,7 @@ class MediaUtils(
         // Started before the device list is read so refreshAudioDevices sees the module's devices.
         inCallManagerModule.start("audio", true, "")
         refreshAudioDevices()
-        TelemetryLogger.info("LocalMediaHandler::audio_devices::${audioDevices.map { it.deviceType }}")
+        TelemetryLogger.info("LocalMediaHandler::audio_devices::${audioDevices.map { it.type }}")
         inCallManagerModule.updateAudioRoute()
     }
 
@@ -163,7 +163,7 @@ class MediaUtils(
             if (active != null) {
                 // Matches the enum name against systemName; with no match or no selected device,
                 // an UNKNOWN entry is returned.
-                return audioDevices.find { it.deviceType.systemName == active.name }
+                return audioDevices.find { it.type.systemName == active.name }
                     ?: LocalAudioDevice("unknowm", AudioDevice.UNKNOWN)
             }
             return LocalAudioDevice(
@@ -172,9 +172,9 @@ class MediaUtils(
             )
         }
         set(value) {
-            TelemetryLogger.debug("LocalMediaHandler::setAudioDevice::${value.deviceType}")
+            TelemetryLogger.debug("LocalMediaHandler::setAudioDevice::${value.type}")
             // UNKNOWN and any other type leave the route unchanged.
-            when (value.deviceType) {
+            when (value.type) {
                 AudioDevice.SPEAKER -> {
                     inCallManagerModule.selectAudioDevice(
                         AudioDeviceType.SPEAKER_PHONE

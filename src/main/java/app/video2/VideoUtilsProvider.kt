@@ -10,31 +10,41 @@ import java.util.Locale
  * Wires platform services for a meeting; every lateinit member stays unset until initialize runs,
  * so reading one earlier throws.
  */
-class VideoUtilsProvider( private val activity: Activity, override val videoScaleType: VideoScaleType) : ConnectionProvider {
+class VideoUtilsProvider( private val activity: Activity, val videoScaleType: VideoScaleType) : ConnectionProvider {
 
-    override lateinit var mediaUtils: MediaUtilsApi
-    override lateinit var videoUtils: VideoUtils
+    lateinit var mediaUtils: MediaUtilsApi
+    lateinit var videoUtils: VideoUtils
 
     private lateinit var _controllerContainer: MeetingServices
-    override val controllerContainer: MeetingServices
+    val controllerContainer: MeetingServices
         get() = _controllerContainer
 
-    override lateinit var platformUtils: PlatformInfo
+    lateinit var platformUtils: PlatformInfo
 
-    override lateinit var platformPermissionsUtils: PermissionsHandler
+    lateinit var platformPermissionsUtils: PermissionsHandler
 
-    override fun createWebViewHost(): WebViewHost = WebViewController(this)
+    fun createWebViewHost(): WebViewHost = WebViewController(this)
 
-    override fun initialize( controllerContainer: MeetingServices) {
+    // ConnectionProvider's getters, by their return types
+    override fun getConfig(): VideoUtils = videoUtils
+    override fun getRole(): VideoScaleType = videoScaleType
+    override fun getState(): WebViewHost = createWebViewHost()
+    override fun getListener(): MeetingServices = controllerContainer
+    override fun setListener(listener: MeetingServices) = initialize(listener)
+    override fun getAudio(): PlatformInfo = platformUtils
+    override fun getVideo(): PermissionsHandler = platformPermissionsUtils
+    override fun getChat(): MediaUtilsApi = mediaUtils
+
+    fun initialize( controllerContainer: MeetingServices) {
         _controllerContainer = controllerContainer
 
         // Each flag holds a comma-separated list of device models
-        val softwareH264Encoder = controllerContainer.presentationController.getString("mobile_force_software_encoder")
+        val softwareH264Encoder = controllerContainer.presentationController.getFeatureValue("mobile_force_software_encoder")
             .split(", ").map { it.lowercase() } .contains(DeviceModel.model.lowercase(Locale.US))
 
         // The split is on comma plus space, so a list written without spaces leaves entries
         // unmatched.
-        val softwareH264Decoder = controllerContainer.presentationController.getString("mobile_force_software_decoder")
+        val softwareH264Decoder = controllerContainer.presentationController.getFeatureValue("mobile_force_software_decoder")
             .split(", ").map { it.lowercase() } .contains(DeviceModel.model.lowercase(Locale.US))
 
 

@@ -41,8 +41,8 @@ class VideoViewManager(private val utilsProvider: ConnectionProvider): VideoUtil
             // Read before the new view is stored, so the replaced view can still be released after
             // the map entry is overwritten.
             val previousInstance = cameraViews[participant.displayName]
-            VideoView(  utilsProvider.controllerContainer.platformUtilsProvider.platformUtils.getActivity() as Context).apply {
-                setup(utilsProvider.controllerContainer,participant, true , utilsProvider.videoScaleType)
+            VideoView(  utilsProvider.audio.self as Context).apply {
+                setup(utilsProvider.listener,participant, true , utilsProvider.role)
             }.also {
                 if(cacheEnabled) {
                     cameraViews[participant.displayName] = it
@@ -71,8 +71,8 @@ class VideoViewManager(private val utilsProvider: ConnectionProvider): VideoUtil
             screenShareViews[participant.displayName]!!
         } else {
             val previousInstance = screenShareViews[participant.displayName]
-            VideoView( utilsProvider.controllerContainer.platformUtilsProvider.platformUtils.getActivity() as Context).apply {
-                setup(utilsProvider.controllerContainer,participant, false, utilsProvider.videoScaleType)
+            VideoView( utilsProvider.audio.self as Context).apply {
+                setup(utilsProvider.listener,participant, false, utilsProvider.role)
             }.also {
                 if(cacheEnabled) {
                     screenShareViews[participant.displayName] = it
@@ -102,9 +102,9 @@ class VideoViewManager(private val utilsProvider: ConnectionProvider): VideoUtil
      * Always builds a new view; the cached one is released and replaced rather than reused.
      */
     override fun getSelfView(): VideoView {
-        val selfParticipant = utilsProvider.controllerContainer.stateController.selfParticipant
-        val selfView = VideoView( utilsProvider.controllerContainer.platformUtilsProvider.platformUtils.getActivity() as Context).apply {
-            setup(utilsProvider.controllerContainer,selfParticipant, false, utilsProvider.videoScaleType)
+        val selfParticipant = utilsProvider.listener.stateController.selfParticipant
+        val selfView = VideoView( utilsProvider.audio.self as Context).apply {
+            setup(utilsProvider.listener,selfParticipant, false, utilsProvider.role)
         }
         if(cacheEnabled) {
             // The "self" prefix keeps this entry apart from the participant's own screen-share
