@@ -5,6 +5,7 @@ import app.chat.ui.MeetingMetaAccessor
 import app.chat.ui.ParticipantFlags
 import app.chat.ui.PollActions
 import app.chat.ui.StageSession
+import app.meeting.ChatException
 import app.meeting.MeetingClient
 import app.host.control.HostController
 import app.media2.HiveMediaController
@@ -151,9 +152,10 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     /**
      * Makes the room's controllers around the local participant and joins the room through the
      * hive room controller: the room's socket, then the media room. True once the room is joined,
-     * false when the join failed or waits in the waiting room.
+     * false when the join failed or waits in the waiting room. The room calls [onJoined] once joined (for a
+     * waiting guest, once the host admits it) and [onFailure] when the join fails or the host turns it away.
      */
-    suspend fun joinRoom(): Boolean {
+    suspend fun joinRoom(onJoined: (() -> Unit)? = null, onFailure: ((ChatException) -> Unit)? = null): Boolean {
         val socket = socketService!!
         val info = participant!!
         val roomSocket = RoomSocketHandler2(socket)
@@ -198,7 +200,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         MeetingController.sendCallStatsInitOf(MeetingController().also { it.controllerContainer = this; telemetry = it })
         hive.init()
         // off the main thread: the socket's answers come on it
-        withContext(Dispatchers.Default) { hive.joinRoom() }
+        withContext(Dispatchers.Default) { hive.joinRoom(onJoined, onFailure) }
         return roomStateController.state is RoomJoinState.Connected
     }
 

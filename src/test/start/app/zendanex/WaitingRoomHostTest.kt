@@ -2,12 +2,14 @@ package app.zendanex
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.resources.IdRes
 import app.resources.MeetingProvider
+import app.resources.R
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.MeetingViewModel
 import dyte.room.participants.WaitlistStatus
@@ -37,8 +39,13 @@ class WaitingRoomHostTest {
         (0 until list.childCount).map { list.getChildAt(it) }
             .firstOrNull { row -> row.findViewById<TextView>(IdRes.tvParticipantName)?.text?.toString() == name && row.findViewById<View>(IdRes.ivAccept) != null }
 
-    /** The host of [meetingId], joined, with Gina and Omar waiting; then the host's participants list, opened on its meeting screen. */
-    private class Desk(val host: MeetingContainer, val gina: MeetingContainer, val omar: MeetingContainer, val rows: RecyclerView)
+    /** The host of [meetingId], joined, with Gina and Omar waiting (each on its own screen); then the host's participants list, opened on its meeting screen. */
+    private class Desk(
+        val host: MeetingContainer, val gina: MeetingContainer, val omar: MeetingContainer, val rows: RecyclerView,
+        val ginaScreen: DyteMeetingActivity, val omarScreen: DyteMeetingActivity,
+    )
+
+    private fun DyteMeetingActivity.showsWaiting() = findViewById<View>(R.id.clWaitingContainer).isShown
 
     private fun deskWithTwoGuestsWaiting(meetingId: String): Desk {
         val meeting = MeetingJoinTest.meetingOf("Heat meeting")
@@ -47,10 +54,12 @@ class WaitingRoomHostTest {
         val hostId = { host.stateController?.selfParticipant?.id }
         TestApp.idleUntil { runCatching { MeetingProvider.get().recordingModule.id }.getOrNull().let { it != null && it == hostId() } }
         assertTrue(host.roomStateController.state is RoomJoinState.Connected)
-        val (_, gina) = open(meeting, MeetingServer.participantToken(meetingId, "user-desk-gina", "Gina Guest"))
-        val (_, omar) = open(meeting, MeetingServer.participantToken(meetingId, "user-desk-omar", "Omar Guest"))
+        val (ginaScreen, gina) = open(meeting, MeetingServer.participantToken(meetingId, "user-desk-gina", "Gina Guest"))
+        val (omarScreen, omar) = open(meeting, MeetingServer.participantToken(meetingId, "user-desk-omar", "Omar Guest"))
         TestApp.idleUntil { gina.isWaiting() && omar.isWaiting() && host.roomSettings!!.getWaitlist().size == 2 }
         assertTrue(gina.isWaiting() && omar.isWaiting())
+        TestApp.idleUntil { ginaScreen.showsWaiting() && omarScreen.showsWaiting() }
+        assertTrue(ginaScreen.showsWaiting() && omarScreen.showsWaiting())
 
         ParticipantsFragment().show(hostScreen.supportFragmentManager, "participants")
         var list: RecyclerView? = null
@@ -58,7 +67,7 @@ class WaitingRoomHostTest {
             list = (hostScreen.supportFragmentManager.findFragmentByTag("participants") as? ParticipantsFragment)?.view?.findViewById(IdRes.rvParticipantView)
             list?.let { rowOf(it, "Gina Guest") != null && rowOf(it, "Omar Guest") != null } == true
         }
-        return Desk(host, gina, omar, list!!)
+        return Desk(host, gina, omar, list!!, ginaScreen, omarScreen)
     }
 
     private fun MeetingContainer.seesInTheRoom(name: String) = callController!!.joinedParticipants.getItems().any { it.name == name }
@@ -74,12 +83,21 @@ class WaitingRoomHostTest {
         TestApp.idleUntil { desk.gina.roomStateController.state is RoomJoinState.Connected && desk.host.seesInTheRoom("Gina Guest") }
         assertTrue(desk.gina.stateController!!.isRoomJoined())
         assertTrue(desk.host.seesInTheRoom("Gina Guest"))
+        // and her screen leaves the waiting screen for the meeting
+        TestApp.idleUntil { !desk.ginaScreen.showsWaiting() && desk.ginaScreen.findViewById<View>(R.id.fragmentContainer).isShown }
+        assertFalse(desk.ginaScreen.showsWaiting())
+        assertTrue(desk.ginaScreen.findViewById<View>(R.id.fragmentContainer).isShown)
 
         // denied, Omar is told and stays out
         rowOf(rows, "Omar Guest")!!.findViewById<View>(IdRes.ivReject).performClick()
         TestApp.idleUntil { desk.omar.stateController!!.selfParticipant.waitlistStatus == WaitlistStatus.REJECTED }
         assertEquals(WaitlistStatus.REJECTED, desk.omar.stateController!!.selfParticipant.waitlistStatus)
         assertFalse(desk.omar.stateController!!.isRoomJoined())
+        // his screen tells him so
+        val rejected = desk.omarScreen.findViewById<ViewGroup>(R.id.clRejectedContainer)
+        TestApp.idleUntil { rejected.isShown }
+        assertTrue(rejected.isShown && !desk.omarScreen.showsWaiting())
+        assertEquals("The host did not let you in.", (rejected.getChildAt(0) as TextView).text.toString())
         TestApp.idleUntil { desk.host.roomSettings!!.getWaitlist().isEmpty() }
         assertTrue(desk.host.roomSettings!!.getWaitlist().isEmpty())
     }

@@ -12,6 +12,7 @@ import app.resources.MeetingProvider
 import app.zendanex.MeetingContainer
 import app.zendanex.StageStatus
 import dyte.room.participants.MeetingType
+import dyte.room.participants.WaitlistStatus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
@@ -135,21 +136,29 @@ class MeetingViewModel : ViewModel() {
                 meeting.loadParticipant()
                 meeting.loadRoom()
                 meeting.connectSocket()
-                if (meeting.joinRoom()) {
-                    // the joined meeting goes to the meeting's screens
-                    MeetingProvider.set(meeting.meetingClient())
-                    this@MeetingViewModel.meeting.addSelfEventListener(roomListener)
-                    this@MeetingViewModel.meeting.addStageEventListener(stageListener)
-                    viewState.value = screenForMeetingType()
-                } else if (meeting.isWaiting()) {
-                    viewState.value = MeetingViewState.Waiting
-                } else {
-                    viewState.value = MeetingViewState.Error(Exception("Could not join the meeting"))
-                }
+                // the room answers later for a waiting guest: admitted, it joins; turned away, it fails
+                meeting.joinRoom(
+                    onJoined = { viewModelScope.launch { showJoined(meeting) } },
+                    onFailure = { error ->
+                        viewModelScope.launch {
+                            val rejected = meeting.stateController?.selfParticipant?.waitlistStatus == WaitlistStatus.REJECTED
+                            viewState.value = if (rejected) MeetingViewState.Rejected else MeetingViewState.Error(error)
+                        }
+                    },
+                )
+                if (meeting.isWaiting()) viewState.value = MeetingViewState.Waiting
             } catch (e: Exception) {
                 viewState.value = MeetingViewState.Error(e)
             }
         }
+    }
+
+    /** The joined meeting goes to the meeting's screens. */
+    private fun showJoined(meeting: MeetingContainer) {
+        MeetingProvider.set(meeting.meetingClient())
+        this.meeting.addSelfEventListener(roomListener)
+        this.meeting.addStageEventListener(stageListener)
+        viewState.value = screenForMeetingType()
     }
 
     override fun onCleared() {
