@@ -165,7 +165,7 @@ final class MeetingFeaturesA9 {
             List<String> to = asked.getPeer_ids();
             ChatMessage message = message(peer, participant, asked.getPayload_type(), asked.getPayload(), to);
             socket.toMeeting(peer.meetingId, type, SendChatMessageToPeersResponse.Companion.getADAPTER()
-                    .encode(new SendChatMessageToPeersResponse(message, ByteString.EMPTY)), to::contains);
+                    .encode(new SendChatMessageToPeersResponse(message, ByteString.EMPTY)), p -> to.contains(p.peerId));
         } else if (type == SocketEvent.ADD_PLUGIN.getId()) {
             String pluginId = AddPluginRequest.Companion.getADAPTER().decode(body).getPluginId();
             active.put(pluginId, peer.peerId);

@@ -308,22 +308,14 @@ final class MeetingSocket {
 
     /** Sends an envelope with no request id to the peers of the sender's meeting that [to] picks. */
     private void relay(Peer from, int type, byte[] message, java.util.function.Predicate<Peer> to) {
-        byte[] envelope = new Proto().varint(1, type).bytes(3, message).done();
-        for (Peer p : peers) {
-            if (!p.meetingId.equals(from.meetingId) || !to.test(p)) continue;
-            try {
-                p.send(2, envelope);
-            } catch (IOException ignored) {
-                // that peer went away; its reader drops it
-            }
-        }
+        toMeeting(from.meetingId, type, message, to);
     }
 
-    /** Sends an envelope with no request id to the connected peers of a meeting whose peer ids [to] picks. */
-    void toMeeting(String meetingId, int type, byte[] message, java.util.function.Predicate<String> to) {
+    /** Sends an envelope with no request id to the connected peers of a meeting that [to] picks. */
+    void toMeeting(String meetingId, int type, byte[] message, java.util.function.Predicate<Peer> to) {
         byte[] envelope = new Proto().varint(1, type).bytes(3, message).done();
         for (Peer p : peers) {
-            if (!p.meetingId.equals(meetingId) || !to.test(p.peerId)) continue;
+            if (!p.meetingId.equals(meetingId) || !to.test(p)) continue;
             try {
                 p.send(2, envelope);
             } catch (IOException ignored) {

@@ -1,7 +1,9 @@
 package app.zendanex
 
 import android.content.Intent
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
+import app.resources.IdRes
 import com.google.gson.JsonObject
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.MeetingViewModel
@@ -11,6 +13,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import stubs.meeting.MeetingServer
 import testsupport.TestApp
 
@@ -43,11 +46,12 @@ class MeetingCallStatsTest {
         assertEquals(room.meetingSession.getPeerId(), upload.getAsJsonObject("meetingMetadata").get("meetingMetadata.peerId").asString)
         assertTrue(upload.getAsJsonArray("logs").size() > 0)
 
-        // unmuting goes up with the next message, and the leave sends its disconnect
+        // unmuting goes up with the next message, and leaving (back, then Leave) sends its disconnect
         self.enableAudio()
         TestApp.idleUntil { events(token).any { "audio_on" in it } }
         assertTrue(events(token).any { "audio_on" in it })
         screen.onBackPressedDispatcher.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(IdRes.dbEndCall).performClick()
         TestApp.idleUntil { events(token).any { "disconnect" in it } }
         assertTrue(events(token).any { "disconnect" in it })
     }
