@@ -56,28 +56,24 @@ internal class LivestreamController(
     /** Starts the meeting's livestream; the room then tells every participant that it is live. */
     override suspend fun stopMedia(): Any {
         if (!permitted) return Result.Failure(UnsupportedOperationException("Not permitted to start the livestream"))
-        val before = data.state
-        update(LivestreamState.STARTING, null)
-        return try {
-            api.startLivestream()
-            Result.Success(Unit)
-        } catch (e: Exception) {
-            TelemetryLogger.errorWithCause("LivestreamController::start", e)
-            update(before, data.liveStreamUrl)
-            Result.Failure(e)
-        }
+        return ask(LivestreamState.STARTING, null, "start") { api.startLivestream() }
     }
 
     /** Stops the meeting's livestream; the room then tells every participant that it stopped. */
     override suspend fun resetMedia(): Any {
         if (!permitted) return Result.Failure(UnsupportedOperationException("Not permitted to stop the livestream"))
+        return ask(LivestreamState.STOPPING, data.liveStreamUrl, "stop") { api.stopLivestream() }
+    }
+
+    /** Shows [pending] while the server is asked; a refusal is logged and the state goes back to what it was. */
+    private suspend fun ask(pending: LivestreamState, url: String?, action: String, call: suspend () -> Unit): Any {
         val before = data.state
-        update(LivestreamState.STOPPING, data.liveStreamUrl)
+        update(pending, url)
         return try {
-            api.stopLivestream()
+            call()
             Result.Success(Unit)
         } catch (e: Exception) {
-            TelemetryLogger.errorWithCause("LivestreamController::stop", e)
+            TelemetryLogger.errorWithCause("LivestreamController::$action", e)
             update(before, data.liveStreamUrl)
             Result.Failure(e)
         }
