@@ -71,6 +71,15 @@ final class MeetingSocket {
             out.write(data);
             out.flush();
         }
+
+        /** Sends this peer an envelope with no request id; a peer gone away is left to its reader to drop. */
+        void event(int type, byte[] message) {
+            try {
+                send(2, new Proto().varint(1, type).bytes(3, message).done());
+            } catch (IOException ignored) {
+                // that peer went away; its reader drops it
+            }
+        }
     }
 
     /** What the socket asks MeetingServer: the participant of a token (null if unknown), and the meeting's room. */
@@ -313,14 +322,8 @@ final class MeetingSocket {
 
     /** Sends an envelope with no request id to the connected peers of a meeting that [to] picks. */
     void toMeeting(String meetingId, int type, byte[] message, java.util.function.Predicate<Peer> to) {
-        byte[] envelope = new Proto().varint(1, type).bytes(3, message).done();
         for (Peer p : peers) {
-            if (!p.meetingId.equals(meetingId) || !to.test(p)) continue;
-            try {
-                p.send(2, envelope);
-            } catch (IOException ignored) {
-                // that peer went away; its reader drops it
-            }
+            if (p.meetingId.equals(meetingId) && to.test(p)) p.event(type, message);
         }
     }
 

@@ -62,7 +62,7 @@ final class MeetingWaitingRoom {
         for (MeetingSocket.Peer guest : waiting) {
             if (!guest.meetingId.equals(from.meetingId) || !userIds.contains(rooms.participant(guest.token).get("userId").getAsString())) continue;
             waiting.remove(guest);
-            send(guest, answer, new byte[0]);
+            guest.event(answer, new byte[0]);
         }
         announce(from.meetingId);
         return null;
@@ -84,14 +84,6 @@ final class MeetingWaitingRoom {
         byte[] list = list(meetingId);
         List<MeetingSocket.Peer> hosts = new ArrayList<>();
         for (MeetingSocket.Peer p : peers) if (p.meetingId.equals(meetingId) && p.joined && !waiting.contains(p) && admits(p)) hosts.add(p);
-        for (MeetingSocket.Peer host : hosts) send(host, socket2.SocketEvent.GET_WAITING_ROOM_REQUESTS.getId(), list);
-    }
-
-    private static void send(MeetingSocket.Peer to, int type, byte[] message) {
-        try {
-            to.send(2, new MeetingSocket.Proto().varint(1, type).bytes(3, message).done());
-        } catch (IOException ignored) {
-            // that peer went away; its reader drops it
-        }
+        for (MeetingSocket.Peer host : hosts) host.event(socket2.SocketEvent.GET_WAITING_ROOM_REQUESTS.getId(), list);
     }
 }
