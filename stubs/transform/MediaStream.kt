@@ -40,6 +40,31 @@ class VideoConstraints(
     val frameRate: Double? = null,
 )
 
+class VideoConstraintsBuilder {
+    private var facingMode: String? = null
+    private var width: Int? = null
+    private var height: Int? = null
+    private var frameRate: Double? = null
+
+    fun facingMode(mode: webrtc.FacingMode) {
+        facingMode = mode.value
+    }
+
+    fun width(width: Int) {
+        this.width = width
+    }
+
+    fun height(height: Int) {
+        this.height = height
+    }
+
+    fun frameRate(frameRate: Double) {
+        this.frameRate = frameRate
+    }
+
+    fun build(): VideoConstraints = VideoConstraints(facingMode, width, height, frameRate)
+}
+
 class MediaConfig(val audio: AudioConstraints?, val video: VideoConstraints?)
 
 class MediaConfigBuilder {
@@ -52,6 +77,11 @@ class MediaConfigBuilder {
 
     fun video(enabled: Boolean = true) {
         video = if (enabled) VideoConstraints() else null
+    }
+
+    /** Video with the given constraints (which camera, the size, the frame rate). */
+    fun video(build: VideoConstraintsBuilder.() -> Unit) {
+        video = VideoConstraintsBuilder().apply(build).build()
     }
 
     fun build(): MediaConfig = MediaConfig(audio, video)

@@ -9,7 +9,18 @@ class Item(
     val mid: String,
 )
 
-class MediaStream(val id: String)
+/** A stream of local or remote tracks; releasing it stops them. */
+class MediaStream(val id: String) {
+    val tracks: MutableList<MediaStreamTrack> = mutableListOf()
+
+    fun addTrack(track: MediaStreamTrack) {
+        tracks.add(track)
+    }
+
+    fun release() {
+        tracks.forEach { it.stop() }
+    }
+}
 
 // Stand in for the native WebRTC receiver, sender and transceiver of a track (no media flows).
 class RtpReceiver(val track: MediaStreamTrack? = null)

@@ -4,7 +4,15 @@ package app.state.transform
 
 open class AudioStreamTrack(id: String) : MediaStreamTrack(id, MediaKind.Audio)
 
-open class VideoStreamTrack(id: String) : MediaStreamTrack(id, MediaKind.Video)
+open class VideoStreamTrack(id: String) : MediaStreamTrack(id, MediaKind.Video) {
+    /** The camera the track takes its frames from, once one is chosen. */
+    var deviceId: String? = null
+        private set
+
+    suspend fun switchDevice(deviceId: String) {
+        this.deviceId = deviceId
+    }
+}
 
 /** One ICE (STUN/TURN) server: its URLs and credentials. */
 class IceServer(

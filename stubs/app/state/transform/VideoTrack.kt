@@ -1,6 +1,7 @@
-// Stands in for the meeting SDK's native video track (WebRTC media); carries no frames.
+// The meeting SDK's native video and audio tracks are the WebRTC wrapper's stream tracks (plain
+// stand-ins in StreamTracks.kt; no frames or samples flow).
 package app.state.transform
 
-class VideoTrack(val id: String = "") {
-    var isEnabled: Boolean = false
-}
+typealias VideoTrack = VideoStreamTrack
+
+typealias AudioTrack = AudioStreamTrack

@@ -9,6 +9,8 @@ import app.chat.ui.MeetingMetaAccessor
 import app.chat.ui.PollActions
 import app.chat.ui.StageSession
 import app.resources.MeetingProvider
+import app.video2.ConnectionProvider
+import app.zendanex.MeetingContainer
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.RoomParticipantsManager
 
@@ -119,3 +121,9 @@ class MeetingClient(
             get() = MeetingProvider.get()
     }
 }
+
+/**
+ * The joined meeting of the room that [platform] serves: a meeting's container hands itself to the
+ * platform the screen gives it (MeetingContainer.connectionProvider), and builds the joined meeting.
+ */
+fun MeetingClient(platform: ConnectionProvider): MeetingClient = (platform.listener as MeetingContainer).meetingClient()

@@ -131,7 +131,7 @@ class MediaUtils(
                 TelemetryLogger.debug("LocalMediaHandler::onAudioDeviceChanged")
                 refreshAudioDevices()
                 utilsProvider.listener.getEventEmitter()
-                    .emitEvent(LivestreamEvent.Connecting)
+                    .onStateChange(LivestreamEvent.Connecting)
             }
 
             "NoisyAudio" -> {}
@@ -145,20 +145,18 @@ class MediaUtils(
 
     override fun reset() {}
 
-    override val participants: List<Peer>
-        get() {
+    // MediaUtilsApi's getters and setter, by their Java names
+    override fun getParticipants(): List<Peer> {
             // Returns the backing list itself, which init clears and refills.
             return videoDevices
         }
 
-    override val peers: List<LocalAudioDevice>
-        get() {
+    override fun getPeers(): List<LocalAudioDevice> {
             // The same list that refreshAudioDevices clears and refills, so a held reference
             // changes contents.
             return audioDevices
         }
-    override var localPeer: LocalAudioDevice
-        get() {
+    override fun getLocalPeer(): LocalAudioDevice {
             val active = inCallManagerModule.getSelectedAudioDevice()
             if (active != null) {
                 // Matches the enum name against systemName; with no match or no selected device,
@@ -171,7 +169,7 @@ class MediaUtils(
                 AudioDevice.UNKNOWN
             )
         }
-        set(value) {
+    override fun setLocalPeer(value: LocalAudioDevice) {
             TelemetryLogger.debug("LocalMediaHandler::setAudioDevice::${value.type}")
             // UNKNOWN and any other type leave the route unchanged.
             when (value.type) {

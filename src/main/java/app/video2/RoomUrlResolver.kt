@@ -4,6 +4,6 @@ package app.video2
  * Turns the meeting's room address into the form the room-node socket's query carries (missing in
  * the tree; socket.SocketController reads it from the transport controller).
  */
-interface RoomUrlResolver {
+fun interface RoomUrlResolver {
     fun resolve(roomUrl: String): String
 }

@@ -34,6 +34,8 @@ class VideoUtilsProvider( private val activity: Activity, val videoScaleType: Vi
     override fun getAudio(): PlatformInfo = platformUtils
     override fun getVideo(): PermissionsHandler = platformPermissionsUtils
     override fun getChat(): MediaUtilsApi = mediaUtils
+    // the room address goes into the room-node socket's query URL-encoded, as the platform encodes strings
+    override fun getRoomUrlResolver(): RoomUrlResolver = RoomUrlResolver { platformUtils.lookupString(it) }
 
     fun initialize( controllerContainer: MeetingServices) {
         _controllerContainer = controllerContainer

@@ -57,6 +57,7 @@ import socket2.SockratesSocketService
 import stage.BaseStageController
 import stage.StageController2
 import telritra.FeatureRepository
+import telritra.TelritraRepository
 
 /**
  * The meeting's collaborators for one participant token, each handed out under the getter whose
@@ -115,8 +116,18 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     private var chat: ChatPresenter? = null
     private var plugins: app.chat.ui.PluginManager? = null
 
-    /** The screen's platform (files, times, the plugins' web views), which the chat and the plugins need. */
+    /** The meeting's feature flags (none known until the flag service identifies the participant). */
+    private val features = TelritraRepository("", apiClient.getHttpClient())
+
+    /**
+     * The screen's platform (files, times, the plugins' web views, the device's media and permissions), which
+     * the chat, the plugins and the permission request need; handed in, it is set up for this meeting.
+     */
     var connectionProvider: ConnectionProvider? = null
+        set(value) {
+            field = value
+            value?.listener = this
+        }
     /** The meeting's log session (its uploads run in its scope until the leave). */
     private var telemetry: MeetingController? = null
 
@@ -270,11 +281,11 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
 
     override fun getStateController(): SelfParticipantController? = selfController
 
-    override fun getTransportController(): ConnectionProvider? = null
+    override fun getTransportController(): ConnectionProvider? = connectionProvider
 
     override fun getWaitlistController(): SocketIoMessageResponseParser? = null
 
-    override fun getPresentationController(): FeatureRepository? = null
+    override fun getPresentationController(): FeatureRepository = features
 
     override fun getPeerController(): SfuUtils? = mediaController
 

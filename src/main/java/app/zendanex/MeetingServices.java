@@ -99,4 +99,15 @@ public interface MeetingServices {
     default SfuUtils getSfuUtils() {
         return getPeerController();
     }
+
+    /** The local participant's media session, which switches the camera (the media utilities' video controller). */
+    default media.MediaController getVideoController() {
+        SelfController self = getStateController();
+        return self == null ? null : self.getMediaSession();
+    }
+
+    /** Same collaborator as getRoomController (the room's events), under the name the media utilities use. */
+    default RoomSocketHandler getEventEmitter() {
+        return getRoomController();
+    }
 }

@@ -152,7 +152,7 @@ internal class DyteMeetingActivity : AppCompatActivity() {
 
         // start() runs only after every observer is attached, so the first state it emits reaches
         // a listener.
-        viewModel.start(intent.getStringExtra("DYTE_PARTICIPANT_AUTH_TOKEN"))
+        viewModel.start(intent.getStringExtra("DYTE_PARTICIPANT_AUTH_TOKEN"), this)
     }
 
     public override fun onDestroy() {

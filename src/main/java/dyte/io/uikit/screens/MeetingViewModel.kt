@@ -1,5 +1,6 @@
 package dyte.io.uikit.screens
 
+import android.app.Activity
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -9,9 +10,11 @@ import app.callbacks.RoomListener
 import app.callbacks.StageAccessListener
 import app.meeting.MeetingClient
 import app.resources.MeetingProvider
+import app.video2.VideoUtilsProvider
 import app.zendanex.MeetingContainer
 import app.zendanex.StageStatus
 import dyte.room.participants.MeetingType
+import dyte.room.participants.VideoScaleType
 import dyte.room.participants.WaitlistStatus
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -91,14 +94,15 @@ class MeetingViewModel : ViewModel() {
 
     /**
      * Starts listening to the meeting and shows its screen; a second call does nothing. A meeting
-     * that cannot be had shows the error screen.
+     * that cannot be had shows the error screen. A meeting joined from its token runs on the
+     * [activity]'s platform.
      */
-    fun start(authToken: String? = null) {
+    fun start(authToken: String? = null, activity: Activity? = null) {
         if (started) return
         started = true
         viewState.value = MeetingViewState.Loading
         if (authToken != null) {
-            join(authToken)
+            join(authToken, activity)
             return
         }
         try {
@@ -128,9 +132,11 @@ class MeetingViewModel : ViewModel() {
      * the room's socket, then the room itself. A refused token, a room that can't be had or a join
      * that fails shows the error screen; the waiting room shows its waiting screen.
      */
-    private fun join(authToken: String) {
+    private fun join(authToken: String, activity: Activity?) {
         val meeting = MeetingContainer(authToken, viewModelScope)
         container = meeting
+        // the screen's platform, on which the meeting chat, the plugins and the permission request run
+        if (activity != null) meeting.connectionProvider = VideoUtilsProvider(activity, VideoScaleType.SCALE_ASPECT_FIT)
         viewModelScope.launch {
             try {
                 meeting.loadParticipant()

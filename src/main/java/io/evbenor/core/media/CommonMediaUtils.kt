@@ -3,10 +3,11 @@ package io.evbenor.core.media
 import app.zendanex.SelfController
 import io.evbenor.webrtc.WebRtc
 import kotlinx.coroutines.runBlocking
-import app.video2.MediaUtils
+import media.MediaUtils
 import dyte.telemetry.TelemetryLogger
 import app.state.transform.AudioTrack
 import webrtc.FacingMode
+import webrtc.MediaDevices
 import app.state.transform.MediaStream
 import webrtc.RoomConfig
 import webrtc.TrackState

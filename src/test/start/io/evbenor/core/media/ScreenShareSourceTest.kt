@@ -36,6 +36,7 @@ class ScreenShareSourceTest {
             shares++
         }
         override suspend fun stopScreenShare(reason: String): Boolean = stops.add(reason)
+        override fun switchCamera(deviceId: String) {}
     }
 
     private fun self(session: Session) = Proxy.newProxyInstance(
