@@ -1,7 +1,8 @@
 package app.zendanex
 
-import android.app.Activity
+import android.content.Intent
 import android.net.Uri
+import androidx.lifecycle.ViewModelProvider
 import app.chat.ui.ChatPresenter
 import app.chat.ui.FileChatItem
 import app.chat.ui.ImageChatItem
@@ -11,14 +12,9 @@ import app.chat.ui.TextMessage
 import app.meeting.ChatException
 import app.meeting.RecordingError
 import app.meeting.Result
-import app.video2.ConnectionProvider
-import app.video2.PlatformUtils
-import app.video2.WebViewController
 import chat.socket.MeetingChatTest
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.launch
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.screens.MeetingViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,47 +29,31 @@ import org.robolectric.Shadows.shadowOf
 import stubs.meeting.MeetingServer
 import testsupport.TestApp
 import java.io.ByteArrayInputStream
-import java.lang.reflect.Proxy
 import java.net.URL
 
 /**
- * J9.10 and J9.5 on the meeting replacement: a host and a participant joined to one room, as the meeting's view
- * model joins them, with the screen's platform handed to the meeting. What the host starts or sends reaches the other.
+ * J9.10 and J9.5 on the meeting replacement: a host and a participant joined to one room, each from the class's
+ * meeting screen, whose view model hands the meeting the screen's platform. What the host starts or sends reaches
+ * the other.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeetingFeaturesTest {
 
-    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     private val joined = mutableListOf<MeetingContainer>()
 
-    /** The screen's platform: its files and times, and a web view for each plugin page. */
-    private val platform: ConnectionProvider = run {
-        val utils = PlatformUtils(Robolectric.buildActivity(Activity::class.java).setup().get())
-        lateinit var provider: ConnectionProvider
-        provider = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConnectionProvider::class.java)) { _, method, _ ->
-            when (method.name) {
-                "getAudio" -> utils
-                "getState" -> WebViewController(provider)
-                else -> throw UnsupportedOperationException(method.name)
-            }
-        } as ConnectionProvider
-        provider
-    }
+    /** The course's live class "Heat meeting" opens the meeting screen; each participant opens it with its own token. */
+    private val meetingScreen: Intent by lazy { MeetingJoinTest.meetingOf("Heat meeting") }
 
-    /** Joins [name] to [meetingId] (as the host, with the host's preset, or with the meeting's) and waits until it is in the room. */
+    /** Joins [name] to [meetingId] (as the host, with the host's preset, or with the meeting's) from the meeting screen and waits until it is in the room. */
     private fun join(meetingId: String, name: String, host: Boolean = false): MeetingContainer {
         TestApp.meetingServers()
         val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase()}", name, if (host) "group_call_host" else null)
-        val meeting = MeetingContainer(token, scope)
-        meeting.connectionProvider = platform
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meetingScreen).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+            .setup().visible().get()
+        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
+        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
+        val meeting = model.joiningMeeting()!!
         joined.add(meeting)
-        val joining = scope.launch {
-            meeting.loadParticipant()
-            meeting.loadRoom()
-            meeting.connectSocket()
-            meeting.joinRoom()
-        }
-        TestApp.idleUntil { joining.isCompleted }
         assertTrue(meeting.roomStateController.state is RoomJoinState.Connected)
         return meeting
     }
