@@ -65,16 +65,16 @@ public class MeetingJoinTest {
     public void meetingClassJoinsItsRoomWithTheBackendsToken() throws Exception {
         Intent meeting = meetingOf("Heat meeting");
         int asked = MeetingServer.roomRequests("mtg-a9-heat");
-        int connected = MeetingServer.connectedPeers("mtg-a9-heat").size();
-        DyteMeetingActivity screen = Robolectric.buildActivity(DyteMeetingActivity.class, meeting).setup().visible().get();
-        TestApp.idleUntil(() -> MeetingServer.connectedPeers("mtg-a9-heat").size() > connected);
-        assertEquals(asked + 1, MeetingServer.roomRequests("mtg-a9-heat"));
-        assertEquals(connected + 1, MeetingServer.connectedPeers("mtg-a9-heat").size());
-        // the room joined: the joined meeting, with the local participant among the room's, goes to the meeting's screens
         MeetingClient before = current();
+        DyteMeetingActivity screen = Robolectric.buildActivity(DyteMeetingActivity.class, meeting).setup().visible().get();
+        // the room joined: the joined meeting, with the local participant among the room's, goes to the meeting's screens
         TestApp.idleUntil(() -> current() != before);
         MeetingClient joined = current();
-        assertTrue(joined.getStageModule().getDistinctParticipants().stream().anyMatch(p -> p.getId().equals(joined.getRecordingModule().getId())));
+        String peer = joined.getRecordingModule().getId();
+        assertEquals(asked + 1, MeetingServer.roomRequests("mtg-a9-heat"));
+        // (other tests' participants of this meeting may come and go meanwhile: only this one's connection counts)
+        assertTrue(MeetingServer.connectedPeers("mtg-a9-heat").contains(peer));
+        assertTrue(joined.getStageModule().getDistinctParticipants().stream().anyMatch(p -> p.getId().equals(peer)));
         assertFalse(screen.findViewById(R.id.clError).isShown());
 
         // leaving, asked on back by the leave dialog, lets go of the room's socket
@@ -82,8 +82,8 @@ public class MeetingJoinTest {
         org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(app.resources.IdRes.dbEndCall).performClick();
         TestApp.idleUntil(screen::isFinishing);
         assertTrue(screen.isFinishing());
-        TestApp.idleUntil(() -> MeetingServer.connectedPeers("mtg-a9-heat").size() == connected);
-        assertEquals(connected, MeetingServer.connectedPeers("mtg-a9-heat").size());
+        TestApp.idleUntil(() -> !MeetingServer.connectedPeers("mtg-a9-heat").contains(peer));
+        assertFalse(MeetingServer.connectedPeers("mtg-a9-heat").contains(peer));
     }
 
     /** A live session of the meeting kind joins the same way: its page's join opens the class screen with the session's token, then the meeting. */
