@@ -46,9 +46,9 @@ class MeetingFeaturesTest {
 
     /** Joins [name] to [meetingId] (as the host, with the host's preset, or with the meeting's) from the meeting screen and waits until it is in the room. */
     private fun join(meetingId: String, name: String, host: Boolean = false): MeetingContainer {
-        TestApp.meetingServers()
+        val opening = Intent(meetingScreen)
         val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase()}", name, if (host) "group_call_host" else null)
-        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meetingScreen).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, opening.putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
             .setup().visible().get()
         val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
         TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }

@@ -1,13 +1,15 @@
 package app.zendanex
 
 import android.Manifest
-import android.app.Activity
+import android.content.Intent
 import android.os.Looper
-import app.video2.ConnectionProvider
-import app.video2.PlatformPermissionsUtils
+import androidx.lifecycle.ViewModelProvider
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.screens.MeetingViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -16,21 +18,32 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import testsupport.MeetingSelf.proxy
+import stubs.meeting.MeetingServer
 import testsupport.TestApp
 import java.time.Duration
 
-/** J9.3: the meeting asks the device for the camera and microphone before it sends them. */
+/** J9.3: the meeting asks the device for the camera and microphone before it sends them, on the meeting screen's platform. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionRequesterTest {
 
-    private val screen = Robolectric.buildActivity(Activity::class.java).setup().get()
+    private lateinit var screen: DyteMeetingActivity
+    private var meeting: MeetingContainer? = null
 
-    /** The meeting's permission checker on the screen's device permissions, as the meeting's platform hands them. */
-    private fun requester(): PermissionRequester {
-        val device = PlatformPermissionsUtils(screen)
-        val platform = proxy<ConnectionProvider> { if (it == "getVideo") device else null }
-        return PermissionRequester(proxy<MeetingServices> { if (it == "getTransportController") platform else null })
+    /** The meeting's permission checker, once [name] has joined from the class's meeting screen (which hands the meeting its platform). */
+    private fun requester(name: String): PermissionRequester {
+        val meetingScreen = MeetingJoinTest.meetingOf("Heat meeting")
+        val token = MeetingServer.participantToken("mtg-a9-heat", "user-perm-${name.lowercase()}", name)
+        screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meetingScreen).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+            .setup().visible().get()
+        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
+        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
+        meeting = model.joiningMeeting()!!
+        return meeting!!.layoutController as PermissionRequester
+    }
+
+    @After
+    fun leave() {
+        meeting?.leave()
     }
 
     private fun ask(requester: PermissionRequester, microphone: Boolean, camera: Boolean): MutableList<String> {
@@ -43,7 +56,7 @@ class PermissionRequesterTest {
 
     @Test
     fun theCameraAndMicrophoneAreAskedForAndGrantedOnce() {
-        val requester = requester()
+        val requester = requester("Pia")
         assertFalse(requester.hasPermission(DevicePermission.CAMERA))
         val answers = ask(requester, microphone = true, camera = true)
         TestApp.idleUntil { shadowOf(screen).lastRequestedPermission != null }
@@ -61,7 +74,7 @@ class PermissionRequesterTest {
 
     @Test
     fun oneRefusalDeniesTheWholeRequest() {
-        val requester = requester()
+        val requester = requester("Rui")
         val answers = ask(requester, microphone = true, camera = true)
         TestApp.idleUntil { shadowOf(screen).lastRequestedPermission != null }
         // the user allows the camera only; the request's watch ends after 30 s
