@@ -179,7 +179,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         val media = HiveMediaController(this, HiveSocketHandler2(socket), callStats)
         val hive = HiveController(this, HiveSocketHandler(socket, Json, session, apiClient), Json, socket, roomSocket)
         val participantController = ParticipantController(
-            null, true, info, null, nodeSocket, hostController, hive, roomScope, roomEventDispatcher,
+            null, true, info, connectionProvider?.config, nodeSocket, hostController, hive, roomScope, roomEventDispatcher,
             session.getMeetingType(), socket, roomSocket, ParticipantUpdateMulticaster(),
         )
         val self = ContentRequest(
