@@ -114,6 +114,11 @@ public final class MeetingServer {
         return running == null ? java.util.List.of() : running.socket.connected(meetingId);
     }
 
+    /** Ends a connected peer's socket from the server's side, with a close frame of the given code. */
+    public static synchronized void dropPeer(String peerId, int code) {
+        if (running != null) running.socket.drop(peerId, code);
+    }
+
     /**
      * Adds a participant to a seeded meeting and gives its token, or null when the meeting isn't
      * seeded or the server isn't running.

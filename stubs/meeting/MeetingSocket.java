@@ -118,6 +118,19 @@ final class MeetingSocket {
         }
     }
 
+    /** Ends a peer's connection from the server's side with a close frame of the given code (1000 is a normal close). */
+    void drop(String peerId, int code) {
+        for (Peer p : peers) {
+            if (!p.peerId.equals(peerId)) continue;
+            try {
+                p.send(8, new byte[] {(byte) (code >> 8), (byte) code});
+                p.socket.close();
+            } catch (IOException ignored) {
+                // already gone
+            }
+        }
+    }
+
     /** The peer ids connected to a meeting, in the order they came. */
     List<String> connected(String meetingId) {
         List<String> out = new ArrayList<>();

@@ -13,5 +13,11 @@ interface ParticipantLifecycleListener {
 
     fun onPeerIdChanged(oldPeerId: String, newPeerId: String) {}
 
+    /** The room's sockets are connected (again). */
+    fun onConnectionEstablished() {}
+
+    /** The room's sockets are reconnecting under a new peer id. */
+    fun onReconnecting() {}
+
     suspend fun onStageStarted() {}
 }

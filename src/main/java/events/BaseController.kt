@@ -26,4 +26,11 @@ open class BaseController : app.meeting.BaseController() {
     fun emit(listener: ParticipantLifecycleListener) {
         lifecycleListeners.add(listener)
     }
+
+    /** Tells the room-lifecycle listeners (added by [emit]) of the room's connection, as the socket controller does. */
+    @Suppress("UNCHECKED_CAST")
+    @JvmName("notifyLifecycleListeners")
+    fun <T : ParticipantLifecycleListener> notifyListeners(event: (T) -> Unit) {
+        for (listener in lifecycleListeners) event(listener as T)
+    }
 }

@@ -22,6 +22,15 @@ interface RoomNodeSocket {
 
     fun connect(peerId: String)
 
+    /** Connects under the peer id last given to [updatePeerId] (a reconnect); a socket that keeps none does nothing. */
+    fun connect() {}
+
+    /** The peer id the next [connect] joins under; a socket that keeps none ignores it. */
+    fun updatePeerId(peerId: String) {}
+
+    /** Adds a listener of the socket's connection changes; a socket that reports none ignores it. */
+    fun addEventListener(listener: ConnectionListener) {}
+
     fun disconnect()
 
     suspend fun disconnectIfActive()

@@ -331,6 +331,17 @@ class SocketController(controllerContainer: MeetingServices) :
         }
     }
 
+    override fun addEventListener(listener: ConnectionListener) = addSocketListener(listener)
+
+    /** The peer id of the next [connect]; unset, the meeting's own. */
+    private var nextPeerId: String? = null
+
+    override fun updatePeerId(peerId: String) {
+        nextPeerId = peerId
+    }
+
+    override fun connect() = connect(nextPeerId ?: controllerContainer.connectionController.getPeerId())
+
     fun addSocketListener(listener: ConnectionListener) {
         coroutineScope.launch {
             eventFlow.addListener(listener)

@@ -36,6 +36,12 @@ interface SocketService {
     /** [addListener] under the name the media room's broadcast handlers use. */
     fun on(type: Int, listener: SocketMessageListener) = addListener(type, listener)
 
+    /** [sendEvent] under the name the socket controller's join uses. */
+    suspend fun emit(type: Int, data: ByteArray? = null) = sendEvent(type, data)
+
+    /** Closes the connection and returns once it is down (the socket controller's reconnect, before a new peer id). */
+    suspend fun awaitDisconnect() = disconnect()
+
     /** [removeListener] under the name the waitlist host handler uses. */
     fun unsubscribe(type: Int, listener: SocketMessageListener) = removeListener(type, listener)
 }

@@ -7,14 +7,14 @@ import media.ProducerState
 /**
  * Mirrors the producer's pause flag onto the consumer, then notifies the media manager.
  */
-class HandRaiseSyncCoroutine(private val producerState: ProducerState, private val consumer: Consumer, private val hive: HiveController) {
+internal class HandRaiseSyncCoroutine(private val producerState: ProducerState, private val consumer: Consumer, private val hive: HiveController) {
     suspend operator fun invoke(scope: CoroutineScope) {
         if (producerState.pause) {
-            consumer.pause()
-            hive.getMediaManagerOf().onConsumerPaused(consumer.id)
+            consumer.pause3()
+            hive.getMediaManagerOf().pauseConsumer(consumer.id)
         } else {
-            consumer.resume()
-            hive.getMediaManagerOf().onConsumerResumed(consumer.id)
+            consumer.resume3()
+            hive.getMediaManagerOf().resumeConsumer(consumer.id)
         }
     }
 }

@@ -74,7 +74,7 @@ internal class HiveController(
 
     lateinit var data: RoomParticipantsManager
 
-    private val logger = TelemetryLogger
+    internal val logger = TelemetryLogger
     private val mediaController: MediaController2 by lazy { controllerContainer.sfuUtils as MediaController2 }
     private val peerBatchSize = 6
     private var activePeerIds: MutableSet<String> = LinkedHashSet()
@@ -338,7 +338,13 @@ internal class HiveController(
         return RoomState(peers = peers, stageStatus = stageStatus)
     }
 
-    private fun selfPeerId(): String = controllerContainer.metaController.getPeerId()
+    internal fun selfPeerId(): String = controllerContainer.metaController.getPeerId()
+
+    /** Whether the room's join has completed (broadcasts before it are dropped). */
+    internal fun isJoined(): Boolean = joinedRoom
+
+    /** The hive media manager (the media room's consumers and producers). */
+    internal fun getMediaManagerOf(): MediaController2 = mediaController
 
     private suspend fun observeHiveEvents() {
         mediaController.hiveEvents().onEach { event ->
@@ -389,7 +395,7 @@ internal class HiveController(
         val peerJoinedListener = object : SocketMessageListener {
             override fun onMessage(event: Int, messageId: String?, payload: ByteArray?) {
                 scope.launch {
-                    controllerContainer.participantController.onPeerJoinedBroadcast(payload)
+                    PeerJoinedCoroutine(this@HiveController, payload)(this)
                 }
             }
         }
@@ -476,11 +482,7 @@ internal class HiveController(
                         if (consumer.paused != producer.pause) {
                             logger.info("HiveController: Consumer ${consumer.id} state mismatch, changing pause state ${consumer.paused} to ${producer.pause}")
                             CoroutineScope(ep.b1_2.a()).launch {
-                                if (producer.pause) {
-                                    mediaController.pauseConsumer(consumer.id)
-                                } else {
-                                    mediaController.resumeConsumer(consumer.id)
-                                }
+                                HandRaiseSyncCoroutine(producer, consumer, this@HiveController)(this)
                             }
                         }
                     }
@@ -628,7 +630,7 @@ internal class HiveController(
                     val reason = MediaRoomTerminationBroadcastResponse.ADAPTER.decode(payload!!).reason
                     logger.info("HiveController: media hub terminated with reason: $reason")
                     scope.launch {
-                        rejoin()
+                        RefreshHiveCoroutine(this@HiveController)(this)
                     }
                 } catch (e: Exception) {
                     logger.info("HiveController: failed to handle MediaRoomTerminationBroadcastResponse: ${e.message}")
@@ -701,7 +703,7 @@ internal class HiveController(
         }
     }
 
-    private suspend fun rejoin() {
+    internal suspend fun rejoin() {
         val now = Clock.System.now()
         val lastRejoin = lastRejoinTime
         // Rejoins are throttled to one every five seconds

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Refreshes one peer's media through the hive media manager.
  */
-class HiveStringCallCoroutine(private val hive: HiveController, private val peerId: String) {
+internal class HiveStringCallCoroutine(private val hive: HiveController, private val peerId: String) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        hive.getMediaManagerOf().refreshPeer(peerId)
+        hive.getMediaManagerOf().consumePeer(peerId)
     }
 }

@@ -25,6 +25,9 @@ public interface MeetingConfigSource {
 
     String getPeerId();
 
+    /** A new peer id for this participant (a reconnect joins under it), which getPeerId returns from then on. */
+    String regeneratePeerId();
+
     PriroVan getMeetingProtocol();
 
     String getRoomUuid();

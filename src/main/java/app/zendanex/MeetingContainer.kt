@@ -80,6 +80,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     private val sessionController = ZendanexController(this)
     private val roomEventDispatcher = RoomEventDispatcher(this)
     private val permissionRequester = PermissionRequester(this)
+    /** The meeting's internal events: the room decisions (the hive room listens) and the room's connection. */
+    private val internalEmitter = events.BaseController()
 
     init {
         // the meeting id comes from the token itself
@@ -178,11 +180,13 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         )
         participantController.selfParticipant = self
         val waitlist = WaitlistController(
-            WaitlistHostSocketHandler(socket), WaitlistSocketSubscription(socket), events.BaseController().also { it.addListener(hive) },
+            WaitlistHostSocketHandler(socket), WaitlistSocketSubscription(socket), internalEmitter.also { it.addListener(hive) },
             self, roomScope, participantController, hostController,
         )
         participantController.waitlistController = waitlist
         socketController = nodeSocket
+        // the room's connection: a socket lost abnormally comes back under a new peer id
+        app.zendanex.SocketController(this).initialize(info.presetInfo.permissions.mediaRoomType == MediaRoomType.HIVE)
         mediaController = media
         hiveController = hive
         this.participantController = participantController
@@ -309,6 +313,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     override fun getJoinedRoomLoader(): JoinedRoomLoader = JoinedRoomLoader { plugins?.pluginsController?.loadActivePlugins() }
 
     override fun getApiClient(): AnalyticsTracker = apiClient
+
+    override fun getInternalEmitter(): events.BaseController = internalEmitter
 
     private companion object {
         /** The chat's and the plugins' server: the room's socket service. */

@@ -80,6 +80,11 @@ public interface MeetingServices {
 
     AnalyticsTracker getApiClient();
 
+    /** The meeting's internal events emitter (the room decisions and the room's lifecycle); null where the meeting has none. */
+    default events.BaseController getInternalEmitter() {
+        return null;
+    }
+
     /** Same collaborator as getCallController, under the name the controllers use. */
     default ParticipantController getParticipantController() {
         return getCallController();

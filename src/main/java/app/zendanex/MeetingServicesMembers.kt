@@ -1,6 +1,8 @@
 package app.zendanex
 
 import dyte.room.participants.ContentRequest
+import room.state.payload.WebSocketRoomStateModel
+import signaling.RoomRequest
 import room.state.models.RoomState
 
 /** Where the local side stands in joining the room. */
@@ -74,3 +76,10 @@ fun interface JoinedRoomSync {
 fun interface JoinedRoomLoader {
     fun load()
 }
+
+/**
+ * The room node's room (GET_ROOM_STATE over the room-node socket, read by the kit's parser): its
+ * UUID, which the socket service's join names.
+ */
+suspend fun MeetingServices.fetchRoomState(): String =
+    (waitlistController.parse(stageController.sendRequest(RoomRequest.GET_ROOM_STATE, null)).payload as WebSocketRoomStateModel).room.roomUUID

@@ -56,7 +56,7 @@ internal class MeetingSession(
     /**
      * Replaces the id returned by getDisplayName; callers holding the old value keep it.
      */
-    fun regeneratePeerId(): String {
+    override fun regeneratePeerId(): String {
         peerId = peerIdGenerator.generateId()
         return peerId
     }

@@ -1080,22 +1080,4 @@ class ParticipantController(
             )
         }))
     }
-
-    /**
-     * A peer-joined broadcast of the media room. The own peer is skipped; others join with media
-     * off, and the active grid is refilled. Decoding or join failures are logged, never rethrown.
-     */
-    suspend fun onPeerJoinedBroadcast(payload: ByteArray?) {
-        TelemetryLogger.debug("HiveDebug: Peer Joined Broadcast")
-        try {
-            // A null payload throws here and lands in the catch below.
-            val peer = media.edge.PeerJoinBroadcastResponse.ADAPTER.decode(payload!!).participant ?: return
-            TelemetryLogger.debug("ParticipantController: Got peer joined with Id: ${peer.peerId}")
-            if (peer.peerId == selfParticipant.id) return
-            onPeerJoined(WebSocketMeetingPeerUser(id = peer.peerId, userId = peer.userId ?: "", name = peer.displayName, audioMuted = true, videoEnabled = false))
-            refreshGridParticipants(false)
-        } catch (e: Exception) {
-            TelemetryLogger.debug("ParticipantController: Error in peer joined broadcast")
-        }
-    }
 }

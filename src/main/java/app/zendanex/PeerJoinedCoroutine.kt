@@ -1,15 +1,14 @@
 package app.zendanex
 
 import media.edge.PeerJoinBroadcastResponse
-import socket.room.PeerFlags
-import inbound.PeerPreset
+import socket.payloads.inbound.MeetingPeerFlags
 import socket.payloads.inbound.WebSocketMeetingPeerUser
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Handles a peer-joined broadcast; decoding or controller failures are logged, never rethrown.
  */
-class PeerJoinedCoroutine(private val hive: HiveController, private val payload: ByteArray?) {
+internal class PeerJoinedCoroutine(private val hive: HiveController, private val payload: ByteArray?) {
     suspend operator fun invoke(scope: CoroutineScope) {
         hive.logger.debug("HiveDebug: Peer Joined Broadcast")
         // Broadcasts arriving before this client has joined are dropped.
@@ -18,8 +17,8 @@ class PeerJoinedCoroutine(private val hive: HiveController, private val payload:
             // A null payload throws here and lands in the catch below.
             val peer = PeerJoinBroadcastResponse.ADAPTER.decode(payload!!).participant ?: return
             hive.logger.debug("HiveController: Got peer joined with Id: ${peer.peerId}")
-            // Skips the broadcast when the peer id equals the room id.
-            if (hive.getRoomIdOf() == peer.peerId) return
+            // Skips the local participant's own join.
+            if (hive.selfPeerId() == peer.peerId) return
             // Media flags start false and preset empty; missing user id becomes an empty string.
             hive.controllerContainer.callController.onPeerJoined(
                 WebSocketMeetingPeerUser(
@@ -27,13 +26,12 @@ class PeerJoinedCoroutine(private val hive: HiveController, private val payload:
                     userId = peer.userId ?: "",
                     name = peer.displayName,
                     videoEnabled = false,
-                    flags = PeerFlags(),
-                    isActive = true,
-                    preset = PeerPreset(id = "", name = ""),
-                    audioEnabled = false,
+                    flags = MeetingPeerFlags(),
+                    presetType = "",
+                    audioMuted = true,
                 )
             )
-            hive.controllerContainer.callController.refreshGridParticipantsHive()
+            hive.controllerContainer.callController.refreshGridParticipants(false)
         } catch (e: Exception) {
             hive.logger.debug("HiveController: Error in peer joined broadcast")
         }

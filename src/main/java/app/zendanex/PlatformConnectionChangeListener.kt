@@ -9,7 +9,7 @@ import dyte.telemetry.TelemetryLogger
  * Watches platform network changes and calls disconnectCallback only when the connection type
  * becomes none; the provider argument is never read here.
  */
-class PlatformConnectionChangeListener(provider: ConnectionProvider, disconnectCallback: () -> Unit) {
+class PlatformConnectionChangeListener(provider: ConnectionProvider?, disconnectCallback: () -> Unit) {
 
     private val monitor: NetworkMonitor = NetworkMonitor.getInstance()
 

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * The scope argument is ignored; this only resumes the hive rejoin.
  */
-class RefreshHiveCoroutine(private val hive: HiveController) {
+internal class RefreshHiveCoroutine(private val hive: HiveController) {
     suspend operator fun invoke(scope: CoroutineScope) {
-        hive.resumeRejoinAfterCooldown()
+        hive.rejoin()
     }
 }

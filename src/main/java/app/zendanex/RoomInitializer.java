@@ -1,6 +1,6 @@
 package app.zendanex;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 import participants.ParticipantsConfig;

@@ -2,27 +2,27 @@ package app.zendanex
 
 import app.callbacks.RoomCallbacks
 import app.controllers.BaseController
-import app.controllers.ParticipantLifecycleListener
+import base.ParticipantLifecycleListener
 import app.transport.RoomState
-import room.participants.ParticipantStatus
+import dyte.room.participants.WaitlistStatus as ParticipantStatus
 import dyte.telemetry.TelemetryLogger
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import socket.RoomNodeSocket
 import socket.SocketConnectionEvent
-import socket.SocketEventListener
+import socket.ConnectionListener as SocketEventListener
 import socket.room.JoinRoomRequest
 import socket.room.Peer
 import socket2.RoomStateListener
 import socket2.SocketEvent
 import socket2.SocketService
 
-class SocketController(private val controllerContainer: MeetingController) : BaseController() {
+class SocketController(private val controllerContainer: MeetingServices) : BaseController() {
 
     private lateinit var oldSocket: RoomNodeSocket
     private lateinit var newSocket: SocketService
-    private lateinit var internalEmitter: BaseController
+    private lateinit var internalEmitter: events.BaseController
 
     private var reconnecting: Boolean = false
     private var isHiveMeeting: Boolean = false
@@ -122,6 +122,8 @@ class SocketController(private val controllerContainer: MeetingController) : Bas
                 )
                 onDisconnected()
             }
+
+            else -> {}
         }
     }
 
@@ -137,7 +139,7 @@ class SocketController(private val controllerContainer: MeetingController) : Bas
                     it.onConnectionEstablished()
                 }
             } else if (controllerContainer.stateController.canJoinRoom() ||
-                controllerContainer.stateController.selfParticipant.status ==
+                controllerContainer.stateController.selfParticipant.waitlistStatus ==
                 ParticipantStatus.WAITING
             ) {
                 sendJoinRoomSocketService()
@@ -219,7 +221,7 @@ class SocketController(private val controllerContainer: MeetingController) : Bas
         newSocket.awaitDisconnect()
         // Retry joining with new peerId
         val oldPeerId = controllerContainer.stateController.selfParticipant.peerId
-        val newPeerId = controllerContainer.connectionController.getNextPeerId()
+        val newPeerId = controllerContainer.connectionController.regeneratePeerId()
 
         TelemetryLogger.info(
             "SocketController::reconnectSocketsWithNewPeerId" +
@@ -232,7 +234,7 @@ class SocketController(private val controllerContainer: MeetingController) : Bas
             oldSocket.updatePeerId(newPeerId)
         }
         newSocket.updatePeerId(newPeerId)
-        controllerContainer.callController.updatePeerId(oldPeerId, newPeerId)
+        controllerContainer.callController.onPeerIdChanged(oldPeerId, newPeerId)
         if (!isHiveMeeting) {
             oldSocket.connect()
             notifyListeners<RoomCallbacks> { it.onRejoin() }
@@ -262,7 +264,7 @@ class SocketController(private val controllerContainer: MeetingController) : Bas
     fun initialize(hiveMeeting: Boolean) {
         oldSocket = controllerContainer.stageController
         newSocket = controllerContainer.uiController
-        internalEmitter = controllerContainer.chatController
+        internalEmitter = controllerContainer.internalEmitter
         isHiveMeeting = hiveMeeting
         connected = false
         if (hiveMeeting) {
@@ -285,7 +287,7 @@ class SocketController(private val controllerContainer: MeetingController) : Bas
             )
             oldSocket.addEventListener(
                 object : SocketEventListener {
-                    override fun onSocketEvent(event: SocketConnectionEvent) {
+                    override fun handle(event: SocketConnectionEvent) {
                         scope.launch { onSocketIoEvent(event) }
                     }
                 }
@@ -302,7 +304,7 @@ class SocketController(private val controllerContainer: MeetingController) : Bas
         oldSocket.addEventListener(
             object : SocketEventListener {
 
-                override fun onSocketEvent(event: SocketConnectionEvent) {
+                override fun handle(event: SocketConnectionEvent) {
                     scope.launch { handleSocketIoEvent(event) }
                 }
             }
@@ -324,7 +326,7 @@ class SocketController(private val controllerContainer: MeetingController) : Bas
         val peerId = controllerContainer.connectionController.getPeerId()
         val selfParticipant = controllerContainer.stateController.selfParticipant
         val userId = selfParticipant.userId
-        val displayName = selfParticipant.displayName
+        val displayName = selfParticipant.name
         try {
             val roomUuid = if (isHiveMeeting) "" else controllerContainer.fetchRoomState()
             controllerContainer.connectionController.setRoomUuid(roomUuid)
@@ -334,7 +336,7 @@ class SocketController(private val controllerContainer: MeetingController) : Bas
                     displayName = displayName,
                     userId = userId
                 ),
-                roomUuid = controllerContainer.connectionController.getRoomUuid()
+                room_uuid = controllerContainer.connectionController.getRoomUuid()
             )
             newSocket.emit(
                 SocketEvent.JOIN_ROOM.id,

@@ -6,9 +6,9 @@ import app.network3.ApiClient
 import dyte.telemetry.TelemetryLogger
 import room.state.payload.WebSocketJoinRoomModel
 import signaling.WebSocketEvent
-import socket.RoomSocketClient
+import socket.RoomNodeSocket as RoomSocketClient
 import socket.SocketEventListener
-import socket.payloads.inbound.WebSocketMeetingPeerLeft
+import socket.payloads.inbound.WebSocketPeerLeftModel as WebSocketMeetingPeerLeft
 import socket.payloads.inbound.WebSocketMeetingPeerUser
 import payloads.InboundSocketEvent as WebSocketMessage
 import room.listeners.ParticipantLifecycleListener
@@ -30,7 +30,7 @@ internal class WebSocketPeerController(
     private var peerIds = mutableSetOf<String>()
 
     private fun addPeer(peer: WebSocketMeetingPeerUser) {
-        if (peer.flags.isRecorder && !peerIds.contains(peer.id)) {
+        if (peer.flags.recorder && !peerIds.contains(peer.id)) {
             peerIds.add(peer.id)
             // Only the change from zero to one recorder starts recording; a second recorder
             // joining adds its id silently.

@@ -1,0 +1,11 @@
+package listeners
+
+import room.state.payload.RoomState
+
+/**
+ * Told when the local participant has joined the room, with the room's state (missing in the
+ * tree, written from app.zendanex.StateForwardLambda, which hands the state on to it).
+ */
+interface ParticipantLifecycleListener {
+    fun onRoomJoined(roomState: RoomState)
+}

@@ -1,0 +1,41 @@
+package app.zendanex
+
+import androidx.lifecycle.ViewModelProvider
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.screens.MeetingViewModel
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.meeting.MeetingServer
+import testsupport.TestApp
+
+/** J9.2: the joined room's socket, lost abnormally, comes back under a new peer id (the room's SocketController). */
+@RunWith(RobolectricTestRunner::class)
+class MeetingSocketReconnectTest {
+
+    @Test
+    fun aSocketEndedAbnormallyReconnectsUnderANewPeerId() {
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, MeetingJoinTest.meetingOf("Heat meeting"))
+            .setup().visible().get()
+        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
+        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
+        val room = model.joiningMeeting()!!
+        val settings = room.connectionController
+        val old = settings.peerId
+        assertTrue(MeetingServer.connectedPeers(MEETING).contains(old))
+
+        MeetingServer.dropPeer(old, 4000)
+        TestApp.idleUntil { settings.peerId != old && MeetingServer.connectedPeers(MEETING).contains(settings.peerId) }
+
+        assertNotEquals(old, settings.peerId)
+        assertFalse(MeetingServer.connectedPeers(MEETING).contains(old))
+    }
+
+    private companion object {
+        const val MEETING = "mtg-a9-heat"
+    }
+}
