@@ -340,6 +340,9 @@ internal class HiveController(
 
     internal fun selfPeerId(): String = controllerContainer.metaController.getPeerId()
 
+    /** The media room's id (its UUID, set once the room is joined). */
+    internal fun getRoomIdOf(): String = controllerContainer.metaController.getRoomUuid()
+
     /** Whether the room's join has completed (broadcasts before it are dropped). */
     internal fun isJoined(): Boolean = joinedRoom
 

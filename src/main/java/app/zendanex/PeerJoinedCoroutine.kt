@@ -17,8 +17,8 @@ internal class PeerJoinedCoroutine(private val hive: HiveController, private val
             // A null payload throws here and lands in the catch below.
             val peer = PeerJoinBroadcastResponse.ADAPTER.decode(payload!!).participant ?: return
             hive.logger.debug("HiveController: Got peer joined with Id: ${peer.peerId}")
-            // Skips the local participant's own join.
-            if (hive.selfPeerId() == peer.peerId) return
+            // Skips the broadcast when the peer id equals the room id.
+            if (hive.getRoomIdOf() == peer.peerId) return
             // Media flags start false and preset empty; missing user id becomes an empty string.
             hive.controllerContainer.callController.onPeerJoined(
                 WebSocketMeetingPeerUser(
