@@ -5,6 +5,7 @@ import app.callbacks.LocalMediaListener
 import app.callbacks.ParticipantListener
 import app.callbacks.RoomListener
 import app.callbacks.StageAccessListener
+import app.chat.ui.ChatPresenter
 import app.chat.ui.MeetingMetaAccessor
 import app.chat.ui.PollActions
 import app.chat.ui.StageSession
@@ -26,6 +27,9 @@ class MeetingClient(
     /** The meeting's polls, which the poll list votes through; whoever sets up the meeting sets it. */
     lateinit var selfModule: PollActions
 
+    /** The meeting chat, which the chat screen lists and sends through; null while the meeting has none. */
+    var chat: ChatPresenter? = null
+
     private val selfListeners = ArrayList<RoomListener>()
     private val stageListeners = ArrayList<StageAccessListener>()
     private val recordingListeners = ArrayList<ConnectionStateListener>()
@@ -46,6 +50,12 @@ class MeetingClient(
     }
 
     fun getRecordingModule(): ContentRequest = recordingModule
+
+    fun recordingModule(): ContentRequest = recordingModule
+
+    /** The local participant, as the settings screen reads it. */
+    val participant: ContentRequest
+        get() = recordingModule
 
     fun getBreakoutModule(): StageSession = breakoutModule
 

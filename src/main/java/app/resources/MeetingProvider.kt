@@ -16,4 +16,6 @@ object MeetingProvider {
     fun get(): MeetingClient = meetingClient ?: throw IllegalStateException("No meeting has been set up")
 
     fun meetingClient(): MeetingClient = get()
+
+    fun getMeetingClient(): MeetingClient = get()
 }

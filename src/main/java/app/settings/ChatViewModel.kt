@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import app.zendanex.StageStatus
 import app.meeting.MeetingClient
-import app.resources.AppResources
+import app.resources.MeetingProvider as AppResources
 import chat.state.ChatState
 import chat.state.SyncState
 

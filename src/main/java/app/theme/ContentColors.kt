@@ -4,6 +4,9 @@ class ContentColors(
     var onBrand: Tints,
     var onBackground: Palette,
 ) {
+    /** The text on the background, under the name the settings screen reads. */
+    val background: Palette
+        get() = onBackground
 
     /**
      * The tints are private and no member reads them here.
@@ -28,6 +31,10 @@ class ContentColors(
         val shade3: Int,
         val shade4: Int,
         val shade5: Int
-    )
+    ) {
+        /** The main text shade, under the name the settings screen reads. */
+        val borderRadius: Int
+            get() = shade1
+    }
 
 }

@@ -9,4 +9,12 @@ class NeutralPalette(
     val shade800: Int,
     val shade900: Int,
     val shade1000: Int,
-)
+) {
+    /** A sheet's background (the darkest shade), under the name the settings screen reads. */
+    val borderRadius: Int
+        get() = shade1000
+
+    /** A control's resting shade on that background. */
+    val defaultShade: Int
+        get() = shade800
+}

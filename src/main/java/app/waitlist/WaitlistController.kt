@@ -80,6 +80,8 @@ class WaitlistController(
         participantsToAdd.forEach { participant ->
             addParticipant(participant.value.userId, participant.value.name, participant.value.id)
         }
+        // an open participants list shows the waiting list: it is told when a guest arrives or leaves
+        if (participantsToRemove.isNotEmpty() || participantsToAdd.isNotEmpty()) participantController.notifyParticipantsChanged()
     }
 
     override fun onRoomJoined(webSocketJoinRoomModel: RoomJoinedModel) {

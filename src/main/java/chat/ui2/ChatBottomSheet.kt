@@ -30,7 +30,7 @@ public class ChatBottomSheet : BottomSheetDialogFragment() {
           val behaviour = BottomSheetBehavior.from(view.parent as View)
           behaviour.state = BottomSheetBehavior.STATE_EXPANDED
           // With collapsing skipped, dragging down dismisses the sheet directly from expanded.
-          behaviour.isSkipCollapsed = true
+          behaviour.skipCollapsed = true
 
           val bottomSheetLayout = view.findViewById<View>(IdRes.bottom_sheet_chat)
           val chatFragment = a_2()

@@ -15,6 +15,8 @@ import dyte.io.uikit.screens.MeetingViewModel
 import dyte.room.participants.WaitlistStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,6 +70,31 @@ class WaitingRoomHostTest {
             list?.let { rowOf(it, "Gina Guest") != null && rowOf(it, "Omar Guest") != null } == true
         }
         return Desk(host, gina, omar, list!!, ginaScreen, omarScreen)
+    }
+
+    /** The host's open list follows the waiting room: a guest arriving shows in it, and one going away leaves it. */
+    @Test
+    fun theHostsOpenListShowsAGuestArrivingAndLeaving() {
+        val meeting = MeetingJoinTest.meetingOf("Heat meeting")
+        val (hostScreen, host) = open(meeting, MeetingServer.participantToken("mtg-a9-lobby", "user-lobby-host", "Lea Host", "waiting_host"))
+        TestApp.idleUntil { runCatching { MeetingProvider.get().recordingModule.id }.getOrNull().let { it != null && it == host.stateController?.selfParticipant?.id } }
+        ParticipantsFragment().show(hostScreen.supportFragmentManager, "participants")
+        var list: RecyclerView? = null
+        TestApp.idleUntil {
+            list = (hostScreen.supportFragmentManager.findFragmentByTag("participants") as? ParticipantsFragment)?.view?.findViewById(IdRes.rvParticipantView)
+            list != null
+        }
+        val rows = list!!
+        assertNull(rowOf(rows, "Wes Guest"))
+
+        val (_, wes) = open(meeting, MeetingServer.participantToken("mtg-a9-lobby", "user-lobby-wes", "Wes Guest"))
+        TestApp.idleUntil { rowOf(rows, "Wes Guest") != null }
+        assertNotNull(rowOf(rows, "Wes Guest"))
+        assertEquals("Waiting (1)", rows.getChildAt(0).findViewById<TextView>(IdRes.tvLable).text.toString())
+
+        wes.leave()
+        TestApp.idleUntil { rowOf(rows, "Wes Guest") == null }
+        assertNull(rowOf(rows, "Wes Guest"))
     }
 
     private fun MeetingContainer.seesInTheRoom(name: String) = callController!!.joinedParticipants.getItems().any { it.name == name }

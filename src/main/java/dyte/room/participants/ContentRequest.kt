@@ -10,6 +10,8 @@ import app.zendanex.ParticipantController
 import app.zendanex.SelfController
 import app.media2.UtmTracker
 import app.zendanex.StageStatus
+import com.galridex.reader.utility.AppConfig
+import models.ParticipantSnapshot
 
 /**
  * The local participant: a participant that also carries the local user's permissions, stage
@@ -70,6 +72,31 @@ open class ContentRequest(
         get() = permissions.media.audioPermission == PermissionState.ALLOWED
 
     fun getSelfParticipantId(): String = id
+
+    /** Who the local participant is (its peer and user ids), as the settings screen's state carries it. */
+    val user: ParticipantSnapshot
+        get() = ParticipantSnapshot.fromParticipant(this)
+
+    /** Whether the preset lets the local participant send to the meeting chat. */
+    val isChatEnabled: Boolean
+        get() = permissions.chat.canSend
+
+    /** The local participant's stage as the settings screen reads it: active once accepted onto the stage. */
+    @get:JvmName("stageOf")
+    val stage: Stage
+        get() = Stage(Stage.State(stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE))
+
+    class Stage(val state: State) {
+        class State(val isActive: Boolean)
+    }
+
+    /** Whether the local participant's camera is live (its video is on). */
+    val isLive: Boolean
+        get() = isVideoEnabled
+
+    /** What the settings screen's active state carries: the app's configuration (nothing reads it). */
+    val activeChatId: AppConfig
+        get() = AppConfig
 
     /** Where the local user's own waiting-room request stands. */
     var requestStatus: RequestStatus = RequestStatus.NONE

@@ -6,6 +6,7 @@ import android.widget.LinearLayout
 import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatSpinner
+import app.theme.ComponentStyle
 import dyte.room.participants.ContentRequest
 
 /**
@@ -26,4 +27,17 @@ open class DyteDeviceSelector @JvmOverloads constructor(context: Context, attrs:
 
     /** Shows the local user's devices and selects the one chosen. */
     open fun bindLocalUser(localUser: ContentRequest) {}
+
+    /** The settings screen's name for [bindLocalUser]. */
+    fun x(localUser: ContentRequest) = bindLocalUser(localUser)
+
+    /** Lists no device until the selector is bound again. */
+    fun A() {
+        spinner.adapter = null
+    }
+
+    /** Styles the label with the design tokens. */
+    fun y(designTokens: ComponentStyle) {
+        labelTv.setTextColor(designTokens.colors.text.onBackground.shade1)
+    }
 }

@@ -1,0 +1,112 @@
+package app.meeting.more
+
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
+import app.resources.IdRes
+import app.resources.R
+import app.settings.SettingsBottomSheet
+import app.settings.SettingsFragment
+import app.zendanex.MeetingJoinTest
+import chat.ui2.ChatBottomSheet
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.screens.chat.a_2
+import dyte.io.uikit.view.DyteVideoDeviceSelector
+import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
+import dyte.io.uikit.view.participanttile.DyteParticipantTileView
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import stubs.meeting.MeetingServer
+import testsupport.TestApp
+
+/** J9.1 and J9.5: the group call's More sheet opens the meeting's settings and its chat. */
+@RunWith(RobolectricTestRunner::class)
+class MeetingSheetsTest {
+
+    /** [name]'s joined group call screen in [meetingId], opened as the live class opens it. */
+    private fun join(meeting: Intent, meetingId: String, name: String): DyteMeetingActivity {
+        val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase().replace(' ', '-')}", name)
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meeting).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+            .setup().visible().get()
+        TestApp.idleUntil { screen.findViewById<View>(IdRes.llGridView)?.isShown == true }
+        return screen
+    }
+
+    private fun DyteMeetingActivity.fragmentsDeep(): List<Fragment> {
+        fun under(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { under(it) }
+        return supportFragmentManager.fragments.flatMap { under(it) }
+    }
+
+    private inline fun <reified T : Fragment> DyteMeetingActivity.shown(): T? = fragmentsDeep().filterIsInstance<T>().firstOrNull { it.view != null }
+
+    /** Taps More on the control bar, then the More sheet's [entry]. */
+    private fun DyteMeetingActivity.openFromMore(entry: String) {
+        findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
+        TestApp.idleUntil { shown<MoreOptionsDialog>() != null }
+        (shown<MoreOptionsDialog>()!!.view as android.view.ViewGroup).children.filterIsInstance<TextView>().first { it.text == entry }.performClick()
+    }
+
+    @Test
+    fun theSettingsSheetShowsTheLocalParticipantAndClosesFromItsButton() {
+        val tess = join(MeetingJoinTest.meetingOf("Heat meeting"), "mtg-a9-tune", "Tess Tuner")
+        tess.openFromMore("Settings")
+        TestApp.idleUntil { tess.shown<SettingsFragment>() != null }
+        val settings = tess.shown<SettingsFragment>()!!.requireView()
+        assertNull("the More sheet makes way", tess.shown<MoreOptionsDialog>())
+        assertEquals("Settings", settings.findViewById<TextView>(IdRes.header_text_view_title).text.toString())
+        val tile = settings.findViewById<DyteParticipantTileView>(IdRes.dyteparticipanttileview_settings_screen)
+        assertEquals("Tess Tuner", tile.children.filterIsInstance<TextView>().first().text.toString())
+        // off the stage, with the camera off, the camera can't be picked
+        val camera = settings.findViewById<DyteVideoDeviceSelector>(IdRes.clVideoSpinner)
+        assertFalse(camera.isEnabled)
+        assertEquals(0, camera.children.filterIsInstance<Spinner>().single().count)
+        assertEquals("Speaker", settings.findViewById<TextView>(R.id.dyte_settings_speaker_label).text.toString())
+
+        settings.findViewById<View>(IdRes.ivClose).performClick()
+        TestApp.idleUntil { tess.fragmentsDeep().none { it is SettingsBottomSheet } }
+        assertTrue(tess.fragmentsDeep().none { it is SettingsBottomSheet })
+    }
+
+    /** The list of [screen]'s open chat sheet, by each message's text. */
+    private fun messagesOf(screen: DyteMeetingActivity): List<String> {
+        val list = screen.shown<a_2>()!!.requireView().findViewById<RecyclerView>(IdRes.chat_recycler_view)
+        return list.children.mapNotNull { it.findViewById<TextView>(IdRes.chat_message_text_view)?.text?.toString() }.toList()
+    }
+
+    @Test
+    fun aMessageTypedInTheChatSheetReachesTheOtherParticipantsSheet() {
+        val meeting = MeetingJoinTest.meetingOf("Heat meeting")
+        val rosa = join(meeting, "mtg-a9-talk", "Rosa Reader")
+        val tom = join(meeting, "mtg-a9-talk", "Tom Reader")
+        tom.openFromMore("Chat")
+        TestApp.idleUntil { tom.shown<a_2>() != null }
+        assertTrue(tom.shown<a_2>()!!.requireView().findViewById<View>(IdRes.chat_empty_view).isShown)
+
+        rosa.openFromMore("Chat")
+        TestApp.idleUntil { rosa.shown<a_2>() != null }
+        val sheet = rosa.shown<a_2>()!!.requireView()
+        sheet.findViewById<EditText>(IdRes.chat_edit_text_message).setText("Page twelve, everyone")
+        sheet.findViewById<View>(IdRes.chat_dyteimagebutton_send).performClick()
+        TestApp.idleUntil { messagesOf(tom) == listOf("Page twelve, everyone") && messagesOf(rosa).isNotEmpty() }
+        assertEquals(listOf("Page twelve, everyone"), messagesOf(tom))
+        assertEquals(listOf("Page twelve, everyone"), messagesOf(rosa))
+        assertFalse(tom.shown<a_2>()!!.requireView().findViewById<View>(IdRes.chat_empty_view).isShown)
+        // the box empties once the message went
+        assertEquals("", sheet.findViewById<EditText>(IdRes.chat_edit_text_message).text.toString())
+
+        tom.shown<a_2>()!!.requireView().findViewById<View>(IdRes.header_button_close).performClick()
+        TestApp.idleUntil { tom.fragmentsDeep().none { it is ChatBottomSheet } }
+        assertTrue(tom.fragmentsDeep().none { it is ChatBottomSheet })
+    }
+}
