@@ -5,13 +5,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
+import app.meeting.more.MoreOptionsDialog
 import app.resources.IdRes
 import app.resources.MeetingProvider
 import app.resources.R
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.MeetingViewModel
+import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
 import dyte.room.participants.WaitlistStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -47,6 +51,20 @@ class WaitingRoomHostTest {
         val ginaScreen: DyteMeetingActivity, val omarScreen: DyteMeetingActivity,
     )
 
+    private fun DyteMeetingActivity.fragmentsDeep(): List<Fragment> {
+        fun under(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { under(it) }
+        return supportFragmentManager.fragments.flatMap { under(it) }
+    }
+
+    private inline fun <reified T : Fragment> DyteMeetingActivity.shown(): T? = fragmentsDeep().filterIsInstance<T>().firstOrNull { it.view != null }
+
+    /** Taps More on the control bar, then the More sheet's Participants row. */
+    private fun DyteMeetingActivity.openParticipants() {
+        findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
+        TestApp.idleUntil { shown<MoreOptionsDialog>() != null }
+        (shown<MoreOptionsDialog>()!!.view as ViewGroup).children.filterIsInstance<TextView>().first { it.text == "Participants" }.performClick()
+    }
+
     private fun DyteMeetingActivity.showsWaiting() = findViewById<View>(R.id.clWaitingContainer).isShown
 
     private fun deskWithTwoGuestsWaiting(meetingId: String): Desk {
@@ -63,10 +81,10 @@ class WaitingRoomHostTest {
         TestApp.idleUntil { ginaScreen.showsWaiting() && omarScreen.showsWaiting() }
         assertTrue(ginaScreen.showsWaiting() && omarScreen.showsWaiting())
 
-        ParticipantsFragment().show(hostScreen.supportFragmentManager, "participants")
         var list: RecyclerView? = null
+        hostScreen.openParticipants()
         TestApp.idleUntil {
-            list = (hostScreen.supportFragmentManager.findFragmentByTag("participants") as? ParticipantsFragment)?.view?.findViewById(IdRes.rvParticipantView)
+            list = hostScreen.shown<ParticipantsFragment>()?.view?.findViewById(IdRes.rvParticipantView)
             list?.let { rowOf(it, "Gina Guest") != null && rowOf(it, "Omar Guest") != null } == true
         }
         return Desk(host, gina, omar, list!!, ginaScreen, omarScreen)
@@ -78,10 +96,10 @@ class WaitingRoomHostTest {
         val meeting = MeetingJoinTest.meetingOf("Heat meeting")
         val (hostScreen, host) = open(meeting, MeetingServer.participantToken("mtg-a9-lobby", "user-lobby-host", "Lea Host", "waiting_host"))
         TestApp.idleUntil { runCatching { MeetingProvider.get().recordingModule.id }.getOrNull().let { it != null && it == host.stateController?.selfParticipant?.id } }
-        ParticipantsFragment().show(hostScreen.supportFragmentManager, "participants")
         var list: RecyclerView? = null
+        hostScreen.openParticipants()
         TestApp.idleUntil {
-            list = (hostScreen.supportFragmentManager.findFragmentByTag("participants") as? ParticipantsFragment)?.view?.findViewById(IdRes.rvParticipantView)
+            list = hostScreen.shown<ParticipantsFragment>()?.view?.findViewById(IdRes.rvParticipantView)
             list != null
         }
         val rows = list!!

@@ -11,10 +11,11 @@ import app.resources.MeetingProvider
 import app.settings.SettingsBottomSheet
 import chat.ui2.ChatBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import participants.ParticipantsFragment
 import resources.StringRes
 
 /**
- * The group call's "more" sheet: the meeting's settings and chat, then who is in the meeting, one name a line.
+ * The group call's "more" sheet: the meeting's settings, chat and participants list, then who is in the meeting, one name a line.
  */
 class MoreOptionsDialog : BottomSheetDialogFragment() {
     override fun onCreateView(
@@ -25,6 +26,7 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
         val list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
         list.addView(entry(inflater, StringRes.dyte_more_settings) { SettingsBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_chat) { ChatBottomSheet() })
+        list.addView(entry(inflater, StringRes.dyte_more_participants) { ParticipantsFragment() })
         val participants = runCatching { MeetingProvider.get().stageModule.getDistinctParticipants() }.getOrDefault(emptyList())
         participants.forEach { participant ->
             list.addView(TextView(inflater.context).apply { text = participant.displayName })
