@@ -1,5 +1,6 @@
-// Stands in for the meeting SDK's native media peer-connection client (no native media here): it never
-// connects, so its connection state goes to Failed on connect().
+// Stands in for the meeting SDK's native media peer-connection client (no native media here): no ICE or
+// DTLS runs and no media flows. Its offers list the tracks it sends (one m= section each, with the track's
+// msid); the connection counts as connected once the media server's answer to the connect offer is applied.
 package handler
 
 import app.rtp2.HandlerCloseResult
@@ -34,14 +35,30 @@ class HiveClient(
     }
 
     suspend fun connect(): HandlerConnectResult {
-        connectionState.value = HiveConnectionState.Failed
-        return HandlerConnectResult(null) { peerConnection.setRemoteDescription(it) }
+        val offer = offer()
+        return HandlerConnectResult(offer) { answer ->
+            peerConnection.setRemoteDescription(answer)
+            connectionState.value = HiveConnectionState.Connected
+        }
     }
 
     suspend fun produce(options: HandlerSendOptions): HandlerSendResult {
         val localId = options.track?.id ?: ""
         options.track?.let { tracks[localId] = it }
-        return HandlerSendResult(null, { answer -> peerConnection.setRemoteDescription(answer); localId }, null)
+        return HandlerSendResult(offer(), { answer -> peerConnection.setRemoteDescription(answer); localId }, null)
+    }
+
+    override fun getPlanName(): String = "UnifiedPlan"
+
+    /** A new local offer: one send-only m= section for each track being sent. */
+    private suspend fun offer(): SessionDescription {
+        val sdp = StringBuilder("v=0\r\no=- 1 1 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n")
+        tracks.values.forEachIndexed { mid, track ->
+            val kind = if (track.kind == app.state.transform.MediaKind.Video) "video" else "audio"
+            sdp.append("m=$kind 9 UDP/TLS/RTP/SAVPF 96\r\nc=IN IP4 0.0.0.0\r\na=mid:$mid\r\na=sendonly\r\n")
+            sdp.append("a=msid:stream-${track.id} ${track.id}\r\n")
+        }
+        return SessionDescription(webrtc.SessionDescriptionType.Offer, sdp.toString()).also { peerConnection.setLocalDescription(it) }
     }
 
     suspend fun getStats(): Any? = null
@@ -52,7 +69,8 @@ class HiveClient(
 
     override suspend fun close(localId: String): HandlerCloseResult {
         tracks.remove(localId)
-        return HandlerCloseResult(null, null)
+        val applyAnswer: suspend (SessionDescription) -> Any = { answer -> peerConnection.setRemoteDescription(answer) }
+        return HandlerCloseResult(offer(), applyAnswer)
     }
 
     override suspend fun setTrack(localId: String, track: MediaStreamTrack?) {

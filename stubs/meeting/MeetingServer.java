@@ -114,6 +114,11 @@ public final class MeetingServer {
         return running == null ? java.util.List.of() : running.socket.connected(meetingId);
     }
 
+    /** How many transports the meeting's peer negotiated with a session description (its media session's). */
+    public static synchronized int negotiatedTransports(String meetingId, String peerId) {
+        return running == null ? 0 : running.socket.negotiated(meetingId, peerId);
+    }
+
     /**
      * Adds a participant to a seeded meeting and gives its token, or null when the meeting isn't
      * seeded or the server isn't running.

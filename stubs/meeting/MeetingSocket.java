@@ -13,6 +13,7 @@ package stubs.meeting;
  SELF_JOIN_COMPLETE puts the peer in the room and answers the room's participants with their producers,
  GET_ROOM_PEERS_INFO / GET_PEER_INFO / GET_ROOM_STAGE_STATE (nobody on stage), CREATE_WEBRTC_TRANSPORT (an id),
  PRODUCE / TOGGLE_PRODUCER / CLOSE_PRODUCER keep each peer's producers and their paused state, LEAVE_ROOM;
+ a transport, producer or producer close asked with a session description gets it back as the answer;
  each change is broadcast to the room's other peers (PEER_JOINED, PEER_PRODUCER_CREATE/TOGGLE/CLOSE,
  PEER_LEAVE, also when a peer's socket goes away). Every 10 s the server sends the text "2", which the kit
  answers with "3". No media flows here.
@@ -47,6 +48,8 @@ final class MeetingSocket {
         /** In the media room (after SELF_JOIN_COMPLETE); its producers by id: kind (0 audio, 1 video), paused, screen share. */
         volatile boolean inMedia;
         final Map<String, boolean[]> producers = new java.util.LinkedHashMap<>();
+        /** Its transports that were negotiated (asked with a session description). */
+        volatile int negotiated;
 
         Peer(String peerId, String meetingId, String token, Socket socket) {
             this.peerId = peerId;
@@ -119,6 +122,12 @@ final class MeetingSocket {
     }
 
     /** The peer ids connected to a meeting, in the order they came. */
+    /** How many negotiated transports the meeting's peer has. */
+    int negotiated(String meetingId, String peerId) {
+        for (Peer p : peers) if (p.meetingId.equals(meetingId) && p.peerId.equals(peerId)) return p.negotiated;
+        return 0;
+    }
+
     List<String> connected(String meetingId) {
         List<String> out = new ArrayList<>();
         for (Peer p : peers) if (p.meetingId.equals(meetingId)) out.add(p.peerId);
@@ -235,7 +244,13 @@ final class MeetingSocket {
         } else if (type == socket2.SocketEvent.GET_ROOM_STAGE_STATE.getId()) {
             answer = new byte[0];
         } else if (type == socket2.SocketEvent.CREATE_WEBRTC_TRANSPORT.getId()) {
-            answer = new Proto().string(1, java.util.UUID.randomUUID().toString()).done();
+            Map<Integer, Object> asked = Proto.read(body);
+            Proto transport = new Proto().string(1, java.util.UUID.randomUUID().toString());
+            if (asked.containsKey(3)) {
+                transport.bytes(2, answerTo((byte[]) asked.get(3)));
+                peer.negotiated++;
+            }
+            answer = transport.done();
         } else if (type == socket2.SocketEvent.PRODUCE.getId()) {
             Map<Integer, Object> asked = Proto.read(body);
             String producerId = java.util.UUID.randomUUID().toString();
@@ -243,7 +258,9 @@ final class MeetingSocket {
             synchronized (peer.producers) {
                 peer.producers.put(producerId, state);
             }
-            answer = new Proto().varint(1, 1).string(2, producerId).done();
+            Proto created = new Proto().varint(1, 1).string(2, producerId);
+            if (asked.containsKey(4)) created.bytes(4, answerTo((byte[]) asked.get(4)));
+            answer = created.done();
             broadcast(peer, socket2.SocketEvent.PEER_PRODUCER_CREATE_BROADCAST.getId(), producerChange(peer, producerId, state));
         } else if (type == socket2.SocketEvent.TOGGLE_PRODUCER.getId()) {
             Map<Integer, Object> asked = Proto.read(body);
@@ -256,13 +273,14 @@ final class MeetingSocket {
             if (state != null) broadcast(peer, socket2.SocketEvent.PEER_PRODUCER_TOGGLE_BROADCAST.getId(), producerChange(peer, producerId, state));
             answer = new byte[0];
         } else if (type == socket2.SocketEvent.CLOSE_PRODUCER.getId()) {
-            String producerId = string(Proto.read(body), 1);
+            Map<Integer, Object> asked = Proto.read(body);
+            String producerId = string(asked, 1);
             boolean[] state;
             synchronized (peer.producers) {
                 state = peer.producers.remove(producerId);
             }
             if (state != null) broadcast(peer, socket2.SocketEvent.PEER_PRODUCER_CLOSE_BROADCAST.getId(), producerChange(peer, producerId, state));
-            answer = new byte[0];
+            answer = asked.containsKey(2) ? new Proto().bytes(1, answerTo((byte[]) asked.get(2))).done() : new byte[0];
         } else if (type == socket2.SocketEvent.LEAVE_ROOM.getId()) {
             leaveMedia(peer);
             answer = new Proto().varint(1, 1).done();
@@ -355,6 +373,17 @@ final class MeetingSocket {
 
     private static byte[] producerChange(Peer peer, String producerId, boolean[] state) {
         return new Proto().string(1, peer.peerId).bytes(2, producerState(producerId, state)).done();
+    }
+
+    /**
+     * The media server's answer to a client's session description (target, type, SDP): the same target and
+     * media sections, as an answer (no media runs here, so nothing in the offer is changed).
+     */
+    private static byte[] answerTo(byte[] offer) {
+        Map<Integer, Object> asked = Proto.read(offer);
+        Proto answer = new Proto();
+        if (asked.containsKey(1)) answer.varint(1, (Long) asked.get(1));
+        return answer.string(2, "answer").string(3, string(asked, 3)).done();
     }
 
     private static String string(Map<Integer, Object> fields, int field) {

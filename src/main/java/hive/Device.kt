@@ -1,7 +1,7 @@
 package hive
 
-import app.rtp2.IdGenerator
-import dyte.telemetry.TelemetryLogger as Logger2
+import app.rtp2.Logger2
+import app.support.UuidProvider
 import app.state.transform.SessionKind
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -26,17 +26,12 @@ internal class Device(
     }
 
     private suspend fun createTransport(o: TransportOptions): HiveTransport {
-        // A new id and this device's handler factory replace whatever the passed options carry.
+        // A new id replaces whatever the passed options carry; the transport makes its own hive client.
         return HiveTransport(
-            TransportOptions(
-                IdGenerator.newId(),
+            AppConfig(
+                UuidProvider().generateId(),
                 o.direction,
-                handlerFactory,
-                o.iceServers,
-                o.parameters,
-                o.appData,
-                o.state,
-                o.options
+                o.iceServers
             ),
             coroutineScope, logger
         ).also {
@@ -46,7 +41,7 @@ internal class Device(
         }
     }
 
-    suspend fun createRecvTransport2(s: TransportCreateParams): HiveTransport {
+    suspend fun createRecvTransport2(s: BaseTransportOptions): HiveTransport {
         logger.info("DyteMediaClient: Hive: createRecvTransport()")
         return createTransport(
             TransportOptions(
@@ -60,7 +55,7 @@ internal class Device(
         )
     }
 
-    suspend fun createSendTransport2(s: TransportCreateParams): HiveTransport {
+    suspend fun createSendTransport2(s: BaseTransportOptions): HiveTransport {
         logger.info("DyteMediaClient: Hive: createSendTransport()")
         return createTransport(
             TransportOptions(

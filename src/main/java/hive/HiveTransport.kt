@@ -1,6 +1,8 @@
 package hive
 
 import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.CoroutineStart
+import kotlinx.coroutines.async
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.serialization.json.Json
@@ -67,7 +69,9 @@ internal class HiveTransport(
 
     private val mutex = Mutex()
 
-    private var peerId: String? = null
+    /** The transport's id on the media server, once it has answered the connect. */
+    var peerId: String? = null
+        private set
 
     private val dataChannels = mutableMapOf<String, DataChannel>()
 
@@ -222,15 +226,22 @@ internal class HiveTransport(
         }
     }
 
+    /**
+     * Hands [event] to the session and waits for the session's answer on stateEvents. The answer is
+     * listened for before the event goes out, so an answer that comes back at once is not missed.
+     */
+    private suspend fun request(event: HiveEvent, isAnswer: suspend (HiveEvent) -> Boolean): HiveEvent =
+        kotlinx.coroutines.coroutineScope {
+            val answer = async(start = CoroutineStart.UNDISPATCHED) { stateEvents.filter(isAnswer).first() }
+            events.emit(event)
+            answer.await()
+        }
+
     suspend fun connect() {
         logger.log("DyteMediaClient: Connecting hive transport: ${this.id}")
         try {
             val transport = hiveClient.connect()
-            events.emit(HiveEvent("connect", transport.data))
-
-            val event = stateEvents.filter {
-                it.name == "connect"
-            }.first()
+            val event = request(HiveEvent("connect", transport.data), isReturnConnectEvent)
 
             val sdp = event.data
 
@@ -267,16 +278,13 @@ internal class HiveTransport(
             throw kotlin.Error("Transport not connected")
         }
         try {
-            this.events.emit(
+            val state = request(
                 HiveEvent(
                     "consume",
                     mapOf<String, String>("producerId" to consumer.producerId, "producingPeerId" to consumer.producingPeerId),
                 ),
+                isReturnConsumeEvent,
             )
-
-            val state = stateEvents.filter {
-                it.name == "consume"
-            }.first()
 
             // The state event for "consume" is expected to carry a HiveConsumerStateObject. Any
             // other type throws ClassCastException, which the catch below does not handle.
@@ -323,16 +331,13 @@ internal class HiveTransport(
 
         val producerIds = mutableListOf<CompletableDeferred<ConsumeResult>>()
 
-        this.events.emit(
+        val eventState = request(
             HiveEvent(
                 "consumePeer",
                 producingPeerId,
             ),
+            isReturnConsumePeerEvent,
         )
-
-        val eventState = stateEvents.filter {
-            it.name == "consumePeer"
-        }.first()
 
         // The reply maps each producerId to its consumer state. Each producer gets its own
         // resolver, so a single track timing out does not fail the others.
@@ -447,7 +452,7 @@ internal class HiveTransport(
             ),
         )
 
-        this.events.emit(
+        val event = request(
             HiveEvent(
                 "produce",
                 mapOf(
@@ -457,11 +462,7 @@ internal class HiveTransport(
                     "appData" to options.appData,
                 ),
             ),
-        )
-
-        val event = stateEvents.filter {
-            it.name == "produce"
-        }.first()
+        ) { it.name == "returnProduce" }
 
         val data = event.data as Map<String, Any>
         val answer = data["answer"] as SessionDescription

@@ -1,7 +1,7 @@
 package hive
 
 import app.state.transform.SessionKind
-import app.state.transform.TransportParameters
+import app.rtp.TransportParameters
 
 /**
  * Transport settings; direction is required, while id and callback default to null. The shared

@@ -51,5 +51,12 @@ interface RoomListener : BaseEventListener {
      */
     fun onParticipantChanged(participant: ContentRequest) {}
 
+    /** The local participant's screen share: started, could not start (no capture), stopped. */
+    fun onScreenShareStarted() {}
+
+    fun onScreenShareStartFailed() {}
+
+    fun onScreenShareStopped() {}
+
 
 }

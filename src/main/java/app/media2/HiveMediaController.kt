@@ -163,8 +163,15 @@ internal class HiveMediaController(
         val consumerId = options.id ?: "${options.producerId}:$recvTransportId"
         producerConsumers[options.producerId] = consumerId
         consumerPeers[consumerId] = peerId
-        if (options.appData?.get("screenShare") == true) return
         val participants = controllerContainer.participantController
+        if (options.appData?.get("screenShare") == true) {
+            // a peer's screen share starts, as the media session's new consumer tells it
+            if (options.kind == MediaKind.Video) {
+                controllerContainer.roomSettings?.getParticipantList()?.firstOrNull { it.id == peerId }
+                    ?.let { participants.onPeerScreenShareStarted(it) }
+            }
+            return
+        }
         if (options.kind == MediaKind.Audio) {
             if (options.paused == true) participants.onPeerAudioMuted(WebSocketPeerMuteModel(peerId))
             else participants.onPeerAudioUnmuted(WebSocketPeerMuteModel(peerId))

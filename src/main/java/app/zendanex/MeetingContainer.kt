@@ -38,6 +38,7 @@ import dyte.room.participants.RoomParticipantsManager
 import dyte.room.participants.WaitlistStatus
 import hive.sfu.HiveSocketHandler
 import hive.sfu.HiveSocketHandler2
+import io.evbenor.core.media.MediaSession
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -192,6 +193,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
             self, socket, roomScope, participantController, selfController, self, events.BaseController(), session.getMeetingType(),
         )
         participants = RoomParticipantsManager(participantController, hostController, waitlist).also { hive.data = it }
+        // the local participant's media session, on the device's media that the screen hands in
+        connectionProvider?.let { selfController.setMediaSession(MediaSession(participants!!, this, HiveSocketHandler2(socket), callStats)) }
         val rights = info.presetInfo.permissions
         recording = RecordingController2(apiClient, rights.host.canTriggerRecording, socket, roomScope).also { it.release() }
         livestream = LivestreamController(apiClient, rights.liveStream.canLiveStream, session.getRoomName(), socket, roomEventDispatcher, roomScope)

@@ -28,6 +28,9 @@ internal class SelfParticipantController(
     private val mediaController: MediaController2
         get() = controllerContainer.sfuUtils as MediaController2
 
+    /** The local participant's media session, on the device's media; none without it. */
+    private var mediaSession: media.MediaController? = null
+
     init {
         self.selfController = this
     }
@@ -46,6 +49,18 @@ internal class SelfParticipantController(
 
     override fun setRoomJoined(joined: Boolean) {
         roomJoined = joined
+        // once in the room, the media session sets up its device and its transports
+        val session = mediaSession
+        if (joined && session != null) coroutineScope.launch {
+            session.init()
+            session.setupTransports(null)
+        }
+    }
+
+    override fun getMediaSession(): media.MediaController? = mediaSession
+
+    fun setMediaSession(session: media.MediaController) {
+        mediaSession = session
     }
 
     override fun canJoinRoom(): Boolean = self.waitlistStatus != WaitlistStatus.REJECTED

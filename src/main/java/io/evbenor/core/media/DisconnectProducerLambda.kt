@@ -16,7 +16,7 @@ internal class DisconnectProducerLambda(
     override fun invoke() {
         session.scope.launch {
             if (session.stopScreenShare("Produce_Disconnected")) {
-                assessment.instance.reconnect()
+                session.controllers.sfuUtils.reconnect()
             }
         }
     }

@@ -1,7 +1,7 @@
 package io.evbenor.core.media
 
 import callstats.CallStatsClient
-import codec.PreferredCodec
+import media.PreferredCodec
 import media.edge.ConsumerCloseRequest
 import media.edge.ConsumerToggleRequest
 import media.edge.PeerLeaveRequest
@@ -13,12 +13,14 @@ import hive.ConsumerOptions as ConsumerRequest
 import hive.ChunkedMessage as DataChunk
 import hive.DataChannelMessage as DataMessage
 import hive.Device
-import hive.DeviceOptions
+import hive.HandlerConfig
 import hive.HiveProducer
 import hive.HiveTransport
 import hive.ProducerSpec
 import hive.TransportOptions
+import hive.BaseTransportOptions
 import io.evbenor.core.network.models.IceServerData
+import app.video2.MediaUtilsApi
 import io.evbenor.webrtc.AudioStreamTrack
 import app.state.transform.DataChannel
 import io.evbenor.webrtc.IceServer
@@ -29,6 +31,7 @@ import io.evbenor.webrtc.SessionDescription
 import io.evbenor.webrtc.SessionDescriptionType
 import io.evbenor.webrtc.VideoStreamTrack
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.MutableSharedFlow
@@ -43,7 +46,7 @@ import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.sync.withPermit
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
-import media.DeviceEventHandler
+import app.media2.FirstLogBridge as DeviceEventHandler
 import media.MediaController
 import app.media2.ProducerKind
 import app.zendanex.MeetingServices
@@ -60,18 +63,16 @@ import media.RenegotiateRequest
 import media.SessionDescription as SessionDescriptionMessage
 import media.SessionTarget
 import hive.sfu.SocketHandler
-import statsauth.AuthInfo
-import statsevents.ConsumerStatsEvent
+import authdata.AuthInfo
 import app.participant.MediaSource
-import statsevents.TransportStatsEvent
 import dyte.telemetry.TelemetryLogger
-import transport.TransportConfig
-import util.IdGenerator
+import app.support.UuidProvider
 import app.participant.ParticipantSource
 import app.participant.TokenSource
 import media.edge.ConsumePeerRequest
 import media.edge.ProducerCreateRequest
-import hive.ConsumeInfo
+import hive.ConsumeResult
+import hive.HiveConsumerStateObject
 import hive.DataChannelMessage
 import hive.HiveConnectionState
 import hive.HiveEvent
@@ -86,10 +87,10 @@ import java.util.LinkedHashMap
 import java.util.Locale
 import app.callbacks.RoomListener
 
-class MediaSession(
+internal class MediaSession(
     data: RoomParticipantsManager,
     controllerContainer: MeetingServices,
-    private val socketHandler: SocketHandler,
+    internal val socketHandler: SocketHandler,
     private val callStatsClient: CallStatsClient
 ) : MediaController {
     private val roomData = data
@@ -98,19 +99,23 @@ class MediaSession(
     private var recvTransport: HiveTransport? = null
     private var audioTrack: AudioStreamTrack? = null
     private var videoTrack: VideoStreamTrack? = null
-    private val scope = CoroutineScope(newSingleThreadContext("DyteHive"))
+    internal val scope = CoroutineScope(newSingleThreadContext("DyteHive"))
     private val transportScope = CoroutineScope(Dispatchers.Default)
     private val consumers: MutableMap<String, Consumer> = mutableMapOf()
-    private val producers: MutableMap<String, HiveProducer> = mutableMapOf()
+    internal val producers: MutableMap<String, HiveProducer> = mutableMapOf()
     private val peerConsumerIds: MutableMap<String, String> = mutableMapOf()
     private val participantsByConsumer = hashMapOf<String, Participant>()
-    private var controllers: MeetingServices = controllerContainer
+    internal var controllers: MeetingServices = controllerContainer
     private val channel = MutableSharedFlow<Any>()
-    private val transportMutex = Mutex()
+
+    /** The device's microphone, camera and screen media, from the platform the meeting's screen hands in. */
+    private val mediaUtils: media.MediaUtils
+        get() = controllers.transportController.chat as media.MediaUtils
+    internal val transportMutex = Mutex()
     private val semaphore = Semaphore(1)
 
     private fun startCallStats() {
-        callStatsClient.authenticate(AuthInfo(controllers.connectionController.getAuthInfo()))
+        callStatsClient.authenticate(AuthInfo(controllers.connectionController.getAuthToken()))
         callStatsClient.startPeriodicRegeneration(7000L)
     }
 
@@ -187,7 +192,7 @@ class MediaSession(
             // Producers are keyed by ProducerKind.toString(), so at most one producer per kind is
             // tracked.
             producers[kind.toString()] = localProducer
-            callStatsClient.sendAudioState(MediaSource(true, producer = localProducer))
+            callStatsClient.registerProducer(TokenSource(true, localSource = localProducer))
 
             // Only producers whose appData marks screenShare as true announce a local screen share
             // start.
@@ -228,7 +233,7 @@ class MediaSession(
                 val screenShareParticipant =
                     controllers.roomSettings.getParticipantList().firstOrNull { p -> p.id == participant.id }
                         ?: return
-                screenShareParticipant.setScreenShareTrack(null)
+                screenShareParticipant.secondaryTrack = null
                 controllers.participantController.onPeerScreenShareEnded(screenShareParticipant)
             }
         } else if (consumer.kind == MediaStreamTrackKind.Video) {
@@ -250,34 +255,21 @@ class MediaSession(
         }.launchIn(scope)
     }
 
-    private suspend fun observeProducerEvents(
+    internal suspend fun observeProducerEvents(
         kind: ProducerKind,
         producer: HiveProducer,
         onClosed: () -> Unit
     ) {
         // collect suspends for the producer's lifetime, so this runs in its own coroutine launched
         // from createProducer.
-        producer.status.collect { event ->
-            if (event.type == "close") {
-                val offer = event.offer
-                if (offer != null) {
-                    // With an offer present, the server is told of the close and the resulting
-                    // answer goes back through onAnswer before local cleanup.
-                    sendProducerClose(kind, producer, offer, event.onAnswer)
-                }
-                // The producer is removed by kind, so a newer producer of the same kind registered
-                // meanwhile would also be removed.
-                producers.remove(kind.toString())
-                onClosed()
-            }
-        }
+        producer.channel.collect(ProducerCloseHandler(producer, this, kind, onClosed))
     }
 
-    private suspend fun sendProducerClose(
+    internal suspend fun sendProducerClose(
         kind: ProducerKind,
         producer: HiveProducer,
         offer: SessionDescription,
-        onAnswer: suspend (SessionDescription) -> Unit
+        onAnswer: suspend (SessionDescription) -> Any
     ) {
         val request = ProducerCloseRequest(
             producer.id,
@@ -295,35 +287,22 @@ class MediaSession(
     }
 
     private suspend fun handleTransportEvents(transport: HiveTransport, isRecvTransport: Boolean) {
-        transport.events.onEach { event ->
-            channel.emit(event)
-            // Every transport event is first re-emitted on the shared channel, before the
-            // type-specific handling below.
-            when (event.type) {
-                "close" -> transportMutex.withLock {
-                    // The field is cleared under transportMutex so a close event does not race
-                    // another writer of the same transport field.
-                    if (isRecvTransport) recvTransport = null else sendTransport = null
-                }
-
-                "negotiate" -> {
-                    val offer = event.offer
-                    // Only the receive transport answers server offers here; a negotiate event on
-                    // the send transport is forwarded to the channel and otherwise ignored.
-                    if (isRecvTransport && offer != null) {
-                        renegotiateSubscriber(transport, offer)
-                    }
-                }
-
-                "datachannel" -> {
-                    val message = event.message
-                    val dataChannel = event.dataChannel
-                    if (message != null && dataChannel != null) {
-                        sendDataMessage(message, dataChannel)
-                    }
-                }
+        // Collected from the start (undispatched), so the events the transport raises as it
+        // connects right after this are not missed.
+        transportScope.launch(start = CoroutineStart.UNDISPATCHED) {
+            transport.events.collect { event ->
+                channel.emit(event)
+                // Every transport event is first re-emitted on the shared channel, before the
+                // type-specific handling in invokeEvent.
+                invokeEvent(event, isRecvTransport, transport)
             }
-        }.launchIn(transportScope)
+        }
+    }
+
+    /** The consumer a consume task made; one whose track did not arrive in time fails, to be retried. */
+    private suspend fun Deferred<ConsumeResult>.awaitConsumer(): Consumer {
+        val result = await()
+        return result.consumer ?: throw ConsumerCreationException(result.options, retryable = true)
     }
 
     private fun initConsumer(consumer: Consumer?) {
@@ -331,7 +310,7 @@ class MediaSession(
         TelemetryLogger.debug("DyteHive::initConsumer::" + consumer.kind.name)
         // Stats registration runs asynchronously and does not delay consumer bookkeeping.
         scope.launch {
-            callStatsClient.registerConsumer(ConsumerStatsEvent(true, consumer = consumer))
+            callStatsClient.registerConsumer(ParticipantSource(true, localSource = consumer))
         }
 
         handleConsumerEvents(consumer)
@@ -349,7 +328,7 @@ class MediaSession(
         // renegotiate only logs.
         val answer = transport.handleRemoteOffer(offer)
         val request = RenegotiateRequest(
-            transport.transportId!!,
+            transport.peerId!!,
             SessionDescriptionMessage(SessionTarget.SUBSCRIBER, answer.type.toString().lowercase(), answer.sdp)
         )
         socketHandler.renegotiateSessionDescription(request)
@@ -362,7 +341,7 @@ class MediaSession(
         if (payload.length > 16348) {
             val chunks = payload.chunked(16148)
             val total = chunks.size
-            val chunkId = IdGenerator.generate()
+            val chunkId = UuidProvider().generateId()
             chunks.forEachIndexed { index, content ->
                 val chunkPayload = Json.encodeToString(DataChunk.serializer(), DataChunk(chunkId, total, index, content))
                 dataChannel.send(chunkPayload.toByteArray())
@@ -377,7 +356,7 @@ class MediaSession(
         try {
             // A local audio track is created lazily on first unmute and kept afterwards.
             if (audioTrack == null) {
-                audioTrack = controllers.platformUtils.mediaUtils.createAudioTrack()
+                audioTrack = mediaUtils.createAudioTrack()
             }
 
             audioTrack!!.enabled = true
@@ -397,7 +376,7 @@ class MediaSession(
                     resumeMic()
                 }
 
-                callStatsClient.setMicState(true)
+                callStatsClient.sendAudioState(true)
             }
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteHive: Error on unmuting self audio", e)
@@ -420,7 +399,7 @@ class MediaSession(
         // Both a missing and a closed receive transport throw an Error rather than an Exception.
         if (recvTransport == null) throw Error("Receiving transport not connected")
         if (recvTransport!!.closed) throw Error("Receiving transport not connected")
-        val consumerTasks = ArrayList<Deferred<Consumer>>()
+        val consumerTasks = ArrayList<Deferred<ConsumeResult>>()
 
         try {
             // If starting the consume fails, the list stays empty and the loop and retry below do
@@ -434,7 +413,7 @@ class MediaSession(
 
         for (task in consumerTasks) {
             try {
-                val consumer = task.await()
+                val consumer = task.awaitConsumer()
                 val participant = roomData.getParticipantList().firstOrNull { p -> p.id == consumer.label }
                 if (participant != null) {
                     if (consumer.track.kind == MediaStreamTrackKind.Video) {
@@ -444,12 +423,12 @@ class MediaSession(
                             val screenShareParticipant =
                                 roomData.getParticipantList().firstOrNull { p -> p.id == participant.id }
                             if (screenShareParticipant != null) {
-                                screenShareParticipant.setScreenShareTrack(consumer.track as VideoStreamTrack)
+                                screenShareParticipant.secondaryTrack = consumer.track as VideoStreamTrack
                                 controllers.participantController.onPeerScreenShareStarted(screenShareParticipant)
                             }
                         } else {
                             participant.setVideoEnabled(!consumer.paused)
-                            participant.setVideoTrack(consumer.track as VideoStreamTrack)
+                            participant.primaryTrack = consumer.track as VideoStreamTrack
                             if (participant.isVideoEnabled) {
                                 controllers.participantController.onPeerVideoUnmuted(
                                     PeerVideoUnmuted(participant.id)
@@ -494,10 +473,10 @@ class MediaSession(
 
         // Retried consumers are registered without participant state updates or a
         // participantsByConsumer entry.
-        val retriedTasks = recvTransport!!.retryFailedConsumers(errs)
+        val retriedTasks = recvTransport!!.retryConsumers(errs.map { ConsumeResult(it.options) })
         for (task in retriedTasks) {
             try {
-                initConsumer(task.await())
+                initConsumer(task.awaitConsumer())
             } catch (err: Exception) {
                 if (err is ConsumerCreationException) {
                     TelemetryLogger.error("DyteHive: Consumer creation failed second time")
@@ -515,7 +494,7 @@ class MediaSession(
         muteSelfAudio()
         muteSelfVideo()
         closeTransports()
-        callStatsClient.stop()
+        callStatsClient.stopIntervalHandler()
         callStatsClient.sendStop()
 
         if (!controllers.stateController.isRoomJoined) {
@@ -579,7 +558,7 @@ class MediaSession(
                 TelemetryLogger.debug("DyteHive: Room not joined, not pausing mic producer")
             } else {
                 pauseMic()
-                callStatsClient.setMicState(false)
+                callStatsClient.sendAudioState(false)
             }
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteHive: Error on muting self audio", e)
@@ -621,7 +600,7 @@ class MediaSession(
         socketHandler.toggleProducer(ProducerToggleRequest(localProducer.id, true))
     }
 
-    override suspend fun createSendTransport(p: TransportConfig?, iceServers: List<IceServerData>) {
+    override suspend fun createSendTransport(p: TransportOptions?, iceServers: List<IceServerData>) {
         // A connected send transport is reused; one that exists but is not connected is replaced.
         if (sendTransport != null && sendTransport!!.connected) {
             return
@@ -641,14 +620,14 @@ class MediaSession(
         }
 
         try {
-            val transport = device!!.createSendTransport(TransportOptions(iceServerList))
-            transport.setup()
+            val transport = device!!.createSendTransport2(BaseTransportOptions(iceServerList))
+            transport.initialize()
             handleTransportEvents(transport, false)
             // Event handling is attached before connect so events raised during connect are not
             // missed.
             transport.connect()
 
-            callStatsClient.sendPeerMetaData(TransportStatsEvent(true, transport = transport))
+            callStatsClient.setProducerTransport(MediaSource(true, localSource = transport))
             // The field is set only after a successful connect; on failure it keeps its previous
             // value.
             sendTransport = transport
@@ -658,7 +637,7 @@ class MediaSession(
         TelemetryLogger.info("DyteHive: Send transport created with ID = " + sendTransport?.id)
     }
 
-    override suspend fun createRecvTransport(p: TransportConfig?, iceServers: List<IceServerData>) {
+    override suspend fun createRecvTransport(p: TransportOptions?, iceServers: List<IceServerData>) {
         if (recvTransport != null && recvTransport!!.connected) {
             return
         }
@@ -676,12 +655,12 @@ class MediaSession(
         }
 
         try {
-            val transport = device!!.createRecvTransport(TransportOptions(iceServerList))
-            transport.setup()
+            val transport = device!!.createRecvTransport2(BaseTransportOptions(iceServerList))
+            transport.initialize()
             handleTransportEvents(transport, true)
             transport.connect()
 
-            callStatsClient.sendRecvPeerMetaData(TransportStatsEvent(true, transport = transport))
+            callStatsClient.setConsumerTransport(MediaSource(true, localSource = transport))
             recvTransport = transport
             // Producer-to-consumer links of an earlier receive transport are cleared once the new
             // one is in place.
@@ -720,7 +699,7 @@ class MediaSession(
         }
 
         val codec = PreferredCodec("opus", null)
-        val stream = controllers.platformUtils.mediaUtils.getAudioStream()!!
+        val stream = mediaUtils.getAudioStream()!!
         val mic = ProducerSpec(track, stream, null, codec, false, null, null, null)
         TelemetryLogger.debug("DyteHive: creating mic producer")
         createProducer(ProducerKind.MIC, mic) {
@@ -770,18 +749,18 @@ class MediaSession(
     override fun pauseConsumer(id: String) {
         // All work runs on the main thread; the server toggle and local pause are launched on the
         // session scope and not awaited.
-        controllers.platformUtils.mainThreadUtils.runOnMainThread {
+        controllers.transportController.audio.runOnMain {
             val consumer: Consumer? = consumers[id]
             if (consumer == null) {
                 TelemetryLogger.warn("DyteHive::handlePauseConsumer::No consumer found for $id")
-                return@runOnMainThread
+                return@runOnMain
             }
 
             val participant = participantsByConsumer[id]
 
             if (participant == null) {
                 TelemetryLogger.warn("DyteHive::handlePauseConsumer::No participant found for consumer id $id")
-                return@runOnMainThread
+                return@runOnMain
             }
 
             val isAudioConsumer = consumer.track is AudioStreamTrack
@@ -804,11 +783,11 @@ class MediaSession(
                 val appData = consumer.appData
                 if (appData != null && appData["screenShare"] == true) {
                     val screenShareParticipant =
-                        roomData.getParticipantList().firstOrNull { p -> p.id == participant.id } ?: return@runOnMainThread
+                        roomData.getParticipantList().firstOrNull { p -> p.id == participant.id } ?: return@runOnMain
 
                     controllers.participantController.onPeerScreenShareEnded(screenShareParticipant)
 
-                    return@runOnMainThread
+                    return@runOnMain
                 }
 
                 controllers.participantController.onPeerVideoMuted(PeerVideoMuted(participant.id))
@@ -818,8 +797,8 @@ class MediaSession(
 
     override suspend fun refreshTracks() {
         TelemetryLogger.debug("DyteHive::refreshTracks::")
-        audioTrack = controllers.platformUtils.mediaUtils.createAudioTrack()
-        videoTrack = controllers.platformUtils.mediaUtils.createVideoTrack()
+        audioTrack = mediaUtils.createAudioTrack()
+        videoTrack = mediaUtils.createVideoTrack()
     }
 
     suspend fun closeConsumers(ids: List<String>, force: Boolean?) {
@@ -870,8 +849,8 @@ class MediaSession(
 
     override fun init() {
         val deviceHandler = DeviceEventHandler()
-        controllers.platformUtils.mediaUtils.init(controllers.platformUtils.mainThreadUtils.context)
-        device = Device(DeviceOptions(), scope, deviceHandler)
+        controllers.transportController.chat.init()
+        device = Device(HandlerConfig(), scope, deviceHandler)
         startCallStats()
         val mediaSettings = controllers.connectionController.getMeetingConfig()
         // A camera track is made only with permission, camera use allowed, video enabled in
@@ -882,8 +861,8 @@ class MediaSession(
             controllers.connectionController.getMeetingType() != MeetingType.AUDIO_ROOM
         ) {
             TelemetryLogger.debug("DyteHive: init: creating video track")
-            videoTrack = controllers.platformUtils.mediaUtils.getVideoTrack()
-            controllers.stateController.selfParticipant.setVideoTrack(videoTrack)
+            videoTrack = mediaUtils.getVideoTrack()
+            controllers.stateController.selfParticipant.primaryTrack = videoTrack
             controllers.stateController.selfParticipant.setVideoEnabled(true)
         } else {
             TelemetryLogger.debug("DyteHive: init with no camera")
@@ -895,7 +874,7 @@ class MediaSession(
             mediaSettings.isAudioEnabled
         ) {
             TelemetryLogger.debug("DyteHive: init: creating audio track")
-            audioTrack = controllers.platformUtils.mediaUtils.createAudioTrack()
+            audioTrack = mediaUtils.createAudioTrack()
             controllers.stateController.selfParticipant.setAudioEnabled(true)
         } else {
             TelemetryLogger.debug("DyteHive: init with no microphone")
@@ -904,18 +883,18 @@ class MediaSession(
 
     override fun resumeConsumer(id: String) {
         TelemetryLogger.debug("DyteHive::handleResumeConsumer::$id")
-        controllers.platformUtils.mainThreadUtils.runOnMainThread {
+        controllers.transportController.audio.runOnMain {
             val consumer: Consumer? = consumers[id]
             if (consumer == null) {
                 TelemetryLogger.warn("DyteHive::handleResumeConsumer::No consumer found for $id")
-                return@runOnMainThread
+                return@runOnMain
             }
 
             val participant = participantsByConsumer[id]
 
             if (participant == null) {
                 TelemetryLogger.warn("DyteHive::handleResumeConsumer::No participant found for consumer id $id")
-                return@runOnMainThread
+                return@runOnMain
             }
 
             // Resuming audio sends no participant event; only video consumers update screen share
@@ -939,10 +918,10 @@ class MediaSession(
                 if (appData != null && appData["screenShare"] == true) {
                     TelemetryLogger.debug("DyteHive::handleResumeConsumer::screenShare")
                     val screenShareParticipant =
-                        roomData.getParticipantList().firstOrNull { p -> p.id == participant.id } ?: return@runOnMainThread
-                    screenShareParticipant.setScreenShareTrack(consumer.track as VideoStreamTrack)
+                        roomData.getParticipantList().firstOrNull { p -> p.id == participant.id } ?: return@runOnMain
+                    screenShareParticipant.secondaryTrack = consumer.track as VideoStreamTrack
                     controllers.participantController.onPeerScreenShareStarted(screenShareParticipant)
-                    return@runOnMainThread
+                    return@runOnMain
                 }
 
                 TelemetryLogger.debug("DyteHive::handleResumeConsumer::camTrack")
@@ -979,7 +958,7 @@ class MediaSession(
                 videoTrack?.enabled = false
             } else {
                 pauseCam()
-                callStatsClient.setCamState(false)
+                callStatsClient.sendVideoState(false)
             }
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteHive: Error on muting self video", e)
@@ -1023,22 +1002,22 @@ class MediaSession(
                 // the producer attempt, but not when capture fails.
                 stateController.screenShareEnabled = true
 
-                val screenShare = controllers.platformUtils.mediaUtils.createScreenShareTrack(stateController)
+                val screenShare = mediaUtils.getScreenshareStream(stateController)
                 if (screenShare == null) {
                     stateController.notifyListeners { it.onScreenShareStartFailed() }
                     return@withPermit
                 }
                 val screenTrack = screenShare.first as VideoStreamTrack
                 val screenStream = screenShare.second
-                controllers.stateController.selfParticipant.setScreenShareTrack(screenTrack)
+                controllers.stateController.selfParticipant.secondaryTrack = screenTrack
 
                 val codec = PreferredCodec("VP8", null)
                 val appData = mapOf("screenShare" to true)
                 val screenSpec = ProducerSpec(screenTrack, screenStream, null, codec, false, null, null, appData)
-                // stopScreenShare takes the same permit, so this callback blocks until any running
-                // start or stop ends.
+                // stopScreenShare takes the same permit and runs on the session scope, whose one
+                // thread runs this callback: it is launched there, after any running start or stop.
                 val onClosed = {
-                    runBlocking {
+                    scope.launch {
                         stopScreenShare("producer closed")
                     }
                     Unit
@@ -1103,7 +1082,7 @@ class MediaSession(
         val codec = PreferredCodec("VP8", null)
         val appData = mapOf("screenShare" to false)
         val camEncodings = listOf(encoding)
-        val stream = controllers.platformUtils.mediaUtils.getVideoStream()!!
+        val stream = mediaUtils.getVideoStream()!!
         val cam = ProducerSpec(track, stream, camEncodings, codec, false, null, null, appData)
         createProducer(ProducerKind.CAM, cam) {
             runBlocking {
@@ -1112,7 +1091,7 @@ class MediaSession(
         }
         controllers.stateController.selfParticipant.setVideoEnabled(true)
         // The self participant is given the videoTrack field, not the track argument.
-        controllers.stateController.selfParticipant.setVideoTrack(videoTrack)
+        controllers.stateController.selfParticipant.primaryTrack = videoTrack
         controllers.stateController.notifyListeners { it.onVideoChanged(true) }
     }
 
@@ -1125,7 +1104,7 @@ class MediaSession(
 
     override fun switchCamera(deviceId: String) {
         if (videoTrack?.enabled == true) {
-            controllers.platformUtils.mediaUtils.switchCamera(deviceId)
+            mediaUtils.switchCamera(deviceId)
         }
     }
 
@@ -1136,7 +1115,7 @@ class MediaSession(
         TelemetryLogger.debug("DyteHive::handleNewConsumer::")
 
         try {
-            val consumer = recvTransport!!.consume(consumerRequest).await()
+            val consumer = recvTransport!!.consume(consumerRequest).awaitConsumer()
             val participant =
                 roomData.getParticipantList().firstOrNull { p -> p.id == consumer.label }
 
@@ -1146,14 +1125,14 @@ class MediaSession(
                         val screenShareParticipant =
                             roomData.getParticipantList().firstOrNull { p -> p.id == participant.id }
                         if (screenShareParticipant != null) {
-                            screenShareParticipant.setScreenShareTrack(consumer.track as VideoStreamTrack)
+                            screenShareParticipant.secondaryTrack = consumer.track as VideoStreamTrack
                             controllers.participantController.onPeerScreenShareStarted(screenShareParticipant)
                         }
                     } else {
                         // Here paused state comes from the request, where a null paused counts as
                         // not paused.
                         participant.setVideoEnabled(consumerRequest.paused != true)
-                        participant.setVideoTrack(consumer.track as VideoStreamTrack)
+                        participant.primaryTrack = consumer.track as VideoStreamTrack
                         if (participant.isVideoEnabled) {
                             controllers.participantController.onPeerVideoUnmuted(PeerVideoUnmuted(participant.id))
                         } else {
@@ -1181,9 +1160,9 @@ class MediaSession(
             }
 
             // Only the first retried task is awaited, matching the one failed request.
-            val retriedTask = recvTransport!!.retryFailedConsumers(listOf(err)).first()
+            val retriedTask = recvTransport!!.retryConsumers(listOf(ConsumeResult(err.options))).first()
             try {
-                initConsumer(retriedTask.await())
+                initConsumer(retriedTask.awaitConsumer())
             } catch (e: Exception) {
                 if (e is ConsumerCreationException) {
                     TelemetryLogger.error("DyteHive: Failed to complete consumer creation task again")
@@ -1214,15 +1193,15 @@ class MediaSession(
             semaphore.withPermit {
                 // Returns false when no local screen share track is set, so repeated stops do
                 // nothing.
-                if (controllers.stateController.selfParticipant.screenShareTrack == null) {
+                if (controllers.stateController.selfParticipant.secondaryTrack == null) {
                     return@withPermit false
                 }
-                controllers.stateController.selfParticipant.setScreenShareTrack(null)
+                controllers.stateController.selfParticipant.secondaryTrack = null
                 val localProducer = producers[ProducerKind.SCREENSHARE_VIDEO.toString()]
                 // Closing the producer fires its close callback, which calls stopScreenShare again
                 // and then returns false once the track is cleared.
                 localProducer?.close(reason)
-                controllers.platformUtils.mediaUtils.stopScreenShare()
+                mediaUtils.stopScreenshare()
                 controllers.participantController.onPeerScreenShareEnded(controllers.stateController.selfParticipant)
                 controllers.stateController.notifyListeners { it.onScreenShareStopped() }
                 true
@@ -1277,7 +1256,7 @@ class MediaSession(
         TelemetryLogger.debug("DyteHive: unmuteSelfVideo")
         try {
             if (videoTrack == null) {
-                videoTrack = controllers.platformUtils.mediaUtils.createVideoTrack()
+                videoTrack = mediaUtils.createVideoTrack()
             }
             if (!canPublishVideo) {
                 TelemetryLogger.debug("DyteHive: Not allowed to publish, skipping cam producer create/resume")
@@ -1292,7 +1271,7 @@ class MediaSession(
                     resumeCam()
                 }
 
-                callStatsClient.setCamState(true)
+                callStatsClient.sendVideoState(true)
             }
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteHive: Error on unmuting self video", e)
@@ -1301,7 +1280,7 @@ class MediaSession(
 
         try {
             controllers.stateController.selfParticipant.setVideoEnabled(true)
-            controllers.stateController.selfParticipant.setVideoTrack(videoTrack)
+            controllers.stateController.selfParticipant.primaryTrack = videoTrack
             controllers.stateController.notifyListeners { it.onVideoChanged(true) }
             controllers.participantController.notifyParticipantChanged(controllers.stateController.selfParticipant)
             return true
@@ -1318,10 +1297,10 @@ class MediaSession(
         }
         val videoCodec = PreferredCodec("VP8", null)
         val videoAppData = mapOf("screenShare" to true)
-        val videoStream = controllers.platformUtils.mediaUtils.getVideoStream()!!
+        val videoStream = mediaUtils.getVideoStream()!!
         val videoSpec = ProducerSpec(screenVideoTrack, videoStream, null, videoCodec, false, null, null, videoAppData)
         val onVideoClosed = {
-            runBlocking {
+            scope.launch {
                 stopScreenShare("producer closed")
             }
             Unit
@@ -1337,7 +1316,7 @@ class MediaSession(
         val audioCodec = PreferredCodec("opus", null)
         val audioAppData = mapOf("screenShare" to true)
         val audioEncodings = listOf(encoding)
-        val audioStream = controllers.platformUtils.mediaUtils.getAudioStream()!!
+        val audioStream = mediaUtils.getAudioStream()!!
         val audioSpec = ProducerSpec(screenAudioTrack, audioStream, audioEncodings, audioCodec, false, null, null, audioAppData)
         createProducer(ProducerKind.SCREENSHARE_AUDIO, audioSpec) {}
     }
@@ -1397,7 +1376,7 @@ class MediaSession(
                     val consumers = rsp!!.consumerIdsMap!!.map
                     // LinkedHashMap keeps the server's consumer order, keyed the same way as the
                     // response map.
-                    val consumeInfoMap = LinkedHashMap<String, ConsumeInfo>()
+                    val consumeInfoMap = LinkedHashMap<String, HiveConsumerStateObject>()
                     for ((key, consumer) in consumers) {
                         // Any kind other than VIDEO, including a missing match, is treated as
                         // audio.
@@ -1406,13 +1385,13 @@ class MediaSession(
                         } else {
                             MediaKind.Audio
                         }
-                        consumeInfoMap[key] = ConsumeInfo(
-                            consumerId = consumer.consumer_id,
+                        consumeInfoMap[key] = HiveConsumerStateObject(
+                            id = consumer.consumer_id,
                             trackId = consumer.producer_track!!.trackId,
                             streamId = consumer.producer_track!!.streamId,
                             screenShare = consumer.producer_state!!.screenShare,
-                            paused = consumer.producer_state!!.pause,
-                            encodingSource = kind
+                            producerPaused = consumer.producer_state!!.pause,
+                            kind = kind
                         )
                     }
                     hiveTransport.stateEvents.emit(HiveEvent("returnConsumePeer", consumeInfoMap))
@@ -1514,13 +1493,13 @@ class MediaSession(
                         MediaKind.Audio
                     }
 
-                    val consumeInfo = ConsumeInfo(
-                        consumerId = consumerId,
+                    val consumeInfo = HiveConsumerStateObject(
+                        id = consumerId,
                         trackId = producerTrack!!.trackId,
                         streamId = producerTrack.streamId,
                         screenShare = producerState.screenShare,
-                        paused = producerState.pause,
-                        encodingSource = kind
+                        producerPaused = producerState.pause,
+                        kind = kind
                     )
                     hiveTransport.stateEvents.emit(HiveEvent("returnConsume", consumeInfo))
                 } catch (e: Exception) {
@@ -1574,7 +1553,7 @@ class MediaSession(
                             if (fullReconnect) {
                                 // Only a full reconnect triggers a rejoin; a partial hub
                                 // disconnect is only logged.
-                                internalEvents.emit(HiveEvent("rejoin"))
+                                this@MediaSession.channel.emit(HiveEvent("rejoin"))
                             }
                         }
                         "offer" -> {
@@ -1611,7 +1590,7 @@ class MediaSession(
                             val errorMessage = (parsedData.payload["error"] as JsonPrimitive?)?.content
                             // A general failure on the publisher asks for the transport to be recreated
                             if (errorMessage == "general-failure") {
-                                internalEvents.emit(HiveEvent("reconnect_transport", hiveTransport))
+                                this@MediaSession.channel.emit(HiveEvent("reconnect_transport", hiveTransport))
                             }
                         }
                         else -> {
@@ -1629,9 +1608,9 @@ class MediaSession(
                 if(isSubscriber)
                 {
                     getConsumerMap().values.forEach { consumer ->
-                        callStatsClient.removeConsumerSource(ParticipantSource(
+                        callStatsClient.removeConsumer(ParticipantSource(
                             remote = true,
-                            consumer = consumer
+                            localSource = consumer
                         ))
                     }
                     recvTransport = null
@@ -1639,9 +1618,9 @@ class MediaSession(
                 }
                 // If sender
                 getProducers().values.forEach { producer ->
-                    callStatsClient.removeProducerSource(TokenSource(
+                    callStatsClient.removeProducer(TokenSource(
                         remote = true,
-                        producer = producer
+                        localSource = producer
                     ))
                 }
                 sendTransport = null

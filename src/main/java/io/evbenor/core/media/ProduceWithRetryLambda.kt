@@ -14,6 +14,6 @@ internal class ProduceWithRetryLambda(
     private val callback: () -> Unit,
 ) {
     suspend operator fun invoke() {
-        session.forwardObserveProducerEvents(kind, producer, callback)
+        session.observeProducerEvents(kind, producer, callback)
     }
 }

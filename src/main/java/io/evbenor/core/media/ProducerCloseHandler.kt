@@ -1,7 +1,7 @@
 package io.evbenor.core.media
 
 import app.media2.ProducerKind
-import media.SessionDescription
+import webrtc.SessionDescription
 import dyte.telemetry.TelemetryLogger
 import hive.HiveEvent
 import hive.HiveProducer
@@ -41,13 +41,13 @@ internal class ProducerCloseHandler(
                 // logging.
                 val reason =
                     data["reason"] as? String ?: "Reason not provided peepoSad"
-                val msg = "DyteHive: Producer Id = ${producer.getId()} closed with reason: $reason"
+                val msg = "DyteHive: Producer Id = ${producer.id} closed with reason: $reason"
                 TelemetryLogger.debug(msg)
                 // serialized under the session mutex
-                session.mutex.withLock {
+                session.transportMutex.withLock {
                     // Held under the session mutex so this close request runs one at a time with
                     // other work on that mutex.
-                    session.forwardRequestProducerClose(kind, producer, offerSdp, callback)
+                    session.sendProducerClose(kind, producer, offerSdp, callback)
                 }
                 // Entries are keyed by kind.toString(), so one producer per kind; removal runs
                 // after the close request returns.

@@ -2,9 +2,17 @@ package io.evbenor.core.media
 
 import android.app.Activity
 import android.content.Intent
+import androidx.lifecycle.ViewModelProvider
+import app.callbacks.ParticipantListener
+import app.zendanex.MeetingContainer
+import app.zendanex.MeetingJoinTest
+import app.zendanex.RoomJoinState
 import app.zendanex.SelfController
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.screens.MeetingViewModel
+import dyte.room.participants.Participant
 import io.evbenor.webrtc.ApplicationContextHolder
-import media.MediaController
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -14,39 +22,24 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import stubs.meeting.MeetingServer
 import testsupport.TestApp
-import transform.MediaStream
-import transform.VideoTrack
 import java.lang.reflect.Proxy
 
 /**
- * J9.4: the screen share's consent flow through the kit's own source, prompt and capture service: the user's
- * answer to the system prompt reaches the local media session, which then reads a screen stream.
+ * J9.4: the screen share, from the kit's own source, prompt and capture service through the local
+ * participant's media session: the user's answer to the system prompt starts a screen producer that
+ * the room's other participant is told of, and stopping it ends it there.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreenShareSourceTest {
 
-    /** The local participant's media session; it records what the source asks of it. */
-    private class Session : MediaController {
-        var streamWhenShared: MediaStream? = null
-        var shares = 0
-        val stops = mutableListOf<String>()
-        override suspend fun shareScreenVideo() {
-            streamWhenShared = ScreenShareSource.stream
-            shares++
-        }
-        override suspend fun stopScreenShare(reason: String): Boolean = stops.add(reason)
+    private fun open(meeting: Intent): MeetingContainer {
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, meeting).setup().visible().get()
+        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
+        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
+        return model.joiningMeeting()!!
     }
-
-    private fun self(session: Session) = Proxy.newProxyInstance(
-        SelfController::class.java.classLoader, arrayOf(SelfController::class.java)
-    ) { _, method, _ ->
-        when {
-            method.name == "getMediaSession" -> session
-            method.returnType == java.lang.Boolean.TYPE -> false
-            else -> null
-        }
-    } as SelfController
 
     /** Starts the share and answers the system prompt that the capture screen opens. */
     private fun answerPrompt(self: SelfController, result: Int, data: Intent?): Activity {
@@ -63,35 +56,53 @@ class ScreenShareSourceTest {
     }
 
     @Test
-    fun theConsentStartsTheCaptureServiceAndTheSessionSharesTheScreenStream() {
-        val session = Session()
-        val self = self(session)
+    fun theConsentSharesTheScreenWithTheRoomUntilItIsStopped() {
+        val first = MeetingJoinTest.meetingOf("Heat meeting")
+        val lina = open(first)
+        val token = MeetingServer.participantToken("mtg-a9-heat", "user-share-omar", "Omar Screen")
+        val omar = open(Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+        val self = omar.stateController!!
+        // in the room, the media session has negotiated its send and receive transports
+        TestApp.idleUntil { MeetingServer.negotiatedTransports("mtg-a9-heat", omar.meetingSession.getPeerId()) == 2 }
+        val started = CopyOnWriteArrayList<String>()
+        val ended = CopyOnWriteArrayList<String>()
+        lina.meetingClient().addParticipantEventListener(object : ParticipantListener {
+            override fun onScreenShareStarted(participant: Participant) {
+                started.add(participant.name)
+            }
+
+            override fun onScreenShareEnded(participant: Participant) {
+                ended.add(participant.name)
+            }
+        })
+
         val screen = answerPrompt(self, Activity.RESULT_OK, Intent("projection-grant"))
         assertTrue(screen.isFinishing)
-
         // the capture screen hands the grant to the foreground service, which passes it on to the source
         val serviceIntent = shadowOf(TestApp.app() as android.app.Application).nextStartedService
         assertEquals(ScreenCaptureService::class.java.name, serviceIntent.component?.className)
         Robolectric.buildService(ScreenCaptureService::class.java, serviceIntent).create().startCommand(0, 1)
-        TestApp.idleUntil { session.shares > 0 }
-
-        assertEquals(1, session.shares)
-        val shared = session.streamWhenShared
-        assertNotNull(shared)
-        assertEquals(1, shared!!.tracks.size)
-        assertTrue(shared.tracks[0] is VideoTrack)
+        TestApp.idleUntil { "Omar Screen" in started }
+        assertEquals(listOf("Omar Screen"), started)
+        assertNotNull(self.selfParticipant.secondaryTrack)
 
         kotlinx.coroutines.runBlocking { ScreenShareSource.awaitStop(self) }
-        assertEquals(listOf("Stopped by user"), session.stops)
+        TestApp.idleUntil { "Omar Screen" in ended }
+        assertEquals(listOf("Omar Screen"), ended)
+        assertNull(self.selfParticipant.secondaryTrack)
     }
 
     @Test
     fun aRefusedPromptStartsNoServiceAndNoShare() {
-        val session = Session()
-        val screen = answerPrompt(self(session), Activity.RESULT_CANCELED, null)
+        val asked = mutableListOf<String>()
+        val self = Proxy.newProxyInstance(SelfController::class.java.classLoader, arrayOf(SelfController::class.java)) { _, method, _ ->
+            asked.add(method.name)
+            if (method.returnType == java.lang.Boolean.TYPE) false else null
+        } as SelfController
+        val screen = answerPrompt(self, Activity.RESULT_CANCELED, null)
         assertTrue(screen.isFinishing)
         assertNull(shadowOf(TestApp.app() as android.app.Application).nextStartedService)
         shadowOf(android.os.Looper.getMainLooper()).idle()
-        assertEquals(0, session.shares)
+        assertTrue(asked.none { it == "getMediaSession" })
     }
 }
