@@ -7,6 +7,7 @@ import dyte.room.participants.PermissionState
 import dyte.room.participants.WaitlistStatus
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.function.Consumer
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -31,6 +32,9 @@ internal class SelfParticipantController(
     /** The local participant's media session, on the device's media; none without it. */
     private var mediaSession: media.MediaController? = null
 
+    /** The media session's set-up in the room (its device and transports), which its toggles wait for. */
+    private var sessionSetUp: Job? = null
+
     init {
         self.selfController = this
     }
@@ -51,7 +55,7 @@ internal class SelfParticipantController(
         roomJoined = joined
         // once in the room, the media session sets up its device and its transports
         val session = mediaSession
-        if (joined && session != null) coroutineScope.launch {
+        if (joined && session != null) sessionSetUp = coroutineScope.launch {
             session.init()
             session.setupTransports(null)
         }
@@ -83,6 +87,15 @@ internal class SelfParticipantController(
 
     override fun enableAudio() {
         if (!canProduceAudio()) return
+        // in the room, the media session (when there is one) turns the device's microphone on and shares it
+        val session = mediaSession
+        if (roomJoined && session != null) {
+            coroutineScope.launch {
+                sessionSetUp?.join()
+                session.unmuteSelfAudio()
+            }
+            return
+        }
         self.updateAudioEnabled(true)
         notifyListeners { it.onAudioChanged(true) }
         if (!roomJoined) return
@@ -92,6 +105,14 @@ internal class SelfParticipantController(
     }
 
     override fun disableAudio() {
+        val session = mediaSession
+        if (roomJoined && session != null) {
+            coroutineScope.launch {
+                sessionSetUp?.join()
+                session.muteSelfAudio()
+            }
+            return
+        }
         self.updateAudioEnabled(false)
         notifyListeners { it.onAudioChanged(false) }
         if (!roomJoined) return
@@ -100,6 +121,14 @@ internal class SelfParticipantController(
 
     override fun enableVideo() {
         if (!canProduceVideo()) return
+        val session = mediaSession
+        if (roomJoined && session != null) {
+            coroutineScope.launch {
+                sessionSetUp?.join()
+                session.unmuteSelfVideo()
+            }
+            return
+        }
         self.updateVideoEnabled(true)
         notifyListeners { it.onVideoChanged(true) }
         if (!roomJoined) return
@@ -109,6 +138,14 @@ internal class SelfParticipantController(
     }
 
     override fun disableVideo() {
+        val session = mediaSession
+        if (roomJoined && session != null) {
+            coroutineScope.launch {
+                sessionSetUp?.join()
+                session.muteSelfVideo()
+            }
+            return
+        }
         self.updateVideoEnabled(false)
         notifyListeners { it.onVideoChanged(false) }
         if (!roomJoined) return

@@ -31,6 +31,8 @@ class MeetingCallStatsTest {
     @Test
     fun joinedParticipantsStatsAndLogsReachTheMeetingServers() {
         val first = MeetingJoinTest.meetingOf("Heat meeting")
+        // the microphone was allowed when the app asked for it
+        org.robolectric.Shadows.shadowOf(TestApp.app() as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-stats-ina", "Ina Stats")
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
             .setup().visible().get()

@@ -52,6 +52,8 @@ class MeetingRoomTest {
     @Test
     fun participantsOfOneRoomSeeEachOtherJoinMuteAndLeave() {
         val first = MeetingJoinTest.meetingOf("Heat meeting")
+        // the microphone was allowed when the app asked for it
+        org.robolectric.Shadows.shadowOf(TestApp.app() as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val (_, lina) = open(first)
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-omar", "Omar Second")
         val (omarScreen, omar) = open(Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))

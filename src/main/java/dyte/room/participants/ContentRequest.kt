@@ -96,6 +96,8 @@ open class ContentRequest(
     fun selectVideoDevice(device: VideoDevice) {
         if (availableVideoDevices.none { it.id == device.id }) return
         selectedVideoDevice = device
+        // the local media session switches its video to that camera
+        selfController?.mediaSession?.switchCamera(device.id)
     }
 
     fun updateRequestStatus(status: RequestStatus) {

@@ -56,6 +56,8 @@ class GroupCallScreenTest {
     @Test
     fun joinedScreenShowsTheParticipantsMicStateAndLeaves() {
         val first = MeetingJoinTest.meetingOf("Heat meeting")
+        // the microphone was allowed when the app asked for it
+        org.robolectric.Shadows.shadowOf(TestApp.app() as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val lina = open(first)
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-omar-ui", "Omar Grid")
         val omar = open(Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
