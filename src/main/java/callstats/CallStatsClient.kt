@@ -322,11 +322,11 @@ internal class CallStatsClient(
 
     private fun startInterval(intervalMs: Long, callback: suspend () -> Unit) {
         // The loop runs in GlobalScope, not the injected coroutineScope, so it only stops through
-        // stopIntervalHandler.
+        // stopIntervalHandler. Calling this again replaces the running loop (the room's media and
+        // the local media session both start it), so stopIntervalHandler stops the one that runs.
+        if (::setIntervalHandler.isInitialized) setIntervalHandler.cancel()
         setIntervalHandler = GlobalScope.launch {
             delay(intervalMs)
-            // Calling this again replaces the handle, and the earlier loop can then no longer be
-            // cancelled.
             while(true) {
                 callback()
                 delay(intervalMs)
