@@ -1323,8 +1323,8 @@ internal class MediaSession(
 
     /**
      * Dispatches one transport event by name; results go back to the transport as "return..."
-     * events on its stateEvents flow, while rejoin and transport recreation go out on
-     * internalEvents.
+     * events on its stateEvents flow, while rejoin and transport recreation go out on the
+     * session's channel.
      */
     private suspend fun MediaSession.invokeEvent(
         event: HiveEvent,
