@@ -14,7 +14,9 @@ import kotlinx.coroutines.launch
  * The one [SelfController]: the local participant ([ContentRequest]) in the room. What it may
  * produce comes from its preset's media permissions; turning its audio or video on or off records
  * the state, tells the local listeners and, once the room is joined, shares or pauses the track
- * through the media controller, whose producer state the room passes on to the others.
+ * through the media controller, whose producer state the room passes on to the others. With the
+ * device's media (the screen's provider), the local media session does that in the room instead:
+ * it takes the device's tracks and sends them on its own transports, and shares the screen.
  */
 internal class SelfParticipantController(
     controllerContainer: MeetingServices,
