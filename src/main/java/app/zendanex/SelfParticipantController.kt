@@ -9,6 +9,8 @@ import java.util.concurrent.CopyOnWriteArrayList
 import java.util.function.Consumer
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The one [SelfController]: the local participant ([ContentRequest]) in the room. What it may
@@ -36,6 +38,9 @@ internal class SelfParticipantController(
 
     /** The media session's set-up in the room (its device and transports), which its toggles wait for. */
     private var sessionSetUp: Job? = null
+
+    /** The session's toggles, one at a time: a mute waits for the unmute before it to have its producer. */
+    private val sessionToggles = Mutex()
 
     init {
         self.selfController = this
@@ -94,7 +99,7 @@ internal class SelfParticipantController(
         if (roomJoined && session != null) {
             coroutineScope.launch {
                 sessionSetUp?.join()
-                session.unmuteSelfAudio()
+                sessionToggles.withLock { session.unmuteSelfAudio() }
             }
             return
         }
@@ -111,7 +116,7 @@ internal class SelfParticipantController(
         if (roomJoined && session != null) {
             coroutineScope.launch {
                 sessionSetUp?.join()
-                session.muteSelfAudio()
+                sessionToggles.withLock { session.muteSelfAudio() }
             }
             return
         }
@@ -127,7 +132,7 @@ internal class SelfParticipantController(
         if (roomJoined && session != null) {
             coroutineScope.launch {
                 sessionSetUp?.join()
-                session.unmuteSelfVideo()
+                sessionToggles.withLock { session.unmuteSelfVideo() }
             }
             return
         }
@@ -144,7 +149,7 @@ internal class SelfParticipantController(
         if (roomJoined && session != null) {
             coroutineScope.launch {
                 sessionSetUp?.join()
-                session.muteSelfVideo()
+                sessionToggles.withLock { session.muteSelfVideo() }
             }
             return
         }

@@ -367,9 +367,9 @@ internal class MediaSession(
                 TelemetryLogger.debug("DyteHive: Not allowed to publish, skipping mic producer create/resume")
             } else {
                 if (!producers.containsKey(ProducerKind.MIC.toString())) {
-                    // Creating the producer is launched without waiting, so this returns true
-                    // before the mic producer exists.
-                    scope.launch {
+                    // The mic producer is created on the session scope before this returns, so a
+                    // mute that follows finds it to pause.
+                    withContext(scope.coroutineContext) {
                         shareMic(audioTrack)
                     }
                 } else {
@@ -1261,10 +1261,10 @@ internal class MediaSession(
             if (!canPublishVideo) {
                 TelemetryLogger.debug("DyteHive: Not allowed to publish, skipping cam producer create/resume")
             } else {
-                // Creating the cam producer is launched without waiting, so state below updates
-                // before the producer exists.
+                // The cam producer is created on the session scope before the state below updates,
+                // so a mute that follows finds it to pause.
                 if (!producers.containsKey(ProducerKind.CAM.toString())) {
-                    scope.launch {
+                    withContext(scope.coroutineContext) {
                         shareCam(videoTrack)
                     }
                 } else {
