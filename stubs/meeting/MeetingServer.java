@@ -119,6 +119,11 @@ public final class MeetingServer {
         return running == null ? 0 : running.socket.negotiated(meetingId, peerId);
     }
 
+    /** Ends a connected peer's socket from the server's side, with a close frame of the given code. */
+    public static synchronized void dropPeer(String peerId, int code) {
+        if (running != null) running.socket.drop(peerId, code);
+    }
+
     /**
      * Adds a participant to a seeded meeting and gives its token, or null when the meeting isn't
      * seeded or the server isn't running.

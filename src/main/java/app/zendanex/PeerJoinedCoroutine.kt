@@ -1,15 +1,14 @@
 package app.zendanex
 
 import media.edge.PeerJoinBroadcastResponse
-import socket.room.PeerFlags
-import inbound.PeerPreset
+import socket.payloads.inbound.MeetingPeerFlags
 import socket.payloads.inbound.WebSocketMeetingPeerUser
 import kotlinx.coroutines.CoroutineScope
 
 /**
  * Handles a peer-joined broadcast; decoding or controller failures are logged, never rethrown.
  */
-class PeerJoinedCoroutine(private val hive: HiveController, private val payload: ByteArray?) {
+internal class PeerJoinedCoroutine(private val hive: HiveController, private val payload: ByteArray?) {
     suspend operator fun invoke(scope: CoroutineScope) {
         hive.logger.debug("HiveDebug: Peer Joined Broadcast")
         // Broadcasts arriving before this client has joined are dropped.
@@ -27,13 +26,12 @@ class PeerJoinedCoroutine(private val hive: HiveController, private val payload:
                     userId = peer.userId ?: "",
                     name = peer.displayName,
                     videoEnabled = false,
-                    flags = PeerFlags(),
-                    isActive = true,
-                    preset = PeerPreset(id = "", name = ""),
-                    audioEnabled = false,
+                    flags = MeetingPeerFlags(),
+                    presetType = "",
+                    audioMuted = true,
                 )
             )
-            hive.controllerContainer.callController.refreshGridParticipantsHive()
+            hive.controllerContainer.callController.refreshGridParticipants(false)
         } catch (e: Exception) {
             hive.logger.debug("HiveController: Error in peer joined broadcast")
         }
