@@ -114,6 +114,11 @@ public final class MeetingServer {
         return running == null ? java.util.List.of() : running.socket.connected(meetingId);
     }
 
+    /** How many transports the meeting's peer negotiated with a session description (its media session's). */
+    public static synchronized int negotiatedTransports(String meetingId, String peerId) {
+        return running == null ? 0 : running.socket.negotiated(meetingId, peerId);
+    }
+
     /** Ends a connected peer's socket from the server's side, with a close frame of the given code. */
     public static synchronized void dropPeer(String peerId, int code) {
         if (running != null) running.socket.drop(peerId, code);

@@ -7,13 +7,18 @@ import dyte.room.participants.PermissionState
 import dyte.room.participants.WaitlistStatus
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.function.Consumer
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * The one [SelfController]: the local participant ([ContentRequest]) in the room. What it may
  * produce comes from its preset's media permissions; turning its audio or video on or off records
  * the state, tells the local listeners and, once the room is joined, shares or pauses the track
- * through the media controller, whose producer state the room passes on to the others.
+ * through the media controller, whose producer state the room passes on to the others. With the
+ * device's media (the screen's provider), the local media session does that in the room instead:
+ * it takes the device's tracks and sends them on its own transports, and shares the screen.
  */
 internal class SelfParticipantController(
     controllerContainer: MeetingServices,
@@ -27,6 +32,15 @@ internal class SelfParticipantController(
 
     private val mediaController: MediaController2
         get() = controllerContainer.sfuUtils as MediaController2
+
+    /** The local participant's media session, on the device's media; none without it. */
+    private var mediaSession: media.MediaController? = null
+
+    /** The media session's set-up in the room (its device and transports), which its toggles wait for. */
+    private var sessionSetUp: Job? = null
+
+    /** The session's toggles, one at a time: a mute waits for the unmute before it to have its producer. */
+    private val sessionToggles = Mutex()
 
     init {
         self.selfController = this
@@ -46,6 +60,18 @@ internal class SelfParticipantController(
 
     override fun setRoomJoined(joined: Boolean) {
         roomJoined = joined
+        // once in the room, the media session sets up its device and its transports
+        val session = mediaSession
+        if (joined && session != null) sessionSetUp = coroutineScope.launch {
+            session.init()
+            session.setupTransports(null)
+        }
+    }
+
+    override fun getMediaSession(): media.MediaController? = mediaSession
+
+    fun setMediaSession(session: media.MediaController) {
+        mediaSession = session
     }
 
     override fun canJoinRoom(): Boolean = self.waitlistStatus != WaitlistStatus.REJECTED
@@ -68,6 +94,15 @@ internal class SelfParticipantController(
 
     override fun enableAudio() {
         if (!canProduceAudio()) return
+        // in the room, the media session (when there is one) turns the device's microphone on and shares it
+        val session = mediaSession
+        if (roomJoined && session != null) {
+            coroutineScope.launch {
+                sessionSetUp?.join()
+                sessionToggles.withLock { session.unmuteSelfAudio() }
+            }
+            return
+        }
         self.updateAudioEnabled(true)
         notifyListeners { it.onAudioChanged(true) }
         if (!roomJoined) return
@@ -77,6 +112,14 @@ internal class SelfParticipantController(
     }
 
     override fun disableAudio() {
+        val session = mediaSession
+        if (roomJoined && session != null) {
+            coroutineScope.launch {
+                sessionSetUp?.join()
+                sessionToggles.withLock { session.muteSelfAudio() }
+            }
+            return
+        }
         self.updateAudioEnabled(false)
         notifyListeners { it.onAudioChanged(false) }
         if (!roomJoined) return
@@ -85,6 +128,14 @@ internal class SelfParticipantController(
 
     override fun enableVideo() {
         if (!canProduceVideo()) return
+        val session = mediaSession
+        if (roomJoined && session != null) {
+            coroutineScope.launch {
+                sessionSetUp?.join()
+                sessionToggles.withLock { session.unmuteSelfVideo() }
+            }
+            return
+        }
         self.updateVideoEnabled(true)
         notifyListeners { it.onVideoChanged(true) }
         if (!roomJoined) return
@@ -94,6 +145,14 @@ internal class SelfParticipantController(
     }
 
     override fun disableVideo() {
+        val session = mediaSession
+        if (roomJoined && session != null) {
+            coroutineScope.launch {
+                sessionSetUp?.join()
+                sessionToggles.withLock { session.muteSelfVideo() }
+            }
+            return
+        }
         self.updateVideoEnabled(false)
         notifyListeners { it.onVideoChanged(false) }
         if (!roomJoined) return
