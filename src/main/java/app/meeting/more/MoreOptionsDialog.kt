@@ -7,15 +7,20 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.lifecycle.lifecycleScope
 import app.resources.MeetingProvider
 import app.settings.SettingsBottomSheet
+import app.zendanex.SelfController
 import chat.ui2.ChatBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import io.evbenor.core.media.ScreenShareSource
+import kotlinx.coroutines.launch
 import participants.ParticipantsFragment
 import resources.StringRes
 
 /**
- * The group call's "more" sheet: the meeting's settings, chat and participants list, then who is in the meeting, one name a line.
+ * The group call's "more" sheet: the screen share, the meeting's settings, chat and participants list, then who is in
+ * the meeting, one name a line.
  */
 class MoreOptionsDialog : BottomSheetDialogFragment() {
     override fun onCreateView(
@@ -24,6 +29,9 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
+        runCatching { MeetingProvider.get().participant.selfController }.getOrNull()?.let { self ->
+            list.addView(screenShare(inflater, self))
+        }
         list.addView(entry(inflater, StringRes.dyte_more_settings) { SettingsBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_chat) { ChatBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_participants) { ParticipantsFragment() })
@@ -34,16 +42,32 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
         return list
     }
 
+    /** Shares the screen (the system asks first), or stops the share that runs. */
+    private fun screenShare(inflater: LayoutInflater, self: SelfController): TextView {
+        val sharing = self.selfParticipant.secondaryTrack != null
+        return row(inflater, if (sharing) StringRes.dyte_more_stop_screen_share else StringRes.dyte_more_screen_share) {
+            if (sharing) {
+                requireParentFragment().lifecycleScope.launch { ScreenShareSource.awaitStop(self) }
+            } else {
+                ScreenShareSource.start(self)
+            }
+            dismiss()
+        }
+    }
+
     /** A row that opens its sheet in this sheet's place. */
     private fun entry(inflater: LayoutInflater, label: Int, sheet: () -> DialogFragment): TextView =
+        row(inflater, label) {
+            val opened = sheet()
+            opened.show(parentFragmentManager, opened.javaClass.simpleName)
+            dismiss()
+        }
+
+    private fun row(inflater: LayoutInflater, label: Int, onTap: () -> Unit): TextView =
         TextView(inflater.context).apply {
             setText(label)
             val padding = (16 * resources.displayMetrics.density).toInt()
             setPadding(padding, padding, padding, padding)
-            setOnClickListener {
-                val opened = sheet()
-                opened.show(parentFragmentManager, opened.javaClass.simpleName)
-                dismiss()
-            }
+            setOnClickListener { onTap() }
         }
 }

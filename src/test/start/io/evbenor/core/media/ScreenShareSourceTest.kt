@@ -2,7 +2,12 @@ package io.evbenor.core.media
 
 import android.app.Activity
 import android.content.Intent
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import androidx.lifecycle.ViewModelProvider
+import app.meeting.more.MoreOptionsDialog
+import app.resources.IdRes
 import app.callbacks.ParticipantListener
 import app.zendanex.MeetingContainer
 import app.zendanex.MeetingJoinTest
@@ -10,6 +15,7 @@ import app.zendanex.RoomJoinState
 import app.zendanex.SelfController
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.MeetingViewModel
+import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
 import dyte.room.participants.Participant
 import io.evbenor.webrtc.ApplicationContextHolder
 import java.util.concurrent.CopyOnWriteArrayList
@@ -27,25 +33,33 @@ import testsupport.TestApp
 import java.lang.reflect.Proxy
 
 /**
- * J9.4: the screen share, from the kit's own source, prompt and capture service through the local
+ * J9.4: the screen share, started from the group call's More sheet, through the kit's own source, prompt and capture service and the local
  * participant's media session: the user's answer to the system prompt starts a screen producer that
  * the room's other participant is told of, and stopping it ends it there.
  */
 @RunWith(RobolectricTestRunner::class)
 class ScreenShareSourceTest {
 
-    private fun open(meeting: Intent): MeetingContainer {
+    private fun open(meeting: Intent): Pair<DyteMeetingActivity, MeetingContainer> {
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, meeting).setup().visible().get()
         val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
         TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
-        return model.joiningMeeting()!!
+        return screen to model.joiningMeeting()!!
     }
 
-    /** Starts the share and answers the system prompt that the capture screen opens. */
-    private fun answerPrompt(self: SelfController, result: Int, data: Intent?): Activity {
+    /** Taps More on the control bar, then the More sheet's row named [entry]. */
+    private fun DyteMeetingActivity.tapInMore(entry: String) {
+        findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
+        val more = { supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MoreOptionsDialog>().firstOrNull { it.view != null } }
+        TestApp.idleUntil { more() != null }
+        (more()!!.view as ViewGroup).children.filterIsInstance<TextView>().first { it.text == entry }.performClick()
+    }
+
+    /** Starts the share through [start] and answers the system prompt that the capture screen opens. */
+    private fun answerPrompt(start: () -> Unit, result: Int, data: Intent?): Activity {
         // the kit keeps the first application it reads; each test runs on a new one
         ApplicationContextHolder.setApplicationContext(TestApp.app())
-        ScreenShareSource.start(self)
+        start()
         val app = shadowOf(TestApp.app() as android.app.Application)
         val opened = app.nextStartedActivity
         assertEquals(ScreenCaptureActivity::class.java.name, opened.component?.className)
@@ -58,9 +72,9 @@ class ScreenShareSourceTest {
     @Test
     fun theConsentSharesTheScreenWithTheRoomUntilItIsStopped() {
         val first = MeetingJoinTest.meetingOf("Heat meeting")
-        val lina = open(first)
+        val (_, lina) = open(first)
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-share-omar", "Omar Screen")
-        val omar = open(Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+        val (omarScreen, omar) = open(Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
         val self = omar.stateController!!
         // in the room, the media session has negotiated its send and receive transports
         TestApp.idleUntil { MeetingServer.negotiatedTransports("mtg-a9-heat", omar.meetingSession.getPeerId()) == 2 }
@@ -76,7 +90,7 @@ class ScreenShareSourceTest {
             }
         })
 
-        val screen = answerPrompt(self, Activity.RESULT_OK, Intent("projection-grant"))
+        val screen = answerPrompt({ omarScreen.tapInMore("Share screen") }, Activity.RESULT_OK, Intent("projection-grant"))
         assertTrue(screen.isFinishing)
         // the capture screen hands the grant to the foreground service, which passes it on to the source
         val serviceIntent = shadowOf(TestApp.app() as android.app.Application).nextStartedService
@@ -86,7 +100,7 @@ class ScreenShareSourceTest {
         assertEquals(listOf("Omar Screen"), started)
         assertNotNull(self.selfParticipant.secondaryTrack)
 
-        kotlinx.coroutines.runBlocking { ScreenShareSource.awaitStop(self) }
+        omarScreen.tapInMore("Stop sharing the screen")
         TestApp.idleUntil { "Omar Screen" in ended }
         assertEquals(listOf("Omar Screen"), ended)
         assertNull(self.selfParticipant.secondaryTrack)
@@ -99,7 +113,7 @@ class ScreenShareSourceTest {
             asked.add(method.name)
             if (method.returnType == java.lang.Boolean.TYPE) false else null
         } as SelfController
-        val screen = answerPrompt(self, Activity.RESULT_CANCELED, null)
+        val screen = answerPrompt({ ScreenShareSource.start(self) }, Activity.RESULT_CANCELED, null)
         assertTrue(screen.isFinishing)
         assertNull(shadowOf(TestApp.app() as android.app.Application).nextStartedService)
         shadowOf(android.os.Looper.getMainLooper()).idle()
