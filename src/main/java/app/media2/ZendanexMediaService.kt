@@ -14,34 +14,34 @@ import app.rtp.Producer
 import app.rtp.TcpType
 import app.rtp.TransportEvent
 import app.rtp.TransportProtocol
-import ep.CoroutineScope
-import ep.launch
-import ep.newSingleThreadContext
-import ep.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newSingleThreadContext
+import kotlinx.coroutines.withContext
 import dyte.room.participants.MeetingType
 import dyte.room.participants.Participant
 import dyte.room.participants.RoomParticipantsManager
-import app.participant.ConsumerStats
-import app.participant.ProducerStats
-import callstats.TransportStats
-import hj.CallStatsInit
-import app.rtp2.CodecParameter
+import app.participant.ParticipantSource as ConsumerStats
+import app.participant.TokenSource as ProducerStats
+import app.participant.MediaSource as TransportStats
+import authdata.AuthInfo
+import app.rtp2.RtcpFeedback as CodecParameter
 import app.rtp2.LocalRtpParameters
 import app.rtp2.MediaDirection
 import app.rtp2.MediaKind
 import app.rtp2.RtcpInfo
 import app.rtp2.RtpCapabilities
-import app.rtp2.RtpCodec as RtpCodecCapability
+import app.rtp2.LocalRtpCodecParameters as RtpCodecCapability
 import app.rtp2.RtpHeaderExtension
 import app.rtp2.RtpHeaderExtensionParameters
-import hp.launchIn
-import hp.onEach
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import io.evbenor.core.network.models.IceServerData
 import dyte.telemetry.TelemetryLogger
 import app.video2.MediaUtilsApi
-import np.Mutex
-import np.Semaphore
-import np.withLock
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withLock
 import app.state.transform.AudioStreamTrack
 import app.state.transform.IceServer
 import app.state.transform.MediaStream
@@ -56,28 +56,28 @@ import app.zendanex.DevicePermission
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.payloads.inbound.BaseModel
-import socket.payloads.inbound.AppData
+import socket.payloads.inbound.ConsumerAppData as AppData
 import socket.payloads.inbound.Encodings
-import socket.payloads.inbound.ProducerRtpParameters
-import socket.payloads.inbound.RtcpParametersPayload
+import socket.payloads.inbound.ConsumerRtpParameters as ProducerRtpParameters
+import socket.payloads.inbound.Rtcp as RtcpParametersPayload
 import socket.payloads.inbound.WebSocketConsumerClosedModel
 import socket.payloads.inbound.WebSocketConsumerModel
 import socket.payloads.inbound.WebSocketConsumerResumedModel
 import room.state.payload.CodecParameterPayload
 import room.state.payload.CodecParametersPayload
-import socket.payloads.inbound.WebSocketConsumerModel as ConsumerPayload
-import room.state.payload.DtlsFingerprintPayload
-import room.state.payload.HeaderExtensionPayload
+import room.state.payload.Codec as ConsumerPayload
+import room.state.payload.Fingerprint as DtlsFingerprintPayload
+import room.state.payload.HeaderExtension as HeaderExtensionPayload
 import room.state.payload.RtpCapabilitiesPayload
-import room.state.payload.TransportConnectPayload
+import room.state.payload.DtlsParameters as TransportConnectPayload
 import room.state.payload.TransportPayload
-import vp.Json
-import vp.JsonElement
-import vp.JsonObject
-import vp.JsonPrimitive
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
 import app.support.CallTypeRules
 
-class ZendanexMediaService(
+internal class ZendanexMediaService(
     private val callStatsClient: CallStatsClient,
     private val data: RoomParticipantsManager,
     private val socketService: SocketController,
@@ -128,7 +128,7 @@ class ZendanexMediaService(
         }
 
         if (!controllerContainer.stateController.canProduceVideo()) {
-            TelemetryLogger.notice(
+            TelemetryLogger.info(
                 "Zendanex::producer::produce_not_permitted",
                 mapOf("kind" to "video")
             )
@@ -158,16 +158,16 @@ class ZendanexMediaService(
         val stream = mediaUtils.getVideoStream()!!
         // first with a predicate throws if the device offers no VP8 codec. The call sits inside
         // the try of produceCamera, so it is logged there instead of ending the coroutine.
-        val preferredCodec = zendaNexDevice.rtpCapabilities.invoke()?.codecs?.first { it.mimeType.lowercase() == "video/vp8" }
+        val preferredCodec = zendaNexDevice.recvTransportFactory.invoke()?.codecs?.first { it.mimeType.lowercase() == "video/vp8" }
         videoProducer = transport.produce(
             track,
             stream,
             listOf(rtpEncodingParameters),
-            codec = preferredCodec,
+            extra = preferredCodec,
             appData = mapOf(
                 "peerId" to appData.peerId
             ),
-            label = ""
+            kind = ""
         )
 
         videoProducer?.let { producer ->
@@ -175,7 +175,7 @@ class ZendanexMediaService(
                 "Zendanex::producer::initialized",
                 mapOf("producer.kind" to "video", "producer.id" to producer.id)
             )
-            callStatsClient.onProducerCreated(ProducerStats(false, producer))
+            callStatsClient.registerProducer(ProducerStats(false, producer))
         }
     }
 
@@ -185,7 +185,7 @@ class ZendanexMediaService(
             return
         }
         if (!controllerContainer.stateController.canProduceAudio()) {
-            TelemetryLogger.notice(
+            TelemetryLogger.info(
                 "Zendanex::producer::produce_not_permitted",
                 mapOf("kind" to "audio")
             )
@@ -209,21 +209,21 @@ class ZendanexMediaService(
             track, stream, appData = mapOf(
                 "peerId" to appData.peerId
             ),
-            label = ""
+            kind = ""
         )
         audioProducer?.let { producer ->
             TelemetryLogger.info(
                 "Zendanex::producer::initialized",
                 mapOf("producer.kind" to "audio", "producer.id" to producer.id)
             )
-            callStatsClient.onProducerCreated(ProducerStats(false, producer))
+            callStatsClient.registerProducer(ProducerStats(false, producer))
         }
     }
 
     private suspend fun produceCamera() {
         try {
             if (videoProducer != null) {
-                TelemetryLogger.notice(
+                TelemetryLogger.info(
                     "Zendanex::producer::producer_exist",
                     mapOf("kind" to "video")
                 )
@@ -267,7 +267,7 @@ class ZendanexMediaService(
     private suspend fun produceMicrophone() {
         try {
             if (audioProducer != null) {
-                TelemetryLogger.notice(
+                TelemetryLogger.info(
                     "Zendanex::producer::producer_exist",
                     mapOf("kind" to "audio")
                 )
@@ -314,8 +314,8 @@ class ZendanexMediaService(
      */
     private fun registerSendTransportListener() {
         val transport = sendTransport!!
-        transport.events.onEach { event ->
-            when (event.type) {
+        transport.getEventBus().onEach { event ->
+            when (event.name) {
                 "produce" -> {
                     TelemetryLogger.debug("Zendanex::sendTransport::onProduce")
                     val producerRtpParametersRaw =
@@ -326,12 +326,12 @@ class ZendanexMediaService(
                     val rtcp = RtcpParametersPayload(
                         producerRtpParametersRaw.rtcp?.cname,
                         producerRtpParametersRaw.rtcp?.reducedSize,
-                        producerRtpParametersRaw.rtcp?.mux
+                        producerRtpParametersRaw.rtcp?.enabled
                     )
                     for (codec in producerRtpParametersRaw.codecs) {
                         val parameters = ArrayList<CodecParameterPayload>()
                         for (parameter in codec.rtcpFeedback) {
-                            parameters.add(CodecParameterPayload(parameter.key, parameter.value))
+                            parameters.add(CodecParameterPayload(parameter.type, parameter.parameter))
                         }
                         // The kind is worked out once here so the channel count can check it.
                         // Audio is always sent with 2 channels whatever the codec says, and video
@@ -361,14 +361,13 @@ class ZendanexMediaService(
                             HeaderExtensionPayload(
                                 uri = headerExtension.uri,
                                 id = headerExtension.id,
-                                encrypt = headerExtension.encrypt
+                                encrypt = headerExtension.encrypted
                             )
                         )
                     }
-                    // A null SSRC becomes a null entry, and toInt keeps only the low 32 bits of a
-                    // Long.
+                    // A null SSRC becomes a null entry.
                     producerRtpParametersRaw.encodings?.forEach { encoding ->
-                        encodings.add(Encodings(encoding.ssrc?.toInt()))
+                        encodings.add(Encodings(encoding.ssrc))
                     }
                     val producerRtpParameters = ProducerRtpParameters(
                         codecs,
@@ -393,27 +392,27 @@ class ZendanexMediaService(
                     val appDataStr = Json.encodeToString(AppData.serializer(), data)
                     TelemetryLogger.debug("Zendanex::produce $appData")
                     val producerId = controllerContainer.sessionController.produce(
-                        sendTransport!!.id,
+                        sendTransport!!.getBaseId(),
                         event.data?.get("kind").toString().lowercase(),
                         rtpParameters,
                         appDataStr,
                         screenShareVal
                     )
-                    sendTransport!!.responses.emit(
+                    sendTransport!!.getConnectionStates().emit(
                         TransportEvent("returnProduce", mapOf("producerId" to producerId))
                     )
                 }
 
                 "close" -> {
-                    TelemetryLogger.verbose("Zendanex::sendTransport::onClose")
+                    TelemetryLogger.debug("Zendanex::sendTransport::onClose")
                     // Stats are closed only for the camera and microphone producers. The screen
                     // producer is not reported here.
-                    audioProducer?.let { callStatsClient.onProducerClosed(ProducerStats(false, it)) }
-                    videoProducer?.let { callStatsClient.onProducerClosed(ProducerStats(false, it)) }
+                    audioProducer?.let { callStatsClient.unregisterProducer(ProducerStats(false, it)) }
+                    videoProducer?.let { callStatsClient.unregisterProducer(ProducerStats(false, it)) }
                 }
 
                 // these events need no handling here
-                "newproducer" -> {}
+                "newProducer" -> {}
 
                 "producerClose" -> {}
 
@@ -431,13 +430,13 @@ class ZendanexMediaService(
 
                     val transportConnectPayload = TransportConnectPayload(fingerprints, role)
                     controllerContainer.sessionController.connectProducerTransport(
-                        sendTransport!!.id,
+                        sendTransport!!.getBaseId(),
                         Json.encodeToString(TransportConnectPayload.serializer(), transportConnectPayload)
                     )
                 }
 
-                "connectionstatechanged" -> {
-                    TelemetryLogger.trace(
+                "connectionstatechange" -> {
+                    TelemetryLogger.debug(
                         "Zendanex::sendTransport::status_changed",
                         mapOf("status" to event.data?.get("state").toString())
                     )
@@ -448,10 +447,10 @@ class ZendanexMediaService(
 
     private fun registerRecvTransportListener() {
         val transport = recvTransport!!
-        transport.events.onEach { event ->
-            when (event.type) {
-                "connectionstatechanged" -> {
-                    TelemetryLogger.trace(
+        transport.getEventBus().onEach { event ->
+            when (event.name) {
+                "connectionstatechange" -> {
+                    TelemetryLogger.debug(
                         "Zendanex::recvTransport::status_changed",
                         mapOf("state" to event.data?.get("state").toString())
                     )
@@ -468,17 +467,17 @@ class ZendanexMediaService(
                     val roleName = DtlsRole.toName(dtlsParameters.role)
                     val transportConnectPayload = TransportConnectPayload(fingerprints, roleName)
                     controllerContainer.sessionController.connectConsumerTransport(
-                        recvTransport!!.id,
+                        recvTransport!!.getBaseId(),
                         Json.encodeToString(TransportConnectPayload.serializer(), transportConnectPayload)
                     )
                 }
 
                 "close" -> {
-                    TelemetryLogger.verbose("Zendanex::recvTransport::close")
+                    TelemetryLogger.debug("Zendanex::recvTransport::close")
                     // The list of consumers is only read here; entries stay in it until
                     // cleanupConsumers or closeConsumer runs.
                     for (consumer in consumers) {
-                        callStatsClient.onConsumerClosed(ConsumerStats(false, consumer))
+                        callStatsClient.unregisterConsumer(ConsumerStats(false, consumer))
                     }
                 }
             }
@@ -500,7 +499,7 @@ class ZendanexMediaService(
         }
         val participant = consumerParticipants[consumerId]
         if (participant == null) {
-            TelemetryLogger.notice(
+            TelemetryLogger.info(
                 "Zendanex::resumeConsumer::corresponding participant not found",
                 mapOf("consumer.id" to consumerId)
             )
@@ -521,10 +520,10 @@ class ZendanexMediaService(
     }
 
     private fun configureCallStats() {
-        val peerId = controllerContainer.connectionController.peerId
-        callStatsClient.initialize(CallStatsInit(peerId))
+        // CallStatsClient signs in with the participant's token (its only start form)
+        callStatsClient.authenticate(AuthInfo(controllerContainer.connectionController.authToken))
         // Stats are pinged every 7000 ms, that is every 7 seconds.
-        callStatsClient.startPingStats(7000L)
+        callStatsClient.startPeriodicRegeneration(7000L)
     }
 
     override suspend fun unmuteSelf(): Boolean {
@@ -536,17 +535,17 @@ class ZendanexMediaService(
         }
         val isRoomJoined = controllerContainer.stateController.isRoomJoined()
         if (!isRoomJoined) {
-            TelemetryLogger.verbose("Zendanex::unmuteSelf::room_not_joined")
+            TelemetryLogger.debug("Zendanex::unmuteSelf::room_not_joined")
         } else {
             produceAudioProducer()
-            callStatsClient.onAudioToggle(true)
+            callStatsClient.sendAudioState(true)
         }
         audioTrack?.enabled = true
         return true
     }
 
     override suspend fun leaveCall() {
-        TelemetryLogger.verbose("Zendanex::leaveCall")
+        TelemetryLogger.debug("Zendanex::leaveCall")
         try {
             // Producers and tracks are shut before the transports close, and the transports close
             // before mediaUtils is disposed. Any error is logged and the rest of the steps are
@@ -557,8 +556,8 @@ class ZendanexMediaService(
             mediaUtils.dispose()
             audioTrack = null
             videoTrack = null
-            callStatsClient.stopPingStats()
-            callStatsClient.onLeave()
+            callStatsClient.stopIntervalHandler()
+            callStatsClient.sendStop()
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("Zendanex::leaveCall::error", e)
         }
@@ -581,7 +580,7 @@ class ZendanexMediaService(
     override suspend fun muteSelf(): Boolean {
         TelemetryLogger.debug("Zendanex::muteSelf")
         if (controllerContainer.stateController.isRoomJoined()) {
-            callStatsClient.onAudioToggle(false)
+            callStatsClient.sendAudioState(false)
         }
 
         audioTrack?.enabled = false
@@ -637,9 +636,9 @@ class ZendanexMediaService(
                 port = port,
                 type = type,
                 tcpType = tcpType,
-                network = if (iceCandidateRaw.tcpType != null) "tcp" else "udp",
-                relatedAddress = null,
-                relatedPort = null
+                transport = if (iceCandidateRaw.tcpType != null) "tcp" else "udp",
+                raddr = null,
+                rport = null
             )
             iceCandidates.add(iceCandidate)
         }
@@ -663,7 +662,7 @@ class ZendanexMediaService(
         TelemetryLogger.debug("Zendanex::sendTransport::initialized")
 
         sendTransport?.let {
-            callStatsClient.onSendTransportCreated(TransportStats(false, it))
+            callStatsClient.setProducerTransport(TransportStats(false, it))
         }
 
         // The listener must be attached before produceMedia, because producing sends the "produce"
@@ -722,9 +721,9 @@ class ZendanexMediaService(
                 port = port,
                 type = type,
                 tcpType = tcpType,
-                network = if (iceCandidateRaw.tcpType != null) "tcp" else "udp",
-                relatedAddress = null,
-                relatedPort = null
+                transport = if (iceCandidateRaw.tcpType != null) "tcp" else "udp",
+                raddr = null,
+                rport = null
             )
             iceCandidates.add(iceCandidate)
         }
@@ -745,7 +744,7 @@ class ZendanexMediaService(
 
         TelemetryLogger.debug("Zendanex::recvTransport::initialized")
         recvTransport?.let {
-            callStatsClient.onRecvTransportCreated(TransportStats(false, it))
+            callStatsClient.setConsumerTransport(TransportStats(false, it))
         }
         // Attached as soon as the transport exists, so the "connect" event sent by the first
         // consume is handled.
@@ -914,7 +913,7 @@ class ZendanexMediaService(
                 "consumer.peerId" to participant.id
             )
         )
-        callStatsClient.onConsumerCreated(ConsumerStats(false, consumer))
+        callStatsClient.registerConsumer(ConsumerStats(false, consumer))
         // The callback runs only after the consumer has been fully registered and reported.
         callback()
     }
@@ -964,7 +963,7 @@ class ZendanexMediaService(
             videoTrack = null
             return true
         }
-        callStatsClient.onVideoToggle(false)
+        callStatsClient.sendVideoState(false)
         if (videoProducer == null) {
             videoTrack = null
             return true
@@ -1010,25 +1009,25 @@ class ZendanexMediaService(
                         val selfPeerId = controllerContainer.connectionController.peerId
                         val appData = AppData(false, selfPeerId)
                         controllerContainer.stateController.selfParticipant.setScreenShareTrack(videoTrack)
-                        TelemetryLogger.notice(
+                        TelemetryLogger.info(
                             "Zendanex::producer::initializing",
                             mapOf("producer.kind" to "video", "screenshare" to "true")
                         )
                         val transport = sendTransport!!
                         // As with the camera, a device with no VP8 codec makes first throw, and
                         // only the finally block runs before the exception leaves this call.
-                        val codec = zendaNexDevice.rtpCapabilities.invoke()?.codecs?.first {
+                        val codec = zendaNexDevice.recvTransportFactory.invoke()?.codecs?.first {
                             it.mimeType.lowercase() == "video/vp8"
                         }
                         screenProducer = transport.produce(
                             videoTrack,
                             mediaStream,
-                            codec = codec,
+                            extra = codec,
                             appData = mapOf(
                                 "screenShare" to true,
                                 "peerId" to appData.peerId,
                             ),
-                            label = ""
+                            kind = ""
                         )
                         controllerContainer.callController.onScreenShareStarted(
                             controllerContainer.stateController.selfParticipant
@@ -1039,7 +1038,7 @@ class ZendanexMediaService(
                                 "Zendanex::producer::initialized screenshare",
                                 mapOf("producer.kind" to "video", "producer.id" to producer.id)
                             )
-                            callStatsClient.onProducerCreated(ProducerStats(false, producer))
+                            callStatsClient.registerProducer(ProducerStats(false, producer))
                         }
                         controllerContainer.stateController.setScreenShareInitializing(false)
                     } else {
@@ -1075,7 +1074,7 @@ class ZendanexMediaService(
     override suspend fun loadDevice(routerRtpCapabilities: RtpCapabilitiesPayload) {
         // A new device replaces any earlier one, so this must run before any transport is created
         // or anything is produced.
-        zendaNexDevice = MediaClient(MediaDeviceSettings())
+        zendaNexDevice = MediaClient(FirstLogBridge())
         TelemetryLogger.debug("Zendanex::device_created")
         val codecs = ArrayList<RtpCodecCapability>()
         val headerExtensions = ArrayList<RtpHeaderExtension>()
@@ -1208,7 +1207,7 @@ class ZendanexMediaService(
             TelemetryLogger.debug("Zendanex::unmuteSelfVideo::room_not_joined")
         } else {
             produceVideoProducer()
-            callStatsClient.onVideoToggle(true)
+            callStatsClient.sendVideoState(true)
         }
         videoTrack?.enabled = true
         // The track is handed to the participant even before the room is joined, so the local

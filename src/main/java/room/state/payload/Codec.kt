@@ -1,21 +1,20 @@
 package room.state.payload
 
 import kotlinx.serialization.Serializable
-import kotlinx.serialization.json.JsonObject
-import app.rtp2.RtcpFeedback
 
 /**
- * One RTP codec of a consumer's parameters, in the media server's JSON shape. Every field has a
- * default (null, or empty parameters and feedback), so a partial codec still decodes.
+ * One RTP codec in the media server's JSON shape, in a consumer's or producer's parameters and in
+ * the router's capabilities (fields in the order app.media2.ZendanexMediaService builds them).
+ * Every field has a default, so a partial codec still decodes.
  */
 @Serializable
 data class Codec(
-  var mimeType: String? = null,
   var kind: String? = null,
-  var payloadType: Int? = null,
+  var mimeType: String? = null,
   var preferredPayloadType: Int? = null,
   var clockRate: Int? = null,
   var channels: Int? = null,
-  var parameters: JsonObject = JsonObject(emptyMap()),
-  var rtcpFeedback: List<RtcpFeedback> = emptyList(),
+  var rtcpFeedback: List<CodecParameterPayload>? = null,
+  var parameters: CodecParametersPayload? = null,
+  var payloadType: Int? = null,
 )

@@ -1,0 +1,14 @@
+package room.state.payload
+
+import kotlinx.serialization.SerialName
+import kotlinx.serialization.Serializable
+
+/**
+ * One RTCP feedback entry of a codec in the media server's JSON (missing in the tree; written from
+ * app.media2.ZendanexMediaService, which reads and writes key and value).
+ */
+@Serializable
+data class CodecParameterPayload(
+  @SerialName("type") val key: String? = null,
+  @SerialName("parameter") val value: String? = null,
+)
