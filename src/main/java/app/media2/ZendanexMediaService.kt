@@ -38,7 +38,7 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import io.evbenor.core.network.models.IceServerData
 import dyte.telemetry.TelemetryLogger
-import app.video2.MediaUtilsApi
+import media.MediaUtils
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.Semaphore
 import kotlinx.coroutines.sync.withLock
@@ -48,14 +48,14 @@ import app.state.transform.MediaStream
 import app.state.transform.RtpEncodingParameters
 import app.state.transform.TrackState
 import app.state.transform.VideoStreamTrack
-import app.state.transform.state
+import app.state.transform.trackState
 import socket.SocketController
 import socket.SocketEventListener
 import app.zendanex.MeetingServices as ControllerContainer
 import app.zendanex.DevicePermission
 import signaling.RoomRequest
 import signaling.WebSocketEvent
-import socket.payloads.inbound.BaseModel
+import payloads.InboundSocketEvent
 import socket.payloads.inbound.ConsumerAppData as AppData
 import socket.payloads.inbound.Encodings
 import socket.payloads.inbound.ConsumerRtpParameters as ProducerRtpParameters
@@ -75,6 +75,8 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
 import app.support.CallTypeRules
 
 internal class ZendanexMediaService(
@@ -84,7 +86,7 @@ internal class ZendanexMediaService(
 ) : ZendaNexController {
 
     private lateinit var controllerContainer: ControllerContainer
-    private lateinit var mediaUtils: MediaUtilsApi
+    private lateinit var mediaUtils: MediaUtils
 
     private var sendTransport: ZendanexTransport? = null
     private var recvTransport: ZendanexTransport? = null
@@ -139,11 +141,11 @@ internal class ZendanexMediaService(
         val appData = AppData(false, selfPeerId)
 
         // the local track may have ended in the meantime, so it gets recreated
-        if (videoTrack?.state is TrackState.Missing) {
+        if (videoTrack?.trackState() is TrackState.Ended) {
             videoTrack = mediaUtils.createVideoTrack()
         }
 
-        controllerContainer.stateController.selfParticipant.setVideoTrack(videoTrack)
+        controllerContainer.stateController.selfParticipant.primaryTrack = videoTrack
 
         TelemetryLogger.info(
             "Zendanex::producer::initializing",
@@ -345,12 +347,12 @@ internal class ZendanexMediaService(
                             if (kind == "audio") 2 else codec.channels,
                             parameters,
                             CodecParametersPayload(
-                                codec.parameters["x-google-start-bitrate"] as Int?,
-                                codec.parameters["apt"] as Int?,
-                                codec.parameters["profileId"] as Int?,
-                                codec.parameters["packetization-mode"] as Int?,
-                                codec.parameters["level-asymmetry-allowed"] as Int?,
-                                codec.parameters["profile-level-id"] as String?
+                                (codec.parameters["x-google-start-bitrate"] as? JsonPrimitive)?.intOrNull,
+                                (codec.parameters["apt"] as? JsonPrimitive)?.intOrNull,
+                                (codec.parameters["profileId"] as? JsonPrimitive)?.intOrNull,
+                                (codec.parameters["packetization-mode"] as? JsonPrimitive)?.intOrNull,
+                                (codec.parameters["level-asymmetry-allowed"] as? JsonPrimitive)?.intOrNull,
+                                (codec.parameters["profile-level-id"] as? JsonPrimitive)?.contentOrNull
                             ),
                             codec.payloadType
                         )
@@ -509,12 +511,12 @@ internal class ZendanexMediaService(
         // without doing anything.
         if (consumer.track !is AudioStreamTrack) {
             if ((consumer.appData["screenShare"] as? Boolean) == true) {
-                participant.setScreenShareTrack(consumer.track as VideoStreamTrack)
-                controllerContainer.callController.onScreenShareStarted(participant)
+                participant.secondaryTrack = consumer.track as VideoStreamTrack
+                controllerContainer.callController.onPeerScreenShareStarted(participant)
             } else {
-                participant.setVideoTrack(consumer.track as VideoStreamTrack)
+                participant.primaryTrack = consumer.track as VideoStreamTrack
                 participant.setVideoEnabled((consumer.track as VideoStreamTrack).enabled)
-                controllerContainer.callController.onVideoUpdate(participant)
+                controllerContainer.callController.notifyParticipantChanged(participant)
             }
         }
     }
@@ -531,7 +533,7 @@ internal class ZendanexMediaService(
         // Before the room is joined only the local track is created and enabled; the producer is
         // made by produceMedia once the send transport exists.
         if (audioTrack == null) {
-            audioTrack = controllerContainer.transportController.mediaUtils.createAudioTrack()
+            audioTrack = (controllerContainer.transportController.chat as MediaUtils).createAudioTrack()
         }
         val isRoomJoined = controllerContainer.stateController.isRoomJoined()
         if (!isRoomJoined) {
@@ -755,7 +757,7 @@ internal class ZendanexMediaService(
      * deviceId is not used; the device comes from whatever mediaUtils gives back.
      */
     suspend fun produceAudioIfPermitted(deviceId: String) {
-        if (controllerContainer.stateController.canProduceAudio() && controllerContainer.layoutController.isPermissionGranted(
+        if (controllerContainer.stateController.canProduceAudio() && controllerContainer.layoutController.hasPermission(
                 DevicePermission.MICROPHONE
             )
         ) {
@@ -768,7 +770,7 @@ internal class ZendanexMediaService(
     override fun getLocalTracks(): Pair<AudioStreamTrack?, VideoStreamTrack?> = Pair(audioTrack, videoTrack)
 
     suspend fun produceCameraIfPermitted() {
-        if (controllerContainer.stateController.canProduceVideo() && controllerContainer.layoutController.isPermissionGranted(
+        if (controllerContainer.stateController.canProduceVideo() && controllerContainer.layoutController.hasPermission(
                 DevicePermission.CAMERA
             )
         ) {
@@ -779,21 +781,20 @@ internal class ZendanexMediaService(
     }
 
     override fun attach(controllerContainer: ControllerContainer) {
-        mediaUtils = controllerContainer.transportController.mediaUtils
-        mediaUtils.setMediaConfig(controllerContainer.transportController.meetingInfo.mediaConfig)
+        mediaUtils = (controllerContainer.transportController.chat as MediaUtils)
         this.controllerContainer = controllerContainer
         configureCallStats()
         // Video is turned on up front only when the settings ask for it, permission is given, the
         // role allows it and the meeting is not an audio room. All four must hold.
-        if (controllerContainer.connectionController.mediaSettings.videoEnabled && controllerContainer.layoutController.isPermissionGranted(
+        if (controllerContainer.connectionController.meetingConfig.isVideoEnabled && controllerContainer.layoutController.hasPermission(
                 DevicePermission.CAMERA
             ) && controllerContainer.stateController.canProduceVideo() && controllerContainer.connectionController.meetingType != MeetingType.AUDIO_ROOM
         ) {
             videoTrack = mediaUtils.createVideoTrack()
-            controllerContainer.stateController.selfParticipant.setVideoTrack(videoTrack)
+            controllerContainer.stateController.selfParticipant.primaryTrack = videoTrack
             controllerContainer.stateController.selfParticipant.setVideoEnabled(true)
         }
-        if (controllerContainer.connectionController.mediaSettings.audioEnabled && controllerContainer.layoutController.isPermissionGranted(
+        if (controllerContainer.connectionController.meetingConfig.isAudioEnabled && controllerContainer.layoutController.hasPermission(
                 DevicePermission.MICROPHONE
             ) && controllerContainer.stateController.canProduceAudio()
         ) {
@@ -804,7 +805,7 @@ internal class ZendanexMediaService(
         socketService.addListener(
             WebSocketEvent.WEB_SOCKET_RESUME_CONSUMER,
             object : SocketEventListener {
-                override suspend fun onEvent(event: BaseModel) {
+                override suspend fun onEvent(event: InboundSocketEvent) {
                     // This listener expects the payload to be a WebSocketConsumerResumedModel; any
                     // other payload makes the cast throw.
                     val response = event.payload as WebSocketConsumerResumedModel
@@ -831,7 +832,7 @@ internal class ZendanexMediaService(
     suspend fun handleNewConsumer(
         consumerPayload: WebSocketConsumerModel, callback: () -> Unit
     ) {
-        val participant = data.getParticipants().firstOrNull { it.id == consumerPayload.peerId }
+        val participant = data.getParticipantList().firstOrNull { it.id == consumerPayload.peerId }
         checkNotNull(participant) { "Cannot find participant with peerId ${consumerPayload.peerId}" }
 
         val consumerId = consumerPayload.id
@@ -857,7 +858,7 @@ internal class ZendanexMediaService(
                 MediaKind.RTCRtpMediaTypeAudio
             }
             val mimeType = codec.mimeType!!
-            val parameters = mutableMapOf(
+            val parameters = mutableMapOf<String, JsonElement>(
                 "apt" to JsonPrimitive(codec.parameters!!.apt),
                 "profileId" to JsonPrimitive(codec.parameters!!.profileId),
                 "profileLevelId" to JsonPrimitive(codec.parameters!!.profileLevelId),
@@ -919,15 +920,15 @@ internal class ZendanexMediaService(
     }
 
     override suspend fun refreshLocalTracks() {
-        audioTrack = controllerContainer.transportController.mediaUtils.createAudioTrack()
-        videoTrack = controllerContainer.transportController.mediaUtils.getVideoTrack()
+        audioTrack = (controllerContainer.transportController.chat as MediaUtils).createAudioTrack()
+        videoTrack = (controllerContainer.transportController.chat as MediaUtils).getVideoTrack()
     }
 
     override suspend fun cleanupConsumers() {
         // A copy is walked so that close handlers which change consumers cannot break the loop.
         for (consumer in ArrayList(consumers)) {
-            if (!consumer.isClosed) {
-                consumer.close()
+            if (!consumer.closed) {
+                consumer.close7()
             }
         }
         consumerParticipants.clear()
@@ -940,14 +941,14 @@ internal class ZendanexMediaService(
         // Video and audio are checked on their own, so a meeting that blocks video still goes on
         // to produce audio.
         if (controllerContainer.stateController.canProduceVideo() &&
-            CallTypeRules.isVideoAllowed(controllerContainer.connectionController.meetingType)
+            with(CallTypeRules) { controllerContainer.connectionController.meetingType.isVideoCapable() }
         ) {
             produceCameraIfPermitted()
         }
         if (!controllerContainer.stateController.canProduceAudio()) {
             return
         }
-        if (!CallTypeRules.isAudioAllowed(controllerContainer.connectionController.meetingType)) {
+        if (!with(CallTypeRules) { controllerContainer.connectionController.meetingType.isCallable() }) {
             return
         }
         produceAudioIfPermitted("")
@@ -1002,13 +1003,13 @@ internal class ZendanexMediaService(
                     // The initializing flag is cleared only after a successful produce. If the
                     // user cancels the stream, the flag stays set.
                     controllerContainer.stateController.setScreenShareInitializing(true)
-                    val screenstream = mediaUtils.getScreenShareStream(controllerContainer.stateController)
+                    val screenstream = mediaUtils.getScreenshareStream(controllerContainer.stateController)
                     if (screenstream != null) {
                         val videoTrack = screenstream.first as VideoStreamTrack
                         val mediaStream = screenstream.second as MediaStream
                         val selfPeerId = controllerContainer.connectionController.peerId
                         val appData = AppData(false, selfPeerId)
-                        controllerContainer.stateController.selfParticipant.setScreenShareTrack(videoTrack)
+                        controllerContainer.stateController.selfParticipant.secondaryTrack = videoTrack
                         TelemetryLogger.info(
                             "Zendanex::producer::initializing",
                             mapOf("producer.kind" to "video", "screenshare" to "true")
@@ -1029,10 +1030,10 @@ internal class ZendanexMediaService(
                             ),
                             kind = ""
                         )
-                        controllerContainer.callController.onScreenShareStarted(
+                        controllerContainer.callController.onPeerScreenShareStarted(
                             controllerContainer.stateController.selfParticipant
                         )
-                        controllerContainer.stateController.emitEvent { it.onScreenShareStarted() }
+                        controllerContainer.stateController.notifyListeners { it.onScreenShareStarted() }
                         screenProducer?.let { producer ->
                             TelemetryLogger.info(
                                 "Zendanex::producer::initialized screenshare",
@@ -1042,7 +1043,7 @@ internal class ZendanexMediaService(
                         }
                         controllerContainer.stateController.setScreenShareInitializing(false)
                     } else {
-                        controllerContainer.stateController.emitEvent { it.onScreenShareCancelled() }
+                        controllerContainer.stateController.notifyListeners { it.onScreenShareStartFailed() }
                     }
                 }
             } finally {
@@ -1147,9 +1148,9 @@ internal class ZendanexMediaService(
             // stays in both collections.
             val participant = consumerParticipants[consumerId] ?: return
             val roomParticipant =
-                data.getParticipants().firstOrNull { it.id == participant.id } ?: return
-            roomParticipant.setScreenShareTrack(null)
-            controllerContainer.callController.onScreenShareEnded(roomParticipant)
+                data.getParticipantList().firstOrNull { it.id == participant.id } ?: return
+            roomParticipant.secondaryTrack = null
+            controllerContainer.callController.onPeerScreenShareEnded(roomParticipant)
         }
         consumers.remove(consumer)
         consumerParticipants.remove(consumerId)
@@ -1163,22 +1164,22 @@ internal class ZendanexMediaService(
                 TelemetryLogger.debug("stopShareScreen()")
                 // The track is cleared and the stream stopped even when no screen producer exists,
                 // so a share that was half started is undone too.
-                controllerContainer.stateController.selfParticipant.setScreenShareTrack(null)
-                mediaUtils.stopScreenShareStream()
+                controllerContainer.stateController.selfParticipant.secondaryTrack = null
+                mediaUtils.stopScreenshare()
                 val request = HashMap<String, JsonElement>()
                 val producer = screenProducer
                 if (producer != null) {
                     // The server is asked to close the producer before it is closed locally. The
                     // screenProducer field is not set to null here.
                     request["producerId"] = JsonPrimitive(producer.id)
-                    controllerContainer.roomSocket.sendRequest(
+                    controllerContainer.stageController.sendRequest(
                         RoomRequest.CLOSE_PRODUCER, JsonObject(request)
                     )
                     screenProducer?.close(reason)
-                    controllerContainer.callController.onScreenShareEnded(
+                    controllerContainer.callController.onPeerScreenShareEnded(
                         controllerContainer.stateController.selfParticipant
                     )
-                    controllerContainer.stateController.emitEvent { it.onScreenShareStopped() }
+                    controllerContainer.stateController.notifyListeners { it.onScreenShareStopped() }
                 }
             } finally {
                 screenMutex.release()
@@ -1198,7 +1199,7 @@ internal class ZendanexMediaService(
         TelemetryLogger.debug("Zendanex::unmuteSelfVideo")
         // forceVideoInit is never set to true by this class, so recreation depends only on the
         // track being missing or null.
-        if (forceVideoInit || videoTrack == null || videoTrack?.state is TrackState.Missing) {
+        if (forceVideoInit || videoTrack == null || videoTrack?.trackState() is TrackState.Ended) {
             videoTrack = mediaUtils.createVideoTrack()
         }
 
@@ -1212,7 +1213,7 @@ internal class ZendanexMediaService(
         videoTrack?.enabled = true
         // The track is handed to the participant even before the room is joined, so the local
         // preview shows it.
-        controllerContainer.stateController.selfParticipant.setVideoTrack(videoTrack)
+        controllerContainer.stateController.selfParticipant.primaryTrack = videoTrack
         return true
     }
 }
