@@ -14,77 +14,79 @@ import app.rtp.Producer
 import app.rtp.TcpType
 import app.rtp.TransportEvent
 import app.rtp.TransportProtocol
-import ep.CoroutineScope
-import ep.launch
-import ep.newSingleThreadContext
-import ep.withContext
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.newSingleThreadContext
+import kotlinx.coroutines.withContext
 import dyte.room.participants.MeetingType
 import dyte.room.participants.Participant
 import dyte.room.participants.RoomParticipantsManager
-import app.participant.ConsumerStats
-import app.participant.ProducerStats
-import callstats.TransportStats
-import hj.CallStatsInit
-import app.rtp2.CodecParameter
+import app.participant.ParticipantSource as ConsumerStats
+import app.participant.TokenSource as ProducerStats
+import app.participant.MediaSource as TransportStats
+import authdata.AuthInfo
+import app.rtp2.RtcpFeedback as CodecParameter
 import app.rtp2.LocalRtpParameters
 import app.rtp2.MediaDirection
 import app.rtp2.MediaKind
 import app.rtp2.RtcpInfo
 import app.rtp2.RtpCapabilities
-import app.rtp2.RtpCodec as RtpCodecCapability
+import app.rtp2.LocalRtpCodecParameters as RtpCodecCapability
 import app.rtp2.RtpHeaderExtension
 import app.rtp2.RtpHeaderExtensionParameters
-import hp.launchIn
-import hp.onEach
+import kotlinx.coroutines.flow.launchIn
+import kotlinx.coroutines.flow.onEach
 import io.evbenor.core.network.models.IceServerData
 import dyte.telemetry.TelemetryLogger
-import app.video2.MediaUtilsApi
-import np.Mutex
-import np.Semaphore
-import np.withLock
+import media.MediaUtils
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.Semaphore
+import kotlinx.coroutines.sync.withLock
 import app.state.transform.AudioStreamTrack
 import app.state.transform.IceServer
 import app.state.transform.MediaStream
 import app.state.transform.RtpEncodingParameters
 import app.state.transform.TrackState
 import app.state.transform.VideoStreamTrack
-import app.state.transform.state
+import app.state.transform.trackState
 import socket.SocketController
 import socket.SocketEventListener
 import app.zendanex.MeetingServices as ControllerContainer
 import app.zendanex.DevicePermission
 import signaling.RoomRequest
 import signaling.WebSocketEvent
-import socket.payloads.inbound.BaseModel
-import socket.payloads.inbound.AppData
+import payloads.InboundSocketEvent
+import socket.payloads.inbound.ConsumerAppData as AppData
 import socket.payloads.inbound.Encodings
-import socket.payloads.inbound.ProducerRtpParameters
-import socket.payloads.inbound.RtcpParametersPayload
+import socket.payloads.inbound.ConsumerRtpParameters as ProducerRtpParameters
+import socket.payloads.inbound.Rtcp as RtcpParametersPayload
 import socket.payloads.inbound.WebSocketConsumerClosedModel
 import socket.payloads.inbound.WebSocketConsumerModel
 import socket.payloads.inbound.WebSocketConsumerResumedModel
 import room.state.payload.CodecParameterPayload
 import room.state.payload.CodecParametersPayload
-import socket.payloads.inbound.WebSocketConsumerModel as ConsumerPayload
-import room.state.payload.DtlsFingerprintPayload
-import room.state.payload.HeaderExtensionPayload
+import room.state.payload.Codec as ConsumerPayload
+import room.state.payload.Fingerprint as DtlsFingerprintPayload
+import room.state.payload.HeaderExtension as HeaderExtensionPayload
 import room.state.payload.RtpCapabilitiesPayload
-import room.state.payload.TransportConnectPayload
+import room.state.payload.DtlsParameters as TransportConnectPayload
 import room.state.payload.TransportPayload
-import vp.Json
-import vp.JsonElement
-import vp.JsonObject
-import vp.JsonPrimitive
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.JsonPrimitive
+import kotlinx.serialization.json.contentOrNull
+import kotlinx.serialization.json.intOrNull
 import app.support.CallTypeRules
 
-class ZendanexMediaService(
+internal class ZendanexMediaService(
     private val callStatsClient: CallStatsClient,
     private val data: RoomParticipantsManager,
     private val socketService: SocketController,
 ) : ZendaNexController {
 
     private lateinit var controllerContainer: ControllerContainer
-    private lateinit var mediaUtils: MediaUtilsApi
+    private lateinit var mediaUtils: MediaUtils
 
     private var sendTransport: ZendanexTransport? = null
     private var recvTransport: ZendanexTransport? = null
@@ -128,7 +130,7 @@ class ZendanexMediaService(
         }
 
         if (!controllerContainer.stateController.canProduceVideo()) {
-            TelemetryLogger.notice(
+            TelemetryLogger.info(
                 "Zendanex::producer::produce_not_permitted",
                 mapOf("kind" to "video")
             )
@@ -139,11 +141,11 @@ class ZendanexMediaService(
         val appData = AppData(false, selfPeerId)
 
         // the local track may have ended in the meantime, so it gets recreated
-        if (videoTrack?.state is TrackState.Missing) {
+        if (videoTrack?.trackState() is TrackState.Ended) {
             videoTrack = mediaUtils.createVideoTrack()
         }
 
-        controllerContainer.stateController.selfParticipant.setVideoTrack(videoTrack)
+        controllerContainer.stateController.selfParticipant.primaryTrack = videoTrack
 
         TelemetryLogger.info(
             "Zendanex::producer::initializing",
@@ -158,16 +160,16 @@ class ZendanexMediaService(
         val stream = mediaUtils.getVideoStream()!!
         // first with a predicate throws if the device offers no VP8 codec. The call sits inside
         // the try of produceCamera, so it is logged there instead of ending the coroutine.
-        val preferredCodec = zendaNexDevice.rtpCapabilities.invoke()?.codecs?.first { it.mimeType.lowercase() == "video/vp8" }
+        val preferredCodec = zendaNexDevice.recvTransportFactory.invoke()?.codecs?.first { it.mimeType.lowercase() == "video/vp8" }
         videoProducer = transport.produce(
             track,
             stream,
             listOf(rtpEncodingParameters),
-            codec = preferredCodec,
+            extra = preferredCodec,
             appData = mapOf(
                 "peerId" to appData.peerId
             ),
-            label = ""
+            kind = ""
         )
 
         videoProducer?.let { producer ->
@@ -175,7 +177,7 @@ class ZendanexMediaService(
                 "Zendanex::producer::initialized",
                 mapOf("producer.kind" to "video", "producer.id" to producer.id)
             )
-            callStatsClient.onProducerCreated(ProducerStats(false, producer))
+            callStatsClient.registerProducer(ProducerStats(false, producer))
         }
     }
 
@@ -185,7 +187,7 @@ class ZendanexMediaService(
             return
         }
         if (!controllerContainer.stateController.canProduceAudio()) {
-            TelemetryLogger.notice(
+            TelemetryLogger.info(
                 "Zendanex::producer::produce_not_permitted",
                 mapOf("kind" to "audio")
             )
@@ -209,21 +211,21 @@ class ZendanexMediaService(
             track, stream, appData = mapOf(
                 "peerId" to appData.peerId
             ),
-            label = ""
+            kind = ""
         )
         audioProducer?.let { producer ->
             TelemetryLogger.info(
                 "Zendanex::producer::initialized",
                 mapOf("producer.kind" to "audio", "producer.id" to producer.id)
             )
-            callStatsClient.onProducerCreated(ProducerStats(false, producer))
+            callStatsClient.registerProducer(ProducerStats(false, producer))
         }
     }
 
     private suspend fun produceCamera() {
         try {
             if (videoProducer != null) {
-                TelemetryLogger.notice(
+                TelemetryLogger.info(
                     "Zendanex::producer::producer_exist",
                     mapOf("kind" to "video")
                 )
@@ -267,7 +269,7 @@ class ZendanexMediaService(
     private suspend fun produceMicrophone() {
         try {
             if (audioProducer != null) {
-                TelemetryLogger.notice(
+                TelemetryLogger.info(
                     "Zendanex::producer::producer_exist",
                     mapOf("kind" to "audio")
                 )
@@ -314,8 +316,8 @@ class ZendanexMediaService(
      */
     private fun registerSendTransportListener() {
         val transport = sendTransport!!
-        transport.events.onEach { event ->
-            when (event.type) {
+        transport.getEventBus().onEach { event ->
+            when (event.name) {
                 "produce" -> {
                     TelemetryLogger.debug("Zendanex::sendTransport::onProduce")
                     val producerRtpParametersRaw =
@@ -326,12 +328,12 @@ class ZendanexMediaService(
                     val rtcp = RtcpParametersPayload(
                         producerRtpParametersRaw.rtcp?.cname,
                         producerRtpParametersRaw.rtcp?.reducedSize,
-                        producerRtpParametersRaw.rtcp?.mux
+                        producerRtpParametersRaw.rtcp?.enabled
                     )
                     for (codec in producerRtpParametersRaw.codecs) {
                         val parameters = ArrayList<CodecParameterPayload>()
                         for (parameter in codec.rtcpFeedback) {
-                            parameters.add(CodecParameterPayload(parameter.key, parameter.value))
+                            parameters.add(CodecParameterPayload(parameter.type, parameter.parameter))
                         }
                         // The kind is worked out once here so the channel count can check it.
                         // Audio is always sent with 2 channels whatever the codec says, and video
@@ -345,12 +347,12 @@ class ZendanexMediaService(
                             if (kind == "audio") 2 else codec.channels,
                             parameters,
                             CodecParametersPayload(
-                                codec.parameters["x-google-start-bitrate"] as Int?,
-                                codec.parameters["apt"] as Int?,
-                                codec.parameters["profileId"] as Int?,
-                                codec.parameters["packetization-mode"] as Int?,
-                                codec.parameters["level-asymmetry-allowed"] as Int?,
-                                codec.parameters["profile-level-id"] as String?
+                                (codec.parameters["x-google-start-bitrate"] as? JsonPrimitive)?.intOrNull,
+                                (codec.parameters["apt"] as? JsonPrimitive)?.intOrNull,
+                                (codec.parameters["profileId"] as? JsonPrimitive)?.intOrNull,
+                                (codec.parameters["packetization-mode"] as? JsonPrimitive)?.intOrNull,
+                                (codec.parameters["level-asymmetry-allowed"] as? JsonPrimitive)?.intOrNull,
+                                (codec.parameters["profile-level-id"] as? JsonPrimitive)?.contentOrNull
                             ),
                             codec.payloadType
                         )
@@ -361,14 +363,13 @@ class ZendanexMediaService(
                             HeaderExtensionPayload(
                                 uri = headerExtension.uri,
                                 id = headerExtension.id,
-                                encrypt = headerExtension.encrypt
+                                encrypt = headerExtension.encrypted
                             )
                         )
                     }
-                    // A null SSRC becomes a null entry, and toInt keeps only the low 32 bits of a
-                    // Long.
+                    // A null SSRC becomes a null entry.
                     producerRtpParametersRaw.encodings?.forEach { encoding ->
-                        encodings.add(Encodings(encoding.ssrc?.toInt()))
+                        encodings.add(Encodings(encoding.ssrc))
                     }
                     val producerRtpParameters = ProducerRtpParameters(
                         codecs,
@@ -393,27 +394,27 @@ class ZendanexMediaService(
                     val appDataStr = Json.encodeToString(AppData.serializer(), data)
                     TelemetryLogger.debug("Zendanex::produce $appData")
                     val producerId = controllerContainer.sessionController.produce(
-                        sendTransport!!.id,
+                        sendTransport!!.getBaseId(),
                         event.data?.get("kind").toString().lowercase(),
                         rtpParameters,
                         appDataStr,
                         screenShareVal
                     )
-                    sendTransport!!.responses.emit(
+                    sendTransport!!.getConnectionStates().emit(
                         TransportEvent("returnProduce", mapOf("producerId" to producerId))
                     )
                 }
 
                 "close" -> {
-                    TelemetryLogger.verbose("Zendanex::sendTransport::onClose")
+                    TelemetryLogger.debug("Zendanex::sendTransport::onClose")
                     // Stats are closed only for the camera and microphone producers. The screen
                     // producer is not reported here.
-                    audioProducer?.let { callStatsClient.onProducerClosed(ProducerStats(false, it)) }
-                    videoProducer?.let { callStatsClient.onProducerClosed(ProducerStats(false, it)) }
+                    audioProducer?.let { callStatsClient.unregisterProducer(ProducerStats(false, it)) }
+                    videoProducer?.let { callStatsClient.unregisterProducer(ProducerStats(false, it)) }
                 }
 
                 // these events need no handling here
-                "newproducer" -> {}
+                "newProducer" -> {}
 
                 "producerClose" -> {}
 
@@ -431,13 +432,13 @@ class ZendanexMediaService(
 
                     val transportConnectPayload = TransportConnectPayload(fingerprints, role)
                     controllerContainer.sessionController.connectProducerTransport(
-                        sendTransport!!.id,
+                        sendTransport!!.getBaseId(),
                         Json.encodeToString(TransportConnectPayload.serializer(), transportConnectPayload)
                     )
                 }
 
-                "connectionstatechanged" -> {
-                    TelemetryLogger.trace(
+                "connectionstatechange" -> {
+                    TelemetryLogger.debug(
                         "Zendanex::sendTransport::status_changed",
                         mapOf("status" to event.data?.get("state").toString())
                     )
@@ -448,10 +449,10 @@ class ZendanexMediaService(
 
     private fun registerRecvTransportListener() {
         val transport = recvTransport!!
-        transport.events.onEach { event ->
-            when (event.type) {
-                "connectionstatechanged" -> {
-                    TelemetryLogger.trace(
+        transport.getEventBus().onEach { event ->
+            when (event.name) {
+                "connectionstatechange" -> {
+                    TelemetryLogger.debug(
                         "Zendanex::recvTransport::status_changed",
                         mapOf("state" to event.data?.get("state").toString())
                     )
@@ -468,17 +469,17 @@ class ZendanexMediaService(
                     val roleName = DtlsRole.toName(dtlsParameters.role)
                     val transportConnectPayload = TransportConnectPayload(fingerprints, roleName)
                     controllerContainer.sessionController.connectConsumerTransport(
-                        recvTransport!!.id,
+                        recvTransport!!.getBaseId(),
                         Json.encodeToString(TransportConnectPayload.serializer(), transportConnectPayload)
                     )
                 }
 
                 "close" -> {
-                    TelemetryLogger.verbose("Zendanex::recvTransport::close")
+                    TelemetryLogger.debug("Zendanex::recvTransport::close")
                     // The list of consumers is only read here; entries stay in it until
                     // cleanupConsumers or closeConsumer runs.
                     for (consumer in consumers) {
-                        callStatsClient.onConsumerClosed(ConsumerStats(false, consumer))
+                        callStatsClient.unregisterConsumer(ConsumerStats(false, consumer))
                     }
                 }
             }
@@ -500,7 +501,7 @@ class ZendanexMediaService(
         }
         val participant = consumerParticipants[consumerId]
         if (participant == null) {
-            TelemetryLogger.notice(
+            TelemetryLogger.info(
                 "Zendanex::resumeConsumer::corresponding participant not found",
                 mapOf("consumer.id" to consumerId)
             )
@@ -510,21 +511,21 @@ class ZendanexMediaService(
         // without doing anything.
         if (consumer.track !is AudioStreamTrack) {
             if ((consumer.appData["screenShare"] as? Boolean) == true) {
-                participant.setScreenShareTrack(consumer.track as VideoStreamTrack)
-                controllerContainer.callController.onScreenShareStarted(participant)
+                participant.secondaryTrack = consumer.track as VideoStreamTrack
+                controllerContainer.callController.onPeerScreenShareStarted(participant)
             } else {
-                participant.setVideoTrack(consumer.track as VideoStreamTrack)
+                participant.primaryTrack = consumer.track as VideoStreamTrack
                 participant.setVideoEnabled((consumer.track as VideoStreamTrack).enabled)
-                controllerContainer.callController.onVideoUpdate(participant)
+                controllerContainer.callController.notifyParticipantChanged(participant)
             }
         }
     }
 
     private fun configureCallStats() {
-        val peerId = controllerContainer.connectionController.peerId
-        callStatsClient.initialize(CallStatsInit(peerId))
+        // CallStatsClient signs in with the participant's token (its only start form)
+        callStatsClient.authenticate(AuthInfo(controllerContainer.connectionController.authToken))
         // Stats are pinged every 7000 ms, that is every 7 seconds.
-        callStatsClient.startPingStats(7000L)
+        callStatsClient.startPeriodicRegeneration(7000L)
     }
 
     override suspend fun unmuteSelf(): Boolean {
@@ -532,21 +533,21 @@ class ZendanexMediaService(
         // Before the room is joined only the local track is created and enabled; the producer is
         // made by produceMedia once the send transport exists.
         if (audioTrack == null) {
-            audioTrack = controllerContainer.transportController.mediaUtils.createAudioTrack()
+            audioTrack = (controllerContainer.transportController.chat as MediaUtils).createAudioTrack()
         }
         val isRoomJoined = controllerContainer.stateController.isRoomJoined()
         if (!isRoomJoined) {
-            TelemetryLogger.verbose("Zendanex::unmuteSelf::room_not_joined")
+            TelemetryLogger.debug("Zendanex::unmuteSelf::room_not_joined")
         } else {
             produceAudioProducer()
-            callStatsClient.onAudioToggle(true)
+            callStatsClient.sendAudioState(true)
         }
         audioTrack?.enabled = true
         return true
     }
 
     override suspend fun leaveCall() {
-        TelemetryLogger.verbose("Zendanex::leaveCall")
+        TelemetryLogger.debug("Zendanex::leaveCall")
         try {
             // Producers and tracks are shut before the transports close, and the transports close
             // before mediaUtils is disposed. Any error is logged and the rest of the steps are
@@ -557,8 +558,8 @@ class ZendanexMediaService(
             mediaUtils.dispose()
             audioTrack = null
             videoTrack = null
-            callStatsClient.stopPingStats()
-            callStatsClient.onLeave()
+            callStatsClient.stopIntervalHandler()
+            callStatsClient.sendStop()
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("Zendanex::leaveCall::error", e)
         }
@@ -581,7 +582,7 @@ class ZendanexMediaService(
     override suspend fun muteSelf(): Boolean {
         TelemetryLogger.debug("Zendanex::muteSelf")
         if (controllerContainer.stateController.isRoomJoined()) {
-            callStatsClient.onAudioToggle(false)
+            callStatsClient.sendAudioState(false)
         }
 
         audioTrack?.enabled = false
@@ -637,9 +638,9 @@ class ZendanexMediaService(
                 port = port,
                 type = type,
                 tcpType = tcpType,
-                network = if (iceCandidateRaw.tcpType != null) "tcp" else "udp",
-                relatedAddress = null,
-                relatedPort = null
+                transport = if (iceCandidateRaw.tcpType != null) "tcp" else "udp",
+                raddr = null,
+                rport = null
             )
             iceCandidates.add(iceCandidate)
         }
@@ -663,7 +664,7 @@ class ZendanexMediaService(
         TelemetryLogger.debug("Zendanex::sendTransport::initialized")
 
         sendTransport?.let {
-            callStatsClient.onSendTransportCreated(TransportStats(false, it))
+            callStatsClient.setProducerTransport(TransportStats(false, it))
         }
 
         // The listener must be attached before produceMedia, because producing sends the "produce"
@@ -722,9 +723,9 @@ class ZendanexMediaService(
                 port = port,
                 type = type,
                 tcpType = tcpType,
-                network = if (iceCandidateRaw.tcpType != null) "tcp" else "udp",
-                relatedAddress = null,
-                relatedPort = null
+                transport = if (iceCandidateRaw.tcpType != null) "tcp" else "udp",
+                raddr = null,
+                rport = null
             )
             iceCandidates.add(iceCandidate)
         }
@@ -745,7 +746,7 @@ class ZendanexMediaService(
 
         TelemetryLogger.debug("Zendanex::recvTransport::initialized")
         recvTransport?.let {
-            callStatsClient.onRecvTransportCreated(TransportStats(false, it))
+            callStatsClient.setConsumerTransport(TransportStats(false, it))
         }
         // Attached as soon as the transport exists, so the "connect" event sent by the first
         // consume is handled.
@@ -756,7 +757,7 @@ class ZendanexMediaService(
      * deviceId is not used; the device comes from whatever mediaUtils gives back.
      */
     suspend fun produceAudioIfPermitted(deviceId: String) {
-        if (controllerContainer.stateController.canProduceAudio() && controllerContainer.layoutController.isPermissionGranted(
+        if (controllerContainer.stateController.canProduceAudio() && controllerContainer.layoutController.hasPermission(
                 DevicePermission.MICROPHONE
             )
         ) {
@@ -769,7 +770,7 @@ class ZendanexMediaService(
     override fun getLocalTracks(): Pair<AudioStreamTrack?, VideoStreamTrack?> = Pair(audioTrack, videoTrack)
 
     suspend fun produceCameraIfPermitted() {
-        if (controllerContainer.stateController.canProduceVideo() && controllerContainer.layoutController.isPermissionGranted(
+        if (controllerContainer.stateController.canProduceVideo() && controllerContainer.layoutController.hasPermission(
                 DevicePermission.CAMERA
             )
         ) {
@@ -780,21 +781,20 @@ class ZendanexMediaService(
     }
 
     override fun attach(controllerContainer: ControllerContainer) {
-        mediaUtils = controllerContainer.transportController.mediaUtils
-        mediaUtils.setMediaConfig(controllerContainer.transportController.meetingInfo.mediaConfig)
+        mediaUtils = (controllerContainer.transportController.chat as MediaUtils)
         this.controllerContainer = controllerContainer
         configureCallStats()
         // Video is turned on up front only when the settings ask for it, permission is given, the
         // role allows it and the meeting is not an audio room. All four must hold.
-        if (controllerContainer.connectionController.mediaSettings.videoEnabled && controllerContainer.layoutController.isPermissionGranted(
+        if (controllerContainer.connectionController.meetingConfig.isVideoEnabled && controllerContainer.layoutController.hasPermission(
                 DevicePermission.CAMERA
             ) && controllerContainer.stateController.canProduceVideo() && controllerContainer.connectionController.meetingType != MeetingType.AUDIO_ROOM
         ) {
             videoTrack = mediaUtils.createVideoTrack()
-            controllerContainer.stateController.selfParticipant.setVideoTrack(videoTrack)
+            controllerContainer.stateController.selfParticipant.primaryTrack = videoTrack
             controllerContainer.stateController.selfParticipant.setVideoEnabled(true)
         }
-        if (controllerContainer.connectionController.mediaSettings.audioEnabled && controllerContainer.layoutController.isPermissionGranted(
+        if (controllerContainer.connectionController.meetingConfig.isAudioEnabled && controllerContainer.layoutController.hasPermission(
                 DevicePermission.MICROPHONE
             ) && controllerContainer.stateController.canProduceAudio()
         ) {
@@ -805,7 +805,7 @@ class ZendanexMediaService(
         socketService.addListener(
             WebSocketEvent.WEB_SOCKET_RESUME_CONSUMER,
             object : SocketEventListener {
-                override suspend fun onEvent(event: BaseModel) {
+                override suspend fun onEvent(event: InboundSocketEvent) {
                     // This listener expects the payload to be a WebSocketConsumerResumedModel; any
                     // other payload makes the cast throw.
                     val response = event.payload as WebSocketConsumerResumedModel
@@ -832,7 +832,7 @@ class ZendanexMediaService(
     suspend fun handleNewConsumer(
         consumerPayload: WebSocketConsumerModel, callback: () -> Unit
     ) {
-        val participant = data.getParticipants().firstOrNull { it.id == consumerPayload.peerId }
+        val participant = data.getParticipantList().firstOrNull { it.id == consumerPayload.peerId }
         checkNotNull(participant) { "Cannot find participant with peerId ${consumerPayload.peerId}" }
 
         val consumerId = consumerPayload.id
@@ -858,7 +858,7 @@ class ZendanexMediaService(
                 MediaKind.RTCRtpMediaTypeAudio
             }
             val mimeType = codec.mimeType!!
-            val parameters = mutableMapOf(
+            val parameters = mutableMapOf<String, JsonElement>(
                 "apt" to JsonPrimitive(codec.parameters!!.apt),
                 "profileId" to JsonPrimitive(codec.parameters!!.profileId),
                 "profileLevelId" to JsonPrimitive(codec.parameters!!.profileLevelId),
@@ -914,21 +914,21 @@ class ZendanexMediaService(
                 "consumer.peerId" to participant.id
             )
         )
-        callStatsClient.onConsumerCreated(ConsumerStats(false, consumer))
+        callStatsClient.registerConsumer(ConsumerStats(false, consumer))
         // The callback runs only after the consumer has been fully registered and reported.
         callback()
     }
 
     override suspend fun refreshLocalTracks() {
-        audioTrack = controllerContainer.transportController.mediaUtils.createAudioTrack()
-        videoTrack = controllerContainer.transportController.mediaUtils.getVideoTrack()
+        audioTrack = (controllerContainer.transportController.chat as MediaUtils).createAudioTrack()
+        videoTrack = (controllerContainer.transportController.chat as MediaUtils).getVideoTrack()
     }
 
     override suspend fun cleanupConsumers() {
         // A copy is walked so that close handlers which change consumers cannot break the loop.
         for (consumer in ArrayList(consumers)) {
-            if (!consumer.isClosed) {
-                consumer.close()
+            if (!consumer.closed) {
+                consumer.close7()
             }
         }
         consumerParticipants.clear()
@@ -941,14 +941,14 @@ class ZendanexMediaService(
         // Video and audio are checked on their own, so a meeting that blocks video still goes on
         // to produce audio.
         if (controllerContainer.stateController.canProduceVideo() &&
-            CallTypeRules.isVideoAllowed(controllerContainer.connectionController.meetingType)
+            with(CallTypeRules) { controllerContainer.connectionController.meetingType.isVideoCapable() }
         ) {
             produceCameraIfPermitted()
         }
         if (!controllerContainer.stateController.canProduceAudio()) {
             return
         }
-        if (!CallTypeRules.isAudioAllowed(controllerContainer.connectionController.meetingType)) {
+        if (!with(CallTypeRules) { controllerContainer.connectionController.meetingType.isCallable() }) {
             return
         }
         produceAudioIfPermitted("")
@@ -964,7 +964,7 @@ class ZendanexMediaService(
             videoTrack = null
             return true
         }
-        callStatsClient.onVideoToggle(false)
+        callStatsClient.sendVideoState(false)
         if (videoProducer == null) {
             videoTrack = null
             return true
@@ -1003,47 +1003,47 @@ class ZendanexMediaService(
                     // The initializing flag is cleared only after a successful produce. If the
                     // user cancels the stream, the flag stays set.
                     controllerContainer.stateController.setScreenShareInitializing(true)
-                    val screenstream = mediaUtils.getScreenShareStream(controllerContainer.stateController)
+                    val screenstream = mediaUtils.getScreenshareStream(controllerContainer.stateController)
                     if (screenstream != null) {
                         val videoTrack = screenstream.first as VideoStreamTrack
                         val mediaStream = screenstream.second as MediaStream
                         val selfPeerId = controllerContainer.connectionController.peerId
                         val appData = AppData(false, selfPeerId)
-                        controllerContainer.stateController.selfParticipant.setScreenShareTrack(videoTrack)
-                        TelemetryLogger.notice(
+                        controllerContainer.stateController.selfParticipant.secondaryTrack = videoTrack
+                        TelemetryLogger.info(
                             "Zendanex::producer::initializing",
                             mapOf("producer.kind" to "video", "screenshare" to "true")
                         )
                         val transport = sendTransport!!
                         // As with the camera, a device with no VP8 codec makes first throw, and
                         // only the finally block runs before the exception leaves this call.
-                        val codec = zendaNexDevice.rtpCapabilities.invoke()?.codecs?.first {
+                        val codec = zendaNexDevice.recvTransportFactory.invoke()?.codecs?.first {
                             it.mimeType.lowercase() == "video/vp8"
                         }
                         screenProducer = transport.produce(
                             videoTrack,
                             mediaStream,
-                            codec = codec,
+                            extra = codec,
                             appData = mapOf(
                                 "screenShare" to true,
                                 "peerId" to appData.peerId,
                             ),
-                            label = ""
+                            kind = ""
                         )
-                        controllerContainer.callController.onScreenShareStarted(
+                        controllerContainer.callController.onPeerScreenShareStarted(
                             controllerContainer.stateController.selfParticipant
                         )
-                        controllerContainer.stateController.emitEvent { it.onScreenShareStarted() }
+                        controllerContainer.stateController.notifyListeners { it.onScreenShareStarted() }
                         screenProducer?.let { producer ->
                             TelemetryLogger.info(
                                 "Zendanex::producer::initialized screenshare",
                                 mapOf("producer.kind" to "video", "producer.id" to producer.id)
                             )
-                            callStatsClient.onProducerCreated(ProducerStats(false, producer))
+                            callStatsClient.registerProducer(ProducerStats(false, producer))
                         }
                         controllerContainer.stateController.setScreenShareInitializing(false)
                     } else {
-                        controllerContainer.stateController.emitEvent { it.onScreenShareCancelled() }
+                        controllerContainer.stateController.notifyListeners { it.onScreenShareStartFailed() }
                     }
                 }
             } finally {
@@ -1075,7 +1075,7 @@ class ZendanexMediaService(
     override suspend fun loadDevice(routerRtpCapabilities: RtpCapabilitiesPayload) {
         // A new device replaces any earlier one, so this must run before any transport is created
         // or anything is produced.
-        zendaNexDevice = MediaClient(MediaDeviceSettings())
+        zendaNexDevice = MediaClient(FirstLogBridge())
         TelemetryLogger.debug("Zendanex::device_created")
         val codecs = ArrayList<RtpCodecCapability>()
         val headerExtensions = ArrayList<RtpHeaderExtension>()
@@ -1148,9 +1148,9 @@ class ZendanexMediaService(
             // stays in both collections.
             val participant = consumerParticipants[consumerId] ?: return
             val roomParticipant =
-                data.getParticipants().firstOrNull { it.id == participant.id } ?: return
-            roomParticipant.setScreenShareTrack(null)
-            controllerContainer.callController.onScreenShareEnded(roomParticipant)
+                data.getParticipantList().firstOrNull { it.id == participant.id } ?: return
+            roomParticipant.secondaryTrack = null
+            controllerContainer.callController.onPeerScreenShareEnded(roomParticipant)
         }
         consumers.remove(consumer)
         consumerParticipants.remove(consumerId)
@@ -1164,22 +1164,22 @@ class ZendanexMediaService(
                 TelemetryLogger.debug("stopShareScreen()")
                 // The track is cleared and the stream stopped even when no screen producer exists,
                 // so a share that was half started is undone too.
-                controllerContainer.stateController.selfParticipant.setScreenShareTrack(null)
-                mediaUtils.stopScreenShareStream()
+                controllerContainer.stateController.selfParticipant.secondaryTrack = null
+                mediaUtils.stopScreenshare()
                 val request = HashMap<String, JsonElement>()
                 val producer = screenProducer
                 if (producer != null) {
                     // The server is asked to close the producer before it is closed locally. The
                     // screenProducer field is not set to null here.
                     request["producerId"] = JsonPrimitive(producer.id)
-                    controllerContainer.roomSocket.sendRequest(
+                    controllerContainer.stageController.sendRequest(
                         RoomRequest.CLOSE_PRODUCER, JsonObject(request)
                     )
                     screenProducer?.close(reason)
-                    controllerContainer.callController.onScreenShareEnded(
+                    controllerContainer.callController.onPeerScreenShareEnded(
                         controllerContainer.stateController.selfParticipant
                     )
-                    controllerContainer.stateController.emitEvent { it.onScreenShareStopped() }
+                    controllerContainer.stateController.notifyListeners { it.onScreenShareStopped() }
                 }
             } finally {
                 screenMutex.release()
@@ -1199,7 +1199,7 @@ class ZendanexMediaService(
         TelemetryLogger.debug("Zendanex::unmuteSelfVideo")
         // forceVideoInit is never set to true by this class, so recreation depends only on the
         // track being missing or null.
-        if (forceVideoInit || videoTrack == null || videoTrack?.state is TrackState.Missing) {
+        if (forceVideoInit || videoTrack == null || videoTrack?.trackState() is TrackState.Ended) {
             videoTrack = mediaUtils.createVideoTrack()
         }
 
@@ -1208,12 +1208,12 @@ class ZendanexMediaService(
             TelemetryLogger.debug("Zendanex::unmuteSelfVideo::room_not_joined")
         } else {
             produceVideoProducer()
-            callStatsClient.onVideoToggle(true)
+            callStatsClient.sendVideoState(true)
         }
         videoTrack?.enabled = true
         // The track is handed to the participant even before the room is joined, so the local
         // preview shows it.
-        controllerContainer.stateController.selfParticipant.setVideoTrack(videoTrack)
+        controllerContainer.stateController.selfParticipant.primaryTrack = videoTrack
         return true
     }
 }
