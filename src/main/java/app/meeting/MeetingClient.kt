@@ -12,6 +12,7 @@ import app.chat.ui.StageSession
 import app.resources.MeetingProvider
 import app.video2.ConnectionProvider
 import app.zendanex.MeetingContainer
+import app.zendanex.RecordingController
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.RoomParticipantsManager
 
@@ -31,6 +32,13 @@ class MeetingClient(
 
     /** The meeting chat, which the chat screen lists and sends through; null while the meeting has none. */
     var chat: ChatPresenter? = null
+
+    /** The meeting's recording, whose state changes the recording listeners hear; whoever sets up the meeting sets it. */
+    internal var recording: RecordingController? = null
+        set(value) {
+            field = value
+            recordingListeners.forEach { value?.addListener(it) }
+        }
 
     private val selfListeners = ArrayList<RoomListener>()
     private val stageListeners = ArrayList<StageAccessListener>()
@@ -93,10 +101,12 @@ class MeetingClient(
 
     fun addRecordingEventListener(listener: ConnectionStateListener) {
         if (!recordingListeners.contains(listener)) recordingListeners.add(listener)
+        recording?.addListener(listener)
     }
 
     fun removeRecordingEventListener(listener: ConnectionStateListener) {
         recordingListeners.remove(listener)
+        recording?.removeListener(listener)
     }
 
     /**

@@ -254,7 +254,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     fun meetingClient(): MeetingClient =
         MeetingClient(selfController!!.selfParticipant, StageSession(stageController!!, scope), MeetingMetaAccessor(session), participants!!)
             .also { client -> pollController?.let { client.selfModule = PollActions(it) } }
-            .also { client -> client.chat = chat }
+            .also { client -> client.chat = chat; client.recording = recording }
 
     /** Lets go of the room: its media room, if joined, then its socket, if it was opened. */
     fun leave() {

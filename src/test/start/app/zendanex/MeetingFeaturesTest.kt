@@ -2,6 +2,7 @@ package app.zendanex
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.chat.ui.ChatPresenter
 import app.chat.ui.FileChatItem
@@ -12,6 +13,7 @@ import app.chat.ui.TextMessage
 import app.meeting.ChatException
 import app.meeting.RecordingError
 import app.meeting.Result
+import app.resources.R
 import chat.socket.MeetingChatTest
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.MeetingViewModel
@@ -40,6 +42,7 @@ import java.net.URL
 class MeetingFeaturesTest {
 
     private val joined = mutableListOf<MeetingContainer>()
+    private val screens = mutableMapOf<MeetingContainer, DyteMeetingActivity>()
 
     /** The course's live class "Heat meeting" opens the meeting screen; each participant opens it with its own token. */
     private val meetingScreen: Intent by lazy { MeetingJoinTest.meetingOf("Heat meeting") }
@@ -54,6 +57,7 @@ class MeetingFeaturesTest {
         TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
         val meeting = model.joiningMeeting()!!
         joined.add(meeting)
+        screens[meeting] = screen
         assertTrue(meeting.roomStateController.state is RoomJoinState.Connected)
         return meeting
     }
@@ -68,13 +72,20 @@ class MeetingFeaturesTest {
         val host = join("mtg-a9-rec", "Hana", host = true)
         val guest = join("mtg-a9-rec", "Gil")
 
+        // the recording indicator in the guest's meeting header
+        TestApp.idleUntil { screens[guest]!!.findViewById<View>(R.id.dyterecordingindicator_dyte_header) != null }
+        val indicator = screens[guest]!!.findViewById<View>(R.id.dyterecordingindicator_dyte_header)
+        assertEquals(View.GONE, indicator.visibility)
+
         assertTrue(runBlocking { host.recording!!.start() } is Result.Success)
-        TestApp.idleUntil { guest.recording!!.state == RecordingState.RECORDING }
+        TestApp.idleUntil { guest.recording!!.state == RecordingState.RECORDING && indicator.isShown }
         assertEquals(RecordingState.RECORDING, host.recording!!.state)
+        assertTrue(indicator.isShown)
 
         assertTrue(runBlocking { host.recording!!.stop() } is Result.Success)
-        TestApp.idleUntil { guest.recording!!.state == RecordingState.IDLE }
+        TestApp.idleUntil { guest.recording!!.state == RecordingState.IDLE && !indicator.isShown }
         assertEquals(RecordingState.IDLE, host.recording!!.state)
+        assertEquals(View.GONE, indicator.visibility)
     }
 
     @Test
