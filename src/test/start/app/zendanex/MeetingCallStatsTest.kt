@@ -1,20 +1,16 @@
 package app.zendanex
 
-import android.content.Intent
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import app.resources.IdRes
 import com.google.gson.JsonObject
-import dyte.io.uikit.screens.DyteMeetingActivity
-import dyte.io.uikit.screens.MeetingViewModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 
 /** J9.11 in the room: a joined participant's call stats and telemetry logs reach the meeting's servers. */
@@ -34,11 +30,7 @@ class MeetingCallStatsTest {
         // the microphone was allowed when the app asked for it
         org.robolectric.Shadows.shadowOf(TestApp.app() as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-stats-ina", "Ina Stats")
-        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
-            .setup().visible().get()
-        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
-        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
-        val room = model.joiningMeeting()!!
+        val (screen, room) = MeetingScreens.joined(first, token)
         val self = room.stateController!!.selfParticipant
 
         // the periodic ping carries the participant's stats, signed with its token; its logs go up with the meeting's metadata

@@ -3,7 +3,6 @@ package app.zendanex
 import android.content.Intent
 import android.net.Uri
 import android.view.View
-import androidx.lifecycle.ViewModelProvider
 import app.chat.ui.ChatPresenter
 import app.chat.ui.FileChatItem
 import app.chat.ui.ImageChatItem
@@ -16,7 +15,6 @@ import app.meeting.Result
 import app.resources.R
 import chat.socket.MeetingChatTest
 import dyte.io.uikit.screens.DyteMeetingActivity
-import dyte.io.uikit.screens.MeetingViewModel
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 import java.io.ByteArrayInputStream
 import java.net.URL
@@ -49,13 +48,8 @@ class MeetingFeaturesTest {
 
     /** Joins [name] to [meetingId] (as the host, with the host's preset, or with the meeting's) from the meeting screen and waits until it is in the room. */
     private fun join(meetingId: String, name: String, host: Boolean = false): MeetingContainer {
-        val opening = Intent(meetingScreen)
         val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase()}", name, if (host) "group_call_host" else null)
-        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, opening.putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
-            .setup().visible().get()
-        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
-        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
-        val meeting = model.joiningMeeting()!!
+        val (screen, meeting) = MeetingScreens.joined(meetingScreen, token)
         joined.add(meeting)
         screens[meeting] = screen
         assertTrue(meeting.roomStateController.state is RoomJoinState.Connected)

@@ -1,11 +1,8 @@
 package app.zendanex
 
 import android.Manifest
-import android.content.Intent
 import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
 import dyte.io.uikit.screens.DyteMeetingActivity
-import dyte.io.uikit.screens.MeetingViewModel
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -15,10 +12,10 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 import java.time.Duration
 
@@ -33,11 +30,9 @@ class PermissionRequesterTest {
     private fun requester(name: String): PermissionRequester {
         val meetingScreen = MeetingJoinTest.meetingOf("Heat meeting")
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-perm-${name.lowercase()}", name)
-        screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meetingScreen).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
-            .setup().visible().get()
-        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
-        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
-        meeting = model.joiningMeeting()!!
+        val (opened, joined) = MeetingScreens.joined(meetingScreen, token)
+        screen = opened
+        meeting = joined
         return meeting!!.layoutController as PermissionRequester
     }
 

@@ -5,17 +5,14 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
-import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import app.meeting.more.MoreOptionsDialog
 import app.resources.IdRes
 import app.resources.MeetingProvider
 import app.resources.R
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.MeetingViewModel
-import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
 import dyte.room.participants.WaitlistStatus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +25,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import participants.ParticipantsFragment
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 
 /** J9.8: the host lets a waiting guest in from the participants list and turns another away. */
@@ -51,19 +49,9 @@ class WaitingRoomHostTest {
         val ginaScreen: DyteMeetingActivity, val omarScreen: DyteMeetingActivity,
     )
 
-    private fun DyteMeetingActivity.fragmentsDeep(): List<Fragment> {
-        fun under(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { under(it) }
-        return supportFragmentManager.fragments.flatMap { under(it) }
-    }
+    private inline fun <reified T : Fragment> DyteMeetingActivity.shown(): T? = MeetingScreens.shown<T>(this)
 
-    private inline fun <reified T : Fragment> DyteMeetingActivity.shown(): T? = fragmentsDeep().filterIsInstance<T>().firstOrNull { it.view != null }
-
-    /** Taps More on the control bar, then the More sheet's Participants row. */
-    private fun DyteMeetingActivity.openParticipants() {
-        findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
-        TestApp.idleUntil { shown<MoreOptionsDialog>() != null }
-        (shown<MoreOptionsDialog>()!!.view as ViewGroup).children.filterIsInstance<TextView>().first { it.text == "Participants" }.performClick()
-    }
+    private fun DyteMeetingActivity.openParticipants() = MeetingScreens.tapInMore(this, "Participants")
 
     private fun DyteMeetingActivity.showsWaiting() = findViewById<View>(R.id.clWaitingContainer).isShown
 

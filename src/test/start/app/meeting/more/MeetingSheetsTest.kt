@@ -17,7 +17,6 @@ import chat.ui2.ChatBottomSheet
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.chat.a_2
 import dyte.io.uikit.view.DyteVideoDeviceSelector
-import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
 import dyte.io.uikit.view.participanttile.DyteParticipantTileView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -28,6 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 
 /** J9.1 and J9.5: the group call's More sheet opens the meeting's settings and its chat. */
@@ -43,19 +43,11 @@ class MeetingSheetsTest {
         return screen
     }
 
-    private fun DyteMeetingActivity.fragmentsDeep(): List<Fragment> {
-        fun under(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { under(it) }
-        return supportFragmentManager.fragments.flatMap { under(it) }
-    }
+    private fun DyteMeetingActivity.fragmentsDeep(): List<Fragment> = MeetingScreens.fragmentsOf(this)
 
-    private inline fun <reified T : Fragment> DyteMeetingActivity.shown(): T? = fragmentsDeep().filterIsInstance<T>().firstOrNull { it.view != null }
+    private inline fun <reified T : Fragment> DyteMeetingActivity.shown(): T? = MeetingScreens.shown<T>(this)
 
-    /** Taps More on the control bar, then the More sheet's [entry]. */
-    private fun DyteMeetingActivity.openFromMore(entry: String) {
-        findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
-        TestApp.idleUntil { shown<MoreOptionsDialog>() != null }
-        (shown<MoreOptionsDialog>()!!.view as android.view.ViewGroup).children.filterIsInstance<TextView>().first { it.text == entry }.performClick()
-    }
+    private fun DyteMeetingActivity.openFromMore(entry: String) = MeetingScreens.tapInMore(this, entry)
 
     @Test
     fun theSettingsSheetShowsTheLocalParticipantAndClosesFromItsButton() {

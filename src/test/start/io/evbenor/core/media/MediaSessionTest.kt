@@ -2,24 +2,19 @@ package io.evbenor.core.media
 
 import android.Manifest
 import android.app.Application
-import android.content.Intent
 import androidx.core.view.children
-import androidx.lifecycle.ViewModelProvider
 import app.resources.IdRes
 import app.zendanex.MeetingJoinTest
-import app.zendanex.RoomJoinState
-import dyte.io.uikit.screens.DyteMeetingActivity
-import dyte.io.uikit.screens.MeetingViewModel
 import dyte.io.uikit.view.controlbarbuttons.DyteCameraToggleButton
 import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 
 /** J9.3: the local camera through the participant's media session, from the joined screen's bar. */
@@ -32,11 +27,7 @@ class MediaSessionTest {
         // the camera was allowed when the app asked for it
         shadowOf(TestApp.app() as Application).grantPermissions(Manifest.permission.CAMERA)
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-cam-omar", "Omar Camera")
-        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
-            .setup().visible().get()
-        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
-        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
-        val room = model.joiningMeeting()!!
+        val (screen, room) = MeetingScreens.joined(first, token)
         TestApp.idleUntil { MeetingServer.negotiatedTransports("mtg-a9-heat", room.meetingSession.getPeerId()) == 2 }
         val bar = screen.findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen)
         val self = room.stateController!!.selfParticipant

@@ -2,20 +2,9 @@ package io.evbenor.core.media
 
 import android.app.Activity
 import android.content.Intent
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.core.view.children
-import androidx.lifecycle.ViewModelProvider
-import app.meeting.more.MoreOptionsDialog
-import app.resources.IdRes
 import app.callbacks.ParticipantListener
-import app.zendanex.MeetingContainer
 import app.zendanex.MeetingJoinTest
-import app.zendanex.RoomJoinState
 import app.zendanex.SelfController
-import dyte.io.uikit.screens.DyteMeetingActivity
-import dyte.io.uikit.screens.MeetingViewModel
-import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
 import dyte.room.participants.Participant
 import io.evbenor.webrtc.ApplicationContextHolder
 import java.util.concurrent.CopyOnWriteArrayList
@@ -29,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 import java.lang.reflect.Proxy
 
@@ -40,20 +30,6 @@ import java.lang.reflect.Proxy
 @RunWith(RobolectricTestRunner::class)
 class ScreenShareSourceTest {
 
-    private fun open(meeting: Intent): Pair<DyteMeetingActivity, MeetingContainer> {
-        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, meeting).setup().visible().get()
-        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
-        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
-        return screen to model.joiningMeeting()!!
-    }
-
-    /** Taps More on the control bar, then the More sheet's row named [entry]. */
-    private fun DyteMeetingActivity.tapInMore(entry: String) {
-        findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
-        val more = { supportFragmentManager.fragments.flatMap { it.childFragmentManager.fragments }.filterIsInstance<MoreOptionsDialog>().firstOrNull { it.view != null } }
-        TestApp.idleUntil { more() != null }
-        (more()!!.view as ViewGroup).children.filterIsInstance<TextView>().first { it.text == entry }.performClick()
-    }
 
     /** Starts the share through [start] and answers the system prompt that the capture screen opens. */
     private fun answerPrompt(start: () -> Unit, result: Int, data: Intent?): Activity {
@@ -72,9 +48,9 @@ class ScreenShareSourceTest {
     @Test
     fun theConsentSharesTheScreenWithTheRoomUntilItIsStopped() {
         val first = MeetingJoinTest.meetingOf("Heat meeting")
-        val (_, lina) = open(first)
+        val (_, lina) = MeetingScreens.joined(first)
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-share-omar", "Omar Screen")
-        val (omarScreen, omar) = open(Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+        val (omarScreen, omar) = MeetingScreens.joined(first, token)
         val self = omar.stateController!!
         // in the room, the media session has negotiated its send and receive transports
         TestApp.idleUntil { MeetingServer.negotiatedTransports("mtg-a9-heat", omar.meetingSession.getPeerId()) == 2 }
@@ -90,7 +66,7 @@ class ScreenShareSourceTest {
             }
         })
 
-        val screen = answerPrompt({ omarScreen.tapInMore("Share screen") }, Activity.RESULT_OK, Intent("projection-grant"))
+        val screen = answerPrompt({ MeetingScreens.tapInMore(omarScreen, "Share screen") }, Activity.RESULT_OK, Intent("projection-grant"))
         assertTrue(screen.isFinishing)
         // the capture screen hands the grant to the foreground service, which passes it on to the source
         val serviceIntent = shadowOf(TestApp.app() as android.app.Application).nextStartedService
@@ -100,7 +76,7 @@ class ScreenShareSourceTest {
         assertEquals(listOf("Omar Screen"), started)
         assertNotNull(self.selfParticipant.secondaryTrack)
 
-        omarScreen.tapInMore("Stop sharing the screen")
+        MeetingScreens.tapInMore(omarScreen, "Stop sharing the screen")
         TestApp.idleUntil { "Omar Screen" in ended }
         assertEquals(listOf("Omar Screen"), ended)
         assertNull(self.selfParticipant.secondaryTrack)

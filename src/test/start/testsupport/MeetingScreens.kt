@@ -1,0 +1,44 @@
+package testsupport
+
+import android.content.Intent
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.ViewModelProvider
+import app.meeting.more.MoreOptionsDialog
+import app.resources.IdRes
+import app.zendanex.MeetingContainer
+import app.zendanex.RoomJoinState
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.screens.MeetingViewModel
+import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
+import org.robolectric.Robolectric
+
+/** A participant's meeting screen, opened as a live class opens it, and the group call's More sheet on it. */
+internal object MeetingScreens {
+
+    /** Opens [meeting] (a live class's meeting screen) with [token], if given, and waits until its room is joined. */
+    fun joined(meeting: Intent, token: String? = null): Pair<DyteMeetingActivity, MeetingContainer> {
+        val opening = Intent(meeting).apply { token?.let { putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", it) } }
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, opening).setup().visible().get()
+        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
+        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
+        return screen to model.joiningMeeting()!!
+    }
+
+    fun fragmentsOf(screen: DyteMeetingActivity): List<Fragment> {
+        fun under(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { under(it) }
+        return screen.supportFragmentManager.fragments.flatMap { under(it) }
+    }
+
+    /** The screen's fragment of type [T] that shows its view, at any depth. */
+    inline fun <reified T : Fragment> shown(screen: DyteMeetingActivity): T? = fragmentsOf(screen).filterIsInstance<T>().firstOrNull { it.view != null }
+
+    /** Taps More on the control bar, then the More sheet's row named [entry]. */
+    fun tapInMore(screen: DyteMeetingActivity, entry: String) {
+        screen.findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
+        TestApp.idleUntil { shown<MoreOptionsDialog>(screen) != null }
+        (shown<MoreOptionsDialog>(screen)!!.view as ViewGroup).children.filterIsInstance<TextView>().first { it.text == entry }.performClick()
+    }
+}
