@@ -1,7 +1,6 @@
 package com.galridex.reader.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -83,7 +82,9 @@ public class PdfReaderActivityTest {
         copied.getParentFile().mkdirs();
         Files.copy(file.toPath(), copied.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         openWhenRead(new Intent(Intent.ACTION_VIEW, Uri.fromFile(copied)));
-        assertNull(PdfReaderActivity.decryptPage("aw1"));
+        // a wrong key fails the padding check, or (about once in 256 files) yields bytes that are no page
+        byte[] page = PdfReaderActivity.decryptPage("aw1");
+        assertTrue(page == null || !new String(page, StandardCharsets.ISO_8859_1).startsWith("%PDF"));
     }
 
     @Test
