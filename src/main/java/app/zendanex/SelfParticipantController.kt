@@ -92,17 +92,24 @@ internal class SelfParticipantController(
 
     override fun getCanUseCamera(): Boolean = hasVideoPermission()
 
+    /**
+     * In the room, the media session (when there is one) runs [toggle] once its transports are set up, one toggle at a
+     * time; false when there is no session to run it.
+     */
+    private fun throughSession(toggle: suspend media.MediaController.() -> Unit): Boolean {
+        val session = mediaSession
+        if (!roomJoined || session == null) return false
+        coroutineScope.launch {
+            sessionSetUp?.join()
+            sessionToggles.withLock { session.toggle() }
+        }
+        return true
+    }
+
     override fun enableAudio() {
         if (!canProduceAudio()) return
         // in the room, the media session (when there is one) turns the device's microphone on and shares it
-        val session = mediaSession
-        if (roomJoined && session != null) {
-            coroutineScope.launch {
-                sessionSetUp?.join()
-                sessionToggles.withLock { session.unmuteSelfAudio() }
-            }
-            return
-        }
+        if (throughSession { unmuteSelfAudio() }) return
         self.updateAudioEnabled(true)
         notifyListeners { it.onAudioChanged(true) }
         if (!roomJoined) return
@@ -112,14 +119,7 @@ internal class SelfParticipantController(
     }
 
     override fun disableAudio() {
-        val session = mediaSession
-        if (roomJoined && session != null) {
-            coroutineScope.launch {
-                sessionSetUp?.join()
-                sessionToggles.withLock { session.muteSelfAudio() }
-            }
-            return
-        }
+        if (throughSession { muteSelfAudio() }) return
         self.updateAudioEnabled(false)
         notifyListeners { it.onAudioChanged(false) }
         if (!roomJoined) return
@@ -128,14 +128,7 @@ internal class SelfParticipantController(
 
     override fun enableVideo() {
         if (!canProduceVideo()) return
-        val session = mediaSession
-        if (roomJoined && session != null) {
-            coroutineScope.launch {
-                sessionSetUp?.join()
-                sessionToggles.withLock { session.unmuteSelfVideo() }
-            }
-            return
-        }
+        if (throughSession { unmuteSelfVideo() }) return
         self.updateVideoEnabled(true)
         notifyListeners { it.onVideoChanged(true) }
         if (!roomJoined) return
@@ -145,14 +138,7 @@ internal class SelfParticipantController(
     }
 
     override fun disableVideo() {
-        val session = mediaSession
-        if (roomJoined && session != null) {
-            coroutineScope.launch {
-                sessionSetUp?.join()
-                sessionToggles.withLock { session.muteSelfVideo() }
-            }
-            return
-        }
+        if (throughSession { muteSelfVideo() }) return
         self.updateVideoEnabled(false)
         notifyListeners { it.onVideoChanged(false) }
         if (!roomJoined) return
