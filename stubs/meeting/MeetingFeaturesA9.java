@@ -13,7 +13,8 @@ package stubs.meeting;
  of the meeting, SEND_MESSAGE_TO_PEERS to the peers it names, each stamped as a chat.ChatMessage of its sender;
  GET_MESSAGES answers the room's messages; ADD_PLUGIN / REMOVE_PLUGIN keep the meeting's active plugins and go to
  every peer (EnablePluginResponse / DisablePluginResponse, with the sender as the one who did it); GET_ACTIVE_PLUGINS
- answers them.
+ answers them; CUSTOM_PLUGIN_EVENT_TO_ROOM (a plugin page's message) goes to the other peers and back to the sender
+ as its answer (PluginEventResponse).
  */
 
 import chat.ChatMessage;
@@ -35,6 +36,8 @@ import socket.plugin.AddPluginRequest;
 import socket.plugin.DisablePluginResponse;
 import socket.plugin.EnablePluginResponse;
 import socket.plugin.EnablePluginsResponse;
+import socket.plugin.PluginEventResponse;
+import socket.plugin.PluginEventToRoomRequest;
 import socket.plugin.RemovePluginRequest;
 import socket2.SocketEvent;
 
@@ -139,7 +142,8 @@ final class MeetingFeaturesA9 {
     boolean handles(int type) {
         return type == SocketEvent.SEND_MESSAGE_TO_ROOM.getId() || type == SocketEvent.SEND_MESSAGE_TO_PEERS.getId()
                 || type == SocketEvent.GET_MESSAGES.getId() || type == SocketEvent.ADD_PLUGIN.getId()
-                || type == SocketEvent.REMOVE_PLUGIN.getId() || type == SocketEvent.GET_ACTIVE_PLUGINS.getId();
+                || type == SocketEvent.REMOVE_PLUGIN.getId() || type == SocketEvent.GET_ACTIVE_PLUGINS.getId()
+                || type == SocketEvent.CUSTOM_PLUGIN_EVENT_TO_ROOM.getId();
     }
 
     /** A socket message from a peer: the answer to a request (GET_*), else null once the change went to the peers. */
@@ -153,6 +157,12 @@ final class MeetingFeaturesA9 {
             List<EnablePluginResponse> list = new ArrayList<>();
             for (Map.Entry<String, String> e : active.entrySet()) list.add(new EnablePluginResponse(e.getKey(), e.getValue(), ByteString.EMPTY));
             return EnablePluginsResponse.Companion.getADAPTER().encode(new EnablePluginsResponse(list, ByteString.EMPTY));
+        }
+        if (type == SocketEvent.CUSTOM_PLUGIN_EVENT_TO_ROOM.getId()) {
+            PluginEventToRoomRequest asked = PluginEventToRoomRequest.Companion.getADAPTER().decode(body);
+            byte[] event = PluginEventResponse.Companion.getADAPTER().encode(new PluginEventResponse(asked.getPlugin_id(), asked.getPlugin_data(), ByteString.EMPTY));
+            socket.toMeeting(peer.meetingId, type, event, p -> p != peer);
+            return event;
         }
         if (type == SocketEvent.SEND_MESSAGE_TO_ROOM.getId()) {
             SendChatMessageToRoomRequest asked = SendChatMessageToRoomRequest.Companion.getADAPTER().decode(body);

@@ -10,6 +10,15 @@ import java.util.concurrent.CopyOnWriteArrayList
 abstract class BaseController : app.meeting.BaseController() {
     private val parents = CopyOnWriteArrayList<PluginListener>()
 
+    /** A listener added twice is told once. */
+    fun addListener(listener: PluginListener) {
+        parents.addIfAbsent(listener)
+    }
+
+    fun removeListener(listener: PluginListener) {
+        parents.remove(listener)
+    }
+
     protected fun notifyParent(event: (PluginListener) -> Unit) {
         for (parent in parents) event(parent)
     }

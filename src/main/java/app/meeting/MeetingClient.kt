@@ -7,6 +7,7 @@ import app.callbacks.RoomListener
 import app.callbacks.StageAccessListener
 import app.chat.ui.ChatPresenter
 import app.chat.ui.MeetingMetaAccessor
+import app.chat.ui.PluginManager
 import app.chat.ui.PollActions
 import app.chat.ui.StageSession
 import app.resources.MeetingProvider
@@ -32,6 +33,9 @@ class MeetingClient(
 
     /** The meeting chat, which the chat screen lists and sends through; null while the meeting has none. */
     var chat: ChatPresenter? = null
+
+    /** The meeting's plugins, which the plugins sheet lists and activates; null while the meeting has none. */
+    var plugins: PluginManager? = null
 
     /** The meeting's recording, whose state changes the recording listeners hear; whoever sets up the meeting sets it. */
     internal var recording: RecordingController? = null

@@ -255,6 +255,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         MeetingClient(selfController!!.selfParticipant, StageSession(stageController!!, scope), MeetingMetaAccessor(session), participants!!)
             .also { client -> pollController?.let { client.selfModule = PollActions(it) } }
             .also { client -> client.chat = chat; client.recording = recording }
+            .also { client -> client.plugins = plugins }
 
     /** Lets go of the room: its media room, if joined, then its socket, if it was opened. */
     fun leave() {

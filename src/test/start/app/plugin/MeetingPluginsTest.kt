@@ -1,89 +1,159 @@
 package app.plugin
 
+import android.content.Intent
+import android.widget.Button
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.MeetingPlugin
 import app.meeting.Result
 import app.network3.ApiClient
 import app.permissions.PluginPermissions
-import app.video2.ConnectionProvider
+import app.resources.IdRes
 import app.zendanex.LivestreamEvent
+import app.zendanex.MeetingContainer
+import app.zendanex.MeetingJoinTest
 import app.zendanex.RoomSocketHandler
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.screens.plugins.PluginsBottomSheet
 import dyte.room.participants.RoomParticipantsManager
 import kotlinx.coroutines.runBlocking
-import okio.ByteString
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonObject
+import kotlinx.serialization.json.int
+import kotlinx.serialization.json.jsonObject
+import kotlinx.serialization.json.jsonPrimitive
+import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import payloads.InboundSocketEvent
 import plugin.PluginChatSender
 import plugins.PluginsLoader
-import socket.SocketMessageParser
-import socket.plugin.AddPluginRequest
-import socket.plugin.EnablePluginResponse
-import socket.plugin.EnablePluginsResponse
-import socket2.SocketEvent
-import stubs.meeting.MeetingServer
-import testsupport.RecordingSocket
-import testsupport.TestApp
-import java.lang.reflect.Proxy
-import android.app.Activity
-import app.video2.PlatformUtils
-import app.video2.WebViewController
-import kotlinx.serialization.json.Json
-import kotlinx.serialization.json.int
-import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
-import socket.plugin.PluginEventResponse
-import socket.plugin.PluginEventToRoomRequest
-import kotlinx.serialization.json.JsonElement
-import kotlinx.serialization.json.JsonObject
-import kotlinx.serialization.json.jsonObject
-import kotlinx.serialization.json.jsonPrimitive
-import payloads.InboundSocketEvent
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.SocketEventListener
+import socket.SocketMessageParser
 import socket.payloads.inbound.WebSocketPluginEnabled
+import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
+import testsupport.MeetingSelf
+import testsupport.RecordingSocket
+import testsupport.TestApp
+import java.lang.reflect.Proxy
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import testsupport.MeetingSelf
 
 /**
- * J9.10's plugins on the socket service and on the room node: the room's plugins listed, one enabled by the host
- * reaching the other participant, and what one participant's plugin page sends the room reaching the other's page.
+ * J9.10's plugins: on the meeting replacement, from the group call's plugins sheet (the More sheet's Plugins row), a
+ * plugin the host activates is active at the other participants, and a plugin page's message to the room reaches the
+ * other's page; on the room node (which the replacement doesn't serve, a double here) only the named plugins load.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeetingPluginsTest {
 
-    /** The socket service's room: a plugin added by one participant is pushed to everyone and stays active. */
-    private class Room {
-        val peers = mutableListOf<PeerSocket>()
-        val active = mutableListOf<EnablePluginResponse>()
+    private val joined = mutableListOf<MeetingContainer>()
+
+    /** The course's live class "Heat meeting" opens the meeting screen; each participant opens it with its own token. */
+    private val meetingScreen: Intent by lazy { MeetingJoinTest.meetingOf("Heat meeting") }
+
+    /** [name]'s meeting screen in [meetingId] (as the host, with the host's preset), once joined. */
+    private fun join(meetingId: String, name: String, host: Boolean = false): Pair<DyteMeetingActivity, MeetingContainer> {
+        val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase()}", name, if (host) "group_call_host" else null)
+        return MeetingScreens.joined(meetingScreen, token).also { joined.add(it.second) }
     }
 
-    /** One participant's socket: a plugin added or a plugin event to the room is pushed to every participant. */
-    private class PeerSocket(val room: Room, val peerId: String) : RecordingSocket({ type ->
-        if (type == SocketEvent.GET_ACTIVE_PLUGINS.id) EnablePluginsResponse.ADAPTER.encode(EnablePluginsResponse(room.active)) else null
-    }) {
-        init {
-            room.peers.add(this)
-        }
+    @After
+    fun leave() {
+        joined.forEach { it.leave() }
+    }
 
-        fun push(type: Int, nonce: String?, bytes: ByteArray) = room.peers.forEach { it.listeners[type]?.onMessage(type, nonce, bytes) }
+    /** Opens the plugins sheet from [screen]'s More sheet. */
+    private fun openPlugins(screen: DyteMeetingActivity) {
+        MeetingScreens.tapInMore(screen, "Plugins")
+        TestApp.idleUntil { MeetingScreens.shown<PluginsBottomSheet>(screen) != null }
+    }
 
-        override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {
-            super.sendEvent(type, data, nonce)
-            if (type == SocketEvent.CUSTOM_PLUGIN_EVENT_TO_ROOM.id) {
-                val request = PluginEventToRoomRequest.ADAPTER.decode(data!!)
-                push(type, nonce, PluginEventResponse.ADAPTER.encode(PluginEventResponse(request.plugin_id, request.plugin_data, ByteString.EMPTY)))
-            }
-            if (type == SocketEvent.ADD_PLUGIN.id) {
-                val request = AddPluginRequest.ADAPTER.decode(data!!)
-                val enabled = EnablePluginResponse(request.pluginId, peerId, ByteString.EMPTY)
-                room.active.add(enabled)
-                push(type, nonce, EnablePluginResponse.ADAPTER.encode(enabled))
-            }
-        }
+    /** The activate button of the plugin named [name] in [screen]'s open plugins sheet. */
+    private fun buttonOf(screen: DyteMeetingActivity, name: String): Button? {
+        val list = MeetingScreens.shown<PluginsBottomSheet>(screen)!!.requireView().findViewById<RecyclerView>(IdRes.plugins_recycler_view)
+        return list.children.firstOrNull { it.findViewById<TextView>(IdRes.plugin_text_view_name).text == name }
+            ?.findViewById(IdRes.plugin_dyteimagebutton_activate)
+    }
+
+    @Test
+    fun aPluginTheHostActivatesInTheSheetIsActiveAtTheParticipantsAndDeactivatedAgain() {
+        val (gil, guest) = join("mtg-a9-plug", "Gil")
+        openPlugins(gil)
+        TestApp.idleUntil { buttonOf(gil, "Whiteboard") != null }
+        // the participant may not launch plugins: each shows greyed out
+        assertEquals("Activate", buttonOf(gil, "Whiteboard")!!.text.toString())
+        assertFalse(buttonOf(gil, "Whiteboard")!!.isEnabled)
+        assertFalse(buttonOf(gil, "Shared notes")!!.isEnabled)
+        assertFalse(MeetingScreens.shown<PluginsBottomSheet>(gil)!!.requireView().findViewById<TextView>(IdRes.plugins_text_view_no_plugins).isShown)
+
+        val (hana, host) = join("mtg-a9-plug", "Hana", host = true)
+        openPlugins(hana)
+        TestApp.idleUntil { buttonOf(hana, "Whiteboard") != null }
+        buttonOf(hana, "Whiteboard")!!.performClick()
+
+        // the participant's open sheet follows: Whiteboard is active (the participant may not close it)
+        TestApp.idleUntil { buttonOf(gil, "Whiteboard")!!.text == "Deactivate" && buttonOf(hana, "Whiteboard")!!.text == "Deactivate" }
+        assertFalse(buttonOf(gil, "Whiteboard")!!.isEnabled)
+        assertEquals("Activate", buttonOf(gil, "Shared notes")!!.text.toString())
+        assertTrue(buttonOf(hana, "Whiteboard")!!.isEnabled)
+        val active = guest.recordingController!!.getActivePlugins().single() as MeetingPlugin
+        assertEquals(host.connectionController.peerId, active.fetchFileName())
+
+        // one who joins later finds it active
+        val (lea, _) = join("mtg-a9-plug", "Lea")
+        openPlugins(lea)
+        TestApp.idleUntil { buttonOf(lea, "Whiteboard")?.text == "Deactivate" }
+
+        buttonOf(hana, "Whiteboard")!!.performClick()
+        TestApp.idleUntil { listOf(gil, hana, lea).all { buttonOf(it, "Whiteboard")!!.text == "Activate" } }
+        assertTrue(joined.all { it.recordingController!!.getActivePlugins().isEmpty() })
+    }
+
+    @Test
+    fun anEventThatAPluginPageSendsToTheRoomReachesThePluginPageOfTheOtherParticipant() {
+        val (_, host) = join("mtg-a9-page", "Hana", host = true)
+        val (_, guest) = join("mtg-a9-page", "Gil")
+        val whiteboard = host.recordingController!!.getPlugins().map { it as MeetingPlugin }.single { it.name == "Whiteboard" }
+        whiteboard.loadSession()
+        TestApp.idleUntil { guest.recordingController!!.getActivePlugins().isNotEmpty() && host.recordingController!!.getActivePlugins().isNotEmpty() }
+        val guestPage = shadowOf((guest.recordingController!!.getActivePlugins().single() as MeetingPlugin).webView)
+        val hostPage = shadowOf(whiteboard.webView)
+
+        // The host's page posts a stroke to the room, as its script does through the bridge.
+        val bridge = hostPage.getJavascriptInterface("WebViewInterface")
+        val toRoom = """{"type":${PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id},"uuid":"u-1","payload":{"stroke":[1,2,3]}}"""
+        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, toRoom)
+
+        TestApp.idleUntil { guestPage.lastEvaluatedJavascript?.contains("stroke") == true && hostPage.lastEvaluatedJavascript?.contains("stroke") == true }
+        val message = posted(guestPage.lastEvaluatedJavascript)
+        assertEquals(PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id, message.getValue("type").jsonPrimitive.int)
+        assertEquals("""{"data":{"stroke":[1,2,3]}}""", message.getValue("payload").toString())
+        // the sender's page has its answer under its own message id
+        assertEquals("u-1", posted(hostPage.lastEvaluatedJavascript).getValue("uuid").jsonPrimitive.content)
+    }
+
+    private fun posted(script: String): JsonObject =
+        Json.parseToJsonElement(script.substringAfter("window.postMessage(").substringBeforeLast(");")).jsonObject
+
+    @Test
+    fun aParticipantWithoutTheLaunchRightCannotActivateAPlugin() {
+        val (_, guest) = join("mtg-a9-plug", "Gil")
+
+        val result = runBlocking { guest.recordingController!!.activatePlugin("plg-whiteboard", false) }
+
+        assertTrue(result is Result.Failure)
+        assertTrue(guest.recordingController!!.getActivePlugins().isEmpty())
     }
 
     /** The room node: a plugin added by one participant is announced to everyone with its page address. */
@@ -114,13 +184,9 @@ class MeetingPluginsTest {
     /** The meeting's listener: each time the active plugins change, what they are. */
     private class Notifier : RoomSocketHandler {
         val changed = CountDownLatch(1)
-        @Volatile var active: List<*> = emptyList<Any>()
 
         override fun onStateChange(event: LivestreamEvent) {
-            if (event is LivestreamEvent.ActivePluginsUpdated) {
-                active = event.activePlugins
-                changed.countDown()
-            }
+            if (event is LivestreamEvent.ActivePluginsUpdated) changed.countDown()
         }
 
         override fun dispose() {}
@@ -134,94 +200,26 @@ class MeetingPluginsTest {
         throw UnsupportedOperationException(method.name)
     } as T
 
-    /** A participant's plugins as the meeting loads them, with the participant's own token on the meeting API. */
-    private fun plugins(
-        peer: PeerSocket, notifier: Notifier, canLaunch: Boolean, node: socket.RoomNodeSocket = nothing(socket.RoomNodeSocket::class.java),
-        server: String = "socket-service", ids: String = "", pages: ConnectionProvider = nothing(ConnectionProvider::class.java),
-    ): app.chat.ui.PluginManager = runBlocking {
-        val token = MeetingServer.participantToken("mtg-a9-heat", "user-${peer.peerId}", "Peer ${peer.peerId}")
-        val api = ApiClient("localhost", token, peer.peerId, "heat-room", "mtg-a9-heat", "org-a9", true)
+    /** A participant's plugins on the room node, loaded as the meeting loads them, with its own token on the meeting API. */
+    private fun roomNodePlugins(peerId: String, node: RoomNode, notifier: Notifier, canLaunch: Boolean, ids: String): app.chat.ui.PluginManager = runBlocking {
+        val token = MeetingServer.participantToken("mtg-a9-heat", "user-$peerId", "Peer $peerId")
+        val api = ApiClient("localhost", token, peerId, "heat-room", "mtg-a9-heat", "org-a9", true)
         PluginsLoader(
             "Heat meeting", "heat-room", "org-a9", PluginPermissions(canLaunch, canLaunch, false, emptyMap<String, Any>()),
-            node, peer, api, MeetingServer.baseUrl(), pages,
+            node, RecordingSocket(), api, MeetingServer.baseUrl(), nothing(app.video2.ConnectionProvider::class.java),
             events.BaseController(), SocketMessageParser(), nothing(PluginChatSender::class.java),
             MeetingSelf.unsafe.allocateInstance(RoomParticipantsManager::class.java) as RoomParticipantsManager,
-            MeetingSelf.of(peer.peerId, "user-${peer.peerId}", "Peer ${peer.peerId}", isHost = canLaunch, canLaunchPlugins = canLaunch), notifier,
-        ).loadPlugins(server, ids)
-    }
-
-    @Test
-    fun aPluginTheHostEnablesIsActiveAtTheOtherParticipantWithTheHostAsItsInitiator() {
-        TestApp.meetingServers()
-        val room = Room()
-        val guestNotifier = Notifier()
-        val host = plugins(PeerSocket(room, "host"), Notifier(), canLaunch = true)
-        val guest = plugins(PeerSocket(room, "guest"), guestNotifier, canLaunch = false)
-
-        // The room's plugins come from the meeting API; nothing is active yet.
-        val listed = host.fetchPollResults().map { it as MeetingPlugin }
-        assertEquals(setOf("Whiteboard", "Shared notes"), listed.map { it.name }.toSet())
-        assertTrue(guest.fetchPolls().isEmpty())
-
-        listed.single { it.name == "Whiteboard" }.loadSession()
-
-        assertTrue(guestNotifier.changed.await(10, TimeUnit.SECONDS))
-        val active = guest.fetchPolls().single() as MeetingPlugin
-        assertEquals("plg-whiteboard", active.id)
-        assertEquals(listOf(active), guestNotifier.active)
-        assertEquals("host", active.fetchFileName())
-        assertTrue(active.isReady())
-    }
-
-    /** What shows a participant's plugin pages: a web view of the plugin's page each, on this screen. */
-    private fun pages(): ConnectionProvider {
-        val platform = PlatformUtils(Robolectric.buildActivity(Activity::class.java).setup().get())
-        lateinit var provider: ConnectionProvider
-        provider = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ConnectionProvider::class.java)) { _, method, _ ->
-            when (method.name) {
-                "getAudio" -> platform
-                "getState" -> WebViewController(provider)
-                else -> throw UnsupportedOperationException(method.name)
-            }
-        } as ConnectionProvider
-        return provider
-    }
-
-    @Test
-    fun anEventThatAPluginPageSendsToTheRoomReachesThePluginPageOfTheOtherParticipant() {
-        TestApp.meetingServers()
-        val room = Room()
-        val guestNotifier = Notifier()
-        val host = plugins(PeerSocket(room, "host"), Notifier(), true, pages = pages())
-        val guest = plugins(PeerSocket(room, "guest"), guestNotifier, false, pages = pages())
-        val whiteboard = host.fetchPollResults().map { it as MeetingPlugin }.single { it.name == "Whiteboard" }
-        whiteboard.loadSession()
-        assertTrue(guestNotifier.changed.await(10, TimeUnit.SECONDS))
-        TestApp.idleUntil { host.fetchPolls().isNotEmpty() }
-        val guestPage = shadowOf((guest.fetchPolls().single() as MeetingPlugin).webView)
-        val hostPage = shadowOf(whiteboard.webView)
-
-        // The host's page posts a stroke to the room, as its script does through the bridge.
-        val bridge = hostPage.getJavascriptInterface("WebViewInterface")
-        val toRoom = """{"type":${PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id},"uuid":"u-1","payload":{"stroke":[1,2,3]}}"""
-        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, toRoom)
-
-        TestApp.idleUntil { guestPage.lastEvaluatedJavascript?.contains("stroke") == true }
-        val posted = guestPage.lastEvaluatedJavascript.substringAfter("window.postMessage(").substringBeforeLast(");")
-        val message = Json.parseToJsonElement(posted).jsonObject
-        assertEquals(PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id, message.getValue("type").jsonPrimitive.int)
-        assertEquals("u-1", message.getValue("uuid").jsonPrimitive.content)
-        assertEquals("""{"data":{"stroke":[1,2,3]}}""", message.getValue("payload").toString())
+            MeetingSelf.of(peerId, "user-$peerId", "Peer $peerId", isHost = canLaunch, canLaunchPlugins = canLaunch), notifier,
+        ).loadPlugins("room-node", ids)
     }
 
     @Test
     fun onTheRoomNodeOnlyTheNamedPluginsLoadAndOneTheHostAddsBecomesActiveAtTheOther() {
         TestApp.meetingServers()
-        val room = Room()
         val node = RoomNode()
         val guestNotifier = Notifier()
-        val host = plugins(PeerSocket(room, "host"), Notifier(), true, node, "room-node", "plg-notes")
-        val guest = plugins(PeerSocket(room, "guest"), guestNotifier, false, node, "room-node", "plg-notes")
+        val host = roomNodePlugins("host", node, Notifier(), true, "plg-notes")
+        val guest = roomNodePlugins("guest", node, guestNotifier, false, "plg-notes")
 
         val listed = host.fetchPollResults().map { it as MeetingPlugin }
         assertEquals(listOf("Shared notes"), listed.map { it.name })
@@ -233,19 +231,5 @@ class MeetingPluginsTest {
         val active = guest.fetchPolls().single() as MeetingPlugin
         assertEquals("plg-notes", active.id)
         assertTrue(active.isReady())
-    }
-
-    @Test
-    fun aParticipantWithoutTheLaunchRightCannotEnableAPlugin() = runBlocking {
-        TestApp.meetingServers()
-        val room = Room()
-        val guest = plugins(PeerSocket(room, "guest"), Notifier(), canLaunch = false)
-        val controller = guest.pluginsController
-
-        val result = controller.activatePlugin("plg-whiteboard", false)
-
-        assertTrue(result is Result.Failure)
-        assertTrue(room.active.isEmpty())
-        assertTrue(guest.fetchPolls().isEmpty())
     }
 }

@@ -7,7 +7,6 @@ import app.chat.ui.ChatPresenter
 import app.chat.ui.FileChatItem
 import app.chat.ui.ImageChatItem
 import app.chat.ui.LiveStreamHelper
-import app.chat.ui.MeetingPlugin
 import app.chat.ui.TextMessage
 import app.meeting.ChatException
 import app.meeting.RecordingError
@@ -109,24 +108,6 @@ class MeetingFeaturesTest {
         assertEquals(RecordingState.IDLE, host.recording!!.state)
         assertEquals(LivestreamState.IDLE, guest.mediaController!!.state.state)
         assertEquals(LivestreamState.IDLE, host.mediaController!!.state.state)
-    }
-
-    @Test
-    fun aPluginTheHostActivatesIsActiveAtTheParticipantAndAtOneJoiningLater() {
-        val host = join("mtg-a9-plug", "Hana", host = true)
-        val guest = join("mtg-a9-plug", "Gil")
-        val plugins = host.recordingController!!
-        assertEquals(setOf("Whiteboard", "Shared notes"), plugins.getPlugins().map { (it as MeetingPlugin).name }.toSet())
-
-        (plugins.getPlugins().single { (it as MeetingPlugin).name == "Whiteboard" } as MeetingPlugin).loadSession()
-        TestApp.idleUntil { guest.recordingController!!.getActivePlugins().isNotEmpty() }
-        val active = guest.recordingController!!.getActivePlugins().single() as MeetingPlugin
-        assertEquals("plg-whiteboard", active.id)
-        assertEquals(host.connectionController.peerId, active.fetchFileName())
-
-        val late = join("mtg-a9-plug", "Lea")
-        TestApp.idleUntil { late.recordingController!!.getActivePlugins().isNotEmpty() }
-        assertEquals("plg-whiteboard", (late.recordingController!!.getActivePlugins().single() as MeetingPlugin).id)
     }
 
     @Test

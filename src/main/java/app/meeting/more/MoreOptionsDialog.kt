@@ -13,6 +13,7 @@ import app.settings.SettingsBottomSheet
 import app.zendanex.SelfController
 import chat.ui2.ChatBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
+import dyte.io.uikit.screens.plugins.PluginsBottomSheet
 import io.evbenor.core.media.ScreenShareSource
 import kotlinx.coroutines.launch
 import participants.ParticipantsFragment
@@ -35,6 +36,7 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
         list.addView(entry(inflater, StringRes.dyte_more_settings) { SettingsBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_chat) { ChatBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_participants) { ParticipantsFragment() })
+        list.addView(entry(inflater, StringRes.dyte_more_plugins) { PluginsBottomSheet() })
         val participants = runCatching { MeetingProvider.get().stageModule.getDistinctParticipants() }.getOrDefault(emptyList())
         participants.forEach { participant ->
             list.addView(TextView(inflater.context).apply { text = participant.displayName })
