@@ -1,6 +1,7 @@
 package app.plugin
 
 import android.content.Intent
+import android.view.View
 import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.children
@@ -65,7 +66,10 @@ class MeetingPluginsTest {
     /** [name]'s meeting screen in [meetingId] (as the host, with the host's preset), once joined. */
     private fun join(meetingId: String, name: String, host: Boolean = false): Pair<DyteMeetingActivity, MeetingContainer> {
         val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase()}", name, if (host) "group_call_host" else null)
-        return MeetingScreens.joined(meetingScreen, token).also { joined.add(it.second) }
+        val (screen, meeting) = MeetingScreens.joined(meetingScreen, token)
+        joined.add(meeting)
+        TestApp.idleUntil { screen.findViewById<View>(IdRes.dytemeetingcontrolbarview_meeting_screen)?.isShown == true }
+        return screen to meeting
     }
 
     @After
