@@ -1,5 +1,6 @@
 package chat2
 
+import app.callbacks.PollListener
 import app.chat.ui.PollMessage
 import app.chat.ui.PollOption
 import app.chat.ui.PollVote
@@ -9,6 +10,7 @@ import app.polls.Poll
 import app.polls.UpdatePollResponse
 import app.polls.VotePollRequest
 import dyte.telemetry.TelemetryLogger
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import socket2.SocketEvent
@@ -18,7 +20,8 @@ import socket2.SocketService
 /**
  * Socket-backed PollController (missing in the tree, written from PollActions and the socket.polls
  * messages): creates and votes go to the room over SockratesSocketService; the polls asked for at
- * the start and every poll the room sends back (UPDATE_POLL) are kept by id, in the order they came.
+ * the start and every poll the room sends back (UPDATE_POLL) are kept by id, in the order they came, and the
+ * listeners hear all of them each time (on the socket's thread).
  */
 internal class PollSocketHandler(
     private val socketService: SocketService,
@@ -28,6 +31,7 @@ internal class PollSocketHandler(
 ) : PollController {
 
     private val polls = LinkedHashMap<String, PollMessage>()
+    private val listeners = CopyOnWriteArrayList<PollListener>()
 
     init {
         socketService.addListener(SocketEvent.UPDATE_POLL.id, object : SocketMessageListener {
@@ -62,6 +66,8 @@ internal class PollSocketHandler(
             poll.votes,
         )
         synchronized(polls) { polls[message.id] = message }
+        val all = getPolls()
+        listeners.forEach { it.onPollsUpdated(all) }
     }
 
     override suspend fun createPoll(question: String, options: List<String>, anonymous: Boolean, hideVotes: Boolean) {
@@ -74,5 +80,13 @@ internal class PollSocketHandler(
     override suspend fun votePoll(pollMessage: PollMessage, pollOption: PollOption) {
         val request = VotePollRequest(pollMessage.id, pollMessage.options.indexOf(pollOption).toLong())
         socketService.sendEvent(SocketEvent.VOTE_POLL.id, VotePollRequest.ADAPTER.encode(request))
+    }
+
+    override fun addListener(listener: PollListener) {
+        listeners.addIfAbsent(listener)
+    }
+
+    override fun removeListener(listener: PollListener) {
+        listeners.remove(listener)
     }
 }

@@ -3,6 +3,7 @@ package app.meeting
 import app.callbacks.ConnectionStateListener
 import app.callbacks.LocalMediaListener
 import app.callbacks.ParticipantListener
+import app.callbacks.PollListener
 import app.callbacks.RoomListener
 import app.callbacks.StageAccessListener
 import app.chat.ui.ChatPresenter
@@ -13,6 +14,7 @@ import app.resources.MeetingProvider
 import app.video2.ConnectionProvider
 import app.zendanex.MeetingContainer
 import app.zendanex.RecordingController
+import chat2.PollController
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.RoomParticipantsManager
 
@@ -29,6 +31,9 @@ class MeetingClient(
 ) {
     /** The meeting's polls, which the poll list votes through; whoever sets up the meeting sets it. */
     lateinit var selfModule: PollActions
+
+    /** The meeting's polls, whose changes the poll listeners hear; whoever sets up the meeting sets it. */
+    internal var polls: PollController? = null
 
     /** The meeting chat, which the chat screen lists and sends through; null while the meeting has none. */
     var chat: ChatPresenter? = null
@@ -107,6 +112,14 @@ class MeetingClient(
     fun removeRecordingEventListener(listener: ConnectionStateListener) {
         recordingListeners.remove(listener)
         recording?.removeListener(listener)
+    }
+
+    fun addPollEventListener(listener: PollListener) {
+        polls?.addListener(listener)
+    }
+
+    fun removePollEventListener(listener: PollListener) {
+        polls?.removeListener(listener)
     }
 
     /**

@@ -253,7 +253,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     /** The joined meeting as the meeting screens see it. */
     fun meetingClient(): MeetingClient =
         MeetingClient(selfController!!.selfParticipant, StageSession(stageController!!, scope), MeetingMetaAccessor(session), participants!!)
-            .also { client -> pollController?.let { client.selfModule = PollActions(it) } }
+            .also { client -> pollController?.let { client.selfModule = PollActions(it); client.polls = it } }
             .also { client -> client.chat = chat; client.recording = recording }
 
     /** Lets go of the room: its media room, if joined, then its socket, if it was opened. */

@@ -1,120 +1,108 @@
 package ui.poll
 
-import android.widget.FrameLayout
+import android.content.Intent
+import android.view.View
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.chat.ui.MeetingMetaAccessor
-import app.chat.ui.PollActions
-import app.chat.ui.StageSession
-import app.meeting.MeetingClient
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import app.resources.IdRes
-import app.resources.MeetingProvider
 import app.zendanex.MeetingContainer
-import app.zendanex.MeetingSession
-import chat2.PollController
+import app.zendanex.MeetingJoinTest
+import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.view.DyteCheckBox
-import dyte.room.participants.RoomParticipantsManager
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import testsupport.TestApp
 import stubs.meeting.MeetingServer
-import testsupport.MeetingSelf
+import testsupport.MeetingScreens
+import testsupport.TestApp
 
-/** J9.6: a poll in the meeting between two participants who joined one room on the meeting replacement. */
+/** J9.6: polls in the meeting, from the group call's More sheet, between two participants of one room on the meeting replacement. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingPollTest {
 
-    /** A participant of the study room, joined as the meeting screen joins: participant, room, socket. */
-    private fun join(name: String): MeetingContainer {
-        val meeting = MeetingContainer(MeetingServer.participantToken(ROOM, "user-$name", name), CoroutineScope(Dispatchers.Main))
-        CoroutineScope(Dispatchers.Main).launch {
-            meeting.loadParticipant()
-            meeting.loadRoom()
-            meeting.connectSocket()
-        }
-        TestApp.idleUntil { meeting.getPollController() != null }
-        return meeting
+    private val joined = mutableListOf<MeetingContainer>()
+
+    /** [name]'s meeting screen in the quiz room (with [preset], if given, else the room's), joined as the live class opens it. */
+    private fun join(meeting: Intent, name: String, preset: String? = null): DyteMeetingActivity {
+        val token = MeetingServer.participantToken(ROOM, "user-${name.lowercase().replace(' ', '-')}", name, preset)
+        val (screen, container) = MeetingScreens.joined(meeting, token)
+        joined.add(container)
+        // the group call's screen, with its control bar, shows once the joined meeting reached the screens
+        TestApp.idleUntil { screen.findViewById<View>(IdRes.dytemeetingcontrolbarview_meeting_screen)?.isShown == true }
+        return screen
     }
 
-    /** The meeting as the poll list reads it: the local participant and the polls it votes through. */
-    private fun joinAs(container: MeetingContainer, polls: PollController) {
-        val session = container.meetingSession as MeetingSession
-        val meeting = MeetingClient(
-            MeetingSelf.of("peer-${session.participantId}", session.participantId, session.participantName),
-            MeetingSelf.unsafe.allocateInstance(StageSession::class.java) as StageSession,
-            MeetingSelf.unsafe.allocateInstance(MeetingMetaAccessor::class.java) as MeetingMetaAccessor,
-            MeetingSelf.unsafe.allocateInstance(RoomParticipantsManager::class.java) as RoomParticipantsManager,
-        )
-        meeting.selfModule = PollActions(polls)
-        MeetingProvider.set(meeting)
+    @After
+    fun leave() {
+        joined.forEach { it.leave() }
     }
 
-    /** The poll list's row for the poll asking [question], as the participant set up last sees it. */
-    private fun row(polls: PollController, question: String): LinearLayout {
-        val adapter = PollMessageAdapter()
-        adapter.submitList(polls.getPolls().filter { it.question == question })
-        val holder = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
-        adapter.onBindViewHolder(holder, 0)
-        return holder.itemView as LinearLayout
+    private fun DyteMeetingActivity.openPolls(): View {
+        MeetingScreens.tapInMore(this, "Polls")
+        TestApp.idleUntil { MeetingScreens.shown<PollsBottomSheet>(this) != null }
+        return MeetingScreens.shown<PollsBottomSheet>(this)!!.requireView()
     }
 
-    private fun LinearLayout.options() = (findViewById<LinearLayout>(IdRes.poll_options_container)).let { list ->
-        (0 until list.childCount).map { list.getChildAt(it) }
-    }
+    /** The rows of the open poll sheet's list. */
+    private fun View.polls(): List<View> = findViewById<RecyclerView>(IdRes.polls_list).children.toList()
 
-    private fun LinearLayout.counts() = options().map { it.findViewById<TextView>(IdRes.poll_option_text_view_vote_count).text.toString() }
+    private fun View.options(): List<View> = findViewById<LinearLayout>(IdRes.poll_options_container).children.toList()
+
+    private fun View.counts() = options().map { it.findViewById<TextView>(IdRes.poll_option_text_view_vote_count).text.toString() }
+
+    private fun View.box(option: Int) = options()[option].findViewById<DyteCheckBox>(IdRes.poll_option_checkbox)
 
     @Test
-    fun aPollCreatedByOneIsVotedByTheOtherOnceAndBothSeeTheResult() {
-        TestApp.meetingServers()
-        val connected = MeetingServer.connectedPeers(ROOM).size
-        val aliceMeeting = join("Alice")
-        val bobMeeting = join("Bob")
-        val alice = aliceMeeting.getPollController()!!
-        val bob = bobMeeting.getPollController()!!
-        val question = "Which chapter next? (${System.nanoTime()})"
+    fun aPollTheHostCreatesInTheSheetIsVotedOnceByTheGuestAndTheHostSeesTheCount() {
+        val meeting = MeetingJoinTest.meetingOf("Heat meeting")
+        val host = join(meeting, "Hana Host", "poll_host")
+        val hostSheet = host.openPolls()
+        assertTrue(hostSheet.findViewById<View>(IdRes.polls_text_view_no_polls).isShown)
 
-        PollActions(alice).createPoll(question, listOf("Algebra", "Geometry"), false, false)
-        TestApp.idleUntil { bob.getPolls().any { it.question == question } }
+        hostSheet.findViewById<View>(IdRes.polls_button_create_poll).performClick()
+        TestApp.idleUntil { MeetingScreens.shown<CreatePollBottomSheet>(host) != null }
+        val create = MeetingScreens.shown<CreatePollBottomSheet>(host)!!.requireView()
+        create.findViewById<EditText>(IdRes.create_poll_edit_text_question).setText("Which chapter next?")
+        val options = create.findViewById<LinearLayout>(IdRes.create_poll_options_container).children.toList()
+        options.zip(listOf("Algebra", "Geometry")).forEach { (row, text) ->
+            row.findViewById<EditText>(IdRes.create_poll_option_edit_text).setText(text)
+        }
+        create.findViewById<View>(IdRes.create_poll_button).performClick()
+        // the room sends the new poll back, and the host's open sheet lists it
+        TestApp.idleUntil { hostSheet.polls().size == 1 && MeetingScreens.shown<CreatePollBottomSheet>(host) == null }
+        assertEquals(listOf("(0)", "(0)"), hostSheet.polls().single().counts())
+        assertFalse(hostSheet.findViewById<View>(IdRes.polls_text_view_no_polls).isShown)
 
-        joinAs(bobMeeting, bob)
-        val seen = row(bob, question)
-        assertEquals("Poll by Alice", seen.findViewById<TextView>(IdRes.poll_text_view_creator).text.toString())
-        assertEquals(question, seen.findViewById<TextView>(IdRes.poll_text_view_question).text.toString())
-        assertEquals(listOf("(0)", "(0)"), seen.counts())
+        // the guest's preset may vote but not create
+        val guest = join(meeting, "Gil Guest")
+        val guestSheet = guest.openPolls()
+        TestApp.idleUntil { guestSheet.polls().size == 1 }
+        assertFalse(guestSheet.findViewById<View>(IdRes.polls_button_create_poll).isShown)
+        val poll = guestSheet.polls().single()
+        assertEquals("Poll by Hana Host", poll.findViewById<TextView>(IdRes.poll_text_view_creator).text.toString())
+        assertEquals("Which chapter next?", poll.findViewById<TextView>(IdRes.poll_text_view_question).text.toString())
+        assertEquals(listOf("Algebra", "Geometry"), poll.options().map { it.findViewById<TextView>(IdRes.poll_option_text_view).text.toString() })
 
-        // Bob ticks Geometry; the vote reaches the room and comes back to both.
-        seen.options()[1].findViewById<DyteCheckBox>(IdRes.poll_option_checkbox).performClick()
-        TestApp.idleUntil { alice.getPolls().single { it.question == question }.options[1].count == 1 }
-
-        joinAs(aliceMeeting, alice)
-        assertEquals(listOf("(0)", "(1)"), row(alice, question).counts())
-
-        // Bob's list now shows his vote, and a tap on the other option casts no second one: a poll
-        // he creates after the tap reaches the room after any vote the tap would have sent.
-        joinAs(bobMeeting, bob)
-        val voted = row(bob, question).options().map { it.findViewById<DyteCheckBox>(IdRes.poll_option_checkbox) }
-        assertTrue(voted[1].isChecked)
-        assertFalse(voted[0].isClickable)
-        voted[0].performClick()
-        MeetingProvider.get().selfModule.createPoll("Homework on Friday?", listOf("Yes", "No"), false, false)
-        TestApp.idleUntil { alice.getPolls().any { it.question == "Homework on Friday?" } }
-        assertEquals(listOf(0, 1), alice.getPolls().single { it.question == question }.options.map { it.count })
-
-        aliceMeeting.leave()
-        bobMeeting.leave()
-        TestApp.idleUntil { MeetingServer.connectedPeers(ROOM).size == connected }
+        // the guest ticks Geometry; once the room sends the poll back, its own list shows that vote with no box left to tick
+        poll.box(1).performClick()
+        TestApp.idleUntil {
+            !guestSheet.polls().single().box(0).isClickable && hostSheet.polls().single().counts() == listOf("(0)", "(1)")
+        }
+        val voted = guestSheet.polls().single()
+        assertTrue(voted.box(1).isChecked)
+        assertFalse(voted.box(0).isClickable || voted.box(1).isClickable)
+        assertEquals(listOf("(0)", "(1)"), voted.counts())
+        assertEquals(listOf("(0)", "(1)"), hostSheet.polls().single().counts())
     }
 
     companion object {
-        const val ROOM = "mtg-a9-session"
+        const val ROOM = "mtg-a9-poll"
     }
 }

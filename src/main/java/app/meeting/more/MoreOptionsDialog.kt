@@ -17,6 +17,7 @@ import io.evbenor.core.media.ScreenShareSource
 import kotlinx.coroutines.launch
 import participants.ParticipantsFragment
 import resources.StringRes
+import ui.poll.PollsBottomSheet
 
 /**
  * The group call's "more" sheet: the screen share, the meeting's settings, chat and participants list, then who is in
@@ -35,6 +36,7 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
         list.addView(entry(inflater, StringRes.dyte_more_settings) { SettingsBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_chat) { ChatBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_participants) { ParticipantsFragment() })
+        list.addView(entry(inflater, StringRes.dyte_more_polls) { PollsBottomSheet() })
         val participants = runCatching { MeetingProvider.get().stageModule.getDistinctParticipants() }.getOrDefault(emptyList())
         participants.forEach { participant ->
             list.addView(TextView(inflater.context).apply { text = participant.displayName })
