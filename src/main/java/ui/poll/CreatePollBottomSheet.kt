@@ -7,7 +7,6 @@ import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.LinearLayout
-import android.widget.Toast
 import androidx.core.view.children
 import app.resources.DesignTokensProvider
 import app.resources.IdRes
@@ -16,7 +15,6 @@ import app.resources.MeetingProvider
 import app.resources.ResStyles
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import resources.StringRes
 
 /**
  * The kit's create-poll sheet (missing in the tree, written from its layout's ids and PollActions.createPoll): a
@@ -50,10 +48,6 @@ class CreatePollBottomSheet : BottomSheetDialogFragment() {
             val texts = options.children
                 .map { it.findViewById<EditText>(IdRes.create_poll_option_edit_text).text.toString().trim() }
                 .filter { it.isNotEmpty() }.toList()
-            if (question.isEmpty() || texts.size < 2) {
-                Toast.makeText(requireContext(), StringRes.dyte_create_poll_incomplete, Toast.LENGTH_SHORT).show()
-                return@setOnClickListener
-            }
             MeetingProvider.get().selfModule.createPoll(
                 question,
                 texts,
