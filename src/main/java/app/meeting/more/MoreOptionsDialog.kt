@@ -18,6 +18,7 @@ import io.evbenor.core.media.ScreenShareSource
 import kotlinx.coroutines.launch
 import participants.ParticipantsFragment
 import resources.StringRes
+import ui.poll.PollsBottomSheet
 
 /**
  * The group call's "more" sheet: the screen share, the meeting's settings, chat and participants list, then who is in
@@ -36,6 +37,7 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
         list.addView(entry(inflater, StringRes.dyte_more_settings) { SettingsBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_chat) { ChatBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_participants) { ParticipantsFragment() })
+        list.addView(entry(inflater, StringRes.dyte_more_polls) { PollsBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_plugins) { PluginsBottomSheet() })
         val participants = runCatching { MeetingProvider.get().stageModule.getDistinctParticipants() }.getOrDefault(emptyList())
         participants.forEach { participant ->
