@@ -1,5 +1,7 @@
 package testsupport
 
+import android.Manifest
+import android.app.Application
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.TextView
@@ -14,12 +16,22 @@ import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.MeetingViewModel
 import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
 import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 
 /** A participant's meeting screen, opened as a live class opens it, and the group call's More sheet on it. */
 internal object MeetingScreens {
 
-    /** Opens [meeting] (a live class's meeting screen) with [token], if given, and waits until its room is joined. */
+    /**
+     * The phone allows the camera, the microphone and Bluetooth that the join asks for (else the join waits out the
+     * request's 30-second watch, then goes on without them; PermissionRequesterTest answers the request itself).
+     */
+    fun allowMedia() {
+        shadowOf(TestApp.app() as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
+    }
+
+    /** Opens [meeting] (a live class's meeting screen) with [token], if given, and waits until its room is joined (the devices allowed). */
     fun joined(meeting: Intent, token: String? = null): Pair<DyteMeetingActivity, MeetingContainer> {
+        allowMedia()
         val opening = Intent(meeting).apply { token?.let { putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", it) } }
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, opening).setup().visible().get()
         val model = ViewModelProvider(screen)[MeetingViewModel::class.java]

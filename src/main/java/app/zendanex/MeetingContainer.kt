@@ -216,6 +216,14 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         connectionProvider?.let { provider -> joinChatAndPlugins(provider, self, nodeSocket, socket) }
         // the meeting's log session, now that its settings know the peer and the room
         MeetingController.sendCallStatsInitOf(MeetingController().also { it.controllerContainer = this; telemetry = it })
+        // the screen asks for the camera and microphone that the preset lets this participant produce, and the join
+        // waits for the answer; refused, it joins all the same and the media session starts without them
+        if (connectionProvider != null && (selfController.canProduceAudio() || selfController.canProduceVideo())) {
+            permissionRequester.requestMediaAccess(
+                selfController.canProduceAudio(), selfController.canProduceVideo(),
+                MeetingController.LogBothPermissionsGranted(), MeetingController.LogNoMediaPermission(),
+            )
+        }
         hive.init()
         // off the main thread: the socket's answers come on it
         withContext(Dispatchers.Default) { hive.joinRoom(onJoined, onFailure) }

@@ -2,6 +2,7 @@ package app.video2
 
 import android.Manifest
 import android.content.Intent
+import android.os.Looper
 import androidx.lifecycle.ViewModelProvider
 import app.zendanex.MeetingContainer
 import app.zendanex.MeetingJoinTest
@@ -19,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.meeting.MeetingServer
 import testsupport.TestApp
+import java.time.Duration
 
 /** J9.3: the local camera track, from the media utilities of the platform that the class's meeting screen hands its meeting. */
 @RunWith(RobolectricTestRunner::class)
@@ -38,6 +40,9 @@ class MediaUtilsTest {
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meetingScreen).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
             .setup().visible().get()
         val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
+        // the join asks for the camera and microphone: refused, the request's watch ends after 30 s and the join goes on
+        TestApp.idleUntil { shadowOf(screen).lastRequestedPermission != null }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
         TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
         meeting = model.joiningMeeting()!!
         val media = meeting!!.transportController!!.chat as MediaUtils

@@ -23,6 +23,7 @@ import com.galridex.reader.activity.DyteLiveClassActivity;
 import com.galridex.reader.home.livesessions.LiveSessionsLandingPageActivity;
 import dyte.io.uikit.screens.DyteMeetingActivity;
 import stubs.meeting.MeetingServer;
+import testsupport.MeetingScreens;
 import testsupport.TestApp;
 
 /** J9.2: joining a meeting class from the course contents or a meeting live session, with the participant token the backend gives. */
@@ -66,6 +67,7 @@ public class MeetingJoinTest {
         Intent meeting = meetingOf("Heat meeting");
         int asked = MeetingServer.roomRequests("mtg-a9-heat");
         MeetingClient before = current();
+        MeetingScreens.INSTANCE.allowMedia();
         DyteMeetingActivity screen = Robolectric.buildActivity(DyteMeetingActivity.class, meeting).setup().visible().get();
         // the room joined: the joined meeting, with the local participant among the room's, goes to the meeting's screens
         TestApp.idleUntil(() -> current() != before);

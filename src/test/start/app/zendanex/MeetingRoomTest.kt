@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import app.resources.R
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 
 /** J9.2 and J9.3 in the room: the waiting room, and participants of one room seeing each other join, mute and leave. */
@@ -25,6 +26,7 @@ import testsupport.TestApp
 class MeetingRoomTest {
 
     private fun open(meeting: Intent): Pair<DyteMeetingActivity, MeetingContainer> {
+        MeetingScreens.allowMedia()
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, meeting).setup().visible().get()
         val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
         TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
@@ -39,6 +41,7 @@ class MeetingRoomTest {
     fun waitingRoomShowsTheWaitingScreen() {
         val token = MeetingServer.participantToken("mtg-a9-wait", "user-a8-lina", "Lina")
         val meeting = Intent(MeetingJoinTest.meetingOf("Heat meeting")).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token)
+        MeetingScreens.allowMedia()
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, meeting).setup().visible().get()
         val waiting = screen.findViewById<TextView>(R.id.clWaitingContainer)
         TestApp.idleUntil { waiting.isShown }
@@ -52,8 +55,6 @@ class MeetingRoomTest {
     @Test
     fun participantsOfOneRoomSeeEachOtherJoinMuteAndLeave() {
         val first = MeetingJoinTest.meetingOf("Heat meeting")
-        // the microphone was allowed when the app asked for it
-        org.robolectric.Shadows.shadowOf(TestApp.app() as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val (_, lina) = open(first)
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-omar", "Omar Second")
         val (omarScreen, omar) = open(Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))

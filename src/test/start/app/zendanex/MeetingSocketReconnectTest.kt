@@ -11,6 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 
 /** J9.2: the joined room's socket, lost abnormally, comes back under a new peer id (the room's SocketController). */
@@ -19,6 +20,7 @@ class MeetingSocketReconnectTest {
 
     @Test
     fun aSocketEndedAbnormallyReconnectsUnderANewPeerId() {
+        MeetingScreens.allowMedia()
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, MeetingJoinTest.meetingOf("Heat meeting"))
             .setup().visible().get()
         val model = ViewModelProvider(screen)[MeetingViewModel::class.java]

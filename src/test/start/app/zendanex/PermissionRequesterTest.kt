@@ -1,17 +1,24 @@
 package app.zendanex
 
 import android.Manifest
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import androidx.lifecycle.ViewModelProvider
+import app.resources.IdRes
 import dyte.io.uikit.screens.DyteMeetingActivity
-import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
+import dyte.io.uikit.screens.MeetingViewModel
+import dyte.io.uikit.view.controlbarbuttons.DyteMicToggleButton
+import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
+import dyte.room.participants.Participant
+import androidx.core.view.children
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.meeting.MeetingServer
@@ -19,62 +26,68 @@ import testsupport.MeetingScreens
 import testsupport.TestApp
 import java.time.Duration
 
-/** J9.3: the meeting asks the device for the camera and microphone before it sends them, on the meeting screen's platform. */
+/** J9.3: joining from the class's meeting screen asks the phone for the microphone and camera that the preset allows, and waits for the answer. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionRequesterTest {
 
-    private lateinit var screen: DyteMeetingActivity
-    private var meeting: MeetingContainer? = null
-
-    /** The meeting's permission checker, once [name] has joined from the class's meeting screen (which hands the meeting its platform). */
-    private fun requester(name: String): PermissionRequester {
-        val meetingScreen = MeetingJoinTest.meetingOf("Heat meeting")
-        val token = MeetingServer.participantToken("mtg-a9-heat", "user-perm-${name.lowercase()}", name)
-        val (opened, joined) = MeetingScreens.joined(meetingScreen, token)
-        screen = opened
-        meeting = joined
-        return meeting!!.layoutController as PermissionRequester
-    }
+    private val rooms = mutableListOf<MeetingContainer>()
 
     @After
     fun leave() {
-        meeting?.leave()
+        rooms.forEach { it.leave() }
     }
 
-    private fun ask(requester: PermissionRequester, microphone: Boolean, camera: Boolean): MutableList<String> {
-        val answers = mutableListOf<String>()
-        CoroutineScope(Dispatchers.Main).launch {
-            requester.requestMediaAccess(microphone, camera, { answers.add("granted") }, { answers.add("denied") })
-        }
-        return answers
+    /** [name] opens the class's meeting screen, nothing allowed yet, up to the join's request; the request's permissions. */
+    private fun openUntilAsked(meeting: Intent, name: String): Pair<DyteMeetingActivity, List<String>> {
+        val token = MeetingServer.participantToken("mtg-a9-heat", "user-perm-${name.lowercase()}", name)
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meeting).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
+            .setup().visible().get()
+        TestApp.idleUntil { shadowOf(screen).lastRequestedPermission != null }
+        return screen to shadowOf(screen).lastRequestedPermission.requestedPermissions.toList()
+    }
+
+    private fun roomOf(screen: DyteMeetingActivity): MeetingContainer? = ViewModelProvider(screen)[MeetingViewModel::class.java].joiningMeeting()
+
+    private fun joined(screen: DyteMeetingActivity): MeetingContainer {
+        TestApp.idleUntil { roomOf(screen)?.roomStateController?.state is RoomJoinState.Connected }
+        return roomOf(screen)!!.also { rooms.add(it) }
+    }
+
+    private fun MeetingContainer.peer(name: String): Participant? =
+        callController!!.joinedParticipants.getItems().firstOrNull { it.name == name }
+
+    @Test
+    fun allowedAtTheJoinTheMicrophoneIsHeardByTheOthers() {
+        val meeting = MeetingJoinTest.meetingOf("Heat meeting")
+        val (screen, asked) = openUntilAsked(meeting, "Pia")
+        assertEquals(listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT), asked)
+        // the join waits for the answer
+        assertFalse(roomOf(screen)!!.roomStateController.state is RoomJoinState.Connected)
+        // the user allows them
+        MeetingScreens.allowMedia()
+        val pia = joined(screen)
+        assertTrue(pia.layoutController.hasPermission(DevicePermission.MICROPHONE))
+
+        val (_, other) = MeetingScreens.joined(meeting)
+        TestApp.idleUntil { other.peer("Pia") != null }
+        val heard = other.peer("Pia")!!
+        assertFalse(heard.isAudioEnabled)
+        screen.findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).children
+            .filterIsInstance<DyteMicToggleButton>().first().performClick()
+        TestApp.idleUntil { heard.isAudioEnabled }
+        assertTrue(heard.isAudioEnabled)
     }
 
     @Test
-    fun theCameraAndMicrophoneAreAskedForAndGrantedOnce() {
-        val requester = requester("Pia")
-        assertFalse(requester.hasPermission(DevicePermission.CAMERA))
-        val answers = ask(requester, microphone = true, camera = true)
-        TestApp.idleUntil { shadowOf(screen).lastRequestedPermission != null }
-        assertEquals(
-            listOf(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT),
-            shadowOf(screen).lastRequestedPermission.requestedPermissions.toList(),
-        )
-        // the user allows both
-        shadowOf(screen.application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
-        TestApp.idleUntil { answers.isNotEmpty() }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
-        assertEquals(listOf("granted"), answers)
-        assertTrue(requester.hasPermission(DevicePermission.MICROPHONE))
-    }
-
-    @Test
-    fun oneRefusalDeniesTheWholeRequest() {
-        val requester = requester("Rui")
-        val answers = ask(requester, microphone = true, camera = true)
-        TestApp.idleUntil { shadowOf(screen).lastRequestedPermission != null }
-        // the user allows the camera only; the request's watch ends after 30 s
+    fun refusedTheMeetingStillJoinsWithTheMicrophoneOff() {
+        val (screen, _) = openUntilAsked(MeetingJoinTest.meetingOf("Heat meeting"), "Rui")
+        // the user allows the camera only; the request's watch ends after 30 s, refused as a whole
         shadowOf(screen.application).grantPermissions(Manifest.permission.CAMERA)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31))
-        assertEquals(listOf("denied"), answers)
+        val rui = joined(screen)
+        TestApp.idleUntil { screen.findViewById<View>(IdRes.llGridView)?.isShown == true }
+        assertTrue(screen.findViewById<View>(IdRes.llGridView).isShown)
+        assertFalse(rui.layoutController.hasPermission(DevicePermission.MICROPHONE))
+        assertFalse(rui.stateController!!.selfParticipant.isAudioEnabled)
     }
 }

@@ -33,6 +33,7 @@ import testsupport.TestApp
 class WaitingRoomHostTest {
 
     private fun open(meeting: Intent, token: String): Pair<DyteMeetingActivity, MeetingContainer> {
+        MeetingScreens.allowMedia()
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meeting).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
             .setup().visible().get()
         TestApp.idleUntil { ViewModelProvider(screen)[MeetingViewModel::class.java].joiningMeeting() != null }

@@ -37,6 +37,7 @@ class MeetingSheetsTest {
     /** [name]'s joined group call screen in [meetingId], opened as the live class opens it. */
     private fun join(meeting: Intent, meetingId: String, name: String): DyteMeetingActivity {
         val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase().replace(' ', '-')}", name)
+        MeetingScreens.allowMedia()
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meeting).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
             .setup().visible().get()
         TestApp.idleUntil { screen.findViewById<View>(IdRes.llGridView)?.isShown == true }

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 
 /** J9.1: the joined group call's screen: the participants' tiles with their mic state, more options, and leaving. */
@@ -35,6 +36,7 @@ import testsupport.TestApp
 class GroupCallScreenTest {
 
     private fun open(meeting: Intent): DyteMeetingActivity {
+        MeetingScreens.allowMedia()
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, meeting).setup().visible().get()
         TestApp.idleUntil { screen.findViewById<View>(IdRes.llGridView)?.isShown == true }
         return screen
@@ -56,8 +58,6 @@ class GroupCallScreenTest {
     @Test
     fun joinedScreenShowsTheParticipantsMicStateAndLeaves() {
         val first = MeetingJoinTest.meetingOf("Heat meeting")
-        // the microphone was allowed when the app asked for it
-        org.robolectric.Shadows.shadowOf(TestApp.app() as android.app.Application).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val lina = open(first)
         val token = MeetingServer.participantToken("mtg-a9-heat", "user-omar-ui", "Omar Grid")
         val omar = open(Intent(first).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
