@@ -1076,7 +1076,9 @@ class ParticipantController(
                 flags = PeerFlags(recorder = peer.isRecorder),
                 participantMetadata = peer.metadata,
                 stageStatus = WebSocketStageStatus.valueOf(peer.stageStatus.name),
-                videoEnabled = peer.mediaState.videoEnabled
+                videoEnabled = peer.mediaState.videoEnabled,
+                // as for a peer that joins later: the mic counts as off until the peer's audio producer is consumed
+                audioMuted = true,
             )
         }))
     }

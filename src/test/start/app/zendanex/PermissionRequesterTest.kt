@@ -53,9 +53,14 @@ class PermissionRequesterTest {
         return roomOf(screen)!!.also { rooms.add(it) }
     }
 
+    /** [name] joins from a phone that allows the devices. */
+    private fun joinedAllowed(meeting: Intent, name: String): MeetingContainer =
+        MeetingScreens.joined(meeting, MeetingServer.participantToken("mtg-a9-heat", "user-perm-${name.lowercase()}", name)).second.also { rooms.add(it) }
+
     private fun MeetingContainer.peer(name: String): Participant? =
         callController!!.joinedParticipants.getItems().firstOrNull { it.name == name }
 
+    /** Allowed, the join goes on; her microphone, turned on from the bar, is heard by the others (the room's peers start muted). */
     @Test
     fun allowedAtTheJoinTheMicrophoneIsHeardByTheOthers() {
         val meeting = MeetingJoinTest.meetingOf("Heat meeting")
@@ -68,7 +73,7 @@ class PermissionRequesterTest {
         val pia = joined(screen)
         assertTrue(pia.layoutController.hasPermission(DevicePermission.MICROPHONE))
 
-        val (_, other) = MeetingScreens.joined(meeting)
+        val other = joinedAllowed(meeting, "Ines")
         TestApp.idleUntil { other.peer("Pia") != null }
         val heard = other.peer("Pia")!!
         assertFalse(heard.isAudioEnabled)
@@ -76,8 +81,15 @@ class PermissionRequesterTest {
             .filterIsInstance<DyteMicToggleButton>().first().performClick()
         TestApp.idleUntil { heard.isAudioEnabled }
         assertTrue(heard.isAudioEnabled)
+
+        // one who joins later hears her from her producer, and the other, who has none, muted
+        val later = joinedAllowed(meeting, "Max")
+        TestApp.idleUntil { later.peer("Pia")?.isAudioEnabled == true }
+        assertTrue(later.peer("Pia")!!.isAudioEnabled)
+        assertFalse(later.peer("Ines")!!.isAudioEnabled)
     }
 
+    /** Refused (in part), the join goes on after the request's watch, with the microphone off. */
     @Test
     fun refusedTheMeetingStillJoinsWithTheMicrophoneOff() {
         val (screen, _) = openUntilAsked(MeetingJoinTest.meetingOf("Heat meeting"), "Rui")
