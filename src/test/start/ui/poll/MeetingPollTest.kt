@@ -92,8 +92,10 @@ class MeetingPollTest {
 
         // the guest ticks Geometry; once the room sends the poll back, its own list shows that vote with no box left to tick
         poll.box(1).performClick()
+        // a changed row is animated in beside the old one: wait until each list holds the one row again
         TestApp.idleUntil {
-            !guestSheet.polls().single().box(0).isClickable && hostSheet.polls().single().counts() == listOf("(0)", "(1)")
+            guestSheet.polls().size == 1 && hostSheet.polls().size == 1 &&
+                !guestSheet.polls().single().box(0).isClickable && hostSheet.polls().single().counts() == listOf("(0)", "(1)")
         }
         val voted = guestSheet.polls().single()
         assertTrue(voted.box(1).isChecked)
