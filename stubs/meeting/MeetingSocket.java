@@ -13,6 +13,8 @@ package stubs.meeting;
  SELF_JOIN_COMPLETE puts the peer in the room and answers the room's participants with their producers,
  GET_ROOM_PEERS_INFO / GET_PEER_INFO / GET_ROOM_STAGE_STATE (nobody on stage), CREATE_WEBRTC_TRANSPORT (an id),
  PRODUCE / TOGGLE_PRODUCER / CLOSE_PRODUCER keep each peer's producers and their paused state, LEAVE_ROOM;
+ HOST_CONTROL_ALL_PEERS (a host's mute of the others: checked against the preset's disable_participant_audio/video,
+ answered "success" or "error", and sent on to the room's other peers, who turn their own media off);
  a transport, producer or producer close asked with a session description gets it back as the answer;
  each change is broadcast to the room's other peers (PEER_JOINED, PEER_PRODUCER_CREATE/TOGGLE/CLOSE,
  PEER_LEAVE, also when a peer's socket goes away). Every 10 s the server sends the text "2", which the kit
@@ -306,6 +308,14 @@ final class MeetingSocket {
         } else if (type == socket2.SocketEvent.LEAVE_ROOM.getId()) {
             leaveMedia(peer);
             answer = new Proto().varint(1, 1).done();
+        } else if (type == socket2.SocketEvent.HOST_CONTROL_ALL_PEERS.getId()) {
+            // a host's control of the others' media (audio, video): allowed by its preset, it goes on to the room's other peers
+            Map<Integer, Object> asked = Proto.read(body);
+            com.google.gson.JsonObject rights = rooms.preset(peer.token).getAsJsonObject("permissions");
+            boolean allowed = (!flag(asked, 1) || rights.get("disable_participant_audio").getAsBoolean())
+                    && (!flag(asked, 2) || rights.get("disable_participant_video").getAsBoolean());
+            if (allowed) broadcast(peer, type, body);
+            answer = new Proto().string(1, allowed ? "success" : "error").done();
         } else if (waitingRoom.handles(type)) {
             answer = waitingRoom.onRequest(peer, type, body);
             if (answer == null) return;

@@ -58,6 +58,8 @@ import socket.room.JoinRoomRequest
 import socket.room.Peer
 import socket.room.PeerInfoResponse
 import socket.room.RoomInfoResponse
+import media.edge.HostMediaControlForAllPeerRequest
+import socket2.SocketEventTypes
 import socket2.SocketMessageListener
 import socket2.SocketService
 import sockets.SocketServiceEvents
@@ -653,6 +655,20 @@ internal class HiveController(
             broadcastMessageListener,
             roomTerminationListener
         )
+        // A host's control of every other peer's media (HostController2.muteAllAudio): this participant turns its own
+        // microphone or camera off. The host's own request comes back as an answer (with its id) and changes nothing.
+        socketService.on(SocketEventTypes.Event.HOST_CONTROL_ALL_PEERS.id, object : SocketMessageListener {
+            override fun onMessage(event: Int, messageId: String?, payload: ByteArray?) {
+                if (!joinedRoom || messageId != null || payload == null) return
+                try {
+                    val control = HostMediaControlForAllPeerRequest.ADAPTER.decode(payload)
+                    if (control.audio) scope.launch { FetchStageCoroutine(this@HiveController)(this) }
+                    if (control.video) scope.launch { ReadStageCoroutine(this@HiveController)(this) }
+                } catch (e: Exception) {
+                    logger.info("HiveController: Error in host control for all peers $e")
+                }
+            }
+        })
     }
 
     /**

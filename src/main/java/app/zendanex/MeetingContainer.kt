@@ -8,6 +8,8 @@ import app.chat.ui.StageSession
 import app.meeting.ChatException
 import app.meeting.MeetingClient
 import app.host.control.HostController
+import app.host.control.HostController2
+import app.host.control.HostController3
 import app.media2.HiveMediaController
 import app.media2.MediaEventListener
 import app.media2.SfuUtils
@@ -174,7 +176,12 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         val info = participant!!
         val roomSocket = RoomSocketHandler2(socket)
         val nodeSocket = SocketController(this)
-        val hostController = HostController(info.presetInfo.permissions.host, nodeSocket, roomSocket)
+        // the host's controls go over the room's socket: the hive edge's (socket service), else the room node's
+        val hostController: HostController3 = if (info.presetInfo.permissions.mediaRoomType == MediaRoomType.HIVE) {
+            HostController2(info.presetInfo.permissions.host, socket, HiveSocketHandler2(socket), roomSocket)
+        } else {
+            HostController(info.presetInfo.permissions.host, nodeSocket, roomSocket)
+        }
         // the call stats look the device's location up as they start: off the main thread
         val callStats = withContext(Dispatchers.Default) {
             CallStatsClient(SdkInfo.isDebug(), MediaEventListener(), AuthEnvironment.PRODUCTION, roomScope)

@@ -3,6 +3,9 @@ package app.zendanex
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
 import app.chat.ui.ChatPresenter
 import app.chat.ui.FileChatItem
 import app.chat.ui.ImageChatItem
@@ -12,12 +15,16 @@ import app.chat.ui.TextMessage
 import app.meeting.ChatException
 import app.meeting.RecordingError
 import app.meeting.Result
+import app.meeting.more.MoreOptionsDialog
+import app.resources.IdRes
 import app.resources.R
 import chat.socket.MeetingChatTest
 import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,9 +40,9 @@ import java.io.ByteArrayInputStream
 import java.net.URL
 
 /**
- * J9.10 and J9.5 on the meeting replacement: a host and a participant joined to one room, each from the class's
- * meeting screen, whose view model hands the meeting the screen's platform. What the host starts or sends reaches
- * the other.
+ * J9.10, J9.7 and J9.5 on the meeting replacement: a host and a participant joined to one room, each from the class's
+ * meeting screen, whose view model hands the meeting the screen's platform. What the host starts or sends (the
+ * recording and mute all from the More sheet) reaches the other.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeetingFeaturesTest {
@@ -46,10 +53,14 @@ class MeetingFeaturesTest {
     /** The course's live class "Heat meeting" opens the meeting screen; each participant opens it with its own token. */
     private val meetingScreen: Intent by lazy { MeetingJoinTest.meetingOf("Heat meeting") }
 
-    /** Joins [name] to [meetingId] (as the host, with the host's preset, or with the meeting's) from the meeting screen and waits until it is in the room. */
-    private fun join(meetingId: String, name: String, host: Boolean = false): MeetingContainer {
-        val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase()}", name, if (host) "group_call_host" else null)
-        val (screen, meeting) = MeetingScreens.joined(meetingScreen, token)
+    /** Joins [name] to [meetingId] (as the host, with the host's preset, or with [preset], or the meeting's) from the meeting screen and waits until it is in the room. */
+    private fun join(meetingId: String, name: String, host: Boolean = false, preset: String? = if (host) "group_call_host" else null): MeetingContainer {
+        // the class's meeting screen first: opening it starts the meeting replacement, which gives the token
+        val opening = meetingScreen
+        val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase()}", name, preset)
+        val (screen, meeting) = MeetingScreens.joined(opening, token)
+        // the meeting's room is on the screen, with its control bar
+        TestApp.idleUntil { screen.findViewById<View>(IdRes.dytemeetingcontrolbarview_meeting_screen)?.isShown == true }
         joined.add(meeting)
         screens[meeting] = screen
         assertTrue(meeting.roomStateController.state is RoomJoinState.Connected)
@@ -61,25 +72,66 @@ class MeetingFeaturesTest {
         joined.forEach { it.leave() }
     }
 
+    /** The rows of [meeting]'s More sheet, opened from its control bar. */
+    private fun moreRows(meeting: MeetingContainer): List<String> {
+        val screen = screens[meeting]!!
+        screen.findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
+        TestApp.idleUntil { MeetingScreens.shown<MoreOptionsDialog>(screen) != null }
+        return (MeetingScreens.shown<MoreOptionsDialog>(screen)!!.view as ViewGroup).children.filterIsInstance<TextView>().map { it.text.toString() }.toList()
+    }
+
     @Test
-    fun theHostStartsAndStopsTheRecordingAndTheParticipantSeesIt() {
-        val host = join("mtg-a9-rec", "Hana", host = true)
+    fun theHostStartsAndStopsTheRecordingFromTheMoreSheetAndTheGuestSeesIt() {
+        // the screens show the meeting that joined last (one meeting runs at a time in the app): the host's
         val guest = join("mtg-a9-rec", "Gil")
+        val host = join("mtg-a9-rec", "Hana", host = true)
 
         // the recording indicator in the guest's meeting header
         TestApp.idleUntil { screens[guest]!!.findViewById<View>(R.id.dyterecordingindicator_dyte_header) != null }
         val indicator = screens[guest]!!.findViewById<View>(R.id.dyterecordingindicator_dyte_header)
         assertEquals(View.GONE, indicator.visibility)
 
-        assertTrue(runBlocking { host.recording!!.start() } is Result.Success)
-        TestApp.idleUntil { guest.recording!!.state == RecordingState.RECORDING && indicator.isShown }
-        assertEquals(RecordingState.RECORDING, host.recording!!.state)
+        MeetingScreens.tapInMore(screens[host]!!, "Start recording")
+        TestApp.idleUntil { indicator.isShown && host.recording!!.state == RecordingState.RECORDING }
         assertTrue(indicator.isShown)
+        assertEquals(RecordingState.RECORDING, guest.recording!!.state)
 
-        assertTrue(runBlocking { host.recording!!.stop() } is Result.Success)
-        TestApp.idleUntil { guest.recording!!.state == RecordingState.IDLE && !indicator.isShown }
-        assertEquals(RecordingState.IDLE, host.recording!!.state)
+        MeetingScreens.tapInMore(screens[host]!!, "Stop recording")
+        TestApp.idleUntil { !indicator.isShown && host.recording!!.state == RecordingState.IDLE }
         assertEquals(View.GONE, indicator.visibility)
+        assertEquals(RecordingState.IDLE, guest.recording!!.state)
+    }
+
+    @Test
+    fun theHostMutesAllFromTheMoreSheetAndTheGuestsMicrophoneGoesOff() {
+        // the microphone was allowed when the app asked for it
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.RECORD_AUDIO)
+        val guest = join("mtg-a9-mute", "Gus")
+        val host = join("mtg-a9-mute", "Mona", preset = "group_call_moderator")
+        val self = guest.stateController!!.selfParticipant
+        self.enableAudio()
+        host.stateController!!.selfParticipant.enableAudio()
+        TestApp.idleUntil { host.callController!!.joinedParticipants.getItems().any { it.name == "Gus" && it.isAudioEnabled } }
+        val heard = host.callController!!.joinedParticipants.getItems().single { it.name == "Gus" }
+
+        MeetingScreens.tapInMore(screens[host]!!, "Mute all")
+        TestApp.idleUntil { !self.isAudioEnabled && !heard.isAudioEnabled }
+        assertFalse(self.isAudioEnabled)
+        assertFalse(heard.isAudioEnabled)
+        // the host's own microphone stays on
+        assertTrue(host.stateController!!.selfParticipant.isAudioEnabled)
+    }
+
+    @Test
+    fun theMoreSheetOffersRecordingAndMuteAllOnlyWithTheirRights() {
+        // each screen's sheet is read while its meeting is the one that joined last
+        val recorderRows = moreRows(join("mtg-a9-mute", "Rena", host = true))
+        assertTrue("Start recording" in recorderRows)
+        assertFalse("Mute all" in recorderRows)
+        val guestRows = moreRows(join("mtg-a9-mute", "Gwen"))
+        assertFalse("Start recording" in guestRows)
+        assertFalse("Mute all" in guestRows)
+        assertTrue("Participants" in guestRows)
     }
 
     @Test

@@ -8,8 +8,11 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
+import app.meeting.MeetingClient
+import app.resources.IdRes
 import app.resources.MeetingProvider
 import app.settings.SettingsBottomSheet
+import app.zendanex.RecordingState
 import app.zendanex.SelfController
 import chat.ui2.ChatBottomSheet
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -19,8 +22,8 @@ import participants.ParticipantsFragment
 import resources.StringRes
 
 /**
- * The group call's "more" sheet: the screen share, the meeting's settings, chat and participants list, then who is in
- * the meeting, one name a line.
+ * The group call's "more" sheet: the screen share, the meeting's settings, chat and participants list, the recording and
+ * mute all (for a participant with those rights), then who is in the meeting, one name a line.
  */
 class MoreOptionsDialog : BottomSheetDialogFragment() {
     override fun onCreateView(
@@ -35,6 +38,8 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
         list.addView(entry(inflater, StringRes.dyte_more_settings) { SettingsBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_chat) { ChatBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_participants) { ParticipantsFragment() })
+        runCatching { MeetingProvider.get() }.getOrNull()?.takeIf { it.participant.permissions.host.canTriggerRecording }?.let { list.addView(recording(inflater, it)) }
+        runCatching { MeetingProvider.get() }.getOrNull()?.takeIf { it.participant.permissions.host.canMuteAudio }?.let { list.addView(muteAll(inflater, it)) }
         val participants = runCatching { MeetingProvider.get().stageModule.getDistinctParticipants() }.getOrDefault(emptyList())
         participants.forEach { participant ->
             list.addView(TextView(inflater.context).apply { text = participant.displayName })
@@ -54,6 +59,23 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
             dismiss()
         }
     }
+
+    /** Starts the meeting's recording, or stops the one that runs (the host's recording right). */
+    private fun recording(inflater: LayoutInflater, meeting: MeetingClient): TextView {
+        val recording = meeting.recording
+        val running = recording?.state == RecordingState.RECORDING
+        return row(inflater, if (running) StringRes.dyte_more_stop_recording else StringRes.dyte_more_start_recording) {
+            requireParentFragment().lifecycleScope.launch { if (running) recording?.stop() else recording?.start() }
+            dismiss()
+        }.apply { id = IdRes.rlRecording }
+    }
+
+    /** Turns every other participant's microphone off (the host's right to mute others' audio); they may unmute. */
+    private fun muteAll(inflater: LayoutInflater, meeting: MeetingClient): TextView =
+        row(inflater, StringRes.dyte_more_mute_all) {
+            requireParentFragment().lifecycleScope.launch { meeting.participant.hostController.muteAllAudio(true) }
+            dismiss()
+        }.apply { id = IdRes.rlMuteAll }
 
     /** A row that opens its sheet in this sheet's place. */
     private fun entry(inflater: LayoutInflater, label: Int, sheet: () -> DialogFragment): TextView =
