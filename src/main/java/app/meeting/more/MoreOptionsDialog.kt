@@ -20,9 +20,10 @@ import io.evbenor.core.media.ScreenShareSource
 import kotlinx.coroutines.launch
 import participants.ParticipantsFragment
 import resources.StringRes
+import ui.poll.PollsBottomSheet
 
 /**
- * The group call's "more" sheet: the screen share, the meeting's settings, chat and participants list, the recording and
+ * The group call's "more" sheet: the screen share, the meeting's settings, chat, participants list and polls, the recording and
  * mute all (for a participant with those rights), then who is in the meeting, one name a line.
  */
 class MoreOptionsDialog : BottomSheetDialogFragment() {
@@ -38,6 +39,7 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
         list.addView(entry(inflater, StringRes.dyte_more_settings) { SettingsBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_chat) { ChatBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_participants) { ParticipantsFragment() })
+        list.addView(entry(inflater, StringRes.dyte_more_polls) { PollsBottomSheet() })
         runCatching { MeetingProvider.get() }.getOrNull()?.takeIf { it.participant.permissions.host.canTriggerRecording }?.let { list.addView(recording(inflater, it)) }
         runCatching { MeetingProvider.get() }.getOrNull()?.takeIf { it.participant.permissions.host.canMuteAudio }?.let { list.addView(muteAll(inflater, it)) }
         val participants = runCatching { MeetingProvider.get().stageModule.getDistinctParticipants() }.getOrDefault(emptyList())
