@@ -23,8 +23,8 @@ import resources.StringRes
 import ui.poll.PollsBottomSheet
 
 /**
- * The group call's "more" sheet: the screen share, the meeting's settings, chat, participants list and polls, the recording and
- * mute all (for a participant with those rights), then who is in the meeting, one name a line.
+ * The group call's "more" sheet: the screen share, the meeting's settings, chat, participants list and polls, the
+ * recording and mute all (for a participant with those rights), then who is in the meeting, one name a line.
  */
 class MoreOptionsDialog : BottomSheetDialogFragment() {
     override fun onCreateView(
