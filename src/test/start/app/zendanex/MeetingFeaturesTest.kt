@@ -109,9 +109,10 @@ class MeetingFeaturesTest {
         val guest = join("mtg-a9-mute", "Gus")
         val host = join("mtg-a9-mute", "Mona", preset = "group_call_moderator")
         val self = guest.stateController!!.selfParticipant
+        val hostSelf = host.stateController!!.selfParticipant
         self.enableAudio()
-        host.stateController!!.selfParticipant.enableAudio()
-        TestApp.idleUntil { host.callController!!.joinedParticipants.getItems().any { it.name == "Gus" && it.isAudioEnabled } }
+        hostSelf.enableAudio()
+        TestApp.idleUntil { hostSelf.isAudioEnabled && host.callController!!.joinedParticipants.getItems().any { it.name == "Gus" && it.isAudioEnabled } }
         val heard = host.callController!!.joinedParticipants.getItems().single { it.name == "Gus" }
 
         MeetingScreens.tapInMore(screens[host]!!, "Mute all")
@@ -119,7 +120,7 @@ class MeetingFeaturesTest {
         assertFalse(self.isAudioEnabled)
         assertFalse(heard.isAudioEnabled)
         // the host's own microphone stays on
-        assertTrue(host.stateController!!.selfParticipant.isAudioEnabled)
+        assertTrue(hostSelf.isAudioEnabled)
     }
 
     @Test
