@@ -6,12 +6,13 @@ package stubs.meeting;
  is a protobuf envelope (1: message type, 2: request id, 3: the message, itself protobuf). A connection
  whose token MeetingServer didn't give is refused (401). Answered, with the request's own type and id:
  JOIN_ROOM (the peer as the room knows it; waitlisted when its preset has a waiting room: MeetingWaitingRoom) and
- GET_ROOM_INFO (the room: its id, title and when it was created); the polls' messages (MeetingPolls); the chat's and
+ GET_ROOM_INFO (the room: its id, title and when it was created); the polls' messages (MeetingPolls); the stage's
+ (MeetingStage); the chat's and
  the plugins' (MeetingFeaturesA9). BROADCAST_MESSAGE
  and BROADCAST_TO_PEERS go on unanswered to the meeting's other connected peers (to peers: those the message names).
  The media room (the SFU side, no media):
  SELF_JOIN_COMPLETE puts the peer in the room and answers the room's participants with their producers,
- GET_ROOM_PEERS_INFO / GET_PEER_INFO / GET_ROOM_STAGE_STATE (nobody on stage), CREATE_WEBRTC_TRANSPORT (an id),
+ GET_ROOM_PEERS_INFO / GET_PEER_INFO, CREATE_WEBRTC_TRANSPORT (an id),
  PRODUCE / TOGGLE_PRODUCER / CLOSE_PRODUCER keep each peer's producers and their paused state, LEAVE_ROOM;
  a transport, producer or producer close asked with a session description gets it back as the answer;
  each change is broadcast to the room's other peers (PEER_JOINED, PEER_PRODUCER_CREATE/TOGGLE/CLOSE,
@@ -102,12 +103,14 @@ final class MeetingSocket {
     private final List<Peer> peers = new CopyOnWriteArrayList<>();
     private final MeetingPolls polls = new MeetingPolls();
     private final MeetingWaitingRoom waitingRoom;
+    private final MeetingStage stage;
     /** The meetings' recording, livestream, chat and plugins. */
     final MeetingFeaturesA9 features = new MeetingFeaturesA9(this);
 
     MeetingSocket(Rooms rooms) throws IOException {
         this.rooms = rooms;
         this.waitingRoom = new MeetingWaitingRoom(rooms, peers);
+        this.stage = new MeetingStage(rooms, peers);
         this.server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(this::accept, "meeting-socket-stand-in");
         t.setDaemon(true);
@@ -214,6 +217,7 @@ final class MeetingSocket {
             if (peer != null) {
                 peers.remove(peer);
                 waitingRoom.leave(peer);
+                stage.leave(peer);
                 leaveMedia(peer);
             }
             try {
@@ -263,8 +267,6 @@ final class MeetingSocket {
             Proto info = new Proto();
             for (Peer p : room(peer)) if (p.peerId.equals(asked)) info.bytes(1, peerInfo(p));
             answer = info.done();
-        } else if (type == socket2.SocketEvent.GET_ROOM_STAGE_STATE.getId()) {
-            answer = new byte[0];
         } else if (type == socket2.SocketEvent.CREATE_WEBRTC_TRANSPORT.getId()) {
             Map<Integer, Object> asked = Proto.read(body);
             Proto transport = new Proto().string(1, java.util.UUID.randomUUID().toString());
@@ -306,6 +308,8 @@ final class MeetingSocket {
         } else if (type == socket2.SocketEvent.LEAVE_ROOM.getId()) {
             leaveMedia(peer);
             answer = new Proto().varint(1, 1).done();
+        } else if (stage.handles(type)) {
+            answer = stage.onRequest(peer, type, body);
         } else if (waitingRoom.handles(type)) {
             answer = waitingRoom.onRequest(peer, type, body);
             if (answer == null) return;

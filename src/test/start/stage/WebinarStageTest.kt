@@ -1,18 +1,30 @@
 package stage
 
-import app.callbacks.StageAccessListener
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.core.view.children
+import androidx.recyclerview.widget.RecyclerView
 import app.host.control.HostController
 import app.media2.UtmTracker
+import app.meeting.more.MoreOptionsDialog
+import app.meeting.ui.DyteGroupCallFragment
+import app.resources.IdRes
+import app.resources.MeetingProvider
+import app.webinar.WebinarFragment
+import app.zendanex.MeetingJoinTest
 import app.zendanex.SelfController
 import app.zendanex.StageStatus
+import dyte.io.uikit.screens.DyteMeetingActivity
+import dyte.io.uikit.view.controlbarbuttons.webinarstagetogglebutton.DyteWebinarStageToggleButton
+import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
+import dyte.io.uikit.view.controlbars.DyteWebinarControlBarView
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.MeetingType
-import dyte.room.participants.Participant
 import dyte.room.participants.PermissionState
-import kotlinx.coroutines.CompletableDeferred
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
-import kotlinx.coroutines.withTimeout
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.jsonArray
@@ -20,87 +32,32 @@ import kotlinx.serialization.json.jsonObject
 import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+import participants.ParticipantsFragment
 import payloads.InboundSocketEvent
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.RoomNodeSocket
 import socket.SocketEventListener
-import socket.livestreaming.GetStageRequestsResponse
-import socket.livestreaming.GrantStageAccessRequest
-import socket.livestreaming.LeaveStageRequest
-import socket.livestreaming.StageRequest
 import socket.payloads.inbound.WebSocketMeetingPeerUser
 import socket.payloads.inbound.WebSocketWebinarRequestToJoinPeerAdded
 import socket.payloads.inbound.WebSocketWebinarStagePeer
-import socket2.RoomStateListener
-import socket2.SocketEvents.SocketEventType
-import socket2.SocketMessageListener
-import socket2.SocketService
+import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.MeetingSelf
 import testsupport.MeetingSelf.proxy
+import testsupport.RecordingSocket
+import testsupport.TestApp
+import ui.JoinWebinarStageDialog
 
-/** J9.9: the webinar stage between a host and a participant in one room, on the socket service and on the room node. */
+/** J9.9: the webinar stage between a host and a participant: from their webinar screens on the meeting replacement, and on the room node. */
 @RunWith(RobolectricTestRunner::class)
 class WebinarStageTest {
-
-    /** The room's stage as the server keeps it: the pending requests and who is on stage. */
-    private class Room {
-        val peers = mutableListOf<PeerSocket>()
-        val requests = mutableListOf<StageRequest>()
-        val onStage = mutableSetOf<String>()
-        val sent = mutableListOf<Int>()
-
-        fun push(type: Int, bytes: ByteArray, to: List<PeerSocket>) =
-            to.forEach { peer -> peer.listeners[type].orEmpty().forEach { it.onMessage(type, null, bytes) } }
-
-        fun pushRequests() =
-            push(SocketEventType.GET_STAGE_REQUESTS.id, GetStageRequestsResponse.ADAPTER.encode(GetStageRequestsResponse(requests.toList())), peers)
-    }
-
-    private class PeerSocket(val room: Room, val peerId: String, val userId: String, val name: String) : SocketService {
-        val listeners = mutableMapOf<Int, MutableList<SocketMessageListener>>()
-
-        init {
-            room.peers.add(this)
-        }
-
-        override suspend fun requestResponse(type: Int, data: ByteArray?, nonce: String?): ByteArray? {
-            room.sent.add(type)
-            when (type) {
-                SocketEventType.REQUEST_STAGE_ACCESS.id -> {
-                    room.requests.add(StageRequest(name, userId, peerId))
-                    room.pushRequests()
-                }
-                SocketEventType.GRANT_STAGE_REQUEST.id -> {
-                    val granted = GrantStageAccessRequest.ADAPTER.decode(data!!).userIds
-                    room.requests.removeAll { it.user_id in granted }
-                    room.push(type, ByteArray(0), room.peers.filter { it.userId in granted })
-                    room.pushRequests()
-                }
-                SocketEventType.JOIN_STAGE.id -> room.onStage.add(userId)
-                SocketEventType.LEAVE_STAGE.id -> room.onStage.removeAll(LeaveStageRequest.ADAPTER.decode(data!!).userIds.toSet())
-            }
-            return ByteArray(0)
-        }
-
-        override fun addListener(type: Int, listener: SocketMessageListener) {
-            listeners.getOrPut(type) { mutableListOf() }.add(listener)
-        }
-
-        override fun removeListener(type: Int, listener: SocketMessageListener) {
-            listeners[type]?.remove(listener)
-        }
-
-        override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {}
-        override fun addStateListener(listener: RoomStateListener) {}
-        override fun updatePeerId(peerId: String) {}
-        override suspend fun connect() {}
-        override suspend fun disconnect() {}
-    }
 
     /** The room node's stage as it relays it: a request to the others, an acceptance to the peer named, going on stage to all. */
     private class RoomNode {
@@ -150,43 +107,10 @@ class WebinarStageTest {
         }
     }
 
-    /** The local camera, microphone and screen share, as the stage turns them off. */
-    private class LocalMedia : UtmTracker {
-        val stopped = mutableListOf<String>()
-        override fun stopAudio() { stopped.add("audio") }
-        override fun stopVideo() { stopped.add("video") }
-        override fun stopScreenshare() { stopped.add("screenshare") }
-    }
-
-    /** One participant's side of the meeting: its participants, itself and its stage controller. */
-    private class Side(val self: ContentRequest, val stage: BaseStageController, val media: LocalMedia) {
-        val statuses = mutableListOf<StageStatus>()
-        var requests = CompletableDeferred<List<Participant>>()
-
-        init {
-            stage.addListener(object : StageAccessListener {
-                override fun onStageStatusChanged(stageStatus: StageStatus) {
-                    statuses.add(stageStatus)
-                }
-
-                override fun onAccessRequestsReceived(accessRequests: List<Participant>) {
-                    requests.complete(accessRequests.toList())
-                }
-            })
-        }
-    }
+    /** One participant's side of a room-node meeting: itself and its stage controller. */
+    private class Side(val self: ContentRequest, val stage: BaseStageController)
 
     private fun selfController(self: ContentRequest) = proxy<SelfController> { if (it == "getSelfParticipant") self else null }
-
-    private fun join(scope: CoroutineScope, socket: PeerSocket, canManageStage: Boolean): Side {
-        val others = socket.room.peers.filter { it !== socket }.map { WebSocketMeetingPeerUser(it.peerId, it.userId, it.name) }
-        val self = MeetingSelf.joinedWebinar(scope, socket.peerId, socket.userId, socket.name, others, MeetingSelf.webinarRights(canManageStage, PermissionState.CAN_REQUEST), proxy { null }, socket)
-        val selfController = selfController(self)
-        val media = LocalMedia()
-        val stage = StageController2(self, socket, scope, self.participantController, selfController, media, events.BaseController(), MeetingType.WEBINAR)
-        stage.registerSocketEvents()
-        return Side(self, stage, media)
-    }
 
     private fun join(scope: CoroutineScope, room: RoomNode, peer: RoomNode.Peer, canManageStage: Boolean): Side {
         val rights = MeetingSelf.webinarRights(canManageStage, PermissionState.CAN_REQUEST)
@@ -195,57 +119,88 @@ class WebinarStageTest {
         val self = MeetingSelf.joinedWebinar(scope, peer.peerId, peer.userId, peer.name, others, rights, host, null)
         val stage = StageController(self, self.participantController, host, selfController(self), rights, peer, scope)
         stage.registerSocketEvents()
-        return Side(self, stage, LocalMedia())
+        return Side(self, stage)
     }
 
+    /** [name]'s webinar screen in mtg-a9-stage with [preset], opened as the live class opens it, once it shows the webinar. */
+    private fun webinar(meeting: Intent, userId: String, name: String, preset: String): DyteMeetingActivity {
+        val (screen, _) = MeetingScreens.joined(meeting, MeetingServer.participantToken("mtg-a9-stage", userId, name, preset))
+        TestApp.idleUntil { MeetingScreens.shown<WebinarFragment>(screen)?.view?.isShown == true }
+        return screen
+    }
+
+    private fun DyteMeetingActivity.stageToggle() = findViewById<DyteWebinarStageToggleButton>(IdRes.dytewebinarstagetoggle_dyte_webinar_controlbar)
+
+    private fun DyteMeetingActivity.stageLabel() = stageToggle().children.filterIsInstance<TextView>().first().text.toString()
+
+    /** The host's participants list: the webinar's More opens the group call, whose More sheet opens the list. */
+    private fun participantsOf(host: DyteMeetingActivity): RecyclerView {
+        host.findViewById<DyteWebinarControlBarView>(IdRes.dytewebinarcontrolbarview_webinar_screen).getMoreToggleButton()!!.performClick()
+        TestApp.idleUntil { MeetingScreens.shown<DyteGroupCallFragment>(host) != null }
+        MeetingScreens.shown<DyteGroupCallFragment>(host)!!.requireView()
+            .findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
+        TestApp.idleUntil { MeetingScreens.shown<MoreOptionsDialog>(host) != null }
+        (MeetingScreens.shown<MoreOptionsDialog>(host)!!.view as ViewGroup).children.filterIsInstance<TextView>().first { it.text == "Participants" }.performClick()
+        TestApp.idleUntil { MeetingScreens.shown<ParticipantsFragment>(host) != null }
+        return MeetingScreens.shown<ParticipantsFragment>(host)!!.requireView().findViewById(IdRes.rvParticipantView)
+    }
+
+    private fun RecyclerView.rows(): List<View> = (0 until childCount).map { getChildAt(it) }
+
+    private fun RecyclerView.labels(): List<String> = rows().mapNotNull { it.findViewById<TextView>(IdRes.tvLable)?.text?.toString() }
+
+    private fun RecyclerView.rowOf(name: String): View? = rows().firstOrNull { it.findViewById<TextView>(IdRes.tvParticipantName)?.text?.toString() == name }
+
     @Test
-    fun aParticipantAsksTheHostGrantsAndTheParticipantGoesOnStageThenLeaves() = runBlocking {
-        val room = Room()
-        val hostSocket = PeerSocket(room, "peer-h", "user-h", "Host")
-        val guestSocket = PeerSocket(room, "peer-g", "user-g", "Guest")
-        val host = join(this, hostSocket, canManageStage = true)
-        val guest = join(this, guestSocket, canManageStage = false)
+    fun theGuestAsksFromTheStageButtonTheHostGrantsFromTheParticipantsListAndTheGuestGoesOnStageThenLeaves() {
+        val meeting = MeetingJoinTest.meetingOf("Heat meeting")
+        val guest = webinar(meeting, "user-stage-gwen", "Gwen Guest", "webinar_participant")
+        val host = webinar(meeting, "user-stage-hal", "Hal Host", "webinar_host")
+        val requests = participantsOf(host)
 
-        guest.stage.requestAccess()
-        assertEquals(StageStatus.REQUESTED_TO_JOIN_STAGE, guest.self.stageStatus)
-        val asked = withTimeout(5_000) { host.requests.await() }
-        assertEquals(listOf("peer-g"), asked.map { it.id })
+        // off stage, the guest asks to join from the control bar
+        assertEquals("Join stage", guest.stageLabel())
+        guest.stageToggle().performClick()
+        TestApp.idleUntil { guest.stageLabel() == "Cancel request" && requests.rowOf("Gwen Guest")?.findViewById<View>(IdRes.ivAccept) != null }
+        assertEquals("Cancel request", guest.stageLabel())
+        assertEquals(listOf("Join stage requests (1)", "On stage (0)"), requests.labels().take(2))
 
-        host.requests = CompletableDeferred()
-        host.stage.grantAccess("peer-g")
-        withTimeout(5_000) { host.requests.await() }
-        assertTrue(host.stage.getStageRequests().isEmpty())
-        assertEquals(StageStatus.ACCEPTED_TO_JOIN_STAGE, guest.self.stageStatus)
+        // the host lets her on; she confirms in the join dialog that her screen offers
+        requests.rowOf("Gwen Guest")!!.findViewById<View>(IdRes.ivAccept).performClick()
+        TestApp.idleUntil { (ShadowDialog.getLatestDialog() as? JoinWebinarStageDialog)?.isShowing == true }
+        val join = ShadowDialog.getLatestDialog() as JoinWebinarStageDialog
+        assertEquals(1, ShadowDialog.getShownDialogs().count { it is JoinWebinarStageDialog })
+        join.findViewById<View>(IdRes.dytebutton_join_webinar_stage_confirmation_confirm)!!.performClick()
 
-        guest.stage.join()
-        assertEquals(StageStatus.ON_STAGE, guest.self.stageStatus)
-        assertEquals(setOf("user-g"), room.onStage)
-        assertEquals(
-            listOf(StageStatus.REQUESTED_TO_JOIN_STAGE, StageStatus.ACCEPTED_TO_JOIN_STAGE, StageStatus.ON_STAGE),
-            guest.statuses,
-        )
+        // on stage: her mic shows, and the host's list has her on stage
+        TestApp.idleUntil { guest.stageLabel() == "Leave stage" && "On stage (1)" in requests.labels() }
+        assertFalse(join.isShowing)
+        assertTrue(guest.findViewById<View>(IdRes.dytemictoggle_dyte_webinar_controlbar).isShown)
+        assertEquals(listOf("On stage (1)"), requests.labels().take(1))
+        assertNotNull(requests.rowOf("Gwen Guest"))
 
-        guest.stage.leave()
-        assertEquals(StageStatus.OFF_STAGE, guest.self.stageStatus)
-        assertTrue(room.onStage.isEmpty())
-        assertEquals(listOf("audio", "video", "screenshare"), guest.media.stopped)
+        // she leaves the stage; the host's list follows
+        guest.stageToggle().performClick()
+        TestApp.idleUntil { guest.stageLabel() == "Join stage" && "On stage (0)" in requests.labels() }
+        assertFalse(guest.findViewById<View>(IdRes.dytemictoggle_dyte_webinar_controlbar).isShown)
+        assertEquals(StageStatus.OFF_STAGE, MeetingProvider.get().stageModule.getParticipantList().single { it.name == "Gwen Guest" }.stageState)
     }
 
     @Test
     fun aParticipantWithoutTheStageRightCannotGrantAndIsNotLetOnStageUnasked() = runBlocking {
-        val room = Room()
-        val hostSocket = PeerSocket(room, "peer-h", "user-h", "Host")
-        val guestSocket = PeerSocket(room, "peer-g", "user-g", "Guest")
-        val host = join(this, hostSocket, canManageStage = true)
-        val guest = join(this, guestSocket, canManageStage = false)
+        val socket = RecordingSocket()
+        val others = listOf(WebSocketMeetingPeerUser("peer-h", "user-h", "Host"))
+        val self = MeetingSelf.joinedWebinar(
+            this, "peer-g", "user-g", "Guest", others, MeetingSelf.webinarRights(false, PermissionState.CAN_REQUEST), proxy { null }, socket,
+        )
+        val stage = StageController2(self, socket, this, self.participantController, selfController(self), proxy<UtmTracker> { null }, events.BaseController(), MeetingType.WEBINAR)
+        stage.registerSocketEvents()
 
-        guest.stage.grantAccess("peer-h")
-        guest.stage.join()
+        stage.grantAccess("peer-h")
+        stage.join()
 
-        assertFalse(SocketEventType.GRANT_STAGE_REQUEST.id in room.sent)
-        assertFalse(SocketEventType.JOIN_STAGE.id in room.sent)
-        assertEquals(StageStatus.OFF_STAGE, host.self.stageStatus)
-        assertEquals(StageStatus.OFF_STAGE, guest.self.stageStatus)
+        assertTrue(socket.requests.isEmpty())
+        assertEquals(StageStatus.OFF_STAGE, self.stageStatus)
     }
 
     @Test

@@ -1,5 +1,7 @@
 package app.meeting
 
+import android.os.Handler
+import android.os.Looper
 import app.callbacks.ConnectionStateListener
 import app.callbacks.LocalMediaListener
 import app.callbacks.ParticipantListener
@@ -13,7 +15,9 @@ import app.resources.MeetingProvider
 import app.video2.ConnectionProvider
 import app.zendanex.MeetingContainer
 import app.zendanex.RecordingController
+import app.zendanex.StageStatus
 import dyte.room.participants.ContentRequest
+import dyte.room.participants.Participant
 import dyte.room.participants.RoomParticipantsManager
 
 /**
@@ -55,8 +59,31 @@ class MeetingClient(
         }
     }
 
+    /** The stage's events, which come on the room's thread, reach the stage listeners (views, dialogs) on the main thread. */
+    private val stageEvents = object : StageAccessListener {
+        private val main = Handler(Looper.getMainLooper())
+
+        private fun toListeners(event: StageAccessListener.() -> Unit) {
+            main.post { ArrayList(stageListeners).forEach(event) }
+        }
+
+        override fun onAccessRequestsReceived(accessRequests: List<Participant>) = toListeners { onAccessRequestsReceived(accessRequests) }
+        override fun onAccessRequestsCleared() = toListeners { onAccessRequestsCleared() }
+        override fun onAccessRequested(participant: Participant) = toListeners { onAccessRequested(participant) }
+        override fun onSpeakerAdded(participant: Participant) = toListeners { onSpeakerAdded(participant) }
+        override fun onSpeakerRemoved(participant: Participant) = toListeners { onSpeakerRemoved(participant) }
+        override fun onModeratorAdded(participant: Participant) = toListeners { onModeratorAdded(participant) }
+        override fun onModeratorRemoved(participant: Participant) = toListeners { onModeratorRemoved(participant) }
+        override fun onStageCleared() = toListeners { onStageCleared() }
+        override fun onStageStatusChanged(stageStatus: StageStatus) = toListeners { onStageStatusChanged(stageStatus) }
+        override fun onStageEnded() = toListeners { onStageEnded() }
+        override fun onHandRaised(participant: Participant) = toListeners { onHandRaised(participant) }
+        override fun onHandLowered(participant: Participant) = toListeners { onHandLowered(participant) }
+    }
+
     init {
         recordingModule.addUpdateListener(localMediaListener)
+        breakoutModule.addListener(stageEvents)
     }
 
     fun getRecordingModule(): ContentRequest = recordingModule

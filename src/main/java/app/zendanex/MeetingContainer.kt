@@ -206,7 +206,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         this.selfController = selfController
         stageController = StageController2(
             self, socket, roomScope, participantController, selfController, self, events.BaseController(), session.getMeetingType(),
-        )
+        ).also { it.registerSocketEvents() }
         participants = RoomParticipantsManager(participantController, hostController, waitlist).also { hive.data = it }
         // the local participant's media session, on the device's media that the screen hands in
         connectionProvider?.let { selfController.setMediaSession(MediaSession(participants!!, this, HiveSocketHandler2(socket), callStats)) }

@@ -1,5 +1,6 @@
 package app.chat.ui
 
+import app.callbacks.StageAccessListener
 import app.zendanex.StageStatus
 import dyte.room.participants.Participant
 import kotlinx.coroutines.CoroutineScope
@@ -24,6 +25,9 @@ class StageSession(
             stageController.requestAccess()
         }
     }
+
+    /** Hands the stage's events to [listener], on the stage's thread. */
+    fun addListener(listener: StageAccessListener) = stageController.addListener(listener)
 
     fun selectStage(id: String) {
         serialScope.launch {

@@ -69,7 +69,8 @@ class MeetingViewModel : ViewModel() {
 
     private val stageListener = object : StageAccessListener {
         override fun onStageStatusChanged(stageStatus: StageStatus) {
-            joinWebinarStage.postValue(stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE)
+            // the webinar screen offers the join itself (WebinarFragment), once accepted
+            joinWebinarStage.postValue(stageStatus == StageStatus.ACCEPTED_TO_JOIN_STAGE && meeting.pluginModule.meetingType != MeetingType.WEBINAR)
         }
     }
 

@@ -11,7 +11,7 @@ import dyte.io.uikit.view.controlbarbuttons.DyteControlBarButton
 import resources.StringRes
 
 /**
- * Joins or leaves the webinar stage; its label follows the local stage status.
+ * Asks to join the webinar stage, takes the request back, joins or leaves it; its label follows the local stage status.
  */
 class DyteWebinarStageToggleButton : DyteControlBarButton {
     private var meeting: MeetingClient? = null
@@ -33,7 +33,13 @@ class DyteWebinarStageToggleButton : DyteControlBarButton {
         val onStage = stageStatus == StageStatus.ON_STAGE
         setProcessingState(false)
         iconDrawable = ContextCompat.getDrawable(context, if (onStage) DrawableRes.ic_leave_stage_24 else DrawableRes.ic_join_stage_24)
-        labelTextView.setText(if (onStage) StringRes.dytewebinarstagetogglebutton_leave_label else StringRes.dytewebinarstagetogglebutton_join_label)
+        labelTextView.setText(
+            when (stageStatus) {
+                StageStatus.ON_STAGE -> StringRes.dytewebinarstagetogglebutton_leave_label
+                StageStatus.REQUESTED_TO_JOIN_STAGE -> StringRes.dytewebinarstagetogglebutton_cancel_label
+                else -> StringRes.dytewebinarstagetogglebutton_join_label
+            },
+        )
     }
 
     fun attachMeeting(meeting: MeetingClient) {
@@ -43,10 +49,13 @@ class DyteWebinarStageToggleButton : DyteControlBarButton {
         setOnClickListener {
             val current = this.meeting ?: return@setOnClickListener
             setProcessingState(true)
-            if (current.breakoutModule.stageStatus() == StageStatus.ON_STAGE) {
-                current.breakoutModule.leaveStage()
-            } else {
-                current.breakoutModule.joinStage()
+            // off stage it asks (a participant who may go on stage unasked is accepted at once), asked it takes the
+            // request back, accepted it goes on stage, on stage it leaves
+            when (current.breakoutModule.stageStatus()) {
+                StageStatus.ON_STAGE -> current.breakoutModule.leaveStage()
+                StageStatus.REQUESTED_TO_JOIN_STAGE -> current.breakoutModule.stopStage()
+                StageStatus.ACCEPTED_TO_JOIN_STAGE -> current.breakoutModule.joinStage()
+                else -> current.breakoutModule.startStage()
             }
         }
         refresh()
