@@ -12,7 +12,7 @@ package stubs.meeting;
  and BROADCAST_TO_PEERS go on unanswered to the meeting's other connected peers (to peers: those the message names).
  The media room (the SFU side, no media):
  SELF_JOIN_COMPLETE puts the peer in the room and answers the room's participants with their producers,
- GET_ROOM_PEERS_INFO / GET_PEER_INFO (with each peer's stage), CREATE_WEBRTC_TRANSPORT (an id),
+ GET_ROOM_PEERS_INFO / GET_PEER_INFO, CREATE_WEBRTC_TRANSPORT (an id),
  PRODUCE / TOGGLE_PRODUCER / CLOSE_PRODUCER keep each peer's producers and their paused state, LEAVE_ROOM;
  a transport, producer or producer close asked with a session description gets it back as the answer;
  each change is broadcast to the room's other peers (PEER_JOINED, PEER_PRODUCER_CREATE/TOGGLE/CLOSE,
@@ -384,7 +384,7 @@ final class MeetingSocket {
     private byte[] peerInfo(Peer p) {
         com.google.gson.JsonObject who = rooms.participant(p.token);
         return new Proto().string(1, p.peerId).string(2, who.get("id").getAsString()).string(3, who.get("name").getAsString())
-                .varint(4, stage.of(p)).string(5, who.get("userId").getAsString()).done();
+                .string(5, who.get("userId").getAsString()).done();
     }
 
     private static byte[] producerState(String producerId, boolean[] state) {

@@ -10,8 +10,7 @@ package stubs.meeting;
  produce) on stage; LEAVE_STAGE (user ids) takes the sender off, or anyone when it may accept stage requests. Each
  change goes to the meeting's peers (not to one that made it for itself) as PEER_STAGE_STATUS_UPDATE, and the requests as
  GET_STAGE_REQUESTS to the peers that may accept them, which may also ask for them. GET_ROOM_STAGE_STATE answers the
- three lists, and the peer infos carry each peer's state. A peer that goes away leaves the stage. Every request is
- answered (empty), refused ones too.
+ three lists. A peer that goes away leaves the stage. Every request is answered (empty), refused ones too.
  */
 
 import java.util.ArrayList;
@@ -82,11 +81,6 @@ final class MeetingStage {
             }
         }
         return new byte[0];
-    }
-
-    /** The peer's stage state, as the peer infos carry it (a StageType's number). */
-    synchronized int of(MeetingSocket.Peer peer) {
-        return stages.getOrDefault(peer.meetingId, Map.of()).getOrDefault(userId(peer), StageType.STAGE_TYPE_OFF_STAGE).getValue();
     }
 
     /** A peer gone away leaves its meeting's stage. */

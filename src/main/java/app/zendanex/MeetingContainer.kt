@@ -82,7 +82,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     private val sessionController = ZendanexController(this)
     private val roomEventDispatcher = RoomEventDispatcher(this)
     private val permissionRequester = PermissionRequester(this)
-    /** The meeting's internal events: the room decisions (the hive room listens) and the room's connection. */
+    /** The meeting's internal events: the room's and the stage's decisions (the hive room listens) and the room's connection. */
     private val internalEmitter = events.BaseController()
 
     init {
@@ -205,7 +205,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         val selfController = SelfParticipantController(this, self)
         this.selfController = selfController
         stageController = StageController2(
-            self, socket, roomScope, participantController, selfController, self, events.BaseController(), session.getMeetingType(),
+            self, socket, roomScope, participantController, selfController, self, internalEmitter, session.getMeetingType(),
         ).also { it.registerSocketEvents() }
         participants = RoomParticipantsManager(participantController, hostController, waitlist).also { hive.data = it }
         // the local participant's media session, on the device's media that the screen hands in
