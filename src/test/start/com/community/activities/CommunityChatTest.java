@@ -548,7 +548,10 @@ public class CommunityChatTest {
     public void bookmarkingAMessageFromItsSheetIsKeptAndListedInTheDrawer() throws Exception {
         signIn("dora");
         MessageActivity screen = openChat();
-        View anas = rowWith(screen.findViewById(IdRes.rv_messages), "Ana says thanks");
+        // a row that changes is animated in beside its old view: press the row once the list has settled, as a user does
+        RecyclerView messages = screen.findViewById(IdRes.rv_messages);
+        LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
+        View anas = rowWith(messages, "Ana says thanks");
         anas.performLongClick();
         AtomicReference<com.community.fragments.MessageActionsFragment> sheet = new AtomicReference<>();
         LibraryFragmentTest.until(() -> {
@@ -565,8 +568,7 @@ public class CommunityChatTest {
         assertEquals(View.GONE, sheet.get().getView().findViewById(IdRes.txt_msg_delete).getVisibility());
         assertEquals(View.VISIBLE, sheet.get().getView().findViewById(IdRes.txt_block_user).getVisibility());
         // the list has laid out whatever came in meanwhile, as it has before a user taps
-        RecyclerView messages = screen.findViewById(IdRes.rv_messages);
-        LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates());
+        LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
         sheet.get().getView().findViewById(IdRes.txt_bookmark).performClick();
         // once the server keeps it
         LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-ana-1").contains("\"isBookMarked\":true"));
