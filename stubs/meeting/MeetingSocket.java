@@ -15,6 +15,9 @@ package stubs.meeting;
  PRODUCE / TOGGLE_PRODUCER / CLOSE_PRODUCER keep each peer's producers and their paused state, LEAVE_ROOM;
  HOST_CONTROL_ALL_PEERS (a host's mute of the others: checked against the preset's disable_participant_audio/video,
  answered "success" or "error", and sent on to the room's other peers, who turn their own media off);
+ HOST_CONTROL_PEER and KICK_PEER (the same for one peer, named by its peer id; a kick is checked against kick_participant,
+ and the removed peer leaves the media room), GLOBAL_PIN_PEER (checked against pin_participant, unanswered, sent on to the
+ whole media room as GLOBAL_PEER_PIN_BROADCAST);
  a transport, producer or producer close asked with a session description gets it back as the answer;
  each change is broadcast to the room's other peers (PEER_JOINED, PEER_PRODUCER_CREATE/TOGGLE/CLOSE,
  PEER_LEAVE, also when a peer's socket goes away). Every 10 s the server sends the text "2", which the kit
@@ -316,6 +319,27 @@ final class MeetingSocket {
                     && (!flag(asked, 2) || rights.get("disable_participant_video").getAsBoolean());
             if (allowed) broadcast(peer, type, body);
             answer = new Proto().string(1, allowed ? "success" : "error").done();
+        } else if (type == socket2.SocketEvent.HOST_CONTROL_PEER.getId() || type == socket2.SocketEvent.KICK_PEER.getId()) {
+            // a host's control of one peer (1: its id; 2 audio, 3 video) or its removal: allowed by the host's preset, it
+            // goes on to that peer, who turns its media off or leaves; a removed peer leaves the media room
+            Map<Integer, Object> asked = Proto.read(body);
+            com.google.gson.JsonObject rights = rooms.preset(peer.token).getAsJsonObject("permissions");
+            boolean kick = type == socket2.SocketEvent.KICK_PEER.getId();
+            boolean allowed = kick ? rights.get("kick_participant").getAsBoolean()
+                    : (!flag(asked, 2) || rights.get("disable_participant_audio").getAsBoolean())
+                    && (!flag(asked, 3) || rights.get("disable_participant_video").getAsBoolean());
+            Peer named = null;
+            for (Peer p : room(peer)) if (p.peerId.equals(string(asked, 1))) named = p;
+            allowed = allowed && named != null;
+            if (allowed) named.event(type, body);
+            if (allowed && kick) leaveMedia(named);
+            answer = new Proto().string(1, allowed ? "success" : "error").done();
+        } else if (type == socket2.SocketEvent.GLOBAL_PIN_PEER.getId()) {
+            // a host's pin of one peer (1: its id, none to unpin), sent unanswered: allowed by its preset, the room's peers hear it
+            if (rooms.preset(peer.token).getAsJsonObject("permissions").get("pin_participant").getAsBoolean()) {
+                relay(peer, socket2.SocketEvent.GLOBAL_PEER_PIN_BROADCAST.getId(), body, p -> p.inMedia);
+            }
+            return;
         } else if (waitingRoom.handles(type)) {
             answer = waitingRoom.onRequest(peer, type, body);
             if (answer == null) return;

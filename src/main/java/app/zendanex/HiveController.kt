@@ -22,6 +22,7 @@ import hive.sfu.SocketRoomHandler
 import hive.ConsumerOptions
 import hive.HiveTransport
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
@@ -59,6 +60,8 @@ import socket.room.Peer
 import socket.room.PeerInfoResponse
 import socket.room.RoomInfoResponse
 import media.edge.HostMediaControlForAllPeerRequest
+import media.edge.HostMediaControlForPeerRequest
+import socket2.SocketEvent
 import socket2.SocketEventTypes
 import socket2.SocketMessageListener
 import socket2.SocketService
@@ -667,6 +670,27 @@ internal class HiveController(
                 } catch (e: Exception) {
                     logger.info("HiveController: Error in host control for all peers $e")
                 }
+            }
+        })
+        // A host's control of this one participant (HostController2.muteAudio/muteVideo): as for all peers.
+        socketService.on(SocketEventTypes.Event.HOST_CONTROL_PEER.id, object : SocketMessageListener {
+            override fun onMessage(event: Int, messageId: String?, payload: ByteArray?) {
+                if (!joinedRoom || messageId != null || payload == null) return
+                try {
+                    val control = HostMediaControlForPeerRequest.ADAPTER.decode(payload)
+                    if (control.audio) scope.launch { FetchStageCoroutine(this@HiveController)(this) }
+                    if (control.video) scope.launch { ReadStageCoroutine(this@HiveController)(this) }
+                } catch (e: Exception) {
+                    logger.info("HiveController: Error in host control for peer $e")
+                }
+            }
+        })
+        // A host removed this participant (HostController2.kickPeer): the local participant's listeners hear the room left.
+        socketService.on(SocketEvent.Type.KICK_PEER.id, object : SocketMessageListener {
+            override fun onMessage(event: Int, messageId: String?, payload: ByteArray?) {
+                if (!joinedRoom || messageId != null) return
+                logger.info("HiveController: removed from the room by a host")
+                scope.launch(Dispatchers.Main) { controllerContainer.selfController.notifyListeners { it.onRoomLeft() } }
             }
         })
     }

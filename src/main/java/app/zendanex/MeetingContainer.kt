@@ -4,6 +4,7 @@ import app.chat.ui.ChatPresenter
 import app.chat.ui.MeetingMetaAccessor
 import app.chat.ui.ParticipantFlags
 import app.chat.ui.PollActions
+import app.callbacks.RoomListener
 import app.chat.ui.StageSession
 import app.meeting.ChatException
 import app.meeting.MeetingClient
@@ -271,6 +272,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
             .also { client -> pollController?.let { client.selfModule = PollActions(it); client.polls = it } }
             .also { client -> client.chat = chat; client.recording = recording }
             .also { client -> client.plugins = plugins }
+            // a host's removal of the local participant (HiveController) leaves the meeting as the screen's leave does
+            .also { client -> selfController!!.addListener(object : RoomListener { override fun onRoomLeft() = client.leaveRoom() }) }
 
     /** Lets go of the room: its media room, if joined, then its socket, if it was opened. */
     fun leave() {
