@@ -77,7 +77,7 @@ class ParticipantHostControlsTest {
     }
 
     @Test
-    fun theHostMutesAGuestThenRemovesItAndTheGuestsScreenLeaves() {
+    fun theHostMutesPinsAndRemovesAGuestAndTheGuestsScreenLeaves() {
         val guest = join("mtg-a9-kick", "Gail")
         // the screens show the meeting that joined last: the host's
         val host = join("mtg-a9-kick", "Milo", preset = "group_call_moderator")
@@ -90,6 +90,11 @@ class ParticipantHostControlsTest {
         TestApp.idleUntil { !self.isAudioEnabled && !heard.isAudioEnabled }
         assertFalse(self.isAudioEnabled)
         assertFalse(heard.isAudioEnabled)
+
+        // the pin comes back to the host from the room
+        tapOn(host, "Gail", IdRes.rlPin)
+        TestApp.idleUntil { heard.isPinned }
+        assertEquals("Gail", host.callController!!.findPinnedParticipant()?.name)
 
         tapOn(host, "Gail", IdRes.rlKick)
         val guestScreen = screens[guest]!!
