@@ -3,6 +3,7 @@ package testsupport
 import android.Manifest
 import android.app.Application
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
@@ -47,8 +48,9 @@ internal object MeetingScreens {
     /** The screen's fragment of type [T] that shows its view, at any depth. */
     inline fun <reified T : Fragment> shown(screen: DyteMeetingActivity): T? = fragmentsOf(screen).filterIsInstance<T>().firstOrNull { it.view != null }
 
-    /** Taps More on the control bar, then the More sheet's row named [entry]. */
+    /** Taps More on the control bar, once the joined screen shows it, then the More sheet's row named [entry]. */
     fun tapInMore(screen: DyteMeetingActivity, entry: String) {
+        TestApp.idleUntil { screen.findViewById<View>(IdRes.dytemeetingcontrolbarview_meeting_screen)?.isShown == true }
         screen.findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
         TestApp.idleUntil { shown<MoreOptionsDialog>(screen) != null }
         (shown<MoreOptionsDialog>(screen)!!.view as ViewGroup).children.filterIsInstance<TextView>().first { it.text == entry }.performClick()
