@@ -3,12 +3,14 @@ package app.meeting
 import android.os.Handler
 import android.os.Looper
 import app.callbacks.ConnectionStateListener
+import app.callbacks.DataChannelListener
 import app.callbacks.LocalMediaListener
 import app.callbacks.ParticipantListener
 import app.callbacks.PollListener
 import app.callbacks.RoomListener
 import app.callbacks.StageAccessListener
 import app.chat.ui.ChatPresenter
+import app.chat.ui.LiveStreamHelper
 import app.chat.ui.MeetingMetaAccessor
 import app.chat.ui.PluginManager
 import app.chat.ui.PollActions
@@ -17,6 +19,7 @@ import app.resources.MeetingProvider
 import app.video2.ConnectionProvider
 import app.zendanex.MeetingContainer
 import app.zendanex.RecordingController
+import app.zendanex.RoomSocketHandler
 import chat2.PollController
 import app.zendanex.StageStatus
 import dyte.room.participants.ContentRequest
@@ -52,6 +55,12 @@ class MeetingClient(
             field = value
             recordingListeners.forEach { value?.addListener(it) }
         }
+
+    /** The meeting's livestream, which the livestream toggle starts and stops; whoever sets up the meeting sets it. */
+    var liveStream: LiveStreamHelper? = null
+
+    /** The room's livestream changes, which the livestream listeners hear on the main thread; whoever sets up the meeting sets it. */
+    internal var liveStreamEvents: RoomSocketHandler? = null
 
     private val selfListeners = ArrayList<RoomListener>()
     private val stageListeners = ArrayList<StageAccessListener>()
@@ -143,6 +152,16 @@ class MeetingClient(
     fun removeRecordingEventListener(listener: ConnectionStateListener) {
         recordingListeners.remove(listener)
         recording?.removeListener(listener)
+    }
+
+    /** A listener added twice is kept once (the room's handler adds with onPeerLeft and removes with onPeerJoined). */
+    fun addLiveStreamEventListener(listener: DataChannelListener) {
+        liveStreamEvents?.onPeerJoined(listener)
+        liveStreamEvents?.onPeerLeft(listener)
+    }
+
+    fun removeLiveStreamEventListener(listener: DataChannelListener) {
+        liveStreamEvents?.onPeerJoined(listener)
     }
 
     fun addPollEventListener(listener: PollListener) {

@@ -1,6 +1,7 @@
 package app.zendanex
 
 import app.chat.ui.ChatPresenter
+import app.chat.ui.LiveStreamHelper
 import app.chat.ui.MeetingMetaAccessor
 import app.chat.ui.ParticipantFlags
 import app.chat.ui.PollActions
@@ -271,6 +272,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         MeetingClient(selfController!!.selfParticipant, StageSession(stageController!!, scope), MeetingMetaAccessor(session), participants!!)
             .also { client -> pollController?.let { client.selfModule = PollActions(it); client.polls = it } }
             .also { client -> client.chat = chat; client.recording = recording }
+            .also { client -> client.liveStream = LiveStreamHelper(this); client.liveStreamEvents = roomEventDispatcher }
             .also { client -> client.plugins = plugins }
             // a host's removal of the local participant (HiveController) leaves the meeting as the screen's leave does
             .also { client -> selfController!!.addListener(object : RoomListener { override fun onRoomLeft() = client.leaveRoom() }) }

@@ -9,7 +9,6 @@ import androidx.core.view.children
 import app.chat.ui.ChatPresenter
 import app.chat.ui.FileChatItem
 import app.chat.ui.ImageChatItem
-import app.chat.ui.LiveStreamHelper
 import app.chat.ui.TextMessage
 import app.meeting.ChatException
 import app.meeting.RecordingError
@@ -41,7 +40,7 @@ import java.net.URL
 /**
  * J9.10, J9.7 and J9.5 on the meeting replacement: a host and a participant joined to one room, each from the class's
  * meeting screen, whose view model hands the meeting the screen's platform. What the host starts or sends (the
- * recording and mute all from the More sheet) reaches the other.
+ * recording and mute all from the More sheet, the livestream from the control bar) reaches the other.
  */
 @RunWith(RobolectricTestRunner::class)
 class MeetingFeaturesTest {
@@ -135,18 +134,26 @@ class MeetingFeaturesTest {
     }
 
     @Test
-    fun theHostStartsAndStopsTheLivestreamAndTheParticipantSeesItLiveWithItsAddress() {
-        val host = join("mtg-a9-live", "Hana", host = true)
+    fun theHostGoesLiveFromTheControlBarAndTheGuestsHeaderShowsItLiveWithItsAddress() {
         val guest = join("mtg-a9-live", "Gil")
-        val stream = LiveStreamHelper(host)
+        val host = join("mtg-a9-live", "Hana", host = true)
+        val indicator = screens[guest]!!.findViewById<View>(IdRes.dytelivestreamindicator_dyte_header)
+        val toggle = screens[host]!!.findViewById<ViewGroup>(IdRes.dytelivestreamtoggle_dyte_meeting_controlbar)
+        val label = toggle.children.filterIsInstance<TextView>().single()
+        assertEquals("Go live", label.text.toString())
+        // the guest's preset may not livestream: its control bar has no toggle
+        assertEquals(View.GONE, screens[guest]!!.findViewById<View>(IdRes.dytelivestreamtoggle_dyte_meeting_controlbar).visibility)
 
-        stream.startStream()
-        TestApp.idleUntil { guest.mediaController!!.state.state == LivestreamState.LIVE }
+        toggle.performClick()
+        TestApp.idleUntil { indicator.isShown && label.text.toString() == "End live" }
+        assertTrue(indicator.isShown)
+        assertEquals("End live", label.text.toString())
         assertTrue(guest.mediaController!!.state.liveStreamUrl!!.endsWith("/livestreams/mtg-a9-live/index.m3u8"))
-        TestApp.idleUntil { stream.roomState == LivestreamState.LIVE }
 
-        stream.stopStream()
-        TestApp.idleUntil { guest.mediaController!!.state.state == LivestreamState.STOPPED }
+        toggle.performClick()
+        TestApp.idleUntil { !indicator.isShown && label.text.toString() == "Go live" }
+        assertEquals(View.GONE, indicator.visibility)
+        assertEquals("Go live", label.text.toString())
         assertNull(guest.mediaController!!.state.liveStreamUrl)
     }
 

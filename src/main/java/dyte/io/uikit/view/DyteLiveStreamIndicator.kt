@@ -5,14 +5,23 @@ import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
+import app.callbacks.DataChannelListener
 import app.meeting.MeetingClient
-import dyte.room.participants.MeetingType
+import app.zendanex.LivestreamData
+import app.zendanex.LivestreamState
 import resources.StringRes
 
 /**
- * A "live" tag, shown only in a live-stream meeting.
+ * A "live" tag, shown while the meeting's livestream is live.
  */
 class DyteLiveStreamIndicator : AppCompatTextView {
+    private var meeting: MeetingClient? = null
+    private val liveStreamListener = object : DataChannelListener {
+        override fun onDataReceived(data: LivestreamData) {
+            show(data.state)
+        }
+    }
+
     constructor(context: Context) : super(context) {
         initView()
     }
@@ -33,6 +42,18 @@ class DyteLiveStreamIndicator : AppCompatTextView {
     }
 
     fun bind(meeting: MeetingClient) {
-        visibility = if (meeting.pluginModule.meetingType == MeetingType.LIVESTREAM) View.VISIBLE else View.GONE
+        this.meeting = meeting
+        meeting.addLiveStreamEventListener(liveStreamListener)
+        show(meeting.liveStream?.roomState)
+    }
+
+    private fun show(state: LivestreamState?) {
+        visibility = if (state == LivestreamState.LIVE) View.VISIBLE else View.GONE
+    }
+
+    override fun onDetachedFromWindow() {
+        meeting?.removeLiveStreamEventListener(liveStreamListener)
+        meeting = null
+        super.onDetachedFromWindow()
     }
 }
