@@ -33,6 +33,7 @@ import kotlinx.serialization.json.jsonPrimitive
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -184,6 +185,26 @@ class WebinarStageTest {
         TestApp.idleUntil { guest.stageLabel() == "Join stage" && "On stage (0)" in requests.labels() }
         assertFalse(guest.findViewById<View>(IdRes.dytemictoggle_dyte_webinar_controlbar).isShown)
         assertEquals(StageStatus.OFF_STAGE, MeetingProvider.get().stageModule.getParticipantList().single { it.name == "Gwen Guest" }.stageState)
+    }
+
+    @Test
+    fun aHostWhoJoinsAfterTheGuestAskedFindsHerRequestInTheParticipantsList() {
+        val meeting = MeetingJoinTest.meetingOf("Heat meeting")
+        val guest = webinar(meeting, "user-stage-gina", "Gina Guest", "webinar_participant")
+        guest.stageToggle().performClick()
+        TestApp.idleUntil { guest.stageLabel() == "Cancel request" }
+
+        // the host joins after she asked: its join fetches the pending requests
+        val host = webinar(meeting, "user-stage-hugo", "Hugo Host", "webinar_host")
+        val requests = participantsOf(host)
+        TestApp.idleUntil { requests.rowOf("Gina Guest")?.findViewById<View>(IdRes.ivAccept) != null }
+        assertEquals("Join stage requests (1)", requests.labels().first())
+        assertNotNull(requests.rowOf("Gina Guest")?.findViewById<View>(IdRes.ivAccept))
+
+        // she takes it back (the meeting's stage is as it was), and the host's list follows
+        guest.stageToggle().performClick()
+        TestApp.idleUntil { guest.stageLabel() == "Join stage" && requests.rowOf("Gina Guest")?.findViewById<View>(IdRes.ivAccept) == null }
+        assertNull(requests.rowOf("Gina Guest")?.findViewById<View>(IdRes.ivAccept))
     }
 
     @Test

@@ -51,12 +51,15 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import permission.PermissionController
+import room.state.models.RoomState
+import room.state.payload.WebSocketJoinRoomModel
 import plugin.PluginManager
 import plugins.PluginsLoader
 import socket.RoomNodeSocket
 import socket.SocketController
 import socket.SocketIoMessageResponseParser
 import socket.SocketMessageParser
+import socket.payloads.inbound.WebSocketStageStatus
 import socket2.SockratesSocketService
 import stage.BaseStageController
 import stage.StageController2
@@ -214,7 +217,14 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         this.selfController = selfController
         stageController = StageController2(
             self, socket, roomScope, participantController, selfController, self, internalEmitter, session.getMeetingType(),
-        ).also { it.registerSocketEvents() }
+        ).also { stage ->
+            stage.registerSocketEvents()
+            // the hive room's join hands the stage the local participant's stage status; a host then fetches the pending requests
+            roomEvents.addListener(object : RoomEventsListener {
+                override fun onJoined(roomState: RoomState) =
+                    stage.onRoomJoined(WebSocketJoinRoomModel(stage = WebSocketStageStatus.valueOf(roomState.stageStatus.name)))
+            })
+        }
         participants = RoomParticipantsManager(participantController, hostController, waitlist).also { hive.data = it }
         // the local participant's media session, on the device's media that the screen hands in
         connectionProvider?.let { selfController.setMediaSession(MediaSession(participants!!, this, HiveSocketHandler2(socket), callStats)) }
