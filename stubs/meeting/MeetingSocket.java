@@ -17,8 +17,9 @@ package stubs.meeting;
  HOST_CONTROL_ALL_PEERS (a host's mute of the others: checked against the preset's disable_participant_audio/video,
  answered "success" or "error", and sent on to the room's other peers, who turn their own media off);
  HOST_CONTROL_PEER and KICK_PEER (the same for one peer, named by its peer id; a kick is checked against kick_participant,
- and the removed peer leaves the media room), GLOBAL_PIN_PEER (checked against pin_participant, unanswered, sent on to the
- whole media room as GLOBAL_PEER_PIN_BROADCAST);
+ and the removed peer leaves the media room), KICK_ALL (a host's end of the meeting for all: checked against kick_participant,
+ answered, then every peer of the media room, the host too, hears it and leaves the media room), GLOBAL_PIN_PEER (checked
+ against pin_participant, unanswered, sent on to the whole media room as GLOBAL_PEER_PIN_BROADCAST);
  a transport, producer or producer close asked with a session description gets it back as the answer;
  each change is broadcast to the room's other peers (PEER_JOINED, PEER_PRODUCER_CREATE/TOGGLE/CLOSE,
  PEER_LEAVE, also when a peer's socket goes away). Every 10 s the server sends the text "2", which the kit
@@ -336,6 +337,18 @@ final class MeetingSocket {
             if (allowed) named.event(type, body);
             if (allowed && kick) leaveMedia(named);
             answer = new Proto().string(1, allowed ? "success" : "error").done();
+        } else if (type == socket2.SocketEvent.KICK_ALL.getId()) {
+            // a host's end of the meeting for all: allowed by its preset (kick_participant), answered first, then every
+            // peer of the media room, the host too, hears it and leaves the media room
+            boolean allowed = rooms.preset(peer.token).getAsJsonObject("permissions").get("kick_participant").getAsBoolean();
+            Proto out = new Proto().varint(1, type);
+            if (nonce != null) out.string(2, nonce);
+            peer.send(2, out.bytes(3, new Proto().string(1, allowed ? "success" : "error").done()).done());
+            if (allowed) for (Peer p : room(peer)) {
+                p.event(type, body);
+                leaveMedia(p);
+            }
+            return;
         } else if (type == socket2.SocketEvent.GLOBAL_PIN_PEER.getId()) {
             // a host's pin of one peer (1: its id, none to unpin), sent unanswered: allowed by its preset, the room's peers hear it
             if (rooms.preset(peer.token).getAsJsonObject("permissions").get("pin_participant").getAsBoolean()) {

@@ -685,14 +685,17 @@ internal class HiveController(
                 }
             }
         })
-        // A host removed this participant (HostController2.kickPeer): the local participant's listeners hear the room left.
-        socketService.on(SocketEvent.Type.KICK_PEER.id, object : SocketMessageListener {
+        // A host removed this participant (HostController2.kickPeer) or everyone (kickAll, the meeting ended for all): the
+        // local participant's listeners hear the room left. The host's own kickAll comes back as an answer (with its id) first.
+        val removed = object : SocketMessageListener {
             override fun onMessage(event: Int, messageId: String?, payload: ByteArray?) {
                 if (!joinedRoom || messageId != null) return
                 logger.info("HiveController: removed from the room by a host")
                 scope.launch(Dispatchers.Main) { controllerContainer.selfController.notifyListeners { it.onRoomLeft() } }
             }
-        })
+        }
+        socketService.on(SocketEvent.Type.KICK_PEER.id, removed)
+        socketService.on(SocketEvent.Type.KICK_ALL.id, removed)
     }
 
     /**

@@ -17,6 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 import participants.ParticipantHostControlsSheet
 import participants.ParticipantsFragment
 import stubs.meeting.MeetingServer
@@ -25,7 +26,8 @@ import testsupport.TestApp
 
 /**
  * J9.7 on the hive edge (the meeting replacement): a host's action on one participant from the participants list's
- * host-controls sheet reaches that participant, and a participant without the right is refused.
+ * host-controls sheet reaches that participant, and a participant without the right is refused; the host's "end meeting
+ * for all" from the leave dialog ends every participant's screen.
  */
 @RunWith(RobolectricTestRunner::class)
 class ParticipantHostControlsTest {
@@ -120,5 +122,24 @@ class ParticipantHostControlsTest {
         assertTrue(answers!!.all { it is Result.Failure })
         assertTrue(host.sees("Gert") != null && guest.sees("Mira") != null)
         assertFalse(screens[host]!!.isFinishing)
+    }
+
+    @Test
+    fun theHostEndsTheMeetingForAllFromTheLeaveDialogAndEveryScreenLeaves() {
+        val guest = join("mtg-a9-end", "Gus")
+        val guestScreen = screens[guest]!!
+        // the guest's leave dialog offers no end for all
+        guestScreen.onBackPressedDispatcher.onBackPressed()
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById<View>(IdRes.dbEndCallAll).visibility)
+        ShadowDialog.getLatestDialog().findViewById<View>(IdRes.dbCancel).performClick()
+
+        val host = join("mtg-a9-end", "Mona", preset = "group_call_moderator")
+        val hostScreen = screens[host]!!
+        TestApp.idleUntil { host.sees("Gus") != null }
+        hostScreen.onBackPressedDispatcher.onBackPressed()
+        ShadowDialog.getLatestDialog().findViewById<View>(IdRes.dbEndCallAll).performClick()
+        TestApp.idleUntil { guestScreen.isFinishing && hostScreen.isFinishing }
+        assertTrue(guestScreen.isFinishing)
+        assertTrue(hostScreen.isFinishing)
     }
 }
