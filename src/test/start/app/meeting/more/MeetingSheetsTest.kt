@@ -1,6 +1,8 @@
 package app.meeting.more
 
+import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -13,6 +15,7 @@ import app.resources.R
 import app.settings.SettingsBottomSheet
 import app.settings.SettingsFragment
 import app.zendanex.MeetingJoinTest
+import chat.socket.MeetingChatTest
 import chat.ui2.ChatBottomSheet
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.chat.a_2
@@ -26,6 +29,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.ByteArrayInputStream
 import stubs.meeting.MeetingServer
 import testsupport.MeetingScreens
 import testsupport.TestApp
@@ -35,8 +41,8 @@ import testsupport.TestApp
 class MeetingSheetsTest {
 
     /** [name]'s joined group call screen in [meetingId], opened as the live class opens it. */
-    private fun join(meeting: Intent, meetingId: String, name: String): DyteMeetingActivity {
-        val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase().replace(' ', '-')}", name)
+    private fun join(meeting: Intent, meetingId: String, name: String, preset: String? = null): DyteMeetingActivity {
+        val token = MeetingServer.participantToken(meetingId, "user-${name.lowercase().replace(' ', '-')}", name, preset)
         MeetingScreens.allowMedia()
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, Intent(meeting).putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", token))
             .setup().visible().get()
@@ -101,5 +107,49 @@ class MeetingSheetsTest {
         tom.shown<a_2>()!!.requireView().findViewById<View>(IdRes.header_button_close).performClick()
         TestApp.idleUntil { tom.fragmentsDeep().none { it is ChatBottomSheet } }
         assertTrue(tom.fragmentsDeep().none { it is ChatBottomSheet })
+    }
+
+    /** Answers the system picker that [screen]'s chat opened for [type] with [picked]. */
+    private fun pick(screen: DyteMeetingActivity, type: String, picked: Uri) {
+        val picker = shadowOf(screen).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.action)
+        assertEquals(type, picker.intent.type)
+        shadowOf(screen).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(picked))
+    }
+
+    private fun rowsOf(screen: DyteMeetingActivity) =
+        screen.shown<a_2>()!!.requireView().findViewById<RecyclerView>(IdRes.chat_recycler_view).children.toList()
+
+    @Test
+    fun anImageAndAFilePickedInTheChatSheetReachTheOtherParticipantsSheet() {
+        val meeting = MeetingJoinTest.meetingOf("Heat meeting")
+        Robolectric.setupContentProvider(MeetingChatTest.NotesProvider::class.java, "chat.notes")
+        val board = Uri.parse("content://chat.notes/board.png")
+        val notes = Uri.parse("content://chat.notes/notes.txt")
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(board, ByteArrayInputStream(MeetingChatTest.NOTES))
+        shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(notes, ByteArrayInputStream(MeetingChatTest.NOTES))
+        // a screen's sheets show the meeting that joined last (one process holds both phones): each opens its chat before the next joins
+        val gil = join(meeting, "mtg-a9-board", "Gil Guest")
+        gil.openFromMore("Chat")
+        TestApp.idleUntil { gil.shown<a_2>() != null }
+        val hana = join(meeting, "mtg-a9-board", "Hana Host", "group_call_host")
+        hana.openFromMore("Chat")
+        TestApp.idleUntil { hana.shown<a_2>() != null }
+        val sheet = hana.shown<a_2>()!!.requireView()
+
+        sheet.findViewById<View>(IdRes.chat_dyteimagebutton_options).performClick()
+        assertTrue(sheet.findViewById<View>(IdRes.chat_options_view).isShown)
+        sheet.findViewById<View>(IdRes.chat_option_send_image).performClick()
+        assertFalse(sheet.findViewById<View>(IdRes.chat_options_view).isShown)
+        pick(hana, "image/*", board)
+        TestApp.idleUntil { rowsOf(gil).any { it.findViewById<View>(IdRes.chat_image_message_image_view) != null } }
+        assertEquals("Hana Host", rowsOf(gil).single().findViewById<TextView>(IdRes.chat_image_message_text_view_sender_name).text.toString())
+
+        sheet.findViewById<View>(IdRes.chat_dyteimagebutton_options).performClick()
+        sheet.findViewById<View>(IdRes.chat_option_send_file).performClick()
+        pick(hana, "*/*", notes)
+        val fileName = { rowsOf(gil).mapNotNull { it.findViewById<TextView>(IdRes.dytelabelatom_chat_file_message_file_name)?.text?.toString() } }
+        TestApp.idleUntil { fileName() == listOf("notes.txt") }
+        assertEquals(listOf("notes.txt"), fileName())
     }
 }
