@@ -86,14 +86,15 @@ class MeetingSheetsTest {
     @Test
     fun aMessageTypedInTheChatSheetReachesTheOtherParticipantsSheet() {
         val meeting = MeetingJoinTest.meetingOf("Heat meeting")
+        // a screen's sheets show the meeting that joined last (one process holds both phones): each opens its chat before the next joins
         val rosa = join(meeting, "mtg-a9-talk", "Rosa Reader")
+        rosa.openFromMore("Chat")
+        TestApp.idleUntil { rosa.shown<a_2>() != null }
         val tom = join(meeting, "mtg-a9-talk", "Tom Reader")
         tom.openFromMore("Chat")
         TestApp.idleUntil { tom.shown<a_2>() != null }
         assertTrue(tom.shown<a_2>()!!.requireView().findViewById<View>(IdRes.chat_empty_view).isShown)
 
-        rosa.openFromMore("Chat")
-        TestApp.idleUntil { rosa.shown<a_2>() != null }
         val sheet = rosa.shown<a_2>()!!.requireView()
         sheet.findViewById<EditText>(IdRes.chat_edit_text_message).setText("Page twelve, everyone")
         sheet.findViewById<View>(IdRes.chat_dyteimagebutton_send).performClick()
