@@ -58,6 +58,7 @@ import socket.SocketController
 import socket.SocketIoMessageResponseParser
 import socket.SocketMessageParser
 import socket2.SockratesSocketService
+import spotlight.HiveSpotlightController
 import stage.BaseStageController
 import stage.StageController2
 import telritra.FeatureRepository
@@ -221,6 +222,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         val rights = info.presetInfo.permissions
         recording = RecordingController2(apiClient, rights.host.canTriggerRecording, socket, roomScope).also { it.release() }
         livestream = LivestreamController(apiClient, rights.liveStream.canLiveStream, session.getRoomName(), socket, roomEventDispatcher, roomScope)
+        // the tab a participant spotlights goes to the others through the hive room; the preset says if it may send one
+        session.setSpotlightController(HiveSpotlightController(this, scope).also { it.features.spotlight.enabled = rights.miscellaneous.canSpotlight })
         connectionProvider?.let { provider -> joinChatAndPlugins(provider, self, nodeSocket, socket) }
         // the meeting's log session, now that its settings know the peer and the room
         MeetingController.sendCallStatsInitOf(MeetingController().also { it.controllerContainer = this; telemetry = it })
