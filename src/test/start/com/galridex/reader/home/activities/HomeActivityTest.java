@@ -50,13 +50,7 @@ public class HomeActivityTest {
 
     /** Kabir (an empty library) signed in through the email login screen, as the app signs in. */
     static void kabirSignedIn() throws Exception {
-        com.galridex.reader.utility.SessionUtility session = TestApp.withOrg();
-        Intent intent = new Intent(TestApp.app(), com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true);
-        android.app.Activity login = Robolectric.buildActivity(com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity.class, intent).setup().get();
-        ((android.widget.EditText) login.findViewById(IdRes.edt_email)).setText("kabir@acme.test");
-        ((android.widget.EditText) login.findViewById(IdRes.edt_password)).setText("kabir-pass-2");
-        login.findViewById(IdRes.btn_submit).performClick();
-        TestApp.idleUntil(session::isLoggedIn);
+        TestApp.signedIn("acme", "kabir@acme.test", "kabir-pass-2");
     }
 
     @Test
