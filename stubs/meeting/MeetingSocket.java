@@ -8,8 +8,8 @@ package stubs.meeting;
  JOIN_ROOM (the peer as the room knows it; waitlisted when its preset has a waiting room: MeetingWaitingRoom) and
  GET_ROOM_INFO (the room: its id, title and when it was created); the polls' messages (MeetingPolls); the stage's
  (MeetingStage); the chat's and
- the plugins' (MeetingFeaturesA9). BROADCAST_MESSAGE
- and BROADCAST_TO_PEERS go on unanswered to the meeting's other connected peers (to peers: those the message names).
+ the plugins' (MeetingFeaturesA9). BROADCAST_MESSAGE goes on unanswered to the meeting's connected peers, the
+ sender too (the spotlight's sender keeps its own tab so), BROADCAST_TO_PEERS to those the message names.
  The media room (the SFU side, no media):
  SELF_JOIN_COMPLETE puts the peer in the room and answers the room's participants with their producers,
  GET_ROOM_PEERS_INFO / GET_PEER_INFO, CREATE_WEBRTC_TRANSPORT (an id),
@@ -371,9 +371,9 @@ final class MeetingSocket {
                 return;
             }
         } else if (type == socket2.SocketEvent.BROADCAST_MESSAGE.getId() || type == socket2.SocketEvent.BROADCAST_TO_PEERS.getId()) {
-            // a broadcast goes on, as sent, to the meeting's other peers (to peers: only those it names)
+            // a broadcast goes on, as sent, to the meeting's peers, the sender too (to peers: only those it names)
             List<String> to = socket.room.BroadcastMessage.Companion.getADAPTER().decode(body).getPeer_ids();
-            relay(peer, type, body, p -> p != peer && (type == socket2.SocketEvent.BROADCAST_MESSAGE.getId() || to.contains(p.peerId)));
+            relay(peer, type, body, p -> type == socket2.SocketEvent.BROADCAST_MESSAGE.getId() || to.contains(p.peerId));
             return;
         } else {
             return;

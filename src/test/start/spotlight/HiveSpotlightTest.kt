@@ -13,7 +13,10 @@ import stubs.meeting.MeetingServer
 import testsupport.MeetingScreens
 import testsupport.TestApp
 
-/** J9.7's spotlight on the hive: the tab a host spotlights reaches the other participant of the meeting. */
+/**
+ * J9.7's spotlight on the hive: the tab a host spotlights reaches the other participant of the meeting, named
+ * with the host's user id, and the host sends it on to a participant who joins later.
+ */
 @RunWith(RobolectricTestRunner::class)
 class HiveSpotlightTest {
 
@@ -46,7 +49,12 @@ class HiveSpotlightTest {
         host.meetingClient().pluginModule.selectTab("plugin-7", TabType.PLUGIN)
 
         TestApp.idleUntil { heard.isNotEmpty() }
-        assertEquals(listOf("plugin-7" to TabType.PLUGIN), heard.map { it.id to it.type })
-        assertEquals(heard.single(), guest.meetingClient().pluginModule.meetingSettings)
+        val spotlighted = ActiveTab("plugin-7", TabType.PLUGIN, host.meetingClient().recordingModule.userId)
+        assertEquals(listOf(spotlighted), heard)
+        assertEquals(spotlighted, guest.meetingClient().pluginModule.meetingSettings)
+
+        val late = join("Lia")
+        TestApp.idleUntil { late.meetingClient().pluginModule.meetingSettings != null }
+        assertEquals(spotlighted, late.meetingClient().pluginModule.meetingSettings)
     }
 }

@@ -90,6 +90,8 @@ internal class MeetingSession(
      */
     fun initializeSession(participantInfo: ParticipantInfo) {
         this.participantInfo = participantInfo
+        // the participant's id is its user id (getUserId), which the spotlight names as its sender
+        meetingInfo.meetingId = participantInfo.id
     }
 
     // endregion
