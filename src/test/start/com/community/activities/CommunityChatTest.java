@@ -567,8 +567,9 @@ public class CommunityChatTest {
         // another member's message: no delete, but report and block
         assertEquals(View.GONE, sheet.get().getView().findViewById(IdRes.txt_msg_delete).getVisibility());
         assertEquals(View.VISIBLE, sheet.get().getView().findViewById(IdRes.txt_block_user).getVisibility());
-        // the list has laid out whatever came in meanwhile, as it has before a user taps
-        LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
+        // the list has laid out whatever came in meanwhile, the pressed row among it, as it has before a user taps
+        LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating()
+                && messages.getChildAdapterPosition(anas) != RecyclerView.NO_POSITION);
         sheet.get().getView().findViewById(IdRes.txt_bookmark).performClick();
         // once the server keeps it
         LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-ana-1").contains("\"isBookMarked\":true"));
