@@ -743,7 +743,8 @@ class MentionSearchFragment :
         // The footer is added before the request so the loader row is already in the list. Both
         // success and error handling remove it.
         messageAdapter?.addLoadingFooterBottom()
-        CoroutineScope(Dispatchers.Default).launch {
+        // fetchMessages shows the loaders: it runs on the main thread, which owns the views
+        CoroutineScope(Dispatchers.Main).launch {
             fetchMessages()
         }
     }
