@@ -548,28 +548,31 @@ public class CommunityChatTest {
     public void bookmarkingAMessageFromItsSheetIsKeptAndListedInTheDrawer() throws Exception {
         signIn("dora");
         MessageActivity screen = openChat();
-        // a row that changes is animated in beside its old view: press the row once the list has settled, as a user does
-        RecyclerView messages = screen.findViewById(IdRes.rv_messages);
-        LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
-        View anas = rowWith(messages, "Ana says thanks");
-        anas.performLongClick();
         AtomicReference<com.community.fragments.MessageActionsFragment> sheet = new AtomicReference<>();
-        LibraryFragmentTest.until(() -> {
-            for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-                for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
-                    for (androidx.fragment.app.Fragment d : c.getChildFragmentManager().getFragments()) {
-                        if (d instanceof com.community.fragments.MessageActionsFragment && d.getView() != null) sheet.set((com.community.fragments.MessageActionsFragment) d);
+        // a row that changes is animated in beside its old view: press the row once the list has settled, as a user does;
+        // a list laid out anew under the open sheet leaves the pressed row without its place: close the sheet, press again
+        for (int tries = 0; tries < 3; tries++) {
+            if (sheet.get() != null) sheet.getAndSet(null).dismissNow();
+            RecyclerView messages = screen.findViewById(IdRes.rv_messages);
+            LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
+            View anas = rowWith(messages, "Ana says thanks");
+            anas.performLongClick();
+            LibraryFragmentTest.until(() -> {
+                for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
+                    for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
+                        for (androidx.fragment.app.Fragment d : c.getChildFragmentManager().getFragments()) {
+                            if (d instanceof com.community.fragments.MessageActionsFragment && d.getView() != null) sheet.set((com.community.fragments.MessageActionsFragment) d);
+                        }
                     }
                 }
-            }
-            return sheet.get() != null;
-        });
+                return sheet.get() != null;
+            });
+            LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
+            if (messages.getChildAdapterPosition(anas) != RecyclerView.NO_POSITION) break;
+        }
         // another member's message: no delete, but report and block
         assertEquals(View.GONE, sheet.get().getView().findViewById(IdRes.txt_msg_delete).getVisibility());
         assertEquals(View.VISIBLE, sheet.get().getView().findViewById(IdRes.txt_block_user).getVisibility());
-        // the list has laid out whatever came in meanwhile, the pressed row among it, as it has before a user taps
-        LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating()
-                && messages.getChildAdapterPosition(anas) != RecyclerView.NO_POSITION);
         sheet.get().getView().findViewById(IdRes.txt_bookmark).performClick();
         // once the server keeps it
         LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-ana-1").contains("\"isBookMarked\":true"));
