@@ -658,33 +658,25 @@ internal class HiveController(
             broadcastMessageListener,
             roomTerminationListener
         )
-        // A host's control of every other peer's media (HostController2.muteAllAudio): this participant turns its own
-        // microphone or camera off. The host's own request comes back as an answer (with its id) and changes nothing.
-        socketService.on(SocketEventTypes.Event.HOST_CONTROL_ALL_PEERS.id, object : SocketMessageListener {
+        // A host's control of every other peer's media (HostController2.muteAllAudio) or of this one participant's
+        // (muteAudio/muteVideo): this participant turns its own microphone or camera off. The host's own request comes
+        // back as an answer (with its id) and changes nothing. [decode] reads the request's audio and video flags.
+        fun hostControl(decode: (ByteArray) -> Pair<Boolean, Boolean>) = object : SocketMessageListener {
             override fun onMessage(event: Int, messageId: String?, payload: ByteArray?) {
                 if (!joinedRoom || messageId != null || payload == null) return
                 try {
-                    val control = HostMediaControlForAllPeerRequest.ADAPTER.decode(payload)
-                    if (control.audio) scope.launch { FetchStageCoroutine(this@HiveController)(this) }
-                    if (control.video) scope.launch { ReadStageCoroutine(this@HiveController)(this) }
+                    val (audio, video) = decode(payload)
+                    if (audio) scope.launch { FetchStageCoroutine(this@HiveController)(this) }
+                    if (video) scope.launch { ReadStageCoroutine(this@HiveController)(this) }
                 } catch (e: Exception) {
-                    logger.info("HiveController: Error in host control for all peers $e")
+                    logger.info("HiveController: Error in host control (event $event) $e")
                 }
             }
-        })
-        // A host's control of this one participant (HostController2.muteAudio/muteVideo): as for all peers.
-        socketService.on(SocketEventTypes.Event.HOST_CONTROL_PEER.id, object : SocketMessageListener {
-            override fun onMessage(event: Int, messageId: String?, payload: ByteArray?) {
-                if (!joinedRoom || messageId != null || payload == null) return
-                try {
-                    val control = HostMediaControlForPeerRequest.ADAPTER.decode(payload)
-                    if (control.audio) scope.launch { FetchStageCoroutine(this@HiveController)(this) }
-                    if (control.video) scope.launch { ReadStageCoroutine(this@HiveController)(this) }
-                } catch (e: Exception) {
-                    logger.info("HiveController: Error in host control for peer $e")
-                }
-            }
-        })
+        }
+        socketService.on(SocketEventTypes.Event.HOST_CONTROL_ALL_PEERS.id,
+            hostControl { HostMediaControlForAllPeerRequest.ADAPTER.decode(it).let { c -> c.audio to c.video } })
+        socketService.on(SocketEventTypes.Event.HOST_CONTROL_PEER.id,
+            hostControl { HostMediaControlForPeerRequest.ADAPTER.decode(it).let { c -> c.audio to c.video } })
         // A host removed this participant (HostController2.kickPeer) or everyone (kickAll, the meeting ended for all): the
         // local participant's listeners hear the room left. The host's own kickAll comes back as an answer (with its id) first.
         val removed = object : SocketMessageListener {
