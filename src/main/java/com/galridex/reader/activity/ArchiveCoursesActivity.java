@@ -397,7 +397,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements CourseL
                     // Tells the course list screen to reload when it resumes, since the course has
                     // moved out of the archive.
                     CourseListFragment.reloadCoursesOnResume = true;
-                    session.removeArchivedCourseItem(appLevel.getUserId(), courseId);
+                    session.removeArchivedCourseItem(courseId, appLevel.getUserId());
                     // Removes by index. If the list changed after the tap, a different course
                     // could be dropped, and an index past the end throws.
                     courses.remove(position);
