@@ -59,4 +59,34 @@ public class ReviewDetailActivityTest {
         assertEquals(List.of("Riya Sen: Good pace, more exercises please.", "Kabir Khan: Clear and short lessons."), reviews(screen));
         assertEquals("a reviewer rates once", View.GONE, screen.findViewById(IdRes.ratings_card).getVisibility());
     }
+
+    /** J5.11: the contents' review button opens the rating sheet; Submit posts the review, and "View review" shows it. */
+    @Test
+    public void reviewSheetPostsAndShowsTheReview() throws Exception {
+        TestApp.signedIn();
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
+        View button = toc.findViewById(IdRes.ib_add_review);
+        LibraryFragmentTest.until(button::hasOnClickListeners);
+        button.performClick();
+        LibraryFragmentTest.until(() -> sheet(toc) != null && sheet(toc).getView() != null);
+        View sheet = sheet(toc).requireView();
+        ((RatingStarView) sheet.findViewById(IdRes.add_user_rating_bar)).setRating(5);
+        ((EditText) sheet.findViewById(IdRes.add_review_edit_text)).setText("Loved the drills.");
+        sheet.findViewById(IdRes.post_review_button).performClick();
+        LibraryFragmentTest.until(() -> sheet.findViewById(IdRes.ll_rating_submitted).getVisibility() == View.VISIBLE);
+
+        sheet.findViewById(IdRes.btn_cancel).performClick();
+        Intent opened = LibraryFragmentTest.lastStarted(toc);
+        assertEquals(ReviewDetailActivity.class.getName(), opened.getComponent().getClassName());
+        ReviewDetailActivity screen = Robolectric.buildActivity(ReviewDetailActivity.class, opened).setup().visible().get();
+        LibraryFragmentTest.until(() -> reviews(screen).contains("Riya Sen: Loved the drills."));
+        assertTrue(reviews(screen).contains("Riya Sen: Loved the drills."));
+    }
+
+    private static com.galridex.reader.fragments.AddReviewBottomSheet sheet(CourseTocActivity2 toc) {
+        for (androidx.fragment.app.Fragment f : toc.getSupportFragmentManager().getFragments()) {
+            if (f instanceof com.galridex.reader.fragments.AddReviewBottomSheet) return (com.galridex.reader.fragments.AddReviewBottomSheet) f;
+        }
+        return null;
+    }
 }
