@@ -91,11 +91,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         PendingIntent destroyIntent;
 
         if (Build.VERSION.SDK_INT >= 31) {
-            // All content intents share request code 0, and FLAG_UPDATE_CURRENT replaces the
-            // extras, so tapping any older notification delivers the data of the most recent one.
-            destroyIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            // Each content intent takes the notification's id as its request code, so
+            // FLAG_UPDATE_CURRENT does not replace the data of an earlier notification.
+            destroyIntent = stackBuilder.getPendingIntent((int) id, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            destroyIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
+            destroyIntent = stackBuilder.getPendingIntent((int) id, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_ONE_SHOT);
         }
 
 

@@ -17,23 +17,29 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import java.util.List;
+
 import resources.IdRes;
+import testsupport.Lists;
 import testsupport.TestApp;
 
-/** J12.4: the inbox lists the received notifications, newest first, clears the unread count; a tapped row opens its screen. */
+/** J12.4: the inbox lists the received notifications, every row, newest first, clears the unread count; a tapped row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 
     @Test
     public void inboxListsReceivedPushAndOpensIt() throws Exception {
         SessionUtility session = TestApp.signedIn();
+        com.galridex.reader.services.MyFirebaseMessagingServiceTest.push("Oldest news", "BLOG_PAGE", "https://acme.test/s/blog/oldest");
         com.galridex.reader.services.MyFirebaseMessagingServiceTest.push("Older news", "BLOG_PAGE", "https://acme.test/s/blog/older");
         com.galridex.reader.services.MyFirebaseMessagingServiceTest.push("Spring sale", "BLOG_PAGE", "https://acme.test/s/blog/spring-sale");
 
         // the bell on the store tab opens the inbox
         NotificationActivity screen = Robolectric.buildActivity(NotificationActivity.class).setup().get();
         RecyclerView list = screen.findViewById(IdRes.course_items_list);
-        TestApp.idleUntil(() -> list.getAdapter().getItemCount() >= 2);
+        TestApp.idleUntil(() -> list.getAdapter().getItemCount() >= 3);
+        // every row shows on the screen
+        assertEquals(List.of("Spring sale", "Older news", "Oldest news"), Lists.column(list, IdRes.notification_text_view));
         View row = PurchaseHistoryActivityTest.row(list, 0);
         assertEquals("Spring sale", ((TextView) row.findViewById(IdRes.notification_text_view)).getText().toString());
         assertEquals("Read it today", ((TextView) row.findViewById(IdRes.notification_sub_title)).getText().toString());

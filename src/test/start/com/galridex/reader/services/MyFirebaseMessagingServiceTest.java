@@ -47,23 +47,37 @@ public class MyFirebaseMessagingServiceTest {
         push("Exam tips are out", "BLOG_PAGE", "https://acme.test/s/blog/exam-tips");
 
         assertEquals(unread + 1, session.getNotificationCount());
-        NotificationManager manager = TestApp.app().getSystemService(NotificationManager.class);
-        Notification shown = null;
-        for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
-            if ("Exam tips are out".equals(n.extras.getString(Notification.EXTRA_TITLE))) shown = n;
-        }
-        assertNotNull(shown);
-
-        // the tap: the notification's content intent opens the receiver, which routes by category
-        Intent[] tapped = Shadows.shadowOf(shown.contentIntent).getSavedIntents();
-        Intent tap = tapped[tapped.length - 1];
-        assertEquals(NotificationReceiverActivity.class.getName(), tap.getComponent().getClassName());
-        NotificationReceiverActivity receiver = Robolectric.buildActivity(NotificationReceiverActivity.class, tap).setup().get();
+        NotificationReceiverActivity receiver = tap("Exam tips are out");
         Intent next = Shadows.shadowOf(receiver).getNextStartedActivity();
         assertEquals(NewsDetailActivity.class.getName(), next.getComponent().getClassName());
         // acme has membership on: a signed-in reader's blog link carries the session
         assertTrue(next.getStringExtra("blog_id").startsWith("exam-tips?authToken="));
         assertTrue(receiver.isFinishing());
+    }
+
+    /** The tap on the shown notification with this title: its content intent opens the receiver, which routes by category. */
+    private static NotificationReceiverActivity tap(String title) {
+        NotificationManager manager = TestApp.app().getSystemService(NotificationManager.class);
+        Notification shown = null;
+        for (Notification n : Shadows.shadowOf(manager).getAllNotifications()) {
+            if (title.equals(n.extras.getString(Notification.EXTRA_TITLE))) shown = n;
+        }
+        assertNotNull(shown);
+        Intent[] tapped = Shadows.shadowOf(shown.contentIntent).getSavedIntents();
+        Intent tap = tapped[tapped.length - 1];
+        assertEquals(NotificationReceiverActivity.class.getName(), tap.getComponent().getClassName());
+        return Robolectric.buildActivity(NotificationReceiverActivity.class, tap).setup().get();
+    }
+
+    /** J12.3: of three notifications, each opens its own post. */
+    @Test
+    public void eachOfThreeNotificationsOpensItsOwnPost() throws Exception {
+        TestApp.signedIn();
+        for (String post : List.of("first", "second", "third")) push("News " + post, "BLOG_PAGE", "https://acme.test/s/blog/" + post);
+        for (String post : List.of("first", "second", "third")) {
+            Intent next = Shadows.shadowOf(tap("News " + post)).getNextStartedActivity();
+            assertTrue(next.getStringExtra("blog_id"), next.getStringExtra("blog_id").startsWith(post + "?authToken="));
+        }
     }
 
     @Test
