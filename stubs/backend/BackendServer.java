@@ -259,6 +259,8 @@ public final class BackendServer {
         Map<String, String> params = new HashMap<>();
         JsonObject body = new JsonObject();
         String authorization;
+        // the Cookie header's name=value pairs
+        Map<String, String> cookies = new HashMap<>();
         JsonObject org;
         String orgAlias;
         // the caller's address as this server sees it
@@ -377,6 +379,11 @@ public final class BackendServer {
         Request req = new Request();
         req.method = exchange.getRequestMethod().toUpperCase();
         req.authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        String cookie = exchange.getRequestHeaders().getFirst("Cookie");
+        for (String pair : cookie == null ? new String[0] : cookie.split(";")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) req.cookies.put(pair.substring(0, eq).trim(), pair.substring(eq + 1).trim());
+        }
         req.remote = exchange.getRemoteAddress().getAddress().getHostAddress();
         readForm(exchange.getRequestURI().getRawQuery(), req.params);
         byte[] raw = readAll(exchange.getRequestBody());
@@ -798,13 +805,18 @@ public final class BackendServer {
         return text(401, "Session time out");
     }
 
-    /** The signed-in user of the request (authToken parameter, else the Authorization header). */
+    /** The signed-in user of the request (authToken parameter, else the Authorization header, else the authToken cookie). */
     private JsonObject user(Request req) {
         Store.Session s = store.session(req.param("authToken"));
         if (s == null) s = store.session(req.authorization);
+        String claimed = req.param("userId");
+        if (s == null && req.cookies.containsKey("authToken")) {
+            // a lesson's web page (SCORM) carries the session as the cookies userId, orgId and authToken
+            s = store.session(req.cookies.get("authToken"));
+            claimed = req.cookies.getOrDefault("userId", "");
+        }
         if (s == null) endedSession = store.isEnded(req.param("authToken")) || store.isEnded(req.authorization);
         if (s == null || !s.orgId.equals(Store.str(req.org, "_id"))) return null;
-        String claimed = req.param("userId");
         if (!claimed.isEmpty() && !claimed.equals(s.userId)) return null;
         return store.userById(req.org, s.userId);
     }
@@ -1978,7 +1990,7 @@ public final class BackendServer {
         }
         if (req.like("activities", "organization", "*")) {
             if (!req.at(2).equals(Store.str(org, "_id"))) return error(403, "Not a member of this organisation");
-            return json(200, c.feed(org, user, "all", req.intParam("skip", 0), req.intParam("limit", 12)));
+            return json(200, c.feed(org, user, "all", req.param("courseId"), req.param("courseItemId"), req.intParam("skip", 0), req.intParam("limit", 12)));
         }
         if (req.is("userfeed", "get")) return json(200, c.feed(org, user, "mine", req.intParam("skip", 0), req.intParam("limit", 12)));
         if (req.is("commentedUserfeed", "get")) return json(200, c.feed(org, user, "commented", req.intParam("skip", 0), req.intParam("limit", 12)));
@@ -1992,7 +2004,7 @@ public final class BackendServer {
         if (req.is("trendinghashtags")) return json(200, c.trends(org));
         if (req.like("*", "hashtagfeed")) return json(200, c.feed(org, user, "#" + req.at(0), req.intParam("skip", 0), req.intParam("limit", 12)));
         if (req.is("activities", "add")) {
-            String id = c.addPost(org, user, req.param("postData"));
+            String id = c.addPost(org, user, req.param("postData"), req.param("courseId"), req.param("itemId"));
             if (id == null) return error(400, "Write something first");
             JsonObject out = new JsonObject();
             out.addProperty("response", true);

@@ -4,7 +4,7 @@ package stubs.backend;
  Stands in for the servers' discussion side (area A10), over the seed's top-level key "communityA10": "orgs"
  (organisations added to the seed's, with their users), "circles" (organisation id -> the discussion groups
  {_id, name}), "posts" (each with _id, orgId, ownerId, text, createdDate, isPinned, comments of {_id, userId,
- text, createdDate}) and "blocked" (user id -> the ids of the users they blocked). The organisation feed (pinned
+ text, createdDate}, and courseId, itemId where it discusses a course or a lesson) and "blocked" (user id -> the ids of the users they blocked). The organisation feed (pinned
  first, newest first, paged by skip/limit), the user's own and commented posts, one post, the groups, posting a
  discussion and a comment, deleting one's own post, the blocked users and the trending hashtags.
  */
@@ -97,11 +97,18 @@ final class CommunityA10 {
      * commented on; "#tag": those whose text carries the hashtag), pinned first, then newest first, one page: {"data":[...]}.
      */
     JsonObject feed(JsonObject org, JsonObject user, String which, int skip, int limit) {
+        return feed(org, user, which, "", "", skip, limit);
+    }
+
+    /** The same, kept to one course's posts (and to one of its lessons, where itemId is given) when courseId is given; with the count kept as "total". */
+    JsonObject feed(JsonObject org, JsonObject user, String which, String courseId, String itemId, int skip, int limit) {
         List<JsonObject> kept = new ArrayList<>();
         String me = user == null ? "" : Store.str(user, "_id");
         for (JsonElement e : posts()) {
             JsonObject p = e.getAsJsonObject();
             if (!Store.str(p, "orgId").equals(Store.str(org, "_id"))) continue;
+            if (!courseId.isEmpty() && !Store.str(p, "courseId").equals(courseId)) continue;
+            if (!itemId.isEmpty() && !Store.str(p, "itemId").equals(itemId)) continue;
             boolean commented = false;
             for (JsonElement c : Store.arr(p, "comments")) commented |= Store.str(c.getAsJsonObject(), "userId").equals(me);
             if (which.equals("mine") && !Store.str(p, "ownerId").equals(me)) continue;
@@ -120,6 +127,7 @@ final class CommunityA10 {
         for (int i = Math.max(0, skip); i < kept.size() && page.size() < (limit <= 0 ? 12 : limit); i++) page.add(postJson(org, kept.get(i)));
         JsonObject out = new JsonObject();
         out.add("data", page);
+        out.addProperty("total", kept.size());
         return out;
     }
 
@@ -142,12 +150,15 @@ final class CommunityA10 {
     }
 
     /** Stores a new post of the user from the app's postData ({postHtml, hashTags}); its id. */
-    String addPost(JsonObject org, JsonObject user, String postData) {
+    String addPost(JsonObject org, JsonObject user, String postData, String courseId, String itemId) {
         JsonObject in = JsonParser.parseString(postData).getAsJsonObject();
         if (Store.str(in, "postHtml").trim().isEmpty()) return null;
         JsonObject p = new JsonObject();
         p.addProperty("_id", "post-a10-" + (++count));
         p.addProperty("orgId", Store.str(org, "_id"));
+        // a discussion started from a course or one of its lessons
+        if (!courseId.isEmpty()) p.addProperty("courseId", courseId);
+        if (!itemId.isEmpty()) p.addProperty("itemId", itemId);
         p.addProperty("ownerId", Store.str(user, "_id"));
         p.addProperty("text", Store.str(in, "postHtml"));
         p.addProperty("createdDate", Instant.now().toString());

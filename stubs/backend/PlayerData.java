@@ -133,12 +133,12 @@ final class PlayerData {
         return c.getAsJsonObject(kind).get(itemId);
     }
 
-    /** bookmark/pdf/page/getAllByPdfId: the PDF lesson's page bookmarks (type "pdf"), with their dates as {$date}. */
+    /** bookmark/pdf/page/getAllByPdfId: the PDF lesson's page bookmarks (type "pdfPage", the lesson as itemId), with their dates as {$date}. */
     JsonArray pdfBookmarks(JsonArray all, String courseId, String pdfId) {
         JsonArray out = new JsonArray();
         for (JsonElement e : all) {
             JsonObject b = e.getAsJsonObject();
-            if (!Store.str(b, "type").equals("pdf") || !Store.str(b, "courseId").equals(courseId) || !Store.str(b, "pdfId").equals(pdfId)) continue;
+            if (!Store.str(b, "type").equals("pdfPage") || !Store.str(b, "courseId").equals(courseId) || !Store.str(b, "itemId").equals(pdfId)) continue;
             JsonObject json = b.deepCopy();
             JsonObject date = new JsonObject();
             date.addProperty("$date", Store.str(b, "createdDate"));
@@ -152,8 +152,8 @@ final class PlayerData {
     String addPdfBookmark(JsonArray all, String courseId, String pdfId, int page, String notes) {
         for (JsonElement e : all) {
             JsonObject b = e.getAsJsonObject();
-            if (Store.str(b, "type").equals("pdf") && Store.str(b, "courseId").equals(courseId)
-                    && Store.str(b, "pdfId").equals(pdfId) && b.get("pdfPage").getAsInt() == page) {
+            if (Store.str(b, "type").equals("pdfPage") && Store.str(b, "courseId").equals(courseId)
+                    && Store.str(b, "itemId").equals(pdfId) && b.get("pdfPage").getAsInt() == page) {
                 b.addProperty("notes", notes);
                 return Store.str(b, "_id");
             }
@@ -162,9 +162,11 @@ final class PlayerData {
         iso.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
         JsonObject b = new JsonObject();
         b.addProperty("_id", "bm-" + java.util.UUID.randomUUID());
-        b.addProperty("type", "pdf");
+        // kept as the Library's bookmark list asks for them (bookmark/get of type "pdfPage")
+        b.addProperty("type", "pdfPage");
         b.addProperty("courseId", courseId);
-        b.addProperty("pdfId", pdfId);
+        b.addProperty("itemId", pdfId);
+        b.addProperty("title", Store.str(lesson(courseId, pdfId), "title"));
         b.addProperty("pdfPage", page);
         b.addProperty("notes", notes);
         b.addProperty("createdDate", iso.format(new java.util.Date()));

@@ -3220,7 +3220,7 @@ public class SessionUtility {
     public boolean isPasswordCheckEnabled() { return isPasswordPolicyRequired(); }
     public boolean isReferralEnabled() { return isReferralMarketing(); }
     public boolean isCoursesEnabled() { return isStoreOrCoursesEnabled(); }
-    public boolean isCommunityEnabled() { return isOrgCommunityEnabled(); }
+    public boolean isCommunityEnabled() { return hasCommunityDiscussions(); }
     public boolean isCommunityUnlocked() { return isCommunityChatAccess(); }
     public boolean isProfileCompletionRequired() { return !AppUtility.hasCompletedProfileFields(context); }
     public String getEnabledTags() {

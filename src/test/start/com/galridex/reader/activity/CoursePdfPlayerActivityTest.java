@@ -16,7 +16,6 @@ import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 
 import com.galridex.reader.fragments.QuizHeaderBindingBase;
-import com.galridex.reader.utility.SessionUtility;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -81,12 +80,9 @@ public class CoursePdfPlayerActivityTest {
         assertTrue(new JSONObject(BackendServer.lessonReport("user-riya", "course-python-101", "ch-py-functions")).getBoolean("completed"));
     }
 
-    /** Opens the "Functions" PDF lesson from the course's contents, in an organisation whose app has page bookmarks on. */
-    private static CoursePdfPlayerActivity openFunctionsPdf() throws Exception {
-        SessionUtility session = TestApp.signedIn();
-        JSONObject org = new JSONObject(BackendServer.orgConfig("acme"));
-        org.getJSONObject("response").put("bookmarkSupport", true);
-        session.saveOrganisation(org.toString(), 1);
+    /** Opens the "Functions" PDF lesson from the course's contents (acme's app has page bookmarks on). */
+    public static CoursePdfPlayerActivity openFunctionsPdf() throws Exception {
+        TestApp.signedIn();
         shadowOf((Application) TestApp.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
         DownloadManager manager = (DownloadManager) TestApp.app().getSystemService(Context.DOWNLOAD_SERVICE);
@@ -98,11 +94,22 @@ public class CoursePdfPlayerActivityTest {
         deliver(id);
         Intent[] opened = new Intent[1];
         LibraryFragmentTest.until(() -> (opened[0] = LibraryFragmentTest.lastStarted(toc)) != null);
-        return Robolectric.buildActivity(CoursePdfPlayerActivity.class, opened[0]).setup().get();
+        CoursePdfPlayerActivity player = Robolectric.buildActivity(CoursePdfPlayerActivity.class, opened[0]).setup().get();
+        // the page bookmarks load in the background when the lesson opens
+        java.lang.reflect.Field loaded = CoursePdfPlayerActivity.class.getDeclaredField("bookmarks");
+        loaded.setAccessible(true);
+        LibraryFragmentTest.until(() -> {
+            try {
+                return loaded.get(player) != null;
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return player;
     }
 
     /** Taps the bookmark button and gives the note sheet it opens (not one opened before). */
-    private static QuizHeaderBindingBase noteSheet(CoursePdfPlayerActivity player) throws Exception {
+    public static QuizHeaderBindingBase noteSheet(CoursePdfPlayerActivity player) throws Exception {
         java.util.List<Fragment> before = new java.util.ArrayList<>(player.getSupportFragmentManager().getFragments());
         player.findViewById(IdRes.ib_bookmark).performClick();
         QuizHeaderBindingBase[] sheet = new QuizHeaderBindingBase[1];
@@ -119,17 +126,6 @@ public class CoursePdfPlayerActivityTest {
     @Test
     public void pageBookmarkKeepsItsNoteAndIsRemoved() throws Exception {
         CoursePdfPlayerActivity player = openFunctionsPdf();
-        // the page bookmarks load in the background when the lesson opens
-        java.lang.reflect.Field loaded = CoursePdfPlayerActivity.class.getDeclaredField("bookmarks");
-        loaded.setAccessible(true);
-        LibraryFragmentTest.until(() -> {
-            try {
-                return loaded.get(player) != null;
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
-            }
-        });
-
         View sheet = noteSheet(player).getView();
         ((EditText) sheet.findViewById(IdRes.add_edit_bookmark_edit_text)).setText("Default arguments");
         sheet.findViewById(IdRes.btn_submit).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
@@ -12,6 +13,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
@@ -32,6 +39,13 @@ public class ScormActivityTest {
         ScormActivity scorm = Robolectric.buildActivity(ScormActivity.class, lesson).setup().get();
         String page = shadowOf((WebView) scorm.findViewById(IdRes.webview)).getLastLoadedUrl();
         assertTrue(page, page.endsWith("/readerapi/courses/course-python-101/scorms/ch-py-drills/render/index.html?apiVersion=2"));
+        // what the web view fetches: the page, with the session the screen gave it as cookies
+        HttpsURLConnection get = (HttpsURLConnection) new URL(page).openConnection();
+        get.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(page));
+        assertEquals(200, get.getResponseCode());
+        try (InputStream in = get.getInputStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Loop drills</h1>"));
+        }
 
         scorm.findViewById(IdRes.next_item_label).performClick();
         LibraryFragmentTest.until(scorm::isFinishing);

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -57,6 +60,34 @@ public class WebviewActivityLessonTest {
         LibraryFragmentTest.until(() -> "https://acme.test/python/docs".equals(shadowOf(web).getLastLoadedUrl()));
         assertEquals("https://acme.test/python/docs", shadowOf(web).getLastLoadedUrl());
         assertTrue(new JSONObject(BackendServer.lessonReport("user-riya", "course-python-101", "ch-py-docs")).getBoolean("completed"));
+    }
+
+    /** J5.10: the article's discussion button opens the lesson's discussion, which lists its post and takes a comment. */
+    @Test
+    public void lessonDiscussionListsItsPostAndTakesAComment() throws Exception {
+        TestApp.signedIn();
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
+        WebviewActivity article = Robolectric.buildActivity(WebviewActivity.class, CourseTocActivity2Test.tap(toc, "Welcome to Python")).setup().get();
+        assertEquals(View.VISIBLE, article.findViewById(IdRes.frame_discussions).getVisibility());
+        article.findViewById(IdRes.ib_discussions).performClick();
+        Intent opened = LibraryFragmentTest.lastStarted(article);
+        assertEquals(CourseItemDiscussionActivity.class.getName(), opened.getComponent().getClassName());
+
+        CourseItemDiscussionActivity discussion = Robolectric.buildActivity(CourseItemDiscussionActivity.class, opened).setup().get();
+        RecyclerView feed = discussion.findViewById(IdRes.discussion_vertical_list);
+        LibraryFragmentTest.until(() -> {
+            LibraryFragmentTest.titles(feed); // lays the list out
+            return LibraryFragmentTest.rowWith(feed, "Does print need brackets in Python 3?") != null;
+        });
+        LibraryFragmentTest.rowWith(feed, "Does print need brackets in Python 3?").findViewById(IdRes.btn_answer).performClick();
+        opened = LibraryFragmentTest.lastStarted(discussion);
+        assertEquals(CommentDetailActivity.class.getName(), opened.getComponent().getClassName());
+
+        CommentDetailActivity comments = Robolectric.buildActivity(CommentDetailActivity.class, opened).setup().get();
+        ((EditText) comments.findViewById(IdRes.add_comment_edit_text)).setText("Yes, print is a function now");
+        comments.findViewById(IdRes.add_comment_btn).performClick();
+        LibraryFragmentTest.until(() -> BackendServer.discussionComments("post-acme-intro").contains("print is a function now"));
+        assertTrue(BackendServer.discussionComments("post-acme-intro").contains("\"userId\":\"user-riya\""));
     }
 
     private static int tick(CourseTocActivity2 toc, String lesson) {

@@ -15,6 +15,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galridex.reader.activity.CoursePdfPlayerActivity;
+import com.galridex.reader.activity.CoursePdfPlayerActivityTest;
 import com.galridex.reader.activity.CourseTocActivity2;
 import com.galridex.reader.home.activities.HomeActivity;
 
@@ -43,21 +45,31 @@ public class BookmarksActivityTest {
         return null;
     }
 
+    /** The bookmarks screen, opened from the Library tab's bookmark button. */
+    private static BookmarksActivity openBookmarks() throws Exception {
+        HomeActivity home = LibraryFragmentTest.openLibraryTab();
+        LibraryFragmentTest.libraryView(home).findViewById(IdRes.ib_bookmark).performClick();
+        return Robolectric.buildActivity(BookmarksActivity.class, LibraryFragmentTest.lastStarted(home)).setup().visible().get();
+    }
+
+    /** The screen's PDFs tab, tapped: its list. */
+    private static RecyclerView pdfPages(BookmarksActivity screen) throws Exception {
+        ((ViewPager) screen.findViewById(IdRes.blogs_view_pager)).setCurrentItem(1);
+        LibraryFragmentTest.until(() -> page(screen, BookmarksFragment2.class) != null);
+        return page(screen, BookmarksFragment2.class).requireView().findViewById(IdRes.course_items_list);
+    }
+
     @Test
     public void questionsAndPdfPagesOpenAndDelete() throws Exception {
         TestApp.signedIn();
-        HomeActivity home = LibraryFragmentTest.openLibraryTab();
-        LibraryFragmentTest.libraryView(home).findViewById(IdRes.ib_bookmark).performClick();
-        BookmarksActivity screen = Robolectric.buildActivity(BookmarksActivity.class, LibraryFragmentTest.lastStarted(home)).setup().visible().get();
+        BookmarksActivity screen = openBookmarks();
 
         RecyclerView questions = page(screen, QuestionBookmarkFragment.class).requireView().findViewById(IdRes.course_items_list);
         LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(questions).isEmpty() && questions.getChildCount() == 2);
         String shown = shadowOf((WebView) questions.getChildAt(0).findViewById(IdRes.webview)).getLastLoadDataWithBaseURL().data;
         assertTrue(shown, shown.contains("Which keyword defines a function?"));
 
-        ((ViewPager) screen.findViewById(IdRes.blogs_view_pager)).setCurrentItem(1);
-        LibraryFragmentTest.until(() -> page(screen, BookmarksFragment2.class) != null);
-        RecyclerView pdfs = page(screen, BookmarksFragment2.class).requireView().findViewById(IdRes.course_items_list);
+        RecyclerView pdfs = pdfPages(screen);
         LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(pdfs).size() == 2);
         assertEquals(List.of("Algebra Formula Sheet", "Python Notes"), LibraryFragmentTest.titles(pdfs));
 
@@ -74,19 +86,33 @@ public class BookmarksActivityTest {
         LibraryFragmentTest.until(() -> !bookmarks("pdfPage").contains("Loops end one before"));
         assertTrue(bookmarks("pdfPage").contains("pdf-python-notes"));
 
-        // delete "Algebra Formula Sheet" (no note): gone from the list and the backend
-        choose(screen, pdfs, "Algebra Formula Sheet", DialogInterface.BUTTON_POSITIVE);
+        // delete "Algebra Formula Sheet" (no note): the dialog asks, and it is gone from the list and the backend
+        assertEquals("Do you want to delete this bookmark?", choose(screen, pdfs, "Algebra Formula Sheet", DialogInterface.BUTTON_POSITIVE));
         LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(pdfs).size() == 1);
         assertEquals(List.of("Python Notes"), LibraryFragmentTest.titles(pdfs));
         assertFalse(bookmarks("pdfPage").contains("pdf-algebra-sheet"));
     }
 
-    /** The row's menu, its delete item, then a button of the confirmation dialog. */
-    private static void choose(BookmarksActivity screen, RecyclerView list, String title, int button) {
+    /** The row's menu, its delete item, then a button of the confirmation dialog; the dialog's message. */
+    private static String choose(BookmarksActivity screen, RecyclerView list, String title, int button) {
         LibraryFragmentTest.rowWith(list, title).findViewById(IdRes.drop_down_icon).performClick();
         LibraryFragmentTest.tapMenuItem(screen, IdRes.delete_bookmark);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        String message = shadowOf(confirm).getMessage().toString();
         confirm.getButton(button).performClick();
+        return message;
+    }
+
+    /** J4.6 + J5.4: a page bookmarked in a PDF lesson is listed with the other PDF pages, newest first. */
+    @Test
+    public void pageBookmarkedInAPdfLessonIsListed() throws Exception {
+        CoursePdfPlayerActivity player = CoursePdfPlayerActivityTest.openFunctionsPdf();
+        CoursePdfPlayerActivityTest.noteSheet(player).requireView().findViewById(IdRes.btn_submit).performClick();
+        LibraryFragmentTest.until(() -> player.getCurrentBookmarkId() != null);
+
+        RecyclerView pdfs = pdfPages(openBookmarks());
+        LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(pdfs).size() == 3);
+        assertEquals(List.of("Functions", "Algebra Formula Sheet", "Python Notes"), LibraryFragmentTest.titles(pdfs));
     }
 
     /** What the backend holds now (the app's own client, as the screen asks). */
