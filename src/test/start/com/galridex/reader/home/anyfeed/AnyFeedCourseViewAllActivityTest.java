@@ -2,42 +2,90 @@ package com.galridex.reader.home.anyfeed;
 
 import static app.drawer.StoreFragment2Test.await;
 import static app.drawer.StoreFragment2Test.withText;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
-import com.galridex.reader.entities.StoreCategoryEntity;
-import com.galridex.reader.utility.ExtraKeys;
+import com.galridex.reader.home.activities.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import resources.IdRes;
 import testsupport.TestApp;
 
-/** J2.4: a category card of the home feed opens the list of all its courses, and only its own. */
+/**
+ * J2.4: the home feed's "All categories" row: a category's card opens the list of its courses, and only its own; the
+ * row's arrow opens all categories with the list of all courses.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2400dp")
 public class AnyFeedCourseViewAllActivityTest {
 
-    @Test
-    public void categoryListsItsOwnCourses() throws Exception {
-        TestApp.signedIn();
-        // the category as the feed's category card (AnyFeedCategoryAdapter) passes it
-        StoreCategoryEntity category = new StoreCategoryEntity();
-        category.setTitle("Programming");
-        category.setBreadCrum(new ArrayList<>(List.of("Programming")));
-        category.setQueryData("");
-        category.setLevel(1);
-        category.setCount(2);
-        Intent opened = new Intent(TestApp.app(), AnyFeedCourseViewAllActivity.class).putExtra(ExtraKeys.storeCategoryEntity, category);
+    /** The shown card (root_card) of the category with this name, or null. */
+    private static View categoryCard(View v, String name) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == IdRes.root_card) {
+            TextView label = v.findViewById(IdRes.category_name);
+            if (label != null && name.contentEquals(label.getText())) return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = categoryCard(((ViewGroup) v).getChildAt(i), name);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 
+    private static HomeActivity home() throws Exception {
+        TestApp.signedIn();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities(); // what the sign-in started before
+        return home;
+    }
+
+    @Test
+    public void aCategoryCardListsItsOwnCourses() throws Exception {
+        HomeActivity home = home();
+        View feed = home.getWindow().getDecorView();
+        TestApp.idleUntil(() -> categoryCard(feed, "Programming") != null && categoryCard(feed, "Programming").getWidth() > 0);
+        View card = categoryCard(feed, "Programming");
+        assertTrue(card.getWidth() > 0 && card.getHeight() > 0);
+        card.performClick();
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(AnyFeedCourseViewAllActivity.class.getName(), opened.getComponent().getClassName());
         AnyFeedCourseViewAllActivity all = Robolectric.buildActivity(AnyFeedCourseViewAllActivity.class, opened).setup().get();
         assertNotNull(await(all, "Python for Beginners"));
         assertNull(withText(all.getWindow().getDecorView(), "Algebra Essentials"));
+    }
+
+    @Test
+    public void theAllCategoriesArrowListsAllCourses() throws Exception {
+        HomeActivity home = home();
+        View title = await(home, "All categories");
+        View row = (View) title.getParent();
+        // the row has its arrow, and no "View all" button that would start nothing
+        assertEquals(View.GONE, ((View) row.getParent()).findViewById(IdRes.view_more_btn).getVisibility());
+        View arrow = row.findViewById(IdRes.view_more);
+        assertTrue(arrow.getWidth() > 0);
+        arrow.performClick();
+
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(AllCategoryViewAllActivity.class.getName(), opened.getComponent().getClassName());
+        AllCategoryViewAllActivity all = Robolectric.buildActivity(AllCategoryViewAllActivity.class, opened).setup().get();
+        assertNotNull(await(all, "All courses"));
+        assertNotNull(await(all, "Data Visualisation"));
     }
 }
