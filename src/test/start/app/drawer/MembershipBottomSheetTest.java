@@ -19,10 +19,8 @@ import com.galridex.reader.activity.RazorPayActivity;
 import com.galridex.reader.fragments.PaymentDetailsFragment;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.utility.ExtraKeys;
-import com.galridex.reader.utility.SessionUtility;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +29,51 @@ import org.robolectric.annotation.Config;
 
 import resources.IdRes;
 import stubs.backend.BackendServer;
-import testsupport.Buyers;
 import testsupport.TestApp;
 
 /**
- * J3.11: a membership plan from the membership sheet goes through billing to its gateway, priced by the server, unpaid;
+ * J3.11: the home feed's membership card opens the membership sheet, whose plans show their prices; the yearly plan
+ * goes through billing to its gateway, priced by the server, unpaid;
  * a membership that runs out within the week is announced on the store, whose renew button opens the sheet on the member's plan.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class MembershipBottomSheetTest {
 
+    private static MembershipBottomSheet sheetOf(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MembershipBottomSheet) return (MembershipBottomSheet) f;
+        return null;
+    }
+
+    private static String text(View sheet, int id) {
+        return ((TextView) sheet.findViewById(id)).getText().toString();
+    }
+
     @Test
     public void theYearlyPlanIsCheckedOutAtItsPriceAndStaysUnpaid() throws Exception {
-        Buyers.signedIn("mira@acme.test", "mira-pass-11");
+        TestApp.signedIn("acme", "mira@acme.test", "mira-pass-11");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        MembershipBottomSheet sheet = MembershipBottomSheet.Companion.newInstance("home_screen", null);
-        sheet.show(home.getSupportFragmentManager(), "membership");
+        // the home feed's membership card opens the sheet
+        StoreFragment2Test.tap(StoreFragment2Test.await(home, "Acme Plus"));
         shadowOf(Looper.getMainLooper()).idle();
-        TestApp.idleUntil(() -> sheet.getView() != null && sheet.getView().findViewById(IdRes.card_annually).getVisibility() == View.VISIBLE
-                && sheet.getView().findViewById(IdRes.card_annually).hasOnClickListeners());
+        MembershipBottomSheet sheet = sheetOf(home);
+        assertNotNull(sheet);
+        TestApp.idleUntil(() -> sheet.getView() != null && sheet.getView().findViewById(IdRes.design_layout).getVisibility() == View.VISIBLE
+                && sheet.getView().findViewById(IdRes.card_annually).getHeight() > 0);
+        View plans = sheet.getView();
+        View yearly = plans.findViewById(IdRes.card_annually);
+        assertTrue(yearly.getWidth() > 0 && plans.findViewById(IdRes.card_monthly).getHeight() > 0);
+        // the yearly plan: 33% off 5988 a year, 3999 billed; per month 499 struck through, 333.25
+        assertEquals("Yearly", text(plans, IdRes.txt_annually_title));
+        assertEquals("33% off", text(plans, IdRes.txt_annually_duration));
+        assertEquals("\u20b9499.0", text(plans, IdRes.txt_annually_price));
+        assertEquals("\u20b9333.25 ", text(plans, IdRes.txt_annually_discounted_price));
+        assertEquals("Billed yearly \u20b93999.0", text(plans, IdRes.txt_annually_discount));
+        assertEquals("Recommended", text(plans, IdRes.txt_recommended_annually));
+        assertEquals("\u20b9499.0", text(plans, IdRes.txt_monthly_price));
+        assertEquals(View.GONE, plans.findViewById(IdRes.txt_monthly_discount).getVisibility());
         shadowOf(home).clearNextStartedActivities();
-        sheet.getView().findViewById(IdRes.card_annually).performClick();
+        yearly.performClick();
 
         Intent billing = shadowOf(home).getNextStartedActivity();
         assertEquals(BillingDetailsActivity.class.getName(), billing.getComponent().getClassName());
@@ -75,11 +96,7 @@ public class MembershipBottomSheetTest {
 
     @Test
     public void theExpiryBannerOffersTheMembersOwnPlanForRenewal() throws Exception {
-        SessionUtility session = TestApp.signedIn("acme", "vera@acme.test", "vera-pass-18");
-        // the organisation's live app is this version (an older one hides purchases while this one is in review)
-        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
-        config.getJSONObject("response").getJSONObject("appSettings").put("androidLiveVersionCode", 421);
-        session.saveOrganisation(config.toString(), 1);
+        TestApp.signedIn("acme", "vera@acme.test", "vera-pass-18");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         // vera's monthly plan is billed again in three days (at that day's start: two whole days and some hours left)
         View banner = StoreFragment2Test.await(home, "Your membership expires in 2 days");
@@ -88,8 +105,7 @@ public class MembershipBottomSheetTest {
         renew.performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
-        MembershipBottomSheet sheet = null;
-        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MembershipBottomSheet) sheet = (MembershipBottomSheet) f;
+        MembershipBottomSheet sheet = sheetOf(home);
         assertNotNull(sheet);
         assertEquals("monthly", sheet.getArguments().getString(ExtraKeys.INSTANCE.getRecurPeriod()));
     }
