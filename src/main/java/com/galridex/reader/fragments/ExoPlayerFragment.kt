@@ -493,6 +493,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
             isHls = true
         }
         val isLink: Boolean
+        qualityOptions = ArrayList()
         if (intent.hasExtra("COURSE_ID")) {
             isCourseItem = true
             isLiveSession = intent.getBooleanExtra("is_live_session", false)
@@ -570,7 +571,6 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 }
             }
 
-            qualityOptions = ArrayList()
             if (intent.hasExtra("VIDEO_FILES")) {
                 val quality = intent.getStringExtra("KEY") ?: ""
                 hasVideoFiles = true

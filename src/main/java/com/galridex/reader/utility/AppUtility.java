@@ -806,6 +806,8 @@ public class AppUtility {
         b.setWebUrlId(o.optString("webUrlId"));
         b.setThumbnailUrl(o.optString("thumbnailUrl", o.optString("coverImageUrl")));
         b.setVideoUrl(o.optString("videoUrl"));
+        // A video's length in minutes, as the video lists show it.
+        if (o.has("duration")) b.setVideoDuration(o.optString("duration"));
         b.setDescription(o.optString("description"));
         String price = o.optString("price", "0");
         String mrp = o.optString("mrp", price);

@@ -4,6 +4,7 @@ import static app.drawer.StoreFragment2Test.await;
 import static app.drawer.StoreFragment2Test.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,7 +18,7 @@ import java.util.ArrayList;
 
 import testsupport.TestApp;
 
-/** J2.8: the user's video library by category, as the home screen's "My Videos" opens it; a video plays. */
+/** J2.8: the user's video library by category, as the home screen's "My Videos" opens it; the videos with their lengths; a video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryVideoCategoryActivityTest {
 
@@ -35,9 +36,16 @@ public class LibraryVideoCategoryActivityTest {
         assertEquals(LibraryVideoCategoryActivity.class.getName(), next.getComponent().getClassName());
         LibraryVideoCategoryActivity programming = Robolectric.buildActivity(LibraryVideoCategoryActivity.class, next).setup().get();
         tap(await(programming, "Home"));
+        // each video with its length
+        assertNotNull(await(programming, "12 min"));
         tap(await(programming, "Writing Functions"));
         Intent player = shadowOf(programming).getNextStartedActivity();
         assertEquals(ExoPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("vid-python-functions", player.getStringExtra("ITEM_ID"));
+
+        // the player prepares that video
+        ExoPlayerActivity playing = Robolectric.buildActivity(ExoPlayerActivity.class, player).setup().get();
+        String played = playing.getPlayerFragment().getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
+        assertTrue(played, played.startsWith("https://media.acme.test/videos/functions.mp4?authToken="));
     }
 }
