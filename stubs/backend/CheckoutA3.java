@@ -319,11 +319,14 @@ final class CheckoutA3 {
     }
 
     /**
-     * The promo codes that take something off these items: code, discountValue (percent),
-     * maxDiscountValue, discountedAmount (the items' total after the code).
+     * The promo codes that take something off these items ("applicablePromoCodes": code, discountValue
+     * (percent), maxDiscountValue, discountedAmount (the items' total after the code)), and the code that
+     * leaves the lowest total ("bestPromoCode").
      */
-    JsonArray applicablePromoCodes(JsonObject org, JsonArray itemIds) {
+    JsonObject applicablePromoCodes(JsonObject org, JsonArray itemIds) {
         JsonArray out = new JsonArray();
+        String best = null;
+        double bestTotal = Double.MAX_VALUE;
         for (JsonElement e : Store.arr(orgData(org), "promoCodes")) {
             JsonObject promo = e.getAsJsonObject();
             JsonObject priced = price(org, itemIds, promo);
@@ -334,8 +337,16 @@ final class CheckoutA3 {
             item.addProperty("maxDiscountValue", promo.has("maxDiscount") ? Store.num(promo, "maxDiscount") : Store.num(priced, "discount"));
             item.addProperty("discountedAmount", Store.num(priced, "total"));
             out.add(item);
+            if (Store.num(priced, "total") < bestTotal) {
+                bestTotal = Store.num(priced, "total");
+                best = Store.str(promo, "code");
+            }
         }
-        return out;
+        JsonObject answer = new JsonObject();
+        answer.addProperty("minOnePromoPresent", out.size() > 0);
+        answer.addProperty("bestPromoCode", best);
+        answer.add("applicablePromoCodes", out);
+        return answer;
     }
 
     /** A page of the courses the user saved, as the store lists them ({"data": [...]}). */

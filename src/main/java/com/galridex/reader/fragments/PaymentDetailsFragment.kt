@@ -51,7 +51,6 @@ import com.galridex.reader.activity.TrackAndPayActivity
 import com.galridex.reader.activity.XenditActivity
 import com.galridex.reader.entities.ShoppingCartOrderEntity
 import com.galridex.reader.fragments.CartDialogFragment as CheckoutDialogFragment
-import com.galridex.reader.models.ApplicablePromoCodesItem
 import com.galridex.reader.models.AppliedPromoCode
 import com.galridex.reader.models.PromoCodeModel
 import com.galridex.reader.models.Wallet
@@ -80,7 +79,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
     private var promoApplied = false
     private lateinit var binding: SwitchSettingsBinding
 
-    private var promoCodes: ArrayList<ApplicablePromoCodesItem>? = null
+    private var promoCodes: PromoCodeModel? = null
     private var wallet: Wallet? = null
     var promoCode: String? = null
     var promoCodeId: String? = null
@@ -203,9 +202,8 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
                 // runs either way.
                 if (resp != null && resp.statusCode == 200 && activity.isPromoCodeSupported) {
                     if (!resp.response.isNullOrEmpty()) {
-                        val type = object : TypeToken<ArrayList<ApplicablePromoCodesItem>>() {
-                        }.type
-                        fragment.promoCodes = Gson().fromJson(resp.response.toString(), type)
+                        // The answer names the applicable codes and the best of them.
+                        fragment.promoCodes = Gson().fromJson(resp.response.toString(), PromoCodeModel::class.java)
                     }
                 }
 
@@ -545,8 +543,7 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
     }
 
     private fun showPromoCodeSheet() {
-        val p = PromoCodeModel(null, null, promoCodes, null)
-        promoCodeSheet = PromoCodeBottomSheet.newInstance(p, activity.itemsTotal)
+        promoCodeSheet = PromoCodeBottomSheet.newInstance(promoCodes, activity.itemsTotal)
         promoCodeSheet?.show(activity.supportFragmentManager, "tag_sheet_transaction_fragment")
     }
 

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.reader.fragments.BillingDetailsFragment;
 import com.galridex.reader.fragments.PaymentDetailsFragment;
@@ -46,13 +47,14 @@ import org.robolectric.shadows.ShadowToast;
 import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.Buyers;
+import testsupport.Lists;
 import testsupport.TestApp;
 
 /**
  * J3.3: the billing details (the GSTIN check refusing a wrong number) lead to the payment step; an image field of
  * the form takes a picture from the gallery, through the crop step, up to the server.
  * J3.4: a promo code and wallet credits, priced by the server; a code covering the whole price completes the
- * order without a gateway.
+ * order without a gateway; the offers list the codes that apply, the best first and marked.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
@@ -181,6 +183,21 @@ public class BillingDetailsActivityTest {
         Intent library = shadowOf(done).getNextStartedActivity();
         assertEquals(HomeActivity.class.getName(), library.getComponent().getClassName());
         assertEquals("LIBRARY", library.getStringExtra("GO_TO_TAB"));
+    }
+
+    @Test
+    public void theOffersListTheCodesThatApplyWithTheBestFirstAndMarked() throws Exception {
+        Buyers.signedIn("dev@acme.test", "dev-pass-6");
+        BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
+        PaymentDetailsFragment pay = paymentStep(checkout);
+        view(pay, IdRes.txt_apply_code_label).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PromoCodeBottomSheet sheet = (PromoCodeBottomSheet) checkout.getSupportFragmentManager().findFragmentByTag("tag_sheet_transaction_fragment");
+        RecyclerView offers = (RecyclerView) view(sheet, IdRes.rv_promo_codes);
+        // WEB25 takes 200 off the 999, WEB20 its cap of 150: WEB25 is the best
+        assertEquals(java.util.List.of("WEB25", "WEB20"), Lists.column(offers, IdRes.txt_coupan_code));
+        assertEquals(View.VISIBLE, offers.getChildAt(0).findViewById(IdRes.txt_recommended).getVisibility());
+        assertEquals(View.GONE, offers.getChildAt(1).findViewById(IdRes.txt_recommended).getVisibility());
     }
 
     @Test
