@@ -59,6 +59,8 @@ public class CourseLandingPageActivity extends AppCompatActivity {
     private CharSequence fullDescription = "";
     private ProgressBar progressBar;
     private ReviewsAdapter reviewsAdapter;
+    // The ids of the lessons that the preview opens, as a JSON array.
+    private String sampleSections = "[]";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -158,6 +160,7 @@ public class CourseLandingPageActivity extends AppCompatActivity {
         intent.putExtra("COURSE_ID", courseId);
         intent.putExtra("TITLE", titleText.getText().toString());
         intent.putExtra("IS_SAMPLE", true);
+        intent.putExtra("SAMPLE_SECTIONS", sampleSections);
         startActivity(intent);
     }
 
@@ -204,6 +207,7 @@ public class CourseLandingPageActivity extends AppCompatActivity {
             if (course == null) return;
             if (course.has("title")) titleText.setText(course.optString("title"));
             courseId = course.optString("_id", courseId);
+            if (course.optJSONArray("sampleSections") != null) sampleSections = course.optJSONArray("sampleSections").toString();
             showPrice(course);
             fullDescription = Html.fromHtml(course.optString("description", ""), Html.FROM_HTML_MODE_COMPACT);
             descriptionText.setText(fullDescription);

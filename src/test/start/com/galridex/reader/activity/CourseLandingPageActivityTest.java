@@ -24,7 +24,7 @@ import stubs.backend.BackendServer;
 import testsupport.Buyers;
 import testsupport.TestApp;
 
-/** J3.1: the landing page a store card opens (by the course's web URL): description, price, preview; J3.13 enrol from it. */
+/** J3.1: the landing page a store card opens (by the course's web URL): description, price, preview and its lessons; J3.13 enrol from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseLandingPageActivityTest {
 
@@ -49,6 +49,23 @@ public class CourseLandingPageActivityTest {
         assertEquals(CourseTocActivity2.class.getName(), preview.getComponent().getClassName());
         assertEquals("course-web-basics", preview.getStringExtra("COURSE_ID"));
         assertTrue(preview.getBooleanExtra("IS_SAMPLE", false));
+    }
+
+    @Test
+    public void thePreviewListsTheCourseLessons() throws Exception {
+        Buyers.signedIn("omar.a3@acme.test", "omar-pass-9");
+        CourseLandingPageActivity page = open("python-101");
+        assertNotNull(await(page, "Python for Beginners"));
+        TestApp.idleUntil(() -> page.findViewById(IdRes.progress_bar).getVisibility() == View.GONE);
+        page.findViewById(IdRes.preview_button).performClick();
+        Intent preview = shadowOf(page).getNextStartedActivity();
+        assertTrue(preview.getBooleanExtra("IS_SAMPLE", false));
+        assertEquals("[\"ch-py-intro\",\"ch-py-loops\"]", preview.getStringExtra("SAMPLE_SECTIONS"));
+
+        CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, preview).setup().visible().get();
+        TestApp.idleUntil(() -> CourseTocActivity2Test.lessons(toc).contains("Loops and ranges"));
+        assertTrue(CourseTocActivity2Test.lessons(toc).toString(), CourseTocActivity2Test.lessons(toc).containsAll(
+                java.util.List.of("Getting started", "Welcome to Python", "Loops and ranges")));
     }
 
     @Test
