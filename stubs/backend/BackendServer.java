@@ -447,6 +447,8 @@ public final class BackendServer {
             return reader(req);
         }
         if (req.is("json")) return ipInfo(req);
+        Answer orgPage = orgPagesA2(req);
+        if (orgPage != null) return orgPage;
         if (!p.isEmpty() && p.get(0).equals("community")) {
             Store.Session s = store.session(req.authorization);
             if (req.method.equals("POST") && req.like("community", "v1", "misc", "upload-file")) {
@@ -648,6 +650,8 @@ public final class BackendServer {
             JsonObject out = store.courseJson(c);
             out.addProperty("inLibrary", user != null && store.owns(user, "library", "courseId", Store.str(c, "_id")));
             out.addProperty("description", Store.str(c, c.has("description") ? "description" : "shortDescription"));
+            // the lessons that its preview opens
+            out.add("sampleSections", c.has("sampleSections") ? c.get("sampleSections").deepCopy() : new JsonArray());
             return json(200, out);
         }
 
@@ -760,7 +764,7 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- area A2: search, drawer
 
-    /** Search suggestions and the drawer's affiliate request; null when the path is not one of them. */
+    /** Search suggestions, the drawer's affiliate request and a course's outline for its preview; null when the path is not one of them. */
     private Answer homeAndDiscovery(Request req, JsonObject user) {
         JsonObject org = req.org;
         if (req.like("bs", "organizations", "*", "suggest")) {
@@ -783,7 +787,37 @@ public final class BackendServer {
             user.addProperty("affiliateRequested", true);
             return ok("Your request to become an affiliate has been sent");
         }
+        if (req.like("courses", "*", "toc")) {
+            // a course's outline, which its preview lists to anyone (J3.1)
+            JsonObject course = store.playerA5.course(req.at(1));
+            if (course == null) return error(404, "This course has no preview");
+            JsonObject out = new JsonObject();
+            out.add("toc", Store.arr(course.getAsJsonObject("resource"), "galridex:items").deepCopy());
+            return json(200, out);
+        }
         return null;
+    }
+
+    /**
+     * The organisation's own web pages on its domain: about, FAQ and contact (the seed's "pages", by path) and a
+     * blog post's article (blog/{id}); null for other paths.
+     */
+    private Answer orgPagesA2(Request req) {
+        JsonObject pages = req.org.has("pages") ? req.org.getAsJsonObject("pages") : new JsonObject();
+        String body = null;
+        if (req.path.size() == 1 && pages.has(req.at(0))) body = Store.str(pages, req.at(0));
+        JsonObject post = req.like("blog", "*") ? store.item(req.org, "blogPosts", req.at(1)) : null;
+        if (post != null) {
+            body = "<h1>" + escapeHtml(Store.str(post, "title")) + "</h1><p>" + escapeHtml(Store.str(post, "author")) + ", "
+                    + escapeHtml(Store.str(post, "createdDate")).replaceAll("T.*", "") + "</p><p>" + escapeHtml(Store.str(post, "text")) + "</p>";
+        }
+        if (body == null) return null;
+        return new Answer(200, "<html><head><meta name=\"viewport\" content=\"width=device-width\"></head><body>" + body
+                + "</body></html>", "text/html; charset=utf-8");
+    }
+
+    private static String escapeHtml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
     }
 
     /** queryData: a JSON object of filter keys, sent as text. */

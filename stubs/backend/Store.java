@@ -106,6 +106,7 @@ final class Store {
         playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
         booksA6 = new BooksA6(seed.has("booksA6") ? seed.getAsJsonObject("booksA6") : null);
         addSignInOrgs(seed);
+        addHomeA2(seed);
         ipLocations = seed.has("ipLocations") ? seed.getAsJsonObject("ipLocations") : new JsonObject();
         addProfileOrgs(seed);
         if (seed.has("facebookA1")) facebookA1 = seed.getAsJsonObject("facebookA1");
@@ -989,6 +990,8 @@ final class Store {
             o.addProperty("title", str(v, "title"));
             o.addProperty("type", "videos");
             o.addProperty("videoUrl", str(v, "videoUrl"));
+            // its length in minutes
+            if (v.has("duration")) o.add("duration", v.get("duration"));
             o.addProperty("thumbnailUrl", "");
             data.add(o);
         }
@@ -1300,6 +1303,12 @@ final class Store {
     private void addSignInOrgs(JsonObject seed) {
         if (!seed.has("signInOrgs")) return;
         for (JsonElement org : seed.getAsJsonArray("signInOrgs")) orgs.add(org.getAsJsonObject());
+    }
+
+    /** Area A2 (seed key "homeA2"): its organisations ("orgs"), with their web pages ("pages"). */
+    private void addHomeA2(JsonObject seed) {
+        if (!seed.has("homeA2")) return;
+        for (JsonElement org : arr(seed.getAsJsonObject("homeA2"), "orgs")) orgs.add(org.getAsJsonObject());
     }
 
     /** The organisation's sign-on pages are served here: a path in the config becomes a URL on its domain. */

@@ -3,34 +3,46 @@ package app.drawer;
 import static app.drawer.StoreFragment2Test.await;
 import static app.drawer.StoreFragment2Test.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.core.view.GravityCompat;
 
 import com.galridex.reader.activity.SwitchOrgActivity;
 import com.galridex.reader.home.activities.AboutUsActivity;
 import com.galridex.reader.home.activities.BlogActivity;
+import com.galridex.reader.home.activities.ContactUsActivity;
+import com.galridex.reader.home.activities.FaqActivity;
 import com.galridex.reader.home.activities.HomeActivity;
 
-import com.galridex.reader.utility.SessionUtility;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import resources.IdRes;
-import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J2.6: the side drawer, opened from the home feed's profile picture: its entries open their pages; switching organisation leaves for the organisation picker. */
+/**
+ * J2.6: the side drawer of the seeded organisation that shows its pages (orchard), opened from the home's profile
+ * picture: its entries open their pages, whose addresses the organisation's site answers; a student asks to become an
+ * affiliate; switching organisation leaves for the organisation picker.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerFragmentTest {
 
@@ -39,15 +51,28 @@ public class DrawerFragmentTest {
         return next == null ? null : next.getComponent() == null ? next.getDataString() : next.getComponent().getClassName();
     }
 
-    @Test
-    public void entriesOpenTheirPages() throws Exception {
-        // an organisation that shows its blog and about page in the drawer
-        SessionUtility session = TestApp.withOrg();
-        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
-        config.getJSONObject("response").getJSONObject("androidOptions").put("blog", true);
-        config.getJSONObject("response").getJSONObject("UIConfig").put("websiteV2", false);
-        session.saveOrganisation(config.toString(), 1);
+    /** The page at this address, as a web view gets it: "status body". */
+    public static String page(String url) throws Exception {
+        HttpURLConnection get = (HttpURLConnection) new URL(url).openConnection();
+        int status = get.getResponseCode();
+        try (InputStream in = status < 400 ? get.getInputStream() : get.getErrorStream()) {
+            return status + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** The page that the tapped drawer entry's screen loads. */
+    private static String pageOf(HomeActivity home, String entry, Class<? extends Activity> screen) throws Exception {
+        tap(await(home, entry));
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        Activity opened = Robolectric.buildActivity(screen, next).setup().get();
+        return page(shadowOf((WebView) opened.findViewById(IdRes.webview)).getLastLoadedUrl());
+    }
+
+    private static HomeActivity homeWithOpenDrawer() throws Exception {
+        TestApp.signedIn("orchard", "lina@orchard.test", "lina-pass-32");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        shadowOf(home).clearNextStartedActivities();
         TestApp.idleUntil(() -> home.findViewById(IdRes.card_profile_pic) != null);
         home.findViewById(IdRes.card_profile_pic).performClick();
         // the drawer slides in frame by frame, as the screen draws
@@ -55,18 +80,41 @@ public class DrawerFragmentTest {
             home.binding.drawerLayout.computeScroll();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+        return home;
+    }
 
-        tap(await(home, "About us"));
-        assertEquals(AboutUsActivity.class.getName(), opened(home));
+    @Test
+    public void entriesOpenTheirPages() throws Exception {
+        HomeActivity home = homeWithOpenDrawer();
+
+        String about = pageOf(home, "About us", AboutUsActivity.class);
+        assertTrue(about, about.startsWith("200 ") && about.contains("Orchard Learning teaches gardening online"));
+        String faq = pageOf(home, "FAQs", FaqActivity.class);
+        assertTrue(faq, faq.startsWith("200 ") && faq.contains("How long can I watch a course?"));
+        String contact = pageOf(home, "Contact us", ContactUsActivity.class);
+        assertTrue(contact, contact.startsWith("200 ") && contact.contains("hello@orchard.test"));
         tap(await(home, "Blogs"));
         assertEquals(BlogActivity.class.getName(), opened(home));
-        tap(await(home, "FAQs"));
-        assertEquals(com.galridex.reader.home.activities.FaqActivity.class.getName(), opened(home));
         tap(await(home, "Rate us on the Play Store"));
         assertTrue(opened(home).contains("id=" + home.getPackageName()));
 
         tap(await(home, "Switch website"));
         assertEquals(SwitchOrgActivity.class.getName(), opened(home));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void aStudentAsksToBecomeAnAffiliate() throws Exception {
+        HomeActivity home = homeWithOpenDrawer();
+        tap(await(home, "Become an affiliate"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // the organisation's terms, then the server's acceptance of the request
+        AlertDialog terms = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(terms);
+        terms.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != terms);
+        AlertDialog done = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(TestApp.app().getString(resources.StringRes.affiliate_success_message),
+                shadowOf(done).getMessage().toString());
     }
 }

@@ -10,9 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galridex.reader.home.activities.HomeActivity;
-import com.galridex.reader.utility.SessionUtility;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 
-import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /** J2.2 the home feed (v2) and J2.3 the legacy store home, as the home tab shows them; a tap opens the course. */
@@ -86,15 +83,13 @@ public class StoreFragment2Test {
 
     @Test
     public void legacyStoreListsTheCoursesWhenV2IsOff() throws Exception {
-        SessionUtility session = TestApp.signedIn();
-        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
-        config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
-        session.saveOrganisation(config.toString(), 1);
+        // the seeded organisation whose home is the legacy store
+        TestApp.signedIn("orchard", "lina@orchard.test", "lina-pass-32");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home).clearNextStartedActivities(); // what the sign-in started before
-        View course = await(home, "Web Pages with HTML and CSS");
+        View course = await(home, "Healthy Soil");
         assertNotNull(course);
         tap(course);
-        assertEquals("web-basics", openedCourse(home));
+        assertEquals("soil", openedCourse(home));
     }
 }

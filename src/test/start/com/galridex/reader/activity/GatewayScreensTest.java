@@ -33,7 +33,8 @@ import testsupport.TestApp;
  * J3.6–J3.9, the other gateways' screens on the order the checkout recorded: the web gateways (Instamojo, FedaPay,
  * ShurjoPay, SSLCommerz) load the page the server made for the order; for an order the server does not know they
  * show its reason and stay. Stripe opens its checkout with the server's session, and Paytm's transaction, which its
- * gateway answers unpaid, fails; for an unknown order both close with the general error. Nothing is paid.
+ * gateway answers unpaid, fails; for an unknown order both close with the general error. PayU's form carries the
+ * order and the server's signature to PayU's checkout. Nothing is paid.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
@@ -106,5 +107,30 @@ public class GatewayScreensTest {
 
         assertFalse(BackendServer.ordersOf("acme", "ines@acme.test").get(0).get("paid").getAsBoolean());
         assertFalse(BackendServer.libraryOf("acme", "ines@acme.test").contains("course-web-basics"));
+    }
+
+    @Test
+    public void payuPostsTheOrderSignedByTheServerToItsCheckoutAndNothingIsPaid() throws Exception {
+        // the seeded organisation that takes payments through PayU
+        TestApp.signedIn("orchard", "lina@orchard.test", "lina-pass-32");
+        BillingDetailsActivity checkout = orderSummaryFromStore("Healthy Soil");
+        PaymentDetailsFragment pay = paymentStep(checkout);
+        pay.getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
+        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(PayuActivity.class.getName(), paid.getComponent().getClassName());
+        String orderId = paid.getStringExtra("ORDER_ID");
+
+        Activity payu = Robolectric.buildActivity(PayuActivity.class, paid).setup().get();
+        WebView web = webView(payu.getWindow().getDecorView());
+        TestApp.idleUntil(() -> payu.isFinishing() || shadowOf(web).getLastLoadData() != null);
+        String form = shadowOf(web).getLastLoadData().data;
+        assertTrue(form, form.contains("action='https://secure.payu.in/_payment'"));
+        assertTrue(form, form.contains("name='txnid' type='hidden' value='" + orderId + "'"));
+        assertTrue(form, form.contains("name='amount' type='hidden' value='599.00'"));
+        assertTrue(form, form.matches("(?s).*name='hash' type='hidden' value='[0-9a-f]{128}'.*"));
+
+        assertFalse(BackendServer.ordersOf("orchard", "lina@orchard.test").get(0).get("paid").getAsBoolean());
+        assertFalse(BackendServer.libraryOf("orchard", "lina@orchard.test").contains("course-soil"));
     }
 }

@@ -6,6 +6,7 @@ import static app.drawer.StoreFragment2Test.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,29 +15,21 @@ import android.webkit.WebView;
 import com.galridex.reader.activity.BlogsCategoryListActivity;
 import com.galridex.reader.activity.NewsDetailActivity;
 
-import com.galridex.reader.utility.SessionUtility;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import resources.IdRes;
-import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J2.7: the blog lists the posts and their categories; a category lists its own posts; a post opens as an article. */
+/** J2.7: the blog lists the posts and their categories; a category lists its own posts; a post opens as its article page. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogActivityTest {
 
     @Test
     public void postsByCategoryAndArticle() throws Exception {
-        // an organisation whose live app is this build (older live versions block member content)
-        SessionUtility session = TestApp.withOrg();
-        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
-        config.getJSONObject("response").getJSONObject("appSettings").put("androidLiveVersionCode", 421);
-        session.saveOrganisation(config.toString(), 1);
+        TestApp.withOrg();
         BlogActivity blog = Robolectric.buildActivity(BlogActivity.class).setup().get();
         assertNotNull(await(blog, "Make a study plan that lasts"));
 
@@ -53,5 +46,8 @@ public class BlogActivityTest {
         NewsDetailActivity page = Robolectric.buildActivity(NewsDetailActivity.class, article).setup().get();
         String url = shadowOf((WebView) page.findViewById(IdRes.webView)).getLastLoadedUrl();
         assertEquals("/blog/blog-python-why", url.substring(url.indexOf("/blog/")));
+        // the organisation's site answers the article
+        String served = app.drawer.DrawerFragmentTest.page(url);
+        assertTrue(served, served.startsWith("200 ") && served.contains("Python reads almost like English"));
     }
 }
