@@ -413,14 +413,20 @@ public class AppUtility {
         return !isSignupFieldsForCountry(context, countryCode);
     }
 
-    /** True when every required profile field of the organisation has a value. */
+    /** True unless a profile field of the courses page (isPartOfMyCourses) is missing from the user JSON. */
     public static boolean hasCompletedProfileFields(Context context) {
         SessionUtility session = SessionUtility.getInstance(context);
         JSONArray fields = session.getOrganisationConfig().optJSONArray("userProfileFields");
         if (fields == null) return true;
+        JSONObject user;
+        try {
+            user = new JSONObject(TextUtils.isEmpty(session.getUserJson()) ? "{}" : session.getUserJson());
+        } catch (JSONException e) {
+            return true;
+        }
         for (int i = 0; i < fields.length(); i++) {
             JSONObject field = fields.optJSONObject(i);
-            if (field != null && field.optBoolean("required") && TextUtils.isEmpty(session.getUserJsonString(field.optString("name"))))
+            if (field != null && field.optBoolean("isPartOfMyCourses", false) && !user.has(field.optString("key")))
                 return false;
         }
         return true;
