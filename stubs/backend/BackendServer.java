@@ -794,7 +794,8 @@ public final class BackendServer {
     }
 
     private Answer sessionTimeOut() {
-        if (endedSession) return text(401, "Auth token do not match");
+        // a session that a logout ended is answered as plain text with status 200, as the app's screens read it
+        if (endedSession) return text(200, "Auth token do not match");
         return text(401, "Session time out");
     }
 

@@ -166,7 +166,7 @@ public class AppUtility {
 
     /** Signed out: session cleared, the login screen opened on a fresh task. */
     public static void logout(Context context) {
-        SessionUtility.getInstance(context).logoutFully();
+        SessionUtility.getInstance(context).logoutAndRedirect("");
     }
 
     public static void performLogout(Context context) {
