@@ -842,6 +842,9 @@ public final class BackendServer {
         if (email.matches("\\+?\\d{1,4}-\\d{6,14}")) {
             List<JsonObject> users = store.usersByPhone(org, email.replace("-", ""));
             user = users.size() == 1 ? users.get(0) : null;
+        } else if (email.isEmpty() && req.param("password").isEmpty()) {
+            // a code sign-in of an account without an email renews with its login token alone
+            user = store.userById(org, store.loginTokenUser(loginToken));
         } else {
             user = store.userByEmail(org, email);
         }

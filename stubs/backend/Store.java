@@ -318,6 +318,11 @@ final class Store {
         return out;
     }
 
+    /** The user id of a login token, or "" when the token is unknown. */
+    String loginTokenUser(String loginToken) {
+        return loginToken == null ? "" : loginTokens.getOrDefault(loginToken, "");
+    }
+
     boolean loginTokenBelongsTo(String loginToken, JsonObject user) {
         return loginToken != null && !loginToken.isEmpty() && str(user, "_id").equals(loginTokens.get(loginToken));
     }

@@ -101,12 +101,12 @@ abstract class BaseCallback<T>(
                 loginCredentialsMap["group"] = "otp"
                 val phone = sessionUtility.phone
                 loginCredentialsMap["phone"] = phone
-                val loginToken = sessionUtility.getUserJsonString("loginToken")
+                val loginToken = sessionUtility.loginToken
                 loginCredentialsMap["loginToken"] = loginToken
             } else {
                 val email = sessionUtility.email2
                 loginCredentialsMap["email"] = email
-                val loginToken = sessionUtility.getUserJsonString("loginToken")
+                val loginToken = sessionUtility.loginToken
                 loginCredentialsMap["loginToken"] = loginToken
             }
         } else {

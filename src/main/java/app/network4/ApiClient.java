@@ -410,11 +410,11 @@ public abstract class ApiClient {
                     if(sessionUtility.getPhone().length() >= 5){
                         parameters.put("phone", sessionUtility.getPhone());
                     }
-                    parameters.put("loginToken", sessionUtility.getUserJsonString("loginToken"));
+                    parameters.put("loginToken", sessionUtility.getLoginToken());
                 }else {
 
                     parameters.put("email", sessionUtility.getEmail2());
-                    parameters.put("loginToken", sessionUtility.getUserJsonString("loginToken"));
+                    parameters.put("loginToken", sessionUtility.getLoginToken());
                 }
             }else {
                 parameters.put("email", userCredentialsMap.get("email"));

@@ -2920,6 +2920,9 @@ class EmailPhoneLoginActivity :
                             applicationLevel.setCommunityToken(outcome.emailSignUpResponse.communityToken)
                             val userName = if (loginMode == "email") {
                                 userJson.getString("email").toString()
+                            } else if (binding.firstInput.text.isNullOrBlank() && !outcome.emailSignUpResponse.userEmail.isNullOrEmpty()) {
+                                // A phone code sign-in has no typed email: the account's email comes with the answer.
+                                "${sessionUtility.organisationAlias}-${outcome.emailSignUpResponse.userEmail}"
                             } else {
                                 "${sessionUtility.organisationAlias}-${binding.firstInput.text.toString().trim()}"
                             }
