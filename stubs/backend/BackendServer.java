@@ -855,6 +855,10 @@ public final class BackendServer {
         if (req.param("password").isEmpty() && store.loginTokenBelongsTo(loginToken, user)) {
             return json(200, store.signIn(org, user, false));
         }
+        // the login that follows a code-verified sign-up: its number has just been verified
+        if (req.param("password").isEmpty() && store.phoneRecentlyValidated(org, Store.str(user, "phone"))) {
+            return json(200, store.signIn(org, user, false));
+        }
         return error(400, "Incorrect email or password");
     }
 
@@ -1006,7 +1010,10 @@ public final class BackendServer {
         JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
         String email = Store.plainEmail(org, Store.str(fields, "email"));
         if (email.isEmpty() || !email.contains("@")) return error(400, "Enter a valid email address");
-        if (Store.str(fields, "password").length() < 6 && !vouchedSignUp(org, fields, email)) {
+        // a sign-up that carries the code sent to its mobile number needs no password
+        boolean codeVerified = !Store.str(fields, "otp").isEmpty()
+                && store.checkOtp(org, Store.str(fields, "phone"), Store.str(fields, "otp")).equals("ok");
+        if (Store.str(fields, "password").length() < 6 && !vouchedSignUp(org, fields, email) && !codeVerified) {
             return error(400, "The password needs at least 6 characters");
         }
         if (store.userByEmail(org, email) != null) return error(409, "An account with this email already exists");
@@ -1014,6 +1021,7 @@ public final class BackendServer {
             return error(409, "An account with this mobile number already exists");
         }
         JsonObject user = store.createUser(org, fields);
+        if (codeVerified) user.addProperty("phoneVerified", true);
         return json(200, store.signIn(org, user, true));
     }
 
