@@ -978,7 +978,9 @@ public final class BackendServer {
             Answer failed = otpFailure(store.checkOtp(org, raw, req.param("code")));
             if (failed != null) return failed;
             List<JsonObject> users = store.usersByPhone(org, raw);
-            if (users.size() > 1) return error(400, "More than one account uses this number");
+            // this answer signs one account in (the screen has no chooser on this path): a number that
+            // several accounts share signs in the account that registered it first
+            if (users.size() > 1) users = users.subList(0, 1);
             // a new number gets its account here (phone sign-up), as the login OTP check does
             boolean created = users.isEmpty();
             JsonObject out = store.signIn(org, phoneUser(org, raw, users), created);

@@ -32,7 +32,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.7: a phone number that two accounts share: after the OTP the user picks one of its emails and is signed in as it. */
+/** J1.6/J1.7: a phone number that two accounts share: after the OTP the user picks one of its emails, or its account is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class MultipleEmailsTest {
 
@@ -61,6 +61,23 @@ public class MultipleEmailsTest {
         TestApp.idleUntil(() -> !ApplicationLevel.getInstance().getAuthToken().isEmpty());
         assertEquals("user-meera-work", ApplicationLevel.getInstance().getUserId());
         assertEquals(ApplicationLevel.getInstance().getAuthToken(), session.getLoginCredentials().get("session_auth_tocken"));
+    }
+
+    /** J1.6: the hub's phone login (no chooser on its path): the right code for a shared number signs in its first account. */
+    @Test
+    public void sharedNumberInTheHubsPhoneLoginSignsInItsAccount() throws Exception {
+        SessionUtility session = TestApp.withOrg();
+        LoginActivity hub = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        hub.findViewById(IdRes.btn_login_phone_number).performClick();
+        EmailPhoneLoginActivity screen = Robolectric.buildActivity(EmailPhoneLoginActivity.class,
+                shadowOf(hub).getNextStartedActivity()).setup().get();
+        ((EditText) screen.findViewById(IdRes.edt_phone_number)).setText("9812345678");
+        screen.findViewById(IdRes.btn_submit).performClick();
+        EditText otp = screen.findViewById(IdRes.otp_view);
+        TestApp.idleUntil(otp::isShown);
+        otp.setText(BackendServer.otpFor("+919812345678"));
+        TestApp.idleUntil(() -> session.isLoggedIn());
+        assertEquals("user-kabir", ApplicationLevel.getInstance().getUserId());
     }
 
     /** The Compose node under the view that shows this text, once it shows (frames run meanwhile). */
