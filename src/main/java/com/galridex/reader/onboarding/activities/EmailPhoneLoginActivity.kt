@@ -283,7 +283,7 @@ class EmailPhoneLoginActivity :
     private fun applyLabels() = with(binding) {
         titleText.text = applicationLevel.localize(StringRes.skip_for_now, "skip_for_now")
         continueButton.text = applicationLevel.localize(StringRes.next, "next")
-        secondInputLayout.hint = applicationLevel.localize(StringRes.password, "password")
+        thirdInputLayout.hint = applicationLevel.localize(StringRes.password, "password")
         firstInputLayout.hint = applicationLevel.localize(StringRes.enter_email, "email")
     }
 
@@ -3135,10 +3135,12 @@ class EmailPhoneLoginActivity :
             otpLength = 4
         }
         setContentView(binding.root)
-        setupFromIntent()
+        // The common labels go first, so that the heading and texts each sign-in step sets stay.
         applyLabels()
+        setupFromIntent()
         setupListeners()
-        startResendTimer()
+        // The email and password form has no code to resend: its link stays "Forgot password".
+        if (!emailLogin) startResendTimer()
     }
 
     override fun onDestroy() {

@@ -1,13 +1,24 @@
 package com.galridex.reader.onboarding.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import app.network4.ApiClient;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.utility.SessionUtility;
+import com.google.android.material.textfield.TextInputLayout;
+
+import java.time.Duration;
+import java.util.HashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -44,7 +55,7 @@ public class EmailPhoneLoginActivityTest {
                 || ShadowToast.getTextOfLatestToast() != null);
     }
 
-    /** J1.6: phone and OTP, as LoginActivity's phone button opens the screen (IS_LOGIN_PHONE). */
+    /** J1.6: phone and OTP, as LoginActivity's phone button opens the screen (IS_LOGIN_PHONE); J1.13: its session renews after a 401. */
     @Test
     public void phoneOtpLoginSavesTokenAndUser() throws Exception {
         screen = Robolectric.buildActivity(EmailPhoneLoginActivity.class,
@@ -58,6 +69,25 @@ public class EmailPhoneLoginActivityTest {
         TestApp.idleUntil(() -> !ApplicationLevel.getInstance().getAuthToken().isEmpty());
         assertEquals("user-riya", ApplicationLevel.getInstance().getUserId());
         assertTrue(session.isLoggedIn());
+
+        // the session runs out: the next call's 401 signs the code user in again without a password
+        TestApp.idleUntil(() -> shadowOf(screen).getNextStartedActivity() != null);
+        String before = ApplicationLevel.getInstance().getAuthToken();
+        BackendServer.expireSessions();
+        assertEquals(200, ApiClient.doGet("user/getById", new HashMap<>()).getStatusCode());
+        assertNotEquals(before, ApplicationLevel.getInstance().getAuthToken());
+    }
+
+    /** J1.7: the email and password form reads as one: its heading, the password's hint, the forgot-password link. */
+    @Test
+    public void emailFormShowsItsHeadingHintAndForgotPasswordLink() throws Exception {
+        // two seconds on, when a resend countdown would have written its text
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("Enter email", ((TextView) screen.findViewById(IdRes.txt_skip)).getText().toString());
+        assertEquals("Password", ((TextInputLayout) screen.findViewById(IdRes.input_layout_password)).getHint().toString());
+        TextView link = screen.findViewById(IdRes.txt_sub_title);
+        assertEquals("Forgot password?", link.getText().toString());
+        assertNotEquals(Color.WHITE, link.getCurrentTextColor());
     }
 
     @Test

@@ -98,6 +98,19 @@ public class LoginActivityTest {
         assertFalse(session.isLoggedIn());
     }
 
+    /** J1.7: in sign-up mode the hub's toggle reads "Already have an account? Log in", its two parts apart. */
+    @Test
+    public void signUpHubSeparatesItsLogInLink() throws Exception {
+        LoginActivity hub = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(TestApp.app(), LoginActivity.class).putExtra("IS_SIGN_UP", true)).setup().get();
+        android.widget.TextView label = hub.findViewById(IdRes.txt_login_signup_label);
+        android.widget.TextView link = hub.findViewById(IdRes.txt_login_signup);
+        assertLaidOut(link);
+        assertEquals("Already have an account?", label.getText().toString());
+        assertEquals("Log in", link.getText().toString());
+        assertTrue(link.getLeft() > label.getRight());
+    }
+
     /** A label of the hub's rows is on screen with a width, so that a user sees and can tap it. */
     private static void assertLaidOut(android.view.View label) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
