@@ -70,10 +70,12 @@ public class OrganisationHomeTest {
     public void libraryTabAsksForWhatTheProfileStillNeeds() throws Exception {
         // delta verifies emails; Noor's is not yet
         TestApp.signedIn("delta", "noor@delta.test", "noor-pass-1");
-        assertTrue(nextScreen(homeWithLibraryTapped()).getBooleanExtra("IS_VERIFY_EMAIL", false));
+        Intent verify = nextScreen(homeWithLibraryTapped());
+        assertTrue(verify + " " + verify.getExtras(), verify.getBooleanExtra("IS_VERIFY_EMAIL", false));
         // zeta verifies mobile numbers; Tara's is not yet
         TestApp.signedIn("zeta", "tara@zeta.test", "tara-pass-1");
-        assertTrue(nextScreen(homeWithLibraryTapped()).getBooleanExtra("IS_VERIFY_PHONE", false));
+        verify = nextScreen(homeWithLibraryTapped());
+        assertTrue(verify + " " + verify.getExtras(), verify.getBooleanExtra("IS_VERIFY_PHONE", false));
         // Vik's number is verified, the courses' fields are not filled
         TestApp.signedIn("zeta", "vik@zeta.test", "vik-pass-1");
         Intent fields = nextScreen(homeWithLibraryTapped());
