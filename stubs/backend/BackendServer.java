@@ -835,7 +835,8 @@ public final class BackendServer {
     }
 
     private Answer sessionTimeOut() {
-        if (endedSession) return text(401, "Auth token do not match");
+        // a session that a logout ended is answered as plain text with status 200, as the app's screens read it
+        if (endedSession) return text(200, "Auth token do not match");
         return text(401, "Session time out");
     }
 
@@ -887,6 +888,9 @@ public final class BackendServer {
         if (email.matches("\\+?\\d{1,4}-\\d{6,14}")) {
             List<JsonObject> users = store.usersByPhone(org, email.replace("-", ""));
             user = users.size() == 1 ? users.get(0) : null;
+        } else if (email.isEmpty() && req.param("password").isEmpty()) {
+            // a code sign-in of an account without an email renews with its login token alone
+            user = store.userById(org, store.loginTokenUser(loginToken));
         } else {
             user = store.userByEmail(org, email);
         }
@@ -895,6 +899,10 @@ public final class BackendServer {
             return json(200, store.signIn(org, user, false));
         }
         if (req.param("password").isEmpty() && store.loginTokenBelongsTo(loginToken, user)) {
+            return json(200, store.signIn(org, user, false));
+        }
+        // the login that follows a code-verified sign-up: its number has just been verified
+        if (req.param("password").isEmpty() && store.phoneRecentlyValidated(org, Store.str(user, "phone"))) {
             return json(200, store.signIn(org, user, false));
         }
         return error(400, "Incorrect email or password");
@@ -1016,7 +1024,9 @@ public final class BackendServer {
             Answer failed = otpFailure(store.checkOtp(org, raw, req.param("code")));
             if (failed != null) return failed;
             List<JsonObject> users = store.usersByPhone(org, raw);
-            if (users.size() > 1) return error(400, "More than one account uses this number");
+            // this answer signs one account in (the screen has no chooser on this path): a number that
+            // several accounts share signs in the account that registered it first
+            if (users.size() > 1) users = users.subList(0, 1);
             // a new number gets its account here (phone sign-up), as the login OTP check does
             boolean created = users.isEmpty();
             JsonObject out = store.signIn(org, phoneUser(org, raw, users), created);
@@ -1048,7 +1058,10 @@ public final class BackendServer {
         JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
         String email = Store.plainEmail(org, Store.str(fields, "email"));
         if (email.isEmpty() || !email.contains("@")) return error(400, "Enter a valid email address");
-        if (Store.str(fields, "password").length() < 6 && !vouchedSignUp(org, fields, email)) {
+        // a sign-up that carries the code sent to its mobile number needs no password
+        boolean codeVerified = !Store.str(fields, "otp").isEmpty()
+                && store.checkOtp(org, Store.str(fields, "phone"), Store.str(fields, "otp")).equals("ok");
+        if (Store.str(fields, "password").length() < 6 && !vouchedSignUp(org, fields, email) && !codeVerified) {
             return error(400, "The password needs at least 6 characters");
         }
         if (store.userByEmail(org, email) != null) return error(409, "An account with this email already exists");
@@ -1056,6 +1069,7 @@ public final class BackendServer {
             return error(409, "An account with this mobile number already exists");
         }
         JsonObject user = store.createUser(org, fields);
+        if (codeVerified) user.addProperty("phoneVerified", true);
         return json(200, store.signIn(org, user, true));
     }
 

@@ -283,7 +283,7 @@ class EmailPhoneLoginActivity :
     private fun applyLabels() = with(binding) {
         titleText.text = applicationLevel.localize(StringRes.skip_for_now, "skip_for_now")
         continueButton.text = applicationLevel.localize(StringRes.next, "next")
-        secondInputLayout.hint = applicationLevel.localize(StringRes.password, "password")
+        thirdInputLayout.hint = applicationLevel.localize(StringRes.password, "password")
         firstInputLayout.hint = applicationLevel.localize(StringRes.enter_email, "email")
     }
 
@@ -2920,6 +2920,9 @@ class EmailPhoneLoginActivity :
                             applicationLevel.setCommunityToken(outcome.emailSignUpResponse.communityToken)
                             val userName = if (loginMode == "email") {
                                 userJson.getString("email").toString()
+                            } else if (binding.firstInput.text.isNullOrBlank() && !outcome.emailSignUpResponse.userEmail.isNullOrEmpty()) {
+                                // A phone code sign-in has no typed email: the account's email comes with the answer.
+                                "${sessionUtility.organisationAlias}-${outcome.emailSignUpResponse.userEmail}"
                             } else {
                                 "${sessionUtility.organisationAlias}-${binding.firstInput.text.toString().trim()}"
                             }
@@ -3132,10 +3135,12 @@ class EmailPhoneLoginActivity :
             otpLength = 4
         }
         setContentView(binding.root)
-        setupFromIntent()
+        // The common labels go first, so that the heading and texts each sign-in step sets stay.
         applyLabels()
+        setupFromIntent()
         setupListeners()
-        startResendTimer()
+        // The email and password form has no code to resend: its link stays "Forgot password".
+        if (!emailLogin) startResendTimer()
     }
 
     override fun onDestroy() {
