@@ -130,6 +130,7 @@ class MessageAdapter(
     }
 
     private fun onClickView(position: Int) {
+        if (position == RecyclerView.NO_POSITION) return
         val message = messageList[position]
 
         // Welcome, blocked and nudge rows have no thread to open, so taps on them are ignored.
@@ -159,9 +160,13 @@ class MessageAdapter(
 
     private fun showActionSheet(adapter: MessageAdapter, holder: RecyclerView.ViewHolder): Boolean {
         val position = (holder as MessageViewHolder).adapterPosition
-        if (adapter.messageList[position].isWelcome()) {
+        if (position == RecyclerView.NO_POSITION) return false
+        // The pressed message: each action of the sheet acts on it, at its row's position when the
+        // action happens (messages may have arrived or gone meanwhile).
+        val pressed = adapter.messageList[position]
+        if (pressed.isWelcome()) {
             return false
-        } else if (adapter.messageList[position].blockedUser || adapter.messageList[position].isNotificationNudge) {
+        } else if (pressed.blockedUser || pressed.isNotificationNudge) {
             return false
         } else {
             // Resetting the soft input mode keeps the keyboard state from being forced while the
@@ -169,14 +174,14 @@ class MessageAdapter(
             adapter.activity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNSPECIFIED)
             var builder =
                 MessageActionsFragment.newInstance(
-                    adapter.messageList[position], object : MessageActionsFragment.ActionListener {
+                    pressed, object : MessageActionsFragment.ActionListener {
                         override fun onBookmarkChanged(message: Boolean) {
                             if (message) {
-                                adapter.messageList[holder.adapterPosition].isBookMarked = true
+                                pressed.isBookMarked = true
                                 CommunityRepository.addBookmark(
                                     adapter.messageFragment.entity?.externalId,
-                                    adapter.messageFragment.getChannelNameFor(adapter.messageList[holder.adapterPosition]),
-                                    adapter.messageList[holder.adapterPosition].uuid!!,
+                                    adapter.messageFragment.getChannelNameFor(pressed),
+                                    pressed.uuid!!,
                                     object : CommunityRepository.BookmarkCallback {
                                         override fun onSuccess() {
                                             adapter.messageFragment.viewModel.addUnreadCount(1)
@@ -187,14 +192,14 @@ class MessageAdapter(
                                     })
                             } else {
                                 if (adapter.mode == ChannelTab.BOOKMARKS) {
-                                    // -1 means the holder is no longer bound to an adapter
-                                    // position. Checking for it avoids an IndexOutOfBounds error
-                                    // on removeAt.
-                                    if (holder.adapterPosition != -1) {
+                                    // -1 means the message is no longer in the list. Checking for
+                                    // it avoids an IndexOutOfBounds error on removeAt.
+                                    val at = adapter.positionOf(pressed)
+                                    if (at != -1) {
                                         CommunityRepository.removeBookmark(
                                             adapter.messageFragment.entity?.externalId,
-                                            adapter.messageFragment.getChannelNameFor(adapter.messageList[holder.adapterPosition]),
-                                            adapter.messageList[holder.adapterPosition].uuid!!,
+                                            adapter.messageFragment.getChannelNameFor(pressed),
+                                            pressed.uuid!!,
                                             object : RemoveBookmarkListener {
                                                 override fun onSuccess() {
                                                     adapter.messageFragment.viewModel.addUnreadCount(-1)
@@ -204,16 +209,15 @@ class MessageAdapter(
                                                 }
                                             })
                                         // In the bookmarks tab, unbookmarking removes the row
-                                        // right away, without waiting for the server result. The
-                                        // adapterPosition read next is taken after the removal.
-                                        adapter.messageList.removeAt(holder.adapterPosition)
-                                        adapter.notifyItemRemoved(holder.adapterPosition)
+                                        // right away, without waiting for the server result.
+                                        adapter.messageList.removeAt(at)
+                                        adapter.notifyItemRemoved(at)
                                     }
                                 } else {
                                     CommunityRepository.removeBookmark(
                                         adapter.messageFragment.entity?.externalId,
-                                        adapter.messageFragment.getChannelNameFor(adapter.messageList[holder.adapterPosition]),
-                                        adapter.messageList[holder.adapterPosition].uuid!!,
+                                        adapter.messageFragment.getChannelNameFor(pressed),
+                                        pressed.uuid!!,
                                         object : RemoveBookmarkListener {
                                             override fun onSuccess() {
                                                 adapter.messageFragment.viewModel.addUnreadCount(-1)
@@ -224,17 +228,16 @@ class MessageAdapter(
                                         })
                                 }
                             }
-                            // This runs after the removal above as well, so in that case
-                            // adapterPosition has already become -1 or points to a neighbouring
-                            // row.
-                            adapter.notifyItemChanged(holder.adapterPosition)
+                            // A row removed above is no longer in the list and is not refreshed.
+                            val at = adapter.positionOf(pressed)
+                            if (at != -1) adapter.notifyItemChanged(at)
                         }
 
                         override fun onMessageChanged(message: Boolean) {
                             // The emoji picker opens 200 ms later, giving the action sheet time to
                             // dismiss first.
                             Handler(Looper.getMainLooper()).postDelayed({
-                                showEmojiPickerFor(adapter, holder)
+                                showEmojiPickerFor(adapter, pressed)
                             }, 200)
                         }
 
@@ -247,33 +250,37 @@ class MessageAdapter(
                 it?.let {
                     // A null isUnread is treated as read, so the toggle sets it to true. Otherwise
                     // the current value is flipped.
-                    if (adapter.messageList[holder.adapterPosition].isUnread != null) {
-                        adapter.messageList[holder.adapterPosition].isUnread =
-                            adapter.messageList[holder.adapterPosition].isUnread?.not()
+                    if (pressed.isUnread != null) {
+                        pressed.isUnread = pressed.isUnread?.not()
                     } else {
-                        adapter.messageList.get(holder.adapterPosition).isUnread = true
+                        pressed.isUnread = true
                     }
-                    adapter.notifyItemChanged(holder.adapterPosition)
+                    val at = adapter.positionOf(pressed)
+                    if (at != -1) adapter.notifyItemChanged(at)
                     if (adapter.mode == ChannelTab.MENTIONS)
                         (adapter.activity as MessageActivity).applyUnreadChange(
-                            adapter.messageList[holder.adapterPosition], it
+                            pressed, it
                         )
                 }
             })
 
-            adapter.trackMessageOpen(adapter.messageList[holder.adapterPosition])
+            adapter.trackMessageOpen(pressed)
             return true
         }
     }
+
+    /** The row position of [message] in the list now, or -1 once it is gone. */
+    private fun positionOf(message: MessageModel): Int =
+        messageList.indexOfFirst { it === message || (it.uuid != null && it.uuid == message.uuid) }
 
     fun getMessageFragment(): MessageFragment {
         return messageFragment
     }
 
-    private fun showEmojiPickerFor(adapter: MessageAdapter, holder: RecyclerView.ViewHolder) {
+    private fun showEmojiPickerFor(adapter: MessageAdapter, message: MessageModel) {
         adapter.messageFragment.showEmojiPicker(
             adapter.activity,
-            adapter.messageList[holder.adapterPosition]
+            message
         )
     }
 
@@ -718,7 +725,7 @@ class MessageAdapter(
                         binding.tagList.visibility = View.GONE
                     }
                     // Click Listeners
-                    binding.captionText.setOnClickListener { onReplyClick(this, position, it) }
+                    binding.captionText.setOnClickListener { onReplyClick(this, adapterPosition, it) }
                     // Asset Handling
                     if (message.metadata?.assets != null && message.metadata?.assets!!.isNotEmpty()) {
                         binding.attachmentList.visibility = View.VISIBLE
@@ -942,6 +949,7 @@ class MessageAdapter(
 
 
         private fun onReplyClick(holder: MessageViewHolder, position: Int, view: View) {
+            if (position == RecyclerView.NO_POSITION) return
             holder.adapter.openReplies(position)
         }
         private fun openRepliesSheet(
@@ -1189,13 +1197,14 @@ class MessageAdapter(
             (holder as BindingViewHolder).bindEmpty();
         } else if (type == messageViewType) {
             var msgHolder = holder as MessageViewHolder
-            // position is captured in the listeners below, so after inserts or removals that are
-            // not rebound, clicks act on whatever row now sits at that index.
+            // The listeners below read the row's position when they are tapped: inserts and
+            // removals that are not rebound move the row.
             msgHolder.bind(messageList[position], position)
 
             msgHolder.getBinding().replyCount.setOnClickListener {
-                if (messageList[position].isWelcome()) return@setOnClickListener
-                showMemberProfile(activity, messageList[position].member)
+                val at = holder.adapterPosition
+                if (at == RecyclerView.NO_POSITION || messageList[at].isWelcome()) return@setOnClickListener
+                showMemberProfile(activity, messageList[at].member)
             }
 
             holder.itemView.setOnLongClickListener {
@@ -1207,9 +1216,9 @@ class MessageAdapter(
                 return@setOnLongClickListener showActionSheet(this, holder);
             }
             msgHolder.itemView.setOnClickListener { view ->
-                onClickView(position)
+                onClickView(holder.adapterPosition)
             }
-            msgHolder.getBinding().txtMessage.setOnClickListener { view -> onClickView(position) }
+            msgHolder.getBinding().txtMessage.setOnClickListener { view -> onClickView(holder.adapterPosition) }
 
         }
     }
