@@ -186,6 +186,7 @@ final class CommunityChatA10 {
         if (c.has("createdAt")) o.addProperty("createdAt", Store.str(c, "createdAt"));
         o.addProperty("totalUnreadMessages", unread(c, me));
         o.addProperty("isAudioRoomLive", data.getAsJsonObject("audioRooms").has(Store.str(c, "uuid")));
+        o.addProperty("role", Store.str(me, "role"));
         return o;
     }
 

@@ -1,10 +1,14 @@
 package audiorooms
 
+import com.galridex.applicationlevel.ApplicationLevel
+import com.galridex.reader.utility.SessionUtility
+
 /**
- * Whether the community tab opens audio rooms. The audio-room screen has no content in this app
- * (AudioRoomsActivity is empty), so the flag stays off and the tab opens the club or the
- * discussions instead.
+ * Whether the community tab opens the audio rooms in place of the chat: the organisation's
+ * "audioRoomsTab" setting (off unless the organisation sets it). The chat itself offers a
+ * channel's audio room where the organisation has audio rooms ("communityAudioRoomEnabled").
  */
 object AudioRoomsFlag {
-    fun isEnabled(): Boolean = false
+    fun isEnabled(): Boolean =
+        SessionUtility.getInstance(ApplicationLevel.getInstance()).isFeatureEnabled("audioRoomsTab")
 }

@@ -144,6 +144,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         blockedUsers = arguments?.getParcelable("BLOCKED_USERS")
         CommunityUtils.entity = entity
         CommunityUtils.channel = channel
+        channel?.let { CommunityRepository.channelLiveData.value = it }
         val activity = requireActivity() as AppCompatActivity
         activity.title = channel?.title
 

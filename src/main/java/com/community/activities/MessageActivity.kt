@@ -19,6 +19,7 @@ import app.chat.request.CommunityViewModel
 import app.chat.request.EntitiesResult
 import app.databinding.BookmarkMentionDrawerBinding
 import app.databinding.ChannelScreenBinding
+import app.network2.CommunityRepository
 import app.resources2.LayoutIds
 import channels.ui.ChannelListFragment
 import com.community.customeview.UnSearchAndMentionHeader.SearchAndMentionHeaderData
@@ -28,6 +29,7 @@ import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.Entity
 import com.galridex.reader.community.MarkUnread
 import com.galridex.reader.community.MessageModel
+import com.galridex.reader.utility.SessionUtility
 
 /**
  * The org community on its own screen: the chat set up for the signed-in user (ApplicationLevel.initChatSdk,
@@ -37,6 +39,8 @@ import com.galridex.reader.community.MessageModel
  * message picked in a list of messages (search, mentions) is shown in its conversation. The menu button opens the
  * drawer: the member's entities with their channels and unread state (EntityAdapter, asked afresh at each opening);
  * a channel picked there is opened (launchChannel); its bookmarks row lists the member's bookmarked messages.
+ * Where the organisation has audio rooms, the header offers the open channel's room: the headphones while one is
+ * live, the audio-room button for the channel's admin; either opens the room (MessageFragment.requestAudioPermissionNow).
  */
 class MessageActivity : AppCompatActivity() {
 
@@ -60,6 +64,9 @@ class MessageActivity : AppCompatActivity() {
         drawer.bookmarkView.setOnClickListener { openBookmarks() }
         binding.ibMenu.visibility = View.VISIBLE
         binding.ibMenu.setOnClickListener { openDrawer() }
+        binding.ibAudioRoom.setOnClickListener { channels()?.channelFragment?.requestAudioPermissionNow() }
+        binding.headphoneAnim.setOnClickListener { channels()?.channelFragment?.requestAudioPermissionNow() }
+        updateRoomVisibility()
         communityViewModel.viewState.observe(this) { state ->
             (state.entitiesResult as? EntitiesResult.Success)?.let { showEntities(it.entitiesResponse.results.orEmpty()) }
         }
@@ -67,6 +74,18 @@ class MessageActivity : AppCompatActivity() {
             supportFragmentManager.beginTransaction()
                 .replace(binding.frameContent.id, ChannelListFragment.newInstance(intent.extras))
                 .commit()
+        }
+    }
+
+    /** The audio-room controls for the open channel (CommunityRepository.channelLiveData), where the organisation has audio rooms. */
+    private fun updateRoomVisibility() {
+        binding.ibAudioRoom.visibility = View.GONE
+        binding.headphoneAnim.visibility = View.GONE
+        if (!SessionUtility.getInstance(this).isFeatureEnabled("communityAudioRoomEnabled")) return
+        CommunityRepository.channelLiveData.observe(this) { model ->
+            val live = model.isAudioRoomLive == true
+            binding.headphoneAnim.visibility = if (live) View.VISIBLE else View.GONE
+            binding.ibAudioRoom.visibility = if (!live && model.role == "admin") View.VISIBLE else View.GONE
         }
     }
 
