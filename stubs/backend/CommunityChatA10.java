@@ -24,7 +24,8 @@ package stubs.backend;
  (seed "suggestions" of a channel, less those the caller sent), a search of a channel's messages (message/search)
  and of its members by name (members/search, for a mention), and the previews of the pages that seed "linkPreviews"
  names (v1/misc/links-preview). Each message carries its reactions
- (a member gives each emoji once) and repliers. Its socket: CommunitySocketA10.
+ (a member gives each emoji once), repliers and the members its text mentions ("<@uuid>"); a channel, the
+ caller's role. Its socket: CommunitySocketA10.
  */
 
 import com.google.gson.JsonArray;
@@ -313,6 +314,7 @@ final class CommunityChatA10 {
         }
         JsonObject author = member(Store.str(m, "member"));
         if (author != null) o.add("user", author.deepCopy());
+        o.add("mentions", mentionsIn(Store.str(m, "message")));
         JsonObject ch = new JsonObject();
         ch.addProperty("uuid", Store.str(channel, "uuid"));
         ch.addProperty("title", Store.str(channel, "title"));
@@ -703,6 +705,7 @@ final class CommunityChatA10 {
         JsonObject o = m.deepCopy();
         o.remove("member");
         o.add("user", me.deepCopy());
+        o.add("mentions", mentionsIn(text));
         JsonObject ch = new JsonObject();
         ch.addProperty("uuid", Store.str(channel, "uuid"));
         o.add("channel", ch);
@@ -871,6 +874,17 @@ final class CommunityChatA10 {
             if (e.getAsString().equals(Store.str(me, "uuid"))) return true;
         }
         return false;
+    }
+
+    /** The members a message text mentions ("<@uuid>"), by uuid. */
+    private JsonObject mentionsIn(String text) {
+        JsonObject out = new JsonObject();
+        java.util.regex.Matcher at = java.util.regex.Pattern.compile("<@([^>\\s]+)>").matcher(text);
+        while (at.find()) {
+            JsonObject who = member(at.group(1));
+            if (who != null) out.add(at.group(1), who.deepCopy());
+        }
+        return out;
     }
 
     private JsonObject member(String uuid) {
