@@ -47,6 +47,9 @@ public class CommunityChatTest {
 
     private static final Gson GSON = new Gson();
 
+    /** A screen tall enough to keep every row of the conversation on it, as the rows stay on a phone when new messages come in below them. */
+    private static final String TALL_SCREEN = "h2000dp";
+
     /** The user signed in to chata10, the app's community server pointed at the stand-in. */
     /** The chat screens a test opened: closed after it, so their conversations stop hearing the socket's events. */
     private static final List<ActivityController<MessageActivity>> OPENED = new ArrayList<>();
@@ -202,23 +205,35 @@ public class CommunityChatTest {
         cal.disconnect();
     }
 
+    /** Cal, on another device, says five things in General; the open chat has them, newest at the bottom. */
+    private static void calSaysFiveThings(MessageActivity screen) throws Exception {
+        io.socket.client.Socket cal = memberSocket(communityTokenOnAnotherDevice("cal"), new java.util.concurrent.CopyOnWriteArrayList<>());
+        LibraryFragmentTest.until(cal::connected);
+        for (int i = 1; i <= 5; i++) {
+            cal.emit("send_message", "news-" + i, new org.json.JSONObject().put("channelUuid", "c-general").put("message", "Cal's news " + i));
+        }
+        app.community.messages.MessageAdapter chat = (app.community.messages.MessageAdapter) ((RecyclerView) screen.findViewById(IdRes.rv_messages)).getAdapter();
+        LibraryFragmentTest.until(() -> chat.getMessageList().stream().anyMatch(m -> "Cal's news 5".equals(m.getMessage())));
+        cal.disconnect();
+    }
+
     @Test
-    public void onlyOnesOwnMessageCanBeDeleted() throws Exception {
+    public void ownMessageIsDeletedFromItsSheet() throws Exception {
         signIn("eli");
         MessageActivity screen = openChat();
-        MessageModel elis = GSON.fromJson("{\"uuid\":\"msg-eli-1\",\"message\":\"Eli's note to self\"}", MessageModel.class);
-        for (MessageModel m : new MessageModel[]{calsMessage(), elis}) {
-            com.community.fragments.MessageDeleteBottomSheet sheet = com.community.fragments.MessageDeleteBottomSheet.Companion.newInstance(m, channel("c-general", "General"));
-            sheet.show(screen.getSupportFragmentManager(), "delete");
-            LibraryFragmentTest.until(() -> sheet.getView() != null);
-            sheet.getView().findViewById(IdRes.btn_delete).performClick();
-        }
-        // once the server has taken the delete of eli's own message
-        LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-eli-1").isEmpty());
-        // three of the four messages remain
-        MessageActivity again = openChat(3);
-        assertTrue(rows(again).toString(), rows(again).contains("Cal Chat: Cal shares the reading list"));
-        assertFalse(rows(again).toString(), rows(again).contains("Eli Chat: Eli's note to self"));
+        calSaysFiveThings(screen);
+        RecyclerView messages = screen.findViewById(IdRes.rv_messages);
+        LibraryFragmentTest.until(() -> rows(screen).size() == 9 && !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
+        rowWith(messages, "Eli's note to self").performLongClick();
+        LibraryFragmentTest.until(() -> shown(screen.getSupportFragmentManager(), com.community.fragments.MessageActionsFragment.class) != null);
+        shown(screen.getSupportFragmentManager(), com.community.fragments.MessageActionsFragment.class).getView().findViewById(IdRes.txt_msg_delete).performClick();
+        LibraryFragmentTest.until(() -> shown(screen.getSupportFragmentManager(), com.community.fragments.MessageDeleteBottomSheet.class) != null);
+        shown(screen.getSupportFragmentManager(), com.community.fragments.MessageDeleteBottomSheet.class).getView().findViewById(IdRes.btn_delete).performClick();
+        // the server and the list agree: eli's message is gone, the others stay
+        LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-eli-1").isEmpty() && rows(screen).size() == 8);
+        assertEquals("", askServer("GET", "v1/web/messages/msg-eli-1"));
+        assertFalse(rows(screen).toString(), rows(screen).contains("Eli Chat: Eli's note to self"));
+        assertTrue(rows(screen).toString(), rows(screen).containsAll(List.of("Cal Chat: Cal shares the reading list", "Ana Chat: Ana says thanks", "Cal Chat: Cal's news 1")));
     }
 
     @Test
@@ -396,25 +411,6 @@ public class CommunityChatTest {
         assertFalse(rows(again).toString(), rows(again).contains("This post is hidden Unblock them"));
     }
 
-    @Test
-    public void anAudioRoomIsStartedJoinedAndEndedOnlyByItsStarter() throws Exception {
-        signIn("gus");
-        ((com.galridex.applicationlevel.ApplicationLevel) TestApp.app()).initChatSdk();
-        Member gus = GSON.fromJson("{\"uuid\":\"m-gus\",\"externalId\":\"user-gus-a10c\",\"firstName\":\"Gus\",\"lastName\":\"Chat\"}", Member.class);
-        Intent intent = new Intent(TestApp.app(), AudioRoomsActivity.class).putExtra("CHANNEL", channel("c-stage", "Stage")).putExtra("USER", gus);
-        AudioRoomsActivity room = Robolectric.buildActivity(AudioRoomsActivity.class, intent).setup().get();
-        TextView stage = room.findViewById(IdRes.txt_stage);
-        // no room was live: joining fails and the room is started, named after the channel
-        LibraryFragmentTest.until(() -> "Stage".contentEquals(stage.getText()));
-        assertEquals("Stage", stage.getText().toString());
-        assertEquals("Gus Chat", ((TextView) room.findViewById(IdRes.txt_name)).getText().toString());
-
-        // its starter ends it and leaves
-        room.findViewById(IdRes.ib_end_room).performClick();
-        LibraryFragmentTest.until(room::isFinishing);
-        assertTrue(room.isFinishing());
-    }
-
     // ---------------------------------------------------------------- the conversation (J10.4)
 
     /** The row showing this message text. */
@@ -443,9 +439,12 @@ public class CommunityChatTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = TALL_SCREEN)
     public void tappingAMessageOpensItsThreadWhereAReplyIsSent() throws Exception {
         signIn("ana");
         MessageActivity screen = openChat();
+        // the tap acts on the message tapped, also once new messages came in above it
+        calSaysFiveThings(screen);
         RecyclerView list = screen.findViewById(IdRes.rv_messages);
         View cals = rowWith(list, "Cal shares the reading list");
         assertEquals("1 reply", ((TextView) cals.findViewById(IdRes.txt_replies)).getText().toString());
@@ -548,28 +547,18 @@ public class CommunityChatTest {
     public void bookmarkingAMessageFromItsSheetIsKeptAndListedInTheDrawer() throws Exception {
         signIn("dora");
         MessageActivity screen = openChat();
+        RecyclerView messages = screen.findViewById(IdRes.rv_messages);
+        // a row that changes is animated in beside its old view: press the row once the list has settled, as a user does
+        LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
+        rowWith(messages, "Ana says thanks").performLongClick();
         AtomicReference<com.community.fragments.MessageActionsFragment> sheet = new AtomicReference<>();
-        // a row that changes is animated in beside its old view: press the row once the list has settled, as a user does;
-        // a list laid out anew under the open sheet leaves the pressed row without its place: close the sheet, press again
-        for (int tries = 0; tries < 3; tries++) {
-            if (sheet.get() != null) sheet.getAndSet(null).dismissNow();
-            RecyclerView messages = screen.findViewById(IdRes.rv_messages);
-            LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
-            View anas = rowWith(messages, "Ana says thanks");
-            anas.performLongClick();
-            LibraryFragmentTest.until(() -> {
-                for (androidx.fragment.app.Fragment f : screen.getSupportFragmentManager().getFragments()) {
-                    for (androidx.fragment.app.Fragment c : f.getChildFragmentManager().getFragments()) {
-                        for (androidx.fragment.app.Fragment d : c.getChildFragmentManager().getFragments()) {
-                            if (d instanceof com.community.fragments.MessageActionsFragment && d.getView() != null) sheet.set((com.community.fragments.MessageActionsFragment) d);
-                        }
-                    }
-                }
-                return sheet.get() != null;
-            });
-            LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
-            if (messages.getChildAdapterPosition(anas) != RecyclerView.NO_POSITION) break;
-        }
+        LibraryFragmentTest.until(() -> {
+            sheet.set(shown(screen.getSupportFragmentManager(), com.community.fragments.MessageActionsFragment.class));
+            return sheet.get() != null;
+        });
+        // new messages come in under the open sheet and push the pressed row off the screen
+        calSaysFiveThings(screen);
+        LibraryFragmentTest.until(() -> !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
         // another member's message: no delete, but report and block
         assertEquals(View.GONE, sheet.get().getView().findViewById(IdRes.txt_msg_delete).getVisibility());
         assertEquals(View.VISIBLE, sheet.get().getView().findViewById(IdRes.txt_block_user).getVisibility());
@@ -742,19 +731,34 @@ public class CommunityChatTest {
     }
 
     @Test
-    public void theChatsAudioRoomButtonOpensTheRoomForTheSignedInMember() throws Exception {
+    public void theChatsAudioRoomButtonStartsTheChannelsRoomWhichItsStarterEnds() throws Exception {
+        // gus is the community's admin; the organisation has audio rooms
         signIn("gus");
         org.robolectric.Shadows.shadowOf((android.app.Application) TestApp.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
         MessageActivity screen = openChat();
-        shown(screen.getSupportFragmentManager(), app.community.message.MessageFragment.class).requestAudioPermissionNow();
-        AtomicReference<Intent> room = new AtomicReference<>();
+        View button = screen.findViewById(IdRes.ib_audio_room);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(View.GONE, screen.findViewById(IdRes.headphone_anim).getVisibility());
+        button.performClick();
+        AtomicReference<Intent> opened = new AtomicReference<>();
         LibraryFragmentTest.until(() -> {
             Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
-            if (next != null && AudioRoomsActivity.class.getName().equals(next.getComponent().getClassName())) room.set(next);
-            return room.get() != null;
+            if (next != null && AudioRoomsActivity.class.getName().equals(next.getComponent().getClassName())) opened.set(next);
+            return opened.get() != null;
         });
-        assertEquals("c-general", ((ChannelModel) room.get().getParcelableExtra("CHANNEL")).getUuid());
-        assertEquals("m-gus", ((Member) room.get().getParcelableExtra("USER")).getUuid());
+        AudioRoomsActivity room = Robolectric.buildActivity(AudioRoomsActivity.class, opened.get()).setup().get();
+        // no room was live: joining fails and the room is started, named after the channel, gus its host
+        TextView stage = room.findViewById(IdRes.txt_stage);
+        LibraryFragmentTest.until(() -> "General".contentEquals(stage.getText()));
+        assertEquals("General", stage.getText().toString());
+        assertEquals("Gus Chat", ((TextView) room.findViewById(IdRes.txt_name)).getText().toString());
+        assertTrue(askServer("GET", "v1/web/entities").contains("\"isAudioRoomLive\":true"));
+
+        // its starter ends it and leaves
+        room.findViewById(IdRes.ib_end_room).performClick();
+        LibraryFragmentTest.until(room::isFinishing);
+        assertTrue(room.isFinishing());
+        assertFalse(askServer("GET", "v1/web/entities").contains("\"isAudioRoomLive\":true"));
     }
 
     @Test
@@ -789,6 +793,13 @@ public class CommunityChatTest {
         LibraryFragmentTest.until(() -> testsupport.Lists.column(members, IdRes.txt_name).equals(List.of("Dora Chat")));
         assertEquals(List.of("Dora Chat"), testsupport.Lists.column(members, IdRes.txt_name));
         assertEquals(View.VISIBLE, chat.binding.frameMentions.getVisibility());
+
+        // the member picked is sent as a mention and shown by name
+        members.getChildAt(0).performClick();
+        screen.findViewById(IdRes.ib_send).performClick();
+        LibraryFragmentTest.until(() -> rows(screen).size() == 5);
+        String sent = rows(screen).get(4);
+        assertTrue(sent, sent.matches("Eli Chat: Thanks +@Dora Chat *"));
     }
 
     @Test
