@@ -1386,7 +1386,7 @@ final class Store {
 
     // ---------------------------------------------------------------- area A8: live sessions (seed key "liveA8")
 
-    /** Adds the seed's "liveA8" sessions and users ({"orgs": {alias: {"liveSessions": [...], "users": [...]}}}) to their organisations. */
+    /** Adds the seed's "liveA8" sessions, users and catalogue courses ({"orgs": {alias: {"liveSessions": [...], "users": [...], "courses": [...]}}}) to their organisations. */
     private void addLiveA8(JsonObject seed) {
         liveA8 = new LiveA8(seed.has("liveA8") ? seed.getAsJsonObject("liveA8") : null, seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
         if (!seed.has("liveA8")) return;
@@ -1394,7 +1394,7 @@ final class Store {
         for (String alias : byOrg.keySet()) {
             JsonObject org = orgByAlias(alias);
             JsonObject add = byOrg.getAsJsonObject(alias);
-            for (String list : new String[] {"liveSessions", "users"}) {
+            for (String list : new String[] {"liveSessions", "users", "courses"}) {
                 if (add.has(list)) arr(org, list).addAll(add.getAsJsonArray(list));
             }
         }

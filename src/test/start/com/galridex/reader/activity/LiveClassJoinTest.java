@@ -19,6 +19,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import app.drawer.LibraryFragmentTest;
+import com.galridex.reader.home.activities.HomeActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.galridex.reader.fragments.WebinarPlayerFragment;
 import resources.IdRes;
 import testsupport.TestApp;
@@ -27,9 +29,21 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassJoinTest {
 
+    /** Lina's live course, opened from her Library tab. */
     private static CourseTocActivity2 liveCourse() throws Exception {
         TestApp.signedIn("acme", "lina.a8@acme.test", "lina-pass-8");
-        return CourseTocActivity2Test.openCourse("course-a8-live", "Live Physics");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(TestApp.app(), HomeActivity.class)).setup().get();
+        ((BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.library);
+        LibraryFragmentTest.until(() -> LibraryFragmentTest.titles(LibraryFragmentTest.courseList(home)).contains("Live Physics"));
+        LibraryFragmentTest.lastStarted(home);
+        LibraryFragmentTest.rowWith(LibraryFragmentTest.courseList(home), "Live Physics").performClick();
+        Intent[] opened = new Intent[1];
+        LibraryFragmentTest.until(() -> (opened[0] = LibraryFragmentTest.lastStarted(home)) != null);
+        assertEquals("course-a8-live", opened[0].getStringExtra("COURSE_ID"));
+        CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, opened[0]).setup().visible().get();
+        LibraryFragmentTest.until(() -> !CourseTocActivity2Test.lessons(toc).isEmpty());
+        LibraryFragmentTest.lastStarted(toc);
+        return toc;
     }
 
     private static String screen(Intent opened) {
