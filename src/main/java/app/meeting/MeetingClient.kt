@@ -77,6 +77,19 @@ class MeetingClient(
         }
     }
 
+    /** The local participant's audio and video changes as the room's self controller tells them (on its thread), passed on to the self listeners on the main thread. */
+    internal val selfMediaEvents = object : RoomListener {
+        private val main = Handler(Looper.getMainLooper())
+
+        override fun onAudioChanged(enabled: Boolean) {
+            main.post { localMediaListener.onAudioChanged(enabled) }
+        }
+
+        override fun onVideoChanged(enabled: Boolean) {
+            main.post { localMediaListener.onVideoChanged(enabled) }
+        }
+    }
+
     /** The stage's events, which come on the room's thread, reach the stage listeners (views, dialogs) on the main thread. */
     private val stageEvents = object : StageAccessListener {
         private val main = Handler(Looper.getMainLooper())

@@ -289,6 +289,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
             .also { client -> client.plugins = plugins }
             // a host's removal of the local participant (HiveController) leaves the meeting as the screen's leave does
             .also { client -> selfController!!.addListener(object : RoomListener { override fun onRoomLeft() = client.leaveRoom() }) }
+            // the local microphone and camera as the self controller and its media session turn them on or off
+            .also { client -> selfController!!.addListener(client.selfMediaEvents) }
 
     /** Lets go of the room: its media room, if joined, then its socket, if it was opened. */
     fun leave() {

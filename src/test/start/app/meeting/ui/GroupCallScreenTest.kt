@@ -13,6 +13,7 @@ import app.zendanex.MeetingJoinTest
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.MeetingViewModel
 import dyte.io.uikit.view.DyteParticipantAudioIndicator
+import dyte.io.uikit.view.controlbarbuttons.DyteCameraToggleButton
 import dyte.io.uikit.view.controlbarbuttons.DyteLeaveButton
 import dyte.io.uikit.view.controlbarbuttons.DyteMicToggleButton
 import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
@@ -51,10 +52,12 @@ class GroupCallScreenTest {
     private fun micOf(tile: DyteParticipantTileView?): Int? =
         tile?.children?.filterIsInstance<DyteParticipantAudioIndicator>()?.first()?.let { shadowOf(it.drawable).createdFromResId }
 
+    private fun label(button: View): String = (button as ViewGroup).children.filterIsInstance<TextView>().first().text.toString()
+
     private inline fun <reified T : View> button(screen: DyteMeetingActivity): T =
         screen.findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).children.filterIsInstance<T>().first()
 
-    /** Two participants see both tiles; one unmutes from its bar and the other's tile shows it; leaving ends its screen and its tile. */
+    /** Two participants see both tiles; one unmutes from its bar and the other's tile shows it, his bar's labels follow his mic and camera; leaving ends its screen and its tile. */
     @Test
     fun joinedScreenShowsTheParticipantsMicStateAndLeaves() {
         val first = MeetingJoinTest.meetingOf("Heat meeting")
@@ -69,9 +72,17 @@ class GroupCallScreenTest {
         // the header names the meeting
         assertEquals("Heat meeting", omar.findViewById<TextView>(IdRes.dytemeetingtitletextview_dyte_header).text.toString())
 
+        assertEquals("Mic off", label(button<DyteMicToggleButton>(omar)))
         button<DyteMicToggleButton>(omar).performClick()
         TestApp.idleUntil { micOf(tiles(lina)["Omar Grid"]) == DrawableRes.ic_mic }
         assertEquals(DrawableRes.ic_mic, micOf(tiles(lina)["Omar Grid"]))
+        // his own bar follows his microphone and camera
+        TestApp.idleUntil { label(button<DyteMicToggleButton>(omar)) == "Mic on" }
+        assertEquals("Mic on", label(button<DyteMicToggleButton>(omar)))
+        assertEquals("Video off", label(button<DyteCameraToggleButton>(omar)))
+        button<DyteCameraToggleButton>(omar).performClick()
+        TestApp.idleUntil { label(button<DyteCameraToggleButton>(omar)) == "Video on" }
+        assertEquals("Video on", label(button<DyteCameraToggleButton>(omar)))
 
         // more options lists who is in the meeting
         omar.findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
