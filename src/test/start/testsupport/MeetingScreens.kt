@@ -48,11 +48,16 @@ internal object MeetingScreens {
     /** The screen's fragment of type [T] that shows its view, at any depth. */
     inline fun <reified T : Fragment> shown(screen: DyteMeetingActivity): T? = fragmentsOf(screen).filterIsInstance<T>().firstOrNull { it.view != null }
 
-    /** Taps More on the control bar, once the joined screen shows it, then the More sheet's row named [entry]. */
-    fun tapInMore(screen: DyteMeetingActivity, entry: String) {
+    /** Taps More on the control bar, once the joined screen shows it, and answers the open More sheet's rows. */
+    fun moreRows(screen: DyteMeetingActivity): List<TextView> {
         TestApp.idleUntil { screen.findViewById<View>(IdRes.dytemeetingcontrolbarview_meeting_screen)?.isShown == true }
         screen.findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen).moreToggleButton.performClick()
         TestApp.idleUntil { shown<MoreOptionsDialog>(screen) != null }
-        (shown<MoreOptionsDialog>(screen)!!.view as ViewGroup).children.filterIsInstance<TextView>().first { it.text == entry }.performClick()
+        return (shown<MoreOptionsDialog>(screen)!!.view as ViewGroup).children.filterIsInstance<TextView>().toList()
+    }
+
+    /** Taps More on the control bar, once the joined screen shows it, then the More sheet's row named [entry]. */
+    fun tapInMore(screen: DyteMeetingActivity, entry: String) {
+        moreRows(screen).first { it.text == entry }.performClick()
     }
 }

@@ -15,6 +15,7 @@ import app.settings.SettingsBottomSheet
 import app.zendanex.RecordingState
 import app.zendanex.SelfController
 import chat.ui2.ChatBottomSheet
+import dyte.room.participants.PermissionState
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import dyte.io.uikit.screens.plugins.PluginsBottomSheet
 import io.evbenor.core.media.ScreenShareSource
@@ -24,7 +25,7 @@ import resources.StringRes
 import ui.poll.PollsBottomSheet
 
 /**
- * The group call's "more" sheet: the screen share, the meeting's settings, chat, participants list, polls and plugins,
+ * The group call's "more" sheet: the screen share (where the preset allows it), the meeting's settings, chat, participants list, polls and plugins,
  * the recording and mute all (for a participant with those rights), then who is in the meeting, one name a line.
  */
 class MoreOptionsDialog : BottomSheetDialogFragment() {
@@ -34,9 +35,11 @@ class MoreOptionsDialog : BottomSheetDialogFragment() {
         savedInstanceState: Bundle?
     ): View {
         val list = LinearLayout(inflater.context).apply { orientation = LinearLayout.VERTICAL }
-        runCatching { MeetingProvider.get().participant.selfController }.getOrNull()?.let { self ->
-            list.addView(screenShare(inflater, self))
-        }
+        // the screen share where the preset lets the local participant share the screen
+        runCatching { MeetingProvider.get().participant }.getOrNull()
+            ?.takeIf { it.permissions.media.screenshare == PermissionState.ALLOWED }?.selfController?.let { self ->
+                list.addView(screenShare(inflater, self))
+            }
         list.addView(entry(inflater, StringRes.dyte_more_settings) { SettingsBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_chat) { ChatBottomSheet() })
         list.addView(entry(inflater, StringRes.dyte_more_participants) { ParticipantsFragment() })

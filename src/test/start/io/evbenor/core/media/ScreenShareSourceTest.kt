@@ -3,12 +3,14 @@ package io.evbenor.core.media
 import android.app.Activity
 import android.content.Intent
 import app.callbacks.ParticipantListener
+import app.meeting.more.MoreOptionsDialog
 import app.zendanex.MeetingJoinTest
 import app.zendanex.SelfController
 import dyte.room.participants.Participant
 import io.evbenor.webrtc.ApplicationContextHolder
 import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -23,7 +25,7 @@ import testsupport.TestApp
 import java.lang.reflect.Proxy
 
 /**
- * J9.4: the screen share, started from the group call's More sheet, through the kit's own source, prompt and capture service and the local
+ * J9.4: the screen share, offered in the group call's More sheet where the preset allows it and started there, through the kit's own source, prompt and capture service and the local
  * participant's media session: the user's answer to the system prompt starts a screen producer that
  * the room's other participant is told of, and stopping it ends it there.
  */
@@ -48,8 +50,11 @@ class ScreenShareSourceTest {
     @Test
     fun theConsentSharesTheScreenWithTheRoomUntilItIsStopped() {
         val first = MeetingJoinTest.meetingOf("Heat meeting")
-        val (_, lina) = MeetingScreens.joined(first)
-        val token = MeetingServer.participantToken("mtg-a9-heat", "user-share-omar", "Omar Screen")
+        val (linaScreen, lina) = MeetingScreens.joined(first)
+        // her preset shares no screen: her More sheet offers none; the host's preset does
+        assertFalse(MeetingScreens.moreRows(linaScreen).any { it.text == "Share screen" })
+        MeetingScreens.shown<MoreOptionsDialog>(linaScreen)!!.dismissNow()
+        val token = MeetingServer.participantToken("mtg-a9-heat", "user-share-omar", "Omar Screen", "group_call_host")
         val (omarScreen, omar) = MeetingScreens.joined(first, token)
         val self = omar.stateController!!
         // in the room, the media session has negotiated its send and receive transports
