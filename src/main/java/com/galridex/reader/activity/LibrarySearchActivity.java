@@ -12,7 +12,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galridex.reader.fragments.WebinarSearchFragment;
 import com.galridex.reader.home.activities.BaseActivity;
+import com.galridex.reader.utility.ExtraKeys;
 import com.google.android.material.tabs.TabLayout;
 
 import java.util.ArrayList;
@@ -28,8 +30,9 @@ import resources.StringRes;
 /**
  * Searches the learner's own library. The results (chapters, courses, packages) come from the
  * activity-scoped SearchViewModel and are shown by one fragment per tab; "view all" on the All tab
- * switches to that section's tab. Past queries are kept, newest first, and offered while the box
- * is empty.
+ * switches to that section's tab. Opened from the library's live sessions tab (its second tab,
+ * ExtraKeys.POSITION), it searches the learner's live sessions instead (WebinarSearchFragment).
+ * Past queries are kept, newest first, and offered while the box is empty.
  */
 public class LibrarySearchActivity extends BaseActivity {
 
@@ -46,6 +49,8 @@ public class LibrarySearchActivity extends BaseActivity {
     private TabLayout tabs;
     private RecyclerView recentList;
     private TextView noResultsText;
+    // The live sessions' search, when the library's live sessions tab opened this screen.
+    private WebinarSearchFragment sessionSearch;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +100,12 @@ public class LibrarySearchActivity extends BaseActivity {
 
         recentList.setLayoutManager(new LinearLayoutManager(this));
         showRecentSearches();
-        showTab(0);
+        if (getIntent().getIntExtra(ExtraKeys.POSITION, 0) == 1) {
+            sessionSearch = new WebinarSearchFragment();
+            getSupportFragmentManager().beginTransaction().replace(IdRes.results_container, sessionSearch).commitNow();
+        } else {
+            showTab(0);
+        }
     }
 
     private void showTab(int position) {
@@ -107,6 +117,10 @@ public class LibrarySearchActivity extends BaseActivity {
         if (TextUtils.isEmpty(query)) return;
         saveQuery(query);
         recentList.setVisibility(View.GONE);
+        if (sessionSearch != null) {
+            sessionSearch.searchSessions(query);
+            return;
+        }
         searchViewModel.search(query);
     }
 

@@ -5,10 +5,17 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import app.drawer.LibraryFragmentTest;
+import com.galridex.reader.activity.LibrarySearchActivity;
+import com.galridex.reader.home.activities.HomeActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.material.tabs.TabLayout;
 
 import com.galridex.reader.onboarding.activities.EmailPhoneLoginActivity;
 import com.galridex.reader.utility.SessionUtility;
@@ -24,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J8.12: the feed's "view all" of live sessions lists the learner's sessions happening now, upcoming and past. */
+/** J8.12: the feed's "view all" of live sessions lists the learner's sessions happening now, upcoming and past; the library's live sessions search them. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAllLiveSessionsActivityTest {
 
@@ -46,6 +53,27 @@ public class ViewAllLiveSessionsActivityTest {
         screen.findViewById(IdRes.past_chip_layout).performClick();
         TestApp.idleUntil(() -> titles(list).contains("Geometry Recap"));
         assertEquals(List.of("Geometry Recap"), titles(list));
+    }
+
+    /** From the Library tab's live sessions, the search finds her sessions not yet ended whose titles hold the words. */
+    @Test
+    public void theLibrarysLiveSessionsTabSearchesHerSessions() throws Exception {
+        signIn("meera@acme.test", "meera-pass-8");
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, new Intent(TestApp.app(), HomeActivity.class)).setup().get();
+        ((BottomNavigationView) home.findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.library);
+        TestApp.idleUntil(() -> LibraryFragmentTest.libraryView(home).findViewById(IdRes.tabs) instanceof TabLayout
+                && ((TabLayout) LibraryFragmentTest.libraryView(home).findViewById(IdRes.tabs)).getTabCount() == 2);
+        ((TabLayout) LibraryFragmentTest.libraryView(home).findViewById(IdRes.tabs)).getTabAt(1).select();
+        LibraryFragmentTest.lastStarted(home);
+        LibraryFragmentTest.libraryView(home).findViewById(IdRes.ib_search).performClick();
+        Intent opened = LibraryFragmentTest.lastStarted(home);
+        Activity search = Robolectric.buildActivity(LibrarySearchActivity.class, opened).setup().visible().get();
+        EditText input = search.findViewById(IdRes.search_input);
+        input.setText("doubt");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(IdRes.recycler_view);
+        TestApp.idleUntil(() -> !titles(found).isEmpty());
+        assertEquals(List.of("Doubt Clearing Hour"), titles(found));
     }
 
     static List<String> titles(RecyclerView list) {
