@@ -73,9 +73,9 @@ public class AffiliateActivityTest {
 
         RecyclerView links = tab(AffiliateLinksFragment.class, true).getView().findViewById(IdRes.course_items_list);
         RecyclerView codes = tab(AffiliateLinksFragment.class, false).getView().findViewById(IdRes.course_items_list);
-        // a link for each of acme's 9 courses
-        TestApp.idleUntil(() -> links.getAdapter().getItemCount() == 9 && codes.getAdapter().getItemCount() == 2);
-        assertEquals(9, links.getAdapter().getItemCount());
+        // a link for each of acme's 10 courses (the live-class course joined the catalogue)
+        TestApp.idleUntil(() -> links.getAdapter().getItemCount() == 10 && codes.getAdapter().getItemCount() == 2);
+        assertEquals(10, links.getAdapter().getItemCount());
         assertEquals(2, codes.getAdapter().getItemCount());
     }
 }
