@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -42,7 +43,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J8.8: the class chat of a streamed class (LargeScaleWebinarActivity's chat button, ChatFragmentCompose on ChatScreen). */
+/** J8.8: the class chat of a streamed class (LargeScaleWebinarActivity's chat button, ChatFragmentCompose on ChatScreen) and the private chat with its host. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentComposeTest {
 
@@ -104,6 +105,36 @@ public class ChatFragmentComposeTest {
         }
         assertNotNull(shown(chatPane, n -> hasText(n, "You're messaging too fast. Please wait.")));
         assertNull("no message box while limited", find(chatPane, n -> n.getConfig().contains(SemanticsActions.INSTANCE.getSetText())));
+    }
+
+    /** In landscape the learner has a private chat with the host: the host's word counts until she opens it, and her question goes to the host. */
+    @Test
+    @Config(qualifiers = "w800dp-h480dp-land")
+    public void inLandscapeTheLearnerAsksTheHostPrivately() throws Exception {
+        webinar = openStreamClass();
+        LargeScaleWebinarActivity screen = webinar.get();
+        View pane = screen.findViewById(IdRes.clPrivateChatLeftBar);
+        TextView badge = screen.findViewById(IdRes.private_chat_message_count);
+        assertEquals(View.GONE, pane.getVisibility());
+        // the host and this learner's room (the class's host, then the learner)
+        com.google.firebase.firestore.CollectionReference room = FirebaseFirestore.getInstance().collection("privateChats").document("lc-a8-stream")
+                .collection("chats").document("user-a8-host-user-a8-lina").collection("messages");
+        room.add(Map.of("sender", "user-a8-host", "senderName", "Asha", "message", "Ask me anything about energy.", "timestamp", Timestamp.now(), "isRead", false));
+        LibraryFragmentTest.until(() -> "1".equals(badge.getText().toString()));
+
+        screen.findViewById(IdRes.button_private_chat).performClick();
+        assertEquals(View.VISIBLE, pane.getVisibility());
+        assertNotNull(shown(pane, n -> hasText(n, "Ask me anything about energy.")));
+        LibraryFragmentTest.until(() -> badge.getText().toString().isEmpty());
+
+        type(pane, "Is kinetic energy ever negative?");
+        tap(shown(pane, n -> "Send".equals(description(n))));
+        assertNotNull(shown(pane, n -> hasText(n, "Is kinetic energy ever negative?")));
+        boolean[] sent = new boolean[1];
+        room.get().addOnSuccessListener(all -> sent[0] = all.getDocuments().stream()
+                .anyMatch(d -> "Is kinetic energy ever negative?".equals(d.getData().get("message")) && "user-a8-lina".equals(d.getData().get("sender"))));
+        LibraryFragmentTest.until(() -> sent[0]);
+        assertTrue(sent[0]);
     }
 
     private static boolean hasText(SemanticsNode node, String text) {

@@ -11,8 +11,11 @@ import androidx.databinding.DataBindingUtil;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.packages.ui.ChatFragmentCompose;
+import app.packages.ui.PrivateChatFragmentCompose;
 import app.viewmodel.ChatViewModel;
+import app.viewmodel.PrivateChatViewModel;
 import app.viewmodel.PrivateChatViewModelAppFactory;
+import app.viewmodel.PrivateChatViewModelFactory;
 
 import app.ui.binding.AbstractLargeScaleWebinarBinding;
 import resources.LayoutRes;
@@ -27,7 +30,8 @@ import com.galridex.reader.utility.SessionUtility;
  * of the webinar layout (LargeScaleWebinarBinding; MeetingControlsBinding in landscape); the options
  * sheet (WebinarOptionsSheet) pauses, resumes and stops the player through this screen. With the
  * class's chat on, the chat button opens the class chat (ChatFragmentCompose) in the left bar; the poll
- * button opens the class's live poll there (PollFragment2, on the screen's PollViewModel).
+ * button opens the class's live poll there (PollFragment2, on the screen's PollViewModel). In landscape
+ * the private chat button opens the learner's private chat with the host (PrivateChatFragmentCompose).
  */
 public class LargeScaleWebinarActivity extends AppCompatActivity {
 
@@ -48,6 +52,7 @@ public class LargeScaleWebinarActivity extends AppCompatActivity {
         binding.meetingControls.setVisibility(View.VISIBLE);
         binding.buttonPollToggle.setOnClickListener(v -> togglePane(binding, "poll"));
         setUpChat(binding);
+        setUpPrivateChat(binding);
     }
 
     /** Shows the pane's fragment in the left bar, or hides the bar when it already shows that pane. */
@@ -79,6 +84,36 @@ public class LargeScaleWebinarActivity extends AppCompatActivity {
         chat.setReadOnly(intent.getBooleanExtra("USER_BLOCKED_FOR_CHAT", false));
         chat.getUnreadCount().observe(this, count -> binding.chatMessageCount.setText(count > 0 ? String.valueOf(count) : ""));
         binding.buttonChatToggle.setOnClickListener(v -> togglePane(binding, "chat"));
+    }
+
+    /**
+     * The learner's private chat with the class's host, where the layout has its button (the
+     * landscape controls: placeholderImage, with the badge placeholderText and the pane
+     * placeholderLayout): a PrivateChatViewModel signed in with the class's chat token; the button
+     * opens or closes the pane and its badge counts the host's messages not yet read.
+     */
+    private void setUpPrivateChat(AbstractLargeScaleWebinarBinding binding) {
+        if (binding.placeholderImage == null) return;
+        Intent intent = getIntent();
+        String token = intent.getStringExtra("CHAT_TOKEN");
+        if (!intent.getBooleanExtra("PRIVATE_CHAT_ENABLED", true) || token == null || token.isEmpty()) {
+            binding.placeholderImage.setVisibility(View.GONE);
+            return;
+        }
+        PrivateChatViewModel chat = new ViewModelProvider(this, new PrivateChatViewModelFactory(intent.getStringExtra("ITEM_ID"),
+                ApplicationLevel.getInstance().getUserId(), SessionUtility.getInstance(this).getUserField("fname"), token,
+                intent.getStringExtra("ADMIN_ID"))).get(PrivateChatViewModel.class);
+        chat.setMessageLimit(intent.getLongExtra("PRIVATE_CHAT_MESSAGE_LIMIT", 100));
+        chat.getUnreadCountFlow().observe(this, count -> binding.placeholderText.setText(count > 0 ? String.valueOf(count) : ""));
+        binding.placeholderImage.setOnClickListener(v -> {
+            boolean shown = binding.placeholderLayout.getVisibility() == View.VISIBLE;
+            if (!shown && getSupportFragmentManager().findFragmentByTag("private_chat") == null) {
+                getSupportFragmentManager().beginTransaction().replace(binding.placeholderLayout.getId(),
+                        new PrivateChatFragmentCompose(), "private_chat").commitNow();
+            }
+            if (!shown) chat.onChatOpened();
+            binding.placeholderLayout.setVisibility(shown ? View.GONE : View.VISIBLE);
+        });
     }
 
     public Bundle getSavedInstanceState() {
