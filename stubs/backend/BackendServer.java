@@ -634,6 +634,9 @@ public final class BackendServer {
         }
 
         // ---- store (public)
+        if (req.like("bs", "organizations", "*", "categories", "level", "v2") && req.param("type").equalsIgnoreCase("eBooks")) {
+            return json(200, store.booksA6.storeCategories(query(req)));
+        }
         if (req.like("bs", "organizations", "*", "categories", "level", "v2")) {
             return json(200, store.categories(org, query(req), req.intParam("level", 0), req.intParam("skip", 0), req.intParam("limit", 0)));
         }
@@ -1842,6 +1845,22 @@ public final class BackendServer {
             } catch (java.io.IOException | java.security.GeneralSecurityException e) {
                 return error(500, e.toString());
             }
+        }
+        if (req.like("offline", "bookId", "*", "downloaded") || req.like("offline", "bookId", "*", "remove")) {
+            // the devices that hold a book, which the organisation's "downloadsPerBook" limits
+            JsonObject b = books.byResource(req.at(2));
+            if (user == null) return sessionTimeOut();
+            if (b == null || !books.owns(user, b)) return error(404, "Book not found");
+            String deviceId = req.param("deviceId");
+            if (deviceId.isEmpty()) return error(400, "deviceId is required");
+            if (req.at(3).equals("remove")) {
+                books.removeDevice(user, b, deviceId);
+            } else if (!books.addDevice(user, b, deviceId, Store.str(req.org.getAsJsonObject("config"), "downloadsPerBook"))) {
+                return error(412, "This book is already downloaded on " + Store.str(req.org.getAsJsonObject("config"), "downloadsPerBook") + " devices");
+            }
+            JsonObject out = new JsonObject();
+            out.add("downloadedBooks", books.downloadedBooks(user));
+            return json(200, out);
         }
         if (req.like("activities", "books", "*") || req.like("activities", "bookmarks", "*")) {
             if (user == null) return sessionTimeOut();

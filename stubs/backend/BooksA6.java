@@ -7,9 +7,11 @@ package stubs.backend;
  the resource ids in the user's library) and "activities" (user id -> bookmarks and highlights). The library's
  book lists, the subjects, a book's description, its contents and sections (full for its owners, the sample
  sections for anyone; PDF books as one PDF page per section, written here from the section's text), and the
- reader's bookmarks and highlights, which the user can delete. A PDF book that the user owns downloads as the
- app's book file (".spk": a zip of metadata.json, content.json and each section's PDF page under documents/,
- encrypted for that user, as PdfFileDecryptManager reads it); another book as a zip of toc.json and its pages.
+ reader's bookmarks and highlights, which the user can delete, the devices that hold each book ("devices":
+ user id -> resource id -> device ids, limited by the organisation's "downloadsPerBook"), and the store's e-book
+ subjects. A PDF book that the user owns downloads as the app's book file (".spk": a zip of metadata.json,
+ content.json and each section's PDF page under documents/, encrypted for that user, as PdfFileDecryptManager reads
+ it); another book as a zip of toc.json and its pages.
  */
 
 import com.google.gson.JsonArray;
@@ -154,6 +156,70 @@ final class BooksA6 {
         JsonObject out = new JsonObject();
         out.add("data", list);
         return out;
+    }
+
+    /** The store's e-book categories, one a subject: [{"_id":{"galridex:resource.galridex:filter1"},"title","count"}]; none below a subject. */
+    JsonArray storeCategories(JsonObject query) {
+        JsonArray out = new JsonArray();
+        if (query.has("galridex:resource.galridex:filter1")) return out;
+        for (JsonElement e : books()) {
+            String subject = Store.str(e.getAsJsonObject(), "subject");
+            JsonObject found = null;
+            for (JsonElement c : out) if (Store.str(c.getAsJsonObject(), "title").equals(subject)) found = c.getAsJsonObject();
+            if (found == null) {
+                found = new JsonObject();
+                JsonObject id = new JsonObject();
+                id.addProperty("galridex:resource.galridex:filter1", subject);
+                found.add("_id", id);
+                found.addProperty("title", subject);
+                found.addProperty("count", 0);
+                out.add(found);
+            }
+            found.addProperty("count", found.get("count").getAsInt() + 1);
+        }
+        return out;
+    }
+
+    /** The devices of the user that hold each book: [{"bookId", "deviceId": [...]}], as the library reads them. */
+    JsonArray downloadedBooks(JsonObject user) {
+        JsonArray out = new JsonArray();
+        JsonObject held = devices(user);
+        for (String bookId : held.keySet()) {
+            if (held.getAsJsonArray(bookId).size() == 0) continue;
+            JsonObject entry = new JsonObject();
+            entry.addProperty("bookId", bookId);
+            entry.add("deviceId", held.getAsJsonArray(bookId).deepCopy());
+            out.add(entry);
+        }
+        return out;
+    }
+
+    /** The device now holds the book; false when the book is on as many other devices as the limit allows. */
+    boolean addDevice(JsonObject user, JsonObject b, String deviceId, String limit) {
+        JsonObject held = devices(user);
+        String bookId = Store.str(b, "resourceId");
+        if (!held.has(bookId)) held.add(bookId, new JsonArray());
+        JsonArray list = held.getAsJsonArray(bookId);
+        for (JsonElement d : list) if (d.getAsString().equals(deviceId)) return true;
+        if (!limit.isEmpty() && list.size() >= Integer.parseInt(limit)) return false;
+        list.add(deviceId);
+        return true;
+    }
+
+    /** The device no longer holds the book. */
+    void removeDevice(JsonObject user, JsonObject b, String deviceId) {
+        JsonArray list = devices(user).getAsJsonArray(Store.str(b, "resourceId"));
+        for (int i = 0; list != null && i < list.size(); i++) {
+            if (list.get(i).getAsString().equals(deviceId)) list.remove(i--);
+        }
+    }
+
+    private JsonObject devices(JsonObject user) {
+        if (!data.has("devices")) data.add("devices", new JsonObject());
+        JsonObject all = data.getAsJsonObject("devices");
+        String id = Store.str(user, "_id");
+        if (!all.has(id)) all.add(id, new JsonObject());
+        return all.getAsJsonObject(id);
     }
 
     /** The book's contents {"toc":[{id,label,branch}], "chapterIds":[...]}: every section id in reading order. */

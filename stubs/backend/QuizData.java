@@ -192,7 +192,8 @@ final class QuizData {
         t.addProperty("incorrectQuestionsMarks", incorrectMarks);
         t.addProperty("skippedQuestionsMarks", 0);
         long time = s.get("totalTime").getAsLong();
-        t.addProperty("totalTime", time / 1000.0);
+        // milliseconds, whole, as the player sends them and the report's models read them
+        t.addProperty("totalTime", time);
         t.addProperty("timePerQuestion", n == 0 ? 0 : time / 1000 / n);
         t.addProperty("percentage", total == 0 ? 0 : Math.round(marks * 10000 / total) / 100.0);
         int answered = correctIds.size() + incorrectIds.size();

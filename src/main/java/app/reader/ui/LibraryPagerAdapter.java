@@ -14,8 +14,6 @@ import com.galridex.reader.fragments.StoreVideosFragment2;
 
 import java.util.ArrayList;
 
-import app.tabs.HomeTab;
-
 /**
  * Tabs and page fragments for a library section, chosen by the section name.
  */
@@ -47,9 +45,9 @@ public class LibraryPagerAdapter extends g0_2 {
 
     private void loadTabs() {
         tabs = new ArrayList();
-        // The section is the library tab name the fragment is given (LIBRARY, its default, for
-        // eBooks); any other section gives no tabs.
-        if (section.equals(HomeTab.LIBRARY.name())) {
+        // The section is the library tab name the fragment is given, as the drawer names it
+        // ("My eBooks", its default); any other section gives no tabs.
+        if (section.equals("My eBooks")) {
             tabs.add("Recent");
             tabs.add("Downloaded");
             tabs.add("All eBooks");
@@ -79,7 +77,7 @@ public class LibraryPagerAdapter extends g0_2 {
         Bundle bundle;
         // The tab title is passed to each fragment, so titles in loadTabs act as keys for what
         // that page shows.
-        if (section.equals(HomeTab.LIBRARY.name())) {
+        if (section.equals("My eBooks")) {
             _fragment = new BookCategoryFragment();
             bundle = new Bundle();
             bundle.putString("TAB_TITLE", (String) tabs.get(position));

@@ -464,28 +464,40 @@ public class ApplicationLevel extends MultiDexApplication {
         communityToken = "";
         userId = "";
         libraryItems.clear();
+        screenshotBlockContentSet = null;
+        screenshotBlockCompAppSet = null;
         resetStrings();
     }
 
-    // Screenshot blocking: content screens block when either flag is on, the companion app
-    // screens only with the companion-app flag.
-    private boolean screenshotBlockContent = false;
-    private boolean screenshotBlockCompApp = false;
-    public void setScreenshotBlockContent(boolean block) { screenshotBlockContent = block; }
-    public void setScreenshotBlockCompApp(boolean block) { screenshotBlockCompApp = block; }
-    public boolean isSecureScreenEnabled() { return screenshotBlockContent; }
-    public boolean isScreenCaptureBlocked() { return screenshotBlockContent; }
-    public boolean isScreenshotBlocked() { return screenshotBlockContent; }
-    public boolean isSecureScreen() { return screenshotBlockContent; }
-    public boolean isSecureModeEnabled() { return screenshotBlockContent; }
-    public boolean isSecureMode() { return screenshotBlockContent; }
-    public boolean isScreenSecure() { return screenshotBlockContent; }
-    public boolean shouldBlockScreenshots() { return screenshotBlockContent; }
-    public boolean isSecureFlagEnabled() { return screenshotBlockContent; }
-    public boolean isScreenshotProtectionEnabled() { return screenshotBlockContent; }
-    public boolean isScreenCaptureDisabled() { return screenshotBlockContent; }
-    public boolean isAssessmentScreenCaptureDisabled() { return screenshotBlockContent; }
-    public boolean isWebScreenshotBlocked() { return screenshotBlockCompApp; }
-    public boolean isScreenshotDisabled() { return screenshotBlockContent; }
-    public boolean isWelcomeScreenSecure() { return screenshotBlockContent; }
+    // Screenshot blocking, from the organisation's android options unless a home screen has set
+    // it: content screens block when the companion-app option is on or the content-screen option
+    // is (on when absent), the companion app screens only with the companion-app option.
+    private Boolean screenshotBlockContentSet = null;
+    private Boolean screenshotBlockCompAppSet = null;
+    public void setScreenshotBlockContent(boolean block) { screenshotBlockContentSet = block; }
+    public void setScreenshotBlockCompApp(boolean block) { screenshotBlockCompAppSet = block; }
+    private boolean screenshotBlockCompApp() {
+        if (screenshotBlockCompAppSet != null) return screenshotBlockCompAppSet;
+        return SessionUtility.getInstance(this).getAndroidOption("blockScreenshotsCompApp", false);
+    }
+    private boolean screenshotBlockContent() {
+        if (screenshotBlockContentSet != null) return screenshotBlockContentSet;
+        SessionUtility session = SessionUtility.getInstance(this);
+        return session.getAndroidOption("blockScreenshotsCompApp", false) || session.getAndroidOption("blockScreenshotsContentScreen", true);
+    }
+    public boolean isSecureScreenEnabled() { return screenshotBlockContent(); }
+    public boolean isScreenCaptureBlocked() { return screenshotBlockContent(); }
+    public boolean isScreenshotBlocked() { return screenshotBlockContent(); }
+    public boolean isSecureScreen() { return screenshotBlockContent(); }
+    public boolean isSecureModeEnabled() { return screenshotBlockContent(); }
+    public boolean isSecureMode() { return screenshotBlockContent(); }
+    public boolean isScreenSecure() { return screenshotBlockContent(); }
+    public boolean shouldBlockScreenshots() { return screenshotBlockContent(); }
+    public boolean isSecureFlagEnabled() { return screenshotBlockContent(); }
+    public boolean isScreenshotProtectionEnabled() { return screenshotBlockContent(); }
+    public boolean isScreenCaptureDisabled() { return screenshotBlockContent(); }
+    public boolean isAssessmentScreenCaptureDisabled() { return screenshotBlockContent(); }
+    public boolean isWebScreenshotBlocked() { return screenshotBlockCompApp(); }
+    public boolean isScreenshotDisabled() { return screenshotBlockContent(); }
+    public boolean isWelcomeScreenSecure() { return screenshotBlockContent(); }
 }

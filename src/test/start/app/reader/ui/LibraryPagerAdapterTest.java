@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.tabs.HomeTab;
-
 /** The section pager's rule: each library section (as the drawer names it) gets its own tabs and pages. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPagerAdapterTest {
@@ -25,7 +23,7 @@ public class LibraryPagerAdapterTest {
     public void eachSectionGetsItsOwnTabsAndPages() {
         FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
 
-        LibraryPagerAdapter books = new LibraryPagerAdapter(fm, HomeTab.LIBRARY.name(), "");
+        LibraryPagerAdapter books = new LibraryPagerAdapter(fm, "My eBooks", "");
         assertEquals("All eBooks", books.getPageTitle(2).toString());
         assertTrue(books.getItem(0) instanceof BookCategoryFragment);
 

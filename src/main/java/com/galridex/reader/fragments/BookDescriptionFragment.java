@@ -182,6 +182,11 @@ public class BookDescriptionFragment extends Fragment {
 		return rootView;
 	}
 
+	/** The item the description belongs to, once it has arrived; null before. */
+	public BookEntity getBook() {
+		return book;
+	}
+
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);

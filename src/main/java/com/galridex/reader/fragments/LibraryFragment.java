@@ -21,8 +21,6 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.tabs.HomeTab;
-
 import resources.IdRes;
 import resources.LayoutRes;
 
@@ -43,7 +41,7 @@ public class LibraryFragment extends Fragment  {
     private String subTabTitle = "";
 
     public LibraryFragment() {
-        this.tabTitle = HomeTab.LIBRARY.name();
+        this.tabTitle = "My eBooks";
     }
 
     private void requestStoragePermission(String[] permissionRequired, DialogInterface dialogInterface, int i) {
@@ -112,7 +110,7 @@ public class LibraryFragment extends Fragment  {
         LibraryPagerAdapter adapter = new LibraryPagerAdapter(getChildFragmentManager(), tabTitle, searchQuery);
         viewPager.setAdapter(adapter);
 
-        if(tabTitle.equals(HomeTab.LIBRARY.name())) {
+        if(tabTitle.equals("My eBooks")) {
             viewPager.setOffscreenPageLimit(3);
             if(subTabTitle.equals("All eBooks") || searchQuery.length() > 0) {
                 viewPager.setCurrentItem(2);

@@ -778,7 +778,7 @@ public class StoreFragment2 extends androidx.fragment.app.f_2 {
 
         private class CategoryHolder extends RecyclerView.ViewHolder {
             private final TextView titleView;
-            private final AppCompatImageView viewMoreButton;
+            private final View viewMoreButton;
             private final RecyclerView itemList;
             private final ProgressBar progressBar;
 

@@ -15,7 +15,6 @@ import androidx.fragment.app.Fragment;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.galridex.reader.customviews.UnScrollableViewPager;
-import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.utility.SessionUtility;
 import com.galridex.reader.utility.AppUtils;
 
@@ -37,7 +36,7 @@ public class StoreHomeFragment2 extends Fragment {
 	private UnScrollableViewPager viewPager;
 	public TabLayout tabLayout;
 	private Toolbar toolbar;
-	private HomeActivity homeActivity;
+	private Activity homeActivity;
 	
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
@@ -131,8 +130,9 @@ public class StoreHomeFragment2 extends Fragment {
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		// The host must be a HomeActivity; any other activity throws ClassCastException here.
-		homeActivity = (HomeActivity) activity;
+		// The host is a home screen (HomeActivity or the legacy HomeScreenActivity) holding the
+		// shared tab bar and toolbar.
+		homeActivity = activity;
 	}
 
 	@Override

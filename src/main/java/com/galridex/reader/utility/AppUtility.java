@@ -660,8 +660,9 @@ public class AppUtility {
         return "gamified".equalsIgnoreCase(courseType);
     }
 
+    // a test opened online takes its meta (type, instructions, attempts) from the server, except in a course read from the device's card
     public static boolean needsAssessmentMeta(String courseType) {
-        return "assessment".equalsIgnoreCase(courseType);
+        return !"sdcard".equalsIgnoreCase(courseType);
     }
 
     // ---- files and bitmaps ----

@@ -30,7 +30,7 @@ import testsupport.TestApp;
 public class AssessmentPlayerActivity2Test {
 
     /** A tap on an option: the question page's script hands the chosen option ids to the app's bridge. */
-    private static void choose(AssessmentPlayerActivity2 player, int index, String questionId, String type, String options) {
+    static void choose(AssessmentPlayerActivity2 player, int index, String questionId, String type, String options) {
         WebView page = player.findViewById(IdRes.questionViewPager).findViewById(IdRes.webview);
         AssessmentPagerAdapter.QuestionFragment.JsBridge bridge =
                 (AssessmentPagerAdapter.QuestionFragment.JsBridge) shadowOf(page).getJavascriptInterface("TestJsInterface");

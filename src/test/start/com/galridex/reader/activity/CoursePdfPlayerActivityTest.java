@@ -42,7 +42,7 @@ import testsupport.TestApp;
 public class CoursePdfPlayerActivityTest {
 
     /** Does what the phone's download manager does with the request: fetches it into its file and reports it done. */
-    private static File deliver(long id) throws Exception {
+    public static File deliver(long id) throws Exception {
         DownloadManager manager = (DownloadManager) TestApp.app().getSystemService(Context.DOWNLOAD_SERVICE);
         ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(manager).getRequest(id));
         File file = new File(request.getDestination().getPath());

@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.compose.ui.platform.ViewRootForTest;
 import androidx.compose.ui.semantics.SemanticsNode;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
@@ -33,8 +36,9 @@ import resources.IdRes;
 import testsupport.TestApp;
 
 /**
- * J7.4: the report of a scored attempt of a course test, opened from the test's overview: riya's by overview, goals and
- * difficulty levels; tomas's of a test in sections by section and by question.
+ * J7.4: the report of a scored attempt of a course test, opened from the test's overview: a fresh attempt of a test
+ * opened from the course's contents (J7.2); riya's by overview, goals and difficulty levels; tomas's of a test in
+ * sections by section and by question.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w411dp-h4000dp")
@@ -98,6 +102,50 @@ public class QuizReportActivityTest {
     /** The text that follows a label, as a row shows "label  value". */
     private static String after(List<String> texts, String label, int from) {
         return texts.get(texts.subList(from, texts.size()).indexOf(label) + from + 1);
+    }
+
+    @Test
+    public void aTestInTheCoursesContentsThenTheReportOfThatAttempt() throws Exception {
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        // tomas holds the course (riya's has expired)
+        TestApp.signedIn("acme", "tomas@acme.test", "tomas-pass-7");
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-algebra", "Algebra Essentials");
+        // the contents' "Tests" section, unfolded
+        if (!CourseTocActivity2Test.lessons(toc).contains("Algebra Check")) {
+            LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), "Tests").findViewById(IdRes.image_view).performClick();
+            LibraryFragmentTest.until(() -> CourseTocActivity2Test.lessons(toc).contains("Algebra Check"));
+        }
+        Intent opened = CourseTocActivity2Test.tap(toc, "Algebra Check");
+        assertEquals(QuizOverviewActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("practice", opened.getStringExtra("QUIZ_TYPE"));
+        Intent test = QuizOverviewActivityTest.startTest(Robolectric.buildActivity(QuizOverviewActivity.class, opened).setup().get());
+        AssessmentPlayerActivity2 player = Robolectric.buildActivity(AssessmentPlayerActivity2.class, test).setup().get();
+        TestApp.idleUntil(() -> player.findViewById(IdRes.webview) != null);
+        TextView next = player.findViewById(IdRes.btn_save_next);
+        // q1 and q2 right (2 marks each), q3 half answered (wrong, no penalty)
+        AssessmentPlayerActivity2Test.choose(player, 0, "q1", "objective", "[\"q1-a\"]");
+        next.performClick();
+        AssessmentPlayerActivity2Test.choose(player, 1, "q2", "objective", "[\"q2-a\"]");
+        next.performClick();
+        AssessmentPlayerActivity2Test.choose(player, 2, "q3", "multichoice", "[\"q3-a\"]");
+        next.performClick();
+        TestApp.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("SectionInfoDialogFragment") != null);
+        ((QuizSummaryDialog) player.getSupportFragmentManager().findFragmentByTag("SectionInfoDialogFragment")).getView().findViewById(IdRes.closeBtn).performClick();
+        TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+
+        // the test's row again: its overview now offers the attempt's report
+        QuizOverviewActivity overview = Robolectric.buildActivity(QuizOverviewActivity.class, CourseTocActivity2Test.tap(toc, "Algebra Check")).setup().get();
+        TestApp.idleUntil(() -> overview.findViewById(IdRes.progress).getVisibility() == View.GONE);
+        LibraryFragmentTest.lastStarted(overview);
+        overview.findViewById(IdRes.viewResultBtn).performClick();
+        Intent shown = LibraryFragmentTest.lastStarted(overview);
+        assertEquals(QuizReportActivity.class.getName(), shown.getComponent().getClassName());
+        ActivityController<QuizReportActivity> report = Robolectric.buildActivity(QuizReportActivity.class, shown).setup();
+        reports.add(report);
+        List<String> texts = textsWith(report.get(), "Your Score");
+        assertEquals("4.0", after(texts, "Your Score", 0));
+        assertEquals("66.67%", after(texts, "Percentage", 0));
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.galridex.reader.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DownloadManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,8 +17,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
+import com.galridex.reader.activity.CoursePdfPlayerActivityTest;
+import com.galridex.reader.activity.FixedFormatReaderActivity;
+import com.galridex.reader.activity.MainPdfReaderActivity;
 import com.galridex.reader.activity.ReflowReaderActivity;
+import com.galridex.reader.utility.SessionUtility;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
@@ -32,7 +40,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J6.1: riya's e-books by subject on the library's "All eBooks" tab; a tap opens the reader; the per-book device limit. */
+/** J6.1: riya's e-books by subject on the library's "All eBooks" tab; a tap opens the reader; the per-book device limit; J6.3: a download. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCategoryFragmentTest {
 
@@ -108,6 +116,49 @@ public class BookCategoryFragmentTest {
         assertEquals(ReflowReaderActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("res-python-pocket", opened.getStringExtra("BOOK_ID_EXIST"));
         assertFalse(opened.getBooleanExtra("BOOK_DOWNLOAD_FLAG", true));
+    }
+
+    /** The book's row as the laid-out list shows it (null while the list has no row for it). */
+    private static View row(BookCategoryFragment page, String title) {
+        titles(list(page));
+        return LibraryFragmentTest.rowWith(list(page), title);
+    }
+
+    /** Taps the book's Download, lets the download manager deliver the file; the row then offers Remove and Read. */
+    private View downloaded(BookCategoryFragment page, String title) throws Exception {
+        DownloadManager manager = (DownloadManager) TestApp.app().getSystemService(Context.DOWNLOAD_SERVICE);
+        int before = shadowOf(manager).getRequestCount();
+        row(page, title).findViewById(IdRes.library_button_download).performClick();
+        LibraryFragmentTest.until(() -> shadowOf(manager).getRequestCount() > before);
+        long id = 0;
+        for (long i = 1; i < 1000; i++) if (shadowOf(manager).getRequest(i) != null) id = i;
+        CoursePdfPlayerActivityTest.deliver(id);
+        LibraryFragmentTest.until(() -> row(page, title) != null
+                && "Remove".contentEquals(((TextView) row(page, title).findViewById(IdRes.library_button_download)).getText()));
+        View row = row(page, title);
+        assertEquals(View.VISIBLE, row.findViewById(IdRes.library_button_read).getVisibility());
+        return row;
+    }
+
+    @Test
+    public void aFixedAndAPdfBookDownloadAndOpen() throws Exception {
+        BookCategoryFragment page = openAllEbooks();
+        downloaded(page, "Geometry Atlas").findViewById(IdRes.library_button_read).performClick();
+        Intent fixed = LibraryFragmentTest.lastStarted(host);
+        assertEquals(FixedFormatReaderActivity.class.getName(), fixed.getComponent().getClassName());
+        assertTrue(fixed.getBooleanExtra("BOOK_DOWNLOAD_FLAG", false));
+        // the reader pages through the unpacked book
+        FixedFormatReaderActivity reader = Robolectric.buildActivity(FixedFormatReaderActivity.class, fixed).setup().get();
+        ViewPager pager = reader.findViewById(IdRes.book_pager);
+        TestApp.idleUntil(() -> pager.getAdapter() != null);
+        assertEquals(2, pager.getAdapter().getCount());
+
+        downloaded(page, "Algebra Workbook").findViewById(IdRes.library_button_read).performClick();
+        assertEquals(MainPdfReaderActivity.class.getName(), LibraryFragmentTest.lastStarted(host).getComponent().getClassName());
+        // the server counts this device for both books
+        SessionUtility session = SessionUtility.getInstance(TestApp.app());
+        assertEquals(1, session.countBookDevices("res-geometry-atlas"));
+        assertEquals(1, session.countBookDevices("res-algebra-workbook"));
     }
 
     @Test

@@ -1,0 +1,68 @@
+package com.galridex.reader.activity;
+
+import static app.drawer.StoreFragment2Test.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.drawer.LibraryFragmentTest;
+import resources.IdRes;
+import testsupport.TestApp;
+
+/** J6.1, J7.1, J2.8: the legacy home's drawer opens the signed-in user's e-books, assessments and videos. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeScreenActivityTest {
+
+    private static List<String> tabs(HomeScreenActivity home) {
+        TabLayout tabs = home.findViewById(IdRes.tabs);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) out.add(tabs.getTabAt(i).getText().toString());
+        return out;
+    }
+
+    /** Taps the drawer's item: the drawer's menu hands it to the screen's listener. */
+    private static void drawer(HomeScreenActivity home, int item) {
+        ((NavigationView) home.findViewById(IdRes.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    @Test
+    public void theDrawerOpensMyEbooksMyAssessmentsAndMyVideos() throws Exception {
+        TestApp.signedIn();
+        shadowOf((Application) TestApp.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().visible().get();
+
+        drawer(home, IdRes.nav_my_books);
+        TestApp.idleUntil(() -> tabs(home).size() == 3);
+        assertEquals(List.of("Recent", "Downloaded", "All eBooks"), tabs(home));
+        ((TabLayout) home.findViewById(IdRes.tabs)).getTabAt(2).select();
+        assertNotNull(await(home, "Geometry Atlas"));
+
+        drawer(home, IdRes.nav_my_assessments);
+        TestApp.idleUntil(() -> tabs(home).contains("Upcoming"));
+        assertEquals(List.of("Recent", "All Assessments", "Upcoming"), tabs(home));
+        ((TabLayout) home.findViewById(IdRes.tabs)).getTabAt(1).select();
+        assertNotNull(await(home, "Geometry"));
+
+        LibraryFragmentTest.lastStarted(home);
+        drawer(home, IdRes.nav_my_videos);
+        Intent opened = LibraryFragmentTest.lastStarted(home);
+        assertEquals(LibraryVideoCategoryActivity.class.getName(), opened.getComponent().getClassName());
+        LibraryVideoCategoryActivity videos = Robolectric.buildActivity(LibraryVideoCategoryActivity.class, opened).setup().get();
+        assertNotNull(await(videos, "Programming (2)"));
+    }
+}
