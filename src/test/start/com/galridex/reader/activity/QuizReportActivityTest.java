@@ -135,6 +135,7 @@ public class QuizReportActivityTest {
         TestApp.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 
         // the test's row again: its overview now offers the attempt's report
+        LibraryFragmentTest.lastStarted(toc); // the screens the contents started before
         QuizOverviewActivity overview = Robolectric.buildActivity(QuizOverviewActivity.class, CourseTocActivity2Test.tap(toc, "Algebra Check")).setup().get();
         TestApp.idleUntil(() -> overview.findViewById(IdRes.progress).getVisibility() == View.GONE);
         LibraryFragmentTest.lastStarted(overview);

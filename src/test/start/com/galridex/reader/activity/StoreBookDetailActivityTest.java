@@ -53,7 +53,7 @@ public class StoreBookDetailActivityTest {
         TestApp.idleUntil(() -> tabs.getTabCount() == 2);
         assertEquals("E-books", tabs.getTabAt(1).getText().toString());
         tabs.getTabAt(1).select();
-        View title = await(home, "Chemistry Basics");
+        View title = await(home, "Python Pocket Guide");
         while (((View) title.getParent()).findViewById(IdRes.img_store_item) == null) title = (View) title.getParent();
         LibraryFragmentTest.lastStarted(home);
         ((View) title.getParent()).findViewById(IdRes.img_store_item).performClick();
@@ -61,11 +61,11 @@ public class StoreBookDetailActivityTest {
         assertEquals(StoreBookDetailActivity.class.getName(), opened.getComponent().getClassName());
 
         StoreBookDetailActivity page = Robolectric.buildActivity(StoreBookDetailActivity.class, opened).setup().get();
-        assertEquals("<p>Atoms, molecules and reactions.</p>", shown(page));
+        assertEquals("<p>A short guide to Python for everyday scripts.</p>", shown(page));
         tap(await(page, "Read free sample"));
         Intent sample = shadowOf(page).getNextStartedActivity();
-        assertEquals(PdfReaderActivity.class.getName(), sample.getComponent().getClassName());
-        assertEquals("res-chemistry-basics", sample.getStringExtra("BOOK_ID_EXIST"));
+        assertEquals(ReflowReaderActivity.class.getName(), sample.getComponent().getClassName());
+        assertEquals("res-python-pocket", sample.getStringExtra("BOOK_ID_EXIST"));
         assertTrue(sample.getBooleanExtra("IS_SAMPLE", false));
     }
 
