@@ -1,5 +1,6 @@
 package app.zendanex
 
+import app.zendanex.PeerPriority as ActiveParticipant
 import dyte.room.participants.Participant
 
 interface ParticipantsRefresher {

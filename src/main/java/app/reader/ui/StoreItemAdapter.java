@@ -247,8 +247,8 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
             storeItemHolder.ratingsContainer.setVisibility(View.GONE);
         }
         requestManager.load(item.getThumbnailUrl())
-                .l(DrawableRes.bg_course_cover)
-                .S0(f7.c_2.i())
+                .error(DrawableRes.bg_course_cover)
+                .transition(f7.c_2.i())
                 .into(storeItemHolder.thumbnailView);
 
         // Course rows with users reuse the thumbnail text views for the user and discussion

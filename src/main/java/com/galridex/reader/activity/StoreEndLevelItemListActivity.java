@@ -1,20 +1,179 @@
 package com.galridex.reader.activity;
 
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.entities.BookEntity;
+import com.galridex.reader.utility.AppUtils;
+import com.galridex.reader.utility.SessionUtility;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+
+import app.network4.ApiClient;
+import app.network4.ApiResponse;
+import app.reader.ui.StoreItemAdapter;
+import resources.IdRes;
+import resources.LayoutRes;
+import resources.StringRes;
 
 /**
- * The "view more" list of a store home section (ITEMS_TYPE, ITEMS_TITLE, QUERY_DATA,
- * ITEM_LEVEL), shown as the category list is.
+ * The "view more" list of a store home section (ITEMS_TYPE, ITEMS_TITLE, QUERY_DATA, ITEM_LEVEL,
+ * SORT_BY, SORT_DIR): the section's items, 12 a page, in a StoreItemAdapter, which asks for the
+ * next page once its last row is bound.
  */
-public class StoreEndLevelItemListActivity extends StoreCategoryActivity {
-    /** Offset of the next page, advanced by the list's adapter. */
+public class StoreEndLevelItemListActivity extends AppCompatActivity {
+    /** Skip of the last page requested; the adapter stops paging when a page came back short. */
     public static int itemOffset = 0;
+    public String itemsType = "";
+    public LoadMoreTask loadTask;
+    private String queryData;
+    private String itemLevel;
+    private String sortBy;
+    private String sortDir;
+    private String country;
+    private RecyclerView itemsList;
+    private ProgressBar progressBar;
+    private TextView noDataText;
+    private StoreItemAdapter itemAdapter;
+    private SessionUtility session;
+    private ApplicationLevel appLevel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getIntent().putExtra("ITEM_TYPE", getIntent().getStringExtra("ITEMS_TYPE"));
-        getIntent().putExtra("ITEM_TITLE", getIntent().getStringExtra("ITEMS_TITLE"));
-        itemOffset = 0;
         super.onCreate(savedInstanceState);
+        setContentView(LayoutRes.activity_store_end_level_item_list);
+        Toolbar toolbar = findViewById(IdRes.toolbar);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        }
+        appLevel = ApplicationLevel.getInstance();
+        session = SessionUtility.getInstance(this);
+        if (session.hasCountry())
+            country = session.getCountry();
+        itemsType = getIntent().getStringExtra("ITEMS_TYPE");
+        if (itemsType == null) itemsType = "";
+        setTitle(getIntent().getStringExtra("ITEMS_TITLE"));
+        queryData = getIntent().getStringExtra("QUERY_DATA");
+        if (queryData == null || queryData.isEmpty()) queryData = "{}";
+        itemLevel = "" + getIntent().getExtras().get("ITEM_LEVEL");
+        sortBy = getIntent().getStringExtra("SORT_BY");
+        sortDir = getIntent().getStringExtra("SORT_DIR");
+
+        itemsList = findViewById(IdRes.store_items_list);
+        progressBar = findViewById(IdRes.store_footer_progress_bar);
+        noDataText = findViewById(IdRes.no_data_text);
+        itemsList.setLayoutManager(new LinearLayoutManager(this));
+
+        // The first page starts at 0; the adapter's paging flag is shared by every list.
+        itemOffset = 0;
+        StoreItemAdapter.loadingMore = false;
+        loadTask = new LoadMoreTask(false);
+        loadTask.execute("");
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) loadTask.cancel(true);
+        super.onDestroy();
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            finish();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    /**
+     * Fetches one page of the section's items in the background: the first page makes the list's
+     * adapter, each later page (loadMore) is appended to it.
+     */
+    public class LoadMoreTask extends AsyncTask<String, Void, ArrayList<BookEntity>> {
+        private final boolean loadMore;
+
+        public LoadMoreTask(boolean loadMore) {
+            this.loadMore = loadMore;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            loadTask = this;
+            if (loadMore) itemOffset += 12;
+            progressBar.setVisibility(View.VISIBLE);
+        }
+
+        @Override
+        protected ArrayList<BookEntity> doInBackground(String... params) {
+            ApiResponse response = new ApiResponse("", AppUtils.pendingCount);
+            Map<String, String> query = new HashMap<>();
+            query.put("queryData", queryData);
+            query.put("type", itemsType);
+            query.put("limit", "12");
+            query.put("skip", itemOffset + "");
+            query.put("isVerticalFilters", "false");
+            query.put("categoryLevel", itemLevel);
+            if (sortBy != null) query.put("sortBy", sortBy);
+            if (sortDir != null) query.put("sortDir", sortDir);
+            query.put("apiVersion", "6");
+            if (country != null) query.put("country", country);
+            try {
+                response = ApiClient.doGet("bs/organizations/" + appLevel.getOrgId() + "/subFilters/v3", query);
+            } catch (IllegalStateException | IOException e) {
+                e.printStackTrace();
+            }
+            ArrayList<BookEntity> items = new ArrayList<>();
+            if (response.getStatusCode() == 200) {
+                try {
+                    JSONArray data = new JSONObject(response.getBody()).getJSONObject("sub-home").getJSONArray("data");
+                    for (int i = 0; i < data.length(); i++) {
+                        if (itemsType.equalsIgnoreCase("courses"))
+                            items.add(AppUtils.parseCourse(session, data.getJSONObject(i), country, session.getCurrency()));
+                        else
+                            items.add(AppUtils.parseStoreItem(data.getJSONObject(i), itemsType, country));
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+            return items;
+        }
+
+        @Override
+        protected void onPostExecute(ArrayList<BookEntity> items) {
+            progressBar.setVisibility(View.GONE);
+            if (!loadMore) {
+                itemAdapter = new StoreItemAdapter(StoreEndLevelItemListActivity.this, items, itemsType);
+                itemsList.setAdapter(itemAdapter);
+                if (items.isEmpty()) {
+                    noDataText.setText(appLevel.getLocalizedString(StringRes.no_data_found, "no_data_found"));
+                    noDataText.setVisibility(View.VISIBLE);
+                }
+            } else if (!items.isEmpty()) {
+                itemAdapter.appendItems(items);
+            }
+            // The next bind of the last row may ask for another page.
+            StoreItemAdapter.loadingMore = false;
+        }
     }
 }
