@@ -473,7 +473,14 @@ public final class BackendServer {
             if (found == null) return error(404, "Organisation not found");
             return json(200, store.orgLookup(found, domain + "/" + Store.str(found, "alias")));
         }
-        if (req.is("campaign", "public", "campaignClicks")) return ok("Click recorded");
+        if (req.is("campaign", "public", "campaignClicks")) {
+            if (req.param("utm_source").isEmpty() && req.param("utm_campaign").isEmpty()) return error(400, "The link names no campaign");
+            JsonObject out = new JsonObject();
+            out.addProperty("utm_campaign", req.param("utm_campaign"));
+            out.addProperty("clicks", store.syncedAnalytics.addClick(org, req.param("utm_source"), req.param("utm_medium"),
+                    req.param("utm_content"), req.param("utm_campaign")));
+            return json(200, out);
+        }
         if (req.is("content", "public", "store")) return json(200, store.homeFeed(org));
         if (req.is("content", "public", "membership", "get")) {
             if (!org.has("membership")) return error(404, "This organisation has no membership");
@@ -514,11 +521,11 @@ public final class BackendServer {
             if (s == null) return error(404, "Live session not found");
             if (!store.owns(user, "liveSessions", "id", req.at(1))) return error(403, "Register for this live session first");
             JsonObject out = new JsonObject();
-            // there is no meeting service here: the session's own id, and no keys
-            out.addProperty("meetingId", req.at(1));
-            out.addProperty("meetingPassword", "");
+            // the session's own meeting: its number (else its id), password and join address
+            out.addProperty("meetingId", s.has("meetingId") ? Store.str(s, "meetingId") : req.at(1));
+            out.addProperty("meetingPassword", Store.str(s, "meetingPassword"));
             out.addProperty("status", Store.liveSessionStatusA8(s));
-            out.addProperty("url", "");
+            out.addProperty("url", Store.str(s, "url"));
             // a meeting-kind session: the meeting service's participant token for this user (stubs/meeting)
             String token = stubs.meeting.MeetingServer.sessionToken(req.at(1), Store.str(user, "_id"), Store.str(user, "fname"));
             if (token != null) out.addProperty("mobileParticipantAuthToken", token);
@@ -669,7 +676,8 @@ public final class BackendServer {
             // area A8: a course's Zoom live class (ZoomA8)
             if (user == null) return sessionTimeOut();
             if (!store.owns(user, "library", "courseId", req.at(2))) return error(403, "This course is not in your library");
-            return json(200, ZoomA8.answer(req.at(4), store.zoomA8.liveClass(req.at(2), req.at(4))));
+            return json(200, ZoomA8.answer(req.at(4), store.zoomA8.liveClass(req.at(2), req.at(4)), user,
+                    store.playerA5.report(user, req.at(2), req.at(4))));
         }
         Answer a6 = booksA6(req, user);
         if (a6 != null) return a6;
@@ -711,7 +719,19 @@ public final class BackendServer {
         }
         if (req.is("users", "readSession", "offline", "sync") || req.is("courses", "offline", "sync")) {
             if (user == null) return sessionTimeOut();
-            return ok("Synced");
+            // the reading sessions (an array) or the course time (an object) kept while offline, added to the user's
+            try {
+                JsonElement data = JsonParser.parseString(req.param("data"));
+                if (req.at(0).equals("users") && data.isJsonArray()) {
+                    return json(200, store.syncedAnalytics.addReadSessions(user, data.getAsJsonArray()));
+                }
+                if (req.at(0).equals("courses") && data.isJsonObject()) {
+                    return json(200, store.syncedAnalytics.addCourseTime(user, data.getAsJsonObject()));
+                }
+            } catch (RuntimeException e) {
+                return error(400, "The data can't be read: " + e.getMessage());
+            }
+            return error(400, "The data is not of this sync's form");
         }
         Answer a2 = homeAndDiscovery(req, user);
         if (a2 != null) return a2;
@@ -1553,7 +1573,12 @@ public final class BackendServer {
         OfflineA5 offline = store.offlineA5;
         String deviceId = req.param("deviceId");
         if (report) {
-            return json(200, store.playerA5.contents(store.course(req.org, courseId), courseId, user).getAsJsonObject("reports"));
+            JsonObject reports = store.playerA5.contents(store.course(req.org, courseId), courseId, user).getAsJsonObject("reports");
+            // the time in the course: its lessons' and what the app synced from offline use
+            long total = store.syncedAnalytics.courseTime(user, courseId);
+            for (JsonElement item : reports.getAsJsonArray("courseItems")) total += (long) Store.num(item.getAsJsonObject(), "totalTime");
+            reports.addProperty("totalTime", total);
+            return json(200, reports);
         }
         if (req.at(3).equals("remove")) {
             offline.removeDevice(user, courseId, deviceId);

@@ -88,6 +88,8 @@ final class Store {
     // area A10: the community chat's REST API (seed file seed-chat-a10.json)
     final CommunityChatA10 communityChatA10;
     final CommunitySocketA10 communitySocketA10;
+    // what the app reports about its use: offline reading and course time, campaign clicks
+    final SyncedAnalytics syncedAnalytics = new SyncedAnalytics();
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();

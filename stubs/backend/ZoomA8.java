@@ -7,8 +7,9 @@ package stubs.backend;
  "galridex:type" zoom (joined in the browser by "galridex:zoomJoinUrl") or spayeezoom (joined in the app
  through the meeting SDK with "sdkkey" or "jwtToken"), the meeting's number and password, its start and
  end). GET v1/courses/{course}/liveclasses/{id}/get answers the class with its state by the clock: live
- between start and end, the seconds till it starts, ended after its end. The watch time that the meeting
- screen reports goes through the course player's time/update like any lesson of the contents.
+ between start and end, the seconds till it starts, ended after its end, the user's chat token for the class
+ ("chat-<user id>-<class id>", as LiveA8 gives it). The watch time that the meeting screen reports goes through the
+ course player's time/update like any lesson of the contents and comes back as the class's watchedVideoDuration.
  */
 
 import com.google.gson.JsonElement;
@@ -54,8 +55,11 @@ final class ZoomA8 {
         return Store.str(c, "courseId").equals(courseId) ? c : null;
     }
 
-    /** The answer of liveclasses/{id}/get: the class ("galridex:resource") with its state now, and the SDK's key or token. */
-    static JsonObject answer(String id, JsonObject c) {
+    /**
+     * The answer of liveclasses/{id}/get: the class ("galridex:resource") with its state now, the SDK's key or token,
+     * the user's chat token for the class and the time the user has watched it (the class's lesson report).
+     */
+    static JsonObject answer(String id, JsonObject c, JsonObject user, JsonObject report) {
         long now = System.currentTimeMillis();
         long start = time(c, "startTime");
         long end = time(c, "endTime");
@@ -76,8 +80,8 @@ final class ZoomA8 {
         for (String key : new String[] {"sdkkey", "sdksecret", "jwtToken"}) {
             if (c.has(key)) out.add(key, c.get(key));
         }
-        out.addProperty("chatToken", "");
-        out.addProperty("watchedVideoDuration", 0);
+        out.addProperty("chatToken", "chat-" + Store.str(user, "_id") + "-" + id);
+        out.addProperty("watchedVideoDuration", (long) Store.num(report, "totalTime"));
         return out;
     }
 
