@@ -3,8 +3,8 @@ package callstats
 import app.state.transform.n0_2
 
 /**
- * Turns connection stats reports into one parsed report (missing in the tree; RtcStatsCollector
- * implements it and calls it without an override id, so each entry is looked up by its RTC id).
+ * Turns connection stats reports into one parsed report (RtcStatsCollector implements it and calls
+ * it without an override id, so each entry is looked up by its RTC id).
  */
 internal interface RtcStatsSource {
     fun buildReport(statsList: List<n0_2>, statsTypeFilter: List<String>, overrideId: String? = null): ParsedRTCStats

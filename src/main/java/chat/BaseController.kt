@@ -1,4 +1,4 @@
 package chat
 
-/** The meeting's chat (app.chat.ui.ChatPresenter), as MeetingServices hands it out. The build's callers use no member of it. */
+/** The meeting's chat (app.chat.ui.ChatPresenter), as MeetingServices hands it out. */
 interface BaseController

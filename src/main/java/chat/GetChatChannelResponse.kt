@@ -9,8 +9,8 @@ import com.squareup.wire.Syntax
 import okio.ByteString
 
 /**
- * Chat channels as the socket service sends them: all of them, or the one just created or
- * updated (missing in the tree, written from chat3's ChatChannelController).
+ * Chat channels as the socket service sends them (chat3's ChatChannelController reads them): all of
+ * them, or the one just created or updated.
  */
 class GetChatChannelResponse(
   val chatChannels: List<ChatChannel> = emptyList(),

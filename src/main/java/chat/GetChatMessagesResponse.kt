@@ -9,8 +9,8 @@ import com.squareup.wire.Syntax
 import okio.ByteString
 
 /**
- * The room's chat history, oldest first (missing in the tree, written from chat/socket
- * ChatSocketHandler, in the form of [SendChatMessageToRoomResponse]).
+ * The room's chat history, oldest first, in the form of [SendChatMessageToRoomResponse] (chat/socket
+ * ChatSocketHandler reads it).
  */
 class GetChatMessagesResponse(
   val messages: List<ChatMessage> = emptyList(),

@@ -9,8 +9,8 @@ import com.squareup.wire.Syntax
 import okio.ByteString
 
 /**
- * A chat channel's latest message and how many of its messages are unread (missing in the tree,
- * written from [ChatChannel] and chat3's ChatChannelController).
+ * A chat channel's latest message and how many of its messages are unread ([ChatChannel], chat3's
+ * ChatChannelController).
  */
 class LatestMessageAndUnreadCount(
   val message: ChatMessage? = null,

@@ -9,8 +9,8 @@ import com.squareup.wire.Syntax
 import okio.ByteString
 
 /**
- * Request to send a chat message to the given peers only (missing in the tree, written from
- * chat/socket ChatSocketHandler, in the form of [SendChatMessageToRoomRequest]).
+ * Request to send a chat message to the given peers only, in the form of
+ * [SendChatMessageToRoomRequest] (chat/socket ChatSocketHandler sends it).
  */
 class SendChatMessageToPeersRequest(
   val peer_ids: List<String> = emptyList(),

@@ -9,8 +9,8 @@ import com.squareup.wire.Syntax
 import okio.ByteString
 
 /**
- * A chat message sent to some peers, as each of them receives it (missing in the tree, written
- * from chat/socket ChatSocketHandler, in the form of [SendChatMessageToRoomResponse]).
+ * A chat message sent to some peers, as each of them receives it, in the form of
+ * [SendChatMessageToRoomResponse] (chat/socket ChatSocketHandler reads it).
  */
 class SendChatMessageToPeersResponse(
   val message: ChatMessage?,

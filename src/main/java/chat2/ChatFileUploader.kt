@@ -3,8 +3,8 @@ package chat2
 import app.video2.PlatformFile
 
 /**
- * Uploads a chat file for the room set with setRoomUuid (missing in the tree, written from
- * ChatFileUploader2 and its callers): success carries the link others download it from.
+ * Uploads a chat file for the room set with setRoomUuid (ChatFileUploader2 implements it): success
+ * carries the link others download it from.
  */
 interface ChatFileUploader {
     fun setRoomUuid(uuid: String)

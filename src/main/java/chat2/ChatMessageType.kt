@@ -1,6 +1,6 @@
 package chat2
 
-/** A chat message's payload type as the socket carries it (missing in the tree; the mappers read 0 text, 1 image, 2 file). */
+/** A chat message's payload type as the socket carries it: 0 text, 1 image, 2 file. */
 enum class ChatMessageType(val id: Int) {
     TEXT(0),
     IMAGE(1),

@@ -18,8 +18,8 @@ import socket2.SocketMessageListener
 import socket2.SocketService
 
 /**
- * Socket-backed PollController (missing in the tree, written from PollActions and the socket.polls
- * messages): creates and votes go to the room over SockratesSocketService; the polls asked for at
+ * Socket-backed PollController (PollActions over the socket.polls messages): creates and votes go
+ * to the room over SockratesSocketService; the polls asked for at
  * the start and every poll the room sends back (UPDATE_POLL) are kept by id, in the order they came, and the
  * listeners hear all of them each time (on the socket's thread).
  */

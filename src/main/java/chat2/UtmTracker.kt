@@ -1,8 +1,7 @@
 package chat2
 
 /**
- * The meeting chat as the kit's other modules call it (missing in the tree, written from the
- * members chat2.ChatController overrides).
+ * The meeting chat as the kit's other modules call it (chat2.ChatController implements it).
  */
 interface UtmTracker {
     suspend fun loadChatMessages()

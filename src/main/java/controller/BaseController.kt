@@ -4,8 +4,8 @@ import app.callbacks.ChatListener
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
- * The meeting chat's controller base (missing in the tree, written from chat2.ChatController):
- * keeps the chat listeners and hands every event to each of them in the order they were added.
+ * The meeting chat's controller base (chat2.ChatController extends it): keeps the chat listeners
+ * and hands every event to each of them in the order they were added.
  */
 abstract class BaseController : app.meeting.BaseController() {
     private val listeners = CopyOnWriteArrayList<ChatListener>()

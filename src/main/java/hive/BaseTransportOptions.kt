@@ -3,8 +3,8 @@ package hive
 import app.rtp.TransportParameters
 
 /**
- * What a new transport is asked for (missing in the tree; written from Device and TransportOptions,
- * which read these fields): its ICE servers, transport parameters, appData, state and options.
+ * What a new transport is asked for (Device and TransportOptions read these fields): its ICE
+ * servers, transport parameters, appData, state and options.
  */
 internal open class BaseTransportOptions(
     open val iceServers: List<Any?>?,

@@ -8,8 +8,7 @@ import kotlinx.coroutines.Dispatchers
 
 /**
  * Device reads the plan name from a built handler, not from handlerName. The hive handler is the
- * hive client (UnifiedPlanHandler.createFactory is in no file; UnifiedPlanHandler is the other edge's
- * handler, not a hive one).
+ * hive client (UnifiedPlanHandler is the other edge's handler, not a hive one).
  */
 internal class HandlerConfig(
     val handlerName: String = "UnifiedPlan",

@@ -3,8 +3,8 @@ package listeners
 import room.state.payload.RoomState
 
 /**
- * Told when the local participant has joined the room, with the room's state (missing in the
- * tree, written from app.zendanex.StateForwardLambda, which hands the state on to it).
+ * Told when the local participant has joined the room, with the room's state
+ * (app.zendanex.StateForwardLambda hands the state on to it).
  */
 interface ParticipantLifecycleListener {
     fun onRoomJoined(roomState: RoomState)

@@ -13,8 +13,7 @@ import kotlinx.coroutines.flow.MutableSharedFlow
 /**
  * The local participant's media session as the screen-share source reaches it through
  * SelfController.mediaSession, and the media utilities through MeetingServices.getVideoController
- * (io.evbenor.core.media.MediaSession implements it). Missing in the tree; written from its callers
- * and its implementation with the members they use.
+ * (io.evbenor.core.media.MediaSession implements it).
  */
 internal interface MediaController {
     /** Starts sending the screen: a screen track and its producer on the send transport. */

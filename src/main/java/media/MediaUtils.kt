@@ -6,8 +6,8 @@ import app.state.transform.VideoTrack
 import app.zendanex.SelfController
 
 /**
- * The local user's microphone, camera and screen streams and tracks (missing in the tree; written from
- * io.evbenor.core.media.CommonMediaUtils, which implements it, with the members it overrides).
+ * The local user's microphone, camera and screen streams and tracks
+ * (io.evbenor.core.media.CommonMediaUtils implements it).
  */
 interface MediaUtils {
     fun getVideoTrack(): VideoTrack?

@@ -3,8 +3,8 @@ package participants
 import dyte.room.participants.Participant as RoomParticipant
 
 /**
- * One row of the participants list (missing in the tree, written from PlankAdapter): a section
- * label, the search box, the accept-all rows, and the participant and request rows. type() is the
+ * One row of the participants list (PlankAdapter): a section label, the search box, the accept-all
+ * rows, and the participant and request rows. type() is the
  * adapter's view type for the row.
  */
 internal sealed class Plank {

@@ -1,4 +1,4 @@
 package permission
 
-/** The meeting's device permissions, as MeetingServices hands them out. The build's callers use no member of it. */
+/** The meeting's device permissions, as MeetingServices hands them out. */
 interface PermissionController

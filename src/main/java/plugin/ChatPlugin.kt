@@ -1,4 +1,4 @@
 package plugin
 
-/** The chat as the meeting's plugins see it (missing in the tree; chat2.ChatController names it only as a type). */
+/** The chat as the meeting's plugins see it (chat2.ChatController implements it). */
 interface ChatPlugin

@@ -3,7 +3,7 @@ package util
 import android.view.View
 
 /**
- * The factor that the design tokens' corner sizes are scaled by for this view (missing in the tree,
- * written from ParticipantViewHolder's call): the screen's density, as the participants screen gives it.
+ * The factor that the design tokens' corner sizes are scaled by for this view (ParticipantViewHolder):
+ * the screen's density, as the participants screen gives it.
  */
 fun View.radiusContext(): Float = resources.displayMetrics.density

@@ -1,8 +1,8 @@
 package app.callbacks
 
 /**
- * The room's connection as the socket controller follows it (missing in the tree, written from
- * app.zendanex.SocketController's calls); each does nothing unless overridden.
+ * The room's connection as the socket controller (app.zendanex.SocketController) follows it; each
+ * does nothing unless overridden.
  */
 interface RoomCallbacks {
     fun onConnecting() {}

@@ -4,8 +4,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * A meeting controller that keeps listeners of any kind and tells those of one kind, in the order
- * they were added (missing in the tree, written from app.zendanex.SocketController, which tells
- * its room callbacks through it).
+ * they were added (app.zendanex.SocketController tells its room callbacks through it).
  */
 open class BaseController : app.meeting.BaseController() {
     @PublishedApi

@@ -15,9 +15,8 @@ import u4.a_2;
 import u4.b_2;
 
 /**
- * View binding for a pinned-message row (item_pinned_message), missing in the tree and written from
- * PinnedMessageAdapter, its only user: the author, time, text, the hidden-post notice, files, images and
- * the first link's preview.
+ * View binding for a pinned-message row (item_pinned_message), as PinnedMessageAdapter shows it: the
+ * author, time, text, the hidden-post notice, files, images and the first link's preview.
  */
 public final class PinnedMessageBinding implements a_2 {
   private final LinearLayoutCompat rootView;

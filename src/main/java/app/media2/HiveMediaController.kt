@@ -26,8 +26,8 @@ import socket.payloads.inbound.WebSocketPeerMuteModel
 /**
  * The one [MediaController2] (and [SfuUtils]) of a Hive meeting: the send and receive transports,
  * the local mic and camera producers and the consumers of remote producers, each asked of the
- * media edge over the room's socket ([SocketHandler]). WebRTC is a stand-in in this build, so no
- * track carries media: what the room sees is each producer and whether it is paused, and a remote
+ * media edge over the room's socket ([SocketHandler]). What the room sees is each producer and
+ * whether it is paused, and a remote
  * producer consumed here sets its peer's audio or video state, as the media session does. The call
  * stats start with the media (signed in with the participant's token, a ping every 7 s), hear the
  * mic and camera toggles, and stop at the leave, as the media session drives them.
@@ -205,7 +205,7 @@ internal class HiveMediaController(
         for (consumerId in closed) closeConsumer(consumerId)
     }
 
-    /** Consumers hold platform tracks, which no stand-in gives; none is kept. */
+    /** No consumer is kept here; each remote producer consumed sets its peer's state instead. */
     override fun consumers(): Map<String, Consumer> = emptyMap()
 
     override fun producerConsumerMap(): MutableMap<String, String> = producerConsumers

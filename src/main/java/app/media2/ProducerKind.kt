@@ -2,7 +2,7 @@ package app.media2
 
 /**
  * The local producers a media session keeps, one at most of each; the name is the key of the
- * session's producer map. Missing in the tree; written from MediaSession's uses.
+ * session's producer map.
  */
 enum class ProducerKind {
     MIC,

@@ -4,8 +4,7 @@ import io.evbenor.core.media.FrameBuffer
 
 /**
  * A video middleware that the host app registers to change each captured camera frame
- * (MiddlewareRegistry, ScreenShareSource). Missing in the tree and written from its caller: a null
- * result drops the frame.
+ * (MiddlewareRegistry, ScreenShareSource); a null result drops the frame.
  */
 interface RoomMiddleware {
     fun transform(frame: FrameBuffer): FrameBuffer?

@@ -4,8 +4,8 @@ import socket.payloads.inbound.WebSocketConsumerClosedModel
 import socket.payloads.inbound.WebSocketConsumerModel
 
 /**
- * The meeting's media connection as the room-node socket hands it consumers (missing in the tree,
- * written from socket.SocketController's calls; ZendanexMediaService writes these members).
+ * The meeting's media connection as the room-node socket (socket.SocketController) hands it
+ * consumers; ZendanexMediaService implements it.
  */
 interface SfuConnector {
     /** Starts consuming a consumer the room node announced; onDone runs once it is set up. */

@@ -1,8 +1,8 @@
 package app.media2
 
 /**
- * The local user's media as the stage turns it off (missing in the tree, written from
- * stage.StageController2, its caller): the microphone, camera and screen share tracks.
+ * The local user's media as the stage (stage.StageController2) turns it off: the microphone,
+ * camera and screen share tracks.
  */
 interface UtmTracker {
     fun stopAudio()

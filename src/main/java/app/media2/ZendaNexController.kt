@@ -8,8 +8,8 @@ import room.state.payload.RtpCapabilitiesPayload
 import room.state.payload.TransportPayload
 
 /**
- * The meeting's media on the room node's media server (missing in the tree; written from
- * ZendanexMediaService, which implements it with these members): the device loaded with the
+ * The meeting's media on the room node's media server (ZendanexMediaService implements it): the
+ * device loaded with the
  * router's capabilities, the send and receive transports, the local microphone, camera and screen
  * producers, and the consumers the room node announces (SfuConnector).
  */

@@ -80,7 +80,7 @@ class AnalyticsClient(environment: AuthEnvironment) : NetworkClient() {
     }
 
     companion object {
-        /** The collectors' addresses: settings that the host (and the tests) may point elsewhere. */
+        /** The collectors' addresses: settings that may point elsewhere. */
         var productionCollectorUrl = "https://collector.prod.da.videocall.example/api/v1/message"
         var nonProductionCollectorUrl = "https://collector.non-prod.da.videocall.example/api/v1/message"
     }

@@ -50,7 +50,7 @@ class LocationClient : NetworkClient() {
     }
 
     companion object {
-        /** The location services' addresses: settings that the host (and the tests) may point elsewhere. */
+        /** The location services' addresses: settings that may point elsewhere. */
         var locationUrl = "https://location.videocall.example"
         var legacyLocationUrl = "https://location-legacy.videocall.example/?token=YOUR_LOCATION_TOKEN"
     }

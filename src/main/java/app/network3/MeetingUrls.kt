@@ -1,8 +1,8 @@
 package app.network3
 
 /**
- * The meeting servers' addresses: settings that the start and the tests point at the replacement
- * (stubs/meeting). Unset, each is the address the kit builds from the meeting's base domain.
+ * The meeting servers' addresses, as settings. Unset, each is the address the kit builds from the
+ * meeting's base domain.
  */
 object MeetingUrls {
     /** The base domain the kit builds its addresses from. */

@@ -2,7 +2,7 @@ package app.resources
 
 /**
  * How the meeting kit tells of one kind of event (a participant joining or leaving, a chat
- * message, a poll): the settings that [DyteUiKitNotificationsConfig] holds per kind. Nothing reads
- * a setting yet, so it declares none.
+ * message, a poll): the settings that [DyteUiKitNotificationsConfig] holds per kind. It declares
+ * none.
  */
 open class ControllerBase

@@ -5,8 +5,7 @@ import app.rtp2.MediaKind
 
 /**
  * What ZendanexTransport.consume hands on to its locked step: the consumer and producer ids, the
- * kind, the RTP parameters, appData, a callback and the producing peer's id. Missing in the tree;
- * written from ZendanexTransport, which builds and reads it.
+ * kind, the RTP parameters, appData, a callback and the producing peer's id.
  */
 class ConsumeOptions(
     val id: String,

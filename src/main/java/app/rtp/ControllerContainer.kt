@@ -5,8 +5,8 @@ import app.rtp2.RtpStream
 
 /**
  * The extended RTP capabilities that RtpNegotiator.negotiateCapabilities works out from the local and
- * the remote capabilities: the codecs and the header extensions both sides support. Missing in the
- * tree; written from RtpNegotiator, MediaClient and ZendanexTransport, which build and read it.
+ * the remote capabilities: the codecs and the header extensions both sides support. MediaClient and
+ * ZendanexTransport read it.
  */
 class ControllerContainer(
     val codecs: MutableList<RtpCodec>,

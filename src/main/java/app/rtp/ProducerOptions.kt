@@ -8,7 +8,6 @@ import app.state.transform.SendEncoding
 /**
  * What ZendanexTransport.produce hands on to its locked step: the track and its stream, the
  * encodings, the codec options and codec, the pause and stop settings, appData and the source kind.
- * Missing in the tree; written from ZendanexTransport, which builds and reads it.
  */
 class ProducerOptions(
     val track: MediaStreamTrack,

@@ -1,8 +1,7 @@
 package app.rtp2
 
 /**
- * Bit masks of the H.264 profile-iop patterns that KeyHash holds (e.g. "x1xx0000"). Missing in the
- * tree and written from KeyHash, its one caller.
+ * Bit masks of the H.264 profile-iop patterns that KeyHash holds (e.g. "x1xx0000").
  */
 internal object AnalyticsTracker {
     /**

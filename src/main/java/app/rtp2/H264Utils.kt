@@ -6,9 +6,8 @@ import kotlinx.serialization.json.contentOrNull
 
 /**
  * The H.264 profile-level-id rules (RFC 6184) that RtpNegotiator matches codecs by: the profile that
- * a codec's parameters name, and the profile-level-id to answer with. Missing in the tree; written
- * from RtpNegotiator, its caller, on the profile patterns that ProfileLevelId and KeyHash hold (the
- * pattern's third value is the profile).
+ * a codec's parameters name, and the profile-level-id to answer with, on the profile patterns that
+ * ProfileLevelId and KeyHash hold (the pattern's third value is the profile).
  */
 object H264Utils {
     private const val CONSTRAINED_BASELINE = 1

@@ -1,8 +1,8 @@
 package app.video2
 
 /**
- * Turns the meeting's room address into the form the room-node socket's query carries (missing in
- * the tree; socket.SocketController reads it from the transport controller).
+ * Turns the meeting's room address into the form the room-node socket's query carries
+ * (socket.SocketController reads it from the transport controller).
  */
 fun interface RoomUrlResolver {
     fun resolve(roomUrl: String): String

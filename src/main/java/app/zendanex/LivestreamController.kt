@@ -11,8 +11,8 @@ import socket2.SocketMessageListener
 import socket2.SocketService
 
 /**
- * The meeting's livestream: the one [MediaController2] and [LiveStreamController] (missing in the tree,
- * written from their callers). A livestream room's join (startMedia, and onRoomJoined on the hive edge)
+ * The meeting's livestream: the one [MediaController2] and [LiveStreamController]. A livestream
+ * room's join (startMedia, and onRoomJoined on the hive edge)
  * reads the meeting's active livestream; stopMedia starts the livestream and resetMedia stops it
  * (LiveStreamHelper's startStream and stopStream), both refused without the livestream right. The room
  * sends each change of the livestream to every participant (a LiveStreamingEvent whose status is a

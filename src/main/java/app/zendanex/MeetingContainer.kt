@@ -73,8 +73,8 @@ import telritra.TelritraRepository
  * return type it has (see [MeetingServices]). The room's controllers (the local participant, the
  * participants, the hive room and its media, the room-node socket) are made once the room's socket
  * is connected, by [joinRoom], with the recording, the livestream, and (once the screen has handed its
- * [connectionProvider]) the meeting chat and the plugins. The getters answer null for a collaborator whose
- * class is not in the build yet.
+ * [connectionProvider]) the meeting chat and the plugins. The getters answer null for a collaborator that
+ * the container does not make.
  */
 internal class MeetingContainer(authToken: String, private val scope: CoroutineScope) : MeetingServices {
 

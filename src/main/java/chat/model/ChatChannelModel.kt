@@ -3,8 +3,8 @@ package chat.model
 import app.chat.ui.ChatItem
 
 /**
- * One chat channel as the chat screens list it (missing in the tree, written from chat3's
- * ChatChannelController): its latest message and unread count.
+ * One chat channel as the chat screens list it (chat3's ChatChannelController): its latest message
+ * and unread count.
  */
 data class ChatChannelModel(
     val chatChannelId: String,

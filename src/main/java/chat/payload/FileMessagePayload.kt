@@ -4,8 +4,8 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * A file message's payload text (missing in the tree, written from chat/socket ChatSocketHandler):
- * the JSON that the chat mappers read back as "name", "link" and "size".
+ * A file message's payload text (chat/socket ChatSocketHandler): the JSON that the chat mappers
+ * read back as "name", "link" and "size".
  */
 @Serializable
 data class FileMessagePayload(

@@ -17,7 +17,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * The kit's create-poll sheet (missing in the tree, written from its layout's ids and PollActions.createPoll): a
+ * The kit's create-poll sheet (PollActions.createPoll): a
  * question, two options to begin with (more can be added, any removed), anonymous and hidden results; Create sends
  * the poll to the meeting and closes the sheet.
  */

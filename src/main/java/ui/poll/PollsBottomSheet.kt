@@ -18,7 +18,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
 /**
- * The meeting's poll sheet (the kit's, missing in the tree, written from its layout's ids and PollMessageAdapter): the
+ * The meeting's poll sheet (the kit's, its rows in PollMessageAdapter): the
  * meeting's polls as they change, voted on in their rows, and the button that opens a new poll where the local
  * participant may create one.
  */

@@ -6,8 +6,8 @@ import androidx.annotation.NonNull;
 import androidx.viewbinding.ViewBinding;
 
 /**
- * Binding for the divider row that the settings layout includes (missing in the tree, written
- * from SettingsBinding): the row has no children of its own to look up.
+ * Binding for the divider row that the settings layout includes (SettingsBinding): the row has no
+ * children of its own to look up.
  */
 public final class IncludedRowBinding implements ViewBinding {
     @NonNull

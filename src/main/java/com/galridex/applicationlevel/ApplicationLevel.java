@@ -357,7 +357,7 @@ public class ApplicationLevel extends MultiDexApplication {
         this.deviceName = deviceName;
     }
 
-    // ---- the same members under the names the screens call them by ----
+    // ---- the same members under other names ----
 
     public static ApplicationLevel e() { return getInstance(); }
     public static ApplicationLevel getInstance4() { return getInstance(); }
@@ -435,7 +435,7 @@ public class ApplicationLevel extends MultiDexApplication {
     public String getServerHost() { return getHost(); }
     public String getOrgUrl() { return getHost(); }
     public String getPortalUrl() { return getHost(); }
-    /** An API host set for this run in place of the configured one; null uses BASE_URL. */
+    /** An API host set in place of the configured one; null uses BASE_URL. */
     public String customBaseUrl = null;
     public String baseUrl = null;
     public String getBaseUrl() { return baseUrl != null ? baseUrl : ServerUrls.INSTANCE.getServerUrl(ServerUrlType.BASE_URL.name()); }

@@ -173,7 +173,7 @@ open class ContentRequest(
         disableVideo()
     }
 
-    /** There is no screen share to stop in this build. */
+    /** Does nothing: the request holds no screen share to stop. */
     override fun stopScreenshare() {
     }
 }

@@ -4,8 +4,8 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * One RTCP feedback entry of a codec in the media server's JSON (missing in the tree; written from
- * app.media2.ZendanexMediaService, which reads and writes key and value).
+ * One RTCP feedback entry of a codec in the media server's JSON (app.media2.ZendanexMediaService
+ * reads and writes key and value).
  */
 @Serializable
 data class CodecParameterPayload(

@@ -4,9 +4,9 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * The format parameters of a codec in the media server's JSON, under their wire keys (missing in
- * the tree; written from app.media2.ZendanexMediaService, which fills them from a local codec's
- * parameters and reads them from a consumer's codecs). A parameter the codec lacks stays null.
+ * The format parameters of a codec in the media server's JSON, under their wire keys
+ * (app.media2.ZendanexMediaService fills them from a local codec's parameters and reads them from
+ * a consumer's codecs). A parameter the codec lacks stays null.
  */
 @Serializable
 data class CodecParametersPayload(

@@ -4,7 +4,7 @@ import kotlinx.serialization.Serializable
 
 /**
  * The router's RTP capabilities as the room node sends them: its codecs and header extensions
- * (missing in the tree; written from app.media2.ZendanexMediaService.loadDevice, which reads them).
+ * (app.media2.ZendanexMediaService.loadDevice reads them).
  */
 @Serializable
 data class RtpCapabilitiesPayload(

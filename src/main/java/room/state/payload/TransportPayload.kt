@@ -4,8 +4,8 @@ import kotlinx.serialization.Serializable
 
 /**
  * A WebRTC transport that the room node created on the media server: its id, ICE parameters and
- * candidates and DTLS parameters (missing in the tree; written from
- * app.media2.ZendanexMediaService, which builds the local send and receive transports from it).
+ * candidates and DTLS parameters (app.media2.ZendanexMediaService builds the local send and
+ * receive transports from it).
  * Every field may be absent; the reader checks the ones it needs.
  */
 @Serializable

@@ -4,8 +4,8 @@ import kotlinx.serialization.SerialName
 import kotlinx.serialization.Serializable
 
 /**
- * One poll as the meeting socket sends it (missing in the tree, written from its readers): the
- * fields of the kit's PollMessage, with the options as sent.
+ * One poll as the meeting socket sends it: the fields of the kit's PollMessage, with the options
+ * as sent.
  */
 @Serializable
 @SerialName("io.evbenor.core.socket.events.payloadmodel.inbound.WebSocketPoll")

@@ -8,8 +8,8 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import resources.StringRes;
 
 /**
- * Checkout through the cashfree gateway. Its SDK is not part of this build, so no payment is made:
- * the screen says so and returns to the checkout unpaid.
+ * Checkout through the cashfree gateway. No payment is made: the screen says so and returns to the
+ * checkout unpaid.
  */
 public class CashfreeActivity extends BasePaymentActivity {
 

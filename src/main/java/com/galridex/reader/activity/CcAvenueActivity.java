@@ -8,8 +8,8 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import resources.StringRes;
 
 /**
- * Checkout through the ccavenue gateway. Its SDK is not part of this build, so no payment is made:
- * the screen says so and returns to the checkout unpaid.
+ * Checkout through the ccavenue gateway. No payment is made: the screen says so and returns to the
+ * checkout unpaid.
  */
 public class CcAvenueActivity extends BasePaymentActivity {
 

@@ -21,7 +21,7 @@ object AppConfig {
         }
     }
 
-    // A domain written with its scheme (as a test's local server is) keeps it; a bare domain is https.
+    // A domain written with its scheme keeps it; a bare domain is https.
     private fun origin(domain: String): String = if (domain.contains("://")) domain.trimEnd('/') else "https://$domain"
 
     // Returns the URL for a given client type

@@ -990,7 +990,7 @@ public class AppUtility {
         return r;
     }
 
-    // ---- account (A11) ----
+    // ---- account ----
 
     /** The device's ISO country code (SIM, else locale), else the fallback. */
     public static String getCountryIsoCode(Context context, String fallback) {

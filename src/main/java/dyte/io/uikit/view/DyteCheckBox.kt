@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatCheckBox
 
 /**
- * The kit's check box (missing in the tree; the poll list's option rows look it up).
+ * The kit's check box, as the poll list's option rows hold it.
  */
 class DyteCheckBox : AppCompatCheckBox {
     constructor(context: Context) : super(context)

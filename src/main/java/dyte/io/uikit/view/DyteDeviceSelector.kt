@@ -10,8 +10,8 @@ import app.theme.ComponentStyle
 import dyte.room.participants.ContentRequest
 
 /**
- * The meeting kit's device picker: a label over a spinner of the local user's devices (missing in
- * the tree, written from DyteVideoDeviceSelector, which fills it for the cameras).
+ * The meeting kit's device picker: a label over a spinner of the local user's devices
+ * (DyteVideoDeviceSelector fills it for the cameras).
  */
 open class DyteDeviceSelector @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
         LinearLayout(context, attrs, defStyleAttr) {

@@ -8,8 +8,8 @@ import app.chat.ui.MeetingParticipant
 import app.resources.DrawableRes
 
 /**
- * The participant's microphone state as an icon (missing in the tree, written from the participants
- * list's rows beside DyteParticipantVideoIndicator): on or off, following the participant's audio.
+ * The participant's microphone state as an icon (the participants list's rows show it beside
+ * DyteParticipantVideoIndicator): on or off, following the participant's audio.
  */
 class DyteParticipantAudioIndicator : AppCompatImageView {
 

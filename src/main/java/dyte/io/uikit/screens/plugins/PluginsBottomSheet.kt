@@ -21,7 +21,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import resources.StringRes
 
 /**
- * The meeting kit's plugins sheet (missing in the tree; LayoutRes and IdRes name its layout, its row and their views):
+ * The meeting kit's plugins sheet (bottom_sheet_plugins, its rows list_item_plugin):
  * the meeting's plugins, each with a button that activates it, or deactivates it while it is active, as the local
  * participant's plugin rights allow. The list follows the plugins the room activates and deactivates.
  */

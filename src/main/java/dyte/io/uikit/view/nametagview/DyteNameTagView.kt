@@ -10,8 +10,8 @@ import app.theme.ComponentStyle
 import dyte.io.uikit.view.DyteParticipantAudioIndicator
 
 /**
- * A tile's name tag (missing in the tree, written from ParticipantViewHolder): the participant's
- * microphone state and its name, on a strip of the background colour.
+ * A tile's name tag (ParticipantViewHolder): the participant's microphone state and its name, on a
+ * strip of the background colour.
  */
 class DyteNameTagView : LinearLayout {
     private val audioIndicator = DyteParticipantAudioIndicator(context)

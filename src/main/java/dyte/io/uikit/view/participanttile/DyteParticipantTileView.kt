@@ -12,7 +12,7 @@ import dyte.io.uikit.view.DyteParticipantAudioIndicator
 
 /**
  * A participant's tile: a rounded block with the participant's name in the middle and its
- * microphone state in a corner, standing in for the video preview that this build has no camera for.
+ * microphone state in a corner, in place of a video preview.
  */
 class DyteParticipantTileView : FrameLayout {
     private lateinit var nameTextView: TextView

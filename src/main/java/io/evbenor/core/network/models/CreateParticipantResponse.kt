@@ -3,8 +3,8 @@ package io.evbenor.core.network.models
 import kotlinx.serialization.Serializable
 
 /**
- * Written for this build: the data part of CreateParticipantResponseWrapper.
- * Nothing reads its members, so it has none; non-empty input needs ignoreUnknownKeys.
+ * The data part of CreateParticipantResponseWrapper.
+ * It has no members; non-empty input needs ignoreUnknownKeys.
  */
 @Serializable
 class CreateParticipantResponse

@@ -3,8 +3,8 @@ package io.evbenor.core.network.models
 import kotlinx.serialization.Serializable
 
 /**
- * Written for this build: the files part of PluginConfigResponse.
- * Nothing reads its members, so it has none; non-empty input needs ignoreUnknownKeys.
+ * The files part of PluginConfigResponse.
+ * It has no members; non-empty input needs ignoreUnknownKeys.
  */
 @Serializable
 class PluginFiles

@@ -3,8 +3,8 @@ package io.evbenor.core.network.models
 import kotlinx.serialization.Serializable
 
 /**
- * Written for this build: the elements part of UserPresetControlBarTheme.
- * Nothing reads its members, so it has none; non-empty input needs ignoreUnknownKeys.
+ * The elements part of UserPresetControlBarTheme.
+ * It has no members; non-empty input needs ignoreUnknownKeys.
  */
 @Serializable
 class UserPresetControlBarThemeElements

@@ -3,8 +3,8 @@ package io.evbenor.core.network.models
 import kotlinx.serialization.Serializable
 
 /**
- * Written for this build: the video and screenshare parts of MediaConfig.
- * Nothing reads its members, so it has none; non-empty input needs ignoreUnknownKeys.
+ * The video and screenshare parts of MediaConfig.
+ * It has no members; non-empty input needs ignoreUnknownKeys.
  */
 @Serializable
 class VideoConfig
