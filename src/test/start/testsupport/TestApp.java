@@ -31,8 +31,11 @@ public final class TestApp {
         f.setAccessible(true);
         f.set(null, null);
         SessionUtility session = SessionUtility.getInstance(RuntimeEnvironment.getApplication());
-        // the Application keeps the instance of its start too
-        ((com.galridex.applicationlevel.ApplicationLevel) RuntimeEnvironment.getApplication()).sessionUtility = session;
+        // the Application keeps the instance of its start too, and the tokens it read through the earlier one
+        // (before this, the process-wide instance was the one of the test before, with that test's prefs)
+        com.galridex.applicationlevel.ApplicationLevel app = (com.galridex.applicationlevel.ApplicationLevel) RuntimeEnvironment.getApplication();
+        app.sessionUtility = session;
+        app.resetData();
         return session;
     }
 
@@ -79,12 +82,15 @@ public final class TestApp {
             session.setOrgDomain(BackendServer.domainFor(org));
             session.saveOrganisation(BackendServer.orgConfig(org), 1);
         }
+        // a user signed in earlier in the test has left: the wait below is for this user's sign-in
+        session.setLoggedIn(false);
         Intent intent = new Intent(app(), EmailPhoneLoginActivity.class).putExtra("IS_EMAIL_LOGIN", true);
         Activity screen = Robolectric.buildActivity(EmailPhoneLoginActivity.class, intent).setup().get();
         ((EditText) screen.findViewById(IdRes.edt_email)).setText(email);
         ((EditText) screen.findViewById(IdRes.edt_password)).setText(password);
+        while (Shadows.shadowOf(screen).getNextStartedActivity() != null) { }
         screen.findViewById(IdRes.btn_submit).performClick();
-        idleUntil(() -> session.isLoggedIn());
+        idleUntil(() -> session.isLoggedIn() && session.getUserJsonString("email").endsWith(email));
         // the login screen's own next screen opens once the sign-in's callback has run: wait for it and
         // take it off the queue, so that a test's next started screen is its own
         idleUntil(() -> Shadows.shadowOf(screen).peekNextStartedActivity() != null);

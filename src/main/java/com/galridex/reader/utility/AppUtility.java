@@ -666,7 +666,7 @@ public class AppUtility {
         return "gamified".equalsIgnoreCase(courseType);
     }
 
-    // a test opened online takes its meta (type, instructions, attempts) from the server, except in a course read from the device's card
+    // A test opened online takes its meta (type, instructions, attempts) from the server, except in a course read from the device's card
     public static boolean needsAssessmentMeta(String courseType) {
         return !"sdcard".equalsIgnoreCase(courseType);
     }
