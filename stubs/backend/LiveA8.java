@@ -50,6 +50,11 @@ final class LiveA8 {
         return course != null && course.has(itemId) ? course.getAsJsonObject(itemId) : null;
     }
 
+    /** The user's chat token for a class, with which the class chat signs in to Firebase. */
+    static String chatToken(JsonObject user, String classId) {
+        return "chat-" + Store.str(user, "_id") + "-" + classId;
+    }
+
     /**
      * GET v1/courses/{id}/liveclasses/{item}/get: the class's fields with its state by the clock
      * (live between start and end, ended after the end; a stream seeded as a path is under this
@@ -70,7 +75,7 @@ final class LiveA8 {
         out.add("galridex:resource", resource);
         out.addProperty("secondsTillLive", Math.max(0, (start - now) / 1000));
         out.addProperty("url", base + "courses/" + courseId + "/liveclasses/" + itemId + "/index.html");
-        out.addProperty("chatToken", "chat-" + Store.str(user, "_id") + "-" + itemId);
+        out.addProperty("chatToken", chatToken(user, itemId));
         JsonObject from = new JsonObject();
         from.addProperty("createdBy", Store.str(cls, "createdBy"));
         out.add("from", from);

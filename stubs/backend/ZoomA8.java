@@ -80,7 +80,7 @@ final class ZoomA8 {
         for (String key : new String[] {"sdkkey", "sdksecret", "jwtToken"}) {
             if (c.has(key)) out.add(key, c.get(key));
         }
-        out.addProperty("chatToken", "chat-" + Store.str(user, "_id") + "-" + id);
+        out.addProperty("chatToken", LiveA8.chatToken(user, id));
         out.addProperty("watchedVideoDuration", (long) Store.num(report, "totalTime"));
         return out;
     }

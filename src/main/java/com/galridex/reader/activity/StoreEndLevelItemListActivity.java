@@ -14,20 +14,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.BookEntity;
-import com.galridex.reader.utility.AppUtils;
+import com.galridex.reader.fragments.StoreItemsFragment;
 import com.galridex.reader.utility.SessionUtility;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.network4.ApiClient;
-import app.network4.ApiResponse;
 import app.reader.ui.StoreItemAdapter;
 import resources.IdRes;
 import resources.LayoutRes;
@@ -125,7 +118,6 @@ public class StoreEndLevelItemListActivity extends AppCompatActivity {
 
         @Override
         protected ArrayList<BookEntity> doInBackground(String... params) {
-            ApiResponse response = new ApiResponse("", AppUtils.pendingCount);
             Map<String, String> query = new HashMap<>();
             query.put("queryData", queryData);
             query.put("type", itemsType);
@@ -137,26 +129,7 @@ public class StoreEndLevelItemListActivity extends AppCompatActivity {
             if (sortDir != null) query.put("sortDir", sortDir);
             query.put("apiVersion", "6");
             if (country != null) query.put("country", country);
-            try {
-                response = ApiClient.doGet("bs/organizations/" + appLevel.getOrgId() + "/subFilters/v3", query);
-            } catch (IllegalStateException | IOException e) {
-                e.printStackTrace();
-            }
-            ArrayList<BookEntity> items = new ArrayList<>();
-            if (response.getStatusCode() == 200) {
-                try {
-                    JSONArray data = new JSONObject(response.getBody()).getJSONObject("sub-home").getJSONArray("data");
-                    for (int i = 0; i < data.length(); i++) {
-                        if (itemsType.equalsIgnoreCase("courses"))
-                            items.add(AppUtils.parseCourse(session, data.getJSONObject(i), country, session.getCurrency()));
-                        else
-                            items.add(AppUtils.parseStoreItem(data.getJSONObject(i), itemsType, country));
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            return items;
+            return StoreItemsFragment.fetchPage(appLevel, session, query, itemsType, country);
         }
 
         @Override

@@ -206,6 +206,47 @@ public class StoreItemsFragment extends Fragment implements StoreItemAdapter2.On
     }
 
     /**
+     * One page of a store section's items (bs/organizations/{org}/subFilters/v3 with these
+     * parameters): courses parsed as courses, anything else as store items of itemType.
+     */
+    public static ArrayList<BookEntity> fetchPage(ApplicationLevel appLevel, SessionUtility session, Map<String, String> params, String itemType, String country) {
+        ApiResponse apiResponse = new ApiResponse("", AppUtils.pendingCount);
+        try {
+            // On an IO or state error, apiResponse keeps its placeholder, and its status code
+            // decides whether anything is parsed.
+            apiResponse = ApiClient.doGet("bs/organizations/"+appLevel.getOrgId() +"/subFilters/v3", params);
+        } catch (IllegalStateException e1) {
+            e1.printStackTrace();
+        } catch (IOException e1) {
+            e1.printStackTrace();
+        }
+
+        // Any failure in the request or parse yields an empty list, never null, so the no-data
+        // branch covers errors too.
+        ArrayList<BookEntity> books = new ArrayList<BookEntity>();
+        if (apiResponse.getStatusCode() == 200) {
+            try {
+                JSONObject response = new JSONObject(apiResponse.getBody()).getJSONObject("sub-home");
+                JSONArray items = response.getJSONArray("data");
+
+                if (itemType.equalsIgnoreCase("courses")) {
+                    for (int x = 0; x < items.length(); x++) {
+                        books.add(AppUtils.parseCourse(session, items.getJSONObject(x), country, session.getCurrency()));
+                    }
+                } else {
+                    for (int x = 0; x < items.length(); x++) {
+                        JSONObject book = items.getJSONObject(x);
+                        books.add(AppUtils.parseStoreItem(book, itemType, country));
+                    }
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+        return books;
+    }
+
+    /**
      * Fetches one page of store items in the background and appends it to the adapter on the UI
      * thread.
      */
@@ -222,7 +263,6 @@ public class StoreItemsFragment extends Fragment implements StoreItemAdapter2.On
 
         protected ArrayList<BookEntity> loadItems(String... param) {
 
-            ApiResponse apiResponse = new ApiResponse("", AppUtils.pendingCount);
             Map<String, String> params = new HashMap<String, String>();
 
             try {
@@ -257,39 +297,7 @@ public class StoreItemsFragment extends Fragment implements StoreItemAdapter2.On
             if(country != null) {
                 params.put("country", country);
             }
-            try {
-                // On an IO or state error, apiResponse keeps its placeholder, and its status code
-                // decides whether anything is parsed.
-                apiResponse = ApiClient.doGet("bs/organizations/"+appLevel.getOrgId() +"/subFilters/v3", params);
-            } catch (IllegalStateException e1) {
-                e1.printStackTrace();
-            } catch (IOException e1) {
-                e1.printStackTrace();
-            }
-
-            // Any failure in the request or parse yields an empty list, never null, so the no-data
-            // branch covers errors too.
-            ArrayList<BookEntity> books = new ArrayList<BookEntity>();
-            if (apiResponse.getStatusCode() == 200) {
-                try {
-                    JSONObject response = new JSONObject(apiResponse.getBody()).getJSONObject("sub-home");
-                    JSONArray items = response.getJSONArray("data");
-
-                    if (itemType.equalsIgnoreCase("courses")) {
-                        for (int x = 0; x < items.length(); x++) {
-                            books.add(AppUtils.parseCourse(session, items.getJSONObject(x), country, session.getCurrency()));
-                        }
-                    } else {
-                        for (int x = 0; x < items.length(); x++) {
-                            JSONObject book = items.getJSONObject(x);
-                            books.add(AppUtils.parseStoreItem(book, itemType, country));
-                        }
-                    }
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
-            }
-            return books;
+            return fetchPage(appLevel, session, params, itemType, country);
         }
 
 
