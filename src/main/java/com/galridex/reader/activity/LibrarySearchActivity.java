@@ -94,7 +94,8 @@ public class LibrarySearchActivity extends BaseActivity {
         });
         searchViewModel.getNoResults().observe(this, none -> {
             noResultsText.setVisibility(none ? View.VISIBLE : View.GONE);
-            tabs.setVisibility(none ? View.GONE : View.VISIBLE);
+            // The live sessions' search has no library tabs.
+            tabs.setVisibility(none || sessionSearch != null ? View.GONE : View.VISIBLE);
             findViewById(IdRes.results_container).setVisibility(none ? View.GONE : View.VISIBLE);
         });
 

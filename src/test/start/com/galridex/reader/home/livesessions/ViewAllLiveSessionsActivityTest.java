@@ -55,7 +55,7 @@ public class ViewAllLiveSessionsActivityTest {
         assertEquals(List.of("Geometry Recap"), titles(list));
     }
 
-    /** From the Library tab's live sessions, the search finds her sessions not yet ended whose titles hold the words. */
+    /** From the Library tab's live sessions, the search finds her sessions not yet ended whose titles hold the words, search after search. */
     @Test
     public void theLibrarysLiveSessionsTabSearchesHerSessions() throws Exception {
         signIn("meera@acme.test", "meera-pass-8");
@@ -74,6 +74,13 @@ public class ViewAllLiveSessionsActivityTest {
         RecyclerView found = search.findViewById(IdRes.recycler_view);
         TestApp.idleUntil(() -> !titles(found).isEmpty());
         assertEquals(List.of("Doubt Clearing Hour"), titles(found));
+        // the library's tabs stay hidden (a tap replaced the session search), and a second search shows sessions
+        assertEquals(View.GONE, search.findViewById(IdRes.search_tabs).getVisibility());
+        assertEquals("Search", input.getHint().toString());
+        input.setText("python");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestApp.idleUntil(() -> titles(found).contains("Python Q&A"));
+        assertEquals(List.of("Python Q&A"), titles(found));
     }
 
     static List<String> titles(RecyclerView list) {
