@@ -39,9 +39,9 @@ import resources.IdRes;
 import testsupport.TestApp;
 
 /**
- * J2.6: the side drawer of the seeded organisation that shows its pages (orchard), opened from the home's profile
- * picture: its entries open their pages, whose addresses the organisation's site answers; a student asks to become an
- * affiliate; switching organisation leaves for the organisation picker.
+ * J2.6: the side drawer of a seeded organisation, opened from the home's profile picture (orchard's older home, beta's
+ * newer one): its entries open the organisation's own pages, whose addresses the organisation's site answers; a
+ * student asks to become an affiliate; switching organisation leaves for the organisation picker.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerFragmentTest {
@@ -70,7 +70,11 @@ public class DrawerFragmentTest {
     }
 
     private static HomeActivity homeWithOpenDrawer() throws Exception {
-        TestApp.signedIn("orchard", "lina@orchard.test", "lina-pass-32");
+        return homeWithOpenDrawer("orchard", "lina@orchard.test", "lina-pass-32");
+    }
+
+    private static HomeActivity homeWithOpenDrawer(String org, String email, String password) throws Exception {
+        TestApp.signedIn(org, email, password);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home).clearNextStartedActivities();
         TestApp.idleUntil(() -> home.findViewById(IdRes.card_profile_pic) != null);
@@ -101,6 +105,19 @@ public class DrawerFragmentTest {
         tap(await(home, "Switch website"));
         assertEquals(SwitchOrgActivity.class.getName(), opened(home));
         assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void anOrganisationOnTheNewerHomeHasItsPages() throws Exception {
+        // beta's home is StoreFragment2 (mobileHomeScreenV2), its drawer shows the pages by default (no aboutUs, no websiteV2)
+        HomeActivity home = homeWithOpenDrawer("beta", "lena@beta.test", "lena-pass-1");
+
+        String about = pageOf(home, "About us", AboutUsActivity.class);
+        assertTrue(about, about.startsWith("200 ") && about.contains("Beta School teaches physics online"));
+        String faq = pageOf(home, "FAQs", FaqActivity.class);
+        assertTrue(faq, faq.startsWith("200 ") && faq.contains("Do I need a textbook?"));
+        String contact = pageOf(home, "Contact us", ContactUsActivity.class);
+        assertTrue(contact, contact.startsWith("200 ") && contact.contains("hello@beta.test"));
     }
 
     @Test
