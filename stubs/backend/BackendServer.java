@@ -12,7 +12,8 @@ package stubs.backend;
  "Session time out"); maintenance (503, setMaintenance); profile; home feed, categories, store pages,
  course description, blog; wallet; the user's library, archive, free orders (an order adds to the
  library; priced items answer 402, there is no payment here); live sessions and
- registration; membership; pictures (host profile pictures: a PNG of the stored size and colour).
+ registration; membership; pictures (host profile pictures: a PNG of the stored size and colour; a user's
+ uploaded profile picture, as uploaded).
 
  Start: BackendServer.start() returns the base URL "https://127.0.0.1:PORT/"; domain() gives
  "127.0.0.1:PORT", the value the app's settings take as its server domain (BASE_URL is then
@@ -288,6 +289,20 @@ public final class BackendServer {
 
         boolean is(String... parts) {
             return path.equals(Arrays.asList(parts));
+        }
+
+        /** The first file of a multipart body, as sent; null when there is none. */
+        byte[] file() {
+            int b = contentType.indexOf("boundary=");
+            if (b < 0) return null;
+            String boundary = contentType.substring(b + 9).replace("\"", "").split(";")[0].trim();
+            for (String part : new String(raw, StandardCharsets.ISO_8859_1).split("--" + java.util.regex.Pattern.quote(boundary))) {
+                int start = part.indexOf("\r\n\r\n");
+                if (start < 0 || !part.substring(0, start).contains("filename=")) continue;
+                String content = part.substring(start + 4);
+                return content.substring(0, content.endsWith("\r\n") ? content.length() - 2 : content.length()).getBytes(StandardCharsets.ISO_8859_1);
+            }
+            return null;
         }
 
         /** The path matches the pattern, where "*" stands for any one segment. */
@@ -773,8 +788,13 @@ public final class BackendServer {
 
     // ---------------------------------------------------------------- pictures
 
-    /** GET readerapi/<path> of a stored picture (profile pictures and the like): a PNG of its size, in its colour. */
+    /**
+     * GET readerapi/<path> of a stored picture (profile pictures and the like): a PNG of its size, in its colour;
+     * profile/{user}/thumb is the picture that user uploaded, as sent (the app's image loader sends no session).
+     */
     private Answer picture(Request req) {
+        byte[] uploaded = req.method.equals("GET") && req.like("profile", "*", "thumb") ? store.profilePics.get(req.at(1)) : null;
+        if (uploaded != null) return new Answer(200, "", "image/jpeg", uploaded);
         JsonObject spec = req.method.equals("GET") ? store.picture(String.join("/", req.path)) : null;
         if (spec == null) return error(404, "Not found");
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(spec.get("width").getAsInt(),
@@ -1137,6 +1157,9 @@ public final class BackendServer {
         }
         if (req.like("users", "*", "uploadpic")) {
             if (!Store.str(user, "_id").equals(req.at(1))) return text(401, "Auth token do not match");
+            byte[] pic = req.file();
+            if (pic == null || pic.length == 0) return error(400, "No picture");
+            store.profilePics.put(req.at(1), pic);
             user.addProperty("profilePicVersion", (int) Store.num(user, "profilePicVersion") + 1);
             return ok("Profile picture updated");
         }

@@ -65,6 +65,8 @@ final class Store {
     final Map<String, String> pendingEmails = new HashMap<>();
     // orgId + email -> the sign-up fields sent with the email OTP, used when the code is checked
     final Map<String, JsonObject> pendingSignUps = new HashMap<>();
+    // user id -> the profile picture last uploaded (users/{id}/uploadpic), served at profile/{id}/thumb
+    final Map<String, byte[]> profilePics = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int orderCount = 0;
     // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")

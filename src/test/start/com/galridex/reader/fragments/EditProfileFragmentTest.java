@@ -2,6 +2,7 @@ package com.galridex.reader.fragments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,11 +12,18 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.galridex.reader.activity.ProfileActivity;
+import com.galridex.reader.home.activities.HomeActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.galridex.reader.utility.SessionUtility;
 
 import java.io.File;
@@ -26,6 +34,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import resources.IdRes;
@@ -70,23 +80,53 @@ public class EditProfileFragmentTest {
         assertEquals("Riya", session.getUserJsonString("fname"));
     }
 
-    /** A photo picked from the gallery (a file given through the media provider) is uploaded. */
+    /**
+     * A photo picked from the gallery (a file given through the media provider), on the editor that the Account tab's
+     * edit button opens, is uploaded and shown on the Account tab (the decode and the picture under native graphics).
+     */
     @Test
-    public void galleryPhotoIsUploaded() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void galleryPhotoIsShownOnTheProfile() throws Exception {
         File file = new File(TestApp.app().getCacheDir(), "me.jpg");
+        Bitmap photo = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(0xFF1E88E5);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         Robolectric.setupContentProvider(Gallery.class, "gallery.test");
         Gallery.path = file.getAbsolutePath();
         shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String before = session.getUserJsonString("profilePicVersion");
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        ((BottomNavigationView) home.get().findViewById(IdRes.bottom_navigation)).setSelectedItemId(IdRes.account);
+        TestApp.idleUntil(() -> home.get().findViewById(IdRes.ib_edit) != null);
+        home.get().findViewById(IdRes.ib_edit).performClick();
+        screen = Robolectric.buildActivity(ProfileActivity.class, shadowOf(home.get()).getNextStartedActivity()).setup().get();
+        home.pause().stop();
 
         screen.findViewById(IdRes.icon_image_view).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.test/images/1")));
         TestApp.idleUntil(() -> !before.equals(session.getUserJsonString("profilePicVersion")));
         assertNotEquals(before, session.getUserJsonString("profilePicVersion"));
+        screen.finish();
+        home.restart().resume();
+        TestApp.idleUntil(() -> shown(home.get().findViewById(IdRes.my_profile_pic)) != null);
+
+        Bitmap shown = shown(home.get().findViewById(IdRes.my_profile_pic));
+        assertNotNull("the profile shows the placeholder", shown);
+        int pixel = shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
+        // the uploaded photo's blue, within JPEG's rounding
+        assertEquals(0x1E, Color.red(pixel), 4);
+        assertEquals(0x88, Color.green(pixel), 4);
+        assertEquals(0xE5, Color.blue(pixel), 4);
+    }
+
+    /** The bitmap an image view shows once loaded (the image loader cross-fades into it), or null. */
+    private static Bitmap shown(ImageView view) {
+        Drawable d = view.getDrawable();
+        if (d instanceof TransitionDrawable) d = ((TransitionDrawable) d).getDrawable(((TransitionDrawable) d).getNumberOfLayers() - 1);
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap() : null;
     }
 
     /** The gallery: one picture, the file given to the test. */
