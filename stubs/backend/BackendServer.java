@@ -1824,6 +1824,12 @@ public final class BackendServer {
             out.addProperty("watchedVideoDuration", Store.num(player.report(user, courseId, item), "seekTime"));
             return json(200, out);
         }
+        if (p.size() == 5 && p.get(2).equals("videos") && (p.get(4).equals("index.m3u8") || p.get(4).endsWith(".ts"))) {
+            // a hosted video lesson's stream, as long as the outline says (in minutes)
+            JsonElement video = player.content(courseId, "videos", item);
+            if (video == null || !Store.str(video.getAsJsonObject(), "galridex:type").equals("upload")) return error(404, "Lesson not found");
+            return hls(req, p.get(4), Store.num(player.lesson(courseId, item), "duration") * 60, -1);
+        }
         if (p.size() == 5 && p.get(2).equals("articles") && p.get(4).equals("get")) {
             JsonElement article = player.content(courseId, "articles", item);
             if (article == null) return error(404, "Lesson not found");
@@ -1862,6 +1868,17 @@ public final class BackendServer {
             out.addProperty("url", "https://" + orgDomain(req) + "/readerapi/videos/" + p.get(1) + "/recording/notes/download/file/get");
             return json(200, out);
         }
+        if (p.size() == 3 && p.get(0).equals("streams")) {
+            // a live class's stream, while the class is live, for a learner who holds its course
+            String[] found = live.classOfStream(String.join("/", p.subList(0, 2)));
+            if (found == null) return null;
+            if (user == null) return sessionTimeOut();
+            if (!store.owns(user, "library", "courseId", found[0])) return error(403, "This course is not in your library");
+            JsonObject r = live.liveClass(found[0], found[1]).getAsJsonObject("resource");
+            long now = System.currentTimeMillis();
+            if (now < Store.num(r, "galridex:startTime") || now > Store.num(r, "galridex:endTime")) return error(404, "The class is not live");
+            return hls(req, p.get(2), 0, (long) Store.num(r, "galridex:startTime"));
+        }
         if (p.size() < 5 || !p.get(0).equals("courses")) return null;
         String courseId = p.get(1);
         String itemId = p.get(3);
@@ -1876,12 +1893,36 @@ public final class BackendServer {
         }
         if (!classPath) return null;
         JsonObject cls = live.liveClass(courseId, itemId);
-        if (p.size() == 5 && p.get(4).equals("get")) return json(200, live.liveClassAnswer(cls, courseId, itemId, user, base));
+        if (p.size() == 5 && p.get(4).equals("get")) {
+            // the stream's address carries the session, as the app's other stream addresses do
+            Map<String, String> session = new java.util.LinkedHashMap<>();
+            session.put("authToken", req.param("authToken").isEmpty() ? req.authorization : req.param("authToken"));
+            session.put("userId", Store.str(user, "_id"));
+            session.put("orgId", Store.str(req.org, "_id"));
+            return json(200, live.liveClassAnswer(cls, courseId, itemId, user, base, HlsStreams.query(session)));
+        }
         if (p.size() == 7 && p.get(4).equals("videos") && p.get(6).equals("get")) return json(200, live.videoAnswer(cls));
+        JsonObject r = cls.getAsJsonObject("resource");
+        if (p.size() == 7 && p.get(4).equals("videos") && p.get(5).equals(Store.str(r, "galridex:recordingId"))
+                && live.videoAnswer(cls).getAsJsonObject("galridex:resource").get("galridex:completed").getAsBoolean()) {
+            // the class's finished recording: its stream lasts as long as the class did
+            return hls(req, p.get(6), (Store.num(r, "galridex:endTime") - Store.num(r, "galridex:startTime")) / 1000, -1);
+        }
         if (p.get(p.size() - 1).equals("index.html")) {
             return new Answer(200, LiveA8.page(Store.str(cls.getAsJsonObject("resource"), "galridex:title"), req.params), "text/html; charset=utf-8");
         }
         return null;
+    }
+
+    /** A stream's playlist (index.m3u8) or one of its segments (HlsStreams): a video of the given seconds, or live since liveStart (>= 0). */
+    private static Answer hls(Request req, String name, double seconds, long liveStart) {
+        if (name.equals("index.m3u8")) {
+            String query = HlsStreams.query(req.params);
+            return new Answer(200, liveStart >= 0 ? HlsStreams.live(liveStart, query) : HlsStreams.video(seconds, query), "application/vnd.apple.mpegurl");
+        }
+        int i = HlsStreams.index(name);
+        if (i < 0 || i >= (liveStart >= 0 ? HlsStreams.liveSegment(liveStart) : HlsStreams.count(seconds))) return error(404, "Not found");
+        return new Answer(200, "", "video/mp2t", HlsStreams.segment());
     }
 
     // ---------------------------------------------------------------- area A6: e-books

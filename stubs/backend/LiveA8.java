@@ -5,8 +5,8 @@ package stubs.backend;
  course's live class as the contents open it (its kind, times and chat settings; whether it is live,
  the seconds until it starts and whether the stream ended are worked out from its start and end times
  against the clock), a class recording, the recorded video's state, the class notes' address and file,
- and the pages the app shows in a web view (the live page, a recording's page). Only a course in the
- user's library opens its classes.
+ and the pages the app shows in a web view (the live page, a recording's page); a class's stream and its
+ recording are served as HLS (HlsStreams). Only a course in the user's library opens its classes.
  Seed key "liveA8" (beside "orgs", which Store reads): "courses" (course id -> contents in the form of
  "playerA5"'s courses, added to them), "liveClasses" (course id -> item id -> {"resource": the class's
  "galridex:" fields, "createdBy": the class's host}), "recordings" (course id -> recording item id ->
@@ -38,6 +38,18 @@ final class LiveA8 {
         return e.isJsonObject() ? e.getAsJsonObject() : null;
     }
 
+    /** The course id and item id of the class whose stream is seeded as this path ("streams/{id}"), or null. */
+    String[] classOfStream(String path) {
+        JsonObject courses = data.has("liveClasses") ? data.getAsJsonObject("liveClasses") : new JsonObject();
+        for (String courseId : courses.keySet()) {
+            for (String itemId : courses.getAsJsonObject(courseId).keySet()) {
+                JsonObject r = courses.getAsJsonObject(courseId).getAsJsonObject(itemId).getAsJsonObject("resource");
+                if (Store.str(r, "galridex:streamUrl").equals(path + "/index.m3u8")) return new String[] {courseId, itemId};
+            }
+        }
+        return null;
+    }
+
     /** The seeded live class of the course, or null. */
     JsonObject liveClass(String courseId, String itemId) {
         JsonObject course = in("liveClasses", courseId);
@@ -58,10 +70,10 @@ final class LiveA8 {
     /**
      * GET v1/courses/{id}/liveclasses/{item}/get: the class's fields with its state by the clock
      * (live between start and end, ended after the end; a stream seeded as a path is under this
-     * replacement), the seconds until it starts, the address of
+     * replacement, its address with the session's query), the seconds until it starts, the address of
      * its live page, the user's chat token and the class's host.
      */
-    JsonObject liveClassAnswer(JsonObject cls, String courseId, String itemId, JsonObject user, String base) {
+    JsonObject liveClassAnswer(JsonObject cls, String courseId, String itemId, JsonObject user, String base, String streamQuery) {
         JsonObject resource = cls.getAsJsonObject("resource").deepCopy();
         long now = System.currentTimeMillis();
         long start = resource.has("galridex:startTime") ? resource.get("galridex:startTime").getAsLong() : 0;
@@ -70,7 +82,7 @@ final class LiveA8 {
         if (!resource.has("galridex:streamEnded")) resource.addProperty("galridex:streamEnded", now > end);
         // a stream seeded as a path is served from this replacement
         String stream = Store.str(resource, "galridex:streamUrl");
-        if (stream != null && !stream.isEmpty() && !stream.contains("://")) resource.addProperty("galridex:streamUrl", base + stream);
+        if (stream != null && !stream.isEmpty() && !stream.contains("://")) resource.addProperty("galridex:streamUrl", base + stream + streamQuery);
         JsonObject out = new JsonObject();
         out.add("galridex:resource", resource);
         out.addProperty("secondsTillLive", Math.max(0, (start - now) / 1000));

@@ -21,7 +21,13 @@ import org.robolectric.shadows.ShadowDownloadManager;
 import app.drawer.LibraryFragmentTest;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.galridex.reader.fragments.ExoPlayerFragment;
 import com.galridex.reader.fragments.WebinarPlayerFragment;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import stubs.backend.BackendServer;
 import resources.IdRes;
 import testsupport.TestApp;
 
@@ -60,7 +66,7 @@ public class LiveClassJoinTest {
         assertEquals(Intent.ACTION_VIEW + " https://meet.acme.test/a8-forces", screen(CourseTocActivity2Test.tap(toc, "Forces in our own room")));
         Intent stream = CourseTocActivity2Test.tap(toc, "Energy stream");
         assertEquals(LlhlsLiveClassActivity.class.getName(), stream.getComponent().getClassName());
-        assertTrue(stream.getStringExtra("STREAM_URL").endsWith("/streams/a8-energy/index.m3u8"));
+        assertTrue(stream.getStringExtra("STREAM_URL").contains("/streams/a8-energy/index.m3u8?authToken="));
         Intent recorded = CourseTocActivity2Test.tap(toc, "Waves, recorded");
         assertEquals(LiveClassActivity.class.getName(), recorded.getComponent().getClassName());
         assertTrue(recorded.getBooleanExtra("SHOW_RECORDING2", false));
@@ -111,7 +117,7 @@ public class LiveClassJoinTest {
         assertEquals(null, shadowOf(waiting).getNextStartedActivity());
     }
 
-    /** J8.7: an ended class's recording opens in the video player, and its notes download. */
+    /** J8.7: an ended class's recording plays in the video player, and its notes download. */
     @Test
     public void recordingPlaysAndNotesDownload() throws Exception {
         CourseTocActivity2 toc = liveCourse();
@@ -124,6 +130,17 @@ public class LiveClassJoinTest {
         LibraryFragmentTest.until(() -> (player[0] = shadowOf(cls).getNextStartedActivity()) != null);
         assertEquals(ExoPlayerActivity.class.getName(), player[0].getComponent().getClassName());
         assertTrue(player[0].getDataString(), player[0].getDataString().contains("/liveclasses/lc-a8-recorded/videos/rv-a8-waves/index.m3u8"));
+        // it plays, as long as the class was; Next reports the time watched (the seconds since it opened) and completes the class
+        long started = System.currentTimeMillis();
+        ActivityController<ExoPlayerActivity> recording = Robolectric.buildActivity(ExoPlayerActivity.class, player[0]).setup().visible();
+        ExoPlayerFragment fragment = recording.get().getPlayerFragment();
+        assertEquals("the class's hour", 3_600_000, ExoPlayerActivityTest.playing(fragment).getDuration());
+        ExoPlayerActivityTest.tapControl(fragment, "Complete and continue");
+        LibraryFragmentTest.until(() -> recording.get().isFinishing());
+        JsonObject report = JsonParser.parseString(BackendServer.lessonReport("user-a8-lina", "course-a8-live", "lc-a8-recorded")).getAsJsonObject();
+        assertTrue(report.get("completed").getAsBoolean());
+        long watched = report.get("totalTime").getAsLong();
+        assertTrue(watched + " s", watched >= 1 && watched <= (System.currentTimeMillis() - started) / 1000);
 
         cls.findViewById(IdRes.download_notes_box_layout).performClick();
         // the activity asks the application's download manager
@@ -152,11 +169,7 @@ public class LiveClassJoinTest {
         assertTrue(LibraryFragmentTest.rowWith(list, "Is the homework due Friday?") != null);
         assertTrue(LibraryFragmentTest.rowWith(list, "Lina") != null);
     }
-    /**
-     * J8.3: a running LL-HLS class opens the webinar player screen, which prepares the player on the
-     * class's stream with the learner's watermark; a stream the server doesn't have shows the live
-     * stream's error.
-     */
+    /** J8.3: a running LL-HLS class opens the webinar player screen, which plays the class's live stream with the learner's watermark. */
     @Test
     public void streamClassPlaysInTheWebinarPlayer() throws Exception {
         CourseTocActivity2 toc = liveCourse();
@@ -169,16 +182,16 @@ public class LiveClassJoinTest {
         ActivityController<LargeScaleWebinarActivity> webinar = Robolectric.buildActivity(LargeScaleWebinarActivity.class, player[0]).setup().visible();
         WebinarPlayerFragment fragment = (WebinarPlayerFragment) webinar.get().getSupportFragmentManager().findFragmentByTag("player");
         String stream = fragment.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
-        assertTrue(stream, stream.endsWith("/readerapi/streams/a8-energy/index.m3u8"));
+        assertTrue(stream, stream.contains("/readerapi/streams/a8-energy/index.m3u8?authToken="));
         String watermark = ((TextView) fragment.getView().findViewById(IdRes.tvRecording)).getText().toString();
         assertTrue(watermark, watermark.contains("+919800000018") && watermark.contains("Lina"));
-        TextView error = fragment.getView().findViewById(com.google.android.exoplayer2.ui.R.id.exo_error_message);
-        // the player gives up on the address after its retries, a few seconds apart
-        for (int i = 0; i < 600 && !error.isShown(); i++) {
-            Thread.sleep(25);
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-        }
-        assertEquals("This live stream cannot be played", error.getText().toString());
+        // the class's live playlist (no end): ready, at its live edge, playing on
+        ExoPlayer exo = fragment.getPlayer();
+        TestApp.idleUntil(() -> exo.getPlaybackState() == Player.STATE_READY && exo.isPlaying());
+        assertTrue(exo.isCurrentMediaItemLive());
+        long from = exo.getCurrentPosition();
+        TestApp.idleUntil(() -> exo.getCurrentPosition() >= from + 2_000);
+        assertTrue(exo.getCurrentPosition() >= from + 2_000);
         webinar.pause().stop().destroy();
     }
 }
