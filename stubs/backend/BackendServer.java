@@ -540,6 +540,17 @@ public final class BackendServer {
             if (token != null) out.addProperty("mobileParticipantAuthToken", token);
             return json(200, out);
         }
+        if (req.like("livesession", "*", "*") && (req.at(2).equals("index.m3u8") || HlsStreams.index(req.at(2)) >= 0)) {
+            // a past session's finished recording (recordingEnabled, zoomResource.recordingCompleted), as long as the session was
+            JsonObject user = user(req);
+            if (user == null) return sessionTimeOut();
+            JsonObject s = store.item(org, "liveSessions", req.at(1));
+            if (s == null) return error(404, "Live session not found");
+            if (!store.owns(user, "liveSessions", "id", req.at(1))) return error(403, "Register for this live session first");
+            if (!Store.liveSessionStatusA8(s).equals("ended") || !Store.str(s, "recordingEnabled").equals("true") || !s.has("zoomResource")
+                    || !Store.str(s.getAsJsonObject("zoomResource"), "recordingCompleted").equals("true")) return error(404, "This session has no recording");
+            return hls(req, req.at(2), Store.num(s, "duration") * 60, -1);
+        }
         // prefix the path as the content API has it, so one set of rules serves both
         req.path.add(0, "content");
         if (req.is("content", "public", "livesession", "get", "all") || req.is("content", "livesession", "get", "all")) {
@@ -1690,8 +1701,9 @@ public final class BackendServer {
             return json(200, out);
         }
         List<String> p = req.path;
+        if (p.size() > 1 && p.get(0).equals("v1")) p = p.subList(1, p.size());
         boolean preview = p.size() > 1 && p.get(0).equals("preview");
-        if (preview || p.size() > 1 && p.get(0).equals("v1")) p = p.subList(1, p.size());
+        if (preview) p = p.subList(1, p.size());
         if (p.size() > 1 && p.get(0).equals("courses") && p.get(1).equals("mobile")) {
             List<String> rest = new ArrayList<>(p.subList(2, p.size()));
             rest.add(0, "courses");
@@ -1700,7 +1712,21 @@ public final class BackendServer {
         if (p.size() < 3 || !p.get(0).equals("courses") || player.course(p.get(1)) == null) return null;
         String courseId = p.get(1);
         JsonObject course = store.course(req.org, courseId);
-        if (preview) return null;
+        if (preview) {
+            // the landing page's preview (J3.1): a video lesson that the course names as its sample, to anyone
+            if (p.size() != 5 || !p.get(2).equals("videos")) return null;
+            JsonElement video = player.content(courseId, "videos", p.get(3));
+            if (video == null || course == null || !Store.arr(course, "sampleSections").contains(new com.google.gson.JsonPrimitive(p.get(3)))) {
+                return error(404, "This lesson is not in the course's preview");
+            }
+            if (!p.get(4).equals("get")) {
+                if (!Store.str(video.getAsJsonObject(), "galridex:type").equals("upload")) return error(404, "Lesson not found");
+                return hls(req, p.get(4), Store.num(player.lesson(courseId, p.get(3)), "duration") * 60, -1);
+            }
+            JsonObject out = new JsonObject();
+            out.add("galridex:resource", video);
+            return json(200, out);
+        }
         if (p.size() == 5 && p.get(2).equals("description") && p.get(3).equals("reviews") && p.get(4).equals("get")) {
             // the course's reviews, the user's own apart (as "userReview")
             JsonArray others = new JsonArray();

@@ -1,8 +1,9 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' HLS streaming (areas A5 and A8): a hosted video lesson, a class recording and a
- live class stream, each as a media playlist with its segments. Every segment is the one seeded MPEG-TS file
+ Stands in for the servers' HLS streaming (areas A3, A5 and A8): a hosted video lesson (and a course preview's
+ sample one), a class recording, a past live session's recording and a live class stream, each as a media
+ playlist with its segments. Every segment is the one seeded MPEG-TS file
  stubs/backend/seed-hls.ts (10 s of a 32x18 H.264 picture at 1 fps, made once with Debian's ffmpeg:
  ffmpeg -f lavfi -i color=c=0x3366cc:s=32x18:r=1:d=10 -c:v libx264 -profile:v baseline -preset veryslow
  -g 10 -pix_fmt yuv420p -bsf:v filter_units=remove_types=6 -pat_period 20 -sdt_period 20 -f mpegts seed-hls.ts),

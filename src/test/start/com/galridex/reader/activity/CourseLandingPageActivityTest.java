@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import resources.IdRes;
@@ -24,7 +25,7 @@ import stubs.backend.BackendServer;
 import testsupport.Buyers;
 import testsupport.TestApp;
 
-/** J3.1: the landing page a store card opens (by the course's web URL): description, price, preview and its lessons; J3.13 enrol from it. */
+/** J3.1: the landing page a store card opens (by the course's web URL): description, price, preview and its lessons (a sample video plays); J3.13 enrol from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseLandingPageActivityTest {
 
@@ -66,6 +67,14 @@ public class CourseLandingPageActivityTest {
         TestApp.idleUntil(() -> CourseTocActivity2Test.lessons(toc).contains("Loops and ranges"));
         assertTrue(CourseTocActivity2Test.lessons(toc).toString(), CourseTocActivity2Test.lessons(toc).containsAll(
                 java.util.List.of("Getting started", "Welcome to Python", "Loops and ranges")));
+
+        // a sample video lesson plays the course's preview stream, as long as the lesson
+        Intent lesson = CourseTocActivity2Test.tap(toc, "Loops and ranges");
+        assertEquals(ExoPlayerActivity.class.getName(), lesson.getComponent().getClassName());
+        assertTrue(lesson.getDataString(), lesson.getDataString().contains("/readerapi/v1/preview/courses/course-python-101/videos/ch-py-loops/index.m3u8?orgId="));
+        ActivityController<ExoPlayerActivity> player = Robolectric.buildActivity(ExoPlayerActivity.class, lesson).setup().visible();
+        assertEquals("the lesson's 12.5 minutes", 750_000, ExoPlayerActivityTest.playing(player.get().getPlayerFragment()).getDuration());
+        player.pause().stop().destroy();
     }
 
     @Test

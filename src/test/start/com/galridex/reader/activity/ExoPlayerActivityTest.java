@@ -36,7 +36,7 @@ import testsupport.TestApp;
 public class ExoPlayerActivityTest {
 
     /** The player's real ExoPlayer once it is ready and playing. */
-    static ExoPlayer playing(ExoPlayerFragment fragment) throws Exception {
+    public static ExoPlayer playing(ExoPlayerFragment fragment) throws Exception {
         ExoPlayer exo = ((ya.s_2) fragment.getPlayer()).exo;
         long from = exo.getCurrentPosition();
         TestApp.idleUntil(() -> exo.getPlaybackState() == Player.STATE_READY && exo.getCurrentPosition() > from + 1_000);

@@ -12,7 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import com.galridex.reader.activity.ExoPlayerActivity;
+import com.galridex.reader.activity.ExoPlayerActivityTest;
 import com.galridex.reader.activity.OrderDetailsActivity;
 import com.galridex.reader.activity.RazorPayActivity;
 import com.galridex.reader.entities.ShoppingCartOrderEntity;
@@ -24,7 +27,7 @@ import testsupport.TestApp;
 /**
  * J8.10: a learner opens a live session's page and claims a free seat; the registration stays with the backend.
  * A paid seat goes to the checkout with the session's order, which stays unpaid: the learner isn't registered
- * until the gateway's payment is confirmed.
+ * until the gateway's payment is confirmed. A past session's finished recording plays.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSessionsLandingPageActivityTest {
@@ -89,6 +92,23 @@ public class LiveSessionsLandingPageActivityTest {
         Activity paid = open("live-a8-paid");
         TestApp.idleUntil(() -> paid.findViewById(IdRes.registered_chip).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, paid.findViewById(IdRes.registered_chip).getVisibility());
+    }
+
+    /** J8.10: the page of a past session she registered for, its recording finished, plays the recording. */
+    @Test
+    public void watchesAPastSessionsRecording() throws Exception {
+        ViewAllLiveSessionsActivityTest.signIn("meera@acme.test", "meera-pass-8");
+        Activity page = open("live-a8-past");
+        TextView watch = page.findViewById(IdRes.register_btn);
+        TestApp.idleUntil(() -> watch.getText().toString().equals("Watch recording"));
+        assertEquals("Recording available", ((TextView) page.findViewById(IdRes.generic_chip)).getText().toString());
+
+        watch.performClick();
+        Intent opened = shadowOf(page).getNextStartedActivity();
+        assertEquals(ExoPlayerActivity.class.getName(), opened.getComponent().getClassName());
+        ActivityController<ExoPlayerActivity> player = Robolectric.buildActivity(ExoPlayerActivity.class, opened).setup().visible();
+        assertEquals("the session's hour", 3_600_000, ExoPlayerActivityTest.playing(player.get().getPlayerFragment()).getDuration());
+        player.pause().stop().destroy();
     }
 
     private static Activity open(String sessionId) {
