@@ -474,6 +474,8 @@ public class PdfReaderActivity extends AppCompatActivity
             String dataString = getIntent().getDataString();
             if (Intent.ACTION_VIEW.equals(intentAction) && dataString != null && dataString.length() > 0) {
                 bookTitle = "";
+                // A book file opened from storage is a downloaded book, never a sample (isSample is static).
+                PdfReaderActivity.isSample = false;
                 // A data string without the ".spk" suffix is treated as a bare file name and
                 // resolved through the download lookup before the path and id are taken from it.
                 if (!dataString.endsWith(".spk")) {

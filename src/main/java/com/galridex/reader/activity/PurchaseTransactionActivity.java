@@ -96,8 +96,8 @@ public class PurchaseTransactionActivity extends AppCompatActivity {
 
         orderId.setText(purchaseHistoryEntity.getOrderId());
         transaction_id.setText(purchaseHistoryEntity.getTransactionId());
-        // This expects a UTC timestamp with milliseconds and a literal Z. If parsing fails, the
-        // date view keeps its layout text.
+        // This expects a UTC timestamp with milliseconds and a literal Z. A date that is no such
+        // timestamp (the history list hands it on already formatted) is shown as it is.
         DateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
         mDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
@@ -111,7 +111,7 @@ public class PurchaseTransactionActivity extends AppCompatActivity {
             date.setText(formattedDate);
 
         } catch (ParseException e) {
-            e.printStackTrace();
+            date.setText(purchaseHistoryEntity.getDate());
         }
         amount.setText(purchaseHistoryEntity.getAmount());
         // The promo rows are shown only for a non-zero discount. When the server sent none, the

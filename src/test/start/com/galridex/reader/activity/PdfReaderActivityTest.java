@@ -102,4 +102,12 @@ public class PdfReaderActivityTest {
         // the organisation's currency (INR in the seed) stands before the price
         assertEquals("Buy INR299", buy.getText().toString());
     }
+
+    @Test
+    public void aDownloadedBookFileAfterASampleOpensInFull() throws Exception {
+        openWhenRead(new Intent(TestApp.app(), PdfReaderActivity.class).putExtra("BOOK_ID_EXIST", "res-chemistry-basics")
+                .putExtra("BOOK_TITLE", "Chemistry Basics").putExtra("IS_SAMPLE", true).putExtra("BOOK_WEB_URL", "chemistry-basics"));
+        PdfReaderActivity reader = openWhenRead(new Intent(Intent.ACTION_VIEW, Uri.fromFile(download("res-algebra-workbook"))));
+        assertEquals(3, ((ViewPager) reader.findViewById(IdRes.pdfViewPager)).getAdapter().getCount());
+    }
 }

@@ -53,6 +53,8 @@ public class PurchaseHistoryActivityTest {
         assertEquals(PurchaseTransactionActivity.class.getName(), summary.getComponent().getClassName());
         PurchaseTransactionActivity invoice = Robolectric.buildActivity(PurchaseTransactionActivity.class, summary).setup().get();
         assertEquals("ORD-1002", ((TextView) invoice.findViewById(IdRes.order_id_view)).getText().toString());
+        assertEquals(((TextView) newest.findViewById(IdRes.date_view)).getText().toString(),
+                ((TextView) invoice.findViewById(IdRes.date_view)).getText().toString());
         assertEquals(2, ((RecyclerView) invoice.findViewById(IdRes.recycler_view)).getAdapter().getItemCount());
 
         // two shipped items: a picker, each opening its tracking page
