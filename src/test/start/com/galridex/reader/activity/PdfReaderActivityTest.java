@@ -18,6 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -105,8 +106,10 @@ public class PdfReaderActivityTest {
 
     @Test
     public void aDownloadedBookFileAfterASampleOpensInFull() throws Exception {
-        openWhenRead(new Intent(TestApp.app(), PdfReaderActivity.class).putExtra("BOOK_ID_EXIST", "res-chemistry-basics")
-                .putExtra("BOOK_TITLE", "Chemistry Basics").putExtra("IS_SAMPLE", true).putExtra("BOOK_WEB_URL", "chemistry-basics"));
+        ActivityController<PdfReaderActivity> sample = Robolectric.buildActivity(PdfReaderActivity.class, new Intent(TestApp.app(), PdfReaderActivity.class)
+                .putExtra("BOOK_ID_EXIST", "res-chemistry-basics").putExtra("IS_SAMPLE", true).putExtra("BOOK_WEB_URL", "chemistry-basics")).setup();
+        TestApp.idleUntil(() -> ((ViewPager) sample.get().findViewById(IdRes.pdfViewPager)).getAdapter() != null);
+        sample.pause().stop().destroy(); // the sample's reader is left first
         PdfReaderActivity reader = openWhenRead(new Intent(Intent.ACTION_VIEW, Uri.fromFile(download("res-algebra-workbook"))));
         assertEquals(3, ((ViewPager) reader.findViewById(IdRes.pdfViewPager)).getAdapter().getCount());
     }

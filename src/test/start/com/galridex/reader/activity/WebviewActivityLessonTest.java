@@ -84,9 +84,12 @@ public class WebviewActivityLessonTest {
         assertEquals(CommentDetailActivity.class.getName(), opened.getComponent().getClassName());
 
         CommentDetailActivity comments = Robolectric.buildActivity(CommentDetailActivity.class, opened).setup().get();
-        ((EditText) comments.findViewById(IdRes.add_comment_edit_text)).setText("Yes, print is a function now");
+        EditText input = comments.findViewById(IdRes.add_comment_edit_text);
+        input.setText("Yes, print is a function now");
         comments.findViewById(IdRes.add_comment_btn).performClick();
-        LibraryFragmentTest.until(() -> BackendServer.discussionComments("post-acme-intro").contains("print is a function now"));
+        // the screen takes the posted comment into its list and empties the field
+        LibraryFragmentTest.until(() -> input.getText().length() == 0);
+        assertTrue(BackendServer.discussionComments("post-acme-intro").contains("print is a function now"));
         assertTrue(BackendServer.discussionComments("post-acme-intro").contains("\"userId\":\"user-riya\""));
     }
 
