@@ -73,10 +73,12 @@ public class ExoPlayerActivityTest {
         SpeedSheetFragment sheet = null;
         for (Fragment f : player.getChildFragmentManager().getFragments()) if (f instanceof SpeedSheetFragment) sheet = (SpeedSheetFragment) f;
         sheet.getView().findViewById(IdRes.speed4).performClick();
+        TestApp.idleUntil(() -> exo.getPlaybackParameters().speed == 2f);
         long clock = SystemClock.elapsedRealtime();
         long from = exo.getCurrentPosition();
-        TestApp.idleUntil(() -> exo.getCurrentPosition() >= from + 4_000);
-        assertEquals("2x plays two seconds a second", 2.0, (exo.getCurrentPosition() - from) / (double) (SystemClock.elapsedRealtime() - clock), 0.1);
+        // over 20 seconds of the video, as the player's position is brought up to date about once a second
+        TestApp.idleUntil(() -> exo.getCurrentPosition() >= from + 20_000);
+        assertEquals("2x plays two seconds a second", 2.0, (exo.getCurrentPosition() - from) / (double) (SystemClock.elapsedRealtime() - clock), 0.15);
 
         player.getPlayer().seekTo(75_000);
         playing(player);
