@@ -30,13 +30,17 @@ internal object MeetingScreens {
         shadowOf(TestApp.app() as Application).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT)
     }
 
-    /** Opens [meeting] (a live class's meeting screen) with [token], if given, and waits until its room is joined (the devices allowed). */
+    /** Opens [meeting] (a live class's meeting screen) with [token], if given, and waits until its room is joined (the devices allowed) and shown. */
     fun joined(meeting: Intent, token: String? = null): Pair<DyteMeetingActivity, MeetingContainer> {
         allowMedia()
         val opening = Intent(meeting).apply { token?.let { putExtra("DYTE_PARTICIPANT_AUTH_TOKEN", it) } }
         val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, opening).setup().visible().get()
         val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
-        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
+        // joined, and the screen shows the room (its meeting handed to the screens) before a user taps there
+        TestApp.idleUntil {
+            model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected &&
+                model.viewState().value !in listOf(MeetingViewModel.MeetingViewState.Idle, MeetingViewModel.MeetingViewState.Loading)
+        }
         return screen to model.joiningMeeting()!!
     }
 

@@ -147,7 +147,7 @@ class MeetingFeaturesTest {
         toggle.performClick()
         TestApp.idleUntil { indicator.isShown && label.text.toString() == "End live" }
         assertTrue(indicator.isShown)
-        assertEquals("End live", label.text.toString())
+        assertEquals("the host's livestream: ${host.mediaController!!.state.state}", "End live", label.text.toString())
         assertTrue(guest.mediaController!!.state.liveStreamUrl!!.endsWith("/livestreams/mtg-a9-live/index.m3u8"))
 
         toggle.performClick()
