@@ -1,6 +1,7 @@
 package app.zendanex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -99,6 +100,7 @@ public class MeetingJoinTest {
         join.performClick();
         Intent[] cls = new Intent[1];
         TestApp.idleUntil(() -> (cls[0] = shadowOf(page).getNextStartedActivity()) != null);
+        assertNotNull("the page's button: " + join.getText(), cls[0]);
         assertEquals(DyteLiveClassActivity.class.getName(), cls[0].getComponent().getClassName());
         DyteLiveClassActivity live = Robolectric.buildActivity(DyteLiveClassActivity.class, cls[0]).setup().get();
         Intent meeting = shadowOf(live).getNextStartedActivity();
