@@ -119,7 +119,7 @@ object AuthApi {
         )
     }
 
-    suspend fun resetPassword2(request: AuthRequest.ResetPassword2): Response<ResetPasswordResult> {
+    suspend fun resetPassword2(request: AuthRequest.ResetPassword): Response<ResetPasswordResult> {
         return RetrofitProvider.getRetrofit().create(ApiInterface::class.java).resetPassword(request.email)
     }
 
@@ -170,7 +170,7 @@ object AuthApi {
 
     suspend fun updateProfile2(request: AuthRequest.UpdateProfile): Response<UserData> {
         return RetrofitProvider.getRetrofit().create(ApiInterface::class.java).updateProfile(
-            request.userId,
+            request.user_id,
             request.user,
         )
     }
