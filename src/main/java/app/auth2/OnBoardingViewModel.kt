@@ -397,7 +397,8 @@ class OnBoardingViewModel (application: Application) :
     }
 
     /**
-     * Reached only through submitOtpWithIp, so viewEvent.ip has already been set when this runs.
+     * Reached only through submitOtpWithIp, so viewEvent.ip has already been set when the lookup
+     * succeeded.
      */
     private fun handleOtpVerify(viewEvent: AuthRequest.VerifyOtpPhoneV2) {
         setState(EmailPhoneLoginState(verifyEmailPhoneOutcome2 = VerifyEmailPhoneOutcome.Idle))
@@ -459,8 +460,8 @@ class OnBoardingViewModel (application: Application) :
 
     /**
      * Unlike the two sign-up wrappers, only the "ip" field is copied, and optString gives an empty
-     * string when the lookup has no such key. If the lookup fails, no verify request is sent and
-     * no state is set, so the screen gets no Idle, Success or Error for this attempt.
+     * string when the lookup has no such key. If the lookup fails, the verify request is still
+     * sent with the event's ip left as it was.
      */
     fun submitOtpWithIp(viewEvent: AuthRequest.VerifyOtpPhoneV2) {
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
@@ -472,6 +473,7 @@ class OnBoardingViewModel (application: Application) :
 
             override fun onError(error: ErrorInfo?) {
                 Log.e("otp verification failed", "true")
+                handleOtpVerify(viewEvent)
             }
         })
     }
