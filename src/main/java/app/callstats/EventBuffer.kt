@@ -14,7 +14,8 @@ class EventBuffer() {
     fun takeChunk(): AuthRequest {
         val chunk: AuthRequest = current
         current = AuthRequest(mutableListOf())
-        // Every taken chunk is also kept here, and this list is never cleared.
+        // Only the most recently taken chunk is also kept here.
+        chunks.clear()
         chunks.add(chunk)
         return chunk
     }
