@@ -2,6 +2,7 @@ package app.callstats2
 
 class AuthLogger(private val enabled: Boolean) {
     fun log(content: String) {
+        if (!enabled) return
         println("CALLSTATS: $content")
     }
 
