@@ -12,6 +12,8 @@ object AudioRecorder {
     private var logTag = "RecordUtils"
 
     private fun startRecording(filePath: String) {
+        recorder?.release()
+        recorder = null
         // The order of calls matters: MediaRecorder needs source, then format, then file and
         // encoder before prepare().
         recorder = MediaRecorder().apply {
@@ -23,15 +25,23 @@ object AudioRecorder {
             setAudioChannels(1)
             setAudioSamplingRate(16000)
             setAudioEncodingBitRate(64000)
-            // A prepare() failure is only logged; start() still runs afterwards and can throw
-            // IllegalStateException.
+            // A prepare() or start() failure is logged and the recorder is released.
             try {
                 prepare()
             } catch (e: IOException) {
                 e.printStackTrace()
                 Log.e(logTag, "prepare() failed")
+                release()
+                return
             }
-            start()
+            try {
+                start()
+            } catch (e: RuntimeException) {
+                e.printStackTrace()
+                Log.e(logTag, "start() failed")
+                release()
+                return
+            }
         }
     }
 
@@ -81,9 +91,14 @@ object AudioRecorder {
     fun stopRecording() {
         recorder?.apply {
             // Calling stop() right after start(), before any data is written, throws a
-            // RuntimeException; release() still frees the recorder only if stop() succeeds.
-            stop()
-            release()
+            // RuntimeException; release() still frees the recorder either way.
+            try {
+                stop()
+            } catch (e: RuntimeException) {
+                Log.e(logTag, "stop() failed")
+            } finally {
+                release()
+            }
         }
         // Clearing the field makes a repeated stopRecording() a no-op.
         recorder = null
