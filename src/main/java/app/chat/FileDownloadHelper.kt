@@ -45,7 +45,7 @@ object FileDownloadHelper {
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
                 )
-            ) {}
+            ) { downloadFile(activity, assets, isOpenFile) }
         }
         permissionRequestLauncher.a { e ->
             Toast.makeText(activity, "Kindly provide storage permission", Toast.LENGTH_SHORT)
@@ -94,9 +94,8 @@ object FileDownloadHelper {
                 setDescription("Downloading...")
                 allowScanningByMediaScanner()
                 setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
-                // Every download is saved under the same fixed name in Downloads, whatever the
-                // asset's title or type.
-                setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "downloadfileName")
+                // Each download is saved in Downloads under the file name taken from its url.
+                setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, getFileName(file.url))
                 setMimeType("*/*")
             }
         val downloadId = downloadManager.enqueue(requestDownload)
@@ -126,6 +125,10 @@ object FileDownloadHelper {
             FileType.AUDIO -> DrawableRes.ic_channel_audio
 
             FileType.IMAGE -> DrawableRes.ic_channel_image
+            FileType.PNG -> DrawableRes.ic_channel_image
+            FileType.JPG -> DrawableRes.ic_channel_image
+            FileType.JPEG -> DrawableRes.ic_channel_image
+            FileType.WEBP -> DrawableRes.ic_channel_image
             FileType.MP4 -> DrawableRes.ic_channel_video
             FileType.CSV -> DrawableRes.ic_channel_csvicon
             FileType.SVG -> DrawableRes.ic_channel_image
