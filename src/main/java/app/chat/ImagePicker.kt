@@ -235,14 +235,15 @@ object ImagePicker {
                     .load(url)
                     .error(DrawableRes.default_avatar)
                     .apply(requestOptions)
-                    .transform(k_2())
                     .transform(
+                        k_2(),
                         b0_2(
                             CommunityUtils.dpToPx(4f).toInt()
                         )
                     )
                     .into(it)
             } catch (e: Exception) {
+                Log.e("loadRoundedImage", "loadRoundedImage failed", e)
             }
         }
     }
