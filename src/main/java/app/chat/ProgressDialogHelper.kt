@@ -27,11 +27,11 @@ object ProgressDialogHelper {
                 if (it.isShowing) {
                     it.dismiss()
                 }
-                // Cleared only when dismissal does not throw; after an exception the old dialog
-                // stays held and later show() calls are skipped.
-                dialog = null
             } catch (_: Exception) {
                 // Do nothing
+            } finally {
+                // Cleared whether or not dismissal throws, so later show() calls still work.
+                dialog = null
             }
         }
     }
