@@ -34,7 +34,7 @@ class AttachmentAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Any failure while binding is only printed, so one unreadable file cannot crash the list.
-        // The row keeps whatever state it had before.
+        // The row's cards are then hidden and its play and close actions cleared.
         try {
             val item = items[position]
             // The size is computed for every type but only read in the generic-file branch.
@@ -130,7 +130,8 @@ class AttachmentAdapter(
                 if (item.progress > 99) {
                     item.uploadStatus = AnalyticsTracker.FINISHED
                 }
-                notifyItemChanged(position)
+                val idx = items.indexOfFirst { it === item }
+                if (idx >= 0) notifyItemChanged(idx)
             }
 
             // The fragment keys upload callbacks by adapter position, so binding a row replaces
@@ -144,7 +145,7 @@ class AttachmentAdapter(
                 // Clicks do nothing for an item whose path is null.
                 item.path?.let {
                     messageFragment.playOrPauseAudio(
-                        position,
+                        items.indexOfFirst { i -> i === item },
                         holder.binding.ibPlayPause,
                         holder.binding.txtAudioDuration,
                         holder.binding.audioSeekbar,
@@ -174,6 +175,12 @@ class AttachmentAdapter(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            holder.binding.cardImage.visibility = View.GONE
+            holder.binding.blackView.visibility = View.GONE
+            holder.binding.cardAudio.visibility = View.GONE
+            holder.binding.cardOtherAttachments.visibility = View.GONE
+            holder.binding.ibPlayPause.setOnClickListener(null)
+            holder.binding.ibClose.setOnClickListener(null)
         }
 
 
