@@ -104,6 +104,9 @@ class PinnedMessageAdapter(itemList: MutableList<PinnedMessageModel>, private va
                 // Append unblockspannable to existing hiddenText
                 binding.hiddenText.append(unblockSpannable)
 
+            } else {
+                binding.hiddenLayout.visibility = View.GONE
+                binding.hiddenText.visibility = View.GONE
             }
 
 
@@ -178,6 +181,7 @@ class PinnedMessageAdapter(itemList: MutableList<PinnedMessageModel>, private va
 
                 }else{
                     binding.recyclerFiles.visibility = View.GONE
+                    binding.imagesLayout.visibility = View.GONE
                 }
 
 
@@ -205,7 +209,7 @@ class PinnedMessageAdapter(itemList: MutableList<PinnedMessageModel>, private va
                                     imagePicker.loadImage(binding.imgLink, linkData?.images?.get(0))
                                 }
                                 if (linkData?.favicons.isNullOrEmpty()) {
-                                    binding.imgLink.setImageResource(DrawableRes.default_avatar)
+                                    binding.imgFavicon.setImageResource(DrawableRes.default_avatar)
                                 } else {
                                     imagePicker.loadImage(binding.imgFavicon, linkData?.favicons?.get(0))
                                 }
