@@ -38,6 +38,7 @@ class ReportReasonAdapter(
     with(holder as ReasonViewHolder) {
       val item = items[position]
       checkBox.text = item.reason
+      checkBox.isChecked = selectedReasons.contains(item.uuid)
       checkBox.setOnClickListener { onReasonClick(item, it) }
     }
   }
