@@ -222,6 +222,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
                 when (val result = repository.getChannelPins2(CommunityUtils.entity?.externalId, CommunityUtils.channel?.uuid, date)) {
                     is NetworkResponse.Success -> CommunityViewState(messagePinResult = MessagePinResult.Success(result.body!!))
                     is NetworkResponse.ApiError -> CommunityViewState(messagePinResult = MessagePinResult.Error(ErrorInfo(result)))
+                    else -> return@launch
                 }
             )
         }
