@@ -6,6 +6,8 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.newSingleThreadContext
 import app.callbacks.LocalMediaListener
 
+private val participantContext = newSingleThreadContext("AcmeMeetingParticipant")
+
 /**
  * Represents a meeting participant.
  */
@@ -103,9 +105,9 @@ abstract class MeetingParticipant(
     }
 
   /**
-   * Each participant creates its own single-thread context.
+   * All participants share one single-thread context.
    */
-  protected val scope = CoroutineScope(newSingleThreadContext("AcmeMeetingParticipant"))
+  protected val scope = CoroutineScope(participantContext)
 
   /**
    * Add update listener.
