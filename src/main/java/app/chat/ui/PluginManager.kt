@@ -2,6 +2,7 @@ package app.chat.ui
 
 import core.SessionBase
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
@@ -20,7 +21,7 @@ class PluginManager(val pluginsController: PluginsController, private val scope:
      * Blocks the calling thread until the active plugins are read on the scope's context.
      */
     fun fetchPolls(): List<Any> = runBlocking {
-        withContext(scope.coroutineContext) { pluginsController.getActivePlugins() }
+        withContext(scope.coroutineContext.minusKey(Job)) { pluginsController.getActivePlugins() }
     }
 
 
@@ -28,6 +29,6 @@ class PluginManager(val pluginsController: PluginsController, private val scope:
      * Same blocking read, but returns every plugin rather than only the active ones.
      */
     fun fetchPollResults(): List<Any> = runBlocking {
-        withContext(scope.coroutineContext) { pluginsController.getPlugins() }
+        withContext(scope.coroutineContext.minusKey(Job)) { pluginsController.getPlugins() }
     }
 }
