@@ -13,7 +13,7 @@ class PollActions(private val pollsController: PollsController) : SessionBase<Un
      * One dedicated thread runs every launched call, so creates and votes start in the order they
      * were submitted.
      */
-    private val scope = CoroutineScope(newSingleThreadContext("AcmePoll"))
+    private val scope = CoroutineScope(pollContext)
 
     fun createPoll(
         question: String,
@@ -40,5 +40,7 @@ class PollActions(private val pollsController: PollsController) : SessionBase<Un
         }
     }
 
-    companion object
+    companion object {
+        private val pollContext = newSingleThreadContext("AcmePoll")
+    }
 }
