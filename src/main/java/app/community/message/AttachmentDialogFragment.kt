@@ -146,6 +146,7 @@ class AttachmentDialogFragment : BottomSheetDialogFragment() {
                 // Videos are also tagged "image"; the type is not read from the row.
                 recentImageList.add(AttachmentItem(imagePath, "image"))
             }
+            cursor?.close()
 
             adapter = AttachmentPickerAdapter(requireActivity() as AppCompatActivity, recentImageList, this)
             binding.rvRecentMedia.adapter = adapter
