@@ -102,8 +102,8 @@ class MembersFragment :
     }
 
     /**
-     * Error and Success both close the progress dialog; only Success resets the loading state, so
-     * after an Error the footer stays and no further page loads.
+     * Error and Success both close the progress dialog and reset the loading state, so after an
+     * Error the footer is removed and the next scroll to the bottom can page again.
      */
     override fun renderState(state: CommunityViewState) {
         state.channelMembersResult?.let {
@@ -116,6 +116,8 @@ class MembersFragment :
 
                 is MembersResult.Error -> {
                     ProgressDialogHelper.dismiss()
+                    adapter?.removeLoadingItem()
+                    isLoadingMore = false
                 }
 
                 is MembersResult.Loading -> {}
