@@ -128,6 +128,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
     private var threadRoot: MessageModel? = null
     private var topLoadPending = false
     private var emojiPopup: EmojiPopup? = null
+    private var keyboardListener: KeyboardLayoutListener? = null
 
     private val audioPermission =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { granted -> if (granted) openAudioRoom() }
@@ -156,7 +157,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         binding.scrollReplies.visibility = View.GONE
         binding.pinnedMessagesCountTile.visibility = View.GONE
         binding.cardLink.visibility = View.GONE
-        binding.root.viewTreeObserver.addOnGlobalLayoutListener(KeyboardLayoutListener(binding.root, this))
+        keyboardListener = KeyboardLayoutListener(binding.root, this).also { binding.root.viewTreeObserver.addOnGlobalLayoutListener(it) }
 
         binding.ibSend.setOnClickListener { sendMessage() }
         binding.pinnedMessagesCountTile.setOnClickListener { openPinnedMessages() }
@@ -174,7 +175,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         binding.edtChat.addTextChangedListener(SearchTextWatcher(this))
 
         EventBus.getDefault().register(this)
-        lifecycleScope.launch { viewModel.pageCounterFlow.collect { EmitValueCoroutine(this@MessageFragment).emitValue(it) } }
+        viewLifecycleOwner.lifecycleScope.launch { viewModel.pageCounterFlow.collect { EmitValueCoroutine(this@MessageFragment).emitValue(it) } }
         // The channel list asks for channels with the app key as entity id; the same id is used here
         viewModel.onViewEvent(
             ChatRequest.FetchChannelMessages(entityId(), channel?.uuid, Instant.now().toString(), "previous")
@@ -210,7 +211,13 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         EventBus.getDefault().unregister(this)
         emojiPopup?.dismiss()
         releaseMediaPlayer()
+        // The view is already off the window here: the listener is taken from the window's observer it joined.
+        keyboardListener?.let { requireActivity().window.decorView.viewTreeObserver.removeOnGlobalLayoutListener(it) }
+        keyboardListener = null
+        if (recordingPath != null) AudioRecorder.stopRecording()
+        recordingPath = null
         recordingTimer?.cancel()
+        recordingTimer = null
         super.onDestroyView()
     }
 
@@ -591,6 +598,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
     private var player: MediaPlayer? = null
     private var playingPosition = -1
     private val progress = Handler(Looper.getMainLooper())
+    private var progressUpdater: Runnable? = null
 
     /** Plays the voice note of a file row, or pauses it when it is the one playing. */
     fun playOrPauseAudio(position: Int, button: ImageView, duration: TextView, seekBar: SeekBar, url: String) {
@@ -598,6 +606,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
         if (current != null && playingPosition == position) {
             if (current.isPlaying) current.pause() else current.start()
             button.isSelected = current.isPlaying
+            if (current.isPlaying) progressUpdater?.let { progress.removeCallbacks(it); progress.post(it) }
             return
         }
         releaseMediaPlayer()
@@ -615,7 +624,7 @@ class MessageFragment : MviFragment<CommunityViewState, ChatRequest, CommunityVi
                         duration.text = CommunityUtils.formatTime(p.currentPosition / 1000)
                         if (p.isPlaying) progress.postDelayed(this, 500)
                     }
-                })
+                }.also { progressUpdater = it })
             }
             setOnCompletionListener { button.isSelected = false }
             prepareAsync()
