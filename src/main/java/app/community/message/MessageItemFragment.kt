@@ -49,8 +49,7 @@ class MessageItemFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        // Null when the fragment was built with a null message; the !! below then throws if an
-        // adapter exists.
+        // Null when the fragment was built with a null message; no message is then prepared.
         val model = arguments?.getParcelable<MessageModel>("MESSAGE")
         val fragment = parentFragment as MessageFragment
 
@@ -58,8 +57,8 @@ class MessageItemFragment : Fragment() {
 
         // Without an adapter there is no prepared message, so every view below falls back to empty
         // text and no reactions.
-        val latestMessage = if (messagesViewModel != null)
-            messagesViewModel.prepareMessage(model!!)
+        val latestMessage = if (messagesViewModel != null && model != null)
+            messagesViewModel.prepareMessage(model)
         else
             null
 
