@@ -194,10 +194,10 @@ class PlayAudioDialogFragment : DialogFragment() {
         message = arguments?.getParcelable("MESSAGE")
         assets = arguments?.getParcelable("ASSETS")
 
-        // dismiss() does not return, so the listeners below are still set and the tap below still
-        // runs with the null values.
+        // Without assets or a message the dialog is dismissed and no listeners or tap are set up.
         if (assets == null || message == null) {
             dismiss()
+            return
         }
 
         binding.ibPlayPause.setOnClickListener {
