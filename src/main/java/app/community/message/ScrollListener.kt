@@ -17,7 +17,7 @@ class ScrollListener : NestedScrollView.OnScrollChangeListener {
         }
         // This equality holds only at an exact offset, so an overshoot past it logs nothing.
         // getChildAt(0) assumes the scroll view has a child.
-        if (scrollY == (v.measuredHeight - v.getChildAt(0).measuredHeight)) {
+        if (scrollY == (v.getChildAt(0).measuredHeight - v.measuredHeight)) {
             Log.i(LogTags.tag(this), "BOTTOM SCROLL")
         }
     }
