@@ -52,8 +52,8 @@ class SearchTextWatcher(private val owner: MessageFragment) : TextWatcher {
 
             owner.refreshSendButton()
 
-            // An '@' typed as the only character or after a space starts a mention.
-            if (sStr.length > start && sStr[start] == '@' && (sStr.length == 1 || (sStr.length > start - 1 && sStr.get(start - 1) == ' '))) {
+            // An '@' typed at the start of the field or after a space starts a mention.
+            if (sStr.length > start && sStr[start] == '@' && (sStr.length == 1 || start == 0 || (sStr.length > start - 1 && sStr.get(start - 1) == ' '))) {
                 owner.mentionsFragment?.isMentionPending = true
                 owner.mentionsFragment?.mentionStart = start
                 Log.d(LogTags.tag(this), "onTextChanged: @ searching ${owner.mentionsFragment?.isMentionPending}")

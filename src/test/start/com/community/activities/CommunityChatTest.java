@@ -803,6 +803,23 @@ public class CommunityChatTest {
     }
 
     @Test
+    public void anAtTypedAtTheStartOfTheBoxAlsoListsTheChannelsMembers() throws Exception {
+        signIn("eli");
+        MessageActivity screen = openChat();
+        app.community.message.MessageFragment chat = shown(screen.getSupportFragmentManager(), app.community.message.MessageFragment.class);
+        RecyclerView members = chat.getMentionsFragment().binding.rvMembers;
+        android.widget.EditText box = chat.binding.edtChat;
+        box.append("thanks for the list");
+        // the user goes back to the start of what is written and types an "@" there
+        box.setSelection(0);
+        box.getText().insert(0, "@");
+        LibraryFragmentTest.until(() -> testsupport.Lists.column(members, IdRes.txt_name).containsAll(List.of("Ana Chat", "Dora Chat")));
+        assertTrue(testsupport.Lists.column(members, IdRes.txt_name).toString(),
+                testsupport.Lists.column(members, IdRes.txt_name).containsAll(List.of("Ana Chat", "Dora Chat")));
+        assertEquals(View.VISIBLE, chat.binding.frameMentions.getVisibility());
+    }
+
+    @Test
     public void aLinkTypedInTheBoxIsPreviewedAboveIt() throws Exception {
         signIn("fay");
         MessageActivity screen = openChat();
