@@ -72,6 +72,7 @@ import com.galridex.reader.community.UnPinMessageModel
 
 import io.noties.markwon.Markwon
 
+import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 class MessageAdapter(
@@ -101,6 +102,7 @@ class MessageAdapter(
 
 
     private fun markUnread(position: Int) {
+        val target = messageList[position]
         CommunityRepository.markMessageAsUnread2(
             messageList[position].entity?.externalId!!,
             messageList[position].channel?.uuid!!,
@@ -110,12 +112,13 @@ class MessageAdapter(
                 MarkUnreadListener {
                 override fun onSuccess(markUnread: MarkUnread) {
                     // The success handler always sets isUnread to false, even though the request
-                    // sent the inverted current value. The position is captured when the request
-                    // is made, so by the time the callback runs it may point to a different row.
-                    messageList[position].isUnread = false
-                    notifyItemChanged(position)
+                    // sent the inverted current value. The message is captured when the request
+                    // is made, and its row is looked up again when the callback runs.
+                    target.isUnread = false
+                    val at = positionOf(target)
+                    if (at != -1) notifyItemChanged(at)
                     (activity as MessageActivity).applyUnreadChange(
-                        messageList[position], markUnread
+                        target, markUnread
                     )
                 }
 
@@ -214,6 +217,7 @@ class MessageAdapter(
                                         adapter.notifyItemRemoved(at)
                                     }
                                 } else {
+                                    pressed.isBookMarked = false
                                     CommunityRepository.removeBookmark(
                                         adapter.messageFragment.entity?.externalId,
                                         adapter.messageFragment.getChannelNameFor(pressed),
@@ -331,11 +335,13 @@ class MessageAdapter(
                             )
                         ) {
                             // The key is the id with the "<@" and ">" markers removed. If the id
-                            // has no entry in mentions, the token becomes "< @null >".
+                            // has no entry in mentions, the token is left as written.
                             val id = message.mentions
                                 ?.get(word.replaceFirst("<@", "").replace(">", ""))
 
-                            if (id?.lastName.isNullOrEmpty()) {
+                            if (id == null) {
+                                // Left as written
+                            } else if (id.lastName.isNullOrEmpty()) {
                                 mentionArray[index] =
                                     "< @" + id?.firstName + " >"
                             } else {
@@ -392,8 +398,8 @@ class MessageAdapter(
         Log.d(logTag, "addLoadingFooterTop: ")
         loadingFooterVisible = true;
         messageList.add(messageList.size, MessageModel(isLoader = true))
-        // After the add, size points one past the new item, which sits at size - 1.
-        notifyItemInserted(messageList.size);
+        // After the add, the new item sits at size - 1.
+        notifyItemInserted(messageList.size - 1);
     }
 
 
@@ -480,9 +486,8 @@ class MessageAdapter(
                 linkableStringAfterUpdate =
                     matcher.group().substring(1, matcher.group().length - 1)
                 // appendReplacement treats "$" and "\" in the replacement string as group
-                // references or escapes, so a name containing them changes the output or throws.
-                // When that happens, the catch below falls back to the raw message text.
-                matcher.appendReplacement(sb, linkableStringAfterUpdate)
+                // references or escapes, so the name is quoted to be appended literally.
+                matcher.appendReplacement(sb, Matcher.quoteReplacement(linkableStringAfterUpdate))
                 ssb.append(sb.toString())
                 ssb.setSpan(
                     MentionSpan(
@@ -650,14 +655,14 @@ class MessageAdapter(
                         true
                     )
                     if (message.isHighlighted) {
-                        // The animation is given color resource ids as the start and end values,
-                        // not resolved ARGB colors.
+                        // The animation fades from the resolved highlight color to
+                        // transparent.
                         val anim = ObjectAnimator.ofObject(
                             binding.quoteLayout,
                             "backgroundColor",
                             ArgbEvaluator(),
-                            R.color.colorPrimary80,
-                            selectableBG.resourceId
+                            ContextCompat.getColor(activity, R.color.colorPrimary80),
+                            Color.TRANSPARENT
                         )
                         anim.duration = 1500
                         anim.start()
@@ -665,6 +670,7 @@ class MessageAdapter(
                         binding.quoteLayout.setBackgroundResource(selectableBG.resourceId)
                     }
                     // Message Text and Actions
+                    binding.quoteLayout.visibility = View.VISIBLE
                     binding.bodyLayout.visibility = View.VISIBLE
                     binding.actionsLayout.visibility = View.GONE
                     binding.txtUnblock.visibility = View.GONE
@@ -859,7 +865,7 @@ class MessageAdapter(
             }
 
             // Mark the message that matches the search query
-            if (query.equals(message.uuid)) {
+            if (adapter.searchQuery.equals(message.uuid)) {
                 binding.reactionsLayout.visibility = View.VISIBLE
             }else {
                 binding.reactionsLayout.visibility = View.GONE
@@ -994,7 +1000,7 @@ class MessageAdapter(
     fun setSearchQuery(searchQuery: String? = "", searchPosition: Int = -1) {
         this.searchQuery = searchQuery
         // Position 0 is skipped as well as -1, so a match in the first row is not refreshed here.
-        // The query itself is read by holders only when they are created.
+        // Holders read the current query each time they bind.
         if (searchPosition > 0) {
             notifyItemChanged(searchPosition)
         }
@@ -1144,8 +1150,8 @@ class MessageAdapter(
 
     fun removeLoadingFooter() {
         loadingFooterVisible = false
-        // Only the first loader found is removed, so if both the top and bottom loaders were
-        // added, one of them remains.
+        // The first loader found is removed and the search repeats, so both the top and bottom
+        // loaders are removed.
         if (messageList.size > 0) {
             var position: Int? = null
             var counter = 0
@@ -1159,22 +1165,20 @@ class MessageAdapter(
             if (position != null && position >= 0) {
                 messageList.removeAt(position!!)
                 notifyItemRemoved(position)
+                removeLoadingFooter()
             }
         }
     }
 
     override fun getItemCount(): Int {
-        // The item count comes from the differ's list, while binding reads messageList. Direct
-        // edits such as add(0, ...) or removeAt change messageList without updating the differ, so
-        // the two sizes can drift apart until the next submitList.
+        // The item count and the bound rows both come from the differ's list. Direct edits such
+        // as add(0, ...) or removeAt reach it once the differ holds the same list as messageList.
         return asyncDiffer.getCurrentList().size
     }
 
     override fun getItemViewType(position: Int): Int {
-        // Positions 0 and size-1 render as the loader only while loadingFooterVisible is true.
-        // With a single footer in place, the row at the opposite end is also reported as a loader
-        // type, so both ends are treated as loaders whenever the flag is set.
-        return if ((position == messageList.size - 1 || position == 0) && loadingFooterVisible) loadingViewType else messageViewType;
+        // A row renders as the loader when its item is a loader and loadingFooterVisible is true.
+        return if (asyncDiffer.currentList[position].isLoader && loadingFooterVisible) loadingViewType else messageViewType;
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -1199,7 +1203,7 @@ class MessageAdapter(
             var msgHolder = holder as MessageViewHolder
             // The listeners below read the row's position when they are tapped: inserts and
             // removals that are not rebound move the row.
-            msgHolder.bind(messageList[position], position)
+            msgHolder.bind(asyncDiffer.currentList[position], position)
 
             msgHolder.getBinding().replyCount.setOnClickListener {
                 val at = holder.adapterPosition
@@ -1308,7 +1312,7 @@ class MessageAdapter(
         }
 
         private fun findMentionedMember(message: MessageModel, mention: String?): Member? {
-            for ((key, value) in message.mentions!!.entries) {
+            for ((key, value) in message.mentions.orEmpty().entries) {
                 if (value.lastName.isNullOrEmpty()) {
                     if (mention?.trim()?.replace("@", "")
                             ?.replace("&nbsp;", " ").equals(value.firstName)

@@ -581,6 +581,35 @@ public class CommunityChatTest {
         assertEquals("Bookmarks", ((TextView) again.getBinding().searchHeader.findViewById(IdRes.txt_title)).getText().toString());
     }
 
+    /** Opens the sheet of the message row with this text, once no other sheet is open, and taps one of its actions. */
+    private static void tapInItsSheet(MessageActivity screen, String text, int action) throws InterruptedException {
+        RecyclerView messages = screen.findViewById(IdRes.rv_messages);
+        LibraryFragmentTest.until(() -> shown(screen.getSupportFragmentManager(), com.community.fragments.MessageActionsFragment.class) == null
+                && !messages.hasPendingAdapterUpdates() && !messages.isAnimating());
+        rowWith(messages, text).performLongClick();
+        AtomicReference<com.community.fragments.MessageActionsFragment> sheet = new AtomicReference<>();
+        LibraryFragmentTest.until(() -> {
+            sheet.set(shown(screen.getSupportFragmentManager(), com.community.fragments.MessageActionsFragment.class));
+            return sheet.get() != null;
+        });
+        sheet.get().getView().findViewById(action).performClick();
+    }
+
+    @Test
+    public void aBookmarkTakenBackInTheChatNoLongerMarksTheMessage() throws Exception {
+        signIn("dora");
+        MessageActivity screen = openChat();
+        RecyclerView messages = screen.findViewById(IdRes.rv_messages);
+        tapInItsSheet(screen, "Ana says thanks", IdRes.txt_bookmark);
+        LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-ana-1").contains("\"isBookMarked\":true"));
+        // taken back from its sheet in the same chat: the server and the row both drop it
+        tapInItsSheet(screen, "Ana says thanks", IdRes.txt_bookmark);
+        LibraryFragmentTest.until(() -> askServer("GET", "v1/web/messages/msg-ana-1").contains("\"isBookMarked\":false")
+                && !messages.hasPendingAdapterUpdates() && !messages.isAnimating()
+                && rowWith(messages, "Ana says thanks").findViewById(IdRes.txt_pin).getVisibility() == View.GONE);
+        assertEquals(View.GONE, rowWith(messages, "Ana says thanks").findViewById(IdRes.txt_pin).getVisibility());
+    }
+
     @Test
     public void aMessageMarkedUnreadMakesItsChannelUnreadAgain() throws Exception {
         signIn("dora");
