@@ -32,10 +32,10 @@ public abstract class RecentReactionItemBinding extends ViewDataBinding {
     @NonNull
     public static RecentReactionItemBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup parent, boolean attachToParent) {
-        // The return value is ignored. The four-argument overload falls back to the default
-        // component when given null.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, parent, attachToParent, null);
+        // The default component is fetched here and passed on. The four-argument overload does
+        // not fall back to it by itself.
+        Object component = DataBindingUtil.getDefaultComponent();
+        return inflate(inflater, parent, attachToParent, component);
     }
 
     @NonNull
