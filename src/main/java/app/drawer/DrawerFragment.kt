@@ -69,35 +69,40 @@ class DrawerFragment : BaseReaderFragment() {
             LanguageResolver.setLocale(requireActivity(), Resources.getSystem().configuration.locale.language)
             sessionUtility.setUserDefaultLang("")
             if (sessionUtility.isLoggedIn) {
-                // Report sync runs on a plain background thread while this method keeps going, so
-                // the session is cleared and logged out below without waiting for the sync to
-                // finish.
+                // Report sync runs on a plain background thread while this method keeps going, and
+                // the session is cleared and logged out on the main thread only after the sync
+                // finishes.
+                val activity = requireActivity()
                 val runnable: Runnable = object : Runnable {
                     override fun run() {
-                        syncCourseReports()
+                        try {
+                            syncCourseReports()
+                        } finally {
+                            activity.runOnUiThread {
+                                sessionUtility.clearCourseValidity()
+                                sessionUtility.logoutFully()
+                            }
+                        }
                     }
                 }
                 val th = Thread(runnable)
                 th.start()
-                sessionUtility.clearCourseValidity()
                 HomeScreenActivity.reloadMyCourses = false
                 HomeScreenActivity.restartToHome = false
                 CheckoutDialogFragment.getInstance().clearCart()
                 requireActivity().finish()
-                // logoutFully runs after finish(), and in parallel with the sync thread started
-                // above, so that thread may read session state that is already being cleared.
-                sessionUtility.logoutFully()
+                // logoutFully runs after finish(), once the sync thread started above is done.
             } else {
                 sessionUtility.setPref("organisation_json", "")
                 sessionUtility.setFcmPushToken("")
                 CheckoutDialogFragment.getInstance().clearCart()
                 val intent = Intent(requireActivity(), SwitchOrgActivity::class.java)
                 intent.putExtra("IS_FROM_HOME", true)
-                // addFlags sets CLEAR_TOP, but the next line assigns flags outright, so only
-                // NEW_TASK is left on the intent.
+                // addFlags sets CLEAR_TOP, and the next line adds NEW_TASK, so both are on the
+                // intent.
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                // This replaces every flag set before it rather than adding to them.
-                intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                // This adds to the flags set before it.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 startActivity(intent)
                 requireActivity().finish()
             }
@@ -205,11 +210,13 @@ class DrawerFragment : BaseReaderFragment() {
         webContent.webViewClient = WebViewClient()
 
         try {
-            val inputStream = resources.openRawResource(R.raw.course_activity_css)
-            // available() gives the size of a raw resource in one call here. A single read fills
-            // the buffer, and its byte count is not checked.
-            val buffer = ByteArray(inputStream.available())
-            inputStream.read(buffer)
+            val buffer = resources.openRawResource(R.raw.course_activity_css).use { inputStream ->
+                // available() gives the size of a raw resource in one call here. A single read fills
+                // the buffer, and its byte count is not checked.
+                val bytes = ByteArray(inputStream.available())
+                inputStream.read(bytes)
+                bytes
+            }
             css = """
             <style type="text/css">
             
@@ -252,9 +259,7 @@ $css
     }
 
     private fun onAcceptTerms(dialog: DialogInterface?, which: Int) {
-        // The user is marked as an affiliate locally before the server request is made, and
-        // nothing here undoes that mark if the request fails.
-        sessionUtility.markAffiliate()
+        // The user is marked as an affiliate locally only once the server request succeeds.
         dialog!!.dismiss()
         requestAffiliate()
     }
@@ -486,9 +491,14 @@ $css
                 // The binding is touched before the isAdded check, so a late response still
                 // updates the view of a detached fragment.
                 binding.loadingIndicator.visibility = View.GONE
+                if (response.isSuccessful) {
+                    sessionUtility.markAffiliate()
+                } else if (isAdded) {
+                    Toast.makeText(requireActivity(), applicationLevel.getSpString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show()
+                }
                 // The success dialog is only shown while the fragment is attached and its activity
                 // is not finishing, so it is never built on a dead context.
-                if (isAdded) {
+                if (response.isSuccessful && isAdded) {
                     if (!requireActivity().isFinishing) {
 
                         AlertDialog.Builder(requireContext())
@@ -499,11 +509,13 @@ $css
                 }
             }
 
-            // A failure just hides the loading indicator. No message is shown, and the local
-            // affiliate mark set earlier stays in place.
+            // A failure hides the loading indicator and says so. The user is not marked as an
+            // affiliate.
             override fun onFailure(call: Call<Void?>, t: Throwable) {
                 binding.loadingIndicator.visibility = View.GONE
-
+                if (isAdded) {
+                    Toast.makeText(requireActivity(), applicationLevel.getSpString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show()
+                }
             }
 
             private fun dismissDialog(dialog: DialogInterface, which: Int) {

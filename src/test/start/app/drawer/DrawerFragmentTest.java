@@ -103,6 +103,8 @@ public class DrawerFragmentTest {
         assertTrue(opened(home).contains("id=" + home.getPackageName()));
 
         tap(await(home, "Switch website"));
+        // the organisation picker opens once the course reports are synced
+        TestApp.idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(SwitchOrgActivity.class.getName(), opened(home));
         assertTrue(home.isFinishing());
     }
