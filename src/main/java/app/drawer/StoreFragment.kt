@@ -73,15 +73,15 @@ class StoreFragment : BaseReaderFragment() {
             if (isAdded && !requireActivity().isFinishing) {
                 // With a single offer the task stops without posting itself again.
                 if (pagerAdapter!!.getCount() > 1) {
-                    // The stop test is strictly greater than, so with 3 pages the pager is asked
-                    // for 0, 1, 2 and 3 before the task stops.
-                    if (scrollPage > pagerAdapter!!.getCount()) {
+                    // The stop test is greater than or equal, so with 3 pages the pager is asked
+                    // for 0, 1 and 2 before the task stops.
+                    if (scrollPage >= pagerAdapter!!.getCount()) {
                         handler.removeCallbacks(this)
                     } else {
                         binding.storeOffersPager.setCurrentItem(scrollPage, true)
                         handler.postDelayed(this, 4000)
-                        scrollPage++
                         selectedPage = scrollPage
+                        scrollPage++
                     }
                 }
             }
@@ -247,14 +247,14 @@ class StoreFragment : BaseReaderFragment() {
             if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
                 pagerHeight = AppUtils.dipToPixels(getResources(), 260f).toInt()
                 pagerAdapter = OfferPagerAdapter(
-                    (activity as AppCompatActivity).supportFragmentManager,
+                    childFragmentManager,
                     requireContext(),
                     1.0f
                 )
             } else {
                 pagerHeight = AppUtils.dipToPixels(getResources(), 220f).toInt()
                 pagerAdapter = OfferPagerAdapter(
-                    (activity as AppCompatActivity).supportFragmentManager,
+                    childFragmentManager,
                     requireContext(),
                     (dispH.toFloat() / dispW.toFloat())
                 )
