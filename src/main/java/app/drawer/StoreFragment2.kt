@@ -514,10 +514,9 @@ class StoreFragment2 : BaseReaderFragment() {
                         storeAdapter?.submitList(itemsToRender)
                     }
 
-                    // This passes true whatever the session says, so the signed-in sections are
-                    // shown to every user once the store has at least one course. It also replaces
-                    // the list that setupStoreFeeds submitted earlier.
-                    loadAnyFeedSections(true)
+                    // The signed-in sections are shown only when the session is logged in. It also
+                    // replaces the list that setupStoreFeeds submitted earlier.
+                    loadAnyFeedSections(session?.isLoggedIn() ?: false)
 
                 } else {
                     showEmptyRoot()
@@ -654,16 +653,16 @@ class StoreFragment2 : BaseReaderFragment() {
     }
 
     fun updateWelcomeMessage() {
-        // With no session or no first name, the second line reads "null".
+        // With no session or no first name, the second line is empty.
         var welcomeMessage = applicationLevel.getSpString(R.string.welcome_back_message, "welcome_back_message") + "\n" +
-                session?.getUserFirstName()?.let { GenUtil.capitalizeWords(it) }
+                (session?.getUserFirstName()?.let { GenUtil.capitalizeWords(it) } ?: "")
 
         // In the sign-up flow a different greeting is used, and the name is not capitalized there.
         if (homeActivity?.isSignUp == true) {
             welcomeMessage = applicationLevel.getSpString(
                 R.string.welcome_again,
                 "welcome_again"
-            ) + " " + session?.getUserFirstName()
+            ) + " " + (session?.getUserFirstName() ?: "")
         }
 
         // Nothing is set until bindWelcomeText has supplied a view.
@@ -679,9 +678,9 @@ class StoreFragment2 : BaseReaderFragment() {
         val welcomeMessage =
             applicationLevel.getSpString(
                 R.string.welcome_back_message, "welcome_back_message"
-            ) + "\n" + session?.getUserFirstName()?.let {
+            ) + "\n" + (session?.getUserFirstName()?.let {
                 GenUtil.capitalizeWords(it)
-            }
+            } ?: "")
         headingView.text = welcomeMessage
         if (session?.isLoggedIn() == true) {
             binding.noInternet.noInternetIcon.headingText.visibility = View.VISIBLE
