@@ -1042,6 +1042,7 @@ class AnyFeedAdapter(
 
                 override fun onError(error: ErrorInfo?) {
                     anyFeedMain.isDataListFetched = false
+                    anyFeedMain.lastSkip = anyFeedMain.SKIP - 1
                     adapterRef.element?.removeFooter()
                     collapseRow(this@CourseViewHolder, position, true)
                 }
@@ -1240,6 +1241,7 @@ class AnyFeedAdapter(
             binding.list.layoutManager = layoutManager
             binding.list.adapter = packageAdapter
             binding.list.setNestedScrollingEnabled(false)
+            binding.list.clearOnScrollListeners()
             binding.list.addOnScrollListener(
                 PackageScrollListener(
                     fetching,
