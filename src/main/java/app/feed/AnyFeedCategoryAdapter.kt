@@ -41,7 +41,7 @@ class AnyFeedCategoryAdapter(
         // Items must be HomeFeedCategories. The cover comes from the first course. When courses is
         // null, every cover field passed on is null.
         val list = (item as HomeFeedCategories).courses
-        val homeItem = list?.get(0)
+        val homeItem = list?.firstOrNull()
         ImagePicker.loadCourseImage(
             holder.binding.coverImage,
             ImagePicker.buildCoverUrl(homeItem?.id, homeItem?.coverVersion, homeItem?.defaultCover)
