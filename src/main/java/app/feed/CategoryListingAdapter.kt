@@ -19,6 +19,7 @@ import resources.DrawableRes
 class CategoryListingAdapter(val activity: AnyFeedCourseViewAllActivity, private val categories: ArrayList<*>) :
     RecyclerView.Adapter<CategoryListingAdapter.CategoryViewHolder>() {
     private val tag = "CategoryListingAdapter"
+    private var selectedPosition = 0
 
     class CategoryViewHolder(val binding: CategoryItemBinding2) : RecyclerView.ViewHolder(binding.root)
 
@@ -27,12 +28,10 @@ class CategoryListingAdapter(val activity: AnyFeedCourseViewAllActivity, private
 
     override fun onBindViewHolder(holder: CategoryViewHolder, position: Int) {
 
-        // Position 0 is always drawn as selected when bound. firstChip keeps only the first
-        // binding seen, so the activity can later deselect it.
-        if (position == 0) {
-            if (activity.firstChip == null) {
-                activity.firstChip = holder.binding
-            }
+        // The selected position is drawn as selected when bound. firstChip keeps its
+        // binding, so the activity can later deselect it.
+        if (position == selectedPosition) {
+            activity.firstChip = holder.binding
 
             holder.binding.chipLayout.setBackgroundResource(DrawableRes.bg_category_chip_selected)
             holder.binding.txtTitle.setTextColor(ContextCompat.getColor(activity, ColorRes.white))
@@ -54,6 +53,7 @@ class CategoryListingAdapter(val activity: AnyFeedCourseViewAllActivity, private
             activity.resetFirstChip()
 
             activity.firstChip = holder.binding
+            selectedPosition = position
             holder.binding.chipLayout.setBackgroundResource(DrawableRes.bg_category_chip_selected)
             holder.binding.txtTitle.setTextColor(
                 ContextCompat.getColor(
