@@ -197,8 +197,9 @@ class LessonAdapter(private val activity: BaseActivity, private val items: Array
      * same list duplicates the rows.
      */
     fun submitList(list: List<BookEntity>) {
+        val start = items.size
         items.addAll(list)
-        notifyItemRangeInserted(items.size - 1, list.size)
+        notifyItemRangeInserted(start, list.size)
     }
 
     class LessonViewHolder(val binding: ContinueItemBinding) :
