@@ -368,9 +368,9 @@ class LiveSessionAdapter(
 
             binding.timeText.text =
                 "${item.startTime?.let {
-                    AppUtility.formatIsoDateWithPattern(it, "HH:mm a")
+                    AppUtility.formatIsoDateWithPattern(it, "hh:mm a")
                 }} to ${item.endTime?.let {
-                    AppUtility.formatIsoDateWithPattern(it, "HH:mm a")
+                    AppUtility.formatIsoDateWithPattern(it, "hh:mm a")
                 }}"
 
             ImagePicker.loadCourseImage(
@@ -546,6 +546,8 @@ class LiveSessionAdapter(
                                             StringRes.join_discussion,
                                             "join_discussion"
                                         )
+
+                                    binding.joinDiscussionButton.isVisible = true
 
                                     val scenes =
                                         adapter.sessionUtility.getOrgString("scenesKey")
@@ -775,9 +777,9 @@ class LiveSessionAdapter(
 
             binding.timeText.text =
                 "${item.startTime?.let {
-                    AppUtility.formatIsoDateWithPattern(it, "HH:mm a")
+                    AppUtility.formatIsoDateWithPattern(it, "hh:mm a")
                 }} to ${item.endTime?.let {
-                    AppUtility.formatIsoDateWithPattern(it, "HH:mm a")
+                    AppUtility.formatIsoDateWithPattern(it, "hh:mm a")
                 }}"
 
             ImagePicker.loadCourseImage(
