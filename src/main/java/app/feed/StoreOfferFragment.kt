@@ -51,7 +51,7 @@ class StoreOfferFragment : Fragment() {
         // Relative image paths are served from the app's own host
         val isAbsolute = finalUrl != null && finalUrl.startsWith("http")
 
-        if (!isAbsolute) {
+        if (finalUrl != null && !isAbsolute) {
             finalUrl = "https://$server$finalUrl"
         }
 
