@@ -13,16 +13,33 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
  * the webinar screen.
  */
 class GroupCallSheet : BottomSheetDialogFragment() {
+    private var containerId = View.NO_ID
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        containerId = savedInstanceState?.getInt(STATE_CONTAINER_ID, View.NO_ID) ?: View.NO_ID
+        if (containerId == View.NO_ID) containerId = View.generateViewId()
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_CONTAINER_ID, containerId)
+    }
+
     override fun onCreateView(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View = FrameLayout(inflater.context).apply { id = View.generateViewId() }
+    ): View = FrameLayout(inflater.context).apply { id = containerId }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         if (savedInstanceState == null) {
             childFragmentManager.beginTransaction().replace(view.id, DyteGroupCallFragment()).commit()
         }
+    }
+
+    private companion object {
+        const val STATE_CONTAINER_ID = "group_call_container_id"
     }
 }
