@@ -139,10 +139,10 @@ internal class HostController(
                 message = "DyteParticipant::kickAll::failed",
                 e
             )
-            // This failure carries Kick_Peer, not the Kick_All code used by the permission check
+            // This failure carries the same Kick_All code used by the permission check
             // and by mapResult above.
             return Result.Failure(ChatException(
-                errorCode = ErrorCode.Kick_Peer,
+                errorCode = ErrorCode.Kick_All,
                 message = "DyteParticipants::kick_all_failed:" + e.message
             ))
         }
