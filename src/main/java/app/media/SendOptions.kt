@@ -14,8 +14,7 @@ class SendOptions(
     val stream: MediaStream
 ) {
     /**
-     * Always null; the constructor's rtcpParameters argument is accepted but never stored.
+     * The rtcpParameters argument supplied to the constructor.
      */
-    val rtcpParameters: RtcpParameters?
-        get() = null
+    val rtcpParameters: RtcpParameters? = rtcpParameters
 }
