@@ -36,6 +36,7 @@ import app.state.transform.TransportState
 import app.state.transform.trackEvents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.launch
@@ -49,6 +50,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
   private var transport: StateSource? = null
   private var connected: Boolean = false
   private var remoteStream: MediaStream? = null
+  private var trackEventsJob: Job? = null
   private var recvMediaDescriptions: Map<RtpMediaKind, RtpParameters> = mutableMapOf()
   private var sendMediaDescriptions: Map<RtpMediaKind, RtpParameters> = mutableMapOf()
   private val transceiverMap = HashMap<String,RtpTransceiver>()
@@ -133,7 +135,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     )
 
     transport = StateSource(options)
-    CoroutineScope(Dispatchers.Default).launch {
+    trackEventsJob = CoroutineScope(Dispatchers.Default).launch {
       val flow: Flow<Item> = trackEvents(transport!!)
       val collector = object : FlowCollector<Item> {
         override suspend fun emit(value: Item)
@@ -165,7 +167,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
         events.emit(EventMessage("@connectionstatechange", mapOf("state" to "disconnected")))
       }
       Detail.Closed -> {
-        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "closesd")))
+        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "closed")))
       }
 
       else -> {}
@@ -206,7 +208,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
 
       return SdpUtils.extractRtpParameters(localSdpObject)
     }
-    catch (error: Error)
+    finally
     {
       try
       {
@@ -216,8 +218,6 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
       {
 
       }
-
-      throw error
     }
   }
 
@@ -405,8 +405,6 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     val sender = transceiver.sender
 
     sender.replaceTrack(track.track)
-
-    transceiverMap.remove(track.localId)
   }
 
   override suspend fun updatePriority(priority: IndexedInfo)
@@ -480,6 +478,8 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
   override suspend fun close()
   {
     logger.log("ZENDANEX: Handlers/UnifiedPlan: close()")
+
+    trackEventsJob?.cancel()
 
     if (transport != null)
     {
