@@ -51,6 +51,8 @@ internal class HiveMediaController(
     private val producerConsumers = LinkedHashMap<String, String>()
     /** Peer ids by consumer id. */
     private val consumerPeers = HashMap<String, String>()
+    /** Media kinds by consumer id, for consumers that are not screen shares. */
+    private val consumerKinds = HashMap<String, MediaKind?>()
 
     override fun hiveEvents(): Flow<HiveEvent> = events
 
@@ -77,6 +79,7 @@ internal class HiveMediaController(
     override suspend fun resetConsumerTransport(transportId: String?) {
         recvTransportId = null
         consumerPeers.clear()
+        consumerKinds.clear()
         producerConsumers.clear()
     }
 
@@ -86,6 +89,7 @@ internal class HiveMediaController(
         producers.clear()
         pausedProducers.clear()
         consumerPeers.clear()
+        consumerKinds.clear()
         producerConsumers.clear()
     }
 
@@ -172,6 +176,7 @@ internal class HiveMediaController(
             }
             return
         }
+        consumerKinds[consumerId] = options.kind
         if (options.kind == MediaKind.Audio) {
             if (options.paused == true) participants.onPeerAudioMuted(WebSocketPeerMuteModel(peerId))
             else participants.onPeerAudioUnmuted(WebSocketPeerMuteModel(peerId))
@@ -187,16 +192,25 @@ internal class HiveMediaController(
 
     override suspend fun pauseConsumer(consumerId: String) {
         val peerId = consumerPeers[consumerId] ?: return
-        controllerContainer.participantController.onPeerVideoMuted(WebSocketConsumerClosedModel(peerId))
+        when (consumerKinds[consumerId]) {
+            MediaKind.Audio -> controllerContainer.participantController.onPeerAudioMuted(WebSocketPeerMuteModel(peerId))
+            MediaKind.Video -> controllerContainer.participantController.onPeerVideoMuted(WebSocketConsumerClosedModel(peerId))
+            else -> {}
+        }
     }
 
     override suspend fun resumeConsumer(consumerId: String) {
         val peerId = consumerPeers[consumerId] ?: return
-        controllerContainer.participantController.onPeerVideoUnmuted(WebSocketConsumerResumedModel(peerId))
+        when (consumerKinds[consumerId]) {
+            MediaKind.Audio -> controllerContainer.participantController.onPeerAudioUnmuted(WebSocketPeerMuteModel(peerId))
+            MediaKind.Video -> controllerContainer.participantController.onPeerVideoUnmuted(WebSocketConsumerResumedModel(peerId))
+            else -> {}
+        }
     }
 
     override suspend fun closeConsumer(consumerId: String?) {
         consumerPeers.remove(consumerId)
+        consumerKinds.remove(consumerId)
         producerConsumers.values.remove(consumerId)
     }
 
@@ -234,6 +248,7 @@ internal class HiveMediaController(
 
     override suspend fun closeConsumers() {
         consumerPeers.clear()
+        consumerKinds.clear()
         producerConsumers.clear()
     }
 
