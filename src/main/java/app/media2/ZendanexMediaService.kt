@@ -861,9 +861,9 @@ internal class ZendanexMediaService(
             val parameters = mutableMapOf<String, JsonElement>(
                 "apt" to JsonPrimitive(codec.parameters!!.apt),
                 "profileId" to JsonPrimitive(codec.parameters!!.profileId),
-                "profileLevelId" to JsonPrimitive(codec.parameters!!.profileLevelId),
-                "packetizationMode" to JsonPrimitive(codec.parameters!!.packetizationMode),
-                "levelAsymmetryAllowed" to JsonPrimitive(codec.parameters!!.levelAsymmetryAllowed),
+                "profile-level-id" to JsonPrimitive(codec.parameters!!.profileLevelId),
+                "packetization-mode" to JsonPrimitive(codec.parameters!!.packetizationMode),
+                "level-asymmetry-allowed" to JsonPrimitive(codec.parameters!!.levelAsymmetryAllowed),
             )
             val rtcpFeedback = codec.rtcpFeedback!!.map { CodecParameter(it.key, it.value) }.toMutableList()
             RtpCodecCapability(
@@ -990,6 +990,7 @@ internal class ZendanexMediaService(
     override suspend fun startScreenShare() {
         withContext(scope.coroutineContext) {
             screenMutex.acquire()
+            var initializingSet = false
             try {
                 // An open screen producer, a missing send transport or a share already starting
                 // each end the call with only a log entry.
@@ -1000,9 +1001,10 @@ internal class ZendanexMediaService(
                 } else if (controllerContainer.stateController.isScreenShareInitializing()) {
                     TelemetryLogger.debug("DyteCommonMediaUtils::getScreenshareStream::screenshare already initialized")
                 } else {
-                    // The initializing flag is cleared only after a successful produce. If the
-                    // user cancels the stream, the flag stays set.
+                    // The initializing flag is cleared once this attempt ends, whether the
+                    // produce succeeds, the user cancels the stream, or an error is thrown.
                     controllerContainer.stateController.setScreenShareInitializing(true)
+                    initializingSet = true
                     val screenstream = mediaUtils.getScreenshareStream(controllerContainer.stateController)
                     if (screenstream != null) {
                         val videoTrack = screenstream.first as VideoStreamTrack
@@ -1047,6 +1049,9 @@ internal class ZendanexMediaService(
                     }
                 }
             } finally {
+                if (initializingSet) {
+                    controllerContainer.stateController.setScreenShareInitializing(false)
+                }
                 screenMutex.release()
             }
         }
@@ -1152,6 +1157,8 @@ internal class ZendanexMediaService(
             roomParticipant.secondaryTrack = null
             controllerContainer.callController.onPeerScreenShareEnded(roomParticipant)
         }
+        callStatsClient.removeConsumer(ConsumerStats(false, consumer))
+        scope.launch { consumer.close7() }
         consumers.remove(consumer)
         consumerParticipants.remove(consumerId)
         TelemetryLogger.info("Zendanex::consumer::closed", mapOf("consumer.id" to consumerId))
@@ -1176,6 +1183,7 @@ internal class ZendanexMediaService(
                         RoomRequest.CLOSE_PRODUCER, JsonObject(request)
                     )
                     screenProducer?.close(reason)
+                    callStatsClient.removeProducer(ProducerStats(false, producer))
                     controllerContainer.callController.onPeerScreenShareEnded(
                         controllerContainer.stateController.selfParticipant
                     )
