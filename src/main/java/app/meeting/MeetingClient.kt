@@ -193,6 +193,7 @@ class MeetingClient(
         recordingModule.disableAudio()
         recordingModule.disableVideo()
         breakoutModule.leaveStage()
+        breakoutModule.removeListener(stageEvents)
         recordingModule.removeUpdateListener(localMediaListener)
         ArrayList(selfListeners).forEach { it.onRoomLeft() }
     }

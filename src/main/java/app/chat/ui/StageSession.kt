@@ -29,6 +29,8 @@ class StageSession(
     /** Hands the stage's events to [listener], on the stage's thread. */
     fun addListener(listener: StageAccessListener) = stageController.addListener(listener)
 
+    fun removeListener(listener: StageAccessListener) = stageController.removeListener(listener)
+
     fun selectStage(id: String) {
         serialScope.launch {
             stageController.grantAccess(id)
