@@ -58,6 +58,7 @@ import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.buildJsonObject
 import kotlinx.serialization.json.contentOrNull
 import kotlinx.serialization.json.encodeToJsonElement
+import kotlin.coroutines.cancellation.CancellationException
 
 internal class ApiClient(
     baseDomain: String,
@@ -100,6 +101,8 @@ internal class ApiClient(
                     logger = Logger.SIMPLE
                     // Keep the bearer token out of the logs
                     sanitizeHeader { header -> header == HttpHeaders.Authorization }
+                    // Requests carrying the token in the query string are not logged
+                    filter { request -> !request.url.parameters.contains("authToken") }
                 }
             }
             defaultRequest {
@@ -250,6 +253,8 @@ internal class ApiClient(
                 httpClient.get {
                     url(MeetingUrls.location)
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 null
             }
@@ -262,8 +267,10 @@ internal class ApiClient(
         val payload =
             try {
                 BaseApiClient.json.decodeFromString<IpDetailsResponsePayload>(response.bodyAsText())
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
-                return null
+                return fetchIpDetails()
             }
         // A short location is treated as unusable and the legacy lookup is used instead
         if (payload.location.length > 5) {
@@ -287,6 +294,8 @@ internal class ApiClient(
             } else {
                 null
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
