@@ -7,6 +7,7 @@ import io.ktor.client.request.setBody
 import io.ktor.http.ContentType
 import io.ktor.http.contentType
 import kotlinx.serialization.SerialName
+import kotlin.coroutines.cancellation.CancellationException
 
 class PresignedUrlService(private val baseUrl: String) : BaseApiClient() {
 
@@ -38,6 +39,8 @@ class PresignedUrlService(private val baseUrl: String) : BaseApiClient() {
                     )
                 )
             }.call.body<PresignedUrlResponse?>()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
