@@ -36,7 +36,7 @@ import org.json.JSONObject;
 public abstract class ApiClient {
 
     private  static int connectTimeout = 10000;
-    private static boolean loggingIn = false;
+    private static volatile boolean loggingIn = false;
 
     private static boolean trustAbsoluteHost = false;
 
@@ -52,7 +52,7 @@ public abstract class ApiClient {
 
             if (loggingIn) {
                 // another login is running, wait until it has stored a token
-                while (appLevel.getAuthToken().equals("")) {
+                while (loggingIn && appLevel.getAuthToken().equals("")) {
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
@@ -62,13 +62,14 @@ public abstract class ApiClient {
 
                 loggingIn = false;
 
-                return true;
+                return !appLevel.getAuthToken().equals("");
             }
 
             try {
-                doLogin();
+                return doLogin();
             } catch (JSONException e) {
                 e.printStackTrace();
+                return false;
             }
         }
         return true;
@@ -159,16 +160,7 @@ public abstract class ApiClient {
         }
         finally {
 
-            if(inputStream!=null)
-            {
-                try {
-                    inputStream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-
-            if(connection!=null) {
+            if(inputStream==null && connection!=null) {
                 connection.disconnect();
             }
         }
@@ -252,10 +244,11 @@ public abstract class ApiClient {
 
                 param.put("authToken", appLevel.getAuthToken());
                 param.put("userId", appLevel.getUserId());
-                StringBuilder sb1 = new StringBuilder(url + apiMethod);
+                StringBuilder sb1 = new StringBuilder(apiMethod.startsWith("http") ? apiMethod : url + apiMethod);
                 sb1.append("?");
 
                 for (Map.Entry<String, String> entry : param.entrySet()) {
+                    if (entry.getValue() == null) continue;
 
                     sb1.append(entry.getKey());
                     sb1.append("=");
@@ -265,6 +258,7 @@ public abstract class ApiClient {
 
                 // open a URL Connection
                 urlObj = new URL(sb1.toString());
+                conn.disconnect();
                 conn = (HttpsURLConnection) urlObj.openConnection();
                 conn.setConnectTimeout(connectTimeout);
                 conn.setRequestMethod("GET");
@@ -273,7 +267,7 @@ public abstract class ApiClient {
                 conn.setHostnameVerifier((host, session) -> isTrustedHostForRetry(host, session));
 
                 responseCode = conn.getResponseCode();
-                BufferedReader br1 = new BufferedReader(new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8));
+                BufferedReader br1 = new BufferedReader(new InputStreamReader(responseCode == HttpsURLConnection.HTTP_OK ? conn.getInputStream() : conn.getErrorStream(), StandardCharsets.UTF_8));
                 String responseLine = IOUtils.toString(br1);
 
                 ApiResponse response = new ApiResponse(responseLine, responseCode);
@@ -307,7 +301,7 @@ public abstract class ApiClient {
             if (appLevel.getUserId().equals("") || appLevel.getAuthToken().equals("")) {
 
                 if (loggingIn) {
-                    while (appLevel.getAuthToken().equals("")) {
+                    while (loggingIn && appLevel.getAuthToken().equals("")) {
                         try {
                             Thread.sleep(2000);
                         } catch (InterruptedException e) {
@@ -383,7 +377,7 @@ public abstract class ApiClient {
     Call this method to login to the server
      */
 
-    public static boolean doLogin() throws JSONException {
+    public static synchronized boolean doLogin() throws JSONException {
 
         loggingIn = true;
         ApplicationLevel appLevel = ApplicationLevel.getInstance();
@@ -437,7 +431,8 @@ public abstract class ApiClient {
         }
 
 
-        if(response.getStatusCode() == 200) {
+        try {
+        if(response != null && response.getStatusCode() == 200) {
             JSONObject responseObject = new JSONObject(response.getBody());
             String userEmail = "";
             if(responseObject.has("userEmail")) {
@@ -461,8 +456,9 @@ public abstract class ApiClient {
         } else {
             isSuccessful = false;
         }
-
-        loggingIn = false;
+        } finally {
+            loggingIn = false;
+        }
         return isSuccessful;
 
     }
@@ -597,6 +593,7 @@ public abstract class ApiClient {
 
                 // open a URL Connection
                 urlObj = new URL(urlString);
+                conn.disconnect();
                 conn = (HttpsURLConnection) urlObj.openConnection();
                 conn.setConnectTimeout(connectTimeout);
                 conn.setRequestMethod(verb);
@@ -773,7 +770,7 @@ public abstract class ApiClient {
 
         String baseUrl = ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name());
 
-        if(baseUrl.contains(host))
+        if(baseUrl.contains(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session))
             return true;
 
         return false;
@@ -786,7 +783,7 @@ public abstract class ApiClient {
     private static boolean isTrustedHostForStream(String host, SSLSession session){
         String baseUrl = ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name());
 
-        if(baseUrl.contains(host))
+        if(baseUrl.contains(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session))
             return true;
 
         return false;
@@ -801,10 +798,10 @@ public abstract class ApiClient {
         String baseUrl = ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name());
         String communityUrl = baseUrl.replace("readerapi/", "");
 
-        if(communityUrl.contains(host))
+        if(communityUrl.contains(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session))
             return true;
 
-        if(baseUrl.contains(host))
+        if(baseUrl.contains(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session))
             return true;
 
         return false;
@@ -818,7 +815,7 @@ public abstract class ApiClient {
     {
         String baseUrl = ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name());
 
-        if(baseUrl.contains(host))
+        if(baseUrl.contains(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session))
             return true;
 
 
@@ -832,7 +829,7 @@ public abstract class ApiClient {
     {
         String baseUrl = ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name());
 
-        if(baseUrl.contains(host))
+        if(baseUrl.contains(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session))
             return true;
 
 
@@ -851,7 +848,7 @@ public abstract class ApiClient {
         }
         String baseUrl = ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name());
 
-        if(baseUrl.contains(host))
+        if(baseUrl.contains(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session))
             return true;
 
         return false;
@@ -865,7 +862,7 @@ public abstract class ApiClient {
     {
         String baseUrl = ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name());
 
-        if(baseUrl.contains(host))
+        if(baseUrl.contains(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session))
             return true;
 
         return false;
@@ -879,7 +876,7 @@ public abstract class ApiClient {
     {
         String baseUrl = ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name());
 
-        if(baseUrl.contains(host))
+        if(baseUrl.contains(host) && HttpsURLConnection.getDefaultHostnameVerifier().verify(host, session))
             return true;
 
         return false;

@@ -1,12 +1,18 @@
 package app.network4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.utility.Endpoints;
+import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.SessionUtility;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -39,6 +45,26 @@ public class ApiClientTest {
         ApiResponse response = ApiClient.doGet("user/getById", new HashMap<>());
         assertEquals(200, response.getStatusCode());
         assertEquals("acme-riya@acme.test", new JSONObject(response.getBody()).optString("email"));
+    }
+
+    @Test
+    public void aStreamFromTheServerIsRead() throws Exception {
+        ApplicationLevel app = ApplicationLevel.getInstance();
+        URL url = new URL(ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name()) + "user/getById?orgId=" + app.getOrgId()
+                + "&userId=" + app.getUserId() + "&authToken=" + app.getAuthToken() + "&mobile=mobile");
+        try (InputStream in = ApiClient.openStream(url)) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("acme-riya@acme.test"));
+        }
+    }
+
+    @Test
+    public void aLoginDuringMaintenanceFails() throws Exception {
+        BackendServer.setMaintenance(true);
+        try {
+            assertFalse(ApiClient.doLogin());
+        } finally {
+            BackendServer.setMaintenance(false);
+        }
     }
 
     @Test
