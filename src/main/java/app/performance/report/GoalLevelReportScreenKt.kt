@@ -54,7 +54,7 @@ fun GoalWiseReportScreen(
     // The initial value must be one of dropdownItems so the labels and values agree with the
     // visible selection.
     var selectedFilter by remember { mutableStateOf("Score wise") }
-    var selectedPage by remember { mutableStateOf(0) }
+    var selectedPage by remember(selectedAttemptId) { mutableStateOf(0) }
 
     val quizReportResponse by viewModel.assessmentReportFlow.collectAsState()
 
@@ -105,7 +105,7 @@ fun GoalWiseReportScreen(
             }
 
             Text(
-                text = topics[selectedPage],
+                text = topics.getOrElse(selectedPage) { "" },
                 fontSize = 18.sp,
                 fontWeight = FontWeight.Medium,
                 modifier = Modifier
@@ -141,7 +141,7 @@ fun GoalWiseReportScreen(
             // The four values, colours and labels line up by index. Marks go obtained, positive,
             // negative, unanswered. Questions go total, correct, incorrect, unanswered.
             BarGraph(
-                selectReportValues(filteredReports, topics[selectedPage], selectedFilter),
+                selectReportValues(filteredReports, topics.getOrElse(selectedPage) { "" }, selectedFilter),
                 listOf(
                     skippedColor(),
                     correctColor(),
