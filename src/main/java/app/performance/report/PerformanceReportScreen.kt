@@ -343,12 +343,13 @@ fun PerformanceCard(
             val incorrect = performanceData.incorrectQuestions?.toFloat() ?: 0f
             val skipped = performanceData.skippedQuestions?.toFloat() ?: 0f
             val accuracy = performanceData.accuracy?.toFloat() ?: 0f
+            val total = (correct + incorrect + skipped).takeIf { it > 0f } ?: 1f
 
             ProgressRow(
-                correct = correct,
-                incorrect = incorrect,
-                skipped = skipped,
-                accuracy = accuracy,
+                correct = correct / total,
+                incorrect = incorrect / total,
+                skipped = skipped / total,
+                accuracy = accuracy / 100f,
             )
         }
     }
