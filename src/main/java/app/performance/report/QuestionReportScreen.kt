@@ -87,18 +87,16 @@ fun QuestionWiseReportScreen(viewModel: QuizReportViewModel, selectedAttemptId: 
     // Observe flows
     val showSectionGrouping by viewModel.showSectionGroupingFlow.collectAsState()
 
-    // This reads the flow's current value once per recomposition and does not subscribe. New
-    // question results only appear when something else, such as showSectionGrouping, triggers
-    // recomposition.
-    val allQuestions = viewModel.questionResultsFlow.value
+    // Collecting the flow as state recomposes the screen whenever new question results arrive.
+    val allQuestions by viewModel.questionResultsFlow.collectAsState()
 
     val sectionList = collectSections(allQuestions, showSectionGrouping)
 
-    // The remember has no key, so the initial section is fixed on first composition. If the
-    // section list later changes, the selection keeps its old value until the user picks again.
-    var selectedSection by remember {
+    // The remember is keyed on the section list, so when the list changes the selection resets
+    // to its first section.
+    var selectedSection by remember(sectionList) {
         // An empty section list gives "", and filterBySection then matches only questions whose
-        // section is null or whose text before the first comma is empty.
+        // section is null or whose text before the first comma is blank.
         mutableStateOf(sectionList.firstOrNull() ?: "")
     }
 
@@ -267,11 +265,11 @@ fun collectSections(
     showSolutions: Boolean
 ): List<String> {
     return if (showSolutions) {
-        // The "!!" throws if any question has a null section while grouping is on. Only the part
+        // Questions with a null section are skipped. Only the part
         // before the first comma counts as the section name, trimmed. Duplicates are dropped,
         // keeping first-seen order.
         questions
-            .mapNotNull { it.section!!.split(",").firstOrNull()?.trim() }
+            .mapNotNull { it.section?.split(",")?.firstOrNull()?.trim() }
             .distinct()
     } else emptyList()
 }
@@ -303,10 +301,9 @@ fun filterBySection(
     return if (section == null) {
         originalQuesList
     } else {
-        // This comparison uses firstSectionName, which does not trim, while collectSections trims.
-        // A section written "A , B" yields "A" in the dropdown but "A " here, so it matches no
-        // question.
-        originalQuesList.filter { firstSectionName(it.section) == section }
+        // This comparison trims the result of firstSectionName, as collectSections trims, so a
+        // section written "A , B" yields "A" both in the dropdown and here.
+        originalQuesList.filter { firstSectionName(it.section).trim() == section }
     }
 }
 
