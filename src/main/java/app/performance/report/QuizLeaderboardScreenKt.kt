@@ -177,9 +177,9 @@ fun LeaderboardScreen(viewModel: QuizReportViewModel, activity:QuizReportActivit
     val itemsPerPage = 5
 
     val total = leaderboardResponse.total ?: 0
-    // Integer division drops a partial last page: total 12 with 5 per page gives 2 pages, so the
-    // last 2 entries get no page button. Total 3 gives 0 pages.
-    val totalPages=  total/itemsPerPage
+    // Division rounds up so a partial last page gets its own button: total 12 with 5 per page
+    // gives 3 pages. Total 3 gives 1 page.
+    val totalPages=  (total + itemsPerPage - 1)/itemsPerPage
     val currentPage by viewModel.currentPageFlow
 
     // Nothing is drawn until the response carries data. A null data field hides the whole section,
