@@ -17,6 +17,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
+import kotlinx.serialization.json.JsonNull
 import okio.ByteString
 import okio.ByteString.Companion.encodeUtf8
 import socket.plugin.AddPluginRequest
@@ -99,7 +100,9 @@ class PluginService(private val socketService: SocketService, private val json: 
     private fun store(response: PluginStoreResponse) = PluginStore(
         response.plugin_id,
         response.store_name,
-        response.store_items.map { PluginStore.PluginStoreItem(it.timestamp, it.peer_id, it.store_key, parse(it.payload)) },
+        response.store_items.map {
+            PluginStore.PluginStoreItem(it.timestamp, it.peer_id, it.store_key, if (it.payload.size == 0) JsonNull else parse(it.payload))
+        },
     )
 
     override fun getPluginHost(): Flow<PluginOperation> = operations.receiveAsFlow()
