@@ -63,6 +63,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
 
         TextView title, subTitle, totalTime;
         Button takeTestButton;
+        int defaultGravity;
 
         public AssessmentViewHolder(View itemView) {
             super(itemView);
@@ -70,6 +71,7 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
             this.subTitle = (TextView) itemView.findViewById(IdRes.sub_title);
             this.totalTime = (TextView) itemView.findViewById(IdRes.total_time);
             this.takeTestButton = (Button) itemView.findViewById(IdRes.take_test_button);
+            this.defaultGravity = takeTestButton.getGravity();
         }
 
         private static void onItemClick(AssessmentAdapter.AssessmentListener listener, AssessmentEntity assessment, View v) {
@@ -90,9 +92,11 @@ public class AssessmentAdapter extends RecyclerView.Adapter {
             totalTime.setText(assessment.getTotalTime());
             takeTestButton.setText(assessment.getStartTime());
             // Right-aligns the button text only when the start-time text equals the localized
-            // "take test" string; gravity is never reset, so a recycled view keeps that alignment.
+            // "take test" string; otherwise the button's original gravity is restored.
             if (takeTestButton.getText().toString().equalsIgnoreCase(context.getString(StringRes.taketest))) {
                 takeTestButton.setGravity(Gravity.END | Gravity.CENTER_VERTICAL);
+            } else {
+                takeTestButton.setGravity(defaultGravity);
             }
             // A tap on the row goes to the listener, while the button starts an assessment load
             // task directly on the thread pool.
