@@ -595,7 +595,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.g0_2 {
                             if (options.get(optionIndex).isUserAnswer) {
                                 chk = "checked";
                             }
-                            optionsHtml.append("<div class='option ").append("").append("' data-id='").append(options.get(optionIndex).getOptionId()).append("'><input type = 'checkbox' class='galridex-font' ").append(chk).append("' disabled'>").append("</input>").append("<span class=\"option-content\" >").append(options.get(optionIndex).getContent().get(language)).append("</span></div>");
+                            optionsHtml.append("<div class='option ").append("").append("' data-id='").append(options.get(optionIndex).getOptionId()).append("'><input type = 'checkbox' class='galridex-font' ").append(chk).append(" disabled>").append("</input>").append("<span class=\"option-content\" >").append(options.get(optionIndex).getContent().get(language)).append("</span></div>");
                         } else {
                             optionsHtml.append("<div class='option ").append("' data-id='").append(options.get(optionIndex).getOptionId()).append("'><input type = 'checkbox' class='galridex-font' ").append(chk).append(">").append("</input>").append("<span class=\"option-content\" >").append(options.get(optionIndex).getContent().get(language)).append("</span></div>");
                         }
@@ -652,8 +652,8 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.g0_2 {
                         } else {
                             if (fileResponse == null) {
                                 text = savedAnswerArr.getString(0);
-                                optionsHtml.append("<div class='option'>").append(yourAnswerLabel).append("<br> <textarea style='width:100%;height:200px'>'")
-                                        .append(TextUtils.htmlEncode(text)).append("'</textarea>").append("<div>").append(uploadFileLabel).append("<br/>")
+                                optionsHtml.append("<div class='option'>").append(yourAnswerLabel).append("<br> <textarea style='width:100%;height:200px'>")
+                                        .append(TextUtils.htmlEncode(text)).append("</textarea>").append("<div>").append(uploadFileLabel).append("<br/>")
                                         .append("<small>").append(uploadHint).append("</small><br/>")
                                         .append("<div style='text-align:right;'>")
                                         .append("<input type='button' value='").append(uploadButtonLabel)
@@ -871,7 +871,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.g0_2 {
                     .append("'" + " data-type='").append(questionType)
                     .append("'" + " data-number='").append(questionIndex)
                     .append("'>\n").append(questionText)
-                    .append("\n</div> ").append("<div  id=\"option_text\" class='").append(solutionMode).append(isDisabled)
+                    .append("\n</div> ").append("<div  id=\"option_text\" class='").append(solutionMode).append(" ").append(isDisabled)
                     .append("'" + " data-type='").append(questionType)
                     .append("'>\n").append(optionsHtml.toString())
                     .append("\n</div> ").append(mathJaxScript)
@@ -1094,10 +1094,12 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.g0_2 {
                             Toast.makeText(context, app.m(StringRes.answer_saved, "answer_saved"), Toast.LENGTH_SHORT).show();
                         }
                     } else {
-                        AssessmentPlayerActivity2.answeredCount -= 1;
-                        assessmentData.adjustSectionCount(q2.getSection(), false);
-                        AssessmentPlayerActivity2.unansweredCount += 1;
-                        AssessmentLeftFragment2.reviseQuestions.get(r).setQuestionStatus("skipped");
+                        if (AssessmentLeftFragment2.reviseQuestions.get(r).getQuestionStatus().equals("answered")) {
+                            AssessmentPlayerActivity2.answeredCount -= 1;
+                            assessmentData.adjustSectionCount(q2.getSection(), false);
+                            AssessmentPlayerActivity2.unansweredCount += 1;
+                            AssessmentLeftFragment2.reviseQuestions.get(r).setQuestionStatus("skipped");
+                        }
                     }
 
                     if (!listener.isViewOnly()) {
@@ -1130,6 +1132,8 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.g0_2 {
                                         }
                                     }
                                 }
+                            } else {
+                                isUserAnswerCorrect = 0;
                             }
                         } else {
                             isUserAnswerCorrect = formattedCorrectAnswerStr.toLowerCase().equals(formattedUserAnswerStr.toLowerCase()) ? 1 : 0;
