@@ -132,11 +132,14 @@ public class AssessmentRecentAdapter extends RecyclerView.Adapter {
 
             scoreText.setText(Html.fromHtml(("Your Score : " + marksColor + "/" + mmarks)));
             percentText.setText(Html.fromHtml(("Percentage : " + percentColor)));
-            // Live assessments hide the take test button and its separator. Nothing restores them,
-            // so a recycled holder keeps them hidden for later rows.
+            // Live assessments hide the take test button and its separator; other rows show them,
+            // so a recycled holder does not keep them hidden.
             if (entity.getAssessmentType().equalsIgnoreCase("live")) {
                 separatorView.setVisibility(View.GONE);
                 takeTestButton.setVisibility(View.GONE);
+            } else {
+                separatorView.setVisibility(View.VISIBLE);
+                takeTestButton.setVisibility(View.VISIBLE);
             }
 
             // The position is stored on the buttons and read back on click, so the clicked row
