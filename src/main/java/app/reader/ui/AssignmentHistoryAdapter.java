@@ -131,11 +131,14 @@ public class AssignmentHistoryAdapter extends RecyclerView.Adapter {
                 statusView.setVisibility(View.GONE);
             }
 
-            // When there is no file name, the text and click listener are not reset, so a recycled
-            // holder keeps its previous file. getFileName must not be null.
+            // When there is no file name, the text and click listener are cleared.
+            // getFileName must not be null.
             if (!data.getFileName().isEmpty()) {
                 fileView.setText(data.getFileName() + " (" + data.getFileSize() + ")");
                 fileView.setOnClickListener(v -> openFile(data, v));
+            } else {
+                fileView.setText("");
+                fileView.setOnClickListener(null);
             }
 
             notesButton.setOnClickListener(v -> showNotesDialog(data, v));
