@@ -262,10 +262,11 @@ public class BookAdapter extends RecyclerView.Adapter {
                 userCountLabel.setText(String.valueOf(entity.getUserCount()));
                 discussionCountLabel.setText(String.valueOf(entity.getDiscussionCount()));
                 userCountContainer.setVisibility(View.VISIBLE);
+                bottomGradient.setVisibility(View.VISIBLE);
             } else {
                 userCountContainer.setVisibility(View.GONE);
-                // The gradient is hidden but never shown again on the other branch, so a recycled
-                // row keeps it hidden.
+                // The gradient is hidden here and shown again on the other branch, so a recycled
+                // row does not keep it hidden.
                 bottomGradient.setVisibility(View.GONE);
             }
 
