@@ -53,7 +53,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (items != null) {
             return items.size();
         } else {
-            return -1;
+            return 0;
         }
     }
 
