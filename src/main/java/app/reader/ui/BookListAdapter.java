@@ -12,6 +12,8 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -158,8 +160,10 @@ public class BookListAdapter extends RecyclerView.Adapter {
             if (saveBookJson(pendingBookJson) < 0) {
 
                 if (saveBookJson(pendingBookJson) < 0) {
-                    Toast.makeText(context, context.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_LONG).show();
-                    this.removeBook(book_id_exist);
+                    new Handler(Looper.getMainLooper()).post(() -> {
+                        Toast.makeText(context, context.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_LONG).show();
+                        removeBook(book_id_exist);
+                    });
                 } else {
                     pendingBookJson = "";
                 }
@@ -176,9 +180,6 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
         // The flag is static on LibraryFragment, so a download started from any tab blocks new
         // downloads in every adapter.
-        if (LibraryFragment.downloadingFlag) {
-            return LibraryFragment.downloadingFlag;
-        }
 
         // The pending download is read lazily from the session the first time it is needed after a
         // restart or a clear.
@@ -436,14 +437,23 @@ public class BookListAdapter extends RecyclerView.Adapter {
             file = new File(downloadPath + "/" + ApplicationLevel.getInstance().getUserId() + "/" + remove_bookId);
 
             if (file.exists()) {
-                file.delete();
-                return true;
+                return deleteRecursively(file);
             }
 
         }
 
         return false;
 
+    }
+
+    private boolean deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        return file.delete();
     }
 
     /**
@@ -458,6 +468,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
             int reason = cursor.getInt(cursor
                     .getColumnIndex(DownloadManager.COLUMN_REASON));
+            cursor.close();
 
             switch (reason) {
 
@@ -475,6 +486,10 @@ public class BookListAdapter extends RecyclerView.Adapter {
                     return "error";
             }
 
+        }
+
+        if (cursor != null && !cursor.isClosed()) {
+            cursor.close();
         }
 
         return "";
@@ -622,7 +637,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
         mRequest.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         mRequest.setVisibleInDownloadsUi(false);
 
-        File existSPk = new File(Environment.DIRECTORY_DOWNLOADS + "/" + appLevel.getUserId().trim() + "/" + downloadingBookId + ".spk");
+        File existSPk = new File(context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), appLevel.getUserId().trim() + "/" + downloadingBookId + ".spk");
         if (existSPk.exists()) {
             existSPk.delete();
         }
@@ -666,6 +681,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                 e.printStackTrace();
             }
         }
+        inZip.close();
         // The archive is deleted after extraction, even if some entries failed.
         fileIn.delete();
     }
@@ -779,6 +795,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return "false";
                 }
 
                 ApiResponse response = new ApiResponse("", AppUtils.defaultResponseCode);
@@ -865,15 +882,15 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
                 super.onPostExecute(downloadedBooksList);
 
-                // When the fragment is no longer attached, UI updates are skipped, including
-                // dismissing the dialog.
-                if (!libraryFragment.isAdded()) {
-                    return;
-                }
-
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                     progressDialog = null;
+                }
+
+                // When the fragment is no longer attached, the remaining UI updates are skipped.
+                if (!libraryFragment.isAdded()) {
+                    updatingBookId = "";
+                    return;
                 }
 
                 if (downloadedBooksList.equals("false")
@@ -1240,6 +1257,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                         BookListAdapter.this.setBookStatus(downloadingBookId, "Download");
                         session.setPendingDownloadId("");
                         BookListAdapter.this.notifyDataSetChanged();
+                        c.close();
 
                         return;
                     }
