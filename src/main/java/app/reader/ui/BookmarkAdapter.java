@@ -67,11 +67,10 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null or empty list is ignored, so the previous bookmarks stay on screen after the last one
-     * is gone on the server.
+     * A null list is ignored; an empty list clears the bookmarks on screen.
      */
     public void setBookmarks(ArrayList bookmarks) {
-        if (bookmarks != null && bookmarks.size() > 0) {
+        if (bookmarks != null) {
             this.bookmarks = bookmarks;
             notifyDataSetChanged();
         }
@@ -192,7 +191,7 @@ public class BookmarkAdapter extends RecyclerView.Adapter {
 
         @Override
         protected Object doInBackground(Object[] params) {
-            return deleteRequest((String[]) params);
+            return deleteRequest((String) params[0]);
         }
 
         @Override

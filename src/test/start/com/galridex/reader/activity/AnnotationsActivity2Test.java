@@ -67,6 +67,15 @@ public class AnnotationsActivity2Test {
     }
 
     @Test
+    public void aDeletedBookmarkLeavesTheListAndIsHandedBack() throws Exception {
+        RecyclerView bookmarks = tab(0);
+        bookmarks.getChildAt(0).findViewById(IdRes.annotation_delete_btn).performClick();
+        LibraryFragmentTest.until(() -> shadowOf(screen).getResultIntent() != null);
+        assertEquals(List.of("act-bm-1"), shadowOf(screen).getResultIntent().getStringArrayListExtra("DELETED_BOOKMARKS"));
+        assertEquals(View.VISIBLE, ((View) bookmarks.getParent()).findViewById(IdRes.no_data_message).getVisibility());
+    }
+
+    @Test
     public void aDeletedNoteLeavesTheListAndIsHandedBack() throws Exception {
         RecyclerView highlights = tab(1);
         assertEquals(List.of("do this first"), texts(highlights));
