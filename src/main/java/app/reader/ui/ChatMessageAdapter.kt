@@ -18,14 +18,18 @@ import resources.IdRes
 import resources.LayoutRes
 
 /**
- * The differ receives lists, but item count and binding read mMessages, so mMessages must always
- * hold the list that was last given to the differ.
+ * Item count and binding read the differ's current list, and mMessages must always hold the list
+ * that was last given to the differ.
  */
 class ChatMessageAdapter(private val context: Context, private var mMessages: ArrayList<ChatMessage>) : RecyclerView.Adapter<ChatMessageAdapter.ChatMessageViewHolder>() {
 
     private val requestManager: RequestManager? = Glide.with(context)
     private val diffCallback: DiffUtil.ItemCallback<ChatMessage> = ChatMessageDiffCallback()
     private val differ = AsyncListDiffer(this, diffCallback)
+
+    init {
+        differ.submitList(mMessages)
+    }
 
     class ChatMessageViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val userNameView: TextView = itemView.findViewById(IdRes.user_name_textView)
@@ -48,7 +52,7 @@ class ChatMessageAdapter(private val context: Context, private var mMessages: Ar
     }
 
     override fun onBindViewHolder(holder: ChatMessageViewHolder, pos: Int) {
-        val message = mMessages[pos]
+        val message = differ.currentList[pos]
         holder.userNameView.text = message.uname
         holder.messageView.text = message.txt
         // Views are recycled, so the non-admin branch must clear the badge, or a reused row would
@@ -61,7 +65,7 @@ class ChatMessageAdapter(private val context: Context, private var mMessages: Ar
         if (requestManager != null) {
             // Avatar thumbnail path, for example BASE_URL + "profile/" + "42" + "/thumb" for uid
             // "42".
-            requestManager.load(ServerUrls.instance.getServerUrl("BASE_URL") + "profile/" + mMessages[pos].uid + "/thumb")
+            requestManager.load(ServerUrls.instance.getServerUrl("BASE_URL") + "profile/" + message.uid + "/thumb")
                         .apply(m7.h_2.s0())
                         .error(DrawableRes.avatar).transition(f7.c_2.i())
                         .into(holder.avatarView)
@@ -80,17 +84,19 @@ class ChatMessageAdapter(private val context: Context, private var mMessages: Ar
         return mMessages
     }
 
-    fun addMessage(message: ChatMessage) {
-        // The first message goes through the differ with a fresh list. Later ones are appended in
-        // place with a plain insert notification.
+    fun addMessage(message: ChatMessage, onShown: Runnable?) {
+        // The first message goes through the differ with a fresh list. Later ones are appended to
+        // a copy of the list, which also goes through the differ. The differ shows the list a
+        // moment later; onShown runs then, when getItemCount counts the message.
         if (!mMessages.isEmpty()) {
+            mMessages = ArrayList(mMessages)
             mMessages.add(message)
-            this.notifyItemInserted(mMessages.size - 1)
+            differ.submitList(mMessages, onShown)
         } else {
             val chatMessages = ArrayList<ChatMessage>()
             chatMessages.add(message)
             mMessages = chatMessages
-            differ.submitList(chatMessages)
+            differ.submitList(chatMessages, onShown)
         }
     }
 
@@ -98,12 +104,13 @@ class ChatMessageAdapter(private val context: Context, private var mMessages: Ar
      * pos must be within 0 until size, or removeAt throws.
      */
     fun removeMessageAt(pos: Int) {
+        mMessages = ArrayList(mMessages)
         mMessages.removeAt(pos)
-        this.notifyItemRemoved(pos)
+        differ.submitList(mMessages)
     }
 
     override fun getItemCount(): Int {
-        return mMessages.size
+        return differ.currentList.size
     }
 
     // Appends the new messages to the current ones and hands the combined list to the differ.

@@ -121,13 +121,14 @@ public class ChatFragment extends Fragment {
                         case ADDED:
                             ChatMessage message = change.getDocument().toObject(ChatMessage.class);
                             message.setId(change.getDocument().getId());
-                            chatAdapter.addMessage(message);
-                            DebugLogger.logDebug("ChatFragment", "ADDED");
-                            try {
-                                messageList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
-                            } catch (Exception ignored) {
+                            chatAdapter.addMessage(message, () -> {
+                                try {
+                                    messageList.smoothScrollToPosition(chatAdapter.getItemCount() - 1);
+                                } catch (Exception ignored) {
 
-                            }
+                                }
+                            });
+                            DebugLogger.logDebug("ChatFragment", "ADDED");
                             break;
                         case REMOVED:
                             String previousMessageId = change.getDocument().getId();
