@@ -77,18 +77,20 @@ public class CommentsAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Only the entity's flag and the single row are updated. The user id from the dialog is not
-     * used, so other comments by the same user keep their old state until markBlockedUsers runs
-     * again.
+     * Like a block, the new state applies to every comment by the same user.
      */
     private void applyUnblock(CommentsEntity commentsEntity, int position, String userId, boolean isUnblockUser) {
-        commentsEntity.setBlockedUser(isUnblockUser);
-        notifyItemChanged(position);
+        applyBlock(commentsEntity, position, userId, isUnblockUser);
     }
 
     private void applyBlock(CommentsEntity commentsEntity, int position, String userId, boolean isBlockUser) {
         commentsEntity.setBlockedUser(isBlockUser);
-        notifyItemChanged(position);
+        for (int i = 0; i < comments.size(); i++) {
+            if (commentsEntity.getUserId().equals(((CommentsEntity) comments.get(i)).getUserId())) {
+                ((CommentsEntity) comments.get(i)).setBlockedUser(isBlockUser);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     private boolean onOverflowItemClick(int position, CommentsEntity commentsEntity, MenuItem item) {
