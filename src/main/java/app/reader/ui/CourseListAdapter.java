@@ -578,7 +578,7 @@ public class CourseListAdapter extends RecyclerView.Adapter {
         if (courses != null) {
             return courses.size();
         }
-        return -1;
+        return 0;
     }
 
     @Override
