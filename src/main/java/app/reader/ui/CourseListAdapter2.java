@@ -103,9 +103,8 @@ public class CourseListAdapter2 extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // Returns -1 rather than 0 when no list has been set, so callers comparing against zero
-        // see a negative count.
-        return this.items != null ? this.items.size() : -1;
+        // Returns 0 when no list has been set.
+        return this.items != null ? this.items.size() : 0;
     }
 
     @Override
@@ -243,12 +242,15 @@ public class CourseListAdapter2 extends RecyclerView.Adapter {
                     packageLabel.setVisibility(View.VISIBLE);
                 }
 
-                // With a count of 0, the publisher text keeps whatever a recycled holder last
-                // showed.
+                // With a count of 0, the publisher text and icon are cleared.
                 if (course.getCoursesCountPackage() > 0) {
                     publisherText.setText(appLevel.formatLabel(StringRes.course_count,"course_count", course.getCoursesCountPackage()));
                     publisherText.setCompoundDrawablesWithIntrinsicBounds(packageIcon, null, null, null);
                     publisherText.setCompoundDrawablePadding(5);
+                } else {
+                    publisherText.setText("");
+                    publisherText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
+                    publisherText.setCompoundDrawablePadding(0);
                 }
             } else {
                 packageLabel.setVisibility(View.GONE);
