@@ -340,12 +340,13 @@ public class CourseTocAdapter extends ExpandableAdapter {
                 // button; the sample preview button is used only when the list is not linkable.
                 if (isLinkable) {
                     if (!item.getType().equalsIgnoreCase("label")) {
-                        // The listener is attached only to non-label items, but it is never
-                        // cleared. A recycled row that becomes a label keeps the earlier item's
-                        // listener.
+                        // The listener is attached only to non-label items; label rows have
+                        // it cleared.
                         titleView.setOnClickListener((view) -> {
                             onLandingClick(item, view);
                         });
+                    } else {
+                        titleView.setOnClickListener(null);
                     }
                 } else if (isSample && sampleSections.contains(item.getId())) {
                     previewButton.setVisibility(View.VISIBLE);
@@ -452,6 +453,8 @@ public class CourseTocAdapter extends ExpandableAdapter {
                 arrowView.setVisibility(View.VISIBLE);
                 if (isExpanded()) {
                     collapseArrowInstant(arrowView);
+                } else {
+                    arrowView.clearAnimation();
                 }
                 titleView.setTypeface(null, Typeface.BOLD);
                 topContainer.setBackgroundColor(context.getResources().getColor(ColorRes.colorPrimary99));
@@ -472,6 +475,8 @@ public class CourseTocAdapter extends ExpandableAdapter {
                     // rebound.
                     if (isExpanded()) {
                         collapseArrowInstant(arrowView);
+                    } else {
+                        arrowView.clearAnimation();
                     }
                     arrowView.setVisibility(View.VISIBLE);
                 }
