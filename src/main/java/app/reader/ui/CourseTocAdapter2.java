@@ -999,6 +999,7 @@ public class CourseTocAdapter2 extends b_2 {
             }
 
             lockIcon.setVisibility(View.GONE);
+            downloadIcon.setVisibility(View.VISIBLE);
 
             // The offline lock takes priority over the item's own lock flags. Labels are never
             // locked. The container is forced visible even when the item hides its download icon.
@@ -1212,6 +1213,8 @@ public class CourseTocAdapter2 extends b_2 {
                 // through a 10 ms animation, so recycled views do not show a stale rotation.
                 if (x()) {
                     resetArrowRotation(expandArrow);
+                } else {
+                    expandArrow.clearAnimation();
                 }
                 expandArrow.setVisibility(View.VISIBLE);
             }
@@ -1238,6 +1241,7 @@ public class CourseTocAdapter2 extends b_2 {
             }
 
             lockIcon.setVisibility(View.GONE);
+            downloadIcon.setVisibility(View.VISIBLE);
 
             if (offlineMode && !isDownloaded(item.getId()) && !item.getType().equals("label")) {
                 progressBar.setVisibility(View.GONE);
