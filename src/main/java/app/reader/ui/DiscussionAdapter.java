@@ -23,6 +23,7 @@ import com.galridex.reader.activity.TrendingFeedsActivity;
 import com.galridex.reader.entities.DiscussionEntity;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import resources.DrawableRes;
 import resources.IdRes;
@@ -110,7 +111,7 @@ public class DiscussionAdapter extends RecyclerView.Adapter {
             constraintSet.clone(viewHolder.itemLayout);
             // Sets the image's aspect ratio from its stated size, for example 1200x800 gives
             // "1200:800", so the space is reserved before the image loads.
-            constraintSet.setDimensionRatio(viewHolder.feedImage.getId(), String.format("%d:%d", datum.getImgWidth(), datum.getImgHeight()));
+            constraintSet.setDimensionRatio(viewHolder.feedImage.getId(), String.format(Locale.US, "%d:%d", datum.getImgWidth(), datum.getImgHeight()));
             constraintSet.applyTo(viewHolder.itemLayout);
             imageLoader.load(datum.getImgUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.feedImage);
             viewHolder.feedImage.setVisibility(View.VISIBLE);
