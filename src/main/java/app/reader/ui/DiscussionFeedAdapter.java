@@ -263,13 +263,19 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter {
      * Receives an adapter position, unlike deletePost which takes a feed index.
      */
     private void applyUnblock(DiscussionEntity posts, int i, String userId, boolean status) {
-        posts.setBlockedUser(status);
-        notifyItemChanged(i);
+        if (!status && blockedUsers != null) {
+            for (int j = blockedUsers.size() - 1; j >= 0; j--) {
+                if (((BlockedUser) blockedUsers.get(j)).getUserId().equals(posts.getOwnerId())) {
+                    blockedUsers.remove(j);
+                }
+            }
+        }
+        applyBlock(posts, i, userId, status);
     }
 
     /**
      * The dialog cannot be dismissed by tapping outside it. It reports the result through the
-     * callback, which updates this one post and its row.
+     * callback, which updates every post by that user.
      */
     private void showUnblockDialog(DiscussionEntity posts, int position, View v) {
         BlockReportFragment fragmentDialog = BlockReportFragment.Companion.newInstance((userId, status) -> {
@@ -289,7 +295,12 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter {
 
     private void applyBlock(DiscussionEntity posts, int adapterPosition, String userId, boolean status) {
         posts.setBlockedUser(status);
-        notifyItemChanged(adapterPosition);
+        for (DiscussionEntity entity : feedEntities) {
+            if (posts.getOwnerId().equals(entity.getOwnerId())) {
+                entity.setBlockedUser(status);
+            }
+        }
+        notifyDataSetChanged();
     }
 
     /**
@@ -779,9 +790,9 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter {
 
                 groupEntities.get(i).setIsActive(true);
 
-                // The feed list is cleared without notifying here, so the old rows stay on screen
-                // until new items are added.
-                feedEntities.clear();
+                // The feed list is cleared and the outer adapter is notified, so the old rows are
+                // removed until new items are added.
+                clearFeed();
                 fragment.setSkip(0);
 
                 if (isCourse) {
