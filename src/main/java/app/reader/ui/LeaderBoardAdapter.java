@@ -133,16 +133,17 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter {
                 vh.nameView.setText(appLevel.getLocalizedString(StringRes.name, "name"));
                 vh.marksView.setText(appLevel.getLocalizedString(StringRes.marks, "marks"));
                 vh.rankView.setText(appLevel.getLocalizedString(StringRes.rank, "rank"));
-                // Nothing here makes the avatar visible again, so a view recycled from this row
-                // keeps it hidden until the loader sets its drawable.
+                // Entity rows make the avatar visible again when a view recycled from this row is
+                // rebound.
                 vh.avatarView.setVisibility(View.INVISIBLE);
             }
         } else {
             LeaderBoardEntity item;
             item = (LeaderBoardEntity) items.get(position - 1);
-            vh.nameView.setTypeface(vh.nameView.getTypeface(), Typeface.NORMAL);
-            vh.rankView.setTypeface(vh.rankView.getTypeface(), Typeface.NORMAL);
-            vh.marksView.setTypeface(vh.marksView.getTypeface(), Typeface.NORMAL);
+            vh.nameView.setTypeface(Typeface.create(vh.nameView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+            vh.rankView.setTypeface(Typeface.create(vh.rankView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+            vh.marksView.setTypeface(Typeface.create(vh.marksView.getTypeface(), Typeface.NORMAL), Typeface.NORMAL);
+            vh.avatarView.setVisibility(View.VISIBLE);
 
             vh.nameView.setText(item.getName());
             vh.marksView.setText(item.getMarksObtainer());
