@@ -90,9 +90,9 @@ public class LibraryFilterAdapter extends RecyclerView.Adapter {
 
 // apply it to the checkbox
             checkBox.setSupportButtonTintList(myList);
-            // The checked state is set before the new listener is attached. A recycled holder
-            // still has the old listener at this point, so that call is passed to the filter of
-            // the previous row.
+            // The checked state is set before the new listener is attached. Any listener left on a
+            // recycled holder is removed first, so that call reaches no filter.
+            checkBox.setOnCheckedChangeListener(null);
             checkBox.setChecked(filter.isSelected());
             checkBox.setText(filter.getId().getGalridexResourceGalridexFilter1());
             // The listener keeps a reference to this row's filter, so each tap only updates that
