@@ -222,7 +222,7 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                         } else if (link.contains("/s/discussions#")) {
                             // Everything after the first '#' is the post id; a second '#' would
                             // cut it short.
-                            itemId = link.split("#")[1];
+                            itemId = link.split("#", -1)[1];
                             intent = new Intent(context, PostDetailActivity.class);
                             intent.putExtra("post_id", itemId);
                             intent.putExtra("item_type", "");
@@ -282,11 +282,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                                 itemId = link.replace("/take#high=", "");
                                 itemId = itemId.substring(itemId.lastIndexOf('/') + 1);
                             } else {
-                                // The part after the first '=' is the list of added items and is
-                                // removed from link before taking the id.
+                                // The part after the first '=' is the list of added items; the id
+                                // is taken from the part before "/take#high=".
                                 String[] array = link.split("=");
                                 String itemsAdded = array[1];
-                                itemId = link.replace(itemsAdded, "").replace("/take#high=", "");
+                                itemId = link.substring(0, link.indexOf("/take#high="));
                                 itemId = itemId.substring(itemId.lastIndexOf('/') + 1);
                                 intent.putExtra("ITEMS_ADDED", itemsAdded);
                             }
