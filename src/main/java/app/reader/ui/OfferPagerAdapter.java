@@ -87,8 +87,8 @@ public class OfferPagerAdapter extends g0_2 {
             String portalUrl = ApplicationLevel.getInstance().getPortalUrl();
             String imageUrl = args.getString("IMAGE_URL");
             // Relative image paths are joined to the portal host over https; a missing image URL
-            // throws here.
-            if (!imageUrl.startsWith("http")) {
+            // stays null.
+            if (imageUrl != null && !imageUrl.startsWith("http")) {
                 imageUrl = "https://" + portalUrl + imageUrl;
             }
             String offerUrl = args.getString("OFFER_URL");
