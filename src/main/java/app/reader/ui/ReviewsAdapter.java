@@ -246,9 +246,9 @@ public class ReviewsAdapter extends RecyclerView.Adapter {
     private void startDeleteTask(String reviewId) {
 
         if (deleteTask != null) {
-            // Only one delete runs at a time. Starting a new delete cancels the previous task even
-            // if it has not finished.
-            deleteTask.cancel(true);
+            // Starting a new delete marks the previous task cancelled, so its result is dropped,
+            // but lets its request run to completion.
+            deleteTask.cancel(false);
         }
 
         deleteTask = new DeleteReviewTask();
@@ -262,9 +262,12 @@ public class ReviewsAdapter extends RecyclerView.Adapter {
      */
     private void onDeleteClicked(ReviewViewHolder holder, View view) {
 
-        // This can be NO_POSITION (-1) if the row is already being removed, in which case the get
-        // below would throw.
+        // This can be NO_POSITION (-1) if the row is already being removed, in which case the
+        // click is ignored.
         final int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         final ReviewsEntity entity = (ReviewsEntity) reviews.get(position);
         final String reviewId = entity.getId();
 
@@ -343,6 +346,9 @@ public class ReviewsAdapter extends RecyclerView.Adapter {
         // Pages hold 12 reviews. Fewer than offset + 12 items means the last page was short, so
         // there is nothing more to load. For example, offset 24 with 30 items is below 36, so
         // loading stops.
+        if (reviewDetailActivity == null) {
+            return;
+        }
         if (reviews.size() < reviewDetailActivity.getReviewOffset() + 12) //-- last page
         {
             return;
