@@ -178,11 +178,12 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
 
         try {
             discount = numberFormat.parse(item.getDiscount()).doubleValue();
-        } catch (ParseException e) {
+        } catch (ParseException | NullPointerException e) {
             e.printStackTrace();
         }
         //for add button, item price is not null
         if (item.getPriceWithoutTax() != null) {
+            storeItemHolder.priceButton.setVisibility(View.VISIBLE);
 
             //handle free item
             if (item.getPrice().equals("0") || item.getMrp().equals("0")) {
@@ -259,6 +260,8 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
             storeItemHolder.userCountContainer.setVisibility(View.VISIBLE);
 
         } else {
+            if (storeItemHolder.userCountContainer != null)
+                storeItemHolder.userCountContainer.setVisibility(View.GONE);
             storeItemHolder.thumbnailTitleView.setText(item.getTitle());
             if (item.getTotalQuestionCount() != null && item.getTotalQuestionCount().length()>0) {
                 storeItemHolder.thumbnailPublisherView.setText(applicationLevel.getFormattedLabel(StringRes.questionscount,"questionscount",item.getTotalQuestionCount()));
@@ -401,18 +404,22 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
         }
 
         private void onItemClick(View view) {
-            clickListener.onItemClick(getAdapterPosition());
+            int position = getAdapterPosition();
+            if (position == RecyclerView.NO_POSITION) return;
+            clickListener.onItemClick(position);
         }
 
         private void onOverflowClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             clickListener.onOverflowClick(getAdapterPosition(), view);
         }
 
         private void onThumbnailClick(View view) {
-            clickListener.onItemClick(getAdapterPosition());
+            onItemClick(view);
         }
 
         private void onPriceClick(View view) {
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) return;
             clickListener.onBuyClick(getAdapterPosition());
         }
     }
