@@ -108,6 +108,9 @@ public class SubscriptionAdapter extends RecyclerView.Adapter {
             paidText.setText(appLevel.getLocalizedString(StringRes.payments_made, "payments_made") + " " + entity.getPaidCount());
             if (entity.getThumbnailUrl() != null) {
                 Glide.with(context).load(entity.getThumbnailUrl()).into(thumbnail);
+            } else {
+                Glide.with(context).clear(thumbnail);
+                thumbnail.setImageDrawable(null);
             }
 
             String status = entity.getStatus() == null ? "" : entity.getStatus().toLowerCase();
