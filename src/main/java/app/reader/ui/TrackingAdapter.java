@@ -76,13 +76,14 @@ public class TrackingAdapter extends RecyclerView.Adapter {
 
         public void bind(int position) {
 
-            // The header row sets no click listener, and it does not clear one that a recycled
+            // The header row sets no click listener, and it clears one that a recycled
             // holder already has.
             if (position == 0) {
 
                 itemNameView.setText("Item Name");
                 trackView.setText("Status");
                 trackView.setTextColor(activity.getResources().getColor(ColorRes.black));
+                trackView.setOnClickListener(null);
 
             } else {
 
