@@ -57,7 +57,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        return (items != null) ? items.size() : -1;
+        return (items != null) ? items.size() : 0;
     }
 
     @Override
