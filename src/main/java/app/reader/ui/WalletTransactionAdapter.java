@@ -140,9 +140,9 @@ public class WalletTransactionAdapter extends RecyclerView.Adapter {
                     amountText.setTextColor(WalletTransactionAdapter.this.context.getResources().getColor(ColorRes.colorCheckGreen));
                 } else {
                     typeIcon.setImageDrawable(WalletTransactionAdapter.this.context.getResources().getDrawable(DrawableRes.ic_wallet_remove));
-                    // A minus sign is prefixed to the raw amount. If the amount is already
-                    // negative, the text shows two minus signs.
-                    amountText.setText("-" + transaction.getAmount());
+                    // A minus sign is prefixed to the absolute amount, so a negative amount
+                    // shows a single minus sign.
+                    amountText.setText("-" + Math.abs(transaction.getAmount()));
                     amountText.setTextColor(WalletTransactionAdapter.this.context.getResources().getColor(ColorRes.colorError60));
                 }
             }
