@@ -16,6 +16,14 @@ object AssessmentBindingBase {
     class EventDispatcher {
         private val listeners = ArrayList<JoinStageDialogListener>()
 
+        fun addListener(listener: JoinStageDialogListener) {
+            if (!listeners.contains(listener)) listeners.add(listener)
+        }
+
+        fun removeListener(listener: JoinStageDialogListener) {
+            listeners.remove(listener)
+        }
+
         /** A copy, so a listener may remove itself while being told. */
         fun getListeners(): List<JoinStageDialogListener> = listeners.toList()
     }
