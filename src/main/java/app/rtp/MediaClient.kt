@@ -196,7 +196,7 @@ internal class MediaClient(
 
             session.close()
             logger.info("DyteMediaClient | Device loaded successfully")
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             // release the session before rethrowing
             sessionSnapshot?.close()
             throw e
