@@ -78,7 +78,7 @@ abstract class RtpNegotiator {
             val regex = """^(audio|video)/(.+)""".toRegex()
             if (codec == null) throw Exception("codec is not an object")
 
-            val list = regex.findAll(codec.mimeType).toList()
+            val list = regex.findAll(codec.mimeType).toList().takeIf { it.isNotEmpty() }
                 ?: throw Exception("Invalid codec.mimetpye")
             val kind = requireNotNull(list[0].groups[1]?.value)
             if (MediaKind.fromName(kind.lowercase()) == MediaKind.RTCRtpMediaTypeAudio) {
@@ -131,8 +131,8 @@ abstract class RtpNegotiator {
             // validate & set default encodings
             for (encoding in params.encodings!!) this.validateEncoding(encoding)
 
-            // rtcp is only passed on when it is missing
-            if (params.rtcp == null) this.validateRtcp(params.rtcp!!)
+            // rtcp is only passed on when it is present
+            if (params.rtcp != null) this.validateRtcp(params.rtcp)
         }
 
         // validates and fills in defaults for a header extension of RTP parameters
@@ -425,12 +425,12 @@ abstract class RtpNegotiator {
                 }
             }
 
-            // header extensions usable for sending this kind
+            // header extensions usable for receiving this kind
             extendedRtpCapabilities.streams.forEach { extExtension ->
                 if ((extExtension.kind == null || extExtension.kind == kind) &&
-                    (extExtension.direction == MediaDirection.SendRecv || extExtension.direction == MediaDirection.SendOnly)) {
-                    // This uses the same filter as the send side: kind null or equal, direction
-                    // SendRecv or SendOnly.
+                    (extExtension.direction == MediaDirection.SendRecv || extExtension.direction == MediaDirection.RecvOnly)) {
+                    // This filters on kind null or equal, direction
+                    // SendRecv or RecvOnly.
                     val ext = RtpHeaderExtensionParameters(
                         uri = extExtension.uri,
                         id = extExtension.ssrc,
@@ -517,8 +517,8 @@ abstract class RtpNegotiator {
             else if (aMimeType == "video/vp9" && checkProfiles) {
                 // A missing profile-id falls back to 0, so an absent key on both sides compares
                 // equal.
-                val aProfileId = codecA.parameters["profile-id"] ?: 0
-                val bProfileId = codecB.parameters["profile-id"] ?: 0
+                val aProfileId = codecA.parameters["profile-id"]?.jsonPrimitive?.int ?: 0
+                val bProfileId = codecB.parameters["profile-id"]?.jsonPrimitive?.int ?: 0
 
                 if (aProfileId != bProfileId) {
                     return false
