@@ -23,7 +23,9 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.filter
 import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.flow.onSubscription
 import kotlinx.coroutines.launch
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -52,8 +54,8 @@ class ZendanexTransport(
     private var connectionState: String = "new"
     private var appDataMap: Map<String, Any?> = emptyMap()
 
-    private val producers: MutableMap<String, Producer> = mutableMapOf()
-    private val consumers: MutableMap<String, Consumer> = mutableMapOf()
+    private val producers: MutableMap<String, Producer> = ConcurrentHashMap()
+    private val consumers: MutableMap<String, Consumer> = ConcurrentHashMap()
 
     /**
      * A single-threaded view of Dispatchers.Default that this class never uses itself; it is only
@@ -250,6 +252,8 @@ class ZendanexTransport(
     ): Producer {
         logger.debug("ZENDANEX: Transport: produce() [track:" + track)
 
+        if (closed) throw Exception("closed")
+
         // Producing is allowed only on a send transport; receive transports fail here before any
         // engine call.
         if (direction != Direction.send) {
@@ -306,21 +310,24 @@ class ZendanexTransport(
             try {
                 RtpNegotiator.validateParameters(newProducer.rtpParameters)
 
-                eventBus.emit(
-                    TransportEvent(
-                        "produce", mapOf(
-                            "kind" to holder.track.kind,
-                            "rtpParameters" to newProducer.rtpParameters,
-                            "appData" to holder.appData
-                        )
-                    )
-                )
-
                 // Wait for the "returnProduce" reply carrying the producer id
-                val reply = connectionStates.filter { it.name == "returnProduce" }.first()
+                val reply = connectionStates
+                    .onSubscription {
+                        eventBus.emit(
+                            TransportEvent(
+                                "produce", mapOf(
+                                    "kind" to holder.track.kind,
+                                    "rtpParameters" to newProducer.rtpParameters,
+                                    "appData" to holder.appData
+                                )
+                            )
+                        )
+                    }
+                    .filter { it.name == "returnProduce" }
+                    .first()
                 // The reply data must be a map holding a String under "producerId"; anything else
-                // throws a ClassCastException or NullPointerException, which is not an Error, so
-                // neither catch block below runs and the engine sender stays registered.
+                // throws a ClassCastException or NullPointerException, which the catch blocks
+                // below handle like any other failure.
                 val producerId = (reply.data as Map<Any, Any>)["producerId"] as String
 
                 val producer = Producer(
@@ -360,13 +367,13 @@ class ZendanexTransport(
                 producerCallback?.invoke(producer)
 
                 return producer
-            } catch (error: Error) {
+            } catch (error: Throwable) {
                 // The engine already holds a sender for this track, so it is undone before the
                 // failure is rethrown, keeping engine state and the producers map consistent.
                 engine!!.stopSending(newProducer.localId)
                 throw error
             }
-        } catch (error: Error) {
+        } catch (error: Throwable) {
             if (holder.stopTracks) {
                 try {
                     holder.track.stop()
@@ -554,7 +561,7 @@ class ZendanexTransport(
                                 producer.localID,
                                 event.data?.get("reason") as String?
                             )
-                        } catch (error: Error) {
+                        } catch (error: Throwable) {
                             owner.logger.error("Transport: producer.close() failed: $error")
                         }
                     }
@@ -581,7 +588,7 @@ class ZendanexTransport(
                         )
                         // The callback receives the event name, not the track.
                         callback(event.name)
-                    } catch (error: Error) {
+                    } catch (error: Throwable) {
                         errback(error.toString())
                     }
                 }
@@ -591,15 +598,15 @@ class ZendanexTransport(
                     val callback = event.data?.get("callback") as ((Any?) -> Unit)
                     val errback = event.data?.get("errback") as ((String) -> Unit)
 
-                    // The callback is read here but never called; the caller learns only of
-                    // failure, through errback.
+                    // The callback reports success; the caller learns of failure through errback.
                     try {
                         owner.engine?.setParameters(
                             ParamsInfo(
                                 producer.localID, params
                             )
                         )
-                    } catch (error: Error) {
+                        callback(null)
+                    } catch (error: Throwable) {
                         errback(error.toString())
                     }
 
@@ -611,15 +618,16 @@ class ZendanexTransport(
                     val callback = event.data!!["callback"] as ((Any?) -> Unit)
                     val errback = event.data!!["errback"] as ((String) -> Unit)
 
-                    // As with encoding parameters, success is not reported back and only errback
-                    // is called.
+                    // As with encoding parameters, success goes to callback and failure to
+                    // errback.
                     try {
                         owner.engine?.updatePriority(
                             IndexedInfo(
                                 producer.localID, spatialLayer
                             )
                         )
-                    } catch (error: Error) {
+                        callback(null)
+                    } catch (error: Throwable) {
                         errback(error.toString())
                     }
 
