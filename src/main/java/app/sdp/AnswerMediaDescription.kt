@@ -172,9 +172,9 @@ class AnswerMediaDescription(
                 }
             }
             "application" -> {
-                // With an SCTP port the answer fills sctpmap only when the offer also has one;
-                // with neither, the newer sctp-port form is used.
-                if (offerMediaObject.sctpPort != null) {
+                // Without an SCTP port the answer fills sctpmap only when the offer has one;
+                // with an SCTP port, the newer sctp-port form is used.
+                if (offerMediaObject.sctpPort == null) {
                     if (offerMediaObject.sctpmap != null) {
                         state.payloads = "${dataChannelParams?.port}"
                         state.sctpmap = Sctpmap(
