@@ -137,8 +137,8 @@ internal class LocalMediaSection(
                 )
             }
             if (addMsid) {
-                // The msid ssrc line holds the cname text, and reads "null" when no cname exists.
-                state!!.ssrcs!!.add(Ssrc(ssrc!!, "msid", rtpDescription?.rtcp?.cname.toString()))
+                // The msid ssrc line holds the stream id and track id; a missing streamId becomes "-".
+                state!!.ssrcs!!.add(Ssrc(ssrc!!, "msid", (streamId ?: "-") + " " + trackId))
             }
         }
     }
