@@ -14,7 +14,7 @@ import kotlinx.serialization.json.JsonNames
 @SerialName("io.evbenor.media.handlers.sdp.Sctpmap")
 class Sctpmap(
     @SerialName("app") val protocol: String,
-    @SerialName("sctpmanNumber") val port: Int,
+    @SerialName("sctpmapNumber") @JsonNames("sctpmanNumber") val port: Int,
     // alternative JSON key spelled "maxMesasgeSize"
     @JsonNames("maxMesasgeSize") val maxMessageSize: Int
 )
