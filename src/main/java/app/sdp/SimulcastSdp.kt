@@ -31,7 +31,7 @@ internal abstract class SimulcastSdp {
       }
 
       // The RTX SSRC comes from a FID group "main rtx" whose first entry is the original SSRC.
-      val originalRtxId = originalRtx?.ssrcs?.split(" ")?.get(1)?.toInt()
+      val originalRtxId = originalRtx?.ssrcs?.split(" ")?.get(1)?.toLong()
 
       val cname = offerMediaObject.ssrcs
         ?.find { ssrc -> ssrc.attribute == "cname" }?.value
@@ -39,7 +39,7 @@ internal abstract class SimulcastSdp {
 
       // Generate and add SSRCs specific lines for simulcast.
       val ssrcIds = mutableListOf<Long>()
-      val rtxSsrcIds = mutableListOf<Int>()
+      val rtxSsrcIds = mutableListOf<Long>()
       for (i in 0 until numberOfEncodings) {
         // Ids count up from the originals: SSRC 1000, RTX 2000 and 3 encodings give 1000,1001,1002
         // and 2000,2001,2002. Without a matching FID group, requireNotNull throws here.
