@@ -44,8 +44,8 @@ class ThreadSafeCopyOnWriteList<T> : MutableList<T> {
     fun getItems(): List<T> = items.toList()
 
     /**
-     * Rebuilds the list under the lock; clear then addAll keeps it briefly empty for unlocked
-     * readers.
+     * Rebuilds the list under the lock; the removal replaces the contents in one step, so unlocked
+     * readers never see it partly rebuilt.
      */
     fun removeIf(predicate: (T) -> Boolean): Boolean = lock.withLock {
         val countBefore = items.size
@@ -54,8 +54,7 @@ class ThreadSafeCopyOnWriteList<T> : MutableList<T> {
         // Returns false without touching the list when nothing matched.
         if (filtered.size == countBefore) return false
 
-        items.clear()
-        items.addAll(filtered)
+        items.removeIf { predicate(it) }
         true
     }
 
