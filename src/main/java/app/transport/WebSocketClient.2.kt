@@ -25,7 +25,9 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -74,6 +76,7 @@ class WebSocketClient(
                 throw e
             } catch (e: ResponseException) {
                 logger.logError("Sockrates: error while connecting: ${e.response.status.value}; ${e.message}")
+                publishState(RoomState.ConnectFailed)
                 RequestResult.Failure(UrlFailure.UrlFailureWithCause(url, e))
             } catch (e: URLParserException) {
                 logger.logError("Sockrates: error while connecting: Invalid WS URL ${e.message}")
@@ -146,13 +149,14 @@ class WebSocketClient(
             }
         }
         addListener(id, waiter)
-        sendRequest(id, requestKey, bytes)
         return try {
+            sendRequest(id, requestKey, bytes)
             withTimeout(config.requestTimeout) { response.await() }
         } catch (e: TimeoutCancellationException) {
             logger.logError("Sockrates: requestResponse timeout after ${config.requestTimeout}ms!!")
             RequestResult.Failure(CodedError.CodedErrorWithTimeout(id, message, config.requestTimeout))
         } catch (e: Exception) {
+            if (e is CancellationException) currentCoroutineContext().ensureActive()
             logger.logError("Sockrates: exception in requestResponse -> ${e.message}")
             RequestResult.Failure(CodedError.CodedErrorWithCause(id, message, e))
         } finally {
@@ -264,6 +268,7 @@ class WebSocketClient(
         val session = session
         val closeReason = CloseReason(CloseReason.Codes.NORMAL, "Connection closed by client")
         session?.close(closeReason)
+        httpClient.close()
         state = ConnectionState.CLOSED
         logger.logInfo("Sockrates: Websocket session closed")
         runOnMainDispatcher { listener?.onDisconnected(this, closeReason.code.toInt(), closeReason.message) }
