@@ -18,6 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.awaitCancellation
+import kotlinx.coroutines.channels.ClosedReceiveChannelException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -57,6 +58,7 @@ internal class WebSocketClient(
     }
 
     suspend fun connect() {
+        if (client == null) client = HttpClient(CIO) { install(WebSockets) }
         runLoop()
     }
 
@@ -71,7 +73,7 @@ internal class WebSocketClient(
     // Waits for the first message of the given event that carries the given message id.
     suspend fun awaitMessage(event: Int, messageId: String): ControllerContainer<Envelope> {
         val response = CompletableDeferred<Envelope>()
-        addListener(event, object : MessageListener {
+        val messageListener = object : MessageListener {
             override fun onMessage(client: WebSocketClient, event: Int, message: Envelope) {
                 // Only the first envelope with a matching id completes the result; the listener
                 // removes itself so later matches are ignored.
@@ -80,10 +82,15 @@ internal class WebSocketClient(
                     response.complete(message)
                 }
             }
-        })
+        }
+        addListener(event, messageListener)
 
-        // Suspends until a matching message arrives; no time limit is applied here.
-        return withContext(Dispatchers.IO) { ControllerContainer.Success(response.await()) }
+        // Suspends until a matching message arrives or the caller is cancelled; no time limit is applied here.
+        return try {
+            withContext(Dispatchers.IO) { ControllerContainer.Success(response.await()) }
+        } finally {
+            removeListener(event, messageListener)
+        }
     }
 
     suspend fun disconnect(timeout: Pair<Int, String>) {
@@ -108,12 +115,14 @@ internal class WebSocketClient(
      */
     suspend fun sendBinary(data: ByteArray) {
         val frame = Frame.Binary(true, data)
-        if (session != null) {
-            // Sending is launched in this client's scope, so the caller returns before the frame
+        val current = synchronized(outgoing) {
+            if (session == null) outgoing.add(frame)
+            session
+        }
+        if (current != null) {
+            // Sending runs in the caller's coroutine, so the caller returns after the frame
             // is written.
-            launch { session!!.send(frame) }
-        } else {
-            outgoing.add(frame)
+            current.send(frame)
         }
     }
 
@@ -122,11 +131,13 @@ internal class WebSocketClient(
             client!!.wss("ws/${config.apiKey}") {
                 // The session is stored before the queued frames are flushed, so sendBinary calls
                 // from here on go straight to the socket instead of the queue.
-                session = this
-                // Frames queued while there was no session are sent in queue order of launch, then
-                // the queue is emptied.
-                outgoing.forEach { frame -> launch { send(frame) } }
-                outgoing.clear()
+                synchronized(outgoing) {
+                    session = this
+                    // Frames queued while there was no session are sent in queue order of launch, then
+                    // the queue is emptied.
+                    outgoing.forEach { frame -> launch { send(frame) } }
+                    outgoing.clear()
+                }
 
                 onConnected()
 
@@ -165,6 +176,11 @@ internal class WebSocketClient(
                     logger.e("Sockrates: error while processing message -> ${e.message}")
                     listener?.onError(this@WebSocketClient, e)
                 }
+            }
+        } catch (e: ClosedReceiveChannelException) {
+            val reason = session.closeReason.await() ?: CloseReason(CloseReason.Codes.NORMAL, "")
+            runCallback {
+                listener?.onClose(this@WebSocketClient, reason.code, reason.message)
             }
         } catch (e: Exception) {
             logger.e("Sockrates: error while reading socket -> ${e.message}")
@@ -225,9 +241,10 @@ internal class WebSocketClient(
     private suspend fun close(timeout: Pair<Int, String>) {
         // The close code is narrowed to Short as CloseReason requires.
         val reason = CloseReason(timeout.first.toShort(), timeout.second)
-        // Requires an open session and client; both are dereferenced with !!.
-        session!!.close(reason)
-        client!!.close()
+        // Closes the session if one is open, then releases the client; connect creates a new one.
+        session?.close(reason)
+        client?.close()
+        client = null
         runCallback {
             listener?.onClose(this, reason.code, reason.message)
         }
