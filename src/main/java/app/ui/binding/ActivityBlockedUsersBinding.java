@@ -41,10 +41,9 @@ public abstract class ActivityBlockedUsersBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityBlockedUsersBinding inflate(@NonNull LayoutInflater inflater) {
-        // The return value is discarded, and the null component passed on below is what
+        // The default component passed on below is what
         // inflateInternal receives.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
