@@ -47,9 +47,8 @@ public abstract class ActivityReportBlockBinding extends ViewDataBinding {
 
     @NonNull
     public static ActivityReportBlockBinding inflate(@NonNull LayoutInflater inflater) {
-        // The result is unused; the overload below is called with a null component.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        // The overload below is called with the default component.
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
