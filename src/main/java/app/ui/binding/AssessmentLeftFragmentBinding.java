@@ -99,9 +99,8 @@ public abstract class AssessmentLeftFragmentBinding extends ViewDataBinding {
   @NonNull
   public static AssessmentLeftFragmentBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup parent, boolean attachToParent) {
-    // the default component is looked up, but no component is passed on
-    DataBindingUtil.getDefaultComponent();
-    return inflateInternal(inflater, parent, attachToParent, null);
+    // the default component is looked up and passed on
+    return inflateInternal(inflater, parent, attachToParent, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
