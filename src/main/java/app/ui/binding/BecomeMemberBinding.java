@@ -78,6 +78,6 @@ public class BecomeMemberBinding extends ActionButtonsBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 }
