@@ -102,9 +102,8 @@ public abstract class CreateAccountBinding extends ViewDataBinding {
 
   @NonNull
   public static CreateAccountBinding inflate(@NonNull LayoutInflater inflater) {
-    // The default component is read and dropped; null is passed to the overload.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    // The default component is read and passed to the overload.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
