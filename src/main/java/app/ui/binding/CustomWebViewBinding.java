@@ -28,10 +28,10 @@ public abstract class CustomWebViewBinding extends ViewDataBinding {
   @NonNull
   public static CustomWebViewBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // the default component is looked up but not passed on
-    DataBindingUtil.getDefaultComponent();
-    // The default component is dropped; null is passed on.
-    return CustomWebViewBinding.inflate(inflater, root, attachToRoot, null);
+    // the default component is looked up and passed on
+    Object defaultComponent = DataBindingUtil.getDefaultComponent();
+    // The default component is passed on.
+    return CustomWebViewBinding.inflate(inflater, root, attachToRoot, defaultComponent);
   }
 
   @NonNull
