@@ -77,9 +77,8 @@ public abstract class EmailPhoneLoginBinding extends ViewDataBinding {
 
     @NonNull
     public static EmailPhoneLoginBinding inflate(@NonNull LayoutInflater inflater) {
-        // the default component is looked up but not passed on
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, null);
+        // the default component is looked up and passed on
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @NonNull
