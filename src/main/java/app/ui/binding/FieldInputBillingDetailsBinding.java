@@ -42,10 +42,8 @@ public abstract class FieldInputBillingDetailsBinding extends ViewDataBinding {
 
   @NonNull
   public static FieldInputBillingDetailsBinding inflate(@NonNull LayoutInflater inflater) {
-    // Called only for its side effect of reading the default component; the result is discarded
-    // and null is passed on below.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    // Reads the default component and passes it on below.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
