@@ -45,9 +45,8 @@ public abstract class FieldUploadImageBinding extends ViewDataBinding {
 
   @NonNull
   public static FieldUploadImageBinding inflate(@NonNull LayoutInflater inflater) {
-    // The default component is fetched but not used, and a null component is passed on.
-    DataBindingUtil.getDefaultComponent();
-    return inflate(inflater, null);
+    // The default component is fetched and passed on.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   @NonNull
