@@ -157,7 +157,7 @@ public class PollDetailBinding extends ConfirmDialogBinding implements ClickCall
 
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable) {
-        if (!(variable instanceof PollViewModel)) return false;
+        if (variableId != 4) return false;
         setData((PollViewModel) variable);
         return true;
     }
