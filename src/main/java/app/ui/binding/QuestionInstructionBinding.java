@@ -107,7 +107,10 @@ public class QuestionInstructionBinding extends QuestionDialogBinding {
 
     @Override
     public boolean setVariable(int variableId, Object variable) {
-        // The layout declares no variables.
+        // The only variable the layout declares is the view model.
+        if (variable instanceof QuizSummaryViewModel) {
+            setViewModel((QuizSummaryViewModel) variable);
+        }
         return true;
     }
 }
