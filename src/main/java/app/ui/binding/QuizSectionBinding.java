@@ -68,9 +68,9 @@ public abstract class QuizSectionBinding extends m_2 {
     @NonNull
     public static QuizSectionBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {
-        // Calls DataBindingUtil.getDefaultComponent() before the overload with a null component.
-        DataBindingUtil.getDefaultComponent();
-        return inflate(inflater, root, attachToRoot, null);
+        // Passes DataBindingUtil.getDefaultComponent() to the overload as the component.
+        Object component = DataBindingUtil.getDefaultComponent();
+        return inflate(inflater, root, attachToRoot, component);
     }
 
     @NonNull
