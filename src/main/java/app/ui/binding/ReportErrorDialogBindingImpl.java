@@ -85,6 +85,6 @@ public class ReportErrorDialogBindingImpl extends ReportErrorDialogBinding {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 }
