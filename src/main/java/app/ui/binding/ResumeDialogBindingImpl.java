@@ -92,6 +92,6 @@ public class ResumeDialogBindingImpl extends ProgressActionBindingBase {
     @Override
     public boolean setVariable(int variableId, Object variable) {
         // The layout declares no variables.
-        return true;
+        return false;
     }
 }
