@@ -3,9 +3,13 @@ package app.video2
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.Intent
 import android.content.pm.PackageManager
+import android.net.Uri
 import android.os.Build
 import android.os.CountDownTimer
+import android.os.Environment
+import android.provider.Settings
 import androidx.core.content.ContextCompat
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -41,6 +45,9 @@ class PlatformPermissionsUtils(private val activity: Activity) : PermissionsHand
     }
 
     private fun hasPermission(context: Context, permission: Permission): Boolean {
+        if (permission.type == DevicePermission.STORAGE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
+            return Environment.isExternalStorageManager()
+        }
         return ContextCompat.checkSelfPermission(
             context,
             getPermissionName(permission)
@@ -110,6 +117,17 @@ class PlatformPermissionsUtils(private val activity: Activity) : PermissionsHand
             permissionList,
             kotlin.run { 111 }
         )
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+            permissions.any { it.type == DevicePermission.STORAGE } &&
+            !Environment.isExternalStorageManager()
+        ) {
+            activity.startActivity(
+                Intent(
+                    Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                    Uri.fromParts("package", activity.packageName, null)
+                )
+            )
+        }
        // The timer is created on the main thread, so its ticks run on the main looper.
        GlobalScope.launch(Dispatchers.Main) {
             startPermissionWatch(
