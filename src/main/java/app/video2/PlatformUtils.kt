@@ -55,8 +55,8 @@ class PlatformUtils(private val activity: Activity) : PlatformInfo {
     }
 
     override fun getMeetingId(): String {
-        // Six S letters zero-pad the milliseconds, so 123 ms prints as "000123".
-        val dateFormat: DateFormat =SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSS'Z'", Locale.US)
+        // Three S letters print the milliseconds with three trailing zeros, so 123 ms prints as "123000".
+        val dateFormat: DateFormat =SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'000Z'", Locale.US)
         dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         return dateFormat.format(Date())
     }
