@@ -109,11 +109,16 @@ class WebViewController(private val utilsProvider: ConnectionProvider) : WebView
 
         /**
          * Runs on a WebView background thread, not the main thread; text that is not a JSON object
-         * makes the parse throw.
+         * is ignored.
          */
         @JavascriptInterface
         fun postMessage(messageJson: String) {
-            listener?.onMessage(Json.parseToJsonElement(messageJson).jsonObject)
+            val message = try {
+                Json.parseToJsonElement(messageJson).jsonObject
+            } catch (e: IllegalArgumentException) {
+                return
+            }
+            listener?.onMessage(message)
         }
     }
 
