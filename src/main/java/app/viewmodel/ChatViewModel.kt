@@ -60,8 +60,10 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
     val isEmojiSheetOpen: StateFlow<Boolean> = _isEmojiSheetOpen.asStateFlow()
     private val _sessionId = MutableStateFlow("")
     val sessionId: StateFlow<String> = _sessionId.asStateFlow()
+    private val _rawPinnedMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
     private val _pinnedMessages = MutableStateFlow<List<ChatMessage>>(emptyList())
     val pinnedMessages: StateFlow<List<ChatMessage>> = _pinnedMessages.asStateFlow()
+    private var messagesJob: Job? = null
     private var lastReadTime: Long = 0L
     private val _profanityWords = MutableStateFlow<List<String>>(emptyList())
     private val _isMessageAllowed = MutableStateFlow(true)
@@ -185,8 +187,8 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
     }
 
     private fun listenMessages() {
-        // The limit is read once, when the listener is created; a later setMessageLimit changes
-        // only listeners started after it.
+        // The limit is read when the listener is created; setMessageLimit registers a running
+        // listener again so that it takes the new limit.
         messagesListener = db.collection("chats").document(mItemId).collection("messages")
             .orderBy("date", Query.Direction.DESCENDING)
             .limit(_messageLimit.value)
@@ -213,7 +215,8 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
             doc.toObject(ChatMessage::class.java)?.apply { id = doc.id }
         } ?: emptyList()
 
-        viewModelScope.launch {
+        messagesJob?.cancel()
+        messagesJob = viewModelScope.launch {
 
             // A message counts as from the admin when either its document id or its uid equals
             // adminId.
@@ -281,9 +284,9 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
                 }
             }
 
-            _pinnedMessages.value = processed
+            _rawPinnedMessages.value = processed
             // Newest pin first by lastModified, then messages from blocked users are dropped.
-            _pinnedMessages.value = _pinnedMessages.value.sortedByDescending { it.lastModified }
+            _rawPinnedMessages.value = _rawPinnedMessages.value.sortedByDescending { it.lastModified }
             _pinnedMessages.value = _pinnedMessages.value.filterNot { it.uid in blockedUserIdsState.value }
         }
 
@@ -296,6 +299,7 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
     }
     fun setMessageLimit(limit: Long) {
         _messageLimit.value = limit
+        messagesListener?.let { it.remove(); listenMessages() }
     }
 
     fun markMessagesRead() {
@@ -374,9 +378,9 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
     }
 
     fun sendMessage() {
-        // Read-only and rate-limited users cannot send; trimmed empty text and text that failed
-        // the profanity check are dropped.
-        if (_isReadOnly.value || _isRateLimited.value) return
+        // Read-only and rate-limited users cannot send, and nobody can while the chat is disabled;
+        // trimmed empty text and text that failed the profanity check are dropped.
+        if (_isReadOnly.value || _isRateLimited.value || !chatEnabledFlow.value) return
         val message = inputTextState.value.trim()
         if (message.isEmpty() || !isMessageAllowed.value) return
 
@@ -392,10 +396,13 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
             .collection("messages")
             .add(messageData)
             .addOnSuccessListener { checkRateLimit() }
-            .addOnFailureListener { e -> ignoreError(e) }
+            .addOnFailureListener { e ->
+                Log.e("ChatViewModel", "Unable to send message: ${e.message}")
+                if (inputTextState.value.isEmpty()) inputTextState.value = message
+            }
 
-        // The input is cleared straight away, before the write completes, whether it later
-        // succeeds or fails.
+        // The input is cleared straight away, before the write completes; if the write fails
+        // the text is put back when the input is still empty.
         inputTextState.value= ""
     }
 
@@ -440,7 +447,7 @@ class ChatViewModel(private val mItemId: String, private val userName: String, p
     private fun observePinnedMessages() {
         viewModelScope.launch {
             combine(
-                _pinnedMessages,
+                _rawPinnedMessages,
                 blockedUserIdsState,
                 _isReadOnly
             ) { list, blocked, readOnly ->

@@ -97,6 +97,30 @@ public class ChatViewModelTest {
         TestApp.idleUntil(() -> chat.getPinnedMessages().getValue().isEmpty());
         assertTrue(chat.getPinnedMessages().getValue().isEmpty());
     }
+    /** Unblocking the sender of a pinned message shows it in the pins again. */
+    @Test
+    public void unblockingASenderShowsTheirPinnedMessageAgain() throws Exception {
+        ChatViewModel chat = chat("lc-a8-chat-6");
+        FirebaseFirestore.getInstance().collection("chats").document("lc-a8-chat-6").collection("messages").document("pin-1")
+                .set(Map.of("uid", "user-a8-guest", "uname", "Guest", "txt", "Bring a calculator", "isPinned", true, "lastModified", 1L));
+        chat.blockUser("user-a8-guest");
+        TestApp.idleUntil(() -> chat.getPinnedMessages().getValue().isEmpty());
+        chat.unblockUser("user-a8-guest");
+        TestApp.idleUntil(() -> chat.getPinnedMessages().getValue().size() == 1);
+        assertEquals(List.of("Guest: Bring a calculator"), texts(chat.getPinnedMessages().getValue()));
+    }
+
+    /** While the host has the class's chat turned off, a message is not sent and stays in the box. */
+    @Test
+    public void aMessageIsNotSentWhileTheChatIsTurnedOff() throws Exception {
+        ChatViewModel chat = chat("lc-a8-chat-7");
+        FirebaseFirestore.getInstance().collection("chats").document("lc-a8-chat-7").set(Map.of("chatEnabled", false));
+        send(chat, "Is anyone there?");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(chat.getMessages().getValue().isEmpty());
+        assertEquals("Is anyone there?", chat.getInputTextState().getValue());
+    }
+
     /** A private question to the class's host: the room is made on the first message, which then shows in it. */
     @Test
     public void aPrivateMessageToTheHostShowsInTheRoom() throws Exception {
