@@ -39,7 +39,7 @@ class LiveClassNotesViewModel(application: Application) : AndroidViewModel(appli
             val apiService = RetrofitProvider.retrofit.create(ApiInterface::class.java)
             val response = apiService.downloadLiveVideoNotes(videoId, liveClassId)
             when (response) {
-                is NetworkResponse.ApiError -> _downloadState.value = DownloadState.Downloading
+                is NetworkResponse.ApiError -> _downloadState.value = DownloadState.Failed
                 is NetworkResponse.Success -> {
                     // Completed is set as soon as the URL arrives, before the file itself is
                     // enqueued.
