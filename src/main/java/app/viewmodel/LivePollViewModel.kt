@@ -95,7 +95,7 @@ class LivePollViewModel(application: Application) : AndroidViewModel(application
             // Does nothing when no poll is loaded; the flag is set only after a poll exists to
             // update.
             pollDetail.value?.let { poll ->
-                poll.endEpoch = newEndSeconds
+                poll.endEpoch = newEndSeconds * 1000L
                 pollTimeUpdated.value = true
             }
         }
@@ -141,7 +141,7 @@ class LivePollViewModel(application: Application) : AndroidViewModel(application
             val detail = pollDetail.value ?: return
 
             // Compares wall-clock milliseconds against endEpoch, so endEpoch must be in
-            // milliseconds here; updatePollEndEpoch stores the value it is given unchanged.
+            // milliseconds here; updatePollEndEpoch converts the seconds it is given.
             val timeUp = System.currentTimeMillis() >= detail.endEpoch
             when {
                 timeUp ->
@@ -286,8 +286,8 @@ class LivePollViewModel(application: Application) : AndroidViewModel(application
                     }
 
                     is NetworkResponse.ApiError -> {
-                        // API errors set pollLoading to true; other failure kinds are ignored.
-                        pollLoading.value = true
+                        // API errors set pollLoading to false; other failure kinds are ignored.
+                        pollLoading.value = false
                     }
 
                     else -> {}
@@ -318,8 +318,8 @@ class LivePollViewModel(application: Application) : AndroidViewModel(application
                         _downloadStatus.value = DownloadState.Completed
                     }
                     is NetworkResponse.ApiError -> {
-                        // An API error leaves the status at InProgress rather than Failed.
-                        _downloadStatus.value = DownloadState.InProgress
+                        // An API error sets the status to Failed.
+                        _downloadStatus.value = DownloadState.Failed
                     }
 
 
