@@ -165,6 +165,7 @@ class PrivateChatViewModel(
     fun sendMessage() {
         val roomId = _roomId.value ?: return
         if (messageInput.value.trim().isEmpty()) return
+        val submittedMessage = messageInput.value
 
         val roomRef =
             firestore.collection("privateChats").document(liveClassId).collection("chats")
@@ -183,20 +184,19 @@ class PrivateChatViewModel(
                     "adminName" to ""
                 )
                 roomRef.set(roomData).addOnSuccessListener {
-                    writeMessage(roomRef)
+                    writeMessage(roomRef, submittedMessage)
                 }.addOnFailureListener { exception ->
                     Log.e("sendPrivateMessage", "Failed to create room: ${exception.message}")
                 }
             } else {
-                writeMessage(roomRef)
+                writeMessage(roomRef, submittedMessage)
             }
         }.addOnFailureListener { exception ->
             Log.e("sendPrivateMessage", "Failed to check room existence: ${exception.message}")
         }
     }
 
-    private fun writeMessage(roomRef: DocumentReference) {
-        val rawMessage = messageInput.value
+    private fun writeMessage(roomRef: DocumentReference, rawMessage: String) {
         val cleanedMessage = rawMessage.trim()
 
         val msg = hashMapOf(
@@ -208,7 +208,9 @@ class PrivateChatViewModel(
         )
 
         roomRef.collection("messages").add(msg).addOnSuccessListener {
-            messageInput.value = ""
+            if (messageInput.value == rawMessage) {
+                messageInput.value = ""
+            }
         }.addOnFailureListener { exception ->
             Log.e("sendMessageToChat", "Failed to send message: ${exception.message}")
         }
@@ -228,6 +230,9 @@ class PrivateChatViewModel(
             auth.signInWithCustomToken(customToken).addOnCompleteListener { task ->
                 if (task.isSuccessful) {
                     startChat()
+                } else {
+                    Log.e("ChatViewModel", "Sign-in failed.", task.exception)
+                    _hasError.value = true
                 }
             }
         }
@@ -236,6 +241,7 @@ class PrivateChatViewModel(
 
     fun setMessageLimit(limit: Long) {
         messageLimit.value = limit
+        _roomId.value?.let { listenToMessages(it) }
     }
 
     ///Profanity filter check
@@ -268,7 +274,7 @@ class PrivateChatViewModel(
         // An empty word list would build a pattern that matches every word boundary
         if (_profanityWords.value.isEmpty()) return true
         return !Regex(
-            "\\b(${_profanityWords.value.joinToString("|")})\\b",
+            "\\b(${_profanityWords.value.joinToString("|") { Regex.escape(it) }})\\b",
             RegexOption.IGNORE_CASE
         ).containsMatchIn(message)
     }
