@@ -287,10 +287,13 @@ class QuizReportViewModel(application: Application) : AndroidViewModel(applicati
                 if (leaderboardResponse is NetworkResponse.Success) {
                     _leaderboardResponse.value = leaderboardResponse.body!!
                     _leaderboardData.value = _leaderboardResponse.value.data!!
-                } else if (leaderboardResponse is NetworkResponse.ApiError) {
+                    _currentPage.value = page / 5 + 1
+                } else {
                     Log.e("quizReport api response", "error")
                 }
-            } catch (ignored: Exception) { }
+            } catch (ex: Exception) {
+                Log.e("fetchLeaderboardPage", "Error: " + ex.localizedMessage)
+            }
         }
     }
 
@@ -368,9 +371,7 @@ class QuizReportViewModel(application: Application) : AndroidViewModel(applicati
         } else {
             fetchLeaderboardPage((page - 1) * 5)
         }
-        // The page is set before the fetch finishes and even if it fails, so the shown page number
-        // can be ahead of the data.
-        _currentPage.value = page
+        // The page number is updated by the fetch only once the page data has arrived.
     }
 
     fun setPercentageThreshold(threshold: Double) {
