@@ -67,7 +67,7 @@ class WaitlistController(
     // Removes waiting participants no longer listed and adds the newly listed ones.
     private fun syncParticipants(participants: List<MeetingParticipant>) {
         val waitingParticipantsMap = waitingParticipants().associateBy { it.getUserId() }
-        val participantsMap = participants.associateBy { it.name }
+        val participantsMap = participants.associateBy { it.userId }
         val participantsToRemove = waitingParticipantsMap.filter { (key, _) ->
             !participantsMap.containsKey(key)
         }
