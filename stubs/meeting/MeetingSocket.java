@@ -11,7 +11,8 @@ package stubs.meeting;
  the plugins' (MeetingFeaturesA9). BROADCAST_MESSAGE goes on unanswered to the meeting's connected peers, the
  sender too (the spotlight's sender keeps its own tab so), BROADCAST_TO_PEERS to those the message names.
  The media room (the SFU side, no media):
- SELF_JOIN_COMPLETE puts the peer in the room and answers the room's participants with their producers,
+ SELF_JOIN_COMPLETE puts the peer in the room and answers the room's state (its pinned peer, if any) and its
+ participants with their producers,
  GET_ROOM_PEERS_INFO / GET_PEER_INFO, CREATE_WEBRTC_TRANSPORT (an id),
  PRODUCE / TOGGLE_PRODUCER / CLOSE_PRODUCER keep each peer's producers and their paused state, LEAVE_ROOM;
  HOST_CONTROL_ALL_PEERS (a host's mute of the others: checked against the preset's disable_participant_audio/video,
@@ -19,7 +20,8 @@ package stubs.meeting;
  HOST_CONTROL_PEER and KICK_PEER (the same for one peer, named by its peer id; a kick is checked against kick_participant,
  and the removed peer leaves the media room), KICK_ALL (a host's end of the meeting for all: checked against kick_participant,
  answered, then every peer of the media room, the host too, hears it and leaves the media room), GLOBAL_PIN_PEER (checked
- against pin_participant, unanswered, sent on to the whole media room as GLOBAL_PEER_PIN_BROADCAST);
+ against pin_participant, unanswered, sent on to the whole media room as GLOBAL_PEER_PIN_BROADCAST; the room keeps
+ the pin while that peer is in the media room);
  a transport, producer or producer close asked with a session description gets it back as the answer;
  each change is broadcast to the room's other peers (PEER_JOINED, PEER_PRODUCER_CREATE/TOGGLE/CLOSE,
  PEER_LEAVE, also when a peer's socket goes away). Every 10 s the server sends the text "2", which the kit
@@ -110,6 +112,8 @@ final class MeetingSocket {
     private final MeetingPolls polls = new MeetingPolls();
     private final MeetingWaitingRoom waitingRoom;
     private final MeetingStage stage;
+    /** Meeting id -> the peer id a host pinned there (GLOBAL_PIN_PEER). */
+    private final Map<String, String> pins = new java.util.concurrent.ConcurrentHashMap<>();
     /** The meetings' recording, livestream, chat and plugins. */
     final MeetingFeaturesA9 features = new MeetingFeaturesA9(this);
 
@@ -261,6 +265,11 @@ final class MeetingSocket {
         } else if (type == socket2.SocketEvent.SELF_JOIN_COMPLETE.getId()) {
             peer.inMedia = true;
             Proto joined = new Proto();
+            // 1: the room's state, with its pinned peer (8) if one is pinned
+            Proto state = new Proto();
+            String pinned = pins.get(peer.meetingId);
+            if (pinned != null) state.string(8, pinned);
+            joined.bytes(1, state.done());
             for (Peer p : room(peer)) joined.bytes(2, participant(p));
             answer = joined.done();
             broadcast(peer, socket2.SocketEvent.PEER_JOINED_BROADCAST.getId(), new Proto().bytes(1, participant(peer)).done());
@@ -352,6 +361,9 @@ final class MeetingSocket {
         } else if (type == socket2.SocketEvent.GLOBAL_PIN_PEER.getId()) {
             // a host's pin of one peer (1: its id, none to unpin), sent unanswered: allowed by its preset, the room's peers hear it
             if (rooms.preset(peer.token).getAsJsonObject("permissions").get("pin_participant").getAsBoolean()) {
+                String pinned = string(Proto.read(body), 1);
+                if (pinned.isEmpty()) pins.remove(peer.meetingId);
+                else pins.put(peer.meetingId, pinned);
                 relay(peer, socket2.SocketEvent.GLOBAL_PEER_PIN_BROADCAST.getId(), body, p -> p.inMedia);
             }
             return;
@@ -411,6 +423,7 @@ final class MeetingSocket {
 
     private void leaveMedia(Peer peer) {
         if (!peer.inMedia) return;
+        pins.remove(peer.meetingId, peer.peerId);
         broadcast(peer, socket2.SocketEvent.PEER_LEAVE_BROADCAST.getId(), new Proto().string(1, peer.peerId).done());
         peer.inMedia = false;
         synchronized (peer.producers) {

@@ -36,6 +36,7 @@ import kotlinx.serialization.json.Json
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonPrimitive
 import kotlinx.serialization.json.jsonObject
+import java.util.concurrent.CopyOnWriteArrayList
 import media.Direction as ProducerKind
 import media.edge.GlobalPeerPinningBroadcastResponse
 import media.edge.MediaRoomTerminationBroadcastResponse
@@ -84,7 +85,7 @@ internal class HiveController(
     private val peerBatchSize = 6
     private var activePeerIds: MutableSet<String> = LinkedHashSet()
     private var joinedRoom = false
-    private var peerProducers: MutableList<PeerRef> = ArrayList()
+    private var peerProducers: MutableList<PeerRef> = CopyOnWriteArrayList()
     private var joiningRoom = false
     private var onJoinSuccess: (() -> Unit)? = null
     private var onJoinFailure: ((MeetingError) -> Unit)? = null
@@ -221,9 +222,8 @@ internal class HiveController(
             controllerContainer.selfController.setRoomJoined(true)
             val roomState = buildRoomState(joinResponse, roomStageState)
             controllerContainer.participantController.onRoomJoined(roomState)
-            // Only the first pinned peer id is used; an empty pin list makes get(0) throw, which
-            // lands in the failure branch below.
-            controllerContainer.participantController.onPinPeer(joinResponse.roomState?.pinnedPeerIds?.get(0))
+            // Only the first pinned peer id is used; an empty or missing pin list gives null.
+            controllerContainer.participantController.onPinPeer(joinResponse.roomState?.pinnedPeerIds?.firstOrNull())
             controllerContainer.roomEvents.notifyListeners { it.onJoined(roomState) }
             // These flags are set before media sharing starts, so the producer broadcast
             // listeners, which ignore messages until joinedRoom is true, are live for the rest of
@@ -231,6 +231,7 @@ internal class HiveController(
             joiningRoom = false
             joinedRoom = true
             hasJoinedOnce = true
+            rejoinCount = 0
 
             val mediaSettings = controllerContainer.metaController.getMeetingConfig()
             if (controllerContainer.selfController.hasAudioPermission() &&
@@ -295,6 +296,7 @@ internal class HiveController(
             }
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("HiveController: join room failed", e)
+            joiningRoom = false
             controllerContainer.roomStateController.setState(RoomJoinState.Failed(e))
             val onFailure = onJoinFailure
             if (onFailure != null) {
@@ -374,8 +376,7 @@ internal class HiveController(
                 val force = event.data as Boolean? ?: false
                 // The counter is checked before it is incremented, so unforced rejoins run while
                 // it is 0 through 3, which allows four attempts; a forced rejoin ignores this cap
-                // and still increments it. Nothing shown here resets the counter after a
-                // successful join.
+                // and still increments it. The counter is reset after a successful join.
                 if (rejoinCount > 3 && !force) {
                     TelemetryLogger.warn("HiveController: cannot rejoin more already rejoined 3 times")
                     return@onEach
@@ -384,6 +385,10 @@ internal class HiveController(
                 // sequences do not both reset media and race on the shared state.
                 if (joiningRoom && !force) {
                     TelemetryLogger.warn("HiveController: room joining in progress, cannot start rejoining")
+                    return@onEach
+                }
+                val lastRejoin = lastRejoinTime
+                if (lastRejoin != null && (Clock.System.now() - lastRejoin).inWholeMilliseconds < 5000L) {
                     return@onEach
                 }
                 rejoinCount += 1
@@ -559,7 +564,7 @@ internal class HiveController(
                     logger.info("HiveController: Producer closed broadcast ${response.participantId}")
                     // The producer is dropped from the cache before the null check, so a missing
                     // producer state throws inside the filter and is logged by the catch.
-                    peerProducers = peerProducers.filter { it.producerId != producer!!.producerId }.toMutableList()
+                    peerProducers.removeAll(peerProducers.filter { it.producerId == producer!!.producerId })
                     producer!!
                     val producerId = producer.producerId
                     val consumerId = mediaController.producerConsumerMap()[producerId]
@@ -708,6 +713,7 @@ internal class HiveController(
             completeJoinRoom()
         } catch (e: Exception) {
             logger.error("HiveController: Error on sending join room request: $e")
+            joiningRoom = false
             controllerContainer.roomStateController.setState(RoomJoinState.Failed(e))
             // Failures call the stored failure callback without clearing it, so a later failure
             // can call it again.
@@ -757,7 +763,7 @@ internal class HiveController(
     }
 
     private fun resetActivePeers() {
-        peerProducers = ArrayList()
+        peerProducers.clear()
         activePeerIds = LinkedHashSet()
     }
 
@@ -832,12 +838,11 @@ internal class HiveController(
         }
 
         for (activePeer in activePeers) {
-            // Without parentheses this reads as audio OR (video AND screen share). The first such
-            // producer returns from the whole loop, so later producers of the peer are left as
-            // they are.
+            // Without parentheses this reads as audio OR (video AND screen share). Such producers
+            // are skipped and the peer's other producers are still handled.
             if (activePeer.kind == "audio" || activePeer.kind == "video" && activePeer.isScreenShare) {
                 logger.info("HiveUtils: We don't want to pause audio or screenshare")
-                return
+                continue
             }
             val producerIdServer = mediaController.producerConsumerMap()[activePeer.producerId]
 

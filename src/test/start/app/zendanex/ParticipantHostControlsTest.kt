@@ -106,6 +106,20 @@ class ParticipantHostControlsTest {
     }
 
     @Test
+    fun aParticipantWhoJoinsAfterTheHostPinnedAGuestFindsTheGuestPinned() {
+        // nobody is pinned when these two join: the room's state names no pinned peer
+        val guest = join("mtg-a9-pin", "Gia")
+        val host = join("mtg-a9-pin", "Max", preset = "group_call_moderator")
+        TestApp.idleUntil { host.sees("Gia") != null }
+        tapOn(host, "Gia", IdRes.rlPin)
+        TestApp.idleUntil { guest.callController!!.findPinnedParticipant()?.name == "Gia" }
+
+        // a later joiner reads the pin from the room's state at its join
+        val late = join("mtg-a9-pin", "Lev")
+        assertEquals("Gia", late.callController!!.findPinnedParticipant()?.name)
+    }
+
+    @Test
     fun aGuestWithoutTheRightHasNoHostControlsAndIsRefused() {
         val host = join("mtg-a9-kick-b", "Mira", preset = "group_call_moderator")
         val guest = join("mtg-a9-kick-b", "Gert")
