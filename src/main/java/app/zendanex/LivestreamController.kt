@@ -44,8 +44,7 @@ internal class LivestreamController(
 
     /** A livestream room's join on the room node: the meeting's active livestream, if any. */
     override suspend fun startMedia(): Any {
-        sync()
-        return Result.Success(Unit)
+        return sync()
     }
 
     /** A livestream room's join on the hive edge. */
@@ -79,13 +78,15 @@ internal class LivestreamController(
         }
     }
 
-    private suspend fun sync() {
+    private suspend fun sync(): Any {
         val url = try {
             api.getActiveLivestreamUrl()
         } catch (e: Exception) {
-            null
+            TelemetryLogger.errorWithCause("LivestreamController::sync", e)
+            return Result.Failure(e)
         }
         update(if (url == null) LivestreamState.IDLE else LivestreamState.LIVE, url)
+        return Result.Success(Unit)
     }
 
     /** The room's livestream listeners hear of a change by the event whose callback names it (a stop: onStopped). */
