@@ -300,6 +300,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         CoroutineScope(Dispatchers.IO).launch {
             if (selfController?.isRoomJoined() == true) media?.leave()
             socket.disconnect()
+            roomScope.cancel()
         }
     }
 
