@@ -122,7 +122,7 @@ internal class MeetingSession(
     }
 
     override fun setRoomName(timestamp: String) {
-        meetingInfo.hostToken = timestamp
+        meetingInfo.roomName = timestamp
     }
 
     /** When the meeting started, as an ISO timestamp; null until the room reports it. */
