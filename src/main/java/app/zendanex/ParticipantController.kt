@@ -392,6 +392,7 @@ class ParticipantController(
             }
         } else {
             val addedParticipants = newActiveParticipants.subtractParticipants(activeParticipants.getItems()).toMutableList()
+            val participantsToActivate = addedParticipants.toList()
             val removedParticipants = activeParticipants.getItems().subtractParticipants(newActiveParticipants)
             // A webinar with nothing to show and nothing removed is cleared. Otherwise an
             // unchanged grid skips the update event unless self was just added.
@@ -412,7 +413,7 @@ class ParticipantController(
             if (controller is HiveController) {
                 val activePeerIds = activeParticipants.getItems().map { it.id }
                 selectedPeers = activePeerIds.toMutableSet()
-                scope.launch { syncItems(addedParticipants, removedParticipants) }
+                scope.launch { syncItems(participantsToActivate, removedParticipants) }
             }
         }
         updateGridState(newPage)
