@@ -26,7 +26,7 @@ internal class RecordingController2(
                 // payload skips it and still reports the state change.
                 message?.let { RecordingEvent.ADAPTER.decode(it) }
                 onRecordingPeerJoined()
-            } catch (e: Error) {
+            } catch (e: Exception) {
                 TelemetryLogger.error("RecordingController: Error in recording started broadcast $e")
             }
         }
@@ -37,7 +37,7 @@ internal class RecordingController2(
             try {
                 message?.let { RecordingEvent.ADAPTER.decode(it) }
                 onRecordingPeerLeft()
-            } catch (e: Error) {
+            } catch (e: Exception) {
                 TelemetryLogger.error("RecordingController: Error in recording stopped broadcast $e")
             }
         }
@@ -48,7 +48,7 @@ internal class RecordingController2(
             try {
                 message?.let { RecordingEvent.ADAPTER.decode(it) }
                 onRecordingPaused()
-            } catch (e: Error) {
+            } catch (e: Exception) {
                 TelemetryLogger.error("RecordingController: Error in recording paused broadcast $e")
             }
         }
