@@ -348,8 +348,10 @@ class RoomNodeController(controllerContainer: MeetingServices, private val media
                 controllerContainer.stateController.self.setVideoTrack(resultHolder.f() as VideoTrack?)
                 controllerContainer.stateController.setRoomJoined(true)
                 if (controllerContainer.stateController.self.isAudioEnabled) {
-                    if (!controllerContainer.connectionController.isLocalOnly) { controllerContainer.peerController.connectMedia() }
-                    controllerContainer.stageController.sendEvent(RoomRequest.UN_MUTE_SELF_AUDIO, null)
+                    if (!controllerContainer.connectionController.isLocalOnly) {
+                        controllerContainer.peerController.connectMedia()
+                        controllerContainer.stageController.sendEvent(RoomRequest.UN_MUTE_SELF_AUDIO, null)
+                    }
                 }
                 if (controllerContainer.connectionController.meetingType == MeetingType.LIVESTREAM) {
                     controllerContainer.mediaController.startMedia()
@@ -459,6 +461,9 @@ class RoomNodeController(controllerContainer: MeetingServices, private val media
         // The stage socket must be connected before joinRoom sends any room request.
         coroutineScope.launch {
             controllerContainer.stageController.connect()
+            if (!::iceServers.isInitialized) {
+                iceServers = getIceServersEntry()
+            }
             joinRoom()
         }
     }
