@@ -13,8 +13,11 @@ class ParticipantUpdateMulticaster {
     private val pending = ConcurrentHashMap<String, MutableList<LocalMediaListener.() -> Unit>>()
 
     fun add(peerId: String, listener: LocalMediaListener) {
-        listeners.getOrPut(peerId) { CopyOnWriteArrayList() }.add(listener)
-        pending.remove(peerId)?.forEach { listener.it() }
+        val queued = synchronized(pending) {
+            listeners.getOrPut(peerId) { CopyOnWriteArrayList() }.add(listener)
+            pending.remove(peerId)
+        }
+        queued?.forEach { listener.it() }
     }
 
     fun remove(peerId: String, listener: LocalMediaListener) {
@@ -22,10 +25,13 @@ class ParticipantUpdateMulticaster {
     }
 
     fun notify(peerId: String, event: LocalMediaListener.() -> Unit) {
-        val current = listeners[peerId]
-        if (current.isNullOrEmpty()) {
-            pending.getOrPut(peerId) { ArrayList() }.add(event)
-            return
+        val current = synchronized(pending) {
+            val found = listeners[peerId]
+            if (found.isNullOrEmpty()) {
+                pending.getOrPut(peerId) { ArrayList() }.add(event)
+                return
+            }
+            found
         }
         for (listener in current) listener.event()
     }
