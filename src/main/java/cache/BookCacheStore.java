@@ -110,6 +110,8 @@ public final class BookCacheStore extends SQLiteOpenHelper {
         try (Cursor c = get(context).getReadableDatabase().rawQuery("SELECT key FROM entries WHERE key LIKE ?", new String[]{"%_toc"})) {
             while (c.moveToNext()) {
                 String key = c.getString(0);
+                // LIKE takes the underscore for any character, so only keys ending in "_toc" are books.
+                if (!key.endsWith("_toc")) continue;
                 ids.add(key.substring(0, key.length() - "_toc".length()));
             }
         }
