@@ -56,7 +56,7 @@ internal class RtcStatsCollector(
     ): StatsReport {
         val statsReport = StatsReport()
         // Entries from all maps are flattened, so an RTC id appearing in two maps is handled
-        // twice; the containsKey guards below keep only the first hit per consumer or producer.
+        // twice; the containsKey guards below keep only the first hit per RTC id.
         val iterator = statsList
             .map { it.a() }
             .map { it.values }
@@ -80,6 +80,8 @@ internal class RtcStatsCollector(
                    // registered; the registration check further down still decides whether the
                    // entry is used.
                    val consumerId = overrideId ?: inboundConsumerMap[rtpId]
+                    if (consumerId == null && listOf("video", "audio").firstOrNull { it == stats["mediaType"] } != null)
+                        statsReport.staleConsumerStreamMap = true
                     if(consumerId != null) {
                         // The running totals are created before the media type and registration
                         // checks, so a consumer gets a zeroed baseline even if this entry is then
@@ -99,13 +101,14 @@ internal class RtcStatsCollector(
                             statsReport.staleConsumerStreamMap = true
                             continue
                         }
-                        // Only the first inbound entry per consumer is parsed in one report; a
-                        // second video or audio track for the same consumer is skipped.
-                        if (statsReport.consumerStreamMap.containsKey(consumerId)) continue
-                        statsReport.consumerStreamMap[consumerId] = ParsedConsumerStats(mutableListOf(), mutableListOf())
+                        // Each inbound entry is parsed once per report; a second video or audio
+                        // track for the same consumer is added to that consumer's entry.
+                        if (statsReport.inboundVideoRtp.containsKey(rtpId) || statsReport.inboundAudioRtp.containsKey(rtpId)) continue
+                        if (!statsReport.consumerStreamMap.containsKey(consumerId))
+                            statsReport.consumerStreamMap[consumerId] = ParsedConsumerStats(mutableListOf(), mutableListOf())
                         if (mediaType == "video") {
                             // The consumer entry already exists at this point, so skipping here
-                            // leaves that consumer in the report with empty rtp id lists.
+                            // leaves that consumer in the report without this track's stats.
                             if (stats["decoderImplementation"]?.takeIf { it == "unknown" } != null) continue
 
                             // conversion of values to check for conditions
@@ -160,6 +163,8 @@ internal class RtcStatsCollector(
                     // Outbound entries use the same attribution rule as inbound ones: overrideId
                     // first, otherwise the producer recorded for this RTC id.
                     val streamId = overrideId ?: outboundProducerMap[rtpId]
+                    if (streamId == null && listOf("video", "audio").firstOrNull { it == stats["mediaType"] } != null)
+                        statsReport.staleProducerStreamMap = true
 
                     if(streamId != null) {
                         val mediaType = stats["mediaType"]
@@ -175,17 +180,19 @@ internal class RtcStatsCollector(
                                 continue
                             }
 
-                            // When the producer is already present the entry is only logged, so
-                            // just the first outbound track per producer is parsed.
+                            // When the producer is already present the entry is only logged, and
+                            // every outbound track not yet parsed is added to that producer.
                             if (statsReport.producerStreamMap.containsKey(streamId)) {
                                 logger.log("producer id found in producerStreamMap")
                             } else {
                                 logger.log("producer id not found in producerStreamMap")
                                 statsReport.producerStreamMap[streamId] =
                                     ProducerStreamIds(mutableListOf(), mutableListOf())
+                            }
+                            if (!statsReport.outboundVideoRtp.containsKey(rtpId) && !statsReport.outboundAudioRtp.containsKey(rtpId)) {
                                 if (mediaType == "video") {
                                     // As above, skipping after the entry is created leaves the
-                                    // producer listed with no video or audio stats.
+                                    // producer listed without this stream's stats.
                                     if (stats["decoderImplementation"]?.takeIf { it == "unknown" } != null) continue
 
                                     // This remote view is built from the outbound entry itself;
@@ -354,10 +361,10 @@ internal class RtcStatsCollector(
             }
         }
         statsReport.transport?.apply {
-            // Only when a current round trip time is known, it is replaced by the largest
-            // remote-inbound round trip time, e.g. remote values 0.04 and 0.12 give 0.12 and that
-            // entry's total. With no remote entries both become 0.0.
-            roundTripTime?.let{
+            // Only when a current round trip time is known and remote-inbound entries exist, it is
+            // replaced by the largest remote-inbound round trip time, e.g. remote values 0.04 and
+            // 0.12 give 0.12 and that entry's total. With no remote entries both are kept.
+            roundTripTime?.takeIf { statsReport.remoteInboundRtp.isNotEmpty() }?.let{
                 var maxRoundTripTime = 0.0
                 statsReport.remoteInboundRtp.entries.iterator().forEach { (localId, value) ->
                     value.roundTripTime?.let{if(maxRoundTripTime < it) {maxRoundTripTime = it;totalRoundTripTime = value.totalRoundTripTime!!}}
