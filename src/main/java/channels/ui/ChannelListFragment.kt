@@ -76,7 +76,7 @@ class ChannelListFragment : MviFragment<CommunityViewState, ChatRequest, Communi
     override fun onDestroy() {
         super.onDestroy()
         // Registration happens in onViewCreated but removal waits for onDestroy, so a recreated
-        // view registers again on the same instance.
+        // view keeps the existing registration of the same instance.
         EventBus.getDefault().unregister(this)
         SocketManager.disconnect()
     }
@@ -88,7 +88,7 @@ class ChannelListFragment : MviFragment<CommunityViewState, ChatRequest, Communi
 
         notificationExtras = arguments?.getBundle("NOTIFICATION_EXTRAS")
 
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
 
         ProgressDialogHelper.show(requireActivity())
 
@@ -143,6 +143,7 @@ class ChannelListFragment : MviFragment<CommunityViewState, ChatRequest, Communi
                     }
                 }
                 is BlockedUsersResult.Error -> {
+                    ProgressDialogHelper.dismiss()
                 }
                 is BlockedUsersResult.Loading -> {
 
