@@ -252,8 +252,9 @@ fun MessageItem(message: ChatMessage) {
                     ?.let { annotation ->
                         val url = annotation.item
                         // The annotation holds the matched text exactly as written, so a link
-                        // without a scheme is handed to Uri.parse the same way.
-                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        // without a scheme gets "http://" put in front before Uri.parse.
+                        val fullUrl = if (Regex("^[A-Za-z]+://").containsMatchIn(url)) url else "http://$url"
+                        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(fullUrl))
                         ContextCompat.startActivity(context, intent, null)
                     }
             }
