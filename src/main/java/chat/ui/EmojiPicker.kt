@@ -17,6 +17,7 @@ import androidx.compose.foundation.shape.GenericShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -111,7 +112,7 @@ fun EmojiReactionOverlay(
     Box(modifier = modifier, contentAlignment = Alignment.BottomStart) {
         // Each reaction starts its own animation; all share the bottom-start corner and differ
         // only by startX.
-        emojis.forEach { reaction -> AnimatedEmoji(reaction, onAnimationEnd) }
+        emojis.forEach { reaction -> key(reaction) { AnimatedEmoji(reaction, onAnimationEnd) } }
     }
 }
 
@@ -125,7 +126,7 @@ fun AnimatedEmoji(
     val emojiAlpha = remember { Animatable(1f) }
 
     // Float the emoji upwards while fading it out, then report completion
-    LaunchedEffect(Unit) {
+    LaunchedEffect(emojiReaction) {
         // Offset and alpha run concurrently in child coroutines with the same 2000ms spec; both
         // must finish before completion is reported.
         val offsetJob = launch { offsetY.animateTo(-300f, animationSpec) }
