@@ -25,6 +25,6 @@ fun PreviewLazyPagerLambda() {
     LazyPagerWithLimitedItemsAndIndicator(
         items = s_2.o(),
         currentPage = 0,
-        pagerState = c_2.j(0, 0.1f, { 1 })
+        pagerState = c_2.j(0, 0.1f, { 0 })
     ) {}
 }
