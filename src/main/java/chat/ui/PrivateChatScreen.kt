@@ -67,10 +67,11 @@ fun PrivateChatScreen(viewModel: PrivateChatViewModel) {
             .collect { (firstVisible, offset) ->
                 val total = listState.layoutInfo.totalItemsCount
 
-                // Counts as "at bottom" when the first visible item is within the last 5 items.
-                // For example, with 20 items any first index from 15 up counts. With an empty list
-                // the total is 0, so every position counts as bottom.
-                val atBottom = firstVisible >= total - 5
+                // Counts as "at bottom" when the last visible item is within the last 5 items.
+                // For example, with 20 items any last visible index from 15 up counts. With an
+                // empty list the total is 0, so every position counts as bottom.
+                val lastVisible = listState.layoutInfo.visibleItemsInfo.lastOrNull()?.index ?: firstVisible
+                val atBottom = lastVisible >= total - 5
                 if (atBottom) {
                     // Reaching the bottom clears all three scroll flags together, which hides both
                     // the new-message indicator and the scroll button.
@@ -124,9 +125,9 @@ fun PrivateChatScreen(viewModel: PrivateChatViewModel) {
             // Header
             PrivateChatHeader(title = chatTitle)
 
-            // The bar is composed only while expanded, so its onExpand callback can only collapse
-            // the panel.
-            if (isPanelExpanded.value) {
+            // The bar is composed while pinned messages exist or the panel is expanded, so its
+            // callback can both expand and collapse the panel.
+            if (menuSuggestions.isNotEmpty() || isPanelExpanded.value) {
                 PinnedMessagesBar(
                     pinMessages = menuSuggestions,
                     onTogglePinnedMessages = { isPanelExpanded.value = !isPanelExpanded.value },
