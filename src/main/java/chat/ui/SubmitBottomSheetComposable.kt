@@ -58,12 +58,15 @@ fun SubmitBottomSheetComposable(
     // With skipPartiallyExpanded set and an Expanded initial value, the sheet opens at full height
     // and has no half-open resting position.
     val density = LocalDensity.current
-    val sheetState = SheetState(
-        skipPartiallyExpanded = true,
-        positionalThreshold = { with(density) { 56.dp.toPx() } },
-        velocityThreshold = { with(density) { 125.dp.toPx() } },
-        initialValue = SheetValue.Expanded,
-    )
+    val sheetState = remember(cancellable) {
+        SheetState(
+            skipPartiallyExpanded = true,
+            positionalThreshold = { with(density) { 56.dp.toPx() } },
+            velocityThreshold = { with(density) { 125.dp.toPx() } },
+            initialValue = SheetValue.Expanded,
+            confirmValueChange = { cancellable || it != SheetValue.Hidden },
+        )
+    }
     ModalBottomSheet(
         // A cancellable sheet reports dismissal through the secondary action
         onDismissRequest = {
