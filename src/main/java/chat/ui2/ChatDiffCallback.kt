@@ -21,13 +21,14 @@ internal class ChatDiffCallback : DiffUtil.ItemCallback<ChatItem>() {
      }
 
      /**
-      * Only the message text or link is compared; a change to sender name or time alone is not
-      * redrawn.
+      * Text messages compare their text, sender name and time; for images and files only the link
+      * is compared, so a change to their sender name or time alone is not redrawn.
       */
      override fun areContentsTheSame(oldItem: ChatItem, newItem: ChatItem): Boolean {
           return when {
                oldItem is TextMessage && newItem is TextMessage ->
-                    oldItem.message == newItem.message
+                    oldItem.message == newItem.message && oldItem.displayName == newItem.displayName &&
+                         oldItem.time == newItem.time
                oldItem is ImageChatItem && newItem is ImageChatItem ->
                     oldItem.link == newItem.link
                oldItem is FileChatItem && newItem is FileChatItem ->
