@@ -10,6 +10,7 @@ import app.support.LockedList
 import app.video2.ConnectionProvider
 import app.video2.PlatformFile
 import controller.BaseController
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -81,6 +82,8 @@ abstract class ChatController(
         try {
             val fetchedMessages = fetchChatMessages()
             setMessages(fetchedMessages)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             TelemetryLogger.errorWithCause("DyteChat::loadChatMessages::error", e)
         }
@@ -98,13 +101,14 @@ abstract class ChatController(
     }
 
     /**
-     * The store is replaced, not merged. An empty list still clears it, but no listener is told in
-     * that case.
+     * The store is replaced, not merged. An empty list still clears it, and listeners are told
+     * unless the store was already empty.
      */
     protected fun setMessages(newMessages: List<ChatItem>) {
+        val hadMessages = messageStore.isNotEmpty()
         messageStore.clear()
         messageStore.addAll(newMessages)
-        if (messageStore.isNotEmpty()) {
+        if (messageStore.isNotEmpty() || hadMessages) {
             notifyListeners { l ->
                 l.onMessagesReceived(getPublicMessages())
             }
@@ -337,15 +341,15 @@ abstract class ChatController(
         }
         return when (uploadResult) {
             is ChatFileUploader.UploadResult.Success -> {
-                // The Result from sendFileMessageToServer is not checked. Success is reported once
-                // the upload succeeds.
-                sendFileMessageToServer(
+                // A failure from sendFileMessageToServer is returned as is. Otherwise success is
+                // reported.
+                val sendResult = sendFileMessageToServer(
                     uploadResult.url,
                     platformFile.name,
                     platformFile.size,
                     toPeers,
                 )
-                Result.Success(Unit)
+                if (sendResult is Result.Failure) sendResult else Result.Success(Unit)
             }
 
             is ChatFileUploader.UploadResult.Failure -> {
@@ -377,10 +381,9 @@ abstract class ChatController(
         }
         return when (uploadResult) {
             is ChatFileUploader.UploadResult.Success -> {
-                // As with files, the result of sending to peers does not change the returned
-                // success.
-                sendImageMessageToPeers(uploadResult.url, toPeers)
-                Result.Success(Unit)
+                // As with files, a failure from sending to peers is returned as is.
+                val sendResult = sendImageMessageToPeers(uploadResult.url, toPeers)
+                if (sendResult is Result.Failure) sendResult else Result.Success(Unit)
             }
 
             is ChatFileUploader.UploadResult.Failure -> {
