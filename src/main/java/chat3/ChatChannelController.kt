@@ -103,10 +103,11 @@ class ChatChannelController(
                         logger.warn("ChatChannelController::loadChatChannels::socketChatChannel parsing failed", mapOf("error" to (ex.message ?: "")))
                     }
             }
+            val hadChannels = channels.isNotEmpty()
             channels.clear()
             channels.addAll(chatChannels)
 
-            if (chatChannels.isNotEmpty()) {
+            if (chatChannels.isNotEmpty() || hadChannels) {
                 chatChannelEventEmitter.notifyListeners { it.onChannelsLoaded(channels) }
             }
         } catch (e: Exception) {
@@ -128,7 +129,12 @@ class ChatChannelController(
                     logger.error("ChatChannelController::handle CREATE_CHAT_CHANNEL event::response missing created channel")
                     return
                 }
-                val createdChannel = response.chatChannels[0].toModel(chatMessageMapper)
+                val createdChannel = try {
+                    response.chatChannels[0].toModel(chatMessageMapper)
+                } catch (ex: Exception) {
+                    logger.warn("ChatChannelController::handle CREATE_CHAT_CHANNEL event::failed to map chat channel", mapOf("error" to (ex.message ?: "")))
+                    return
+                }
                 channels.add(createdChannel)
                 chatChannelEventEmitter.notifyListeners {
                     it.onChannelCreated(createdChannel)
@@ -148,7 +154,12 @@ class ChatChannelController(
                     logger.error("ChatChannelController::handle UPDATE_CHAT_CHANNEL event::response missing updated channel")
                     return
                 }
-                val updatedChannel = response.chatChannels[0].toModel(chatMessageMapper)
+                val updatedChannel = try {
+                    response.chatChannels[0].toModel(chatMessageMapper)
+                } catch (ex: Exception) {
+                    logger.warn("ChatChannelController::handle UPDATE_CHAT_CHANNEL event::failed to map chat channel", mapOf("error" to (ex.message ?: "")))
+                    return
+                }
                 val index = channels.indexOfFirst { it.chatChannelId == updatedChannel.chatChannelId }
                 if (index == -1) return
                 channels[index] = updatedChannel
@@ -170,7 +181,12 @@ class ChatChannelController(
                 // Only messages addressed to a channel update the channel list
                 val directChannelId = message.channelId
                 if (directChannelId == null || directChannelId.isBlank()) return
-                val chatMessage = chatMessageMapper.toChatMessage(message)
+                val chatMessage = try {
+                    chatMessageMapper.toChatMessage(message)
+                } catch (ex: Exception) {
+                    logger.warn("ChatChannelController::handle SEND_MESSAGE_TO_ROOM event::failed to map chat message", mapOf("error" to (ex.message ?: "")))
+                    return
+                }
                 val index = channels.indexOfFirst { it.chatChannelId == chatMessage.attachmentUrl }
                 if (index == -1) return
                 val updatedChannel = channels[index].copy(latestMessage = chatMessage, unreadCount = channels[index].unreadCount + 1)
