@@ -38,8 +38,9 @@ public class SimpleInMeetingActivity extends SimpleActivity {
     public void onCreate(Bundle savedInstanceState) {
         Mainboard mainboard = Mainboard.getMainboard();
         // Without an initialized mainboard and a created conference app the activity closes at
-        // once, before super.onCreate runs.
+        // once, without restoring saved state.
         if (mainboard == null || !mainboard.isInitialized() || !mainboard.getSdkMainBoard().isSDKConfAppCreated()) {
+            super.onCreate(null);
             finish();
             return;
         }
