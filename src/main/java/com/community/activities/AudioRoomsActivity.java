@@ -81,6 +81,11 @@ public final class AudioRoomsActivity extends AppCompatActivity {
         api().endAudioRoom(entityId(), channel.getUuid()).enqueue(new Callback<AudioRoom>() {
             @Override
             public void onResponse(@NonNull Call<AudioRoom> call, @NonNull Response<AudioRoom> response) {
+                if (!response.isSuccessful()) {
+                    binding.txtMessage.setText(response.message().isEmpty()
+                            ? String.valueOf(response.code()) : response.message());
+                    return;
+                }
                 finish();
             }
 

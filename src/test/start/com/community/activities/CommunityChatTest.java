@@ -791,6 +791,45 @@ public class CommunityChatTest {
     }
 
     @Test
+    public void aMemberWhoDidNotStartTheRoomStaysInItWhenTheServerRefusesToEndIt() throws Exception {
+        signIn("ana");
+        org.robolectric.Shadows.shadowOf((android.app.Application) TestApp.app()).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        // gus, on another device, starts General's room
+        java.net.HttpURLConnection start = (java.net.HttpURLConnection) new java.net.URL(BackendServer.communityUrl()
+                + "v1/web/entities/mem-chata10/channels/c-general/ars").openConnection();
+        start.setRequestMethod("POST");
+        start.setRequestProperty("Authorization", communityTokenOnAnotherDevice("gus"));
+        start.setRequestProperty("Content-Type", "application/json");
+        start.setDoOutput(true);
+        start.getOutputStream().write("{}".getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        assertEquals(200, start.getResponseCode());
+
+        MessageActivity screen = openChat();
+        View headphones = screen.findViewById(IdRes.headphone_anim);
+        LibraryFragmentTest.until(() -> headphones.getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, headphones.getVisibility());
+        headphones.performClick();
+        AtomicReference<Intent> opened = new AtomicReference<>();
+        LibraryFragmentTest.until(() -> {
+            Intent next = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+            if (next != null && AudioRoomsActivity.class.getName().equals(next.getComponent().getClassName())) opened.set(next);
+            return opened.get() != null;
+        });
+        AudioRoomsActivity room = Robolectric.buildActivity(AudioRoomsActivity.class, opened.get()).setup().get();
+        TextView stage = room.findViewById(IdRes.txt_stage);
+        LibraryFragmentTest.until(() -> "General".contentEquals(stage.getText()));
+        assertEquals("Gus Chat", ((TextView) room.findViewById(IdRes.txt_name)).getText().toString());
+
+        // only its starter may end it: ana stays in the room, which stays live, and is told why
+        room.findViewById(IdRes.ib_end_room).performClick();
+        TextView message = room.findViewById(IdRes.txt_message);
+        LibraryFragmentTest.until(() -> room.isFinishing() || message.getText().length() > 0);
+        assertFalse(room.isFinishing());
+        assertTrue(message.getText().length() > 0);
+        assertTrue(askServer("GET", "v1/web/entities").contains("\"isAudioRoomLive\":true"));
+    }
+
+    @Test
     public void searchingTheChannelListsTheMessagesHoldingTheWords() throws Exception {
         signIn("eli");
         MessageActivity screen = openChat();
