@@ -62,6 +62,7 @@ class MentionSearchFragment :
     var fragmentType: ChannelTab? = null
         private set
     private var lastQuery: String? = null
+    private var searchUserUuid: String? = null
 
 
     var channelUid: String? = null
@@ -157,9 +158,9 @@ class MentionSearchFragment :
         val hasMessages = messageAdapter?.getMessageList()?.filter { !it.showWelcomeCard }?.isNullOrEmpty() == false
 
 
-        // Search results replace the list on every response. Mentions and bookmarks append to what
-        // is already loaded.
-        if (fragmentType == ChannelTab.SEARCH) messageAdapter?.getMessageList()?.clear()
+        // Search results replace the list on each new search, and a page from loadMore is appended.
+        // Mentions and bookmarks append to what is already loaded.
+        if (fragmentType == ChannelTab.SEARCH && !isLoadingMore) messageAdapter?.getMessageList()?.clear()
         if (messageAdapter != null) {
             messageAdapter?.updateMessages(c.messageMainResponse!!.results!!, false, isRefreshing)
         }
@@ -441,6 +442,18 @@ class MentionSearchFragment :
 
                 val query =(requireActivity() as MessageActivity).binding.searchHeader.searchEditText.text.toString().trim()
 
+                val userUuid = searchUserUuid
+                if (userUuid != null) {
+                    viewModel.onViewEvent(
+                        ChatRequest.FetchSearchMessages(
+                            entityUUID = entityUid,
+                            channelUUID = channelUid,
+                            query = extractMentionUser(query).second,
+                            date = createdAt,
+                            userUUID = userUuid
+                        )
+                    )
+                } else
                 viewModel.onViewEvent(
                     ChatRequest.FetchSearchMessages(
                         entityUUID = entityUid,
@@ -456,7 +469,7 @@ class MentionSearchFragment :
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         // Arguments must be read first because the adapter and the tab setup both depend on
         // fragmentType. setupRecyclerView must run before setupByFragmentType, because
         // fetchMessages reads the adapter.
@@ -544,6 +557,7 @@ class MentionSearchFragment :
 
                     (activity as MessageActivity).setSearchLoading(false)
                     messageAdapter?.removeLoadingFooter()
+                    isLoadingMore = false
                 }
 
                 else -> {}
@@ -599,6 +613,7 @@ class MentionSearchFragment :
 
                     (activity as MessageActivity).setSearchLoading(false)
                     messageAdapter?.removeLoadingFooter()
+                    isLoadingMore = false
                 }
 
                 else -> {}
@@ -619,8 +634,8 @@ class MentionSearchFragment :
             }
 
             if (matchedUser != null) {
-                // A user filter plus the remaining text searches from the current time. A user
-                // filter alone pages from the loaded list's cursor.
+                searchUserUuid = matchedUser.uuid
+                // A user filter, with or without remaining text, searches from the current time.
                 if (cleanQuery.isNotEmpty()) {
                     // User + message search
                     Log.d("MentionSearchFragment", "Username '$username' found with UUID: ${matchedUser.uuid}")
@@ -641,7 +656,7 @@ class MentionSearchFragment :
                             entityUUID = entityUid!!,
                             channelUUID = channelUid!!,
                             query = "",
-                            date = getLastCreatedAt() ?: LocalDateTimeValue.now().toString(),
+                            date = LocalDateTimeValue.now().toString(),
                             userUUID = matchedUser.uuid
                         )
                     )
@@ -768,6 +783,7 @@ class MentionSearchFragment :
 
     private fun searchMessages(query: String) {
         lastQuery = query
+        searchUserUuid = null
         // Clearing the adapter first leaves getLastCreatedAt with an empty list, so a new search
         // always starts from the current time.
         messageAdapter?.clear()
