@@ -1,6 +1,7 @@
 package com.community.activities
 
 import android.graphics.Bitmap
+import android.net.Uri
 import android.os.Bundle
 import android.view.View
 import android.webkit.WebView
@@ -59,9 +60,9 @@ class ResourceWebViewActivity : AppCompatActivity() {
 			binding.webView.setMixedContentAllowed(false)
 			binding.webView.getSettings().setUserAgentString(userAgent)
 			binding.webView.setVerticalScrollBarEnabled(true)
-			// Only spaces are escaped; the link is appended to the viewer's url parameter as it
-			// stands.
-			binding.webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + resourceLink!!.replace(" ", "%20"))
+			// The whole link is encoded so that it stays a single value of the viewer's url
+			// parameter.
+			binding.webView.loadUrl("https://docs.google.com/gview?embedded=true&url=" + Uri.encode(resourceLink!!))
 		} else {
 			// Links without a scheme get https added; anything already starting with "http",
 			// including plain http, is kept.
