@@ -174,6 +174,7 @@ public class ZoomImageView extends AppCompatImageView {
             // Without a drawable, or with no intrinsic size, there is nothing to fit and the ratio
             // below would divide by zero.
             if (drawable == null || drawable.getIntrinsicWidth() == 0 || drawable.getIntrinsicHeight() == 0) {
+                lastMeasuredHeight = 0;
                 return;
             }
 
