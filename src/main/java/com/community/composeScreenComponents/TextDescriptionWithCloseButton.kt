@@ -94,7 +94,7 @@ public fun TextDescriptionWithCloseButton(
                     modifier = Modifier
                         .clickable { onClosePress() },
                     imageVector = l_2.a(b_2.a_2.a),
-                    contentDescription = "Expand dropdown menu"
+                    contentDescription = "Close"
                 )
             }
             Spacer(modifier = Modifier.size(10.dp))
