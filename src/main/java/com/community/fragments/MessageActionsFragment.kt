@@ -132,6 +132,7 @@ class MessageActionsFragment : BottomSheetDialogFragment() {
                 }
 
                 override fun onFailure() {
+                    callback?.invoke(null)
                 }
             })
         dismiss()
