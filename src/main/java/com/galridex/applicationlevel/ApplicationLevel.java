@@ -438,7 +438,7 @@ public class ApplicationLevel extends MultiDexApplication {
     /** An API host set in place of the configured one; null uses BASE_URL. */
     public String customBaseUrl = null;
     public String baseUrl = null;
-    public String getBaseUrl() { return baseUrl != null ? baseUrl : ServerUrls.INSTANCE.getServerUrl(ServerUrlType.BASE_URL.name()); }
+    public String getBaseUrl() { return customBaseUrl != null ? customBaseUrl : baseUrl != null ? baseUrl : ServerUrls.INSTANCE.getServerUrl(ServerUrlType.BASE_URL.name()); }
 
     /** The name of the folder, under the download base path, that holds the signed-in user's downloads (the user id, as the download code names it). */
     public String getUserFolder() {
