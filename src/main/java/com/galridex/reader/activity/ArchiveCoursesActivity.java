@@ -45,8 +45,8 @@ import resources.StringRes;
 
 /**
  * Lists archived courses and lets the user unarchive them or request a certificate. Each kind of
- * background task is held in its own field so that a new request cancels the previous one of the
- * same kind before it starts.
+ * background task is held in its own field so that a new load or certificate request cancels the
+ * previous one of the same kind before it starts.
  */
 public class ArchiveCoursesActivity extends AppCompatActivity implements CourseListAdapter.CourseActionListener {
 
@@ -90,14 +90,11 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements CourseL
     }
 
     /**
-     * Only one unarchive request runs at a time. Starting a second request cancels the first, and
-     * a cancelled task never reaches onPostExecute, so its course stays in the list.
+     * A tap on a second course while an unarchive request is still running starts its own request;
+     * the running one is not cancelled, so each reaches onPostExecute and its course leaves the list.
      */
     @Override
     public void onCourseUnarchived(String id, int position) {
-        if (unarchiveTask != null) {
-            unarchiveTask.cancel(true);
-        }
         unarchiveTask = new UnarchiveCourseTask(position, id);
         // This runs on the thread pool rather than the default serial executor, so an unarchive
         // does not wait behind a course load that is still in progress.
@@ -115,7 +112,7 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements CourseL
             openCourseTask.cancel(true);
         }
         openCourseTask = new CertificateTask(this, id);
-        // Like unarchive, a new certificate request replaces any pending one instead of queueing
+        // Unlike unarchive, a new certificate request replaces any pending one instead of queueing
         // behind it.
         openCourseTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
@@ -306,6 +303,20 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements CourseL
     }
 
     @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        if (unarchiveTask != null) {
+            unarchiveTask.cancel(true);
+        }
+        if (openCourseTask != null) {
+            openCourseTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         return true;
     }
@@ -398,9 +409,13 @@ public class ArchiveCoursesActivity extends AppCompatActivity implements CourseL
                     // moved out of the archive.
                     CourseListFragment.reloadCoursesOnResume = true;
                     session.removeArchivedCourseItem(courseId, appLevel.getUserId());
-                    // Removes by index. If the list changed after the tap, a different course
-                    // could be dropped, and an index past the end throws.
-                    courses.remove(position);
+                    // Removes by id, as another unarchive may have shifted the list since the tap.
+                    for (int i = 0; i < courses.size(); i++) {
+                        if (((BookEntity) courses.get(i)).getBookId().equals(courseId)) {
+                            courses.remove(i);
+                            break;
+                        }
+                    }
                     adapter.setCourses(courses);
                     // Switches to the empty-state view once the last archived course has been
                     // unarchived.
