@@ -128,7 +128,7 @@ public class AssessmentAnalyticsActivity extends AppCompatActivity {
                     // Here the auth-mismatch body is checked only on a 200 response and is trimmed
                     // first. This differs from the archive screen.
                     if (httpResponse.getBody().trim().equals("Auth token do not match")) {
-                        return httpResponse.getBody();
+                        return httpResponse.getBody().trim();
                     } else {
                         JSONObject jsonResponse = new JSONObject(httpResponse.getBody());
                         if (jsonResponse.has("liveReport")) {
