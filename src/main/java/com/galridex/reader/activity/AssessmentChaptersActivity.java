@@ -122,6 +122,10 @@ public class AssessmentChaptersActivity extends AppCompatActivity {
         if (chapterLoadTask != null) {
             chapterLoadTask.cancel(true);
         }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
         super.onDestroy();
     }
 
@@ -148,7 +152,7 @@ public class AssessmentChaptersActivity extends AppCompatActivity {
             ApiResponse apiResponse = new ApiResponse("", AppUtility.pendingCount);
             Map<String, String> data = new HashMap<String, String>();
             try {
-                apiResponse = ApiClient.doGetWithSession("v1/users/assessments/subjects/" + URLEncoder.encode(subjectName), data, true);
+                apiResponse = ApiClient.doGetWithSession("v1/users/assessments/subjects/" + URLEncoder.encode(subjectName).replace("+", "%20"), data, true);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
 
@@ -364,7 +368,7 @@ public class AssessmentChaptersActivity extends AppCompatActivity {
 
             // Session expiry sends the user to login and closes this screen instead of showing the
             // generic error.
-            if (this.response.equals("Auth token do not match")) {
+            if (this.response.trim().equals("Auth token do not match")) {
                 this.cancel(true);
                 AppUtility.redirectToSecondLogin(activity);
                 finish();
