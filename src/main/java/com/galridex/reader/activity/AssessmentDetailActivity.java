@@ -262,7 +262,7 @@ public class AssessmentDetailActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 progressDialog = null;
             }
-            if (response.equals("Auth token do not match")) {
+            if (response.trim().equals("Auth token do not match")) {
                 this.cancel(true);
                 AppUtility.redirectToSecondLogin(activity);
                 finish();
