@@ -121,7 +121,7 @@ public class AssessmentOfflineAnalyticsActivity extends AppCompatActivity {
         Integer accuracy_val = answeredCount > 0 ? correct_val * 100 / answeredCount : 0;
 
         accuracy.setText(accuracy_val + "%");
-        totalTimeTaken.setText(totalTimeTakenInSeconds + " Mins");
+        totalTimeTaken.setText(totalTimeTakenInSeconds + " Secs");
         timePerQuestion.setText("" + " Mins");
         score.setText(marksObtained);
 
