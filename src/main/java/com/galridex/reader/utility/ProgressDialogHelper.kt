@@ -27,10 +27,10 @@ object ProgressDialogHelper {
                 if (it.isShowing) {
                     it.dismiss()
                 }
-                // Left non-null if dismiss throws, which then stops later show calls from creating
-                // a dialog.
-                progressDialog = null
             } catch (ignored: Exception) {
+            } finally {
+                // Cleared whether or not dismiss throws, so later show calls still create a dialog.
+                progressDialog = null
             }
         }
     }
