@@ -124,7 +124,7 @@ public class NotificationReceiverActivity extends AppCompatActivity {
                     tabIntent.putExtra("GO_TO_TAB", HomeTab.COMMUNITY.name());
                 }
                 else if (link.contains("/s/discussions#")){
-                    String postId = link.split("#")[1];
+                    String postId = link.split("#", -1)[1];
 
                     tabIntent = new Intent(this, PostDetailActivity.class);
                     tabIntent.putExtra("post_id", postId);
@@ -161,8 +161,7 @@ public class NotificationReceiverActivity extends AppCompatActivity {
                             linkId = courseUrl.substring(courseUrl.lastIndexOf('/') + 1);
                         } else {
                             String highlightId = link.split("=")[1];
-                            String courseUrl = link.replace(highlightId, "")
-                                    .replace("/take#high=", "");
+                            String courseUrl = link.substring(0, link.indexOf("/take#high="));
                             linkId = courseUrl.substring(courseUrl.lastIndexOf('/') + 1);
                             tabIntent.putExtra("ITEMS_ADDED", highlightId);
                         }

@@ -8,7 +8,11 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galridex.reader.activity.CourseTocActivity2;
 import com.galridex.reader.activity.NewsDetailActivity;
+import com.galridex.reader.activity.NotificationActivity;
 import com.galridex.reader.activity.NotificationReceiverActivity;
 import com.galridex.reader.utility.SessionUtility;
 import com.google.firebase.messaging.RemoteMessage;
@@ -23,7 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
+import resources.IdRes;
 import stubs.backend.BackendServer;
+import testsupport.Lists;
 import testsupport.TestApp;
 
 /** J12.1 + J12.3: a push shows a notification and is kept for the inbox; tapping it opens its screen. J12.2: the device token reaches the backend. */
@@ -78,6 +84,28 @@ public class MyFirebaseMessagingServiceTest {
             Intent next = Shadows.shadowOf(tap("News " + post)).getNextStartedActivity();
             assertTrue(next.getStringExtra("blog_id"), next.getStringExtra("blog_id").startsWith(post + "?authToken="));
         }
+    }
+
+    /** J12.3 + J12.4: a new-lessons push opens its course, tapped in the tray and in the inbox. */
+    @Test
+    public void newLessonsPushOpensItsCourseFromTrayAndInbox() throws Exception {
+        TestApp.signedIn();
+        // lesson 101 was added to the course whose address also ends in 101
+        push("New lessons", "COURSE_PLAYER", "https://acme.test/s/courses/course-python-101/take#high=101");
+        Intent next = Shadows.shadowOf(tap("New lessons")).getNextStartedActivity();
+        assertEquals(CourseTocActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals("course-python-101", next.getStringExtra("COURSE_ID"));
+        assertEquals("101", next.getStringExtra("ITEMS_ADDED"));
+
+        NotificationActivity inbox = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        RecyclerView list = inbox.findViewById(IdRes.course_items_list);
+        TestApp.idleUntil(() -> list.getAdapter().getItemCount() >= 1);
+        assertEquals("New lessons", Lists.column(list, IdRes.notification_text_view).get(0));
+        list.getChildAt(0).performClick();
+        next = Shadows.shadowOf(inbox).getNextStartedActivity();
+        assertEquals(CourseTocActivity2.class.getName(), next.getComponent().getClassName());
+        assertEquals("course-python-101", next.getStringExtra("COURSE_ID"));
+        assertEquals("101", next.getStringExtra("ITEMS_ADDED"));
     }
 
     @Test
