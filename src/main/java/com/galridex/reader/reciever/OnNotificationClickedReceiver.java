@@ -128,7 +128,7 @@ public class OnNotificationClickedReceiver extends BroadcastReceiver {
 					i = new Intent(context, SplashScreenActivity.class);
 					i.putExtra("GO_TO_TAB", HomeTab.COMMUNITY.name());
 				} else if (link.contains("/s/discussions#")) {
-					String postUId = link.split("#")[1];
+					String postUId = link.split("#", -1)[1];
 					i = new Intent(context, PostDetailActivity.class);
 					i.putExtra("post_id", postUId);
 					i.putExtra("item_type", "");
@@ -189,8 +189,7 @@ public class OnNotificationClickedReceiver extends BroadcastReceiver {
 						courseId = courseId.substring(courseId.lastIndexOf('/') + 1);
 					} else {
 						String itemId = link.split("=")[1];
-						courseId = link.replace(itemId, "");
-						courseId = courseId.replace("/take#high=", "");
+						courseId = link.substring(0, link.indexOf("/take#high="));
 						courseId = courseId.substring(courseId.lastIndexOf('/') + 1);
 						i.putExtra("ITEMS_ADDED", itemId);
 					}
