@@ -60,8 +60,7 @@ public class AssessmentGridAdapter extends RecyclerView.Adapter {
         if (assessments != null) {
             return assessments.size();
         }
-        // A negative count is returned when the list is null, rather than zero.
-        return -1;
+        return 0;
     }
 
     @Override
