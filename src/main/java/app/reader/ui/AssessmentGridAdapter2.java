@@ -51,7 +51,7 @@ public class AssessmentGridAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
         if (items != null) {
             return items.size();
         } else {
-            return -1;
+            return 0;
         }
     }
 
