@@ -166,7 +166,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 
 	/**
 	 * Auto-advances the offer pager. Each run moves to offerPageIndex and then reposts itself
-	 * after 4000 ms. It stops reposting once the index passes the adapter count, so the slideshow
+	 * after 4000 ms. It stops reposting once the index reaches the adapter count, so the slideshow
 	 * runs through the offers once and then stops. With a single offer, nothing moves.
 	 */
 	private Runnable offerSlideRunnable = new Runnable() {
@@ -175,7 +175,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			if (offersAdapter.getCount()>1) {
 				// Reaching this branch ends the cycle for good, because offerPageIndex is static
 				// and nothing shown here lowers it.
-				if (offerPageIndex > offersAdapter.getCount()) {
+				if (offerPageIndex >= offersAdapter.getCount()) {
 					handler.removeCallbacks(offerSlideRunnable);
 				} else {
 					offersPager.setCurrentItem(offerPageIndex, true);
@@ -522,9 +522,16 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 				session.setUserDefaultLang("");
 
 				// Logged in: reports are synced on a background thread and local course and cart
-				// state is cleared. The screen finishes before session.logoutFully runs.
+				// state is cleared. The screen finishes, and session.logoutFully runs once the sync is
+				// done.
 				if (session.isLoggedIn()) {
-					new Thread(this::syncCourseReports).start();
+					new Thread(() -> {
+						try {
+							syncCourseReports();
+						} finally {
+							runOnUiThread(session::logoutFully);
+						}
+					}).start();
 
 					// clear all expiring courses
 					session.clearCourseValidity();
@@ -535,7 +542,6 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 					profileEmail.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 					CartDialogFragment.getInstance().clearCart();
 					finish();
-					session.logoutFully();
 				} else {
 					session.setPref("organisation_json", "");
 					session.setFcmPushToken("");
@@ -543,7 +549,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 					Intent i = new Intent(this, SwitchOrgActivity.class);
 					i.putExtra("IS_FROM_HOME", true);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(i);
 					finish();
 				}
@@ -1652,6 +1658,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			super.onPostExecute(result);
 			loadingProgressBar.setVisibility(View.GONE);
 			if (result.equals("true")) {
+				session.markAffiliate();
 				// The success dialog is skipped when the screen is finishing, because it needs a
 				// live window.
 				if (!isFinishing()) {
@@ -1674,10 +1681,9 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	}
 
 	/**
-	 * The user is marked as an affiliate locally before the server request's result is known.
+	 * The user is marked as an affiliate locally once the server has accepted the request.
 	 */
 	private void onAcceptTerms(DialogInterface dialog, int id) {
-		session.markAffiliate();
 		dialog.dismiss();
 		new BecomeAffiliateTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
