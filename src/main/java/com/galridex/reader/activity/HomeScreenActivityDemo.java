@@ -100,7 +100,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
         @Override
         public void run() {
             if (offersAdapter.getCount() > 1) {
-                if (carouselPage > offersAdapter.getCount()) {
+                if (carouselPage >= offersAdapter.getCount()) {
                     autoSlideHandler.removeCallbacks(autoSlideRunnable);
                 } else {
                     offersPager.setCurrentItem(carouselPage, true);
