@@ -98,8 +98,9 @@ class CourseItemAdapter(private val activity: BaseActivity, items: ArrayList<Boo
     }
 
     fun addItems(list: ArrayList<BookEntity>) {
+        val start = this.items.size
         this.items.addAll(list)
-        notifyItemRangeInserted(this.items.size - 1, list.size)
+        notifyItemRangeInserted(start, list.size)
     }
 
     override fun getItemCount(): Int {
