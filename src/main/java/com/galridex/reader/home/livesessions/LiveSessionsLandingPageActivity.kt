@@ -391,7 +391,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
         itemTitle = model.title
         binding.titleLabel.text = model.title
         binding.dateLabel.text = model.startTime?.let { AppUtils.formatIsoDateWithPattern(it, "dd MMMM yyyy") }
-        binding.timeLabel.text = (model.startTime?.let { AppUtils.formatIsoDateWithPattern(it, "HH:mm a") } + " to " + model.endTime?.let { AppUtils.formatIsoDateWithPattern(it, "HH:mm a") } )
+        binding.timeLabel.text = (model.startTime?.let { AppUtils.formatIsoDateWithPattern(it, "hh:mm a") } + " to " + model.endTime?.let { AppUtils.formatIsoDateWithPattern(it, "hh:mm a") } )
 
         // ── Webview desc ───────────────────────────────────────────
         if (!model.description.isNullOrEmpty()) {
