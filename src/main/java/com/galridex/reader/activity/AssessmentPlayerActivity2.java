@@ -2175,7 +2175,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                         }
                     }
                 } else if (this.response.getBody().trim().equals("Auth token do not match")) {
-                    str = this.response.getBody();
+                    str = this.response.getBody().trim();
                 } else if (this.response.getStatusCode() == 200 || AppUtility.isNetworkConnected(AssessmentPlayerActivity2.this)) {
                     if (this.response.getStatusCode() != 200) {
                         ++AssessmentPlayerActivity2.this.failedSubmitCount;
