@@ -640,7 +640,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                     String res = response.getBody();
 
                     if (res.trim().equals("Auth token do not match")) {
-                        return res;
+                        return res.trim();
                     } else {
                         return "true";
                     }
