@@ -261,10 +261,10 @@ public class AssessmentTabFragment extends Fragment implements CategoryGridAdapt
                 if (apiResponse.getStatusCode() == 200) {
                     String resposnseData = apiResponse.getBody();
                     // This endpoint reports a session mismatch in a 200 body rather than in a
-                    // status code. The body is passed through unchanged so that onPostExecute can
+                    // status code. The body is passed through trimmed so that onPostExecute can
                     // match it exactly and send the user to login.
                     if (resposnseData.trim().equals("Auth token do not match")) {
-                        return resposnseData;
+                        return resposnseData.trim();
                     } else {
 
                         try {
@@ -373,7 +373,7 @@ public class AssessmentTabFragment extends Fragment implements CategoryGridAdapt
                 if (apiResponse.getStatusCode() == 200) {
                     String resposnseData = apiResponse.getBody();
                     if (resposnseData.trim().equals("Auth token do not match")) {
-                        return resposnseData;
+                        return resposnseData.trim();
                     } else {
 
                         try {
@@ -490,7 +490,7 @@ public class AssessmentTabFragment extends Fragment implements CategoryGridAdapt
                 if (apiResponse.getStatusCode() == 200) {
                     String resposnseData = apiResponse.getBody();
                     if (resposnseData.trim().equals("Auth token do not match")) {
-                        return resposnseData;
+                        return resposnseData.trim();
                     } else {
 
                         try {
