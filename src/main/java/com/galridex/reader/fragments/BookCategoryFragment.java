@@ -984,7 +984,7 @@ public class BookCategoryFragment extends Fragment implements BookListAdapter.On
                 if (response.getStatusCode() == 200) {
                     status = response.getBody();
                     if (status.trim().equals("Auth token do not match")) {
-                        return status;
+                        return status.trim();
                     } else {
                         parseSubjectBooks(status);
                         status = "true";
