@@ -309,9 +309,9 @@ public class BookPageFragment extends Fragment {
                 if (status == 200) {
                     html = apiResponse.getResponse();
                     // The server sends this plain-text body with status 200. It is passed on
-                    // unchanged so onPageFetched can send the user to log in again.
+                    // trimmed so onPageFetched can send the user to log in again.
                     if (html.trim().equals("Auth token do not match")) {
-                        return html;
+                        return html.trim();
                     }
 
                     JSONObject jsonObject;
