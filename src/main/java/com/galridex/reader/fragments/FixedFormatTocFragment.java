@@ -100,10 +100,10 @@ public class FixedFormatTocFragment extends Fragment implements TocAdapter.TocLi
                 }
                 if (response.getStatusCode() == 200) {
                     result = response.getBody();
-                    // An auth mismatch is passed through unchanged so the UI thread can redirect
+                    // An auth mismatch is passed through trimmed so the UI thread can redirect
                     // to login.
                     if (result.trim().equals("Auth token do not match")) {
-                        return result;
+                        return result.trim();
                     }
                     try {
                         FixedFormatTocFragment.this.readerActivity.addDocumentIds(new JSONObject(result).getJSONArray("chapterIds"));
