@@ -130,7 +130,7 @@ public class PdfReaderTocFragment extends Fragment implements TocAdapter.TocList
                     // before any JSON parsing. It is passed through so onPostExecute can redirect
                     // to login.
                     if(str.trim().equals("Auth token do not match")) {
-                        return str;
+                        return str.trim();
                     } else {
                         try {
                             JSONObject jsonObj = new JSONObject(str);
