@@ -108,7 +108,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocAdapter.TocL
                         } else {
                             str = response.getBody();
                             if (str.trim().equals("Auth token do not match")) {
-                                return str;
+                                return str.trim();
                             }
                         }
                     }
