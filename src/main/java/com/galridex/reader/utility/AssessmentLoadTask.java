@@ -1560,7 +1560,7 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
         // the result depends on its status code.
         if (resp.getStatusCode() == 200) {
             if (resp.getBody().trim().equals("Auth token do not match")) {
-                return resp.getBody();
+                return resp.getBody().trim();
             }
 
             try {
