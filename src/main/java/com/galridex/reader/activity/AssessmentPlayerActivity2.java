@@ -104,6 +104,7 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.NoSuchPaddingException;
 import javax.net.ssl.HttpsURLConnection;
@@ -139,7 +140,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     /*
          Seconds spent per question that the server has not confirmed yet
      */
-    private final Map<String, Double> questionTimeMap = new HashMap<>();
+    private final Map<String, Double> questionTimeMap = new ConcurrentHashMap<>();
     private String currentTimedQuestionId = null;
     private Long questionStartMillis = null;
     public static int answeredCount;
@@ -492,7 +493,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                 if (!isReviewMode) {
                     updateNavButtons(position);
                     if (isMultiLanguage) {
-                        if (quizData.getQuestion(position).isMultiLangual()) {
+                        if (quizData.getQuestion(pageIndex).isMultiLangual()) {
                             binding.avatarImage.setEnabled(true);
                             binding.avatarImage.setAlpha(1.0f);
                         } else {
@@ -813,6 +814,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                 cursor.moveToFirst();
                 String fileName = cursor.getString(nameIndex);
                 long fileSize = cursor.getLong(sizeIndex);
+                cursor.close();
                 startUpload(fileUri, fileSize, fileName);
             } catch (Exception e) {
                 Toast.makeText(this, appLevel.getLocalizedString(StringRes.open_file_error, "open_file_error"), Toast.LENGTH_SHORT).show();
@@ -902,7 +904,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
 
     private void onSubmitClicked(View v) {
         GenUtil.instance.hideKeyboard(this, binding.ratingText);
-        if (binding.ratingText.getText().toString().equalsIgnoreCase("submit")) {
+        if (binding.ratingText.getText().toString().equalsIgnoreCase(appLevel.getLocalizedString(StringRes.submit, "submit"))) {
             trackQuestionTime(currentQuestionId);
             if (quizData.isGroupBySection()) {
                 saveSectionSummary();
@@ -928,8 +930,8 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
             new AssessmentLoadTask(this, bookmarkLabel).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
             if (markedForReviewIfCorrect != -1 && !isReviewMode) {
-                markedForReviewIfCorrect -= sectionStartIndex;
-                if (lastMarkedAnsweredIndex == markedForReviewIfCorrect) {
+                int markedIndex = markedForReviewIfCorrect - sectionStartIndex;
+                if (lastMarkedAnsweredIndex == markedIndex) {
                     answeredCount = answeredCount + 1;
                     answeredAndMarkedCount = answeredAndMarkedCount - 1;
                     lastMarkedAnsweredIndex = -1;
@@ -966,7 +968,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     }
 
     private void onCheckAnswerClicked(View v) {
-        int questionIndex = viewPager.getCurrentItem();
+        int questionIndex = viewPager.getCurrentItem() + sectionStartIndex;
         String questionId = this.quizData.getQuestion(questionIndex).getQuestionId();
         if (isPreviewOnly) {
             pagerAdapter.showInstantSolution(viewPager.getCurrentItem());
@@ -1386,6 +1388,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                 quizTimer = new QuizCountDownTimer(quizTimeLeft, 1000);
                 quizTimer.start();
                 if (sessionUtility.isCoursePlatform()) {
+                    quizTimer.cancel();
                     quizTimer.start();
                 }
             } else {
@@ -1719,7 +1722,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     }
 
     public void updateNavButtons(int position) {
-        boolean questionInstantSolution = quizData.getQuestion(position).isShowInstantSolution();
+        boolean questionInstantSolution = quizData.getQuestion(position + sectionStartIndex).isShowInstantSolution();
         boolean isFirstQuestion;
         if (position == 0) {
             isFirstQuestion = true;
@@ -1728,8 +1731,8 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
         }
         boolean isLastQuestion;
         if (isCatAssessment) {
-            isFirstQuestion = quizData.getQuestion(position).isFirstQuestionOfSection();
-            isLastQuestion = quizData.getQuestion(position).isLastQuestionOfSection();
+            isFirstQuestion = quizData.getQuestion(position + sectionStartIndex).isFirstQuestionOfSection();
+            isLastQuestion = quizData.getQuestion(position + sectionStartIndex).isLastQuestionOfSection();
         } else if (position == totalQuestions - 1) {
             isLastQuestion = true;
         } else {
@@ -1936,6 +1939,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                     outputStream.flush();
 
                 }
+                i.close();
                 outputStream.writeBytes(lineEnd2);
 
                 outputStream.flush();
@@ -1949,6 +1953,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                 while ((inputLine = in.readLine()) != null) {
                     response.append(inputLine);
                 }
+                in.close();
                 JSONObject jsonObject = new JSONObject(response.toString());
                 boolean responseBool = jsonObject.optBoolean("response", false);
                 if (responseBool) {
@@ -1971,7 +1976,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
 
         private static boolean verifyHostname(String hostname, SSLSession session) {
             String url = ServerUrls.instance.getServerUrl(Endpoints.BASE_URL.name());
-            return url.contains(hostname);
+            return url.contains(hostname) && HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
         }
 
         protected void onUploadFinished(String result) {
@@ -2078,6 +2083,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
         ApiResponse response = new ApiResponse("", AppUtility.pendingCount);
         long totalTimeMillis;
         String serverMessage;
+        String answersJson = quizData.getAnswers() != null ? quizData.getAnswers().toString() : null;
 
         SubmitQuizTask(boolean finalSubmit) {
             this.finalSubmit = finalSubmit;
@@ -2137,8 +2143,8 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                 params.put("sectionSubmitted", currentSection.getBookTitle());
             }
             String str = "true";
-            if (AssessmentPlayerActivity2.this.quizData.getAnswers() != null) {
-                params.put("answers", AssessmentPlayerActivity2.this.quizData.getAnswers().toString());
+            if (answersJson != null) {
+                params.put("answers", answersJson);
 
                 try {
                     if (isCourseAssessment && quizData.isLocked()) {
@@ -2287,7 +2293,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
         }
     }
 
-    private void updateAnswerTimes(Map uaMap) {
+    private synchronized void updateAnswerTimes(Map uaMap) {
         for (String key : (Set<String>) uaMap.keySet()) {
             double uaTime = (Double) uaMap.get(key);
             double utime = (Double) this.questionTimeMap.getOrDefault(key, 0.0);
@@ -2305,7 +2311,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
         return gson.toJson(this.questionTimeMap);
     }
 
-    public void trackQuestionTime(String newQuestionId) {
+    public synchronized void trackQuestionTime(String newQuestionId) {
         if (!isReviewMode && !isPreviewOnly) {
             if (this.currentTimedQuestionId != null && this.questionStartMillis != null) {
                 long timeSpent = (System.currentTimeMillis() - this.questionStartMillis);
@@ -2455,6 +2461,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
 
     private void startTimeTracker() {
         if (!isPreviewOnly && !quizData.isBookmarked()) {
+            if (saveTimer != null) saveTimer.cancel();
             saveTimer = new Timer();
             lastTimeUpdate = System.currentTimeMillis();
             createTimeTrackerTask();
