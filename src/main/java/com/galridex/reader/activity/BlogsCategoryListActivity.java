@@ -1,6 +1,7 @@
 package com.galridex.reader.activity;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -87,6 +88,15 @@ public class BlogsCategoryListActivity extends AppCompatActivity implements Blog
             loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -229,7 +239,12 @@ public class BlogsCategoryListActivity extends AppCompatActivity implements Blog
         }
         String mURL = model.getLink();
         if (mSession.isMembershipEnabled() && mSession.isLoggedIn()) {
-            mURL = mURL + "?authToken=" + app.getAuthToken() + "&userId=" + app.getUserId() + "&orgId=" + app.getOrgId() + "&mobile=mobile";
+            mURL = Uri.parse(mURL).buildUpon()
+                    .appendQueryParameter("authToken", String.valueOf(app.getAuthToken()))
+                    .appendQueryParameter("userId", String.valueOf(app.getUserId()))
+                    .appendQueryParameter("orgId", String.valueOf(app.getOrgId()))
+                    .appendQueryParameter("mobile", "mobile")
+                    .build().toString();
         }
         Log.d("mURL", "handleAppLinks: " + model.getLink());
         model.setLink(mURL);
