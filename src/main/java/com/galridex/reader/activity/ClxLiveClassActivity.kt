@@ -37,6 +37,8 @@ class ClxLiveClassActivity : AppCompatActivity() {
     private var allowDiscussion: Boolean = false
     private var courseType: String? = null
     private lateinit var startDate: String
+    private var currentResource: LiveClassResource? = null
+    private var countdownTimer: CountDownTimer? = null
 
     private inner class LiveClassTimer(millisInFuture: Long, countDownInterval: Long) :
         CountDownTimer(millisInFuture, countDownInterval) {
@@ -183,7 +185,8 @@ class ClxLiveClassActivity : AppCompatActivity() {
      * once per second.
      */
     private fun startCountdown(timeToLive: Long) {
-        LiveClassTimer(timeToLive * 1000, 1000).start()
+        countdownTimer?.cancel()
+        countdownTimer = LiveClassTimer(timeToLive * 1000, 1000).also { it.start() }
     }
 
     /**
@@ -192,6 +195,7 @@ class ClxLiveClassActivity : AppCompatActivity() {
      */
     private fun updateUi(response: LiveClassResponse) {
         val resource = response.resource ?: return
+        currentResource = resource
         if (resource.streamEnded!!) {
             binding.groupTimer.visibility = View.VISIBLE
             binding.timerText.visibility = View.GONE
@@ -300,5 +304,18 @@ class ClxLiveClassActivity : AppCompatActivity() {
         observeViewModel()
         updateUi(response)
         setupClickListeners()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("is_live", currentResource?.isLive ?: false)
+        outState.putLong("time_to_live", timeToLive)
+        outState.putBoolean("is_stream_ended", currentResource?.streamEnded ?: false)
+    }
+
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        countdownTimer = null
+        super.onDestroy()
     }
 }
