@@ -370,6 +370,13 @@ public class CommentDetailActivity extends AppCompatActivity {
         if (loadTask != null) {
             loadTask.cancel(true);
         }
+        if (suggestTask != null) {
+            suggestTask.cancel(true);
+        }
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
         super.onDestroy();
     }
 
@@ -531,15 +538,18 @@ public class CommentDetailActivity extends AppCompatActivity {
 
         matcher = pattern.matcher(replaceText);
         String outputStr = replaceText;
+        StringBuffer sb = new StringBuffer();
         while (matcher.find())
         {
             String oldStr = matcher.group().replace(" ", "");
             String newStr = "<a href='sphashtag://com.galridex.reader.activity/" + oldStr.replace("#", "") +"/" +  "'>" + oldStr + "</a>";
-            // String.replace swaps every occurrence of the matched text, not just the current
-            // match. Example: "#ab" becomes an anchor that links to the hashtag path "ab/".
-            outputStr = outputStr.replace(oldStr, newStr);
+            // Each match is replaced only where it was found, so earlier anchors are not touched.
+            // Example: "#ab" becomes an anchor that links to the hashtag path "ab/".
+            matcher.appendReplacement(sb, Matcher.quoteReplacement(newStr));
 
         }
+        matcher.appendTail(sb);
+        outputStr = sb.toString();
         return outputStr;
     }
 
@@ -637,6 +647,9 @@ public class CommentDetailActivity extends AppCompatActivity {
 
                 byte[] imageBytes = null;
                 if( imageMimeType != null) {
+                    if (!(commentImage.getDrawable() instanceof BitmapDrawable)) {
+                        return "false";
+                    }
                     // This relies on the preview image holding a BitmapDrawable whenever
                     // imageMimeType is set. The bitmap is re-encoded as JPEG at quality 80
                     // whatever the picked type was, while the original mime type is still sent.
@@ -776,6 +789,7 @@ public class CommentDetailActivity extends AppCompatActivity {
                     noCommentView.setVisibility(View.GONE);
                     commentsAdapter.addComment(cmt);
                     commentInput.setText("");
+                    taggedUsers = new JSONArray();
                     // The updated comments and feed id are handed to DiscussionFragment through
                     // static fields, so that screen can show the new comment when it next becomes
                     // visible.
@@ -836,8 +850,9 @@ public class CommentDetailActivity extends AppCompatActivity {
                         parseDiscussion(getDiscussionResponse.getBody());
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return "false";
                     }
-                // A parse error still reaches this check. The result is "true" only if some
+                // A parse error ends in "false". Otherwise the result is "true" only if some
                 // DiscussionEntity is set.
                 if (discussion != null) {
                     return "true";
@@ -905,6 +920,8 @@ public class CommentDetailActivity extends AppCompatActivity {
      * the map from user id to name that onSuggestionPicked reads.
      */
     private class SuggestUsersTask extends AsyncTask<String, Void, Boolean> {
+        private List fetchedNames;
+        private Map fetchedIds;
         @Override
         protected Boolean doInBackground(String... params) {
             // The placeholder response stands in when the request throws. Its status code then
@@ -926,13 +943,16 @@ public class CommentDetailActivity extends AppCompatActivity {
                 try {
                     JSONObject payload = new JSONObject(mAPIResponse.getBody());
                     JSONArray userList = payload.getJSONArray("data");
-                    suggestions.clear();
+                    List names = new ArrayList();
+                    Map ids = new HashMap();
                     for (int i = 0; i < userList.length(); i++) {
-                        suggestions.add(userList.getJSONObject(i).getString("fname"));
+                        names.add(userList.getJSONObject(i).getString("fname"));
                         // Ids are trimmed before use as keys, so later contains checks in
                         // taggedUsers match the stored id.
-                        userIdToName.put(userList.getJSONObject(i).getString("_id").trim(), userList.getJSONObject(i).getString("fname"));
+                        ids.put(userList.getJSONObject(i).getString("_id").trim(), userList.getJSONObject(i).getString("fname"));
                     }
+                    fetchedNames = names;
+                    fetchedIds = ids;
                     return true;
                 } catch (Exception ex) {
                     return false;
@@ -950,6 +970,11 @@ public class CommentDetailActivity extends AppCompatActivity {
             // the dropdown then is skipped.
             if(isFinishing()) {
                 return;
+            }
+            if (fetchedNames != null) {
+                suggestions.clear();
+                suggestions.addAll(fetchedNames);
+                userIdToName.putAll(fetchedIds);
             }
             if(result && suggestAdapter != null){
                 suggestAdapter.clear();
@@ -1021,21 +1046,21 @@ public class CommentDetailActivity extends AppCompatActivity {
 
     /**
      * Wraps each URL match in an anchor whose href and text are the matched string. The pattern's
-     * trailing group runs to the end of the match, so everything after a path separator is taken
-     * into the link.
+     * trailing group stops at whitespace or '<', so following text and tags stay outside the
+     * link.
      */
     public String linkifyUrls(String input) {
         Pattern pattern;
         Matcher matcher;
 
-        pattern = Pattern.compile("(https?|ftp)://(www\\d?|[a-zA-Z0-9]+)?.[a-zA-Z0-9-]+(\\:|.)([a-zA-Z0-9.]+|(\\d+)?)([/?:].*)?");
+        pattern = Pattern.compile("(https?|ftp)://(www\\d?|[a-zA-Z0-9]+)?.[a-zA-Z0-9-]+(\\:|.)([a-zA-Z0-9.]+|(\\d+)?)([/?:][^\\s<]*)?");
 
         matcher = pattern.matcher(input);
 
         StringBuffer sb = new StringBuffer();
         while(matcher.find()) {
             String match = matcher.group(0);
-            matcher.appendReplacement(sb, "<a href='" + match + "'>" + match + "</a>");
+            matcher.appendReplacement(sb, Matcher.quoteReplacement("<a href='" + match + "'>" + match + "</a>"));
         }
 
         matcher.appendTail(sb);
