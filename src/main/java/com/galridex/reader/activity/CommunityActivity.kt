@@ -46,7 +46,7 @@ class CommunityActivity : BaseActivity() {
         val isAudioRoomEnabled = sessionUtility.isFeatureEnabled("communityAudioRoomEnabled")
         if (!isAudioRoomEnabled) return
         // Observed with this activity as owner, so updates stop when it is destroyed; a model that
-        // is neither live nor admin leaves the current visibility unchanged.
+        // is neither live nor admin hides both controls.
         CommunityRepository.instance.channelLiveData.observe(this) { model ->
             if(model.isAudioRoomLive == true){
                 binding.headphoneAnimation.visibility = View.VISIBLE
@@ -55,6 +55,10 @@ class CommunityActivity : BaseActivity() {
             else if(model.role == "admin") {
                 binding.audioRoomButton.visibility = View.VISIBLE
                 binding.headphoneAnimation.visibility = View.GONE
+            }
+            else {
+                binding.headphoneAnimation.visibility = View.GONE
+                binding.audioRoomButton.visibility = View.GONE
             }
         }
     }
@@ -135,6 +139,7 @@ class CommunityActivity : BaseActivity() {
         // a dying activity.
         if (isFinishing) return
 
+        fragment = supportFragmentManager.fragments.filterIsInstance<ChannelListFragment>().firstOrNull()
         val adapter = CommunityPagerAdapter(supportFragmentManager, this)
         binding.viewPager.adapter = adapter
         // A limit of 2 covers both pages, so neither fragment is destroyed when switching tabs.
