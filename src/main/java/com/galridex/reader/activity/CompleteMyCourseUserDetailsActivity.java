@@ -84,7 +84,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
      */
     private boolean hasCourseFields = false;
     /**
-     * Cleared as soon as one missing field defaults to required; when false the skip button is
+     * Cleared as soon as one missing field is required; when false the skip button is
      * hidden and back presses are ignored.
      */
     private boolean skippable = true;
@@ -130,10 +130,9 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                         // Fields already present in the user JSON get no input view, so they are
                         // neither shown nor resubmitted.
                         if (!userTempJson.has(key)) {
-                            // Absent isRequired counts as required here, while validation treats
-                            // it as optional; a field without the flag blocks skipping but is not
-                            // enforced on submit.
-                            boolean isRequired = profileField.optBoolean("isRequired", true);
+                            // Absent isRequired counts as optional here, as it does in
+                            // validation.
+                            boolean isRequired = profileField.optBoolean("isRequired", false);
                             if (isRequired) {
                                 skippable = false;
                             }
@@ -197,15 +196,14 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                                 FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                                 editTextView.setLayoutParams(flParams);
                                 editTextView.setTag(key);
-                                // A text field with no "type" throws JSONException here, which
-                                // aborts building the remaining fields.
-                                if (profileField.getString("type").equalsIgnoreCase("number")) {
+                                // A text field with no "type" is treated as plain text.
+                                if (profileField.optString("type").equalsIgnoreCase("number")) {
                                     editTextView.setInputType(InputType.TYPE_CLASS_NUMBER);
                                 } else {
                                     editTextView.setInputType(InputType.TYPE_CLASS_TEXT);
                                 }
 
-                                if (profileField.getString("type").equalsIgnoreCase("date")) {
+                                if (profileField.optString("type").equalsIgnoreCase("date")) {
                                     // Date fields are not typed into; a tap opens the picker,
                                     // which writes the formatted date.
                                     editTextView.setFocusable(false);
@@ -282,7 +280,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                 for(byte i = 0; i < profileFields.length(); i = (byte)(i + 1)) {
                     JSONObject profileField = profileFields.getJSONObject(i);
                     if(profileField.optBoolean("isPartOfMyCourses", false)) {
-                        // Defaults to optional here, unlike onCreate; see the note there.
+                        // Defaults to optional here, as in onCreate.
                         boolean isRequired = profileField.optBoolean("isRequired", false);
                         String key = profileField.getString("key");
                         // Null for fields that were not rendered, which then fall through every
@@ -310,10 +308,10 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                                 }
                         } else if(childAt instanceof Spinner) {
                                 Spinner spinner = (Spinner)childAt;
-                                if(isRequired && spinner.getSelectedItem().toString().equalsIgnoreCase(profileField.getString("displayName"))) {
-                                    requiredFields.append(", ").append(profileField.getString("displayName"));
-                                } else {
+                                if(!spinner.getSelectedItem().toString().equalsIgnoreCase(profileField.getString("displayName"))) {
                                     userProfileJson.put(key, spinner.getSelectedItem().toString());
+                                } else if(isRequired) {
+                                    requiredFields.append(", ").append(profileField.getString("displayName"));
                                 }
                         } else if(childAt instanceof RadioGroup) {
                                 RadioGroup radioGroup = (RadioGroup)childAt;
@@ -325,16 +323,15 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                                 }
                         }
                     }
+                }
 
-                    // Checked once per config entry, so the alert fires at the first field where
-                    // any required name has been collected and later fields are not listed.
-                    if(requiredFields.length() != 0) {
-                        // substring(1) drops the leading comma but keeps the following space, e.g.
-                        // ", Name, City" becomes " Name, City".
-                        StringBuilder errorBuilder = new StringBuilder(this.applicationLevel.getFormattedLocalizedString(StringRes.please_enter_post_parameter,"please_enter_post_parameter",requiredFields.substring(1)));
-                        AppUtility.showAlertDialog(this, this.applicationLevel.getLocalizedString(StringRes.error, "error"), errorBuilder.toString());
-                        return;
-                    }
+                // Checked once after all config entries, so every missing required name is listed.
+                if(requiredFields.length() != 0) {
+                    // substring(1) drops the leading comma but keeps the following space, e.g.
+                    // ", Name, City" becomes " Name, City".
+                    StringBuilder errorBuilder = new StringBuilder(this.applicationLevel.getFormattedLocalizedString(StringRes.please_enter_post_parameter,"please_enter_post_parameter",requiredFields.substring(1)));
+                    AppUtility.showAlertDialog(this, this.applicationLevel.getLocalizedString(StringRes.error, "error"), errorBuilder.toString());
+                    return;
                 }
             }
         } catch (JSONException e) {
@@ -445,11 +442,11 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
         this.pendingFieldKey = tagToSet;
         this.pendingImageView = imagePreview;
         String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-        // From API 33 the permission requested is notifications instead of storage. If permission
+        // From API 33 the permission requested is media images instead of storage. If permission
         // is missing, only the request is made; the picker is not opened afterwards and the user
         // must tap upload again.
         if(Build.VERSION.SDK_INT >= 33) {
-            permissions = new String[]{"android.permission.POST_NOTIFICATIONS"};
+            permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
         }
 
         if(!AppUtility.hasPermissions(this, permissions)) {
@@ -575,16 +572,16 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                 String filepath = "";
                 selectedImageUri = i.getData();
                 // Reads the file path through the legacy _data column; providers that do not
-                // expose it throw or return null, leaving no bitmap and showing the
-                // unsupported-file toast.
+                // expose it leave no bitmap and show the unsupported-file toast.
                 String[] imgProjection = new String[]{"_data"};
                 Cursor cursor = this.getContentResolver().query(selectedImageUri, imgProjection, (String)null, (String[])null, (String)null);
                 fileName = "";
                 int imageCount;
                 if (cursor != null) {
-                    imageCount = cursor.getColumnIndexOrThrow("_data");
-                    cursor.moveToFirst();
-                    filepath = cursor.getString(imageCount);
+                    imageCount = cursor.getColumnIndex("_data");
+                    if (imageCount >= 0 && cursor.moveToFirst()) {
+                        filepath = cursor.getString(imageCount);
+                    }
                     cursor.close();
                     if (filepath != null && filepath.length() > 0) {
                         int nameStart = filepath.lastIndexOf("/") + 1;
@@ -607,10 +604,10 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                 // Reused as JPEG quality 100.
                 imageCount = 100;
                 byte[] imgBytes = null;
-                String mimeType = this.getContentResolver().getType(i.getData());
+                String mimeType = "image/jpeg";
                 if (imgBitmap != null && !fileName.isEmpty() && pendingFieldKey != null && pendingFieldKey.length() > 0) {
                     imgBytes = AppUtility.bitmapToJpegBytes(imgBitmap, imageCount);
-                    this.uploadProfileField(pendingFieldKey, fileName, mimeType, imgBytes);
+                    this.uploadProfileField(pendingFieldKey, (fileName.lastIndexOf('.') > 0 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName) + ".jpg", mimeType, imgBytes);
                 }
             }
 
