@@ -434,12 +434,12 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
                                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                             dynamicEditText.setLayoutParams(textParams);
                             dynamicEditText.setTag(fieldName);
-                            if (userProfileField.getString("type").equalsIgnoreCase("number")) {
+                            if (userProfileField.optString("type").equalsIgnoreCase("number")) {
                                 dynamicEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 dynamicEditText.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
-                            if (userProfileField.getString("type").equalsIgnoreCase("date")) {
+                            if (userProfileField.optString("type").equalsIgnoreCase("date")) {
                                 dynamicEditText.setFocusable(false);
                                 dynamicEditText.setOnClickListener(view -> showDatePicker(dynamicEditText, view));
                             }
@@ -665,7 +665,7 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
         uploadImageView = imageView;
         String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         if (Build.VERSION.SDK_INT >= 33) {
-            PERMISSIONS_STORAGE = new String[]{Manifest.permission.POST_NOTIFICATIONS};
+            PERMISSIONS_STORAGE = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         }
         if (!AppUtils.hasPermissions(this, PERMISSIONS_STORAGE)) {
             ActivityCompat.requestPermissions(
@@ -879,10 +879,13 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
                 String[] filePathColumn = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    filePath = cursor.getString(columnIndex);
-                    cursor.close();
+                    try {
+                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                        cursor.moveToFirst();
+                        filePath = cursor.getString(columnIndex);
+                    } finally {
+                        cursor.close();
+                    }
                 }
                 if (filePath != null && filePath.length() > 0) {
                     fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
