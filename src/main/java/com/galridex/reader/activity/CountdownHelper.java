@@ -15,8 +15,8 @@ public abstract class CountdownHelper {
      */
     @SuppressLint("DefaultLocale")
     private static String formatCountdown(long millis) {
-        // Zero, negative, or more than 24 hours away all show as "Started".
-        if (millis <= 0 || millis > TimeUnit.HOURS.toMillis(24)) {
+        // Zero or negative shows as "Started".
+        if (millis <= 0) {
             return "Started";
         }
         return String.format("Starting in %02d:%02d:%02d",
