@@ -489,19 +489,21 @@ public class CourseAssessmentAnalyticsActivity extends AppCompatActivity {
 							userLevelReport = reportObject.getJSONArray("userAssessmentLevelReport");
 							// userObject is reassigned here to the first assessment-level entry,
 							// and the marks and counts read below come from it. If both goal and
-							// question reports are absent, userObject stays null.
+							// question reports are absent, it is read after this block.
 							userObject = userLevelReport.getJSONObject(0);
 
 							if (assessmentResource.optBoolean("galridex:showRank", true) && session.isShowRankEnabled()) {
 								if (reportObject.has("rank")) {
-									// This runs on the background thread and sets the text
-									// directly. Only the hide actions are posted to the UI thread.
-									rankView.setText(reportObject.getString("rank") + totalStudentsString);
+									// This runs on the background thread, so the text and the
+									// hide actions are posted to the UI thread.
+									final String rankText = reportObject.getString("rank") + totalStudentsString;
+									runOnUiThread(() -> rankView.setText(rankText));
 								} else {
 									hideRankAsync();
 								}
 								if (reportObject.has("percentile") && reportObject.has("totalStudents") && reportObject.getInt("totalStudents") > 1) {
-									percentileView.setText(reportObject.getString("percentile"));
+									final String percentileText = reportObject.getString("percentile");
+									runOnUiThread(() -> percentileView.setText(percentileText));
 								} else {
 									hidePercentileAsync();
 								}
@@ -509,6 +511,10 @@ public class CourseAssessmentAnalyticsActivity extends AppCompatActivity {
 								hidePercentileAsync();
 								hideRankAsync();
 							}
+						}
+						if (userLevelReport == null) {
+							userLevelReport = reportObject.getJSONArray("userAssessmentLevelReport");
+							userObject = userLevelReport.getJSONObject(0);
 						}
 						if (userLevelReport != null) {
 							// Only up to five attempts are charted, because prevAttemptMarks,
@@ -545,10 +551,9 @@ public class CourseAssessmentAnalyticsActivity extends AppCompatActivity {
 						skippedCount = userObject.optInt("skippedQuestions", 0);
 						timeTaken = AppUtility.formatDurationSeconds((int) userObject.getLong("totalTime") / 1000);
 						if (correctCount + incorrectCount > 0) {
-							// The division is between ints, so accuracy is truncated before it is
-							// formatted. For 7 correct and 2 incorrect, 700/9 gives 77, which is
-							// shown as "77.00" and not 77.78.
-							percentage = decimalFormat.format((correctCount * 100) / (correctCount + incorrectCount));
+							// The division is done in floating point before formatting. For 7
+							// correct and 2 incorrect, accuracy is shown as "77.78".
+							percentage = decimalFormat.format((correctCount * 100.0) / (correctCount + incorrectCount));
 						} else {
 							percentage = "0";
 						}
@@ -675,12 +680,14 @@ public class CourseAssessmentAnalyticsActivity extends AppCompatActivity {
 					// so that http resources inside the remark can still load.
 					remarkWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 					try {
-						InputStream inputStreamCss = getResources()
-								.openRawResource(RawRes.course_activity_css);
-						// Reads the whole stylesheet in one read. This relies on available()
-						// giving the full length of the raw resource.
-						byte[] buffer = new byte[inputStreamCss.available()];
-						inputStreamCss.read(buffer);
+						byte[] buffer;
+						try (InputStream inputStreamCss = getResources()
+								.openRawResource(RawRes.course_activity_css)) {
+							// Reads the whole stylesheet in one read. This relies on available()
+							// giving the full length of the raw resource.
+							buffer = new byte[inputStreamCss.available()];
+							inputStreamCss.read(buffer);
+						}
 						String cssString = new String(buffer);
 						cssString = "<style type=\"text/css\">\n\n" + cssString + "\n\n</style>";
 						cssString = cssString.replaceAll("\\\\\"", "&quot;");
@@ -888,10 +895,10 @@ public class CourseAssessmentAnalyticsActivity extends AppCompatActivity {
 
 		int totalCount = correctCount + incorrectCount + skippedCount;
 		// Each category's share of the 360-degree donut is computed with integer division. For
-		// 7/2/1 out of 10 this gives 252 and 72 degrees. If all three counts are 0, this divides
-		// by zero.
-		int correctSweeps = (correctCount * 360) / totalCount;
-		int incorrectSweeps = (incorrectCount * 360) / totalCount;
+		// 7/2/1 out of 10 this gives 252 and 72 degrees. If all three counts are 0, both sweeps
+		// are 0.
+		int correctSweeps = totalCount == 0 ? 0 : (correctCount * 360) / totalCount;
+		int incorrectSweeps = totalCount == 0 ? 0 : (incorrectCount * 360) / totalCount;
 
 		donutChart.setDonutChartIndexes(correctSweeps, incorrectSweeps);
 	}
