@@ -56,6 +56,7 @@ import resources.StringRes;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -223,7 +224,7 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
         if( (isCompleted || isSample) ) {
             broadcastItemAction(itemId, "next", false);
         } else {
-            if(assignment.isReport()) {
+            if(assignment != null && assignment.isReport()) {
                 if(assignment.getStatus().equalsIgnoreCase("reviewed")) {
                     SessionUtility.getInstance(this).markItemCompleted(courseId,itemId);
                     broadcastItemAction(itemId, "next", true);
@@ -499,6 +500,7 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
         if (!AppUtils.isNetworkConnected(this))
             return;
 
+        Map requestParams = new HashMap();
         requestParams.put("itemId", itemId);
         requestParams.put("time", String.valueOf(seconds));
         requestParams.put("apiVersion", "2");
@@ -604,23 +606,47 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
 
                 ContentResolver contentResolver = getContentResolver();
                 Cursor cursor = contentResolver.query(fileUri, null, null, null, null);
+                try {
+                    int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+                    int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
 
-                int nameIndex = cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
-                int sizeIndex = cursor.getColumnIndex(OpenableColumns.SIZE);
-
-                cursor.moveToFirst();
-                selectedFileSize = cursor.getLong(sizeIndex);
-                fileName = cursor.getString(nameIndex);
-                tagText.setText(fileName);
-                uploadButton.setVisibility(View.GONE);
-                findViewById(IdRes.removable_tag).setVisibility(View.VISIBLE);
-                cursor.close();
+                    cursor.moveToFirst();
+                    selectedFileSize = cursor.getLong(sizeIndex);
+                    fileName = cursor.getString(nameIndex);
+                    tagText.setText(fileName);
+                    uploadButton.setVisibility(View.GONE);
+                    findViewById(IdRes.removable_tag).setVisibility(View.VISIBLE);
+                } finally {
+                    if (cursor != null)
+                        cursor.close();
+                }
             } catch (Exception e) {
                 Toast.makeText(this, applicationLevel.getLocalizedString(StringRes.open_file_error,"open_file_error"), Toast.LENGTH_SHORT).show();
             }
         }
 
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private long countFileBytes(Uri uri) throws IOException {
+        long count = 0;
+        byte[] buffer = new byte[8192];
+        try (InputStream in = getContentResolver().openInputStream(uri)) {
+            int read;
+            while ((read = in.read(buffer)) != -1)
+                count += read;
+        }
+        return count;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     private class LoadAssignmentTask extends AsyncTask<String, Integer, String> {
@@ -691,6 +717,10 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
             loadingProgressBar.setVisibility(View.GONE);
             if (s.equals("true")) {
                 renderAssignment();
+            } else if (s.equals("Auth token do not match")) {
+                cancel(true);
+                AppUtils.redirectToSecondLogin(CourseAssignmentActivity.this);
+                CourseAssignmentActivity.this.finish();
             } else if (s.equals("not_availabe")) {
                 loadingProgressBar.setVisibility(View.GONE);
                 final String NOTICE = applicationLevel.getFormattedString(StringRes.item_availability_alert,"item_availability_alert",availableFrom, availableTo);
@@ -887,6 +917,9 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
             httpsURLStr += otherArguments;
             HttpsURLConnection urlConnection = null;
             HttpURLConnection.setFollowRedirects(false);
+            DataOutputStream request = null;
+            InputStream is = null;
+            BufferedReader br = null;
 
             try {
                 URL u = new URL(httpsURLStr);
@@ -908,6 +941,10 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
                         + "Content-Type: application/octet-stream\r\n"
                         + "Content-Transfer-Encoding: binary\r\n";
 
+                if (selectedFileSize <= 0) {
+                    selectedFileSize = countFileBytes(fileUri);
+                    uploadTotalSize = selectedFileSize;
+                }
                 long fileLength = selectedFileSize + tail.length();
                 String fileHeader2 = "Content-length: " + fileLength + "\r\n";
                 String fileHeader = fileHeader1 + fileHeader2 + "\r\n";
@@ -919,7 +956,7 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
                 urlConnection.setHostnameVerifier((host, session) -> verifyHost(host, session));
                 urlConnection.connect();
 
-                DataOutputStream request = new DataOutputStream(urlConnection.getOutputStream());
+                request = new DataOutputStream(urlConnection.getOutputStream());
 
                 request.writeBytes(stringData);
                 request.flush();
@@ -929,7 +966,7 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
                 int bytesRead = -1;
                 int total = 0;
 
-                InputStream is = new BufferedInputStream(getContentResolver().openInputStream(fileUri));
+                is = new BufferedInputStream(getContentResolver().openInputStream(fileUri));
                 while ((bytesRead = is.read(buffer)) != -1) {
                     request.write(buffer, 0, bytesRead);
                     request.flush();
@@ -941,13 +978,16 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
                 request.flush();
                 request.close();
 
-                BufferedReader br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
+                br = new BufferedReader(new InputStreamReader(urlConnection.getInputStream()));
                 while (br.readLine() != null);
 
                 return "true";
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
+                closeQuietly(request);
+                closeQuietly(is);
+                closeQuietly(br);
                 if (urlConnection != null) {
                     urlConnection.disconnect();
                 }
