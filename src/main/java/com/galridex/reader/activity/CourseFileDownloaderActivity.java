@@ -441,6 +441,7 @@ public class CourseFileDownloaderActivity extends AppCompatActivity implements A
     private void sendTimeUpdate(int timespent){
 
         if (AppUtility.isNetworkConnected(this)) {
+            Map requestParams = new HashMap();
             requestParams.put("itemId", itemId);
             requestParams.put("time", String.valueOf(timespent));
             requestParams.put("apiVersion", "2");
