@@ -88,7 +88,7 @@ public class CourseLandingPageActivity extends AppCompatActivity {
         reviewsList.setAdapter(reviewsAdapter);
 
         new DescriptionTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-        refreshReviews();
+        if (!getIntent().hasExtra("COURSE_WEB_URL")) refreshReviews();
     }
 
     private static final String READ_MORE = "Read more";
@@ -207,6 +207,11 @@ public class CourseLandingPageActivity extends AppCompatActivity {
             if (course == null) return;
             if (course.has("title")) titleText.setText(course.optString("title"));
             courseId = course.optString("_id", courseId);
+            if (getIntent().hasExtra("COURSE_WEB_URL")) {
+                reviewsAdapter = new ReviewsAdapter(CourseLandingPageActivity.this, reviews, courseId, false, false);
+                ((RecyclerView) findViewById(IdRes.reviews_list)).setAdapter(reviewsAdapter);
+                refreshReviews();
+            }
             if (course.optJSONArray("sampleSections") != null) sampleSections = course.optJSONArray("sampleSections").toString();
             showPrice(course);
             fullDescription = Html.fromHtml(course.optString("description", ""), Html.FROM_HTML_MODE_COMPACT);
