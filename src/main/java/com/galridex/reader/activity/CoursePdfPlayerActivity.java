@@ -305,10 +305,10 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
         try {
             // Content URIs are read into memory and loaded from bytes
             if(filePath.startsWith("content")){
-                try {
-                    ParcelFileDescriptor fileDescriptor =
-                            getContentResolver().openFileDescriptor(Uri.parse(filePath), "rw");
-                    byte[] pdfData = IOUtils.toByteArray(new FileInputStream(fileDescriptor.getFileDescriptor()));
+                try (ParcelFileDescriptor fileDescriptor =
+                            getContentResolver().openFileDescriptor(Uri.parse(filePath), "r");
+                     FileInputStream inputStream = new FileInputStream(fileDescriptor.getFileDescriptor())) {
+                    byte[] pdfData = IOUtils.toByteArray(inputStream);
                     pdfView.fromBytes(pdfData)
                             .password(password)
                             .enableDoubletap(true)
@@ -443,12 +443,11 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
     }
 
     /**
-     * The seek bar maximum is the page count while progress is the 0-based page, and jumpToPage
-     * accepts that maximum as well.
+     * The seek bar maximum is the last 0-based page, matching progress, which is the 0-based page.
      */
     private void onPdfLoaded(int page, int count) {
         updatePageNumber(page);
-        pageSeekBar.setMax(count);
+        pageSeekBar.setMax(count - 1);
         pageSeekBar.setProgress(page);
         updateWatermark();
     }
@@ -471,7 +470,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
 
     private void onPdfLoadedContent(int page, int count) {
         updatePageNumber(page);
-        pageSeekBar.setMax(count);
+        pageSeekBar.setMax(count - 1);
         pageSeekBar.setProgress(page);
         updateWatermark();
     }
@@ -811,9 +810,9 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
         if (pdfView == null) {
             return;
         }
-        // Page is compared with getPageCount() inclusively, so the seek bar maximum, which
-        // onPdfLoaded sets to the page count, is accepted as a target.
-        if (page >= 0 && page <= pdfView.getPageCount()) {
+        // Page is compared with getPageCount() exclusively, so only valid 0-based pages, up to
+        // the seek bar maximum that onPdfLoaded sets, are accepted as targets.
+        if (page >= 0 && page < pdfView.getPageCount()) {
             pageSeekBar.setProgress(page);
             pdfView.jumpTo(page, true);
         }
@@ -1017,25 +1016,32 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
                     if (jsonObject.optBoolean("response", false)) {
                         final String bookmarkId = jsonObject.getString("id");
                         bookmarkEntity.setId(bookmarkId);
+                        if (bookmarks == null) {
+                            bookmarks = new HashMap();
+                        }
                         bookmarks.put(currentPage, bookmarkEntity);
                         return "true";
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                return "true";
+                return "false";
             }
-            return "true";
+            return "false";
         }
 
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            if (s != null) {
+            if ("true".equals(s)) {
                 if (showSuccess) {
                     showBookmarkMessage(appLevel.getLocalizedString(StringRes.bookmark_is_added,"bookmark_is_added"));
                 }
             } else {
+                updateBookmarkIcon(currentPage);
+                if (bookmarkImageButton.getVisibility() != View.VISIBLE) {
+                    bookmarkButton.setImageResource(DrawableRes.ic_n_bookmark);
+                }
                 Toast.makeText(CoursePdfPlayerActivity.this, appLevel.getLocalizedString(StringRes.somethingwentwrong,"somethingwentwrong"), Toast.LENGTH_SHORT).show();
             }
         }
@@ -1259,10 +1265,10 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         if (pdfView != null) {
-            // The saved page comes straight from the viewer, and onCreate restores it into
+            // The viewer's 0-based page is saved as the 1-based value that onCreate restores into
             // currentPage. A saved value replaces any GO_TO_PAGE extra, because the restore runs
             // after that extra is read.
-            outState.putInt("current_page", pdfView.getCurrentPage());
+            outState.putInt("current_page", pdfView.getCurrentPage() + 1);
         }
 
     }
@@ -1327,13 +1333,15 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
         }
         // requestParams is a field shared between the timer thread and the flush task, and each
         // call overwrites the same three keys before posting.
-        requestParams.put("itemId", itemId);
-        requestParams.put("time", String.valueOf(seconds));
-        requestParams.put("apiVersion", "2");
-        try {
-            ApiClient.doPost("/courses/" + courseId + "/time/update", requestParams);
-        } catch (IllegalStateException | IOException e) {
-            e.printStackTrace();
+        synchronized (requestParams) {
+            requestParams.put("itemId", itemId);
+            requestParams.put("time", String.valueOf(seconds));
+            requestParams.put("apiVersion", "2");
+            try {
+                ApiClient.doPost("/courses/" + courseId + "/time/update", requestParams);
+            } catch (IllegalStateException | IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -1360,6 +1368,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
     @Override
     public void onResume() {
         super.onResume();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         startPageTimer();
     }
 
@@ -1370,7 +1379,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
         // is captured. startPageTimer in onResume then starts a new interval.
         flushWatchTime();
         stopPageTimer();
-        // The keep-screen-on flag added in onCreate is cleared here and is not set again by
+        // The keep-screen-on flag added in onCreate is cleared here and is set again by
         // onResume.
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
