@@ -381,7 +381,10 @@ public class CourseTocActivity2 extends AppCompatActivity {
         isScreenActive = false;
         reloadOnResume = false;
         // Must match the register call in onCreate; cancelling the task stops further parsing.
-        unregisterReceiver(itemReceiver);
+        try {
+            unregisterReceiver(itemReceiver);
+        } catch (IllegalArgumentException ignored) {
+        }
         if (loadTask != null) {
             loadTask.cancel(true);
         }
@@ -496,9 +499,11 @@ public class CourseTocActivity2 extends AppCompatActivity {
                 Thread thread = new Thread() {
                     @Override
                     public void run() {
-                        // No zero check here: this divides by totalItems, which throws when the
-                        // load counted no items. The percentage is worked out on a background
-                        // thread and then posted to the UI thread.
+                        // Nothing is done when the load counted no items. The percentage is worked
+                        // out on a background thread and then posted to the UI thread.
+                        if (totalItems == 0) {
+                            return;
+                        }
                         final int percentageCompleted = completedItems * 100 / totalItems;
                         updateProgressOnUi(percentageCompleted);
                         try {
@@ -598,9 +603,8 @@ public class CourseTocActivity2 extends AppCompatActivity {
         }
         File tocFile = new File(basePath);
         if (!tocFile.exists()) {
-            // mkdir creates only the last folder; if the user folder is missing it fails and
-            // nothing is written.
-            boolean success = tocFile.mkdir();
+            // mkdirs also creates a missing user folder.
+            boolean success = tocFile.mkdirs();
             if (success) {
                 FileUtils.writeStringToFile(new File(tocFile, "course_toc.json"), json);
             }
@@ -1303,9 +1307,12 @@ public class CourseTocActivity2 extends AppCompatActivity {
                 JSONArray courseItems;
                 JSONArray outlines = resource.getJSONArray("galridex:items");
 
-                // Lists are cleared so that a reload does not append to earlier results.
+                // Lists and counters are cleared so that a reload does not add to earlier results.
                 tocItems.clear();
                 happeningSoonItems.clear();
+                happeningSoonParent = null;
+                totalItems = 0;
+                completedItems = 0;
                 // Progress comes either as an array, searched by id for each item (cost grows with
                 // items × entries), or as a map looked up by id directly.
                 if (courseReport.get("courseItems") instanceof JSONArray) {
@@ -1318,8 +1325,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                             totalItems += 1;
                         // parseItemWithProgress raises completedItems for each completed item, so
                         // completedItems and totalItems are both built up during this loop;
-                        // neither is reset before a reload, so a second load adds to the first
-                        // counts.
+                        // both are reset before it, so each load starts from zero.
                         CourseTocItem tocItem = parseItemWithProgress(jsonObject, courseItems);
                         if (tocItem.getType().equalsIgnoreCase("liveclass")) {
                             classifyLiveClass(tocItem);
@@ -1616,8 +1622,8 @@ public class CourseTocActivity2 extends AppCompatActivity {
                 } else if (path.length() > 0 && AppUtility.isSpecialType(courseType)) {
                     File tocFile = new File(path + File.separator + appLevel.getUserId() + File.separator + courseId + File.separator + "course_toc.json");
                     if (tocFile.exists()) {
-                        try {
-                            byte[] toc = IOUtils.toByteArray(new FileInputStream(tocFile));
+                        try (FileInputStream tocStream = new FileInputStream(tocFile)) {
+                            byte[] toc = IOUtils.toByteArray(tocStream);
                             String resultJson = new String(toc, StandardCharsets.UTF_8);
                             parseResource(resultJson, true);
                         } catch (Exception e) {
@@ -1670,6 +1676,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                 }
 
                 tocItems.clear();
+                totalItems = 0;
 
                 for (int i = 0; i < courseItems.length(); i++) {
                     JSONObject jsonObject = courseItems.getJSONObject(i);
@@ -1789,7 +1796,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
                     }
                     f1.setArguments(bundle);
                     transaction1.replace(IdRes.toc_frame, f1);
-                    transaction1.commit();
+                    transaction1.commitAllowingStateLoss();
                     if (openDiscussionOnLoad) {
                         Intent i = new Intent(CourseTocActivity2.this, CourseItemDiscussionActivity.class);
                         i.putExtra("ITEM_ID", "");
