@@ -111,7 +111,10 @@ public class ExoPlayerActivity extends AppCompatActivity {
     }
 
     public void resumePlayer() {
-        if (playerFragment != null) playerFragment.isCourseItemFlag();
+        if (playerFragment == null) return;
+        // A released player is built again first (isCourseItemFlag builds it), then plays.
+        if (playerFragment.getPlayer() == null) playerFragment.isCourseItemFlag();
+        if (playerFragment.getPlayer() != null) playerFragment.getPlayer().play();
     }
 
     public void pausePlayer() {
