@@ -285,6 +285,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
         if (offersAdapter.getCount() > 0) {
             offersPager.setOffscreenPageLimit(offersAdapter.getCount());
             setupPageDots();
+            carouselPage = 0;
             autoSlideHandler.postDelayed(autoSlideRunnable, 4000);
         }
         tabLayout = (TabLayout) findViewById(IdRes.tabs);
@@ -331,6 +332,15 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
         super.onPause();
         if (autoSlideHandler != null)
             autoSlideHandler.removeCallbacks(autoSlideRunnable);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (offersAdapter.getCount() > 0) {
+            autoSlideHandler.removeCallbacks(autoSlideRunnable);
+            autoSlideHandler.postDelayed(autoSlideRunnable, 4000);
+        }
     }
 
 }
