@@ -123,7 +123,7 @@ public class ImageZoomerActivity extends AppCompatActivity {
             }
             html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"/ http-equiv=\"Content-type\" value=\"text/html; charset=utf-8\">\n\n" +
                     CSS + "\n\n" +
-                    "</head><body>'" + tableHtml + "'</body></html>";
+                    "</head><body>" + tableHtml + "</body></html>";
         } else {
             html = "<html><head><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"/ http-equiv=\"Content-type\" value=\"text/html; charset=utf-8\"></head><body><img style='display:block;margin:0 auto;' src='" + imagePath + "'/></body></html>";
         }
