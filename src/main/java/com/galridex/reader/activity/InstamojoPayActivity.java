@@ -114,7 +114,7 @@ public class InstamojoPayActivity extends BasePaymentActivity {
             int startIndex = intent.indexOf("?");
             int endIndex = intent.indexOf("&/");
 
-            uri = "upi://pay" + intent.substring(startIndex, endIndex);
+            uri = (startIndex >= 0 && endIndex > startIndex) ? "upi://pay" + intent.substring(startIndex, endIndex) : intent;
         }
 
         try {
@@ -237,6 +237,7 @@ public class InstamojoPayActivity extends BasePaymentActivity {
             if (success.equals("true")) {
                 setupWebView();
             } else if (success.equals("400") && !errorMessage.isEmpty()) {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(InstamojoPayActivity.this, errorMessage, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(InstamojoPayActivity.this, applicationLevel.getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
