@@ -193,8 +193,10 @@ public class InstituteUserLoginActivity extends AppCompatActivity {
                 response = ApiClient.doPost("login", paramsMap);
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                return null;
             } catch (IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             try {
@@ -357,7 +359,7 @@ public class InstituteUserLoginActivity extends AppCompatActivity {
                     JSONObject jsonObject = new JSONObject(response.getBody());
                     JSONArray jsonArray = jsonObject.getJSONArray("data");
 
-                    for (byte i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject instituteJsonObject = jsonArray.getJSONObject(i);
 
                         Institute institute = new Institute();
@@ -366,7 +368,7 @@ public class InstituteUserLoginActivity extends AppCompatActivity {
                         institute.setPublisherName(instituteJsonObject.getString("publisherName"));
                         institutes.add(institute);
                     }
-                    return "true";
+                    return institutes.isEmpty() ? "false" : "true";
                 } catch (JSONException e) {
                     e.printStackTrace();
                     return "false";
