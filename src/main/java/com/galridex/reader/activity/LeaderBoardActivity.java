@@ -117,6 +117,7 @@ public class LeaderBoardActivity extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return "false";
                 }
                 return "true";
             } else {
