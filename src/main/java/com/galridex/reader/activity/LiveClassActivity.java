@@ -315,8 +315,8 @@ public class LiveClassActivity extends AppCompatActivity {
         boolean isOwnAsset = url.startsWith(serverUrl);
         boolean isServerAsset = url.startsWith(server);
         boolean isLogo = url.endsWith("logo.png");
-        String finalUrl = null;
-        if (isOwnAsset || isServerAsset || isLogo) {
+        String finalUrl = url;
+        if (isOwnAsset || isServerAsset) {
             if (url.contains("?")) {
                 finalUrl = url + "&authToken=" + appLevel.getAuthToken() + "&userId=" + appLevel.getUserId() + "&orgId=" + appLevel.getOrgId() + "&mobile=mobile";
             } else {
@@ -773,6 +773,7 @@ public class LiveClassActivity extends AppCompatActivity {
     }
 
     private void sendWatchTime(int watchTimeSeconds) {
+        Map requestParams = new HashMap();
         requestParams.put("itemId", itemId);
         requestParams.put("time", String.valueOf(watchTimeSeconds));
         requestParams.put("apiVersion", "2");
@@ -871,6 +872,7 @@ public class LiveClassActivity extends AppCompatActivity {
                     cursor.moveToFirst();
                     if (cursor.getCount() == 0) {
                         downloadManager.remove(downloadId);
+                        cursor.close();
                         return;
                     }
                     int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
@@ -889,8 +891,7 @@ public class LiveClassActivity extends AppCompatActivity {
 
                             try (ParcelFileDescriptor pfd = appContext.getContentResolver().openFileDescriptor(uri, "r")) {
                                 if (pfd != null) {
-                                    savedFilePath = pfd.getFileDescriptor().toString();
-                                    Log.d("Download", "Saved file path from ContentResolver: " + savedFilePath);
+                                    Log.d("Download", "File descriptor from ContentResolver: " + pfd.getFileDescriptor());
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -909,7 +910,7 @@ public class LiveClassActivity extends AppCompatActivity {
                         case DownloadManager.STATUS_SUCCESSFUL: {
                             Log.e("Download", "Download Success");
 
-                            if (session.getDownloadBasePath(courseType).isEmpty()) {
+                            if (savedFilePath != null && session.getDownloadBasePath(courseType).isEmpty()) {
                                 String basePath = savedFilePath.substring(
                                         0,
                                         savedFilePath.lastIndexOf('/')
@@ -1012,7 +1013,7 @@ public class LiveClassActivity extends AppCompatActivity {
                     .setNeutralButton(appLevel.getLocalizedString(StringRes.leave_class_button_label,"leave_class_button_label"), (dialog1, which) -> onLeaveConfirmed(dialog1, which))
                     .setNegativeButton(appLevel.getLocalizedString(StringRes.no,"no"), (dialog1, which) -> dismissDialog(dialog1, which)).create();
             dialog.show();
-            dialog.getButton(-1).setAllCaps(false);
+            dialog.getButton(DialogInterface.BUTTON_NEUTRAL).setAllCaps(false);
             dialog.getButton(-2).setAllCaps(false);
 
         } else {
@@ -1266,6 +1267,7 @@ public class LiveClassActivity extends AppCompatActivity {
         }
 
         unregisterReceiver(progressReceiver);
+        unregisterReceiver(downloadReceiver);
     }
 
     @Override
