@@ -55,6 +55,8 @@ class LlhlsLiveClassActivity : AppCompatActivity() {
     private var userBlockedForChat: Boolean = false
     private lateinit var courseAssetType: String
     private var recordingAvailableSoon: Boolean = false
+    private var countdownTimer: CountDownTimer? = null
+    private var currentResponse: LiveClassResponse? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -261,6 +263,7 @@ class LlhlsLiveClassActivity : AppCompatActivity() {
         // ttl is in seconds; CountDownTimer takes milliseconds, so 300 seconds becomes a 300000 ms
         // timer ticking every second.
         val timer = LiveCountdownTimer(ttl * 1000, 1000)
+        countdownTimer = timer
         timer.start()
     }
 
@@ -303,6 +306,7 @@ class LlhlsLiveClassActivity : AppCompatActivity() {
     }
 
     private fun updateUi(response: LiveClassResponse) {
+        currentResponse = response
         response.resource?.let {
             // Order matters: an ended stream wins over everything, then a positive time to live,
             // then a live flag. A class with streamEnded true and isLive true shows the ended
@@ -395,6 +399,20 @@ class LlhlsLiveClassActivity : AppCompatActivity() {
     
     private fun refetchWhenNotStarted() {
         fetchLiveClass()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        currentResponse?.resource?.let {
+            outState.putBoolean("is_live", it.isLive ?: false)
+            outState.putBoolean("is_stream_ended", it.streamEnded ?: false)
+        }
+        outState.putLong("time_to_live", timeToLive)
+    }
+
+    override fun onDestroy() {
+        countdownTimer?.cancel()
+        super.onDestroy()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
