@@ -127,8 +127,7 @@ public class LoginLogoutWebViewActivity extends AppCompatActivity {
         webView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
 
         String cssData = null;
-        try {
-            InputStream is = getResources().openRawResource(RawRes.course_activity_css);
+        try (InputStream is = getResources().openRawResource(RawRes.course_activity_css)) {
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
             String css = "<style type=\"text/css\">\n\n" + new String(buffer) + "\n\n</style>";
