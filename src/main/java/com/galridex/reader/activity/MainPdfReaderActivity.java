@@ -20,6 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.UUID;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -85,7 +86,7 @@ public class MainPdfReaderActivity extends ReflowReaderActivity {
         @Override
         protected ArrayList<Bitmap> doInBackground(Void... voids) {
             ArrayList<Bitmap> pages = new ArrayList<>();
-            File file = new File(getCacheDir(), "book.pdf");
+            File file = new File(getCacheDir(), "book-" + UUID.randomUUID() + ".pdf");
             try {
                 byte[] bytes = ApiClient.fetchBytes((sample ? "free/pdf/books/" : "pdf/books/") + bookId + "/" + sectionId, new HashMap<>());
                 try (FileOutputStream out = new FileOutputStream(file)) {
