@@ -155,6 +155,14 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     private void loadCourses() {
         // An earlier load is cancelled so two tasks never fill the shared courseList at once.
         // cancel(true) only interrupts; a task already past doInBackground may still finish.
@@ -181,13 +189,13 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
                 // Offline: fall back to the cached response for this packageId.
                 status = AnalyticsTracker.getCachedResponse(packageId, MyPackageCoursesActivity.this).trim();
                 if (status.isEmpty()) {
-                    status = "no_data";
+                    status = "no_internet";
+                    return status;
                 } else {
                     parseCourses(status);
                 }
-                // Status is decided from courseList, not from the parse, so a cached body that
-                // fails to parse still yields "true" if courseList kept entries from an earlier
-                // load on this activity.
+                // Status is decided from courseList, not from the parse; a cached body that
+                // fails to parse leaves courseList empty.
                 if (courseList.size() > 0) {
                     status = "true";
                 } else {
@@ -269,13 +277,12 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
          */
         private void parseCourses(String responseString) {
             JSONArray coursesArray;
+            // The list is cleared first, so a response missing either key leaves it empty.
+            courseList.clear();
             try {
                 JSONObject responseJson = new JSONObject(responseString);
                 JSONObject dataObject = responseJson.getJSONObject("data");
                 coursesArray = dataObject.getJSONArray("data");
-                // The list is cleared only after "data.data" is found; a response missing either
-                // key leaves the previous courses in place.
-                courseList.clear();
                 for (int i = 0; i < coursesArray.length(); i++) {
                     JSONObject courseObject = coursesArray.getJSONObject(i);
                     BookEntity bookEntity = AppUtility.parseInstalledCourse(
@@ -319,8 +326,8 @@ public class MyPackageCoursesActivity extends AppCompatActivity implements Cours
         protected void onPostExecute(String result) {
             progressBar.setVisibility(View.GONE);
             // The switch reads the task's status field, not the result argument; both hold the
-            // same string because doInBackground returns status. "no_internet" is never assigned
-            // by the shown code, so the offline path ends in "true" or falls to the default toast.
+            // same string because doInBackground returns status. "no_internet" is set when offline
+            // with no cached response for this package.
             switch (status) {
                 case "Auth token do not match":
                     cancel(true);
