@@ -168,6 +168,8 @@ public class MySubscriptionsActivity extends AppCompatActivity implements Subscr
     /** Loads subscription details in the background */
     public class SubscriptionsLoadTask extends AsyncTask<Void, Void, String> {
 
+        private final ArrayList<SubscriptionEntity> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -219,7 +221,7 @@ public class MySubscriptionsActivity extends AppCompatActivity implements Subscr
 
                     // paid, planName, status, plan, nextBillingDate and startDate are read with
                     // getX and must be present. A missing field throws JSONException, which stops
-                    // the loop and returns "false", but entities added before it stay in the list.
+                    // the loop and returns "false", and no entity of this page is shown.
                     for (byte i = 0; i < array.length(); i++) {
                         JSONObject object = array.getJSONObject(i);
                         SubscriptionEntity entity = new SubscriptionEntity();
@@ -261,7 +263,7 @@ public class MySubscriptionsActivity extends AppCompatActivity implements Subscr
                                             "courses/" + object.getString("courseId") + "/cover");
                         }
 
-                        subscriptions.add(entity);
+                        loaded.add(entity);
                     }
                     return "true";
                 } catch (JSONException e) {
@@ -277,8 +279,12 @@ public class MySubscriptionsActivity extends AppCompatActivity implements Subscr
             if (!isFinishing()) {
                 progressBar.setVisibility(View.GONE);
                 shimmerLayout.setVisibility(View.GONE);
+                if (refreshing && !result.equals("true")) {
+                    offset -= 12;
+                }
                 refreshing = false;
                 if (result.equals("true")) {
+                    subscriptions.addAll(loaded);
                     adapter.notifyDataSetChanged();
                     // The empty message appears only when a successful load leaves the adapter
                     // with no rows.
