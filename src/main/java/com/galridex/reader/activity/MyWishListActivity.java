@@ -210,7 +210,7 @@ public class MyWishListActivity extends AppCompatActivity implements CourseListA
                 e.printStackTrace();
             }
 
-            // Returns an empty list when the request fails. On a parse error it keeps the items
+            // Returns null when the request fails. On a parse error it keeps the items
             // parsed before the error.
             ArrayList items = new ArrayList();
             if (response.getStatusCode() == 200) {
@@ -224,6 +224,8 @@ public class MyWishListActivity extends AppCompatActivity implements CourseListA
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+            } else {
+                return null;
             }
             return items;
         }
