@@ -123,6 +123,9 @@ public class NewsLinkActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
 
+        if (filePathCallback == null)
+            return;
+
         if (resultCode == RESULT_CANCELED) {
             if (requestCode == 1) {
                 filePathCallback.onReceiveValue(null);
@@ -342,8 +345,7 @@ public class NewsLinkActivity extends AppCompatActivity {
                 }
                 return true;
             }
-            url = "http://" + url;
-            view.loadUrl(url);
+            openUrlExternally(url, null, null, null, 0);
             return true;
         }
     }
@@ -424,7 +426,7 @@ public class NewsLinkActivity extends AppCompatActivity {
                     }
 
                     if (videoFile != null) {
-                        cameraImagePath = "file:" + videoFile.getAbsolutePath();
+                        if (takePictureIntent == null) cameraImagePath = "file:" + videoFile.getAbsolutePath();
                         takeVideoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(videoFile));
                     } else {
                         cameraImagePath = null;
