@@ -142,6 +142,8 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
     @SuppressLint("StaticFieldLeak")
     private class LoadNotificationsTask extends AsyncTask<Void, Void, String> {
 
+        private final ArrayList<NotificationEntity> loaded = new ArrayList<>();
+
         @Override
         protected String doInBackground(Void... params) {
             return loadNotifications(params);
@@ -172,7 +174,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
                             notificationEntity.setCustomImage(ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "courses/" + notificationEntity.getCourseId() + "/cover");
                         }
 
-                        notifications.add(notificationEntity);
+                        loaded.add(notificationEntity);
                     }
 
                     toReturn = "true";
@@ -195,6 +197,7 @@ public class NotificationActivity extends AppCompatActivity implements Notificat
             loadingMore = false;
 
             if (result.equalsIgnoreCase("true")) {
+                notifications.addAll(loaded);
                 adapter.notifyDataSetChanged();
 
                 if (adapter.getItemCount() == 0) {
