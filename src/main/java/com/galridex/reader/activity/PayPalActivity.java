@@ -202,7 +202,7 @@ public class PayPalActivity extends BasePaymentActivity {
         webView.getSettings().setUseWideViewPort(false);
         webView.getSettings().setSupportMultipleWindows(true);
         webView.getSettings().setLoadWithOverviewMode(false);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         webView.addJavascriptInterface(new PaymentJsBridge(), "PayPal");
         webView.loadDataWithBaseURL(ServerUrls.INSTANCE.getServerUrl(Endpoints.BASE_URL.name()),
                 html, "text/html", "UTF-8", null);
