@@ -63,6 +63,9 @@ public class PaytmActivity extends BasePaymentActivity {
                 merchantId = orgConfig.getString("paytmMerchantId");
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, appLevel.getLabel(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
         } else {
             merchantId = getResources().getString(StringRes.mid);
@@ -185,6 +188,7 @@ public class PaytmActivity extends BasePaymentActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onCancel();
                 }
             }
 
@@ -221,6 +225,7 @@ public class PaytmActivity extends BasePaymentActivity {
             @Override
             public void onTransactionCancel(String s, Bundle bundle) {
                 Toast.makeText(getBaseContext(), "Payment Transaction Failed ", Toast.LENGTH_LONG).show();
+                onCancel();
             }
 
         });
