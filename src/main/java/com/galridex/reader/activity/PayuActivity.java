@@ -164,7 +164,7 @@ public class PayuActivity extends BasePaymentActivity {
 
 		// Convert intent:// links into a upi://pay link
 		String paymentUrl = url;
-		if (url.startsWith("intent://")){
+		if (url.startsWith("intent://") && url.indexOf("?") >= 0 && url.indexOf("&/") > url.indexOf("?")){
 			int startIndex = paymentUrl.indexOf("?");
 			int endIndex = paymentUrl.indexOf("&/");
 			StringBuffer sb = new StringBuffer(paymentUrl.substring(startIndex, endIndex));
@@ -237,6 +237,9 @@ public class PayuActivity extends BasePaymentActivity {
 				}
             } catch (JSONException e) {
                 e.printStackTrace();
+				Toast.makeText(PayuActivity.this, _appLevel.getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
+				finish();
+				return;
             }
         }else {
 			merchantKey = getResources().getString(StringRes.merchant_key);
