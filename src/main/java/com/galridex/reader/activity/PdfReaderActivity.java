@@ -316,6 +316,7 @@ public class PdfReaderActivity extends AppCompatActivity
             e.printStackTrace();
             initialPosition = 0;
         }
+        updatePageNumber(initialPosition);
 
         // A sample pages through its sample pages and the end-of-sample page; a downloaded book
         // through all its pages (it has no book entity, so no end page).
@@ -444,6 +445,7 @@ public class PdfReaderActivity extends AppCompatActivity
         if(savedInstanceState != null){
             isSample = savedInstanceState.getBoolean("isSample");
             bookWebUrl = savedInstanceState.getString("bookWebUrl");
+            filePath = savedInstanceState.getString("filePath", "");
         }
         // FLAG_SECURE blocks screenshots and screen recording when the app has secure screen
         // enabled.
@@ -463,7 +465,7 @@ public class PdfReaderActivity extends AppCompatActivity
             PdfReaderActivity.isSample = bundle.getBoolean("IS_SAMPLE");
             bookWebUrl = bundle.getString("BOOK_WEB_URL");
 
-            if(!PdfReaderActivity.isSample) {
+            if(!PdfReaderActivity.isSample && filePath.isEmpty()) {
                 // Downloaded books live at <download base>/<storage folder>/<bookId>.spk.
                 filePath = sessionUtility.getDownloadBasePath("") + File.separator + applicationLevel
                         .getStorageFolderName() + File.separator + bookId + ".spk";
@@ -562,7 +564,7 @@ public class PdfReaderActivity extends AppCompatActivity
                 pager.setCurrentItem(seekBar.getProgress());
                 // Snaps the thumb back to the sample page count when it was dragged past it. The
                 // pager has already been told the raw progress just above.
-                if(samplePages.size() < seekBar.getProgress())
+                if(isSample && samplePages.size() < seekBar.getProgress())
                     seekBar.setProgress(samplePages.size());
                 else
                     seekBar.setProgress(seekBar.getProgress());
@@ -593,5 +595,6 @@ public class PdfReaderActivity extends AppCompatActivity
         super.onSaveInstanceState(state);
         state.putBoolean("isSample", isSample);
         state.putString("bookWebUrl", bookWebUrl);
+        state.putString("filePath", filePath);
     }
 }
