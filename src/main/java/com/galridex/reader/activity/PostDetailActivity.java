@@ -302,16 +302,17 @@ public class PostDetailActivity extends AppCompatActivity {
 
         Pattern p = Pattern.compile(regex);
         Matcher m = p.matcher(text);
+        StringBuffer sb = new StringBuffer();
 
         while (m.find()) {
             String tag = m.group().replace(" ", "");
             String tagURL = "<a href='sphashtag://com.galridex.reader.activity/" + tag.replace("#", "") + "/'>" + tag + "</a>";
-            // Every occurrence of the matched tag in the whole text is replaced, not just the
-            // matched span, so a tag appearing twice is wrapped on the first find. A later find of
-            // the same tag replaces it again inside the anchor already inserted, nesting links.
-            finalText = finalText.replace(tag, tagURL);
+            // Only the matched span is replaced, so a repeated tag or a tag that prefixes a longer
+            // one is wrapped exactly once at its own position.
+            m.appendReplacement(sb, Matcher.quoteReplacement(tagURL));
         }
-        return finalText;
+        m.appendTail(sb);
+        return sb.toString();
     }
 
     private void reportPost(String feedId) {
@@ -351,7 +352,7 @@ public class PostDetailActivity extends AppCompatActivity {
         // constraints stay as laid out.
         if (discussion.getImgUrl() != null) {
             constraintSet.clone(linearLayout);
-            constraintSet.setDimensionRatio(feedImage.getId(), String.format("%d:%d",discussion.getImgWidth(), discussion.getImgHeight()));
+            constraintSet.setDimensionRatio(feedImage.getId(), String.format(Locale.US, "%d:%d",discussion.getImgWidth(), discussion.getImgHeight()));
             constraintSet.applyTo(linearLayout);
             glideManager.load(discussion.getImgUrl()).transition(f7.c_2.i()).into(feedImage);
             feedImage.setVisibility(View.VISIBLE);
