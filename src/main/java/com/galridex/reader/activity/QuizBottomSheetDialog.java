@@ -144,6 +144,7 @@ public class QuizBottomSheetDialog extends BottomSheetDialogFragment {
                     bookmarkSupport, downloaded, controlledFlow, index, sample, isCompleted, templateType
             );
             submitTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            dialog.dismiss();
         } else {
             binding.textView4.setVisibility(android.view.View.VISIBLE);
         }
