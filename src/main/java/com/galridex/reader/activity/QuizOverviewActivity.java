@@ -394,11 +394,13 @@ public class QuizOverviewActivity extends AppCompatActivity {
 
                 try {
                     // Load CSS as String
-                    InputStream inputStream = getResources().openRawResource(RawRes.course_activity_css);
-                    // available() is used as the full length of the raw resource, and read() is
-                    // assumed to fill the buffer in a single call.
-                    byte[] buffer = new byte[inputStream.available()];
-                    inputStream.read(buffer);
+                    byte[] buffer;
+                    try (InputStream inputStream = getResources().openRawResource(RawRes.course_activity_css)) {
+                        // available() is used as the full length of the raw resource, and read() is
+                        // assumed to fill the buffer in a single call.
+                        buffer = new byte[inputStream.available()];
+                        inputStream.read(buffer);
+                    }
                     String css = new String(buffer);
 
                     String cssString = "<style type=\"text/css\">\n\n" + css + "\n\n</style>";
