@@ -70,7 +70,7 @@ fun showAttemptDropdown(selected: String, attmepts: List<AttemptDataModel>, view
     val selectedAttempt = attmepts.firstOrNull { it.attemptId == selectedAttemptId } ?: attmepts.firstOrNull()
     val selectedText = selectedAttempt?.attemptName ?: "Select attempt"
 
-    Box(modifier = Modifier.withRoundedBorder(1.dp).background(Color.White, RoundedCornerShape(8.dp))) {
+    Box(modifier = modifier.withRoundedBorder(1.dp).background(Color.White, RoundedCornerShape(8.dp))) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(text = selectedText, modifier = Modifier.clickable { expanded = true }.padding(8.dp), fontSize = 16.sp)
             Spacer(modifier = Modifier.width(4.dp))
@@ -254,7 +254,15 @@ fun showRemarkSection(mRemarkHtml: String) {
     """.trimIndent()
 
     var loading by remember { mutableStateOf(true) }
-    val webView = remember { WebView(context) }
+    val webView = remember {
+        WebView(context).apply {
+            settings.javaScriptEnabled = true
+            settings.allowFileAccess = true
+            settings.allowContentAccess = true
+            settings.domStorageEnabled = true
+            settings.loadsImagesAutomatically = true
+        }
+    }
 
     LaunchedEffect(mRemarkHtml) {
         loading = true
@@ -270,6 +278,8 @@ fun showRemarkSection(mRemarkHtml: String) {
         }
 
         onDispose {
+            webView.stopLoading()
+            webView.destroy()
         }
     }
 
