@@ -232,10 +232,10 @@ public class RazorPayActivity extends BasePaymentActivity implements PaymentResu
 
             // totalPayable was formatted with "#.00", so parsing yields two decimals; multiplying
             // by 100 gives the amount in the smallest currency unit. Example: "499.50" becomes
-            // 49950. The cast truncates, so a product like 49949.99999 would send 49949.
-            double total = Double.parseDouble(totalPayable);
+            // 49950. Rounding keeps a product like 49949.99999 at 49950.
+            double total = new DecimalFormat("#.00").parse(totalPayable).doubleValue();
             total = total * 100;
-            options.put("amount", String.valueOf((long)total));
+            options.put("amount", String.valueOf(Math.round(total)));
 
             JSONObject notes = new JSONObject();
             notes.put("orderId", orderId);
@@ -277,10 +277,14 @@ public class RazorPayActivity extends BasePaymentActivity implements PaymentResu
             } else {
                 options.put("order_id", razorpayOrderId);
             }
-            // Any exception while building options is swallowed, leaving the screen open with no
-            // checkout shown.
+            // Any exception while building options is reported and the screen is closed with an
+            // error message.
             co.open(this, options);
         } catch (Exception e) {
+            e.printStackTrace();
+            Toast.makeText(RazorPayActivity.this, appLevel.getLocalizedString(resources.StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
+            reportPaymentFailure();
+            finish();
         }
     }
 
@@ -426,8 +430,8 @@ public class RazorPayActivity extends BasePaymentActivity implements PaymentResu
                         } else if (dataJSON.has("sessionId")) {
                             subscriptionId = dataJSON.getString("sessionId");
                             return "true";
-                        } else if (responseJSON.has("message")) {
-                            errorMessage = dataJSON.getString("message");
+                        } else if (dataJSON.has("message") || responseJSON.has("message")) {
+                            errorMessage = dataJSON.optString("message", responseJSON.optString("message", ""));
                         }
                     } else if (responseJSON.has("message")) {
                         errorMessage = responseJSON.getString("message");
