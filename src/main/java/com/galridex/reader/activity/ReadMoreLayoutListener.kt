@@ -22,7 +22,7 @@ class ReadMoreLayoutListener(  private val view: TextView,
             val lineEndIndex = view.layout.getLineEnd(0)
             // Cuts enough characters from the last kept line to make room for the suffix, e.g.
             // lineEnd 40 with suffix length 9 keeps 32 characters plus a space and the suffix.
-            var text = "${view.text.subSequence(0, lineEndIndex - suffix.length + 1)} $suffix"
+            var text = "${view.text.subSequence(0, (lineEndIndex - suffix.length + 1).coerceAtLeast(0))} $suffix"
             view.text = text
             view.movementMethod = LinkMovementMethod.getInstance()
             view.setText(
@@ -32,7 +32,7 @@ class ReadMoreLayoutListener(  private val view: TextView,
         }
         else if (line > 0 && view.lineCount >= line) {
             val lineEndIndex = view.layout.getLineEnd(line - 1)
-            var text = "${view.text.subSequence(0, lineEndIndex - suffix.length + 1)} $suffix"
+            var text = "${view.text.subSequence(0, (lineEndIndex - suffix.length + 1).coerceAtLeast(0))} $suffix"
             view.text = text
             view.movementMethod = LinkMovementMethod.getInstance()
             view.setText(
