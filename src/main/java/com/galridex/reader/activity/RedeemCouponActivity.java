@@ -155,14 +155,16 @@ public class RedeemCouponActivity extends AppCompatActivity {
 
                 map.put("code", couponCode);
 
-                // If doPost throws, response keeps the placeholder built above, so the parsing
-                // below runs on its empty body instead of a server reply.
+                // If doPost throws IllegalStateException, response keeps the placeholder built
+                // above, so the parsing below runs on its empty body instead of a server reply.
+                // An I/O failure returns the no-connection message instead.
                 try {
                     response = ApiClient.doPost(url, map);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return applicationLevel.getLocalizedString(StringRes.nointernet, "nointernet");
                 }
 
 
