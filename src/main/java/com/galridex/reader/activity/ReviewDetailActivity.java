@@ -57,8 +57,8 @@ public class ReviewDetailActivity extends BaseActivity {
     private Boolean isMyReview = false;
     private ReviewsAdapter reviewAdapter;
     /**
-     * Shared with ReviewsAdapter by reference. Background tasks append to it and the adapter is
-     * refreshed on the main thread afterwards.
+     * Shared with ReviewsAdapter by reference. Loaded pages are appended to it on the main thread
+     * and the adapter is refreshed afterwards.
      */
     private final ArrayList reviews = new ArrayList<>();
 
@@ -251,11 +251,13 @@ public class ReviewDetailActivity extends BaseActivity {
 
     private class LoadReviewsTask extends AsyncTask<Void, Void, String> {
 
+        private JSONObject respObj;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             // The offset changes here on the main thread before doInBackground reads it. A failed
-            // load-more still advances it by 12.
+            // load-more moves it back in onPostExecute.
             if (reloading) {
                 reviewOffset = 0;
                 progressBar.setVisibility(View.VISIBLE);
@@ -285,16 +287,14 @@ public class ReviewDetailActivity extends BaseActivity {
                 e.printStackTrace();
             }
 
-            // Any 200 reply reports success even if parsing throws partway through, in which case
-            // only the reviews added before the error are shown.
+            // A 200 reply whose body is not valid JSON is reported as a failure. The reviews are
+            // parsed on the main thread in onPostExecute.
             if (response.getStatusCode() == 200) {
-                JSONObject respObj = null;
                 try {
                     respObj = new JSONObject(response.getBody());
-
-                    parseReviews(respObj);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    return "false";
                 }
 
                 return "true";
@@ -314,8 +314,20 @@ public class ReviewDetailActivity extends BaseActivity {
             ReviewsAdapter.isLoadingMore = false;
 
             if (result.equalsIgnoreCase("true")) {
+                int sizeBefore = reviews.size();
+                try {
+                    parseReviews(respObj);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    reviews.subList(sizeBefore, reviews.size()).clear();
+                    result = "false";
+                }
+            }
+
+            if (result.equalsIgnoreCase("true")) {
                 reviewAdapter.refresh();
             } else {
+                if (reviewOffset > 0) reviewOffset = reviewOffset - 12;
                 Toast.makeText(ReviewDetailActivity.this, ApplicationLevel.getInstance().getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
             }
 
