@@ -2,6 +2,7 @@ package com.galridex.reader.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -128,7 +129,7 @@ public class SSOActivity extends AppCompatActivity {
                 // the SSO provider redirects back to our domain with the token in the query string
                 if (url.contains(host) && url.contains("?ssoToken=")) {
 
-                    String tokenString = url.split("=")[1];
+                    String tokenString = Uri.parse(url).getQueryParameter("ssoToken");
 
                     session.setSsoToken(tokenString);
 
@@ -295,7 +296,7 @@ public class SSOActivity extends AppCompatActivity {
                     if (!isFinishing()) {
                         Intent intent = new Intent(SSOActivity.this, LoginActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("IS_CART_READY", "false");
                         intent.putExtra("GO_TO_TAB", goToTab);
                         intent.putExtra("ERROR_MESSAGE", errorMessage);
