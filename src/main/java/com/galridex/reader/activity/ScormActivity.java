@@ -89,6 +89,7 @@ public class ScormActivity extends AppCompatActivity implements ActivityCallback
         if (!AppUtils.isNetworkConnected(this)) {
             return;
         }
+        Map<String, String> params = new HashMap<>();
         params.put("itemId", itemId);
         params.put("time", String.valueOf(seconds));
         params.put("apiVersion", "2");
