@@ -334,14 +334,14 @@ public class SearchActivity extends AppCompatActivity {
                     if (bookmarkSearch) {
                         JSONObject jsonObject = new JSONObject(response.getBody());
                         JSONArray array = jsonObject.getJSONArray("data");
-                        for (byte i = 0; i < array.length(); i++) {
+                        for (int i = 0; i < array.length(); i++) {
                             JSONObject object = array.getJSONObject(i);
                             SearchItem searchItem = new SearchItem(object.getJSONObject("galridex:resource").getString("galridex:title"), getResources().getDrawable(DrawableRes.ic_history), array.getJSONObject(i).getString("_id"));
                             suggestions.add(searchItem);
                         }
                     } else {
                         JSONArray array = new JSONArray(response.getBody());
-                        for (byte i = 0; i < array.length(); i++) {
+                        for (int i = 0; i < array.length(); i++) {
                             SearchItem searchItem;
                             if (affilateSearch) {
                                 searchItem = new SearchItem(array.getString(i), getResources().getDrawable(DrawableRes.ic_history));
