@@ -168,6 +168,9 @@ public class SecondaryWebViewActivity extends AppCompatActivity {
 
     private void showWatermarkText(String userNamePhone) {
         if (frameLayout != null) {
+            if (diagonalTextView != null) {
+                frameLayout.removeView(diagonalTextView);
+            }
             diagonalTextView = new CustomDiagonalTextView(this);
             ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT);
             diagonalTextView.setLayoutParams(lp);
@@ -176,7 +179,7 @@ public class SecondaryWebViewActivity extends AppCompatActivity {
         }
     }
 
-    private void updateCourseTime(int seconds) {
+    private synchronized void updateCourseTime(int seconds) {
         if (!AppUtility.isNetworkConnected(this)) {
             if (isTimedCourse) {
                 timeRemaining = timeRemaining - seconds;
@@ -249,6 +252,7 @@ public class SecondaryWebViewActivity extends AppCompatActivity {
                     });
                     updateCourseTime(period);
                 } else if (!videoId.isEmpty()) {
+                    synchronized (SecondaryWebViewActivity.this) {
                     requestParams.put("videoId", videoId);
                     requestParams.put("time", String.valueOf(period));
                     try {
@@ -257,6 +261,7 @@ public class SecondaryWebViewActivity extends AppCompatActivity {
                         e.printStackTrace();
                     } catch (IOException e) {
                         e.printStackTrace();
+                    }
                     }
                 }
             }
@@ -312,7 +317,7 @@ public class SecondaryWebViewActivity extends AppCompatActivity {
             } else if (isVimeoWatermark) {
                 watermarkTimer = new Timer();
                 scheduleWatermarkTimer();
-                watermarkTimer.schedule(watermarkTimerTask, displayInterval, displayDuration);
+                watermarkTimer.schedule(watermarkTimerTask, displayInterval, displayInterval);
             }
         }
     }
@@ -610,27 +615,27 @@ public class SecondaryWebViewActivity extends AppCompatActivity {
 
         @JavascriptInterface
         public void onStartPlayback() {
-            startPlayback();
+            runOnUiThread(SecondaryWebViewActivity.this::startPlayback);
         }
 
         @JavascriptInterface
         public void onPlayerReady() {
-            startPlayback();
+            runOnUiThread(SecondaryWebViewActivity.this::startPlayback);
         }
 
         @JavascriptInterface
         public void onPlaybackPaused() {
-            stopPlayback();
+            runOnUiThread(SecondaryWebViewActivity.this::stopPlayback);
         }
 
         @JavascriptInterface
         public void onPlaybackEnded() {
-            stopPlayback();
+            runOnUiThread(SecondaryWebViewActivity.this::stopPlayback);
         }
 
         @JavascriptInterface
         public void onPlayButtonClicked() {
-            startPlayback();
+            runOnUiThread(SecondaryWebViewActivity.this::startPlayback);
         }
     }
 }
