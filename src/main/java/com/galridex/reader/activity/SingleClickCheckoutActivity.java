@@ -332,9 +332,9 @@ public class SingleClickCheckoutActivity extends AppCompatActivity {
                 transaction.put("TXNAMOUNT", subTotal);
                 transaction.put("paymentGateway", paymentGateway);
 
-                // "hh" is the 12-hour clock with no AM/PM marker, so 1 AM and 1 PM give the same
+                // "HH" is the 24-hour clock, so 1 AM and 1 PM give different
                 // text.
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 transaction.put("TXNDATE", sdf.format(new Date()));
                 transaction.put("orgId", applicationLevel.getOrgId());
 
@@ -389,6 +389,7 @@ public class SingleClickCheckoutActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                return "false";
             }
 
             // The response is reset so a failed POST cannot reuse an earlier package GET's 200
