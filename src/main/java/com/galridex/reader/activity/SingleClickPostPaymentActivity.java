@@ -178,18 +178,18 @@ public class SingleClickPostPaymentActivity extends AppCompatActivity {
         paymentRemark.setText(mapp.getLocalizedFormattedString(StringRes.post_payment_support_msg2, "post_payment_support_msg2",
                 userEmail, supportEmail));
 
-        // The password box is hidden when the password is already known or the org is phone-first;
-        // in the phone-first case the password is entered later on the login screen.
-        if (password != null || phoneAsPrimaryLogin) {
+        // The password box is hidden when the password is already known or an existing user of a
+        // phone-first org continues; in that case the password is entered later on the login screen.
+        if (password != null || (phoneAsPrimaryLogin && !isNewUser)) {
             forgotPassword.setVisibility(View.GONE);
             passwordInput.setVisibility(View.GONE);
             continueButton.setText(mapp.getLocalizedString(StringRes.click_to_continue, "click_to_continue"));
         }
 
         continueButton.setOnClickListener(view -> {
-            // A non-null password means either a server-issued one or one typed on an earlier tap
-            // that failed, so the box is not read again.
-            if (password != null) {
+            // With the box hidden, a non-null password is a server-issued one; a visible box is
+            // read again on every tap.
+            if (password != null && passwordInput.getVisibility() != View.VISIBLE) {
                 attemptLogin();
             } else {
                 // Existing users of phone-first organisations continue on the regular login screen
