@@ -25,6 +25,7 @@ import resources.StringRes;
 public class StoreBookDetailActivity extends AppCompatActivity {
 
     private BookDescriptionFragment fragment;
+    private int containerId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +36,8 @@ public class StoreBookDetailActivity extends AppCompatActivity {
         sample.setText(StringRes.read_sample);
         sample.setOnClickListener(this::openSample);
         FrameLayout container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        containerId = savedInstanceState == null ? View.generateViewId() : savedInstanceState.getInt("CONTAINER_ID");
+        container.setId(containerId);
         page.addView(sample, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         page.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(page);
@@ -49,6 +51,12 @@ public class StoreBookDetailActivity extends AppCompatActivity {
         } else {
             fragment = (BookDescriptionFragment) getSupportFragmentManager().findFragmentById(container.getId());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("CONTAINER_ID", containerId);
     }
 
     /** Opens the book's free sample (its sample sections) in the reader of its format, once the description has arrived. */
