@@ -122,12 +122,15 @@ public class StripeActivity extends BasePaymentActivity {
 
                     // graphyPG takes precedence over the country-wise table. The country entry is
                     // used only when that table is enabled, a country code exists, checkoutV2 is
-                    // off and this is not a live session. A missing country entry throws
-                    // JSONException, which leaves publishableKey at its previous value.
+                    // off and this is not a live session. Without an entry for the country, the
+                    // default gateway config is used.
                     if (sessionUtility.getBooleanSetting("graphyPG", false)) {
                         pgJson = sessionUtility.getPaymentGatewayConfig();
                     } else if (sessionUtility.isCountryWisePgEnabled() && countyCode != null && !sessionUtility.getBooleanSetting("checkoutV2", false) && !isLiveSession) {
-                        pgJson = sessionUtility.getPaymentGatewayConfig().getJSONObject("countryPG").getJSONObject(countyCode);
+                        pgJson = sessionUtility.getPaymentGatewayConfig().getJSONObject("countryPG").optJSONObject(countyCode);
+                        if (pgJson == null) {
+                            pgJson = sessionUtility.getPaymentGatewayConfig();
+                        }
                     } else {
                         pgJson = sessionUtility.getPaymentGatewayConfig();
                     }
