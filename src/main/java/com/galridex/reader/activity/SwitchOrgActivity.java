@@ -157,6 +157,7 @@ public class SwitchOrgActivity extends AppCompatActivity {
 
     private class WebsiteCheckTask extends AsyncTask<String, Void, String> {
         JSONObject firebaseConfig = null;
+        boolean networkFailed = false;
 
         @Override
         protected void onPreExecute() {
@@ -182,6 +183,7 @@ public class SwitchOrgActivity extends AppCompatActivity {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                networkFailed = true;
             }
             int responseCode = apiResponse.getStatusCode();
             if (responseCode == HttpURLConnection.HTTP_OK && !apiResponse.getBody().isEmpty()) {
@@ -244,7 +246,11 @@ public class SwitchOrgActivity extends AppCompatActivity {
                     finish();
                 }
             } else {
-                AppUtils.showAlertDialog(SwitchOrgActivity.this, appLevel.getLabel(R.string.website_not_found, "website_not_found"), appLevel.getLabel(R.string.error_website_not_found, "error_website_not_found"));
+                if (networkFailed) {
+                    Toast.makeText(SwitchOrgActivity.this, getString(R.string.no_internet_connection2), Toast.LENGTH_SHORT).show();
+                } else {
+                    AppUtils.showAlertDialog(SwitchOrgActivity.this, appLevel.getLabel(R.string.website_not_found, "website_not_found"), appLevel.getLabel(R.string.error_website_not_found, "error_website_not_found"));
+                }
 
             }
         }
