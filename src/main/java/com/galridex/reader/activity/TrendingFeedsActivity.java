@@ -52,6 +52,9 @@ public class TrendingFeedsActivity extends AppCompatActivity {
     public void loadFeed(String type) {
         // Only one feed request runs at a time; starting a new one cancels the previous one.
         if (feedTask != null) {
+            if (feedTask.getStatus() != AsyncTask.Status.FINISHED) {
+                skip = feedTask.prevSkip;
+            }
             feedTask.cancel(true);
         }
         feedTask = new HashtagFeedTask();
@@ -60,6 +63,8 @@ public class TrendingFeedsActivity extends AppCompatActivity {
 
     public class HashtagFeedTask extends AsyncTask {
         String status = "";
+        int prevSkip = 0;
+        ArrayList items = new ArrayList<>();
 
         protected String requestFeed(String... strings) {
             ApiResponse response = new ApiResponse("", AppUtils.defaultStatusCode);
@@ -86,9 +91,9 @@ public class TrendingFeedsActivity extends AppCompatActivity {
                     JSONObject obj = new JSONObject(response.getBody());
                     JSONArray jsonArray = obj.getJSONArray("data");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        // Parsed items are appended to the activity's shared list, which the
-                        // adapter is then updated with.
-                        feeds.add(AppUtils.parseDiscussion(jsonArray.getJSONObject(i)));
+                        // Parsed items are collected for this page and appended to the activity's
+                        // shared list when the result is delivered, and the adapter is then updated.
+                        items.add(AppUtils.parseDiscussion(jsonArray.getJSONObject(i)));
                     }
                     status = "true";
 
@@ -115,8 +120,10 @@ public class TrendingFeedsActivity extends AppCompatActivity {
                 AppUtils.redirectToSecondLogin(TrendingFeedsActivity.this);
                 finish();
             } else if (status.equals("true")) {
+                feeds.addAll(items);
                 adapter.updateItems(feeds);
             } else {
+                skip = prevSkip;
                 Toast.makeText(TrendingFeedsActivity.this, ApplicationLevel.getInstance().getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
             }
         }
@@ -135,6 +142,7 @@ public class TrendingFeedsActivity extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             // A refresh starts from the first page; otherwise the next page is fetched
+            prevSkip = skip;
             if (refreshing) {
                 skip = 0;
                 progressBar.setVisibility(View.VISIBLE);
