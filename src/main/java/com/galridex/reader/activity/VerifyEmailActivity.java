@@ -254,6 +254,7 @@ public class VerifyEmailActivity extends AppCompatActivity {
                 }
                 String phoneNumber = countryCodePicker.getSelectedCountryCodeWithPlus();
                 phoneNumber = phoneNumber + enteredContact;
+                enteredContact = phoneNumber.replaceAll(" ", "");
                 sendCodeTask = new SendOtpTask();
                 sendCodeTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, phoneNumber);
             }
@@ -776,6 +777,14 @@ public class VerifyEmailActivity extends AppCompatActivity {
                 );
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
+            }
+
+            if (verifyResponse.getStatusCode() == 409) {
+                return "409";
+            }
+            if (verifyResponse.getStatusCode() == 200
+                    && verifyResponse.getBody().trim().equals("Auth token do not match")) {
+                return "Auth token do not match";
             }
 
             try {
