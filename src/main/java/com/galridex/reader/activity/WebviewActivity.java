@@ -610,7 +610,7 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
     }
 
     private void showDiagonalWatermark(String username) {
-        if (mainContent != null) {
+        if (mainContent != null && diagonalWatermark == null) {
             diagonalWatermark = new CustomDiagonalTextView(this);
             ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                     ConstraintLayout.LayoutParams.MATCH_PARENT,
@@ -622,7 +622,7 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
         }
     }
 
-    private void sendTimeUpdate(int time) {
+    private synchronized void sendTimeUpdate(int time) {
 
         if (AppUtils.isNetworkConnected(this)) {
             requestParams.put("itemId",itemId);
@@ -1166,6 +1166,7 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
                 in_s = res.openRawResource(RawRes.course_activity_css);
                 b = new byte[in_s.available()];
                 in_s.read(b);
+                in_s.close();
                 galridexCssStyle = "<style type=\"text/css\">\n\n" + new String(b) + "\n\n</style>";
                 galridexCssStyle = galridexCssStyle.replaceAll("\\\\\"", "&quot;");
             } catch (Exception e) {
@@ -1340,7 +1341,7 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
             watermarkTimer = new Timer();
             createWatermarkTask();
 
-            watermarkTimer.schedule(watermarkTask, watermarkInterval , watermarkDuration);
+            watermarkTimer.schedule(watermarkTask, watermarkInterval , watermarkInterval);
         }
 
     }
