@@ -99,6 +99,7 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
     private boolean isStreamEnded = false;
     private String startDate, preLiveMessage;
     private long timeToLive;
+    private LiveCountdownTimer countdownTimer;
     private String chatToken;
     private boolean isLiveChat = true;
     private boolean isYoutubePlayer;
@@ -199,7 +200,7 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
     }
 
     /**
-     * Portrait shows the 16:9 player with title, chat and input. Landscape makes the player fill
+     * Portrait shows the 16:9 player with title, and chat and input when chat is on. Landscape makes the player fill
      * the screen in immersive mode and hides everything else.
      */
     private void applyOrientationLayout() {
@@ -215,9 +216,7 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
             RelativeLayout.LayoutParams  params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, playerHeight);
             playerContainer.setLayoutParams(params);
             titleContainer.setVisibility(View.VISIBLE);
-            chatContainer.setVisibility(View.VISIBLE);
-            findViewById(IdRes.divider).setVisibility(View.VISIBLE);
-            addMessageContainer.setVisibility(View.VISIBLE);
+            updateChatVisibility();
         } else {
             getWindow().getDecorView().setSystemUiVisibility(
                     View.SYSTEM_UI_FLAG_IMMERSIVE
@@ -661,7 +660,7 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
     private void startCountdown() {
         // timeToLive is in seconds and CountDownTimer takes milliseconds, so it is scaled by 1000
         // and ticks once a second. For example, 3725 seconds gives a 3725000 ms countdown.
-        LiveCountdownTimer countdownTimer = new LiveCountdownTimer(timeToLive * 1000, 1000);
+        countdownTimer = new LiveCountdownTimer(timeToLive * 1000, 1000);
         countdownTimer.start();
     }
 
@@ -673,16 +672,18 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
     private void reportProgress(int timeSlotInSeconds) {
         if (AppUtility.isNetworkConnected(this)) {
             try {
-                if(!isCompleted && !completionSent) {
-                    // The flag is set before the post, so a failed post is not retried.
-                    completionSent = true;
-                    ApiClient.doPost("/courses/"+ courseId + "/videos/" + itemId + "/completed", new HashMap());
-                }
+                synchronized (trackingParams) {
+                    if(!isCompleted && !completionSent) {
+                        // The flag is set before the post, so a failed post is not retried.
+                        completionSent = true;
+                        ApiClient.doPost("/courses/"+ courseId + "/videos/" + itemId + "/completed", new HashMap());
+                    }
 
-                trackingParams.put("itemId", itemId);
-                trackingParams.put("time",String.valueOf(timeSlotInSeconds));
-                trackingParams.put("apiVersion","2");
-                ApiClient.doPost("/courses/"+ courseId + "/time/update", trackingParams);
+                    trackingParams.put("itemId", itemId);
+                    trackingParams.put("time",String.valueOf(timeSlotInSeconds));
+                    trackingParams.put("apiVersion","2");
+                    ApiClient.doPost("/courses/"+ courseId + "/time/update", trackingParams);
+                }
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -753,29 +754,34 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
             notifyAll();
         }
 
-        // The WebView is destroyed and the timers stopped only when the item was live. webView is
-        // set to null here, and onPause and onResume check for that.
-        if (isLive) {
+        // The timers are stopped only when the item was live. The WebView is destroyed and set to
+        // null here, and onPause and onResume check for that.
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        if (webView != null) {
             webView.stopLoading();
             webView.removeAllViews();
             webView.destroy();
             webView = null;
+        }
+        if (isLive) {
             stopTimers();
         }
         super.onDestroy();
     }
 
     /**
-     * While live, the WebView is paused, the partial watch time is reported, and the timers are
+     * The WebView is paused and, while live, the partial watch time is reported, and the timers are
      * stopped. onResume restarts them.
      */
     @Override
     public void onPause() {
         super.onPause();
+        if (webView != null) {
+            webView.onPause();
+        }
         if (isLive) {
-            if (webView != null) {
-                webView.onPause();
-            }
             reportProgressAsync();
             stopTimers();
         }
@@ -786,10 +792,10 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
         super.onResume();
         if(isLive){
             startTimers();
-            if (webView != null) {
-                webView.resumeTimers();
-                webView.onResume();
-            }
+        }
+        if (webView != null) {
+            webView.resumeTimers();
+            webView.onResume();
         }
     }
 
@@ -814,13 +820,14 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
             try {
                 for (String next : (ArrayList<String>) hiddenClassNames) {
                     String script = "javascript:(function() {" +
+                            "var next = '" + next + "';" +
                             "var elements = document.getElementsByClassName('" + next + "');" +
                             "for (var i = 0; i < elements.length; i++) {" +
                             "  if (next !== 'ytp-title-channel' && next !== 'ytp-logo' && next !== 'ytp-share-button' && next !== 'ytp-watch-later-button') {" +
                             "    elements[i].style.display = 'none';" +
                             "  }" +
                             "  var elementDetails = 'Tag: ' + elements[i].tagName + ', ID: ' + elements[i].id + ', Class: ' + elements[i].className;" +
-                            "  JsInterface.logElement('hello" + next + "', elementDetails);" +
+                            "  if (typeof JsInterface.logElement === 'function') JsInterface.logElement('hello" + next + "', elementDetails);" +
                             "}" +
                             "})();";
 
