@@ -96,6 +96,7 @@ public class ZoomLiveClassActivity extends AppCompatActivity implements ZoomSDKI
     private String jwtToken;
     private Boolean hideParticipants;
     private CourseDecryptManager decryptManager;
+    private CountDownTimer countdownTimer;
 
 
     /**
@@ -160,7 +161,15 @@ public class ZoomLiveClassActivity extends AppCompatActivity implements ZoomSDKI
     private void startCountdown() {
         // timeToLive is in seconds and CountDownTimer takes milliseconds, so it is multiplied by
         // 1000. The timer ticks every second.
-        new LiveCountdownTimer(timeToLive * 1000, 1000).start();
+        countdownTimer = new LiveCountdownTimer(timeToLive * 1000, 1000).start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
