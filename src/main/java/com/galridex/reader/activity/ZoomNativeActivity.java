@@ -102,7 +102,7 @@ public class ZoomNativeActivity extends NewMeetingActivity {
      * Posts the elapsed seconds for itemId to the course's time-update endpoint. Errors are only
      * printed, so a failed post is dropped and never retried.
      */
-    private void sendTimeUpdate(int duration) {
+    private synchronized void sendTimeUpdate(int duration) {
         params.put("itemId", itemId);
         params.put("time", String.valueOf(duration));
         params.put("apiVersion", "2");
@@ -206,8 +206,8 @@ public class ZoomNativeActivity extends NewMeetingActivity {
             watermarkTimer = new Timer();
             createWatermarkTask();
             // The first showing waits watermarkPeriodMs (duration plus interval). Later showings
-            // repeat every watermarkDurationMs.
-            watermarkTimer.schedule(watermarkTask, watermarkPeriodMs, watermarkDurationMs);
+            // repeat every watermarkPeriodMs.
+            watermarkTimer.schedule(watermarkTask, watermarkPeriodMs, watermarkPeriodMs);
         }
     }
 
@@ -328,7 +328,7 @@ public class ZoomNativeActivity extends NewMeetingActivity {
             } else if(phone.length() > 4) {
                 addDiagonalWatermark(phone);
             }
-        } else {
+        } else if (container != null) {
             container.addView(watermarkView);
         }
     }
@@ -341,6 +341,8 @@ public class ZoomNativeActivity extends NewMeetingActivity {
         if(courseId !=null && !courseId.isEmpty()) {
             if(!staticWatermark) {
                 startTimers();
+            } else {
+                startTimeMillis = System.currentTimeMillis();
             }
         }
     }
