@@ -202,9 +202,8 @@ public class AccountFragment extends Fragment {
         Intent it = new Intent(requireActivity(), LoginActivity.class);
         it.putExtra("IS_CART_READY", "false");
         it.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // setFlags replaces every flag, so the CLEAR_TOP added just before is dropped and only
-        // NEW_TASK remains.
-        it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        // NEW_TASK is added alongside the CLEAR_TOP set just before, so both flags apply.
+        it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         it.putExtra("IS_CART_READY", "false");
         requireActivity().startActivity(it);
     }
@@ -328,20 +327,22 @@ public class AccountFragment extends Fragment {
      */
     void refreshProfile() {
         session = SessionUtility.getInstance(requireContext());
-        // A view hidden here for an empty value is never made visible again by this method, even
-        // if the value is filled in later.
+        // A view hidden here for an empty value is shown again once the value is filled in.
         if (session.getUserJsonString("fname").length() > 0) {
             nameView.setText(session.getUserJsonString("fname"));
+            nameView.setVisibility(View.VISIBLE);
         } else {
             nameView.setVisibility(View.GONE);
         }
         if (session.getUserJsonString("phone").length() > 0) {
             phoneView.setText(session.getUserJsonString("phone"));
+            phoneView.setVisibility(View.VISIBLE);
         } else {
             phoneView.setVisibility(View.GONE);
         }
         if (session.getLoggedInEmail().length() > 0) {
             emailView.setText(session.getLoggedInEmail());
+            emailView.setVisibility(View.VISIBLE);
         } else {
             emailView.setVisibility(View.GONE);
         }
