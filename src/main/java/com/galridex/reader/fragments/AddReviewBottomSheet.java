@@ -91,7 +91,11 @@ public class AddReviewBottomSheet extends BottomSheetDialogFragment {
         // The rating view reports its new value only after the tap is processed, so the button
         // state is read 200 ms later rather than inside the click.
         ratingBar.setOnClickListener(v1 -> {
-            new Handler().postDelayed(this::updateSubmitButton, 200);
+            new Handler().postDelayed(() -> {
+                if (isAdded()) {
+                    updateSubmitButton();
+                }
+            }, 200);
         });
 
         postButton.setOnClickListener(this::onSubmitClick);
