@@ -65,9 +65,19 @@ public class AffiliateLinksFragment extends Fragment implements AffiliateAdapter
 
     public class LoadAffiliatesTask extends AsyncTask {
 
+        private final ArrayList<AffiliateLinksEntity> pageItems = new ArrayList<>();
+        private int pageOffset = 0;
+
+        private void rollBackOffset() {
+            if (pageOffset > 0 && offset == pageOffset) {
+                offset = pageOffset - 12;
+            }
+        }
+
         /**
-         * Runs on a worker thread and appends parsed rows straight into the shared items list the
-         * adapter shows, then reports "true", "false" or the auth mismatch text.
+         * Runs on a worker thread and collects parsed rows into this task's page list, which is
+         * appended to the shared items list on the main thread, then reports "true", "false" or the
+         * auth mismatch text.
          */
         protected String fetchAffiliates(Void... params) {
             // Starts from an empty body so a failed request still has a result to inspect below.
@@ -107,9 +117,9 @@ public class AffiliateLinksFragment extends Fragment implements AffiliateAdapter
                         // stays within range.
                         for (byte i = 0; i < jsonArray.length(); i++) {
                             if (isLink) {
-                                items.add(parseAffiliateLink(jsonArray.getJSONObject(i), sessionUtility.getDomainName(), code));
+                                pageItems.add(parseAffiliateLink(jsonArray.getJSONObject(i), sessionUtility.getDomainName(), code));
                             } else {
-                                items.add(parseCourse(jsonArray.getJSONObject(i)));
+                                pageItems.add(parseCourse(jsonArray.getJSONObject(i)));
                             }
                         }
                         status = true;
@@ -140,6 +150,7 @@ public class AffiliateLinksFragment extends Fragment implements AffiliateAdapter
                     getActivity().finish();
                 } else {
                     if (result.equalsIgnoreCase("true")) {
+                        items.addAll(pageItems);
                         adapter.refresh();
                         // The empty message only shows when the list has no rows at all, not when
                         // a later page comes back empty.
@@ -148,6 +159,7 @@ public class AffiliateLinksFragment extends Fragment implements AffiliateAdapter
                             emptyText.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        rollBackOffset();
                         Toast.makeText(getActivity(), level.getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
                     }
 
@@ -168,6 +180,11 @@ public class AffiliateLinksFragment extends Fragment implements AffiliateAdapter
             handleResult((String) result);
         }
 
+        @Override
+        protected void onCancelled() {
+            rollBackOffset();
+        }
+
         /**
          * Runs on the main thread before the fetch: a load-more advances the offset by one page
          * (0, 12, 24...), while a fresh load resets it to 0 and shows the full-screen spinner.
@@ -178,6 +195,7 @@ public class AffiliateLinksFragment extends Fragment implements AffiliateAdapter
             emptyText.setVisibility(View.GONE);
             if (loadingMore) {
                 offset = offset + 12;
+                pageOffset = offset;
                 progressBar.setVisibility(View.GONE);
                 footerProgressBar.setVisibility(View.VISIBLE);
             } else {
@@ -215,11 +233,11 @@ public class AffiliateLinksFragment extends Fragment implements AffiliateAdapter
                     String courseNames = "";
                     for (byte i = 0; i < courseArray.length(); i++) {
                         JSONObject c = courseArray.getJSONObject(i);
-                        // Each name is prefixed with ", ", and substring(1) drops only the comma,
-                        // so the title keeps a leading space: "A, B" becomes " A, B".
+                        // Each name is prefixed with ", ", and substring(2) drops the leading
+                        // separator, so the title reads "A, B".
                         courseNames = courseNames + ", " + c.getJSONObject("galridex:resource").getString("galridex:title");
                     }
-                    link.setTitle(courseNames.substring(1));
+                    link.setTitle(courseNames.substring(2));
                 } else {
                     JSONObject c = courseArray.getJSONObject(0);
                     link.setTitle(c.getJSONObject("galridex:resource").getString("galridex:title"));
