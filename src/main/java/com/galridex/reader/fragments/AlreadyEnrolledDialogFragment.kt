@@ -59,9 +59,9 @@ class AlreadyEnrolledDialogFragment : BottomSheetDialogFragment() {
         } else {
             val timeRemaining = arguments?.getLong(TIME_REMAINING) ?: 0L
             if (timeRemaining > 0) {
-                // Divides by 60 twice, so an input of 7200 gives 2; the result is passed as the
-                // day count shown in the message.
-                val daysRemaining = timeRemaining / 60 / 60
+                // Divides by 60 twice and then by 24, so an input of 172800 gives 2; the result is
+                // passed as the day count shown in the message.
+                val daysRemaining = timeRemaining / 60 / 60 / 24
 
                 binding.messageText.text = getString(StringRes.already_enrolled_alert_2, daysRemaining)
             } else {
