@@ -84,14 +84,13 @@ public class AssessmentAnalyticsFragment extends Fragment {
     private String reportType = "";
 
     private void updateDonutChart() {
-        // Total of the three counts used as the divisor; an empty report (all three zero) throws
-        // ArithmeticException here, and because this runs inside the JSON try block only
-        // JSONException is caught.
+        // Total of the three counts used as the divisor; an empty report (all three zero) draws
+        // both angles as zero.
         int total = correctCount + incorrectCount + skippedCount;
         // Integer angles truncate, e.g. 7 correct of 30 gives 2520/30 = 84 degrees; counts above
         // about six million would overflow the int multiply.
-        int correctAngle = (correctCount * 360) / total;
-        int inCorrectAngle = (incorrectCount * 360) / total;
+        int correctAngle = total > 0 ? (correctCount * 360) / total : 0;
+        int inCorrectAngle = total > 0 ? (incorrectCount * 360) / total : 0;
         donutChart.setDonutChartIndexes(correctAngle, inCorrectAngle);
     }
 
@@ -213,13 +212,13 @@ public class AssessmentAnalyticsFragment extends Fragment {
         } else {
             bottomContainer.setVisibility(View.VISIBLE);
         }
-        decimalFormat = new DecimalFormat("#.00");
+        decimalFormat = new DecimalFormat("0.00");
         JSONObject dataObj = null;
         JSONArray dataArray = null;
         try {
             // When the chosen section is absent, an empty array stands in so the attempt loop is
-            // skipped; userAssessmentLevelObj then stays null and the summary reads below throw
-            // NullPointerException.
+            // skipped; userAssessmentLevelObj then stays null and the summary reads below are
+            // skipped.
             if (new JSONObject(data).has(reportType)) {
                 dataObj = new JSONObject(data).getJSONObject(reportType);
             } else {
@@ -275,6 +274,7 @@ public class AssessmentAnalyticsFragment extends Fragment {
             // At most five attempts feed the chart, matching the five fixed slots and labels.
             attemptCount = Math.min(dataArray.length(), 5);
             int index = 0;
+            chartHtml = new StringBuilder("<body>");
             boolean isChartDataExists = false;
             if (attemptCount > 0) {
                 // Walks the first attemptCount entries backwards, so entry attemptCount-1 becomes
@@ -293,6 +293,9 @@ public class AssessmentAnalyticsFragment extends Fragment {
                 chartHtml.append("</body>");
             }
 
+            if (userAssessmentLevelObj == null) {
+                throw new JSONException("Missing " + reportType);
+            }
             double marksObtained = userAssessmentLevelObj.getDouble("marksObtained");
             totalMarks = userAssessmentLevelObj.getDouble("assessmentTotalMarks");
             correctCount = userAssessmentLevelObj.optInt("correctQuestions", 0);
@@ -306,17 +309,17 @@ public class AssessmentAnalyticsFragment extends Fragment {
             String accuracy = "0";
             int totalQuestionAttempts = correctCount + incorrectCount;
             if (totalQuestionAttempts > 0) {
-                // Integer division happens before formatting, so 2 correct of 3 gives 66 and then
-                // "66.00", not 66.67.
-                accuracy = decimalFormat.format((correctCount * 100) / (totalQuestionAttempts));
+                // Floating-point division happens before formatting, so 2 correct of 3 gives
+                // "66.67".
+                accuracy = decimalFormat.format((correctCount * 100.0) / (totalQuestionAttempts));
             }
 
             summaryValues[0] = userAssessmentLevelObj.getInt("totalQuestions");
             summaryValues[1] = correctCount;
             summaryValues[2] = incorrectCount;
             summaryValues[3] = skippedCount;
-            // The "#.00" pattern prints no leading zero, so a total of 0.5 shows as ".50" and a
-            // total of 0 shows as ".00".
+            // The "0.00" pattern prints a leading zero, so a total of 0.5 shows as "0.50" and a
+            // total of 0 shows as "0.00".
             marksObtainedText.setText(marksObtained + "/" + decimalFormat.format(totalMarks));
             correctText.setText(String.valueOf(correctCount));
             incorrectText.setText(String.valueOf(incorrectCount));
