@@ -121,6 +121,8 @@ public class AssessmentsFragment extends Fragment {
 
     private class LoadAssessmentsTask extends AsyncTask<String, Void, String> {
 
+        private final ArrayList loaded = new ArrayList();
+
         @Override
         protected String doInBackground(String... items) {
             return loadAssessments(items);
@@ -149,14 +151,16 @@ public class AssessmentsFragment extends Fragment {
                 try {
                     JSONObject object = new JSONObject(apir.getBody());
                     resultObject = object.getJSONArray("data");
-                    // A JSONException partway through stops the loop, and entries already added
-                    // stay in the list.
+                    // Entries are collected here and handed to the shared list on the main thread;
+                    // malformed entries are skipped.
                     for (int i = 0; i < resultObject.length(); i++) {
                         AssessmentEntity entity = new AssessmentEntity();
-                        JSONObject obj = resultObject.getJSONObject(i);
-                        // Entries without "galridex:resource" or "galridex:title" throw and end
-                        // parsing; publisher and question count fall back to "".
-                        JSONObject resource = obj.getJSONObject("galridex:resource");
+                        JSONObject obj = resultObject.optJSONObject(i);
+                        // Entries without "galridex:resource" or "galridex:title" are skipped;
+                        // publisher and question count fall back to "".
+                        JSONObject resource = obj == null ? null : obj.optJSONObject("galridex:resource");
+                        if (resource == null || !resource.has("galridex:title"))
+                            continue;
 
                         entity.setAssessmentId("");
                         entity.setAuthor("");
@@ -167,7 +171,7 @@ public class AssessmentsFragment extends Fragment {
                         entity.setDiscount("0");
                         entity.setMrp("0");
 
-                        assessments.add(entity);
+                        loaded.add(entity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -181,6 +185,7 @@ public class AssessmentsFragment extends Fragment {
             // call back into showResults.
             super.onPostExecute(result);
             progressBar.setVisibility(View.GONE);
+            assessments.addAll(loaded);
             if (assessments != null && assessments.size() > 0)
                 adapter.setItems(assessments);
         }
