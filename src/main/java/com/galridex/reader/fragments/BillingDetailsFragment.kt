@@ -47,6 +47,7 @@ import app.chat.ChatSdkConfig
 import app.chat.toPx
 
 import java.text.SimpleDateFormat
+import java.util.TimeZone
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -178,7 +179,7 @@ class BillingDetailsFragment : BaseReaderFragment() {
                 imageLink + "?authToken=" + applicationLevel.getAuthToken() + "&userId=" + applicationLevel.getUserId() + "&orgId=" + applicationLevel.getOrgId() + "&mobile=mobile"
             }
             imageUrl = ServerUrls.getServerUrl("BASE_URL") + "profile/images/" + imageUrl
-            Log.d(TAG, "addUploadImageField: $imageUrl")
+            Log.d(TAG, "addUploadImageField: $imageLink")
             ImagePicker.loadCourseImage(imageBinding.ivImage, imageUrl)
             // The stored link is kept, not the full URL with auth parameters, so credentials never
             // enter formData or the saved user info.
@@ -366,7 +367,7 @@ class BillingDetailsFragment : BaseReaderFragment() {
                 uploadImage(
                     key = pendingImageKey!!,
                     fileName = fileName,
-                    mimeType = "image/png",
+                    mimeType = "image/jpeg",
                     bytes = imageBytes
                 )
 
@@ -782,6 +783,7 @@ class BillingDetailsFragment : BaseReaderFragment() {
         datePicker.show(activity.supportFragmentManager, "tag")
         datePicker.addOnPositiveButtonClickListener { selection ->
             val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+            dateFormat.timeZone = TimeZone.getTimeZone("UTC")
             val date = dateFormat.format(selection)
             dateBinding.titleText.text = date
             formData.put(field.key, date)
@@ -809,9 +811,9 @@ class BillingDetailsFragment : BaseReaderFragment() {
         nameField.isPartOfCheckout = true
         nameField.displayName = getString(R.string.your_name)
         nameField.defaultValue = sessionUtility.getUserInfoByStringKey("fname")
-        // The name field's form value starts as the user email, not the saved fname. Only typing
-        // or a saved userInfo value replaces it.
-        formData.put("fname", sessionUtility.getUserEmail())
+        // The name field's form value starts as the saved fname. Typing or a saved userInfo value
+        // replaces it.
+        formData.put("fname", sessionUtility.getUserInfoByStringKey("fname"))
         addFieldAtTop(nameField)
     }
 
@@ -1029,9 +1031,8 @@ class BillingDetailsFragment : BaseReaderFragment() {
             val radioButton =
                 layoutInflater.inflate(R.layout.item_field_radio_button_billing_details, null) as AppCompatRadioButton
             radioButton.setTextColor(ContextCompat.getColor(activity, R.color.colorNeutral10))
-            // IDs come from the clock. Buttons made in the same millisecond share an ID, which can
-            // break single selection in a RadioGroup.
-            radioButton.id = System.currentTimeMillis().toInt()
+            // Each button gets a unique generated ID, so single selection in the RadioGroup works.
+            radioButton.id = View.generateViewId()
             radioButton.text = value
 
             radioBinding.radioGroup.addView(radioButton)
@@ -1070,7 +1071,7 @@ class BillingDetailsFragment : BaseReaderFragment() {
 
     /**
      * Sends the checkout event to the Facebook app events logger and the analytics tracker. The
-     * currency parameter carries activity.promoCode as it is.
+     * currency parameter carries activity.currencyCode as it is.
      */
     fun logAddToWishlist() {
         val contentId = JSONArray()
@@ -1084,7 +1085,7 @@ class BillingDetailsFragment : BaseReaderFragment() {
             Bundle().apply {
                 putString(AppEventsConstants.EVENT_PARAM_CONTENT_ID, contentId.toString())
                 putString(AppEventsConstants.EVENT_PARAM_CONTENT_TYPE, "Product")
-                putString(AppEventsConstants.EVENT_PARAM_CURRENCY, activity.promoCode)
+                putString(AppEventsConstants.EVENT_PARAM_CURRENCY, activity.currencyCode)
             }
         )
 
