@@ -70,6 +70,7 @@ public class BlogListFragment extends Fragment implements BlogAdapter.OnBlogClic
                 }
             } else {
                 String url = item.getLink();
+                String originalLink = url;
                 //add query parameters appropriately;
                 if (session.isMembershipEnabled()) {
                     if (session.isLoggedIn()) {
@@ -83,6 +84,7 @@ public class BlogListFragment extends Fragment implements BlogAdapter.OnBlogClic
                 intent.putExtra("ITEM", item);
                 intent.putExtra("IS_FROM_BLOG", true);
                 startActivity(intent);
+                item.setLink(originalLink);
             }
         }
 
@@ -111,6 +113,8 @@ public class BlogListFragment extends Fragment implements BlogAdapter.OnBlogClic
                 if (value.equals("no_data")) {
                     emptyMessage.setText(StringRes.blogs_aren_t_available_yet);
                     emptyView.setVisibility(View.VISIBLE);
+                } else {
+                    emptyView.setVisibility(View.GONE);
                 }
             }
 
