@@ -70,8 +70,8 @@ public class BookDescriptionFragment extends Fragment {
 			task.execute(new String[]{itemUrl});
 
 		} else {
-			// This loads the description field, not savedDescription; the field keeps its value
-			// only because the instance is retained.
+			// The saved text is restored into the description field, which is then loaded.
+			description = savedDescription;
 			webView.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 		}
 
