@@ -49,9 +49,10 @@ public class BookmarksFragment extends Fragment implements BookmarkAdapter.Bookm
 	private Context context;
 	private String bookId;
 	/**
-	 * The list is shared with the adapter, so parseBookmarks refills the same instance in place.
+	 * The list is shared with the adapter, so onLoadResult refills the same instance in place.
 	 */
 	private ArrayList bookmarks = new ArrayList();
+	private ArrayList loadedBookmarks = new ArrayList();
 	private BookmarkAdapter bookmarkAdapter;
 	private TextView noDataView;
 	private ProgressBar progressBar;
@@ -134,18 +135,17 @@ public class BookmarksFragment extends Fragment implements BookmarkAdapter.Bookm
 				} else {
 					if (apiResponse.getStatusCode() == 200) {
 						try {
-							// A parse error leaves whatever was added so far, so the result can be
-							// partial data or "no_data".
+							// A parse error is reported as a failure and no partial data is kept.
 							parseBookmarks(apiResponse.getBody());
+							// Uses the list parseBookmarks has just built off the UI thread.
+							if (loadedBookmarks.size() > 0)
+								status = "true";
+							else
+								status = "no_data";
 						} catch (JSONException e) {
 							e.printStackTrace();
+							status = "false";
 						}
-						// Uses the field list, which parseBookmarks has just refilled off the UI
-						// thread.
-						if (bookmarks.size() > 0)
-							status = "true";
-						else
-							status = "no_data";
 					} else {
 						status = "false";
 					}
@@ -163,10 +163,14 @@ public class BookmarksFragment extends Fragment implements BookmarkAdapter.Bookm
 			progressBar.setVisibility(View.GONE);
 			switch (status) {
 			case "true":
+				bookmarks.clear();
+				bookmarks.addAll(loadedBookmarks);
 				bookmarkAdapter.setBookmarks(bookmarks);
 				updateEmptyView();
 				break;
 			case "no_data":
+				bookmarks.clear();
+				bookmarkAdapter.setBookmarks(bookmarks);
 				updateEmptyView();
 				break;
 			case "no_internet":
@@ -202,13 +206,9 @@ public class BookmarksFragment extends Fragment implements BookmarkAdapter.Bookm
 	}
 
 	private void parseBookmarks(String bookmarksJsonStr) throws JSONException {
-		// Clears the list before refilling, so earlier entries are dropped when a new response
-		// arrives.
+		// Builds a new list, so earlier entries are dropped when a new response arrives.
 		JSONArray bookmarksJson = new JSONObject(bookmarksJsonStr).getJSONArray("data");
-		if (bookmarks != null)
-			bookmarks.clear();
-		else
-			bookmarks = new ArrayList();
+		ArrayList parsed = new ArrayList();
 		// Created dates are parsed as UTC ISO timestamps with milliseconds and a literal Z.
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -225,8 +225,9 @@ public class BookmarksFragment extends Fragment implements BookmarkAdapter.Bookm
 			// getString throws when "selected-text" is missing, which ends parsing at that entry.
 			bookmark.setNotes(jsonObject.getString("selected-text"));
 			bookmark.setCreatedDate(AppUtils.timeAgo(jsonObject.getJSONObject("createdDate").getString("$date"), format));
-			bookmarks.add(bookmark);
+			parsed.add(bookmark);
 		}
+		loadedBookmarks = parsed;
 	}
 	@Override
 	public void onBookmarksChanged() {
