@@ -62,6 +62,7 @@ public class BookmarksFragment2 extends Fragment implements BookmarkAdapter2.Boo
     private boolean isLoadingMore = false;
     private int skip = 0;
     private CourseDecryptManager decryptManager;
+    private String decryptCourseId;
     public static boolean refreshRequired;
     private boolean allowDownload = false;
     private boolean allowWatermark = false;
@@ -132,11 +133,12 @@ public class BookmarksFragment2 extends Fragment implements BookmarkAdapter2.Boo
                         serverChecked = true;
                     }
                 }
-                if (decryptManager == null) {
+                if (decryptManager == null || !courseId.equals(decryptCourseId)) {
                     String downloadBasePath = session.getDownloadBasePath("");
                     if (downloadBasePath != null && downloadBasePath.length() > 0) {
                         resolvePdfPath(downloadBasePath, courseId);
                         initDecryptManager(courseId);
+                        decryptCourseId = courseId;
                     } else {
                         return "ERROR";
                     }
@@ -316,13 +318,15 @@ public class BookmarksFragment2 extends Fragment implements BookmarkAdapter2.Boo
     private class BookmarkLoadTask extends AsyncTask<Void, Void, String> {
 
         String resultStatus = "";
+        int requestSkip;
+        ArrayList<BookmarkEntity> loadedBookmarks = new ArrayList<>();
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
             noDataText.setVisibility(View.GONE);
             if (isLoadingMore) {
-                skip += 12;
+                requestSkip = skip + 12;
                 progressBar.setVisibility(View.GONE);
                 footerProgressBar.setVisibility(View.VISIBLE);
             } else {
@@ -339,7 +343,7 @@ public class BookmarksFragment2 extends Fragment implements BookmarkAdapter2.Boo
                 ApiResponse response = new ApiResponse("", AppUtility.pendingCount);
                 Map<String, String> detailsMap = new HashMap<>();
                 detailsMap.put("limit", "12");
-                detailsMap.put("skip", "" + skip);
+                detailsMap.put("skip", "" + requestSkip);
                 detailsMap.put("type", "pdfPage");
                 try {
                     response = ApiClient.doGet("bookmark/get", detailsMap);
@@ -360,7 +364,7 @@ public class BookmarksFragment2 extends Fragment implements BookmarkAdapter2.Boo
                             bookmarkEntity.setPageNumber(bookMarkObject.getInt("pdfPage"));
                             String baseUrl = ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name());
                             bookmarkEntity.setThumbnailUrl(baseUrl + "courses/" + bookMarkObject.getString("courseId") + "/cover?v=99");
-                            bookmarks.add(bookmarkEntity);
+                            loadedBookmarks.add(bookmarkEntity);
                         }
                         return "true";
                     }
@@ -393,6 +397,8 @@ public class BookmarksFragment2 extends Fragment implements BookmarkAdapter2.Boo
                         getActivity().finish();
                         break;
                     case "true":
+                        skip = requestSkip;
+                        bookmarks.addAll(loadedBookmarks);
                         adapter.notifyDataSetChanged();
                         if (adapter.getItemCount() == 0) {
                             noDataText.setText(appLevel.getLocalizedString(StringRes.no_data_found, "no_data_found"));
