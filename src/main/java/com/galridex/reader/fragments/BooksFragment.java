@@ -123,6 +123,8 @@ public class BooksFragment extends Fragment {
 
 	private class LoadBooksTask extends AsyncTask<String, Void, String> {
 
+		private final ArrayList loaded = new ArrayList();
+
 		@Override
 		protected String doInBackground(String... items) {
 			return loadBooks(items);
@@ -182,7 +184,7 @@ public class BooksFragment extends Fragment {
 						// Every item is listed with price "0".
 						entity.setPrice("0");
 
-						books.add(entity);
+						loaded.add(entity);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -194,6 +196,7 @@ public class BooksFragment extends Fragment {
 		protected void showResults(String result) {
 			super.onPostExecute(result);
 			progressBar.setVisibility(View.GONE);
+			books.addAll(loaded);
 			if (books != null && books.size() > 0)
 				adapter.setItems(books);
 		}
