@@ -373,6 +373,7 @@ public class CartDialogFragment extends DialogFragment {
                 cartItemViewHolder.publisherView.setVisibility(View.GONE);
             } else {
                 cartItemViewHolder.packageLabelView.setVisibility(View.GONE);
+                cartItemViewHolder.publisherView.setVisibility(View.VISIBLE);
                 // The publisher is only shown for non-package items. Any icon and padding are
                 // cleared so a recycled row does not keep them.
                 cartItemViewHolder.publisherView.setText(appLevel.getFormattedLocalizedString(StringRes.instructor_label, "instructor_label", item.getPublisher()));
@@ -466,6 +467,9 @@ public class CartDialogFragment extends DialogFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -490,8 +494,8 @@ public class CartDialogFragment extends DialogFragment {
     }
 
     /**
-     * Updates the first cart entry whose id matches the book, then stops. Several fields are set
-     * to their own current values, so only the fields taken from the book actually change.
+     * Updates the first cart entry whose id matches the book, then stops. The fields are taken
+     * from the book.
      */
     public void updateCartItem(BookEntity book) {
         ArrayList<ShoppingCartOrderEntity> shoppingCartorder =  SessionUtility.getInstance(ApplicationLevel.getInstance()).getShoppingCartList();
@@ -508,13 +512,13 @@ public class CartDialogFragment extends DialogFragment {
                 shoppingCartItem.setItemType(book.getCourseType());
                 shoppingCartItem.setCategory(book.getCategory());
                 shoppingCartItem.setHasPhysicalGoods(book.isHasPhysicalGoods());
-                shoppingCartItem.setAllowReview(shoppingCartItem.isAllowReview());
-                shoppingCartItem.setTotalRatings(shoppingCartItem.getTotalRatings());
-                shoppingCartItem.setRating(shoppingCartItem.getRating());
-                shoppingCartItem.setCourseType(shoppingCartItem.getCourseType());
-                shoppingCartItem.setHidePackageRibbon(shoppingCartItem.isHidePackageRibbon());
+                shoppingCartItem.setAllowReview(book.isAllowReview());
+                shoppingCartItem.setTotalRatings(book.getTotalRatings());
+                shoppingCartItem.setRating(book.getRating());
+                shoppingCartItem.setCourseType(book.getCourseType());
+                shoppingCartItem.setHidePackageRibbon(book.isHidePackageRibbon());
                 shoppingCartItem.setCourseCountInPackage(book.getCoursesPackage().size());
-                shoppingCartItem.setPublisher(shoppingCartItem.getPublisher());
+                shoppingCartItem.setPublisher(book.getPublisher());
                 SessionUtility.getInstance(ApplicationLevel.getInstance()).replaceCartItem(shoppingCartItem);
                 break;
             }
