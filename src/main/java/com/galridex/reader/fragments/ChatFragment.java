@@ -104,6 +104,8 @@ public class ChatFragment extends Fragment {
 
             List<ChatMessage> types = new ArrayList<>();
             for (DocumentSnapshot document : snapshot.getDocuments()) {
+                if (hasMessage(document.getId()))
+                    continue;
                 ChatMessage message = document.toObject(ChatMessage.class);
                 message.setId(document.getId());
                 types.add(message);
@@ -119,6 +121,8 @@ public class ChatFragment extends Fragment {
                 for (DocumentChange change : value.getDocumentChanges()) {
                     switch (change.getType()) {
                         case ADDED:
+                            if (hasMessage(change.getDocument().getId()))
+                                break;
                             ChatMessage message = change.getDocument().toObject(ChatMessage.class);
                             message.setId(change.getDocument().getId());
                             chatAdapter.addMessage(message, () -> {
@@ -159,6 +163,14 @@ public class ChatFragment extends Fragment {
         });
     }
 
+    private boolean hasMessage(String id) {
+        for (ChatMessage existing : chatAdapter.getMessages()) {
+            if (existing != null && id.equals(existing.getId()))
+                return true;
+        }
+        return false;
+    }
+
     private void signIn(String chatToken) {
         Map<String, Object> chatProperties = new HashMap<>();
         chatProperties.put("name", itemTitle);
@@ -188,7 +200,7 @@ public class ChatFragment extends Fragment {
 
     private void setupRecycler() {
         if (isAdded() && !requireActivity().isFinishing()) {
-            chatAdapter = new ChatMessageAdapter(getContext(), new ArrayList<>());
+            chatAdapter = new ChatMessageAdapter(getContext(), chatAdapter != null ? new ArrayList<>(chatAdapter.getMessages()) : new ArrayList<>());
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.VERTICAL, false);
             linearLayoutManager.setStackFromEnd(true);
             messageList.setLayoutManager(linearLayoutManager);
@@ -197,7 +209,7 @@ public class ChatFragment extends Fragment {
     }
 
     private void initChat() {
-        if (!isAdded() || requireActivity().isFinishing())
+        if (initialized || !isAdded() || requireActivity().isFinishing())
             return;
 
         progressBar.setVisibility(View.GONE);
@@ -235,7 +247,8 @@ public class ChatFragment extends Fragment {
             reference.add(document).addOnSuccessListener(documentReference -> {
 
             }).addOnFailureListener(e -> {
-
+                if (isAdded())
+                    Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             });
         }
     }
@@ -252,7 +265,7 @@ public class ChatFragment extends Fragment {
             userName = "Learner";
         chatToken = bundle.getString("CHAT_TOKEN");
         appLevel = ApplicationLevel.getInstance();
-        if (savedInstanceState == null) {
+        if (savedInstanceState == null || chatDoc == null) {
             signIn(chatToken);
         } else {
             updateUserPresence();
