@@ -185,6 +185,7 @@ public class CourseDescriptionFragment extends Fragment {
             InputStream in_s = res.openRawResource(RawRes.course_activity_css);
             byte[] b = new byte[in_s.available()];
             in_s.read(b);
+            in_s.close();
             String JSConfig = new String(b);
             cssStyle = "<style type=\"text/css\">\n\n"+JSConfig+"\n\n</style>";
             cssStyle = cssStyle.replaceAll("\\\\\"","&quot;");
@@ -226,7 +227,7 @@ public class CourseDescriptionFragment extends Fragment {
             fetchDescription(courseId, itemId, isSample);
             return;
         }
-        if(description != null && description.isEmpty()) {
+        if(description == null || description.isEmpty()) {
             description = ApplicationLevel.getInstance().getLocalizedString(StringRes.nodescavailable,"nodescavailable");
         }
 
