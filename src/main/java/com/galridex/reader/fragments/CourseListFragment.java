@@ -450,7 +450,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
      * AsyncTask.doInBackground. With no auth token it logs in first, so that the sync calls carry
      * a session.
      */
-    private void syncOfflineData() {
+    private synchronized void syncOfflineData() {
         if (applicationLevel.getAuthToken().isEmpty()) {
             try {
                 // doLogin does not declare JSONException; this keeps the catch below legal
@@ -994,6 +994,7 @@ public class CourseListFragment extends Fragment implements CourseListAdapter.Co
                 case "true":
                     try {
                         sessionUtility.addArchivedCourse(applicationLevel.getUserId(), bookId);
+                        hiddenCourseIds = sessionUtility.getArchivedCourseIds(applicationLevel.getUserId());
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
