@@ -521,14 +521,14 @@ public class CourseTocFragment extends Fragment
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-            // When this request throws, response still holds the meta call's response, or the
-            // pendingCount placeholder if meta was skipped. The code check below then runs against
-            // that value.
+            // When this request throws, response is reset to the pendingCount placeholder, and
+            // the code check below runs against that value.
             String url = "courses/" + courseId + "/assessments/" + item.getId() + "/isAttempted";
             try {
                 response = ApiClient.doGetWithSession(url, paramMap, true);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
+                response = new ApiResponse("", AppUtility.pendingCount);
             }
 
             // Only 200 and 500 count as success. A 500 is read as "never attempted", so the
@@ -1754,10 +1754,10 @@ public class CourseTocFragment extends Fragment
                                         return "true";
                                     }
                                     if (System.currentTimeMillis() < startTimeStamp) {
-                                        // Before the start, timeToLive here is a difference of
-                                        // millisecond timestamps. The other types read
-                                        // secondsTillLive from the server as is.
-                                        timeToLive = startTimeStamp - System.currentTimeMillis();
+                                        // Before the start, timeToLive here is the difference of
+                                        // millisecond timestamps in seconds, as the other types
+                                        // read secondsTillLive from the server.
+                                        timeToLive = (startTimeStamp - System.currentTimeMillis()) / 1000;
                                     } else {
                                         isStreamEnded = true;
                                     }
@@ -2522,6 +2522,9 @@ public class CourseTocFragment extends Fragment
                                     } else {
                                         result = "download";
                                         pdfUrl = fetchPdfDownloadUrl();
+                                        if (pdfUrl.isEmpty()) {
+                                            result = "false";
+                                        }
                                     }
 
                                     return result;
@@ -2568,12 +2571,16 @@ public class CourseTocFragment extends Fragment
                         if (AppUtility.hasPermissions(context, permissions)) {
                             try {
                                 enqueuePdfDownload(pdfUrl, item.getTitle(), item.getId(), extension);
+                                if (pdfUrl == null || pdfUrl.isEmpty()) {
+                                    progressBarContainer.setVisibility(View.GONE);
+                                }
                             } catch (IllegalStateException e) {
                                 e.printStackTrace();
                                 Toast.makeText(context, appLevel.getLabel(StringRes.storage_error,"storage_error"), Toast.LENGTH_LONG).show();
                             }
                         } else {
                             String[] s = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+                            progressBarContainer.setVisibility(View.GONE);
                             requestStoragePermission(s);
                         }
                     } else if (result.equals("not_availabe")) {
@@ -2652,8 +2659,9 @@ public class CourseTocFragment extends Fragment
                     Cursor cursor = downloadManager.query(query);
                     cursor.moveToFirst();
                     // An id the download manager no longer knows is removed and ignored. The
-                    // cursor is not closed on this early return.
+                    // cursor is closed on this early return.
                     if (cursor.getCount() == 0) {
+                        cursor.close();
                         downloadManager.remove(downloadId);
                         return;
                     }
@@ -2662,7 +2670,10 @@ public class CourseTocFragment extends Fragment
                     pdfPath = uriString != null ? Uri.parse(uriString).getPath() : null;
                     // Without a local URI nothing is opened. pdfPath is cleared to null on this
                     // path.
-                    if (pdfPath == null) return;
+                    if (pdfPath == null) {
+                        cursor.close();
+                        return;
+                    }
                     switch (status) {
                         case DownloadManager.STATUS_SUCCESSFUL:
                             // The first successful PDF download fixes the download folder as the
@@ -2940,7 +2951,7 @@ public class CourseTocFragment extends Fragment
         }
 
         // The progress receiver is registered against the activity, and the download receiver
-        // against the attach context. Only the download receiver is unregistered in onDestroy.
+        // against the attach context. Both are unregistered in onDestroy.
         AppUtility.registerReceiverCompat(requireActivity(), progressReceiver, new IntentFilter("PUBLISH_DOWNLOAD_PROGRESS"), true);
         registerDownloadCompleteReceiver();
         // An item named in OPEN_ITEM opens right away. It is tagged "last" or "first" when it sits
@@ -2991,10 +3002,17 @@ public class CourseTocFragment extends Fragment
 
     @Override
     public void onDestroy() {
-        // Only the download receiver is released here. A failure is printed, so the super call
-        // still runs.
+        // The download and progress receivers are released here. A failure is printed, so the
+        // super call still runs.
         try {
             unregisterDownloadReceiver();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
+            if (getActivity() != null) {
+                getActivity().unregisterReceiver(progressReceiver);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
