@@ -173,7 +173,7 @@ public class DiscussionFragment extends Fragment {
             Intent loginIntent = new Intent(getActivity(), LoginScreenActivity.class);
             loginIntent.putExtra("IS_CART_READY", "false");
             loginIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            loginIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             loginIntent.putExtra("IS_CART_READY", "false");
             startActivity(loginIntent);
         } else if (noContentButton.getText().toString().equalsIgnoreCase(appLevel.getString(StringRes.start_a_discussion,"start_a_discussion"))) {
@@ -266,6 +266,8 @@ public class DiscussionFragment extends Fragment {
 
         private String feedTabName;
 
+        private final ArrayList pageItems = new ArrayList();
+
         String result = "";
 
         @Override
@@ -354,10 +356,10 @@ public class DiscussionFragment extends Fragment {
                             JSONArray jsonFeed = resp.getJSONArray("data");
                             // feedItems holds only the page just fetched, not the whole feed. The
                             // adapter accumulates pages through addFeedItems.
-                            feedItems.clear();
+                            pageItems.clear();
                             for (int i = 0; i < jsonFeed.length(); i++) {
                                 DiscussionEntity d = AppUtility.parseDiscussion(jsonFeed.getJSONObject(i));
-                                feedItems.add(d);
+                                pageItems.add(d);
                             }
                             result = "true";
                         } catch (JSONException e) {
@@ -396,6 +398,8 @@ public class DiscussionFragment extends Fragment {
                         break;
                     case "true":
 
+                        feedItems.clear();
+                        feedItems.addAll(pageItems);
                         recyclerView.setVisibility(View.VISIBLE);
                         // A search replaces the list instead of appending to it, because each
                         // search response stands alone.
@@ -403,7 +407,7 @@ public class DiscussionFragment extends Fragment {
                             adapter.clearFeed();
                         adapter.addFeedItems(feedItems);
 
-                        if (feedItems.size() > 0) {
+                        if (feedItems.size() > 0 || skip > 0) {
                             showFeedList();
                         } else {
                             // feedTabName is only ever "All" or "Mine", so the else branch below
