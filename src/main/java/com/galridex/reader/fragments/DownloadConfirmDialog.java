@@ -45,6 +45,9 @@ public class DownloadConfirmDialog extends BottomSheetDialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(BottomSheetDialogFragment.STYLE_NORMAL, StyleRes.DialogStyle);
+        if (savedInstanceState != null && listener == null) {
+            dismiss();
+        }
     }
 
     @Override
