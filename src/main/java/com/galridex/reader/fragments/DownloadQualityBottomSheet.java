@@ -145,6 +145,11 @@ public class DownloadQualityBottomSheet extends BottomSheetDialogFragment {
                 selectedSizeBytes = highSizeBytes;
             }
 
+            if (listener == null) {
+                dismiss();
+                return;
+            }
+
             // Check if we have enough space
             double bufferBytes = selectedSizeBytes * 2.2;
             // An available size of 0 or less counts as unknown and skips the check, so the
@@ -195,7 +200,7 @@ public class DownloadQualityBottomSheet extends BottomSheetDialogFragment {
 
             try {
                 // Set up quality options
-                String queryData = args.getString("QUERY_DATA");
+                String queryData = args.getString("QUERY_DATA", "");
                 // A missing QUERY_DATA or malformed JSON lands in the catch, leaving all three
                 // rows visible with sizes at 0.
                 JSONObject queryJSONData = new JSONObject(queryData);
@@ -252,8 +257,8 @@ public class DownloadQualityBottomSheet extends BottomSheetDialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Any close without a choice (back press, swipe, or the system removing the sheet) reports
-        // a cancel; listener must be set first.
-        if (!userChose) {
+        // a cancel to the listener, if one is set.
+        if (!userChose && listener != null) {
             listener.onSelectionCancelled(itemId);
         }
     }
