@@ -361,7 +361,7 @@ class EditProfileFragment : Fragment() {
                         val dynamicStateSpinner = inflater.inflate(R.layout.new_dynamic_spinner, null) as LinearLayout
                         val spinner1 = dynamicStateSpinner.findViewById<Spinner>(R.id.state_spinner)
                         val tv_state = dynamicStateSpinner.findViewById<TextView>(R.id.tv_state)
-                        tv_state.text = profileField.getString("displayName") + getRequiredSuffix(profileField.optBoolean("isRequired", true))
+                        tv_state.text = profileField.getString("displayName") + getRequiredSuffix(profileField.optBoolean("isRequired", false))
                         spinner1.tag = key
                         val stringList = AppUtils.prependToStringList(profileField.getString("displayName"), profileField.getJSONArray("listValues"))
                         val arrayAdapter = ArrayAdapter(context, android.R.layout.simple_spinner_item, stringList)
@@ -387,7 +387,7 @@ class EditProfileFragment : Fragment() {
                         }
 
                         radioButtonContainer.findViewById<TextView>(R.id.radio_button_label).text =
-                            profileField.getString("displayName") + getRequiredSuffix(profileField.optBoolean("isRequired", true))
+                            profileField.getString("displayName") + getRequiredSuffix(profileField.optBoolean("isRequired", false))
 
                         val radioGroup = radioButtonContainer.findViewById<RadioGroup>(R.id.radio_group)
                         radioGroup.tag = key
@@ -422,10 +422,11 @@ class EditProfileFragment : Fragment() {
                         val imgFile = fileUploadContainer.findViewById<ImageView>(R.id.img_file)
                         val tvProfileLabel = fileUploadContainer.findViewById<TextView>(R.id.tv_profile_label)
                         // uploadButton is a single field overwritten per file entry, so after this
-                        // loop it points at the last file field's button. Later visibility changes
-                        // in onActivityResult affect only that button.
+                        // loop it points at the last file field's button. Each field's own button
+                        // is also kept as a tag on its image view for onActivityResult.
                         uploadButton = fileUploadContainer.findViewById<ImageView>(R.id.dynamic_upload_button)
-                        tvProfileLabel.text = profileField.getString("displayName") + getRequiredSuffix(profileField.optBoolean("isRequired", true))
+                        imgFile.setTag(R.id.dynamic_upload_button, uploadButton)
+                        tvProfileLabel.text = profileField.getString("displayName") + getRequiredSuffix(profileField.optBoolean("isRequired", false))
                         tvProfileLabel.tag = key
 
                         if (hasUserFileValue) {
@@ -488,7 +489,7 @@ class EditProfileFragment : Fragment() {
                         val dynamicEditText = editTextContainer.findViewById<EditText>(R.id.edit_text_view)
                         val tvProfileLabel = editTextContainer.findViewById<TextView>(R.id.tv_profile_label)
                         dynamicEditText.hint = profileField.getString("displayName")
-                        tvProfileLabel.text = profileField.getString("displayName") + getRequiredSuffix(profileField.optBoolean("isRequired", true))
+                        tvProfileLabel.text = profileField.getString("displayName") + getRequiredSuffix(profileField.optBoolean("isRequired", false))
                         val layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT)
                         layoutParams.setMargins(
                             0,
@@ -649,7 +650,7 @@ class EditProfileFragment : Fragment() {
                     }
                 }
 
-                val contentType = activity!!.contentResolver.getType(data.data!!)
+                val contentType = "image/jpeg"
                 if (requestCode == 0 && selectedImage != null) {
                     // The profile picture is re-encoded as JPEG at quality 80, while field files
                     // use quality 100.
@@ -658,7 +659,7 @@ class EditProfileFragment : Fragment() {
                     // A field upload needs the key saved by pickImageForField. Without it the
                     // decoded image is dropped silently.
                     if (pendingUploadKey != null && pendingUploadKey!!.isNotEmpty()) {
-                        uploadButton?.visibility = View.GONE
+                        (pendingImageView?.getTag(R.id.dynamic_upload_button) as? ImageView)?.visibility = View.GONE
                         uploadFieldFile(pendingUploadKey.toString(), fileName, contentType, AppUtils.bitmapToJpegBytes(selectedImage, 100))
                     }
                 }
@@ -940,9 +941,9 @@ class EditProfileFragment : Fragment() {
             val userId = applicationLevel.getUserId()
             val endpoint = "/users/$userId/uploadpic"
             val requestParams = HashMap<String?, String?>()
-            // The name uses a millisecond timestamp with a .png extension, while the bytes are
-            // JPEG and contentType comes from the picked file.
-            val fileName = java.lang.String.format("profile_%d.png", Date().time)
+            // The name uses a millisecond timestamp with a .jpg extension, matching the JPEG
+            // bytes and contentType.
+            val fileName = java.lang.String.format("profile_%d.jpg", Date().time)
 
             val response = ApiClient.uploadFile(
                 endpoint,
@@ -970,8 +971,8 @@ class EditProfileFragment : Fragment() {
 
     private fun submitProfile(phone:String?)
     {
-        // phoneChanged is only set here and never reset, so once true it stays true for later
-        // saves in this fragment.
+        // phoneChanged is recomputed on each save, so it reflects only the current number.
+        phoneChanged = false
         if (isPhoneLogin && !phone.isNullOrEmpty()) {
             val existingPhone = sessionUtility.getUserJsonString("phone")
             // This is a case-sensitive, exact comparison against the stored value, which includes
@@ -1048,11 +1049,11 @@ class EditProfileFragment : Fragment() {
                     } else if (view is Spinner) {
                         // Index 0 of a dynamic spinner is the field's displayName, prepended as a
                         // prompt. Selecting it counts as no choice when the field is required.
-                        // When the field is optional, the prompt text itself is sent as the value.
-                        if (isRequired && view.selectedItem.toString()
+                        // When the field is optional, it is left out of the body.
+                        if (view.selectedItem.toString()
                                 .equals(innerJSONObject.getString("displayName"), ignoreCase = true)
                         ) {
-                            alertString =
+                            if (isRequired) alertString =
                                 alertString + ", " + innerJSONObject.getString("displayName")
                         } else {
                             userJSONObject.put(key, view.selectedItem.toString())
