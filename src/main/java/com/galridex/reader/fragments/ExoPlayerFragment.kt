@@ -83,6 +83,7 @@ import java.util.HashMap
 import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CountDownLatch
 import kotlin.math.max
 
 class ExoPlayerFragment : BaseReaderFragment(),
@@ -1216,18 +1217,24 @@ class ExoPlayerFragment : BaseReaderFragment(),
         Toast.makeText(context, message, Toast.LENGTH_LONG).show()
     }
 
-    // This runs every 60 seconds on the Timer thread. Player reads are posted to the UI thread, so
-    // seekTime is usually still 0 when saveWatchProgress() receives it.
+    // This runs every 60 seconds on the Timer thread. Player reads are posted to the UI thread, and
+    // the task waits for them before seekTime is used.
     fun createSessionTask() {
         sessionTimerTask = object : TimerTask() {
             override fun run() {
                 try {
                     if (exoPlayerActivity.isFinishing || player == null) return
                     var seekTime = 0L
+                    val latch = CountDownLatch(1)
                     exoPlayerActivity.runOnUiThread {
-                        seekTime = player!!.E() / 1000
-                        lastResumeMillis = System.currentTimeMillis()
+                        try {
+                            seekTime = player!!.E() / 1000
+                            lastResumeMillis = System.currentTimeMillis()
+                        } finally {
+                            latch.countDown()
+                        }
                     }
+                    latch.await()
                     if (isCourseItem) {
                         // Each tick reports one full minute of watch time, whatever part of it was
                         // actually playing.
@@ -1236,9 +1243,8 @@ class ExoPlayerFragment : BaseReaderFragment(),
                     } else {
                         extras.put("videoId", itemId)
                         extras.put("time", "60")
-                        // lastResumeMillis is sent as watchedVideoDuration; it is a wall-clock
-                        // time in milliseconds, not a duration.
-                        extras.put("watchedVideoDuration", lastResumeMillis.toString())
+                        // The current playback position in seconds is sent as watchedVideoDuration.
+                        extras.put("watchedVideoDuration", seekTime.toString())
                         try {
                             ApiClient.post("users/videoSession/time/update", extras)
                         } catch (e: IllegalStateException) {
@@ -1562,7 +1568,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
         if (adsLoader != null) {
             adsLoader?.b(null)
         } else {
-            if (playerView!!.adViewGroup != null) playerView!!.adViewGroup!!.removeAllViews()
+            playerView?.adViewGroup?.removeAllViews()
         }
     }
 
