@@ -130,7 +130,7 @@ public class FixedFormatTocFragment extends Fragment implements TocAdapter.TocLi
             FixedFormatTocFragment.this.progressBar.setVisibility(View.GONE);
 
             // The auth mismatch ends the reader and moves to the second login screen.
-            if (result.equals("Auth token do not match")) {
+            if (result.trim().equals("Auth token do not match")) {
                 cancel(true);
                 AppUtility.redirectToSecondLogin(FixedFormatTocFragment.this.readerActivity);
                 FixedFormatTocFragment.this.readerActivity.finish();
@@ -143,6 +143,8 @@ public class FixedFormatTocFragment extends Fragment implements TocAdapter.TocLi
                     FixedFormatTocFragment.this.treeView.setCollapsible(true);
                     FixedFormatTocFragment.this.readerActivity.reloadReader();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(FixedFormatTocFragment.this.readerActivity, FixedFormatTocFragment.this.readerActivity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(FixedFormatTocFragment.this.readerActivity, FixedFormatTocFragment.this.readerActivity.getResources().getString(StringRes.somethingwentwrong), 1).show();
@@ -317,6 +319,7 @@ public class FixedFormatTocFragment extends Fragment implements TocAdapter.TocLi
         // Storage and tree must exist before either task runs, because the parse writes into them.
         this.bookmarkStore = new TocStorage();
         this.nodeTree = new TocTree((TocStorage) this.bookmarkStore);
+        this.nodeLabels = new HashMap();
         this.treeView = (TreeViewList) getActivity().findViewById(IdRes.mainTreeView);
         this.treeView.setDivider(null);
         // Sample books take the description path, which starts the TOC load itself.
