@@ -30,14 +30,12 @@ class LibraryFilterSheet : BottomSheetDialogFragment() {
     }
 
     private fun onApplyClicked(view: View) {
-        // applyFilters runs on the first item and the sheet is dismissed; nothing runs when the
+        // applyFilters runs once and the sheet is dismissed; nothing runs when the
         // adapter or its list is null.
-        filterAdapter?.items?.let { filters ->
-            filters.forEach { filter ->
-                (parentFragment as CourseListFragment)
-                    .applyFilters()
-                dismiss()
-            }
+        filterAdapter?.items?.let {
+            (parentFragment as CourseListFragment)
+                .applyFilters()
+            dismiss()
         }
     }
 
