@@ -175,6 +175,7 @@ public class MainPdfReaderTocFragment extends Fragment implements MainTocAdapter
         super.onActivityCreated(savedInstanceState);
         this.tocCallback = this;
         this.bookmarkStore = new TocStorage();
+        this.nodeLabels = new HashMap();
         this.nodeTree = new TocTree((TocStorage) this.bookmarkStore);
         this.treeView = (TreeViewList) getActivity().findViewById(IdRes.mainTreeView);
         this.treeView.setDivider(null);
