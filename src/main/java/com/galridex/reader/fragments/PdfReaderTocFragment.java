@@ -137,21 +137,21 @@ public class PdfReaderTocFragment extends Fragment implements TocAdapter.TocList
                             JSONArray sampleIds = jsonObj.getJSONArray("chapterIds");
                             readerActivity.parseDocumentIds(sampleIds);
                             // Only the "toc" array is kept, because parseToc expects a bare JSON
-                            // array. If parsing fails, str stays as the whole body and parseToc
-                            // then throws and logs the exception.
+                            // array. If parsing fails, the load returns "false".
                             str = new JSONObject(response.getBody()).getJSONArray("toc").toString();
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            return "false";
                         }
                     }
                 }
 
             }
 
-            // The == test compares references, so only the literal empty string or null counts as
-            // "no data". In either case the result is "false" and a toast is shown.
-            if(str == null || str == "") {
+            // An empty string or null counts as "no data". In either case the result is "false"
+            // and a toast is shown.
+            if(str == null || str.isEmpty()) {
                 str = "false";
             } else {
                 // This runs on the background thread and fills tocTree, nodeLabels and tocDepth
@@ -256,6 +256,7 @@ public class PdfReaderTocFragment extends Fragment implements TocAdapter.TocList
 
         tocStore = new TocStorage();
         tocTree = new TocTree((TocStorage) tocStore);
+        nodeLabels = new HashMap();
 
         treeView = (TreeViewList) getActivity().findViewById(IdRes.mainTreeView);
         treeView.setDivider(null);
