@@ -111,7 +111,8 @@ public class PdfViewerFragment extends Fragment {
                             })
                             .load();
                 } catch (Exception ioExp) {
-
+                    ioExp.printStackTrace();
+                    Toast.makeText(activity, activity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(activity, activity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_SHORT).show();
