@@ -49,7 +49,7 @@ class PlayerOverlayFragment : BaseReaderFragment() {
 
     private fun observeProgress() {
         exoPlayerViewModel.totalDuration.observe(
-            this@PlayerOverlayFragment
+            viewLifecycleOwner
         ) { duration ->
             handleProgress(duration)
         }
@@ -304,7 +304,7 @@ class PlayerOverlayFragment : BaseReaderFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Observes with the fragment itself as owner, not viewLifecycleOwner.
+        // Observes with viewLifecycleOwner as owner.
         observeProgress()
     }
 
