@@ -63,16 +63,16 @@ class PollFragment : BaseReaderFragment() {
                 PollType.SINGLE_CORRECT.value -> {
                     // Before the new index is recorded, the earlier pick is cleared and its answer
                     // removed, so a single-choice poll holds only one answer. If the same option
-                    // is tapped twice, selectedIndex equals position, so the option that was just
-                    // toggled is set back to false.
-                    if (selectedIndex != -1) {
+                    // is tapped again, selectedIndex equals position, so that option keeps the
+                    // state it was just toggled to.
+                    if (selectedIndex != -1 && selectedIndex != position) {
                         polloptionList[selectedIndex].selected = false
                         viewModel.removeAnswer(polloptionList[selectedIndex].option)
                         adapter.notifyItemChanged(selectedIndex)
                     }
                 }
                 PollType.BINARY_CHOICE.value -> {
-                    if (selectedIndex != -1) {
+                    if (selectedIndex != -1 && selectedIndex != position) {
                         polloptionList[selectedIndex].selected = false
                         viewModel.removeAnswer(polloptionList[selectedIndex].option)
                         adapter.notifyItemChanged(selectedIndex)
@@ -122,10 +122,9 @@ class PollFragment : BaseReaderFragment() {
 
     private fun observeViewModel() {
 
-        // pollState and the result and timer observers are tied to the fragment's lifecycle, while
-        // pollDetail is tied to the view's lifecycle. If the view is recreated, the
-        // fragment-scoped observers can be added again.
-        viewModel.pollState.observe(this, Observer<String?> {
+        // All observers are tied to the view's lifecycle, so they are removed when the view is
+        // destroyed and added once again when it is recreated.
+        viewModel.pollState.observe(viewLifecycleOwner, Observer<String?> {
             handlePollStatus(it)
         })
 
@@ -138,11 +137,11 @@ class PollFragment : BaseReaderFragment() {
             }
         )
 
-        viewModel.showResult.observe(this, Observer<Boolean> {
+        viewModel.showResult.observe(viewLifecycleOwner, Observer<Boolean> {
             handleResultsVisibility(it!!)
         })
 
-        viewModel.pollTimeUpdated.observe(this, Observer<Boolean> {
+        viewModel.pollTimeUpdated.observe(viewLifecycleOwner, Observer<Boolean> {
             handleTimerReset(it!!)
         })
     }
@@ -464,9 +463,15 @@ class PollFragment : BaseReaderFragment() {
         observeViewModel()
     }
 
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
+    }
+
     /**
      * An inner class, so ticks write straight into the fragment's binding. The timer is stopped
-     * only when a result, no-poll state or time reset cancels it.
+     * when a result, no-poll state or time reset cancels it, or when the view is destroyed.
      */
     private inner class PollTimer(millisInFuture: Long, countDownInterval: Long) : CountDownTimer(millisInFuture, countDownInterval) {
 
