@@ -54,6 +54,12 @@ class PollFragment2: BaseReaderFragment() {
         observeViewModel()
     }
 
+    override fun onDestroyView() {
+        countDownTimer?.cancel()
+        countDownTimer = null
+        super.onDestroyView()
+    }
+
     private fun initAdapter() {
 
         // Each tap toggles the tapped option and adds or removes its label from the view model's
@@ -101,7 +107,7 @@ class PollFragment2: BaseReaderFragment() {
 
     @SuppressLint("SetTextI18n")
     private fun observeViewModel() {
-        viewModel.getPollState().observe(this, { status ->
+        viewModel.getPollState().observe(viewLifecycleOwner, { status ->
             handleStatusChange(status)
         })
 
@@ -109,9 +115,9 @@ class PollFragment2: BaseReaderFragment() {
             onPollReceived(poll)
         })
 
-        viewModel.getLeaderboardVisible().observe(this, { it -> showAnswerStats(it)})
+        viewModel.getLeaderboardVisible().observe(viewLifecycleOwner, { it -> showAnswerStats(it)})
 
-        viewModel.getPollEnded().observe(this, { it -> restartTimer(it) })
+        viewModel.getPollEnded().observe(viewLifecycleOwner, { it -> restartTimer(it) })
     }
 
     private fun handleStatusChange(status: String?) {
@@ -209,6 +215,7 @@ class PollFragment2: BaseReaderFragment() {
         }
 
         setupPollOptions(poll.pollOptions, poll.type)
+        countDownTimer?.cancel()
         startCountdown(pollCurrentTime)
     }
 
