@@ -23,8 +23,7 @@ import resources.StyleRes
 
 /**
  * Bottom sheet listing product variants; the caller must call setVariants with a non-empty list
- * and bindVariantSelectedCallback before the view is created, or onViewCreated and the confirm
- * click fail.
+ * and bindVariantSelectedCallback before the view is created, or the confirm click fails.
  */
 class PricingPlansBottomSheet : BottomSheetDialogFragment(), ProductVariantListener {
 
@@ -94,9 +93,9 @@ class PricingPlansBottomSheet : BottomSheetDialogFragment(), ProductVariantListe
 
         currencySymbol = appLevel.sessionUtility.organisationCurrencyCode
         binding.planNameText.text = appLevel.getLocalizedString(StringRes.pick_a_plan, "pick_a_plan")
-        // The button label starts from the first variant, so variants must be non-null and
-        // non-empty here; the empty check below comes too late to guard this line.
-        binding.enrollButton.text = buildButtonLabel(variants!!.get(0))
+        // The button label starts from the first variant when there is one; otherwise the
+        // layout's own label is kept.
+        variants?.firstOrNull()?.let { binding.enrollButton.text = buildButtonLabel(it) }
         binding.closeButton.setOnClickListener(this::dismissOnClick)
 
         val currentVariants = variants
@@ -148,7 +147,7 @@ class PricingPlansBottomSheet : BottomSheetDialogFragment(), ProductVariantListe
         val label = variant.buyButtonLabel?.let { template ->
             template.replace(
                 "{{final_price}}",
-                currencySymbol + variant.validityVariants?.get(0)?.price
+                currencySymbol + (variant.validityVariants?.firstOrNull()?.price ?: "")
             )
         } ?: appLevel.getLocalizedString(StringRes.enroll_now, "enroll_now")
 
