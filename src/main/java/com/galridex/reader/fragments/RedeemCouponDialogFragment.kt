@@ -92,7 +92,14 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
             // An empty code makes no request and leaves the button enabled, so the user can retry
             // at once.
             if (code.isEmpty()) {
-                Toast.makeText(activity, "", Toast.LENGTH_SHORT).show()
+                Toast.makeText(
+                    activity,
+                    ApplicationLevel.getInstance().getSpString(
+                        StringRes.enter_credit_code,
+                        "enter_credit_code"
+                    ),
+                    Toast.LENGTH_SHORT
+                ).show()
                 return@setOnClickListener
             }
 
@@ -115,6 +122,7 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
                     override fun onError(errorInfo: ErrorInfo?) {
                         // Every failure path goes through showToast so the button is re-enabled
                         // and its label restored.
+                        if (!isAdded) return
                         showToast(getString(StringRes.somethingwentwrong))
                     }
 
@@ -129,7 +137,7 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
                             loadBalance()
                         } else if (json.has("error")) {
                             showToast(json.getString("error"))
-                        } else {
+                        } else if (isAdded) {
                             showToast(getString(StringRes.somethingwentwrong))
                         }
                     }
@@ -170,6 +178,7 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
 
 
             override fun onError(errorInfo: ErrorInfo?) {
+                if (!isAdded) return
                 showToast(getString(StringRes.somethingwentwrong))
             }
         })
@@ -180,7 +189,10 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
      */
     private fun showToast(msg: String) {
         binding.btnApply.isEnabled = true
-        ViewStateUtils.hideProgress(binding.btnApply, "Apply")
+        ViewStateUtils.hideProgress(
+            binding.btnApply,
+            ApplicationLevel.getInstance().getSpString(StringRes.apply, "apply")
+        )
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()
     }
 
