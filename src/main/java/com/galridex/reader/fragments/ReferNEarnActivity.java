@@ -95,9 +95,11 @@ public class ReferNEarnActivity extends BaseActivity {
         moreOptionsButton.setOnClickListener(v -> shareReferral(session, creditAlias, v));
         try {
             JSONObject referEarnSF = session.getOrganisationConfig().getJSONObject("referEarnSettings");
-            StringBuilder sbHtml = new StringBuilder("<html><body><p><b>" + appLevel.getString(StringRes.term_n_condition, "term_n_condition") + "</b></p><ul >"
-                    + "<li style=\"margin-top: 15px;\">" + appLevel.getFormattedString(StringRes.refer_a_friend_message, "refer_a_friend_message", referEarnSF.getInt("maxReferralCount")) + "</li>"
-                    + "<li style=\"margin-top: 15px;\">" + appLevel.getString(StringRes.unique_device_label, "unique_device_label") + "</li>");
+            StringBuilder sbHtml = new StringBuilder("<html><body><p><b>" + appLevel.getString(StringRes.term_n_condition, "term_n_condition") + "</b></p><ul >");
+            if (referEarnSF.has("maxReferralCount")) {
+                sbHtml.append("<li style=\"margin-top: 15px;\">").append(appLevel.getFormattedString(StringRes.refer_a_friend_message, "refer_a_friend_message", referEarnSF.getInt("maxReferralCount"))).append("</li>");
+            }
+            sbHtml.append("<li style=\"margin-top: 15px;\">").append(appLevel.getString(StringRes.unique_device_label, "unique_device_label")).append("</li>");
 
             if (referEarnSF.has("newSignup")) {
                 JSONObject referEarnSignUP = referEarnSF.getJSONObject("newSignup");
@@ -137,8 +139,9 @@ public class ReferNEarnActivity extends BaseActivity {
             // shopCode. The line then reads, for example, "1 <alias> = ₹1.0", since a double is
             // appended.
             double quatoReward = 1;
-            if (session.getOrganisationConfig().getJSONObject("walletSettings").has("creditValue")) {
-                quatoReward = session.getOrganisationConfig().getJSONObject("walletSettings").getJSONObject("creditValue").optDouble(shopCode, 1);
+            JSONObject walletSettings = session.getOrganisationConfig().optJSONObject("walletSettings");
+            if (walletSettings != null && walletSettings.has("creditValue")) {
+                quatoReward = walletSettings.getJSONObject("creditValue").optDouble(shopCode, 1);
             }
             sbHtml.append("<li style=\"margin-top: 15px;\"><b>1 ").append(session.getCreditsAlias()).append(" = ").append(AppUtility.getCurrencySymbol(shopCode)).append(quatoReward).append("</b>");
             // The server base URL is used as the base, so relative references in the HTML resolve
