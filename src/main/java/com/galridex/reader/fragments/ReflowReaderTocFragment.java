@@ -59,6 +59,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocAdapter.TocL
 	 private ReflowReaderActivity readerActivity;
      private ReflowTocLoadTask tocLoadTask;
     private ArrayList chapterLabels = new ArrayList();
+    private boolean tocParsed = false;
 
 	@Override
 	public void onNodeSelected(final String sl) {
@@ -112,13 +113,12 @@ public class ReflowReaderTocFragment extends Fragment implements TocAdapter.TocL
                             }
                         }
                     }
-	   		  // The == test compares references, so only null or the literal "" is treated as
-	   		  // empty.
-	   		  if(str==null || str==""){
+	   		  // A null, empty or blank body is treated as empty.
+	   		  if(str==null || str.trim().isEmpty()){
 	   			  str = "false";
 	   		  }else{
                   parseToc(str);
-                  str = "true";
+                  str = tocParsed ? "true" : "false";
 			  }
 		    return str;
 		 }
@@ -142,6 +142,8 @@ public class ReflowReaderTocFragment extends Fragment implements TocAdapter.TocL
                          readerActivity.setTocLabels(chapterLabels);
                          readerActivity.beginReading();
 					 }catch(Exception e){
+						 e.printStackTrace();
+						 Toast.makeText(readerActivity, readerActivity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_LONG).show();
 					 }
 				}else{
 					 Toast.makeText(readerActivity, readerActivity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_LONG).show();
@@ -174,6 +176,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocAdapter.TocL
 	}
 	
 	public void parseToc(final String jsonStr){
+        tocParsed = false;
         try {
             JSONArray jsonArray;
             if(ReflowReaderActivity.isBookDownloaded) {
@@ -197,6 +200,7 @@ public class ReflowReaderTocFragment extends Fragment implements TocAdapter.TocL
                 }
                 tocStore.collapseNode(nodeId);
             }
+            tocParsed = true;
         } catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -214,6 +218,8 @@ public class ReflowReaderTocFragment extends Fragment implements TocAdapter.TocL
          // Loading starts only while no deeper TOC has been recorded. A tree with only top-level
          // nodes leaves tocDepth at 1, so it would reload.
          if(tocDepth == 1){
+             nodeLabels = new HashMap();
+             chapterLabels = new ArrayList();
              tocLoadTask = new ReflowTocLoadTask();
              tocLoadTask.execute(new String[]{getActivity().getIntent().getExtras().getString("BOOK_ID_EXIST")});
          }
