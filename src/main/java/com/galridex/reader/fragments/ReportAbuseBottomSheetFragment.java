@@ -1,5 +1,6 @@
 package com.galridex.reader.fragments;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -33,9 +34,19 @@ public class ReportAbuseBottomSheetFragment extends BottomSheetDialogFragment {
 	private EditText reportEditText;
 	private Button submitButton;
 	/**
-	 * No setter is shown in this class, and submitting with it unset throws NullPointerException.
+	 * Taken from the parent fragment or host activity on attach; submitting does nothing while it is unset.
 	 */
 	private ReportSubmitListener submitListener;
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (getParentFragment() instanceof ReportSubmitListener) {
+			submitListener = (ReportSubmitListener) getParentFragment();
+		} else if (context instanceof ReportSubmitListener) {
+			submitListener = (ReportSubmitListener) context;
+		}
+	}
 
 
 	@Override
@@ -84,7 +95,7 @@ public class ReportAbuseBottomSheetFragment extends BottomSheetDialogFragment {
 			if (reportEditText.getText().toString().isEmpty()) {
 				Toast.makeText(getActivity(), applicationLevel.getLocalizedString(StringRes.report_error_alert, "report_error_alert"), Toast
 						.LENGTH_SHORT).show();
-			} else {
+			} else if (submitListener != null) {
 				// The button is disabled on submit to block a second submission; the caller
 				// re-enables it with enableSubmit.
 				submitButton.setTextColor(getResources().getColor(ColorRes.colorPrimaryLight));
