@@ -112,7 +112,7 @@ class ReportQuestionSheet : BottomSheetDialogFragment() {
             asteriskStartIndex + 1,
             Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
-        binding.errorDescriptionText.text = colorfulString.toString()
+        binding.errorDescriptionText.text = colorfulString
         // Both values come in as strings. A missing QUESTION_ID becomes the text "null", and a
         // missing or non-numeric QUESTION_NUM makes toInt throw.
         questionId = arguments!!.getString("QUESTION_ID").toString()
