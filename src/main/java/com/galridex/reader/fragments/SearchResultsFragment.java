@@ -290,6 +290,7 @@ public class SearchResultsFragment extends Fragment implements BookAdapter.OnBoo
                 response = ApiClient.doGet(url, params);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
+                return null;
             }
             ArrayList<BookEntity> list = new ArrayList<>();
             // Any non-200 status yields an empty list, which shows the empty layout rather than
@@ -335,7 +336,7 @@ public class SearchResultsFragment extends Fragment implements BookAdapter.OnBoo
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
-                    // Never reached with loadItems output, which always returns a list.
+                    // Reached when loadItems could not complete the request.
                     Toast.makeText(activity, appLevel.getString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
                 }
                 // Clears the adapter-wide flag so another scroll can trigger the next page.
