@@ -108,6 +108,7 @@ public class StoreCoursesFragment extends Fragment implements CourseListAdapter2
                 response = ApiClient.doGet(endPoint, parameters);
             } catch (IllegalStateException | IOException e) {
                 e.printStackTrace();
+                return null;
             }
 
             ArrayList<BookEntity> courseEntities = new ArrayList<>();
@@ -159,6 +160,7 @@ public class StoreCoursesFragment extends Fragment implements CourseListAdapter2
                         noDataText.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    offset = Math.max(0, offset - 12);
                     Toast.makeText(getActivity(),
                             applicationLevel.getString(StringRes.somethingwentwrong, "somethingwentwrong"),
                             Toast.LENGTH_LONG).show();
