@@ -283,7 +283,7 @@ public class CourseAssessmentAnalyticsActivity extends AppCompatActivity {
 			skippedCount = extras.getInt("SKIPPED_COUNT");
 			timeTaken = AppUtility.formatDurationSeconds(extras.getInt("TIME_TAKEN_IN_SECS"));
 			percentage = (correctCount + incorrectCount) == 0 ? "0"
-					: decimalFormat.format((correctCount * 100) / (correctCount + incorrectCount));
+					: decimalFormat.format((correctCount * 100.0) / (correctCount + incorrectCount));
 			sectionCounts[0] = extras.getInt("TOTAL_QUESTION");
 			sectionCounts[1] = extras.getInt("CORRECT_COUNT");
 			sectionCounts[2] = extras.getInt("INCORRECT_COUNT");
