@@ -238,6 +238,7 @@ class PollFragment : BaseReaderFragment() {
         val miliSeconds = pollDetail.endEpoch - System.currentTimeMillis()
         if (miliSeconds > 0 && pollDetail.active) {
             setupPoll(pollDetail.pollOptions, pollDetail.type)
+            countDownTimer?.cancel()
             startTimer(miliSeconds)
         }
     }
