@@ -113,9 +113,9 @@ public class AssessmentRecentAdapter extends RecyclerView.Adapter {
 
             String marksColor, percentColor;
 
-            // Two fixed decimals with no leading digit forced, so 45 shows as 45.00 and 0.5 as
-            // .50.
-            DecimalFormat formatter = new DecimalFormat("#.00");
+            // Two fixed decimals with a leading zero, so 45 shows as 45.00 and 0.5 as
+            // 0.50.
+            DecimalFormat formatter = new DecimalFormat("0.00");
             // Under 60% both marks and percentage are shown in red, otherwise in green; a
             // percentage of zero or less is shown as 0%.
             if (per < 60) {
