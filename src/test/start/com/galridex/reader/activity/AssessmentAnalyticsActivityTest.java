@@ -100,7 +100,7 @@ public class AssessmentAnalyticsActivityTest {
                 && ((TextView) report.findViewById(IdRes.marks_obtained)).getText().length() > 0);
         assertEquals(1, pager.getAdapter().getCount());
         // the newest attempt's totals: 2 + 2 - 1 marks, 2 right of 3 answered
-        assertEquals("3.0/6.00 | 2 1 0 | 66.00 %", ((TextView) report.findViewById(IdRes.marks_obtained)).getText()
+        assertEquals("3.0/6.00 | 2 1 0 | 66.67 %", ((TextView) report.findViewById(IdRes.marks_obtained)).getText()
                 + " | " + ((TextView) report.findViewById(IdRes.correct_questions_label)).getText()
                 + " " + ((TextView) report.findViewById(IdRes.incorrect_questions_label)).getText()
                 + " " + ((TextView) report.findViewById(IdRes.skipped_questions_label)).getText()
