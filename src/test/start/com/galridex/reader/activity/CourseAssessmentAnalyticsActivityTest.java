@@ -37,8 +37,8 @@ public class CourseAssessmentAnalyticsActivityTest {
                 + " " + ((TextView) screen.findViewById(IdRes.incorrect_questions_label)).getText()
                 + " " + ((TextView) screen.findViewById(IdRes.skipped_questions_label)).getText()
                 + " | " + ((TextView) screen.findViewById(IdRes.accuracy_textview)).getText();
-        // accuracy: 2 right of 2 + 1 answered, in whole percent
-        assertEquals("3.50/6.00 | 2 1 0 | 66.00 %", shown);
+        // accuracy: 2 right of 2 + 1 answered
+        assertEquals("3.50/6.00 | 2 1 0 | 66.67 %", shown);
         // one goal-wise row per goal of the test's questions
         RecyclerView goals = screen.findViewById(IdRes.goals_recycler_view);
         assertEquals(3, goals.getAdapter().getItemCount());
