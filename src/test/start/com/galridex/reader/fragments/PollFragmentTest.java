@@ -94,6 +94,14 @@ public class PollFragmentTest {
         assertEquals(List.of("A 0%", "B 25%", "C 75%", "D 0%"), texts(list(5)));
     }
 
+    /** An option tapped, tapped again to clear it, and tapped a third time is picked again. */
+    @Test
+    public void aClearedOptionCanBePickedAgain() throws Exception {
+        openPoll(60_000);
+        for (int i = 0; i < 3; i++) list(4).getChildAt(2).performClick();
+        assertEquals(List.of("C"), viewModel.getSelectedAnswers());
+    }
+
     /** A vote that comes after the poll closed counts as time up, even when it is the right answer. */
     @Test
     public void aVoteAfterThePollClosedIsTimeUp() throws Exception {
