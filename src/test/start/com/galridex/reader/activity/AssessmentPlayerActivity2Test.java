@@ -10,9 +10,13 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import app.network4.ApiClient;
 import app.reader.ui.AssessmentPagerAdapter;
 import resources.IdRes;
 import stubs.backend.BackendServer;
@@ -68,5 +73,32 @@ public class AssessmentPlayerActivity2Test {
         JsonObject last = attempts.get(attempts.size() - 1).getAsJsonObject();
         // q1 and q3 right (2 marks each), q2 wrong (half a mark off)
         assertEquals(3.5, last.get("marksObtained").getAsDouble(), 0.001);
+    }
+
+    /** Quitting part way keeps the answers given so far on the server, as the test's incomplete attempt. */
+    @Test
+    public void quittingKeepsTheAnswersGivenSoFar() throws Exception {
+        TestApp.signedIn();
+        Intent intent = QuizOverviewActivityTest.startTest(Robolectric.buildActivity(QuizOverviewActivity.class,
+                QuizOverviewActivityTest.overview("qa7-linear", "Algebra Check", "practice", 0, 0, 0)).setup().get());
+        AssessmentPlayerActivity2 player = Robolectric.buildActivity(AssessmentPlayerActivity2.class, intent).setup().get();
+        TestApp.idleUntil(() -> player.findViewById(IdRes.webview) != null);
+        choose(player, 0, "q1", "objective", "[\"q1-a\"]");
+        player.onBackPressed();
+        TestApp.idleUntil(() -> player.getSupportFragmentManager().findFragmentByTag("QuitQuizDialogFragment") != null);
+        ((DialogFragment) player.getSupportFragmentManager().findFragmentByTag("QuitQuizDialogFragment")).getDialog()
+                .findViewById(IdRes.btn_quit).performClick();
+        TestApp.idleUntil(() -> !savedAnswers().isEmpty());
+        assertEquals("[\"q1-a\"]", JsonParser.parseString(savedAnswers()).getAsJsonObject().get("q1").toString());
+    }
+
+    /** The answers the server keeps for riya's unfinished qa7-linear, "" when none. */
+    private static String savedAnswers() {
+        try {
+            JsonObject test = JsonParser.parseString(ApiClient.doGet("v1/assessments/qa7-linear", new HashMap<>()).getBody()).getAsJsonObject();
+            return test.has("incompleteAttempt") ? test.getAsJsonObject("incompleteAttempt").getAsJsonObject("selectedOptions").toString() : "";
+        } catch (Exception e) {
+            return "";
+        }
     }
 }
