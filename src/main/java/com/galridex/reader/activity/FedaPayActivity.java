@@ -196,6 +196,7 @@ public class FedaPayActivity extends BasePaymentActivity {
             if (s.equals("true")) {
                 setupWebView();
             } else if (s.equals("400") && !lastError.isEmpty()) {
+                progressBar.setVisibility(View.GONE);
                 Toast.makeText(FedaPayActivity.this, lastError, Toast.LENGTH_LONG).show();
             } else {
                 Toast.makeText(FedaPayActivity.this, appLevel.getLabel(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
