@@ -1235,9 +1235,8 @@ class PaymentDetailsFragment : BaseReaderFragment(), PaymentCallback {
                     }
                 }
 
-                // "hh" is the 12-hour clock and there is no AM/PM marker, so afternoon times read
-                // the same as morning times.
-                t.put("TXNDATE", SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(Date()))
+                // "HH" is the 24-hour clock, so afternoon times differ from morning times.
+                t.put("TXNDATE", SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date()))
                 t.put("orgId", applicationLevel.orgId)
                 t.put("userId", applicationLevel.userId)
                 t.put("isOrderProcessed", false)
