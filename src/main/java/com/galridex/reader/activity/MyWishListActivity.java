@@ -234,6 +234,9 @@ public class MyWishListActivity extends AppCompatActivity implements CourseListA
         protected void onPostExecute(ArrayList result) {
             progressBar.setVisibility(View.GONE);
             shimmerLayout.setVisibility(View.GONE);
+            if (loading && result == null) {
+                offset -= 12;
+            }
             loading = false;
             if (result != null) {
                 adapter.appendItems(result);
