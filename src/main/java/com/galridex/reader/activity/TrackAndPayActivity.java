@@ -146,6 +146,9 @@ public class TrackAndPayActivity extends BasePaymentActivity {
                 apiKey = pg.getString("traknpayApiKey");
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(this, appLevel.getLabel(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
+                finish();
+                return;
             }
         } else {
             apiKey = getResources().getString(R.string.merchant_key);
