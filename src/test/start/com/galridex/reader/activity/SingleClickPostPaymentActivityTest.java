@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import resources.IdRes;
 import stubs.backend.BackendServer;
@@ -98,5 +99,20 @@ public class SingleClickPostPaymentActivityTest {
         assertEquals(HomeActivity.class.getName(), library.getComponent().getClassName());
         assertEquals("LIBRARY", library.getStringExtra("GO_TO_TAB"));
         assertTrue(SessionUtility.getInstance(done).isLoggedIn());
+    }
+
+    @Test
+    public void aBuyerWhoMistypesTheirPasswordSignsInWithTheRightOne() throws Exception {
+        SingleClickPostPaymentActivity done = paidAsGuest("gita@acme.test");
+        EditText password = done.findViewById(IdRes.password);
+        ShadowToast.reset();
+        password.setText("gita-pass-71");
+        done.findViewById(IdRes.continue_button).performClick();
+        TestApp.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        password.setText("gita-pass-17");
+        done.findViewById(IdRes.continue_button).performClick();
+        TestApp.idleUntil(() -> shadowOf(done).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }
 }
