@@ -53,6 +53,12 @@ public class CourseLandingPageActivityTest {
     }
 
     @Test
+    public void showsTheReviewsOfTheCourseOpenedByItsWebUrl() throws Exception {
+        Buyers.signedIn("omar.a3@acme.test", "omar-pass-9");
+        assertNotNull(await(open("python-101"), "Kabir Khan"));
+    }
+
+    @Test
     public void thePreviewListsTheCourseLessons() throws Exception {
         Buyers.signedIn("omar.a3@acme.test", "omar-pass-9");
         CourseLandingPageActivity page = open("python-101");
