@@ -117,6 +117,7 @@ import java.util.Collections
 import java.util.Random
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.CountDownLatch
 
 class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlView.EventListener,
     CaptionsBottomSheet.CaptionListener,
@@ -902,13 +903,18 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                         return
                     }
                     var seekTime = 0L
-                    // The player can only be read on the main thread, but runOnUiThread posts the
-                    // work and does not wait for it, so seekTime may still be 0 when saveProgress
-                    // runs below.
+                    // The player can only be read on the main thread; the task waits for that
+                    // read before saveProgress runs below.
+                    val latch = CountDownLatch(1)
                     exoPlayerActivity.runOnUiThread {
-                        seekTime = player!!.currentPosition / 1000
-                        setLastSyncTime(System.currentTimeMillis())
+                        try {
+                            seekTime = player!!.currentPosition / 1000
+                            setLastSyncTime(System.currentTimeMillis())
+                        } finally {
+                            latch.countDown()
+                        }
                     }
+                    latch.await()
                     if (isCourseItem) {
                         // Each timer tick stands for a fixed 60 s of watching, matching the 60_000
                         // ms schedule in startTracking.
