@@ -1101,7 +1101,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
         params.setMargins(xPosition, safeY, 0, 0)
         titleView!!.layoutParams = params
         titleView!!.visibility = View.VISIBLE
-        // The hide is posted for one display duration, which matches the timer period, so each
+        // The hide is posted for one display duration, shorter than the timer period, so each
         // appearance is followed by a hide.
         Handler().postDelayed({ hideWatermark() }, watermarkDuration.toLong())
     }
@@ -1126,9 +1126,9 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 watermarkTimer = Timer()
                 calculateWatermark()
                 // The first watermark appears after the interval plus one display duration, then
-                // repeats every duration. With the defaults of 10 and 10, that means it first
-                // shows at 20 s and then every 10 s.
-                watermarkTimer!!.schedule(watermarkTimerTask, watermarkInitialDelay.toLong(), watermarkDuration.toLong())
+                // repeats as often. With the defaults of 10 and 10, that means it first shows at
+                // 20 s and then every 20 s.
+                watermarkTimer!!.schedule(watermarkTimerTask, watermarkInitialDelay.toLong(), watermarkInitialDelay.toLong())
             }
         }
     }
