@@ -52,6 +52,8 @@ class DyteLiveClassActivity : AppCompatActivity(){
     private var countdownTimer: Timer? = null
     private var startTimeMillis: Long = System.currentTimeMillis()
     private var timerRunning = false
+    private var classCountdown: CountDownTimer? = null
+    private var currentResource: LiveClassResource? = null
     private lateinit var startDate: String
     private var showDownloadNotes : String? = null
     private lateinit var downloadManager: DownloadManager
@@ -189,6 +191,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
     private fun startCountdown(totalDurationInSec: Long) {
         // timeToLive is in seconds, so it is scaled to milliseconds and ticks once per second.
         val timer = LiveClassCountdownTimer(totalDurationInSec * 1000, 1000)
+        classCountdown = timer
         timer.start()
     }
 
@@ -199,6 +202,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
      */
     private fun renderClassState(response: LiveClassResponse) {
         val resource = response.resource ?: return
+        currentResource = resource
 
         when {
             resource.streamEnded!! -> {
@@ -363,7 +367,15 @@ class DyteLiveClassActivity : AppCompatActivity(){
         renderClassState(liveClass)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean("is_live", currentResource?.isLive ?: false)
+        outState.putLong("time_to_live", timeToLive)
+        outState.putBoolean("is_stream_ended", currentResource?.streamEnded ?: false)
+    }
+
     override fun onDestroy() {
+        classCountdown?.cancel()
         super.onDestroy()
         // Watch time is reported as the activity is torn down.
         reportWatchTime()
