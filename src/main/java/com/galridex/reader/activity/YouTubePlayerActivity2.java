@@ -570,6 +570,7 @@ public class YouTubePlayerActivity2 extends AppCompatActivity implements Activit
     private void updateWatchTime(int usageTime) {
         if (!AppUtility.isNetworkConnected(this)) return;
         try {
+            Map requestParams = new HashMap();
             requestParams.put("itemId", videoId);
             requestParams.put("time", String.valueOf(usageTime));
             requestParams.put("apiVersion", "2");
