@@ -108,6 +108,21 @@ public class CourseTocActivity2Test {
         assertTrue(left, left.matches("Finish all lessons to get your certificate: \\d of 8 done"));
     }
 
+    /** A reload of the contents (a lesson finished elsewhere) counts the lessons once, not on top of the first load. */
+    @Test
+    public void reloadKeepsTheLessonCount() throws Exception {
+        TestApp.signedIn();
+        CourseTocActivity2 toc = openCourse("course-python-101", "Python for Beginners");
+        TextView progress = toc.findViewById(IdRes.txt_course_progress);
+        String before = progress.getText().toString();
+        assertTrue(before, before.endsWith(" of 8 completed"));
+        androidx.fragment.app.Fragment first = toc.getSupportFragmentManager().findFragmentById(IdRes.toc_frame);
+        CourseTocActivity2.reloadOnResume = true;
+        toc.onResume();
+        LibraryFragmentTest.until(() -> toc.getSupportFragmentManager().findFragmentById(IdRes.toc_frame) != first);
+        assertEquals(before, progress.getText().toString());
+    }
+
     private static androidx.fragment.app.Fragment sheet(CourseTocActivity2 toc) {
         for (androidx.fragment.app.Fragment f : toc.getSupportFragmentManager().getFragments()) {
             if (f instanceof com.galridex.reader.fragments.CertificateLockedSheet) return f;
