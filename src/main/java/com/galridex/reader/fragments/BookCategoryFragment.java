@@ -139,10 +139,11 @@ public class BookCategoryFragment extends Fragment implements BookListAdapter.On
         bookGrid.setAdapter(bookAdapter);
 
         // Books are only fetched when the buffer is empty. A fragment whose view is recreated but
-        // keeps its instance just hides the spinner.
+        // keeps its instance hides the spinner and shows the kept list.
         if (books.size() == 0) {
             loadBooks(false);
         } else {
+            bookAdapter.updateBookList(books);
             progressBar.setVisibility(View.GONE);
         }
 
@@ -365,9 +366,11 @@ public class BookCategoryFragment extends Fragment implements BookListAdapter.On
     }
 
     private void loadSubjectBooks(String subjectName) {
+        if (booksTask != null) booksTask.cancel(true);
+        footerProgressBar.setVisibility(View.GONE);
         if (subjectBooksTask != null) subjectBooksTask.cancel(true);
         subjectBooksTask = new SubjectBooksTask();
-        subjectBooksTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, subjectName);
+        subjectBooksTask.execute(subjectName);
     }
 
     /**
@@ -537,7 +540,9 @@ public class BookCategoryFragment extends Fragment implements BookListAdapter.On
                 // example, ["A","B"] builds ",A,B" and stores "A,B".
                 authorNames = authorNames + "," + authorsArray.getString(n);
             }
-            authorNames = authorNames.substring(1, authorNames.length());
+            if (authorNames.length() > 0) {
+                authorNames = authorNames.substring(1, authorNames.length());
+            }
         }
         book.setAuthor(authorNames);
         book.setBookId(bookObject.getString("_id"));
@@ -824,7 +829,7 @@ public class BookCategoryFragment extends Fragment implements BookListAdapter.On
                     emptyIcon.setVisibility(View.VISIBLE);
                     emptyMessage.setVisibility(View.VISIBLE);
                     emptyButton.setVisibility(View.VISIBLE);
-                } else if (tabTitle.equals("All eBooks")) {
+                } else if (tabTitle.equals("All eBooks") && skipOffset == 0) {
                     // With a search active the button reads back_to_library, which
                     // onEmptyButtonClick maps to reloadLibrary.
                     if (searchQuery != null && searchQuery.length() > 0) {
@@ -975,7 +980,7 @@ public class BookCategoryFragment extends Fragment implements BookListAdapter.On
 
                 try {
                     // The subject name is URL-encoded because it is placed in the path.
-                    response = ApiClient.doGetWithSession("/books/subjects/" + URLEncoder.encode(subject[0]), params, true);
+                    response = ApiClient.doGetWithSession("/books/subjects/" + URLEncoder.encode(subject[0], "UTF-8").replace("+", "%20"), params, true);
                 } catch (IllegalStateException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
