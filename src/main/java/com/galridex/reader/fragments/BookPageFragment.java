@@ -316,9 +316,8 @@ public class BookPageFragment extends Fragment {
 
                     JSONObject jsonObject;
                     try {
-                        // If the body is not JSON or has no "content" key, html keeps whatever it
-                        // held when parsing stopped and "true" is still returned. The raw
-                        // response, or partly rewritten content, is then loaded.
+                        // If the body is not JSON or has no "content" key, an empty result is
+                        // returned and nothing is loaded.
                         jsonObject = new JSONObject(html);
                         html = jsonObject.getString("content");
                         html = html.replace("</head>", activity.buildPageHeader() + "</head>");
@@ -327,6 +326,7 @@ public class BookPageFragment extends Fragment {
                         html = html.replaceAll("[.][.]/styles", ServerUrls.INSTANCE.getServerUrl(Endpoints.BASE_URL.name()) + "books/" + bookId + "/styles");
                     } catch (Exception e) {
                         e.printStackTrace();
+                        return "";
                     }
                     return "true";
                 } else
@@ -363,9 +363,8 @@ public class BookPageFragment extends Fragment {
         }
 
         /**
-         * Runs on a background thread. parseAnnotations replaces the annotations list from this
-         * thread while the UI thread may also read it. The return value is always null, and
-         * onAnnotationsFetched does not use it.
+         * Runs on a background thread. The response body is returned so onAnnotationsFetched can
+         * parse it on the UI thread, or null if the fetch failed.
          */
         protected String fetchAnnotations(String... params) {
             if (FixedFormatReaderActivity.annotationsSupported) {
@@ -386,11 +385,7 @@ public class BookPageFragment extends Fragment {
                 }
                 int status = apiResponse.getStatusCode();
                 if (status == 200) {
-                    try {
-                        parseAnnotations(apiResponse.getResponse());
-                    } catch (JSONException e) {
-                        e.printStackTrace();
-                    }
+                    return apiResponse.getResponse();
                 }
             }
             return null;
@@ -398,6 +393,13 @@ public class BookPageFragment extends Fragment {
 
         protected void onAnnotationsFetched(String o) {
             super.onPostExecute(o);
+            if (o != null) {
+                try {
+                    parseAnnotations(o);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
             // Highlights can only be drawn once the page has finished loading
             if (pageLoaded)
                 restoreHighlights();
