@@ -880,9 +880,10 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
                 Cursor cursor = getContentResolver().query(uri, filePathColumn, null, null, null);
                 if (cursor != null) {
                     try {
-                        int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                        cursor.moveToFirst();
-                        filePath = cursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                        if (columnIndex >= 0 && cursor.moveToFirst()) {
+                            filePath = cursor.getString(columnIndex);
+                        }
                     } finally {
                         cursor.close();
                     }
@@ -910,9 +911,9 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
 
                 }
 
-                String type = this.getContentResolver().getType(data.getData());
+                String type = "image/jpeg";
                 if (bitmap != null && !fileName.isEmpty() && uploadFieldKey != null && uploadFieldKey.length() > 0) {
-                    uploadFile(uploadFieldKey, fileName, type, AppUtils.bitmapToByteArray(bitmap, 100));
+                    uploadFile(uploadFieldKey, (fileName.lastIndexOf('.') > 0 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName) + ".jpg", type, AppUtils.bitmapToByteArray(bitmap, 100));
                 }
             }
 
