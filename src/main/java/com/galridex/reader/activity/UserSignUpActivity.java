@@ -1052,9 +1052,8 @@ public class UserSignUpActivity extends AppCompatActivity implements OtpBottomSh
                 String fileName = "";
                 Cursor cursor = getContentResolver().query(selectedFile, filePathColumn, null, null, null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndexOrThrow(filePathColumn[0]);
-                    cursor.moveToFirst();
-                    String imgDecodableString = cursor.getString(columnIndex);
+                    int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+                    String imgDecodableString = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
                     cursor.close();
 
                     if (imgDecodableString != null && imgDecodableString.length() > 0) {
@@ -1076,11 +1075,11 @@ public class UserSignUpActivity extends AppCompatActivity implements OtpBottomSh
                     }
 
                 }
-                String contentType = getContentResolver().getType(data.getData());
+                String contentType = "image/jpeg";
                 if(bitmapToCrop != null && !fileName.isEmpty()) {
                     if(uploadFieldKey != null && uploadFieldKey.length() > 0) {
 
-                        uploadFile(uploadFieldKey, fileName, contentType, AppUtility.bitmapToJpegBytes(bitmapToCrop,100));
+                        uploadFile(uploadFieldKey, (fileName.lastIndexOf('.') > 0 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName) + ".jpg", contentType, AppUtility.bitmapToJpegBytes(bitmapToCrop,100));
                     }
                 }
             }
