@@ -624,11 +624,10 @@ class EditProfileFragment : Fragment() {
                         .query(selectedPicture!!, orientationColumn1, null, null, null)
 
                 if (cursor1 != null) {
-                    val columnIndex = cursor1.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
+                    val columnIndex = cursor1.getColumnIndex(MediaStore.Images.Media.DATA)
                     // Only the first row is read; a MediaStore DATA path is required to decode the
                     // file, and a missing path shows an error toast.
-                    cursor1.moveToFirst()
-                    filePath = cursor1.getString(columnIndex)
+                    filePath = if (columnIndex >= 0 && cursor1.moveToFirst()) cursor1.getString(columnIndex) else null
                     cursor1.close()
                     if (filePath == null || filePath.isEmpty()) {
                         Toast.makeText(activity, applicationLevel.getString(R.string.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show()
