@@ -845,7 +845,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 					AppUtility.isLoading = true;
 					Intent i=new Intent(this, LoginActivity.class);
 					i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-					i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					i.putExtra("IS_CART_READY","false");
 					startActivity(i);
 				}
