@@ -63,7 +63,7 @@ public class CompleteMyCourseUserDetailsActivityTest {
         }
         Gallery.path = file.getAbsolutePath();
         Robolectric.setupContentProvider(Gallery.class, "gallery.zeta");
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_MEDIA_IMAGES);
         form.findViewById(IdRes.dynamic_upload_button).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://gallery.zeta/images/1")));
