@@ -53,6 +53,8 @@ public class CompleteMyCourseUserDetailsActivityTest {
         // the screen's own check: a required field left empty is refused, nothing is sent
         screen.findViewById(IdRes.submit_button).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        // every required field left empty is named
+        assertTrue(((android.widget.TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().endsWith("College, ID photo"));
         ShadowDialog.getLatestDialog().dismiss();
         assertFalse(profile().has("college"));
 
