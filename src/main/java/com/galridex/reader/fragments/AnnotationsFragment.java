@@ -208,6 +208,7 @@ public class AnnotationsFragment extends f_2
     private class FetchAnnotationsTask extends AsyncTask<Void, Void, String>
     {
         String status = "";
+        String body;
 
         protected String loadAnnotations(Void... arg)
         {
@@ -253,26 +254,9 @@ public class AnnotationsFragment extends f_2
 
             if (restApiResponse.getStatusCode() == 200)
             {
-                try
-                {
-                    // A JSON error is only logged. Items parsed before the bad one stay in the
-                    // list, so a partial list can still be reported as "true".
-                    parseAnnotations(restApiResponse.getResponse());
-                }
-                catch (JSONException e)
-                {
-                    e.printStackTrace();
-                }
-                // This tests the shared list, not the parsed payload. An empty "data" array leaves
-                // earlier entries untouched and can still yield "true".
-                if (annotations.size() > 0)
-                {
-                    resp = "true";
-                }
-                else
-                {
-                    resp = "no_data";
-                }
+                // Parsed in onPostFetch on the UI thread, which the adapter reads the list on.
+                body = restApiResponse.getResponse();
+                resp = "parse";
             }
             else
             {
@@ -286,6 +270,21 @@ public class AnnotationsFragment extends f_2
         {
             super.onPostExecute(result);
             progressBar.setVisibility(ProgressBar.GONE);
+            if (status.equals("parse"))
+            {
+                try
+                {
+                    // A JSON error is reported as a failure and no partial list is kept. An empty
+                    // "data" array leaves earlier entries untouched.
+                    parseAnnotations(body);
+                    status = annotations.size() > 0 ? "true" : "no_data";
+                }
+                catch (JSONException e)
+                {
+                    e.printStackTrace();
+                    status = "false";
+                }
+            }
 
             // This branches on the status field set in the background step, not on the result
             // argument. The two differ only in the token-mismatch case, where both hold the same
@@ -366,14 +365,7 @@ public class AnnotationsFragment extends f_2
         // it.
         if ( _jsonArray != null && _jsonArray.length() > 0 )
         {
-            if ( annotations != null && annotations.size() > 0 )
-            {
-                annotations.clear();
-            }
-            else
-            {
-                annotations = new ArrayList<AnnotationEntity>();
-            }
+            ArrayList parsed = new ArrayList<AnnotationEntity>();
             // Dates arrive as UTC ISO-8601 with milliseconds and a literal Z, for example
             // 2020-01-02T03:04:05.678Z. Locale.US keeps digit parsing independent of the device
             // locale.
@@ -404,8 +396,9 @@ public class AnnotationsFragment extends f_2
                 {
                     obj.setIsNote(false);
                 }
-                annotations.add(obj);
+                parsed.add(obj);
             }
+            annotations = parsed;
         }
     }
 
