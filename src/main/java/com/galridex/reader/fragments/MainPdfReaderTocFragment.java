@@ -91,6 +91,8 @@ public class MainPdfReaderTocFragment extends Fragment implements MainTocAdapter
                     MainPdfReaderTocFragment.this.treeView.setCollapsible(true);
                     MainPdfReaderTocFragment.this.readerActivity.loadContent();
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(MainPdfReaderTocFragment.this.readerActivity, MainPdfReaderTocFragment.this.readerActivity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_SHORT).show();
                 }
             } else {
                 Toast.makeText(MainPdfReaderTocFragment.this.readerActivity, MainPdfReaderTocFragment.this.readerActivity.getResources().getString(StringRes.somethingwentwrong), 1).show();
