@@ -180,7 +180,9 @@ public class PdfReaderTocFragment extends Fragment implements TocAdapter.TocList
                     treeView.setAdapter(treeAdapter);
                     treeView.setCollapsible(true);
                     readerActivity.initReader();
-                } catch (Exception ignored) {
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    Toast.makeText(readerActivity, readerActivity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_LONG).show();
                 }
             } else {
                 Toast.makeText(readerActivity, readerActivity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_LONG).show();
