@@ -76,6 +76,18 @@ public class PdfReaderActivityTest {
     }
 
     @Test
+    public void aBookFileOpenedFromElsewhereStaysOpenWhenTheScreenIsRecreated() throws Exception {
+        File file = new File(TestApp.app().getCacheDir(), "shared/res-algebra-workbook.spk");
+        file.getParentFile().mkdirs();
+        Files.move(download("res-algebra-workbook").toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        ActivityController<PdfReaderActivity> reader = Robolectric.buildActivity(PdfReaderActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+        TestApp.idleUntil(() -> ((ViewPager) reader.get().findViewById(IdRes.pdfViewPager)).getAdapter() != null);
+        reader.recreate();
+        TestApp.idleUntil(() -> ((ViewPager) reader.get().findViewById(IdRes.pdfViewPager)).getAdapter() != null);
+        assertEquals(3, ((ViewPager) reader.get().findViewById(IdRes.pdfViewPager)).getAdapter().getCount());
+    }
+
+    @Test
     public void aBookFileOfAnotherUserDoesNotOpenItsPages() throws Exception {
         File file = download("res-algebra-workbook");
         TestApp.signedIn("acme", "kabir@acme.test", "kabir-pass-2");
