@@ -1035,6 +1035,9 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 		if (menu.findItem(IdRes.nav_twitter) != null) {
 			menu.findItem(IdRes.nav_twitter).setChecked(false);
 		}
+		if (menu.findItem(IdRes.nav_reffer_n_earn) != null) {
+			menu.findItem(IdRes.nav_reffer_n_earn).setChecked(false);
+		}
 
 		// Set the correct checked state
 		switch (routeSlug) {
@@ -1547,6 +1550,10 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (offersAdapter.getCount()>0) {
+			handler.removeCallbacks(offerSlideRunnable);
+			handler.postDelayed(offerSlideRunnable, 4000);
+		}
 		searchQuery="";
 		invalidateOptionsMenu();
 		updateMenuSelection(currentTab);
@@ -1752,8 +1759,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 
 		webView.setWebViewClient(webViewClient);
 		String css = null;
-		try {
-			InputStream is = getResources().openRawResource(RawRes.course_activity_css);
+		try (InputStream is = getResources().openRawResource(RawRes.course_activity_css)) {
 			// available() is used as the full length of the raw resource, which is read in a
 			// single call.
 			byte[] buffer = new byte[is.available()];
