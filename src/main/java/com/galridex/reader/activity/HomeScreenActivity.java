@@ -347,6 +347,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			// Keeps every offer page alive, so sliding never reloads a page.
 			offersPager.setOffscreenPageLimit(offersAdapter.getCount());
 			setupOfferDots();
+			offerPageIndex = 0;
 			handler.postDelayed(offerSlideRunnable, 4000);
 
 		}
