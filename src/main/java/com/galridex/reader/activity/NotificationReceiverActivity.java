@@ -242,7 +242,7 @@ public class NotificationReceiverActivity extends AppCompatActivity {
 
                     tabIntent.putExtra("COURSE_WEB_URL", courseWebUrl);
                 }
-                if (!courseType.equalsIgnoreCase("normal")) {
+                if (courseType.length() > 0 && !courseType.equalsIgnoreCase("normal")) {
                     tabIntent.putExtra("IS_PACKAGE_COURSE", true);
                 }
                 break;
@@ -278,7 +278,7 @@ public class NotificationReceiverActivity extends AppCompatActivity {
         }
 
         tabIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        tabIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        tabIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(tabIntent);
 
         finish();
