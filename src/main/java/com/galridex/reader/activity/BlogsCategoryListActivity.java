@@ -238,6 +238,7 @@ public class BlogsCategoryListActivity extends AppCompatActivity implements Blog
             return;
         }
         String mURL = model.getLink();
+        String originalLink = mURL;
         if (mSession.isMembershipEnabled() && mSession.isLoggedIn()) {
             mURL = Uri.parse(mURL).buildUpon()
                     .appendQueryParameter("authToken", String.valueOf(app.getAuthToken()))
@@ -252,6 +253,7 @@ public class BlogsCategoryListActivity extends AppCompatActivity implements Blog
         settingNewsDetailsActivity.putExtra("ITEM", model);
         settingNewsDetailsActivity.putExtra("IS_FROM_BLOG", true);
         startActivity(settingNewsDetailsActivity);
+        model.setLink(originalLink);
     }
 
 }
