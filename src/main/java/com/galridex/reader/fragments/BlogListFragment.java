@@ -74,7 +74,7 @@ public class BlogListFragment extends Fragment implements BlogAdapter.OnBlogClic
                 //add query parameters appropriately;
                 if (session.isMembershipEnabled()) {
                     if (session.isLoggedIn()) {
-                        url = url + "?authToken=" + applevel.getAuthToken() + "&userId=" + applevel.getUserId() + "&orgId=" + applevel.getOrgId() + "&mobile=mobile";
+                        url = url + (url.contains("?") ? "&" : "?") + "authToken=" + applevel.getAuthToken() + "&userId=" + applevel.getUserId() + "&orgId=" + applevel.getOrgId() + "&mobile=mobile";
                     }
                 }
                 Log.d("mURL", "handleAppLinks: " + item.getLink());
