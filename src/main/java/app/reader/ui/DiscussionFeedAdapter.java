@@ -63,6 +63,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -432,7 +433,7 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter {
                 // changed, so the row keeps its other constraints. A 640 by 480 image gives the
                 // ratio "640:480", which reserves the space before the image arrives.
                 this.constraintSet.clone(postViewHolder.container);
-                this.constraintSet.setDimensionRatio(postViewHolder.feedImage.getId(), String.format("%d:%d", posts.getImgWidth(), posts.getImgHeight()));
+                this.constraintSet.setDimensionRatio(postViewHolder.feedImage.getId(), String.format(Locale.US, "%d:%d", posts.getImgWidth(), posts.getImgHeight()));
                 this.constraintSet.applyTo(postViewHolder.container);
 
                 if (this.glideRequests != null) {
