@@ -881,7 +881,12 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
             } else {
 
                 if (!(url.startsWith("https://") || url.startsWith("http://"))) {
-                    url = "http://" + url;
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (ActivityNotFoundException ex) {
+                        ex.printStackTrace();
+                    }
+                    return true;
                 }
 
                 if (url.contains("zoom")) {
