@@ -109,6 +109,17 @@ public class DiscussionFragmentTest {
     }
 
     @Test
+    public void aCommentWhoseLinkHasADollarSignIsPostedAsALink() throws Exception {
+        rowWith("Who has notes for chapter 3?").findViewById(IdRes.btn_answer).performClick();
+        CommentDetailActivity comments = Robolectric.buildActivity(CommentDetailActivity.class, LibraryFragmentTest.lastStarted(community)).setup().get();
+        ((EditText) comments.findViewById(IdRes.add_comment_edit_text)).setText("Copies at https://shop.example/notes?price=$9 today");
+        comments.findViewById(IdRes.add_comment_btn).performClick();
+        LibraryFragmentTest.until(() -> BackendServer.discussionComments("post-circle-question").contains("price=$9"));
+        String posted = BackendServer.discussionComments("post-circle-question");
+        assertTrue(posted, posted.contains("href='https://shop.example/notes?price=$9'>https://shop.example/notes?price=$9</a> today"));
+    }
+
+    @Test
     public void startADiscussionFromTheFeedHeaderAddsThePost() throws Exception {
         RecyclerView list = feed();
         list.getChildAt(0).findViewById(IdRes.post_question_container).performClick();
