@@ -607,7 +607,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                 String mimeType = "image/jpeg";
                 if (imgBitmap != null && !fileName.isEmpty() && pendingFieldKey != null && pendingFieldKey.length() > 0) {
                     imgBytes = AppUtility.bitmapToJpegBytes(imgBitmap, imageCount);
-                    this.uploadProfileField(pendingFieldKey, (fileName.lastIndexOf('.') > 0 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName) + ".jpg", mimeType, imgBytes);
+                    this.uploadProfileField(pendingFieldKey, AppUtility.jpegFileName(fileName), mimeType, imgBytes);
                 }
             }
 

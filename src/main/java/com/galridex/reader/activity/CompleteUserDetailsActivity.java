@@ -55,6 +55,7 @@ import com.galridex.reader.fragments.OtpBottomSheetFragment;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.retrofit.ErrorInfo;
 import com.galridex.reader.utility.AppConfig;
+import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.AppUtils;
 import com.galridex.reader.utility.Endpoints;
 import com.galridex.reader.utility.SessionUtility;
@@ -913,7 +914,7 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
 
                 String type = "image/jpeg";
                 if (bitmap != null && !fileName.isEmpty() && uploadFieldKey != null && uploadFieldKey.length() > 0) {
-                    uploadFile(uploadFieldKey, (fileName.lastIndexOf('.') > 0 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName) + ".jpg", type, AppUtils.bitmapToByteArray(bitmap, 100));
+                    uploadFile(uploadFieldKey, AppUtility.jpegFileName(fileName), type, AppUtils.bitmapToByteArray(bitmap, 100));
                 }
             }
 

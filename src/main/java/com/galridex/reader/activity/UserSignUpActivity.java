@@ -1079,7 +1079,7 @@ public class UserSignUpActivity extends AppCompatActivity implements OtpBottomSh
                 if(bitmapToCrop != null && !fileName.isEmpty()) {
                     if(uploadFieldKey != null && uploadFieldKey.length() > 0) {
 
-                        uploadFile(uploadFieldKey, (fileName.lastIndexOf('.') > 0 ? fileName.substring(0, fileName.lastIndexOf('.')) : fileName) + ".jpg", contentType, AppUtility.bitmapToJpegBytes(bitmapToCrop,100));
+                        uploadFile(uploadFieldKey, AppUtility.jpegFileName(fileName), contentType, AppUtility.bitmapToJpegBytes(bitmapToCrop,100));
                     }
                 }
             }

@@ -720,6 +720,12 @@ public class AppUtility {
         return out.toByteArray();
     }
 
+    /** The name a picked image is uploaded under once re-encoded as JPEG: its extension becomes .jpg. */
+    public static String jpegFileName(String fileName) {
+        int dot = fileName.lastIndexOf('.');
+        return (dot > 0 ? fileName.substring(0, dot) : fileName) + ".jpg";
+    }
+
     public static byte[] bitmapToByteArray(Bitmap bitmap, int quality) {
         return bitmapToJpegBytes(bitmap, quality);
     }
