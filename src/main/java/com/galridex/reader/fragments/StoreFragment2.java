@@ -40,6 +40,7 @@ import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -337,7 +338,7 @@ public class StoreFragment2 extends androidx.fragment.app.f_2 {
         private StoreHomeEntity homeEntity;
         private ProgressBar loadingView;
         private ItemLoadTask loadTask;
-        private final NumberFormat numberFormat = NumberFormat.getInstance();
+        private final NumberFormat numberFormat = NumberFormat.getInstance(Locale.US);
 
         private void loadMore() {
             // A new page is requested only when no load is in flight and the list holds at least
@@ -412,8 +413,15 @@ public class StoreFragment2 extends androidx.fragment.app.f_2 {
             // An empty or null page leaves the list and the adapter untouched. The row's progress
             // bar is hidden either way, so a failed first load does not leave it spinning.
             if (items != null && items.size() > 0) {
+                boolean firstPage = this.homeEntity.getItemList().size() == 0;
                 this.homeEntity.addItemList(items);
                 notifyDataSetChanged();
+                // The row may have been rebound to a newer adapter while the first page loaded,
+                // so the row itself is refreshed to show the items.
+                int index = storeItems.indexOf(this.homeEntity);
+                if (firstPage && index >= 0 && storeList.getAdapter() != null) {
+                    storeList.getAdapter().notifyItemChanged(index + 1);
+                }
             }
             if (loadingView != null) {
                 loadingView.setVisibility(View.GONE);
@@ -652,6 +660,7 @@ public class StoreFragment2 extends androidx.fragment.app.f_2 {
                     response = ApiClient.doGet("bs/organizations/" + ApplicationLevel.getInstance().getOrgId() + "/subFilters/v3", headers);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
 
                 ArrayList<BookEntity> courses = new ArrayList<>();
@@ -689,6 +698,10 @@ public class StoreFragment2 extends androidx.fragment.app.f_2 {
                 // row's spinner is hidden.
                 if (courses == null) {
                     Toast.makeText(activity, appLevel.getLabel(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+                }
+                // A failed or empty page gives its skip back, so the page can be asked for again.
+                if (courses == null || courses.size() == 0) {
+                    homeEntity.setSkip(homeEntity.getSkip() - 12);
                 }
                 // The flag is cleared before the callback runs, so the callback may start the next
                 // page at once.
