@@ -652,14 +652,23 @@ public class StoreHomeFragment extends Fragment {
         }
 
         public void bindEntity(StoreHomeEntity homeEntity) {
+            // A row rebound to another section drops the previous section's running page request,
+            // so that section can request the same page again later.
+            if (loadTask != null && this.homeEntity != homeEntity && loadTask.getStatus() != AsyncTask.Status.FINISHED) {
+                loadTask.cancel(true);
+                loadTask = null;
+                this.homeEntity.setIsLoading(false);
+                this.homeEntity.setSkip(this.homeEntity.getSkip() - 12);
+            }
             // loading items list of entity
             books = homeEntity.getItemList();
             this.homeEntity = homeEntity;
-            // An empty entity starts its first fetch. A filled one just redraws from the cached
-            // list.
+            // An empty entity starts its first fetch. A filled one hides the row's spinner, which a
+            // dropped request would have hidden, and redraws from the cached list.
             if (books.size() == 0) {
                 loadMoreBooks();
             } else {
+                progressListener.hideProgress();
                 notifyDataSetChanged();
             }
         }
