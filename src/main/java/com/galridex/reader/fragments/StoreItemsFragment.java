@@ -212,17 +212,17 @@ public class StoreItemsFragment extends Fragment implements StoreItemAdapter2.On
     public static ArrayList<BookEntity> fetchPage(ApplicationLevel appLevel, SessionUtility session, Map<String, String> params, String itemType, String country) {
         ApiResponse apiResponse = new ApiResponse("", AppUtils.pendingCount);
         try {
-            // On an IO or state error, apiResponse keeps its placeholder, and its status code
-            // decides whether anything is parsed.
+            // On an IO or state error, null is returned.
             apiResponse = ApiClient.doGet("bs/organizations/"+appLevel.getOrgId() +"/subFilters/v3", params);
         } catch (IllegalStateException e1) {
             e1.printStackTrace();
+            return null;
         } catch (IOException e1) {
             e1.printStackTrace();
+            return null;
         }
 
-        // Any failure in the request or parse yields an empty list, never null, so the no-data
-        // branch covers errors too.
+        // A failure in the request or parse yields null; a non-200 status yields an empty list.
         ArrayList<BookEntity> books = new ArrayList<BookEntity>();
         if (apiResponse.getStatusCode() == 200) {
             try {
@@ -241,6 +241,7 @@ public class StoreItemsFragment extends Fragment implements StoreItemAdapter2.On
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
         }
         return books;
@@ -317,6 +318,7 @@ public class StoreItemsFragment extends Fragment implements StoreItemAdapter2.On
                         noDataText.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    skip -= 12;
                     Toast.makeText(activity, appLevel.getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
                 }
 
