@@ -115,6 +115,8 @@ public class StoreVideosFragment extends Fragment implements VideoListAdapter.Vi
 
 	private class LoadVideosTask extends AsyncTask<String, String, String> {
 
+		private final ArrayList loaded = new ArrayList();
+
 		@Override
 		protected String doInBackground(String... item) {
 			ApiResponse response = new ApiResponse("",AppUtility.pendingCount);
@@ -139,7 +141,7 @@ public class StoreVideosFragment extends Fragment implements VideoListAdapter.Vi
 					for (int i = 0; i < videoArray.length(); i++) {
 						JSONObject subObj = videoArray.getJSONObject(i);
 						BookEntity videoEntity = AppUtility.parseStoreItem(subObj, "videos", country);
-						videos.add(videoEntity);
+						loaded.add(videoEntity);
 					}
 					}
 
@@ -153,6 +155,7 @@ public class StoreVideosFragment extends Fragment implements VideoListAdapter.Vi
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			videoProgressBar.setVisibility(View.GONE); 
+			videos.addAll(loaded);
 			// The adapter is given the list only when it has rows; an empty or failed load just
 			// hides the spinner.
 			if(videos!=null && videos.size() > 0) {
