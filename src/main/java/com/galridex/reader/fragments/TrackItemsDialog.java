@@ -31,6 +31,12 @@ import resources.StringRes;
 public class TrackItemsDialog extends DialogFragment {
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setStyle(STYLE_NO_FRAME, android.R.style.Theme);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Inflated with the container as parent, as the dialog hosts the view itself.
@@ -40,7 +46,6 @@ public class TrackItemsDialog extends DialogFragment {
         getDialog().setCanceledOnTouchOutside(false);
         // Transparent window background lets the layout's own shape show through.
         getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-        setStyle(STYLE_NO_FRAME, android.R.style.Theme);
         AppCompatTextView txtDeliveryInfo = view.findViewById(IdRes.txt_delivery_info);
         txtDeliveryInfo.setText(ApplicationLevel.getInstance().getString(StringRes.delivery_info,"Delivery Info"));
 
