@@ -9,6 +9,7 @@ import android.text.TextWatcher;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.AutoCompleteTextView;
@@ -25,7 +26,6 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.AutoSuggestEntity;
-import com.galridex.reader.utility.AppUtils;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,8 +50,6 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
     private FilterListener filterListener;
     private AutoCompleteTextView itemTitleView;
     private final List suggestions = new ArrayList();
-    Map requestParams = new HashMap();
-    ApiResponse suggestionResponse = new ApiResponse("", AppUtils.pendingCount);
     private SuggestionTask suggestionTask;
     private ArrayAdapter suggestionAdapter;
     private String statusFilter = "All";
@@ -127,6 +125,10 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
         ArrayAdapter<CharSequence> channelAdapter = ArrayAdapter.createFromResource(getContext(), ArrayRes.transaction_channel_list, android.R.layout.simple_spinner_item);
         channelAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         channelSpinner.setAdapter(channelAdapter);
+        int channelPos = channelAdapter.getPosition(channelFilter);
+        if (channelPos >= 0) {
+            channelSpinner.setSelection(channelPos);
+        }
         channelSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View v, int position, long id) {
@@ -142,6 +144,10 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
         ArrayAdapter<CharSequence> statusAdapter = ArrayAdapter.createFromResource(getContext(), ArrayRes.transaction_status_list, android.R.layout.simple_spinner_item);
         statusAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         statusSpinner.setAdapter(statusAdapter);
+        int statusPos = statusAdapter.getPosition(statusFilter);
+        if (statusPos >= 0) {
+            statusSpinner.setSelection(statusPos);
+        }
         statusSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -189,7 +195,13 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         // Expand the sheet fully once it is laid out
-        view.getViewTreeObserver().addOnGlobalLayoutListener(() -> expandSheet());
+        view.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                view.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                expandSheet();
+            }
+        });
     }
 
     private void onSuggestionSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -207,32 +219,35 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
     }
 
     private class SuggestionTask extends AsyncTask<String, Void, Boolean> {
+        private final List results = new ArrayList();
         @Override
         protected Boolean doInBackground(String... params) {
             return searchSuggestions(params);
         }
 
         private Boolean searchSuggestions(String... params) {
-            requestParams.clear();
+            Map requestParams = new HashMap();
             requestParams.put("name", params[0].toLowerCase());
             requestParams.put("onlyPublished", "true");
             requestParams.put("packages", "true");
 
+            ApiResponse suggestionResponse;
             try {
                 suggestionResponse = ApiClient.doGet("courses/suggestions", requestParams);
             } catch (IllegalStateException | IOException e1) {
                 e1.printStackTrace();
+                return false;
             }
 
             if (suggestionResponse.getStatusCode() == 200) {
                 try {
                     JSONArray result = new JSONObject(suggestionResponse.getBody()).getJSONArray("data");
-                    suggestions.clear();
+                    results.clear();
                     for (int i = 0; i < result.length(); i++) {
                         AutoSuggestEntity suggestion = new AutoSuggestEntity();
                         suggestion.setFname(result.getJSONObject(i).getJSONObject("galridex:resource").getString("galridex:title"));
                         suggestion.setId(result.getJSONObject(i).getString("_id"));
-                        suggestions.add(suggestion);
+                        results.add(suggestion);
                     }
                     return true;
                 } catch (Exception e) {
@@ -250,9 +265,9 @@ public class TransactionFilterSheet extends BottomSheetDialogFragment {
 
         protected void onSuggestionsLoaded(Boolean loaded) {
             if (loaded && suggestionAdapter != null) {
-                suggestionAdapter.clear();
-                suggestionAdapter.addAll(suggestions);
-                suggestionAdapter.notifyDataSetChanged();
+                // A new adapter, since the old one lists only what its last filter pass kept.
+                suggestionAdapter = new ArrayAdapter(itemTitleView.getContext(), android.R.layout.simple_dropdown_item_1line, results);
+                itemTitleView.setAdapter(suggestionAdapter);
                 itemTitleView.showDropDown();
             }
         }
