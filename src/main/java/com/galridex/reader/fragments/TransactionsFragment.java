@@ -130,11 +130,11 @@ public class TransactionsFragment extends Fragment implements
     /**
      * Returns the device offset from UTC in minutes with the sign flipped, so zones east of UTC
      * give negative numbers. For UTC+5:30 the raw offset is 19,800,000 ms, which is 330 minutes,
-     * so this returns -330. getRawOffset leaves daylight saving out.
+     * so this returns -330. The offset in effect now is used, so daylight saving is included.
      */
     private int timezoneOffsetMinutes() {
         TimeZone tz = TimeZone.getDefault();
-        int offsetMs = tz.getRawOffset();
+        int offsetMs = tz.getOffset(System.currentTimeMillis());
         return -(int) TimeUnit.MILLISECONDS.toMinutes(offsetMs);
     }
 
@@ -149,6 +149,8 @@ public class TransactionsFragment extends Fragment implements
          */
         String commissionText;
         String successAmountText;
+        // Rows parsed in the background; they join the shared list in onPostExecute.
+        ArrayList loadedRows = new ArrayList();
 
         @Override
         protected String doInBackground(Void... voids) {
@@ -280,9 +282,9 @@ public class TransactionsFragment extends Fragment implements
                     for (byte i = 0; i < transactionsArray.length(); i++) {
                         JSONObject obj = transactionsArray.getJSONObject(i);
                         TransactionEntity transaction = parseTransaction(obj);
-                        // Rows are added on the background thread; the adapter only sees them
-                        // after refresh() in onPostExecute.
-                        transactions.add(transaction);
+                        // Rows are collected here and added to the shared list on the UI thread
+                        // in onPostExecute, before refresh().
+                        loadedRows.add(transaction);
                     }
                     return "true";
                 } catch (JSONException e) {
@@ -314,6 +316,7 @@ public class TransactionsFragment extends Fragment implements
                 if (result.equalsIgnoreCase("true")) {
                     // The summary texts are updated only on success. After a failure the previous
                     // totals stay on screen.
+                    transactions.addAll(loadedRows);
                     transactionsAdapter.refresh();
 
                     // Keep date range UI in sync
@@ -336,6 +339,7 @@ public class TransactionsFragment extends Fragment implements
                         noDataText.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (offset > 0) offset -= 12;
                     Toast.makeText(getActivity(),
                             appLevel.getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"),
                             Toast.LENGTH_LONG).show();
@@ -387,14 +391,14 @@ public class TransactionsFragment extends Fragment implements
 
         StringBuilder stringBuilder = new StringBuilder();
         JSONArray itemsArray = obj.getJSONArray("items");
-        // Each title is prefixed with ", " and the first character is then cut off. An empty items
-        // array leaves an empty string, and substring(1) on it throws.
+        // Each title is prefixed with ", " and the first two characters are then cut off. An empty
+        // items array gives an empty string.
         for (byte j = 0; j < itemsArray.length(); j++) {
             stringBuilder.append(", ");
             JSONObject itemObject = itemsArray.getJSONObject(j);
             stringBuilder.append(itemObject.getString("title"));
         }
-        entity.setItems(stringBuilder.toString().substring(1));
+        entity.setItems(stringBuilder.length() > 0 ? stringBuilder.substring(2) : "");
 
         // The thumbnail URL is built from the base server URL and the record's userId.
         entity.setProfilePicUrl(
@@ -483,6 +487,7 @@ public class TransactionsFragment extends Fragment implements
         // spinner agree.
         if (selectedDatePosition != -1) {
             dateSpinner.setSelection(selectedDatePosition);
+            setupAdapter();
         }
 
         dateSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -502,6 +507,8 @@ public class TransactionsFragment extends Fragment implements
                     case 2: dateFilter = "date_range"; break;
                     default: dateFilter = "7days";  break;
                 }
+
+                if (position != 2) transactions.clear();
 
                 setupAdapter();
             }
@@ -680,6 +687,7 @@ public class TransactionsFragment extends Fragment implements
         statusFilter = "All";
         channelFilter = "All";
         itemIdFilter = "";
+        itemTitleFilter = "";
         transactions.clear();
         offset = 0;
         setLoadingMore(false);
