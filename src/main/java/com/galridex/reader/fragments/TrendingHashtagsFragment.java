@@ -105,6 +105,17 @@ public class TrendingHashtagsFragment extends Fragment {
          * through to the error toast.
          */
         String resultStatus = "";
+        String responseBody = "";
+
+        private boolean parseResponse() {
+            try {
+                parseTrends(responseBody);
+                return true;
+            } catch (JSONException e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
 
         @Override
         protected void onPreExecute() {
@@ -151,13 +162,8 @@ public class TrendingHashtagsFragment extends Fragment {
                 return resultStatus;
             }
             if (webResponse.getStatusCode() == 200) {
-                try {
-                    parseTrends(webResponse.getResponse());
-                    resultStatus = "true";
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                    resultStatus = "false";
-                }
+                responseBody = webResponse.getResponse();
+                resultStatus = "true";
             }
 
             return resultStatus;
@@ -171,8 +177,8 @@ public class TrendingHashtagsFragment extends Fragment {
             if(resultStatus.equals("Auth token do not match")){
                 cancel(true);
                 AppUtils.redirectToSecondLogin(activity);
-                getActivity().finish();
-            }else if (resultStatus.equals("true")) {
+                activity.finish();
+            }else if (resultStatus.equals("true") && parseResponse()) {
                 trendsAdapter.setItems(trends);
                 if (trends.size() == 0) {
                     showEmpty();
