@@ -2,6 +2,7 @@ package com.galridex.reader.fragments
 
 import android.annotation.SuppressLint
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
@@ -51,7 +52,7 @@ class WebViewFragment : Fragment() {
             setJavaScriptEnabled(true)
             setSupportMultipleWindows(true)
             setRenderPriority(WebSettings.RenderPriority.HIGH)
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
 
 
@@ -60,10 +61,15 @@ class WebViewFragment : Fragment() {
         binding.webView.webChromeClient = object : WebChromeClient() {
             override fun onCreateWindow(view: WebView, isDialog: Boolean, isUserGesture: Boolean, message: Message?): Boolean {
                 val result = view.hitTestResult
-                val data = result.extra
+                val data = result.extra ?: return false
                 val context = view.context
                 val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(data))
-                context.startActivity(browserIntent)
+                try {
+                    context.startActivity(browserIntent)
+                } catch (e: ActivityNotFoundException) {
+                    Log.w("WebViewFragment", "No activity to open link", e)
+                    return false
+                }
                 return true
             }
 
