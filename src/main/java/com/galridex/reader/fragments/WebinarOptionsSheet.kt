@@ -68,7 +68,7 @@ class WebinarOptionsSheet : BottomSheetDialogFragment() {
 
         // Unlike the other two rows, this one follows the player's current state rather than an
         // argument.
-        if (exoActivity.isPlayerPlaying()) {
+        if (!exoActivity.isPlayerPlaying()) {
             binding.qualityLayout.visibility = View.VISIBLE
         } else {
             binding.qualityLayout.visibility = View.GONE
