@@ -63,6 +63,7 @@ class WebinarSearchFragment : BaseReaderFragment() {
         liveSessionApiModel.query = searchQuery
         ReaderApi.searchLiveSessions(liveSessionApiModel, object : ReaderApi.LiveSessionsCallback {
             override fun onSuccess7(liveSessionsListResponse: LiveSessionsListResponse) {
+                if (!isAdded) return
                 binding.progressBar.visibility = View.GONE
                 // A null or empty list takes the no-results branch; a new adapter and layout
                 // manager are made on every successful search.
@@ -91,8 +92,15 @@ class WebinarSearchFragment : BaseReaderFragment() {
                 }
             }
 
-            // On error nothing is changed, so the progress bar stays visible.
-            override fun onError(errorInfo: ErrorInfo?) {}
+            // On error the progress bar is hidden and the empty state is shown.
+            override fun onError(errorInfo: ErrorInfo?) {
+                if (!isAdded) return
+                binding.progressBar.visibility = View.GONE
+                binding.emptyStateBinding.noResultTitle.text = applicationLevel.getLabel(StringRes.no_results_found, "no_results_found")
+                binding.emptyStateBinding.noResultMessage.text = applicationLevel.getLabel(StringRes.we_couldnt_find_what_youre_looking_for, "we_couldnt_find_what_youre_looking_for")
+                binding.emptyStateBinding.llMain.visibility = View.VISIBLE
+                binding.recyclerView.visibility = View.GONE
+            }
         })
     }
 
