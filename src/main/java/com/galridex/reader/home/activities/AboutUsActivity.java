@@ -1,5 +1,6 @@
 package com.galridex.reader.home.activities;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
@@ -107,7 +108,11 @@ public class AboutUsActivity extends BaseActivity {
                         Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                         // NEW_TASK lets the external app start in its own task.
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                        startActivity(i);
+                        try {
+                            startActivity(i);
+                        } catch (ActivityNotFoundException ignored) {
+                            // No installed app handles this link; stay on the about page.
+                        }
                         webView.loadUrl(finalUrl);
                     } else {
                         view.loadUrl(url);
