@@ -166,6 +166,14 @@ public class BlogActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     public class BlogLoadTask extends AsyncTask<Void, Void, String> {
 
         @Override
