@@ -354,6 +354,7 @@ class HomeActivity : BaseActivity(), InteractionListener {
         if (notify) {
             binding.bottomNavigation.getOrCreateBadge(IdRes.community)
                 .setBackgroundColor(resources.getColor(ColorRes.red))
+            binding.bottomNavigation.getOrCreateBadge(IdRes.community).isVisible = true
         } else binding.bottomNavigation.getOrCreateBadge(IdRes.community).isVisible = false
     }
 
@@ -395,8 +396,10 @@ class HomeActivity : BaseActivity(), InteractionListener {
                 binding.bottomNavigation.menu.findItem(IdRes.library).isVisible = false
                 if (HomeTab.valueOf(tab) == HomeTab.COMMUNITY || HomeTab.valueOf(tab) == HomeTab.COMMUNITY_CHAT) {
                     if (!sceneKey.isNullOrEmpty()) binding.bottomNavigation.selectedItemId = IdRes.community
-                    else binding.bottomNavigation.selectedItemId = IdRes.account
-                    openCommunityTab()
+                    else {
+                        binding.bottomNavigation.selectedItemId = IdRes.account
+                        openCommunityTab()
+                    }
                 } else {
                     binding.bottomNavigation.selectedItemId = IdRes.account
                     showAccountTab()
@@ -408,7 +411,6 @@ class HomeActivity : BaseActivity(), InteractionListener {
                     HomeTab.COMMUNITY -> {
                         useIntentTab = false
                         if (!sceneKey.isNullOrEmpty()) {
-                            showCommunityTab()
                             binding.bottomNavigation.selectedItemId = IdRes.community
                         } else if (sessionUtility.isMemberChatEnabled()) {
                             startActivity(Intent(this@HomeActivity, MessageActivity::class.java))
