@@ -203,16 +203,22 @@ class AllCategoryViewAllActivity : BaseActivity() {
                     offset += pageSize
                     // A missing subHome gives total 0, which stops further paging.
                     total = listing.subHome?.total ?: 0
+                    val subHome = listing.subHome ?: return
                     val courseList = AppUtils.parseCourseList(
                         SessionUtility.getInstance(
                             this@AllCategoryViewAllActivity
                         ),
-                        listing.subHome.data
+                        subHome.data
                     )
                     adapter?.addItems(courseList)
                 }
 
                 override fun onError(error: ErrorInfo?) {
+                    if (offset > 0) {
+                        adapter?.removeFooter()
+                    }
+                    binding.shimmerLayout.root.visibility = View.GONE
+                    loading = false
                 }
             }
         )
