@@ -52,6 +52,7 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
     var pageSize: Int = 12
         private set
     private var selectedCategory: StoreCategoryEntity? = null
+    private var requestGeneration = 0
 
     var firstChip: CategoryItemBinding2? = null
     var secondChip: ChipItemBinding? = null
@@ -183,6 +184,14 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
     }
 
     fun loadCourses(clearExisting: Boolean = false) {
+        if (clearExisting) {
+            requestGeneration++
+            if (loading) {
+                adapter?.removeFooter()
+                loading = false
+            }
+        }
+        val generation = requestGeneration
         val filters = HashMap<String, Any?>()
         val selected = selectedCategory
         val home = homeEntity
@@ -201,6 +210,7 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
             body,
             object : ReaderApi.SubFilterCallback {
                 override fun onSuccess10(listing: SubFilterResponse) {
+                    if (generation != requestGeneration) return
                     ProgressDialogHelper.dismiss()
                     // Items are cleared only when the new page arrives, so the old list stays
                     // visible while the request runs.
@@ -229,6 +239,13 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
                 }
 
                 override fun onError(error: ErrorInfo?) {
+                    if (generation != requestGeneration) return
+                    ProgressDialogHelper.dismiss()
+                    if (categoryOffset > 0) {
+                        adapter?.removeFooter()
+                    }
+                    loading = false
+                    binding.shimmerLayout.root.visibility = View.GONE
                 }
             }
         )
