@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.binding.MyLiveSessionsBinding
@@ -54,6 +55,8 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
     var isLoading = false
     var hasMore = false
     var totalCount = 0
+    private var requestGeneration = 0
+    private var scrollChangedListener: ViewTreeObserver.OnScrollChangedListener? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -99,6 +102,12 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
         setupClickListeners()
     }
 
+    override fun onDestroyView() {
+        scrollChangedListener?.let { binding.scrollView.viewTreeObserver.removeOnScrollChangedListener(it) }
+        scrollChangedListener = null
+        super.onDestroyView()
+    }
+
     private fun setupRecyclerViews() {
         binding.txtHappeningSoon.text = applicationLevel.getLocalizedString(StringRes.happening_soon, "happening_soon")
         binding.upcomingTitle.text = applicationLevel.getLocalizedString(StringRes.upcoming, "upcoming")
@@ -141,9 +150,11 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
 
         // Fires on every scroll change; the guards in loadMoreIfNeeded keep this from issuing
         // repeated requests.
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener {
+        val listener = ViewTreeObserver.OnScrollChangedListener {
             loadMoreIfNeeded(this)
         }
+        scrollChangedListener = listener
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(listener)
 
         // Initial load of upcoming sessions
         fetchSessions(upcoming = isUpcoming)
@@ -160,8 +171,8 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
         if (diff < 100 && !fragment.isLoading && fragment.hasMore) {
             // Set hasMore to false immediately to prevent multiple requests
             fragment.hasMore = false
-            // isLoading and hasMore are only restored in onSuccess7. After an error both stay
-            // blocked until a tab switch or refresh resets hasMore.
+            // isLoading and hasMore are restored in onSuccess7, or in onError so the same page
+            // can be requested again.
             fragment.isLoading = true
             fragment.binding.footerProgressBar.visibility = View.VISIBLE
             fragment.fetchSessions(upcoming = fragment.isUpcoming)
@@ -299,11 +310,18 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
             sort = sort
         )
         binding.shimmerLayout.root.visibility = View.VISIBLE
+        if (clear) {
+            requestGeneration++
+            isLoading = false
+            binding.footerProgressBar.visibility = View.GONE
+        }
+        val generation = requestGeneration
 
 
         ReaderApi.fetchMyLiveSessions(
             model, object : ReaderApi.LiveSessionsCallback {
                 override fun onSuccess7(liveSessionsListResponse: LiveSessionsListResponse) {
+                    if (generation != requestGeneration) return
                     binding.refreshLayout.isRefreshing = false
 
                     // Items are cleared only when the response arrives, so the old list stays
@@ -335,9 +353,14 @@ class MyLiveSessionsFragment : BaseSessionFragment() {
                 }
 
                 override fun onError(error: ErrorInfo?) {
+                    if (generation != requestGeneration) return
                     binding.refreshLayout.isRefreshing = false
                     binding.shimmerLayout.root.visibility = View.GONE
                     binding.footerProgressBar.visibility = View.GONE
+                    if (isLoading) {
+                        isLoading = false
+                        hasMore = true
+                    }
                 }
             }
         )
