@@ -159,8 +159,10 @@ object SessionLabelHelper {
 
         when (status) {
             SessionStatus.LIVE -> {
-                // Only visibility GONE is ever set on the register and hurry views here, never
-                // VISIBLE, so a view hidden for one session stays hidden when rebound for another.
+                // The register and hurry views are made visible first and hidden only where the
+                // state needs it, so a view hidden for one session shows again when rebound.
+                registerButton.visibility = View.VISIBLE
+                hurryUpLabel.visibility = View.VISIBLE
                 if (isMember) {
                     registerButton.setText(mApp.getSpString(StringRes.join_now, "join_now"))
                     hurryUpLabel.visibility = View.GONE
@@ -170,8 +172,7 @@ object SessionLabelHelper {
                     } else {
                         registerButton.setText(mApp.getSpString(StringRes.claim_free_seat, "claim_free_seat"))
                     }
-                    // The hurry text is written but its visibility is not set, relying on it being
-                    // visible already.
+                    // The hurry text is written; its visibility was set above.
                     hurryUpLabel.text = mApp.getSpString(StringRes.hurry_webinar_is_in_progress, "hurry_webinar_is_in_progress")
                 }
             }
@@ -182,6 +183,8 @@ object SessionLabelHelper {
             }
 
             SessionStatus.ENDED -> {
+                registerButton.visibility = View.VISIBLE
+                hurryUpLabel.visibility = View.VISIBLE
                 if (hasRecording) {
                     // The recording access check hides the button but the download notes and hurry
                     // text below are still applied.
@@ -231,6 +234,8 @@ object SessionLabelHelper {
             }
 
             SessionStatus.SCHEDULED -> {
+                registerButton.visibility = View.VISIBLE
+                hurryUpLabel.visibility = View.VISIBLE
                 // Same 10 minute and 1440 minute thresholds as getButtonLabel; the two methods
                 // must change together to keep button text consistent.
                 if (minutesUntilStart < 10) {
