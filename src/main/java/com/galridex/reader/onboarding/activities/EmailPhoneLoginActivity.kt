@@ -14,6 +14,7 @@ import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
+import androidx.core.content.ContextCompat
 import com.galridex.reader.mvi.BaseMviActivity
 import com.galridex.reader.retrofit.ErrorInfo
 import com.galridex.reader.utility.AnalyticsTracker
@@ -178,7 +179,10 @@ class EmailPhoneLoginActivity :
         val filter = IntentFilter("com.google.android.gms.auth.api.phone.SMS_RETRIEVED")
         // Listens for the SMS Retriever broadcast; a matched message is handed to the consent
         // screen through resultLauncher, and timeouts are ignored.
-        AppUtils.registerReceiverCompat(this, smsReceiver, filter, true)
+        ContextCompat.registerReceiver(
+            this, smsReceiver, filter, SmsRetriever.SEND_PERMISSION, null, ContextCompat.RECEIVER_EXPORTED
+        )
+        startSmsConsent()
     }
 
     private fun focusAndShowKeyboard(view: View?) {
@@ -322,6 +326,7 @@ class EmailPhoneLoginActivity :
 
         // 30 seconds with one-second ticks: the first tick shows about 29 and the label only turns
         // into a tappable "resend_code" in onFinish.
+        resendTimer?.cancel()
         resendTimer = object : CountDownTimer(30000L, 1000L) {
             override fun onFinish() {
                 cancelOtpTimer()
@@ -523,16 +528,25 @@ class EmailPhoneLoginActivity :
         signupParams.put("sourceId", sourceId)
         userJson.put("signupParams", signupParams)
 
-        // The signup request is sent only from the IP lookup callback, so region and country code
-        // are filled from it rather than from the device.
+        // The signup request is sent from the IP lookup callbacks, with the IP when the lookup
+        // succeeds and without it when it fails.
         ReaderApi.fetchIpInfo(object : ReaderApi.IpInfoCallback {
             override fun onSuccess3(result: JSONObject) {
                 val countryCode = result.optString("country")
                 val countryRegion = result.optString("region")
-                sendSignupIntent(fieldInput, countryRegion, userJson, userJson.getString("email"), countryCode)
+                sendSignupIntent(fieldInput, result.optString("ip", ""), userJson, userJson.getString("email"), userJson.getString("fname"))
             }
 
-            override fun onError(error: ErrorInfo?) {}
+            override fun onError(error: ErrorInfo?) {
+                viewModel.handleViewEvent(
+                    AuthRequest.SignUpWithEmailOtp(
+                        userJson.getString("email"),
+                        fieldInput,
+                        userJson.getString("fname"),
+                        userData = userJson.toString()
+                    )
+                )
+            }
         })
     }
 
@@ -1662,7 +1676,7 @@ class EmailPhoneLoginActivity :
                     .putExtra("USER_OBJ", userJson.toString()).putExtra("SIGN_UP_FIELD_REQUIRED", isEmailChangeAllowed))
             } else {
                 userJson.put("completeSignup", true)
-                viewModel.handleViewEvent(AuthRequest.UpdateProfile(applicationLevel.getOrgId(), userJson.toString()))
+                viewModel.handleViewEvent(AuthRequest.UpdateProfile(applicationLevel.getUserId(), userJson.toString()))
             }
         } else {
 
@@ -1690,7 +1704,7 @@ class EmailPhoneLoginActivity :
                         }
                         viewModel.handleViewEvent(
                             AuthRequest.UpdateProfile(
-                                applicationLevel.getOrgId(), userJson.toString()
+                                applicationLevel.getUserId(), userJson.toString()
                             )
                         )
                     } else {
@@ -1777,7 +1791,7 @@ class EmailPhoneLoginActivity :
                 userJson.put("phone", phoneNumber)
                 viewModel.handleViewEvent(
                     AuthRequest.UpdateProfile(
-                        applicationLevel.getOrgId(),
+                        applicationLevel.getUserId(),
                         userJson.toString()
                     )
                 )
@@ -2561,11 +2575,11 @@ class EmailPhoneLoginActivity :
                                 binding.thirdInputLayout.visibility = View.GONE
                                 binding.buttonsContainer.visibility = View.GONE
                                 if (!lastInput.isNullOrEmpty()) {
-                                    validateOtpInput(lastInput!!)
+                                    showOtpView(lastInput!!)
                                 } else if (!phone.isNullOrEmpty()) {
-                                    validateOtpInput(phone)
+                                    showOtpView(phone)
                                 } else {
-                                    validateOtpInput(userJson.getString("phone").toString())
+                                    showOtpView(userJson.getString("phone").toString())
                                 }
                                 userJson.put("otp", outcome.verifyEmailPhone.otp)
                             }
