@@ -309,8 +309,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         facebookLoginManager?.registerCallback(facebookCallbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult) {
                 // The Graph "me" request asks only for the "id" field. Any failure reading the
-                // response is logged and swallowed, so no login attempt is made and no error is
-                // shown.
+                // response is logged and a generic error is shown, and no login attempt is made.
                 val request = GraphRequest.newMeRequest(loginResult.accessToken) { _, response ->
                     try {
                         loginType = "fb"
@@ -325,6 +324,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         )
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        showLongToast(applicationLevel.getLocalizedString(R.string.somethingwentwrong, "somethingwentwrong"))
                     }
                 }
                 val parameters = Bundle()
@@ -608,7 +608,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                         applicationLevel.getLocalizedString(R.string.login_with_email, "login_with_email")
                     binding.btnLoginGoogleBig.text = "Login with Google"
                     // Made visible first, then hidden or replaced by the suggestion checks below.
-                    // Line 618 hides it again at the end of this branch in every case.
+                    // It is hidden again at the end of this branch unless a login is suggested.
                     binding.llSuggestLogin.visibility = View.VISIBLE
 
                     if (isSuggestLogin && (!signUpMode)) {
@@ -662,9 +662,9 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                 if(!kakaoEnabled) {
                     binding.btnLoginKakaoBig.visibility = View.GONE
                 }
-                // The non-sign-up v2 branch always ends with the suggestion banner hidden,
-                // whatever the checks above set.
-                binding.llSuggestLogin.visibility = View.GONE
+                // The non-sign-up v2 branch ends with the suggestion banner hidden, unless a
+                // login is suggested outside "IN".
+                if (countryCode == "IN" || !isSuggestLogin) binding.llSuggestLogin.visibility = View.GONE
             }
             return
         }
@@ -946,9 +946,9 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
     private fun readIntentExtras() {
         // The checkout-v2 phone flow is turned off when phoneLoginBlocked is set.
         phoneLoginV2 = sessionUtility.isCheckoutV2LoginSignupFlow() && !phoneLoginBlocked
+        isPostPayment = getIntent().getBooleanExtra("IS_POST_PAYMENT", false)
         if (phoneLoginV2) {
-            // Runs before isPostPayment is read further down, so editProfilePhone is never
-            // disabled on this call.
+            // isPostPayment is read just above, so editProfilePhone can be disabled on this call.
             disablePhoneFields()
         }
         singleClickCheckout = intent.getBooleanExtra("IS_SINGLE_CLICK_CHECKOUT", false)
@@ -1840,10 +1840,11 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
            // Listeners are registered again so btnSuggestedLogin reads the updated suggestType.
            setupClickListeners()
         } else {
-           // Reached for the auth redirect, whose intent carries no "is_suggest_login" extra. The
-           // `!!` requires that a Google or Kakao button already set loginType before the browser
-           // sent the user back; if the activity was recreated in between, loginType is null here.
-           if(loginType!!.contains("google")){
+           // Reached for the auth redirect, whose intent carries no "is_suggest_login" extra. It
+           // acts only if a Google or Kakao button already set loginType before the browser sent
+           // the user back; if the activity was recreated in between, loginType is null and the
+           // redirect is ignored.
+           if(loginType?.contains("google") == true){
                // Both "id_token" and "code" must be present and non-empty before a Google request
                // is sent; a redirect missing either one is dropped without feedback.
                val googleIdToken = intent?.data?.getQueryParameter("id_token")
@@ -1859,7 +1860,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
                }
            }
            // Kakao supplies only a "code" query parameter, which is forwarded as the access token.
-           if(loginType!!.contains("kakao")){
+           if(loginType?.contains("kakao") == true){
                var kakaoAccessCode = intent?.data?.getQueryParameter("code")
                if(!kakaoAccessCode.isNullOrEmpty()){
                    kakaoAccessCode = intent?.data?.getQueryParameter("code")
