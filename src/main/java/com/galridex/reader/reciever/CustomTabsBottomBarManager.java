@@ -75,9 +75,9 @@ public class CustomTabsBottomBarManager extends BroadcastReceiver {
         intent.putExtra("IS_SAMPLE", isSample);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // Must stay mutable so the clicked view id can be filled in
-            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE);
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return PendingIntent.getBroadcast(context, 0, intent, 0);
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
