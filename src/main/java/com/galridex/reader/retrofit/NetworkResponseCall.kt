@@ -78,10 +78,11 @@ class NetworkResponseCall(private val delegate: Call<Any?>, private val errorCon
         override fun onFailure(call: Call<Any?>, throwable: Throwable) {
             Log.d(outer.tag, "onFailure: ${throwable.message}")
 
-            // This check does not return, so for such a message the caller can receive a second
-            // onResponse from the branches below.
+            // This check returns, so for such a message the caller receives only this onResponse
+            // and none from the branches below.
             if(throwable.message?.startsWith("Use JsonReader.setLenient(true)",ignoreCase = true) == true){
                 callback.onResponse(outer, Response.success(NetworkResponse.ApiError<Any>(ErrorBody(status = null, message = "Session expired, please login again", errorCode = null), ErrorCodes.generic())))
+                return
             }
 
            // A refused connection is reported as no connection only when the device is also
