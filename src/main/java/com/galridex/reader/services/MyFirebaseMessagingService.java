@@ -200,6 +200,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // is used.
             isStucorApp = getString(StringRes.packageName).contains("stucor");
 
+            courseId = "";
             Map<String, String> data = remoteMessage.getData();
             JSONObject jsonObjectData = new JSONObject();
             for (Map.Entry<String, String> entry : data.entrySet()) {
