@@ -331,10 +331,15 @@ public class AddItemToLibraryTask extends AsyncTask<Void, Void, String> {
      * tab. Books and unknown types also open the "All eBooks" sub-tab.
      */
     private void goToLibrary(DialogInterface dialog, int which) {
-        ((Activity) contextRef.get()).finish();
+        Context context = contextRef.get();
+        if (context == null) {
+            dialog.dismiss();
+            return;
+        }
+        ((Activity) context).finish();
         dialog.dismiss();
 
-        Intent intent = new Intent(contextRef.get(), HomeActivity.class);
+        Intent intent = new Intent(context, HomeActivity.class);
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -355,7 +360,7 @@ public class AddItemToLibraryTask extends AsyncTask<Void, Void, String> {
                 break;
         }
 
-        contextRef.get().startActivity(intent);
+        context.startActivity(intent);
     }
 
 
@@ -440,7 +445,7 @@ public class AddItemToLibraryTask extends AsyncTask<Void, Void, String> {
 
             switch (type) {
                 case "addVideo":
-                    message = app.getFormattedString(StringRes.adding_item_to_library_msg, "adding_item_to_library_msg", "Book");
+                    message = app.getFormattedString(StringRes.adding_item_to_library_msg, "adding_item_to_library_msg", "Video");
                     break;
                 case "addBook":
                     // Books show the success dialog with an empty message.
@@ -460,7 +465,12 @@ public class AddItemToLibraryTask extends AsyncTask<Void, Void, String> {
                 session.setPref("utm_params", "");
             }
 
-            new AlertDialog.Builder(contextRef.get())
+            Context context = contextRef.get();
+            if (context == null || (context instanceof Activity && ((Activity) context).isFinishing())) {
+                return;
+            }
+
+            new AlertDialog.Builder(context)
                     .setTitle(app.getLocalizedString(StringRes.success, "success"))
                     .setMessage(message)
                     .setCancelable(true)
