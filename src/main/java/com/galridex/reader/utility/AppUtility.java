@@ -743,6 +743,10 @@ public class AppUtility {
         JSONObject out = new JSONObject();
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.getJSONObject(i);
+            if (item.has("_id") && item.has("value")) {
+                out.put(item.getString("_id"), item.get("value"));
+                continue;
+            }
             java.util.Iterator<String> keys = item.keys();
             while (keys.hasNext()) {
                 String k = keys.next();
