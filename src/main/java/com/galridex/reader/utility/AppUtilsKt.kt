@@ -221,7 +221,7 @@ fun EditText.showKeyboard(context: Context) {
 fun Double.roundTo2Decimals(): Double = roundTo2Decimals(this)
 
 fun roundTo2Decimals(value: Double): Double {
-    val doubleString= String.format("%.2f", value)
+    val doubleString= String.format(java.util.Locale.US, "%.2f", value)
     return doubleString.toDouble()
 }
 
