@@ -599,13 +599,14 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
     }
 
     /**
-     * Orders by the integer "sequence" key. It returns 1 only when the first value is strictly
-     * greater and -1 otherwise, so equal sequences give -1. If either object lacks the key, or
-     * reading it fails, the result is 0.
+     * Orders by the integer "sequence" key, with equal sequences comparing as 0. Objects that lack
+     * the key sort after those that have it. If reading the key fails, the result is 0.
      */
     private static int compareSequence(JSONObject o1, JSONObject o2) {
         try {
-            return o1.has("sequence") && o2.has("sequence") ? (o1.getInt("sequence") > o2.getInt("sequence") ? 1 : -1) : 0;
+            boolean has1 = o1.has("sequence");
+            boolean has2 = o2.has("sequence");
+            return has1 && has2 ? Integer.compare(o1.getInt("sequence"), o2.getInt("sequence")) : Boolean.compare(has2, has1);
         } catch (Exception e) {
             e.printStackTrace();
             return 0;
@@ -1118,9 +1119,9 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                         return "true";
                     }
 
-                    // The answer is stored under the question's _id, while parseQuestions looks it
-                    // up under id.
-                    this.answers.put(questionData.getString("_id"), questionData.getJSONObject("answer"));
+                    // The answer is stored under the question's id, where parseQuestions looks it
+                    // up.
+                    this.answers.put(questionData.getString("id"), questionData.getJSONObject("answer"));
                     if (this.session.isGroupBySection()) {
                         this.sectionNames.add(this.firstSection(questionData.getString("section")));
                     }
@@ -1554,10 +1555,10 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return "no_data";
         }
 
-        // If both network calls above threw, resp keeps the placeholder built at the start, and
-        // the result depends on its status code.
+        // Only a response with status 200 is read further.
         if (resp.getStatusCode() == 200) {
             if (resp.getBody().trim().equals("Auth token do not match")) {
                 return resp.getBody().trim();
@@ -1618,9 +1619,8 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
             return "true";
         }
 
-        // A status other than 200 returns "true" without parsing, so launchPlayer finds no
-        // questions.
-        return "true";
+        // A status other than 200 returns "no_data", which shows a generic error toast.
+        return "no_data";
     }
 
     /**
@@ -1649,11 +1649,13 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
         } else if (!result.equalsIgnoreCase("preLive") && !result.equalsIgnoreCase("postLive") && !result.equalsIgnoreCase("attempt_expired")) {
             if (!result.equals("no_data")) {
                 this.session.clearQuestions();
-                // An empty list closes the calling screen. This cast assumes the task was started
-                // from QuizOverviewActivity.
+                // An empty list closes the calling screen when the task was started from
+                // QuizOverviewActivity.
                 if (this.questions.size() == 0) {
                     Toast.makeText(this.context, this.appLevel.getLabel(StringRes.no_question_in_assessment_msg, "no_question_in_assessment_msg"), Toast.LENGTH_SHORT).show();
-                    ((QuizOverviewActivity) this.context).finish();
+                    if (this.context instanceof QuizOverviewActivity) {
+                        ((QuizOverviewActivity) this.context).finish();
+                    }
                     return;
                 }
 
