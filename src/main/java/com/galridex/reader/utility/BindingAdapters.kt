@@ -16,7 +16,7 @@ import com.galridex.reader.R
  * color is left as it was. A selected option is always green, even if it is also correct.
  * correctAnswers must be non-null whenever an unselected option is checked, or the !! throws.
  */
-@BindingAdapter(value = ["pollTextPercent", "selectedAnswers", "correctAnswers"], requireAll = true)
+@BindingAdapter(value = ["selectedAnswers", "correctAnswers", "pollTextPercent", "answer"], requireAll = true)
 fun setOptionPercentText(
     textView: TextView,
     selectedAnswers: MutableList<String>?,
@@ -183,7 +183,7 @@ fun setPollGroupVisibility(
 
 
 @BindingAdapter(
-    value = ["pollGroupVisibility", "showPollResult", "showPastPollLayout"],
+    value = ["pollGroupVisibility", "showPastPollLayout", "showPollResult"],
     requireAll = true
 )
 fun setPollLayoutVisibility(
@@ -339,7 +339,7 @@ fun setPollTypeText(textView: TextView, showPollType: String?) {
     }
 }
 
-@BindingAdapter(value = ["answerChoice", "correctAnswers"], requireAll = true)
+@BindingAdapter(value = ["answerChoice", "correctAnswers", "answer"], requireAll = true)
 fun setOptionProgressColors(
     progressIndicator: LinearProgressIndicator,
     selectedAnswers: MutableList<String>?,
