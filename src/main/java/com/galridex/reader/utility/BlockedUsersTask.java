@@ -62,7 +62,7 @@ public class BlockedUsersTask extends AsyncTask {
     protected void handleResult(String result) {
         super.onPostExecute(result);
         ApplicationLevel level = ApplicationLevel.getInstance();
-        if (!result.equalsIgnoreCase("false")) {
+        if (!result.equalsIgnoreCase("false") && !result.equals("no_internet")) {
             try {
                 BlockedUserList blockedList = new Gson().fromJson(result, BlockedUserList.class);
                 listener.onBlockedUsersLoaded(blockedList);
