@@ -116,6 +116,7 @@ public class CertificateTask extends AsyncTask {
 
                         @Override
                         public void onAnimationEnd(Animator animator) {
+                            animationView.removeAnimatorListener(this);
                             openCertificate();
                         }
 
