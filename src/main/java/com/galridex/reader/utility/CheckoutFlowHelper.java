@@ -43,9 +43,9 @@ public abstract class CheckoutFlowHelper {
             return;
         }
 
-        // The gateway check is a substring test on a joined string, so a null gateway reaching
-        // this line throws. This can happen when only the wallet is enabled.
-        if (bookEntity.isRecurringCheckoutV2() && !"razorpay,stripe".contains(paymentGateway)) {
+        // The gateway check is a substring test on a joined string. A null gateway, possible when
+        // only the wallet is enabled, counts as unsupported.
+        if (bookEntity.isRecurringCheckoutV2() && (paymentGateway == null || !"razorpay,stripe".contains(paymentGateway))) {
             String recurringInvoiceSupportEmail = sessionUtility.getOrgString("supportEmailBCC");
             // Uses the org's BCC support email when it is set, and falls back to the default
             // support email otherwise.
@@ -63,7 +63,7 @@ public abstract class CheckoutFlowHelper {
 
             // Guests skip the login prompt when the gateway is one of the listed ones, again
             // matched by substring.
-            if ("instamojo,razorpay,stripe,cashfree,inicis".contains(paymentGateway)) {
+            if (paymentGateway != null && "instamojo,razorpay,stripe,cashfree,inicis".contains(paymentGateway)) {
                 CheckoutFlowHelper.proceedToPaymentGateway(context, bookEntity);
             } else {
 
