@@ -130,6 +130,7 @@ public abstract class DownloadUtils {
 
         HttpsURLConnection httpsURLConnection = null;
         InputStream inputStream = null;
+        ZipFile zipFile = null;
         try {
             URL url = new URL(sourceUrl);
             httpsURLConnection = (HttpsURLConnection) url.openConnection();
@@ -153,7 +154,7 @@ public abstract class DownloadUtils {
 
             copyStreamToFile(inputStream, zip);
 
-            ZipFile zipFile = new ZipFile(zip);
+            zipFile = new ZipFile(zip);
             String unzipLocation = destinationPath.substring(0, destinationPath.lastIndexOf('/'));
 
             File destDir = new File(unzipLocation);
@@ -168,8 +169,8 @@ public abstract class DownloadUtils {
                 extractEntry(zipFile, zipEntries.nextElement(), destDir, unzipLocation);
             }
 
-            // The zip is deleted only on success; if an entry fails, the partial zip and ZipFile
-            // stay behind.
+            // The zip is deleted only on success; if an entry fails, the partial zip stays
+            // behind.
             zip.delete();
 
             CourseDecryptManager downloadMediaManager = CourseDecryptManager.getInstance(key, destinationPath.substring(0, destinationPath.lastIndexOf('/')));
@@ -186,6 +187,13 @@ public abstract class DownloadUtils {
                 }
             }
             if (httpsURLConnection != null) httpsURLConnection.disconnect();
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ioException) {
+                    ioException.printStackTrace();
+                }
+            }
         }
         return output;
     }
@@ -390,7 +398,10 @@ public abstract class DownloadUtils {
             if (tocFile.exists()) {
                 try {
 
-                    byte[] bytes = IOUtils.toByteArray(new FileInputStream(tocFile));
+                    byte[] bytes;
+                    try (FileInputStream tocIn = new FileInputStream(tocFile)) {
+                        bytes = IOUtils.toByteArray(tocIn);
+                    }
                     JSONObject obj = new JSONObject (
                             new String(bytes, StandardCharsets.UTF_8));
                     Iterator<String> iterator = obj.keys();
@@ -471,13 +482,14 @@ public abstract class DownloadUtils {
 
     /**
      * Rejects any entry whose resolved path leaves the destination, such as names containing
-     * "../". The check is a plain string prefix test.
+     * "../". The check is a string prefix test on the destination path followed by a separator.
      */
     public static void extractEntry(ZipFile zipFile, ZipEntry zipEntry, File destDir, String canonicalDestPath ) throws IOException {
         if (zipEntry.isDirectory()) {
             File dir = new File(destDir, zipEntry.getName());
             String canonicalPath = dir.getCanonicalPath();
-            if (!canonicalPath.startsWith(canonicalDestPath)) {
+            if (!canonicalPath.equals(canonicalDestPath)
+                    && !canonicalPath.startsWith(canonicalDestPath + File.separator)) {
                 throw new SecurityException(
                         "security exception while unzipping");
             }
@@ -486,22 +498,19 @@ public abstract class DownloadUtils {
             File file = new File(destDir, zipEntry.getName());
 
             String canonicalPath = file.getCanonicalPath();
-            if (!canonicalPath.startsWith(canonicalDestPath)) {
+            if (!canonicalPath.startsWith(canonicalDestPath + File.separator)) {
                 throw new SecurityException(
                         "security exception while unzipping");
             }
             if (!file.getParentFile().exists()) {
                 DownloadUtils.ensureDirectory(file.getParentFile());
             }
-            InputStream in = zipFile.getInputStream(zipEntry);
-            BufferedInputStream bin = new BufferedInputStream(in);
+            try (InputStream in = zipFile.getInputStream(zipEntry);
+                 BufferedInputStream bin = new BufferedInputStream(in);
+                 OutputStream out = new BufferedOutputStream(new FileOutputStream(file))) {
 
-            OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-
-            AppUtility.copyStream(bin, out);
-
-            out.close();
-            bin.close();
+                AppUtility.copyStream(bin, out);
+            }
 
         }
     }
