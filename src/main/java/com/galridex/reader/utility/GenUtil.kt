@@ -473,9 +473,8 @@ object GenUtil {
             spannableString3.length,
             Spannable.SPAN_INCLUSIVE_EXCLUSIVE
         )
-        // Only plain text is appended here, so this part keeps its color only through the span
-        // already on the builder.
-        spannableStringBuilder.append(spannableString3.toString())
+        // The spanned text is appended here, so this part keeps its own color span.
+        spannableStringBuilder.append(spannableString3)
         txtTermsPrivacy.setText(spannableStringBuilder, TextView.BufferType.SPANNABLE)
 
         // Makes the "visit our website" text clickable
