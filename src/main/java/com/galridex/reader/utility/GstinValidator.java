@@ -60,8 +60,8 @@ public abstract class GstinValidator {
     private static boolean verifyCheckDigit(String gstin) throws Exception {
         // The last character is recomputed from the first 14 and compared against the whole
         // trimmed input.
-        String gstinWCheckDigit = computeCheckDigit(gstin.substring(0, gstin.length() - 1));
-        return gstin.trim().equals(gstinWCheckDigit);
+        String gstinWCheckDigit = computeCheckDigit(gstin.trim().substring(0, gstin.trim().length() - 1));
+        return gstin.trim().equalsIgnoreCase(gstinWCheckDigit);
     }
 
 }
