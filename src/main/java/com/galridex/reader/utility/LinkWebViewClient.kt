@@ -36,9 +36,11 @@ class LinkWebViewClient(private val activity: AppCompatActivity) : WebViewClient
                 activity.startActivity(launchIntent)
             } catch (ex: ActivityNotFoundException) {
                 launchIntent.setPackage(null)
-                // This second attempt is not caught; with no handler at all it throws
-                // ActivityNotFoundException.
-                activity.startActivity(launchIntent)
+                // With no handler at all, the link is not opened.
+                try {
+                    activity.startActivity(launchIntent)
+                } catch (ex2: ActivityNotFoundException) {
+                }
             }
         } else {
             val customIntent = AppUtility.getBrowserCustomTabIntent(activity)
