@@ -54,7 +54,7 @@ public class LoginBinding {
 
     /**
      * An existing file of that name is returned without downloading again. A failed download still
-     * returns the path, which may point to a partial or missing file.
+     * returns the path, which may point to a missing file.
      */
     public String downloadFile(String fileName, String URL) {
         String formattedString = String.format("%s", fileName);
@@ -64,12 +64,21 @@ public class LoginBinding {
             try {
                 final URL fileUrl = new URL(URL);
                 InputStream is = ApiClient.openStream(fileUrl);
-                OutputStream os = new FileOutputStream(f);
-                copyStream(is, os);
+                try {
+                    OutputStream os = new FileOutputStream(f);
+                    try {
+                        AppUtility.copyStream(is, os);
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    is.close();
+                }
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                f.delete();
             }
         }
         return f.getAbsolutePath();
