@@ -111,12 +111,12 @@ public class NotificationHelper {
 
             PendingIntent indeterminateIntent;
             // From Android 12 every PendingIntent must declare mutability, so IMMUTABLE is used
-            // there. Request code 0 means all notifications share one PendingIntent slot for a
-            // matching intent.
+            // there. The notification id is the request code, so each notification keeps its own
+            // PendingIntent slot for a matching intent.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                indeterminateIntent = PendingIntent.getActivity(this.context, 0, pIntent, PendingIntent.FLAG_IMMUTABLE);
+                indeterminateIntent = PendingIntent.getActivity(this.context, progress, pIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
-                indeterminateIntent = PendingIntent.getActivity(this.context, 0, pIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                indeterminateIntent = PendingIntent.getActivity(this.context, progress, pIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             builder.setContentIntent(indeterminateIntent);
             this.compatManager.notify(progress, builder.build());
@@ -246,17 +246,17 @@ public class NotificationHelper {
                     .setProgress(0, 0, false)
                     .setOngoing(false);
 
-            // Same shared request code 0 as the progress notification, so with an equal intent one
-            // PendingIntent is reused or updated.
+            // The notification id is the request code, as for the progress notification, so with an
+            // equal intent one PendingIntent per id is reused or updated.
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
 
 
             PendingIntent indeterminateIntent;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                indeterminateIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
+                indeterminateIntent = PendingIntent.getActivity(this.context, notificationId, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             } else {
-                indeterminateIntent = PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                indeterminateIntent = PendingIntent.getActivity(this.context, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
             builder.setContentIntent(indeterminateIntent);
             this.compatManager.notify(notificationId, builder.build());
