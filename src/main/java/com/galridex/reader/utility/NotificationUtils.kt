@@ -110,14 +110,14 @@ object NotificationUtils {
 
         var notificationTitle = ""
         var notificationBody = ""
-        // toString on a null title or body gives the text "null", not an empty string.
+        // A null title or body is treated as an empty string.
         try {
             if (notification != null) {
-                notificationTitle = notification.title.toString()
-                notificationBody = notification.body.toString()
+                notificationTitle = notification.title ?: ""
+                notificationBody = notification.body ?: ""
             } else {
-                notificationTitle = bundle["title"].toString()
-                notificationBody = bundle["body"].toString()
+                notificationTitle = bundle["title"] ?: ""
+                notificationBody = bundle["body"] ?: ""
             }
         } catch (e: Exception) { /* no-op */ }
 
@@ -162,12 +162,12 @@ object NotificationUtils {
 
         val imageUrl = bundle["image"]
         // The image arrives asynchronously; the target then re-posts with a picture style, using
-        // whatever builder and id are current at that moment.
+        // the builder and id of this notification.
         if (!imageUrl.isNullOrEmpty()) {
             Glide.with(context)
                 .asBitmap()
                 .load(bundle["image"])
-                .into(NotificationImageTarget())
+                .into(NotificationImageTarget(notificationBuilder!!, notificationId))
         }
     }
 
@@ -256,19 +256,21 @@ object NotificationUtils {
         notificationManager.createNotificationChannel(channel)
     }
 
-    private class NotificationImageTarget : CustomTarget<Bitmap>() {
+    private class NotificationImageTarget(
+        private val builder: NotificationCompat.Builder,
+        private val id: Int
+    ) : CustomTarget<Bitmap>() {
         override fun onLoadCleared(placeholder: Drawable?) { }
         override fun onLoadFailed(errorDrawable: Drawable?) { super.onLoadFailed(errorDrawable) }
         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
             showImageNotification(resource, transition)
         }
         fun showImageNotification(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            // If another notification was shown while the image was loading, this puts the picture
-            // on that newer notification.
-            notificationBuilder!!.setStyle(
+            // The picture goes on the notification this target was created for.
+            builder.setStyle(
                 NotificationCompat.BigPictureStyle().bigPicture(resource)
             )
-            notificationManager!!.notify(notificationId, notificationBuilder?.build())
+            notificationManager!!.notify(id, builder.build())
         }
     }
 
