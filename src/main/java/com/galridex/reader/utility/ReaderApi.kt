@@ -321,7 +321,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         queryMap["isVerticalFilters"] = "false"
         // With no entity, queryData is sent as an empty string rather than "{}".
         queryMap["queryData"] = entity?.queryData ?: ""
-        queryMap["categoryLevel"] = entity?.level.toString()
+        queryMap["categoryLevel"] = (entity?.level ?: 0).toString()
         queryMap["apiVersion"] = "6"
         queryMap["mobile"] = "mobile"
         val userContry = ApplicationLevel.getInstance().sessionUtility
@@ -361,10 +361,12 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         val queryData = JSONObject()
         // For an entity at level 1 with first breadcrumb "X", this yields
         // {"galridex:resource.galridex:filter1":"X"}.
-        queryData.put(
-            "galridex:resource.galridex:filter${entity?.level.toString()}",
-            entity?.breadCrum?.get(0) ?: ""
-        )
+        if (entity != null) {
+            queryData.put(
+                "galridex:resource.galridex:filter${entity.level}",
+                entity.breadCrum?.get(0) ?: ""
+            )
+        }
         queryMap["queryData"] = queryData.toString()
         return queryMap
     }
