@@ -213,7 +213,7 @@ public class SecureContentCache {
             File file = new File(srcPath);
             String tempPath = context.getFilesDir().getAbsolutePath() + "/tem.dat";
             File encDecFile = new File(tempPath);
-            byte[] encrypted = IOUtils.toByteArray(new FileInputStream(file));
+            byte[] encrypted = FileUtils.readFileToByteArray(file);
             byte[] decrypted = decryptBytes(encrypted, path + "/key.dat");
             FileUtils.writeByteArrayToFile(encDecFile, decrypted);
             randomAccessFile = new RandomAccessFile(encDecFile, "r");
@@ -246,12 +246,18 @@ public class SecureContentCache {
             File file = new File(contentDir, (String) fileNames.get(srcPath));
             if (file.exists()) {
                 FileInputStream inputStream = new FileInputStream(file);
-                Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-                cipher.init(Cipher.DECRYPT_MODE, keyForPath(srcPath), new IvParameterSpec(ivBytes()));
-                CipherInputStream cipherInputStream = new CipherInputStream(inputStream, cipher);
-                FileOutputStream outputStream = new FileOutputStream(cacheDir + File.separator + srcPath.split("/")[1]);
-                AppUtils.copyStream(cipherInputStream, outputStream);
-                outputStream.close();
+                FileOutputStream outputStream = null;
+                try {
+                    Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    cipher.init(Cipher.DECRYPT_MODE, keyForPath(srcPath), new IvParameterSpec(ivBytes()));
+                    CipherInputStream cipherInputStream = new CipherInputStream(inputStream, cipher);
+                    outputStream = new FileOutputStream(cacheDir + File.separator + srcPath.split("/")[1]);
+                    AppUtils.copyStream(cipherInputStream, outputStream);
+                    outputStream.close();
+                } finally {
+                    IOUtils.closeQuietly(inputStream);
+                    IOUtils.closeQuietly(outputStream);
+                }
                 File toPlay = new File(cacheDir + File.separator + srcPath.split("/")[1]);
                 return toPlay;
             }
@@ -281,7 +287,7 @@ public class SecureContentCache {
     public String readMetaJson() throws IOException {
         File file = new File(contentDir, (String) fileNames.get("meta.json"));
         if (file.exists()) {
-            byte[] contents = IOUtils.toByteArray(new FileInputStream(file));
+            byte[] contents = FileUtils.readFileToByteArray(file);
             return new String(decryptBytes(contents, "meta.json"), "UTF-8");
         }
         return "";
@@ -294,7 +300,7 @@ public class SecureContentCache {
     public String readTocJson() throws IOException {
         File file = new File(contentDir, (String) fileNames.get("toc.json"));
         if (file.exists()) {
-            byte[] contents = IOUtils.toByteArray(new FileInputStream(file));
+            byte[] contents = FileUtils.readFileToByteArray(file);
             return new String(decryptBytes(contents, "toc.json"), "UTF-8");
         }
         return "";
@@ -307,7 +313,7 @@ public class SecureContentCache {
     public String readDocumentXml(String path) throws IOException {
         File file = new File(contentDir, (String) fileNames.get("documents/" + path + ".xml"));
         if (file.exists()) {
-            byte[] contents = IOUtils.toByteArray(new FileInputStream(file));
+            byte[] contents = FileUtils.readFileToByteArray(file);
             return new String(decryptBytes(contents, "documents/" + path + ".xml"), "UTF-8");
         }
         return "";
@@ -327,6 +333,7 @@ public class SecureContentCache {
                         archive = new ZipFile(new File(packagePath + ".spk"));
                     }
                     extractArchive(archive, packagePath);
+                    archive.close();
                 } catch (ZipException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
