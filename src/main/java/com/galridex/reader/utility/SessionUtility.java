@@ -189,6 +189,7 @@ public class SessionUtility {
         prefsEditor.putString("phone", null);
         prefsEditor.putString("user_json", "");
         prefsEditor.putString("organisation_json", "");
+        organisationConfig = null;
         prefsEditor.putString("downloaded_books_id_count", "");
         prefsEditor.putString("downloaded_courses_id_count", "");
         prefsEditor.putString("downloaded_books_id_list", "");
@@ -1104,16 +1105,17 @@ public class SessionUtility {
                         items.getJSONObject(i).put(K_COMPLETED, true);
                         isItemFound = true;
                     }
-                    // Completion is counted across every item, including the one just marked,
-                    // before a possibly missing item is appended. Progress then divides by the new
+                    // Completion is counted across every item, including the one just marked; a
+                    // missing item is counted when it is appended. Progress then divides by the new
                     // length. For example, 2 of 3 completed plus 1 appended item gives (3*100)/4 =
-                    // 75, because the appended item is not counted.
+                    // 75, because the appended item is counted too.
                     if (items.getJSONObject(i).getBoolean(K_COMPLETED)) {
                         completionCount++;
                     }
                 }
                 if (!isItemFound) {
                     items.put(newCourseItem(itemId, androidTime, true, 0));
+                    completionCount++;
                 }
                 report.put("courseItems", items);
                 // This is integer percentage arithmetic, truncated toward zero: 1 of 3 gives 33.
@@ -3062,6 +3064,7 @@ public class SessionUtility {
                             } else {
                                 removeOfflineItem(bookId, context, false);
                             }
+                            break;
                         }
                     }
 
