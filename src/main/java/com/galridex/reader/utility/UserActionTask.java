@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.galridex.applicationlevel.ApplicationLevel;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -58,7 +59,7 @@ public class UserActionTask extends AsyncTask {
     }
 
     protected Object doInBackground(Object[] param) {
-        return this.performUserAction((String[]) param);
+        return this.performUserAction(Arrays.copyOf(param, param.length, String[].class));
     }
 
     protected void onPostExecute(Object result) {
