@@ -194,7 +194,7 @@ internal class DyteMeetingActivity : AppCompatActivity() {
         // The same tag is used for both MeetingFragment and DefaultFragment, so a later lookup by
         // tag cannot tell which of the two is present.
         lazyFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainer, MeetingFragment(), DyteMeetingActivity::class.java.simpleName)
+            .replace(R.id.fragmentContainer, MeetingFragment(), DyteMeetingActivity::class.java.simpleName)
             .commit()
 
         // The wait-list container is hidden here because Waiting or Rejected may have shown it
@@ -232,7 +232,7 @@ internal class DyteMeetingActivity : AppCompatActivity() {
     private fun showDefaultFragment() {
         clLoader.hide()
         lazyFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainer, DefaultFragment(), DyteMeetingActivity::class.java.simpleName)
+            .replace(R.id.fragmentContainer, DefaultFragment(), DyteMeetingActivity::class.java.simpleName)
             .commit()
         flFragmentContainer.show()
     }
