@@ -50,6 +50,7 @@ class MeetingViewModel : ViewModel() {
     private val events = MutableSharedFlow<Fragment>(extraBufferCapacity = 1)
     private var started = false
     private var container: MeetingContainer? = null
+    private var joined = false
 
     private val roomListener = object : RoomListener {
         override fun onRoomJoined() {
@@ -120,7 +121,7 @@ class MeetingViewModel : ViewModel() {
      * from its token has only its room's socket to let go of.
      */
     fun releaseMeeting(onReleased: () -> Unit, onFailure: (Exception) -> Unit) {
-        val joining = container ?: return meeting.releaseMeeting(onReleased, onFailure)
+        val joining = container?.takeIf { !joined } ?: return meeting.releaseMeeting(onReleased, onFailure)
         joining.leave()
         onReleased()
     }
@@ -165,11 +166,12 @@ class MeetingViewModel : ViewModel() {
         MeetingProvider.set(meeting.meetingClient())
         this.meeting.addSelfEventListener(roomListener)
         this.meeting.addStageEventListener(stageListener)
+        joined = true
         viewState.value = screenForMeetingType()
     }
 
     override fun onCleared() {
-        if (started && container == null) {
+        if (started && (container == null || joined)) {
             meeting.removeSelfEventListener(roomListener)
             meeting.removeStageEventListener(stageListener)
         }
