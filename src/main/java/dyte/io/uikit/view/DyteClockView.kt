@@ -51,6 +51,15 @@ class DyteClockView : AppCompatTextView {
         setTextColor(designTokens.colors.text.onBackground.shade1)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (startedAt != 0L) {
+            running = true
+            removeCallbacks(tick)
+            post(tick)
+        }
+    }
+
     override fun onDetachedFromWindow() {
         running = false
         removeCallbacks(tick)
