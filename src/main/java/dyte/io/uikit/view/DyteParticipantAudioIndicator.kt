@@ -28,6 +28,7 @@ class DyteParticipantAudioIndicator : AppCompatImageView {
     }
 
     fun setParticipant(participant: MeetingParticipant) {
+        if (::participant.isInitialized) this.participant.removeUpdateListener(participantListener)
         this.participant = participant
         participant.removeUpdateListener(participantListener)
         participant.addUpdateListener(participantListener)
