@@ -24,12 +24,31 @@ class DyteParticipantVideoIndicator : AppCompatImageView {
     }
 
     fun setParticipant(participant: MeetingParticipant) {
+        if (this::participant.isInitialized) {
+            this.participant.removeUpdateListener(participantListener)
+        }
         this.participant = participant
         // Removing before adding means a repeat call with the same participant keeps a single
         // registration.
         participant.removeUpdateListener(participantListener)
         participant.addUpdateListener(participantListener)
         updateIcon()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (this::participant.isInitialized) {
+            participant.removeUpdateListener(participantListener)
+            participant.addUpdateListener(participantListener)
+            updateIcon()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        if (this::participant.isInitialized) {
+            participant.removeUpdateListener(participantListener)
+        }
+        super.onDetachedFromWindow()
     }
 
     private val participantListener = object : LocalMediaListener {
