@@ -17,6 +17,8 @@ import app.theme.ComponentStyle
 
 class DyteTabSyncToggleButton : AppCompatTextView {
 
+    private var tokens: ComponentStyle? = null
+
     constructor(context: Context) : super(context) {
         init()
     }
@@ -76,11 +78,12 @@ class DyteTabSyncToggleButton : AppCompatTextView {
     }
 
     fun applyTokens(designTokens: ComponentStyle) {
-        // Writes the tokens into the shared provider, so every later reader sees them.
+        // Keeps the tokens on this view only.
         // setActivated depends on this to pick its tint.
-        DesignTokensProvider.setDesignTokens(designTokens)
+        tokens = designTokens
         background = createBackground(designTokens)
         setTextColor(designTokens.colors.text.onBackground.shade1)
+        setActivated(isActivated)
     }
 
     /**
@@ -89,7 +92,7 @@ class DyteTabSyncToggleButton : AppCompatTextView {
      */
     override fun setActivated(activated: Boolean) {
         super.setActivated(activated)
-        val colors = DesignTokensProvider.getDesignTokens().colors
+        val colors = (tokens ?: DesignTokensProvider.getDesignTokens()).colors
 
         val tintColor = if (activated) {
             colors.text.onBackground.shade1
