@@ -52,8 +52,9 @@ open class DyteTagTextView : AppCompatTextView {
 
         setTextColor(uiTokens.colors.text.onBackground.shade1)
         typeface = Typeface.DEFAULT
-        // Leaves the tag unselected; the background colour is the same as the one set above.
+        // Leaves the tag unselected, then keeps the background colour from the passed tokens.
         setUnSelected()
+        (background as GradientDrawable).setColor(uiTokens.colors.background.shade1000)
     }
 
     /**
