@@ -33,6 +33,7 @@ class DyteVideoDeviceSelector @JvmOverloads constructor(context: Context, attrs:
     }
 
     override fun bindLocalUser(localUser: ContentRequest) {
+        this.localUser?.removeUpdateListener(localUserListener)
         this.localUser = localUser
         localUser.addUpdateListener(localUserListener)
         val availablePeers = localUser.videoDevices()
@@ -49,7 +50,23 @@ class DyteVideoDeviceSelector @JvmOverloads constructor(context: Context, attrs:
 
         spinner.adapter = adapter
         spinner.setSelection(selectedPeerIndex, false)
-        spinner.onItemSelectedListener = ItemSelectedListener(availablePeers, localUser)
+        val itemSelectedListener = ItemSelectedListener(availablePeers, localUser)
+        spinner.onItemSelectedListener = if (selectedPeerIndex >= 0) itemSelectedListener else object : AdapterView.OnItemSelectedListener {
+            // The first callback comes from the initial layout, not from the user.
+            private var skipFirst = true
+
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
+                if (skipFirst) {
+                    skipFirst = false
+                    return
+                }
+                itemSelectedListener.onItemSelected(parent, view, position, id)
+            }
+
+            override fun onNothingSelected(parent: AdapterView<*>?) {
+                itemSelectedListener.onNothingSelected(parent)
+            }
+        }
     }
 
     class ItemSelectedListener(private val peers: List<Peer>, private val user: ContentRequest) : AdapterView.OnItemSelectedListener {
