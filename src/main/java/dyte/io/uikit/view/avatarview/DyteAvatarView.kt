@@ -155,6 +155,7 @@ class DyteAvatarView : FrameLayout {
                 },
                 onSuccess = { _, _ ->
                     hideInitials()
+                    avatarImageView.visibility = View.VISIBLE
                     StyleHelper.clipToCircle(avatarImageView)
                 },
             )
