@@ -105,7 +105,7 @@ class DyteMicToggleButton : DyteControlBarButton {
     fun attachMeeting(meeting: MeetingClient) {
         // Clears any listener left from an earlier attach so a repeated attach never registers it
         // twice.
-        removeMeetingListener(meeting)
+        detachMeeting()
         val state = computeMicState(meeting)
         // A disallowed meeting is never stored or listened to, so the button stays disabled and
         // clicks do nothing.
