@@ -167,6 +167,12 @@ class DyteMeetingHeaderView : DyteHeaderView {
                 refreshSwitchCamera(it)
             }
         }
+
+        override fun onVideoChanged(enabled: Boolean) {
+            meeting?.let {
+                refreshSwitchCamera(it)
+            }
+        }
     }
 
     private val stageListener = object : StageAccessListener {
