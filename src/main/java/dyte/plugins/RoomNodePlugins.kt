@@ -358,12 +358,12 @@ class RoomNodePlugins(
       return Result.Failure(error)
     }
 
-    // A reply with success set to false is only logged; the call still returns Success, so callers
-    // cannot tell it apart from a real success.
+    // A reply with success set to false is logged and reported as a failure.
     if (response.success) {
       logger.debug("DytePlugin::removePlugin::success")
     } else {
       logger.error("DytePlugin::removePlugin::err response")
+      return Result.Failure(Exception("DytePlugin::removePlugin::err response"))
     }
     return Result.Success(Unit)
   }
@@ -393,6 +393,7 @@ class RoomNodePlugins(
       logger.debug("DytePlugin::addPlugin::success")
     } else {
       logger.error("DytePlugin::addPlugin::err response")
+      return Result.Failure(Exception("DytePlugin::addPlugin::err response"))
     }
     return Result.Success(Unit)
   }
