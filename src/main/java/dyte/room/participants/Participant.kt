@@ -76,7 +76,7 @@ open class Participant(
 
     open fun requestAllAccess() {
         scope.launch {
-            if (!selfPermissions.host.canGrantVideo())
+            if (!selfPermissions.host.canGrantVideo() || !selfPermissions.host.canGrantAudio())
                 return@launch
             hostController.grantAllMedia()
         }
