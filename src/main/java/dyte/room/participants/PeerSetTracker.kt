@@ -34,7 +34,7 @@ internal class PeerSetTracker {
 
             // A positive sequence for a pending peer clears the pending mark, then still goes on
             // to the peer queue.
-            peerId in pendingPeers && (sequenceNumber > 0 || sequenceNumber == SEQUENCE_FINAL) -> {
+            peerId in pendingPeers && sequenceNumber != SEQUENCE_REMOVED && (sequenceNumber > 0 || sequenceNumber == SEQUENCE_FINAL) -> {
                 clearPending(peerId)
                 if (sequenceNumber == SEQUENCE_FINAL) return -1
             }
