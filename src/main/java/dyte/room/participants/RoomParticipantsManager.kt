@@ -5,8 +5,8 @@ import app.zendanex.ParticipantController
 import app.waitlist.WaitlistController
 import models.ParticipantSnapshot
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.newSingleThreadContext
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
@@ -18,10 +18,10 @@ class RoomParticipantsManager(
 ) {
 
   /**
-   * All background work runs on one dedicated thread, so launched calls run one at a time in
-   * launch order.
+   * All background work runs on the shared IO pool limited to one task at a time, so launched
+   * calls run one at a time in launch order.
    */
-  private val scope = CoroutineScope(newSingleThreadContext("RoomParticipants"))
+  private val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1))
 
   /** Asks the waitlist controller to refresh the waitlist. */
   fun loadWaitlist() {
