@@ -10,12 +10,16 @@ import java.util.WeakHashMap
 import io.ktor.utils.io.core.toByteArray
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 object TelemetryLogger {
     private var entries: ArrayList<LogEntry> = ArrayList()
     private var client: MeetingController? = null
     private var entryCounter: dp.c_2 = dp.b_2.c(0)
+    /** One lock for each meeting's client, so its uploads run one at a time and an earlier meeting's upload holds up no other. */
+    private val uploadMutexes = WeakHashMap<MeetingController?, Mutex>()
 
     private fun log(message: String, level: LogLevel, map: Map<String, Any?>?) {
         if (SdkInfo.isDebug()) {
@@ -39,6 +43,8 @@ object TelemetryLogger {
     }
 
     private suspend fun uploadEntries(all: Boolean = false) {
+        val uploadMutex = synchronized(uploadMutexes) { uploadMutexes.getOrPut(client) { Mutex() } }
+        uploadMutex.withLock {
         var oldEntries = listOf<LogEntry>()
         try {
             var end = 500
@@ -77,6 +83,7 @@ object TelemetryLogger {
             entries.removeAll(oldEntries)
         } catch(e: Exception) {
 
+        }
         }
     }
 
