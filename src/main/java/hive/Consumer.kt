@@ -65,7 +65,7 @@ internal class Consumer(
     private fun stopTrack() {
         try {
             track.stop()
-        } catch (e: Error) {
+        } catch (e: Throwable) {
             logger.error(e.toString())
         }
     }
