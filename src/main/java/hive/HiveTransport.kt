@@ -257,6 +257,7 @@ internal class HiveTransport(
             }
         } catch (err: kotlin.Error) {
             logger.log("DyteMediaClient: HiveTransport: Failed to connect - ${err}")
+            throw IllegalStateException(err.message, err)
         }
     }
 
@@ -534,9 +535,8 @@ internal class HiveTransport(
 
                 val hasNack = media.rtcpFb?.any { it.type == "nack" } ?: false
 
-                // payloads must parse as a single base-10 number. A list of several payload types
-                // throws NumberFormatException.
-                val nack = RtcpFb(media.payloads!!.toInt(10), "nack")
+                // payloads may list several payload types separated by spaces; the first one is used.
+                val nack = RtcpFb(media.payloads!!.trim().split(" ").first().toInt(10), "nack")
                 if (!hasNack) {
                     if (media.rtcpFb == null) {
                         media.rtcpFb = mutableListOf(nack)
@@ -658,7 +658,7 @@ internal class HiveTransport(
                             try {
                                 val parsedMessage = Json.decodeFromString(DataChannelMessage.serializer(), assembledMessage!!)
                                 events.emit(HiveEvent("datachannel", mapOf("channel" to channel, "parsedMessage" to parsedMessage)))
-                            } catch (e: Error) {
+                            } catch (e: IllegalArgumentException) {
                                 logger.error("DyteMediaClient: HiveTransport: Error assembling datachannel message chunks - $e")
                             }
                         }
