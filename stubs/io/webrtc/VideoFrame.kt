@@ -8,6 +8,9 @@ import android.os.Handler
 import android.os.Looper
 
 class VideoFrame(val buffer: Buffer, val rotation: Int, val timestampNs: Long) {
+    /** Frames hold no native memory here, so there is nothing to free. */
+    fun release() {}
+
     interface Buffer {
         val width: Int
         val height: Int
@@ -40,6 +43,8 @@ class TextureBufferImpl(
 class YuvConverter {
     fun convert(buffer: VideoFrame.TextureBuffer): VideoFrame.I420Buffer =
         VideoFrame.I420Buffer(buffer.width, buffer.height)
+
+    fun release() {}
 }
 
 interface VideoSink {

@@ -57,9 +57,10 @@ object ScreenShareSource : MediaSource {
         val yuvConverter = YuvConverter()
         val textures = IntArray(1)
         GLES20.glGenTextures(
-            0, textures,
+            1, textures,
             0
         )
+        GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, textures[0])
         val transformationMatrix = Matrix()
         // Mirrors horizontally. Combined with the 180 degree rotation on the returned frame, the
         // net effect is a vertical flip.
@@ -83,6 +84,8 @@ object ScreenShareSource : MediaSource {
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0)
         // Reads the texture back through yuvConverter into a CPU-side I420 buffer.
         val i420Buffer = textureBuffer.toI420()
+        yuvConverter.release()
+        GLES20.glDeleteTextures(1, textures, 0)
         // 180 is the rotation in degrees that sinks are told to apply.
         return VideoFrame(i420Buffer, 180, timestampNs)
     }
@@ -215,7 +218,7 @@ object ScreenShareSource : MediaSource {
                         var temp: FrameBuffer? = FrameBuffer.FACTORY.fromBitmap(frameBuffer)
 
                         val each = MiddlewareRegistry.listMiddlewares().iterator()
-                        if (each.hasNext()) {
+                        while (temp != null && each.hasNext()) {
                             val current = each.next()
                             temp = (current.transform(temp!!))
                         }
@@ -234,6 +237,7 @@ object ScreenShareSource : MediaSource {
                             }
                             if (!skipFrame) {
                                 sink?.onFrame(fromLocal)
+                                fromLocal?.release()
                             }
                         }
                     }else{
