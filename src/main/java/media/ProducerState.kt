@@ -135,7 +135,7 @@ class ProducerState(
             // Fields missing from the input keep the proto3 defaults set here, and a repeated tag
             // overwrites the earlier value, so the last one wins.
             // No field of this message is redacted.
-            override fun redact(value: ProducerState): ProducerState = value
+            override fun redact(value: ProducerState): ProducerState = ProducerState(value.producerId, value.kind, value.pause, value.screenShare, value.appData, value.producingTransportId, value.mimeType, ByteString.EMPTY)
 
             override fun decode(reader: ProtoReader): ProducerState {
                 var producerId: String = ""
