@@ -80,7 +80,7 @@ class RenegotiateRequest(
                 if (value.description != null) SessionDescription.ADAPTER.encodeWithTag(writer, 2, value.description)
                 if (value.transportId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1, value.transportId)
             }
-            override fun redact(value: RenegotiateRequest): RenegotiateRequest = RenegotiateRequest(value.transportId, value.description)
+            override fun redact(value: RenegotiateRequest): RenegotiateRequest = RenegotiateRequest(value.transportId, value.description?.let(SessionDescription.ADAPTER::redact))
 
 
             override fun decode(reader: ProtoReader): RenegotiateRequest {
