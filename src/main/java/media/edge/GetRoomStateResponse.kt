@@ -23,7 +23,7 @@ public class GetRoomStateResponse(
   room_name: String = "",
   current_peer_id: String = "",
   is_recording: Boolean? = null,
-  recorder_participant_id: String? = "",
+  recorder_participant_id: String? = null,
   pinned_peer_ids: List<String> = listOf(),
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<GetRoomStateResponse, Nothing>(ADAPTER, unknownFields) {
