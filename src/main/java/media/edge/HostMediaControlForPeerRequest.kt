@@ -58,7 +58,7 @@ public class HostMediaControlForPeerRequest(
     result += """video=$video"""
     // The label printed for screen_share is written here as a string literal, separate from the
     // property name.
-    result += """scree_share=$screen_share"""
+    result += """screen_share=$screen_share"""
     return result.joinToString(prefix = "HostMediaControlForPeerRequest{", separator = ", ",
         postfix = "}")
   }
