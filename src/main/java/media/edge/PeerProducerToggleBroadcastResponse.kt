@@ -100,8 +100,13 @@ public class PeerProducerToggleBroadcastResponse(
             value.participantId)
       }
 
-      // No field of this message is redacted.
-      override fun redact(value: PeerProducerToggleBroadcastResponse): PeerProducerToggleBroadcastResponse = value
+      // The nested producer state is redacted and unknown fields are dropped.
+      override fun redact(value: PeerProducerToggleBroadcastResponse): PeerProducerToggleBroadcastResponse =
+          PeerProducerToggleBroadcastResponse(
+        participantId = value.participantId,
+        producerState = value.producerState?.let(ProducerState.ADAPTER::redact),
+        unknownFields = decode(ByteArray(0)).unknownFields
+      )
 
       public override fun decode(reader: ProtoReader): PeerProducerToggleBroadcastResponse {
         // Absent fields keep these defaults, so an empty buffer decodes to an empty id and a null
