@@ -21,7 +21,7 @@ public class RoomParticipants(
   peer_id: String = "",
   producer_states: List<ProducerState> = listOf(),
   display_name: String = "",
-  user_id: String? = "",
+  user_id: String? = null,
   capabilities: PeerRtpCapabilities? = null,
   unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<RoomParticipants, Nothing>(ADAPTER, unknownFields) {
@@ -134,8 +134,8 @@ public class RoomParticipants(
         var peerId: String = ""
         val producerStates = mutableListOf<ProducerState>()
         var displayName: String = ""
-        // The user id starts as null rather than the constructor's empty default, so its absence
-        // on the wire stays visible.
+        // The user id starts as null, matching the constructor's default, so its absence on the
+        // wire stays visible.
         var userId: String? = null
         var capabilities: PeerRtpCapabilities? = null
         val unknownFields = reader.forEachTag { tag ->
