@@ -29,6 +29,7 @@ abstract class BaseCallback<T>(
     }
 
     private var retryCount = 0  // Track retries
+    private var tokenRefreshed = false
 
     override fun onFailure(call: Call<T>, t: Throwable) {
         Log.d(TAG, "onFailure: "+t.message)
@@ -42,7 +43,7 @@ abstract class BaseCallback<T>(
     }
 
     private fun retryWithRefresh(call: Call<T>) {
-        CoroutineScope(Dispatchers.IO).launch {
+        CoroutineScope(Dispatchers.Main).launch {
             refreshToken(call)
         }
     }
@@ -55,7 +56,8 @@ abstract class BaseCallback<T>(
                 val errorInfo = ErrorInfo()
                 errorInfo.errorCode = response.code()
                 errorInfo.message = readErrorBody(response)
-                if (response.code() == 401){
+                if (response.code() == 401 && !tokenRefreshed){
+                    tokenRefreshed = true
                     retryWithRefresh(call)
                 }else{
                     onError(errorInfo)
