@@ -89,6 +89,7 @@ internal class PlankAdapter(
                 is JoinedParticipant ->
                     (newItem as JoinedParticipant).data.isAudioEnabled ==
                         oldItem.data.isAudioEnabled &&
+                        newItem.data.name == oldItem.data.name &&
                         newItem.data.isVideoEnabled == oldItem.data.isVideoEnabled &&
                         newItem.data.isPinned == oldItem.data.isPinned
                 is Label -> (newItem as Label).text == oldItem.text
@@ -347,6 +348,7 @@ internal class PlankAdapter(
 
     inner class SearchBoxViewHolder(view: View) : PlankViewHolder(view) {
         private val searchEditText: EditText = view.findViewById(IdRes.etSearchBox)
+        private var watcherAdded = false
 
         override fun bind(item: Plank) {
             // The cast only checks the type, since SearchBox carries no data to bind.
@@ -362,7 +364,7 @@ internal class PlankAdapter(
                 }
             searchEditText.setTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade1)
             searchEditText.setHintTextColor(DesignTokensProvider.designTokens().colors.text.onBackground.shade4)
-            searchEditText.addTextChangedListener(
+            if (!watcherAdded) searchEditText.addTextChangedListener(
                 object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
 
@@ -375,6 +377,7 @@ internal class PlankAdapter(
                     override fun afterTextChanged(s: Editable?) {}
                 },
             )
+            watcherAdded = true
         }
     }
 
