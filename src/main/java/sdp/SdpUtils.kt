@@ -158,15 +158,18 @@ abstract class SdpUtils {
 				}
 
 				grammar.rules[type]?.let { rules ->
+					var matched = false
 					rules.forEach { line ->
 						if (line.reg == null) {
 							line.name?.also {
 								current = current.putString(line.name, content)
+								matched = true
 							} ?: run {
 								println("ZENDANEX: SDPUtils: Trying to add null key")
 							}
 						} else {
 							if (Regex(line.reg).containsMatchIn(content)) {
+								matched = true
 								val c = LineContext(
 									line,
 									current,
@@ -181,7 +184,7 @@ abstract class SdpUtils {
 						}
 					}
 					if (current["invalid"] == null) current = current.putValue("invalid", buildJsonArray { })
-					buildJsonObject { put("value", content) }
+					if (!matched) current = current.putValue("invalid", (current["invalid"] as JsonArray).appendValue(buildJsonObject { put("value", content) }))
 					// current has been reduced to the replacement object for this line.
 					if (index >= 0) {
 						media = media.setValueAt(index, current)
@@ -189,6 +192,9 @@ abstract class SdpUtils {
 				} ?: run {
 					println("ZENDANEX: SDPUtils: ERROR unknown grammar type $type")
 				}
+			}
+			if (index == -1) {
+				location = location.mergeObject(current)
 			}
 			location = location.putValue("media", media)
 			// Lenient, so a flag's true also reads into the String fields that hold flags.
