@@ -99,8 +99,8 @@ class SocketController(controllerContainer: MeetingServices) :
             // one at a time in arrival order; the kicked check runs before launching and does not
             // see a kick still queued behind it.
             scope.launch {
-                // Any failure while parsing or handling a message is swallowed, so one bad message
-                // never stops later ones and is never acknowledged.
+                // Any failure while parsing or handling a message is logged and skipped, so one bad
+                // message never stops later ones and is never acknowledged.
                 try {
                     val msg = args.first().let { kl.e_2.a(it) }
                     msg?.let { wsMessage ->
@@ -108,7 +108,9 @@ class SocketController(controllerContainer: MeetingServices) :
                         eventFlow.onMessage(message)
                         handleEvent(message.event, message.payload as BaseModel?, ack)
                     }
-                } catch (ignored: Exception) {}
+                } catch (e: Exception) {
+                    TelemetryLogger.warnWithCause("SocketController | Failed to handle server message", e)
+                }
             }
         }
 
@@ -239,8 +241,8 @@ class SocketController(controllerContainer: MeetingServices) :
 
     /**
      * This needs roomNodeUrl from init, or accessing the lateinit property throws. Each call
-     * builds a new SocketClient and registers handlers on it, and the previous client is replaced
-     * without being disconnected here.
+     * builds a new SocketClient and registers handlers on it, and the previous client is
+     * disconnected before being replaced.
      */
     override fun connect(peerId: String) {
         val payload = buildUrl(
@@ -257,6 +259,7 @@ class SocketController(controllerContainer: MeetingServices) :
         options["authToken"] = controllerContainer.connectionController.getAuthToken()
         options["version"] = "0.5.0"
         options["EIO"] = "4"
+        disconnect()
         setupSocket(payload, options)
     }
 
