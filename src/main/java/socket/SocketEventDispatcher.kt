@@ -1,6 +1,8 @@
 package socket
 
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
 import signaling.WebSocketEvent
@@ -11,7 +13,10 @@ class SocketEventDispatcher {
      * All listener registration and dispatch run on this one thread, so the plain sets and map
      * need no locking and calls keep their submission order.
      */
-    private var scope = CoroutineScope(newSingleThreadContext("SocketEventSerialScope"))
+    private var scope = CoroutineScope(
+        newSingleThreadContext("SocketEventSerialScope") + SupervisorJob() +
+            CoroutineExceptionHandler { _, _ -> }
+    )
     private val listeners = mutableSetOf<ConnectionListener>()
     private val listenersByType = hashMapOf<WebSocketEvent, MutableSet<SocketEventListener>>()
 
