@@ -120,8 +120,16 @@ class Room(
         return size
       }
 
-      // No field of this message is redacted.
-      override fun redact(value: Room): Room = value
+      // Nested recordings are redacted and unknown fields are dropped.
+      override fun redact(value: Room): Room = Room(
+        room_id = value.room_id,
+        title = value.title,
+        obsoleteCreatedAt = value.obsoleteCreatedAt,
+        createdAt = value.createdAt,
+        active_recordings = value.activeRecordings.map { ActiveRecording.ADAPTER.redact(it) },
+        roomUuid = value.roomUuid,
+        unknownFields = ByteString.EMPTY
+      )
 
       override fun decode(reader: ProtoReader): Room {
         var roomId: String = ""
