@@ -14,6 +14,7 @@ import ep.b1_2
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.random.Random
+import java.net.URLEncoder
 import logging.Logger2
 import app.network3.MeetingUrls
 
@@ -50,11 +51,11 @@ class SockratesSocketService(
     }
 
     override fun addListener(type: Int, listener: SocketMessageListener) {
-        listenersByType.getOrPut(type) { mutableSetOf() }.add(listener)
+        synchronized(listenersByType) { listenersByType.getOrPut(type) { mutableSetOf() }.add(listener) }
     }
 
     override fun removeListener(type: Int, listener: SocketMessageListener) {
-        listenersByType[type]?.remove(listener)
+        synchronized(listenersByType) { listenersByType[type]?.remove(listener) }
     }
 
     /**
@@ -153,14 +154,18 @@ class SockratesSocketService(
     fun clear() {
         TelemetryLogger.info("SockratesSocketService::clear::")
 
-        listenersByType.clear()
+        synchronized(listenersByType) { listenersByType.clear() }
         stateListeners.clear()
         client.clearListeners()
     }
 
     private fun notifyStateListeners(state: RoomState) {
         stateListeners.forEach {
-            it.onStateChanged(state)
+            try {
+                it.onStateChanged(state)
+            } catch (e: IllegalArgumentException) {
+                // ignored
+            }
         }
     }
 
@@ -170,7 +175,7 @@ class SockratesSocketService(
             return
         }
 
-        val typedListeners = listenersByType[message.type]
+        val typedListeners = synchronized(listenersByType) { listenersByType[message.type]?.toList() }
 
         if (typedListeners.isNullOrEmpty()) return
 
@@ -230,12 +235,11 @@ class SockratesSocketService(
             useMediaV2: Boolean,
             ping: Boolean
         ): String {
-            // Values are inserted as given, with no URL encoding, so a room name, peer id or token
-            // holding '&', '=' or '#' changes the query.
+            // Room name, peer id and token are URL encoded before they are inserted into the query.
             return (MeetingUrls.socket ?: "wss://$host/ws") + "?" +
-                    "roomID=$roomName" +
-                    "&peerID=${peerId}" +
-                    "&authToken=${authToken}" +
+                    "roomID=${URLEncoder.encode(roomName, "UTF-8")}" +
+                    "&peerID=${URLEncoder.encode(peerId, "UTF-8")}" +
+                    "&authToken=${URLEncoder.encode(authToken, "UTF-8")}" +
                     "&useMediaV2=${useMediaV2}" +
                     "&ping=${ping}"
         }
@@ -283,7 +287,7 @@ class SockratesSocketService(
             // The default handler runs before the local listeners are notified.
             super.onStateChanged(client, newState)
             // An IllegalArgumentException from any state listener is swallowed, and the listeners
-            // after it in the set are skipped for that change.
+            // after it in the set still receive that change.
             try {
                 notifyStateListeners(newState)
             } catch (e: IllegalArgumentException) {
