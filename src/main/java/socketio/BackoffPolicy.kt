@@ -49,7 +49,7 @@ class BackoffPolicy(
     // With jitter, the delay deviates from minDelay, not from next; e.g. jitter 0.5, r 0.3,
     // minDelay 100 gives 100 + 15.
     val delay = if (jitter > 0) {
-      val r = Random(0).nextDouble()
+      val r = Random.nextDouble()
       val deviation = floor(jitter * r * minDelay)
       // An even first decimal digit of r subtracts the deviation, an odd one adds it.
       if ((floor(r * 10).toInt() and 0b1) == 0) {
