@@ -54,9 +54,9 @@ class RoomMessageSpotlightController(
      */
     override fun start() {
         super.start()
-        // The enabled flag is read once here; peer-joined events are only subscribed if spotlight
-        // was enabled at start.
-        registerListeners(isEnabled)
+        // Peer-joined events are always subscribed; the enabled flag is checked when each event
+        // arrives, since it may be switched on after start.
+        registerListeners(true)
     }
 
     /**
@@ -128,7 +128,9 @@ class RoomMessageSpotlightController(
             }
 
             WebSocketEvent.WEB_SOCKET_PEER_JOINED -> {
-                handlePeerJoined(message.payload as WebSocketMeetingPeerUser)
+                if (isEnabled) {
+                    handlePeerJoined(message.payload as WebSocketMeetingPeerUser)
+                }
             }
 
             else -> {}
