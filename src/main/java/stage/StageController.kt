@@ -21,6 +21,7 @@ import socket.SocketEventListener
 import payloads.InboundSocketEvent
 import socket.payloads.inbound.WebSocketMeetingPeerUser
 import socket.payloads.inbound.WebSocketPeerLeftModel
+import socket.payloads.inbound.WebSocketStageStatus
 import socket.payloads.inbound.WebSocketWebinarRequestToJoinPeerAdded
 import socket.payloads.inbound.WebSocketWebinarStagePeer
 import dyte.telemetry.TelemetryLogger
@@ -110,7 +111,7 @@ internal class StageController(
             // Peers from the join payload that are not yet in joinedParticipants are skipped and
             // are not restored as requests.
             val participant = participantController.joinedParticipants.find { part -> part.id == it.id }
-            if (participant == null) return@forEach
+            if (participant == null || it.stageStatus != WebSocketStageStatus.REQUESTED_TO_JOIN_STAGE) return@forEach
 
             participant.setStage(StageStatus.REQUESTED_TO_JOIN_STAGE)
             stageRequests.add(participant)
