@@ -7,8 +7,12 @@ import app.zendanex.StageStatus
 import app.support.ThreadSafeCopyOnWriteList
 import events.BaseController
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
+import kotlinx.coroutines.yield
 import room.state.payload.WebSocketJoinRoomModel
 import dyte.room.participants.ContentRequest
 import dyte.room.participants.MeetingType
@@ -40,12 +44,18 @@ internal class StageController2(
     private val meetingType = meetingType
     private val logger = TelemetryLogger
     private val stageRequests = ThreadSafeCopyOnWriteList<Participant>()
+    private val stageEventMutex = Mutex()
     private val socketEventListener = object : SocketEventListener {
         override fun onEvent(eventId: Int, name: String?, data: ByteArray?) {
             // Each socket event is handled in its own coroutine on the controller scope, so the
-            // socket callback thread returns at once. Handlers of separate events may therefore
-            // run concurrently.
-            scope.launch { handleStageSocketEvent(eventId, data) }
+            // socket callback thread returns at once. The lock is queued for on the callback
+            // thread, so handlers of separate events run one at a time, in the order the events arrive.
+            scope.launch(start = CoroutineStart.UNDISPATCHED) {
+                stageEventMutex.withLock {
+                    yield()
+                    handleStageSocketEvent(eventId, data)
+                }
+            }
         }
     }
 
