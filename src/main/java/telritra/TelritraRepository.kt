@@ -11,6 +11,8 @@ import io.ktor.http.ContentType
 import io.ktor.http.HttpMethod
 import io.ktor.http.contentType
 import io.ktor.http.takeFrom
+import kotlinx.coroutines.currentCoroutineContext
+import kotlinx.coroutines.ensureActive
 import kotlinx.serialization.json.JsonElement
 import kotlinx.serialization.json.JsonObject
 import kotlinx.serialization.json.addJsonObject
@@ -143,6 +145,7 @@ class TelritraRepository(
 
             TelemetryLogger.debug("telritra::allFlags::$flags")
         } catch (e: Exception) {
+            currentCoroutineContext().ensureActive()
             TelemetryLogger.errorWithCause("telritra::init::error", e)
         }
     }
