@@ -45,9 +45,10 @@ class GraphemeLengthFilter(maxLength: Int) : InputFilter.LengthFilter(maxLength)
             return null // Allow as is
         } else {
             // The new text is too long. We must truncate it by graphemes.
-            val truncatedEnd = start + remainingAllowed
+            val startGraphemeIndex = countGraphemesInRange(sourceString, 0, start)
+            val truncatedEnd = startGraphemeIndex + remainingAllowed
             return try {
-                substringByGraphemes(sourceString, start, truncatedEnd)
+                substringByGraphemes(sourceString, startGraphemeIndex, truncatedEnd)
             } catch (e: Exception) {
                 // If truncation fails for any reason, reject the change.
                 ""
