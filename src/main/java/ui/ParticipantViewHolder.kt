@@ -76,17 +76,17 @@ public class ParticipantViewHolder(itemView: View) {
     }
 
     /**
-     * The video is detached from itemView, not from flVideoContainer. detachVideo acts only when
+     * The video is detached from flVideoContainer, where attachVideo placed it. detachVideo acts only when
      * the view's parent matches that container.
      */
     public fun unbind() {
         if (this.isScreenShare) {
             this.participant?.getScreenShareView()?.also { videoView ->
-                (this.itemView as? ViewGroup)?.let { detachVideo(videoView, it) }
+                detachVideo(videoView, this.flVideoContainer)
             }
         } else {
             this.participant?.getVideoView()?.also { videoView ->
-                (this.itemView as? ViewGroup)?.let { detachVideo(videoView, it) }
+                detachVideo(videoView, this.flVideoContainer)
             }
         }
         if (this.participantListener != null) {
