@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import android.widget.Toast
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.chat.ui.PollMessage
@@ -88,14 +89,16 @@ class PollMessageAdapter : ListAdapter<PollMessage, PollMessageAdapter.PollViewH
                     }
                     pollOptionCheckBox.isClickable = false
                 } else {
-                    // Only a check casts a vote; unchecking does nothing, and failures are printed
-                    // rather than shown to the user.
+                    // Only a check casts a vote; unchecking does nothing, and a failed vote
+                    // unchecks the box and is shown to the user.
                     pollOptionCheckBox.setOnCheckedChangeListener { buttonView, isChecked ->
                         if (isChecked) {
                             try {
                                 getChatSdk().selfModule.votePoll(dytePollMessage, option)
                             } catch (e: Exception) {
                                 e.printStackTrace()
+                                buttonView.isChecked = false
+                                Toast.makeText(itemView.context, "Vote could not be recorded", Toast.LENGTH_SHORT).show()
                             }
                         }
                     }
