@@ -73,10 +73,8 @@ fun CategoriesList(
                             // the three taken.
                             category is CourseContent.Chapter && item is ChapterData -> {
                                 ChapterItem(item, item.itemType, item.title, item.subtitle1, item.subtitle2, onChapterItemClick)
-                                // The separator is omitted only at index 2, the last possible row;
-                                // a category with one or two items still gets a separator after
-                                // its final row.
-                                if (index != 2) b0_2.a(
+                                // The separator is omitted only after the last displayed row.
+                                if (index != displayItems.lastIndex) b0_2.a(
                                     o_2.i(r_2.h(Modifier), h_2.n(8f)), // Separator
                                     color = f2.b_2.a(R.color.grey_neutral_95),
                                     thickness = h_2.n(1f)
@@ -84,7 +82,7 @@ fun CategoriesList(
                             }
                             category is CourseContent.Package && item is PackageData -> {
                                 PackageItem(item, item.imageUrl, item.title, item.subtitle1, item.subtitle2, onItemClick)
-                                if (index != 2) b0_2.a(
+                                if (index != displayItems.lastIndex) b0_2.a(
                                     o_2.i(r_2.h(Modifier), h_2.n(8f)), // Separator
                                     color = f2.b_2.a(R.color.grey_neutral_95),
                                     thickness = h_2.n(1f)
@@ -94,7 +92,7 @@ fun CategoriesList(
                             // callback with packages.
                             category is CourseContent.Course && item is PackageData -> {
                                 CourseItem(item, item.imageUrl, item.title, item.subtitle1, item.subtitle2, onItemClick)
-                                if (index != 2) b0_2.a(
+                                if (index != displayItems.lastIndex) b0_2.a(
                                     o_2.i(r_2.h(Modifier), h_2.n(8f)), // Separator
                                     color = f2.b_2.a(R.color.grey_neutral_95),
                                     thickness = h_2.n(1f)
