@@ -18,6 +18,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Face
 import androidx.compose.material.icons.filled.Send
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.SideEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -109,8 +110,8 @@ fun MessageInput(
                 trailingIcon = {
                     if (messageText.isBlank() && !emojiDisabled) {
                         // The emoji button shows only while the text is blank and emoji are
-                        // allowed. Once text is typed, the picker and its state leave the
-                        // composition.
+                        // allowed. Once text is typed, the picker leaves the composition and
+                        // its visibility flag is cleared.
                         Box {
                             IconButton(
                                 onClick = { if (isEmojiPickerVisible) isEmojiPickerVisible = false else isEmojiPickerVisible = true },
@@ -199,6 +200,7 @@ fun MessageInput(
                     } else {
                         // Tapping the button does not clear the text. The caller owns messageText
                         // and decides what happens after sending.
+                        SideEffect { if (isEmojiPickerVisible) isEmojiPickerVisible = false }
                         IconButton(onClick = remember(onSendClicked) { { onSendClicked() } }, enabled = sendEnabled) {
                             Icon(
                                 imageVector = Icons.Filled.Send,
