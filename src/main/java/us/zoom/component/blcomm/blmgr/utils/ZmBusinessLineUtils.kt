@@ -1,5 +1,6 @@
 package us.zoom.component.blcomm.blmgr.utils
 
+import android.os.Looper
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
@@ -13,7 +14,9 @@ import us.zoom.component.businessline.dependentapi.communication.IZmBusinessLine
 // Waits at most 300 ms for the block's result; on timeout the job is cancelled and null is returned.
 fun <T> runInThreadModeBlocked(threadMode: Int, block: () -> T): T? {
     // Unspecified runs the block inline on the caller's thread, with no timeout and no coroutine.
-    return if (threadMode == IZmBusinessLineThreadMode.Unspecified.ordinal) {
+    return if (threadMode == IZmBusinessLineThreadMode.Unspecified.ordinal ||
+        (threadMode == IZmBusinessLineThreadMode.Main.ordinal && Looper.myLooper() == Looper.getMainLooper())
+    ) {
         block()
     } else {
         val deferredInvoke: Deferred<T> =
