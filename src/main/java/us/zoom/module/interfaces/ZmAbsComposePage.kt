@@ -105,7 +105,7 @@ abstract class ZmAbsComposePage(
     protected fun runWhenStarted(block: () -> Unit) {
         val activity = host.attachedActivity
         // Any exception thrown by the block or by the wait, including cancellation when the
-        // activity's scope ends, is swallowed.
+        // activity's scope ends, is caught and logged.
         activity.lifecycleScope.launch {
             try {
                 // Suspends until the activity is at least STARTED, so the block never runs while
@@ -114,7 +114,7 @@ abstract class ZmAbsComposePage(
                     block()
                 }
             } catch (e: Exception) {
-                // no-op
+                log("runWhenStarted, exception: ${e.stackTraceToString()}")
             }
         }
     }
