@@ -5,6 +5,7 @@ import androidx.annotation.CallSuper
 import androidx.annotation.MainThread
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import us.zoom.proguard.ZmLog
 
 abstract class ZmAbsComposePageController {
@@ -131,9 +132,9 @@ abstract class ZmAbsComposePageController {
         when (state) {
             State.Loaded, State.Activated -> {
                 onDeactivate()
-                // Cancelling the context's Job means that later launches in activeScope are
-                // cancelled at once, including after a later reactivation.
-                activeScope.coroutineContext.cancel()
+                // Only the children are cancelled, so the Job stays active and launches in
+                // activeScope run again after a later reactivation.
+                activeScope.coroutineContext.cancelChildren()
                 state =  State.Deactivated
                 // Deactivation always unloads as well, so the Deactivated state never lasts past
                 // this call.
@@ -165,7 +166,7 @@ abstract class ZmAbsComposePageController {
         ensureUnloaded()
         if (state == State.Unloaded) {
             onClear()
-            // Like activeScope, clearScope stays cancelled after this point, even if the
+            // clearScope stays cancelled after this point, even if the
             // controller is prepared again.
             clearScope.coroutineContext.cancel()
             state = State.Cleared
