@@ -184,8 +184,8 @@ fun ZmFeatureButton(
     onClick: () -> Unit,
 ) {
 
-    // The caller's modifier is applied both to this Column and to the inner FilledIconButton, so
-    // padding, size or click modifiers passed in take effect twice. Merging descendants makes the
+    // The caller's modifier is applied only to this Column; the inner FilledIconButton gets just
+    // its fixed size, so padding, size or click modifiers passed in take effect once. Merging descendants makes the
     // icon, spacer and label one accessibility node announced with contentDescription.
     Column(
         modifier = modifier.semantics(mergeDescendants = true) {
@@ -195,7 +195,7 @@ fun ZmFeatureButton(
     ) {
         FilledIconButton(
             onClick = onClick,
-            modifier = modifier.size(size.buttonSize()),
+            modifier = Modifier.size(size.buttonSize()),
             enabled = enabled,
             shape = size.shape(),
             colors = variation.colors(),
