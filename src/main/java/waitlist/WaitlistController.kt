@@ -115,7 +115,7 @@ internal class WaitlistController(
 
     override suspend fun acceptWaitingRequest(request: Participant): Result<Unit> {
         val content = HashMap<String, JsonElement>()
-        content["id"] = JsonPrimitive(request.displayName)
+        content["id"] = JsonPrimitive(request.id)
         // Any exception from the room-node call is returned as Failure rather than thrown, so
         // callers must check the Result.
         return try {
@@ -143,7 +143,7 @@ internal class WaitlistController(
 
     override suspend fun rejectWaitingRequest(request: Participant): Result<Unit> {
         val content = HashMap<String, JsonElement>()
-        content["id"] = JsonPrimitive(request.displayName)
+        content["id"] = JsonPrimitive(request.id)
         return try {
             roomNodeSocket.fetchRoomNodeResponse(RoomRequest.REJECT_WAITLIST_REQUEST, JsonObject(content))
             Result.Success(Unit)
