@@ -350,7 +350,7 @@ fun fetchUserData(userDataCallback: UserDataCallback) {
         queryMap["skip"] = skip.toString()
         queryMap["type"] = "courses"
         queryMap["isVerticalFilters"] = "false"
-        queryMap["categoryLevel"] = entity?.level.toString()
+        queryMap["categoryLevel"] = (entity?.level ?: 0).toString()
         queryMap["apiVersion"] = "6"
         queryMap["mobile"] = "mobile"
         queryMap["searchQuery"] = ""
