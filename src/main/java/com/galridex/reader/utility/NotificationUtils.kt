@@ -30,18 +30,14 @@ import java.util.Locale
 import java.util.Random
 
 /**
- * Holds the builder, manager and id of the last notification shown, so a later image load updates
- * whichever notification was posted most recently.
+ * Holds the builder, manager and id of the last notification shown.
  */
 object NotificationUtils {
 
     var notificationManager: NotificationManager? = null
         private set
     private var notificationBuilder: NotificationCompat.Builder? = null
-    /**
-     * Overwritten with a random value on every show call; image targets read it later to re-post
-     * under the same id.
-     */
+    /** Overwritten with a random value on every show call. */
     private var notificationId = 1212
 
     private fun logGroupId(id: String?): String? {
@@ -197,11 +193,11 @@ object NotificationUtils {
         var notificationBody = ""
         try {
             if (notification != null) {
-                notificationTitle = notification.title.toString()
-                notificationBody = notification.body.toString()
+                notificationTitle = notification.title ?: ""
+                notificationBody = notification.body ?: ""
             } else {
-                notificationTitle = bundle["title"].toString()
-                notificationBody = bundle["body"].toString()
+                notificationTitle = bundle["title"] ?: ""
+                notificationBody = bundle["body"] ?: ""
             }
         } catch (e: Exception) { /* no-op */ }
 
@@ -230,7 +226,7 @@ object NotificationUtils {
             Glide.with(context)
                 .asBitmap()
                 .load(bundle["image"])
-                .into(NotificationImageTargetAlt())
+                .into(NotificationImageTarget(notificationBuilder!!, notificationId))
         }
     }
 
@@ -271,20 +267,6 @@ object NotificationUtils {
                 NotificationCompat.BigPictureStyle().bigPicture(resource)
             )
             notificationManager!!.notify(id, builder.build())
-        }
-    }
-
-    private class NotificationImageTargetAlt : CustomTarget<Bitmap>() {
-        override fun onLoadCleared(placeholder: Drawable?) { }
-        override fun onLoadFailed(errorDrawable: Drawable?) { super.onLoadFailed(errorDrawable) }
-        override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            showImageNotification(resource, transition)
-        }
-        fun showImageNotification(resource: Bitmap, transition: Transition<in Bitmap>?) {
-            notificationBuilder!!.setStyle(
-                NotificationCompat.BigPictureStyle().bigPicture(resource)
-            )
-            notificationManager!!.notify(notificationId, notificationBuilder?.build())
         }
     }
 
