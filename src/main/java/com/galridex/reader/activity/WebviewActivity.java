@@ -898,7 +898,11 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
                     } catch (ActivityNotFoundException ex) {
                         // Chrome browser not installed
                         intent.setPackage(null);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException ex1) {
+                            ex1.printStackTrace();
+                        }
                     }
 
                 } else {
