@@ -45,4 +45,13 @@ public class SessionUtilityTest {
         assertEquals(microToken, restarted.getString("session_micro_token"));
         assertEquals("lena-pass-1", restarted.getLoginCredentials().get("password"));
     }
+
+    /** A full logout takes the organisation's settings with its saved config, until another organisation is saved. */
+    @Test
+    public void fullLogoutForgetsTheOrganisationsSettings() throws Exception {
+        SessionUtility session = TestApp.signedIn();
+        assertTrue(session.getOrganisationConfig().length() > 0);
+        session.logoutFully();
+        assertEquals(0, session.getOrganisationConfig().length());
+    }
 }
