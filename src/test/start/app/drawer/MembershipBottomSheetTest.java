@@ -21,6 +21,8 @@ import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.utility.ExtraKeys;
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -108,5 +110,23 @@ public class MembershipBottomSheetTest {
         MembershipBottomSheet sheet = sheetOf(home);
         assertNotNull(sheet);
         assertEquals("monthly", sheet.getArguments().getString(ExtraKeys.INSTANCE.getRecurPeriod()));
+    }
+
+    /** On a device whose language writes a decimal comma, the sheet still shows the yearly plan's price per month. */
+    @Test
+    public void aDecimalCommaDeviceShowsThePricePerMonth() throws Exception {
+        Locale device = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            TestApp.signedIn("acme", "mira@acme.test", "mira-pass-11");
+            HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+            StoreFragment2Test.tap(StoreFragment2Test.await(home, "Acme Plus"));
+            shadowOf(Looper.getMainLooper()).idle();
+            MembershipBottomSheet sheet = sheetOf(home);
+            TestApp.idleUntil(() -> sheet.getView() != null && sheet.getView().findViewById(IdRes.card_annually).getHeight() > 0);
+            assertEquals("\u20b9333.25 ", text(sheet.getView(), IdRes.txt_annually_discounted_price));
+        } finally {
+            Locale.setDefault(device);
+        }
     }
 }
