@@ -61,14 +61,14 @@ internal class HiveProducer(
         get() = paused
 
     /**
-     * Stops the track only when this producer owns it; an Error from stop is logged, not rethrown.
+     * Stops the track only when this producer owns it; a failure from stop is logged, not rethrown.
      */
     private fun stopTrack() {
         try {
             if (ownsTrack) {
                 track.stop()
             }
-        } catch (error: Error) {
+        } catch (error: Throwable) {
             logger.error(error.toString())
         }
     }
