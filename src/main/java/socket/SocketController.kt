@@ -23,6 +23,7 @@ import socket.payloads.inbound.WebSocketConsumerModel
 import socketio.Logger2
 import socketio.SocketLogger
 import dyte.telemetry.TelemetryLogger
+import java.net.URLEncoder
 
 class SocketController(controllerContainer: MeetingServices) :
     BaseController(controllerContainer), RoomNodeSocket, RoomSocketHandler {
@@ -136,7 +137,7 @@ class SocketController(controllerContainer: MeetingServices) :
         if (queryOptions.isNotEmpty()) {
             url.append("?")
             for ((i, key) in queryOptions.keys.withIndex()) {
-                url.append(key).append("=").append(queryOptions[key])
+                url.append(key).append("=").append(URLEncoder.encode(queryOptions[key], "UTF-8"))
                 // The separator goes only between pairs, so the URL never ends with "&".
                 if (i < queryOptions.keys.size - 1) {
                     url.append("&")
