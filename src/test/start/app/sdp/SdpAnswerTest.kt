@@ -77,4 +77,11 @@ class SdpAnswerTest {
         assertEquals("1" to "recvonly", video.mid to video.direction?.let { app.rtp2.MediaDirection.toSerialName(it) })
         assertEquals(listOf("packetization-mode=1;profile-level-id=42e01f"), video.fmtp.map { it.parameters })
     }
+
+    @Test
+    fun aDescriptionWithoutMediaKeepsItsSessionLines() {
+        val parsed = sdp.SdpUtils.parseSdp(offer.substringBefore("m=audio"))
+        assertEquals(0, parsed.version)
+        assertEquals("0 1", parsed.groups.single { it.type == "BUNDLE" }.mids)
+    }
 }
