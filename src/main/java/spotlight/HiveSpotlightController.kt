@@ -50,9 +50,9 @@ class HiveSpotlightController(
      */
     override fun start() {
         super.start()
-        // The enabled flag is read once here; peer-joined broadcasts are only subscribed if
-        // spotlight was enabled at start.
-        registerListeners(isEnabled)
+        // Peer-joined broadcasts are always subscribed; the enabled flag is checked when each one
+        // arrives, since it may be switched on after start.
+        registerListeners(true)
     }
 
     /**
@@ -123,7 +123,9 @@ class HiveSpotlightController(
             }
 
             BroadcastEvent.Peer.PEER_JOINED_BROADCAST.id -> {
-                handlePeerJoined(message)
+                if (isEnabled) {
+                    handlePeerJoined(message)
+                }
             }
 
             else -> {}
