@@ -1,6 +1,7 @@
 package dyte.io.uikit.view
 
 import android.content.Context
+import android.graphics.drawable.GradientDrawable
 import android.util.AttributeSet
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
@@ -37,7 +38,8 @@ class DytePluginTagTextView : DyteTagTextView {
         compoundDrawablePadding = 10
 
         setTextColor(uiTokens.colors.text.onBackground.shade1)
-        // Supplies the background and the 20/10 px padding.
+        // Supplies the background and the 20/10 px padding; the colour comes from the passed tokens.
         setUnSelected()
+        (background as GradientDrawable).setColor(uiTokens.colors.background.shade1000)
     }
 }
