@@ -40,12 +40,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 import participants.ParticipantsFragment
+import room.state.payload.WebSocketJoinRoomModel
 import payloads.InboundSocketEvent
 import signaling.RoomRequest
 import signaling.WebSocketEvent
 import socket.RoomNodeSocket
 import socket.SocketEventListener
 import socket.payloads.inbound.WebSocketMeetingPeerUser
+import socket.payloads.inbound.WebSocketStageStatus
 import socket.payloads.inbound.WebSocketWebinarRequestToJoinPeerAdded
 import socket.payloads.inbound.WebSocketWebinarStagePeer
 import stubs.meeting.MeetingServer
@@ -222,6 +224,21 @@ class WebinarStageTest {
 
         assertTrue(socket.requests.isEmpty())
         assertEquals(StageStatus.OFF_STAGE, self.stageStatus)
+    }
+
+    @Test
+    fun onTheRoomNodeAHostJoiningListsOnlyThePeersWhoAskedForTheStage() = runBlocking {
+        val room = RoomNode()
+        room.Peer("peer-g", "user-g", "Guest")
+        room.Peer("peer-o", "user-o", "Olga")
+        val host = join(this, room, room.Peer("peer-h", "user-h", "Host"), canManageStage = true)
+
+        host.stage.onRoomJoined(WebSocketJoinRoomModel(listOf(
+            WebSocketMeetingPeerUser("peer-g", "user-g", "Guest", stageStatus = WebSocketStageStatus.REQUESTED_TO_JOIN_STAGE),
+            WebSocketMeetingPeerUser("peer-o", "user-o", "Olga"),
+        )))
+
+        assertEquals(listOf("peer-g"), host.stage.getStageRequests().map { it.id })
     }
 
     @Test
