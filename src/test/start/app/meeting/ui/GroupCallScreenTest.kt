@@ -1,6 +1,7 @@
 package app.meeting.ui
 
 import android.content.Intent
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -21,6 +22,7 @@ import dyte.io.uikit.view.dytegrid.DyteGridViewV2
 import dyte.io.uikit.view.participanttile.DyteParticipantTileView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog
 import stubs.meeting.MeetingServer
 import testsupport.MeetingScreens
 import testsupport.TestApp
+import java.time.Duration
 
 /** J9.1: the joined group call's screen: the participants' tiles with their mic state, more options, and leaving. */
 @RunWith(RobolectricTestRunner::class)
@@ -96,5 +99,19 @@ class GroupCallScreenTest {
         TestApp.idleUntil { omar.isFinishing && !tiles(lina).containsKey("Omar Grid") }
         assertTrue(omar.isFinishing)
         assertFalse(tiles(lina).containsKey("Omar Grid"))
+    }
+
+    /** The header's clock goes on ticking once its view has left the window and come back. */
+    @Test
+    fun theHeadersClockTicksAgainOnceReattached() {
+        val screen = open(MeetingJoinTest.meetingOf("Heat meeting"))
+        val clock = screen.findViewById<TextView>(IdRes.dyteclockview_dyte_header)
+        val header = clock.parent as ViewGroup
+        val at = header.indexOfChild(clock)
+        header.removeView(clock)
+        header.addView(clock, at)
+        val shown = clock.text.toString()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertNotEquals(shown, clock.text.toString())
     }
 }
