@@ -6,6 +6,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -135,7 +136,11 @@ public class StoreEndLevelItemListActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(ArrayList<BookEntity> items) {
             progressBar.setVisibility(View.GONE);
-            if (!loadMore) {
+            if (items == null) {
+                // A failed page shows the error and gives its offset back, so it is asked for again.
+                if (loadMore) itemOffset -= 12;
+                Toast.makeText(StoreEndLevelItemListActivity.this, appLevel.getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
+            } else if (!loadMore) {
                 itemAdapter = new StoreItemAdapter(StoreEndLevelItemListActivity.this, items, itemsType);
                 itemsList.setAdapter(itemAdapter);
                 if (items.isEmpty()) {
