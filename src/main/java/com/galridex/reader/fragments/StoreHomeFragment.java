@@ -536,14 +536,15 @@ public class StoreHomeFragment extends Fragment {
 
         @Override
         public void onBooksLoaded(ArrayList books) {
-            // On a null result nothing is appended, but the view still refreshes.
+            // A failed page (null) leaves the list and the view untouched; a refresh would bind
+            // the last row and ask for that page again at once.
             if (books != null) {
                 this.books.addAll(books);
                 // books is the entity's own list from bindEntity. Setting it back keeps the entity
                 // and adapter on the same list.
                 homeEntity.setItemList(this.books);
+                notifyDataSetChanged();
             }
-            notifyDataSetChanged();
         }
 
         @Override
@@ -727,12 +728,12 @@ public class StoreHomeFragment extends Fragment {
                 if (country != null) {
                     params.put("country", country);
                 }
-                // A network exception is only logged. The code check then yields an empty list,
-                // which stops paging because the page is short.
+                // A network exception gives null, so the error toast shows.
                 try {
                     response = ApiClient.request("bs/organizations/" + ApplicationLevel.getInstance().getOrganizationId() + "/subFilters/v3", params);
                 } catch (IllegalStateException | IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 ArrayList books = new ArrayList();
                 if (response.getCode() == 200) {
@@ -752,8 +753,8 @@ public class StoreHomeFragment extends Fragment {
 
             /**
              * Runs on the main thread. It shows the list and hides both the section and the
-             * fragment spinners, whatever the outcome. loadBooks never returns null, so the toast
-             * does not fire for that path.
+             * fragment spinners, whatever the outcome. A failed page gives its skip back, so the
+             * page can be asked for again.
              */
             protected void deliverBooks(ArrayList items) {
                 storeList.setVisibility(View.VISIBLE);
@@ -761,6 +762,7 @@ public class StoreHomeFragment extends Fragment {
                 progressBar.setVisibility(View.GONE);
                 if (items == null) {
                     Toast.makeText(hostActivity, appLevel.getLocalizedString(StringRes.somethingwentwrong,"somethingwentwrong"), Toast.LENGTH_SHORT).show();
+                    homeEntity.setSkip(homeEntity.getSkip() - 12);
                 }
 
                 // Clearing the flag before the callback lets the next bind of the last item
