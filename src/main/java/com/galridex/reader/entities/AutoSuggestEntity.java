@@ -25,4 +25,10 @@ public class AutoSuggestEntity implements Serializable {
     public void setFname(String fname) {
         this.fname = fname;
     }
+
+    /** The name, as the suggestion dropdown shows it and puts it in the field when chosen. */
+    @Override
+    public String toString() {
+        return fname;
+    }
 }
