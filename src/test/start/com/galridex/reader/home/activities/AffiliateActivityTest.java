@@ -78,4 +78,44 @@ public class AffiliateActivityTest {
         assertEquals(10, links.getAdapter().getItemCount());
         assertEquals(2, codes.getAdapter().getItemCount());
     }
+
+    @Test
+    public void thirtyDaysReloadsTheSales() throws Exception {
+        signInAffiliate();
+        screen = Robolectric.buildActivity(AffiliateActivity.class).setup().get();
+        TestApp.idleUntil(() -> tab(TransactionsFragment.class, false) != null
+                && "2".equals(text(tab(TransactionsFragment.class, false).getView(), IdRes.total_transactions_text_view)));
+        View sales = tab(TransactionsFragment.class, false).getView();
+        ((Spinner) sales.findViewById(IdRes.date_spinner)).setSelection(1); // last 30 days: a sale of 25 days ago joins
+        TestApp.idleUntil(() -> "3".equals(text(sales, IdRes.total_transactions_text_view)));
+        assertEquals("3", text(sales, IdRes.total_transactions_text_view));
+        assertEquals(3, ((RecyclerView) sales.findViewById(IdRes.transactions_recycler_view)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filterSheetKeepsTheChosenStatusAndSuggestsItems() throws Exception {
+        signInAffiliate();
+        screen = Robolectric.buildActivity(AffiliateActivity.class).setup().get();
+        TestApp.idleUntil(() -> tab(TransactionsFragment.class, false) != null
+                && "2".equals(text(tab(TransactionsFragment.class, false).getView(), IdRes.total_transactions_text_view)));
+        View sales = tab(TransactionsFragment.class, false).getView();
+        sales.findViewById(IdRes.filter_btn).performClick();
+        TestApp.idleUntil(() -> tab(TransactionFilterSheet.class, false) != null && tab(TransactionFilterSheet.class, false).getView() != null);
+        Spinner status = tab(TransactionFilterSheet.class, false).getView().findViewById(IdRes.status_spinner);
+        for (int i = 0; i < status.getCount(); i++) if ("Refund".equals(status.getItemAtPosition(i).toString())) status.setSelection(i);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        tab(TransactionFilterSheet.class, false).getView().findViewById(IdRes.apply_filter_button).performClick();
+        TestApp.idleUntil(() -> "1".equals(text(sales, IdRes.total_transactions_text_view)));
+
+        // opened again, the sheet shows the chosen status; a typed title lists the matching course
+        sales.findViewById(IdRes.filter_btn).performClick();
+        TestApp.idleUntil(() -> tab(TransactionFilterSheet.class, false) != null && tab(TransactionFilterSheet.class, false).getView() != null);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        View filters = tab(TransactionFilterSheet.class, false).getView();
+        assertEquals("Refund", ((Spinner) filters.findViewById(IdRes.status_spinner)).getSelectedItem().toString());
+        android.widget.AutoCompleteTextView title = filters.findViewById(IdRes.item_title);
+        title.setText("algebra");
+        TestApp.idleUntil(() -> title.getAdapter().getCount() > 0);
+        assertEquals("Algebra Essentials", ((com.galridex.reader.entities.AutoSuggestEntity) title.getAdapter().getItem(0)).getFname());
+    }
 }
