@@ -89,6 +89,7 @@ import com.google.android.exoplayer2.upstream.DataSource
 import com.google.android.exoplayer2.util.ErrorMessageProvider
 import com.google.android.exoplayer2.util.EventLogger
 import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.util.MimeTypes
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.galridex.reader.activity.CourseTocActivity2
 import com.galridex.reader.activity.LargeScaleWebinarActivity
@@ -246,9 +247,9 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                         !display.name.equals("screencap", ignoreCase = true)
                     ) {
                         isScreenCasting = true
-                        // Each match overwrites displayName, so only the last external display is
-                        // named; substring(1) then removes the leading comma.
-                        displayName = "," + display.name
+                        // Each match is appended with a leading comma; substring(1) then removes
+                        // the first comma.
+                        displayName += "," + display.name
                     }
                 }
             }
@@ -663,8 +664,8 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 for (trackIndex in 0 until group.length) {
                     val format = group.getFormat(trackIndex)
                     // Formats that report no bitrate use -1 and are skipped, since they cannot be
-                    // ranked.
-                    if (format.bitrate != -1) {
+                    // ranked; only video formats are taken.
+                    if (format.bitrate != -1 && MimeTypes.isVideo(format.sampleMimeType)) {
                         formats.add(format)
                     }
                 }
@@ -995,7 +996,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
         if (clientSideAdsLoader != null) {
             clientSideAdsLoader?.setPlayer(null)
         } else {
-            if (playerView!!.adViewGroup != null) {
+            if (playerView?.adViewGroup != null) {
                 playerView!!.adViewGroup!!.removeAllViews()
             }
         }
@@ -1195,6 +1196,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 player!!.seekTo(currentPosition)
                 return
             }
+            player!!.trackSelectionParameters = player!!.trackSelectionParameters.buildUpon().setForceLowestBitrate(false).setForceHighestSupportedBitrate(false).setMaxVideoBitrate(Int.MAX_VALUE).build()
             if (label.equals(getApplicationLevel().getLocalizedString(R.string.low, "low"), ignoreCase = true)) {
                 player!!.trackSelectionParameters = player!!.trackSelectionParameters.buildUpon().setForceLowestBitrate(true).build()
             } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.high, "high"), ignoreCase = true)) {
