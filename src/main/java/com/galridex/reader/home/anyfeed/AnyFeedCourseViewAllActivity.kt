@@ -232,7 +232,7 @@ class AnyFeedCourseViewAllActivity : BaseActivity() {
                         SessionUtility.getInstance(
                             this@AnyFeedCourseViewAllActivity
                         ),
-                        listing.subHome.data
+                        listing.subHome?.data
                     )
                     adapter?.addItems(courseList)
                     binding.shimmerLayout.root.visibility = View.GONE
