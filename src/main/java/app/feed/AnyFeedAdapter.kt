@@ -999,7 +999,7 @@ class AnyFeedAdapter(
                     adapterRef.element?.removeFooter()
                     val items = AppUtility.parseCourseList(
                         SessionUtility.getInstance(activity),
-                        subFilterResponse.subHome.data
+                        subFilterResponse.subHome?.data
                     )
                     // Advance the offset by one page: SKIP 0 with LIMIT 4 makes the next request
                     // skip 4. Only a successful response advances it.
@@ -1327,7 +1327,7 @@ class AnyFeedAdapter(
                             anyFeedMain.TOTAL_ITEMS = subFilterResponse.subHome?.total ?: 0
                             val items = AppUtility.parseCourseList(
                                 SessionUtility.getInstance(holder.activity),
-                                subFilterResponse.subHome.data
+                                subFilterResponse.subHome?.data
                             )
                             val packages = ArrayList<BookEntity>()
                             // Only entries whose coursesPackage holds more than one course count
