@@ -68,6 +68,18 @@ public class SocialLoginTest {
         assertEquals("user-jun", ApplicationLevel.getInstance().getUserId());
     }
 
+    /** The browser's return reaching a hub recreated since the Kakao tap: no sign-in is under way, so the hub stays. */
+    @Test
+    public void kakaoReturnAfterTheHubWasRecreatedLeavesItOpen() throws Exception {
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        controller.get().findViewById(IdRes.btn_login_kakao_big).performClick();
+        next(controller.get());
+        controller.recreate();
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("sampleapp://login.example?code=kakao-code-1")));
+        assertFalse(controller.get().isFinishing());
+        assertFalse(session.isLoggedIn());
+    }
+
     @Test
     public void facebookSignInSendsTheDialogsTokenToTheServer() throws Exception {
         LoginActivity hub = Robolectric.buildActivity(LoginActivity.class).setup().get();
