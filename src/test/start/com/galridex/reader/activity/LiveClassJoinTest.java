@@ -22,6 +22,7 @@ import app.drawer.LibraryFragmentTest;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.galridex.reader.fragments.ExoPlayerFragment;
+import com.galridex.reader.fragments.WebinarOptionsSheet;
 import com.galridex.reader.fragments.WebinarPlayerFragment;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
@@ -193,5 +194,38 @@ public class LiveClassJoinTest {
         TestApp.idleUntil(() -> exo.getCurrentPosition() >= from + 2_000);
         assertTrue(exo.getCurrentPosition() >= from + 2_000);
         webinar.pause().stop().destroy();
+    }
+    /** J8.3: once the stream is paused, the player's options sheet offers to resume it. */
+    @Test
+    public void optionsSheetResumesThePausedStream() throws Exception {
+        Intent opened = CourseTocActivity2Test.tap(liveCourse(), "Energy stream");
+        LlhlsLiveClassActivity live = Robolectric.buildActivity(LlhlsLiveClassActivity.class, opened).setup().get();
+        Intent[] player = new Intent[1];
+        LibraryFragmentTest.until(() -> (player[0] = shadowOf(live).getNextStartedActivity()) != null);
+        ActivityController<LargeScaleWebinarActivity> webinar = Robolectric.buildActivity(LargeScaleWebinarActivity.class, player[0]).setup().visible();
+        WebinarPlayerFragment fragment = (WebinarPlayerFragment) webinar.get().getSupportFragmentManager().findFragmentByTag("player");
+        ExoPlayer exo = fragment.getPlayer();
+        TestApp.idleUntil(exo::isPlaying);
+        // paused from the player's controls
+        exo.pause();
+        TestApp.idleUntil(() -> !exo.isPlaying());
+        View resume = optionsSheet(fragment).qualityLayout;
+        assertEquals(View.VISIBLE, resume.getVisibility());
+        resume.performClick();
+        TestApp.idleUntil(exo::isPlaying);
+        assertTrue(exo.isPlaying());
+        webinar.pause().stop().destroy();
+    }
+
+    private static app.ui.binding.FragmentPlayerSettingsBinding optionsSheet(WebinarPlayerFragment fragment) throws Exception {
+        fragment.showCaptionSettings(true, true, true);
+        WebinarOptionsSheet[] sheet = new WebinarOptionsSheet[1];
+        LibraryFragmentTest.until(() -> {
+            for (androidx.fragment.app.Fragment f : fragment.getChildFragmentManager().getFragments()) {
+                if (f instanceof WebinarOptionsSheet && f.isResumed()) sheet[0] = (WebinarOptionsSheet) f;
+            }
+            return sheet[0] != null;
+        });
+        return sheet[0].binding;
     }
 }
