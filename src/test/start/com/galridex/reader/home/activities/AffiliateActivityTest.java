@@ -49,18 +49,17 @@ public class AffiliateActivityTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void salesLinksAndCodes() throws Exception {
+    /** Signs the affiliate in, opens the screen and waits for its sales tab to show the two recent sales. */
+    private View openSales() throws Exception {
         signInAffiliate();
         screen = Robolectric.buildActivity(AffiliateActivity.class).setup().get();
         TestApp.idleUntil(() -> tab(TransactionsFragment.class, false) != null
                 && "2".equals(text(tab(TransactionsFragment.class, false).getView(), IdRes.total_transactions_text_view)));
-        View sales = tab(TransactionsFragment.class, false).getView();
-        assertEquals("2", text(sales, IdRes.total_transactions_text_view));
-        assertEquals("1", text(sales, IdRes.successful_transactions_text_view));
-        assertEquals("₹99.9", text(sales, IdRes.affiliate_commission_text_view));
+        return tab(TransactionsFragment.class, false).getView();
+    }
 
-        // filter: refunds only
+    /** Picks "Refund" in the filter sheet, applies it and waits for the one refund to be counted. */
+    private void filterRefunds(View sales) throws Exception {
         sales.findViewById(IdRes.filter_btn).performClick();
         TestApp.idleUntil(() -> tab(TransactionFilterSheet.class, false) != null && tab(TransactionFilterSheet.class, false).getView() != null);
         View filters = tab(TransactionFilterSheet.class, false).getView();
@@ -69,6 +68,17 @@ public class AffiliateActivityTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         filters.findViewById(IdRes.apply_filter_button).performClick();
         TestApp.idleUntil(() -> "1".equals(text(sales, IdRes.total_transactions_text_view)));
+    }
+
+    @Test
+    public void salesLinksAndCodes() throws Exception {
+        View sales = openSales();
+        assertEquals("2", text(sales, IdRes.total_transactions_text_view));
+        assertEquals("1", text(sales, IdRes.successful_transactions_text_view));
+        assertEquals("₹99.9", text(sales, IdRes.affiliate_commission_text_view));
+
+        // filter: refunds only
+        filterRefunds(sales);
         assertEquals("1", text(sales, IdRes.total_transactions_text_view));
 
         RecyclerView links = tab(AffiliateLinksFragment.class, true).getView().findViewById(IdRes.course_items_list);
@@ -81,11 +91,7 @@ public class AffiliateActivityTest {
 
     @Test
     public void thirtyDaysReloadsTheSales() throws Exception {
-        signInAffiliate();
-        screen = Robolectric.buildActivity(AffiliateActivity.class).setup().get();
-        TestApp.idleUntil(() -> tab(TransactionsFragment.class, false) != null
-                && "2".equals(text(tab(TransactionsFragment.class, false).getView(), IdRes.total_transactions_text_view)));
-        View sales = tab(TransactionsFragment.class, false).getView();
+        View sales = openSales();
         ((Spinner) sales.findViewById(IdRes.date_spinner)).setSelection(1); // last 30 days: a sale of 25 days ago joins
         TestApp.idleUntil(() -> "3".equals(text(sales, IdRes.total_transactions_text_view)));
         assertEquals("3", text(sales, IdRes.total_transactions_text_view));
@@ -94,18 +100,8 @@ public class AffiliateActivityTest {
 
     @Test
     public void filterSheetKeepsTheChosenStatusAndSuggestsItems() throws Exception {
-        signInAffiliate();
-        screen = Robolectric.buildActivity(AffiliateActivity.class).setup().get();
-        TestApp.idleUntil(() -> tab(TransactionsFragment.class, false) != null
-                && "2".equals(text(tab(TransactionsFragment.class, false).getView(), IdRes.total_transactions_text_view)));
-        View sales = tab(TransactionsFragment.class, false).getView();
-        sales.findViewById(IdRes.filter_btn).performClick();
-        TestApp.idleUntil(() -> tab(TransactionFilterSheet.class, false) != null && tab(TransactionFilterSheet.class, false).getView() != null);
-        Spinner status = tab(TransactionFilterSheet.class, false).getView().findViewById(IdRes.status_spinner);
-        for (int i = 0; i < status.getCount(); i++) if ("Refund".equals(status.getItemAtPosition(i).toString())) status.setSelection(i);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        tab(TransactionFilterSheet.class, false).getView().findViewById(IdRes.apply_filter_button).performClick();
-        TestApp.idleUntil(() -> "1".equals(text(sales, IdRes.total_transactions_text_view)));
+        View sales = openSales();
+        filterRefunds(sales);
 
         // opened again, the sheet shows the chosen status; a typed title lists the matching course
         sales.findViewById(IdRes.filter_btn).performClick();
