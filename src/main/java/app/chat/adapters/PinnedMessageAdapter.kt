@@ -24,7 +24,7 @@ import app.resources2.StringIds
 import com.galridex.reader.community.Assets
 import com.galridex.reader.community.MessageModel
 import com.galridex.reader.community.PinnedMessageModel
-import richtext.SpanHelper
+import io.noties.markwon.Markwon
 
 class PinnedMessageAdapter(itemList: MutableList<PinnedMessageModel>, private val activity: AppCompatActivity, private val listener: PinnedMessageListener ):
     RecyclerView.Adapter<PinnedMessageAdapter.PinnedMessageViewHolder>() {
@@ -239,8 +239,8 @@ class PinnedMessageAdapter(itemList: MutableList<PinnedMessageModel>, private va
         val htmlText = message?.message.let {
             CommunityUtils.decodeText(it)
         }
-        val spanHelper = SpanHelper.create(activity)
-        htmlText?.let { spanHelper.render(txtMessage, it) }
+        val markwon = Markwon.create(activity)
+        htmlText?.let { markwon.setMarkdown(txtMessage, it) }
     }
 
 
