@@ -16,10 +16,15 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import app.resources2.DrawableRes
 import com.bumptech.glide.Glide
-import d7.b0_2
-import d7.k_2
-import m7.g_2
-import m7.h_2
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.RequestOptions
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.target.Target
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -39,7 +44,7 @@ object ImagePicker {
     /**
      * Shared options applied to every rounded-image load in showRoundedImage.
      */
-    private val requestOptions = h_2().h(w6.j_2.a)
+    private val requestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
     private const val CAMERA_REQUEST_CODE = 101
     val cameraRequestCode = CAMERA_REQUEST_CODE
 
@@ -167,13 +172,13 @@ object ImagePicker {
         try {
             Glide.with(imageView.context)
                 .load(url)
-                .apply(h_2().l(DrawableRes.default_avatar))
-                .listener(object : g_2<Drawable> {
+                .apply(RequestOptions().error(DrawableRes.default_avatar))
+                .listener(object : RequestListener<Drawable> {
 
                     override fun onLoadFailed(
-                        e: w6.q_2?,
+                        e: GlideException?,
                         model: Any?,
-                        target: n7.j_2<Drawable>,
+                        target: Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         Log.d("ImageUtil", "onLoadFailed: ")
@@ -212,14 +217,14 @@ object ImagePicker {
                     override fun onResourceReady(
                         resource: Drawable,
                         model: Any,
-                        target: n7.j_2<Drawable>?,
-                        dataSource: u6.a_2,
+                        target: Target<Drawable>?,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         return false
                     }
                 })
-                .transition(f7.c_2.i())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(imageView)
         } catch (e: Exception) {
             e.printStackTrace()
@@ -236,8 +241,8 @@ object ImagePicker {
                     .error(DrawableRes.default_avatar)
                     .apply(requestOptions)
                     .transform(
-                        k_2(),
-                        b0_2(
+                        CenterCrop(),
+                        RoundedCorners(
                             CommunityUtils.dpToPx(4f).toInt()
                         )
                     )

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.galridex.reader.entities.AssessmentEntity;
 
 import java.util.ArrayList;
@@ -65,7 +66,7 @@ public class AssessmentGridAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
 
         // The request is bound to the same thumbnail view each time, so a recycled holder drops
         // its earlier load for the new url.
-        requestManager.load(url).transition(f7.c_2.i()).into(holder.thumbnailView);
+        requestManager.load(url).transition(DrawableTransitionOptions.withCrossFade()).into(holder.thumbnailView);
     }
 
     @Override

@@ -21,14 +21,15 @@ import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.ServerUrlType;
 import com.galridex.reader.utility.SessionUtility;
 
-import f7.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import java.util.ArrayList;
 
 import resources.DrawableRes;
 import resources.IdRes;
 import resources.LayoutRes;
-import w6.j_2;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Lists blocked users with avatar and an unblock action; context must be an AppCompatActivity for
@@ -72,8 +73,8 @@ public class BlockedUsersAdapter extends RecyclerView.Adapter {
         // version change fetches a new image.
         String url = ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + user.getUserId() + "/thumb?" +"&v=" + SessionUtility.getInstance(ApplicationLevel.getInstance()).getUserJsonString("profilePicVersion");
         Glide.with((Activity)context).load(url)
-                .apply(m7.h_2.s0().h(j_2.a))
-                .transition(c_2.i())
+                .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL))
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .error(DrawableRes.avatar)
                 .into(viewHolder.avatarImage);
 

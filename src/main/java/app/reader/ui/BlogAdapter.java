@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.material.card.MaterialCardView;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.RSSItem;
@@ -163,7 +164,7 @@ public class BlogAdapter extends RecyclerView.Adapter {
             if(blogPost.isCover())
             {
                 requestManager.load("https://"+baseHost+"/blog/" + blogPost.getId()+"/cover")
-                        .transition(f7.c_2.i())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .override(Integer.MIN_VALUE)
                         .into(thumbnailImage);
 

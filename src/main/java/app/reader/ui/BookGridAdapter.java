@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.galridex.reader.entities.BookEntity;
 import com.galridex.reader.utility.AppUtility;
 
@@ -74,7 +75,7 @@ public class BookGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         String url = ((BookEntity) items.get(position)).getThumbnailUrl();
         // Loading into the same view cancels any earlier request left from a recycled row.
-        requestManager.load(url).transition(f7.c_2.i()).into(holder.thumbnailView);
+        requestManager.load(url).transition(DrawableTransitionOptions.withCrossFade()).into(holder.thumbnailView);
     }
 
     @Override

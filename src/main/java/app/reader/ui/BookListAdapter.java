@@ -38,7 +38,7 @@ import com.galridex.reader.utility.ServerUrlType;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.SessionUtility;
 import com.galridex.reader.utility.SupportInfo;
-import imaging.ImageTransitions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import cache.BookCacheStore;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -1517,7 +1517,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                     .load(book.getThumbnailUrl())
                     .placeholder(DrawableRes.book_background);
 
-            request.transition(ImageTransitions.defaultTransition()).into(thumbnailView);
+            request.transition(DrawableTransitionOptions.withCrossFade()).into(thumbnailView);
 
             this.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -11,6 +11,8 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.RequestManager
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions
+import com.bumptech.glide.request.RequestOptions
 import com.galridex.reader.entities.ChatMessage
 import com.galridex.reader.utility.ServerUrls
 import resources.DrawableRes
@@ -66,8 +68,8 @@ class ChatMessageAdapter(private val context: Context, private var mMessages: Ar
             // Avatar thumbnail path, for example BASE_URL + "profile/" + "42" + "/thumb" for uid
             // "42".
             requestManager.load(ServerUrls.instance.getServerUrl("BASE_URL") + "profile/" + message.uid + "/thumb")
-                        .apply(m7.h_2.s0())
-                        .error(DrawableRes.avatar).transition(f7.c_2.i())
+                        .apply(RequestOptions.circleCropTransform())
+                        .error(DrawableRes.avatar).transition(DrawableTransitionOptions.withCrossFade())
                         .into(holder.avatarView)
         }
     }

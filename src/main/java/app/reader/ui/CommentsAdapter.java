@@ -24,7 +24,10 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.f0_2;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.CommentDetailActivity;
 import com.galridex.reader.activity.ReportBlockActivity;
@@ -58,7 +61,7 @@ import resources.StringRes;
  */
 public class CommentsAdapter extends RecyclerView.Adapter {
 
-    private final l_2 imageLoader;
+    private final RequestManager imageLoader;
     private ArrayList comments;
     private final ApplicationLevel app;
     private final String currentUserId;
@@ -73,7 +76,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         this.feedId = postItem.getFeedId();
         this.app = ApplicationLevel.getInstance();
         currentUserId = this.app.getUserId();
-        imageLoader = com.bumptech.glide.c_2.x(activity);
+        imageLoader = Glide.with(activity);
     }
 
     /**
@@ -281,7 +284,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         holder.dropDownIcon.setOnClickListener(v -> showOverflowMenu(comment, i, holder.dropDownIcon));
 
         // While loading, and when the profile URL fails, the avatar drawable is shown.
-        imageLoader.p(comment.getProfileUrl()).a(m7.h_2.s0()).l(resources.DrawableRes.avatar).S0(f7.c_2.i()).D0(holder.profileImage);
+        imageLoader.load(comment.getProfileUrl()).apply(RequestOptions.circleCropTransform()).error(resources.DrawableRes.avatar).transition(DrawableTransitionOptions.withCrossFade()).into(holder.profileImage);
 
         holder.profileName.setText(comment.getName());
 
@@ -316,7 +319,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         // A null image URL hides the image view, so recycled rows do not show an earlier comment's
         // picture.
         if (comment.getImgUrl() != null) {
-            imageLoader.p(comment.getImgUrl()).S0(f7.c_2.i()).D0(holder.commentImage);
+            imageLoader.load(comment.getImgUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(holder.commentImage);
             holder.commentImage.setVisibility(View.VISIBLE);
         } else {
             holder.commentImage.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ import com.galridex.reader.utility.BookPurchaseHelper;
 import com.galridex.reader.utility.CheckoutFlowHelper;
 import com.galridex.reader.utility.SessionUtility;
 
-import f7.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -351,7 +351,7 @@ public class CourseListAdapter2 extends RecyclerView.Adapter {
 
             // A placeholder drawable is used while the thumbnail loads or when there is none.
             imageLoader.load(course.getThumbnailUrl()).error(DrawableRes.membership_cover)
-                    .transition(c_2.i()).into(thumbnailView);
+                    .transition(DrawableTransitionOptions.withCrossFade()).into(thumbnailView);
 
             // Listeners are reassigned on every bind so a recycled row acts on its current course.
             buyButton.setOnClickListener(v -> onBuyClicked(course, v));

@@ -55,8 +55,8 @@ import com.galridex.reader.utility.UrlLinkMovementMethod;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
-import imagerequest.ImageRequestOptions;
-import imaging.ImageTransitions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -421,9 +421,9 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter {
             if (this.glideRequests != null) {
                 this.glideRequests
                         .load(posts.getProfileImageUrl())
-                        .apply(ImageRequestOptions.profileImageOptions())
+                        .apply(RequestOptions.circleCropTransform())
                         .error(DrawableRes.avatar)
-                        .transition(ImageTransitions.defaultTransition())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(postViewHolder.profilePic);
             }
 
@@ -439,7 +439,7 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter {
                 if (this.glideRequests != null) {
                     this.glideRequests
                             .load(posts.getImgUrl())
-                            .transition(ImageTransitions.defaultTransition())
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .override(Target.SIZE_ORIGINAL)
                             .into(postViewHolder.feedImage);
                 }
@@ -528,9 +528,9 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter {
             if (this.glideRequests != null) {
                 this.glideRequests
                         .load(ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + appLevel.getUserId() + "/thumb")
-                        .apply(ImageRequestOptions.profileImageOptions())
+                        .apply(RequestOptions.circleCropTransform())
                         .error(DrawableRes.avatar)
-                        .transition(ImageTransitions.defaultTransition())
+                        .transition(DrawableTransitionOptions.withCrossFade())
                         .into(headerViewHolder.profileImage);
             }
 

@@ -18,8 +18,8 @@ import com.galridex.reader.entities.LeaderBoardEntity;
 
 import java.util.ArrayList;
 
-import f7.c_2;
-import m7.h_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import resources.DrawableRes;
 import resources.IdRes;
 import resources.LayoutRes;
@@ -128,7 +128,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter {
                 vh.nameView.setText(headerName);
                 vh.marksView.setText(headerMarks);
                 vh.rankView.setText(headerRank);
-                imageLoader.load(headerAvatarUrl).apply(h_2.s0()).error(DrawableRes.avatar).transition(c_2.i()).into(vh.avatarView);
+                imageLoader.load(headerAvatarUrl).apply(RequestOptions.circleCropTransform()).error(DrawableRes.avatar).transition(DrawableTransitionOptions.withCrossFade()).into(vh.avatarView);
             } else {
                 vh.nameView.setText(appLevel.getLocalizedString(StringRes.name, "name"));
                 vh.marksView.setText(appLevel.getLocalizedString(StringRes.marks, "marks"));
@@ -148,7 +148,7 @@ public class LeaderBoardAdapter extends RecyclerView.Adapter {
             vh.nameView.setText(item.getName());
             vh.marksView.setText(item.getMarksObtainer());
             vh.rankView.setText(String.valueOf(item.getRank()));
-            imageLoader.load(item.getProfileImageUrl()).apply(h_2.s0()).error(DrawableRes.avatar).transition(c_2.i()).into(vh.avatarView);
+            imageLoader.load(item.getProfileImageUrl()).apply(RequestOptions.circleCropTransform()).error(DrawableRes.avatar).transition(DrawableTransitionOptions.withCrossFade()).into(vh.avatarView);
         }
 
     }

@@ -16,7 +16,7 @@ import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.SessionUtility;
 
-import f7.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -95,7 +95,7 @@ public class OfferPagerAdapter extends g0_2 {
             // The image loads only while attached to an activity; the click listener is set either
             // way.
             if (getActivity() != null) {
-                Glide.with(getActivity()).load(imageUrl).transition(c_2.i()).into(offerImage);
+                Glide.with(getActivity()).load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(offerImage);
             }
             offerImage.setOnClickListener((view) -> onOfferClick(offerUrl, view));
         }

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.material.card.MaterialCardView;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.PurchaseTransactionActivity;
@@ -162,7 +163,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
                 trackButton.setVisibility(View.GONE);
             requestManager.load(purchase.getThumbnailUrl())
                     .error(DrawableRes.membership_cover)
-                    .transition(f7.c_2.i())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(cover);
 
             // Set on every bind so a recycled card tracks the purchase now shown, not an earlier

@@ -10,8 +10,9 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.PurchaseItemEntity;
 import com.galridex.reader.utility.ServerUrls;
@@ -31,7 +32,7 @@ public class PurchaseItemsAdapter extends RecyclerView.Adapter {
     private final ArrayList items;
     private final DecimalFormat priceFormat;
     private String currencySymbol;
-    private final l_2 imageLoader;
+    private final RequestManager imageLoader;
     private final ApplicationLevel app;
 
     public PurchaseItemsAdapter(Context context, ArrayList items) {
@@ -44,7 +45,7 @@ public class PurchaseItemsAdapter extends RecyclerView.Adapter {
         currencySymbol = SessionUtility.getInstance(context).getOrganisationCurrencyCode();
 
         if (currencySymbol.isEmpty()){currencySymbol = context.getResources().getString(resources.StringRes.currency_symbol);}
-        imageLoader = c_2.u(context);
+        imageLoader = Glide.with(context);
         app = ApplicationLevel.getInstance();
     }
 
@@ -106,7 +107,7 @@ public class PurchaseItemsAdapter extends RecyclerView.Adapter {
             else if (purchaseItemEntity.getType().equalsIgnoreCase("package")){
                 imageUrl =  ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "packages/"+ purchaseItemEntity.getId() + "/cover";
             }
-            imageLoader.p(imageUrl).S0(f7.c_2.i()).D0(itemImage);
+            imageLoader.load(imageUrl).transition(DrawableTransitionOptions.withCrossFade()).into(itemImage);
             titleText.setText(purchaseItemEntity.getTitle());
             if (purchaseItemEntity.getType().equalsIgnoreCase("book")) {
                 // Books are labeled with an "E" prefix, so "book" displays as "Ebook".

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.StoreAssessmentDetailActivity;
 import com.galridex.reader.activity.StoreBookDetailActivity;
@@ -249,7 +250,7 @@ public class StoreItemAdapter extends RecyclerView.Adapter {
         }
         requestManager.load(item.getThumbnailUrl())
                 .error(DrawableRes.bg_course_cover)
-                .transition(f7.c_2.i())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(storeItemHolder.thumbnailView);
 
         // Course rows with users reuse the thumbnail text views for the user and discussion

@@ -28,7 +28,7 @@ import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.BookPurchaseHelper;
 import com.galridex.reader.utility.CheckoutFlowHelper;
 import com.galridex.reader.utility.SessionUtility;
-import f7.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
@@ -410,7 +410,7 @@ public class StoreItemAdapter2 extends RecyclerView.Adapter{
                 ratingsContainer.setVisibility(View.GONE);
 
             // Load the cover image of the current BookEntity
-            requestManager.load(item.getThumbnailUrl()).error(DrawableRes.bg_course_cover).transition(c_2.i()).into(thumbnailImage);
+            requestManager.load(item.getThumbnailUrl()).error(DrawableRes.bg_course_cover).transition(DrawableTransitionOptions.withCrossFade()).into(thumbnailImage);
 
             // Check if the fragment currently serves the courses store
             if (fragment.itemType.equalsIgnoreCase("courses") && item.getUserCount() > 0) {

@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.l_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.BookEntity;
 
@@ -26,7 +27,7 @@ import resources.StringRes;
 public class VideoListAdapter extends RecyclerView.Adapter {
 
     private ArrayList items;
-    private final l_2 imageLoader;
+    private final RequestManager imageLoader;
     private final ApplicationLevel app;
 
     public interface VideoClickListener {
@@ -43,7 +44,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         this.items = items;
         this.clickListener = listener;
         this.app = ApplicationLevel.getInstance();
-        this.imageLoader = c_2.u(context);
+        this.imageLoader = Glide.with(context);
     }
 
     /**
@@ -106,7 +107,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             // The duration is passed as the decimal text of the video's duration value and placed
             // into the localized "time_in_minutes" pattern.
             durationText.setText(app.getFormattedString(StringRes.time_in_minutes, "time_in_minutes", String.valueOf(video.getVideoDuration())));
-            imageLoader.p(video.getThumbnailUrl()).S0(f7.c_2.i()).D0(thumbnailImage);
+            imageLoader.load(video.getThumbnailUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(thumbnailImage);
             // The click handler is set again on every bind, so a recycled row always reports the
             // video it currently shows and not the one it showed before.
             itemView.setOnClickListener(v -> notifySelected(clickListener, video, v));

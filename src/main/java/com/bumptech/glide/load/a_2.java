@@ -2,7 +2,7 @@ package com.bumptech.glide.load;
 
 import com.bumptech.glide.load.data.ParcelFileDescriptorRewinder;
 
-import d7.z_2;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -10,7 +10,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import x6.b_2;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 
 /**
  * Runs a list of header parsers in order over one image source and returns the first definite
@@ -22,14 +22,14 @@ public abstract class a_2 {
      * Each parser gets its own stream opened on the descriptor, so reads made by one parser never
      * move where the next one starts.
      */
-    public static int a(List list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final b_2 arrayPool) throws IOException {
+    public static int a(List list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
         return c(list, new f_2() {
             @Override
             public int a(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream stream = null;
                 int orientation;
                 try {
-                    stream = new z_2(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     orientation = imageHeaderParser.getOrientation(stream, arrayPool);
                 } catch (Throwable th) {
                     // The stream is still null if opening it failed, so only a stream that was
@@ -59,13 +59,13 @@ public abstract class a_2 {
     /**
      * A null stream returns -1 without asking any parser.
      */
-    public static int b(List list, InputStream recyclableBufferedInputStream, final b_2 arrayPool) throws IOException {
+    public static int b(List list, InputStream recyclableBufferedInputStream, final ArrayPool arrayPool) throws IOException {
         if (recyclableBufferedInputStream == null) {
             return -1;
         }
         // Mark and reset need mark support, so a stream without it is wrapped before marking.
         if (!recyclableBufferedInputStream.markSupported()) {
-            recyclableBufferedInputStream = new z_2(recyclableBufferedInputStream, arrayPool);
+            recyclableBufferedInputStream = new RecyclableBufferedInputStream(recyclableBufferedInputStream, arrayPool);
         }
         // The read limit is 5242880 bytes (5 × 1024 × 1024). If a parser reads past it, the mark
         // can become invalid and the reset below may throw.
@@ -104,14 +104,14 @@ public abstract class a_2 {
     /**
      * Uses the same per-parser stream handling as a(), but asks for the image type.
      */
-    public static ImageHeaderParser.ImageType d(List list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final b_2 arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType d(List list, final ParcelFileDescriptorRewinder parcelFileDescriptorRewinder, final ArrayPool arrayPool) throws IOException {
         return g(list, new g_2() {
             @Override
             public ImageHeaderParser.ImageType a(ImageHeaderParser imageHeaderParser) throws IOException {
                 InputStream stream = null;
                 ImageHeaderParser.ImageType type;
                 try {
-                    stream = new z_2(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
+                    stream = new RecyclableBufferedInputStream(new FileInputStream(parcelFileDescriptorRewinder.rewindAndGet().getFileDescriptor()), arrayPool);
                     type = imageHeaderParser.getType(stream);
                 } catch (Throwable th) {
                     if (stream != null) {
@@ -136,12 +136,12 @@ public abstract class a_2 {
     /**
      * Follows the same mark and reset rules as b(). A null stream returns UNKNOWN.
      */
-    public static ImageHeaderParser.ImageType e(List list, InputStream recyclableBufferedInputStream, b_2 arrayPool) throws IOException {
+    public static ImageHeaderParser.ImageType e(List list, InputStream recyclableBufferedInputStream, ArrayPool arrayPool) throws IOException {
         if (recyclableBufferedInputStream == null) {
             return ImageHeaderParser.ImageType.UNKNOWN;
         }
         if (!recyclableBufferedInputStream.markSupported()) {
-            recyclableBufferedInputStream = new z_2(recyclableBufferedInputStream, arrayPool);
+            recyclableBufferedInputStream = new RecyclableBufferedInputStream(recyclableBufferedInputStream, arrayPool);
         }
         recyclableBufferedInputStream.mark(5242880);
         final InputStream inputStream = recyclableBufferedInputStream;

@@ -32,7 +32,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.bumptech.glide.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.CommentsEntity;
 import com.galridex.reader.entities.DiscussionEntity;
@@ -193,12 +196,12 @@ public class CommentDetailActivity extends AppCompatActivity {
         String urlOfPhoto = ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + applicationLevel.getUserId() + "/thumb";
         avatarUrl = urlOfPhoto;
 
-        c_2.x(this)
-                .p(ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + applicationLevel.getUserId() + "/thumb")
-                .a(m7.h_2.s0())
-                .l(DrawableRes.avatar)
-                .S0(f7.c_2.i())
-                .D0(avatarImg);
+        Glide.with(this)
+                .load(ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + applicationLevel.getUserId() + "/thumb")
+                .apply(RequestOptions.circleCropTransform())
+                .error(DrawableRes.avatar)
+                .transition(DrawableTransitionOptions.withCrossFade())
+                .into(avatarImg);
 
         Intent intent  = getIntent();
         // A passed DiscussionEntity is shown directly. Otherwise the post is fetched by "post_id".
@@ -1029,12 +1032,12 @@ public class CommentDetailActivity extends AppCompatActivity {
             if (selectedImage != null) {
                 //get image mime type!!
                 imageMimeType = this.getContentResolver().getType(selectedImage);
-                c_2.x(this)
-                        .b()
-                        .I0(selectedImage).o()
-                        .h(w6.j_2.b)
-                        .l0(true)
-                        .D0(commentImage);
+                Glide.with(this)
+                        .asBitmap()
+                        .load(selectedImage).fitCenter()
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
+                        .skipMemoryCache(true)
+                        .into(commentImage);
 
                 commentImage.setVisibility(View.VISIBLE);
 

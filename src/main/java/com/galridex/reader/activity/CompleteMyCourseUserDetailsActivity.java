@@ -43,7 +43,7 @@ import com.galridex.reader.utility.ServerUrlType;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.SessionUtility;
 
-import imaging.ImageOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -518,7 +518,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                         actualUrl  = uploadedFileName + "?authToken=" + CompleteMyCourseUserDetailsActivity.this.applicationLevel.getAuthToken() + "&userId=" + CompleteMyCourseUserDetailsActivity.this.applicationLevel.getUserId() + "&orgId=" + CompleteMyCourseUserDetailsActivity.this.applicationLevel.getOrgId()+ "&mobile=" + "mobile";
                     }
                     String imagePath = ServerUrls.INSTANCE.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/images/" + actualUrl ;
-                    RequestBuilder placeholderRequest = CompleteMyCourseUserDetailsActivity.this.requestManager.load(imagePath).apply(ImageOptions.defaultOptions()).override(Target.SIZE_ORIGINAL);
+                    RequestBuilder placeholderRequest = CompleteMyCourseUserDetailsActivity.this.requestManager.load(imagePath).apply(new RequestOptions()).override(Target.SIZE_ORIGINAL);
                     placeholderRequest.into(pendingImageView);
                     pendingImageView.setVisibility(View.VISIBLE);
                 }

@@ -64,7 +64,7 @@ import com.galridex.reader.utility.ReaderApi;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
-import image.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.tabs.HomeTab;
 
@@ -857,7 +857,7 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
                     }
                     url = AppConfig.INSTANCE.getServerUrl(Endpoints.BASE_URL.name()) + "profile/images/" + url;
                     requestManager.load(url)
-                            .transition(GlideOptions.defaultOptions())
+                            .transition(DrawableTransitionOptions.withCrossFade())
                             .override(Target.SIZE_ORIGINAL)
                             .into(uploadImageView);
                     uploadImageView.setVisibility(View.VISIBLE);

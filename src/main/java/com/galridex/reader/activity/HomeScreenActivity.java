@@ -80,8 +80,8 @@ import appupdate.UpdateManagerFactory;
 import browser.CustomTabLauncher;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
-import imaging.ImageOptions;
-import imaging.ImageTransitions;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import resources.BoolRes;
 import resources.DrawableRes;
 import resources.IdRes;
@@ -395,8 +395,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			String url = ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + appLevel.getUserId() + "/thumb?&v=" + session.getUserJsonString("profilePicVersion");
 			Glide.with(this)
 					.load(url)
-					.apply(ImageOptions.circleCropOptions())
-					.transition(ImageTransitions.avatarOptions())
+					.apply(RequestOptions.circleCropTransform())
+					.transition(DrawableTransitionOptions.withCrossFade())
 					.error(DrawableRes.avatar)
 					.into(profilePic);
 		}
@@ -1509,8 +1509,8 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			String url = ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + appLevel.getUserId() + "/thumb?&v=" + session.getUserJsonString("profilePicVersion");
 			Glide.with(this)
 					.load(url)
-					.apply(ImageOptions.circleCropOptions())
-					.transition(ImageTransitions.avatarOptions())
+					.apply(RequestOptions.circleCropTransform())
+					.transition(DrawableTransitionOptions.withCrossFade())
 					.error(DrawableRes.avatar)
 					.into(profilePic);
 		}

@@ -40,9 +40,9 @@ import appupdate.UpdateInfo;
 import appupdate.UpdateManager;
 import appupdate.UpdateManagerFactory;
 
-import transition.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
-import request.RequestOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import resources.DrawableRes;
 import resources.IdRes;
@@ -305,7 +305,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
             emailView.setText(session.getLoggedInEmail());
             emailView.setCompoundDrawablesWithIntrinsicBounds(0, 0, DrawableRes.ic_drop_down, 0);
             String profilePicUrl = ServerUrls.instance.getServerUrl(ServerUrlType.BASE_URL.name()) + "profile/" + appLevel.getOrgId() + "/thumb?&v=" + session.getUserJsonString("profilePicVersion");
-            Glide.with(this).load(profilePicUrl).apply(RequestOptions.circleCropTransform()).transition(GlideOptions.withCrossFade()).placeholder(DrawableRes.avatar)
+            Glide.with(this).load(profilePicUrl).apply(RequestOptions.circleCropTransform()).transition(DrawableTransitionOptions.withCrossFade()).placeholder(DrawableRes.avatar)
                     .into(profilePic);
         }
         if (getSupportActionBar() != null) {

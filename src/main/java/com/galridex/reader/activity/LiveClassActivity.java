@@ -56,7 +56,7 @@ import com.galridex.reader.utility.DownloadUtils;
 import com.galridex.reader.utility.Endpoints;
 import com.galridex.reader.utility.SessionUtility;
 
-import image.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -1173,7 +1173,7 @@ public class LiveClassActivity extends AppCompatActivity {
         Glide.with(this)
                 .load(AppConfig.instance.getServerUrl(Endpoints.BASE_URL.name()) + "videos/" + itemId + "/cover")
                 .error(DrawableRes.bg_course_cover)
-                .transition(GlideOptions.defaultOptions())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(thumbnail);
 
         if (showRecording2) {

@@ -21,6 +21,8 @@ import androidx.constraintlayout.widget.ConstraintSet;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.entities.CommentsEntity;
 import com.galridex.reader.entities.DiscussionEntity;
@@ -345,7 +347,7 @@ public class PostDetailActivity extends AppCompatActivity {
         }
 
         glideManager.load(discussion.getProfileImageUrl())
-                .apply(m7.h_2.s0()).error(DrawableRes.avatar).transition(f7.c_2.i()).into(profilePic);
+                .apply(RequestOptions.circleCropTransform()).error(DrawableRes.avatar).transition(DrawableTransitionOptions.withCrossFade()).into(profilePic);
 
         // The image keeps the server's aspect ratio, e.g. width 1200 and height 800 give
         // "1200:800". The set is cloned from the layout, changed, then applied back, so other
@@ -354,7 +356,7 @@ public class PostDetailActivity extends AppCompatActivity {
             constraintSet.clone(linearLayout);
             constraintSet.setDimensionRatio(feedImage.getId(), String.format(Locale.US, "%d:%d",discussion.getImgWidth(), discussion.getImgHeight()));
             constraintSet.applyTo(linearLayout);
-            glideManager.load(discussion.getImgUrl()).transition(f7.c_2.i()).into(feedImage);
+            glideManager.load(discussion.getImgUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(feedImage);
             feedImage.setVisibility(View.VISIBLE);
         } else {
             feedImage.setVisibility(View.GONE);

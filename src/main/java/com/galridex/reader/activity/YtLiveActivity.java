@@ -45,7 +45,8 @@ import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.ServerUrlType;
 import com.galridex.reader.utility.SessionUtility;
 
-import f7.c_2;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 import app.network4.ApiClient;
 
@@ -593,8 +594,8 @@ public class YtLiveActivity extends AppCompatActivity implements ChatFragment.Ch
         String imageUrl =  ServerUrls.Companion.getServerUrl(ServerUrlType.BASE_URL.name()) +"profile/"+ appLevel.getUserId() + "/thumb";
 
         Glide.with(this).load(imageUrl)
-                .apply(m7.h_2.s0())
-                .error(DrawableRes.avatar).transition(c_2.i()).into(chatProfilePic);
+                .apply(RequestOptions.circleCropTransform())
+                .error(DrawableRes.avatar).transition(DrawableTransitionOptions.withCrossFade()).into(chatProfilePic);
 
         if(!isSample) {
             if(phone.isEmpty()) {

@@ -28,7 +28,7 @@ import com.galridex.reader.utility.AppUtils;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.ServerUrlType;
 
-import image.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -211,7 +211,7 @@ public class ZoomLiveClassActivity extends AppCompatActivity implements ZoomSDKI
         ((RequestBuilder) Glide.with(this)
                 .load(ServerUrls.Companion.getServerUrl(ServerUrlType.BASE_URL.name()) + "videos/" + liveClassId + "/cover")
                 .error(DrawableRes.bg_course_cover))
-                .transition(GlideOptions.defaultOptions())
+                .transition(DrawableTransitionOptions.withCrossFade())
                 .into(thumbnail);
 
         joinButton.setOnClickListener(this::onJoinClick);

@@ -32,7 +32,7 @@ import com.galridex.reader.utility.Endpoints;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.SessionUtility;
 
-import imaging.ImageLoadOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -372,7 +372,7 @@ public class AccountFragment extends Fragment {
             // Glide.with needs a live activity, so loading is skipped while the fragment is
             // detached.
             if (getActivity() != null) {
-                Glide.with(getActivity()).load(url).transition(ImageLoadOptions.defaultOptions()).error(DrawableRes.avatar).into(profilePicView);
+                Glide.with(getActivity()).load(url).transition(DrawableTransitionOptions.withCrossFade()).error(DrawableRes.avatar).into(profilePicView);
             }
         }
 

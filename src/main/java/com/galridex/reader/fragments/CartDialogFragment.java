@@ -28,6 +28,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.google.android.material.button.MaterialButton;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.BillingDetailsActivity;
@@ -421,7 +422,7 @@ public class CartDialogFragment extends DialogFragment {
                     .error(DrawableRes.bg_course_cover)
                     .placeholder(DrawableRes.bg_course_cover)
                     .fallback(DrawableRes.bg_course_cover)
-                    .transition(f7.c_2.i())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(cartItemViewHolder.thumbnailView);
 
             return view;

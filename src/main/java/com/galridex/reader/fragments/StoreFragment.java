@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.StoreCategoryActivity;
 import com.galridex.reader.activity.StoreEndLevelItemListActivity;
@@ -401,7 +402,7 @@ public class StoreFragment extends Fragment {
 
             glideRequests
                     .load(((BookEntity) items.get(position)).getThumbnailUrl())
-                    .transition(f7.c_2.i())
+                    .transition(DrawableTransitionOptions.withCrossFade())
                     .into(viewHolder.thumbnail);
 
             viewHolder.thumbnailTitle.setText(((BookEntity) items.get(position)).getTitle());

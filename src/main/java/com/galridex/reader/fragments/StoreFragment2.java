@@ -33,6 +33,7 @@ import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.BookPurchaseHelper;
 import com.galridex.reader.utility.CheckoutFlowHelper;
 import com.galridex.reader.utility.SessionUtility;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -528,7 +529,7 @@ public class StoreFragment2 extends androidx.fragment.app.f_2 {
                 holder.ratingsContainer.setVisibility(View.GONE);
             }
 
-            glideRequests.load(item.getThumbnailUrl()).error(DrawableRes.bg_course_cover).transition(f7.c_2.i()).into(holder.thumbnailView);
+            glideRequests.load(item.getThumbnailUrl()).error(DrawableRes.bg_course_cover).transition(DrawableTransitionOptions.withCrossFade()).into(holder.thumbnailView);
 
             // Package courses replace the publisher line with a course count and a package icon.
             // Padding and the icon are reset in the other branch for recycled holders.

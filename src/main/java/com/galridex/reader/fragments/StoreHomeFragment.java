@@ -52,7 +52,7 @@ import app.network4.ApiResponse;
 
 import listeners.OverflowMenuListener;
 
-import image.GlideOptions;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 /**
  * Shows the store home for one item type: a header row of category tags, then one horizontal row
@@ -586,7 +586,7 @@ public class StoreHomeFragment extends Fragment {
                 viewHolder.mrpView.setPaintFlags(viewHolder.mrpView.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
                 viewHolder.priceView.setText("");
             }
-            imageLoader.load(book.getThumbnailUrl()).transition(GlideOptions.defaultOptions()).into(viewHolder.thumbnailImage);
+            imageLoader.load(book.getThumbnailUrl()).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.thumbnailImage);
             viewHolder.thumbnailTitle.setText(book.getTitle());
             // Assessments carry a question count, which replaces the publisher line when present.
             if (book.getTotalQuestionCount() == null || book.getTotalQuestionCount().length() <= 0) {

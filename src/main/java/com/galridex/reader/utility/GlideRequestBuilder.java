@@ -5,51 +5,61 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
+
 import java.io.File;
 
-import m7.a_2;
-import m7.g_2;
+public class GlideRequestBuilder extends RequestBuilder implements Cloneable {
 
-public class GlideRequestBuilder extends com.bumptech.glide.k_2 implements Cloneable {
-
-    GlideRequestBuilder(com.bumptech.glide.c_2 glide, com.bumptech.glide.l_2 glideRequests, Class transcodeClass,
+    GlideRequestBuilder(Glide glide, RequestManager glideRequests, Class transcodeClass,
                         Context context) {
         super(glide, glideRequests, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder l0(boolean useUnlimitedSourceGeneratorsPool) {
-        return (GlideRequestBuilder) super.l0(useUnlimitedSourceGeneratorsPool);
+    public GlideRequestBuilder skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestBuilder) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideRequestBuilder R0(float sizeMultiplier) {
-        return (GlideRequestBuilder) super.R0(sizeMultiplier);
+    public GlideRequestBuilder thumbnail(float sizeMultiplier) {
+        return (GlideRequestBuilder) super.thumbnail(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder o0(u6.l_2 transformation) {
-        return (GlideRequestBuilder) super.o0(transformation);
+    public GlideRequestBuilder transform(Transformation transformation) {
+        return (GlideRequestBuilder) super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder S0(com.bumptech.glide.m_2 transitionOptions) {
-        return (GlideRequestBuilder) super.S0(transitionOptions);
+    public GlideRequestBuilder transition(TransitionOptions transitionOptions) {
+        return (GlideRequestBuilder) super.transition(transitionOptions);
     }
 
     @Override
-    public GlideRequestBuilder q0(boolean skipMemoryCache) {
-        return (GlideRequestBuilder) super.q0(skipMemoryCache);
+    public GlideRequestBuilder useUnlimitedSourceGeneratorsPool(boolean useUnlimitedSourceGeneratorsPool) {
+        return (GlideRequestBuilder) super.useUnlimitedSourceGeneratorsPool(useUnlimitedSourceGeneratorsPool);
     }
 
     @Override
-    public GlideRequestBuilder r0(g_2 requestListener) {
-        return (GlideRequestBuilder) super.r0(requestListener);
+    public GlideRequestBuilder addListener(RequestListener requestListener) {
+        return (GlideRequestBuilder) super.addListener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder a(a_2 requestOptions) {
-        return (GlideRequestBuilder) super.a(requestOptions);
+    public GlideRequestBuilder apply(BaseRequestOptions requestOptions) {
+        return (GlideRequestBuilder) super.apply(requestOptions);
     }
 
     @Override
@@ -58,152 +68,152 @@ public class GlideRequestBuilder extends com.bumptech.glide.k_2 implements Clone
     }
 
     @Override
-    public GlideRequestBuilder g(Class clazz) {
-        return (GlideRequestBuilder) super.g(clazz);
+    public GlideRequestBuilder decode(Class clazz) {
+        return (GlideRequestBuilder) super.decode(clazz);
     }
 
     @Override
-    public GlideRequestBuilder h(w6.j_2 strategy) {
-        return (GlideRequestBuilder) super.h(strategy);
+    public GlideRequestBuilder diskCacheStrategy(DiskCacheStrategy strategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(strategy);
     }
 
     @Override
-    public GlideRequestBuilder i() {
-        return (GlideRequestBuilder) super.i();
+    public GlideRequestBuilder dontAnimate() {
+        return (GlideRequestBuilder) super.dontAnimate();
     }
 
     @Override
-    public GlideRequestBuilder j() {
-        return (GlideRequestBuilder) super.j();
+    public GlideRequestBuilder dontTransform() {
+        return (GlideRequestBuilder) super.dontTransform();
     }
 
     @Override
-    public GlideRequestBuilder k(d7.o_2 strategy) {
-        return (GlideRequestBuilder) super.k(strategy);
+    public GlideRequestBuilder downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     @Override
-    public GlideRequestBuilder m(Drawable drawable) {
-        return (GlideRequestBuilder) super.m(drawable);
+    public GlideRequestBuilder error(Drawable drawable) {
+        return (GlideRequestBuilder) super.error(drawable);
     }
 
     @Override
-    public GlideRequestBuilder x0(com.bumptech.glide.k_2 thumbnailRequest) {
-        return (GlideRequestBuilder) super.x0(thumbnailRequest);
+    public GlideRequestBuilder error(RequestBuilder errorRequest) {
+        return (GlideRequestBuilder) super.error(errorRequest);
     }
 
     @Override
-    public GlideRequestBuilder l(int id) {
-        return (GlideRequestBuilder) super.l(id);
+    public GlideRequestBuilder error(int id) {
+        return (GlideRequestBuilder) super.error(id);
     }
 
     @Override
-    public GlideRequestBuilder o() {
-        return (GlideRequestBuilder) super.o();
+    public GlideRequestBuilder fitCenter() {
+        return (GlideRequestBuilder) super.fitCenter();
     }
 
     @Override
-    public GlideRequestBuilder n(int id) {
-        return (GlideRequestBuilder) super.n(id);
+    public GlideRequestBuilder fallback(int id) {
+        return (GlideRequestBuilder) super.fallback(id);
     }
 
     @Override
-    public GlideRequestBuilder F0(g_2 requestListener) {
-        return (GlideRequestBuilder) super.F0(requestListener);
+    public GlideRequestBuilder listener(RequestListener requestListener) {
+        return (GlideRequestBuilder) super.listener(requestListener);
     }
 
     @Override
-    public GlideRequestBuilder G0(Bitmap bitmap) {
-        return (GlideRequestBuilder) super.G0(bitmap);
+    public GlideRequestBuilder load(Bitmap bitmap) {
+        return (GlideRequestBuilder) super.load(bitmap);
     }
 
     @Override
-    public GlideRequestBuilder H0(Drawable drawable) {
-        return (GlideRequestBuilder) super.H0(drawable);
+    public GlideRequestBuilder load(Drawable drawable) {
+        return (GlideRequestBuilder) super.load(drawable);
     }
 
     @Override
-    public GlideRequestBuilder I0(Uri uri) {
-        return (GlideRequestBuilder) super.I0(uri);
+    public GlideRequestBuilder load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder J0(File file) {
-        return (GlideRequestBuilder) super.J0(file);
+    public GlideRequestBuilder load(File file) {
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @Override
-    public GlideRequestBuilder K0(Integer resourceId) {
-        return (GlideRequestBuilder) super.K0(resourceId);
+    public GlideRequestBuilder load(Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder L0(Object model) {
-        return (GlideRequestBuilder) super.L0(model);
+    public GlideRequestBuilder load(Object model) {
+        return (GlideRequestBuilder) super.load(model);
     }
 
     @Override
-    public GlideRequestBuilder M0(String string) {
-        return (GlideRequestBuilder) super.M0(string);
+    public GlideRequestBuilder load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
-    public GlideRequestBuilder T() {
-        return (GlideRequestBuilder) super.T();
+    public GlideRequestBuilder optionalCenterCrop() {
+        return (GlideRequestBuilder) super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder U() {
-        return (GlideRequestBuilder) super.U();
+    public GlideRequestBuilder optionalCenterInside() {
+        return (GlideRequestBuilder) super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder V() {
-        return (GlideRequestBuilder) super.V();
+    public GlideRequestBuilder optionalCircleCrop() {
+        return (GlideRequestBuilder) super.optionalCircleCrop();
     }
 
     @Override
-    public GlideRequestBuilder W() {
-        return (GlideRequestBuilder) super.W();
+    public GlideRequestBuilder optionalFitCenter() {
+        return (GlideRequestBuilder) super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder Z(int durationMs) {
-        return (GlideRequestBuilder) super.Z(durationMs);
+    public GlideRequestBuilder override(int size) {
+        return (GlideRequestBuilder) super.override(size);
     }
 
     @Override
-    public GlideRequestBuilder a0(int overrideWidth, int overrideHeight) {
-        return (GlideRequestBuilder) super.a0(overrideWidth, overrideHeight);
+    public GlideRequestBuilder override(int overrideWidth, int overrideHeight) {
+        return (GlideRequestBuilder) super.override(overrideWidth, overrideHeight);
     }
 
     @Override
-    public GlideRequestBuilder b0(int id) {
-        return (GlideRequestBuilder) super.b0(id);
+    public GlideRequestBuilder placeholder(int id) {
+        return (GlideRequestBuilder) super.placeholder(id);
     }
 
     @Override
-    public GlideRequestBuilder c0(Drawable drawable) {
-        return (GlideRequestBuilder) super.c0(drawable);
+    public GlideRequestBuilder placeholder(Drawable drawable) {
+        return (GlideRequestBuilder) super.placeholder(drawable);
     }
 
     @Override
-    public GlideRequestBuilder d0(com.bumptech.glide.h_2 priority) {
-        return (GlideRequestBuilder) super.d0(priority);
+    public GlideRequestBuilder priority(Priority priority) {
+        return (GlideRequestBuilder) super.priority(priority);
     }
 
     @Override
-    public GlideRequestBuilder i0(u6.g_2 option, Object value) {
-        return (GlideRequestBuilder) super.i0(option, value);
+    public GlideRequestBuilder set(Option option, Object value) {
+        return (GlideRequestBuilder) super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder j0(u6.f_2 key) {
-        return (GlideRequestBuilder) super.j0(key);
+    public GlideRequestBuilder signature(Key key) {
+        return (GlideRequestBuilder) super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder k0(float sizeMultiplier) {
-        return (GlideRequestBuilder) super.k0(sizeMultiplier);
+    public GlideRequestBuilder sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder) super.sizeMultiplier(sizeMultiplier);
     }
 }

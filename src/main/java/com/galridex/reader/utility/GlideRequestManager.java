@@ -5,81 +5,87 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.RequestManagerTreeNode;
+import com.bumptech.glide.request.RequestOptions;
+
 import java.io.File;
 
-public class GlideRequestManager extends com.bumptech.glide.l_2 {
+public class GlideRequestManager extends RequestManager {
 
-    public GlideRequestManager(com.bumptech.glide.c_2 glide, j7.l_2 lifecycle,
-                               j7.q_2 requestTracker, Context context) {
+    public GlideRequestManager(Glide glide, Lifecycle lifecycle,
+                               RequestManagerTreeNode requestTracker, Context context) {
         super(glide, lifecycle, requestTracker, context);
     }
 
     @Override
-    public GlideRequestBuilder b() {
-        return (GlideRequestBuilder) super.b();
+    public GlideRequestBuilder asBitmap() {
+        return (GlideRequestBuilder) super.asBitmap();
     }
 
     @Override
-    public GlideRequestBuilder c() {
-        return (GlideRequestBuilder) super.c();
+    public GlideRequestBuilder asDrawable() {
+        return (GlideRequestBuilder) super.asDrawable();
     }
 
     @Override
-    public GlideRequestBuilder d() {
-        return (GlideRequestBuilder) super.d();
+    public GlideRequestBuilder asFile() {
+        return (GlideRequestBuilder) super.asFile();
     }
 
     @Override
-    public GlideRequestBuilder g() {
-        return (GlideRequestBuilder) super.g();
+    public GlideRequestBuilder asGif() {
+        return (GlideRequestBuilder) super.asGif();
     }
 
     @Override
-    public GlideRequestBuilder k(Bitmap bitmap) {
-        return (GlideRequestBuilder) super.k(bitmap);
+    public GlideRequestBuilder load(Bitmap bitmap) {
+        return (GlideRequestBuilder) super.load(bitmap);
     }
 
     @Override
-    public GlideRequestBuilder l(Drawable drawable) {
-        return (GlideRequestBuilder) super.l(drawable);
+    public GlideRequestBuilder load(Drawable drawable) {
+        return (GlideRequestBuilder) super.load(drawable);
     }
 
     @Override
-    public GlideRequestBuilder m(Uri uri) {
-        return (GlideRequestBuilder) super.m(uri);
+    public GlideRequestBuilder load(Uri uri) {
+        return (GlideRequestBuilder) super.load(uri);
     }
 
     @Override
-    public GlideRequestBuilder n(File file) {
-        return (GlideRequestBuilder) super.n(file);
+    public GlideRequestBuilder load(File file) {
+        return (GlideRequestBuilder) super.load(file);
     }
 
     @Override
-    public GlideRequestBuilder o(Integer resourceId) {
-        return (GlideRequestBuilder) super.o(resourceId);
+    public GlideRequestBuilder load(Integer resourceId) {
+        return (GlideRequestBuilder) super.load(resourceId);
     }
 
     @Override
-    public GlideRequestBuilder p(String string) {
-        return (GlideRequestBuilder) super.p(string);
+    public GlideRequestBuilder load(String string) {
+        return (GlideRequestBuilder) super.load(string);
     }
 
     @Override
-    public synchronized GlideRequestManager u(m7.h_2 toAdd) {
-        return (GlideRequestManager) super.u(toAdd);
+    public synchronized GlideRequestManager applyDefaultRequestOptions(RequestOptions toAdd) {
+        return (GlideRequestManager) super.applyDefaultRequestOptions(toAdd);
     }
 
     @Override
-    protected void v(m7.h_2 toSet) {
+    protected void setRequestOptions(RequestOptions toSet) {
         if (toSet instanceof GlideRequestOptions) {
-            super.v(toSet);
+            super.setRequestOptions(toSet);
         } else {
-            super.v(new GlideRequestOptions().a(toSet));
+            super.setRequestOptions(new GlideRequestOptions().apply(toSet));
         }
     }
 
     @Override
-    public GlideRequestBuilder a(Class resourceClass) {
-        return new GlideRequestBuilder(u, this, resourceClass, v);
+    public GlideRequestBuilder as(Class resourceClass) {
+        return new GlideRequestBuilder(glide, this, resourceClass, context);
     }
 }

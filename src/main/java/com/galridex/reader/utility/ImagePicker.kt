@@ -19,11 +19,11 @@ import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Random
-import m7.h_2
+import com.bumptech.glide.request.RequestOptions
 import permissions.RuntimePermissionHelper
 import resources.DrawableRes
 import resources.StringRes
-import w6.j_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 
 object ImagePicker {
 
@@ -66,7 +66,7 @@ object ImagePicker {
             val request = Glide.with(imageView.context)
                 .load(imageUrl)
                 .placeholder(placeholderResId)
-                .apply(h_2.s0().h(j_2.a))
+                .apply(RequestOptions.circleCropTransform().diskCacheStrategy(DiskCacheStrategy.ALL))
             (if (isRounded) request.transform(com.bumptech.glide.load.resource.bitmap.RoundedCorners(dpToPx(8))) else request)
                 .into(imageView)
         } catch (e: Exception) {
@@ -109,7 +109,7 @@ object ImagePicker {
      */
     private fun ran(girdsView : Boolean) = if (girdsView) Random().nextInt(3) + 1 else Random().nextInt(6) + 1
 
-    private val diskCacheRequestOptions = h_2().h(j_2.a)
+    private val diskCacheRequestOptions = RequestOptions().diskCacheStrategy(DiskCacheStrategy.ALL)
 
     fun handlePermissionResult(activity: AppCompatActivity, requestCode: Int) {
         // The URI is replaced on every call, for either request code, before any permission result
