@@ -1,6 +1,5 @@
-// Stands in for Coil's DiskLruCache under the name and shortened members the code uses
-// (cache.DiskLruCache: D0 edit, E0 get; Editor f file, c commitAndGet, a abort; Snapshot k file,
-// f closeAndEdit). Coil keeps the class internal to its module, so this holds one and hands on to it.
+// Stands in for Coil's DiskLruCache where the code names it cache.DiskLruCache. Coil keeps the class
+// internal to its module, so this holds one and hands on to it.
 package cache;
 
 import kotlinx.coroutines.CoroutineDispatcher;
@@ -16,14 +15,12 @@ public final class DiskLruCache {
         cache = new coil.disk.DiskLruCache(fileSystem, directory, cleanupDispatcher, maxSize, appVersion, valueCount);
     }
 
-    /** edit */
-    public Editor D0(String key) {
+    public Editor edit(String key) {
         coil.disk.DiskLruCache.Editor editor = cache.edit(key);
         return editor == null ? null : new Editor(editor);
     }
 
-    /** get */
-    public Snapshot E0(String key) {
+    public Snapshot get(String key) {
         coil.disk.DiskLruCache.Snapshot snapshot = cache.get(key);
         return snapshot == null ? null : new Snapshot(snapshot);
     }
@@ -35,19 +32,16 @@ public final class DiskLruCache {
             this.editor = editor;
         }
 
-        /** file */
-        public Path f(int index) {
+        public Path file(int index) {
             return editor.file(index);
         }
 
-        /** commitAndGet */
-        public Snapshot c() {
+        public Snapshot commitAndGet() {
             coil.disk.DiskLruCache.Snapshot snapshot = editor.commitAndGet();
             return snapshot == null ? null : new Snapshot(snapshot);
         }
 
-        /** abort */
-        public void a() {
+        public void abort() {
             editor.abort();
         }
     }
@@ -59,8 +53,7 @@ public final class DiskLruCache {
             this.snapshot = snapshot;
         }
 
-        /** file */
-        public Path k(int index) {
+        public Path file(int index) {
             return snapshot.file(index);
         }
 
@@ -69,8 +62,7 @@ public final class DiskLruCache {
             snapshot.close();
         }
 
-        /** closeAndEdit */
-        public Editor f() {
+        public Editor closeAndEdit() {
             coil.disk.DiskLruCache.Editor editor = snapshot.closeAndEdit();
             return editor == null ? null : new Editor(editor);
         }

@@ -33,36 +33,36 @@ class DiskCache(
 
     override fun edit(key: String): CacheApi.CacheEditor? {
         // Returns null instead of an editor when the cache gives none.
-        return cache.D0(keyOf(key))
+        return cache.edit(keyOf(key))
             ?.let { EditorAdapter(it) }
     }
 
     override fun snapshot(key: String): CacheApi.CacheSnapshot? {
-        return cache.E0(keyOf(key))
+        return cache.get(keyOf(key))
             ?.let { SnapshotAdapter(it) }
     }
 
     companion object CacheCompanion
 
     private class EditorAdapter(private val editor: DiskLruCache.Editor) : CacheApi.CacheEditor {
-        override fun getMetadata(): b0_2 = editor.f(0)
+        override fun getMetadata(): b0_2 = editor.file(0)
 
-        override fun getData(): b0_2 = editor.f(1)
+        override fun getData(): b0_2 = editor.file(1)
 
         override fun commit(): SnapshotAdapter? {
-            return editor.c()
+            return editor.commitAndGet()
                 ?.let { SnapshotAdapter(it) }
         }
 
         override fun abort() {
-            editor.a()
+            editor.abort()
         }
     }
 
     private class SnapshotAdapter(private val snapshot: DiskLruCache.Snapshot) : CacheApi.CacheSnapshot {
-        override fun getMetadata(): b0_2 = snapshot.k(0)
+        override fun getMetadata(): b0_2 = snapshot.file(0)
 
-        override fun getData(): b0_2 = snapshot.k(1)
+        override fun getData(): b0_2 = snapshot.file(1)
 
         override fun close() {
             snapshot.close()
@@ -70,7 +70,7 @@ class DiskCache(
 
         override fun openEditor(): EditorAdapter? {
             // Null when the cache gives no editor for this snapshot's entry.
-            return snapshot.f()
+            return snapshot.closeAndEdit()
                 ?.let { EditorAdapter(it) }
         }
     }
