@@ -9,8 +9,6 @@ import com.google.common.collect.ImmutableList;
 import java.util.ArrayList;
 import java.util.List;
 
-import ya.a2_2;
-
 /** Reads the media items to play from a player intent: its data (VIEW) or uri_0, uri_1 ... (VIEW_LIST). */
 public final class IntentUtil {
 
@@ -20,8 +18,8 @@ public final class IntentUtil {
     private IntentUtil() {
     }
 
-    public static List<a2_2> createMediaItemsFromIntent(Intent intent) {
-        List<a2_2> items = new ArrayList<>();
+    public static List<MediaItem> createMediaItemsFromIntent(Intent intent) {
+        List<MediaItem> items = new ArrayList<>();
         if (ACTION_VIEW_LIST.equals(intent.getAction())) {
             int index = 0;
             while (intent.hasExtra("uri_" + index)) {
@@ -34,7 +32,7 @@ public final class IntentUtil {
         return items;
     }
 
-    private static a2_2 createMediaItem(Intent intent, Uri uri, String suffix) {
+    private static MediaItem createMediaItem(Intent intent, Uri uri, String suffix) {
         MediaItem.Builder builder = new MediaItem.Builder()
                 .setUri(uri)
                 .setMimeType(intent.getStringExtra("mime_type" + suffix));
@@ -47,6 +45,6 @@ public final class IntentUtil {
                             .setSelectionFlags(com.google.android.exoplayer2.C.SELECTION_FLAG_DEFAULT)
                             .build()));
         }
-        return new a2_2(builder.build());
+        return builder.build();
     }
 }

@@ -26,9 +26,9 @@ import app.resources2.LayoutIds
 import com.galridex.reader.community.Assets
 import com.galridex.reader.community.MessageModel
 
-import ya.a2_2
-import ya.s_2
-import ya.u2_2
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.Player
 
 class PlayAudioDialogFragment : DialogFragment() {
 
@@ -53,16 +53,16 @@ class PlayAudioDialogFragment : DialogFragment() {
     lateinit var binding: AudioControlsBaseBinding
     private var message: MessageModel? = null
     private var assets: Assets? = null
-    private var player: s_2? = null
+    private var player: ExoPlayer? = null
     private val handler = Handler(Looper.getMainLooper())
     private val progressRunnable = object : Runnable {
         override fun run() {
             player?.let { exoPlayer ->
-                binding.audioSeekbar.progress = (exoPlayer.E() /1000).toInt()
-                binding.txtAudioDuration.text = CommunityUtils.formatTime((exoPlayer.E() / 1000 ).toInt())
-                // The runnable reposts itself every second only while B() is true, so once B()
+                binding.audioSeekbar.progress = (exoPlayer.currentPosition /1000).toInt()
+                binding.txtAudioDuration.text = CommunityUtils.formatTime((exoPlayer.currentPosition / 1000 ).toInt())
+                // The runnable reposts itself every second only while isPlaying is true, so once it
                 // turns false the loop ends on its own without removeCallbacks.
-                if (exoPlayer.B()) {
+                if (exoPlayer.isPlaying) {
                     handler.postDelayed(this, 1000)
                 }
             }
@@ -80,23 +80,23 @@ class PlayAudioDialogFragment : DialogFragment() {
             // built each time, so replay after the end starts from zero.
             if (player == null) {
                 releasePlayer()
-                player = s_2.b_2(requireContext()).h()
+                player = ExoPlayer.Builder(requireContext()).build()
                 player?.apply {
                     setVolume(1f)
                     // With no assets the url falls back to an empty string instead of stopping
                     // early, so the player is still built and started.
                     val url = assets?.url ?: ""
-                    val mediaItem = a2_2.e(url)
-                    L(mediaItem)
-                    s()
+                    val mediaItem = MediaItem.fromUri(url)
+                    setMediaItem(mediaItem)
+                    prepare()
                     // The pause icon is set before play() so the button shows the playing state
                     // the moment the tap is handled.
                     binding.ibPlayPause.setImageResource(DrawableRes.ic_n_pause_big)
                     play()
                 }
 
-                player?.g(object : u2_2.d_2 {
-                    override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
+                player?.addListener(object : Player.Listener {
+                    override fun onPlaybackStateChanged(playbackState: Int) {
                         // States 3 and 4 drive the UI: 3 starts the progress loop, 4 stops it,
                         // releases the player and resets the bar and icon.
                         when (playbackState) {
@@ -118,7 +118,7 @@ class PlayAudioDialogFragment : DialogFragment() {
                     }
                 })
 
-            } else if (player!!.B()) {
+            } else if (player!!.isPlaying) {
                 binding.ibPlayPause.setImageResource(DrawableRes.ic_n_play_big)
                 player?.pause()
                 stopProgressUpdates()

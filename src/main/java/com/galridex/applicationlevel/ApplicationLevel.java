@@ -32,7 +32,7 @@ import downloads.UtmTracker;
 import java.util.List;
 import java.util.Map;
 
-import player.RtpSender;
+import com.google.android.exoplayer2.util.Util;
 
 import resources.BoolRes;
 import resources.StringRes;
@@ -245,7 +245,7 @@ public class ApplicationLevel extends MultiDexApplication {
         // with no base context, and that object is replaced here.
         instance = this;
 
-        demoDir = RtpSender.getUserAgent(this, "ExoPlayerDemo");
+        demoDir = Util.getUserAgent(this, "ExoPlayerDemo");
         sessionUtility = SessionUtility.getInstance(this);
 
         Stetho.initializeWithDefaults(this);

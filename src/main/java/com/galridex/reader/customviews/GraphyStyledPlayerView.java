@@ -3,16 +3,11 @@ package com.galridex.reader.customviews;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.util.AttributeSet;
-import android.util.Pair;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.ui.StyledPlayerView;
-import com.google.android.exoplayer2.util.ErrorMessageProvider;
-
-import ya.q2_2;
 
 /**
  * ExoPlayer's styled player view with the player's own controls (GraphyStyledPlayerControlView)
@@ -47,16 +42,6 @@ public class GraphyStyledPlayerView extends StyledPlayerView {
 
     public GraphyStyledPlayerControlView getPlayerControls() {
         return controls;
-    }
-
-    /** Errors are shown with the message the screen's provider gives for them. */
-    public void setErrorMessageProvider(final ed.l_2<q2_2> provider) {
-        setErrorMessageProvider(new ErrorMessageProvider<PlaybackException>() {
-            @Override
-            public Pair<Integer, String> getErrorMessage(PlaybackException e) {
-                return provider.a(new q2_2(e));
-            }
-        });
     }
 
     /** A live stream: no seeking buttons. */

@@ -1,6 +1,6 @@
 package com.galridex.reader.fragments
 
-import ab.e_2
+import com.google.android.exoplayer2.audio.AudioAttributes
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -34,9 +34,9 @@ import androidx.compose.ui.platform.i4_2
 import androidx.core.hardware.display.DisplayManagerCompat
 import androidx.lifecycle.ViewModelProvider
 import app.drawer.BaseReaderFragment
-import bd.l_2
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector
 import callback.ActivityCallbacks
-import cd.k_2
+import com.google.android.exoplayer2.upstream.DataSource
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.galridex.reader.R
 import com.galridex.reader.activity.CourseTocActivity2
@@ -50,13 +50,21 @@ import com.galridex.reader.utility.AppUtility
 import com.galridex.reader.utility.CourseDecryptManager
 import com.galridex.reader.utility.CourseItemCompletionTask
 import com.galridex.reader.utility.ServerUrls
+import com.google.android.exoplayer2.C
+import com.google.android.exoplayer2.Tracks
+import com.google.android.exoplayer2.drm.FrameworkMediaDrm
+import com.google.android.exoplayer2.ext.ima.ImaAdsLoader
+import com.google.android.exoplayer2.mediacodec.MediaCodecRenderer
+import com.google.android.exoplayer2.mediacodec.MediaCodecUtil
+import com.google.android.exoplayer2.source.ads.AdsLoader
+import com.google.android.exoplayer2.util.ErrorMessageProvider
 import chat.ui.DiagonalTextBackground
 import app.ui.binding.ExoPlayerTopSectionBinding
-import dc.a0_2
-import dc.q_2
-import eb.g_2
-import ed.m_2
-import ed.s0_2
+import com.google.android.exoplayer2.source.MediaSource
+import com.google.android.exoplayer2.source.DefaultMediaSourceFactory
+import com.google.android.exoplayer2.ext.ima.ImaServerSideAdInsertionMediaSource
+import com.google.android.exoplayer2.util.EventLogger
+import com.google.android.exoplayer2.util.Util
 import exoplayer.DemoUtil
 import exoplayer.DownloadTracker
 import exoplayer.IntentUtil
@@ -68,14 +76,14 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import app.viewmodel.VideoProgressViewModel
-import ya.a2_2
-import ya.f4_2
-import ya.q2_2
-import ya.q3_2
-import ya.s1_2
-import ya.s_2
-import ya.t2_2
-import ya.u2_2
+import com.google.android.exoplayer2.MediaItem
+import com.google.android.exoplayer2.TracksInfo
+import com.google.android.exoplayer2.PlaybackException
+import com.google.android.exoplayer2.RenderersFactory
+import com.google.android.exoplayer2.Format
+import com.google.android.exoplayer2.ExoPlayer
+import com.google.android.exoplayer2.PlaybackParameters
+import com.google.android.exoplayer2.Player
 import java.io.File
 import java.io.IOException
 import java.util.Collections
@@ -97,22 +105,22 @@ class ExoPlayerFragment : BaseReaderFragment(),
     lateinit var exoPlayerActivity: ExoPlayerActivity
     var playerView: GraphyStyledPlayerView? = null
         private set
-    var player: s_2? = null
+    var player: ExoPlayer? = null
         private set
-    private var trackSelector: l_2? = null
-    private var trackSelectionParams: l_2.d_2? = null
+    private var trackSelector: DefaultTrackSelector? = null
+    private var trackSelectionParams: DefaultTrackSelector.Parameters? = null
 
     /**
      * The ads loader that is used to load server side inserted ads.
      */
-    private var serverSideAdsLoader: g_2.c_2? = null
+    private var serverSideAdsLoader: ImaServerSideAdInsertionMediaSource.AdsLoader? = null
     private lateinit var exoPlayerViewModel: VideoProgressViewModel
     /**
      * Stores the most-recent ads loader state that can be serialized to restore it at a later point.
      */
-    private var adsLoaderState: g_2.c_2.c_3? = null
-    private var adsLoader: ec.d_2? = null
-    private var dataSourceFactory: k_2.a_2? = null
+    private var adsLoaderState: ImaServerSideAdInsertionMediaSource.AdsLoader.State? = null
+    private var adsLoader: AdsLoader? = null
+    private var dataSourceFactory: DataSource.Factory? = null
 
 
     private var watermarkTask: TimerTask? = null
@@ -120,7 +128,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
     private var videoHeightPx = 200
     private var watermarkDurationMs = 0
     private var watermarkIntervalMs = 0
-    private var trackFilters: List<a2_2>? = null
+    private var trackFilters: List<MediaItem>? = null
     var isCourseItem = false
         private set
     private var playWhenReady = true
@@ -174,7 +182,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
     private var qualityOptions: ArrayList<FiltersEntity>? = null
     private var selectedQualityLabel = ""
     private var liveClassItemId: String? = null
-    private var tracksInfo: f4_2? = null
+    private var tracksInfo: TracksInfo? = null
     private var isDownloaded = false
     private var isTracking = false
     private var isSpeedChanged = false
@@ -211,7 +219,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
     }
 
     /** Listens for playback state, error and track changes of the player.  */
-    inner class PlayerEventListener : u2_2.d_2 {
+    inner class PlayerEventListener : Player.Listener {
 
         override fun onIsPlayingChanged(isPlaying: Boolean) {
             if (isPlaying) {
@@ -241,12 +249,12 @@ class ExoPlayerFragment : BaseReaderFragment(),
             updatePictureInPictureUi()
         }
 
-        override fun onPlayerError(error: q2_2) {
-            if (error.u == 1002) {
+        override fun onPlayerError(error: PlaybackException) {
+            if (error.errorCode == PlaybackException.ERROR_CODE_BEHIND_LIVE_WINDOW) {
                 // Re-initialize player at the live edge.
                 if (player != null) {
-                    player?.H()
-                    player?.s()
+                    player?.seekToDefaultPosition()
+                    player?.prepare()
                 }
             } else {
                 updatePictureInPictureUi()
@@ -254,17 +262,18 @@ class ExoPlayerFragment : BaseReaderFragment(),
             }
         }
 
-        override fun onTracksInfoChanged(tracksInfo: f4_2) {
+        override fun onTracksChanged(tracks: Tracks) {
+            val tracksInfo = TracksInfo.of(tracks)
             updatePictureInPictureUi()
             if (tracksInfo === this@ExoPlayerFragment.tracksInfo) {
                 return
             }
             // The toasts appear once per distinct track info. The same object delivered again
             // returns early.
-            if (!tracksInfo.d(2, true)) {
+            if (!tracksInfo.isTypeSupportedOrEmpty(C.TRACK_TYPE_VIDEO, true)) {
                 showStringToast(R.string.error_unsupported_video)
             }
-            if (!tracksInfo.d(1, true)) {
+            if (!tracksInfo.isTypeSupportedOrEmpty(C.TRACK_TYPE_AUDIO, true)) {
                 showStringToast(R.string.error_unsupported_audio)
             }
             this@ExoPlayerFragment.tracksInfo = tracksInfo
@@ -406,7 +415,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
 
         // On API 23 and below, the player is built in onResume and released in onStop's early
         // branch. Above 23, this happens in onStart and in onStop's final branch.
-        if (s0_2.a <= 23 || player == null) {
+        if (Util.SDK_INT <= 23 || player == null) {
             isCourseItemFlag()
             playerView?.onResume()
         }
@@ -432,7 +441,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
 
         if (isScreenCasting) return
 
-        if (s0_2.a > 23) {
+        if (Util.SDK_INT > 23) {
             isCourseItemFlag()
             playerView?.onResume()
         }
@@ -443,7 +452,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
         // Progress is saved before the player is released below, because the save reads the
         // player's position.
         saveProgressOnPause()
-        val sdkInt = s0_2.a
+        val sdkInt = Util.SDK_INT
         if (sdkInt <= 23) {
             playerView?.onPause()
             releasePlayer()
@@ -729,16 +738,16 @@ class ExoPlayerFragment : BaseReaderFragment(),
         if (savedState != null) {
             val trackSelectionParametersBundle = savedState.getBundle("track_selection_parameters")
             trackSelectionParams = if (trackSelectionParametersBundle != null)
-                l_2.d_2.n0.a(trackSelectionParametersBundle) as l_2.d_2 else null
+                DefaultTrackSelector.Parameters.CREATOR.fromBundle(trackSelectionParametersBundle) else null
             playWhenReady = savedState.getBoolean("auto_play")
             currentItemIndex = savedState.getInt("item_index")
             positionMs = savedState.getLong("position")
             val adsLoaderStateBundle = savedState.getBundle("server_side_ads_loader_state")
             if (adsLoaderStateBundle != null) {
-                adsLoaderState = g_2.c_2.c_3.v.a(adsLoaderStateBundle) as g_2.c_2.c_3
+                adsLoaderState = ImaServerSideAdInsertionMediaSource.AdsLoader.State.CREATOR.fromBundle(adsLoaderStateBundle)
             }
         } else {
-            trackSelectionParams = context?.let { l_2.e_2(it).z() }
+            trackSelectionParams = context?.let { DefaultTrackSelector.Parameters.Builder(it).build() }
         }
         // A position of 0 means no resume point, so the sentinel state is used and the player
         // starts from its default position.
@@ -848,7 +857,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
             captionUrl = caption.languageKey
             // Switching captions rebuilds the player: keep the position, release, then rebuild
             // with the new subtitle extras and seek back.
-            val position = player!!.E()
+            val position = player!!.currentPosition
             // releasePlayer() sets player to null, so isCourseItemFlag() below builds a fresh one.
             // That fresh player is what makes player!! safe on the seek that follows.
             releasePlayer()
@@ -869,7 +878,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
     override fun onSpeedSelected(speed: Float) {
         if (player == null) return
         playbackSpeed = speed
-        player!!.c(t2_2(speed, 1.0f))
+        player!!.setPlaybackParameters(PlaybackParameters(speed, 1.0f))
         isSpeedChanged = true
     }
 
@@ -912,7 +921,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 }
                 isItemFinished = true
                 if (timeSpent > 0 && player != null) {
-                    val currentPosition = player!!.E() / 1000
+                    val currentPosition = player!!.currentPosition / 1000
                     getSessionUtility()!!.updateItemProgress(
                         courseId,
                         currentItemId,
@@ -1002,7 +1011,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 // The same rebuild pattern applies here. The chosen quality URL replaces the
                 // activity intent's data before the player is rebuilt, so the new media item picks
                 // it up.
-                val position = player!!.E()
+                val position = player!!.currentPosition
                 releasePlayer()
                 val uri = Uri.parse(item.languageKey)
                 exoPlayerActivity.intent.data = uri
@@ -1014,22 +1023,22 @@ class ExoPlayerFragment : BaseReaderFragment(),
             // parameters. Labels are matched by their localized text, so they must be built with
             // the same strings as qualityLabel().
             if (label.equals(getApplicationLevel().getLocalizedString(R.string.low, "low"), ignoreCase = true)) {
-                player!!.Z(player!!.m().c().F(true).z())
+                player!!.setTrackSelectionParameters(player!!.trackSelectionParameters.buildUpon().setForceLowestBitrate(true).build())
             } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.high, "high"), ignoreCase = true)) {
                 // With exactly three heights, "high" is the top entry, so the same call as "hd" is
                 // used. Otherwise the third-smallest height (index 2) is applied.
-                if (qualityHeights.size == 3) player!!.Z(
-                    player!!.m().c().E(true).z()
-                ) else player!!.Z(
-                    player!!.m().c().G(qualityHeights[2]).z()
+                if (qualityHeights.size == 3) player!!.setTrackSelectionParameters(
+                    player!!.trackSelectionParameters.buildUpon().setForceHighestSupportedBitrate(true).build()
+                ) else player!!.setTrackSelectionParameters(
+                    player!!.trackSelectionParameters.buildUpon().setMaxVideoSize(Int.MAX_VALUE, qualityHeights[2]).build()
                 )
             } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.medium, "medium"), ignoreCase = true)) {
                 // qualityHeights is sorted ascending, so index 1 is the second-smallest height.
-                player!!.Z(
-                    player!!.m().c().G(qualityHeights[1]).z()
+                player!!.setTrackSelectionParameters(
+                    player!!.trackSelectionParameters.buildUpon().setMaxVideoSize(Int.MAX_VALUE, qualityHeights[1]).build()
                 )
             } else if (label.equals(getApplicationLevel().getLocalizedString(R.string.hd, "hd"), ignoreCase = true)) {
-                player!!.Z(player!!.m().c().E(true).z())
+                player!!.setTrackSelectionParameters(player!!.trackSelectionParameters.buildUpon().setForceHighestSupportedBitrate(true).build())
             }
         }
     }
@@ -1116,29 +1125,29 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 return false
 
             val preferExtensionDecoders = intent.getBooleanExtra("prefer_extension_decoders", false)
-            val renderersFactory: q3_2 = DemoUtil.buildRenderersFactory(context, preferExtensionDecoders)
-            trackSelector = context?.let { l_2(it) }
-            tracksInfo = f4_2.v
+            val renderersFactory: RenderersFactory = DemoUtil.buildRenderersFactory(context, preferExtensionDecoders)
+            trackSelector = context?.let { DefaultTrackSelector(it) }
+            tracksInfo = TracksInfo.EMPTY
             player = context?.let {
-                s_2.b_2(it)
-                    .r(renderersFactory)
-                    .q(buildMediaSourceFactory())
-                    .u(trackSelector!!)
-                    .t(10000L)
-                    .s(10000L)
-                    .h()
+                ExoPlayer.Builder(it)
+                    .setRenderersFactory(renderersFactory)
+                    .setMediaSourceFactory(buildMediaSourceFactory())
+                    .setTrackSelector(trackSelector!!)
+                    .setSeekForwardIncrementMs(10000L)
+                    .setSeekBackIncrementMs(10000L)
+                    .build()
             }
             // This throws if trackSelectionParams was never set. That can happen when savedState
             // had no parameters bundle, or when context was null in onViewCreated.
-            player!!.Z(trackSelectionParams!!)
-            player!!.g(PlayerEventListener())
-            player!!.Y(m_2(trackSelector))
-            player!!.f0(e_2.A, true)
+            player!!.setTrackSelectionParameters(trackSelectionParams!!)
+            player!!.addListener(PlayerEventListener())
+            player!!.addAnalyticsListener(EventLogger(trackSelector))
+            player!!.setAudioAttributes(AudioAttributes.DEFAULT, true)
             player!!.setPlayWhenReady(playWhenReady)
             playerView!!.setPlayer(player)
             val serverSideAdsLoader = serverSideAdsLoader
             if (serverSideAdsLoader != null && player != null) {
-                serverSideAdsLoader.k(player!!)
+                serverSideAdsLoader.setPlayer(player!!)
             }
         }
         // currentItemIndex is -1 only after resetPlaybackState(). Otherwise it holds the index
@@ -1148,34 +1157,34 @@ class ExoPlayerFragment : BaseReaderFragment(),
             // When a start position exists, seek to the saved item and position before handing
             // over the media items. The second argument of the next call is true only when no
             // start position was kept.
-            player!!.W(currentItemIndex, positionMs)
+            player!!.seekTo(currentItemIndex, positionMs)
         }
-        player!!.e(trackFilters!!, !haveStartPosition)
-        player!!.s()
+        player!!.setMediaItems(trackFilters!!, !haveStartPosition)
+        player!!.prepare()
         updatePictureInPictureUi()
         return true
     }
 
-    private fun buildMediaSourceFactory(): a0_2.a_2 {
-        val adsLoaderBuilder = context?.let { g_2.c_2.a_2(it, playerView!!) }
+    private fun buildMediaSourceFactory(): MediaSource.Factory {
+        val adsLoaderBuilder = context?.let { ImaServerSideAdInsertionMediaSource.AdsLoader.Builder(it, playerView!!) }
         val adsLoaderState = adsLoaderState
         if (adsLoaderState != null && adsLoaderBuilder != null) {
-            adsLoaderBuilder.b(adsLoaderState)
+            adsLoaderBuilder.setAdsLoaderState(adsLoaderState)
         }
-        val adsLoader = adsLoaderBuilder?.a()
+        val adsLoader = adsLoaderBuilder?.build()
         serverSideAdsLoader = adsLoader
-        val adsMediaSourceFactory = g_2.e_2(adsLoader!!, q_2(dataSourceFactory!!))
-        return q_2(dataSourceFactory!!)
-            .n { adsConfiguration -> getClientSideAdsLoader(adsConfiguration) }
-            .m(playerView)
-            .q(adsMediaSourceFactory)
+        val adsMediaSourceFactory = ImaServerSideAdInsertionMediaSource.Factory(adsLoader!!, DefaultMediaSourceFactory(dataSourceFactory!!))
+        return DefaultMediaSourceFactory(dataSourceFactory!!)
+            .setAdsLoaderProvider { adsConfiguration -> getClientSideAdsLoader(adsConfiguration) }
+            .setAdViewProvider(playerView)
+            .setServerSideAdInsertionMediaSourceFactory(adsMediaSourceFactory)
     }
 
-    private fun getClientSideAdsLoader(adsConfiguration: a2_2.b_2): ec.d_2? {
+    private fun getClientSideAdsLoader(adsConfiguration: MediaItem.AdsConfiguration): AdsLoader? {
         if (adsLoader == null) {
-            adsLoader = context?.let { eb.c_2.b_2(it).a() }
+            adsLoader = context?.let { ImaAdsLoader.Builder(it).build() }
         }
-        adsLoader!!.b(player)
+        adsLoader!!.setPlayer(player)
         return adsLoader
     }
 
@@ -1228,7 +1237,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                     val latch = CountDownLatch(1)
                     exoPlayerActivity.runOnUiThread {
                         try {
-                            seekTime = player!!.E() / 1000
+                            seekTime = player!!.currentPosition / 1000
                             lastResumeMillis = System.currentTimeMillis()
                         } finally {
                             latch.countDown()
@@ -1345,7 +1354,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
     // the background.
     fun saveProgressOnPause() {
         if (isTracking && !isSample && !isItemFinished && player != null && courseId.isNotEmpty()) {
-            val currentPosition = player!!.E()
+            val currentPosition = player!!.currentPosition
             val currentPositionSec = currentPosition / 1000
             // Seconds since the last resume or timer tick. For example, 95 seconds after resume
             // with one 60-second tick in between gives 35.
@@ -1391,10 +1400,9 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 } else {
                     CoroutineScope(Dispatchers.IO).launch {
                         try {
-                            // This second position is read inside the coroutine, so it can differ
-                            // from currentPositionSec captured earlier, or be 0 once the player is
-                            // released.
-                            val currentPosition = player?.E()?.div(1000) ?: 0L
+                            // The player can't be read off its own thread, so this is the position
+                            // captured there (currentPositionSec), or 0 once the player is released.
+                            val currentPosition = if (player != null) currentPositionSec else 0L
                             Log.d("ExoPlayer", "Current Position: $currentPosition")
                             exoPlayerViewModel.sendUpdateTime(
                                 courseId,
@@ -1555,7 +1563,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
             saveTrackState()
             val serverSideAdsLoader = serverSideAdsLoader
             if (serverSideAdsLoader != null) {
-                adsLoaderState = serverSideAdsLoader.i()
+                adsLoaderState = serverSideAdsLoader.release()
             }
             this.serverSideAdsLoader = null
             player!!.release()
@@ -1566,7 +1574,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
             trackFilters = emptyList()
         }
         if (adsLoader != null) {
-            adsLoader?.b(null)
+            adsLoader?.setPlayer(null)
         } else {
             playerView?.adViewGroup?.removeAllViews()
         }
@@ -1574,15 +1582,15 @@ class ExoPlayerFragment : BaseReaderFragment(),
 
     private fun saveTrackState() {
         if (player != null) {
-            playWhenReady = player!!.n()
-            currentItemIndex = player!!.c0()
-            positionMs = max(0L, player!!.b0())
+            playWhenReady = player!!.playWhenReady
+            currentItemIndex = player!!.currentMediaItemIndex
+            positionMs = max(0L, player!!.contentPosition)
         }
     }
 
     private fun saveTrackParams() {
         if (player != null) {
-            trackSelectionParams = player!!.m() as l_2.d_2
+            trackSelectionParams = player!!.trackSelectionParameters as DefaultTrackSelector.Parameters
         }
     }
 
@@ -1629,8 +1637,8 @@ class ExoPlayerFragment : BaseReaderFragment(),
             // example, heights [360, 480, 720] with a 480 format check "medium".
             if (options.isEmpty() && selectedQualityLabel.isEmpty() && player != null) {
                 buildQualityOptions()
-                val format: s1_2? = player?.M()
-                val height = format?.B
+                val format: Format? = player?.videoFormat
+                val height = format?.height
                 val index = qualityHeights.indexOf(height)
                 // indexOf returns -1 when the current height is not in the list; that case leaves
                 // every option unchecked.
@@ -1650,14 +1658,14 @@ class ExoPlayerFragment : BaseReaderFragment(),
     // options come from the intent instead.
     private fun buildQualityOptions() {
         if (!hasVideoFiles && player != null && qualityHeights.size <= 0 && !qualityOptionsBuilt) {
-            val trackGroups = player!!.l()
-            val formats = ArrayList<s1_2>()
-            for (i in 0 until trackGroups.u) {
-                val trackGroup = trackGroups.b(i)
-                for (j in 0 until trackGroup.u) {
-                    val format = trackGroup.c(j)
+            val trackGroups = player!!.currentTrackGroups
+            val formats = ArrayList<Format>()
+            for (i in 0 until trackGroups.length) {
+                val trackGroup = trackGroups.get(i)
+                for (j in 0 until trackGroup.length) {
+                    val format = trackGroup.getFormat(j)
                     // Formats whose field equals -1 are left out of the height list.
-                    if (format.B != -1) {
+                    if (format.height != -1) {
                         formats.add(format)
                     }
                 }
@@ -1668,7 +1676,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 return
             }
             for (i in 0 until formats.size) {
-                qualityHeights.add(formats[i].B)
+                qualityHeights.add(formats[i].height)
             }
             if (qualityHeights.size > 1) {
                 // Heights are sorted ascending so that label index i (low, medium, high, hd) lines
@@ -1711,7 +1719,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
      * Returns the media items to play for the given `intent`, an empty list if they cannot be
      * played, or null.
      */
-    fun buildMediaItems(intent: Intent): List<a2_2>? {
+    fun buildMediaItems(intent: Intent): List<MediaItem>? {
         // Only the two view actions are accepted. Any other action finishes the activity.
         val action = intent.action
         if ("com.google.android.exoplayer.demo.action.VIEW_LIST" != action &&
@@ -1725,24 +1733,24 @@ class ExoPlayerFragment : BaseReaderFragment(),
         val mediaItems = createMediaItems(intent, downloadTracker) ?: return null
         for (i in mediaItems.indices) {
             val mediaItem = mediaItems[i]
-            if (!s0_2.n(mediaItem)) {
+            if (!Util.checkCleartextTrafficPermitted(mediaItem)) {
                 showStringToast(R.string.error_cleartext_not_permitted)
                 exoPlayerActivity.finish()
                 return emptyList()
             }
             // Below API 33, this check returning true stops playback without finishing, so it can
             // continue after onPermissionResult() rebuilds the player.
-            if (Build.VERSION.SDK_INT < 33 && s0_2.F0(exoPlayerActivity, mediaItem)) {
+            if (Build.VERSION.SDK_INT < 33 && Util.maybeRequestReadExternalStoragePermission(exoPlayerActivity, mediaItem)) {
                 return emptyList()
             }
-            val drmConfiguration = mediaItem.v!!.c
+            val drmConfiguration = mediaItem.localConfiguration!!.drmConfiguration
             if (drmConfiguration != null) {
-                if (s0_2.a < 18) {
+                if (Util.SDK_INT < 18) {
                     showStringToast(R.string.error_drm_unsupported_before_api_18)
                     exoPlayerActivity.finish()
                     return emptyList()
                 }
-                if (!db.g0_2.y(drmConfiguration.a)) {
+                if (!FrameworkMediaDrm.isCryptoSchemeSupported(drmConfiguration.scheme)) {
                     showStringToast(R.string.error_drm_unsupported_scheme)
                     exoPlayerActivity.finish()
                     return emptyList()
@@ -1756,24 +1764,24 @@ class ExoPlayerFragment : BaseReaderFragment(),
      * Returns the media items of the intent, using the stored download request of an item where
      * one exists.
      */
-    fun createMediaItems(intent: Intent, downloadTracker: DownloadTracker): List<a2_2>? {
-        val mediaItems: MutableList<a2_2> = ArrayList()
+    fun createMediaItems(intent: Intent, downloadTracker: DownloadTracker): List<MediaItem>? {
+        val mediaItems: MutableList<MediaItem> = ArrayList()
         for (intentMediaItem in IntentUtil.createMediaItemsFromIntent(intent)) {
-            val downloadRequest = downloadTracker.getDownloadRequest(intentMediaItem.v!!.a)
+            val downloadRequest = downloadTracker.getDownloadRequest(intentMediaItem.localConfiguration!!.uri)
             // A stored download request replaces the item's URI, type, key and stream settings.
             // DRM configuration is kept but takes the stored key set id.
             if (downloadRequest != null) {
-                val builder = intentMediaItem.b()
-                builder.g(downloadRequest.u)
-                    .m(downloadRequest.v)
-                    .d(downloadRequest.z)
-                    .i(downloadRequest.w)
-                    .j(downloadRequest.x)
-                val drmConfiguration = intentMediaItem.v!!.c
+                val builder = intentMediaItem.buildUpon()
+                builder.setMediaId(downloadRequest.id)
+                    .setUri(downloadRequest.uri)
+                    .setCustomCacheKey(downloadRequest.customCacheKey)
+                    .setMimeType(downloadRequest.mimeType)
+                    .setStreamKeys(downloadRequest.streamKeys)
+                val drmConfiguration = intentMediaItem.localConfiguration!!.drmConfiguration
                 if (drmConfiguration != null) {
-                    builder.e(drmConfiguration.b().m(downloadRequest.y).i())
+                    builder.setDrmConfiguration(drmConfiguration.buildUpon().setKeySetId(downloadRequest.keySetId).build())
                 }
-                mediaItems.add(builder.a())
+                mediaItems.add(builder.build())
                 continue
             }
             mediaItems.add(intentMediaItem!!)
@@ -1786,22 +1794,22 @@ class ExoPlayerFragment : BaseReaderFragment(),
     }
 
     /** Supplies messages for errors that can occur during playback.  */
-    inner class PlaybackErrorMessageProvider : ed.l_2<q2_2> {
-        override fun a(e: q2_2): Pair<Int, String> {
+    inner class PlaybackErrorMessageProvider : ErrorMessageProvider<PlaybackException> {
+        override fun getErrorMessage(e: PlaybackException): Pair<Int, String> {
             var errorString = getString(R.string.error_generic)
             val cause = e.cause
-            if (cause is rb.o_2.b_2) {
-                val codecInfo = cause.w
+            if (cause is MediaCodecRenderer.DecoderInitializationException) {
+                val codecInfo = cause.codecInfo
                 if (codecInfo == null) {
-                    errorString = if (cause.cause is rb.v_2.c_2) {
+                    errorString = if (cause.cause is MediaCodecUtil.DecoderQueryException) {
                         getString(R.string.error_querying_decoders)
-                    } else if (cause.v) {
-                        getString(R.string.error_no_secure_decoder, cause.u)
+                    } else if (cause.secureDecoderRequired) {
+                        getString(R.string.error_no_secure_decoder, cause.mimeType)
                     } else {
-                        getString(R.string.error_no_decoder, cause.u)
+                        getString(R.string.error_no_decoder, cause.mimeType)
                     }
                 } else {
-                    errorString = getString(R.string.error_instantiating_decoder, codecInfo.a)
+                    errorString = getString(R.string.error_instantiating_decoder, codecInfo.name)
                 }
             }
             // 0 is passed as the first value of the pair for every error, and the generic message

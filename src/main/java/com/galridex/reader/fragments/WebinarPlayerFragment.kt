@@ -107,9 +107,9 @@ import app.network4.ApiClient
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-import player.DownloadTracker
-import player.IntentUtil
-import player.PlayerUtil
+import exoplayer.DemoUtil
+import exoplayer.DownloadTracker
+import exoplayer.IntentUtil
 import resources.R
 import app.viewmodel.PollViewModel
 import java.io.File
@@ -415,7 +415,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
             itemTitle = intent.getStringExtra("ITEM_TITLE")
             linkMode = false
         }
-        dataSourceFactory = PlayerUtil.getDataSourceFactory(attachedContext)
+        dataSourceFactory = DemoUtil.getDataSourceFactory(attachedContext)
         // The portrait player keeps a 16:9 aspect ratio from the screen width, for example 1080 px
         // wide gives 607 px, with a floor of 200 px.
         playerHeight = resources.displayMetrics.widthPixels * 9 / 16
@@ -854,7 +854,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 return false
             }
             val preferExtensionDecoders = intent.getBooleanExtra("prefer_extension_decoders", false)
-            val renderersFactory = PlayerUtil.buildRenderersFactory(attachedContext, preferExtensionDecoders)
+            val renderersFactory = DemoUtil.buildRenderersFactory(attachedContext, preferExtensionDecoders)
             trackSelector = attachedContext?.let { DefaultTrackSelector(it) }
             tracksInfo = TracksInfo.EMPTY
             player = attachedContext?.let {
@@ -1253,7 +1253,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
             exoPlayerActivity.finish()
             return emptyList()
         }
-        val downloadTracker = PlayerUtil.getDownloadTracker(attachedContext)
+        val downloadTracker = DemoUtil.getDownloadTracker(attachedContext)
         val mediaItems = createMediaItems(intent, downloadTracker)
         for (index in mediaItems.indices) {
             val mediaItem = mediaItems[index]

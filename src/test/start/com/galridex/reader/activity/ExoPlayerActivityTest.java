@@ -37,7 +37,7 @@ public class ExoPlayerActivityTest {
 
     /** The player's real ExoPlayer once it is ready and playing. */
     public static ExoPlayer playing(ExoPlayerFragment fragment) throws Exception {
-        ExoPlayer exo = ((ya.s_2) fragment.getPlayer()).exo;
+        ExoPlayer exo = fragment.getPlayer();
         long from = exo.getCurrentPosition();
         TestApp.idleUntil(() -> exo.getPlaybackState() == Player.STATE_READY && exo.getCurrentPosition() > from + 1_000);
         assertEquals(Player.STATE_READY, exo.getPlaybackState());
