@@ -23,10 +23,11 @@ import com.galridex.reader.utility.SessionUtility;
 
 import kotlin.Unit;
 
-import ha.b_2;
-import ha.c_2;
-import ha.h_2;
-import ha.j_2;
+import com.github.razir.progressbutton.ButtonTextAnimatorExtensionsKt;
+import com.github.razir.progressbutton.DrawableButton;
+import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
+import com.github.razir.progressbutton.ProgressButtonHolderKt;
+import com.github.razir.progressbutton.TextChangeAnimatorParams;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -80,10 +81,10 @@ public class RedeemCouponActivity extends AppCompatActivity {
         applyButton.setText(applicationLevel.getLocalizedString(StringRes.apply, "apply"));
         codeEditText.setHint(applicationLevel.getLocalizedString(StringRes.accesscodeenter, "accesscodeenter"));
 
-        h_2.d(this, applyButton);
+        ProgressButtonHolderKt.bindProgressButton(this, applyButton);
 
-        b_2.g(applyButton);
-        b_2.i(applyButton, RedeemCouponActivity::configureClickAnimation);
+        ButtonTextAnimatorExtensionsKt.attachTextChangeAnimator(applyButton);
+        ButtonTextAnimatorExtensionsKt.attachTextChangeAnimator(applyButton, RedeemCouponActivity::configureClickAnimation);
 
         sessionUtility = SessionUtility.getInstance(this);
 
@@ -99,9 +100,9 @@ public class RedeemCouponActivity extends AppCompatActivity {
         applyButton.setOnClickListener(this::onApplyClicked);
     }
 
-    private static Unit configureClickAnimation(j_2 animatorParams) {
-        animatorParams.g(200L);
-        animatorParams.h(200L);
+    private static Unit configureClickAnimation(TextChangeAnimatorParams animatorParams) {
+        animatorParams.setFadeInMills(200L);
+        animatorParams.setFadeOutMills(200L);
         return Unit.INSTANCE;
     }
 
@@ -199,9 +200,9 @@ public class RedeemCouponActivity extends AppCompatActivity {
             protected void onPreExecute() {
                 super.onPreExecute();
                 applyButton.setPressed(true);
-                c_2.k(applyButton, progressParams -> {
-                    progressParams.n(-1);
-                    progressParams.f(2);
+                DrawableButtonExtensionsKt.showProgress(applyButton, progressParams -> {
+                    progressParams.setProgressColor(-1);
+                    progressParams.setGravity(DrawableButton.GRAVITY_CENTER);
                     return Unit.INSTANCE;
                 });
                 applyButton.setEnabled(false);
@@ -254,7 +255,7 @@ public class RedeemCouponActivity extends AppCompatActivity {
             protected void onPostExecute(String result) {
                 super.onPostExecute(result);
                 applyButton.setEnabled(true);
-                c_2.e(applyButton, applicationLevel.getLocalizedString(StringRes.apply, "apply"));
+                DrawableButtonExtensionsKt.hideProgress(applyButton, applicationLevel.getLocalizedString(StringRes.apply, "apply"));
 
                 View view = getCurrentFocus();
                 if (view != null) {

@@ -30,9 +30,9 @@ import cache.BookCacheStore;
 
 import kotlin.Unit;
 
-import ui.ButtonStyleUtils;
-import ui.KeyboardUtils;
-import ui.ViewStateUtils;
+import com.github.razir.progressbutton.ButtonTextAnimatorExtensionsKt;
+import com.github.razir.progressbutton.DrawableButtonExtensionsKt;
+import com.github.razir.progressbutton.ProgressButtonHolderKt;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -124,8 +124,8 @@ public class SwitchOrgActivity extends AppCompatActivity {
         }
 
 
-        KeyboardUtils.bindKeyboardToButton(SwitchOrgActivity.this, submitButton);
-        ButtonStyleUtils.applyStyle(submitButton);
+        ProgressButtonHolderKt.bindProgressButton(SwitchOrgActivity.this, submitButton);
+        ButtonTextAnimatorExtensionsKt.attachTextChangeAnimator(submitButton);
 
         submitButton.setOnClickListener(this::onSubmitClicked);
     }
@@ -164,9 +164,9 @@ public class SwitchOrgActivity extends AppCompatActivity {
             super.onPreExecute();
             submitButton.setPressed(true);
             // Shows a progress indicator on the button while the request runs
-            ViewStateUtils.showProgress(submitButton, params -> {
+            DrawableButtonExtensionsKt.showProgress(submitButton, params -> {
                 params.setProgressColor(Color.WHITE);
-                params.setProgressStrokeWidth(2);
+                params.setProgressStrokePx(2);
                 return Unit.INSTANCE;
             });
             submitButton.setEnabled(false);
@@ -219,7 +219,7 @@ public class SwitchOrgActivity extends AppCompatActivity {
         protected void onPostExecute(String domain) {
             super.onPostExecute(domain);
             submitButton.setEnabled(true);
-            ViewStateUtils.hideProgress(submitButton, getString(R.string.submit));
+            DrawableButtonExtensionsKt.hideProgress(submitButton, getString(R.string.submit));
             submitButton.setPressed(false);
             submitButton.setEnabled(true);
 

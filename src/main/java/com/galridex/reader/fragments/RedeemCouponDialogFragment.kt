@@ -14,7 +14,8 @@ import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.retrofit.ErrorInfo
 import com.galridex.reader.utility.ReaderApi
 import com.galridex.reader.utility.GenUtil
-import widgets.ViewStateUtils
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showProgress
 import ids.ViewIdsExtra
 import org.json.JSONObject
 import resources.StringRes
@@ -109,9 +110,9 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
             // The button stays disabled with a progress indicator until showToast or dismissal;
             // every callback path must end in one of them, or the button stays locked.
             button.isPressed = true
-            ViewStateUtils.showProgress(button) {
-                color = android.graphics.Color.WHITE
-                diameter = 2
+            button.showProgress {
+                progressColor = android.graphics.Color.WHITE
+                progressStrokePx = 2
             }
             button.isEnabled = false
 
@@ -189,8 +190,7 @@ class RedeemCouponDialogFragment : BottomSheetDialogFragment() {
      */
     private fun showToast(msg: String) {
         binding.btnApply.isEnabled = true
-        ViewStateUtils.hideProgress(
-            binding.btnApply,
+        binding.btnApply.hideProgress(
             ApplicationLevel.getInstance().getSpString(StringRes.apply, "apply")
         )
         Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show()

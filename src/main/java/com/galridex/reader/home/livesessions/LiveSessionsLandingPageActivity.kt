@@ -60,8 +60,9 @@ import com.galridex.reader.utility.showLongToast
 import com.galridex.reader.utility.showShortToast
 
 import com.galridex.reader.utility.KeyboardUtils
-import viewutils.hideProgress
-import viewutils.showProgress
+import com.github.razir.progressbutton.DrawableButton
+import com.github.razir.progressbutton.hideProgress
+import com.github.razir.progressbutton.showProgress
 
 import resources.R
 
@@ -575,7 +576,7 @@ class LiveSessionsLandingPageActivity : BaseMviActivity<LiveSessionsViewState, L
                     binding.registerBtn.isPressed = true
                     binding.registerBtn.showProgress {
                         progressColor = Color.WHITE
-                        gravity = 2
+                        gravity = DrawableButton.GRAVITY_CENTER
                     }
                     binding.registerBtn.isEnabled = false
                     ReaderApi.registerFreeUserInLiveSession2(
