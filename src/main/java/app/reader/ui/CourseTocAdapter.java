@@ -34,10 +34,8 @@ import com.galridex.reader.utility.ServerUrls;
 import java.io.File;
 import java.util.List;
 
-import expandable.ExpandableAdapter;
-import expandable.ExpandableChildViewHolder;
-import expandable.ExpandableParentViewHolder;
-import expandablemodel.ExpandableParent;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.model.Parent;
 import resources.ColorRes;
 import resources.FontRes;
 import resources.IdRes;
@@ -47,7 +45,7 @@ import resources.StringRes;
 /**
  * Adapter that shows the course table of contents as an expandable list.
  */
-public class CourseTocAdapter extends ExpandableAdapter {
+public class CourseTocAdapter extends ExpandableRecyclerAdapter {
 
     /**
      * The same list passed to the superclass; it is also handed to ItemsCache when a previewable
@@ -234,12 +232,12 @@ public class CourseTocAdapter extends ExpandableAdapter {
     }
 
     @Override
-    public void onBindChildViewHolder(ExpandableChildViewHolder childViewHolder, int i, int i1, Object obj) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ChildViewHolder childViewHolder, int i, int i1, Object obj) {
         bindChildItem((ChildViewHolder) childViewHolder, i, i1, (CourseTocItem) obj);
     }
 
     @Override
-    public void onBindParentViewHolder(ExpandableParentViewHolder parentViewHolder, int i, ExpandableParent parent) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ParentViewHolder parentViewHolder, int i, Parent parent) {
         bindParentItem((ParentViewHolder) parentViewHolder, i, (CourseTocParent) parent);
     }
 
@@ -268,7 +266,7 @@ public class CourseTocAdapter extends ExpandableAdapter {
 
     //ViewHolder Objects
 
-    public class ChildViewHolder extends ExpandableChildViewHolder {
+    public class ChildViewHolder extends com.bignerdranch.expandablerecyclerview.ChildViewHolder {
 
         private final TextView titleView;
         private final TextView subTitleView;
@@ -360,7 +358,7 @@ public class CourseTocAdapter extends ExpandableAdapter {
         }
     }
 
-    public class ParentViewHolder extends ExpandableParentViewHolder {
+    public class ParentViewHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder {
         private final LinearLayout titleContainer;
         private final LinearLayout topContainer;
         private final TextView titleView;

@@ -51,9 +51,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import q6.a_2;
-import q6.b_2;
-import q6.c_2;
+import com.bignerdranch.expandablerecyclerview.ExpandableRecyclerAdapter;
+import com.bignerdranch.expandablerecyclerview.model.Parent;
 
 import resources.DrawableRes;
 import resources.IdRes;
@@ -63,7 +62,7 @@ import resources.StringRes;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
-public class CourseTocAdapter2 extends b_2 {
+public class CourseTocAdapter2 extends ExpandableRecyclerAdapter {
 
     private final Context context;
     private final LayoutInflater inflater;
@@ -192,13 +191,13 @@ public class CourseTocAdapter2 extends b_2 {
     }
 
     @Override
-    public ChildViewHolder W(ViewGroup group, int viewType) {
+    public ChildViewHolder onCreateChildViewHolder(ViewGroup group, int viewType) {
         View view = inflater.inflate(LayoutRes.course_toc_item_child, group, false);
         return new ChildViewHolder(view);
     }
 
     @Override
-    public ParentViewHolder X(ViewGroup group, int viewType) {
+    public ParentViewHolder onCreateParentViewHolder(ViewGroup group, int viewType) {
         View view = inflater.inflate(LayoutRes.course_toc_item_parent, group, false);
         return new ParentViewHolder(view);
     }
@@ -475,11 +474,11 @@ public class CourseTocAdapter2 extends b_2 {
         }
 
         // A child match refreshes only that child row. A match on a parent's own item refreshes
-        // through T(true). When nothing matches, nothing is refreshed.
+        // through notifyParentDataSetChanged(true). When nothing matches, nothing is refreshed.
         if (parentPos >= 0 && childPos >= 0) {
-            S(parentPos, childPos);
+            notifyChildChanged(parentPos, childPos);
         } else if (parentPos >= 0) {
-            T(true);
+            notifyParentDataSetChanged(true);
         }
     }
 
@@ -901,16 +900,16 @@ public class CourseTocAdapter2 extends b_2 {
     }
 
     @Override
-    public void U(a_2 holder, int parentPosition, int childPosition, Object child) {
+    public void onBindChildViewHolder(com.bignerdranch.expandablerecyclerview.ChildViewHolder holder, int parentPosition, int childPosition, Object child) {
         bindChild((ChildViewHolder) holder, parentPosition, childPosition, (CourseTocItem) child);
     }
 
     @Override
-    public void V(c_2 holder, int parentPosition, r6.b_2 parent) {
+    public void onBindParentViewHolder(com.bignerdranch.expandablerecyclerview.ParentViewHolder holder, int parentPosition, Parent parent) {
         bindParent((ParentViewHolder) holder, parentPosition, (CourseTocParent) parent);
     }
 
-    public class ChildViewHolder extends a_2 {
+    public class ChildViewHolder extends com.bignerdranch.expandablerecyclerview.ChildViewHolder {
         private final TextView titleView;
         private final TextView subTitleView;
         private final ImageView iconView;
@@ -1047,7 +1046,7 @@ public class CourseTocAdapter2 extends b_2 {
         }
     }
 
-    public class ParentViewHolder extends c_2 {
+    public class ParentViewHolder extends com.bignerdranch.expandablerecyclerview.ParentViewHolder {
 
         private final TextView titleView;
         private final TextView subTitleView;
@@ -1107,14 +1106,14 @@ public class CourseTocAdapter2 extends b_2 {
                 if (tocParent.getChildList().size() == 0)
                     return;
 
-                if (x()) {
+                if (isExpanded()) {
                     rotateArrowToCollapsed(expandArrow);
                     expandField.invalidate();
-                    v();
+                    collapseView();
                 } else {
                     rotateArrowToExpanded(expandArrow);
                     expandField.invalidate();
-                    w();
+                    expandView();
                 }
 
             } else {
@@ -1146,19 +1145,19 @@ public class CourseTocAdapter2 extends b_2 {
         }
 
         private void onExpandClicked(View view) {
-            if (x()) {
+            if (isExpanded()) {
                 rotateArrowToCollapsed(expandArrow);
                 expandField.invalidate();
-                v();
+                collapseView();
             } else {
                 rotateArrowToExpanded(expandArrow);
                 expandField.invalidate();
-                w();
+                expandView();
             }
         }
 
         @Override
-        public boolean C() {
+        public boolean shouldItemViewClickToggleExpansion() {
             return false;
         }
 
@@ -1211,7 +1210,7 @@ public class CourseTocAdapter2 extends b_2 {
             } else {
                 // An expanded group with children has its arrow snapped to the expanded angle
                 // through a 10 ms animation, so recycled views do not show a stale rotation.
-                if (x()) {
+                if (isExpanded()) {
                     resetArrowRotation(expandArrow);
                 } else {
                     expandArrow.clearAnimation();

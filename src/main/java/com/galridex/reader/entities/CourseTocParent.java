@@ -8,7 +8,7 @@ import java.util.List;
  * A section of a course's table of contents: its heading item and the items under it (none for
  * a section made without children, such as the certificate item).
  */
-public class CourseTocParent implements Serializable, expandablemodel.ExpandableParent<CourseTocItem> {
+public class CourseTocParent implements Serializable, com.bignerdranch.expandablerecyclerview.model.Parent<CourseTocItem> {
     private final CourseTocItem item;
     private final List<CourseTocItem> childList;
 

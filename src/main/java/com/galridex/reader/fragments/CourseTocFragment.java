@@ -2937,7 +2937,7 @@ public class CourseTocFragment extends Fragment
             // A new child also expands its parent. In both cases the scroll target is the parent
             // index, not the child's position.
             if (lastParentIndex != -1 && lastChildIndex != -1) {
-                adapter.expandParentAt(lastParentIndex);
+                adapter.expandParent(lastParentIndex);
                 tocRecycler.scrollToPosition(lastParentIndex);
             } else if (lastParentIndex != -1) {
                 tocRecycler.scrollToPosition(lastParentIndex);

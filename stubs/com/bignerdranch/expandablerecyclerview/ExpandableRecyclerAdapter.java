@@ -1,41 +1,43 @@
-// Stands in for the expandable-RecyclerView library's ExpandableRecyclerAdapter (q6.b_2; the
-// served library is built on the old support RecyclerView): a list of parent rows, each followed by
-// its child rows while it is expanded. X/W create the parent/child holders, V/U bind them, S is
-// notifyChildChanged and T notifyParentDataSetChanged.
-package q6;
+// Stands in for the expandable-RecyclerView library's ExpandableRecyclerAdapter (the served library
+// is built on the old support RecyclerView, not AndroidX's): a list of parent rows, each followed by
+// its child rows while it is expanded.
+package com.bignerdranch.expandablerecyclerview;
 
 import android.os.Bundle;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bignerdranch.expandablerecyclerview.model.Parent;
+
 import java.util.ArrayList;
 import java.util.List;
 
-public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class ExpandableRecyclerAdapter<P extends Parent<C>, C, PVH extends ParentViewHolder, CVH extends ChildViewHolder>
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int TYPE_PARENT = 0;
     private static final int TYPE_CHILD = 1;
 
-    protected List<? extends r6.b_2> parentList;
+    protected List<P> parentList;
     private final List<Boolean> expanded = new ArrayList<>();
     /** Each row as {parent index, child index}; the child index is -1 on a parent row. */
     private final List<int[]> rows = new ArrayList<>();
 
     @SuppressWarnings("unchecked")
-    public b_2(List parentList) {
+    public ExpandableRecyclerAdapter(List<P> parentList) {
         this.parentList = parentList;
         resetExpansion(false);
         buildRows();
     }
 
-    public abstract a_2 W(ViewGroup childViewGroup, int viewType);
+    public abstract CVH onCreateChildViewHolder(ViewGroup childViewGroup, int viewType);
 
-    public abstract c_2 X(ViewGroup parentViewGroup, int viewType);
+    public abstract PVH onCreateParentViewHolder(ViewGroup parentViewGroup, int viewType);
 
-    public abstract void U(a_2 childViewHolder, int parentPosition, int childPosition, Object child);
+    public abstract void onBindChildViewHolder(CVH childViewHolder, int parentPosition, int childPosition, C child);
 
-    public abstract void V(c_2 parentViewHolder, int parentPosition, r6.b_2 parent);
+    public abstract void onBindParentViewHolder(PVH parentViewHolder, int parentPosition, P parent);
 
     private void resetExpansion(boolean preserve) {
         List<Boolean> old = new ArrayList<>(expanded);
@@ -102,13 +104,12 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         }
     }
 
-    /** expandParent(parent): a parent that is not in the list changes nothing. */
-    public void expandParent(r6.b_2 parent) {
+    /** A parent that is not in the list changes nothing. */
+    public void expandParent(P parent) {
         expand(parentList.indexOf(parent));
     }
 
-    /** expandParent(parentPosition) */
-    public void expandParentAt(int parentPosition) {
+    public void expandParent(int parentPosition) {
         expand(parentPosition);
     }
 
@@ -136,22 +137,20 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         notifyDataSetChanged();
     }
 
-    /** notifyChildChanged */
-    public void S(int parentPosition, int childPosition) {
+    public void notifyChildChanged(int parentPosition, int childPosition) {
         int row = rowOf(parentPosition, childPosition);
         if (row >= 0) {
             notifyItemChanged(row);
         }
     }
 
-    /** notifyParentDataSetChanged */
-    public void T(boolean preserveExpansionState) {
+    public void notifyParentDataSetChanged(boolean preserveExpansionState) {
         resetExpansion(preserveExpansionState);
         buildRows();
         notifyDataSetChanged();
     }
 
-    public List<? extends r6.b_2> getParentList() {
+    public List<P> getParentList() {
         return parentList;
     }
 
@@ -168,24 +167,24 @@ public abstract class b_2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         if (viewType == TYPE_PARENT) {
-            c_2 holder = X(viewGroup, viewType);
+            PVH holder = onCreateParentViewHolder(viewGroup, viewType);
             holder.adapter = this;
             return holder;
         }
-        return W(viewGroup, viewType);
+        return onCreateChildViewHolder(viewGroup, viewType);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         int[] row = rows.get(position);
-        r6.b_2 parent = parentList.get(row[0]);
+        P parent = parentList.get(row[0]);
         if (row[1] < 0) {
-            c_2 parentHolder = (c_2) holder;
+            PVH parentHolder = (PVH) holder;
             parentHolder.adapter = this;
             parentHolder.parentPosition = row[0];
-            V(parentHolder, row[0], parent);
+            onBindParentViewHolder(parentHolder, row[0], parent);
         } else {
-            U((a_2) holder, row[0], row[1], parent.getChildList().get(row[1]));
+            onBindChildViewHolder((CVH) holder, row[0], row[1], parent.getChildList().get(row[1]));
         }
     }
 }
