@@ -4,11 +4,11 @@ package download.cache;
 
 import java.util.List;
 
-import jh.a_2;
+import com.tonyodev.fetch2.Download;
 
 public interface DownloadProvider {
 
-    List<a_2> getDownloadInfo(int groupId);
+    List<Download> getDownloadInfo(int groupId);
 
-    List<a_2> getDownloadUpdate(int groupId, a_2 download);
+    List<Download> getDownloadUpdate(int groupId, Download download);
 }

@@ -7,14 +7,14 @@ import java.util.List;
 
 import download.model.DownloadReference;
 import download.state.UpdateReason;
-import jh.a_2;
+import com.tonyodev.fetch2.Download;
 
 public class DownloadHandle implements DownloadReference {
 
     private final int id;
     private final String namespace;
-    private List<a_2> downloads = new ArrayList<>();
-    private a_2 lastDownload;
+    private List<Download> downloads = new ArrayList<>();
+    private Download lastDownload;
     private UpdateReason lastReason;
 
     public DownloadHandle(int id, String namespace) {
@@ -22,7 +22,7 @@ public class DownloadHandle implements DownloadReference {
         this.namespace = namespace;
     }
 
-    public void update(List<a_2> downloads, a_2 download, UpdateReason reason) {
+    public void update(List<Download> downloads, Download download, UpdateReason reason) {
         this.downloads = new ArrayList<>(downloads);
         this.lastDownload = download;
         this.lastReason = reason;

@@ -1,7 +1,7 @@
 package download.cache
 
+import com.tonyodev.fetch2.Download
 import download.handle.DownloadHandle
-import download.model.DownloadInfo
 import download.model.DownloadReference
 import download.state.UpdateReason
 import java.lang.ref.WeakReference
@@ -44,7 +44,7 @@ internal class DownloadCache(
 
     fun attachDownload(
         downloadId: Int,
-        download: DownloadInfo,
+        download: Download,
         reason: UpdateReason
     ): DownloadReference = synchronized(lock) {
         // Reentrant: the nested synchronized on the same lock is already held, so this cannot
@@ -56,7 +56,7 @@ internal class DownloadCache(
 
     fun updateDownload(
         downloadId: Int,
-        download: DownloadInfo,
+        download: Download,
         reason: UpdateReason
     ) {
         synchronized(lock) {

@@ -34,8 +34,7 @@ import com.galridex.reader.utility.ServerUrlType;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.SessionUtility;
 import com.galridex.reader.utility.SupportInfo;
-
-import app.recording.RecordingState;
+import com.tonyodev.fetch2.Fetch;
 
 import java.io.File;
 import java.io.IOException;
@@ -277,12 +276,12 @@ public class CourseTocAdapter2 extends ExpandableRecyclerAdapter {
                 @Override
                 public void cancelDownload() {
                     try {
-                        RecordingState recordingState = RecordingState.instance.get();
+                        Fetch fetch = Fetch.Impl.getDefaultInstance();
                         int downloadId = DownloadUtils.getDownloadId(sessionUtility, courseId, item.getId());
                         // -1 means no recorded download for this item. The dialog then closes
                         // without any change.
                         if (downloadId != -1) {
-                            recordingState.stopRecording(downloadId);
+                            fetch.remove(downloadId);
                             onItemDeleted(item.getId());
                         }
                     } catch (Exception e) {

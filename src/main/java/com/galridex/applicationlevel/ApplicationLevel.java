@@ -24,10 +24,10 @@ import app.chat.ChatSdkConfig;
 
 import config.AppConfig;
 
-import downloads.ControllerBase;
-import downloads.RecorderType;
-import downloads.RecordingState;
-import downloads.UtmTracker;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchConfiguration;
+import com.tonyodev.fetch2.Status;
 
 import java.util.List;
 import java.util.Map;
@@ -86,11 +86,11 @@ public class ApplicationLevel extends MultiDexApplication {
     /**
      * Check whether we have "QUEUED" state downloads
      */
-    private void markQueuedDownloads(List<ControllerBase> downloads) {
+    private void markQueuedDownloads(List<Download> downloads) {
         // Stops at the first QUEUED entry. The flag is only ever set to true here and never
         // cleared, so one queued download is enough to trigger a resume.
-        for (ControllerBase d : downloads) {
-            if (d.getStatus() == RecorderType.QUEUED) {
+        for (Download d : downloads) {
+            if (d.getStatus() == Status.QUEUED) {
                 hasQueuedDownloads = true;
                 break;
             }
@@ -249,16 +249,15 @@ public class ApplicationLevel extends MultiDexApplication {
         sessionUtility = SessionUtility.getInstance(this);
 
         Stetho.initializeWithDefaults(this);
-        UtmTracker config = new UtmTracker.Builder(this)
-                .setConcurrentLimit(3)
+        FetchConfiguration config = new FetchConfiguration.Builder(this)
+                .setDownloadConcurrentLimit(3)
                 .enableLogging(true)
-                .setRetryAttempts(10)
+                .setAutoRetryMaxAttempts(10)
                 .build();
-        RecordingState.Builder builder = RecordingState.INSTANCE;
-        builder.setDefaultConfig(config);
+        Fetch.Impl.setDefaultInstanceConfiguration(config);
         // The callback sets hasQueuedDownloads, which the resume check below reads. The check only
         // sees downloads reported by the time it runs.
-        builder.getDefault().getDownloads(this::markQueuedDownloads);
+        Fetch.Impl.getDefaultInstance().getDownloads(this::markQueuedDownloads);
 
         // Facebook SDK setup
         g0_2.X(true);

@@ -30,20 +30,20 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import jh.a_2;
-import jh.d_2;
-import jh.e_2;
-import jh.j_2;
-import jh.m_2;
-import jh.n_2;
-import jh.p_2;
-import jh.r_2;
+import com.tonyodev.fetch2.Download;
+import com.tonyodev.fetch2.Error;
+import com.tonyodev.fetch2.Fetch;
+import com.tonyodev.fetch2.FetchListener;
+import com.tonyodev.fetch2.NetworkType;
+import com.tonyodev.fetch2.Priority;
+import com.tonyodev.fetch2.Request;
+import com.tonyodev.fetch2.Status;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import th.c_2;
-import th.f_2;
+import com.tonyodev.fetch2core.DownloadBlock;
+import com.tonyodev.fetch2core.Extras;
 
 import resources.StringRes;
 
@@ -52,7 +52,7 @@ import app.network4.ApiResponse;
 
 public class DownloadService extends Service {
 
-    private e_2 downloadManager;
+    private Fetch downloadManager;
     private ApplicationLevel appLevel;
 
     @Override
@@ -63,8 +63,8 @@ public class DownloadService extends Service {
     @Override
     public void onCreate() {
         appLevel = ApplicationLevel.getInstance();
-        downloadManager = e_2.a.a();
-        downloadManager.v(downloadListener);
+        downloadManager = Fetch.Impl.getDefaultInstance();
+        downloadManager.addListener(downloadListener);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class DownloadService extends Service {
         // A resume request is used for its stored tasks only; the intent's other extras are
         // ignored. Each restored task is then handled on the handler thread.
         if (intent != null && intent.hasExtra("RESUME_DOWNLOAD")) {
-            downloadManager.t(storedTasks ->
+            downloadManager.getDownloads(storedTasks ->
                     handleRestoredDownloads(serviceHandler, storedTasks));
         } else {
             serviceHandler.post(() -> handleIntent(intent));
@@ -145,36 +145,36 @@ public class DownloadService extends Service {
             extras.put("ITEM_TYPE", itemType);
             extras.put("TITLE", title);
 
-            p_2 info = new p_2(downloadURL, destPath);
-            info.j(n_2.HIGH);
-            info.i(m_2.ALL);
+            Request info = new Request(downloadURL, destPath);
+            info.setPriority(Priority.HIGH);
+            info.setNetworkType(NetworkType.ALL);
             // the tag carries "courseId-itemId", split again by the listener callbacks
-            info.k(courseId + "-" + itemId);
-            info.f(new f_2(extras));
+            info.setTag(courseId + "-" + itemId);
+            info.setExtras(new Extras(extras));
 
             // Once stopIfIdle has closed the manager, a later start command would otherwise
             // enqueue onto a closed instance. A fresh instance needs the listener attached again.
             if (downloadManager.isClosed()) {
-                downloadManager = e_2.a.a();
-                downloadManager.v(downloadListener);
+                downloadManager = Fetch.Impl.getDefaultInstance();
+                downloadManager.addListener(downloadListener);
             }
 
-            downloadManager.u(info, task ->
+            downloadManager.enqueue(info, task ->
                     onQueued(courseId, itemId, itemType, task), error ->
                     onDownloadError(courseId, itemId, itemType, error));
         }
     }
 
-    private void onDownloadError(String courseId, String itemId, String itemType, d_2 error) {
+    private void onDownloadError(String courseId, String itemId, String itemType, Error error) {
         // The error path passes -1 as the download id because no task id exists yet when
         // enqueueing fails.
         deleteCourseFiles(courseId, itemId);
         broadcastProgress(courseId, itemId, itemType, "ERROR", 0, -1);
     }
 
-    private void onQueued(String courseId, String itemId, String itemType, p_2 task) {
+    private void onQueued(String courseId, String itemId, String itemType, Request task) {
         broadcastProgress(courseId, itemId, itemType, "QUEUED", 0, task.getId());
-        notifyStarting(appLevel.getStringResource(StringRes.starting_download, "starting_download"), courseId, itemId, itemType, task.getId(), task.getExtras().c());
+        notifyStarting(appLevel.getStringResource(StringRes.starting_download, "starting_download"), courseId, itemId, itemType, task.getId(), task.getExtras().getMap());
     }
 
     private void notifyStarting(String message, String courseId, String itemId, String itemType, int downloadId, Map<String, String> extras) {
@@ -224,7 +224,7 @@ public class DownloadService extends Service {
                 // After removing the task, the manager is asked whether any download is still
                 // active. The service shuts itself down only when none is.
                 downloadManager.remove(id);
-                downloadManager.x(false, hasActive ->
+                downloadManager.hasActiveDownloads(false, hasActive ->
                         stopIfIdle(sessionUtility, hasActive));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -241,7 +241,7 @@ public class DownloadService extends Service {
             try {
                 // The listener is detached before close so no callbacks reach a closed manager.
                 // The notification helper is released before the service stops.
-                downloadManager.c(downloadListener);
+                downloadManager.removeListener(downloadListener);
                 downloadManager.close();
                 NotificationHelper.getInstance(this).release();
                 stopSelf();
@@ -406,13 +406,13 @@ public class DownloadService extends Service {
             NotificationHelper.getInstance(this).showDownloadComplete(title, requestCode);
     }
 
-    private void startProcessing(a_2 task) {
+    private void startProcessing(Download task) {
         String taskId = task.getTag();
         // The tag is split on every '-', so an id that itself contains '-' is cut short and shifts
         // the item id. A tag with no '-' throws ArrayIndexOutOfBoundsException.
         String courseId = taskId.split("-")[0];
         String courseItemId = taskId.split("-")[1];
-        Map<String, String> extras = task.getExtras().c();
+        Map<String, String> extras = task.getExtras().getMap();
         String recordingId = extras.get("RECORDING_ID");
         String itemType = extras.get("ITEM_TYPE");
         String quality = extras.get("QUALITY");
@@ -427,7 +427,7 @@ public class DownloadService extends Service {
                 sessionUtility, courseId,
                 courseItemId, extras.get("TITLE"),
                 itemType, recordingId, task.getId(),
-                task.D1().getPath(), extras.get("ALLOW_DISCUSSION"), quality);
+                task.getFileUri().getPath(), extras.get("ALLOW_DISCUSSION"), quality);
         // THREAD_POOL_EXECUTOR allows several archives to be processed in parallel instead of
         // waiting on the serial AsyncTask queue.
         processingTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -438,42 +438,42 @@ public class DownloadService extends Service {
      * terminal ones are cleaned up as FAILED, and paused or queued ones are resumed. A
      * notification is shown in every case; for any other status the message is null.
      */
-    private void handleDownloadStatus(a_2 task) {
+    private void handleDownloadStatus(Download task) {
         String taskId = task.getTag();
         String courseId = taskId.split("-")[0];
         String courseItemId = taskId.split("-")[1];
-        Map<String, String> extras = task.getExtras().c();
+        Map<String, String> extras = task.getExtras().getMap();
         String itemType = extras.get("ITEM_TYPE");
         String title = extras.get("TITLE");
         String message = null;
-        if (task.getStatus() == r_2.COMPLETED) {
+        if (task.getStatus() == Status.COMPLETED) {
             message = appLevel.getStringResource(StringRes.processing_download, "processing_download");
             startProcessing(task);
-        } else if (task.getStatus() == r_2.FAILED ||
-                task.getStatus() == r_2.REMOVED ||
-                task.getStatus() == r_2.DELETED ||
-                task.getStatus() == r_2.CANCELLED) {
+        } else if (task.getStatus() == Status.FAILED ||
+                task.getStatus() == Status.REMOVED ||
+                task.getStatus() == Status.DELETED ||
+                task.getStatus() == Status.CANCELLED) {
 
                 message = appLevel.getStringResource(StringRes.download_failed, "download_failed");
                 finishWithStatus(title, courseId, courseItemId, itemType, task.getId(), "FAILED");
-        } else if (task.getStatus() == r_2.PAUSED || task.getStatus() == r_2.QUEUED) {
+        } else if (task.getStatus() == Status.PAUSED || task.getStatus() == Status.QUEUED) {
             message = appLevel.getStringResource(StringRes.resuming_download, "resuming_download");
-            downloadManager.w(task.getId());
+            downloadManager.resume(task.getId());
         }
-        notifyStarting(message, courseId, courseItemId, itemType, task.getId(), task.getExtras().c());
+        notifyStarting(message, courseId, courseItemId, itemType, task.getId(), task.getExtras().getMap());
     }
 
-    private void handleRestoredDownloads(Handler serviceHandler, List<a_2> storedTasks) {
-        for (a_2 task : storedTasks) {
+    private void handleRestoredDownloads(Handler serviceHandler, List<Download> storedTasks) {
+        for (Download task : storedTasks) {
             serviceHandler.post(() -> handleDownloadStatus(task));
         }
     }
 
-    private void handleTerminalStatus(a_2 task, String status) {
+    private void handleTerminalStatus(Download task, String status) {
         String taskId = task.getTag();
         String courseId = taskId.split("-")[0];
         String courseItemId = taskId.split("-")[1];
-        Map<String, String> extras = task.getExtras().c();
+        Map<String, String> extras = task.getExtras().getMap();
         String itemType = extras.get("ITEM_TYPE");
         String title = extras.get("TITLE");
         // The entry is removed here and again inside finishWithStatus through deleteCourseFiles,
@@ -505,103 +505,103 @@ public class DownloadService extends Service {
         sendBroadcast(intent);
     }
 
-    j_2 downloadListener = new j_2() {
+    FetchListener downloadListener = new FetchListener() {
         @Override
-        public void a(a_2 task, List downloadBlocks, int totalBlocks) {
+        public void onStarted(Download task, List downloadBlocks, int totalBlocks) {
             String taskId = task.getTag();
             String courseId = taskId.split("-")[0];
             String courseItemId = taskId.split("-")[1];
-            Map<String, String> extras = task.getExtras().c();
+            Map<String, String> extras = task.getExtras().getMap();
             String itemType = extras.get("ITEM_TYPE");
             DownloadUtils.updateDownloadEntry(SessionUtility.getInstance(DownloadService.this), courseId, courseItemId, "DOWNLOADING", task.getId());
-            broadcastProgress(courseId, courseItemId, itemType, "DOWNLOADING", task.o1(), task.getId());
+            broadcastProgress(courseId, courseItemId, itemType, "DOWNLOADING", task.getProgress(), task.getId());
         }
 
         @Override
-        public void e(a_2 task) {
+        public void onResumed(Download task) {
             String taskId = task.getTag();
             String courseId = taskId.split("-")[0];
             String courseItemId = taskId.split("-")[1];
-            Map<String, String> extras = task.getExtras().c();
+            Map<String, String> extras = task.getExtras().getMap();
             String itemType = extras.get("ITEM_TYPE");
             DownloadUtils.updateDownloadEntry(SessionUtility.getInstance(
                             DownloadService.this),
                     courseId, courseItemId, "DOWNLOADING", task.getId());
-            broadcastProgress(courseId, courseItemId, itemType, "DOWNLOADING", task.o1(), task.getId());
+            broadcastProgress(courseId, courseItemId, itemType, "DOWNLOADING", task.getProgress(), task.getId());
         }
 
         @Override
-        public void f(a_2 task) {
+        public void onPaused(Download task) {
             String taskId = task.getTag();
             String courseId = taskId.split("-")[0];
             String courseItemId = taskId.split("-")[1];
-            Map<String, String> extras = task.getExtras().c();
+            Map<String, String> extras = task.getExtras().getMap();
             String itemType = extras.get("ITEM_TYPE");
             DownloadUtils.updateDownloadEntry(SessionUtility.getInstance(DownloadService.this), courseId, courseItemId, "PAUSED", task.getId());
-            broadcastProgress(courseId, courseItemId, itemType, "PAUSED", task.o1(), task.getId());
+            broadcastProgress(courseId, courseItemId, itemType, "PAUSED", task.getProgress(), task.getId());
             dismissNotification(task.getId());
         }
 
         @Override
-        public void g(a_2 task) {
+        public void onAdded(Download task) {
         }
 
         @Override
-        public void i(a_2 task, boolean queued) {
+        public void onQueued(Download task, boolean waitingOnNetwork) {
             String taskId = task.getTag();
             String courseId = taskId.split("-")[0];
             String courseItemId = taskId.split("-")[1];
-            Map<String, String> extras = task.getExtras().c();
+            Map<String, String> extras = task.getExtras().getMap();
             String itemType = extras.get("ITEM_TYPE");
             DownloadUtils.updateDownloadEntry(SessionUtility.getInstance(DownloadService.this), courseId, courseItemId, "QUEUED", task.getId());
-            broadcastProgress(courseId, courseItemId, itemType, "QUEUED", task.o1(), task.getId());
+            broadcastProgress(courseId, courseItemId, itemType, "QUEUED", task.getProgress(), task.getId());
         }
 
         @Override
-        public void k(a_2 task) {
+        public void onCompleted(Download task) {
             startProcessing(task);
         }
 
         @Override
-        public void c(a_2 task, c_2 queuedTasks, int pendingTasks) {
+        public void onDownloadBlockUpdated(Download task, DownloadBlock downloadBlock, int totalBlocks) {
         }
 
         @Override
-        public void b(a_2 task, d_2 type, Throwable error) {
+        public void onError(Download task, Error error, Throwable throwable) {
             handleTerminalStatus(task, "ERROR");
         }
 
         @Override
-        public void d(a_2 task, long downloadedBytes, long totalBytes) {
-            String title = task.getExtras().c().get("TITLE");
+        public void onProgress(Download task, long etaInMilliSeconds, long downloadedBytesPerSecond) {
+            String title = task.getExtras().getMap().get("TITLE");
             String taskId = task.getTag();
             String courseId = taskId.split("-")[0];
             String courseItemId = taskId.split("-")[1];
-            Map<String, String> extras = task.getExtras().c();
+            Map<String, String> extras = task.getExtras().getMap();
             String itemType = extras.get("ITEM_TYPE");
-            broadcastProgress(courseId, courseItemId, itemType, "DOWNLOADING", task.o1(), task.getId());
-            String progressFraction = DownloadUtils.formatBytes(task.n1()) + "/" + DownloadUtils.formatBytes(task.getTotal());
+            broadcastProgress(courseId, courseItemId, itemType, "DOWNLOADING", task.getProgress(), task.getId());
+            String progressFraction = DownloadUtils.formatBytes(task.getDownloaded()) + "/" + DownloadUtils.formatBytes(task.getTotal());
             NotificationHelper.getInstance(DownloadService.this).updateProgress(title,
                     progressFraction,
-                    (int) task.getTotal(), (int) task.n1(), task.getId());
+                    (int) task.getTotal(), (int) task.getDownloaded(), task.getId());
         }
 
         @Override
-        public void h(a_2 task) {
+        public void onDeleted(Download task) {
             handleTerminalStatus(task, "DELETED");
         }
 
         @Override
-        public void j(a_2 task) {
+        public void onCancelled(Download task) {
             handleTerminalStatus(task, "CANCELLED");
         }
 
         @Override
-        public void m(a_2 task) {
+        public void onWaitingNetwork(Download task) {
         }
 
         @Override
-        public void l(a_2 task) {
+        public void onRemoved(Download task) {
         }
     };
 

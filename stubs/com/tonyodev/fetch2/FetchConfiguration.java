@@ -1,16 +1,16 @@
-// Stands in for the Fetch2 download manager's FetchConfiguration where the code names it
-// downloads.UtmTracker (not served): the settings of the default download manager (jh.e_2).
-package downloads;
+// Stands in for the Fetch2 download manager's FetchConfiguration (not served): the settings of the default
+// download manager.
+package com.tonyodev.fetch2;
 
 import android.content.Context;
 
-public class UtmTracker {
+public class FetchConfiguration {
 
     final int concurrentLimit;
     final boolean loggingEnabled;
     final int retryAttempts;
 
-    UtmTracker(int concurrentLimit, boolean loggingEnabled, int retryAttempts) {
+    FetchConfiguration(int concurrentLimit, boolean loggingEnabled, int retryAttempts) {
         this.concurrentLimit = concurrentLimit;
         this.loggingEnabled = loggingEnabled;
         this.retryAttempts = retryAttempts;
@@ -24,7 +24,7 @@ public class UtmTracker {
         public Builder(Context context) {
         }
 
-        public Builder setConcurrentLimit(int limit) {
+        public Builder setDownloadConcurrentLimit(int limit) {
             concurrentLimit = limit;
             return this;
         }
@@ -34,13 +34,13 @@ public class UtmTracker {
             return this;
         }
 
-        public Builder setRetryAttempts(int attempts) {
+        public Builder setAutoRetryMaxAttempts(int attempts) {
             retryAttempts = attempts;
             return this;
         }
 
-        public UtmTracker build() {
-            return new UtmTracker(concurrentLimit, loggingEnabled, retryAttempts);
+        public FetchConfiguration build() {
+            return new FetchConfiguration(concurrentLimit, loggingEnabled, retryAttempts);
         }
     }
 }

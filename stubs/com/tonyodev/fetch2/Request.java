@@ -1,21 +1,21 @@
-// Stands in for the Fetch2 download manager's Request under its shortened name (jh.p_2, not served): what to
-// fetch, where to write it, and the settings the caller gives (j/i/k/f are the shortened setters).
-package jh;
+// Stands in for the Fetch2 download manager's Request (not served): what to fetch, where to write it, and
+// the settings the caller gives.
+package com.tonyodev.fetch2;
 
 import java.util.Collections;
 
-import th.f_2;
+import com.tonyodev.fetch2core.Extras;
 
-public class p_2 {
+public class Request {
 
     private final String url;
     private final String file;
-    private n_2 priority = n_2.NORMAL;
-    private m_2 networkType = m_2.ALL;
+    private Priority priority = Priority.NORMAL;
+    private NetworkType networkType = NetworkType.ALL;
     private String tag;
-    private f_2 extras = new f_2(Collections.emptyMap());
+    private Extras extras = new Extras(Collections.emptyMap());
 
-    public p_2(String url, String file) {
+    public Request(String url, String file) {
         this.url = url;
         this.file = file;
     }
@@ -37,35 +37,31 @@ public class p_2 {
         return tag;
     }
 
-    public n_2 getPriority() {
+    public Priority getPriority() {
         return priority;
     }
 
-    public m_2 getNetworkType() {
+    public NetworkType getNetworkType() {
         return networkType;
     }
 
-    public f_2 getExtras() {
+    public Extras getExtras() {
         return extras;
     }
 
-    /** setExtras */
-    public void f(f_2 extras) {
+    public void setExtras(Extras extras) {
         this.extras = extras;
     }
 
-    /** setNetworkType */
-    public void i(m_2 networkType) {
+    public void setNetworkType(NetworkType networkType) {
         this.networkType = networkType;
     }
 
-    /** setPriority */
-    public void j(n_2 priority) {
+    public void setPriority(Priority priority) {
         this.priority = priority;
     }
 
-    /** setTag */
-    public void k(String tag) {
+    public void setTag(String tag) {
         this.tag = tag;
     }
 }

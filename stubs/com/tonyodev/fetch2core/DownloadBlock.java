@@ -1,14 +1,14 @@
-// Stands in for the Fetch2 download manager's DownloadBlock under its shortened name (th.c_2, not served):
-// the stand-in downloads each file as one block.
-package th;
+// Stands in for the Fetch2 download manager's DownloadBlock (not served): the stand-in downloads each file
+// as one block.
+package com.tonyodev.fetch2core;
 
-public class c_2 {
+public class DownloadBlock {
 
     private final int downloadId;
     private final long downloadedBytes;
     private final long totalBytes;
 
-    public c_2(int downloadId, long downloadedBytes, long totalBytes) {
+    public DownloadBlock(int downloadId, long downloadedBytes, long totalBytes) {
         this.downloadId = downloadId;
         this.downloadedBytes = downloadedBytes;
         this.totalBytes = totalBytes;

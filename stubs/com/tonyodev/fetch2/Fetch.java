@@ -1,10 +1,11 @@
-// Stands in for the Fetch2 download manager (Fetch, under its shortened name jh.e_2; not served): a
-// small working manager that downloads each request over HTTP to its file, a few at a time, and tells
-// its listeners on the main thread. Downloads are kept in memory for this process.
-package jh;
+// Stands in for the Fetch2 download manager (Fetch, not served): a small working manager that downloads
+// each request over HTTP to its file, a few at a time, and tells its listeners on the main thread. Downloads are kept in memory for this process.
+package com.tonyodev.fetch2;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.tonyodev.fetch2core.Func;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,18 +25,12 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-public class e_2 {
+public class Fetch {
 
-    /** Fetch's callback for a result. */
-    public interface Func<R> {
-        void call(R result);
-    }
-
-    /** Fetch.Impl: getDefaultInstance under its shortened name a(). */
-    public static final Impl a = new Impl();
+    public static final Impl Impl = new Impl();
 
     public static final class Impl {
-        private e_2 instance;
+        private Fetch instance;
         private int concurrentLimit = 1;
         private int retryAttempts;
 
@@ -44,15 +39,14 @@ public class e_2 {
 
         /** setDefaultInstanceConfiguration: downloads run at most concurrentLimit at a time, and a
          *  download that fails on the network is tried again up to retryAttempts times. */
-        public synchronized void setDefaultInstanceConfiguration(int concurrentLimit, int retryAttempts) {
-            this.concurrentLimit = Math.max(1, concurrentLimit);
-            this.retryAttempts = Math.max(0, retryAttempts);
+        public synchronized void setDefaultInstanceConfiguration(FetchConfiguration config) {
+            this.concurrentLimit = Math.max(1, config.concurrentLimit);
+            this.retryAttempts = Math.max(0, config.retryAttempts);
         }
 
-        /** getDefaultInstance */
-        public synchronized e_2 a() {
+        public synchronized Fetch getDefaultInstance() {
             if (instance == null || instance.isClosed()) {
-                instance = new e_2(concurrentLimit, retryAttempts);
+                instance = new Fetch(concurrentLimit, retryAttempts);
             }
             return instance;
         }
@@ -61,11 +55,11 @@ public class e_2 {
     private final Handler main = new Handler(Looper.getMainLooper());
     private final ExecutorService worker;
     private final int retryAttempts;
-    private final List<j_2> listeners = new CopyOnWriteArrayList<>();
-    private final Map<Integer, a_2> downloads = Collections.synchronizedMap(new LinkedHashMap<>());
+    private final List<FetchListener> listeners = new CopyOnWriteArrayList<>();
+    private final Map<Integer, Download> downloads = Collections.synchronizedMap(new LinkedHashMap<>());
     private volatile boolean closed;
 
-    e_2(int concurrentLimit, int retryAttempts) {
+    Fetch(int concurrentLimit, int retryAttempts) {
         worker = Executors.newFixedThreadPool(concurrentLimit);
         this.retryAttempts = retryAttempts;
     }
@@ -74,37 +68,33 @@ public class e_2 {
         return closed;
     }
 
-    /** addListener */
-    public e_2 v(j_2 listener) {
+    public Fetch addListener(FetchListener listener) {
         listeners.add(listener);
         return this;
     }
 
-    /** removeListener */
-    public e_2 c(j_2 listener) {
+    public Fetch removeListener(FetchListener listener) {
         listeners.remove(listener);
         return this;
     }
 
-    /** enqueue(request, onQueued, onError) */
-    public e_2 u(p_2 request, Func<p_2> onQueued, Func<d_2> onError) {
+    public Fetch enqueue(Request request, Func<Request> onQueued, Func<Error> onError) {
         if (closed) {
-            main.post(() -> onError.call(d_2.FETCH_INSTANCE_IS_CLOSED));
+            main.post(() -> onError.call(Error.FETCH_INSTANCE_IS_CLOSED));
             return this;
         }
-        a_2 download = new a_2(request);
+        Download download = new Download(request);
         downloads.put(download.getId(), download);
-        notifyAll(l -> l.g(download));
-        download.status = r_2.QUEUED;
+        notifyAll(l -> l.onAdded(download));
+        download.status = Status.QUEUED;
         main.post(() -> onQueued.call(request));
-        notifyAll(l -> l.i(download, false));
+        notifyAll(l -> l.onQueued(download, false));
         worker.execute(() -> run(download));
         return this;
     }
 
-    /** getDownloads */
-    public e_2 t(Func<List<a_2>> result) {
-        List<a_2> all;
+    public Fetch getDownloads(Func<List<Download>> result) {
+        List<Download> all;
         synchronized (downloads) {
             all = new ArrayList<>(downloads.values());
         }
@@ -112,34 +102,33 @@ public class e_2 {
         return this;
     }
 
-    /** resume(id): a paused or queued download starts again. */
-    public e_2 w(int id) {
-        a_2 download = downloads.get(id);
-        if (download != null && (download.status == r_2.PAUSED || download.status == r_2.QUEUED)) {
-            download.status = r_2.QUEUED;
-            notifyAll(l -> l.e(download));
+    /** A paused or queued download starts again. */
+    public Fetch resume(int id) {
+        Download download = downloads.get(id);
+        if (download != null && (download.status == Status.PAUSED || download.status == Status.QUEUED)) {
+            download.status = Status.QUEUED;
+            notifyAll(l -> l.onResumed(download));
             worker.execute(() -> run(download));
         }
         return this;
     }
 
     /** Removes the download from the manager; the file stays. */
-    public e_2 remove(int id) {
-        a_2 download = downloads.remove(id);
+    public Fetch remove(int id) {
+        Download download = downloads.remove(id);
         if (download != null) {
-            download.status = r_2.REMOVED;
-            notifyAll(l -> l.l(download));
+            download.status = Status.REMOVED;
+            notifyAll(l -> l.onRemoved(download));
         }
         return this;
     }
 
-    /** hasActiveDownloads(includeAddedDownloads, result) */
-    public e_2 x(boolean includeAddedDownloads, Func<Boolean> result) {
+    public Fetch hasActiveDownloads(boolean includeAddedDownloads, Func<Boolean> result) {
         boolean active = false;
         synchronized (downloads) {
-            for (a_2 download : downloads.values()) {
-                r_2 s = download.status;
-                if (s == r_2.QUEUED || s == r_2.DOWNLOADING || (includeAddedDownloads && s == r_2.ADDED)) {
+            for (Download download : downloads.values()) {
+                Status s = download.status;
+                if (s == Status.QUEUED || s == Status.DOWNLOADING || (includeAddedDownloads && s == Status.ADDED)) {
                     active = true;
                     break;
                 }
@@ -157,35 +146,35 @@ public class e_2 {
     }
 
     private interface Call {
-        void on(j_2 listener);
+        void on(FetchListener listener);
     }
 
     private void notifyAll(Call call) {
         main.post(() -> {
-            for (j_2 listener : listeners) {
+            for (FetchListener listener : listeners) {
                 call.on(listener);
             }
         });
     }
 
-    private void run(a_2 download) {
+    private void run(Download download) {
         for (int attempt = 0; ; attempt++) {
-            if (download.status != r_2.QUEUED || !downloads.containsKey(download.getId())) {
+            if (download.status != Status.QUEUED || !downloads.containsKey(download.getId())) {
                 return;
             }
             boolean retry = attempt < retryAttempts;
             if (runOnce(download, retry)) {
                 return;
             }
-            download.status = r_2.QUEUED;
+            download.status = Status.QUEUED;
             download.downloaded = 0;
         }
     }
 
     /** One try; false when it failed on the network and should be tried again. */
-    private boolean runOnce(a_2 download, boolean mayRetry) {
-        download.status = r_2.DOWNLOADING;
-        notifyAll(l -> l.a(download, Collections.emptyList(), 1));
+    private boolean runOnce(Download download, boolean mayRetry) {
+        download.status = Status.DOWNLOADING;
+        notifyAll(l -> l.onStarted(download, Collections.emptyList(), 1));
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(download.getUrl()).openConnection();
@@ -193,18 +182,18 @@ public class e_2 {
             connection.setReadTimeout(20000);
             int code = connection.getResponseCode();
             if (code == HttpURLConnection.HTTP_NOT_FOUND) {
-                fail(download, d_2.HTTP_NOT_FOUND, new IOException("HTTP " + code));
+                fail(download, Error.HTTP_NOT_FOUND, new IOException("HTTP " + code));
                 return true;
             }
             if (code < 200 || code >= 300) {
-                fail(download, d_2.UNKNOWN, new IOException("HTTP " + code));
+                fail(download, Error.UNKNOWN, new IOException("HTTP " + code));
                 return true;
             }
             download.total = connection.getContentLengthLong();
             File file = new File(download.getFile());
             File parent = file.getParentFile();
             if (parent != null && !parent.exists() && !parent.mkdirs()) {
-                fail(download, d_2.WRITE_PERMISSION_DENIED, new IOException("Cannot create " + parent));
+                fail(download, Error.WRITE_PERMISSION_DENIED, new IOException("Cannot create " + parent));
                 return true;
             }
             long started = System.currentTimeMillis();
@@ -225,33 +214,33 @@ public class e_2 {
                         long bytesPerSecond = download.downloaded * 1000 / elapsed;
                         long eta = download.total > 0 && bytesPerSecond > 0
                                 ? (download.total - download.downloaded) * 1000 / bytesPerSecond : -1;
-                        notifyAll(l -> l.d(download, eta, bytesPerSecond));
+                        notifyAll(l -> l.onProgress(download, eta, bytesPerSecond));
                     }
                 }
             }
             if (download.total <= 0) {
                 download.total = download.downloaded;
             }
-            download.status = r_2.COMPLETED;
-            notifyAll(l -> l.k(download));
+            download.status = Status.COMPLETED;
+            notifyAll(l -> l.onCompleted(download));
             return true;
         } catch (UnknownHostException e) {
-            fail(download, d_2.UNKNOWN_HOST, e);
+            fail(download, Error.UNKNOWN_HOST, e);
             return true;
         } catch (SocketTimeoutException e) {
             if (mayRetry) {
                 return false;
             }
-            fail(download, d_2.CONNECTION_TIMED_OUT, e);
+            fail(download, Error.CONNECTION_TIMED_OUT, e);
             return true;
         } catch (IOException e) {
             if (mayRetry) {
                 return false;
             }
-            fail(download, d_2.UNKNOWN, e);
+            fail(download, Error.UNKNOWN, e);
             return true;
         } catch (RuntimeException e) {
-            fail(download, d_2.UNKNOWN, e);
+            fail(download, Error.UNKNOWN, e);
             return true;
         } finally {
             if (connection != null) {
@@ -260,9 +249,9 @@ public class e_2 {
         }
     }
 
-    private void fail(a_2 download, d_2 error, Throwable throwable) {
-        download.status = r_2.FAILED;
+    private void fail(Download download, Error error, Throwable throwable) {
+        download.status = Status.FAILED;
         download.error = error;
-        notifyAll(l -> l.b(download, error, throwable));
+        notifyAll(l -> l.onError(download, error, throwable));
     }
 }

@@ -1,22 +1,21 @@
-// Stands in for the Fetch2 download manager's Download under its shortened name (jh.a_2, not served): one
-// download's request and state. n1() is getDownloaded, o1() getProgress and D1() getFileUri.
-package jh;
+// Stands in for the Fetch2 download manager's Download (not served): one download's request and state.
+package com.tonyodev.fetch2;
 
 import android.net.Uri;
 
 import java.io.File;
 
-import th.f_2;
+import com.tonyodev.fetch2core.Extras;
 
-public class a_2 {
+public class Download {
 
-    final p_2 request;
-    volatile r_2 status = r_2.ADDED;
-    volatile d_2 error = d_2.NONE;
+    final Request request;
+    volatile Status status = Status.ADDED;
+    volatile Error error = Error.NONE;
     volatile long downloaded;
     volatile long total = -1L;
 
-    a_2(p_2 request) {
+    Download(Request request) {
         this.request = request;
     }
 
@@ -36,15 +35,15 @@ public class a_2 {
         return request.getFile();
     }
 
-    public f_2 getExtras() {
+    public Extras getExtras() {
         return request.getExtras();
     }
 
-    public r_2 getStatus() {
+    public Status getStatus() {
         return status;
     }
 
-    public d_2 getError() {
+    public Error getError() {
         return error;
     }
 
@@ -52,21 +51,19 @@ public class a_2 {
         return total;
     }
 
-    /** getDownloaded */
-    public long n1() {
+    public long getDownloaded() {
         return downloaded;
     }
 
-    /** getProgress: percent done, -1 while the size is unknown */
-    public int o1() {
+    /** Percent done, -1 while the size is unknown */
+    public int getProgress() {
         if (total <= 0) {
-            return status == r_2.COMPLETED ? 100 : -1;
+            return status == Status.COMPLETED ? 100 : -1;
         }
         return (int) (downloaded * 100 / total);
     }
 
-    /** getFileUri */
-    public Uri D1() {
+    public Uri getFileUri() {
         return Uri.fromFile(new File(request.getFile()));
     }
 }
