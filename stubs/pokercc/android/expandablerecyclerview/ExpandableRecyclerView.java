@@ -1,5 +1,5 @@
 // Stands in for the pokercc ExpandableRecyclerView (not served): a plain RecyclerView; the groups
-// expand through their adapter (`a_2`), which e0() hands out.
+// expand through their adapter.
 package pokercc.android.expandablerecyclerview;
 
 import android.content.Context;
@@ -18,7 +18,7 @@ public class ExpandableRecyclerView extends RecyclerView {
     }
 
     /** The list's expandable adapter. */
-    public a_2 e0() {
-        return (a_2) getAdapter();
+    public ExpandableAdapter<?> requireAdapter() {
+        return (ExpandableAdapter<?>) getAdapter();
     }
 }

@@ -17,7 +17,7 @@ class SectionDividerDecoration : RecyclerView.ItemDecoration() {
         super.getItemOffsets(outRect, view, parent, state)
         // Only works inside an ExpandableRecyclerView; any other parent throws ClassCastException.
         val expandableRecyclerView = parent as ExpandableRecyclerView
-        if (expandableRecyclerView.e0().P(parent.getChildViewHolder(view).itemViewType)) {
+        if (expandableRecyclerView.requireAdapter().isGroup(parent.getChildViewHolder(view).itemViewType)) {
             // Group items get 10dp of space above them; other items keep the offsets set by super.
             outRect.top = CommunityUtils.dpToPx(10f).toInt()
         }
@@ -26,7 +26,7 @@ class SectionDividerDecoration : RecyclerView.ItemDecoration() {
     override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         super.onDrawOver(c, parent, state)
         val expandableRecyclerView = parent as ExpandableRecyclerView
-        val adapter = expandableRecyclerView.e0()
+        val adapter = expandableRecyclerView.requireAdapter()
         val layoutManager = expandableRecyclerView.layoutManager!!
     }
 

@@ -17,14 +17,14 @@ import app.resources2.StringIds
 import com.community.activities.MessageActivity
 import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.Entity
-import pokercc.android.expandablerecyclerview.a_2.d_2
+import pokercc.android.expandablerecyclerview.ExpandableAdapter
 
 /**
  * Shows each entity as an expandable group whose children are its channels. Groups use
  * UnreadEntryViewHolder and channel rows use ExpandableBindingViewHolder.
  */
 class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>) :
-  pokercc.android.expandablerecyclerview.a_2() {
+  ExpandableAdapter<ExpandableAdapter.ViewHolder>() {
 
   /**
    * Together with query, this marks the selected channel. A row counts as selected only when its
@@ -37,11 +37,11 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
    */
   private val unreadLimit = 9
 
-  override fun V(
+  override fun onCreateChildViewHolder(
     viewGroup: ViewGroup,
     viewType: Int
-  ): d_2 {
-    // R casts its holder to this type, so the two must stay in step.
+  ): ExpandableAdapter.ViewHolder {
+    // onBindChildViewHolder casts its holder to this type, so the two must stay in step.
     return ExpandableBindingViewHolder(
       MultiChannelBaseBinding.inflate(
         LayoutInflater.from(viewGroup.context),
@@ -52,11 +52,11 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
   }
 
 
-  override fun W(
+  override fun onCreateGroupViewHolder(
     viewGroup: ViewGroup,
     viewType: Int
-  ): d_2 {
-    // S and a0 cast their holder to this type.
+  ): ExpandableAdapter.ViewHolder {
+    // onBindGroupViewHolder and onGroupViewHolderExpandChange cast their holder to this type.
     return UnreadEntryViewHolder(
       AbstractUnreadEntryBinding.inflate(
         LayoutInflater.from(viewGroup.context),
@@ -66,8 +66,8 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
     )
   }
 
-  override fun S(
-    holder: d_2,
+  override fun onBindGroupViewHolder(
+    holder: ExpandableAdapter.ViewHolder,
     groupPosition: Int,
     expanded: Boolean,
     payloads: List<Any>
@@ -76,7 +76,8 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
     // A non-empty payload means a partial update, so the full rebind of arrow, title and badge is
     // skipped.
     if (payloads.isEmpty()) {
-      // Uses the same angles that a0 animates to, so static and animated states match.
+      // Uses the same angles that onGroupViewHolderExpandChange animates to, so static and
+      // animated states match.
       groupViewHolder.binding.ivArrow.rotation =
         if (expanded) -180f else 0f
       groupViewHolder.binding.txtTitle.text =
@@ -85,8 +86,8 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
     }
   }
 
-  override fun R(
-    holder: d_2,
+  override fun onBindChildViewHolder(
+    holder: ExpandableAdapter.ViewHolder,
     groupPosition: Int,
     childPosition: Int,
     payloads: List<Any>
@@ -95,7 +96,7 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
     // compareChannels.
     sortChannels()
     val expandableBindingViewHolder = holder as ExpandableBindingViewHolder
-    // The channel list must not be null here. h reports zero children when it is null.
+    // The channel list must not be null here. getChildCount reports zero children when it is null.
     val model = items[groupPosition].channels?.get(childPosition)!!
 
     val boldFont = ResourcesCompat.getFont(activity, FontRes.inter_semibold_600)
@@ -159,8 +160,8 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
     }
   }
 
-  override fun a0(
-    holder: d_2, groupPosition: Int, duration: Long,
+  override fun onGroupViewHolderExpandChange(
+    holder: ExpandableAdapter.ViewHolder, groupPosition: Int, duration: Long,
     expanded: Boolean
   ) {
     val groupViewHolder = holder as UnreadEntryViewHolder
@@ -178,11 +179,11 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
     )
   }
 
-  override fun K(): Int {
+  override fun getGroupCount(): Int {
     return items.size
   }
 
-  override fun h(groupPosition: Int): Int {
+  override fun getChildCount(groupPosition: Int): Int {
     return items[groupPosition].channels?.size ?: 0
   }
 
