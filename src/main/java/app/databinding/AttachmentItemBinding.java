@@ -16,14 +16,14 @@ import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
-import u4.a_2;
-import u4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the attachment item layout; holds the root and every child view so callers skip
  * repeated lookups.
  */
-public final class AttachmentItemBinding implements a_2 {
+public final class AttachmentItemBinding implements ViewBinding {
   private final RelativeLayout rootView;
 
   public final LinearProgressIndicator audioLinearProgress;
@@ -118,103 +118,103 @@ public final class AttachmentItemBinding implements a_2 {
     // resource id.
     missingId: {
       id = ViewIds.audio_linear_progress_bar;
-      LinearProgressIndicator audioLinearProgress = (LinearProgressIndicator) b_2.a(rootView, id);
+      LinearProgressIndicator audioLinearProgress = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (audioLinearProgress == null) {
         break missingId;
       }
 
       id = ViewIds.audio_seekbar;
-      AppCompatSeekBar audioSeekbar = (AppCompatSeekBar) b_2.a(rootView, id);
+      AppCompatSeekBar audioSeekbar = (AppCompatSeekBar) ViewBindings.findChildViewById(rootView, id);
       if (audioSeekbar == null) {
         break missingId;
       }
 
       id = ViewIds.black_view;
-      View blackView = b_2.a(rootView, id);
+      View blackView = ViewBindings.findChildViewById(rootView, id);
       if (blackView == null) {
         break missingId;
       }
 
       id = ViewIds.card_add;
-      MaterialCardView cardAdd = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView cardAdd = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardAdd == null) {
         break missingId;
       }
 
       id = ViewIds.card_audio;
-      MaterialCardView cardAudio = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView cardAudio = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardAudio == null) {
         break missingId;
       }
 
       id = ViewIds.card_image;
-      MaterialCardView cardImage = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView cardImage = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardImage == null) {
         break missingId;
       }
 
       id = ViewIds.card_other_attachments;
-      MaterialCardView cardOtherAttachments = (MaterialCardView) b_2.a(rootView, id);
+      MaterialCardView cardOtherAttachments = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
       if (cardOtherAttachments == null) {
         break missingId;
       }
 
       id = ViewIds.frame_image;
-      FrameLayout frameImage = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout frameImage = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
       if (frameImage == null) {
         break missingId;
       }
 
       id = ViewIds.ib_close;
-      AppCompatImageButton ibClose = (AppCompatImageButton) b_2.a(rootView, id);
+      AppCompatImageButton ibClose = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibClose == null) {
         break missingId;
       }
 
       id = ViewIds.ib_play_pause;
-      AppCompatImageButton ibPlayPause = (AppCompatImageButton) b_2.a(rootView, id);
+      AppCompatImageButton ibPlayPause = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
       if (ibPlayPause == null) {
         break missingId;
       }
 
       id = ViewIds.iv_file_icon;
-      AppCompatImageView ivFileIcon = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivFileIcon = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivFileIcon == null) {
         break missingId;
       }
 
       id = ViewIds.iv_image;
-      AppCompatImageView ivImage = (AppCompatImageView) b_2.a(rootView, id);
+      AppCompatImageView ivImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
       if (ivImage == null) {
         break missingId;
       }
 
       id = ViewIds.linear_progress_bar;
-      LinearProgressIndicator linearProgress = (LinearProgressIndicator) b_2.a(rootView, id);
+      LinearProgressIndicator linearProgress = (LinearProgressIndicator) ViewBindings.findChildViewById(rootView, id);
       if (linearProgress == null) {
         break missingId;
       }
 
       id = ViewIds.txt_audio_duration;
-      AppCompatTextView txtAudioDuration = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtAudioDuration = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtAudioDuration == null) {
         break missingId;
       }
 
       id = ViewIds.txt_file_name;
-      AppCompatTextView txtFileName = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtFileName = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFileName == null) {
         break missingId;
       }
 
       id = ViewIds.txt_file_size;
-      AppCompatTextView txtFileSize = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtFileSize = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtFileSize == null) {
         break missingId;
       }
 
       id = ViewIds.txt_video_duration;
-      AppCompatTextView txtVideoDuration = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtVideoDuration = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtVideoDuration == null) {
         break missingId;
       }

@@ -8,8 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 
-import binding.BindingViews;
-import binding.RootBinding;
+import androidx.viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBinding;
 import app.resources2.LayoutIds;
 import app.resources2.ViewIds;
 
@@ -19,7 +19,7 @@ import com.google.android.material.card.MaterialCardView;
  * A plain view binding without data binding. It does no rebinding; it only resolves views once,
  * and the root must be a MaterialCardView.
  */
-public final class ItemRecentMediaBinding implements RootBinding {
+public final class ItemRecentMediaBinding implements ViewBinding {
 
     @NonNull
     private final MaterialCardView root;
@@ -65,10 +65,10 @@ public final class ItemRecentMediaBinding implements RootBinding {
         // viewId tracks the id currently being looked up, so the error below names the first view
         // that is missing.
         int viewId = ViewIds.iv_image;
-        final AppCompatImageView imageView = (AppCompatImageView) BindingViews.findChild(rootView, viewId);
+        final AppCompatImageView imageView = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
         if (imageView != null) {
             viewId = ViewIds.iv_select_unselect;
-            final AppCompatImageView selectIndicator = (AppCompatImageView) BindingViews.findChild(rootView, viewId);
+            final AppCompatImageView selectIndicator = (AppCompatImageView) ViewBindings.findChildViewById(rootView, viewId);
             if (selectIndicator != null) {
                 // The cast fails if the layout's root is not a MaterialCardView.
                 return new ItemRecentMediaBinding((MaterialCardView) rootView, imageView, selectIndicator);

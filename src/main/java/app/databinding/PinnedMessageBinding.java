@@ -11,14 +11,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.resources2.LayoutIds;
 import resources.IdRes;
-import u4.a_2;
-import u4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a pinned-message row (item_pinned_message), as PinnedMessageAdapter shows it: the
  * author, time, text, the hidden-post notice, files, images and the first link's preview.
  */
-public final class PinnedMessageBinding implements a_2 {
+public final class PinnedMessageBinding implements ViewBinding {
   private final LinearLayoutCompat rootView;
 
   public final AppCompatTextView adminBadge;
@@ -64,7 +64,7 @@ public final class PinnedMessageBinding implements a_2 {
 
   /** Every view is required; a missing one is reported by its resource name. */
   private static View find(View rootView, int id) {
-    View view = b_2.a(rootView, id);
+    View view = ViewBindings.findChildViewById(rootView, id);
     if (view == null) {
       String missingId = rootView.getResources().getResourceName(id);
       throw new NullPointerException("Missing required view with ID: ".concat(missingId));

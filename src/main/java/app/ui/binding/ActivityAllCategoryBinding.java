@@ -8,6 +8,8 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import resources.IdRes;
 import resources.LayoutRes;
@@ -16,7 +18,7 @@ import resources.LayoutRes;
  * View binding for the all-categories screen, with two lists, a scroll view and two included
  * layouts.
  */
-public final class ActivityAllCategoryBinding implements u4.a_2 {
+public final class ActivityAllCategoryBinding implements ViewBinding {
 
     private final LinearLayoutCompat rootLayout;
 
@@ -82,21 +84,21 @@ public final class ActivityAllCategoryBinding implements u4.a_2 {
         {
             id = IdRes.back;
 
-            AppCompatImageView backButton = (AppCompatImageView) u4.b_2.a(rootView, id);
+            AppCompatImageView backButton = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (backButton == null) {
                 break missingId;
             }
 
             id = IdRes.category_list;
 
-            RecyclerView categoryList = (RecyclerView) u4.b_2.a(rootView, id);
+            RecyclerView categoryList = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (categoryList == null) {
                 break missingId;
             }
 
             id = IdRes.list;
 
-            RecyclerView list = (RecyclerView) u4.b_2.a(rootView, id);
+            RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
@@ -107,14 +109,14 @@ public final class ActivityAllCategoryBinding implements u4.a_2 {
 
             id = IdRes.scroll_view;
 
-            NestedScrollView scrollView = (NestedScrollView) u4.b_2.a(rootView, id);
+            NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
 
             id = IdRes.shimmer_layout_vertical;
 
-            View shimmerLayoutView = u4.b_2.a(rootView, id);
+            View shimmerLayoutView = ViewBindings.findChildViewById(rootView, id);
             if (shimmerLayoutView == null) {
                 break missingId;
             }
@@ -124,7 +126,7 @@ public final class ActivityAllCategoryBinding implements u4.a_2 {
 
             id = IdRes.title_layout;
 
-            View titleLayoutView = u4.b_2.a(rootView, id);
+            View titleLayoutView = ViewBindings.findChildViewById(rootView, id);
             if (titleLayoutView == null) {
                 break missingId;
             }

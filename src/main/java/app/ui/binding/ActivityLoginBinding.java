@@ -17,8 +17,8 @@ import androidx.compose.ui.platform.ComposeView;
 import com.google.android.material.button.MaterialButton;
 import com.rilixtech.widget.countrycodepicker.CountryCodePicker;
 
-import u4.a_2;
-import u4.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import uf.R;
 
 /**
@@ -26,7 +26,7 @@ import uf.R;
  * inflate or bind, so a built binding always has every field set. If any required view is absent,
  * bind throws instead of returning a partly filled object.
  */
-public final class ActivityLoginBinding implements a_2 {
+public final class ActivityLoginBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -294,170 +294,170 @@ public final class ActivityLoginBinding implements a_2 {
     // lookup succeeds reaches the return.
     missingId: {
       id = R.id.btn_login_email_big;
-      MaterialButton btnLoginEmailBig = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton btnLoginEmailBig = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginEmailBig == null) {
         break missingId;
       }
 
       id = R.id.btn_login_email_small;
-      MaterialButton btnLoginEmailSmall = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton btnLoginEmailSmall = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginEmailSmall == null) {
         break missingId;
       }
 
       id = R.id.btn_login_facebook_big;
-      MaterialButton btnLoginFacebookBig = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton btnLoginFacebookBig = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginFacebookBig == null) {
         break missingId;
       }
 
       id = R.id.btn_login_facebook_small;
-      MaterialButton btnLoginFacebookSmall = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton btnLoginFacebookSmall = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginFacebookSmall == null) {
         break missingId;
       }
 
       id = R.id.btn_login_google_big;
-      MaterialButton btnLoginGoogleBig = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton btnLoginGoogleBig = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginGoogleBig == null) {
         break missingId;
       }
 
       id = R.id.btn_login_google_small;
-      MaterialButton btnLoginGoogleSmall = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton btnLoginGoogleSmall = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginGoogleSmall == null) {
         break missingId;
       }
 
       id = R.id.btn_login_kakao_big;
-      MaterialButton btnLoginKakaoBig = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton btnLoginKakaoBig = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginKakaoBig == null) {
         break missingId;
       }
 
       id = R.id.btn_login_phone_number;
-      MaterialButton btnLoginPhoneNumber = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton btnLoginPhoneNumber = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginPhoneNumber == null) {
         break missingId;
       }
 
       id = R.id.btn_login_phone_number_next;
-      MaterialButton btnLoginPhoneNumberNext = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton btnLoginPhoneNumberNext = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginPhoneNumberNext == null) {
         break missingId;
       }
 
       id = R.id.btn_login_suggestion;
-      MaterialButton btnLoginSuggestion = (MaterialButton) b_2.a(rootView, id);
+      MaterialButton btnLoginSuggestion = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
       if (btnLoginSuggestion == null) {
         break missingId;
       }
 
       id = R.id.ccp;
-      CountryCodePicker ccp = (CountryCodePicker) b_2.a(rootView, id);
+      CountryCodePicker ccp = (CountryCodePicker) ViewBindings.findChildViewById(rootView, id);
       if (ccp == null) {
         break missingId;
       }
 
       id = R.id.cv_sign_up_buttons;
-      ComposeView cvSignUpButtons = (ComposeView) b_2.a(rootView, id);
+      ComposeView cvSignUpButtons = (ComposeView) ViewBindings.findChildViewById(rootView, id);
       if (cvSignUpButtons == null) {
         break missingId;
       }
 
       id = R.id.divider;
-      LinearLayoutCompat divider = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat divider = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (divider == null) {
         break missingId;
       }
 
       id = R.id.edit_profile_phone;
-      EditText editProfilePhone = (EditText) b_2.a(rootView, id);
+      EditText editProfilePhone = (EditText) ViewBindings.findChildViewById(rootView, id);
       if (editProfilePhone == null) {
         break missingId;
       }
 
       id = R.id.iv_post_payment;
       // Kept as a plain View with no cast, so any view class under this id is accepted.
-      View ivPostPayment = b_2.a(rootView, id);
+      View ivPostPayment = ViewBindings.findChildViewById(rootView, id);
       if (ivPostPayment == null) {
         break missingId;
       }
 
       id = R.id.ll_bottom;
-      LinearLayoutCompat llBottom = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llBottom = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llBottom == null) {
         break missingId;
       }
 
       id = R.id.ll_bottom_old_view;
-      LinearLayoutCompat llBottomOldView = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llBottomOldView = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llBottomOldView == null) {
         break missingId;
       }
 
       id = R.id.ll_email_not_verified;
-      LinearLayoutCompat llEmailNotVerified = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llEmailNotVerified = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llEmailNotVerified == null) {
         break missingId;
       }
 
       id = R.id.ll_login_signup_label;
-      LinearLayoutCompat llLoginSignupLabel = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llLoginSignupLabel = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llLoginSignupLabel == null) {
         break missingId;
       }
 
       id = R.id.ll_login_signup_label_mobile_login;
-      LinearLayoutCompat llLoginSignupLabelMobileLogin = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llLoginSignupLabelMobileLogin = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llLoginSignupLabelMobileLogin == null) {
         break missingId;
       }
 
       id = R.id.ll_mobile_login;
-      LinearLayoutCompat llMobileLogin = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llMobileLogin = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llMobileLogin == null) {
         break missingId;
       }
 
       id = R.id.ll_or_continue_with;
-      LinearLayoutCompat llOrContinueWith = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llOrContinueWith = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llOrContinueWith == null) {
         break missingId;
       }
 
       id = R.id.ll_sign_up_or_skip;
-      LinearLayoutCompat llSignUpOrSkip = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llSignUpOrSkip = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llSignUpOrSkip == null) {
         break missingId;
       }
 
       id = R.id.ll_sign_up_or_skip_mobile_login;
-      LinearLayoutCompat llSignUpOrSkipMobileLogin = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llSignUpOrSkipMobileLogin = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llSignUpOrSkipMobileLogin == null) {
         break missingId;
       }
 
       id = R.id.ll_suggest_login;
-      LinearLayoutCompat llSuggestLogin = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llSuggestLogin = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llSuggestLogin == null) {
         break missingId;
       }
 
       id = R.id.ll_top;
-      LinearLayoutCompat llTop = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat llTop = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (llTop == null) {
         break missingId;
       }
 
       id = R.id.mobile_login_divider;
-      LinearLayoutCompat mobileLoginDivider = (LinearLayoutCompat) b_2.a(rootView, id);
+      LinearLayoutCompat mobileLoginDivider = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
       if (mobileLoginDivider == null) {
         break missingId;
       }
 
       id = R.id.phone_number_container;
-      LinearLayout phoneNumberContainer = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout phoneNumberContainer = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (phoneNumberContainer == null) {
         break missingId;
       }
@@ -465,7 +465,7 @@ public final class ActivityLoginBinding implements a_2 {
       // Fetched as a plain View because it is the root of an included layout. It is wrapped in its
       // own binding below rather than stored directly.
       id = R.id.rl_progress;
-      View rlProgress = b_2.a(rootView, id);
+      View rlProgress = ViewBindings.findChildViewById(rootView, id);
       if (rlProgress == null) {
         break missingId;
       }
@@ -475,109 +475,109 @@ public final class ActivityLoginBinding implements a_2 {
       ProgressLayoutBinding binding_rlProgress = ProgressLayoutBinding.bind(rlProgress);
 
       id = R.id.tv_mobile_login_title;
-      TextView tvMobileLoginTitle = (TextView) b_2.a(rootView, id);
+      TextView tvMobileLoginTitle = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMobileLoginTitle == null) {
         break missingId;
       }
 
       id = R.id.tv_mobile_login_title_error;
-      TextView tvMobileLoginTitleError = (TextView) b_2.a(rootView, id);
+      TextView tvMobileLoginTitleError = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMobileLoginTitleError == null) {
         break missingId;
       }
 
       id = R.id.tv_mobile_login_title_old;
-      TextView tvMobileLoginTitleOld = (TextView) b_2.a(rootView, id);
+      TextView tvMobileLoginTitleOld = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (tvMobileLoginTitleOld == null) {
         break missingId;
       }
 
       id = R.id.txt_continue_with;
-      AppCompatTextView txtContinueWith = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtContinueWith = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtContinueWith == null) {
         break missingId;
       }
 
       id = R.id.txt_desc_email_verify;
-      AppCompatTextView txtDescEmailVerify = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtDescEmailVerify = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtDescEmailVerify == null) {
         break missingId;
       }
 
       id = R.id.txt_login_signup;
-      AppCompatTextView txtLoginSignup = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtLoginSignup = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLoginSignup == null) {
         break missingId;
       }
 
       id = R.id.txt_login_signup_label;
-      AppCompatTextView txtLoginSignupLabel = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtLoginSignupLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLoginSignupLabel == null) {
         break missingId;
       }
 
       id = R.id.txt_login_signup_label_mobile_login;
-      AppCompatTextView txtLoginSignupLabelMobileLogin = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtLoginSignupLabelMobileLogin = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLoginSignupLabelMobileLogin == null) {
         break missingId;
       }
 
       id = R.id.txt_login_signup_mobile_login;
-      AppCompatTextView txtLoginSignupMobileLogin = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtLoginSignupMobileLogin = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtLoginSignupMobileLogin == null) {
         break missingId;
       }
 
       id = R.id.txt_message_suggestion;
-      AppCompatTextView txtMessageSuggestion = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtMessageSuggestion = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtMessageSuggestion == null) {
         break missingId;
       }
 
       id = R.id.txt_sign_up;
-      AppCompatTextView txtSignUp = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtSignUp = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSignUp == null) {
         break missingId;
       }
 
       id = R.id.txt_sign_up_mobile_login;
-      AppCompatTextView txtSignUpMobileLogin = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtSignUpMobileLogin = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSignUpMobileLogin == null) {
         break missingId;
       }
 
       id = R.id.txt_skip_login;
-      AppCompatTextView txtSkipLogin = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtSkipLogin = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSkipLogin == null) {
         break missingId;
       }
 
       id = R.id.txt_skip_login_mobile_login;
-      AppCompatTextView txtSkipLoginMobileLogin = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtSkipLoginMobileLogin = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtSkipLoginMobileLogin == null) {
         break missingId;
       }
 
       id = R.id.txt_terms_and_privacy;
-      AppCompatTextView txtTermsAndPrivacy = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtTermsAndPrivacy = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTermsAndPrivacy == null) {
         break missingId;
       }
 
       id = R.id.txt_terms_and_privacy_mobile_login;
-      AppCompatTextView txtTermsAndPrivacyMobileLogin = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtTermsAndPrivacyMobileLogin = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTermsAndPrivacyMobileLogin == null) {
         break missingId;
       }
 
       id = R.id.txt_title;
-      AppCompatTextView txtTitle = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtTitle = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = R.id.txt_title_email_verify;
-      AppCompatTextView txtTitleEmailVerify = (AppCompatTextView) b_2.a(rootView, id);
+      AppCompatTextView txtTitleEmailVerify = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
       if (txtTitleEmailVerify == null) {
         break missingId;
       }

@@ -9,6 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -16,7 +18,7 @@ import com.google.android.material.button.MaterialButton;
  * View binding for the anyfeed footer item. Its fields are the three required children of a
  * LinearLayoutCompat root.
  */
-public final class AnyfeedFooterBinding implements u4.a_2 {
+public final class AnyfeedFooterBinding implements ViewBinding {
   private final LinearLayoutCompat mRoot;
 
   @NonNull
@@ -62,19 +64,19 @@ public final class AnyfeedFooterBinding implements u4.a_2 {
     // Ids are checked in field order, so an error names the first missing view.
     missingId: {
       id = resources.IdRes.btn_launch_graphy;
-      MaterialButton btnLaunchGraphy = u4.b_2.a(rootView, id);
+      MaterialButton btnLaunchGraphy = ViewBindings.findChildViewById(rootView, id);
       if (btnLaunchGraphy == null) {
         break missingId;
       }
 
       id = resources.IdRes.img_profile_pic;
-      AppCompatImageView imgProfilePic = u4.b_2.a(rootView, id);
+      AppCompatImageView imgProfilePic = ViewBindings.findChildViewById(rootView, id);
       if (imgProfilePic == null) {
         break missingId;
       }
 
       id = resources.IdRes.trust_text;
-      AppCompatTextView trustText = u4.b_2.a(rootView, id);
+      AppCompatTextView trustText = ViewBindings.findChildViewById(rootView, id);
       if (trustText == null) {
         break missingId;
       }

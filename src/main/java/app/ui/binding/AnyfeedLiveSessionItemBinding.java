@@ -17,7 +17,7 @@ import com.google.android.material.chip.Chip;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for one vertical live-session card. bind fails fast if any required child is

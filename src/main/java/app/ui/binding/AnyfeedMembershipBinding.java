@@ -8,13 +8,15 @@ import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.airbnb.lottie.LottieAnimationView;
 
 /**
  * View binding for the membership item in the anyfeed, with a LinearLayout root.
  */
-public final class AnyfeedMembershipBinding implements u4.a_2 {
+public final class AnyfeedMembershipBinding implements ViewBinding {
   private final LinearLayout mRoot;
 
   @NonNull
@@ -69,19 +71,19 @@ public final class AnyfeedMembershipBinding implements u4.a_2 {
     // Each lookup records its id first, so a failure reports the view that was missing.
     missingId: {
       id = resources.IdRes.animationView;
-      LottieAnimationView animationView = u4.b_2.a(rootView, id);
+      LottieAnimationView animationView = ViewBindings.findChildViewById(rootView, id);
       if (animationView == null) {
         break missingId;
       }
 
       id = resources.IdRes.heading;
-      AppCompatTextView heading = u4.b_2.a(rootView, id);
+      AppCompatTextView heading = ViewBindings.findChildViewById(rootView, id);
       if (heading == null) {
         break missingId;
       }
 
       id = resources.IdRes.price;
-      AppCompatTextView price = u4.b_2.a(rootView, id);
+      AppCompatTextView price = ViewBindings.findChildViewById(rootView, id);
       if (price == null) {
         break missingId;
       }
@@ -91,7 +93,7 @@ public final class AnyfeedMembershipBinding implements u4.a_2 {
       LinearLayout container = (LinearLayout) rootView;
 
       id = resources.IdRes.subheading;
-      AppCompatTextView subheading = u4.b_2.a(rootView, id);
+      AppCompatTextView subheading = ViewBindings.findChildViewById(rootView, id);
       if (subheading == null) {
         break missingId;
       }

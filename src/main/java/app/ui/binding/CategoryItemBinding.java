@@ -7,6 +7,8 @@ import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.card.MaterialCardView;
 
@@ -16,7 +18,7 @@ import resources.LayoutRes;
 /**
  * View binding for one category item; the root LinearLayout also serves as container.
  */
-public final class CategoryItemBinding implements u4.a_2 {
+public final class CategoryItemBinding implements ViewBinding {
 
     private final LinearLayout rootLayout;
 
@@ -70,28 +72,28 @@ public final class CategoryItemBinding implements u4.a_2 {
         {
             id = IdRes.category_name;
 
-            AppCompatTextView categoryNameText = (AppCompatTextView) u4.b_2.a(rootView, id);
+            AppCompatTextView categoryNameText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (categoryNameText == null) {
                 break missingId;
             }
 
             id = IdRes.course_count;
 
-            AppCompatTextView courseCountText = (AppCompatTextView) u4.b_2.a(rootView, id);
+            AppCompatTextView courseCountText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (courseCountText == null) {
                 break missingId;
             }
 
             id = IdRes.cover;
 
-            AppCompatImageView coverImage = (AppCompatImageView) u4.b_2.a(rootView, id);
+            AppCompatImageView coverImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
             if (coverImage == null) {
                 break missingId;
             }
 
             id = IdRes.root_card;
 
-            MaterialCardView rootCard = (MaterialCardView) u4.b_2.a(rootView, id);
+            MaterialCardView rootCard = (MaterialCardView) ViewBindings.findChildViewById(rootView, id);
             if (rootCard == null) {
                 break missingId;
             }

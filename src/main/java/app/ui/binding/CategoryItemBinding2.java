@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for one category row, made of a title and a chip container, rooted at a
@@ -55,13 +55,13 @@ public final class CategoryItemBinding2 implements ViewBinding {
     int id;
     missingId: {
       id = IdRes.chip_layout;
-      LinearLayout chipLayout = ViewBindings.a(rootView, id);
+      LinearLayout chipLayout = ViewBindings.findChildViewById(rootView, id);
       if (chipLayout == null) {
         break missingId;
       }
 
       id = IdRes.txt_title;
-      AppCompatTextView txtTitle = ViewBindings.a(rootView, id);
+      AppCompatTextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }

@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import views.LayoutViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for one course section of a feed item: a list, shimmer placeholder, title row and two
@@ -81,7 +81,7 @@ public final class ItemAnyfeedCourseBinding implements ViewBinding {
         // exception below.
         missingId: {
             id = IdRes.list;
-            RecyclerView list = LayoutViews.findChildView(rootView, id);
+            RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
@@ -91,7 +91,7 @@ public final class ItemAnyfeedCourseBinding implements ViewBinding {
             LinearLayoutCompat containerLayout = (LinearLayoutCompat) rootView;
 
             id = IdRes.shimmer_layout;
-            View shimmerLayout = LayoutViews.findChildView(rootView, id);
+            View shimmerLayout = ViewBindings.findChildViewById(rootView, id);
             if (shimmerLayout == null) {
                 break missingId;
             }
@@ -100,20 +100,20 @@ public final class ItemAnyfeedCourseBinding implements ViewBinding {
             ShimmerFrameBinding binding_shimmerLayout = ShimmerFrameBinding.bind(shimmerLayout);
 
             id = IdRes.title_layout;
-            View titleLayout = LayoutViews.findChildView(rootView, id);
+            View titleLayout = ViewBindings.findChildViewById(rootView, id);
             if (titleLayout == null) {
                 break missingId;
             }
             TitleWithIconBinding binding_titleLayout = TitleWithIconBinding.bind(titleLayout);
 
             id = IdRes.view_all;
-            AppCompatTextView viewAll = LayoutViews.findChildView(rootView, id);
+            AppCompatTextView viewAll = ViewBindings.findChildViewById(rootView, id);
             if (viewAll == null) {
                 break missingId;
             }
 
             id = IdRes.view_more_btn;
-            MaterialButton viewMoreBtn = LayoutViews.findChildView(rootView, id);
+            MaterialButton viewMoreBtn = ViewBindings.findChildViewById(rootView, id);
             if (viewMoreBtn == null) {
                 break missingId;
             }

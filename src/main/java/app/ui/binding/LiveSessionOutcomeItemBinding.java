@@ -12,7 +12,7 @@ import com.galridex.reader.customviews.IcoMoonFont;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for a live session outcome card; description, icon and title are all required.

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import views.LayoutViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds one reference per required view of the live sessions screen. Every reference is resolved
@@ -136,55 +136,55 @@ public final class MyLiveSessionsBinding implements ViewBinding {
         // reaches the constructor, and any gap falls through to the throw below.
         missingId: {
             id = IdRes.empty_state;
-            LinearLayoutCompat emptyStateLayout = LayoutViews.findChildView(rootView, id);
+            LinearLayoutCompat emptyStateLayout = ViewBindings.findChildViewById(rootView, id);
             if (emptyStateLayout == null) {
                 break missingId;
             }
 
             id = IdRes.footer_progress_bar;
-            ProgressBar footerProgressBar = LayoutViews.findChildView(rootView, id);
+            ProgressBar footerProgressBar = ViewBindings.findChildViewById(rootView, id);
             if (footerProgressBar == null) {
                 break missingId;
             }
 
             id = IdRes.happening_now_empty_state;
-            LinearLayoutCompat happeningNowEmptyState = LayoutViews.findChildView(rootView, id);
+            LinearLayoutCompat happeningNowEmptyState = ViewBindings.findChildViewById(rootView, id);
             if (happeningNowEmptyState == null) {
                 break missingId;
             }
 
             id = IdRes.happening_now_list;
-            RecyclerView happeningNowList = LayoutViews.findChildView(rootView, id);
+            RecyclerView happeningNowList = ViewBindings.findChildViewById(rootView, id);
             if (happeningNowList == null) {
                 break missingId;
             }
 
             id = IdRes.list;
-            RecyclerView list = LayoutViews.findChildView(rootView, id);
+            RecyclerView list = ViewBindings.findChildViewById(rootView, id);
             if (list == null) {
                 break missingId;
             }
 
             id = IdRes.past_chip_layout;
-            LinearLayout pastChipLayout = LayoutViews.findChildView(rootView, id);
+            LinearLayout pastChipLayout = ViewBindings.findChildViewById(rootView, id);
             if (pastChipLayout == null) {
                 break missingId;
             }
 
             id = IdRes.past_title;
-            AppCompatTextView pastTitle = LayoutViews.findChildView(rootView, id);
+            AppCompatTextView pastTitle = ViewBindings.findChildViewById(rootView, id);
             if (pastTitle == null) {
                 break missingId;
             }
 
             id = IdRes.root_layout;
-            RelativeLayout rootLayout = LayoutViews.findChildView(rootView, id);
+            RelativeLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
             if (rootLayout == null) {
                 break missingId;
             }
 
             id = IdRes.scroll_view;
-            NestedScrollView scrollView = LayoutViews.findChildView(rootView, id);
+            NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
             if (scrollView == null) {
                 break missingId;
             }
@@ -193,7 +193,7 @@ public final class MyLiveSessionsBinding implements ViewBinding {
             // own nested binding, which performs its own required-view checks and can throw in
             // turn.
             id = IdRes.shimmer_layout_vertical;
-            View shimmerLayout = LayoutViews.findChildView(rootView, id);
+            View shimmerLayout = ViewBindings.findChildViewById(rootView, id);
             if (shimmerLayout == null) {
                 break missingId;
             }
@@ -205,31 +205,31 @@ public final class MyLiveSessionsBinding implements ViewBinding {
             SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) rootView;
 
             id = IdRes.txt_happening_soon;
-            AppCompatTextView txtHappeningSoon = LayoutViews.findChildView(rootView, id);
+            AppCompatTextView txtHappeningSoon = ViewBindings.findChildViewById(rootView, id);
             if (txtHappeningSoon == null) {
                 break missingId;
             }
 
             id = IdRes.txt_webinar_empty_state;
-            AppCompatTextView txtWebinarEmptyState = LayoutViews.findChildView(rootView, id);
+            AppCompatTextView txtWebinarEmptyState = ViewBindings.findChildViewById(rootView, id);
             if (txtWebinarEmptyState == null) {
                 break missingId;
             }
 
             id = IdRes.upcoming_chip_layout;
-            LinearLayout upcomingChipLayout = LayoutViews.findChildView(rootView, id);
+            LinearLayout upcomingChipLayout = ViewBindings.findChildViewById(rootView, id);
             if (upcomingChipLayout == null) {
                 break missingId;
             }
 
             id = IdRes.upcoming_title;
-            AppCompatTextView upcomingTitle = LayoutViews.findChildView(rootView, id);
+            AppCompatTextView upcomingTitle = ViewBindings.findChildViewById(rootView, id);
             if (upcomingTitle == null) {
                 break missingId;
             }
 
             id = IdRes.webinar_empty_state;
-            AppCompatTextView webinarEmptyState = LayoutViews.findChildView(rootView, id);
+            AppCompatTextView webinarEmptyState = ViewBindings.findChildViewById(rootView, id);
             if (webinarEmptyState == null) {
                 break missingId;
             }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import resources.IdRes;
 import androidx.viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 public final class NoInternetBinding2 implements ViewBinding {
   @NonNull

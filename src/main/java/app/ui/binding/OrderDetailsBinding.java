@@ -16,6 +16,8 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.compose.ui.platform.ComposeView;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.switchmaterial.SwitchMaterial;
@@ -24,7 +26,7 @@ import com.google.android.material.switchmaterial.SwitchMaterial;
  * View binding for the order details screen. Every field is non-null once constructed, because
  * bind refuses to build an instance unless every looked-up view was found.
  */
-public final class OrderDetailsBinding implements u4.a_2 {
+public final class OrderDetailsBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootLayout;
 
@@ -311,133 +313,133 @@ public final class OrderDetailsBinding implements u4.a_2 {
     id = resources.IdRes.btn_proceed;
     // Each cast assumes the XML declares that id with a compatible view type; a type mismatch
     // throws ClassCastException here instead of the missing-view error below.
-    MaterialButton proceedButton = (MaterialButton) u4.b_2.a(rootView, id);
+    MaterialButton proceedButton = (MaterialButton) ViewBindings.findChildViewById(rootView, id);
     if (proceedButton == null) {
       break missingId;
     }
 
     id = resources.IdRes.compose_view;
-    ComposeView composeView = (ComposeView) u4.b_2.a(rootView, id);
+    ComposeView composeView = (ComposeView) ViewBindings.findChildViewById(rootView, id);
     if (composeView == null) {
       break missingId;
     }
 
     id = resources.IdRes.excluding_taxes;
-    AppCompatTextView excludingTaxesText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView excludingTaxesText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (excludingTaxesText == null) {
       break missingId;
     }
 
     id = resources.IdRes.frame_billing_details;
-    FrameLayout billingDetailsFrame = (FrameLayout) u4.b_2.a(rootView, id);
+    FrameLayout billingDetailsFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
     if (billingDetailsFrame == null) {
       break missingId;
     }
 
     id = resources.IdRes.ib_back;
-    AppCompatImageButton backButton = (AppCompatImageButton) u4.b_2.a(rootView, id);
+    AppCompatImageButton backButton = (AppCompatImageButton) ViewBindings.findChildViewById(rootView, id);
     if (backButton == null) {
       break missingId;
     }
 
     id = resources.IdRes.iv_cover;
-    AppCompatImageView coverImage = (AppCompatImageView) u4.b_2.a(rootView, id);
+    AppCompatImageView coverImage = (AppCompatImageView) ViewBindings.findChildViewById(rootView, id);
     if (coverImage == null) {
       break missingId;
     }
 
     id = resources.IdRes.iv_gst_info;
-    ImageView gstInfoImage = (ImageView) u4.b_2.a(rootView, id);
+    ImageView gstInfoImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
     if (gstInfoImage == null) {
       break missingId;
     }
 
     id = resources.IdRes.ll_applied_coupon;
-    LinearLayoutCompat appliedCouponLayout = (LinearLayoutCompat) u4.b_2.a(rootView, id);
+    LinearLayoutCompat appliedCouponLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
     if (appliedCouponLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.ll_order_details;
-    LinearLayoutCompat orderDetailsLayout = (LinearLayoutCompat) u4.b_2.a(rootView, id);
+    LinearLayoutCompat orderDetailsLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
     if (orderDetailsLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.ll_recurring;
-    LinearLayoutCompat recurringLayout = (LinearLayoutCompat) u4.b_2.a(rootView, id);
+    LinearLayoutCompat recurringLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
     if (recurringLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.ll_wallet_coins;
-    LinearLayoutCompat walletCoinsLayout = (LinearLayoutCompat) u4.b_2.a(rootView, id);
+    LinearLayoutCompat walletCoinsLayout = (LinearLayoutCompat) ViewBindings.findChildViewById(rootView, id);
     if (walletCoinsLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.progress_billing;
-    ProgressBar billingProgress = (ProgressBar) u4.b_2.a(rootView, id);
+    ProgressBar billingProgress = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
     if (billingProgress == null) {
       break missingId;
     }
 
     id = resources.IdRes.rl_coupons;
-    RelativeLayout couponsLayout = (RelativeLayout) u4.b_2.a(rootView, id);
+    RelativeLayout couponsLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (couponsLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.rl_course;
-    RelativeLayout courseLayout = (RelativeLayout) u4.b_2.a(rootView, id);
+    RelativeLayout courseLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (courseLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.rl_gst;
-    RelativeLayout gstLayout = (RelativeLayout) u4.b_2.a(rootView, id);
+    RelativeLayout gstLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (gstLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.rl_handling_fee;
-    RelativeLayout handlingFeeLayout = (RelativeLayout) u4.b_2.a(rootView, id);
+    RelativeLayout handlingFeeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (handlingFeeLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.rl_main;
-    RelativeLayout mainLayout = (RelativeLayout) u4.b_2.a(rootView, id);
+    RelativeLayout mainLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (mainLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.rlOrderDetail;
-    RelativeLayout orderDetailLayout = (RelativeLayout) u4.b_2.a(rootView, id);
+    RelativeLayout orderDetailLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (orderDetailLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.rl_progress_part_payment;
-    RelativeLayout partPaymentProgressLayout = (RelativeLayout) u4.b_2.a(rootView, id);
+    RelativeLayout partPaymentProgressLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (partPaymentProgressLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.rl_set_up_fee;
-    RelativeLayout setUpFeeLayout = (RelativeLayout) u4.b_2.a(rootView, id);
+    RelativeLayout setUpFeeLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (setUpFeeLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.rl_trial_days;
-    RelativeLayout trialDaysLayout = (RelativeLayout) u4.b_2.a(rootView, id);
+    RelativeLayout trialDaysLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
     if (trialDaysLayout == null) {
       break missingId;
     }
 
     id = resources.IdRes.rv_upsell;
-    RecyclerView upsellRecyclerView = (RecyclerView) u4.b_2.a(rootView, id);
+    RecyclerView upsellRecyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
     if (upsellRecyclerView == null) {
       break missingId;
     }
@@ -445,7 +447,7 @@ public final class OrderDetailsBinding implements u4.a_2 {
     id = resources.IdRes.shimmer_layout;
     // Looked up as a plain View because it is handed to the nested binding, which performs its own
     // lookups and type checks on its children.
-    View shimmerLayout = u4.b_2.a(rootView, id);
+    View shimmerLayout = ViewBindings.findChildViewById(rootView, id);
     if (shimmerLayout == null) {
       break missingId;
     }
@@ -454,169 +456,169 @@ public final class OrderDetailsBinding implements u4.a_2 {
     ShimmerBinding binding_shimmerLayout = ShimmerBinding.bind(shimmerLayout);
 
     id = resources.IdRes.switch_wallet;
-    SwitchMaterial walletSwitch = (SwitchMaterial) u4.b_2.a(rootView, id);
+    SwitchMaterial walletSwitch = (SwitchMaterial) ViewBindings.findChildViewById(rootView, id);
     if (walletSwitch == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_applied_coupon;
-    AppCompatTextView appliedCouponText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView appliedCouponText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (appliedCouponText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_apply_code_label;
-    AppCompatTextView applyCodeLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView applyCodeLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (applyCodeLabel == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_coupon_code_label;
-    AppCompatTextView couponCodeLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView couponCodeLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (couponCodeLabel == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_coupon_discount;
-    AppCompatTextView couponDiscountText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView couponDiscountText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (couponDiscountText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_course_price;
-    AppCompatTextView coursePriceText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView coursePriceText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (coursePriceText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_course_price_2;
-    AppCompatTextView coursePrice2Text = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView coursePrice2Text = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (coursePrice2Text == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_course_price_label;
-    AppCompatTextView coursePriceLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView coursePriceLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (coursePriceLabel == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_each_subscription_label;
-    AppCompatTextView eachSubscriptionLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView eachSubscriptionLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (eachSubscriptionLabel == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_each_subscription_price;
-    AppCompatTextView eachSubscriptionPrice = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView eachSubscriptionPrice = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (eachSubscriptionPrice == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_final_payable_amount;
-    AppCompatTextView finalPayableAmount = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView finalPayableAmount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (finalPayableAmount == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_final_payable_label;
-    AppCompatTextView finalPayableLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView finalPayableLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (finalPayableLabel == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_gst_amount;
-    AppCompatTextView gstAmount = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView gstAmount = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (gstAmount == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_gst_label;
-    AppCompatTextView gstLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView gstLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (gstLabel == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_internet_handling_fee_;
-    AppCompatTextView internetHandlingFee = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView internetHandlingFee = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (internetHandlingFee == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_internet_handling_fee_label;
-    AppCompatTextView internetHandlingFeeLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView internetHandlingFeeLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (internetHandlingFeeLabel == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_login;
-    AppCompatTextView loginText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView loginText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (loginText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_net_pay;
-    AppCompatTextView netPayText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView netPayText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (netPayText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_order_details_label;
-    AppCompatTextView orderDetailsLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView orderDetailsLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (orderDetailsLabel == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_pending_wallet;
-    AppCompatTextView pendingWalletText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView pendingWalletText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (pendingWalletText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_recur_period;
-    AppCompatTextView recurPeriodText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView recurPeriodText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (recurPeriodText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_set_up_fee;
-    AppCompatTextView setUpFeeText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView setUpFeeText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (setUpFeeText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_set_up_fee_label;
-    AppCompatTextView setUpFeeLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView setUpFeeLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (setUpFeeLabel == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_title;
-    AppCompatTextView titleText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (titleText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_trial_days;
-    AppCompatTextView trialDaysText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView trialDaysText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (trialDaysText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_trial_days_label;
-    AppCompatTextView trialDaysLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView trialDaysLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (trialDaysLabel == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_wallet_coins;
-    AppCompatTextView walletCoinsText = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView walletCoinsText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (walletCoinsText == null) {
       break missingId;
     }
 
     id = resources.IdRes.txt_you_pay_label;
-    AppCompatTextView youPayLabel = (AppCompatTextView) u4.b_2.a(rootView, id);
+    AppCompatTextView youPayLabel = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
     if (youPayLabel == null) {
       break missingId;
     }

@@ -15,7 +15,7 @@ import com.google.android.material.button.MaterialButton;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import views.LayoutViews;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binding for the registration bottom sheet, with its two login buttons, header container and
@@ -82,37 +82,37 @@ public final class OtpRegistrationBottomSheetBinding implements ViewBinding {
         // the field.
         missingId: {
             id = IdRes.btn_login_email_otp;
-            MaterialButton emailOtpButton = LayoutViews.findChildView(rootView, id);
+            MaterialButton emailOtpButton = ViewBindings.findChildViewById(rootView, id);
             if (emailOtpButton == null) {
                 break missingId;
             }
 
             id = IdRes.btn_login_google;
-            MaterialButton googleLoginButton = LayoutViews.findChildView(rootView, id);
+            MaterialButton googleLoginButton = ViewBindings.findChildViewById(rootView, id);
             if (googleLoginButton == null) {
                 break missingId;
             }
 
             id = IdRes.top_container;
-            FrameLayout topContainer = LayoutViews.findChildView(rootView, id);
+            FrameLayout topContainer = ViewBindings.findChildViewById(rootView, id);
             if (topContainer == null) {
                 break missingId;
             }
 
             id = IdRes.txt_sub_title;
-            AppCompatTextView subtitleText = LayoutViews.findChildView(rootView, id);
+            AppCompatTextView subtitleText = ViewBindings.findChildViewById(rootView, id);
             if (subtitleText == null) {
                 break missingId;
             }
 
             id = IdRes.txt_terms_and_privacy;
-            AppCompatTextView termsText = LayoutViews.findChildView(rootView, id);
+            AppCompatTextView termsText = ViewBindings.findChildViewById(rootView, id);
             if (termsText == null) {
                 break missingId;
             }
 
             id = IdRes.txt_title;
-            AppCompatTextView titleText = LayoutViews.findChildView(rootView, id);
+            AppCompatTextView titleText = ViewBindings.findChildViewById(rootView, id);
             if (titleText == null) {
                 break missingId;
             }

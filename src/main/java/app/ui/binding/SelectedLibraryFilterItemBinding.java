@@ -11,7 +11,7 @@ import com.google.android.material.card.MaterialCardView;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for one selected-filter chip: a card root that wraps a single text view.
@@ -49,7 +49,7 @@ public final class SelectedLibraryFilterItemBinding implements ViewBinding {
     int id;
     missingId: {
       id = IdRes.txt_filter;
-      AppCompatTextView txtFilter = ViewBindings.a(rootView, id);
+      AppCompatTextView txtFilter = ViewBindings.findChildViewById(rootView, id);
       if (txtFilter == null) {
         break missingId;
       }

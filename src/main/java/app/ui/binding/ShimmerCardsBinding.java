@@ -2,6 +2,9 @@ package app.ui.binding;
 
 import android.view.View;
 
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+
 import com.facebook.shimmer.ShimmerFrameLayout;
 
 import resources.IdRes;
@@ -9,7 +12,7 @@ import resources.IdRes;
 /**
  * View binding for the loading placeholder: a shimmer root holding four card layouts.
  */
-public final class ShimmerCardsBinding implements u4.a_2 {
+public final class ShimmerCardsBinding implements ViewBinding {
 
     private final ShimmerFrameLayout rootLayout;
 
@@ -52,7 +55,7 @@ public final class ShimmerCardsBinding implements u4.a_2 {
         {
             id = IdRes.card_1;
 
-            View cardFirstView = u4.b_2.a(rootView, id);
+            View cardFirstView = ViewBindings.findChildViewById(rootView, id);
             if (cardFirstView == null) {
                 break missingId;
             }
@@ -63,7 +66,7 @@ public final class ShimmerCardsBinding implements u4.a_2 {
 
             id = IdRes.card_2;
 
-            View cardSecondView = u4.b_2.a(rootView, id);
+            View cardSecondView = ViewBindings.findChildViewById(rootView, id);
             if (cardSecondView == null) {
                 break missingId;
             }
@@ -72,7 +75,7 @@ public final class ShimmerCardsBinding implements u4.a_2 {
 
             id = IdRes.card_3;
 
-            View cardThirdView = u4.b_2.a(rootView, id);
+            View cardThirdView = ViewBindings.findChildViewById(rootView, id);
             if (cardThirdView == null) {
                 break missingId;
             }
@@ -81,7 +84,7 @@ public final class ShimmerCardsBinding implements u4.a_2 {
 
             id = IdRes.card_4;
 
-            View cardFourthView = u4.b_2.a(rootView, id);
+            View cardFourthView = ViewBindings.findChildViewById(rootView, id);
             if (cardFourthView == null) {
                 break missingId;
             }

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.LinearLayoutCompat;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * A view binding for a store-offer item whose root is a LinearLayoutCompat holding one required

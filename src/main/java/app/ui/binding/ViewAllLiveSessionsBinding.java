@@ -17,7 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import resources.IdRes;
 import resources.LayoutRes;
 import androidx.viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the live-sessions list screen, whose root is a SwipeRefreshLayout. It holds one
@@ -105,55 +105,55 @@ public final class ViewAllLiveSessionsBinding implements ViewBinding {
     int id;
     missingId: {
       id = IdRes.back;
-      AppCompatImageView backButton = ViewBindings.a(rootView, id);
+      AppCompatImageView backButton = ViewBindings.findChildViewById(rootView, id);
       if (backButton == null) {
         break missingId;
       }
 
       id = IdRes.empty_state;
-      LinearLayoutCompat emptyState = ViewBindings.a(rootView, id);
+      LinearLayoutCompat emptyState = ViewBindings.findChildViewById(rootView, id);
       if (emptyState == null) {
         break missingId;
       }
 
       id = IdRes.footer_progress_bar;
-      ProgressBar footerProgressBar = ViewBindings.a(rootView, id);
+      ProgressBar footerProgressBar = ViewBindings.findChildViewById(rootView, id);
       if (footerProgressBar == null) {
         break missingId;
       }
 
       id = IdRes.list;
-      RecyclerView list = ViewBindings.a(rootView, id);
+      RecyclerView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = IdRes.past_chip_layout;
-      LinearLayout pastChipLayout = ViewBindings.a(rootView, id);
+      LinearLayout pastChipLayout = ViewBindings.findChildViewById(rootView, id);
       if (pastChipLayout == null) {
         break missingId;
       }
 
       id = IdRes.past_title;
-      AppCompatTextView pastTitle = ViewBindings.a(rootView, id);
+      AppCompatTextView pastTitle = ViewBindings.findChildViewById(rootView, id);
       if (pastTitle == null) {
         break missingId;
       }
 
       id = IdRes.root_layout;
-      RelativeLayout rootLayout = ViewBindings.a(rootView, id);
+      RelativeLayout rootLayout = ViewBindings.findChildViewById(rootView, id);
       if (rootLayout == null) {
         break missingId;
       }
 
       id = IdRes.scroll_view;
-      NestedScrollView scrollView = ViewBindings.a(rootView, id);
+      NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;
       }
 
       id = IdRes.shimmer_layout_vertical;
-      View shimmerLayoutVertical = ViewBindings.a(rootView, id);
+      View shimmerLayoutVertical = ViewBindings.findChildViewById(rootView, id);
       if (shimmerLayoutVertical == null) {
         break missingId;
       }
@@ -166,19 +166,19 @@ public final class ViewAllLiveSessionsBinding implements ViewBinding {
       SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) rootView;
 
       id = IdRes.txt_title;
-      AppCompatTextView txtTitle = ViewBindings.a(rootView, id);
+      AppCompatTextView txtTitle = ViewBindings.findChildViewById(rootView, id);
       if (txtTitle == null) {
         break missingId;
       }
 
       id = IdRes.upcoming_chip_layout;
-      LinearLayout upcomingChipLayout = ViewBindings.a(rootView, id);
+      LinearLayout upcomingChipLayout = ViewBindings.findChildViewById(rootView, id);
       if (upcomingChipLayout == null) {
         break missingId;
       }
 
       id = IdRes.upcoming_title;
-      AppCompatTextView upcomingTitle = ViewBindings.a(rootView, id);
+      AppCompatTextView upcomingTitle = ViewBindings.findChildViewById(rootView, id);
       if (upcomingTitle == null) {
         break missingId;
       }
