@@ -5,12 +5,12 @@ import android.view.View;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Data binding base for audio controls: seek bar, play/pause button and duration text.
  */
-public abstract class AudioControlsBaseBinding extends m_2 {
+public abstract class AudioControlsBaseBinding extends ViewDataBinding {
   public final AppCompatSeekBar audioSeekbar;
 
   public final AppCompatImageButton ibPlayPause;

@@ -3,8 +3,6 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.m_2;
-
 /**
  * Binding for the audio controls layout with a LinearLayoutCompat root and three mapped views.
  */
@@ -24,11 +22,11 @@ public class AudioControlsBindingImpl extends AudioControlsBaseBinding  {
 	// Flag for marking if setter has executing source that could invalidate state or not.
 	private long mDirtyFlags = -1L;
 
-	public AudioControlsBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+	public AudioControlsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
 		// Four slots: root at 0 plus the three mapped views.
-		this(bindingComponent, root, m_2.u(bindingComponent, root, 4, null, sViewsWithIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
 	}
-	private AudioControlsBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+	private AudioControlsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// The seek bar comes from index 2 and the button from index 1 to match the base parameter
 		// order.
 		super(bindingComponent, root, 0

@@ -3,12 +3,12 @@ package app.databinding;
 import android.view.View;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Data binding base exposing four text views in first-to-fourth order.
  */
-public abstract class FourTextBaseBinding extends m_2 {
+public abstract class FourTextBaseBinding extends ViewDataBinding {
   public final AppCompatTextView textFirst;
 
   public final AppCompatTextView textSecond;

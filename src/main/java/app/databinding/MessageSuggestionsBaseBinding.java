@@ -2,14 +2,14 @@ package app.databinding;
 
 import android.view.View;
 
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Data binding base for the suggestion list layout; exposes its RecyclerView to subclasses and
  * callers.
  */
-public abstract class MessageSuggestionsBaseBinding extends m_2 {
+public abstract class MessageSuggestionsBaseBinding extends ViewDataBinding {
   public final RecyclerView suggestionList;
 
   protected MessageSuggestionsBaseBinding(Object _bindingComponent, View _root,

@@ -3,8 +3,6 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.m_2;
-
 /**
  * Binding for the suggestion list layout; like the item binding, it holds only views and a dirty
  * flag.
@@ -23,11 +21,11 @@ public class MessageSuggestionsBindingImpl extends MessageSuggestionsBaseBinding
 	// Flag for marking if setter has executing source that could invalidate state or not.
 	private long mDirtyFlags = -1L;
 
-	public MessageSuggestionsBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+	public MessageSuggestionsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
 		// Two slots are sized to cover the root and the single mapped view.
-		this(bindingComponent, root, m_2.u(bindingComponent, root, 2, null, sViewsWithIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
 	}
-	private MessageSuggestionsBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+	private MessageSuggestionsBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, 0
 			, (androidx.recyclerview.widget.RecyclerView) bindings[1]
 			);

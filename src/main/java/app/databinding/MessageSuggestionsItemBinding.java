@@ -5,15 +5,15 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.f_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import app.resources2.LayoutIds;
 
 /**
  * Data binding base for the message suggestion item; the generated subclass fills in messageText.
  */
-public abstract class MessageSuggestionsItemBinding extends m_2 {
+public abstract class MessageSuggestionsItemBinding extends ViewDataBinding {
   public final AppCompatTextView messageText;
 
   protected MessageSuggestionsItemBinding(Object _bindingComponent, View _root, int _localFieldCount,
@@ -26,12 +26,12 @@ public abstract class MessageSuggestionsItemBinding extends m_2 {
       ViewGroup root, boolean attachToRoot) {
     // Called before delegating so the default binding component is in place; the component passed
     // on is null.
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
   public static MessageSuggestionsItemBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
-    return (MessageSuggestionsItemBinding) m_2.r(inflater, LayoutIds.item_message_suggestions, root, attachToRoot, component);
+    return (MessageSuggestionsItemBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.item_message_suggestions, root, attachToRoot, component);
   }
 }

@@ -3,8 +3,6 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.m_2;
-
 /**
  * Binding for the suggestion item layout; there are no bound expressions, so the dirty flag only
  * tracks a pending rebind.
@@ -22,12 +20,12 @@ public class MessageSuggestionsItemBindingImpl extends MessageSuggestionsItemBin
 	// Flag for marking if setter has executing source that could invalidate state or not.
 	private long mDirtyFlags = -1L;
 
-	public MessageSuggestionsItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+	public MessageSuggestionsItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
 		// The array has two slots, root plus one id-mapped view, matching the highest index in
 		// sViewsWithIds.
-		this(bindingComponent, root, m_2.u(bindingComponent, root, 2, null, sViewsWithIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
 	}
-	private MessageSuggestionsItemBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+	private MessageSuggestionsItemBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, 0
 			, (androidx.appcompat.widget.AppCompatTextView) bindings[1]
 			);

@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.f_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import app.resources2.LayoutIds;
 
 /**
  * Data binding base for the multi-channel item; rootLayout is itself the layout's root view.
  */
-public abstract class MultiChannelBaseBinding extends m_2 {
+public abstract class MultiChannelBaseBinding extends ViewDataBinding {
   public final RelativeLayout rootLayout;
 
   public final AppCompatTextView txtChannel;
@@ -41,13 +41,13 @@ public abstract class MultiChannelBaseBinding extends m_2 {
   public static MultiChannelBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot) {
     // Prepares the default component before delegating with a null component.
-    f_2.d();
+    DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 
   public static MultiChannelBaseBinding inflate(LayoutInflater inflater,
       ViewGroup root, boolean attachToRoot, Object component) {
     // The result is cast, so the layout must produce a binding of this type.
-    return (MultiChannelBaseBinding) m_2.r(inflater, LayoutIds.item_multi_channel, root, attachToRoot, component);
+    return (MultiChannelBaseBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.item_multi_channel, root, attachToRoot, component);
   }
 }

@@ -3,8 +3,6 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.m_2;
-
 /**
  * Binding for the multi-channel item; the root is kept as rootLayout instead of a separate
  * mboundView0 field.
@@ -23,11 +21,11 @@ public class MultiChannelBindingImpl extends MultiChannelBaseBinding  {
 	// Flag for marking if setter has executing source that could invalidate state or not.
 	private long mDirtyFlags = -1L;
 
-	public MultiChannelBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+	public MultiChannelBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
 		// Four slots cover the root at 0 and the three mapped views.
-		this(bindingComponent, root, m_2.u(bindingComponent, root, 4, null, sViewsWithIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, sViewsWithIds));
 	}
-	private MultiChannelBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+	private MultiChannelBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		super(bindingComponent, root, 0
 			, (android.widget.RelativeLayout) bindings[0]
 			, (androidx.appcompat.widget.AppCompatTextView) bindings[1]

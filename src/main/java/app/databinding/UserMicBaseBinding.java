@@ -5,7 +5,7 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.airbnb.lottie.LottieAnimationView;
 
@@ -13,7 +13,7 @@ import com.airbnb.lottie.LottieAnimationView;
  * Data binding base for the user mic layout; subclasses supply the six views in this constructor
  * order.
  */
-public abstract class UserMicBaseBinding extends m_2 {
+public abstract class UserMicBaseBinding extends ViewDataBinding {
   public final FrameLayout cardMic;
 
   public final AppCompatImageView ivMic;

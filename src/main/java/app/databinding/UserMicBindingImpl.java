@@ -3,8 +3,6 @@ package app.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.m_2;
-
 /**
  * Binding for the user mic layout; six id-mapped views plus the LinearLayoutCompat root at index
  * 0.
@@ -28,11 +26,11 @@ public class UserMicBindingImpl extends UserMicBaseBinding  {
 	// Flag for marking if setter has executing source that could invalidate state or not.
 	private long mDirtyFlags = -1L;
 
-	public UserMicBindingImpl(androidx.databinding.e_2 bindingComponent, View root) {
+	public UserMicBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root) {
 		// Seven slots: the root at 0 plus the six mapped views at 1 through 6.
-		this(bindingComponent, root, m_2.u(bindingComponent, root, 7, null, sViewsWithIds));
+		this(bindingComponent, root, mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
 	}
-	private UserMicBindingImpl(androidx.databinding.e_2 bindingComponent, View root, Object[] bindings) {
+	private UserMicBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
 		// Array indices are reordered to match the base constructor's parameter order, e.g.
 		// cardMic is index 3.
 		super(bindingComponent, root, 0

@@ -4,8 +4,7 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.DataBinderMapper;
-import androidx.databinding.d_2;
-import androidx.databinding.e_2;
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.databinding.ItemChannelBinding;
@@ -61,9 +60,9 @@ import app.resources2.LayoutIds;
 
 /**
  * Maps layout ids to binding objects. Each layout gets a dense key from 1 to 45 in the table below
- * and a case with the same number in b(). Adding a layout needs both, using the same number.
+ * and a case with the same number in getDataBinder(). Adding a layout needs both, using the same number.
  */
-public class DataBinderMapperImpl extends d_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * The initial capacity of 45 equals the number of entries put below.
      */
@@ -122,14 +121,14 @@ public class DataBinderMapperImpl extends d_2 {
      * capacity of 1.
      */
     @Override
-    public List<DataBinderMapper> a() {
+    public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return result;
     }
 
     @Override
-    public ViewDataBinding b(e_2 bindingComponent, View view, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
         // SparseIntArray.get returns 0 for an absent key, and every stored key is at least 1. A
         // layout not listed in the table therefore falls through to the null return.
         int localizedLayoutId = layoutIds.get(layoutId);
@@ -388,11 +387,21 @@ public class DataBinderMapperImpl extends d_2 {
      * unknown layout, returns null without looking at any tag.
      */
     @Override
-    public ViewDataBinding c(e_2 bindingComponent, View[] views, int layoutId) {
+    public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] views, int layoutId) {
         // Only views[0] is checked; the tags of later views are never read.
         if (!(views == null || views.length == 0 || layoutIds.get(layoutId) <= 0 || views[0].getTag() != null)) {
             throw new RuntimeException("view must have a tag");
         }
+        return null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        return 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int localId) {
         return null;
     }
 }

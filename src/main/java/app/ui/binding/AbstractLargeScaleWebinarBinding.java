@@ -11,7 +11,6 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.m_2;
 
 import resources.LayoutRes;
 
@@ -19,7 +18,7 @@ import resources.LayoutRes;
  * Binding base for the large-scale webinar layout; each public field holds one view, and a
  * subclass may pass null for views it does not map.
  */
-public abstract class AbstractLargeScaleWebinarBinding extends m_2 {
+public abstract class AbstractLargeScaleWebinarBinding extends ViewDataBinding {
 
     public final Barrier barrier;
 

@@ -17,7 +17,7 @@ public class BlockedUsersBindingImpl extends ActivityBlockedUsersBinding {
 
     /**
      * Maps view IDs to slots in the bindings array; slot 0 is the untagged root, so 4 IDs plus the
-     * root give the size 5 passed to u.
+     * root give the size 5 passed to mapBindings.
      */
     private static final SparseIntArray viewIds = new SparseIntArray();
 

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.f_2;
+import androidx.databinding.DataBindingUtil;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
@@ -116,7 +116,7 @@ public abstract class BottomSheetPaymentOptionBinding extends ViewDataBinding {
             ViewGroup components, boolean attachToComponents) {
         // Runs before delegating with a null component, so it always runs before inflation on this
         // overload.
-        f_2.d();
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, components, attachToComponents,
                 null);
     }

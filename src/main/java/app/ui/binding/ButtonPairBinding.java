@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
 /**
  * Data binding base for two buttons with a message and footer text; it has no variables.
  */
-public abstract class ButtonPairBinding extends m_2 {
+public abstract class ButtonPairBinding extends ViewDataBinding {
     @NonNull public final MaterialButton primaryButton;
 
     @NonNull public final MaterialButton secondaryButton;

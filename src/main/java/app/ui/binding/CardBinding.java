@@ -5,14 +5,14 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.card.MaterialCardView;
 
 /**
  * Data binding base for a card with an image and two text lines; it has no variables.
  */
-public abstract class CardBinding extends m_2 {
+public abstract class CardBinding extends ViewDataBinding {
     @NonNull public final MaterialCardView card;
 
     @NonNull public final AppCompatImageView image;

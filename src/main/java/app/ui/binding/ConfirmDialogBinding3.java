@@ -65,15 +65,15 @@ public class ConfirmDialogBinding3 extends ButtonPairBinding {
 
     public void invalidateAll() {
         synchronized (this) {
-            // Sets a single bit, which is enough because there is nothing to bind and k() only
+            // Sets a single bit, which is enough because there is nothing to bind and executeBindings() only
             // clears it.
             dirtyFlags = 1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         // Clearing is the whole pass; no view is written because no variable exists.
         synchronized (this) {
             dirtyFlags = 0L;
@@ -81,7 +81,7 @@ public class ConfirmDialogBinding3 extends ButtonPairBinding {
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0L) {
                 return true;

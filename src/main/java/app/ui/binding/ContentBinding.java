@@ -9,7 +9,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.viewmodel.LivePollViewModel;
@@ -18,7 +18,7 @@ import app.viewmodel.LivePollViewModel;
  * Data binding base for the live poll content screen; the three groups let whole content, empty
  * and error view sets be shown or hidden together.
  */
-public abstract class ContentBinding extends m_2 {
+public abstract class ContentBinding extends ViewDataBinding {
     @NonNull public final Button primaryButton;
 
     @NonNull public final Button secondaryButton;

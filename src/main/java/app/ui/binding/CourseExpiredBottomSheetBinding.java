@@ -63,7 +63,7 @@ public abstract class CourseExpiredBottomSheetBinding extends ViewDataBinding {
   @NonNull
   public static CourseExpiredBottomSheetBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    androidx.databinding.f_2.d();
+    androidx.databinding.DataBindingUtil.getDefaultComponent();
     return inflate(inflater, root, attachToRoot, null);
   }
 

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Barrier;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Group;
 import androidx.constraintlayout.widget.Guideline;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentContainerView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +27,7 @@ import app.viewmodel.QuizSummaryViewModel;
  * Data-binding class for the home drawer layout. The concrete subclass supplies the views through
  * the constructor and implements bindViewModel, so nothing here resolves IDs itself.
  */
-public abstract class HomeDrawerBinding extends m_2 {
+public abstract class HomeDrawerBinding extends ViewDataBinding {
 
     /**
      * The variable is typed as QuizSummaryViewModel. It stays null until bindViewModel sets it,

@@ -7,16 +7,16 @@ import android.widget.RadioGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.f_2;
-import androidx.databinding.m_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import resources.LayoutRes;
 
 /**
- * Data-binding variant: the concrete subclass and view lookup come from the m_2 base, so this
+ * Data-binding variant: the concrete subclass and view lookup come from the ViewDataBinding base, so this
  * class only declares the three views the layout exposes.
  */
-public abstract class ItemFieldRadioGroupBinding extends m_2 {
+public abstract class ItemFieldRadioGroupBinding extends ViewDataBinding {
 
     @NonNull
     public final RadioGroup radioGroup;
@@ -37,8 +37,8 @@ public abstract class ItemFieldRadioGroupBinding extends m_2 {
 
     @NonNull
     public static ItemFieldRadioGroupBinding inflate(@NonNull LayoutInflater inflater) {
-        // f_2.d() is called before delegating to the overload that takes a component.
-        f_2.d();
+        // DataBindingUtil.getDefaultComponent() is called before delegating to the overload that takes a component.
+        DataBindingUtil.getDefaultComponent();
         return inflate(inflater, null);
     }
 
@@ -47,7 +47,7 @@ public abstract class ItemFieldRadioGroupBinding extends m_2 {
             @Nullable Object component) {
         // Inflated with no parent and no attachment. The caller must add the root view itself, and
         // the result is cast to this abstract type.
-        ItemFieldRadioGroupBinding binding = (ItemFieldRadioGroupBinding)m_2.r(inflater, LayoutRes.item_field_radio_group, null, false, component);
+        ItemFieldRadioGroupBinding binding = (ItemFieldRadioGroupBinding)ViewDataBinding.inflateInternal(inflater, LayoutRes.item_field_radio_group, null, false, component);
         return binding;
     }
 }

@@ -72,11 +72,11 @@ public class LargeScaleWebinarBinding extends AbstractLargeScaleWebinarBinding  
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -93,7 +93,7 @@ public class LargeScaleWebinarBinding extends AbstractLargeScaleWebinarBinding  
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized(this) {
             // Clears the flags after a pass.
             mDirtyFlags = 0;

@@ -41,7 +41,7 @@ public class LibraryBindingImpl extends LibraryBinding {
     private final LinearLayoutCompat rootLayout;
 
     /**
-     * The -1 start makes q report dirty before any invalidation.
+     * The -1 start makes hasPendingBindings report dirty before any invalidation.
      */
     private long dirtyFlags = -1L;
 

@@ -111,7 +111,7 @@ public class MembershipPlansBinding extends DialogMembershipBinding  {
     }
 
     /**
-     * Sets dirtyFlags to the single bit 0x1 under the lock, then calls z().
+     * Sets dirtyFlags to the single bit 0x1 under the lock, then calls requestRebind().
      */
     public void invalidateAll() {
         synchronized(this) {
@@ -121,7 +121,7 @@ public class MembershipPlansBinding extends DialogMembershipBinding  {
     }
 
     /**
-     * Clears all dirty bits under the same lock that markAllDirty and q() use.
+     * Clears all dirty bits under the same lock that markAllDirty and hasPendingBindings() use.
      */
     @Override
     protected void executeBindings() {

@@ -44,7 +44,7 @@ public class PaletteBindingImpl extends SectionInfoDialogBindingBase  {
     }
 
     /**
-     * Starts nonzero, so the binding counts as dirty until k clears it.
+     * Starts nonzero, so the binding counts as dirty until executeBindings clears it.
      */
     private long dirtyFlags = -1L;
 
@@ -70,22 +70,22 @@ public class PaletteBindingImpl extends SectionInfoDialogBindingBase  {
         // The root is reached through the base field, which was set from slot 0 in the super call.
         this.constraintLayout.setTag(null);
 
-        B(root);
+        setRootTag(root);
         // Invalidate all.
         invalidateAll();
     }
 
 
     public void invalidateAll() {
-        // Writes go under the same lock that q and k use.
+        // Writes go under the same lock that hasPendingBindings and executeBindings use.
         synchronized (this) {
             dirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Check if we are still dirty.
             return dirtyFlags != 0;
@@ -93,14 +93,14 @@ public class PaletteBindingImpl extends SectionInfoDialogBindingBase  {
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Always false: this binding has no observable fields.
         return false;
     }
 
     @Override
-    protected void k() {
-        // Clearing the flag under the lock marks the binding clean, so q then returns false.
+    protected void executeBindings() {
+        // Clearing the flag under the lock marks the binding clean, so hasPendingBindings then returns false.
         synchronized (this) {
             this.dirtyFlags = 0;
         }

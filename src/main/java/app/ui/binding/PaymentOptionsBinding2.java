@@ -9,11 +9,11 @@ import androidx.appcompat.widget.AppCompatRadioButton;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
+import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.card.MaterialCardView;
 
-import adapters.CheckedStateAdapter;
 import app.viewmodel.LiveClassControlViewModel;
 import callback.ClickListener;
 import resources.IdRes;
@@ -246,8 +246,8 @@ public class PaymentOptionsBinding2 extends BottomSheetPaymentOptionBinding impl
         if ((dirtyFlags & 0x7L) != 0) {
 
             // The two radios always get opposite states, so exactly one of them is checked.
-            CheckedStateAdapter.setChecked(this.cardRadio, dataBoolean);
-            CheckedStateAdapter.setChecked(this.walletRadio, dataBooleanNot);
+            CompoundButtonBindingAdapter.setChecked(this.cardRadio, dataBoolean);
+            CompoundButtonBindingAdapter.setChecked(this.walletRadio, dataBooleanNot);
         }
     }
 

@@ -56,7 +56,7 @@ public class PollBinding extends ContentBinding implements ClickCallback.Listene
 
     private PollBinding(DataBindingComponent bindingComponent, View root,
             Object[] bindings) {
-        // The 5 is the count of LiveData slots registered in k(), numbered 0 to 4.
+        // The 5 is the count of LiveData slots registered in executeBindings(), numbered 0 to 4.
         super(bindingComponent, root, 5
                 , (Button) bindings[11]
                 , (Button) bindings[10]
@@ -164,12 +164,12 @@ public class PollBinding extends ContentBinding implements ClickCallback.Listene
     public void setViewModel(LivePollViewModel viewModel) {
         mViewModel = viewModel;
         synchronized (this) {
-            // Bit 32 is in every mask used in k(), so a new view model rereads every LiveData.
+            // Bit 32 is in every mask used in executeBindings(), so a new view model rereads every LiveData.
             this.dirtyFlags |= 32L;
         }
         // binding id of the view model property
         notifyPropertyChanged(4);
-        super.z();
+        super.requestRebind();
     }
 
     @Override
@@ -186,7 +186,7 @@ public class PollBinding extends ContentBinding implements ClickCallback.Listene
             // the first pass binds everything.
             this.dirtyFlags = 64L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
@@ -212,7 +212,7 @@ public class PollBinding extends ContentBinding implements ClickCallback.Listene
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         long dirtyFlags;
         // Takes and clears the flags together, so changes that arrive during the pass wait for the
         // next one.
@@ -400,7 +400,7 @@ public class PollBinding extends ContentBinding implements ClickCallback.Listene
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (this.dirtyFlags != 0) {
                 return true;

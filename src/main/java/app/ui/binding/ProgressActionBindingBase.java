@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.button.MaterialButton;
 
@@ -13,7 +13,7 @@ import com.google.android.material.button.MaterialButton;
  * Base binding for a layout with a progress bar, two buttons and two texts; subclasses pass them
  * in this constructor's order.
  */
-public abstract class ProgressActionBindingBase extends m_2 {
+public abstract class ProgressActionBindingBase extends ViewDataBinding {
 
     @NonNull
     public final MaterialButton primaryButton;

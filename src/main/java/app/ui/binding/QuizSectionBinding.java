@@ -11,7 +11,6 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.m_2;
 
 import com.galridex.reader.utility.QuizSection;
 
@@ -22,7 +21,7 @@ import app.viewmodel.QuizSummaryViewModel;
  * Data binding base for a quiz section row; the four variables are pushed through the abstract
  * setters, which mark the binding dirty and schedule a rebind.
  */
-public abstract class QuizSectionBinding extends m_2 {
+public abstract class QuizSectionBinding extends ViewDataBinding {
     @NonNull public final ConstraintLayout container;
 
     @NonNull public final ImageView icon;

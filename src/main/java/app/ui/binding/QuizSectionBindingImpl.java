@@ -38,7 +38,7 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
     public QuizSectionBindingImpl(DataBindingComponent bindingComponent, @NonNull View view) {
         // Three unmapped slots: 0 container, 1 label, 2 icon.
         this(bindingComponent, view,
-                u(bindingComponent, view, 3, null, viewIds));
+                mapBindings(bindingComponent, view, 3, null, viewIds));
     }
 
     private QuizSectionBindingImpl(DataBindingComponent bindingComponent, View view,
@@ -52,7 +52,7 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
         this.container.setTag(null);
         this.icon.setTag(null);
         this.label.setTag(null);
-        B(view);
+        setRootTag(view);
         // The IDs 2 and 1 are the sourceId values that onClick switches on.
         callbackTwo = new ClickCallback(this, 2);
         callbackOne = new ClickCallback(this, 1);
@@ -60,7 +60,7 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         // Copies and clears the flags under the lock so a change made during binding sets them
         // again and triggers another pass.
         long dirtyFlags = 0;
@@ -98,7 +98,7 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
             }
 
 // read section.completed ? @color/white : @color/grey_darker
-            labelColors = androidx.databinding.m_2.o(label
+            labelColors = getColorFromResource(label
                     , beanIsCompleted ? resources.ColorRes.white :
                             resources.ColorRes.grey_darker);
 // read section.completed ? @drawable/quiz_section_selected_state : @drawable/rounded_blue_button_inactive_background
@@ -120,12 +120,12 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
             }
             // Registers observer slot 0 even when the LiveData is null, which drops the observer
             // on the previous one.
-            D(0, viewModelFlagThree);
+            updateLiveDataRegistration(0, viewModelFlagThree);
 
 
             shouldShowInfoGet = viewModelFlagThree != null ? viewModelFlagThree.getValue() : null;
             // A null value counts as false, so the icon is hidden until flagThree holds true.
-            shouldShowInfo = androidx.databinding.m_2.A(shouldShowInfoGet);
+            shouldShowInfo = safeUnbox(shouldShowInfoGet);
             if ((dirtyFlags & 0x31L) != 0) {
                 if (shouldShowInfo) {
                     dirtyFlags |= 0x80L;
@@ -159,7 +159,7 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -174,11 +174,11 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
             // runs once.
             dirtyFlags = 32;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0:
                 return onDataChanged((LiveData<java.lang.Boolean>) object, fieldId);
@@ -201,12 +201,12 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
     public void setHandler(@Nullable ItemSelectionListener Handler) {
         this.mHandler = Handler;
         synchronized (this) {
-            // The handler bit is set, but k rebinds nothing on it because clicks read mHandler
+            // The handler bit is set, but executeBindings rebinds nothing on it because clicks read mHandler
             // directly.
             dirtyFlags |= 0x8L;
         }
-        d(1);
-        super.z();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 
     @Override
@@ -215,8 +215,8 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
         synchronized (this) {
             dirtyFlags |= 0x2L;
         }
-        d(2);
-        super.z();
+        notifyPropertyChanged(2);
+        super.requestRebind();
     }
 
     @Override
@@ -226,8 +226,8 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
             // As with the handler, no binding branch depends on the position bit.
             dirtyFlags |= 0x4L;
         }
-        d(3);
-        super.z();
+        notifyPropertyChanged(3);
+        super.requestRebind();
     }
 
     @Override
@@ -236,8 +236,8 @@ public class QuizSectionBindingImpl extends QuizSectionBinding implements ClickC
         synchronized (this) {
             dirtyFlags |= 0x10L;
         }
-        d(4);
-        super.z();
+        notifyPropertyChanged(4);
+        super.requestRebind();
     }
 
     @Override

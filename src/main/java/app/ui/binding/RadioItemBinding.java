@@ -38,11 +38,11 @@ public class RadioItemBinding extends AbstractRadioItemBinding  {
         synchronized(this) {
             mDirtyFlags = 0x1L;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized(this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -59,7 +59,7 @@ public class RadioItemBinding extends AbstractRadioItemBinding  {
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized(this) {
             // Clears the flags once a pass has run.
             mDirtyFlags = 0;

@@ -20,7 +20,7 @@ public class ReportBlockDialogBindingImpl extends ActivityReportBlockBinding {
 
     /**
      * Five tagged IDs fill slots 1 to 5 and the root takes slot 0, giving the array size 6 passed
-     * to u.
+     * to mapBindings.
      */
     private static final SparseIntArray viewIds = new SparseIntArray();
 
@@ -55,7 +55,7 @@ public class ReportBlockDialogBindingImpl extends ActivityReportBlockBinding {
         this.root = (RelativeLayout) bindings[0];
         this.root.setTag(null);
         setRootTag(view);
-        // Marks dirty only after B(view), when the root is attached to this binding.
+        // Marks dirty only after setRootTag(view), when the root is attached to this binding.
         invalidateAll();
     }
 

@@ -55,7 +55,7 @@ public class ResumeDialogBindingImpl extends ProgressActionBindingBase {
         this.rootLayout = (android.widget.RelativeLayout) bindings[0];
         // The root's tag is cleared once mapping is complete.
         this.rootLayout.setTag(null);
-        B(root);
+        setRootTag(root);
         // Invalidate all.
         invalidateAll();
     }
@@ -65,11 +65,11 @@ public class ResumeDialogBindingImpl extends ProgressActionBindingBase {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             // Check if we are still dirty.
             return dirtyFlags != 0;
@@ -77,13 +77,13 @@ public class ResumeDialogBindingImpl extends ProgressActionBindingBase {
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         // Returns false because no observable fields are bound.
         return false;
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         synchronized (this) {
             this.dirtyFlags = 0;
         }

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
  * Data binding base for the section info dialog; the subclass passes views in this constructor's
  * order, so the texts run from 1 to 14 there even though the fields are declared sorted as text.
  */
-public abstract class SectionInfoDialogBindingBase extends androidx.databinding.m_2 {
+public abstract class SectionInfoDialogBindingBase extends ViewDataBinding {
 
     @NonNull
     public final Barrier barrier;

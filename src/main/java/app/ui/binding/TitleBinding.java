@@ -4,12 +4,12 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.databinding.m_2;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Data binding base for a layout with a single text view and no variables.
  */
-public abstract class TitleBinding extends m_2 {
+public abstract class TitleBinding extends ViewDataBinding {
     @NonNull public final AppCompatTextView textView;
 
     protected TitleBinding(Object _bindingComponent, View _root, int _localFieldCount,

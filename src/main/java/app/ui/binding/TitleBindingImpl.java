@@ -18,7 +18,7 @@ public class TitleBindingImpl extends TitleBinding {
 
     public TitleBindingImpl(DataBindingComponent bindingComponent, @NonNull View view) {
         this(bindingComponent, view,
-                u(bindingComponent, view, 1, null, viewIds));
+                mapBindings(bindingComponent, view, 1, null, viewIds));
     }
 
     private TitleBindingImpl(DataBindingComponent bindingComponent, View view,
@@ -28,13 +28,13 @@ public class TitleBindingImpl extends TitleBinding {
         );
         // Clears the inflation tag from the root text view.
         this.textView.setTag(null);
-        B(view);
+        setRootTag(view);
         // The dirty flag starts at -1, and this sets it to 1 so the first bind runs once.
         invalidateAll();
     }
 
     @Override
-    protected void k() {
+    protected void executeBindings() {
         // Has no variables, so binding only clears the dirty state.
         synchronized (this) {
             this.dirtyFlags = 0;
@@ -42,7 +42,7 @@ public class TitleBindingImpl extends TitleBinding {
     }
 
     @Override
-    public boolean q() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (dirtyFlags != 0) {
                 return true;
@@ -55,11 +55,11 @@ public class TitleBindingImpl extends TitleBinding {
         synchronized (this) {
             dirtyFlags = 1;
         }
-        z();
+        requestRebind();
     }
 
     @Override
-    protected boolean v(int localFieldId, Object object, int fieldId) {
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 
