@@ -1,7 +1,7 @@
 package permissions
 
 import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.f_2
+import androidx.fragment.app.Fragment
 import da.c_2
 import da.d_2
 import ho.l_2
@@ -9,7 +9,7 @@ import ho.l_2
 /**
  * acceptedblock receives every result. Use onAccepted for results that pass d() or e().
  */
-fun f_2.askFromFragment(permissions : Array<String>, acceptedblock: (c_2) -> Unit) : PermissionRequestBuilder {
+fun Fragment.askFromFragment(permissions : Array<String>, acceptedblock: (c_2) -> Unit) : PermissionRequestBuilder {
     val requestPermission = d_2
         .d(activity)
         .j(l_2.w0(permissions))

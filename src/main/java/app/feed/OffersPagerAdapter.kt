@@ -2,7 +2,7 @@ package app.feed
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.galridex.reader.models.StoreOffersItem
 import com.galridex.reader.utility.AnalyticsTracker
 import org.json.JSONObject
@@ -10,7 +10,7 @@ import org.json.JSONObject
 class OffersPagerAdapter(
     manager: FragmentManager?,
     offersItems: ArrayList<StoreOffersItem>
-) : g0_2(manager!!) {
+) : FragmentStatePagerAdapter(manager!!) {
 
     private val offers: ArrayList<StoreOffersItem> = offersItems
 

@@ -2,7 +2,7 @@ package app.video
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.galridex.reader.entities.VideoItem
 
 /**
@@ -12,7 +12,7 @@ class VideoPagerAdapter(
     fm: FragmentManager?,
     private val items: ArrayList<VideoItem>
 ) :
-    g0_2(fm!!) {
+    FragmentStatePagerAdapter(fm!!) {
 
 
     /**

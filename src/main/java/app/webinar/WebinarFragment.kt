@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.fragment.app.f_2
+import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 
@@ -27,7 +27,7 @@ import dyte.io.uikit.view.headers.DyteMeetingHeaderView
 import app.groupcall.GroupCallSheet
 import ui.JoinWebinarStageDialog
 
-class WebinarFragment : f_2() {
+class WebinarFragment : Fragment() {
   private var headerView: DyteMeetingHeaderView? = null
   private lateinit var gridView: DyteGridViewV2
   private var controlBarView: DyteWebinarControlBarView? = null

@@ -2,14 +2,14 @@ package app.livesessions.ui
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import com.galridex.reader.models.Testimonial
 
 /**
  * The fragment manager must not be null, or construction throws.
  */
 class TestimonialPagerAdapter(fm: FragmentManager?, private val testimonials : ArrayList<Testimonial>?, private val isFromCourse: Boolean) :
-  g0_2(fm!!, 1) { // pager behavior mode
+  FragmentStatePagerAdapter(fm!!, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
   override fun getCount() : Int { // Total number of testimonials
     return testimonials?.size ?: 0
   }

@@ -58,7 +58,7 @@ import resources.LayoutRes;
 import resources.RawRes;
 import resources.StringRes;
 
-public class AssessmentPagerAdapter extends androidx.fragment.app.g0_2 {
+public class AssessmentPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private static int pageCount = 0;
     private static AssessmentSession assessmentData;
     private static String customCss = "";

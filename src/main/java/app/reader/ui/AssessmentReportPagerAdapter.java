@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galridex.reader.entities.AssessmentReportEntity;
 import com.galridex.reader.fragments.AssessmentAnalyticsFragment;
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 /**
  * One analytics page per report entity, all sharing the same assessment id and title.
  */
-public class AssessmentReportPagerAdapter extends c0_2 {
+public class AssessmentReportPagerAdapter extends FragmentPagerAdapter {
 
     private final ArrayList reports;
     private final String assessmentId;

@@ -4,8 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galridex.reader.fragments.AnnotationsFragment;
 import com.galridex.reader.fragments.BookmarksFragment;
@@ -13,7 +12,7 @@ import com.galridex.reader.fragments.BookmarksFragment;
 /**
  * Pager adapter for the Bookmarks/Highlights tab group.
  */
-public class BookmarkHighlightPagerAdapter extends c0_2 {
+public class BookmarkHighlightPagerAdapter extends FragmentPagerAdapter {
 
     // Indicates the menu tab items
     private final String[] tabTitles = { "Bookmarks", "Highlights" };
@@ -40,7 +39,7 @@ public class BookmarkHighlightPagerAdapter extends c0_2 {
             return frag;
         }
         else if(tabTitles[position].equals("Highlights")) {
-            f_2 frag = new AnnotationsFragment();
+            Fragment frag = new AnnotationsFragment();
 
             Bundle fragBundle = new Bundle();
             fragBundle.putString("BOOK_ID_EXIST",bookId);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.fragments.BookDescriptionFragment;
@@ -16,7 +16,7 @@ import resources.StringRes;
 /**
  * Pager with a single tab; the page count follows the titles list, which holds one entry.
  */
-public class CourseTabsPagerAdapter extends c0_2 {
+public class CourseTabsPagerAdapter extends FragmentPagerAdapter {
 
     private ArrayList titles;
     private String webUrl;

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galridex.reader.fragments.DiscussionFragment;
 import com.galridex.reader.fragments.TrendingHashtagsFragment;
@@ -13,7 +13,7 @@ import com.galridex.reader.fragments.TrendingHashtagsFragment;
  * Feed tabs. The number of pages comes from the titles array, but only positions 0 to 2 produce
  * fragments.
  */
-public class FeedPagerAdapter extends c0_2 {
+public class FeedPagerAdapter extends FragmentPagerAdapter {
     private final String[] titles;
 
     public FeedPagerAdapter(FragmentManager fm, String[] titles) {

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galridex.reader.fragments.AssessmentTabFragment;
 import com.galridex.reader.fragments.BookCategoryFragment;
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 /**
  * Tabs and page fragments for a library section, chosen by the section name.
  */
-public class LibraryPagerAdapter extends g0_2 {
+public class LibraryPagerAdapter extends FragmentStatePagerAdapter {
     /**
      * Static, so it is shared by every instance and reset to 0 each time tabs are loaded.
      */

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 import resources.IdRes;
 import resources.LayoutRes;
 
-public class OfferPagerAdapter extends g0_2 {
+public class OfferPagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Static, so the newest adapter's offers and page width apply to every instance.

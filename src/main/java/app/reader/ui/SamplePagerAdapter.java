@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -29,7 +29,7 @@ import resources.StringRes;
 /**
  * Pager for sample pages, with one extra final page that offers the purchase.
  */
-public class SamplePagerAdapter extends g0_2 {
+public class SamplePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Static and replaced by each constructor call, so the end fragment always shows the most

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.fragments.AffiliateLinksFragment;
@@ -24,7 +24,7 @@ import resources.StringRes;
  * Builds search result tabs for one home section: a single tab for community, affiliate or
  * bookmarks, otherwise one tab per enabled store item type.
  */
-public class SearchResultsPagerAdapter extends g0_2 {
+public class SearchResultsPagerAdapter extends FragmentStatePagerAdapter {
     private final ApplicationLevel app;
     private final Activity activity;
     private Bundle extras;

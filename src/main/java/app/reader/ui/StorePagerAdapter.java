@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.fragments.StoreCoursesFragment;
@@ -22,7 +22,7 @@ import resources.StringRes;
  * Builds the store's tab list once, at construction, from organisation options; every page is
  * identified by its localized title, not by its position.
  */
-public class StorePagerAdapter extends c0_2 {
+public class StorePagerAdapter extends FragmentPagerAdapter {
 
     private boolean gatePackagesMode;
     private boolean showBlogsTab;

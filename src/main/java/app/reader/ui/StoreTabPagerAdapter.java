@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.fragments.AssessmentsFragment;
@@ -21,7 +21,7 @@ import resources.StringRes;
  * Store tabs come from the caller; each label picks the fragment, with page content decided by
  * label, not by position.
  */
-public class StoreTabPagerAdapter extends c0_2 {
+public class StoreTabPagerAdapter extends FragmentPagerAdapter {
     private ApplicationLevel app;
     private Activity activity;
     private String query;

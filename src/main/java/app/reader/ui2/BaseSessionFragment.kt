@@ -2,12 +2,12 @@ package app.reader.ui2
 
 import android.os.Bundle
 
-import androidx.fragment.app.f_2
+import androidx.fragment.app.Fragment
 
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.utility.SessionUtility
 
-open class BaseSessionFragment : f_2() {
+open class BaseSessionFragment : Fragment() {
     /**
      * Unset until onCreate runs; reading it earlier throws.
      */

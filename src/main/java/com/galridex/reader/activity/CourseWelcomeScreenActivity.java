@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.segment.analytics.Analytics;
@@ -146,7 +146,7 @@ public class CourseWelcomeScreenActivity extends AppCompatActivity
         });
     }
 
-    private class WelcomePagerAdapter extends g0_2
+    private class WelcomePagerAdapter extends FragmentStatePagerAdapter
     {
         private final int itemCount = Integer.parseInt(getResources().getString(StringRes.welcome_screen_count));
         private final int cachedCount = itemCount;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -102,7 +102,7 @@ public class LibraryVideoCategoryActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
-    private class TabPagerAdapter extends g0_2 {
+    private class TabPagerAdapter extends FragmentStatePagerAdapter {
         private final String[] tabTitles = new String[]{
                 applicationLevel.getResourceString(StringRes.categories, "categories"),
                 applicationLevel.getResourceString(StringRes.home, "home")

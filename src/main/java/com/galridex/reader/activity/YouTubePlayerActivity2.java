@@ -33,7 +33,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.hardware.display.DisplayManagerCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.g0_2;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -874,7 +874,7 @@ public class YouTubePlayerActivity2 extends AppCompatActivity implements Activit
         }
     }
 
-    private class CoursePagerAdapter extends g0_2 {
+    private class CoursePagerAdapter extends FragmentStatePagerAdapter {
         private final String[] pageTitles;
 
         private CoursePagerAdapter(FragmentManager fm) {

@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.f_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,7 +42,7 @@ import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
 @SuppressWarnings("deprecation")
-public class AnnotationsFragment extends f_2
+public class AnnotationsFragment extends Fragment
 {
     private class AnnotationViewHolder extends RecyclerView.ViewHolder
     {

@@ -10,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ArrayAdapter
 import androidx.databinding.DataBindingUtil
-import androidx.fragment.app.f_2
+import androidx.fragment.app.Fragment
 import app.ui.binding.CountryPhoneFormBinding
 import com.galridex.reader.activity.OrderDetailsActivity
 import com.galridex.reader.utility.AnalyticsTracker
@@ -24,7 +24,7 @@ import resources.ArrayRes
 import resources.LayoutRes
 import resources.StringRes
 
-class BillingDetailsFragment2 : f_2() {
+class BillingDetailsFragment2 : Fragment() {
 
     private val TAG = "BillingDetailsFragment"
     private val orderJson = JSONObject()

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.g0_2
+import androidx.fragment.app.FragmentStatePagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import app.drawer.BaseReaderFragment
 import app.ui.binding.ExoPlayerBottomSectionBinding
@@ -130,7 +130,7 @@ class PlayerOverlayFragment : BaseReaderFragment() {
     }
 
     inner class TabsAdapter(fm: FragmentManager) :
-        g0_2(fm) {
+        FragmentStatePagerAdapter(fm) {
 
         private val titles = arrayOf(
             applicationLevel.getSpString(

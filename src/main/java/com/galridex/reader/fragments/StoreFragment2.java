@@ -56,7 +56,7 @@ import app.network4.ApiClient;
 import app.network4.ApiResponse;
 
 @SuppressWarnings("ConstantConditions")
-public class StoreFragment2 extends androidx.fragment.app.f_2 {
+public class StoreFragment2 extends androidx.fragment.app.Fragment {
     private final ArrayList storeItems = new ArrayList<StoreHomeEntity>();
     private Activity activity;
     private com.bumptech.glide.RequestManager glideRequests;

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -63,7 +63,7 @@ public class AffiliateActivity extends BaseActivity {
         setupTabs();
     }
 
-    class AffiliatePagerAdapter extends c0_2 {
+    class AffiliatePagerAdapter extends FragmentPagerAdapter {
 
         public AffiliatePagerAdapter(FragmentManager fm) {
             super(fm);

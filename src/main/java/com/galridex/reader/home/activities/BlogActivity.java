@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.c0_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -257,7 +257,7 @@ public class BlogActivity extends BaseActivity {
         }
     }
 
-    class BlogPagerAdapter extends c0_2 {
+    class BlogPagerAdapter extends FragmentPagerAdapter {
 
         public BlogPagerAdapter(FragmentManager fm) {
             super(fm);
