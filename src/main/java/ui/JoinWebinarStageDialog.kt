@@ -7,7 +7,7 @@ import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
-import androidx.appcompat.app.n_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.appcompat.widget.AppCompatTextView
 import app.callbacks.StageAccessListener
 import app.meeting.MeetingClient
@@ -27,7 +27,7 @@ import dyte.io.uikit.view.participanttile.DyteParticipantTileView
  * Confirmation dialog shown when the local user has been accepted to join the stage, offering a
  * self preview and mic and camera toggles before joining.
  */
-public class JoinWebinarStageDialog(context: Context) : n_2(context) {
+public class JoinWebinarStageDialog(context: Context) : AppCompatDialog(context) {
     private var rootLayout: ViewGroup? = null
     private var titleView: AppCompatTextView? = null
     private var participantTileView: DyteParticipantTileView? = null

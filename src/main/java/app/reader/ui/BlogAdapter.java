@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import androidx.constraintlayout.widget.c_2;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -37,7 +37,7 @@ public class BlogAdapter extends RecyclerView.Adapter {
     /**
      * Kept final and initialised here; it is not used by the bind code below.
      */
-    private final c_2 layoutSet = new c_2();
+    private final ConstraintSet layoutSet = new ConstraintSet();
     private final RequestManager requestManager;
     private final BlogAdapter.OnBlogClickListener listener;
     private final String baseHost;

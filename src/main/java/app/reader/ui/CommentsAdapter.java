@@ -21,7 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
-import androidx.appcompat.widget.f0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.l_2;
@@ -137,12 +137,12 @@ public class CommentsAdapter extends RecyclerView.Adapter {
     }
 
     private void showOverflowMenu(CommentsEntity commentsEntity, int position, View overflow) {
-        f0_2 popup = new f0_2(activity, overflow);
-        popup.b().inflate(MenuRes.comments_overflow_menu, popup.a());
-        MenuItem deleteComment = popup.a().findItem(IdRes.delete_comment);
-        MenuItem reportComment = popup.a().findItem(IdRes.report_comment);
-        MenuItem reportUser = popup.a().findItem(IdRes.report_user);
-        MenuItem blockUser = popup.a().findItem(IdRes.block_user);
+        PopupMenu popup = new PopupMenu(activity, overflow);
+        popup.getMenuInflater().inflate(MenuRes.comments_overflow_menu, popup.getMenu());
+        MenuItem deleteComment = popup.getMenu().findItem(IdRes.delete_comment);
+        MenuItem reportComment = popup.getMenu().findItem(IdRes.report_comment);
+        MenuItem reportUser = popup.getMenu().findItem(IdRes.report_user);
+        MenuItem blockUser = popup.getMenu().findItem(IdRes.block_user);
         deleteComment.setTitle(app.getLocalizedString(StringRes.delete_comment, "delete_comment"));
         reportComment.setTitle(app.getLocalizedString(StringRes.reportcomment, "reportcomment"));
         reportUser.setTitle(app.getLocalizedString(StringRes.reportuser, "reportuser"));
@@ -163,18 +163,18 @@ public class CommentsAdapter extends RecyclerView.Adapter {
             reportUser.setVisible(false);
         }
 
-        popup.d(item -> onOverflowItemClick(position, commentsEntity, item));
+        popup.setOnMenuItemClickListener(item -> onOverflowItemClick(position, commentsEntity, item));
 
         // Forces the popup menu to show item icons
         try {
-            Field mFieldPopup = f0_2.class.getDeclaredField("d");
+            Field mFieldPopup = PopupMenu.class.getDeclaredField("d");
             mFieldPopup.setAccessible(true);
             Object mPopup = mFieldPopup.get(popup);
             mPopup.getClass().getDeclaredMethod("setForceShowIcon", new Class[]{boolean.class}).invoke(mPopup, new Object[]{Boolean.TRUE});
         } catch (Exception ignored) {
 
         }
-        popup.e();
+        popup.show();
     }
 
     private void deleteComment(int position, String commentId) {
@@ -271,7 +271,7 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         // characters for a 10-character label.
         SpannableString ss1 = new SpannableString(" " + app.getLocalizedString(StringRes.unblock_them, "unblock_them"));
         StyleSpan spanBold = new StyleSpan(android.graphics.Typeface.BOLD);
-        ss1.setSpan(new ForegroundColorSpan(androidx.core.content.b_2.getColor(activity, resources.ColorRes.colorPrimary)), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        ss1.setSpan(new ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(activity, resources.ColorRes.colorPrimary)), 0, ss1.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
         ss1.setSpan(spanBold, 0, unBlockThem.length() + 1, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 

@@ -35,7 +35,7 @@ object ProgressDialogHelper {
         }
     }
 
-    fun androidx.appcompat.app.n_2.setWidthFraction(
+    fun androidx.appcompat.app.AppCompatDialog.setWidthFraction(
         widthFraction: Float
     ) {
         val window = window
