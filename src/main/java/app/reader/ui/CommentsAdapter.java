@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.l_2;
@@ -37,7 +38,6 @@ import app.community.model.BlockedUserList;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.SessionUtility;
 import com.galridex.reader.utility.UrlLinkMovementMethod;
-import s.d_2;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -299,9 +299,9 @@ public class CommentsAdapter extends RecyclerView.Adapter {
         holder.commentText.setMovementMethod(new UrlLinkMovementMethod() {
             @Override
             public void onUrlClicked(String url) {
-                final d_2 browserLauncher = AppUtility.getBrowserCustomTabIntent(holder.commentText.getContext());
+                final CustomTabsIntent browserLauncher = AppUtility.getBrowserCustomTabIntent(holder.commentText.getContext());
                 if (browserLauncher != null) {
-                    browserLauncher.a(holder.commentText.getContext(), Uri.parse(url));
+                    browserLauncher.launchUrl(holder.commentText.getContext(), Uri.parse(url));
                 } else {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(url));

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.core.content.ContextCompat;
@@ -74,8 +75,6 @@ import resources.LayoutRes;
 import resources.MenuRes;
 import resources.StringRes;
 import resources.ColorRes;
-
-import browser.CustomTabLauncher;
 
 /**
  * Adapter for a discussion feed. Adapter position 0 is always the header row; every later adapter
@@ -475,7 +474,7 @@ public class DiscussionFeedAdapter extends RecyclerView.Adapter {
                             url = "https://academy.example/readerapi/".replace("/readerapi/", "") + url;
                             AppUtils.handleAppLink(postViewHolder.questionText.getContext(), url, false, false);
                         } else {
-                            CustomTabLauncher customTabsIntent = AppUtils.getBrowserCustomTabIntent(postViewHolder.questionText.getContext());
+                            CustomTabsIntent customTabsIntent = AppUtils.getBrowserCustomTabIntent(postViewHolder.questionText.getContext());
                             if (customTabsIntent != null) {
                                 customTabsIntent.launchUrl(postViewHolder.questionText.getContext(), Uri.parse(url));
                             } else {

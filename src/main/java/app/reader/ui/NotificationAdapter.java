@@ -371,11 +371,11 @@ public class NotificationAdapter extends RecyclerView.Adapter {
                         intent.putExtra("TITLE", notifEntity.getTitle());
                         intent.putExtra("URL", link);
                     } else {
-                        s.d_2 customTabLauncher = AppUtility.getBrowserCustomTabIntent(context);
+                        androidx.browser.customtabs.CustomTabsIntent customTabLauncher = AppUtility.getBrowserCustomTabIntent(context);
                         if (customTabLauncher != null) {
                             if (!link.startsWith("http"))
                                 link = "https://" + link;
-                            customTabLauncher.a(context, Uri.parse(link));
+                            customTabLauncher.launchUrl(context, Uri.parse(link));
                             // Returns early because the custom tab is launched directly, not
                             // through an Intent.
                             return;

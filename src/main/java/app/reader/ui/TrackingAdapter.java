@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -105,7 +105,7 @@ public class TrackingAdapter extends RecyclerView.Adapter {
          */
         private void openTrackingLink(TrackItem item,View view){
 
-            CustomTabLauncher customTabIntent = AppUtility.getBrowserCustomTabIntent(activity);
+            CustomTabsIntent customTabIntent = AppUtility.getBrowserCustomTabIntent(activity);
 
             if (customTabIntent!= null){
                 customTabIntent.launchUrl(

@@ -30,6 +30,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
@@ -56,7 +57,6 @@ import resources.DrawableRes;
 import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
-import browser.CustomTabLauncher;
 import com.github.barteksc.pdfviewer.model.LinkTapEvent;
 
 import java.io.File;
@@ -824,7 +824,7 @@ public class CoursePdfPlayerActivity extends AppCompatActivity implements Activi
      */
     private void openUri(String uriString) {
         try {
-            CustomTabLauncher customTabLauncher = AppUtils.getBrowserCustomTabIntent(this);
+            CustomTabsIntent customTabLauncher = AppUtils.getBrowserCustomTabIntent(this);
 
             if (customTabLauncher != null) {
                 customTabLauncher.launchUrl(this, Uri.parse(uriString));

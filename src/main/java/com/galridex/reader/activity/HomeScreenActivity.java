@@ -41,6 +41,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
@@ -77,7 +78,6 @@ import app.reader.ui.OfferPagerAdapter;
 import appupdate.UpdateInfo;
 import appupdate.UpdateManager;
 import appupdate.UpdateManagerFactory;
-import browser.CustomTabLauncher;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import imaging.ImageOptions;
@@ -585,7 +585,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	 * Uses a custom tab when a launcher is available, otherwise a plain VIEW intent.
 	 */
 	private void openExternalUrl(String url) {
-		CustomTabLauncher launcher = AppUtility.getCustomTabLauncher(this);
+		CustomTabsIntent launcher = AppUtility.getCustomTabLauncher(this);
 		if (launcher != null) {
 			launcher.launchUrl(this, Uri.parse(url));
 		} else {

@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -35,8 +36,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import s.d_2;
 
 import resources.StringRes;
 import resources.IdRes;
@@ -88,9 +87,9 @@ public class PurchaseHistoryActivity extends AppCompatActivity implements Purcha
     @Override
     public void onTrackingClick(String pickrrTrackingId) {
         String uri = "https://www.pickrr.com/tracking/#/?tracking_id=" + pickrrTrackingId;
-        d_2 customTabsIntent = AppUtility.getBrowserCustomTabIntent(this);
+        CustomTabsIntent customTabsIntent = AppUtility.getBrowserCustomTabIntent(this);
         if (customTabsIntent != null) {
-            customTabsIntent.a(this, Uri.parse(uri));
+            customTabsIntent.launchUrl(this, Uri.parse(uri));
         } else {
             Intent intent = new Intent(this, WebviewActivity.class);
             intent.putExtra("TITLE", "");

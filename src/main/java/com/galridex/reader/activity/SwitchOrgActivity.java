@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -43,8 +44,6 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import browser.CustomTabLauncher;
 
 import resources.R;
 
@@ -76,9 +75,9 @@ public class SwitchOrgActivity extends AppCompatActivity {
             @Override
             public void onClick(View textView) {
                 String termsAndConditionUrl = "https://platform.example/legal/terms";
-                CustomTabLauncher customTabsIntent = AppUtils.getBrowserCustomTabIntent(SwitchOrgActivity.this);
+                CustomTabsIntent customTabsIntent = AppUtils.getBrowserCustomTabIntent(SwitchOrgActivity.this);
                 if (customTabsIntent != null) {
-                    customTabsIntent.launch(SwitchOrgActivity.this, Uri.parse(termsAndConditionUrl));
+                    customTabsIntent.launchUrl(SwitchOrgActivity.this, Uri.parse(termsAndConditionUrl));
                 } else {
                     Intent intent = new Intent(SwitchOrgActivity.this, WebviewActivity.class);
                     intent.putExtra("TITLE", getString(R.string.termsofuse));
@@ -92,9 +91,9 @@ public class SwitchOrgActivity extends AppCompatActivity {
             @Override
             public void onClick(View textView) {
                 String privacyPolicyUrl = "https://platform.example/legal/privacy";
-                CustomTabLauncher customTabsIntent = AppUtils.getBrowserCustomTabIntent(SwitchOrgActivity.this);
+                CustomTabsIntent customTabsIntent = AppUtils.getBrowserCustomTabIntent(SwitchOrgActivity.this);
                 if (customTabsIntent != null) {
-                    customTabsIntent.launch(SwitchOrgActivity.this, Uri.parse(privacyPolicyUrl));
+                    customTabsIntent.launchUrl(SwitchOrgActivity.this, Uri.parse(privacyPolicyUrl));
                 } else {
                     Intent intent = new Intent(SwitchOrgActivity.this, WebviewActivity.class);
                     intent.putExtra("TITLE", getString(R.string.privacypolicy));

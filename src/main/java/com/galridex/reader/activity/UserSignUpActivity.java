@@ -40,6 +40,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -64,7 +65,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import browser.CustomTabLauncher;
 import app.tabs.HomeTab;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
@@ -209,9 +209,9 @@ public class UserSignUpActivity extends AppCompatActivity implements OtpBottomSh
         ClickableSpan termscClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CustomTabLauncher customTabLauncher = AppUtility.getBrowserCustomTabIntent(UserSignUpActivity.this);
+                CustomTabsIntent customTabLauncher = AppUtility.getBrowserCustomTabIntent(UserSignUpActivity.this);
                 if (customTabLauncher != null) {
-                    customTabLauncher.launch(UserSignUpActivity.this, Uri.parse(termsUrl));
+                    customTabLauncher.launchUrl(UserSignUpActivity.this, Uri.parse(termsUrl));
                 } else {
                     Intent intent = new Intent(UserSignUpActivity.this, WebviewActivity.class);
                     intent.putExtra("TITLE", getString(StringRes.termsofuse));
@@ -223,9 +223,9 @@ public class UserSignUpActivity extends AppCompatActivity implements OtpBottomSh
         ClickableSpan privacytaClick = new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                CustomTabLauncher customTabLauncher = AppUtility.getBrowserCustomTabIntent(UserSignUpActivity.this);
+                CustomTabsIntent customTabLauncher = AppUtility.getBrowserCustomTabIntent(UserSignUpActivity.this);
                 if (customTabLauncher != null) {
-                    customTabLauncher.launch(UserSignUpActivity.this, Uri.parse(privacyUrl));
+                    customTabLauncher.launchUrl(UserSignUpActivity.this, Uri.parse(privacyUrl));
                 } else {
                     Intent intent = new Intent(UserSignUpActivity.this, WebviewActivity.class);
                     intent.putExtra("TITLE", getString(StringRes.privacypolicy));

@@ -51,6 +51,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
@@ -71,7 +72,6 @@ import com.galridex.reader.utility.SessionUtility;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
-import browser.CustomTabLauncher;
 import callbacks.ItemCompletionListener;
 import app.tabs.HomeTab;
 import resources.AnimKeys;
@@ -909,7 +909,7 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
 
                     String packageName = getResources().getString(StringRes.packageName);
 
-                    CustomTabLauncher customTab = AppUtils.getBrowserCustomTabIntent(WebviewActivity.this);
+                    CustomTabsIntent customTab = AppUtils.getBrowserCustomTabIntent(WebviewActivity.this);
                     if (packageName.contains("samplebrand") || customTab == null) {
                         openNewsLink(url);
                     } else {
@@ -1297,7 +1297,7 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
             webView.loadUrl(url);
         } else {
             String next_item = appLevel.getLocalizedString(StringRes.next_item, "next_item");
-            CustomTabLauncher customTabsManager = CustomTabsBottomBarManager.buildBottomBarIntent(this, courseId, itemId, true, next_item, isSample);
+            CustomTabsIntent customTabsManager = CustomTabsBottomBarManager.buildBottomBarIntent(this, courseId, itemId, true, next_item, isSample);
             if (customTabsManager != null) {
                 customTabsManager.launchUrl(this, Uri.parse(url));
             } else {
@@ -1443,7 +1443,7 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
         Intent webviewIntent = getIntent();
 
         if (webviewIntent.hasExtra("IS_TAB")) {//device with browser that supports custom tab
-            CustomTabLauncher customTab = AppUtils.getBrowserCustomTabIntent(this);
+            CustomTabsIntent customTab = AppUtils.getBrowserCustomTabIntent(this);
             if (customTab != null) {
                 String url = webviewIntent.getStringExtra("URL");
 

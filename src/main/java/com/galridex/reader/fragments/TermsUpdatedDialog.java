@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.fragment.app.DialogFragment;
 
 import com.google.android.material.button.MaterialButton;
@@ -36,8 +37,6 @@ import resources.ColorRes;
 import resources.IdRes;
 import resources.LayoutRes;
 import resources.StringRes;
-
-import browser.CustomTabLauncher;
 
 /**
  * Dialog telling the user the terms have changed. Accepting sends consent and records the org's
@@ -63,9 +62,9 @@ public class TermsUpdatedDialog extends DialogFragment {
             public void onClick(@NonNull View widget) {
                 // A browser custom tab is preferred. When none is available, the page opens in the
                 // in-app WebviewActivity with a title.
-                CustomTabLauncher cl = AppUtils.getBrowserCustomTabIntent(requireActivity());
+                CustomTabsIntent cl = AppUtils.getBrowserCustomTabIntent(requireActivity());
                 if (cl != null) {
-                    cl.launch(requireActivity(), Uri.parse(termsURL));
+                    cl.launchUrl(requireActivity(), Uri.parse(termsURL));
                 } else {
                     Intent i = new Intent(requireActivity(), WebviewActivity.class);
                     i.putExtra("TITLE", getString(StringRes.termsofuse));
@@ -79,9 +78,9 @@ public class TermsUpdatedDialog extends DialogFragment {
         ClickableSpan clickableSpan2 = new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                CustomTabLauncher cl = AppUtils.getBrowserCustomTabIntent(requireActivity());
+                CustomTabsIntent cl = AppUtils.getBrowserCustomTabIntent(requireActivity());
                 if (cl != null) {
-                    cl.launch(requireActivity(), Uri.parse(privacyURL));
+                    cl.launchUrl(requireActivity(), Uri.parse(privacyURL));
                 } else {
                     Intent i = new Intent(requireActivity(), WebviewActivity.class);
                     i.putExtra("TITLE", getString(StringRes.privacypolicy));

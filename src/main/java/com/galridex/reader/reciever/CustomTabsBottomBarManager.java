@@ -20,13 +20,13 @@ import resources.ColorRes;
 import resources.IdRes;
 import resources.LayoutRes;
 
-import browser.CustomTabLauncher;
+import androidx.browser.customtabs.CustomTabsIntent;
 
 public class CustomTabsBottomBarManager extends BroadcastReceiver {
 
 
-    public static CustomTabLauncher buildBottomBarIntent(Context context, String courseId, String currentItemId, boolean isPrevItemEnabled, String nextItemName, boolean isSample) {
-        CustomTabLauncher.CustomTabsIntentBuilder intentBuilder = new CustomTabLauncher.CustomTabsIntentBuilder();
+    public static CustomTabsIntent buildBottomBarIntent(Context context, String courseId, String currentItemId, boolean isPrevItemEnabled, String nextItemName, boolean isSample) {
+        CustomTabsIntent.Builder intentBuilder = new CustomTabsIntent.Builder();
 
         intentBuilder.setToolbarColor(context.getResources().getColor(ColorRes.colorPrimary));
 
@@ -35,7 +35,7 @@ public class CustomTabsBottomBarManager extends BroadcastReceiver {
         PendingIntent pendingIntent = createItemPendingIntent(context, courseId, currentItemId, isPrevItemEnabled, isSample);
         int[] clickableIDs = getBottomBarButtonIds();
         intentBuilder.setSecondaryToolbarViews(remoteViews, clickableIDs, pendingIntent);
-        CustomTabLauncher customTabsIntent = intentBuilder.build();
+        CustomTabsIntent customTabsIntent = intentBuilder.build();
         PackageManager pm = context.getPackageManager();
         boolean isChromeInstalled = false;
         Intent activityIntent = new Intent()

@@ -31,6 +31,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.JsonArray;
@@ -45,8 +46,6 @@ import com.galridex.reader.entities.StoreHomeEntity;
 import com.galridex.reader.models.StoreOffersItem;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.galridex.reader.onboarding.activities.LoginActivity;
-
-import browser.CustomTabLauncher;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -209,11 +208,11 @@ public class AppUtility {
         }
     }
 
-    public static CustomTabLauncher getBrowserCustomTabIntent(Context context) {
-        return new CustomTabLauncher.CustomTabsIntentBuilder().setShowTitle(true).build();
+    public static CustomTabsIntent getBrowserCustomTabIntent(Context context) {
+        return new CustomTabsIntent.Builder().setShowTitle(true).build();
     }
 
-    public static CustomTabLauncher getCustomTabLauncher(Context context) {
+    public static CustomTabsIntent getCustomTabLauncher(Context context) {
         return getBrowserCustomTabIntent(context);
     }
 

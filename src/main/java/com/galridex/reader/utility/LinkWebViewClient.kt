@@ -45,7 +45,7 @@ class LinkWebViewClient(private val activity: AppCompatActivity) : WebViewClient
         } else {
             val customIntent = AppUtility.getBrowserCustomTabIntent(activity)
             if (customIntent != null) {
-                customIntent.launch(activity, Uri.parse(finalUrl))
+                customIntent.launchUrl(activity, Uri.parse(finalUrl))
             } else {
                 val newsIntent = Intent(activity, NewsLinkActivity::class.java)
                 newsIntent.putExtra("TITLE", "")

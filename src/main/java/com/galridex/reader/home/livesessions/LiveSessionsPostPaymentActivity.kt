@@ -181,7 +181,7 @@ class LiveSessionsPostPaymentActivity : AppCompatActivity(), WebinarRegistration
     override fun openUrl(url: String,title: String) {
         val browserCustomTabIntent = AppUtils.getBrowserCustomTabIntent(this)
         if (browserCustomTabIntent != null) {
-            browserCustomTabIntent.a(this, Uri.parse(url))
+            browserCustomTabIntent.launchUrl(this, Uri.parse(url))
         } else {
             val intent = Intent(this, WebviewActivity::class.java)
             intent.putExtra("TITLE", title)

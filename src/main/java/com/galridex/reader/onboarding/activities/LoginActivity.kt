@@ -140,7 +140,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         Log.d(logTag, "setClickAndUIListeners: $kakaoAuthUrl")
         val intent = AppUtils.getBrowserCustomTabIntent(this)
         if (intent != null) {
-            intent.a(this, Uri.parse(kakaoAuthUrl))
+            intent.launchUrl(this, Uri.parse(kakaoAuthUrl))
         } else {
             showLongToast(applicationLevel.getLocalizedString(R.string.please_login_via_email, "please_login_via_email"))
         }
@@ -387,7 +387,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
             override fun onClick(textView: View) {
                 val intent = AppUtils.getBrowserCustomTabIntent(this@LoginActivity)
                 if (intent != null) {
-                    intent.a(this@LoginActivity, Uri.parse(termsUrl))
+                    intent.launchUrl(this@LoginActivity, Uri.parse(termsUrl))
                 } else {
                     val Intent = Intent(this@LoginActivity, WebviewActivity::class.java)
                     Intent.putExtra("TITLE", getString(R.string.termsofuse))
@@ -401,7 +401,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
             override fun onClick(textView: View) {
                 val intent = AppUtils.getBrowserCustomTabIntent(this@LoginActivity)
                 if (intent != null) {
-                    intent.a(this@LoginActivity, Uri.parse(privacyUrl))
+                    intent.launchUrl(this@LoginActivity, Uri.parse(privacyUrl))
                 } else {
                     val Intent = Intent(this@LoginActivity, WebviewActivity::class.java)
                     Intent.putExtra("TITLE", getString(R.string.privacypolicy))
@@ -936,7 +936,7 @@ class LoginActivity : BaseMviActivity<LoginViewState, LoginIntent, OnBoardingVie
         Log.d(logTag, "setClickAndUIListeners: $googleAuthUrl")
         val intent = AppUtils.getBrowserCustomTabIntent(this)
         if (intent != null) {
-            intent.a(this, Uri.parse(googleAuthUrl))
+            intent.launchUrl(this, Uri.parse(googleAuthUrl))
         } else {
             showLongToast(applicationLevel.getLocalizedString(R.string.please_login_via_email, "please_login_via_email"))
         }
