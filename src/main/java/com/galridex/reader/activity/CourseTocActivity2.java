@@ -19,6 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.constraintlayout.widget.Group;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.ViewModelProvider;
@@ -122,7 +123,7 @@ public class CourseTocActivity2 extends AppCompatActivity {
     private long courseStartTime;
     private boolean reviewsAllowed = true;
     private boolean bookmarkEnabled;
-    private s3.a_2 courseDocument;
+    private DocumentFile courseDocument;
     private boolean hasMyReview;
     private AddReviewBottomSheet reviewDialog;
     public static boolean reloadOnResume;
@@ -307,14 +308,14 @@ public class CourseTocActivity2 extends AppCompatActivity {
             // A base path starting with "content" is a document tree; the course is found by exact
             // name, or else by the first entry whose name contains the id.
             if (downloadBasePath.startsWith("content")) {
-                s3.a_2 root = s3.a_2.c(this, Uri.parse(downloadBasePath));
-                s3.a_2 file = root.b(courseId);
+                DocumentFile root = DocumentFile.fromTreeUri(this, Uri.parse(downloadBasePath));
+                DocumentFile file = root.findFile(courseId);
                 if (file == null) {
-                    s3.a_2[] files = root.f();
+                    DocumentFile[] files = root.listFiles();
                     if (files != null) {
-                        for (s3.a_2 tempFile : files) {
-                            if (tempFile.d().contains(courseId)) {
-                                file = root.b(tempFile.d());
+                        for (DocumentFile tempFile : files) {
+                            if (tempFile.getName().contains(courseId)) {
+                                file = root.findFile(tempFile.getName());
                                 break;
                             }
                         }

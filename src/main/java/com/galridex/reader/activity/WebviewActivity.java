@@ -55,6 +55,7 @@ import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.google.android.material.card.MaterialCardView;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -81,7 +82,6 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.RawRes;
 import resources.StringRes;
-import storage.StorageDocument;
 
 import java.io.File;
 import java.io.IOException;
@@ -1085,14 +1085,14 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
                     String basePath = session.getDownloadBasePath(courseType);
                     if (basePath.startsWith("content")) {
                         Uri treeUri = Uri.parse(basePath);
-                        StorageDocument pickedDir = StorageDocument.fromTreeUri(WebviewActivity.this, treeUri);
-                        StorageDocument childDir = pickedDir.findFile(courseId);
+                        DocumentFile pickedDir = DocumentFile.fromTreeUri(WebviewActivity.this, treeUri);
+                        DocumentFile childDir = pickedDir.findFile(courseId);
 
                         // fall back to a child whose name contains the course id
                         if (childDir == null) {
-                            StorageDocument[] docFiles = pickedDir.listFiles();
+                            DocumentFile[] docFiles = pickedDir.listFiles();
                             if (docFiles != null) {
-                                for (StorageDocument docFile1 : docFiles) {
+                                for (DocumentFile docFile1 : docFiles) {
                                     if (docFile1.getName().contains(courseId)) {
                                         childDir = pickedDir.findFile(docFile1.getName());
                                         break;

@@ -23,6 +23,7 @@ import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.documentfile.provider.DocumentFile;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -81,8 +82,6 @@ import org.apache.commons.io.FileUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import storage.StorageDocument;
 
 public class CourseTocFragment extends Fragment
         implements CourseTocAdapter2.CourseTocListener,
@@ -267,14 +266,14 @@ public class CourseTocFragment extends Fragment
     private void initDecryptManager() {
         if (coursePath.startsWith("content")) {
             Uri rootUri = Uri.parse(coursePath);
-            StorageDocument tree = StorageDocument.fromTree(context, rootUri);
-            StorageDocument courseDocFile = tree.findChild(courseId);
+            DocumentFile tree = DocumentFile.fromTreeUri(context, rootUri);
+            DocumentFile courseDocFile = tree.findFile(courseId);
             if (courseDocFile == null) {
-                StorageDocument[] dirs = tree.listChildren();
+                DocumentFile[] dirs = tree.listFiles();
                 if (dirs != null) {
-                    for (StorageDocument doc : dirs) {
+                    for (DocumentFile doc : dirs) {
                         if (doc.getName().contains(courseId)) {
-                            courseDocFile = tree.findChild(doc.getName());
+                            courseDocFile = tree.findFile(doc.getName());
                             break;
                         }
                     }

@@ -22,7 +22,7 @@ import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import resources.ColorRes;
 import resources.StringRes;
-import s3.a_2;
+import androidx.documentfile.provider.DocumentFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -1480,17 +1480,17 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                     // by courseId.
                     if (key2.startsWith("content")) {
                         Uri treeUri = Uri.parse(key2);
-                        a_2 rootDir = a_2.c(this.context, treeUri);
-                        a_2 courseDir = rootDir.b(this.courseId);
+                        DocumentFile rootDir = DocumentFile.fromTreeUri(this.context, treeUri);
+                        DocumentFile courseDir = rootDir.findFile(this.courseId);
                         // If no child has exactly the course id as its name, the first child whose
                         // name contains the id is used.
                         if (courseDir == null) {
-                            a_2[] children = rootDir.f();
+                            DocumentFile[] children = rootDir.listFiles();
 
                             if (children != null) {
-                                for (a_2 child : children) {
-                                    if (child.d().contains(this.courseId)) {
-                                        courseDir = rootDir.b(child.d());
+                                for (DocumentFile child : children) {
+                                    if (child.getName().contains(this.courseId)) {
+                                        courseDir = rootDir.findFile(child.getName());
                                         break;
                                     }
                                 }

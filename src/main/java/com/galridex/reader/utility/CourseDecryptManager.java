@@ -25,6 +25,7 @@ import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.crypto.Cipher;
 import javax.crypto.NoSuchPaddingException;
@@ -33,8 +34,6 @@ import javax.crypto.spec.SecretKeySpec;
 
 import org.json.JSONObject;
 
-import s3.a_2;
-import storage.StorageDocument;
 
 /**
  * Reads a downloaded course from its folder on the device, and seals/unseals short secrets.
@@ -108,19 +107,16 @@ public class CourseDecryptManager {
         return create(context, courseId, courseDir);
     }
 
-    public static CourseDecryptManager create(Context context, String courseId, a_2 courseDir) {
-        return create(context, courseId, courseDir.file);
+    /** As create, for a course folder that was found (null throws). */
+    public static CourseDecryptManager forDocument(Context context, String courseId, DocumentFile courseDir) {
+        return create(context, courseId, Objects.requireNonNull(courseDir));
     }
 
-    public static CourseDecryptManager forDocument(Context context, String courseId, a_2 courseDir) {
-        return create(context, courseId, courseDir.file);
+    public static CourseDecryptManager fromDocument(Context context, String courseId, DocumentFile courseDir) {
+        return create(context, courseId, Objects.requireNonNull(courseDir));
     }
 
-    public static CourseDecryptManager fromDocument(Context context, String courseId, StorageDocument courseDir) {
-        return create(context, courseId, courseDir.file);
-    }
-
-    public static CourseDecryptManager fromDocumentFile(Context context, String courseId, StorageDocument courseDir) {
+    public static CourseDecryptManager fromDocumentFile(Context context, String courseId, DocumentFile courseDir) {
         return fromDocument(context, courseId, courseDir);
     }
 
