@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.webkit.WebViewAssetLoader;
 
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.activity.AssessmentPlayerActivity2;
@@ -712,7 +713,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.FragmentStateP
             WebView webView = v.findViewById(IdRes.webview);
             FrameLayout fragmentContainer = requireActivity().findViewById(IdRes.fragment_container);
             final ProgressBar progressBar = v.findViewById(IdRes.webview_progress_bar);
-            final w4.a_2 am = new w4.a_2.b_2().a("/assets/", new w4.a_2.a_3(context)).b();
+            final WebViewAssetLoader am = new WebViewAssetLoader.Builder().addPathHandler("/assets/", new WebViewAssetLoader.AssetsPathHandler(context)).build();
             WebSettings webSettings = webView.getSettings();
             webSettings.setJavaScriptEnabled(true);
             webSettings.setLoadWithOverviewMode(true);
@@ -743,7 +744,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.FragmentStateP
                 public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                     String url = request.getUrl().toString();
                     if (url.endsWith("symbol.ttf") || url.contains("android_asset/mathjax/")) {
-                        return am.a(request.getUrl());
+                        return am.shouldInterceptRequest(request.getUrl());
                     } else if (url.endsWith(".ttf")) {
                         return loadFontResponse(request.getUrl().toString());
                     } else if (listener.isCourseMode() && (url.contains("images") || url.contains("assets"))) {
