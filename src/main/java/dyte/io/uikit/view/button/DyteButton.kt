@@ -3,12 +3,12 @@ package dyte.io.uikit.view.button
 import android.content.Context
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
+import android.graphics.drawable.StateListDrawable
 import android.util.AttributeSet
 import android.util.StateSet
 import androidx.appcompat.widget.AppCompatButton
 import androidx.core.graphics.ColorUtils
 import app.prirovan.PriroVanProvider
-import l.d_2
 import app.resources.StyleableAttrs
 import textutil.density
 import textutil.dpToPx
@@ -62,8 +62,8 @@ open class DyteButton : AppCompatButton {
         setTextColor(designTokens.colors.text.onBackground.shade1)
     }
 
-    private fun createPrimaryBackground(designTokens: ComponentStyle): d_2 {
-        val background = d_2()
+    private fun createPrimaryBackground(designTokens: ComponentStyle): StateListDrawable {
+        val background = StateListDrawable()
 
         val radius = designTokens.borderRadius
             .radiusFor(CornerRadius.ONE, density)
@@ -71,7 +71,7 @@ open class DyteButton : AppCompatButton {
             setColor(designTokens.colors.brand.shade700)
             cornerRadius = radius
         }
-        background.i(intArrayOf(android.R.attr.state_pressed), pressedDrawable)
+        background.addState(intArrayOf(android.R.attr.state_pressed), pressedDrawable)
 
         val disabledDrawable = GradientDrawable().apply {
             setColor(
@@ -84,7 +84,7 @@ open class DyteButton : AppCompatButton {
         }
         // A negative attribute id matches when the state is absent, so this entry applies when the
         // button is not enabled.
-        background.i(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
+        background.addState(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
 
         val focusedDrawable = GradientDrawable().apply {
             setColor(designTokens.colors.brand.shade500)
@@ -98,7 +98,7 @@ open class DyteButton : AppCompatButton {
             )
             cornerRadius = radius
         }
-        background.i(intArrayOf(android.R.attr.state_focused), focusedDrawable)
+        background.addState(intArrayOf(android.R.attr.state_focused), focusedDrawable)
 
         val normalDrawable = GradientDrawable().apply {
             setColor(designTokens.colors.brand.shade500)
@@ -106,12 +106,12 @@ open class DyteButton : AppCompatButton {
         }
         // WILD_CARD matches every state set, so this is the plain look when no earlier entry
         // applies.
-        background.i(StateSet.WILD_CARD, normalDrawable)
+        background.addState(StateSet.WILD_CARD, normalDrawable)
         return background
     }
 
     private fun createSecondaryBackground(designTokens: ComponentStyle): Drawable {
-        val background = d_2()
+        val background = StateListDrawable()
 
         val radius = designTokens.borderRadius
             .radiusFor(CornerRadius.ONE, density)
@@ -120,7 +120,7 @@ open class DyteButton : AppCompatButton {
             cornerRadius = radius
         }
         // Pressed uses primary.contrast, and every other enabled state uses primary.surface.
-        background.i(intArrayOf(android.R.attr.state_pressed), enabledDrawable)
+        background.addState(intArrayOf(android.R.attr.state_pressed), enabledDrawable)
 
         val disabledDrawable = GradientDrawable().apply {
             setColor(
@@ -131,13 +131,13 @@ open class DyteButton : AppCompatButton {
             )
             cornerRadius = radius
         }
-        background.i(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
+        background.addState(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
 
         val disabledDrawable2 = GradientDrawable().apply {
             setColor(designTokens.colors.background.shade700)
             cornerRadius = radius
         }
-        background.i(StateSet.WILD_CARD, disabledDrawable2)
+        background.addState(StateSet.WILD_CARD, disabledDrawable2)
         return background
     }
 
@@ -145,7 +145,7 @@ open class DyteButton : AppCompatButton {
      * Tertiary has no pressed or focused entry; those states show the default accent fill.
      */
     private fun createTertiaryBackground(designTokens: ComponentStyle): Drawable {
-        val background = d_2()
+        val background = StateListDrawable()
 
         val radius = designTokens.borderRadius
             .radiusFor(CornerRadius.ONE, density)
@@ -159,13 +159,13 @@ open class DyteButton : AppCompatButton {
             )
             cornerRadius = radius
         }
-        background.i(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
+        background.addState(intArrayOf(-android.R.attr.state_enabled), disabledDrawable)
 
         val defaultDrawable = GradientDrawable().apply {
             setColor(designTokens.colors.brand.shade400)
             cornerRadius = radius
         }
-        background.i(StateSet.WILD_CARD, defaultDrawable)
+        background.addState(StateSet.WILD_CARD, defaultDrawable)
         return background
     }
 
