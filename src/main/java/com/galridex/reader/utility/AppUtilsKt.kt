@@ -15,7 +15,7 @@ import android.widget.Toast
 import com.galridex.applicationlevel.ApplicationLevel
 import com.galridex.reader.entities.Subscription
 import com.galridex.reader.home.activities.HomeActivity
-import dialogs.AlertDialogBuilder
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import resources.StringRes
 
 fun hideKeyboard(
@@ -102,7 +102,7 @@ fun showAlertDialog(
     if (context == null) {
         return
     }
-    val dialogBuilder = AlertDialogBuilder(context)
+    val dialogBuilder = MaterialAlertDialogBuilder(context)
     dialogBuilder.setTitle(title).setMessage(message).setPositiveButton(
             ApplicationLevel.getInstance().getLocalizedString(StringRes.ok, "ok")
         ) { _, _ -> onAlertOkClicked() }.show()

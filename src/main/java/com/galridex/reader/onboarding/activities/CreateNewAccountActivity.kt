@@ -31,6 +31,7 @@ import com.galridex.reader.utility.hideKeyboardForView
 import com.galridex.reader.utility.showError
 import com.galridex.reader.utility.showErrorDialog
 import com.galridex.reader.utility.showLongToast
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -39,8 +40,6 @@ import kotlinx.coroutines.launch
 import java.io.File
 
 import org.json.JSONObject
-
-import od.b_2
 
 import res.R
 
@@ -256,18 +255,18 @@ class CreateNewAccountActivity : BaseMviActivity<EmailPhoneLoginState, AuthReque
     }
 
     private fun showExitDialog() {
-        b_2(this)
-            .f(
+        MaterialAlertDialogBuilder(this)
+            .setMessage(
                 getApplicationLevel().getString(
                     R.string.are_you_sure_you_want_to_exit_loose_data,
                     "are_you_sure_you_want_to_exit_loose_data"
                 )
             )
-            .i(ApplicationLevel.getInstance().getString(R.string.sign_up)) { dialog, _ -> dialog.dismiss() }
-            .g(getApplicationLevel().getString(R.string.yes_exit, "yes_exit")) { dialog, _ ->
+            .setPositiveButton(ApplicationLevel.getInstance().getString(R.string.sign_up)) { dialog, _ -> dialog.dismiss() }
+            .setNegativeButton(getApplicationLevel().getString(R.string.yes_exit, "yes_exit")) { dialog, _ ->
                 dialog.dismiss()
                 finish()
-            }.l()
+            }.show()
     }
 
     private fun openCustomFields(userJson: JSONObject) {

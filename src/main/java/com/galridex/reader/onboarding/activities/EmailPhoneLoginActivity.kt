@@ -42,7 +42,7 @@ import com.galridex.reader.utility.AppUtility
 import com.galridex.reader.utility.ReaderApi
 import com.galridex.reader.utility.hideKeyboard
 import com.galridex.reader.utility.showLongToast
-import od.b_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.galridex.reader.utility.GenUtil
 import com.galridex.reader.utility.dpToPx
 import com.galridex.reader.utility.showKeyboard
@@ -406,11 +406,11 @@ class EmailPhoneLoginActivity :
     }
 
     private fun sendPasswordReset() {
-        b_2(this)
+        MaterialAlertDialogBuilder(this)
             .setTitle(applicationLevel.m(StringRes.reset_password, "reset_password"))
-            .f(applicationLevel.m(StringRes.resetpasswordconfmsg, "resetpasswordconfmsg"))
-            .b(true)
-            .i(applicationLevel.m(StringRes.ok, "ok")) { _, _ ->
+            .setMessage(applicationLevel.m(StringRes.resetpasswordconfmsg, "resetpasswordconfmsg"))
+            .setCancelable(true)
+            .setPositiveButton(applicationLevel.m(StringRes.ok, "ok")) { _, _ ->
                 if (AppUtility.isNetworkConnected(this)) {
                     // The reset request identifies the account as "<orgId>-<typed email>", the
                     // same prefixed form the login sends.
@@ -419,7 +419,7 @@ class EmailPhoneLoginActivity :
                     showLongToast(applicationLevel.m(StringRes.no_internet_connection2, "no_internet_connection2"))
                 }
             }
-            .l()
+            .show()
     }
 
     private fun canChangeEmail(): Boolean {
