@@ -1,9 +1,9 @@
 package app.common;
 
 /**
- * Both constructor arguments go to k4.a_2 unchanged; this class adds nothing else.
+ * Both constructor arguments go to Room's Migration unchanged; this class adds nothing else.
  */
-public abstract class BaseStatus extends k4.a_2 {
+public abstract class BaseStatus extends androidx.room.migration.Migration {
   public BaseStatus(int boolSlot, int width) {
     super(boolSlot, width);
   }
