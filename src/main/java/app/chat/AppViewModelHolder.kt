@@ -24,7 +24,7 @@ class AppViewModelHolder private constructor() : ViewModelStoreOwner {
         fun clearStore() {
             // Clears the ViewModels held in the store; the next getInstance() builds a fresh
             // holder with an empty store.
-            instance?.viewModelStore?.a()
+            instance?.viewModelStore?.clear()
             instance = null
         }
     }
