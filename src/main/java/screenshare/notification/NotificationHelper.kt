@@ -25,13 +25,13 @@ object NotificationHelper {
     // Must match the channel id created in createChannel.
     val builder = NotificationCompat.Builder(context, "screen_share")
 
-    builder.C(NotificationCompat.PRIORITY_HIGH).f(Notification.CATEGORY_SERVICE)
+    builder.setPriority(NotificationCompat.PRIORITY_HIGH).setCategory(Notification.CATEGORY_SERVICE)
 
-    builder.A(true)
-    builder.F(R.drawable.ic_baseline_videocam_24)
-    builder.l("Screen Share")
-    builder.k("Recording")
-    builder.E(true)
+    builder.setOngoing(true)
+    builder.setSmallIcon(R.drawable.ic_baseline_videocam_24)
+    builder.setContentTitle("Screen Share")
+    builder.setContentText("Recording")
+    builder.setOnlyAlertOnce(true)
 
     val notification: Notification = builder.build()
     return notification
