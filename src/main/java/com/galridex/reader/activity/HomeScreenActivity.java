@@ -73,11 +73,11 @@ import com.galridex.reader.utility.LocaleHelper;
 import com.galridex.reader.utility.ServerUrlType;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.SessionUtility;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import app.reader.ui.OfferPagerAdapter;
-import appupdate.UpdateInfo;
-import appupdate.UpdateManager;
-import appupdate.UpdateManagerFactory;
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
 import imaging.ImageOptions;
@@ -475,9 +475,9 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 			}
 		}
 
-		UpdateManager appUpdateManager = UpdateManagerFactory.create(this);
+		AppUpdateManager appUpdateManager = AppUpdateManagerFactory.create(this);
 		// The update result arrives asynchronously and is handled in onUpdateCheckComplete.
-		appUpdateManager.requestUpdateInfo().addOnSuccessListener(updateInfo -> onUpdateCheckComplete(appUpdateManager, updateInfo));
+		appUpdateManager.getAppUpdateInfo().addOnSuccessListener(updateInfo -> onUpdateCheckComplete(appUpdateManager, updateInfo));
 
 		// if app is logged in then show alert
 		if (session.isLoggedIn() && session.isOrgOptionEnabled("showMsgAfterLogin") && !postLoginMessageShown) {
@@ -604,7 +604,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 	 * non-cancellable dialog sends the user to the store listing. Any other value starts the
 	 * in-app update flow, with 200 as its request code.
 	 */
-	private void onUpdateCheckComplete(UpdateManager appUpdateManager, UpdateInfo updateInfo) {
+	private void onUpdateCheckComplete(AppUpdateManager appUpdateManager, AppUpdateInfo updateInfo) {
 		if (updateInfo.updateAvailability() == 2
 				&& updateInfo.isUpdateTypeAllowed(1)) {
 			if (session.getOrgString("androidAppUpdateType").equals("forceUpdate")) {
@@ -612,7 +612,7 @@ public class HomeScreenActivity extends AppCompatActivity implements NavigationV
 				showUpdateDialog(session.getOrgString("androidAppUpdateMsg"));
 			} else {
 				try {
-					appUpdateManager.startUpdate(updateInfo, 1, this, 200);
+					appUpdateManager.startUpdateFlowForResult(updateInfo, 1, this, 200);
 				} catch (IntentSender.SendIntentException e) {
 					e.printStackTrace();
 				}

@@ -35,10 +35,9 @@ import com.galridex.reader.utility.SessionUtility;
 import com.galridex.reader.utility.AppUtility;
 import com.galridex.reader.utility.ServerUrls;
 import com.galridex.reader.utility.ServerUrlType;
-
-import appupdate.UpdateInfo;
-import appupdate.UpdateManager;
-import appupdate.UpdateManagerFactory;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 
 import transition.GlideOptions;
 
@@ -154,7 +153,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
         }
     }
 
-    private void onUpdateInfoReady(UpdateManager manager, UpdateInfo info) {
+    private void onUpdateInfoReady(AppUpdateManager manager, AppUpdateInfo info) {
         if (info.updateAvailability() == 2) {
             if (info.isUpdateTypeAllowed(1)) {
                 if (session.getOrgString("androidAppUpdateType").equals("forceUpdate")) {
@@ -320,8 +319,8 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
                     appLevel.getLabel(StringRes.time_error_label, "time_error_label"),
                     appLevel.getLabel(StringRes.time_error_message, "time_error_message"));
         }
-        UpdateManager manager = UpdateManagerFactory.create(this);
-        manager.requestUpdateInfo().addOnSuccessListener(info -> onUpdateInfoReady(manager, info));
+        AppUpdateManager manager = AppUpdateManagerFactory.create(this);
+        manager.getAppUpdateInfo().addOnSuccessListener(info -> onUpdateInfoReady(manager, info));
         if (session.isLoggedIn() && session.isOrgOptionEnabled("showMsgAfterLogin") && !loginMessageShown) {
             new Handler().postDelayed(() -> showLoginMessage(), 1500);
         }
