@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galridex.reader.community.BlockUnBlockUser
 import com.galridex.reader.community.MessageModel
 import databinding.BlockedUsersBinding
-import events.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import ids.ViewIdsExtra
 import app.network2.CommunityRepository
 import app.resources2.DrawableRes
@@ -144,7 +144,7 @@ class BlockUserBottomSheet : BottomSheetDialogFragment() {
                 blockUser.isBlock = true
                 // Listeners receive the same messageModel with isBlock set, so they can update the
                 // matching message.
-                EventDispatcher.getInstance().post(blockUser)
+                EventBus.getDefault().post(blockUser)
                 dismiss()
             } else if (isUnblockUser) {
                 CommunityRepository.unblockUser(userId!!)
@@ -153,7 +153,7 @@ class BlockUserBottomSheet : BottomSheetDialogFragment() {
                 val unBlockUser = BlockUnBlockUser()
                 unBlockUser.messageModel = messageModel
                 unBlockUser.isBlock = false
-                EventDispatcher.getInstance().post(unBlockUser)
+                EventBus.getDefault().post(unBlockUser)
                 dismiss()
             }
         }
