@@ -3,6 +3,7 @@ package app.chat
 import android.app.Application
 import app.network2.CommunityRepository
 import com.vanniktech.emoji.EmojiManager
+import com.vanniktech.emoji.google.GoogleEmojiProvider
 
 /**
  * All state lives in this singleton, and every public field has a private setter, so initialize is
@@ -89,7 +90,7 @@ object ChatSdkConfig {
         }
 
         fun initEmojiSupport() {
-            val emojiProvider = wh.b_2()
+            val emojiProvider = GoogleEmojiProvider()
             EmojiManager.install(emojiProvider)
         }
 

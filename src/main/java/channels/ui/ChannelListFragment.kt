@@ -24,6 +24,7 @@ import com.galridex.reader.community.Entity
 import com.galridex.reader.community.MessageMainResponse
 import com.galridex.reader.utility.SessionUtility
 import com.vanniktech.emoji.EmojiManager
+import com.vanniktech.emoji.google.GoogleEmojiProvider
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -84,7 +85,7 @@ class ChannelListFragment : MviFragment<CommunityViewState, ChatRequest, Communi
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        EmojiManager.install(wh.b_2());
+        EmojiManager.install(GoogleEmojiProvider());
 
         notificationExtras = arguments?.getBundle("NOTIFICATION_EXTRAS")
 
