@@ -1,29 +1,27 @@
 package com.galridex.reader.onboarding.activities
 
 import android.net.Uri
+import com.canhub.cropper.CropImageContractOptions
 import com.canhub.cropper.CropImageView
+import com.canhub.cropper.setCropShape
+import com.canhub.cropper.setMaxZoom
+import com.canhub.cropper.setOutputUri
 import com.galridex.reader.utility.ImagePicker
-import s7.l_2
 
 internal class CropDefaultSetup(
     private val uri: Uri
-) : (l_2) -> Unit {
+) : (CropImageContractOptions) -> Unit {
 
-    override fun invoke(options: l_2) {
+    override fun invoke(options: CropImageContractOptions) {
         configureDefaultCrop(options)
     }
 
-    private fun configureDefaultCrop(options: l_2) {
+    private fun configureDefaultCrop(options: CropImageContractOptions) {
         // Same crop settings as CropOptionsSetup, but the output goes to the picker's camera image
         // uri.
-        l_2.b(
-            options.e(CropImageView.CropShape.RECTANGLE)
-                .g(uri)
-                .f(1),
-            ImagePicker.instance.getCameraImageUri(),
-            null,
-            2,
-            null
-        )
+        options.setCropShape(CropImageView.CropShape.RECTANGLE)
+            .setOutputUri(uri)
+            .setMaxZoom(1)
+            .copy(uri = ImagePicker.instance.getCameraImageUri())
     }
 }
