@@ -51,9 +51,11 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
+import androidx.browser.customtabs.CustomTabsIntent;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.documentfile.provider.DocumentFile;
 
 import com.google.android.material.card.MaterialCardView;
 import com.galridex.applicationlevel.ApplicationLevel;
@@ -71,7 +73,6 @@ import com.galridex.reader.utility.SessionUtility;
 
 import app.network4.ApiClient;
 import app.network4.ApiResponse;
-import browser.CustomTabLauncher;
 import callbacks.ItemCompletionListener;
 import app.tabs.HomeTab;
 import resources.AnimKeys;
@@ -81,7 +82,6 @@ import resources.IdRes;
 import resources.LayoutRes;
 import resources.RawRes;
 import resources.StringRes;
-import storage.StorageDocument;
 
 import java.io.File;
 import java.io.IOException;
@@ -909,7 +909,7 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
 
                     String packageName = getResources().getString(StringRes.packageName);
 
-                    CustomTabLauncher customTab = AppUtils.getBrowserCustomTabIntent(WebviewActivity.this);
+                    CustomTabsIntent customTab = AppUtils.getBrowserCustomTabIntent(WebviewActivity.this);
                     if (packageName.contains("samplebrand") || customTab == null) {
                         openNewsLink(url);
                     } else {
@@ -1085,14 +1085,14 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
                     String basePath = session.getDownloadBasePath(courseType);
                     if (basePath.startsWith("content")) {
                         Uri treeUri = Uri.parse(basePath);
-                        StorageDocument pickedDir = StorageDocument.fromTreeUri(WebviewActivity.this, treeUri);
-                        StorageDocument childDir = pickedDir.findFile(courseId);
+                        DocumentFile pickedDir = DocumentFile.fromTreeUri(WebviewActivity.this, treeUri);
+                        DocumentFile childDir = pickedDir.findFile(courseId);
 
                         // fall back to a child whose name contains the course id
                         if (childDir == null) {
-                            StorageDocument[] docFiles = pickedDir.listFiles();
+                            DocumentFile[] docFiles = pickedDir.listFiles();
                             if (docFiles != null) {
-                                for (StorageDocument docFile1 : docFiles) {
+                                for (DocumentFile docFile1 : docFiles) {
                                     if (docFile1.getName().contains(courseId)) {
                                         childDir = pickedDir.findFile(docFile1.getName());
                                         break;
@@ -1297,7 +1297,7 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
             webView.loadUrl(url);
         } else {
             String next_item = appLevel.getLocalizedString(StringRes.next_item, "next_item");
-            CustomTabLauncher customTabsManager = CustomTabsBottomBarManager.buildBottomBarIntent(this, courseId, itemId, true, next_item, isSample);
+            CustomTabsIntent customTabsManager = CustomTabsBottomBarManager.buildBottomBarIntent(this, courseId, itemId, true, next_item, isSample);
             if (customTabsManager != null) {
                 customTabsManager.launchUrl(this, Uri.parse(url));
             } else {
@@ -1443,7 +1443,7 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
         Intent webviewIntent = getIntent();
 
         if (webviewIntent.hasExtra("IS_TAB")) {//device with browser that supports custom tab
-            CustomTabLauncher customTab = AppUtils.getBrowserCustomTabIntent(this);
+            CustomTabsIntent customTab = AppUtils.getBrowserCustomTabIntent(this);
             if (customTab != null) {
                 String url = webviewIntent.getStringExtra("URL");
 
