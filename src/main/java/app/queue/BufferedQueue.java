@@ -1,9 +1,9 @@
 package app.queue;
 
-import fm.b_2;
+import io.reactivex.rxjava3.disposables.Disposable;
 
 /**
- * Declares no members of its own; it only combines IndexedQueue with fm.b_2.
+ * Declares no members of its own; it only combines IndexedQueue with Disposable.
  */
-public abstract interface BufferedQueue extends IndexedQueue, b_2 {
+public abstract interface BufferedQueue extends IndexedQueue, Disposable {
 }

@@ -1,10 +1,10 @@
 package app.queue;
 
-import cm.g_2;
+import io.reactivex.rxjava3.core.FlowableSubscriber;
 
 /**
  * matches takes any Object, so the type under test is not fixed by the signature.
  */
-public abstract interface FilterableQueue extends g_2 {
+public abstract interface FilterableQueue extends FlowableSubscriber {
    public abstract boolean matches(Object value);
 }

@@ -1,10 +1,10 @@
 package app.queue;
 
-import cm.k_2;
+import io.reactivex.rxjava3.core.Scheduler;
 
 public abstract interface SchedulerProvider {
    /**
-    * The signature leaves open whether each call returns the same k_2 instance.
+    * The signature leaves open whether each call returns the same Scheduler instance.
     */
-   public abstract k_2 getScheduler();
+   public abstract Scheduler getScheduler();
 }

@@ -1,6 +1,6 @@
 package app.rx;
 
-import bn.g_2;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Append-only list stored in linked chunks of capacity slots plus one link slot; capacity must be
@@ -26,7 +26,7 @@ public class ChunkedBuffer {
     * Stops a chunk at its first null and returns true as soon as a complete or error notification
     * is dispatched.
     */
-   public boolean forEachWhile(g_2 observer) {
+   public boolean forEachWhile(Observer observer) {
       Object[] chunk = this.head;
       int n = this.capacity;
 

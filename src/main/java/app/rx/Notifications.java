@@ -3,7 +3,7 @@ package app.rx;
 import java.io.Serializable;
 import java.util.Objects;
 
-import bn.g_2;
+import io.reactivex.rxjava3.core.Observer;
 
 /**
  * Events share one Object form: values pass through unwrapped, COMPLETE is matched by identity,
@@ -28,7 +28,7 @@ public enum Notifications {
     * Returns true for terminal events so callers stop; a value that is itself COMPLETE or an
     * ErrorNotification is treated as terminal.
     */
-   public static boolean dispatch(Object n, g_2 observer) {
+   public static boolean dispatch(Object n, Observer observer) {
       if (n == COMPLETE) {
          observer.onComplete();
          return true;

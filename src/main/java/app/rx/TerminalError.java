@@ -2,9 +2,9 @@ package app.rx;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-import bn.g_2;
-import app.rx.d_2;
-import on.a_2;
+import io.reactivex.rxjava3.core.Observer;
+import io.reactivex.rxjava3.internal.util.ExceptionHelper;
+import io.reactivex.rxjava3.plugins.RxJavaPlugins;
 
 public final class TerminalError extends AtomicReference<Throwable> {
    /**
@@ -13,42 +13,42 @@ public final class TerminalError extends AtomicReference<Throwable> {
    private static final long serialVersionUID = 3949248817947090603L;
 
    public Throwable getError() {
-      return d_2.e(this);
+      return ExceptionHelper.terminate(this);
    }
 
    public boolean addError(Throwable error) {
-      return d_2.a(this, error);
+      return ExceptionHelper.addThrowable(this, error);
    }
 
    /**
-    * An error that addError refuses goes to a_2.l instead of being dropped.
+    * An error that addError refuses goes to RxJavaPlugins.onError instead of being dropped.
     */
    public boolean tryAddError(Throwable error) {
       if (this.addError(error)) {
          return true;
       } else {
-         a_2.l(error);
+         RxJavaPlugins.onError(error);
          return false;
       }
    }
 
    public void reportUnhandled() {
       Throwable error = this.getError();
-      if (error != null && error != d_2.a) {
-         a_2.l(error);
+      if (error != null && error != ExceptionHelper.TERMINATED) {
+         RxJavaPlugins.onError(error);
       }
 
    }
 
    /**
-    * A null error means complete, any other Throwable means error, and d_2.a makes this call do
+    * A null error means complete, any other Throwable means error, and ExceptionHelper.TERMINATED makes this call do
     * nothing.
     */
-   public void emitTerminal(g_2 observer) {
+   public void emitTerminal(Observer observer) {
       Throwable error = this.getError();
       if (error == null) {
          observer.onComplete();
-      } else if (error != d_2.a) {
+      } else if (error != ExceptionHelper.TERMINATED) {
          observer.onError(error);
       }
 
