@@ -1,9 +1,9 @@
 package cache
 
-import ep.j0_2
-import qq.b0_2
-import qq.h_2
-import qq.l_2
+import kotlinx.coroutines.CoroutineDispatcher
+import okio.ByteString
+import okio.FileSystem
+import okio.Path
 
 /**
  * Each entry holds two values: index 0 for metadata and index 1 for data. The adapters below
@@ -11,9 +11,9 @@ import qq.l_2
  */
 class DiskCache(
     val maxSize: Long,
-    val directory: b0_2,
-    override val fileSystem: l_2,
-    dispatcher: j0_2
+    val directory: Path,
+    override val fileSystem: FileSystem,
+    dispatcher: CoroutineDispatcher
 ) : CacheApi {
     private val cache = DiskLruCache(
         fileSystem,
@@ -29,7 +29,7 @@ class DiskCache(
      * Keys are run through this transform before every lookup, so edit and snapshot must both use
      * it to reach the same entry.
      */
-    private fun keyOf(key: String) = with(h_2) { key.encodeUtf8() }.sha256().hex()
+    private fun keyOf(key: String) = with(ByteString) { key.encodeUtf8() }.sha256().hex()
 
     override fun edit(key: String): CacheApi.CacheEditor? {
         // Returns null instead of an editor when the cache gives none.
@@ -45,9 +45,9 @@ class DiskCache(
     companion object CacheCompanion
 
     private class EditorAdapter(private val editor: DiskLruCache.Editor) : CacheApi.CacheEditor {
-        override fun getMetadata(): b0_2 = editor.f(0)
+        override fun getMetadata(): Path = editor.f(0)
 
-        override fun getData(): b0_2 = editor.f(1)
+        override fun getData(): Path = editor.f(1)
 
         override fun commit(): SnapshotAdapter? {
             return editor.c()
@@ -60,9 +60,9 @@ class DiskCache(
     }
 
     private class SnapshotAdapter(private val snapshot: DiskLruCache.Snapshot) : CacheApi.CacheSnapshot {
-        override fun getMetadata(): b0_2 = snapshot.k(0)
+        override fun getMetadata(): Path = snapshot.k(0)
 
-        override fun getData(): b0_2 = snapshot.k(1)
+        override fun getData(): Path = snapshot.k(1)
 
         override fun close() {
             snapshot.close()

@@ -7,9 +7,9 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import app.proto.util.b_2
+import com.squareup.wire.internal.sanitize
 import media.PreferredCodec
-import qq.h_2
+import okio.ByteString
 
 /**
  * Request to consume a peer's media; paused and producerId are nullable so that "not sent" stays
@@ -20,7 +20,7 @@ public class ConsumePeerRequest(
   public val paused: Boolean? = null,
   public val producerId: String? = null,
   public val preferredCodec: PreferredCodec? = null,
-  unknownFields: h_2 = h_2.EMPTY,
+  unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<ConsumePeerRequest, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
 
@@ -54,10 +54,10 @@ public class ConsumePeerRequest(
 
   public override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """producing_peer_id=${b_2.c(producingPeerId)}"""
+    result += """producing_peer_id=${sanitize(producingPeerId)}"""
     if (paused != null) result += """paused=$paused"""
     // The producer id is shown only when present; the peer id always appears, even when empty.
-    if (producerId != null) result += """producer_id=${b_2.c(producerId)}"""
+    if (producerId != null) result += """producer_id=${sanitize(producerId)}"""
     if (preferredCodec != null) result += """preferred_codec=$preferredCodec"""
     return result.joinToString(prefix = "ConsumePeerRequest{", separator = ", ", postfix = "}")
   }
@@ -104,7 +104,7 @@ public class ConsumePeerRequest(
         if (value.producingPeerId != "") ProtoAdapter.STRING.encodeWithTag(writer, 1,
             value.producingPeerId)
       }
-      override fun redact(value: ConsumePeerRequest): ConsumePeerRequest = ConsumePeerRequest(value.producingPeerId, value.paused, value.producerId, value.preferredCodec, h_2.EMPTY)
+      override fun redact(value: ConsumePeerRequest): ConsumePeerRequest = ConsumePeerRequest(value.producingPeerId, value.paused, value.producerId, value.preferredCodec, ByteString.EMPTY)
 
       public override fun decode(reader: ProtoReader): ConsumePeerRequest {
         var producingPeerId: String = ""

@@ -9,7 +9,7 @@ import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
 import media.ProducerIdToConsumerMap
 import media.SessionDescription
-import qq.h_2
+import okio.ByteString
 
 /**
  * Response to a consume request: a status flag, the producer-to-consumer id map and a session
@@ -19,7 +19,7 @@ public class ConsumePeerResponse(
   public val status: Boolean,
   public val consumerIdsMap: ProducerIdToConsumerMap?,
   public val description: SessionDescription?,
-  unknownFields: h_2,
+  unknownFields: ByteString,
 ) : Message<ConsumePeerResponse, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
 
@@ -95,7 +95,7 @@ public class ConsumePeerResponse(
             value.consumerIdsMap)
         if (value.status != false) ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.status)
       }
-      override fun redact(value: ConsumePeerResponse): ConsumePeerResponse = ConsumePeerResponse(value.status, value.consumerIdsMap, value.description, h_2.EMPTY)
+      override fun redact(value: ConsumePeerResponse): ConsumePeerResponse = ConsumePeerResponse(value.status, value.consumerIdsMap, value.description, ByteString.EMPTY)
 
 
       public override fun decode(reader: ProtoReader): ConsumePeerResponse {

@@ -7,9 +7,9 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import app.proto.util.b_2
+import com.squareup.wire.internal.sanitize
 import media.ProducerState
-import qq.h_2
+import okio.ByteString
 
 /**
  * Response naming a participant and that participant's producer state; every constructor argument
@@ -18,7 +18,7 @@ import qq.h_2
 public class PeerProducerToggleBroadcastResponse(
   public val participantId: String,
   public val producerState: ProducerState?,
-  unknownFields: h_2,
+  unknownFields: ByteString,
 ) : Message<PeerProducerToggleBroadcastResponse, Nothing>(ADAPTER, unknownFields) {
   @Deprecated(message = "Shouldn't be used in Kotlin", level = DeprecationLevel.HIDDEN)
   override fun newBuilder(): Nothing = throw AssertionError("Builders are only available in a javaInterop build")
@@ -51,7 +51,7 @@ public class PeerProducerToggleBroadcastResponse(
     val result = mutableListOf<String>()
     // The participant id is always printed, even when empty, because proto3 gives a plain string
     // no presence.
-    result += """participant_id=${b_2.c(participantId)}"""
+    result += """participant_id=${sanitize(participantId)}"""
     if (producerState != null) result += """producer_state=$producerState"""
     return result.joinToString(prefix = "PeerProducerToggleBroadcastResponse{", separator = ", ",
         postfix = "}")

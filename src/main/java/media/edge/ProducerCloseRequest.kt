@@ -7,9 +7,9 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import app.proto.util.b_2
+import com.squareup.wire.internal.sanitize
 import media.SessionDescription
-import qq.h_2
+import okio.ByteString
 
 /**
  * Request to close a producer, optionally carrying a session description.
@@ -17,7 +17,7 @@ import qq.h_2
 public class ProducerCloseRequest(
   public val producerId: String = "",
   public val description: SessionDescription? = null,
-  unknownFields: h_2 = h_2.EMPTY,
+  unknownFields: ByteString = ByteString.EMPTY,
 ) : Message<ProducerCloseRequest, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
 
@@ -46,7 +46,7 @@ public class ProducerCloseRequest(
 
   public override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """producer_id=${b_2.c(producerId)}"""
+    result += """producer_id=${sanitize(producerId)}"""
     if (description != null) result += """description=$description"""
     return result.joinToString(prefix = "ProducerCloseRequest{", separator = ", ", postfix = "}")
   }
@@ -88,7 +88,7 @@ public class ProducerCloseRequest(
 
       // Unrecognised tags are kept as unknown fields and written back out on encode, so fields
       // from a newer schema survive a decode and re-encode.
-      override fun redact(value: ProducerCloseRequest): ProducerCloseRequest = ProducerCloseRequest(value.producerId, value.description, h_2.EMPTY)
+      override fun redact(value: ProducerCloseRequest): ProducerCloseRequest = ProducerCloseRequest(value.producerId, value.description, ByteString.EMPTY)
 
       public override fun decode(reader: ProtoReader): ProducerCloseRequest {
         var producerId: String = ""

@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import qq.h_2
+import okio.ByteString
 
 /**
  * Every field is nullable, so an unset flag stays null and is kept apart from an explicit false;
@@ -18,7 +18,7 @@ class PrivateChatPermission(
   val canReceive: Boolean? = null,
   val text: Boolean? = null,
   val files: Boolean? = null,
-  unknownFields: h_2,
+  unknownFields: ByteString,
 ) : Message<PrivateChatPermission, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
 
@@ -72,20 +72,20 @@ class PrivateChatPermission(
       null,
       "socket/preset.proto"
     ) {
-      override fun redact(value: PrivateChatPermission): PrivateChatPermission = PrivateChatPermission(value.canSend, value.canReceive, value.text, value.files, h_2.EMPTY)
+      override fun redact(value: PrivateChatPermission): PrivateChatPermission = PrivateChatPermission(value.canSend, value.canReceive, value.text, value.files, ByteString.EMPTY)
 
       override
       fun encodedSize(`value`: PrivateChatPermission): Int {
         // The size must match what both encode paths write, field for field, or a length-delimited
         // parent gets a wrong prefix.
         var size = value.unknownFields.size
-        size += j.encodedSizeWithTag(1,
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(1,
             value.canSend)
-        size += j.encodedSizeWithTag(2,
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(2,
             value.canReceive)
-        size += j.encodedSizeWithTag(3,
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(3,
             value.text)
-        size += j.encodedSizeWithTag(4,
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(4,
             value.files)
         return size
       }
@@ -93,13 +93,13 @@ class PrivateChatPermission(
       // Fields go out in tag order 1 to 4, then the retained unknown bytes, so re-encoding a
       // decoded message keeps data this version does not know.
       override fun encode(w: ProtoWriter, `value`: PrivateChatPermission) {
-        j.encodeWithTag(w, 1,
+        ProtoAdapter.BOOL.encodeWithTag(w, 1,
             value.canSend)
-        j.encodeWithTag(w, 2,
+        ProtoAdapter.BOOL.encodeWithTag(w, 2,
             value.canReceive)
-        j.encodeWithTag(w, 3,
+        ProtoAdapter.BOOL.encodeWithTag(w, 3,
             value.text)
-        j.encodeWithTag(w, 4,
+        ProtoAdapter.BOOL.encodeWithTag(w, 4,
             value.files)
         w.writeBytes(value.unknownFields)
       }
@@ -108,13 +108,13 @@ class PrivateChatPermission(
       // first, then tags 4 down to 1, giving the same byte order as the forward writer.
       override fun encode(w: ReverseProtoWriter, `value`: PrivateChatPermission) {
         w.writeBytes(value.unknownFields)
-        j.encodeWithTag(w, 4,
+        ProtoAdapter.BOOL.encodeWithTag(w, 4,
             value.files)
-        j.encodeWithTag(w, 3,
+        ProtoAdapter.BOOL.encodeWithTag(w, 3,
             value.text)
-        j.encodeWithTag(w, 2,
+        ProtoAdapter.BOOL.encodeWithTag(w, 2,
             value.canReceive)
-        j.encodeWithTag(w, 1,
+        ProtoAdapter.BOOL.encodeWithTag(w, 1,
             value.canSend)
       }
 
@@ -131,10 +131,10 @@ class PrivateChatPermission(
           when (val tag = reader.nextTag()) {
             -1 -> break
             // A repeated tag overwrites the earlier value, so the last one on the wire wins.
-            1 -> canSend = j.decode(reader)
-            2 -> canReceive = j.decode(reader)
-            3 -> text = j.decode(reader)
-            4 -> files = j.decode(reader)
+            1 -> canSend = ProtoAdapter.BOOL.decode(reader)
+            2 -> canReceive = ProtoAdapter.BOOL.decode(reader)
+            3 -> text = ProtoAdapter.BOOL.decode(reader)
+            4 -> files = ProtoAdapter.BOOL.decode(reader)
             else -> reader.readUnknownField(tag)
           }
         }

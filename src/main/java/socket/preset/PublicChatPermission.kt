@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import qq.h_2
+import okio.ByteString
 
 /**
  * Same layout as the private variant minus canReceive, so files is tag 3 here rather than 4; tags
@@ -17,7 +17,7 @@ class PublicChatPermission(
   val canSend: Boolean? = null,
   val text: Boolean? = null,
   val files: Boolean? = null,
-  unknownFields: h_2,
+  unknownFields: ByteString,
 ) : Message<PublicChatPermission, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
 
@@ -67,28 +67,28 @@ class PublicChatPermission(
       null,
       "socket/preset.proto"
     ) {
-      override fun redact(value: PublicChatPermission): PublicChatPermission = PublicChatPermission(value.canSend, value.text, value.files, h_2.EMPTY)
+      override fun redact(value: PublicChatPermission): PublicChatPermission = PublicChatPermission(value.canSend, value.text, value.files, ByteString.EMPTY)
 
       override
       fun encodedSize(`value`: PublicChatPermission): Int {
         // Must stay in step with both encode methods, since a parent message writes this number as
         // the length prefix.
         var size = value.unknownFields.size
-        size += j.encodedSizeWithTag(1,
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(1,
             value.canSend)
-        size += j.encodedSizeWithTag(2,
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(2,
             value.text)
-        size += j.encodedSizeWithTag(3,
+        size += ProtoAdapter.BOOL.encodedSizeWithTag(3,
             value.files)
         return size
       }
 
       override fun encode(w: ProtoWriter, `value`: PublicChatPermission) {
-        j.encodeWithTag(w, 1,
+        ProtoAdapter.BOOL.encodeWithTag(w, 1,
             value.canSend)
-        j.encodeWithTag(w, 2,
+        ProtoAdapter.BOOL.encodeWithTag(w, 2,
             value.text)
-        j.encodeWithTag(w, 3,
+        ProtoAdapter.BOOL.encodeWithTag(w, 3,
             value.files)
         w.writeBytes(value.unknownFields)
       }
@@ -97,11 +97,11 @@ class PublicChatPermission(
       // the forward encoder.
       override fun encode(w: ReverseProtoWriter, `value`: PublicChatPermission) {
         w.writeBytes(value.unknownFields)
-        j.encodeWithTag(w, 3,
+        ProtoAdapter.BOOL.encodeWithTag(w, 3,
             value.files)
-        j.encodeWithTag(w, 2,
+        ProtoAdapter.BOOL.encodeWithTag(w, 2,
             value.text)
-        j.encodeWithTag(w, 1,
+        ProtoAdapter.BOOL.encodeWithTag(w, 1,
             value.canSend)
       }
 
@@ -115,9 +115,9 @@ class PublicChatPermission(
         while (true) {
           when (val tag = reader.nextTag()) {
             -1 -> break
-            1 -> canSend = j.decode(reader)
-            2 -> text = j.decode(reader)
-            3 -> files = j.decode(reader)
+            1 -> canSend = ProtoAdapter.BOOL.decode(reader)
+            2 -> text = ProtoAdapter.BOOL.decode(reader)
+            3 -> files = ProtoAdapter.BOOL.decode(reader)
             else -> reader.readUnknownField(tag)
           }
         }

@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import qq.h_2
+import okio.ByteString
 
 /**
  * Both fields are enum-typed and nullable; null means the field was absent, not
@@ -16,7 +16,7 @@ import qq.h_2
 class StreamPermission(
   val canProduce: StreamPermissionType? = null,
   val canConsume: StreamPermissionType? = null,
-  unknownFields: h_2,
+  unknownFields: ByteString,
 ) : Message<StreamPermission, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
 
@@ -90,7 +90,7 @@ class StreamPermission(
         StreamPermissionType.ADAPTER.encodeWithTag(w, 1,
             value.canProduce)
       }
-      override fun redact(value: StreamPermission): StreamPermission = StreamPermission(value.canProduce, value.canConsume, h_2.EMPTY)
+      override fun redact(value: StreamPermission): StreamPermission = StreamPermission(value.canProduce, value.canConsume, ByteString.EMPTY)
 
 
       override

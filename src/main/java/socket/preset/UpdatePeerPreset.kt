@@ -7,8 +7,8 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import app.proto.util.b_2
-import qq.h_2
+import com.squareup.wire.internal.sanitize
+import okio.ByteString
 
 /**
  * userIds is a single string, not a list; the empty string stands for unset and is never written.
@@ -16,7 +16,7 @@ import qq.h_2
 class UpdatePeerPreset(
   val userIds: String = "",
   val patch: PresetUpdates? = null,
-  unknownFields: h_2,
+  unknownFields: ByteString,
 ) : Message<UpdatePeerPreset, Nothing>(ADAPTER, unknownFields) {
   override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
 
@@ -44,8 +44,8 @@ class UpdatePeerPreset(
   override
   fun toString(): String {
     val result = mutableListOf<String>()
-    // user_ids is always printed, even when empty, and passed through b_2.c rather than shown raw.
-    result += """user_ids=${b_2.c(userIds)}"""
+    // user_ids is always printed, even when empty, and passed through sanitize rather than shown raw.
+    result += """user_ids=${sanitize(userIds)}"""
     if (patch != null) result += """patch=$patch"""
     return result.joinToString(prefix = "UpdatePeerPreset{", separator = ", ", postfix = "}")
   }
@@ -89,7 +89,7 @@ class UpdatePeerPreset(
             value.patch)
         if (value.userIds != "") STRING.encodeWithTag(w, 1, value.userIds)
       }
-      override fun redact(value: UpdatePeerPreset): UpdatePeerPreset = UpdatePeerPreset(value.userIds, value.patch, h_2.EMPTY)
+      override fun redact(value: UpdatePeerPreset): UpdatePeerPreset = UpdatePeerPreset(value.userIds, value.patch, ByteString.EMPTY)
 
 
       override
