@@ -10,7 +10,7 @@ import app.transport.WebSocketConfig
 import app.transport.WebSocketListener
 import protocol.Envelope
 import dyte.telemetry.TelemetryLogger
-import ep.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.coroutines.CoroutineContext
 import kotlin.random.Random
@@ -24,7 +24,7 @@ class SockratesSocketService(
     roomName: String,
     authToken: String,
     useMediaV2: Boolean,
-    private val workContext: CoroutineContext = b1_2.a()
+    private val workContext: CoroutineContext = Dispatchers.Main
 ): SocketService {
     private var peerId = peerId
     private val roomName = roomName

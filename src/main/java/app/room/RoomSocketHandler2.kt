@@ -2,7 +2,7 @@ package app.room
 
 import app.zendanex.StageStatus
 import dyte.telemetry.TelemetryLogger
-import ep.b1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.channels.ProducerScope
 import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
@@ -132,7 +132,7 @@ class RoomSocketHandler2(
     awaitClose {
       unsubscribeJoinRoom(listener)
     }
-  }.flowOn(b1_2.a())
+  }.flowOn(Dispatchers.Main)
 
   private fun handleJoinRoomMessage(
     type: Int,

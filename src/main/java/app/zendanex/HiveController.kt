@@ -494,7 +494,7 @@ internal class HiveController(
                         // so repeated toggles are idempotent.
                         if (consumer.paused != producer.pause) {
                             logger.info("HiveController: Consumer ${consumer.id} state mismatch, changing pause state ${consumer.paused} to ${producer.pause}")
-                            CoroutineScope(ep.b1_2.a()).launch {
+                            CoroutineScope(Dispatchers.Main).launch {
                                 HandRaiseSyncCoroutine(producer, consumer, this@HiveController)(this)
                             }
                         }

@@ -51,7 +51,7 @@ import com.galridex.reader.home.activities.HomeActivity
 import com.galridex.reader.onboarding.mvi.VerifyEmailPhone
 import com.galridex.reader.utility.EmailMasker
 import com.galridex.reader.utility.showError
-import hp.k0_2
+import kotlinx.coroutines.MainScope
 import java.util.regex.Pattern
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -142,7 +142,7 @@ class EmailPhoneLoginActivity :
     private var resendInProgress = false
     private var billingRequired: String? = null
     private var isOptional = false
-    private val coroutineScope = k0_2()
+    private val coroutineScope = MainScope()
     private var otpTimer: CountDownTimer? = null
     private var isEmailSelected = false
     private var isPhoneSelected = false
