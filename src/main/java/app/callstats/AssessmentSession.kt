@@ -6,7 +6,7 @@ import logging.Provider
 import app.observer.CallStatsObserver
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import op.c_2
+import kotlinx.datetime.Instant
 
 class AssessmentSession constructor(
         private val dataSink: AuthApi, private val observer: CallStatsObserver,
@@ -98,7 +98,7 @@ class AssessmentSession constructor(
         }
     }
 
-    fun dispatch(entry: EventEntry, timestamp: c_2) {
+    fun dispatch(entry: EventEntry, timestamp: Instant) {
         // The timestamp is set before buffering and observer dispatch, so both see the stamped
         // entry.
         entry.timestamp = timestamp

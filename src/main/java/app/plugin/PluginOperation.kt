@@ -1,6 +1,6 @@
 package app.plugin
 
-import vp.JsonElement2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * Each subclass passes its own PluginOperationType id as type, so type identifies the variant
@@ -16,8 +16,8 @@ sealed class PluginOperation(val type: Int, open val id: String?) {
      * The remaining variants override id and forward the same value to the base, so both views of
      * id agree and may be null.
      */
-    data class CustomPluginEventToRoom(override val id: String?, val pluginId: String, val pluginData: JsonElement2) : PluginOperation(PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id, id)
-    data class CustomPluginEventToPeers(override val id: String?, val pluginId: String, val pluginData: JsonElement2) : PluginOperation(PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_PEERS.id, id)
+    data class CustomPluginEventToRoom(override val id: String?, val pluginId: String, val pluginData: JsonElement) : PluginOperation(PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id, id)
+    data class CustomPluginEventToPeers(override val id: String?, val pluginId: String, val pluginData: JsonElement) : PluginOperation(PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_PEERS.id, id)
     data class EnablePluginForRoom(override val id: String?, val pluginId: String, val enabledBy: String) : PluginOperation(PluginOperationType.ENABLE_PLUGIN_FOR_ROOM.id, id)
     data class DisablePluginForRoom(override val id: String?, val pluginId: String, val disabledBy: String) : PluginOperation(PluginOperationType.DISABLE_PLUGIN_FOR_ROOM.id, id)
     data class EnablePluginForPeers(override val id: String?, val pluginId: String, val enabledBy: String) : PluginOperation(PluginOperationType.ENABLE_PLUGIN_FOR_PEERS.id, id)

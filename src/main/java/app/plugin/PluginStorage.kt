@@ -1,7 +1,7 @@
 package app.plugin
 
 import kotlinx.coroutines.flow.Flow
-import vp.JsonElement2
+import kotlinx.serialization.json.JsonElement
 
 interface PluginStorage {
         /**
@@ -13,11 +13,11 @@ interface PluginStorage {
         /**
          * targetIds is nullable, unlike the other lists here except the delete keys.
          */
-        suspend fun sendPluginEvent(pluginId: String, targetIds: List<String>?, pluginData: JsonElement2, id: String?)
+        suspend fun sendPluginEvent(pluginId: String, targetIds: List<String>?, pluginData: JsonElement, id: String?)
         suspend fun removePlugin(pluginId: String)
         suspend fun setPluginEnabled(pluginId: String, enabledBy: String, id: String?)
         suspend fun insertStoreItems(pluginId: String, storeItems: List<Any>, id: String?)
-        suspend fun storePluginItem(pluginId: String, jsonElement: JsonElement2, id: String?)
+        suspend fun storePluginItem(pluginId: String, jsonElement: JsonElement, id: String?)
         suspend fun setPluginEnabledFlag(pluginId: String, enabled: Boolean)
         suspend fun insertStoreKeys(pluginId: String, storeName: String, storeKeys: List<String>, id: String?)
         suspend fun deleteStore(pluginId: String, pluginStore: String?)
@@ -50,6 +50,6 @@ interface PluginStorage {
 
         data class PluginStoreKeyEntry(
             val key: String,
-            val payload: JsonElement2?
+            val payload: JsonElement?
         )
     }

@@ -1,6 +1,6 @@
 package app.plugin
 
-import vp.JsonElement2
+import kotlinx.serialization.json.JsonElement
 
 /**
  * One store of a plugin with its items.
@@ -14,6 +14,6 @@ data class PluginStore (
         val timestamp: String,
         val peerId: String,
         val key: String,
-        val payload: JsonElement2
+        val payload: JsonElement
     )
 }

@@ -13,11 +13,13 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
+import kotlinx.atomicfu.AtomicInt
+import kotlinx.atomicfu.atomic
 
 object TelemetryLogger {
     private var entries: ArrayList<LogEntry> = ArrayList()
     private var client: MeetingController? = null
-    private var entryCounter: dp.c_2 = dp.b_2.c(0)
+    private var entryCounter: AtomicInt = atomic(0)
     /** One lock for each meeting's client, so its uploads run one at a time and an earlier meeting's upload holds up no other. */
     private val uploadMutexes = WeakHashMap<MeetingController?, Mutex>()
 
@@ -32,7 +34,7 @@ object TelemetryLogger {
             withContext(controller.scope.coroutineContext) {
                 // Entries are added inside the client's scope so that the counter and the list are
                 // touched from that context rather than the caller's thread.
-                entries.add(LogEntry(entryCounter.a(), message, controller.transportController.platformInfo.sessionId(), level, map))
+                entries.add(LogEntry(entryCounter.getAndIncrement(), message, controller.transportController.platformInfo.sessionId(), level, map))
                 // Only errors force an immediate upload of the whole queue; other levels wait for
                 // the periodic flush.
                 if (level == LogLevel.Error) {

@@ -1,13 +1,14 @@
 package dyte.telemetry
 
 import java.util.concurrent.locks.ReentrantLock
+import kotlinx.datetime.Clock
 
 class TraceRegistry : TraceRecorder {
     private val traces = ArrayList<Trace>()
     private val lock = ReentrantLock()
 
     private fun currentTime(): Long {
-        return op.a_2.a.a().h()
+        return Clock.System.now().toEpochMilliseconds()
     }
 
     override fun start(id: String) {

@@ -4,6 +4,9 @@ import app.zendanex.MeetingSession
 import app.network3.ApiClient
 import app.support.JsonConverter
 import dyte.telemetry.TelemetryLogger
+import kotlinx.datetime.Clock
+import kotlinx.serialization.json.Json
+import kotlinx.serialization.json.JsonElement
 import media.edge.GeoLocation
 import media.edge.PeerJoinCompleteRequest
 import media.edge.PeerJoinCompleteResponse
@@ -16,7 +19,7 @@ import socket2.SocketService
 
 internal class HiveSocketHandler(
     private val socketService: SocketService,
-    private val json: vp.a_2,
+    private val json: Json,
     private val metaController: MeetingSession,
     private val apiClient: ApiClient
 ) : SocketRoomHandler {
@@ -54,12 +57,12 @@ internal class HiveSocketHandler(
      * Unlike broadcastMessage, this sets receivers so only the listed peer ids get the message;
      * errors are logged and swallowed, so the caller never learns a send failed.
      */
-    override suspend fun broadcastToPeers(type: String, peerIds: List<String>, payload: vp.w_2) {
+    override suspend fun broadcastToPeers(type: String, peerIds: List<String>, payload: JsonElement) {
         try {
             val broadcastPayload = BroadcastMessage(
                 type = type,
                 payload = with(JsonConverter) { json.encodeToByteString(payload) },
-                timestamp = op.a_2.a.a().h(),
+                timestamp = Clock.System.now().toEpochMilliseconds(),
                 peer_ids = peerIds
             )
             socketService.send(SocketRoomEvent.BROADCAST_TO_PEERS.id, BroadcastMessage.ADAPTER.encode(broadcastPayload))
@@ -72,12 +75,12 @@ internal class HiveSocketHandler(
     /**
      * Sends to the whole room with no receivers list; failures are only logged.
      */
-    override suspend fun broadcastMessage(type: String, payload: vp.w_2) {
+    override suspend fun broadcastMessage(type: String, payload: JsonElement) {
         try {
             val broadcastPayload = BroadcastMessage(
                 type = type,
                 payload = with(JsonConverter) { json.encodeToByteString(payload) },
-                timestamp = op.a_2.a.a().h()
+                timestamp = Clock.System.now().toEpochMilliseconds()
             )
             socketService.send(SocketRoomEvent.BROADCAST_MESSAGE.id, BroadcastMessage.ADAPTER.encode(broadcastPayload))
 

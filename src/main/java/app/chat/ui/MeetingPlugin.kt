@@ -17,7 +17,7 @@ import plugin.PluginCallbacks
 import plugin.PluginHost
 import plugin.PluginModel
 import dyte.telemetry.TelemetryLogger
-import vp.JsonObject2
+import kotlinx.serialization.json.JsonObject
 
 internal class MeetingPlugin(
     val id: String,
@@ -58,7 +58,7 @@ internal class MeetingPlugin(
             }
         }
 
-        override fun onMessage(message: JsonObject2) {
+        override fun onMessage(message: JsonObject) {
             scope.launch {
                 meetingHost?.onPluginEvent(id, IncomingSocketMessage(message))
             }
