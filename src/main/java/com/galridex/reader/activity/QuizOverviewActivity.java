@@ -24,7 +24,7 @@ import com.galridex.reader.utility.TimeFormatUtils;
 import app.viewmodel.QuizReportViewModel;
 import app.ui.binding.ScrollContentBinding;
 
-import kr.a_2;
+import org.jsoup.Jsoup;
 
 import java.io.InputStream;
 import java.util.Objects;
@@ -184,7 +184,7 @@ public class QuizOverviewActivity extends AppCompatActivity {
             return false;
         }
 
-        return a_2.a(input).D0().Z().size() > 0;
+        return Jsoup.parse(input).body().children().size() > 0;
     }
 
     private void onCloseClicked(View View) {
@@ -473,7 +473,7 @@ public class QuizOverviewActivity extends AppCompatActivity {
     private void startOrShowInstructions(String title, String itemId, String index, boolean isCompleted, String assessmentInstruction, String assessmentOtherInstruction, boolean showDefaultInstructions, String templateType, boolean bookmarkSupport, String quizState) {
         // Without default instructions and without any custom instruction text, start the quiz directly
         if (!showDefaultInstructions && assessmentInstruction != null) {
-            String bodyText = a_2.a(assessmentInstruction).w0("body").i();
+            String bodyText = Jsoup.parse(assessmentInstruction).select("body").text();
             if (assessmentInstruction.isEmpty() || bodyText.isEmpty()) {
                 new AssessmentLoadTask(QuizOverviewActivity.this,
                         title,
