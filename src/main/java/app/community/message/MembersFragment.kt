@@ -21,7 +21,7 @@ import app.chat.request.MembersResult
 import app.chat.request.MviFragment
 import app.databinding.RecyclerBinding
 import app.resources2.LayoutIds
-import app.time.LocalDateTimeValue
+import java.time.LocalDateTime
 import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.MemberDetails
 
@@ -58,7 +58,7 @@ class MembersFragment :
 
     /** The next page of the channel's members, after those shown. */
     private fun fetchMessages() {
-        Log.d(TAG, "fetchMessages: " + LocalDateTimeValue.now())
+        Log.d(TAG, "fetchMessages: " + LocalDateTime.now())
         viewModel.onViewEvent(ChatRequest.FetchChannelMembers(CommunityUtils.entity?.externalId, channel?.uuid, loaded, PAGE_SIZE))
     }
 

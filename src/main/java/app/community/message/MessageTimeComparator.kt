@@ -1,7 +1,7 @@
 package app.community.message
 
 import com.galridex.reader.community.MessageModel
-import time.LocalDateTimeValue
+import java.time.LocalDateTime
 
 /**
  * Comparator that sorts messages by their `createdAt` timestamp, newest first.
@@ -15,8 +15,8 @@ class MessageTimeComparator : Comparator<Any> {
         // The arguments are swapped so newer timestamps sort first; a null createdAt sorts as the
         // oldest. Both values must be MessageModel or the cast throws.
         return compareValues(
-            (o2 as MessageModel).createdAt?.let { LocalDateTimeValue.parse(it) },
-            (o1 as MessageModel).createdAt?.let { LocalDateTimeValue.parse(it) }
+            (o2 as MessageModel).createdAt?.let { LocalDateTime.parse(it) },
+            (o1 as MessageModel).createdAt?.let { LocalDateTime.parse(it) }
         )
     }
 }

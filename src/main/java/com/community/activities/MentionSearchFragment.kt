@@ -50,7 +50,7 @@ import app.chat.request.MessageResult
 import app.chat.request.MviFragment
 import app.resources2.ColorRes
 import app.resources2.DrawableRes
-import time.LocalDateTimeValue
+import java.time.LocalDateTime
 
 class MentionSearchFragment :
     MviFragment<CommunityViewState, ChatRequest, CommunityViewModel>() {
@@ -411,13 +411,13 @@ class MentionSearchFragment :
         val createdAt = if (!visible.isNullOrEmpty())
             visible[0].createdAt
         else
-            LocalDateTimeValue.now().toString()  // fallback to now if none loaded
+            LocalDateTime.now().toString()  // fallback to now if none loaded
 
 
         when (fragmentType) {
             ChannelTab.MENTIONS -> {
                 // Pass createdAt for pagination
-                val getCreatedAt = if (isRefreshing) LocalDateTimeValue.now().toString() else createdAt
+                val getCreatedAt = if (isRefreshing) LocalDateTime.now().toString() else createdAt
                 viewModel.onViewEvent(
                     ChatRequest.FetchMentionMessages(
                         date = getCreatedAt
@@ -428,7 +428,7 @@ class MentionSearchFragment :
 
             ChannelTab.BOOKMARKS -> {
                 // Pass createdAt for pagination
-                val getCreatedAt = if (isRefreshing) LocalDateTimeValue.now().toString() else createdAt
+                val getCreatedAt = if (isRefreshing) LocalDateTime.now().toString() else createdAt
                 viewModel.onViewEvent(
                     ChatRequest.FetchBookMarkMessages(
                         date = getCreatedAt
@@ -498,7 +498,7 @@ class MentionSearchFragment :
         // current time when there is none. It never returns null here.
         val visible = messageAdapter?.getMessageList()?.filter { !it.showWelcomeCard && !it.isLoader }
         return if (!visible.isNullOrEmpty()) visible.first().createdAt
-        else LocalDateTimeValue.now().toString()
+        else LocalDateTime.now().toString()
     }
 
 
@@ -644,7 +644,7 @@ class MentionSearchFragment :
                             entityUUID = entityUid!!,
                             channelUUID = channelUid!!,
                             query = cleanQuery,
-                            date = LocalDateTimeValue.now().toString(),
+                            date = LocalDateTime.now().toString(),
                             userUUID = matchedUser.uuid
                         )
                     )
@@ -656,7 +656,7 @@ class MentionSearchFragment :
                             entityUUID = entityUid!!,
                             channelUUID = channelUid!!,
                             query = "",
-                            date = LocalDateTimeValue.now().toString(),
+                            date = LocalDateTime.now().toString(),
                             userUUID = matchedUser.uuid
                         )
                     )
@@ -789,7 +789,7 @@ class MentionSearchFragment :
         messageAdapter?.clear()
         setComposeVisible(false)
 
-        var createdAt =  getLastCreatedAt() ?: LocalDateTimeValue.now().toString()
+        var createdAt =  getLastCreatedAt() ?: LocalDateTime.now().toString()
 
 
         viewModel.onViewEvent(

@@ -30,7 +30,7 @@ import com.galridex.reader.community.Entity
 import com.galridex.reader.community.MessageModel
 import com.galridex.reader.community.PinnedMessageModel
 import kotlinx.coroutines.launch
-import app.time.LocalDateTimeValue
+import java.time.LocalDateTime
 import app.chat.adapters.PinnedMessageAdapter
 import app.chat.adapters.PinnedMessageListener
 import java.util.Locale
@@ -170,7 +170,7 @@ class PinnedMessagesActivity : BaseMviActivity<CommunityViewState, ChatRequest, 
     }
 
     fun fetchPinnedMessages() {
-        Log.d(logTag, "fetchPinMessages: ${LocalDateTimeValue.now()}")
+        Log.d(logTag, "fetchPinMessages: ${LocalDateTime.now()}")
         ProgressDialogHelper.show(this)
         // Welcome cards and loader rows are skipped so the paging cursor is the newest real
         // message; with none, an empty cursor is sent.
