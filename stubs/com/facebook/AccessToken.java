@@ -1,5 +1,4 @@
-// Stands in for the Facebook SDK's AccessToken. l() is the token getter under its shortened name,
-// as some callers write it.
+// Stands in for the Facebook SDK's AccessToken.
 package com.facebook;
 
 public final class AccessToken {
@@ -18,10 +17,5 @@ public final class AccessToken {
 
     public String getUserId() {
         return userId;
-    }
-
-    /** getToken */
-    public String l() {
-        return token;
     }
 }

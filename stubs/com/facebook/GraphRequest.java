@@ -1,7 +1,6 @@
 // Stands in for the Facebook SDK's GraphRequest. The Graph API can't be reached here: a "me" request
 // answers with the id of the profile its access token was issued to (what the login dialog handed
-// over); without a token it answers with no object and an error. l() is executeAsync under its
-// shortened name.
+// over); without a token it answers with no object and an error.
 package com.facebook;
 
 import android.os.Bundle;
@@ -14,6 +13,10 @@ public class GraphRequest {
 
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
+    }
+
+    public interface Callback {
+        void onCompleted(GraphResponse response);
     }
 
     private final AccessToken accessToken;
@@ -53,10 +56,5 @@ public class GraphRequest {
             }
             callback.onCompleted(me, new GraphResponse(me, null));
         });
-    }
-
-    /** executeAsync */
-    public void l() {
-        executeAsync();
     }
 }

@@ -4,10 +4,10 @@ import android.app.ActivityManager
 import android.content.Context
 import android.os.Looper
 import android.os.Process
-import com.facebook.g0_2
-import e9.c_2
-import e9.k_2
-import h9.a_2
+import com.facebook.FacebookSdk
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.util.concurrent.Executors
 import java.util.concurrent.TimeUnit
 
@@ -19,7 +19,7 @@ object AnrDetector {
 
     @JvmStatic
     fun startWatchdog() {
-        if (a_2.d(AnrDetector::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
@@ -27,7 +27,7 @@ object AnrDetector {
             // watchdog checks run on the one scheduler thread.
             scheduler.scheduleWithFixedDelay(checkRunnable, 0, 500, TimeUnit.MILLISECONDS)
         } catch (t: Throwable) {
-            a_2.b(t, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrDetector::class.java)
         }
     }
 
@@ -36,23 +36,23 @@ object AnrDetector {
     }
 
     private fun checkAnrState() {
-        if (a_2.d(AnrDetector::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
-            val am = g0_2.l().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+            val am = FacebookSdk.getApplicationContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
             reportProcessErrors(am)
         } catch (e: Exception) {
-            // Exceptions here are dropped silently; other Throwables are passed to a_2.b.
+            // Exceptions here are dropped silently; other Throwables go to the crash shield.
             return
         } catch (t: Throwable) {
-            a_2.b(t, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrDetector::class.java)
         }
     }
 
     @JvmStatic
     fun reportProcessErrors(am: ActivityManager?) {
-        if (a_2.d(AnrDetector::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrDetector::class.java)) {
             return
         }
         try {
@@ -69,20 +69,20 @@ object AnrDetector {
                     }
                     // The main looper's thread is sampled no matter which error entry matched.
                     val thread = Looper.getMainLooper().thread
-                    val stackTrace = k_2.g(thread)
+                    val stackTrace = InstrumentUtility.getStackTrace(thread)
                     // Deduplicate if the stackTrace is the same as the previously
                     // reported one from the main thread.
                     if (stackTrace == lastReportedThread ||
-                        !k_2.k(thread)) {
+                        !InstrumentUtility.isSDKRelatedThread(thread)) {
                         continue
                     }
                     lastReportedThread = stackTrace
 
-                    c_2.a_2.a(error.shortMsg, stackTrace).g();
+                    InstrumentData.Builder.build(error.shortMsg, stackTrace).save();
                 }
             }
         } catch (t: Throwable) {
-            a_2.b(t, AnrDetector::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrDetector::class.java)
         }
     }
 }

@@ -1,12 +1,11 @@
 package diagnostics
 
-import c9.z0_2
-import com.facebook.g0_2
-import com.facebook.p0_2
-import e9.c_2
-import e9.k_2
-import h9.a_2
-import ho.s_2
+import com.facebook.FacebookSdk
+import com.facebook.GraphResponse
+import com.facebook.internal.Utility
+import com.facebook.internal.instrument.InstrumentData
+import com.facebook.internal.instrument.InstrumentUtility
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONArray
 import org.json.JSONException
@@ -19,7 +18,7 @@ object AnrReportUploader {
     @JvmStatic
     @Synchronized
     fun init() {
-        if (a_2.d(AnrReportUploader::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrReportUploader::class.java)) {
             return
         }
         try {
@@ -28,42 +27,41 @@ object AnrReportUploader {
                 return
             }
             // The watchdog starts even when upload is skipped.
-            if (g0_2.p()) {
+            if (FacebookSdk.isInitialized()) {
                 uploadReports()
             }
             AnrDetector.startWatchdog()
         } catch (t: Throwable) {
-            a_2.b(t, AnrReportUploader::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrReportUploader::class.java)
         }
     }
 
     @JvmStatic
     fun uploadReports() {
-        if (a_2.d(AnrReportUploader::class.java)) {
+        if (CrashShieldHandler.isObjectCrashing(AnrReportUploader::class.java)) {
             return
         }
         try {
-            if (z0_2.b0()) {
+            if (Utility.isDataProcessingRestricted()) {
                 return
             }
-            val reportFiles = k_2.l()
-            val reports = ArrayList<c_2>(reportFiles.size)
+            val reportFiles = InstrumentUtility.listAnrReportFiles()
+            val reports = ArrayList<InstrumentData>(reportFiles.size)
             for (file in reportFiles) {
-                // Every stored file is parsed, but only reports passing f() are kept.
-                reports.add(c_2.a_2.d(file))
+                // Every stored file is parsed, but only valid reports are kept.
+                reports.add(InstrumentData.Builder.load(file))
             }
 
-            val validReports = ArrayList<c_2>()
+            val validReports = ArrayList<InstrumentData>()
             for (report in reports) {
-                if (report.f()) {
+                if (report.isValid()) {
                     validReports.add(report)
                 }
             }
 
-            val sortedReports = s_2.B0(
-                    validReports,
-                    object: java.util.Comparator<c_2> {
-                        override fun compare(o1: c_2, o2: c_2): Int {
+            val sortedReports = validReports.sortedWith(
+                    object: java.util.Comparator<InstrumentData> {
+                        override fun compare(o1: InstrumentData, o2: InstrumentData): Int {
                             return compareReports(o1, o2)
                         }
                     }
@@ -78,49 +76,49 @@ object AnrReportUploader {
             }
 
             // The callback is handed sortedReports, not only the five sent.
-            k_2.s(
+            InstrumentUtility.sendReports(
                     "anr_reports",
                     reportArray,
-                    { response: p0_2 -> handleUploadResponse(sortedReports, response) }
+                    { response: GraphResponse -> handleUploadResponse(sortedReports, response) }
             )
         } catch (t : Throwable) {
-            a_2.b(t, AnrReportUploader::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrReportUploader::class.java)
         }
     }
 
-    private fun compareReports(file1: c_2, file2: c_2): Int {
-        if (a_2.d(AnrReportUploader::class.java)) {
+    private fun compareReports(file1: InstrumentData, file2: InstrumentData): Int {
+        if (CrashShieldHandler.isObjectCrashing(AnrReportUploader::class.java)) {
             return 0
         }
         try {
-            return file1.b(file2)
+            return file1.compareTo(file2)
         } catch (t: Throwable) {
-            a_2.b(t, AnrReportUploader::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrReportUploader::class.java)
         }
         // When comparing fails, the two reports count as equal.
         return 0
     }
 
-    private fun handleUploadResponse(validReports: List<c_2>, response: p0_2) {
-        if (a_2.d(AnrReportUploader::class.java)) {
+    private fun handleUploadResponse(validReports: List<InstrumentData>, response: GraphResponse) {
+        if (CrashShieldHandler.isObjectCrashing(AnrReportUploader::class.java)) {
             return
         }
         try {
-            // Reports are only acted on when b() is null and the JSON says success. A
+            // Reports are only acted on when the error is null and the JSON says success. A
             // JSONException leaves every report untouched.
-            if (response.b() == null) {
+            if (response.error == null) {
                 try {
-                    val successJSON = response.d()
+                    val successJSON = response.jsonObject
                     if (successJSON != null && successJSON.getBoolean("success")) {
                         for (report in validReports) {
-                            report.a()
+                            report.clear()
                         }
                     }
                 } catch (e: JSONException) {
                 }
             }
         } catch (t: Throwable) {
-            a_2.b(t, AnrReportUploader::class.java)
+            CrashShieldHandler.handleThrowable(t, AnrReportUploader::class.java)
         }
     }
 }

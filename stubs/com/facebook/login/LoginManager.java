@@ -1,8 +1,7 @@
 // Stands in for the Facebook SDK's LoginManager. No Facebook app is on this device: the login dialog
 // opens only for an account that a test signed in with (signInOnDialog, the user's part on Facebook's
 // page); otherwise a login ends in the registered callback's onError. As in the SDK, the dialog
-// answers as an activity result, which the app hands to its CallbackManager. o() is
-// logInWithReadPermissions under its shortened name, as some callers write it.
+// answers as an activity result, which the app hands to its CallbackManager.
 package com.facebook.login;
 
 import android.app.Activity;
@@ -75,11 +74,6 @@ public class LoginManager {
         }
         new Handler(Looper.getMainLooper()).post(() ->
                 cb.onError(new FacebookException("Facebook login is not available on this device")));
-    }
-
-    /** logInWithReadPermissions */
-    public void o(Activity activity, Collection<String> permissions) {
-        logInWithReadPermissions(activity, permissions);
     }
 
     public void logOut() {

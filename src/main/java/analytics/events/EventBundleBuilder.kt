@@ -1,26 +1,27 @@
 package analytics.events
 
 import android.os.Bundle
-import analytics.model.AppEvent
-import analytics.processing.AppEventSorter
-import analytics.util.CrashShield
-import app.settings.SettingsManager
+import com.facebook.appevents.AppEvent
+import com.facebook.appevents.eventdeactivation.EventDeactivationManager
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper
+import com.facebook.internal.FetchedAppSettingsManager
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler
 import org.json.JSONArray
 
 internal object EventBundleBuilder {
 
-    private val TAG = AppEventType::class.java.simpleName
+    private val TAG = RemoteServiceWrapper::class.java.simpleName
 
     @JvmStatic
     fun buildEventParams(
-        appEventType: AppEventType.Type,
+        appEventType: RemoteServiceWrapper.EventType,
         applicationId: String,
         appEvents: List<AppEvent>
     ): Bundle? {
 
         // Returns null once this builder has been flagged as crashing, so callers must treat null
         // as nothing to send.
-        if (CrashShield.isObjectCrashing(EventBundleBuilder::class.java)) return null
+        if (CrashShieldHandler.isObjectCrashing(EventBundleBuilder::class.java)) return null
 
         return try {
 
@@ -28,7 +29,7 @@ internal object EventBundleBuilder {
             eventParams.putString("event", appEventType.toString())
             eventParams.putString("app_id", applicationId)
 
-            if (AppEventType.Type.CUSTOM_APP_EVENTS == appEventType) {
+            if (RemoteServiceWrapper.EventType.CUSTOM_APP_EVENTS == appEventType) {
                 val customEvents = buildCustomEvents(appEvents, applicationId)
                 // A custom-events request with no surviving events yields null rather than a
                 // bundle with an empty array.
@@ -41,7 +42,7 @@ internal object EventBundleBuilder {
             eventParams
 
         } catch (e: Throwable) {
-            CrashShield.handleThrowable(e, EventBundleBuilder::class.java)
+            CrashShieldHandler.handleThrowable(e, EventBundleBuilder::class.java)
             null
         }
     }
@@ -51,20 +52,20 @@ internal object EventBundleBuilder {
         applicationId: String
     ): JSONArray? {
 
-        if (CrashShield.isObjectCrashing(this)) return null
+        if (CrashShieldHandler.isObjectCrashing(this)) return null
 
         return try {
 
             val result = JSONArray()
             val list = appEvents.toMutableList()
-            // Sorting a copy leaves the caller's list order untouched.
-            AppEventSorter.sort(list)
+            // Processing a copy leaves the caller's list untouched.
+            EventDeactivationManager.processEvents(list)
 
             val areOtherEventsIncluded = isSettingsEnabled(applicationId)
 
             for (event in list) {
                 // Explicit events are always kept; implicit ones only when the app's settings
-                // enable custom events, so with settings missing or failing they are dropped.
+                // support implicit logging, so with settings missing or failing they are dropped.
                 if (!event.isImplicit || (event.isImplicit && areOtherEventsIncluded))
                     result.put(event.jsonObject)
             }
@@ -72,23 +73,23 @@ internal object EventBundleBuilder {
             result
 
         } catch (e: Throwable) {
-            CrashShield.handleThrowable(e, this)
+            CrashShieldHandler.handleThrowable(e, this)
             null
         }
     }
 
     private fun isSettingsEnabled(applicationId: String): Boolean {
 
-        if (CrashShield.isObjectCrashing(this)) return false
+        if (CrashShieldHandler.isObjectCrashing(this)) return false
 
         return try {
 
             // Missing settings count as disabled.
-            SettingsManager.getAppSettings(applicationId, false)?.areCustomEventsEnabled()
+            FetchedAppSettingsManager.queryAppSettings(applicationId, false)?.supportsImplicitLogging()
                 ?: false
 
         } catch (e: Throwable) {
-            CrashShield.handleThrowable(e, this)
+            CrashShieldHandler.handleThrowable(e, this)
             false
         }
     }

@@ -7,7 +7,7 @@ import android.util.Log;
 
 import androidx.multidex.MultiDexApplication;
 
-import com.facebook.g0_2;
+import com.facebook.FacebookSdk;
 import com.facebook.stetho.Stetho;
 import com.segment.analytics.Analytics;
 import com.galridex.reader.reciever.DownloadService;
@@ -261,8 +261,8 @@ public class ApplicationLevel extends MultiDexApplication {
         builder.getDefault().getDownloads(this::markQueuedDownloads);
 
         // Facebook SDK setup
-        g0_2.X(true);
-        g0_2.j();
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
+        FacebookSdk.fullyInitialize();
 
         AppConfig.init(this);
 

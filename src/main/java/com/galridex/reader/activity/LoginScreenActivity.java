@@ -281,7 +281,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 	}
 
 	private void startFacebookLogin(View v) {
-		facebookLoginManager.o(this, Arrays.asList(facebookPermission));
+		facebookLoginManager.logInWithReadPermissions(this, Arrays.asList(facebookPermission));
 	}
 
 	private void openInstituteLogin(View v) {
@@ -471,7 +471,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 						(object, fbResponse) -> {
 							try {
 								String group = "fb";
-								new SocialLoginTask().execute(group, fbResponse.getJSONObject().getString("id"), finalLoginResult.getAccessToken().l());
+								new SocialLoginTask().execute(group, fbResponse.getJSONObject().getString("id"), finalLoginResult.getAccessToken().getToken());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -479,7 +479,7 @@ public class LoginScreenActivity extends AppCompatActivity {
 				Bundle parameters = new Bundle();
 				parameters.putString("fields", "id");
 				request.setParameters(parameters);
-				request.l();
+				request.executeAsync();
 			}
 		});
 	}

@@ -31,7 +31,7 @@ import java.util.Iterator;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import fbevents.FacebookEventsLogger;
+import com.facebook.appevents.AppEventsLogger;
 import res.IdRes;
 import res.MenuRes;
 import res.StringRes;
@@ -297,7 +297,7 @@ public abstract class BookPurchaseHelper {
      * currency field.
      */
     private static void trackFacebookAddToCart(Context context, String currencyCode, double price, String id) {
-        FacebookEventsLogger fbAppEventsLogger = FacebookEventsLogger.newLogger(context);
+        AppEventsLogger fbAppEventsLogger = AppEventsLogger.newLogger(context);
         Bundle params = new Bundle();
         params.putString("fb_content_id", id);
         params.putString("fb_content_type", "Product");
@@ -350,7 +350,7 @@ public abstract class BookPurchaseHelper {
      * Free items are logged as a trial start with a value of 0.
      */
     private static void trackStartTrial (Context context, String currencyCode, String id) {
-        FacebookEventsLogger fbAppEventsLogger = FacebookEventsLogger.newLogger(context);
+        AppEventsLogger fbAppEventsLogger = AppEventsLogger.newLogger(context);
         Bundle params = new Bundle();
         params.putString("fb_content_id", id);
         params.putString("fb_content_type", "Product");

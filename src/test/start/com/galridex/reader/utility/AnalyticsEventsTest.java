@@ -18,7 +18,7 @@ import com.segment.analytics.Analytics;
 import java.lang.reflect.Field;
 import java.util.Collections;
 
-import fbevents.FacebookEventsLogger;
+import com.facebook.appevents.AppEventsLogger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -68,7 +68,7 @@ public class AnalyticsEventsTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         FirebaseAnalytics firebase = FirebaseAnalytics.getInstance(home);
         int firebaseBefore = Collections.frequency(firebase.loggedEvents(), "add_to_cart");
-        int facebookBefore = Collections.frequency(FacebookEventsLogger.loggedEvents(), "fb_mobile_add_to_cart");
+        int facebookBefore = Collections.frequency(AppEventsLogger.loggedEvents(), "fb_mobile_add_to_cart");
         View card = await(home, "Web Pages with HTML and CSS");
         while (card.findViewById(IdRes.buy_course_button) == null) card = (View) card.getParent();
         card.findViewById(IdRes.buy_course_button).performClick();
@@ -79,9 +79,9 @@ public class AnalyticsEventsTest {
         Bundle cart = firebase.loggedParams("add_to_cart");
         assertEquals(999.0, cart.getDouble("value"), 0.001);
         assertEquals("course-web-basics", ((Bundle) cart.getParcelableArray("items")[0]).getString("item_id"));
-        assertEquals(facebookBefore + 1, Collections.frequency(FacebookEventsLogger.loggedEvents(), "fb_mobile_add_to_cart"));
-        assertEquals(999.0, FacebookEventsLogger.loggedValue("fb_mobile_add_to_cart"), 0.001);
-        assertEquals("course-web-basics", FacebookEventsLogger.loggedParams("fb_mobile_add_to_cart").getString("fb_content_id"));
+        assertEquals(facebookBefore + 1, Collections.frequency(AppEventsLogger.loggedEvents(), "fb_mobile_add_to_cart"));
+        assertEquals(999.0, AppEventsLogger.loggedValue("fb_mobile_add_to_cart"), 0.001);
+        assertEquals("course-web-basics", AppEventsLogger.loggedParams("fb_mobile_add_to_cart").getString("fb_content_id"));
         // the cart is one instance for the process: closed, the next test's cart opens again
         CartDialogFragment.getInstance().dismiss();
         shadowOf(Looper.getMainLooper()).idle();

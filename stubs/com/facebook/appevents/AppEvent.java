@@ -1,6 +1,6 @@
-// Stands in for the Facebook SDK's AppEvent under the name EventBundleBuilder uses (analytics.model.AppEvent):
-// one logged event as JSON, and whether the SDK logged it by itself (implicit) rather than the app.
-package analytics.model;
+// Stands in for the Facebook SDK's AppEvent: one logged event as JSON, and whether the SDK logged it by
+// itself (implicit) rather than the app.
+package com.facebook.appevents;
 
 import org.json.JSONObject;
 
