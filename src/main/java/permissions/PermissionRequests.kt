@@ -4,7 +4,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.f_2
 import da.c_2
 import da.d_2
-import ho.l_2
 
 /**
  * acceptedblock receives every result. Use onAccepted for results that pass d() or e().
@@ -12,7 +11,7 @@ import ho.l_2
 fun f_2.askFromFragment(permissions : Array<String>, acceptedblock: (c_2) -> Unit) : PermissionRequestBuilder {
     val requestPermission = d_2
         .d(activity)
-        .j(l_2.w0(permissions))
+        .j(permissions.toList())
         .f(ResultCallbackAdapter(acceptedblock))
 
     return PermissionRequestBuilder(requestPermission)
@@ -26,7 +25,7 @@ fun FragmentActivity.askFromActivity(permissions : Array<String>, acceptedblock:
 {
     val requestPermission = d_2
         .d(this)
-        .j(l_2.w0(permissions))
+        .j(permissions.toList())
         .f(ResultCallbackAdapter(acceptedblock))
 
     return PermissionRequestBuilder(requestPermission)

@@ -32,7 +32,7 @@ import resources.ColorRes
 import resources.DrawableRes
 import resources.StringRes
 import resources.StyleRes
-import kotlin.jvm.internal.h0_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Bottom sheet that lists up to three membership plans (yearly, quarterly, monthly) and starts
@@ -397,7 +397,7 @@ class MembershipBottomSheet : BottomSheetDialogFragment() {
          * A plan card's tap: the same steps as the card handlers above, for the plan whose period
          * (planId) and subscription the card was built with; totalPlans holds the visible cards.
          */
-        fun onPlanSelected(model: MembershipModel, host: MembershipBottomSheet, totalPlans: h0_2, planId: String, subscription: Subscription, view: View) {
+        fun onPlanSelected(model: MembershipModel, host: MembershipBottomSheet, totalPlans: Ref.IntRef, planId: String, subscription: Subscription, view: View) {
             if (!model.memV1 && host.checkCashfreeAllowed(host.paymentGateway)) return
             AnalyticsTracker.logMembershipPlanClick(
                 planId,

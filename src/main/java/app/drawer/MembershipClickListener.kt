@@ -3,7 +3,7 @@ package app.drawer
 import android.view.View
 import com.galridex.reader.entities.MembershipModel
 import com.galridex.reader.entities.Subscription
-import kotlin.jvm.internal.h0_2
+import kotlin.jvm.internal.Ref
 
 /**
  * Forwards a plan view click to MembershipBottomSheet.onPlanSelected with the plan and
@@ -12,7 +12,7 @@ import kotlin.jvm.internal.h0_2
 class MembershipClickListener(
     val membershipModel: MembershipModel,
     val host: MembershipBottomSheet,
-    val listener: h0_2,
+    val listener: Ref.IntRef,
     val planId : String,
     val subscription: Subscription,
 ) :

@@ -1,7 +1,7 @@
 package app.meeting;
 
-import mo.a_2;
-import mo.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes skip 1001 and 1004, and Unknown_Error sits apart at 4000; getCode returns each value
@@ -16,7 +16,7 @@ public enum DyteErrorCode {
   Inactive_Meeting(1007, "Meeting is INACTIVE, cannot join."),
   Unknown_Error(4000, "Something went wrong");
 
-  private static final a_2 entries = b_2.a(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
   private final int code;
   private final String message;
 

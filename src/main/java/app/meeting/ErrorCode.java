@@ -1,7 +1,7 @@
 package app.meeting;
 
-import mo.a_2;
-import mo.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes 12 to 19 also appear in RecordingError and SocketError, so a code alone does not tell
@@ -17,7 +17,7 @@ public enum ErrorCode {
   Kick_All(18, "Failed to kill all"),
   Kick_Peer(19, "Failed to kick peer");
 
-  private static final a_2 entries = b_2.a(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
   private final int code;
   private final String message;
 

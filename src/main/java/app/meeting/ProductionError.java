@@ -1,7 +1,7 @@
 package app.meeting;
 
-import mo.a_2;
-import mo.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes run 2000 to 2005, pairing audio on even codes with video on the next odd code; getCode
@@ -15,7 +15,7 @@ public enum ProductionError {
   Audio_Not_Permitted(2004, "User does not have platform permission produce audio"),
   Video_Not_Permitted(2005, "User does not have platform permission produce video");
 
-  private static final a_2 entries = b_2.a(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
   private final int code;
   private final String message;
 

@@ -1,7 +1,7 @@
 package app.meeting;
 
-import mo.a_2;
-import mo.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Codes 12 to 17 overlap ErrorCode and SocketError, so match on the enum type together with the
@@ -15,7 +15,7 @@ public enum RecordingError {
   Recording_Stop_Exception(16, "Failed to stop recording"),
   No_Active_Recording_Found(17, "There is no active recording is in progress");
 
-  private static final a_2 entries = b_2.a(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
   private final int code;
   private final String message;
 

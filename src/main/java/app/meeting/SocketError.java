@@ -1,7 +1,7 @@
 package app.meeting;
 
-import mo.a_2;
-import mo.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Carries a code but no message; codes 12 and 13 also occur in ErrorCode.
@@ -10,7 +10,7 @@ public enum SocketError {
   Get_Socket_Response_Timeout(12),
   Get_Socket_Response_Is_Null(13);
 
-  private static final a_2 entries = b_2.a(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
   private final int code;
 
   SocketError(int code) {

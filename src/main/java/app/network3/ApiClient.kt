@@ -5,7 +5,6 @@ import app.permissions.MeetingSessionInfo
 import app.permissions.ParticipantInfo
 import app.permissions.RecordingInfo
 import dyte.telemetry.PostDyteLogs as PostLogsPayload
-import bp.n_2
 import io.evbenor.core.network.models.ActiveLiveStreamResponse
 import io.evbenor.core.network.models.GraphQlRequest
 import io.evbenor.core.network.models.GraphQlRequestVariables
@@ -189,7 +188,7 @@ internal class ApiClient(
                 val message = msg?.contentOrNull ?: "Something went wrong!"
                 // Only a message containing "No open session" becomes a 403 ApiException2, so
                 // callers can tell it apart; any other GraphQL error throws IllegalStateException.
-                if (n_2.R(message, "No open session", false, 2, null)) {
+                if (message.contains("No open session")) {
                     throw ApiException2(403, message)
                 }
                 error("Something went wrong!")

@@ -1,7 +1,7 @@
 package app.tabs;
 
-import mo.a_2;
-import mo.b_2;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Reordering these constants changes their ordinal() values and compareTo order.
@@ -29,5 +29,5 @@ public enum HomeTab {
   ACCOUNT,
   ;
 
-  private static final a_2 entries = b_2.a(values());
+  private static final EnumEntries entries = EnumEntriesKt.enumEntries(values());
 }

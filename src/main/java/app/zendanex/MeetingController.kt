@@ -113,13 +113,13 @@ class MeetingController {
     }
 
     /**
-     * The result's f() is read when run executes, not when this object is built; with a null
+     * The result's first value is read when run executes, not when this object is built; with a null
      * callback it is never read.
      */
-    class ResultDispatchCoroutine(private val callback: ((Any?) -> Unit)?, private val result: go.v_2) {
+    class ResultDispatchCoroutine(private val callback: ((Any?) -> Unit)?, private val result: Pair<*, *>) {
 
         suspend fun run() {
-            callback?.invoke(result.f())
+            callback?.invoke(result.first)
         }
     }
 
@@ -137,10 +137,10 @@ class MeetingController {
         }
     }
 
-    class ResultCallbackCoroutine(private val callback: ((Any?) -> Unit)?, private val result: go.v_2) {
+    class ResultCallbackCoroutine(private val callback: ((Any?) -> Unit)?, private val result: Pair<*, *>) {
 
         suspend fun run() {
-            callback?.invoke(result.f())
+            callback?.invoke(result.first)
         }
     }
 

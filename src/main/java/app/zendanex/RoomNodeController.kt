@@ -344,8 +344,8 @@ class RoomNodeController(controllerContainer: MeetingServices, private val media
                 // When peerController is not an SfuConnector, an empty holder is used so the self
                 // video track is set to null rather than failing.
                 val resultHolder =
-                    (controllerContainer.peerController as? SfuConnector)?.resultHolder ?: go.v_2(null, null)
-                controllerContainer.stateController.self.setVideoTrack(resultHolder.f() as VideoTrack?)
+                    (controllerContainer.peerController as? SfuConnector)?.resultHolder ?: Pair(null, null)
+                controllerContainer.stateController.self.setVideoTrack(resultHolder.first as VideoTrack?)
                 controllerContainer.stateController.setRoomJoined(true)
                 if (controllerContainer.stateController.self.isAudioEnabled) {
                     if (!controllerContainer.connectionController.isLocalOnly) {

@@ -2,7 +2,6 @@ package chat.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.pager.c_2
-import ho.s_2
 import n0.w0_2
 import o0.a_2
 
@@ -23,7 +22,7 @@ fun NextPageIcon() {
 fun PreviewLazyPagerLambda() {
     // An empty item list previews the pager with no page of items.
     LazyPagerWithLimitedItemsAndIndicator(
-        items = s_2.o(),
+        items = emptyList(),
         currentPage = 0,
         pagerState = c_2.j(0, 0.1f, { 0 })
     ) {}

@@ -22,7 +22,6 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import bp.n_2
 import d5.m_2
 
 /**
@@ -156,10 +155,8 @@ fun extractUrls(text: String): List<String> {
  */
 fun stripUrls(text: String): String {
     // Every url match is replaced by nothing and the surrounding spaces stay. Two words around one
-    // link end up separated by two spaces before the n_2.g1 call.
-    val stripedMessage = n_2.g1(
-        Patterns.WEB_URL.matcher(text).replaceAll("")
-    )
+    // link end up separated by two spaces before the trim.
+    val stripedMessage = Patterns.WEB_URL.matcher(text).replaceAll("").trim()
 
     return stripedMessage.toString()
 }

@@ -7,7 +7,6 @@ import androidx.compose.ui.Modifier
 import com.galridex.reader.models.QuizSummaryModel
 import com.galridex.reader.models.QuizSummaryModelValue
 import d0.b_2
-import ho.s_2
 import n0.b0_2
 import n1.p1_2
 import u2.h_2
@@ -33,101 +32,93 @@ fun PreviewQuizSummaryScreen() {
     // dismiss in the preview has no effect.
     QuizSummaryScreen(
         modifier = Modifier,
-        quizSummaryData = s_2.r(
-            arrayOf(
-                QuizSummaryModel(
-                    listOfSections = s_2.r(
-                        arrayOf(
-                            QuizSummaryModelValue(
-                                "Section name", "DLR"
-                            ),
-                            QuizSummaryModelValue(
-                                "No. of Questions", "12"
-                            ),
-                            QuizSummaryModelValue(
-                                "Answered", "4"
-                            ),
-                            QuizSummaryModelValue(
-                                "Not answered", "1"
-                            ),
-                            QuizSummaryModelValue(
-                                "Marked for review", "0"
-                            ),
-                            QuizSummaryModelValue(
-                                "Answered & Marked for review (will be evaluated)", "2"
-                            ),
-                            QuizSummaryModelValue(
-                                "Not visited", "8"
-                            ),
-                        )
+        quizSummaryData = listOf(
+            QuizSummaryModel(
+                listOfSections = listOf(
+                    QuizSummaryModelValue(
+                        "Section name", "DLR"
                     ),
-                    title = "DLR",
-                    isAttempted = true,
-                    isCurrent = true
-                ),
-                QuizSummaryModel(
-                    listOfSections = s_2.r(
-                        arrayOf(
-                            QuizSummaryModelValue(
-                                "Section name", "DLR"
-                            ),
-                            QuizSummaryModelValue(
-                                "No. of Questions", "12"
-                            ),
-                            QuizSummaryModelValue(
-                                "Answered", "4"
-                            ),
-                            QuizSummaryModelValue(
-                                "Not answered", "1"
-                            ),
-                            QuizSummaryModelValue(
-                                "Marked for review", "0"
-                            ),
-                            QuizSummaryModelValue(
-                                "Answered & Marked for review (will be evaluated)", "2"
-                            ),
-                            QuizSummaryModelValue(
-                                "Not visited", "8"
-                            ),
-                        )
+                    QuizSummaryModelValue(
+                        "No. of Questions", "12"
                     ),
-                    title = "DLR",
-                    isAttempted = true
-                ),
-                QuizSummaryModel(
-                    listOfSections = s_2.r(
-                        arrayOf(
-                            QuizSummaryModelValue(
-                                "Section name", "DLR"
-                            ),
-                            QuizSummaryModelValue(
-                                "No. of Questions", "12"
-                            ),
-                            QuizSummaryModelValue(
-                                "Answered", "4"
-                            ),
-                            QuizSummaryModelValue(
-                                "Not answered", "1"
-                            ),
-                            QuizSummaryModelValue(
-                                "Marked for review", "0"
-                            ),
-                            QuizSummaryModelValue(
-                                "Answered & Marked for review (will be evaluated)", "2"
-                            ),
-                            QuizSummaryModelValue(
-                                "Not visited", "8"
-                            ),
-                        )
+                    QuizSummaryModelValue(
+                        "Answered", "4"
                     ),
-                    title = "DLR",
-                    isAttempted = true
+                    QuizSummaryModelValue(
+                        "Not answered", "1"
+                    ),
+                    QuizSummaryModelValue(
+                        "Marked for review", "0"
+                    ),
+                    QuizSummaryModelValue(
+                        "Answered & Marked for review (will be evaluated)", "2"
+                    ),
+                    QuizSummaryModelValue(
+                        "Not visited", "8"
+                    ),
                 ),
-                QuizSummaryModel(
-                    listOfSections = s_2.o(),
-                    title = "HELLO",
-                    isAttempted = false
-                )
+                title = "DLR",
+                isAttempted = true,
+                isCurrent = true
+            ),
+            QuizSummaryModel(
+                listOfSections = listOf(
+                    QuizSummaryModelValue(
+                        "Section name", "DLR"
+                    ),
+                    QuizSummaryModelValue(
+                        "No. of Questions", "12"
+                    ),
+                    QuizSummaryModelValue(
+                        "Answered", "4"
+                    ),
+                    QuizSummaryModelValue(
+                        "Not answered", "1"
+                    ),
+                    QuizSummaryModelValue(
+                        "Marked for review", "0"
+                    ),
+                    QuizSummaryModelValue(
+                        "Answered & Marked for review (will be evaluated)", "2"
+                    ),
+                    QuizSummaryModelValue(
+                        "Not visited", "8"
+                    ),
+                ),
+                title = "DLR",
+                isAttempted = true
+            ),
+            QuizSummaryModel(
+                listOfSections = listOf(
+                    QuizSummaryModelValue(
+                        "Section name", "DLR"
+                    ),
+                    QuizSummaryModelValue(
+                        "No. of Questions", "12"
+                    ),
+                    QuizSummaryModelValue(
+                        "Answered", "4"
+                    ),
+                    QuizSummaryModelValue(
+                        "Not answered", "1"
+                    ),
+                    QuizSummaryModelValue(
+                        "Marked for review", "0"
+                    ),
+                    QuizSummaryModelValue(
+                        "Answered & Marked for review (will be evaluated)", "2"
+                    ),
+                    QuizSummaryModelValue(
+                        "Not visited", "8"
+                    ),
+                ),
+                title = "DLR",
+                isAttempted = true
+            ),
+            QuizSummaryModel(
+                listOfSections = emptyList(),
+                title = "HELLO",
+                isAttempted = false
             )
         ),
         onBackPress = {},

@@ -1,10 +1,11 @@
 package mo
 
 import java.io.Serializable
+import kotlin.enums.EnumEntries
 
-internal class c_2<E : Enum<E>>(private val entries: Array<E>) : a_2<E>,
-    ho.c_2<E>(), Serializable {
-    private fun writeReplace(): Any = d_2(entries)
+internal class EnumEntriesList<E : Enum<E>>(private val entries: Array<E>) : EnumEntries<E>,
+    AbstractList<E>(), Serializable {
+    private fun writeReplace(): Any = EnumEntriesSerializationProxy(entries)
 
     override val size: Int get() = entries.size
 
@@ -17,7 +18,7 @@ internal class c_2<E : Enum<E>>(private val entries: Array<E>) : a_2<E>,
     }
 
     override fun get(index: Int): E {
-        ho.c_2.u.b(index, entries.size)
+        checkElementIndex(index, entries.size)
         return entries[index]
     }
 

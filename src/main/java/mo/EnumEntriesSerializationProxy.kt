@@ -2,7 +2,7 @@ package mo
 
 import java.io.Serializable
 
-class d_2<E : Enum<E>>(entries: Array<E>) : Serializable {
+class EnumEntriesSerializationProxy<E : Enum<E>>(entries: Array<E>) : Serializable {
     private companion object {
         private const val serialVersionUID: Long = 0L
     }
@@ -14,5 +14,5 @@ class d_2<E : Enum<E>>(entries: Array<E>) : Serializable {
      * The serialized form keeps only the enum class, and the view is rebuilt from that class's
      * constants.
      */
-    private fun readResolve(): Any = a(u.enumConstants)
+    private fun readResolve(): Any = enumEntries(u.enumConstants)
 }
