@@ -23,7 +23,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
 import bp.n_2
-import d5.m_2
+import coil.compose.rememberAsyncImagePainter
 
 /**
  * This composable creates the customised layout for link preview
@@ -68,7 +68,7 @@ fun LinkPreview(
                 // image
                 if (linkPreviewData.imageUrl?.isNotEmpty() == true) {
                     Image(
-                        painter = m_2.a(linkPreviewData.imageUrl),
+                        painter = rememberAsyncImagePainter(linkPreviewData.imageUrl),
                         modifier = Modifier
                             .size(48.dp)
                             .clip(RoundedCornerShape(8.dp)),
