@@ -1,6 +1,8 @@
 package unnamed
 
 import androidx.compose.foundation.layout.o_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Face
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import n0.m2_2
@@ -32,7 +34,7 @@ internal object MessageInputSingletons {
 
     val emojiLambda = @Composable {
         w0_2.b(
-            imageVector = q0.h_2.a(o0.b_2.a.a()),
+            imageVector = Icons.Filled.Face,
             contentDescription = "Emoji",
             tint = n1_2.b.h()
         )

@@ -2,21 +2,23 @@ package chat.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.pager.c_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.filled.KeyboardArrowRight
 import ho.s_2
 import n0.w0_2
-import o0.a_2
 
 /**
  * Shown in the preview panel only.
  */
 @Composable
 fun PreviousPageIcon() {
-    w0_2.b(p0.a_2.a(a_2.a), "Previous page")
+    w0_2.b(Icons.Filled.KeyboardArrowLeft, "Previous page")
 }
 
 @Composable
 fun NextPageIcon() {
-    w0_2.b(p0.b_2.a(a_2.a), "Next page")
+    w0_2.b(Icons.Filled.KeyboardArrowRight, "Next page")
 }
 
 @Composable

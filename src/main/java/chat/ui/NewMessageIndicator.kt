@@ -12,6 +12,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -39,7 +40,7 @@ fun NewMessageIndicator(onClick: () -> Unit, modifier: Modifier = Modifier) {
             // The icon repeats the visible label as its content description, so screen readers
             // announce "New message" twice.
             Icon(
-                imageVector = q0.b_2.a(Icons.Default),
+                imageVector = Icons.Default.KeyboardArrowDown,
                 contentDescription = "New message",
                 tint = Color.White
             )

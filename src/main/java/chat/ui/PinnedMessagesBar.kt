@@ -11,6 +11,8 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -69,9 +71,7 @@ fun PinnedMessagesBar(
         // The trailing icon switches on expanded. Its content description is null, so the expand
         // or collapse state is not announced to screen readers.
         Icon(
-            imageVector = if (expanded) q0.d_2.a(Icons.Default) else q0.c_2.a(
-                Icons.Default
-            ),
+            imageVector = if (expanded) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
             contentDescription = null,
             tint = Color.White
         )

@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -25,8 +27,6 @@ import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import n1.n1_2
-import o0.b_2
-import q0.l_2
 import resources.Fonts
 
 /**
@@ -93,7 +93,7 @@ public fun TextDescriptionWithCloseButton(
                 Image(
                     modifier = Modifier
                         .clickable { onClosePress() },
-                    imageVector = l_2.a(b_2.a_2.a),
+                    imageVector = Icons.Filled.ArrowDropDown,
                     contentDescription = "Close"
                 )
             }

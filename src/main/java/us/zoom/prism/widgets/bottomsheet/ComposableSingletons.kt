@@ -13,13 +13,13 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.MoreVert
+import androidx.compose.material.icons.filled.Share
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import q0.g_2
-import q0.m_2
-import o0.b_2
 
 /**
  * Composable lambdas used by ZMPrismBottomSheet.
@@ -71,11 +71,11 @@ object ComposableSingletons {
          * the row.
          */
         val secondIcon: @Composable () -> Unit = {
-            Icon(m_2.a(b_2.a_2.a), "", Modifier.padding(4.dp).size(24.dp))
+            Icon(Icons.Filled.MoreVert, "", Modifier.padding(4.dp).size(24.dp))
         }
 
         val iconPlaceholder: @Composable () -> Unit = {
-            Icon(g_2.a(b_2.a_2.a), "", Modifier.padding(4.dp).size(24.dp))
+            Icon(Icons.Filled.Share, "", Modifier.padding(4.dp).size(24.dp))
         }
 
         /**

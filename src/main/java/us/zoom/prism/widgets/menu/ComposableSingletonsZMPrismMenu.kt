@@ -3,6 +3,10 @@ package us.zoom.prism.widgets.menu
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.KeyboardArrowRight
+import androidx.compose.material.icons.outlined.Star
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -12,10 +16,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import c0.h_2
-import o0.b_2
-import q0.e_2
-import q0.k_2
-import r0.c_2
 import t0.n0_2
 import us.zoom.prism.widgets.button.ButtonSize
 import us.zoom.prism.widgets.button.ButtonVariant
@@ -35,7 +35,7 @@ object ComposableSingletonsZMPrismMenu {
     private val previewTrailingIconItem: @Composable () -> Unit =
         @Composable {
             n0_2.b(
-                e_2.a(b_2.a_2.a),
+                Icons.Filled.KeyboardArrowRight,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -45,7 +45,7 @@ object ComposableSingletonsZMPrismMenu {
     private val previewLeadingIconItem: @Composable () -> Unit =
         @Composable {
             n0_2.b(
-                c_2.a(b_2.b_3.a),
+                Icons.Outlined.Star,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -54,7 +54,7 @@ object ComposableSingletonsZMPrismMenu {
     private val previewLeadingIconItemSecond: @Composable () -> Unit =
         @Composable {
             n0_2.b(
-                c_2.a(b_2.b_3.a),
+                Icons.Outlined.Star,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -63,7 +63,7 @@ object ComposableSingletonsZMPrismMenu {
     private val previewTrailingIconItemSecond: @Composable () -> Unit =
         @Composable {
             n0_2.b(
-                e_2.a(b_2.a_2.a),
+                Icons.Filled.KeyboardArrowRight,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -72,7 +72,7 @@ object ComposableSingletonsZMPrismMenu {
     private val previewDisabledIconItem: @Composable () -> Unit =
         @Composable {
             n0_2.b(
-                c_2.a(b_2.b_3.a),
+                Icons.Outlined.Star,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -82,7 +82,7 @@ object ComposableSingletonsZMPrismMenu {
     private val previewTrailingIconItemThird: @Composable () -> Unit =
         @Composable {
             n0_2.b(
-                k_2.a(b_2.a_2.a),
+                Icons.Filled.Info,
                 "",
                 Modifier.padding(16.dp),
             )

@@ -14,7 +14,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
 
-import o0.b_2
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.outlined.Check
+import androidx.compose.material.icons.outlined.Close
 
 import us.zoom.prism.theme.ThemeFlavor
 import us.zoom.prism.theme.ZMPrismTheme
@@ -41,7 +43,7 @@ fun ZMSwitch(
         checked = checked,
         onCheckedChange = onCheckedChange,
         modifier = Modifier.size(customSize ?: DpSize(52.dp, 32.dp)),
-        thumbContent = if (showIcon) {{ Icon(if (checked) r0.a_2.a(b_2.b_3.a) else r0.b_2.a(b_2.b_3.a), "") }} else {null},
+        thumbContent = if (showIcon) {{ Icon(if (checked) Icons.Outlined.Check else Icons.Outlined.Close, "") }} else {null},
         enabled = enabled,
         colors = variations.colors
     )
