@@ -3,15 +3,15 @@ package unnamed
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.o_2
 import androidx.compose.foundation.layout.r_2
+import androidx.compose.material.Divider
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.text.TextStyle
 import app.packages.ui.ChapterItem
 import app.packages.ui.CourseItem
 import app.packages.ui.PackageItem
-import i2.g0_2
-import n0.b0_2
-import n0.m2_2
 import n1.n1_2
 import n2.a0_2
 import resources.R
@@ -50,10 +50,10 @@ fun CategoriesList(
                         is CourseContent.Package -> category.title
                         is CourseContent.Chapter -> category.title
                     }
-                    m2_2.b(
+                    Text(
                         text = title,
                         modifier = o_2.m(Modifier, bottom = h_2.n(8f)),
-                        style = g0_2(
+                        style = TextStyle(
                             fontSize = w_2.f(18),
                             fontWeight = a0_2.v.e(),
                             color = n1_2.b.a()
@@ -74,7 +74,7 @@ fun CategoriesList(
                             category is CourseContent.Chapter && item is ChapterData -> {
                                 ChapterItem(item, item.itemType, item.title, item.subtitle1, item.subtitle2, onChapterItemClick)
                                 // The separator is omitted only after the last displayed row.
-                                if (index != displayItems.lastIndex) b0_2.a(
+                                if (index != displayItems.lastIndex) Divider(
                                     o_2.i(r_2.h(Modifier), h_2.n(8f)), // Separator
                                     color = f2.b_2.a(R.color.grey_neutral_95),
                                     thickness = h_2.n(1f)
@@ -82,7 +82,7 @@ fun CategoriesList(
                             }
                             category is CourseContent.Package && item is PackageData -> {
                                 PackageItem(item, item.imageUrl, item.title, item.subtitle1, item.subtitle2, onItemClick)
-                                if (index != displayItems.lastIndex) b0_2.a(
+                                if (index != displayItems.lastIndex) Divider(
                                     o_2.i(r_2.h(Modifier), h_2.n(8f)), // Separator
                                     color = f2.b_2.a(R.color.grey_neutral_95),
                                     thickness = h_2.n(1f)
@@ -92,7 +92,7 @@ fun CategoriesList(
                             // callback with packages.
                             category is CourseContent.Course && item is PackageData -> {
                                 CourseItem(item, item.imageUrl, item.title, item.subtitle1, item.subtitle2, onItemClick)
-                                if (index != displayItems.lastIndex) b0_2.a(
+                                if (index != displayItems.lastIndex) Divider(
                                     o_2.i(r_2.h(Modifier), h_2.n(8f)), // Separator
                                     color = f2.b_2.a(R.color.grey_neutral_95),
                                     thickness = h_2.n(1f)
@@ -109,7 +109,7 @@ fun CategoriesList(
                         ) {
                             // The link passes the whole category back, so the caller decides which
                             // full list to open.
-                            m2_2.b(
+                            Text(
                                 "View all",
                                 androidx.compose.foundation.e_2.e(Modifier, onClick = { onViewAllClick(category) }),
                                 f2.b_2.a(R.color.colorPrimary)

@@ -1,12 +1,12 @@
 package unnamed
 
 import androidx.compose.foundation.layout.o_2
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Face
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import n0.m2_2
-import n0.w0_2
 import n1.n1_2
 import u2.h_2
 
@@ -19,7 +19,7 @@ internal object MessageInputSingletons {
      * Placeholder text with 4dp bottom padding only, tinted with a theme color.
      */
     val placeholderLambda = @Composable {
-        m2_2.b(
+        Text(
             text = "Type here...",
             modifier = o_2.l(
                 Modifier,
@@ -33,7 +33,7 @@ internal object MessageInputSingletons {
     }
 
     val emojiLambda = @Composable {
-        w0_2.b(
+        Icon(
             imageVector = Icons.Filled.Face,
             contentDescription = "Emoji",
             tint = n1_2.b.h()

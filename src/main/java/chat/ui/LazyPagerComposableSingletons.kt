@@ -2,23 +2,24 @@ package chat.ui
 
 import androidx.compose.runtime.Composable
 import androidx.compose.foundation.pager.c_2
+import androidx.compose.material.Icon
+import androidx.compose.material.LocalContentColor
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.KeyboardArrowLeft
 import androidx.compose.material.icons.filled.KeyboardArrowRight
 import ho.s_2
-import n0.w0_2
 
 /**
  * Shown in the preview panel only.
  */
 @Composable
 fun PreviousPageIcon() {
-    w0_2.b(Icons.Filled.KeyboardArrowLeft, "Previous page")
+    Icon(Icons.Filled.KeyboardArrowLeft, "Previous page", tint = LocalContentColor.current)
 }
 
 @Composable
 fun NextPageIcon() {
-    w0_2.b(Icons.Filled.KeyboardArrowRight, "Next page")
+    Icon(Icons.Filled.KeyboardArrowRight, "Next page", tint = LocalContentColor.current)
 }
 
 @Composable

@@ -1,8 +1,8 @@
 package chat.ui
 
+import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import c0.g0_2
-import n0.m2_2
 import n1.n1_2
 import n2.a0_2
 import u2.w_2
@@ -12,7 +12,7 @@ import u2.w_2
  */
 @Composable
 fun g0_2.PreviewLinkPlaceHolderComposable(){
-    m2_2.b(
+    Text(
         text = "OPEN",
         color = n1_2.b.h(),
         fontSize = w_2.f(12),

@@ -2,13 +2,13 @@ package chat.ui
 
 import androidx.compose.foundation.c_2
 import androidx.compose.foundation.layout.r_2
+import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import com.galridex.reader.models.QuizSummaryModel
 import com.galridex.reader.models.QuizSummaryModelValue
 import d0.b_2
 import ho.s_2
-import n0.b0_2
 import n1.p1_2
 import u2.h_2
 
@@ -19,7 +19,7 @@ import u2.h_2
 fun b_2.QuizSummaryDivider() {
     // The colour is a packed Long literal because its value is above Int.MAX_VALUE and would not
     // fit in a signed Int.
-    b0_2.a(c_2.d(r_2.i(r_2.h(Modifier), h_2.n(1)), p1_2.d(4294045695L)))
+    Divider(c_2.d(r_2.i(r_2.h(Modifier), h_2.n(1)), p1_2.d(4294045695L)))
 }
 
 @Composable

@@ -1,8 +1,8 @@
 package com.galridex.reader.activity
 
+import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import app.onboarding.components.MultipleEmailsScreen
-import n0.e1_2
 
 /**
  * The back action is routed to the activity so the screen's back button behaves the same as the
@@ -14,7 +14,7 @@ fun OrderDetailsContent(
     emails: List<String>,
     activity: OrderDetailsActivity
 ) {
-    e1_2.a(
+    MaterialTheme(
         content = {
             MultipleEmailsScreen(
                 { onEmailSelected(emails.indexOf(it)) },

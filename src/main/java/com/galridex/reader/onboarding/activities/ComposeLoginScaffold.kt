@@ -1,8 +1,8 @@
 package com.galridex.reader.onboarding.activities
 
+import androidx.compose.material.MaterialTheme
 import androidx.compose.runtime.Composable
 import app.onboarding.components.MultipleEmailsScreen
-import n0.a
 
 @Composable
 internal fun ComposeLoginScaffold(
@@ -11,7 +11,7 @@ internal fun ComposeLoginScaffold(
     activity: EmailPhoneLoginActivity
 ) {
     // Hosts the email chooser screen
-    a {
+    MaterialTheme {
         MultipleEmailsScreen(onEmailSelected, emailsList = emails) {
             activity.onBackPressed()
         }
