@@ -1,9 +1,10 @@
 package us.zoom.prism.widgets.button
 
+import androidx.compose.material3.ButtonColors
+import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import n1.n1_2
-import t0.o_2
-import t0.p_2
 import us.zoom.proguard.PrismTheme
 
 /**
@@ -11,20 +12,20 @@ import us.zoom.proguard.PrismTheme
  */
 sealed class ZMBasicButtonVariations {
     object Primary : ZMBasicButtonVariations() {
-        override val colors: o_2 @Composable get() = p_2.b(
-            containerColor = PrismTheme.palette.primary,
-            contentColor = PrismTheme.palette.onPrimary,
-            disabledContainerColor = PrismTheme.palette.disabledContainer,
-            disabledContentColor = PrismTheme.palette.disabledContent
+        override val colors: ButtonColors @Composable get() = ButtonDefaults.buttonColors(
+            containerColor = Color(PrismTheme.palette.primary.toULong()),
+            contentColor = Color(PrismTheme.palette.onPrimary.toULong()),
+            disabledContainerColor = Color(PrismTheme.palette.disabledContainer.toULong()),
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
 
     object Secondary : ZMBasicButtonVariations() {
-        override val colors: o_2 @Composable get() = p_2.b(
-            containerColor = PrismTheme.palette.secondary,
-            contentColor = PrismTheme.palette.onSecondary,
-            disabledContainerColor = PrismTheme.palette.disabledContainer,
-            disabledContentColor = PrismTheme.palette.disabledContent
+        override val colors: ButtonColors @Composable get() = ButtonDefaults.buttonColors(
+            containerColor = Color(PrismTheme.palette.secondary.toULong()),
+            contentColor = Color(PrismTheme.palette.onSecondary.toULong()),
+            disabledContainerColor = Color(PrismTheme.palette.disabledContainer.toULong()),
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
 
@@ -33,20 +34,20 @@ sealed class ZMBasicButtonVariations {
      * it is enabled.
      */
     object Tertiary : ZMBasicButtonVariations() {
-        override val colors: o_2 @Composable get() = p_2.b(
+        override val colors: ButtonColors @Composable get() = ButtonDefaults.buttonColors(
             containerColor = n1_2.b.f(),
-            contentColor = PrismTheme.palette.onSecondary,
+            contentColor = Color(PrismTheme.palette.onSecondary.toULong()),
             disabledContainerColor = n1_2.b.f(),
-            disabledContentColor = PrismTheme.palette.disabledContent
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
 
     object DestructivePrimary : ZMBasicButtonVariations() {
-        override val colors: o_2 @Composable get() = p_2.b(
-            containerColor = PrismTheme.palette.destructive,
-            contentColor = PrismTheme.palette.onPrimary,
-            disabledContainerColor = PrismTheme.palette.disabledContainer,
-            disabledContentColor = PrismTheme.palette.disabledContent
+        override val colors: ButtonColors @Composable get() = ButtonDefaults.buttonColors(
+            containerColor = Color(PrismTheme.palette.destructive.toULong()),
+            contentColor = Color(PrismTheme.palette.onPrimary.toULong()),
+            disabledContainerColor = Color(PrismTheme.palette.disabledContainer.toULong()),
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
 
@@ -55,11 +56,11 @@ sealed class ZMBasicButtonVariations {
      * colour.
      */
     object DestructiveSecondary : ZMBasicButtonVariations() {
-        override val colors: o_2 @Composable get() = p_2.b(
-            containerColor = PrismTheme.palette.secondary,
-            contentColor = PrismTheme.palette.onDestructive,
-            disabledContainerColor = PrismTheme.palette.disabledContainer,
-            disabledContentColor = PrismTheme.palette.disabledContent
+        override val colors: ButtonColors @Composable get() = ButtonDefaults.buttonColors(
+            containerColor = Color(PrismTheme.palette.secondary.toULong()),
+            contentColor = Color(PrismTheme.palette.onDestructive.toULong()),
+            disabledContainerColor = Color(PrismTheme.palette.disabledContainer.toULong()),
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
 
@@ -68,11 +69,11 @@ sealed class ZMBasicButtonVariations {
      * value when disabled.
      */
     object DestructiveTertiary : ZMBasicButtonVariations() {
-        override val colors: o_2 @Composable get() = p_2.b(
+        override val colors: ButtonColors @Composable get() = ButtonDefaults.buttonColors(
             containerColor = n1_2.b.f(),
-            contentColor = PrismTheme.palette.onDestructive,
+            contentColor = Color(PrismTheme.palette.onDestructive.toULong()),
             disabledContainerColor = n1_2.b.f(),
-            disabledContentColor = PrismTheme.palette.disabledContent
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
 
@@ -80,5 +81,5 @@ sealed class ZMBasicButtonVariations {
      * Every variation shares the same disabled container and content colours, except the tertiary
      * ones, which keep their container.
      */
-    abstract val colors: o_2 @Composable get
+    abstract val colors: ButtonColors @Composable get
 }

@@ -1,8 +1,9 @@
 package us.zoom.prism.widgets.button
 
+import androidx.compose.material3.IconButtonColors
+import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.runtime.Composable
-import t0.k0_2
-import t0.l0_2
+import androidx.compose.ui.graphics.Color
 import us.zoom.proguard.PrismTheme
 
 /**
@@ -12,14 +13,14 @@ import us.zoom.proguard.PrismTheme
 sealed class ZMFeatureButtonVariations {
     object Highlight : ZMFeatureButtonVariations() {
         /**
-         * Colours are built with l0_2.e, the same builder as icon buttons, not p_2.b used by basic
-         * buttons.
+         * Colours are built with IconButtonDefaults.iconButtonColors, the same builder as icon
+         * buttons, not ButtonDefaults.buttonColors used by basic buttons.
          */
-        override val colors: k0_2 @Composable get() = l0_2.e(
-            containerColor = PrismTheme.palette.highlight,
-            contentColor = PrismTheme.palette.onPrimary,
-            disabledContainerColor = PrismTheme.palette.disabledContainer,
-            disabledContentColor = PrismTheme.palette.disabledContent
+        override val colors: IconButtonColors @Composable get() = IconButtonDefaults.iconButtonColors(
+            containerColor = Color(PrismTheme.palette.highlight.toULong()),
+            contentColor = Color(PrismTheme.palette.onPrimary.toULong()),
+            disabledContainerColor = Color(PrismTheme.palette.disabledContainer.toULong()),
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
         /**
          * Label colour is independent of the enabled state, so a disabled button's label keeps
@@ -29,21 +30,21 @@ sealed class ZMFeatureButtonVariations {
     }
 
     object Danger : ZMFeatureButtonVariations() {
-        override val colors: k0_2 @Composable get() = l0_2.e(
-            containerColor = PrismTheme.palette.danger,
-            contentColor = PrismTheme.palette.onPrimary,
-            disabledContainerColor = PrismTheme.palette.disabledContainer,
-            disabledContentColor = PrismTheme.palette.disabledContent
+        override val colors: IconButtonColors @Composable get() = IconButtonDefaults.iconButtonColors(
+            containerColor = Color(PrismTheme.palette.danger.toULong()),
+            contentColor = Color(PrismTheme.palette.onPrimary.toULong()),
+            disabledContainerColor = Color(PrismTheme.palette.disabledContainer.toULong()),
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
         override val labelColor: Long @Composable get() = PrismTheme.palette.label
     }
 
     object Primary : ZMFeatureButtonVariations() {
-        override val colors: k0_2 @Composable get() = l0_2.e(
-            containerColor = PrismTheme.palette.primary,
-            contentColor = PrismTheme.palette.onPrimary,
-            disabledContainerColor = PrismTheme.palette.disabledContainer,
-            disabledContentColor = PrismTheme.palette.disabledContent
+        override val colors: IconButtonColors @Composable get() = IconButtonDefaults.iconButtonColors(
+            containerColor = Color(PrismTheme.palette.primary.toULong()),
+            contentColor = Color(PrismTheme.palette.onPrimary.toULong()),
+            disabledContainerColor = Color(PrismTheme.palette.disabledContainer.toULong()),
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
         override val labelColor: Long @Composable get() = PrismTheme.palette.label
     }
@@ -51,6 +52,6 @@ sealed class ZMFeatureButtonVariations {
     /**
      * Both members are composable getters and must be read inside composition.
      */
-    abstract val colors: k0_2 @Composable get
+    abstract val colors: IconButtonColors @Composable get
     abstract val labelColor: Long @Composable get
 }

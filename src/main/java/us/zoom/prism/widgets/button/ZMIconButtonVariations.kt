@@ -1,9 +1,10 @@
 package us.zoom.prism.widgets.button
 
+import androidx.compose.material3.IconButtonColors
+import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.ui.graphics.Color
 import n1.n1_2
-import t0.k0_2
-import t0.l0_2
 import us.zoom.proguard.PrismTheme
 
 /**
@@ -11,11 +12,11 @@ import us.zoom.proguard.PrismTheme
  */
 sealed class ZMIconButtonVariations {
     object Filled : ZMIconButtonVariations() {
-        override val colors: k0_2 @Composable get() = l0_2.e(
-            containerColor = PrismTheme.palette.filled,
-            contentColor = PrismTheme.palette.onPrimary,
-            disabledContainerColor = PrismTheme.palette.disabledContainer,
-            disabledContentColor = PrismTheme.palette.disabledContent
+        override val colors: IconButtonColors @Composable get() = IconButtonDefaults.iconButtonColors(
+            containerColor = Color(PrismTheme.palette.filled.toULong()),
+            contentColor = Color(PrismTheme.palette.onPrimary.toULong()),
+            disabledContainerColor = Color(PrismTheme.palette.disabledContainer.toULong()),
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
 
@@ -24,13 +25,13 @@ sealed class ZMIconButtonVariations {
      * the container stays the same value when disabled.
      */
     object Icon : ZMIconButtonVariations() {
-        override val colors: k0_2 @Composable get() = l0_2.e(
+        override val colors: IconButtonColors @Composable get() = IconButtonDefaults.iconButtonColors(
             containerColor = n1_2.b.f(),
-            contentColor = PrismTheme.palette.filled,
+            contentColor = Color(PrismTheme.palette.filled.toULong()),
             disabledContainerColor = n1_2.b.f(),
-            disabledContentColor = PrismTheme.palette.disabledContent
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
 
-    abstract val colors: k0_2 @Composable get
+    abstract val colors: IconButtonColors @Composable get
 }

@@ -1,8 +1,8 @@
 package us.zoom.prism.widgets.checkbox
 
+import androidx.compose.material3.CheckboxColors
+import androidx.compose.material3.CheckboxDefaults
 import androidx.compose.runtime.Composable
-import t0.CheckboxColors
-import t0.CheckboxDefaults
 import us.zoom.proguard.PrismTheme
 
 /**

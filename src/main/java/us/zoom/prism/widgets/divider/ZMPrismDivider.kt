@@ -1,8 +1,10 @@
 package us.zoom.prism.widgets.divider
 
+import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import t0.e0_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.Dp
 
 @Composable
 public fun ZMDivider(
@@ -11,9 +13,9 @@ public fun ZMDivider(
 ) {
     // Thickness and colour both come from the variation, so callers style dividers only by picking
     // a variation.
-    e0_2.a(
+    HorizontalDivider(
         modifier = modifier,
-        thickness = variation.thickness,
-        color = variation.color
+        thickness = Dp(variation.thickness),
+        color = Color(variation.color.toULong())
     )
 }

@@ -7,6 +7,7 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.KeyboardArrowRight
 import androidx.compose.material.icons.outlined.Star
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -16,7 +17,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import c0.h_2
-import t0.n0_2
 import us.zoom.prism.widgets.button.ButtonSize
 import us.zoom.prism.widgets.button.ButtonVariant
 import us.zoom.prism.widgets.button.ZmBasicButton
@@ -34,7 +34,7 @@ object ComposableSingletonsZMPrismMenu {
      */
     private val previewTrailingIconItem: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
+            Icon(
                 Icons.Filled.KeyboardArrowRight,
                 "",
                 Modifier.padding(16.dp),
@@ -44,7 +44,7 @@ object ComposableSingletonsZMPrismMenu {
 
     private val previewLeadingIconItem: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
+            Icon(
                 Icons.Outlined.Star,
                 "",
                 Modifier.padding(16.dp),
@@ -53,7 +53,7 @@ object ComposableSingletonsZMPrismMenu {
 
     private val previewLeadingIconItemSecond: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
+            Icon(
                 Icons.Outlined.Star,
                 "",
                 Modifier.padding(16.dp),
@@ -62,7 +62,7 @@ object ComposableSingletonsZMPrismMenu {
 
     private val previewTrailingIconItemSecond: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
+            Icon(
                 Icons.Filled.KeyboardArrowRight,
                 "",
                 Modifier.padding(16.dp),
@@ -71,7 +71,7 @@ object ComposableSingletonsZMPrismMenu {
 
     private val previewDisabledIconItem: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
+            Icon(
                 Icons.Outlined.Star,
                 "",
                 Modifier.padding(16.dp),
@@ -81,7 +81,7 @@ object ComposableSingletonsZMPrismMenu {
 
     private val previewTrailingIconItemThird: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
+            Icon(
                 Icons.Filled.Info,
                 "",
                 Modifier.padding(16.dp),

@@ -1,24 +1,24 @@
 package us.zoom.prism.widgets.menu
 
+import androidx.compose.material3.MenuDefaults
+import androidx.compose.material3.MenuItemColors
 import androidx.compose.runtime.Composable
-import t0.u0_2
 import us.zoom.proguard.PrismTheme
-import t0.v0_2
 
 sealed class ZMMenuItemVariations {
 
     @get:Composable
-    abstract val colors: v0_2
+    abstract val colors: MenuItemColors
 
     public object Default : ZMMenuItemVariations() {
 
-        override val colors: v0_2
+        override val colors: MenuItemColors
             /**
              * The first three slots use primary text and the last three use disabled text, so
              * enabled and disabled items differ only by these colours.
              */
             @Composable
-            public get() = u0_2.d(
+            public get() = MenuDefaults.itemColors(
                 PrismTheme.colors.textPrimary(),
                 PrismTheme.colors.textPrimary(),
                 PrismTheme.colors.textPrimary(),

@@ -3,13 +3,13 @@ package us.zoom.prism.widgets.menu
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.r
+import androidx.compose.material3.DropdownMenu
+import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import n2.a0_2
-import t0.d2_2
-import t0.k_2
-import t0.s0_2
-import t0.t0_2
 import t2.j_2
 import u2.h_2
 import u2.w_2
@@ -24,11 +24,11 @@ fun ZMMenu(
     content: @Composable ColumnScope.() -> Unit
 ) {
     // The menu container takes the theme's smallest shape, overridden here with 12dp rounded corners
-    t0_2.a(
-        shapes = s0_2.b().b(j0.h_2.c(h_2.n(12)))
+    MaterialTheme(
+        shapes = MaterialTheme.shapes.copy(extraSmall = j0.h_2.c(h_2.n(12)))
     ) {
         // Runs inside the shape override above, so the dropdown picks up the 12-unit corners.
-        k_2.b(
+        DropdownMenu(
             expanded = expanded,
             onDismissRequest = onDismissRequest,
             modifier = modifier,
@@ -55,10 +55,10 @@ fun ZMMenuItem(
 
     // Label text has a minimum width of 140, with weight, size 16 and line height 24 fixed, so
     // every item aligns the same way.
-    k_2.c(
+    DropdownMenuItem(
         onClick = onClick,
         text = {
-            d2_2.b(
+            Text(
                 modifier = Modifier.r(minWidth = h_2.n(140)),
                 text = text,
                 fontWeight = a0_2.v.f(),
