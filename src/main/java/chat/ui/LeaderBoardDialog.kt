@@ -57,16 +57,16 @@ fun LeaderBoardDialog(
             .border(
                 BorderStroke(
                     1.dp,
-                    Color.h()
+                    Color.Blue
                 ),
                 shape = RoundedCornerShape(12.dp)
             )
             .clip(RoundedCornerShape(12.dp))
             .background(
-                Color.h()
+                Color.Blue
             )
             .padding(12.dp),
-        verticalArrangement = Arrangement.b(),
+        verticalArrangement = Arrangement.Top,
         horizontalAlignment = Alignment.Start
     ) {
         // top row with small title, text and close CTA

@@ -48,7 +48,7 @@ fun LinkPreview(
     Box(
         modifier = modifier.fillMaxWidth()
             .background(
-                Color.h().copy(alpha = 0.08f),
+                Color.Blue.copy(alpha = 0.08f),
                 shape = RoundedCornerShape(12.dp)
             )
             .padding(6.dp)
@@ -58,7 +58,7 @@ fun LinkPreview(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 6.dp),
-            horizontalArrangement = Arrangement.d(),
+            horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
             // image with title and description
@@ -81,7 +81,7 @@ fun LinkPreview(
                         modifier = Modifier
                             .size(48.dp)
                             .clip(RoundedCornerShape(8.dp))
-                            .background(Color.c())
+                            .background(Color.Gray)
                     )
                 }
 
@@ -96,9 +96,9 @@ fun LinkPreview(
                     Text(
                         text = linkPreviewData.title,
                         style = TextStyle(
-                            color = Color.h(),
+                            color = Color.Blue,
                             fontSize = 14.sp,
-                            fontWeight = FontWeight.a()
+                            fontWeight = FontWeight.SemiBold
                         ),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2
@@ -106,7 +106,7 @@ fun LinkPreview(
                     Text(
                         text = linkPreviewData.description,
                         style = TextStyle(
-                            color = Color.c(),
+                            color = Color.Gray,
                             fontSize = 12.sp
                         ),
                         overflow = TextOverflow.Ellipsis,

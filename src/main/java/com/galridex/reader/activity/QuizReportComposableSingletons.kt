@@ -14,7 +14,6 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.dp
-import chat.ui.h
 
 // Composable lambdas shared by the quiz report screen.
 internal object QuizReportComposableSingletons {
@@ -82,13 +81,10 @@ internal object QuizReportComposableSingletons {
         )
     }
 
-    /**
-     * The text colour comes from Color.Companion.h().
-     */
     val goBackButtonLambda12: @Composable RowScope.() -> Unit = {
         Text(
             text = "Go back to course",
-            color = Color.Companion.h()
+            color = Color.Blue
         )
     }
 
