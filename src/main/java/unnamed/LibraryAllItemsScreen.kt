@@ -1,22 +1,28 @@
 package unnamed
 
+import androidx.compose.foundation.clickable
+import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
-import androidx.compose.foundation.layout.o_2
-import androidx.compose.foundation.layout.r_2
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import app.packages.ui.ChapterItem
 import app.packages.ui.CourseItem
 import app.packages.ui.PackageItem
-import n1.n1_2
-import n2.a0_2
 import resources.R
-import u2.h_2
-import u2.w_2
 
 /**
  * Renders each non-empty category as a titled block showing at most three items, with a "View all"
@@ -29,10 +35,10 @@ fun CategoriesList(
     onItemClick: (PackageData) -> Unit,
     onChapterItemClick: (ChapterData) -> Unit
 ) {
-    d0.a_2.a(
-        modifier = r_2.f(Modifier),
-        contentPadding = o_2.a(h_2.n(16f)),
-        verticalArrangement = c0.b_2.a.n(h_2.n(16f))
+    LazyColumn(
+        modifier = Modifier.fillMaxSize(),
+        contentPadding = PaddingValues(16.dp),
+        verticalArrangement = Arrangement.spacedBy(16.dp)
     ) {
         categories.forEach { category ->
             val itemCount = when (category) {
@@ -43,7 +49,7 @@ fun CategoriesList(
             // Categories with no items are skipped entirely, so no bare title is shown.
             if (itemCount != 0) {
                 // Each category becomes a single lazy item holding its title, rows and link.
-                c {
+                item {
                     // Category Title
                     val title = when (category) {
                         is CourseContent.Course -> category.title
@@ -52,11 +58,11 @@ fun CategoriesList(
                     }
                     Text(
                         text = title,
-                        modifier = o_2.m(Modifier, bottom = h_2.n(8f)),
+                        modifier = Modifier.padding(bottom = 8.dp),
                         style = TextStyle(
-                            fontSize = w_2.f(18),
-                            fontWeight = a0_2.v.e(),
-                            color = n1_2.b.a()
+                            fontSize = 18.sp,
+                            fontWeight = FontWeight.Bold,
+                            color = Color.Black
                         )
                     )
 
@@ -75,17 +81,17 @@ fun CategoriesList(
                                 ChapterItem(item, item.itemType, item.title, item.subtitle1, item.subtitle2, onChapterItemClick)
                                 // The separator is omitted only after the last displayed row.
                                 if (index != displayItems.lastIndex) Divider(
-                                    o_2.i(r_2.h(Modifier), h_2.n(8f)), // Separator
-                                    color = f2.b_2.a(R.color.grey_neutral_95),
-                                    thickness = h_2.n(1f)
+                                    Modifier.fillMaxWidth().padding(8.dp), // Separator
+                                    color = colorResource(R.color.grey_neutral_95),
+                                    thickness = 1.dp
                                 )
                             }
                             category is CourseContent.Package && item is PackageData -> {
                                 PackageItem(item, item.imageUrl, item.title, item.subtitle1, item.subtitle2, onItemClick)
                                 if (index != displayItems.lastIndex) Divider(
-                                    o_2.i(r_2.h(Modifier), h_2.n(8f)), // Separator
-                                    color = f2.b_2.a(R.color.grey_neutral_95),
-                                    thickness = h_2.n(1f)
+                                    Modifier.fillMaxWidth().padding(8.dp), // Separator
+                                    color = colorResource(R.color.grey_neutral_95),
+                                    thickness = 1.dp
                                 )
                             }
                             // Course categories hold PackageData entries and share the onItemClick
@@ -93,9 +99,9 @@ fun CategoriesList(
                             category is CourseContent.Course && item is PackageData -> {
                                 CourseItem(item, item.imageUrl, item.title, item.subtitle1, item.subtitle2, onItemClick)
                                 if (index != displayItems.lastIndex) Divider(
-                                    o_2.i(r_2.h(Modifier), h_2.n(8f)), // Separator
-                                    color = f2.b_2.a(R.color.grey_neutral_95),
-                                    thickness = h_2.n(1f)
+                                    Modifier.fillMaxWidth().padding(8.dp), // Separator
+                                    color = colorResource(R.color.grey_neutral_95),
+                                    thickness = 1.dp
                                 )
                             }
                         }
@@ -104,15 +110,15 @@ fun CategoriesList(
                     // View All Button
                     if (itemCount > 3) {
                         Box(
-                            r_2.h(Modifier),
+                            Modifier.fillMaxWidth(),
                             contentAlignment = Alignment.CenterEnd
                         ) {
                             // The link passes the whole category back, so the caller decides which
                             // full list to open.
                             Text(
                                 "View all",
-                                androidx.compose.foundation.e_2.e(Modifier, onClick = { onViewAllClick(category) }),
-                                f2.b_2.a(R.color.colorPrimary)
+                                Modifier.clickable(onClick = { onViewAllClick(category) }),
+                                colorResource(R.color.colorPrimary)
                             )
                         }
                     }

@@ -1,14 +1,14 @@
 package unnamed
 
-import androidx.compose.foundation.layout.o_2
+import androidx.compose.foundation.layout.padding
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Face
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import n1.n1_2
-import u2.h_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 /**
  * Composable lambdas kept as single instances so the message input reuses the same placeholder and
@@ -21,14 +21,13 @@ internal object MessageInputSingletons {
     val placeholderLambda = @Composable {
         Text(
             text = "Type here...",
-            modifier = o_2.l(
-                Modifier,
-                h_2.n(0f),
-                h_2.n(0f),
-                h_2.n(0f),
-                h_2.n(4f)
+            modifier = Modifier.padding(
+                0.dp,
+                0.dp,
+                0.dp,
+                4.dp
             ),
-            color = n1_2.b.c()
+            color = Color.LightGray
         )
     }
 
@@ -36,7 +35,7 @@ internal object MessageInputSingletons {
         Icon(
             imageVector = Icons.Filled.Face,
             contentDescription = "Emoji",
-            tint = n1_2.b.h()
+            tint = Color.Blue
         )
     }
 

@@ -28,11 +28,13 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.buildAnnotatedString
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.withStyle
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
@@ -44,9 +46,6 @@ import com.galridex.reader.R
 import com.galridex.reader.fragments.compose.ChatMessage
 import java.text.SimpleDateFormat
 import java.util.Locale
-import n1.n1_2
-import n1.p1_2
-import n2.a0_2
 
 /**
  * Draws one chat entry, always aligned to the start, whether or not the sender is an admin.
@@ -82,7 +81,7 @@ fun ChatMessageItem(
                             Modifier
                                 .size(22.dp)
                                 .clip(CircleShape)
-                                .background(n1_2.b.c()),
+                                .background(Color.LightGray),
                         contentScale = ContentScale.Crop,
                     )
                     Spacer(Modifier.width(4.dp))
@@ -90,9 +89,9 @@ fun ChatMessageItem(
                         "This message was deleted.",
                         style =
                             TextStyle(
-                                color = n1_2.b.c(),
+                                color = Color.LightGray,
                                 fontSize = TextUnit(10f, TextUnitType.Sp),
-                                fontWeight = a0_2(400),
+                                fontWeight = FontWeight(400),
                                 fontFamily = FontFamily(Font(R.font.manrope_regular)),
                             ),
                     )
@@ -116,9 +115,9 @@ fun ChatMessageItem(
                 ) {
                     Text(
                         message.uname,
-                        color = n1_2.b.h(),
+                        color = Color.Blue,
                         fontSize = TextUnit(12f, TextUnitType.Sp),
-                        fontWeight = a0_2.v.c(),
+                        fontWeight = FontWeight.Medium,
                     )
                     // The verified badge appears next to the name whenever isAdmin is set, on
                     // first and follow-up messages alike.
@@ -129,7 +128,7 @@ fun ChatMessageItem(
                             contentDescription = "Verified Admin",
                             modifier = Modifier.size(16.dp),
                             tint =
-                                p1_2.d(0xFF818AE8),
+                                Color(0xFF818AE8),
                         )
                     }
 
@@ -139,9 +138,9 @@ fun ChatMessageItem(
                         Spacer(Modifier.width(4.dp))
                         Text(
                             text = formatTime(message.date),
-                            color = n1_2.b.d(),
+                            color = Color.DarkGray,
                             fontSize = TextUnit(12f, TextUnitType.Sp),
-                            fontWeight = a0_2.v.c(),
+                            fontWeight = FontWeight.Medium,
                         )
                     }
                 }
@@ -167,9 +166,9 @@ fun MessageItem(message: ChatMessage) {
                 message.txt,
                 style =
                     TextStyle(
-                        color = n1_2.b.c(),
+                        color = Color.LightGray,
                         fontSize = TextUnit(12f, TextUnitType.Sp),
-                        fontWeight = a0_2(400),
+                        fontWeight = FontWeight(400),
                         fontFamily = FontFamily(Font(R.font.manrope_regular)),
                     ),
             )
@@ -183,9 +182,9 @@ fun MessageItem(message: ChatMessage) {
                     text = stripped,
                     style =
                         TextStyle(
-                            color = n1_2.b.c(),
+                            color = Color.LightGray,
                             fontSize = TextUnit(12f, TextUnitType.Sp),
-                            fontWeight = a0_2(400),
+                            fontWeight = FontWeight(400),
                             fontFamily = FontFamily(Font(R.font.manrope_regular)),
                         ),
                 )
@@ -217,7 +216,7 @@ fun MessageItem(message: ChatMessage) {
                         withStyle(
                             style =
                                 SpanStyle(
-                                    color = n1_2.b.b(),
+                                    color = Color.Cyan,
                                 ),
                         ) {
                             append(url)
@@ -241,9 +240,9 @@ fun MessageItem(message: ChatMessage) {
                 text = annotatedString,
                 style =
                     TextStyle(
-                        color = n1_2.b.c(),
+                        color = Color.LightGray,
                         fontSize = TextUnit(12f, TextUnitType.Sp),
-                        fontWeight = a0_2(400),
+                        fontWeight = FontWeight(400),
                         fontFamily = FontFamily(Font(R.font.manrope_regular)),
                     ),
             ) { offset ->
@@ -281,7 +280,7 @@ fun UserImage(
         Modifier
             .size(size)
             .clip(CircleShape)
-            .background(n1_2.b.c())
+            .background(Color.LightGray)
 
     Box(modifier = modifier) {
         if (!name.isNullOrEmpty() && !hideImage) {
@@ -290,7 +289,7 @@ fun UserImage(
                     Modifier
                         .size(size)
                         .clip(CircleShape)
-                        .background(n1_2.b.c()),
+                        .background(Color.LightGray),
                 contentAlignment = Alignment.Center,
             ) {
                 // This check always holds inside the outer branch, so the default-avatar Image
@@ -307,9 +306,9 @@ fun UserImage(
 
                     MaterialText(
                         text = formattedInitials,
-                        color = n1_2.b.h(),
+                        color = Color.Blue,
                         fontSize = TextUnit(10f, TextUnitType.Sp),
-                        fontWeight = a0_2.v.a(),
+                        fontWeight = FontWeight.SemiBold,
                     )
                 } else {
                     Image(

@@ -1,7 +1,7 @@
 package chat.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.foundation.pager.c_2
+import androidx.compose.foundation.pager.rememberPagerState
 import androidx.compose.material.Icon
 import androidx.compose.material.LocalContentColor
 import androidx.compose.material.icons.Icons
@@ -28,6 +28,6 @@ fun PreviewLazyPagerLambda() {
     LazyPagerWithLimitedItemsAndIndicator(
         items = s_2.o(),
         currentPage = 0,
-        pagerState = c_2.j(0, 0.1f, { 0 })
+        pagerState = rememberPagerState(0, 0.1f, { 0 })
     ) {}
 }

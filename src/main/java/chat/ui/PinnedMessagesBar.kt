@@ -18,6 +18,7 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galridex.reader.fragments.compose.ChatMessage
@@ -63,7 +64,7 @@ fun PinnedMessagesBar(
             Text(
                 text = "${pinMessages.size} Pinned",
                 color = Color(0xFFCEA511),
-                fontWeight = n2.a0_2.v.c(),
+                fontWeight = FontWeight.Medium,
                 fontSize = 12.sp
             )
         }

@@ -1,25 +1,26 @@
 package chat.ui
 
-import androidx.compose.foundation.c_2
-import androidx.compose.foundation.layout.r_2
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.material.Divider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 import com.galridex.reader.models.QuizSummaryModel
 import com.galridex.reader.models.QuizSummaryModelValue
-import d0.b_2
 import ho.s_2
-import n1.p1_2
-import u2.h_2
 
 /**
- * As an extension on b_2, this divider can only be placed inside that receiver's scope.
+ * As an extension on LazyItemScope, this divider can only be placed inside that receiver's scope.
  */
 @Composable
-fun b_2.QuizSummaryDivider() {
+fun LazyItemScope.QuizSummaryDivider() {
     // The colour is a packed Long literal because its value is above Int.MAX_VALUE and would not
     // fit in a signed Int.
-    Divider(c_2.d(r_2.i(r_2.h(Modifier), h_2.n(1)), p1_2.d(4294045695L)))
+    Divider(Modifier.fillMaxWidth().height(1.dp).background(Color(4294045695L)))
 }
 
 @Composable

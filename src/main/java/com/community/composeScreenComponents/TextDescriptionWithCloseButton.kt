@@ -26,7 +26,6 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import n1.n1_2
 import resources.Fonts
 
 /**
@@ -81,7 +80,7 @@ public fun TextDescriptionWithCloseButton(
                     text = "Close",
                     style = TextStyle(
                         fontSize = 12.sp,
-                        color = n1_2.b.a(),
+                        color = Color.Black,
                         fontFamily = FontFamily(Font(Fonts.inter_medium_500))
                     ),
                     modifier = Modifier

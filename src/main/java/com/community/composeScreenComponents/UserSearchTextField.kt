@@ -15,12 +15,11 @@ import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import n1.n1_2
-import n2.a0_2
 import resources.Fonts
-import t2.j_2
 
 /**
  * Read-only search prompt: it shows hint text in a rounded, bordered box and reports taps through
@@ -30,10 +29,10 @@ import t2.j_2
 public fun UserSearchTextField(
     text:String = "Try 'from:@User' to find messages sent by them.",
     modifier: Modifier = Modifier,
-    backgroundColor:Color = n1_2.b.h(),
+    backgroundColor:Color = Color.Blue,
     cornerRadius:Float = 24f,
     textColor:Color = Color(0xFF393F41),
-    borderColor:Color = n1_2.b.d(),
+    borderColor:Color = Color.DarkGray,
     borderWidth:Float = 1f,
     contentPadding:Int = 16,
     onClick: () -> Unit
@@ -62,11 +61,11 @@ public fun UserSearchTextField(
             text = text,
             modifier = Modifier.fillMaxWidth(),
             color = textColor,
-            textAlign = j_2.b.f(),
+            textAlign = TextAlign.Start,
             style = MaterialTheme.typography.body1.copy(
                 color = textColor,
                 fontSize = 14.sp,
-                fontWeight = a0_2.v.f(),
+                fontWeight = FontWeight.Medium,
                 fontFamily = FontFamily(Font(Fonts.inter_medium_500))
             ),
         )

@@ -17,25 +17,25 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.text.font.FontFamily
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.resources2.R
 import coil.compose.AsyncImage
 import coil.request.ImageRequest
 import com.galridex.reader.community.Member
-import j0.h_2
-import n1.n1_2
-import n2.a0_2
 
 @Composable
 fun UserItem(name: String, imageUrl: String, onClick: () -> Unit) {
@@ -55,9 +55,9 @@ fun UserItem(name: String, imageUrl: String, onClick: () -> Unit) {
         Text(
             text = "from:",
             style = TextStyle(
-                color = n1_2.b.a(),
+                color = Color.Black,
                 fontSize = 14.sp,
-                fontWeight = a0_2.v.g(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = FontFamily(Font(R.font.inter_medium_500))
             )
         )
@@ -74,7 +74,7 @@ fun UserItem(name: String, imageUrl: String, onClick: () -> Unit) {
             contentDescription = "User image",
             modifier = Modifier
                 .size(28.dp)
-                .clip(h_2.c(4.dp)),
+                .clip(RoundedCornerShape(4.dp)),
             contentScale = ContentScale.Crop
         )
 
@@ -83,9 +83,9 @@ fun UserItem(name: String, imageUrl: String, onClick: () -> Unit) {
         Text(
             text = "@${name}",
             style = TextStyle(
-                color = n1_2.b.a(),
+                color = Color.Black,
                 fontSize = 14.sp,
-                fontWeight = a0_2.v.g(),
+                fontWeight = FontWeight.SemiBold,
                 fontFamily = FontFamily(Font(R.font.inter_medium_500))
             ),
             maxLines = 1
@@ -103,13 +103,13 @@ fun UsersList(usersList: List<Member>,  onClick: ((String) -> Unit)) {
         modifier = Modifier
             .fillMaxWidth()
             .heightIn(min = 0.dp, max = 216.dp)
-            .clip(h_2.c(16.dp))
+            .clip(RoundedCornerShape(16.dp))
             .border(
-                BorderStroke(1.dp, n1_2.b.c()), h_2.c(
+                BorderStroke(1.dp, Color.LightGray), RoundedCornerShape(
                     16.dp
                 )
             )
-            .background(n1_2.b.h())
+            .background(Color.Blue)
             .padding(8.dp),
         contentAlignment = Alignment.Center
     ) {

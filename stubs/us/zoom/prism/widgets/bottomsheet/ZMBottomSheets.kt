@@ -29,7 +29,6 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
-import n1.n1_2
 
 /** The variations' colours are packed (Color.value). */
 private fun color(packed: Long): Color = Color(packed.toULong())
@@ -41,7 +40,7 @@ typealias ControllerBase = ZMBottomSheetVariations
 internal fun ZMModalBottomSheet(
     modifier: Modifier,
     sheetState: SheetState,
-    customContainerColor: n1_2?,
+    customContainerColor: Color?,
     variations: ControllerBase,
     dragHandle: @Composable (() -> Unit)?,
     onDismissRequest: () -> Unit,
@@ -50,7 +49,7 @@ internal fun ZMModalBottomSheet(
     onDismissRequest = onDismissRequest,
     modifier = modifier,
     sheetState = sheetState,
-    containerColor = customContainerColor?.color ?: color(variations.sheetContainerColor),
+    containerColor = customContainerColor ?: color(variations.sheetContainerColor),
     dragHandle = dragHandle,
     content = content,
 )
@@ -80,8 +79,8 @@ internal fun ZMStandardBottomSheet(
     sheetContent: @Composable (ColumnScope.() -> Unit)?,
     variations: ControllerBase,
     sheetPeekHeight: Dp,
-    customSheetContainerColor: n1_2?,
-    customContainerColor: n1_2?,
+    customSheetContainerColor: Color?,
+    customContainerColor: Color?,
     fullScreenTitle: String?,
     fullScreenCloseIconAcc: String,
     fullScreenActions: @Composable (RowScope.() -> Unit)?,
@@ -113,8 +112,8 @@ private fun StandardSheet(
     variations: ControllerBase,
     sheetPeekHeight: Dp,
     sheetWidth: Dp,
-    customSheetContainerColor: n1_2?,
-    customContainerColor: n1_2?,
+    customSheetContainerColor: Color?,
+    customContainerColor: Color?,
     fullScreenTitle: String?,
     fullScreenCloseIconAcc: String,
     fullScreenActions: @Composable (RowScope.() -> Unit)?,
@@ -132,9 +131,9 @@ private fun StandardSheet(
         scaffoldState = scaffoldState,
         sheetPeekHeight = sheetPeekHeight,
         sheetMaxWidth = if (sheetWidth == Dp.Unspecified) BottomSheetDefaults.SheetMaxWidth else sheetWidth,
-        sheetContainerColor = customSheetContainerColor?.color ?: color(variations.sheetContainerColor),
+        sheetContainerColor = customSheetContainerColor ?: color(variations.sheetContainerColor),
         sheetDragHandle = { header() },
-        containerColor = customContainerColor?.color ?: color(variations.containerColor),
+        containerColor = customContainerColor ?: color(variations.containerColor),
         content = content,
     )
 }

@@ -1,7 +1,7 @@
 // Stands in for the meeting SDK's button size presets that ZMPrismButton and the dialog and menu
 // previews name (BasicButtonSize, also ButtonSize and ZMButtonSizes; IconButtonSize;
 // FeatureButtonSize), in no file of the tree: each hands on to the tree's presets (ZMButtonSize,
-// ZMIconButtonSize, ZMFloatingButtonSize), unpacking their packed sizes into Compose units.
+// ZMIconButtonSize, ZMFloatingButtonSize).
 package us.zoom.prism.widgets.button
 
 import androidx.compose.foundation.layout.PaddingValues
@@ -10,23 +10,17 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.TextUnit
-import androidx.compose.ui.unit.sp
-import n2.a0_2
-
-private fun Long.dpSize(): DpSize = DpSize(Dp(Float.fromBits((this ushr 32).toInt())), Dp(Float.fromBits(toInt())))
-
-private fun Long.sp(): TextUnit = Float.fromBits(toInt()).sp
 
 sealed class BasicButtonSize(private val preset: ZMButtonSize) {
     object Large : BasicButtonSize(ZMButtonSize.Large)
     object Medium : BasicButtonSize(ZMButtonSize.Medium)
     object Small : BasicButtonSize(ZMButtonSize.Small)
 
-    fun minSize(): DpSize = preset.minSize().dpSize()
+    fun minSize(): DpSize = preset.minSize()
     fun padding(): PaddingValues = preset.contentPadding()
-    fun fontSize(): TextUnit = preset.fontSize().sp()
-    fun fontWeight(): FontWeight = preset.typography().weight
-    fun lineHeight(): TextUnit = preset.lineHeight().sp()
+    fun fontSize(): TextUnit = preset.fontSize()
+    fun fontWeight(): FontWeight = preset.typography()
+    fun lineHeight(): TextUnit = preset.lineHeight()
     fun shape(): Shape = preset.shape()
 }
 
@@ -45,8 +39,8 @@ sealed class IconButtonSize(private val preset: ZMIconButtonSize) {
     object Medium : IconButtonSize(ZMIconButtonSize.Medium)
     object Small : IconButtonSize(ZMIconButtonSize.Small)
 
-    fun buttonSize(): DpSize = preset.minSize().dpSize()
-    fun iconSize(): DpSize = preset.iconSize().dpSize()
+    fun buttonSize(): DpSize = preset.minSize()
+    fun iconSize(): DpSize = preset.iconSize()
     fun shape(): Shape = preset.shape()
 }
 
@@ -54,11 +48,11 @@ sealed class FeatureButtonSize(private val preset: ZMFloatingButtonSize) {
     object Large : FeatureButtonSize(ZMFloatingButtonSize.Large)
     object Medium : FeatureButtonSize(ZMFloatingButtonSize.Medium)
 
-    fun buttonSize(): DpSize = preset.minSize().dpSize()
-    fun iconSize(): DpSize = preset.iconSize().dpSize()
-    fun spaceBetween(): Dp = Dp(preset.spacing())
-    fun fontSize(): TextUnit = preset.fontSize().sp()
-    fun fontWeight(): FontWeight = preset.typography().weight
-    fun lineHeight(): TextUnit = preset.lineHeight().sp()
+    fun buttonSize(): DpSize = preset.minSize()
+    fun iconSize(): DpSize = preset.iconSize()
+    fun spaceBetween(): Dp = preset.spacing()
+    fun fontSize(): TextUnit = preset.fontSize()
+    fun fontWeight(): FontWeight = preset.typography()
+    fun lineHeight(): TextUnit = preset.lineHeight()
     fun shape(): Shape = preset.shape()
 }

@@ -30,7 +30,7 @@ import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.ui.platform.i4_2
+import androidx.compose.ui.platform.ViewCompositionStrategy
 import androidx.core.hardware.display.DisplayManagerCompat
 import androidx.lifecycle.ViewModelProvider
 import app.drawer.BaseReaderFragment
@@ -799,7 +799,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
         binding.composeViewWatermark.apply {
             visibility = View.VISIBLE
 
-            setViewCompositionStrategy(i4_2.c_2.b)
+            setViewCompositionStrategy(ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed)
 
             setContent {
                 MaterialTheme {

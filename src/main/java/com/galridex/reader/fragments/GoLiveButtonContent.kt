@@ -3,7 +3,7 @@ package com.galridex.reader.fragments
 import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import n1.n1_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Button label for jumping to the live edge, drawn in the fragment's caption style.
@@ -13,7 +13,7 @@ private class GoLiveButtonContent(private val fragment: WebinarPlayerFragment) {
     operator fun RowScope.invoke() {
         Text(
             text = "Go Live",
-            color = n1_2.b.h(),
+            color = Color.Blue,
             style = fragment.textStyle
         )
     }

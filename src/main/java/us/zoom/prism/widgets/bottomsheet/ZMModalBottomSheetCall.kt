@@ -5,7 +5,7 @@ import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.SheetState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import n1.n1_2
+import androidx.compose.ui.graphics.Color
 
 /**
  * Captures every argument of ZMModalBottomSheet so the sheet can be built in one place and drawn
@@ -15,7 +15,7 @@ import n1.n1_2
 internal class ZMModalBottomSheetCall(
     private val modifier: Modifier,
     private val sheetState: SheetState,
-    private val customContainerColor: n1_2?,
+    private val customContainerColor: Color?,
     private val variations: ControllerBase,
     private val dragHandle: @Composable() (() -> Unit)?,
     private val onDismissRequest: () -> Unit,

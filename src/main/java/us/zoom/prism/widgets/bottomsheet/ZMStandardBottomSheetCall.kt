@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.BottomSheetScaffoldState
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.Dp
-import n1.n1_2
 
 /**
  * Captures every argument of ZMStandardBottomSheet so the scaffold sheet can be built in one place
@@ -21,8 +21,8 @@ internal class ZMStandardBottomSheetCall(
     private val sheetContent: @Composable() (ColumnScope.() -> Unit)?,
     private val variations: ControllerBase,
     private val sheetPeekHeight: Dp,
-    private val customSheetContainerColor: n1_2?,
-    private val customContainerColor: n1_2?,
+    private val customSheetContainerColor: Color?,
+    private val customContainerColor: Color?,
     private val fullScreenTitle: String?,
     private val fullScreenCloseIconAcc: String,
     private val fullScreenActions: @Composable() (RowScope.() -> Unit)?,

@@ -4,7 +4,6 @@ import androidx.compose.material3.ButtonColors
 import androidx.compose.material3.ButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import n1.n1_2
 import us.zoom.proguard.PrismTheme
 
 /**
@@ -35,9 +34,9 @@ sealed class ZMBasicButtonVariations {
      */
     object Tertiary : ZMBasicButtonVariations() {
         override val colors: ButtonColors @Composable get() = ButtonDefaults.buttonColors(
-            containerColor = n1_2.b.f(),
+            containerColor = Color.Transparent,
             contentColor = Color(PrismTheme.palette.onSecondary.toULong()),
-            disabledContainerColor = n1_2.b.f(),
+            disabledContainerColor = Color.Transparent,
             disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
@@ -65,14 +64,14 @@ sealed class ZMBasicButtonVariations {
     }
 
     /**
-     * Like Tertiary, but with destructive content colour; the container stays the same n1_2.b.f()
-     * value when disabled.
+     * Like Tertiary, but with destructive content colour; the container stays the same
+     * Color.Transparent value when disabled.
      */
     object DestructiveTertiary : ZMBasicButtonVariations() {
         override val colors: ButtonColors @Composable get() = ButtonDefaults.buttonColors(
-            containerColor = n1_2.b.f(),
+            containerColor = Color.Transparent,
             contentColor = Color(PrismTheme.palette.onDestructive.toULong()),
-            disabledContainerColor = n1_2.b.f(),
+            disabledContainerColor = Color.Transparent,
             disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }

@@ -1,12 +1,13 @@
 package us.zoom.prism.widgets.button
 
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.o_2
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.graphics.Shape
-import n2.a0_2
-import u2.h_2
-import u2.i_2
-import u2.w_2
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.unit.DpSize
+import androidx.compose.ui.unit.TextUnit
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 
 /**
  * Size presets for text buttons; all dimensions are fixed values and do not depend on the theme.
@@ -16,46 +17,46 @@ sealed class ZMButtonSize {
         /**
          * Minimum touch target of 48 by 48, shrinking by 8 per step down to 32 for Small.
          */
-        override fun minSize(): Long = i_2.b(h_2.n(48f), h_2.n(48f))
+        override fun minSize(): DpSize = DpSize(48.dp, 48.dp)
         /**
          * Horizontal padding only; vertical padding is zero, so height comes from minSize and
          * lineHeight.
          */
-        override fun contentPadding(): PaddingValues = o_2.b(h_2.n(24f), h_2.n(0f))
-        override fun typography(): a0_2 = a0_2.v.h()
+        override fun contentPadding(): PaddingValues = PaddingValues(24.dp, 0.dp)
+        override fun typography(): FontWeight = FontWeight.Normal
         /**
          * Font size and line height are sp values; Medium and Small share 14 on 20.
          */
-        override fun fontSize(): Long = w_2.f(16)
-        override fun lineHeight(): Long = w_2.f(24)
+        override fun fontSize(): TextUnit = 16.sp
+        override fun lineHeight(): TextUnit = 24.sp
         /**
          * Corner radius scales with size: 12 here, 10 for Medium, 8 for Small.
          */
-        override fun shape(): Shape = j0.h_2.c(h_2.n(12f))
+        override fun shape(): Shape = RoundedCornerShape(12.dp)
     }
 
     object Medium : ZMButtonSize() {
-        override fun minSize(): Long = i_2.b(h_2.n(40f), h_2.n(40f))
-        override fun contentPadding(): PaddingValues = o_2.b(h_2.n(16f), h_2.n(0f))
-        override fun typography(): a0_2 = a0_2.v.h()
-        override fun fontSize(): Long = w_2.f(14)
-        override fun lineHeight(): Long = w_2.f(20)
-        override fun shape(): Shape = j0.h_2.c(h_2.n(10f))
+        override fun minSize(): DpSize = DpSize(40.dp, 40.dp)
+        override fun contentPadding(): PaddingValues = PaddingValues(16.dp, 0.dp)
+        override fun typography(): FontWeight = FontWeight.Normal
+        override fun fontSize(): TextUnit = 14.sp
+        override fun lineHeight(): TextUnit = 20.sp
+        override fun shape(): Shape = RoundedCornerShape(10.dp)
     }
 
     object Small : ZMButtonSize() {
-        override fun minSize(): Long = i_2.b(h_2.n(32f), h_2.n(32f))
-        override fun contentPadding(): PaddingValues = o_2.b(h_2.n(12f), h_2.n(0f))
-        override fun typography(): a0_2 = a0_2.v.h()
-        override fun fontSize(): Long = w_2.f(14)
-        override fun lineHeight(): Long = w_2.f(20)
-        override fun shape(): Shape = j0.h_2.c(h_2.n(8f))
+        override fun minSize(): DpSize = DpSize(32.dp, 32.dp)
+        override fun contentPadding(): PaddingValues = PaddingValues(12.dp, 0.dp)
+        override fun typography(): FontWeight = FontWeight.Normal
+        override fun fontSize(): TextUnit = 14.sp
+        override fun lineHeight(): TextUnit = 20.sp
+        override fun shape(): Shape = RoundedCornerShape(8.dp)
     }
 
-    abstract fun minSize(): Long
+    abstract fun minSize(): DpSize
     abstract fun contentPadding(): PaddingValues
-    abstract fun typography(): a0_2
-    abstract fun fontSize(): Long
-    abstract fun lineHeight(): Long
+    abstract fun typography(): FontWeight
+    abstract fun fontSize(): TextUnit
+    abstract fun lineHeight(): TextUnit
     abstract fun shape(): Shape
 }

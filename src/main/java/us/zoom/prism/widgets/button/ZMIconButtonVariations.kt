@@ -4,7 +4,6 @@ import androidx.compose.material3.IconButtonColors
 import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
-import n1.n1_2
 import us.zoom.proguard.PrismTheme
 
 /**
@@ -26,9 +25,9 @@ sealed class ZMIconButtonVariations {
      */
     object Icon : ZMIconButtonVariations() {
         override val colors: IconButtonColors @Composable get() = IconButtonDefaults.iconButtonColors(
-            containerColor = n1_2.b.f(),
+            containerColor = Color.Transparent,
             contentColor = Color(PrismTheme.palette.filled.toULong()),
-            disabledContainerColor = n1_2.b.f(),
+            disabledContainerColor = Color.Transparent,
             disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }

@@ -10,9 +10,9 @@ import androidx.compose.material3.TriStateCheckbox
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.state.ToggleableState
 import androidx.compose.ui.tooling.preview.Preview
 import androidx.compose.ui.unit.dp
-import h2.ToggleableState
 import us.zoom.prism.theme.ThemeFlavor
 import us.zoom.prism.theme.ZMPrismTheme
 import us.zoom.proguard.HorizontalSpacer

@@ -1,9 +1,9 @@
 package us.zoom.prism.widgets.dialog
 
+import androidx.compose.foundation.layout.BoxScope
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
-import c0.c_2
 import us.zoom.prism.widgets.button.ZMButtonStyles
 import us.zoom.prism.widgets.button.ZMButtonVariations
 import us.zoom.prism.widgets.button.ZmBasicButton
@@ -18,7 +18,7 @@ object `ComposableSingletons$ZMPrismDialogKt` {
      * Fills the dialog with one placeholder button, placed by the given alignment; its click does
      * nothing.
      */
-    val fullScreenDialogContent: @Composable c_2.() -> Unit = {
+    val fullScreenDialogContent: @Composable BoxScope.() -> Unit = {
         ZmBasicButton(
             b(Modifier, Alignment.e()),
             variation = ZMButtonVariations.Default,

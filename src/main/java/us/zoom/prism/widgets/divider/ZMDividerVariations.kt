@@ -1,7 +1,8 @@
 package us.zoom.prism.widgets.divider
 
 import androidx.compose.runtime.Composable
-import u2.h_2
+import androidx.compose.ui.unit.Dp
+import androidx.compose.ui.unit.dp
 import us.zoom.proguard.PrismTheme
 
 /**
@@ -12,7 +13,7 @@ sealed class ZMDividerVariations {
     @get:Composable
     abstract val color: Long
 
-    abstract val thickness: Float
+    abstract val thickness: Dp
 
     object Default : ZMDividerVariations() {
 
@@ -25,7 +26,7 @@ sealed class ZMDividerVariations {
         /**
          * One density-independent unit thick.
          */
-        public override val thickness: Float
-            get() = h_2.n(1f)
+        public override val thickness: Dp
+            get() = 1.dp
     }
 }

@@ -4,7 +4,6 @@ import androidx.compose.material3.HorizontalDivider
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.unit.Dp
 
 @Composable
 public fun ZMDivider(
@@ -15,7 +14,7 @@ public fun ZMDivider(
     // a variation.
     HorizontalDivider(
         modifier = modifier,
-        thickness = Dp(variation.thickness),
+        thickness = variation.thickness,
         color = Color(variation.color.toULong())
     )
 }

@@ -1,6 +1,7 @@
 package us.zoom.prism.widgets.menu
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material.icons.Icons
@@ -16,7 +17,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import c0.h_2
 import us.zoom.prism.widgets.button.ButtonSize
 import us.zoom.prism.widgets.button.ButtonVariant
 import us.zoom.prism.widgets.button.ZmBasicButton
@@ -106,13 +106,13 @@ object ComposableSingletonsZMPrismMenu {
     val trailingIconItemThird: @Composable () -> Unit
         get() = previewTrailingIconItemThird
 
-    val menuTitlesContent: @Composable h_2.() -> Unit
+    val menuTitlesContent: @Composable ColumnScope.() -> Unit
         get() = previewMenuTitlesContent
     /**
      * Declared after its getter; this works because the getter is only called once composition
      * runs, after every property of the object has been assigned.
      */
-    private val previewMenuTitlesContent: @Composable h_2.() -> Unit =
+    private val previewMenuTitlesContent: @Composable ColumnScope.() -> Unit =
         @Composable {
             // The range is inclusive, so three items are emitted, titled "Title 0" to "Title 2".
             for (i in 0..2) {

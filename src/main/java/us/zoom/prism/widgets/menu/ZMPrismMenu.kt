@@ -2,17 +2,18 @@ package us.zoom.prism.widgets.menu
 
 import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.PaddingValues
-import androidx.compose.foundation.layout.r
+import androidx.compose.foundation.layout.defaultMinSize
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import n2.a0_2
-import t2.j_2
-import u2.h_2
-import u2.w_2
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import us.zoom.prism.theme.ThemeFlavor
 import us.zoom.prism.theme.ZMPrismTheme
 
@@ -25,7 +26,7 @@ fun ZMMenu(
 ) {
     // The menu container takes the theme's smallest shape, overridden here with 12dp rounded corners
     MaterialTheme(
-        shapes = MaterialTheme.shapes.copy(extraSmall = j0.h_2.c(h_2.n(12)))
+        shapes = MaterialTheme.shapes.copy(extraSmall = RoundedCornerShape(12.dp))
     ) {
         // Runs inside the shape override above, so the dropdown picks up the 12-unit corners.
         DropdownMenu(
@@ -47,11 +48,11 @@ fun ZMMenuItem(
     enabled: Boolean = true
 ) {
     // Every item is at least 56 units tall, even when its text is short.
-    val menuItemHeight = h_2.n(56)
-    val modifier = Modifier.r(minHeight = menuItemHeight)
+    val menuItemHeight = 56.dp
+    val modifier = Modifier.defaultMinSize(minHeight = menuItemHeight)
     
     // Horizontal padding only; vertical space comes from the minimum height.
-    val contentPadding = PaddingValues(horizontal = h_2.n(12))
+    val contentPadding = PaddingValues(horizontal = 12.dp)
 
     // Label text has a minimum width of 140, with weight, size 16 and line height 24 fixed, so
     // every item aligns the same way.
@@ -59,12 +60,12 @@ fun ZMMenuItem(
         onClick = onClick,
         text = {
             Text(
-                modifier = Modifier.r(minWidth = h_2.n(140)),
+                modifier = Modifier.defaultMinSize(minWidth = 140.dp),
                 text = text,
-                fontWeight = a0_2.v.f(),
-                fontSize = w_2.f(16),
-                lineHeight = w_2.f(24),
-                textAlign = j_2.b.f()
+                fontWeight = FontWeight.Medium,
+                fontSize = 16.sp,
+                lineHeight = 24.sp,
+                textAlign = TextAlign.Start
             )
         },
         modifier = modifier,
