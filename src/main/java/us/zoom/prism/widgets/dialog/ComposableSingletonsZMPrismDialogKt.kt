@@ -20,7 +20,7 @@ object `ComposableSingletons$ZMPrismDialogKt` {
      */
     val fullScreenDialogContent: @Composable BoxScope.() -> Unit = {
         ZmBasicButton(
-            b(Modifier, Alignment.e()),
+            Modifier.align(Alignment.Center),
             variation = ZMButtonVariations.Default,
             style = ZMButtonStyles.Default,
             text = "Dialog Content",

@@ -58,7 +58,7 @@ internal object ComposableSingletonsZMPrismTabsKt {
         Column(modifier = Modifier.background(PrismTheme.colors.backgroundColor())) {
             ZMAlignedScrollableTabs(
                 Modifier.fillMaxWidth(),
-                Alignment.e(),
+                Alignment.Center,
                 ZMTabsVariations.Default,
                 index,
                 tabs
