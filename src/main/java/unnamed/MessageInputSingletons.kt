@@ -1,12 +1,14 @@
 package unnamed
 
-import androidx.compose.foundation.layout.o_2
+import androidx.compose.foundation.layout.padding
+import androidx.compose.material.Icon
+import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Face
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
-import n0.m2_2
-import n0.w0_2
-import n1.n1_2
-import u2.h_2
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 /**
  * Composable lambdas kept as single instances so the message input reuses the same placeholder and
@@ -17,24 +19,23 @@ internal object MessageInputSingletons {
      * Placeholder text with 4dp bottom padding only, tinted with a theme color.
      */
     val placeholderLambda = @Composable {
-        m2_2.b(
+        Text(
             text = "Type here...",
-            modifier = o_2.l(
-                Modifier,
-                h_2.n(0f),
-                h_2.n(0f),
-                h_2.n(0f),
-                h_2.n(4f)
+            modifier = Modifier.padding(
+                0.dp,
+                0.dp,
+                0.dp,
+                4.dp
             ),
-            color = n1_2.b.c()
+            color = Color.LightGray
         )
     }
 
     val emojiLambda = @Composable {
-        w0_2.b(
-            imageVector = q0.h_2.a(o0.b_2.a.a()),
+        Icon(
+            imageVector = Icons.Filled.Face,
             contentDescription = "Emoji",
-            tint = n1_2.b.h()
+            tint = Color.Blue
         )
     }
 

@@ -1,21 +1,24 @@
 package chat.ui
 
 import androidx.compose.runtime.Composable
-import androidx.compose.foundation.pager.c_2
-import n0.w0_2
-import o0.a_2
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.material.Icon
+import androidx.compose.material.LocalContentColor
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowLeft
+import androidx.compose.material.icons.filled.KeyboardArrowRight
 
 /**
  * Shown in the preview panel only.
  */
 @Composable
 fun PreviousPageIcon() {
-    w0_2.b(p0.a_2.a(a_2.a), "Previous page")
+    Icon(Icons.Filled.KeyboardArrowLeft, "Previous page", tint = LocalContentColor.current)
 }
 
 @Composable
 fun NextPageIcon() {
-    w0_2.b(p0.b_2.a(a_2.a), "Next page")
+    Icon(Icons.Filled.KeyboardArrowRight, "Next page", tint = LocalContentColor.current)
 }
 
 @Composable
@@ -24,6 +27,6 @@ fun PreviewLazyPagerLambda() {
     LazyPagerWithLimitedItemsAndIndicator(
         items = emptyList(),
         currentPage = 0,
-        pagerState = c_2.j(0, 0.1f, { 0 })
+        pagerState = rememberPagerState(0, 0.1f, { 0 })
     ) {}
 }

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import androidx.core.content.ContextCompat
-import d5.m_2
+import coil.compose.rememberAsyncImagePainter
 
 /**
  * This composable creates the customised layout for link preview
@@ -47,7 +47,7 @@ fun LinkPreview(
     Box(
         modifier = modifier.fillMaxWidth()
             .background(
-                Color.h().copy(alpha = 0.08f),
+                Color.Blue.copy(alpha = 0.08f),
                 shape = RoundedCornerShape(12.dp)
             )
             .padding(6.dp)
@@ -57,7 +57,7 @@ fun LinkPreview(
             modifier = Modifier
                 .fillMaxWidth()
                 .padding(horizontal = 6.dp),
-            horizontalArrangement = Arrangement.d(),
+            horizontalArrangement = Arrangement.SpaceBetween,
             verticalAlignment = Alignment.CenterVertically
         ) {
             // image with title and description
@@ -67,7 +67,7 @@ fun LinkPreview(
                 // image
                 if (linkPreviewData.imageUrl?.isNotEmpty() == true) {
                     Image(
-                        painter = m_2.a(linkPreviewData.imageUrl),
+                        painter = rememberAsyncImagePainter(linkPreviewData.imageUrl),
                         modifier = Modifier
                             .size(48.dp)
                             .clip(RoundedCornerShape(8.dp)),
@@ -80,7 +80,7 @@ fun LinkPreview(
                         modifier = Modifier
                             .size(48.dp)
                             .clip(RoundedCornerShape(8.dp))
-                            .background(Color.c())
+                            .background(Color.Gray)
                     )
                 }
 
@@ -95,9 +95,9 @@ fun LinkPreview(
                     Text(
                         text = linkPreviewData.title,
                         style = TextStyle(
-                            color = Color.h(),
+                            color = Color.Blue,
                             fontSize = 14.sp,
-                            fontWeight = FontWeight.a()
+                            fontWeight = FontWeight.SemiBold
                         ),
                         overflow = TextOverflow.Ellipsis,
                         maxLines = 2
@@ -105,7 +105,7 @@ fun LinkPreview(
                     Text(
                         text = linkPreviewData.description,
                         style = TextStyle(
-                            color = Color.c(),
+                            color = Color.Gray,
                             fontSize = 12.sp
                         ),
                         overflow = TextOverflow.Ellipsis,

@@ -11,11 +11,14 @@ import androidx.compose.foundation.layout.width
 import androidx.compose.material.Icon
 import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.KeyboardArrowDown
+import androidx.compose.material.icons.filled.KeyboardArrowUp
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.galridex.reader.fragments.compose.ChatMessage
@@ -61,7 +64,7 @@ fun PinnedMessagesBar(
             Text(
                 text = "${pinMessages.size} Pinned",
                 color = Color(0xFFCEA511),
-                fontWeight = n2.a0_2.v.c(),
+                fontWeight = FontWeight.Medium,
                 fontSize = 12.sp
             )
         }
@@ -69,9 +72,7 @@ fun PinnedMessagesBar(
         // The trailing icon switches on expanded. Its content description is null, so the expand
         // or collapse state is not announced to screen readers.
         Icon(
-            imageVector = if (expanded) q0.d_2.a(Icons.Default) else q0.c_2.a(
-                Icons.Default
-            ),
+            imageVector = if (expanded) Icons.Default.KeyboardArrowUp else Icons.Default.KeyboardArrowDown,
             contentDescription = null,
             tint = Color.White
         )

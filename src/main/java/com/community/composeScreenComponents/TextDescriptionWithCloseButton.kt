@@ -14,6 +14,8 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.Divider
 import androidx.compose.material.Text
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -24,9 +26,6 @@ import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.text.font.Font
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import n1.n1_2
-import o0.b_2
-import q0.l_2
 import resources.Fonts
 
 /**
@@ -81,7 +80,7 @@ public fun TextDescriptionWithCloseButton(
                     text = "Close",
                     style = TextStyle(
                         fontSize = 12.sp,
-                        color = n1_2.b.a(),
+                        color = Color.Black,
                         fontFamily = FontFamily(Font(Fonts.inter_medium_500))
                     ),
                     modifier = Modifier
@@ -93,7 +92,7 @@ public fun TextDescriptionWithCloseButton(
                 Image(
                     modifier = Modifier
                         .clickable { onClosePress() },
-                    imageVector = l_2.a(b_2.a_2.a),
+                    imageVector = Icons.Filled.ArrowDropDown,
                     contentDescription = "Close"
                 )
             }

@@ -1,9 +1,9 @@
 package us.zoom.prism.widgets.button
 
+import androidx.compose.material3.IconButtonColors
+import androidx.compose.material3.IconButtonDefaults
 import androidx.compose.runtime.Composable
-import n1.n1_2
-import t0.k0_2
-import t0.l0_2
+import androidx.compose.ui.graphics.Color
 import us.zoom.proguard.PrismTheme
 
 /**
@@ -11,11 +11,11 @@ import us.zoom.proguard.PrismTheme
  */
 sealed class ZMIconButtonVariations {
     object Filled : ZMIconButtonVariations() {
-        override val colors: k0_2 @Composable get() = l0_2.e(
-            containerColor = PrismTheme.palette.filled,
-            contentColor = PrismTheme.palette.onPrimary,
-            disabledContainerColor = PrismTheme.palette.disabledContainer,
-            disabledContentColor = PrismTheme.palette.disabledContent
+        override val colors: IconButtonColors @Composable get() = IconButtonDefaults.iconButtonColors(
+            containerColor = Color(PrismTheme.palette.filled.toULong()),
+            contentColor = Color(PrismTheme.palette.onPrimary.toULong()),
+            disabledContainerColor = Color(PrismTheme.palette.disabledContainer.toULong()),
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
 
@@ -24,13 +24,13 @@ sealed class ZMIconButtonVariations {
      * the container stays the same value when disabled.
      */
     object Icon : ZMIconButtonVariations() {
-        override val colors: k0_2 @Composable get() = l0_2.e(
-            containerColor = n1_2.b.f(),
-            contentColor = PrismTheme.palette.filled,
-            disabledContainerColor = n1_2.b.f(),
-            disabledContentColor = PrismTheme.palette.disabledContent
+        override val colors: IconButtonColors @Composable get() = IconButtonDefaults.iconButtonColors(
+            containerColor = Color.Transparent,
+            contentColor = Color(PrismTheme.palette.filled.toULong()),
+            disabledContainerColor = Color.Transparent,
+            disabledContentColor = Color(PrismTheme.palette.disabledContent.toULong())
         )
     }
 
-    abstract val colors: k0_2 @Composable get
+    abstract val colors: IconButtonColors @Composable get
 }

@@ -1,8 +1,14 @@
 package us.zoom.prism.widgets.menu
 
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Info
+import androidx.compose.material.icons.filled.KeyboardArrowRight
+import androidx.compose.material.icons.outlined.Star
+import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
@@ -11,12 +17,6 @@ import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
-import c0.h_2
-import o0.b_2
-import q0.e_2
-import q0.k_2
-import r0.c_2
-import t0.n0_2
 import us.zoom.prism.widgets.button.ButtonSize
 import us.zoom.prism.widgets.button.ButtonVariant
 import us.zoom.prism.widgets.button.ZmBasicButton
@@ -34,8 +34,8 @@ object ComposableSingletonsZMPrismMenu {
      */
     private val previewTrailingIconItem: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
-                e_2.a(b_2.a_2.a),
+            Icon(
+                Icons.Filled.KeyboardArrowRight,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -44,8 +44,8 @@ object ComposableSingletonsZMPrismMenu {
 
     private val previewLeadingIconItem: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
-                c_2.a(b_2.b_3.a),
+            Icon(
+                Icons.Outlined.Star,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -53,8 +53,8 @@ object ComposableSingletonsZMPrismMenu {
 
     private val previewLeadingIconItemSecond: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
-                c_2.a(b_2.b_3.a),
+            Icon(
+                Icons.Outlined.Star,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -62,8 +62,8 @@ object ComposableSingletonsZMPrismMenu {
 
     private val previewTrailingIconItemSecond: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
-                e_2.a(b_2.a_2.a),
+            Icon(
+                Icons.Filled.KeyboardArrowRight,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -71,8 +71,8 @@ object ComposableSingletonsZMPrismMenu {
 
     private val previewDisabledIconItem: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
-                c_2.a(b_2.b_3.a),
+            Icon(
+                Icons.Outlined.Star,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -81,8 +81,8 @@ object ComposableSingletonsZMPrismMenu {
 
     private val previewTrailingIconItemThird: @Composable () -> Unit =
         @Composable {
-            n0_2.b(
-                k_2.a(b_2.a_2.a),
+            Icon(
+                Icons.Filled.Info,
                 "",
                 Modifier.padding(16.dp),
             )
@@ -106,13 +106,13 @@ object ComposableSingletonsZMPrismMenu {
     val trailingIconItemThird: @Composable () -> Unit
         get() = previewTrailingIconItemThird
 
-    val menuTitlesContent: @Composable h_2.() -> Unit
+    val menuTitlesContent: @Composable ColumnScope.() -> Unit
         get() = previewMenuTitlesContent
     /**
      * Declared after its getter; this works because the getter is only called once composition
      * runs, after every property of the object has been assigned.
      */
-    private val previewMenuTitlesContent: @Composable h_2.() -> Unit =
+    private val previewMenuTitlesContent: @Composable ColumnScope.() -> Unit =
         @Composable {
             // The range is inclusive, so three items are emitted, titled "Title 0" to "Title 2".
             for (i in 0..2) {
