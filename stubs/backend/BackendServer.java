@@ -96,7 +96,7 @@ public final class BackendServer {
     public static synchronized void reset() {
         start();
         try {
-            running.store.communitySocketA10.close();
+            running.store.communitySocket.close();
             running.store = new Store(readSeed(System.getProperty("backend.seed", "stubs/backend/seed.json")));
         } catch (IOException e) {
             throw new IllegalStateException("seed not readable", e);
@@ -129,7 +129,7 @@ public final class BackendServer {
 
     public static synchronized String communitySocketUrl() {
         if (running == null) throw new IllegalStateException("backend stand-in is not running");
-        return running.store.communitySocketA10.url();
+        return running.store.communitySocket.url();
     }
 
     /** One organisation's own domain, as the website-code lookup gives it. */
@@ -469,20 +469,20 @@ public final class BackendServer {
             return reader(req);
         }
         if (req.is("json")) return ipInfo(req);
-        Answer orgPage = orgPagesA2(req);
+        Answer orgPage = orgPages(req);
         if (orgPage != null) return orgPage;
         if (!p.isEmpty() && p.get(0).equals("community")) {
             Store.Session s = store.session(req.authorization);
             if (req.method.equals("POST") && req.like("community", "v1", "misc", "upload-file")) {
-                CommunityChatA10.Reply up = store.communityChatA10.upload(s == null ? null : s.userId, req.contentType, req.raw, "https://" + domain + "/community/files/");
+                CommunityChat.Reply up = store.communityChat.upload(s == null ? null : s.userId, req.contentType, req.raw, "https://" + domain + "/community/files/");
                 return json(up.status, up.body);
             }
             if (req.method.equals("GET") && req.like("community", "files", "*")) {
-                byte[] file = store.communityChatA10.uploaded(req.at(2));
+                byte[] file = store.communityChat.uploaded(req.at(2));
                 return file == null ? error(404, "Not found") : new Answer(200, "", "application/octet-stream", file);
             }
-            store.communityChatA10.filesUrl = "https://" + domain + "/community/files/";
-            CommunityChatA10.Reply r = store.communityChatA10.route(req.method, p.subList(1, p.size()), req.params, req.body,
+            store.communityChat.filesUrl = "https://" + domain + "/community/files/";
+            CommunityChat.Reply r = store.communityChat.route(req.method, p.subList(1, p.size()), req.params, req.body,
                     s == null ? null : s.userId);
             return json(r.status, r.body);
         }
@@ -548,7 +548,7 @@ public final class BackendServer {
             // the session's own meeting: its number (else its id), password and join address
             out.addProperty("meetingId", s.has("meetingId") ? Store.str(s, "meetingId") : req.at(1));
             out.addProperty("meetingPassword", Store.str(s, "meetingPassword"));
-            out.addProperty("status", Store.liveSessionStatusA8(s));
+            out.addProperty("status", Store.liveSessionStatus(s));
             out.addProperty("url", Store.str(s, "url"));
             // a meeting-kind session: the meeting service's participant token for this user (stubs/meeting)
             String token = stubs.meeting.MeetingServer.sessionToken(req.at(1), Store.str(user, "_id"), Store.str(user, "fname"));
@@ -562,7 +562,7 @@ public final class BackendServer {
             JsonObject s = store.item(org, "liveSessions", req.at(1));
             if (s == null) return error(404, "Live session not found");
             if (!store.owns(user, "liveSessions", "id", req.at(1))) return error(403, "Register for this live session first");
-            if (!Store.liveSessionStatusA8(s).equals("ended") || !Store.str(s, "recordingEnabled").equals("true") || !s.has("zoomResource")
+            if (!Store.liveSessionStatus(s).equals("ended") || !Store.str(s, "recordingEnabled").equals("true") || !s.has("zoomResource")
                     || !Store.str(s.getAsJsonObject("zoomResource"), "recordingCompleted").equals("true")) return error(404, "This session has no recording");
             return hls(req, req.at(2), Store.num(s, "duration") * 60, -1);
         }
@@ -620,7 +620,7 @@ public final class BackendServer {
             store.signOut(req.at(1));
             return ok("Logged out");
         }
-        if (req.is("fcm", "token")) return fcmTokenA12(req);
+        if (req.is("fcm", "token")) return fcmToken(req);
 
         // ---- everything below needs a session
         JsonObject user = user(req);
@@ -677,7 +677,7 @@ public final class BackendServer {
 
         // ---- store (public)
         if (req.like("bs", "organizations", "*", "categories", "level", "v2") && req.param("type").equalsIgnoreCase("eBooks")) {
-            return json(200, store.booksA6.storeCategories(query(req)));
+            return json(200, store.ebooks.storeCategories(query(req)));
         }
         if (req.like("bs", "organizations", "*", "categories", "level", "v2")) {
             return json(200, store.categories(org, query(req), req.intParam("level", 0), req.intParam("skip", 0), req.intParam("limit", 0)));
@@ -712,17 +712,17 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
         }
-        if (req.like("v1", "courses", "*", "liveclasses", "*", "get") && store.zoomA8.liveClass(req.at(2), req.at(4)) != null) {
-            // area A8: a course's Zoom live class (ZoomA8)
+        if (req.like("v1", "courses", "*", "liveclasses", "*", "get") && store.zoomClasses.liveClass(req.at(2), req.at(4)) != null) {
+            // area A8: a course's Zoom live class (ZoomClasses)
             if (user == null) return sessionTimeOut();
             if (!store.owns(user, "library", "courseId", req.at(2))) return error(403, "This course is not in your library");
-            return json(200, ZoomA8.answer(req.at(4), store.zoomA8.liveClass(req.at(2), req.at(4)), user,
-                    store.playerA5.report(user, req.at(2), req.at(4))));
+            return json(200, ZoomClasses.answer(req.at(4), store.zoomClasses.liveClass(req.at(2), req.at(4)), user,
+                    store.playerData.report(user, req.at(2), req.at(4))));
         }
-        Answer a6 = booksA6(req, user);
-        if (a6 != null) return a6;
-        Answer a4 = libraryA4(req, user);
-        if (a4 != null) return a4;
+        Answer books = ebooks(req, user);
+        if (books != null) return books;
+        Answer library = myLibrary(req, user);
+        if (library != null) return library;
         if (req.is("v1", "users", "circleData", "get")) {
             if (user == null) return sessionTimeOut();
             boolean archived = "true".equals(req.param("archived"));
@@ -773,27 +773,27 @@ public final class BackendServer {
             }
             return error(400, "The data is not of this sync's form");
         }
-        Answer a2 = homeAndDiscovery(req, user);
-        if (a2 != null) return a2;
+        Answer home = homeAndDiscovery(req, user);
+        if (home != null) return home;
         if (req.like("bs", "organizations", "*", "institutes", "list")) return institutes(req);
-        Answer a3 = checkoutA3(req, user);
-        if (a3 != null) return a3;
-        Answer a8 = liveA8(req, user);
-        if (a8 != null) return a8;
-        Answer o5 = offlineA5(req, user);
-        if (o5 != null) return o5;
-        Answer a5 = playerA5(req, user);
-        if (a5 != null) return a5;
-        Answer a7 = quizA7(req, user);
-        if (a7 != null) return a7;
+        Answer checkout = checkout(req, user);
+        if (checkout != null) return checkout;
+        Answer live = liveClasses(req, user);
+        if (live != null) return live;
+        Answer offline = offlineLessons(req, user);
+        if (offline != null) return offline;
+        Answer player = coursePlayer(req, user);
+        if (player != null) return player;
+        Answer quiz = assessments(req, user);
+        if (quiz != null) return quiz;
         if (req.like("feeds", "*", "reportabuse")) {
             // a member reports a discussion post (DiscussionReports)
             if (user == null) return sessionTimeOut();
-            String refused = DiscussionReports.report(store.communityA10.post(req.at(1)), req.org, user, req.param("reason"), req.param("courseId"));
+            String refused = DiscussionReports.report(store.discussions.post(req.at(1)), req.org, user, req.param("reason"), req.param("courseId"));
             return refused == null ? ok("Reported") : error(refused.startsWith("Post") ? 404 : 400, refused);
         }
-        Answer a10 = communityA10(req, user);
-        if (a10 != null) return a10;
+        Answer discussion = discussions(req, user);
+        if (discussion != null) return discussion;
         return picture(req);
     }
 
@@ -850,7 +850,7 @@ public final class BackendServer {
         }
         if (req.like("courses", "*", "toc")) {
             // a course's outline, which its preview lists to anyone (J3.1)
-            JsonObject course = store.playerA5.course(req.at(1));
+            JsonObject course = store.playerData.course(req.at(1));
             if (course == null) return error(404, "This course has no preview");
             JsonObject out = new JsonObject();
             out.add("toc", Store.arr(course.getAsJsonObject("resource"), "galridex:items").deepCopy());
@@ -863,7 +863,7 @@ public final class BackendServer {
      * The organisation's own web pages on its domain: about, FAQ and contact (the seed's "pages", by path) and a
      * blog post's article (blog/{id}); null for other paths.
      */
-    private Answer orgPagesA2(Request req) {
+    private Answer orgPages(Request req) {
         JsonObject pages = req.org.has("pages") ? req.org.getAsJsonObject("pages") : new JsonObject();
         String body = null;
         if (req.path.size() == 1 && pages.has(req.at(0))) body = Store.str(pages, req.at(0));
@@ -1216,8 +1216,8 @@ public final class BackendServer {
     // ---------------------------------------------------------------- area A4: my library
 
     /** Library list with validity and packages, library search, bookmarks; null for other paths. */
-    private Answer libraryA4(Request req, JsonObject user) {
-        LibraryData lib = store.libraryA4;
+    private Answer myLibrary(Request req, JsonObject user) {
+        LibraryData lib = store.libraryData;
         boolean mine = req.is("v1", "users", "circleData", "get") || req.is("v1", "users", "searchData", "get")
                 || req.is("bookmark", "get") || req.is("bookmark", "delete") || req.is("bookmark", "delNote");
         if (!mine) return null;
@@ -1424,7 +1424,7 @@ public final class BackendServer {
         synchronized (running.store) {
             List<JsonObject> out = new ArrayList<>();
             String userId = Store.str(running.store.userByEmail(running.store.orgByAlias(alias), email), "_id");
-            for (JsonObject o : running.store.checkoutA3.orders.values()) {
+            for (JsonObject o : running.store.checkout.orders.values()) {
                 if (Store.str(o, "userId").equals(userId)) out.add(o.deepCopy());
             }
             return out;
@@ -1442,7 +1442,7 @@ public final class BackendServer {
     /** Area A3, for tests only: as receivePayment, for a guest's order: the buyer gave the gateway this email. */
     public static String receivePayment(String orderId, String buyerEmail) {
         synchronized (running.store) {
-            return running.store.checkoutA3.receivePayment(orderId, buyerEmail);
+            return running.store.checkout.receivePayment(orderId, buyerEmail);
         }
     }
 
@@ -1458,9 +1458,9 @@ public final class BackendServer {
      * Orders before payment (a guest's too), the Razorpay, Paystack and Xendit orders, their and PayPal's confirmation, access codes,
      * promo codes and credits that apply, the wishlist; null when the path is none of them.
      */
-    private Answer checkoutA3(Request req, JsonObject user) {
-        CheckoutA3 checkout = store.checkoutA3;
-        Answer gateway = gatewaysA3(req, user);
+    private Answer checkout(Request req, JsonObject user) {
+        Checkout checkout = store.checkout;
+        Answer gateway = gateways(req, user);
         if (gateway != null) return gateway;
         boolean mine = req.is("pretransactions") || req.like("rzp", "*", "checkout", "init") || req.is("rzp", "checkout", "final")
                 || req.is("v2", "coupans", "code") || req.is("v1", "coupans", "code") || req.like("promocodes", "*", "redeem")
@@ -1505,10 +1505,10 @@ public final class BackendServer {
             checkout.confirmPayment(req.org, user, order);
             return ok("Payment received");
         }
-        if (req.is("promocodes", "applicable", "get")) return json(200, checkout.applicablePromoCodes(req.org, CheckoutA3.itemIds(req.param("items"))));
+        if (req.is("promocodes", "applicable", "get")) return json(200, checkout.applicablePromoCodes(req.org, Checkout.itemIds(req.param("items"))));
         if (req.is("transactions", "credits", "applicable", "get")) {
             // the items' stored price after any promo code, never the amount the app sends, bounds the credits
-            JsonObject priced = checkout.price(req.org, CheckoutA3.itemIds(req.param("items")), null);
+            JsonObject priced = checkout.price(req.org, Checkout.itemIds(req.param("items")), null);
             double amount = Math.min(Store.num(priced, "total"), parseAmount(req.param("amount")));
             return json(200, checkout.credits(req.org, user, amount));
         }
@@ -1520,7 +1520,7 @@ public final class BackendServer {
         }
         if (req.like("promocodes", "*", "redeem")) {
             JsonObject promo = checkout.promoByCode(req.org, req.at(1));
-            JsonArray items = CheckoutA3.itemIds(req.param("itemsData"));
+            JsonArray items = Checkout.itemIds(req.param("itemsData"));
             JsonObject out = promo == null ? new JsonObject() : checkout.price(req.org, items, promo);
             boolean applies = promo != null && out.get("discount").getAsDouble() > 0;
             out.addProperty("valid", applies);
@@ -1562,8 +1562,8 @@ public final class BackendServer {
      * SSLCommerz payment pages, PayU South Africa's reference, the TrakNPay and PayU request hashes, and each
      * gateway's hosted page (which takes no payment here). Null when the path is none of them.
      */
-    private Answer gatewaysA3(Request req, JsonObject user) {
-        CheckoutA3 checkout = store.checkoutA3;
+    private Answer gateways(Request req, JsonObject user) {
+        Checkout checkout = store.checkout;
         if (req.like("*", "*", "checkout", "page") && !req.at(0).equals("paystack") && !req.at(0).equals("xendit")) {
             return new Answer(200, "<html><body><p>" + req.at(0) + " checkout of order " + req.at(1).replaceAll("[^A-Za-z0-9_-]", "")
                     + "</p><p>No payment can be made here.</p></body></html>", "text/html; charset=utf-8");
@@ -1648,7 +1648,7 @@ public final class BackendServer {
         synchronized (running.store) {
             JsonObject user = new JsonObject();
             user.addProperty("_id", userId);
-            return running.store.playerA5.report(user, courseId, itemId).toString();
+            return running.store.playerData.report(user, courseId, itemId).toString();
         }
     }
 
@@ -1657,20 +1657,20 @@ public final class BackendServer {
      * completion and time, reviews; null when the path is not one of them. Only a course in the
      * user's library opens (403); one whose validity has run out answers 424, as the servers do.
      */
-    /** A lesson saved for offline use, the course's report kept with it, and the devices that hold a course (OfflineA5); null for other paths. */
-    private Answer offlineA5(Request req, JsonObject user) {
+    /** A lesson saved for offline use, the course's report kept with it, and the devices that hold a course (OfflineDownloads); null for other paths. */
+    private Answer offlineLessons(Request req, JsonObject user) {
         boolean save = req.like("courses", "*", "videos", "*", "download", "v1") || req.like("courses", "*", "audios", "*", "download", "v1");
         boolean devices = req.like("offline", "courses", "*", "downloaded") || req.like("offline", "courses", "*", "remove");
         boolean report = req.like("courses", "*", "report", "get");
         if (!save && !devices && !report) return null;
         String courseId = req.at(devices ? 2 : 1);
-        if (store.playerA5.course(courseId) == null) return null;
+        if (store.playerData.course(courseId) == null) return null;
         if (user == null) return sessionTimeOut();
         if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
-        OfflineA5 offline = store.offlineA5;
+        OfflineDownloads offline = store.offlineDownloads;
         String deviceId = req.param("deviceId");
         if (report) {
-            JsonObject reports = store.playerA5.contents(store.course(req.org, courseId), courseId, user).getAsJsonObject("reports");
+            JsonObject reports = store.playerData.contents(store.course(req.org, courseId), courseId, user).getAsJsonObject("reports");
             // the time in the course: its lessons' and what the app synced from offline use
             long total = store.syncedAnalytics.courseTime(user, courseId);
             for (JsonElement item : reports.getAsJsonArray("courseItems")) total += (long) Store.num(item.getAsJsonObject(), "totalTime");
@@ -1680,7 +1680,7 @@ public final class BackendServer {
         if (req.at(3).equals("remove")) {
             offline.removeDevice(user, courseId, deviceId);
         } else {
-            JsonObject resource = store.playerA5.course(courseId).getAsJsonObject("resource");
+            JsonObject resource = store.playerData.course(courseId).getAsJsonObject("resource");
             if (!resource.has("galridex:offlineUsageMobile") || !resource.get("galridex:offlineUsageMobile").getAsBoolean()) {
                 return error(403, "This course can't be saved for offline use");
             }
@@ -1690,7 +1690,7 @@ public final class BackendServer {
             }
             if (save) {
                 String kind = req.at(2);
-                JsonElement lesson = store.playerA5.content(courseId, kind, req.at(3));
+                JsonElement lesson = store.playerData.content(courseId, kind, req.at(3));
                 byte[] zip;
                 try {
                     zip = lesson == null ? null : offline.lessonZip(courseId, req.at(3), kind, lesson, req.param("quality"));
@@ -1707,12 +1707,12 @@ public final class BackendServer {
         return json(200, out);
     }
 
-    private Answer playerA5(Request req, JsonObject user) {
-        PlayerData player = store.playerA5;
+    private Answer coursePlayer(Request req, JsonObject user) {
+        PlayerData player = store.playerData;
         if (req.is("bookmark", "pdf", "page", "add") || req.is("bookmark", "pdf", "page", "getAllByPdfId")) {
             // a PDF lesson's page bookmarks, kept with the user's other bookmarks (bookmark/delete, delNote)
             if (user == null) return sessionTimeOut();
-            JsonArray all = store.libraryA4.bookmarkList(user);
+            JsonArray all = store.libraryData.bookmarkList(user);
             if (req.is("bookmark", "pdf", "page", "getAllByPdfId")) {
                 return json(200, player.pdfBookmarks(all, req.param("courseId"), req.param("pdfId")));
             }
@@ -1768,7 +1768,7 @@ public final class BackendServer {
         }
         if (user == null) return sessionTimeOut();
         if (!store.owns(user, "library", "courseId", courseId)) return error(403, "This course is not in your library");
-        for (JsonElement e : store.libraryA4.library(req.org, user, new JsonObject(), "", false).getAsJsonObject("data").getAsJsonArray("data")) {
+        for (JsonElement e : store.libraryData.library(req.org, user, new JsonObject(), "", false).getAsJsonObject("data").getAsJsonArray("data")) {
             JsonObject entry = e.getAsJsonObject();
             if (Store.str(entry, "_id").equals(courseId) && entry.has("expired") && entry.get("expired").getAsBoolean()) {
                 return error(424, "This course has expired");
@@ -1890,8 +1890,8 @@ public final class BackendServer {
     // ---------------------------------------------------------------- area A8: live classes
 
     /** A course's live class, a class recording and its video, the class notes and the class pages; null for other paths. */
-    private Answer liveA8(Request req, JsonObject user) {
-        LiveA8 live = store.liveA8;
+    private Answer liveClasses(Request req, JsonObject user) {
+        LiveClasses live = store.liveClasses;
         if (req.is("profanity")) {
             // the words the class chat holds back
             if (user == null) return sessionTimeOut();
@@ -1904,7 +1904,7 @@ public final class BackendServer {
         if (mobilePage) {
             // the class shown as a web page (ClxLiveClassActivity): its page with the session's parameters
             if (user == null) return sessionTimeOut();
-            return new Answer(200, LiveA8.page("Live class " + p.get(2), req.params), "text/html; charset=utf-8");
+            return new Answer(200, LiveClasses.page("Live class " + p.get(2), req.params), "text/html; charset=utf-8");
         }
         if (p.size() == 7 && p.get(0).equals("videos") && p.get(2).equals("recording") && p.get(3).equals("notes")) {
             // videos/{id}/recording/notes/download/url/get, and the file it names (…/notes/download/file/get)
@@ -1958,7 +1958,7 @@ public final class BackendServer {
             return hls(req, p.get(6), (Store.num(r, "galridex:endTime") - Store.num(r, "galridex:startTime")) / 1000, -1);
         }
         if (p.get(p.size() - 1).equals("index.html")) {
-            return new Answer(200, LiveA8.page(Store.str(cls.getAsJsonObject("resource"), "galridex:title"), req.params), "text/html; charset=utf-8");
+            return new Answer(200, LiveClasses.page(Store.str(cls.getAsJsonObject("resource"), "galridex:title"), req.params), "text/html; charset=utf-8");
         }
         return null;
     }
@@ -1977,8 +1977,8 @@ public final class BackendServer {
     // ---------------------------------------------------------------- area A6: e-books
 
     /** The library's books, subjects, a book's description, contents and sections, the reader's activities; null for other paths. */
-    private Answer booksA6(Request req, JsonObject user) {
-        BooksA6 books = store.booksA6;
+    private Answer ebooks(Request req, JsonObject user) {
+        Ebooks books = store.ebooks;
         if (req.is("v1", "users", "circleData", "get") && req.param("type").equals("books")) {
             if (user == null) return sessionTimeOut();
             return json(200, books.library(user, req.param("searchQuery"), req.intParam("skip", 0), req.intParam("limit", 12)));
@@ -2008,7 +2008,7 @@ public final class BackendServer {
                 if (!free && user == null) return sessionTimeOut();
                 return error(403, free ? "This section is not in the free sample" : "This book is not in your library");
             }
-            return pdf ? new Answer(200, "", "application/pdf", BooksA6.pdf(section)) : new Answer(200, BooksA6.html(section), "text/html; charset=utf-8");
+            return pdf ? new Answer(200, "", "application/pdf", Ebooks.pdf(section)) : new Answer(200, Ebooks.html(section), "text/html; charset=utf-8");
         }
         if (req.like("v3", "offline", "book", "*", "download")) {
             JsonObject b = books.byResource(req.at(3));
@@ -2041,7 +2041,7 @@ public final class BackendServer {
             if (user == null) return sessionTimeOut();
             return json(200, books.activities(user, req.at(2), req.at(1).equals("books") ? "highlight" : "bookmark"));
         }
-        if (req.like("activities", "*", "delete") && store.communityA10.post(req.at(1)) == null) {
+        if (req.like("activities", "*", "delete") && store.discussions.post(req.at(1)) == null) {
             if (user == null) return sessionTimeOut();
             if (!books.deleteActivity(user, req.at(1))) return error(404, "Not found");
             return ok("Deleted");
@@ -2054,7 +2054,7 @@ public final class BackendServer {
     /** The attempts submitted by a user for a test, as the server stores them (a JSON array). */
     public static String quizAttempts(String userId, String assessmentId) {
         synchronized (running.store) {
-            return running.store.quizA7.attempts(userId, assessmentId).toString();
+            return running.store.quizData.attempts(userId, assessmentId).toString();
         }
     }
 
@@ -2063,8 +2063,8 @@ public final class BackendServer {
      * the user's report and the leaderboard; the course player's time updates; the library's recent attempts and
      * goal reports. Null for other paths.
      */
-    private Answer quizA7(Request req, JsonObject user) {
-        QuizData quiz = store.quizA7;
+    private Answer assessments(Request req, JsonObject user) {
+        QuizData quiz = store.quizData;
         String id;
         if (req.is("v1", "users", "assessments", "subjects") || req.like("v1", "users", "assessments", "subjects", "*")) {
             if (user == null) return sessionTimeOut();
@@ -2121,15 +2121,15 @@ public final class BackendServer {
     // ---------------------------------------------------------------- area A12: push tokens
 
     /** Area A12: each registered push token and the id of the user it is bound to. */
-    private final Map<String, String> fcmTokensA12 = new HashMap<>();
+    private final Map<String, String> fcmTokens = new HashMap<>();
 
     /** A device's token: bound to the signed-in user; posted without a live session (after a logout) it is unbound. */
-    private Answer fcmTokenA12(Request req) {
+    private Answer fcmToken(Request req) {
         String token = req.param("token");
         if (token.isEmpty()) return error(400, "token is required");
         JsonObject user = user(req);
-        if (user == null) fcmTokensA12.remove(token);
-        else fcmTokensA12.put(token, Store.str(user, "_id"));
+        if (user == null) fcmTokens.remove(token);
+        else fcmTokens.put(token, Store.str(user, "_id"));
         return ok("Token saved");
     }
 
@@ -2138,7 +2138,7 @@ public final class BackendServer {
         synchronized (running.store) {
             String userId = Store.str(running.store.userByEmail(running.store.orgByAlias(alias), email), "_id");
             List<String> out = new ArrayList<>();
-            for (Map.Entry<String, String> e : running.fcmTokensA12.entrySet()) if (e.getValue().equals(userId)) out.add(e.getKey());
+            for (Map.Entry<String, String> e : running.fcmTokens.entrySet()) if (e.getValue().equals(userId)) out.add(e.getKey());
             return out;
         }
     }
@@ -2150,8 +2150,8 @@ public final class BackendServer {
      * posting a discussion or a comment, deleting one's post, blocked users, trending hashtags, the web community's address
      * (user/create/scenes/url). Null for other paths.
      */
-    private Answer communityA10(Request req, JsonObject user) {
-        CommunityA10 c = store.communityA10;
+    private Answer discussions(Request req, JsonObject user) {
+        Discussions c = store.discussions;
         JsonObject org = req.org;
         if (req.is("organization", "feeds", "all")) return json(200, c.feed(org, null, "all", req.intParam("skip", 0), req.intParam("limit", 12)));
         boolean known = req.like("activities", "organization", "*") || req.is("userfeed", "get") || req.is("commentedUserfeed", "get")
@@ -2207,7 +2207,7 @@ public final class BackendServer {
     /** The reports filed on a post (a JSON array of {userId, reason, courseId}), for tests. */
     public static String discussionReports(String postId) {
         synchronized (running.store) {
-            JsonObject p = running.store.communityA10.post(postId);
+            JsonObject p = running.store.discussions.post(postId);
             return p == null ? "[]" : Store.arr(p, "reports").toString();
         }
     }
@@ -2215,7 +2215,7 @@ public final class BackendServer {
     /** The comments stored on a post, as the server holds them (a JSON array), for tests. */
     public static String discussionComments(String postId) {
         synchronized (running.store) {
-            JsonObject p = running.store.communityA10.post(postId);
+            JsonObject p = running.store.discussions.post(postId);
             return p == null ? "[]" : Store.arr(p, "comments").toString();
         }
     }

@@ -4,7 +4,7 @@ package stubs.backend;
  Stands in for the servers' "my library" side (area A4), over the same in-memory state as Store:
  the validity of each library course and package, the courses of a package, the library search,
  and the user's bookmarks (questions and PDF pages, with notes). Extra seed data sits under the
- seed's top-level key "libraryA4": per user id, "validTill" (course id -> ISO date), "packages"
+ seed's top-level key "library": per user id, "validTill" (course id -> ISO date), "packages"
  ([{packageId, validTill}]) and "bookmarks"; per course id, "chapters" for the search.
  A course's validity is its seeded validTill, else the date it was added plus the course's
  validityDays (0 days: no end). A package's validity covers the courses opened through it.

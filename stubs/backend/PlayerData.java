@@ -4,7 +4,7 @@ package stubs.backend;
  Stands in for the servers' course player side (area A5), over the same in-memory state as Store:
  a course's contents (its outline of sections and lessons) with the user's progress, the lessons'
  content (articles, videos, PDFs), completion of lessons and the time spent on them, the course's
- reviews and the certificate. Extra seed data sits under the seed's top-level key "playerA5":
+ reviews and the certificate. Extra seed data sits under the seed's top-level key "player":
  per course id, "resource" (the course's settings and "galridex:items", its outline) and per lesson
  id its "articles", "videos" and "pdfs"; per user id and course id, "progress" (lesson id ->
  {completed, totalTime, seekTime}); per course id, "reviews". Only a course in the user's library opens.

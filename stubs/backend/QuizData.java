@@ -6,7 +6,7 @@ package stubs.backend;
  test runs, the submission and its score, the user's report of every attempt (per question too) and
  the organisation's leaderboard; the tests in the user's library by subject, with their chapters and goals, the
  user's recent attempts and the marks per goal. A test in sections (galridex:showSectionGrouping) is reported per section.
- Seed data sits under the seed's top-level key "quizA7": "library" (user id -> the library's tests),
+ Seed data sits under the seed's top-level key "quiz": "library" (user id -> the library's tests),
  "assessments" ([{_id, orgAlias, courseId, galridex:resource}], the resource as the app reads it,
  with its answer key under galridex:answers) and "attempts" ([{_id, userId, assessmentId, ...}]).
  A course test is open to users who have its course in their library. A submission scores the saved
@@ -499,7 +499,7 @@ final class QuizData {
         return out;
     }
 
-    // ---- the library's assessments (J7.1): seed "quizA7"."library": {userId: [{_id, title, subject,
+    // ---- the library's assessments (J7.1): seed "quiz"."library": {userId: [{_id, title, subject,
     // totalQuestions, totalTime, chapters: [{name, goals: [...]}]}]}
 
     private JsonArray libraryOf(JsonObject user) {

@@ -69,59 +69,59 @@ final class Store {
     final Map<String, byte[]> profilePics = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int orderCount = 0;
-    // area A4: validity, packages, library search and bookmarks (seed key "libraryA4")
-    final LibraryData libraryA4;
-    // area A7: course tests, attempts, reports and leaderboards (seed key "quizA7")
-    final QuizData quizA7;
-    // area A3: orders before payment, access codes (seed key "checkoutA3")
-    final CheckoutA3 checkoutA3;
-    // area A8: live classes (seed key "liveA8")
-    LiveA8 liveA8;
-    // area A5: course contents, progress, lesson content, reviews (seed key "playerA5")
-    final PlayerData playerA5;
-    // area A5: lessons saved for offline use, the devices that hold a course (seed-offline-a5.json)
-    final OfflineA5 offlineA5;
-    // area A6: e-books (seed key "booksA6")
-    final BooksA6 booksA6;
-    // area A10: discussion feed, comments, groups, blocked users (seed key "communityA10")
-    final CommunityA10 communityA10;
-    // area A8: a course's Zoom live classes (seed key "zoomA8")
-    final ZoomA8 zoomA8;
-    // area A10: the community chat's REST API (seed file seed-chat-a10.json)
-    final CommunityChatA10 communityChatA10;
-    final CommunitySocketA10 communitySocketA10;
+    // area A4: validity, packages, library search and bookmarks (seed key "library")
+    final LibraryData libraryData;
+    // area A7: course tests, attempts, reports and leaderboards (seed key "quiz")
+    final QuizData quizData;
+    // area A3: orders before payment, access codes (seed key "checkout")
+    final Checkout checkout;
+    // area A8: live classes (seed key "live")
+    LiveClasses liveClasses;
+    // area A5: course contents, progress, lesson content, reviews (seed key "player")
+    final PlayerData playerData;
+    // area A5: lessons saved for offline use, the devices that hold a course (seed-offline.json)
+    final OfflineDownloads offlineDownloads;
+    // area A6: e-books (seed key "ebooks")
+    final Ebooks ebooks;
+    // area A10: discussion feed, comments, groups, blocked users (seed key "discussions")
+    final Discussions discussions;
+    // area A8: a course's Zoom live classes (seed key "zoom")
+    final ZoomClasses zoomClasses;
+    // area A10: the community chat's REST API (seed file seed-chat.json)
+    final CommunityChat communityChat;
+    final CommunitySocket communitySocket;
     // what the app reports about its use: offline reading and course time, campaign clicks
     final SyncedAnalytics syncedAnalytics = new SyncedAnalytics();
 
     Store(String seedJson) {
         JsonObject seed = JsonParser.parseString(seedJson).getAsJsonObject();
         settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
-        videoLibrary = seed.has("videoLibraryA2") ? seed.getAsJsonObject("videoLibraryA2") : new JsonObject();
+        videoLibrary = seed.has("videoLibrary") ? seed.getAsJsonObject("videoLibrary") : new JsonObject();
         pictures = seed.has("pictures") ? seed.getAsJsonObject("pictures") : new JsonObject();
         for (JsonElement org : seed.getAsJsonArray("orgs")) {
             orgs.add(org.getAsJsonObject());
         }
         mergeAccountSeed(seed);
-        libraryA4 = new LibraryData(this, seed.has("libraryA4") ? seed.getAsJsonObject("libraryA4") : null);
-        quizA7 = new QuizData(this, seed.has("quizA7") ? seed.getAsJsonObject("quizA7") : null);
-        ZoomA8.mergeSeed(seed);
-        zoomA8 = new ZoomA8(seed.has("zoomA8") ? seed.getAsJsonObject("zoomA8") : null);
-        offlineA5 = OfflineA5.mergeSeed(seed);
-        playerA5 = new PlayerData(seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
-        booksA6 = new BooksA6(seed.has("booksA6") ? seed.getAsJsonObject("booksA6") : null);
+        libraryData = new LibraryData(this, seed.has("library") ? seed.getAsJsonObject("library") : null);
+        quizData = new QuizData(this, seed.has("quiz") ? seed.getAsJsonObject("quiz") : null);
+        ZoomClasses.mergeSeed(seed);
+        zoomClasses = new ZoomClasses(seed.has("zoom") ? seed.getAsJsonObject("zoom") : null);
+        offlineDownloads = OfflineDownloads.mergeSeed(seed);
+        playerData = new PlayerData(seed.has("player") ? seed.getAsJsonObject("player") : null);
+        ebooks = new Ebooks(seed.has("ebooks") ? seed.getAsJsonObject("ebooks") : null);
         addSignInOrgs(seed);
-        addHomeA2(seed);
+        addHomeOrgs(seed);
         ipLocations = seed.has("ipLocations") ? seed.getAsJsonObject("ipLocations") : new JsonObject();
         addProfileOrgs(seed);
-        if (seed.has("facebookA1")) facebookA1 = seed.getAsJsonObject("facebookA1");
-        checkoutA3 = new CheckoutA3(this, seed.has("checkoutA3") ? seed.getAsJsonObject("checkoutA3") : null, orgs);
-        addLiveA8(seed);
-        communityA10 = new CommunityA10(seed.has("communityA10") ? seed.getAsJsonObject("communityA10") : null);
-        for (JsonElement org : communityA10.orgs()) orgs.add(org.getAsJsonObject());
-        addMeetingA9(seed);
-        communityChatA10 = CommunityChatA10.load();
+        if (seed.has("facebook")) facebook = seed.getAsJsonObject("facebook");
+        checkout = new Checkout(this, seed.has("checkout") ? seed.getAsJsonObject("checkout") : null, orgs);
+        addLiveSessions(seed);
+        discussions = new Discussions(seed.has("discussions") ? seed.getAsJsonObject("discussions") : null);
+        for (JsonElement org : discussions.orgs()) orgs.add(org.getAsJsonObject());
+        addMeetingSessions(seed);
+        communityChat = CommunityChat.load();
         try {
-            communitySocketA10 = new CommunitySocketA10(communityChatA10, token -> {
+            communitySocket = new CommunitySocket(communityChat, token -> {
                 synchronized (this) {
                     Session s = session(token);
                     return s == null ? null : s.userId;
@@ -130,7 +130,7 @@ final class Store {
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
         }
-        for (JsonElement org : communityChatA10.orgs()) orgs.add(org.getAsJsonObject());
+        for (JsonElement org : communityChat.orgs()) orgs.add(org.getAsJsonObject());
     }
 
     /** The picture stored under a path (width, height, colour), or null. */
@@ -865,7 +865,7 @@ final class Store {
         out.addProperty("orgId", str(org, "_id"));
         out.addProperty("registrations", registrations(org, str(s, "id")));
         out.addProperty("userRegistered", user != null && owns(user, "liveSessions", "id", str(s, "id")));
-        out.addProperty("sessionStatus", liveSessionStatusA8(s));
+        out.addProperty("sessionStatus", liveSessionStatus(s));
         return out;
     }
 
@@ -889,10 +889,10 @@ final class Store {
             JsonObject s = e.getAsJsonObject();
             if (onlyMine && (user == null || !owns(user, "liveSessions", "id", str(s, "id")))) continue;
             if (search != null && !search.isEmpty() && !str(s, "title").toLowerCase(Locale.ROOT).contains(search.toLowerCase(Locale.ROOT))) continue;
-            if (!liveSessionMatchesA8(s, filters)) continue;
+            if (!liveSessionMatches(s, filters)) continue;
             all.add(s);
         }
-        sortLiveSessionsA8(all, sort);
+        sortLiveSessions(all, sort);
         JsonArray data = new JsonArray();
         int from = Math.max(0, (page - 1) * size);
         for (int i = from; i < all.size() && data.size() < size; i++) data.add(liveSessionJson(all.get(i), user, org));
@@ -1314,10 +1314,10 @@ final class Store {
         for (JsonElement org : seed.getAsJsonArray("signInOrgs")) orgs.add(org.getAsJsonObject());
     }
 
-    /** Area A2 (seed key "homeA2"): its organisations ("orgs"), with their web pages ("pages"). */
-    private void addHomeA2(JsonObject seed) {
-        if (!seed.has("homeA2")) return;
-        for (JsonElement org : arr(seed.getAsJsonObject("homeA2"), "orgs")) orgs.add(org.getAsJsonObject());
+    /** Area A2 (seed key "homeOrgs"): its organisations ("orgs"), with their web pages ("pages"). */
+    private void addHomeOrgs(JsonObject seed) {
+        if (!seed.has("homeOrgs")) return;
+        for (JsonElement org : arr(seed.getAsJsonObject("homeOrgs"), "orgs")) orgs.add(org.getAsJsonObject());
     }
 
     /** The organisation's sign-on pages are served here: a path in the config becomes a URL on its domain. */
@@ -1358,10 +1358,10 @@ final class Store {
 
     // ---------------------------------------------------------------- A1: completing the profile, verifying the phone
 
-    /** The organisation of the profile jobs (seed key "profileOrgsA1": its own profile fields, phone verification). */
+    /** The organisation of the profile jobs (seed key "profileOrgs": its own profile fields, phone verification). */
     private void addProfileOrgs(JsonObject seed) {
-        if (!seed.has("profileOrgsA1")) return;
-        for (JsonElement org : seed.getAsJsonArray("profileOrgsA1")) orgs.add(org.getAsJsonObject());
+        if (!seed.has("profileOrgs")) return;
+        for (JsonElement org : seed.getAsJsonArray("profileOrgs")) orgs.add(org.getAsJsonObject());
     }
 
     /** Whether a code went out to this number (for this organisation) and is still good. */
@@ -1381,12 +1381,12 @@ final class Store {
 
     // ---------------------------------------------------------------- A1: Facebook's issued tokens, institute members
 
-    // seed key "facebookA1": Facebook's side, the access tokens its login dialog issued -> {id, email}
-    private JsonObject facebookA1 = new JsonObject();
+    // seed key "facebook": Facebook's side, the access tokens its login dialog issued -> {id, email}
+    private JsonObject facebook = new JsonObject();
 
     /** The address of the Facebook profile the token was issued to, if that is the profile id given; else null. */
     String facebookEmail(String accessToken, String profileId) {
-        JsonObject tokens = facebookA1.has("tokens") ? facebookA1.getAsJsonObject("tokens") : new JsonObject();
+        JsonObject tokens = facebook.has("tokens") ? facebook.getAsJsonObject("tokens") : new JsonObject();
         JsonObject profile = tokens.has(accessToken) ? tokens.getAsJsonObject(accessToken) : null;
         return profile != null && str(profile, "id").equals(profileId) ? str(profile, "email") : null;
     }
@@ -1402,13 +1402,13 @@ final class Store {
         return null;
     }
 
-    // ---------------------------------------------------------------- area A8: live sessions (seed key "liveA8")
+    // ---------------------------------------------------------------- area A8: live sessions (seed key "live")
 
-    /** Adds the seed's "liveA8" sessions, users and catalogue courses ({"orgs": {alias: {"liveSessions": [...], "users": [...], "courses": [...]}}}) to their organisations. */
-    private void addLiveA8(JsonObject seed) {
-        liveA8 = new LiveA8(seed.has("liveA8") ? seed.getAsJsonObject("liveA8") : null, seed.has("playerA5") ? seed.getAsJsonObject("playerA5") : null);
-        if (!seed.has("liveA8")) return;
-        JsonObject byOrg = seed.getAsJsonObject("liveA8").getAsJsonObject("orgs");
+    /** Adds the seed's "live" sessions, users and catalogue courses ({"orgs": {alias: {"liveSessions": [...], "users": [...], "courses": [...]}}}) to their organisations. */
+    private void addLiveSessions(JsonObject seed) {
+        liveClasses = new LiveClasses(seed.has("live") ? seed.getAsJsonObject("live") : null, seed.has("player") ? seed.getAsJsonObject("player") : null);
+        if (!seed.has("live")) return;
+        JsonObject byOrg = seed.getAsJsonObject("live").getAsJsonObject("orgs");
         for (String alias : byOrg.keySet()) {
             JsonObject org = orgByAlias(alias);
             JsonObject add = byOrg.getAsJsonObject(alias);
@@ -1418,10 +1418,10 @@ final class Store {
         }
     }
 
-    /** Area A9: the seed's "meetingA9" live sessions of the meeting kind and their learners, added to their organisations as "liveA8" adds its own. */
-    private void addMeetingA9(JsonObject seed) {
-        if (!seed.has("meetingA9")) return;
-        JsonObject byOrg = seed.getAsJsonObject("meetingA9").getAsJsonObject("orgs");
+    /** Area A9: the seed's "meeting" live sessions of the meeting kind and their learners, added to their organisations as "live" adds its own. */
+    private void addMeetingSessions(JsonObject seed) {
+        if (!seed.has("meeting")) return;
+        JsonObject byOrg = seed.getAsJsonObject("meeting").getAsJsonObject("orgs");
         for (String alias : byOrg.keySet()) {
             for (String list : new String[] {"liveSessions", "users"}) {
                 if (byOrg.getAsJsonObject(alias).has(list)) arr(orgByAlias(alias), list).addAll(byOrg.getAsJsonObject(alias).getAsJsonArray(list));
@@ -1429,15 +1429,15 @@ final class Store {
         }
     }
 
-    private static long timeA8(JsonObject s, String key) {
+    private static long sessionTime(JsonObject s, String key) {
         return str(s, key).isEmpty() ? 0 : java.time.Instant.parse(str(s, key)).toEpochMilli();
     }
 
     /** The filters as the app sends them: {"pastSessions": [{"operator": "EQUALS", "value": b}], "happeningNow": [...]}, by the clock. */
-    private static boolean liveSessionMatchesA8(JsonObject s, JsonObject filters) {
+    private static boolean liveSessionMatches(JsonObject s, JsonObject filters) {
         long now = System.currentTimeMillis();
-        boolean past = timeA8(s, "endTime") < now;
-        boolean happening = !past && timeA8(s, "startTime") <= now;
+        boolean past = sessionTime(s, "endTime") < now;
+        boolean happening = !past && sessionTime(s, "startTime") <= now;
         for (String key : filters.keySet()) {
             if (!filters.get(key).isJsonArray()) continue;
             for (JsonElement f : filters.getAsJsonArray(key)) {
@@ -1449,15 +1449,15 @@ final class Store {
         return true;
     }
 
-    private static void sortLiveSessionsA8(List<JsonObject> all, JsonObject sort) {
+    private static void sortLiveSessions(List<JsonObject> all, JsonObject sort) {
         if (!str(sort, "field").equals("startTime")) return;
-        all.sort(java.util.Comparator.comparingLong(s -> timeA8(s, "startTime")));
+        all.sort(java.util.Comparator.comparingLong(s -> sessionTime(s, "startTime")));
         if (str(sort, "order").equals("descend")) java.util.Collections.reverse(all);
     }
 
     /** The session's status by the clock, as the app names them: scheduled, live, ended. */
-    static String liveSessionStatusA8(JsonObject s) {
+    static String liveSessionStatus(JsonObject s) {
         long now = System.currentTimeMillis();
-        return now < timeA8(s, "startTime") ? "scheduled" : now <= timeA8(s, "endTime") ? "live" : "ended";
+        return now < sessionTime(s, "startTime") ? "scheduled" : now <= sessionTime(s, "endTime") ? "live" : "ended";
     }
 }

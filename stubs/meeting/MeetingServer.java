@@ -9,8 +9,8 @@ package stubs.meeting;
  Served: GET /v2/internals/participant-details (the token's participant and its meeting's preset; an
  unknown token is refused with 401), POST /v2/internals/rooms (the meeting's title; no room node, the
  meeting runs on the socket edge), GET /iceservers (none: no media flows here), the plugins
- (MeetingPluginsA9), the recording, livestream and chat files (MeetingFeaturesA9), the call stats and telemetry
- logs (MeetingStatsA9), and 404 for the
+ (MeetingPlugins), the recording, livestream and chat files (MeetingFeatures), the call stats and telemetry
+ logs (MeetingStats), and 404 for the
  location look-ups; the socket edge is MeetingSocket. The app's kit takes the addresses from its
  settings (app.network3.MeetingUrls.api and .socket).
  Start: MeetingServer.start() returns "http://127.0.0.1:PORT". Stop: MeetingServer.stop().
@@ -49,7 +49,7 @@ public final class MeetingServer {
     private final Map<String, Integer> roomsAsked = new ConcurrentHashMap<>();
     private final long createdAt = System.currentTimeMillis() / 1000;
     private MeetingSocket socket;
-    private final MeetingStatsA9 stats = new MeetingStatsA9();
+    private final MeetingStats stats = new MeetingStats();
 
     private MeetingServer(HttpServer server, ExecutorService executor, JsonObject seed) {
         this.server = server;
@@ -97,8 +97,8 @@ public final class MeetingServer {
         return "http://127.0.0.1:" + running.server.getAddress().getPort();
     }
 
-    /** The call stats and telemetry logs the kit has posted (MeetingStatsA9). */
-    public static synchronized MeetingStatsA9 stats() {
+    /** The call stats and telemetry logs the kit has posted (MeetingStats). */
+    public static synchronized MeetingStats stats() {
         if (running == null) throw new IllegalStateException("meeting stand-in is not running");
         return running.stats;
     }
@@ -246,20 +246,20 @@ public final class MeetingServer {
                 out.addProperty("success", true);
                 out.add("data", data);
                 send(ex, 200, out);
-            } else if (MeetingPluginsA9.handles(path)) {
-                JsonObject answer = participant == null ? null : MeetingPluginsA9.answer(path, seed, baseUrl());
+            } else if (MeetingPlugins.handles(path)) {
+                JsonObject answer = participant == null ? null : MeetingPlugins.answer(path, seed, baseUrl());
                 if (participant == null) refuse(ex);
                 else if (answer == null) send(ex, 404, new JsonObject());
                 else send(ex, 200, answer);
-            } else if (MeetingFeaturesA9.handles(path)) {
-                MeetingFeaturesA9.Reply reply = socket.features.http(ex.getRequestMethod(), path, participant,
+            } else if (MeetingFeatures.handles(path)) {
+                MeetingFeatures.Reply reply = socket.features.http(ex.getRequestMethod(), path, participant,
                         participant == null ? null : presetOf(participant).getAsJsonObject("permissions"), body, baseUrl());
                 ex.getResponseHeaders().set("Content-Type", reply.type);
                 ex.sendResponseHeaders(reply.status, reply.body.length);
                 try (OutputStream out = ex.getResponseBody()) {
                     out.write(reply.body);
                 }
-            } else if (MeetingStatsA9.handles(path) && ex.getRequestMethod().equals("POST")) {
+            } else if (MeetingStats.handles(path) && ex.getRequestMethod().equals("POST")) {
                 String refused = stats.receive(path, participant, body);
                 JsonObject out = new JsonObject();
                 out.addProperty("success", refused == null);

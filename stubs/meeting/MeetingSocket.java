@@ -8,7 +8,7 @@ package stubs.meeting;
  JOIN_ROOM (the peer as the room knows it; waitlisted when its preset has a waiting room: MeetingWaitingRoom) and
  GET_ROOM_INFO (the room: its id, title and when it was created); the polls' messages (MeetingPolls); the stage's
  (MeetingStage); the chat's and
- the plugins' (MeetingFeaturesA9). BROADCAST_MESSAGE goes on unanswered to the meeting's connected peers, the
+ the plugins' (MeetingFeatures). BROADCAST_MESSAGE goes on unanswered to the meeting's connected peers, the
  sender too (the spotlight's sender keeps its own tab so), BROADCAST_TO_PEERS to those the message names.
  The media room (the SFU side, no media):
  SELF_JOIN_COMPLETE puts the peer in the room and answers the room's state (its pinned peer, if any) and its
@@ -115,7 +115,7 @@ final class MeetingSocket {
     /** Meeting id -> the peer id a host pinned there (GLOBAL_PIN_PEER). */
     private final Map<String, String> pins = new java.util.concurrent.ConcurrentHashMap<>();
     /** The meetings' recording, livestream, chat and plugins. */
-    final MeetingFeaturesA9 features = new MeetingFeaturesA9(this);
+    final MeetingFeatures features = new MeetingFeatures(this);
 
     MeetingSocket(Rooms rooms) throws IOException {
         this.rooms = rooms;

@@ -39,7 +39,7 @@ import testsupport.TestApp;
 
 /**
  * Area A10, the community chat of the organisation chata10 (community on), against the community stand-in
- * (seed-chat-a10.json): the Community tab (J10.1), the chat screen as HomeActivity opens it (J10.2: its drawer's channels, J10.3, J10.4), reports, blocks and deletes (J10.7),
+ * (seed-chat.json): the Community tab (J10.1), the chat screen as HomeActivity opens it (J10.2: its drawer's channels, J10.3, J10.4), reports, blocks and deletes (J10.7),
  * audio rooms (J10.8) and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class ViewAllLiveSessionsActivityTest {
 
-    /** A seed user of seed.json "liveA8" signed in through the email login screen. */
+    /** A seed user of seed.json "live" signed in through the email login screen. */
     static void signIn(String email, String password) throws Exception {
         TestApp.signedIn("acme", email, password);
     }

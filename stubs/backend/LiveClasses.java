@@ -7,8 +7,8 @@ package stubs.backend;
  against the clock), a class recording, the recorded video's state, the class notes' address and file,
  and the pages the app shows in a web view (the live page, a recording's page); a class's stream and its
  recording are served as HLS (HlsStreams). Only a course in the user's library opens its classes.
- Seed key "liveA8" (beside "orgs", which Store reads): "courses" (course id -> contents in the form of
- "playerA5"'s courses, added to them), "liveClasses" (course id -> item id -> {"resource": the class's
+ Seed key "live" (beside "orgs", which Store reads): "courses" (course id -> contents in the form of
+ "player"'s courses, added to them), "liveClasses" (course id -> item id -> {"resource": the class's
  "galridex:" fields, "createdBy": the class's host}), "recordings" (course id -> recording item id ->
  its "galridex:" fields, "galridex:liveclassId" naming the class), "notes" (video id -> the notes'
  text; a video with none has no notes) and "profanity" (the words the class chat holds back).
@@ -17,15 +17,15 @@ package stubs.backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-final class LiveA8 {
+final class LiveClasses {
 
     private final JsonObject data;
 
-    LiveA8(JsonObject data, JsonObject playerA5) {
+    LiveClasses(JsonObject data, JsonObject player) {
         this.data = data == null ? new JsonObject() : data;
-        if (playerA5 != null && this.data.has("courses")) {
-            if (!playerA5.has("courses")) playerA5.add("courses", new JsonObject());
-            JsonObject courses = playerA5.getAsJsonObject("courses");
+        if (player != null && this.data.has("courses")) {
+            if (!player.has("courses")) player.add("courses", new JsonObject());
+            JsonObject courses = player.getAsJsonObject("courses");
             for (String id : this.data.getAsJsonObject("courses").keySet()) {
                 courses.add(id, this.data.getAsJsonObject("courses").get(id).deepCopy());
             }

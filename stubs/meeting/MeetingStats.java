@@ -16,7 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MeetingStatsA9 {
+public final class MeetingStats {
 
     static final String MESSAGES = "/callstats/api/v1/message";
     static final String LOGS = "/otel/logs";

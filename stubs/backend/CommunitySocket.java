@@ -3,7 +3,7 @@ package stubs.backend;
 /*
  Stands in for the community chat's socket (area A10), which can't be had here: a plain WebSocket server on
  127.0.0.1 (a free port) speaking the Socket.IO protocol as the app's socket.io client (v2, Engine.IO 4)
- expects it, over the community state of CommunityChatA10. A client is the member whose community token
+ expects it, over the community state of CommunityChat. A client is the member whose community token
  its connect carries ("Bearer <token>"). Client events: join_channel (answered with event_status
  {joined: true}), send_message (stored, then message_sent to every connected member of the channel),
  send_reaction (reaction_sent), delete_reaction (reaction_deleted), delete_message (only the author's own:
@@ -30,9 +30,9 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 
-final class CommunitySocketA10 {
+final class CommunitySocket {
 
-    private final CommunityChatA10 chat;
+    private final CommunityChat chat;
     private final Function<String, String> userOfToken;
     private final ServerSocket server;
     private final List<Client> clients = new CopyOnWriteArrayList<>();
@@ -79,7 +79,7 @@ final class CommunitySocketA10 {
         }
     }
 
-    CommunitySocketA10(CommunityChatA10 chat, Function<String, String> userOfToken) throws IOException {
+    CommunitySocket(CommunityChat chat, Function<String, String> userOfToken) throws IOException {
         this.chat = chat;
         this.userOfToken = userOfToken;
         this.server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));

@@ -12,7 +12,7 @@ import com.google.gson.JsonObject;
 import java.util.HashMap;
 import java.util.Map;
 
-final class MeetingChatA9 {
+final class MeetingChatFiles {
 
     private final Map<String, byte[]> files = new HashMap<>();
     private int next = 1;

@@ -8,7 +8,7 @@ package stubs.backend;
  unpaid and adds nothing to the library, and each gateway's final call refuses it; only an order that the server prices at zero (its promo code covers the whole price), an
  access code, or a free item (see Store.addToLibrary) opens a course. Prices are the stored ones,
  never the amount the app sends.
- Seed key "checkoutA3": per organisation alias, "users" and "courses" (added to the organisation's; a
+ Seed key "checkout": per organisation alias, "users" and "courses" (added to the organisation's; a
  course's "productVariants" are its plans, each with "validityVariants" priced on their own),
  "accessCodes" ([{code, courseId, uses}]: how many more times the code may be redeemed) and
  "promoCodes" ([{_id, code, percentOff, courses, maxDiscount}]: percent off the stored price of those
@@ -29,14 +29,14 @@ import com.google.gson.JsonParser;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-final class CheckoutA3 {
+final class Checkout {
 
     private final Store store;
     private final JsonObject data;
     // ORDERID -> the recorded order (userId, orgId, items, amount, gateway, status)
     final Map<String, JsonObject> orders = new LinkedHashMap<>();
 
-    CheckoutA3(Store store, JsonObject data, Iterable<JsonObject> orgs) {
+    Checkout(Store store, JsonObject data, Iterable<JsonObject> orgs) {
         this.store = store;
         this.data = data == null ? new JsonObject() : data;
         for (JsonObject org : orgs) {

@@ -3,7 +3,7 @@ package stubs.backend;
 /*
  Stands in for the community chat's REST API (area A10), which can't be had here; served by the backend
  stand-in under /community/ (the app's community server setting, ServerUrls.communityUrl, points there).
- State comes from stubs/backend/seed-chat-a10.json: "orgs" (organisations added to the seed's, with their
+ State comes from stubs/backend/seed-chat.json: "orgs" (organisations added to the seed's, with their
  users) and "community": "members" ({uuid, externalId = the backend user id, firstName, lastName, role}),
  "entities" ({uuid, externalId = the organisation's membership id, title, channels: {uuid, title, slug,
  members, messages: {uuid, member, message, createdAt, replies (uuids of the thread's messages, which carry
@@ -25,7 +25,7 @@ package stubs.backend;
  and of its members by name (members/search, for a mention), and the previews of the pages that seed "linkPreviews"
  names (v1/misc/links-preview). Each message carries its reactions
  (a member gives each emoji once), repliers and the members its text mentions ("<@uuid>"); a channel, the
- caller's role. Its socket: CommunitySocketA10.
+ caller's role. Its socket: CommunitySocket.
  */
 
 import com.google.gson.JsonArray;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-final class CommunityChatA10 {
+final class CommunityChat {
 
     /** An answer: HTTP status and JSON body. */
     static final class Reply {
@@ -61,7 +61,7 @@ final class CommunityChatA10 {
     private final JsonArray orgs;
     private int count = 0;
 
-    CommunityChatA10(JsonObject seed) {
+    CommunityChat(JsonObject seed) {
         JsonObject s = seed == null ? new JsonObject() : seed;
         this.orgs = Store.arr(s, "orgs");
         this.data = s.has("community") ? s.getAsJsonObject("community") : new JsonObject();
@@ -74,19 +74,19 @@ final class CommunityChatA10 {
     }
 
     /** The seed file next to seed.json (or on the class path), or an empty community. */
-    static CommunityChatA10 load() {
+    static CommunityChat load() {
         try {
-            Path file = Paths.get("stubs/backend/seed-chat-a10.json");
+            Path file = Paths.get("stubs/backend/seed-chat.json");
             String text;
             if (Files.exists(file)) {
                 text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
             } else {
-                try (InputStream in = CommunityChatA10.class.getResourceAsStream("/stubs/backend/seed-chat-a10.json")) {
-                    if (in == null) return new CommunityChatA10(null);
+                try (InputStream in = CommunityChat.class.getResourceAsStream("/stubs/backend/seed-chat.json")) {
+                    if (in == null) return new CommunityChat(null);
                     text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }
             }
-            return new CommunityChatA10(JsonParser.parseString(text).getAsJsonObject());
+            return new CommunityChat(JsonParser.parseString(text).getAsJsonObject());
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -662,7 +662,7 @@ final class CommunityChatA10 {
         return o;
     }
 
-    // ---------------------------------------------------------------- socket events (CommunitySocketA10)
+    // ---------------------------------------------------------------- socket events (CommunitySocket)
 
     private JsonObject channelByUuid(String uuid) {
         for (JsonElement e : Store.arr(data, "entities")) {

@@ -2,31 +2,31 @@ package stubs.backend;
 
 /*
  Stands in for the servers' side of a course's Zoom live class (area A8, J8.6), over the seed's top-level
- key "zoomA8": "orgs" (per organisation alias, the "courses" and "users" it adds), "player" (per course id,
- the contents as the key "playerA5" has them, merged into it) and "classes" (per live-class id: its course,
+ key "zoom": "orgs" (per organisation alias, the "courses" and "users" it adds), "player" (per course id,
+ the contents as the key "player" has them, merged into it) and "classes" (per live-class id: its course,
  "galridex:type" zoom (joined in the browser by "galridex:zoomJoinUrl") or spayeezoom (joined in the app
  through the meeting SDK with "sdkkey" or "jwtToken"), the meeting's number and password, its start and
  end). GET v1/courses/{course}/liveclasses/{id}/get answers the class with its state by the clock: live
  between start and end, the seconds till it starts, ended after its end, the user's chat token for the class
- ("chat-<user id>-<class id>", as LiveA8 gives it). The watch time that the meeting screen reports goes through the
+ ("chat-<user id>-<class id>", as LiveClasses gives it). The watch time that the meeting screen reports goes through the
  course player's time/update like any lesson of the contents and comes back as the class's watchedVideoDuration.
  */
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-final class ZoomA8 {
+final class ZoomClasses {
 
     private final JsonObject classes;
 
-    ZoomA8(JsonObject data) {
+    ZoomClasses(JsonObject data) {
         classes = data != null && data.has("classes") ? data.getAsJsonObject("classes") : new JsonObject();
     }
 
     /** Adds the block's courses and users to their organisations and its contents to the course player's seed. */
     static void mergeSeed(JsonObject seed) {
-        if (!seed.has("zoomA8")) return;
-        JsonObject block = seed.getAsJsonObject("zoomA8");
+        if (!seed.has("zoom")) return;
+        JsonObject block = seed.getAsJsonObject("zoom");
         if (block.has("orgs")) {
             JsonObject byOrg = block.getAsJsonObject("orgs");
             for (JsonElement e : seed.getAsJsonArray("orgs")) {
@@ -39,8 +39,8 @@ final class ZoomA8 {
             }
         }
         if (block.has("player")) {
-            if (!seed.has("playerA5")) seed.add("playerA5", new JsonObject());
-            JsonObject player = seed.getAsJsonObject("playerA5");
+            if (!seed.has("player")) seed.add("player", new JsonObject());
+            JsonObject player = seed.getAsJsonObject("player");
             if (!player.has("courses")) player.add("courses", new JsonObject());
             JsonObject courses = player.getAsJsonObject("courses");
             JsonObject add = block.getAsJsonObject("player");
@@ -80,7 +80,7 @@ final class ZoomA8 {
         for (String key : new String[] {"sdkkey", "sdksecret", "jwtToken"}) {
             if (c.has(key)) out.add(key, c.get(key));
         }
-        out.addProperty("chatToken", LiveA8.chatToken(user, id));
+        out.addProperty("chatToken", LiveClasses.chatToken(user, id));
         out.addProperty("watchedVideoDuration", (long) Store.num(report, "totalTime"));
         return out;
     }

@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' discussion side (area A10), over the seed's top-level key "communityA10": "orgs"
+ Stands in for the servers' discussion side (area A10), over the seed's top-level key "discussions": "orgs"
  (organisations added to the seed's, with their users), "circles" (organisation id -> the discussion groups
  {_id, name}), "posts" (each with _id, orgId, ownerId, text, createdDate, isPinned, comments of {_id, userId,
  text, createdDate}, and courseId, itemId where it discusses a course or a lesson) and "blocked" (user id -> the ids of the users they blocked). The organisation feed (pinned
@@ -22,12 +22,12 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-final class CommunityA10 {
+final class Discussions {
 
     private final JsonObject data;
     private int count = 0;
 
-    CommunityA10(JsonObject data) {
+    Discussions(JsonObject data) {
         this.data = data == null ? new JsonObject() : data;
         if (!this.data.has("posts")) this.data.add("posts", new JsonArray());
     }

@@ -9,7 +9,7 @@ package stubs.meeting;
  livestream (refused without can_livestream, or when one runs), POST .../active-livestream/stop ends it, each sending
  LIVESTREAMING_EVENT (socket.livestreaming.LiveStreamingEvent, its status LIVE or STOPPED); GET .../active-livestream
  gives its playback address (404 when none). The chat's files: POST /v1/meetings/genPreSignedUploadUrl and the
- uploads (MeetingChatA9, no token, as the kit's uploader sends none). Socket: SEND_MESSAGE_TO_ROOM goes to every peer
+ uploads (MeetingChatFiles, no token, as the kit's uploader sends none). Socket: SEND_MESSAGE_TO_ROOM goes to every peer
  of the meeting, SEND_MESSAGE_TO_PEERS to the peers it names, each stamped as a chat.ChatMessage of its sender;
  GET_MESSAGES answers the room's messages; ADD_PLUGIN / REMOVE_PLUGIN keep the meeting's active plugins and go to
  every peer (EnablePluginResponse / DisablePluginResponse, with the sender as the one who did it); GET_ACTIVE_PLUGINS
@@ -41,7 +41,7 @@ import socket.plugin.PluginEventToRoomRequest;
 import socket.plugin.RemovePluginRequest;
 import socket2.SocketEvent;
 
-final class MeetingFeaturesA9 {
+final class MeetingFeatures {
 
     /** An HTTP answer: its status, content type and body. */
     static final class Reply {
@@ -61,7 +61,7 @@ final class MeetingFeaturesA9 {
     }
 
     private final MeetingSocket socket;
-    private final MeetingChatA9 files = new MeetingChatA9();
+    private final MeetingChatFiles files = new MeetingChatFiles();
     /** meeting id -> its running recording's id, its livestream's playback address. */
     private final Map<String, String> recordings = new HashMap<>();
     private final Map<String, String> livestreams = new HashMap<>();
@@ -70,7 +70,7 @@ final class MeetingFeaturesA9 {
     private final Map<String, Map<String, String>> plugins = new HashMap<>();
     private int next = 1;
 
-    MeetingFeaturesA9(MeetingSocket socket) {
+    MeetingFeatures(MeetingSocket socket) {
         this.socket = socket;
     }
 

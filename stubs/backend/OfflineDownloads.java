@@ -3,8 +3,8 @@ package stubs.backend;
 /*
  Stands in for the servers' offline side of the course player (area A5, J5.9; the background download of
  J12.5): a lesson saved for offline use, and the devices that hold each of a user's courses, which the
- organisation's "downloadsPerCourse" limits. Seed: stubs/backend/seed-offline-a5.json, merged into the seed
- as it is read: "orgs" (per alias, more "courses" and "users"), "player" (more courses of playerA5), "files"
+ organisation's "downloadsPerCourse" limits. Seed: stubs/backend/seed-offline.json, merged into the seed
+ as it is read: "orgs" (per alias, more "courses" and "users"), "player" (more courses of playerData), "files"
  (course id -> lesson id -> quality -> the bytes served for that lesson, as text) and "devices" (user id ->
  course id -> the ids of the devices that hold it).
  A saved lesson is served as a zip of "<lesson id>/item.json" (the lesson's resource) and its file
@@ -26,18 +26,18 @@ import java.nio.file.Paths;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-final class OfflineA5 {
+final class OfflineDownloads {
 
     private final JsonObject files;
     private final JsonObject devices;
 
-    private OfflineA5(JsonObject block) {
+    private OfflineDownloads(JsonObject block) {
         files = block.has("files") ? block.getAsJsonObject("files") : new JsonObject();
         devices = block.has("devices") ? block.getAsJsonObject("devices") : new JsonObject();
     }
 
-    /** Reads seed-offline-a5.json, adds its organisations' courses and users and its player courses to the seed. */
-    static OfflineA5 mergeSeed(JsonObject seed) {
+    /** Reads seed-offline.json, adds its organisations' courses and users and its player courses to the seed. */
+    static OfflineDownloads mergeSeed(JsonObject seed) {
         JsonObject block = read();
         if (block.has("orgs")) {
             JsonObject byOrg = block.getAsJsonObject("orgs");
@@ -51,23 +51,23 @@ final class OfflineA5 {
             }
         }
         if (block.has("player")) {
-            if (!seed.has("playerA5")) seed.add("playerA5", new JsonObject());
-            JsonObject player = seed.getAsJsonObject("playerA5");
+            if (!seed.has("player")) seed.add("player", new JsonObject());
+            JsonObject player = seed.getAsJsonObject("player");
             if (!player.has("courses")) player.add("courses", new JsonObject());
             JsonObject add = block.getAsJsonObject("player");
             for (String courseId : add.keySet()) player.getAsJsonObject("courses").add(courseId, add.get(courseId));
         }
-        return new OfflineA5(block);
+        return new OfflineDownloads(block);
     }
 
     private static JsonObject read() {
         try {
-            Path file = Paths.get("stubs/backend/seed-offline-a5.json");
+            Path file = Paths.get("stubs/backend/seed-offline.json");
             String text;
             if (Files.exists(file)) {
                 text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
             } else {
-                try (InputStream in = OfflineA5.class.getResourceAsStream("/stubs/backend/seed-offline-a5.json")) {
+                try (InputStream in = OfflineDownloads.class.getResourceAsStream("/stubs/backend/seed-offline.json")) {
                     if (in == null) return new JsonObject();
                     text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                 }

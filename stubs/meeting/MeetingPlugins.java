@@ -14,8 +14,8 @@ import com.google.gson.JsonObject;
 
 import java.util.UUID;
 
-final class MeetingPluginsA9 {
-    private MeetingPluginsA9() {
+final class MeetingPlugins {
+    private MeetingPlugins() {
     }
 
     static boolean handles(String path) {
