@@ -708,12 +708,12 @@ public final class BackendServer {
 
         // ---- the user's library
         if (req.is("v1", "users", "circleData", "get") && req.param("type").equals("videos")) {
-            // area A2: the video library
+            // the video library
             if (user == null) return sessionTimeOut();
             return json(200, store.videoLibrary(org, user, query(req), req.intParam("categoryLevel", 0)));
         }
         if (req.like("v1", "courses", "*", "liveclasses", "*", "get") && store.zoomClasses.liveClass(req.at(2), req.at(4)) != null) {
-            // area A8: a course's Zoom live class (ZoomClasses)
+            // a course's Zoom live class (ZoomClasses)
             if (user == null) return sessionTimeOut();
             if (!store.owns(user, "library", "courseId", req.at(2))) return error(403, "This course is not in your library");
             return json(200, ZoomClasses.answer(req.at(4), store.zoomClasses.liveClass(req.at(2), req.at(4)), user,
@@ -823,7 +823,7 @@ public final class BackendServer {
         return new Answer(200, "", "image/png", png.toByteArray());
     }
 
-    // ---------------------------------------------------------------- area A2: search, drawer
+    // ---------------------------------------------------------------- search, drawer
 
     /** Search suggestions, the drawer's affiliate request and a course's outline for its preview; null when the path is not one of them. */
     private Answer homeAndDiscovery(Request req, JsonObject user) {
@@ -849,7 +849,7 @@ public final class BackendServer {
             return ok("Your request to become an affiliate has been sent");
         }
         if (req.like("courses", "*", "toc")) {
-            // a course's outline, which its preview lists to anyone (J3.1)
+            // a course's outline, which its preview lists to anyone
             JsonObject course = store.playerData.course(req.at(1));
             if (course == null) return error(404, "This course has no preview");
             JsonObject out = new JsonObject();
@@ -1127,7 +1127,7 @@ public final class BackendServer {
         return json(200, store.signIn(org, user, true));
     }
 
-    // ---------------------------------------------------------------- account (area A11)
+    // ---------------------------------------------------------------- account
 
     /**
      * The account screens: profile checks and uploads, own-profile deletion, purchases, subscriptions,
@@ -1213,7 +1213,7 @@ public final class BackendServer {
         return json(200, store.affiliateTransactions(org, user, query(req), req.intParam("skip", 0), req.intParam("limit", 12)));
     }
 
-    // ---------------------------------------------------------------- area A4: my library
+    // ---------------------------------------------------------------- my library
 
     /** Library list with validity and packages, library search, bookmarks; null for other paths. */
     private Answer myLibrary(Request req, JsonObject user) {
@@ -1235,7 +1235,7 @@ public final class BackendServer {
         return ok(req.is("bookmark", "delNote") ? "Note deleted" : "Bookmark deleted");
     }
 
-    // ---------------------------------------------------------------- A1: sign-in pages, social and single sign-on login
+    // ---------------------------------------------------------------- sign-in pages, social and single sign-on login
 
     /** Ends every session of the user, as a logout on another of the user's devices does. */
     public static void signOutEverywhere(String userId) {
@@ -1323,7 +1323,7 @@ public final class BackendServer {
         return json(200, store.signIn(org, user, false));
     }
 
-    // ---------------------------------------------------------------- A1: the IP details service
+    // ---------------------------------------------------------------- the IP details service
 
     /**
      * GET /json, standing in for the IP details service (ipinfo.io) that sign-up asks for the device's
@@ -1340,7 +1340,7 @@ public final class BackendServer {
         return json(200, out);
     }
 
-    // ---------------------------------------------------------------- A1: completing the profile, verifying the phone
+    // ---------------------------------------------------------------- completing the profile, verifying the phone
 
     /**
      * What a profile update carries beyond the common fields: the password that the complete-details screen has
@@ -1362,7 +1362,7 @@ public final class BackendServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- A1: Facebook login, institute login
+    // ---------------------------------------------------------------- Facebook login, institute login
 
     /** POST login with what the Facebook dialog handed the app (profile id, access token), checked against Facebook's side. */
     private Answer facebookLogin(Request req) {
@@ -1407,9 +1407,9 @@ public final class BackendServer {
         return json(200, store.signIn(req.org, user, false));
     }
 
-    // ---------------------------------------------------------------- area A3: checkout, payments, access codes
+    // ---------------------------------------------------------------- checkout, payments, access codes
 
-    /** Area A3, for tests: the course ids in a user's library, as the server holds it. */
+    /** For tests: the course ids in a user's library, as the server holds it. */
     public static List<String> libraryOf(String alias, String email) {
         synchronized (running.store) {
             List<String> out = new ArrayList<>();
@@ -1419,7 +1419,7 @@ public final class BackendServer {
         }
     }
 
-    /** Area A3, for tests: a user's recorded orders (orderId, items, amount, gateway, status, paid). */
+    /** For tests: a user's recorded orders (orderId, items, amount, gateway, status, paid). */
     public static List<JsonObject> ordersOf(String alias, String email) {
         synchronized (running.store) {
             List<JsonObject> out = new ArrayList<>();
@@ -1432,14 +1432,14 @@ public final class BackendServer {
     }
 
     /**
-     * Area A3, for tests only: the payment gateway has taken the payment of this recorded order, as
+     * For tests only: the payment gateway has taken the payment of this recorded order, as
      * when a buyer pays at the gateway; answers the gateway's payment id (null for no unpaid order).
      */
     public static String receivePayment(String orderId) {
         return receivePayment(orderId, null);
     }
 
-    /** Area A3, for tests only: as receivePayment, for a guest's order: the buyer gave the gateway this email. */
+    /** For tests only: as receivePayment, for a guest's order: the buyer gave the gateway this email. */
     public static String receivePayment(String orderId, String buyerEmail) {
         synchronized (running.store) {
             return running.store.checkout.receivePayment(orderId, buyerEmail);
@@ -1641,7 +1641,7 @@ public final class BackendServer {
         }
     }
 
-    // ---------------------------------------------------------------- area A5: course player
+    // ---------------------------------------------------------------- course player
 
     /** A user's report of one lesson as the server keeps it ({completed, totalTime, seekTime}), as JSON text. */
     public static String lessonReport(String userId, String courseId, String itemId) {
@@ -1736,7 +1736,7 @@ public final class BackendServer {
         String courseId = p.get(1);
         JsonObject course = store.course(req.org, courseId);
         if (preview) {
-            // the landing page's preview (J3.1): a video lesson that the course names as its sample, to anyone
+            // the landing page's preview: a video lesson that the course names as its sample, to anyone
             if (p.size() != 5 || !p.get(2).equals("videos")) return null;
             JsonElement video = player.content(courseId, "videos", p.get(3));
             if (video == null || course == null || !Store.arr(course, "sampleSections").contains(new com.google.gson.JsonPrimitive(p.get(3)))) {
@@ -1887,7 +1887,7 @@ public final class BackendServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- area A8: live classes
+    // ---------------------------------------------------------------- live classes
 
     /** A course's live class, a class recording and its video, the class notes and the class pages; null for other paths. */
     private Answer liveClasses(Request req, JsonObject user) {
@@ -1974,7 +1974,7 @@ public final class BackendServer {
         return new Answer(200, "", "video/mp2t", HlsStreams.segment());
     }
 
-    // ---------------------------------------------------------------- area A6: e-books
+    // ---------------------------------------------------------------- e-books
 
     /** The library's books, subjects, a book's description, contents and sections, the reader's activities; null for other paths. */
     private Answer ebooks(Request req, JsonObject user) {
@@ -2049,7 +2049,7 @@ public final class BackendServer {
         return null;
     }
 
-    // ---------------------------------------------------------------- area A7: assessments
+    // ---------------------------------------------------------------- assessments
 
     /** The attempts submitted by a user for a test, as the server stores them (a JSON array). */
     public static String quizAttempts(String userId, String assessmentId) {
@@ -2118,9 +2118,9 @@ public final class BackendServer {
         return json(200, test);
     }
 
-    // ---------------------------------------------------------------- area A12: push tokens
+    // ---------------------------------------------------------------- push tokens
 
-    /** Area A12: each registered push token and the id of the user it is bound to. */
+    /** Each registered push token and the id of the user it is bound to. */
     private final Map<String, String> fcmTokens = new HashMap<>();
 
     /** A device's token: bound to the signed-in user; posted without a live session (after a logout) it is unbound. */
@@ -2133,7 +2133,7 @@ public final class BackendServer {
         return ok("Token saved");
     }
 
-    /** Area A12, for tests: the push tokens bound to a user. */
+    /** For tests: the push tokens bound to a user. */
     public static List<String> pushTokensOf(String alias, String email) {
         synchronized (running.store) {
             String userId = Store.str(running.store.userByEmail(running.store.orgByAlias(alias), email), "_id");
@@ -2143,7 +2143,7 @@ public final class BackendServer {
         }
     }
 
-    // ---------------------------------------------------------------- area A10: discussions
+    // ---------------------------------------------------------------- discussions
 
     /**
      * The discussion feed (the organisation's, the user's own and commented posts, one post), the groups,

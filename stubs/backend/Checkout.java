@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' checkout side (area A3), over the same in-memory state as Store: the
+ Stands in for the servers' checkout side, over the same in-memory state as Store: the
  orders the app records before it opens a payment gateway (pretransactions), the gateway order that
  Razorpay's checkout is opened with, the confirmation after a payment, and access codes. There is
  no gateway here, so no payment is received unless a test says so (receivePayment): an order stays

@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the community chat's REST API (area A10), which can't be had here; served by the backend
+ Stands in for the community chat's REST API, which can't be had here; served by the backend
  stand-in under /community/ (the app's community server setting, ServerUrls.communityUrl, points there).
  State comes from stubs/backend/seed-chat.json: "orgs" (organisations added to the seed's, with their
  users) and "community": "members" ({uuid, externalId = the backend user id, firstName, lastName, role}),

@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the community chat's socket (area A10), which can't be had here: a plain WebSocket server on
+ Stands in for the community chat's socket, which can't be had here: a plain WebSocket server on
  127.0.0.1 (a free port) speaking the Socket.IO protocol as the app's socket.io client (v2, Engine.IO 4)
  expects it, over the community state of CommunityChat. A client is the member whose community token
  its connect carries ("Bearer <token>"). Client events: join_channel (answered with event_status

@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' discussion side (area A10), over the seed's top-level key "discussions": "orgs"
+ Stands in for the servers' discussion side, over the seed's top-level key "discussions": "orgs"
  (organisations added to the seed's, with their users), "circles" (organisation id -> the discussion groups
  {_id, name}), "posts" (each with _id, orgId, ownerId, text, createdDate, isPinned, comments of {_id, userId,
  text, createdDate}, and courseId, itemId where it discusses a course or a lesson) and "blocked" (user id -> the ids of the users they blocked). The organisation feed (pinned

@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' e-book side (area A6), over the seed's top-level key "ebooks": "books" (each
+ Stands in for the servers' e-book side, over the seed's top-level key "ebooks": "books" (each
  with _id, resource id, format reflow/fixed/pdf, title, authors, subject, webUrlId, price, mrp, description,
  a table of contents of sections with their text, and the ids of its free sample sections), "owners" (user id ->
  the resource ids in the user's library) and "activities" (user id -> bookmarks and highlights). The library's

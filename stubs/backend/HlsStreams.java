@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' HLS streaming (areas A3, A5 and A8): a hosted video lesson (and a course preview's
+ Stands in for the servers' HLS streaming: a hosted video lesson (and a course preview's
  sample one), a class recording, a past live session's recording and a live class stream, each as a media
  playlist with its segments. Every segment is the one seeded MPEG-TS file
  stubs/backend/seed-hls.ts (10 s of a 32x18 H.264 picture at 1 fps, made once with Debian's ffmpeg:

@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' "my library" side (area A4), over the same in-memory state as Store:
+ Stands in for the servers' "my library" side, over the same in-memory state as Store:
  the validity of each library course and package, the courses of a package, the library search,
  and the user's bookmarks (questions and PDF pages, with notes). Extra seed data sits under the
  seed's top-level key "library": per user id, "validTill" (course id -> ISO date), "packages"

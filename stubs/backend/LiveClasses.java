@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' live-class side (area A8), over the same in-memory state as Store: a
+ Stands in for the servers' live-class side, over the same in-memory state as Store: a
  course's live class as the contents open it (its kind, times and chat settings; whether it is live,
  the seconds until it starts and whether the stream ended are worked out from its start and end times
  against the clock), a class recording, the recorded video's state, the class notes' address and file,

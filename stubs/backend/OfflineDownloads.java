@@ -1,10 +1,10 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' offline side of the course player (area A5, J5.9; the background download of
- J12.5): a lesson saved for offline use, and the devices that hold each of a user's courses, which the
+ Stands in for the servers' offline side of the course player (also for the background download):
+ a lesson saved for offline use, and the devices that hold each of a user's courses, which the
  organisation's "downloadsPerCourse" limits. Seed: stubs/backend/seed-offline.json, merged into the seed
- as it is read: "orgs" (per alias, more "courses" and "users"), "player" (more courses of playerData), "files"
+ as it is read: "orgs" (per alias, more "courses" and "users"), "player" (more courses of the seed's "player"), "files"
  (course id -> lesson id -> quality -> the bytes served for that lesson, as text) and "devices" (user id ->
  course id -> the ids of the devices that hold it).
  A saved lesson is served as a zip of "<lesson id>/item.json" (the lesson's resource) and its file

@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' course player side (area A5), over the same in-memory state as Store:
+ Stands in for the servers' course player side, over the same in-memory state as Store:
  a course's contents (its outline of sections and lessons) with the user's progress, the lessons'
  content (articles, videos, PDFs), completion of lessons and the time spent on them, the course's
  reviews and the certificate. Extra seed data sits under the seed's top-level key "player":

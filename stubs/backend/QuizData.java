@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' assessment side (area A7), over the same in-memory state as Store:
+ Stands in for the servers' assessment side, over the same in-memory state as Store:
  a course's tests (meta, the test itself, its validity and attempt count), the answers saved while a
  test runs, the submission and its score, the user's report of every attempt (per question too) and
  the organisation's leaderboard; the tests in the user's library by subject, with their chapters and goals, the
@@ -499,7 +499,7 @@ final class QuizData {
         return out;
     }
 
-    // ---- the library's assessments (J7.1): seed "quiz"."library": {userId: [{_id, title, subject,
+    // ---- the library's assessments: seed "quiz"."library": {userId: [{_id, title, subject,
     // totalQuestions, totalTime, chapters: [{name, goals: [...]}]}]}
 
     private JsonArray libraryOf(JsonObject user) {

@@ -48,7 +48,7 @@ final class Store {
     }
 
     private final JsonObject settings;
-    // area A2: per organisation alias, the videos and which users have them
+    // per organisation alias, the videos and which users have them
     private final JsonObject videoLibrary;
     // picture path (below an organisation's readerapi/) -> its size and colour
     private final JsonObject pictures;
@@ -69,25 +69,25 @@ final class Store {
     final Map<String, byte[]> profilePics = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int orderCount = 0;
-    // area A4: validity, packages, library search and bookmarks (seed key "library")
+    // validity, packages, library search and bookmarks (seed key "library")
     final LibraryData libraryData;
-    // area A7: course tests, attempts, reports and leaderboards (seed key "quiz")
+    // course tests, attempts, reports and leaderboards (seed key "quiz")
     final QuizData quizData;
-    // area A3: orders before payment, access codes (seed key "checkout")
+    // orders before payment, access codes (seed key "checkout")
     final Checkout checkout;
-    // area A8: live classes (seed key "live")
+    // live classes (seed key "live")
     LiveClasses liveClasses;
-    // area A5: course contents, progress, lesson content, reviews (seed key "player")
+    // course contents, progress, lesson content, reviews (seed key "player")
     final PlayerData playerData;
-    // area A5: lessons saved for offline use, the devices that hold a course (seed-offline.json)
+    // lessons saved for offline use, the devices that hold a course (seed-offline.json)
     final OfflineDownloads offlineDownloads;
-    // area A6: e-books (seed key "ebooks")
+    // e-books (seed key "ebooks")
     final Ebooks ebooks;
-    // area A10: discussion feed, comments, groups, blocked users (seed key "discussions")
+    // discussion feed, comments, groups, blocked users (seed key "discussions")
     final Discussions discussions;
-    // area A8: a course's Zoom live classes (seed key "zoom")
+    // a course's Zoom live classes (seed key "zoom")
     final ZoomClasses zoomClasses;
-    // area A10: the community chat's REST API (seed file seed-chat.json)
+    // the community chat's REST API (seed file seed-chat.json)
     final CommunityChat communityChat;
     final CommunitySocket communitySocket;
     // what the app reports about its use: offline reading and course time, campaign clicks
@@ -358,7 +358,7 @@ final class Store {
             out.add(k, e.getValue().deepCopy());
         }
         out.addProperty("userId", str(user, "_id"));
-        // area A3: a membership's next billing date, seeded as days from today
+        // a membership's next billing date, seeded as days from today
         if (user.has("membership") && user.getAsJsonObject("membership").has("nextBillingInDays")) {
             JsonObject m = out.getAsJsonObject("membership");
             m.addProperty("nextBillingDate", java.time.LocalDate.now().plusDays((long) num(m, "nextBillingInDays")).toString());
@@ -605,7 +605,7 @@ final class Store {
     }
 
     /**
-     * As above, in the order of a home feed section's sortBy (area A2): "freeOnSignup" only the free
+     * As above, in the order of a home feed section's sortBy: "freeOnSignup" only the free
      * courses, "popularCourse" most rated first, "topRated" best rated first, "createdDate" newest
      * (last stored) first; any other value keeps the stored order.
      */
@@ -965,7 +965,7 @@ final class Store {
         return out;
     }
 
-    // ---------------------------------------------------------------- search (area A2)
+    // ---------------------------------------------------------------- search
 
     /** Titles of the stored items of a store type ("courses"/"course", "eBooks", "assessments", "packages") containing the text. */
     List<String> titlesMatching(JsonObject org, String type, String text) {
@@ -1052,7 +1052,7 @@ final class Store {
         return sb.toString();
     }
 
-    // ---------------------------------------------------------------- account (area A11)
+    // ---------------------------------------------------------------- account
     // Seed key "account": {"orgs": {alias: {"config": {...}, <list>: [...]}}, "users": {userId: {...}}}
     // adds configuration keys, lists (credit codes, affiliate codes, users) and user fields to the
     // organisations and users above. Purchases carry "daysAgo": their date is that many days before now.
@@ -1301,20 +1301,20 @@ final class Store {
         return name;
     }
 
-    // ---------------------------------------------------------------- A1: sign-in providers, single sign-on, ended sessions
+    // ---------------------------------------------------------------- sign-in providers, single sign-on, ended sessions
 
     // a token that a sign-in page handed back (Google id_token, Kakao code, SSO token) -> "orgId|provider|email"
     private final Map<String, String> providerTokens = new HashMap<>();
     // the tokens of sessions that a logout ended: the servers answer them "Auth token do not match"
     private final java.util.Set<String> endedTokens = new java.util.HashSet<>();
 
-    /** The organisations of the sign-in jobs (seed key "signInOrgs": single sign-on, social sign-in, profile fields). */
+    /** The organisations for sign-in (seed key "signInOrgs": single sign-on, social sign-in, profile fields). */
     private void addSignInOrgs(JsonObject seed) {
         if (!seed.has("signInOrgs")) return;
         for (JsonElement org : seed.getAsJsonArray("signInOrgs")) orgs.add(org.getAsJsonObject());
     }
 
-    /** Area A2 (seed key "homeOrgs"): its organisations ("orgs"), with their web pages ("pages"). */
+    /** Seed key "homeOrgs": its organisations ("orgs"), with their web pages ("pages"). */
     private void addHomeOrgs(JsonObject seed) {
         if (!seed.has("homeOrgs")) return;
         for (JsonElement org : arr(seed.getAsJsonObject("homeOrgs"), "orgs")) orgs.add(org.getAsJsonObject());
@@ -1346,7 +1346,7 @@ final class Store {
         return token != null && endedTokens.contains(token);
     }
 
-    // ---------------------------------------------------------------- A1: where an address is (the IP details service)
+    // ---------------------------------------------------------------- where an address is (the IP details service)
 
     // address -> city, region, country, loc, org, postal, timezone (seed key "ipLocations")
     private final JsonObject ipLocations;
@@ -1356,9 +1356,9 @@ final class Store {
         return ipLocations.has(address) ? ipLocations.getAsJsonObject(address) : null;
     }
 
-    // ---------------------------------------------------------------- A1: completing the profile, verifying the phone
+    // ---------------------------------------------------------------- completing the profile, verifying the phone
 
-    /** The organisation of the profile jobs (seed key "profileOrgs": its own profile fields, phone verification). */
+    /** The organisation for completing the profile (seed key "profileOrgs": its own profile fields, phone verification). */
     private void addProfileOrgs(JsonObject seed) {
         if (!seed.has("profileOrgs")) return;
         for (JsonElement org : seed.getAsJsonArray("profileOrgs")) orgs.add(org.getAsJsonObject());
@@ -1379,7 +1379,7 @@ final class Store {
         }
     }
 
-    // ---------------------------------------------------------------- A1: Facebook's issued tokens, institute members
+    // ---------------------------------------------------------------- Facebook's issued tokens, institute members
 
     // seed key "facebook": Facebook's side, the access tokens its login dialog issued -> {id, email}
     private JsonObject facebook = new JsonObject();
@@ -1402,7 +1402,7 @@ final class Store {
         return null;
     }
 
-    // ---------------------------------------------------------------- area A8: live sessions (seed key "live")
+    // ---------------------------------------------------------------- live sessions (seed key "live")
 
     /** Adds the seed's "live" sessions, users and catalogue courses ({"orgs": {alias: {"liveSessions": [...], "users": [...], "courses": [...]}}}) to their organisations. */
     private void addLiveSessions(JsonObject seed) {
@@ -1418,7 +1418,7 @@ final class Store {
         }
     }
 
-    /** Area A9: the seed's "meeting" live sessions of the meeting kind and their learners, added to their organisations as "live" adds its own. */
+    /** The seed's "meeting" live sessions of the meeting kind and their learners, added to their organisations as "live" adds its own. */
     private void addMeetingSessions(JsonObject seed) {
         if (!seed.has("meeting")) return;
         JsonObject byOrg = seed.getAsJsonObject("meeting").getAsJsonObject("orgs");

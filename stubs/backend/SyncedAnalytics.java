@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' side of what the app reports about its use (areas A4, A6, A12), kept in memory
+ Stands in for the servers' side of what the app reports about its use, kept in memory
  beside the seed state. users/readSession/offline/sync: the e-book reading sessions kept while offline
  ([{existId, bookTitle, date, time}], time in seconds as text, "0" while a session is open), each closed one
  adding to the user's reading time of that book. courses/offline/sync: the time spent in courses

@@ -1,7 +1,7 @@
 package stubs.backend;
 
 /*
- Stands in for the servers' side of a course's Zoom live class (area A8, J8.6), over the seed's top-level
+ Stands in for the servers' side of a course's Zoom live class, over the seed's top-level
  key "zoom": "orgs" (per organisation alias, the "courses" and "users" it adds), "player" (per course id,
  the contents as the key "player" has them, merged into it) and "classes" (per live-class id: its course,
  "galridex:type" zoom (joined in the browser by "galridex:zoomJoinUrl") or spayeezoom (joined in the app

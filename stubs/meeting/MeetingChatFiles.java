@@ -1,7 +1,7 @@
 package stubs.meeting;
 
 /*
- Stands in for the meeting API's side of a chat file (area A9, J9.5): POST v1/meetings/genPreSignedUploadUrl
+ Stands in for the meeting API's side of a chat file: POST v1/meetings/genPreSignedUploadUrl
  {roomUUID, filename} hands out one upload place for the room's file (its PUT and GET locations are the same
  path); PUT there stores the bytes once, GET gives them back. A blank room, an unknown place or a second PUT
  to the same place is refused.

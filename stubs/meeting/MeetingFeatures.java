@@ -1,8 +1,8 @@
 package stubs.meeting;
 
 /*
- Part of the meeting replacement (MeetingServer, MeetingSocket): a meeting's recording, livestream, chat and plugins
- (area A9, J9.5 and J9.10), each kept per meeting and each change sent to every connected peer of the meeting.
+ Part of the meeting replacement (MeetingServer, MeetingSocket): a meeting's recording, livestream, chat and plugins,
+ each kept per meeting and each change sent to every connected peer of the meeting.
  REST, with a participant's token: POST /v2/recordings starts the meeting's recording (refused without the preset's
  can_record, or when one runs) and sends RECORDING_STARTED; PUT /v2/recordings/{id} {action: stop} ends it and sends
  RECORDING_STOPPED; GET /v2/recordings/active-recording/{meeting}. POST /v2/meetings/{id}/livestreams starts the

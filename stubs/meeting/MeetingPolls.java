@@ -1,7 +1,7 @@
 package stubs.meeting;
 
 /*
- Stands in for the meeting socket edge's polls (area A9), as the kit's poll controller uses them: CREATE_POLL
+ Stands in for the meeting socket edge's polls, as the kit's poll controller uses them: CREATE_POLL
  (socket.polls.NewPollRequest) keeps a new poll for the peer's meeting, VOTE_POLL (VotePollRequest: the poll
  and the option's index) adds the peer's participant to that option once per poll, and each changed poll goes
  to every peer of the meeting as UPDATE_POLL (UpdatePollResponse). GET_POLLS answers the meeting's polls

@@ -1,7 +1,7 @@
 package stubs.meeting;
 
 /*
- Stands in for the meeting kit's servers (area A9), which can't be had here: a plain HTTP server on
+ Stands in for the meeting kit's servers, which can't be had here: a plain HTTP server on
  127.0.0.1 (a free port), started like stubs/backend's server, answering the REST calls a join makes,
  with the meetings, presets and the meetings of live classes and live sessions in stubs/meeting/seed-meeting.json. The app's backend asks it for a
  participant's token (participantToken, as the real backend asks the meeting service to add a

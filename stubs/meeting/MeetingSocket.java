@@ -1,7 +1,7 @@
 package stubs.meeting;
 
 /*
- Stands in for the meeting's socket edge (area A9), which can't be had here: a plain WebSocket server on
+ Stands in for the meeting's socket edge, which can't be had here: a plain WebSocket server on
  127.0.0.1 (a free port) at /ws?roomID=&peerID=&authToken=, speaking the kit's binary frames: each frame
  is a protobuf envelope (1: message type, 2: request id, 3: the message, itself protobuf). A connection
  whose token MeetingServer didn't give is refused (401). Answered, with the request's own type and id:

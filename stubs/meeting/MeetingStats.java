@@ -1,7 +1,7 @@
 package stubs.meeting;
 
 /*
- Stands in for the meeting kit's call-stats collector and its telemetry log service (J9.11), which the kit posts
+ Stands in for the meeting kit's call-stats collector and its telemetry log service, which the kit posts
  to at the addresses of its settings (AnalyticsClient's collector URLs, here <meeting>/callstats/api/v1/message;
  MeetingUrls.otelLogs, here <meeting>/otel/logs). A stats message carries the sender's token and a payload of
  entries; a log upload carries the meeting's metadata and a list of log entries, sent with a participant's token.

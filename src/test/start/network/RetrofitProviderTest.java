@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import retrofit2.Response;
 import testsupport.TestApp;
 
-/** J13.1 through Retrofit: the micro client adds the session's auth parameters and reads the answer. */
+/** Calls to the backend through Retrofit: the micro client adds the session's auth parameters and reads the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class RetrofitProviderTest {
 

@@ -32,7 +32,7 @@ import testsupport.MeetingSelf.proxy
 import testsupport.RecordingSocket
 import testsupport.TestApp
 
-/** J9.7: the webinar host's participant list shows who asks to go on stage, and its Accept all lets them on. */
+/** The webinar host's participant list shows who asks to go on stage, and its Accept all lets them on. */
 @RunWith(RobolectricTestRunner::class)
 class ParticipantListStageTest {
 

@@ -6,7 +6,7 @@ import org.junit.Test
 import signaling.WebSocketEvent
 import socket.payloads.inbound.WebSocketActiveSpeakerModel
 
-/** J9.2's signalling: a socket message's wire name picks its event and the payload model it decodes to. */
+/** The room's signalling: a socket message's wire name picks its event and the payload model it decodes to. */
 class SocketMessageParserTest {
 
     @Test

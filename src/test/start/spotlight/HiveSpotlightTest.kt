@@ -14,7 +14,7 @@ import testsupport.MeetingScreens
 import testsupport.TestApp
 
 /**
- * J9.7's spotlight on the hive: the tab a host spotlights reaches the other participant of the meeting, named
+ * The spotlight on the hive: the tab a host spotlights reaches the other participant of the meeting, named
  * with the host's user id, and the host sends it on to a participant who joins later.
  */
 @RunWith(RobolectricTestRunner::class)

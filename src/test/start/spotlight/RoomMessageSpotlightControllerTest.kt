@@ -22,7 +22,7 @@ import java.lang.reflect.Proxy
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9.7's spotlight on the room node: the tab one participant spotlights reaches the others in the room. */
+/** The spotlight on the room node: the tab one participant spotlights reaches the others in the room. */
 @RunWith(RobolectricTestRunner::class)
 class RoomMessageSpotlightControllerTest {
 

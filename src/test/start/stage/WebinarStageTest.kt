@@ -58,7 +58,7 @@ import testsupport.RecordingSocket
 import testsupport.TestApp
 import ui.JoinWebinarStageDialog
 
-/** J9.9: the webinar stage between a host and a participant: from their webinar screens on the meeting replacement, and on the room node. */
+/** The webinar stage between a host and a participant: from their webinar screens on the meeting replacement, and on the room node. */
 @RunWith(RobolectricTestRunner::class)
 class WebinarStageTest {
 

@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import stubs.backend.BackendServer;
 
-/** Area A3: its own buyers (seed key "checkout") signed in as riya is in TestApp, on the legacy store home. */
+/** The checkout's own buyers (seed key "checkout") signed in as riya is in TestApp, on the legacy store home. */
 public final class Buyers {
 
     private Buyers() {}

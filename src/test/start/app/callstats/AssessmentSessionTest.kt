@@ -20,7 +20,7 @@ import stubs.meeting.MeetingServer
 import testsupport.TestApp
 import java.lang.reflect.Proxy
 
-/** J9.11: the call-stats session buffers entries and sends them, signed in, to the collector on each major event. */
+/** The call-stats session buffers entries and sends them, signed in, to the collector on each major event. */
 @RunWith(RobolectricTestRunner::class)
 class AssessmentSessionTest {
 

@@ -39,7 +39,7 @@ import resources.IdRes;
 import testsupport.TestApp;
 
 /**
- * J2.6: the side drawer of a seeded organisation, opened from the home's profile picture (orchard's older home, beta's
+ * The side drawer of a seeded organisation, opened from the home's profile picture (orchard's older home, beta's
  * newer one): its entries open the organisation's own pages, whose addresses the organisation's site answers; a
  * student asks to become an affiliate; switching organisation leaves for the organisation picker.
  */

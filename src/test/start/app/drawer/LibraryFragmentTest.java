@@ -36,7 +36,7 @@ import java.util.List;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J4.1: riya's Library tab lists her courses from the backend; expired versus valid, the filter, the cache, the tabs. */
+/** Riya's Library tab lists her courses from the backend; expired versus valid, the filter, the cache, the tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryFragmentTest {
 

@@ -34,7 +34,7 @@ import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /**
- * J3.11: the home feed's membership card opens the membership sheet, whose plans show their prices; the yearly plan
+ * The home feed's membership card opens the membership sheet, whose plans show their prices; the yearly plan
  * goes through billing to its gateway, priced by the server, unpaid;
  * a membership that runs out within the week is announced on the store, whose renew button opens the sheet on the member's plan.
  */

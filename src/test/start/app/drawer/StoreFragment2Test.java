@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
 
 import testsupport.TestApp;
 
-/** J2.2 the home feed (v2) and J2.3 the legacy store home, as the home tab shows them; a tap opens the course. */
+/** The home feed (v2) and the legacy store home, as the home tab shows them; a tap opens the course. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp") // a long screen, so the whole feed is laid out at once
 public class StoreFragment2Test {

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J13.1 through ApiClient, and J1.13: an expired session renewed by the silent re-login. */
+/** Calls to the backend through ApiClient, and an expired session renewed by the silent re-login. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiClientTest {
 

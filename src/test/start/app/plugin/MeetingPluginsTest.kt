@@ -51,7 +51,7 @@ import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
 /**
- * J9.10's plugins: on the meeting replacement, from the group call's plugins sheet (the More sheet's Plugins row), a
+ * The meeting's plugins: on the meeting replacement, from the group call's plugins sheet (the More sheet's Plugins row), a
  * plugin the host activates is active at the other participants, and a plugin page's message to the room reaches the
  * other's page; on the room node (which the replacement doesn't serve, a double here) only the named plugins load.
  */

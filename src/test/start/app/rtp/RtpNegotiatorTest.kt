@@ -10,7 +10,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J9.3's negotiation: the device's own capabilities (read from its offer) met with the media server's router capabilities. */
+/** The media negotiation: the device's own capabilities (read from its offer) met with the media server's router capabilities. */
 class RtpNegotiatorTest {
 
     private val offer = listOf(

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * J9.3's send side through the kit's own media client: the device loaded with the router's capabilities, a send
+ * The media send side through the kit's own media client: the device loaded with the router's capabilities, a send
  * transport on the media session (the stand-in peer connection writes the offer), and a camera track produced on
  * it once the signalling answers with the server's producer id; closing it stops the sending and tells the server.
  */

@@ -13,7 +13,7 @@ import app.rtp2.LocalRtpParameters
 import app.rtp2.RtcpInfo
 import app.rtp2.RtpHeaderExtensionParameters as HeaderExtension
 
-/** J9.3's send side: the device's offer for a microphone and a camera track parsed, and the media server's answer written for it. */
+/** The media send side: the device's offer for a microphone and a camera track parsed, and the media server's answer written for it. */
 class SdpAnswerTest {
 
     private val offer = listOf(

@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J9.3's send side: one camera track offered as simulcast layers, and the layers read back from an offer. */
+/** The media send side: one camera track offered as simulcast layers, and the layers read back from an offer. */
 class SimulcastSdpTest {
 
     private fun cameraSection() = MediaObject(

@@ -22,7 +22,7 @@ import stubs.meeting.MeetingServer
 import testsupport.TestApp
 import java.time.Duration
 
-/** J9.3: the local camera track, from the media utilities of the platform that the class's meeting screen hands its meeting. */
+/** The local camera track, from the media utilities of the platform that the class's meeting screen hands its meeting. */
 @RunWith(RobolectricTestRunner::class)
 class MediaUtilsTest {
 

@@ -21,7 +21,7 @@ import java.util.Map;
 
 import testsupport.TestApp;
 
-/** J8.8: the class's chat (ChatViewModel and PrivateChatViewModel, made by the app's factories): send and receive, the rate limit, blocking and pins, a private question. */
+/** The class's chat (ChatViewModel and PrivateChatViewModel, made by the app's factories): send and receive, the rate limit, blocking and pins, a private question. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatViewModelTest {
 

@@ -19,7 +19,7 @@ import testsupport.RecordingSocket
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9.8 on the host's side: the host admits or denies waiting users, and sees the waiting list the server pushes. */
+/** The waiting room on the host's side: the host admits or denies waiting users, and sees the waiting list the server pushes. */
 @RunWith(RobolectricTestRunner::class)
 class WaitlistHostSocketHandlerTest {
 

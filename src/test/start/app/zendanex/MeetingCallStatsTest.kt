@@ -13,7 +13,7 @@ import stubs.meeting.MeetingServer
 import testsupport.MeetingScreens
 import testsupport.TestApp
 
-/** J9.11 in the room: a joined participant's call stats and telemetry logs reach the meeting's servers. */
+/** Call stats in the room: a joined participant's call stats and telemetry logs reach the meeting's servers. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingCallStatsTest {
 

@@ -38,7 +38,7 @@ import java.io.ByteArrayInputStream
 import java.net.URL
 
 /**
- * J9.10, J9.7 and J9.5 on the meeting replacement: a host and a participant joined to one room, each from the class's
+ * Recording, livestream, plugins, host controls and chat on the meeting replacement: a host and a participant joined to one room, each from the class's
  * meeting screen, whose view model hands the meeting the screen's platform. What the host starts or sends (the
  * recording and mute all from the More sheet, the livestream from the control bar) reaches the other.
  */

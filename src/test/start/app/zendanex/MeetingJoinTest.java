@@ -27,7 +27,7 @@ import stubs.meeting.MeetingServer;
 import testsupport.MeetingScreens;
 import testsupport.TestApp;
 
-/** J9.2: joining a meeting class from the course contents or a meeting live session, with the participant token the backend gives. */
+/** Joining a meeting class from the course contents or a meeting live session, with the participant token the backend gives. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingJoinTest {
 

@@ -21,7 +21,7 @@ import stubs.meeting.MeetingServer
 import testsupport.MeetingScreens
 import testsupport.TestApp
 
-/** J9.2 and J9.3 in the room: the waiting room, and participants of one room seeing each other join, mute and leave. */
+/** Joining, audio and video in the room: the waiting room, and participants of one room seeing each other join, mute and leave. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingRoomTest {
 

@@ -14,7 +14,7 @@ import stubs.meeting.MeetingServer
 import testsupport.MeetingScreens
 import testsupport.TestApp
 
-/** J9.2: the joined room's socket, lost abnormally, comes back under a new peer id (the room's SocketController). */
+/** The joined room's socket, lost abnormally, comes back under a new peer id (the room's SocketController). */
 @RunWith(RobolectricTestRunner::class)
 class MeetingSocketReconnectTest {
 

@@ -25,7 +25,7 @@ import testsupport.MeetingScreens
 import testsupport.TestApp
 
 /**
- * J9.7 on the hive edge (the meeting replacement): a host's action on one participant from the participants list's
+ * Host controls on the hive edge (the meeting replacement): a host's action on one participant from the participants list's
  * host-controls sheet reaches that participant, and a participant without the right is refused; the host's "end meeting
  * for all" from the leave dialog ends every participant's screen.
  */

@@ -26,7 +26,7 @@ import testsupport.MeetingScreens
 import testsupport.TestApp
 import java.time.Duration
 
-/** J9.3: joining from the class's meeting screen asks the phone for the microphone and camera that the preset allows, and waits for the answer. */
+/** Joining from the class's meeting screen asks the phone for the microphone and camera that the preset allows, and waits for the answer. */
 @RunWith(RobolectricTestRunner::class)
 class PermissionRequesterTest {
 

@@ -7,7 +7,7 @@ import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** J9.2's reconnect: the room socket is told of a lost network only when no connection is left. */
+/** The room's reconnect: the room socket is told of a lost network only when no connection is left. */
 class PlatformConnectionChangeListenerTest {
 
     @Test

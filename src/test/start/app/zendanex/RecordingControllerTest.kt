@@ -13,7 +13,7 @@ import socket2.SockratesSocketService
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9.10's refusals: recording is a host right, and only a running recording can be stopped. */
+/** Recording's refusals: recording is a host right, and only a running recording can be stopped. */
 @RunWith(RobolectricTestRunner::class)
 class RecordingControllerTest {
 

@@ -28,7 +28,7 @@ import stubs.meeting.MeetingServer
 import testsupport.MeetingScreens
 import testsupport.TestApp
 
-/** J9.8: the host lets a waiting guest in from the participants list and turns another away. */
+/** The host lets a waiting guest in from the participants list and turns another away. */
 @RunWith(RobolectricTestRunner::class)
 class WaitingRoomHostTest {
 

@@ -53,7 +53,7 @@ import socket2.SocketService
 import java.lang.reflect.Proxy
 import testsupport.MeetingSelf
 
-/** J9.5: the meeting chat on the socket service, with two participants in one room. */
+/** The meeting chat on the socket service, with two participants in one room. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingChatTest {
 

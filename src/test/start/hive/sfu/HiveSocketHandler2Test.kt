@@ -14,7 +14,7 @@ import testsupport.RecordingSocket
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9.7's kick and the media requests on the meeting socket: what the server answers decides the result. */
+/** The kick and the media requests on the meeting socket: what the server answers decides the result. */
 @RunWith(RobolectricTestRunner::class)
 class HiveSocketHandler2Test {
 

@@ -7,7 +7,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** J9.2's signalling envelope: the room messages keep fields they don't know, omit proto3 defaults, carry lists. */
+/** The signalling envelope: the room messages keep fields they don't know, omit proto3 defaults, carry lists. */
 class RoomMessagesTest {
 
     @Test

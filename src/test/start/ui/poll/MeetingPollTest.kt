@@ -23,7 +23,7 @@ import stubs.meeting.MeetingServer
 import testsupport.MeetingScreens
 import testsupport.TestApp
 
-/** J9.6: polls in the meeting, from the group call's More sheet, between two participants of one room on the meeting replacement. */
+/** Polls in the meeting, from the group call's More sheet, between two participants of one room on the meeting replacement. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingPollTest {
 

@@ -21,7 +21,7 @@ import java.lang.reflect.Proxy
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9.7's host controls on the hive: a kick goes to the media room first, and the room's peer list follows only when it took. */
+/** The host controls on the hive: a kick goes to the media room first, and the room's peer list follows only when it took. */
 @RunWith(RobolectricTestRunner::class)
 class HiveHostControllerTest {
 

@@ -23,7 +23,7 @@ import socket.SocketEventListener
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** J9.7's host controls on the room node: a host action reaches the peer it names; a participant without the right is refused. */
+/** The host controls on the room node: a host action reaches the peer it names; a participant without the right is refused. */
 @RunWith(RobolectricTestRunner::class)
 class HostControllerTest {
 

@@ -36,7 +36,7 @@ import stubs.meeting.MeetingServer
 import testsupport.MeetingScreens
 import testsupport.TestApp
 
-/** J9.1 and J9.5: the group call's More sheet opens the meeting's settings and its chat. */
+/** The group call's More sheet opens the meeting's settings and its chat. */
 @RunWith(RobolectricTestRunner::class)
 class MeetingSheetsTest {
 

@@ -35,7 +35,7 @@ import testsupport.MeetingScreens
 import testsupport.TestApp
 import java.time.Duration
 
-/** J9.1: the joined group call's screen: the participants' tiles with their mic state, more options, and leaving. */
+/** The joined group call's screen: the participants' tiles with their mic state, more options, and leaving. */
 @RunWith(RobolectricTestRunner::class)
 class GroupCallScreenTest {
 

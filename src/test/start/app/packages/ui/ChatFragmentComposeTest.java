@@ -43,7 +43,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J8.8: the class chat of a streamed class (LargeScaleWebinarActivity's chat button, ChatFragmentCompose on ChatScreen) and the private chat with its host. */
+/** The class chat of a streamed class (LargeScaleWebinarActivity's chat button, ChatFragmentCompose on ChatScreen) and the private chat with its host. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatFragmentComposeTest {
 

@@ -43,7 +43,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J5.9: a lesson saved for offline use from the course's contents (quality sheet, background download), opened without a network. */
+/** A lesson saved for offline use from the course's contents (quality sheet, background download), opened without a network. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTocAdapter2Test {
 
@@ -123,7 +123,7 @@ public class CourseTocAdapter2Test {
         LibraryFragmentTest.until(() -> notification("Download complete") != null);
         Notification done = notification("Download complete");
         assertNotNull("the finished download is announced", done);
-        // J12.5: tapping the finished download opens its player on the saved file
+        // tapping the finished download opens its player on the saved file
         Intent player = shadowOf(done.contentIntent).getSavedIntent();
         assertEquals(ExoPlayerActivity.class.getName(), player.getComponent().getClassName());
         File saved = new File(player.getData().getPath());

@@ -30,10 +30,10 @@ import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /**
- * Area A10 in the organisation chatb10 (seed-chat.json), whose channel Library holds shared files: a channel's
- * details from the chat's info button (J10.6: members, a member's card, the shared files), the image and video
- * viewers a message's files open (J10.4), the onboarding of a channel where nothing is said yet (J10.2), and the
- * channel's suggested messages (J10.3).
+ * The community chat in the organisation chatb10 (seed-chat.json), whose channel Library holds shared files: a channel's
+ * details from the chat's info button (members, a member's card, the shared files), the image and video
+ * viewers a message's files open, the onboarding of a channel where nothing is said yet, and the
+ * channel's suggested messages.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CircleChatTest {

@@ -38,9 +38,9 @@ import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /**
- * Area A10, the community chat of the organisation chata10 (community on), against the community stand-in
- * (seed-chat.json): the Community tab (J10.1), the chat screen as HomeActivity opens it (J10.2: its drawer's channels, J10.3, J10.4), reports, blocks and deletes (J10.7),
- * audio rooms (J10.8) and the rules they rest on.
+ * The community chat of the organisation chata10 (community on), against the community stand-in
+ * (seed-chat.json): the Community tab, the chat screen as HomeActivity opens it (its drawer's channels, sending and reading messages), reports, blocks and deletes,
+ * audio rooms and the rules they rest on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityChatTest {
@@ -411,7 +411,7 @@ public class CommunityChatTest {
         assertFalse(rows(again).toString(), rows(again).contains("This post is hidden Unblock them"));
     }
 
-    // ---------------------------------------------------------------- the conversation (J10.4)
+    // ---------------------------------------------------------------- the conversation
 
     /** The row showing this message text. */
     private static View rowWith(RecyclerView list, String text) {
@@ -641,7 +641,7 @@ public class CommunityChatTest {
         assertEquals(List.of("Chat Club", "#general •", "#stage"), drawerRows(drawer));
     }
 
-    // ---------------------------------------------------------------- pins, attachments and voice notes (J10.4, J10.3)
+    // ---------------------------------------------------------------- pins, attachments and voice notes
 
     /** The fragment of this type shown anywhere on the screen (fragments inside fragments too), or null. */
     private static <T extends androidx.fragment.app.Fragment> T shown(androidx.fragment.app.FragmentManager fm, Class<T> type) {

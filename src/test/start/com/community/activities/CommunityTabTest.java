@@ -32,7 +32,7 @@ import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /**
- * J10.1: the Community tab as HomeActivity opens it for the organisation's settings, beside the chat
+ * The Community tab as HomeActivity opens it for the organisation's settings, beside the chat
  * (CommunityChatTest): the locked screen with its membership prompt, and the web community page.
  */
 @RunWith(RobolectricTestRunner.class)

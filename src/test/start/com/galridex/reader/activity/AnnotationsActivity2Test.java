@@ -24,7 +24,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J6.4: a book's bookmarks and highlights as the reader lists them; a tap goes to its page, a delete reaches the server. */
+/** A book's bookmarks and highlights as the reader lists them; a tap goes to its page, a delete reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationsActivity2Test {
 

@@ -17,7 +17,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J12.7: a server under maintenance (503) brings up the maintenance screen; its retry restarts the app. */
+/** A server under maintenance (503) brings up the maintenance screen; its retry restarts the app. */
 @RunWith(RobolectricTestRunner.class)
 public class AppMaintenanceActivityTest {
 

@@ -20,7 +20,7 @@ import app.network4.ApiClient;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J4.3: a course riya archives from her library is listed under Archived; "unhide" brings it back to her library. */
+/** A course riya archives from her library is listed under Archived; "unhide" brings it back to her library. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveCoursesActivityTest {
 

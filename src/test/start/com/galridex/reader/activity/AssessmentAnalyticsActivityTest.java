@@ -25,7 +25,7 @@ import resources.IdRes;
 import testsupport.TestApp;
 
 /**
- * J7.1 and J7.6 from the library's assessments: a chapter's goals scored from tomas's newest attempt; his recent attempts,
+ * Assessments and their analytics from the library's assessments: a chapter's goals scored from tomas's newest attempt; his recent attempts,
  * and the report of one with the history of his attempts.
  */
 @RunWith(RobolectricTestRunner.class)

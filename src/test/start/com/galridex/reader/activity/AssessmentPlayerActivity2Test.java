@@ -30,7 +30,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J7.3: riya takes a test of her course: answers its questions, submits, and the server scores her answers. */
+/** Riya takes a test of her course: answers its questions, submits, and the server scores her answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentPlayerActivity2Test {
 

@@ -51,9 +51,9 @@ import testsupport.Lists;
 import testsupport.TestApp;
 
 /**
- * J3.3: the billing details (the GSTIN check refusing a wrong number) lead to the payment step; an image field of
+ * The billing details (the GSTIN check refusing a wrong number) lead to the payment step; an image field of
  * the form takes a picture from the gallery, through the crop step, up to the server.
- * J3.4: a promo code and wallet credits, priced by the server; a code covering the whole price completes the
+ * A promo code and wallet credits, priced by the server; a code covering the whole price completes the
  * order without a gateway; the offers list the codes that apply, the best first and marked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -38,7 +38,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.11: the course fields the profile lacks (a text and a photo), asked when My Courses opens (HomeScreenActivity). */
+/** The course fields the profile lacks (a text and a photo), asked when My Courses opens (HomeScreenActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class CompleteMyCourseUserDetailsActivityTest {
 

@@ -30,7 +30,7 @@ import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /**
- * J1.11: a buyer new to the organisation completes the sign-up after a one-click purchase
+ * A buyer new to the organisation completes the sign-up after a one-click purchase
  * (SingleClickPostPaymentActivity): a password, the organisation's fields, the phone verified with the code sent to it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J7.6: riya opens the analytics of a course test she took; the marks and the answer counts are those of her attempt. */
+/** Riya opens the analytics of a course test she took; the marks and the answer counts are those of her attempt. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseAssessmentAnalyticsActivityTest {
 

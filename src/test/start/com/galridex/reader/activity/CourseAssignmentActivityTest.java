@@ -21,7 +21,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J5.7: an assignment shows its brief; notes handed in go to the instructor and come back in the history. */
+/** An assignment shows its brief; notes handed in go to the instructor and come back in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseAssignmentActivityTest {
 

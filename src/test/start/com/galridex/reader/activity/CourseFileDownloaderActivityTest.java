@@ -22,7 +22,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J5.8: a file lesson shows its description and hands the file's download to the browser. */
+/** A file lesson shows its description and hands the file's download to the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseFileDownloaderActivityTest {
 

@@ -25,7 +25,7 @@ import stubs.backend.BackendServer;
 import testsupport.Buyers;
 import testsupport.TestApp;
 
-/** J3.1: the landing page a store card opens (by the course's web URL): description, price, preview and its lessons (a sample video plays); J3.13 enrol from it. */
+/** The landing page a store card opens (by the course's web URL): description, price, preview and its lessons (a sample video plays); enrol from it. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseLandingPageActivityTest {
 

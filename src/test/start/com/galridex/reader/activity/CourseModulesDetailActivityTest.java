@@ -22,7 +22,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J4.5: a course's modules overview; a lesson's title opens the course's table of contents at that lesson. */
+/** A course's modules overview; a lesson's title opens the course's table of contents at that lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseModulesDetailActivityTest {
 

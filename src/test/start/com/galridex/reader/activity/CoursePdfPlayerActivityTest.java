@@ -36,7 +36,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J5.4: a PDF lesson is fetched through the download manager and opens in the PDF player; "next" marks it done. */
+/** A PDF lesson is fetched through the download manager and opens in the PDF player; "next" marks it done. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePdfPlayerActivityTest {
 
@@ -122,7 +122,7 @@ public class CoursePdfPlayerActivityTest {
         return sheet[0];
     }
 
-    /** J5.4: a page is bookmarked with a note from the note sheet, the sheet shows the note again, and "Remove" deletes it. */
+    /** A page is bookmarked with a note from the note sheet, the sheet shows the note again, and "Remove" deletes it. */
     @Test
     public void pageBookmarkKeepsItsNoteAndIsRemoved() throws Exception {
         CoursePdfPlayerActivity player = openFunctionsPdf();

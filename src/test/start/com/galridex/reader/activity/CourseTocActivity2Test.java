@@ -24,7 +24,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J5.1: a library course opens its contents (sections, lessons, progress); a lesson's tap opens its player. */
+/** A library course opens its contents (sections, lessons, progress); a lesson's tap opens its player. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTocActivity2Test {
 
@@ -96,7 +96,7 @@ public class CourseTocActivity2Test {
         assertEquals("article", lesson.getStringExtra("ITEM_TYPE"));
     }
 
-    /** J5.12: with lessons left, the certificate row explains what is left instead of downloading it. */
+    /** With lessons left, the certificate row explains what is left instead of downloading it. */
     @Test
     public void certificateStaysLockedUntilEveryLessonIsDone() throws Exception {
         TestApp.signedIn();

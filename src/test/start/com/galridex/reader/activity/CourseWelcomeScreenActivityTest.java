@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import resources.IdRes;
 
-/** J1.3: "Get started" on the welcome carousel opens the organisation picker in this multi-organisation build. */
+/** "Get started" on the welcome carousel opens the organisation picker in this multi-organisation build. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseWelcomeScreenActivityTest {
 

@@ -28,7 +28,7 @@ import resources.IdRes;
 import testsupport.TestApp;
 
 /**
- * J5.2: a hosted video lesson opens ExoPlayerActivity, whose ExoPlayerFragment plays the course's stream of that
+ * A hosted video lesson opens ExoPlayerActivity, whose ExoPlayerFragment plays the course's stream of that
  * lesson (the replacement's playlist, as long as the lesson; the host has no video decoder, so the player's own clock
  * moves the position); the speed sheet changes the pace; the position left at is saved and the next open starts there.
  */
@@ -64,7 +64,7 @@ public class ExoPlayerActivityTest {
         assertNotNull(player.getPlayer());
         String stream = player.getPlayer().getCurrentMediaItem().localConfiguration.uri.toString();
         assertTrue(stream, stream.contains("/readerapi/v1/courses/course-python-101/videos/ch-py-loops/index.m3u8?authToken="));
-        // J12.8: the screen's view event reaches the analytics stand-in
+        // the screen's view event reaches the analytics stand-in
         assertTrue(FirebaseAnalytics.getInstance(TestApp.app()).loggedEvents().contains(FirebaseAnalytics.Event.VIEW_ITEM));
         ExoPlayer exo = playing(player);
         assertEquals("the lesson's 12.5 minutes", 750_000, exo.getDuration());

@@ -30,7 +30,7 @@ import testsupport.Buyers;
 import testsupport.TestApp;
 
 /**
- * J3.6–J3.9, the other gateways' screens on the order the checkout recorded: the web gateways (Instamojo, FedaPay,
+ * The other gateways' screens on the order the checkout recorded: the web gateways (Instamojo, FedaPay,
  * ShurjoPay, SSLCommerz) load the page the server made for the order; for an order the server does not know they
  * show its reason and stay. Stripe opens its checkout with the server's session, and Paytm's transaction, which its
  * gateway answers unpaid, fails; for an unknown order both close with the general error. PayU's form carries the

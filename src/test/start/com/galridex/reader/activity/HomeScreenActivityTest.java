@@ -24,7 +24,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J6.1, J7.1, J2.8: the legacy home's drawer opens the signed-in user's e-books, assessments and videos. */
+/** The legacy home's drawer opens the signed-in user's e-books, assessments and videos. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
 

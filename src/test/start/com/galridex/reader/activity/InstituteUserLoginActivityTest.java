@@ -23,7 +23,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.10: the institute login signs a member of the organisation's institute in with the member's CLID. */
+/** The institute login signs a member of the organisation's institute in with the member's CLID. */
 @RunWith(RobolectricTestRunner.class)
 public class InstituteUserLoginActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J7.5: riya opens the leaderboard of a test she took; her row heads it, then everyone's best attempt by rank. */
+/** Riya opens the leaderboard of a test she took; her row heads it, then everyone's best attempt by rank. */
 @RunWith(RobolectricTestRunner.class)
 public class LeaderBoardActivityTest {
 

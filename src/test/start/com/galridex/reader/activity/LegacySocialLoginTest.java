@@ -30,7 +30,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.10: Google and Facebook on the legacy login; a newcomer completes the profile on the legacy sign-up screen. */
+/** Google and Facebook on the legacy login; a newcomer completes the profile on the legacy sign-up screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacySocialLoginTest {
 

@@ -33,7 +33,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J4.4: riya searches her library from the Library tab; a result opens its course or package; no match says so. */
+/** Riya searches her library from the Library tab; a result opens its course or package; no match says so. */
 @RunWith(RobolectricTestRunner.class)
 public class LibrarySearchActivityTest {
 

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import testsupport.TestApp;
 
-/** J2.8: the user's video library by category, as the home screen's "My Videos" opens it; the videos with their lengths; a video plays. */
+/** The user's video library by category, as the home screen's "My Videos" opens it; the videos with their lengths; a video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryVideoCategoryActivityTest {
 

@@ -32,7 +32,7 @@ import stubs.backend.BackendServer;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** A8: joining a course's live classes from its contents (J8.1 dispatcher, J8.2 YouTube live chat, J8.3 stream, J8.4 web page, J8.5 meeting class before its start, J8.7 recording and notes). */
+/** Joining a course's live classes from its contents (the dispatcher, YouTube live chat, stream, web page, meeting class before its start, recording and notes). */
 @RunWith(RobolectricTestRunner.class)
 public class LiveClassJoinTest {
 
@@ -57,7 +57,7 @@ public class LiveClassJoinTest {
         return opened.getComponent() == null ? opened.getAction() + " " + opened.getDataString() : opened.getComponent().getShortClassName();
     }
 
-    /** J8.1: each kind of class opens its screen, and a class matching two kinds opens the first in the order. */
+    /** Each kind of class opens its screen, and a class matching two kinds opens the first in the order. */
     @Test
     public void theFirstMatchingKindOfClassOpens() throws Exception {
         CourseTocActivity2 toc = liveCourse();
@@ -86,7 +86,7 @@ public class LiveClassJoinTest {
         assertEquals("rv-a8-optics", replay.getStringExtra("RECORDING_ID"));
     }
 
-    /** J8.4: a web-page class counts down before its start; once live it opens its page with the session's parameters. */
+    /** A web-page class counts down before its start; once live it opens its page with the session's parameters. */
     @Test
     public void webPageClassCountsDownThenOpensItsPage() throws Exception {
         CourseTocActivity2 toc = liveCourse();
@@ -105,7 +105,7 @@ public class LiveClassJoinTest {
         assertTrue(live.isFinishing());
     }
 
-    /** J8.5: a meeting class more than a day ahead shows when it starts and the class's message, and opens no meeting yet. */
+    /** A meeting class more than a day ahead shows when it starts and the class's message, and opens no meeting yet. */
     @Test
     public void meetingClassBeforeItsStartShowsWhenItStarts() throws Exception {
         CourseTocActivity2 toc = liveCourse();
@@ -118,7 +118,7 @@ public class LiveClassJoinTest {
         assertEquals(null, shadowOf(waiting).getNextStartedActivity());
     }
 
-    /** J8.7: an ended class's recording plays in the video player, and its notes download. */
+    /** An ended class's recording plays in the video player, and its notes download. */
     @Test
     public void recordingPlaysAndNotesDownload() throws Exception {
         CourseTocActivity2 toc = liveCourse();
@@ -154,7 +154,7 @@ public class LiveClassJoinTest {
         }
         assertTrue(notes, notes.endsWith("/videos/lc-a8-recorded/recording/notes/download/file/get"));
     }
-    /** J8.2: a YouTube live class with its group chat: a message sent shows in the chat's list. */
+    /** A YouTube live class with its group chat: a message sent shows in the chat's list. */
     @Test
     public void youTubeClassChatShowsTheMessageSent() throws Exception {
         CourseTocActivity2 toc = liveCourse();
@@ -170,7 +170,7 @@ public class LiveClassJoinTest {
         assertTrue(LibraryFragmentTest.rowWith(list, "Is the homework due Friday?") != null);
         assertTrue(LibraryFragmentTest.rowWith(list, "Lina") != null);
     }
-    /** J8.3: a running LL-HLS class opens the webinar player screen, which plays the class's live stream with the learner's watermark. */
+    /** A running LL-HLS class opens the webinar player screen, which plays the class's live stream with the learner's watermark. */
     @Test
     public void streamClassPlaysInTheWebinarPlayer() throws Exception {
         CourseTocActivity2 toc = liveCourse();
@@ -195,7 +195,7 @@ public class LiveClassJoinTest {
         assertTrue(exo.getCurrentPosition() >= from + 2_000);
         webinar.pause().stop().destroy();
     }
-    /** J8.3: once the stream is paused, the player's options sheet offers to resume it. */
+    /** Once the stream is paused, the player's options sheet offers to resume it. */
     @Test
     public void optionsSheetResumesThePausedStream() throws Exception {
         Intent opened = CourseTocActivity2Test.tap(liveCourse(), "Energy stream");

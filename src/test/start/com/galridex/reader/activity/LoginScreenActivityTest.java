@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J1.10: the legacy login screen (opened from the discussions) signs in with email and password. */
+/** The legacy login screen (opened from the discussions) signs in with email and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreenActivityTest {
 

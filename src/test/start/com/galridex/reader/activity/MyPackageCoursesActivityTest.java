@@ -20,7 +20,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J4.2: riya opens her package from the Library tab; its courses show, and the package has run out. */
+/** Riya opens her package from the Library tab; its courses show, and the package has run out. */
 @RunWith(RobolectricTestRunner.class)
 public class MyPackageCoursesActivityTest {
 

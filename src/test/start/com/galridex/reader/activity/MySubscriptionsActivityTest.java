@@ -20,7 +20,7 @@ import resources.IdRes;
 import resources.StringRes;
 import testsupport.TestApp;
 
-/** J11.5: the subscriptions list; cancel at the next billing date, then revoke the cancellation. */
+/** The subscriptions list; cancel at the next billing date, then revoke the cancellation. */
 @RunWith(RobolectricTestRunner.class)
 public class MySubscriptionsActivityTest {
 

@@ -19,7 +19,7 @@ import resources.IdRes;
 import testsupport.Buyers;
 import testsupport.TestApp;
 
-/** J3.14: the wishlist lists the courses the user saved, in the order saved, each opening its landing page; an empty one says so. */
+/** The wishlist lists the courses the user saved, in the order saved, each opening its landing page; an empty one says so. */
 @RunWith(RobolectricTestRunner.class)
 public class MyWishListActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J12.7: the offline screen retries only once the network is back, then starts the app again; its restart mode marks the first launch done. */
+/** The offline screen retries only once the network is back, then starts the app again; its restart mode marks the first launch done. */
 @RunWith(RobolectricTestRunner.class)
 public class NoConnectionActivityTest {
 

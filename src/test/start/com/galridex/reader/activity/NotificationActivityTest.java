@@ -23,7 +23,7 @@ import resources.IdRes;
 import testsupport.Lists;
 import testsupport.TestApp;
 
-/** J12.4: the inbox lists the received notifications, every row, newest first, clears the unread count; a tapped row opens its screen. */
+/** The inbox lists the received notifications, every row, newest first, clears the unread count; a tapped row opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationActivityTest {
 

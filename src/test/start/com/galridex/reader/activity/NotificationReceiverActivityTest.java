@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 
 import testsupport.TestApp;
 
-/** J12.3 rule: a site-page link opens in the app's web view in mobile mode; its utm values are kept (J12.6). */
+/** A site-page link opens in the app's web view in mobile mode; its utm values are kept. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationReceiverActivityTest {
 

@@ -32,7 +32,7 @@ import testsupport.Buyers;
 import testsupport.TestApp;
 
 /**
- * J3.8/J3.9: an organisation paying through PayPal: its web checkout opens for the order the server recorded; going
+ * An organisation paying through PayPal: its web checkout opens for the order the server recorded; going
  * its success call is refused while the gateway has taken no payment; going back asks first (the payment screens'
  * cancel sheet) and closes it; the order stays unpaid, the course locked.
  */

@@ -28,7 +28,7 @@ import testsupport.Buyers;
 import testsupport.TestApp;
 
 /**
- * J3.9: an organisation paying through Paystack: the gateway's page opens for the order the server recorded; when
+ * An organisation paying through Paystack: the gateway's page opens for the order the server recorded; when
  * the page comes back, the server has received no payment, so the checkout ends unpaid and the course stays locked.
  */
 @RunWith(RobolectricTestRunner.class)

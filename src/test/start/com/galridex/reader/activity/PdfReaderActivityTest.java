@@ -32,7 +32,7 @@ import app.reader.ui.SamplePagerAdapter;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J6.2: a downloaded PDF book file opens in the reader (contents, pages); J6.5: a free sample ends with its offer. */
+/** A downloaded PDF book file opens in the reader (contents, pages); a free sample ends with its offer. */
 @RunWith(RobolectricTestRunner.class)
 public class PdfReaderActivityTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J11.4: purchase history (newest first), its order summary, and tracking of shipped items. */
+/** Purchase history (newest first), its order summary, and tracking of shipped items. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseHistoryActivityTest {
 

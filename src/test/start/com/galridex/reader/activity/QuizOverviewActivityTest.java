@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J7.2: riya opens a test of her course from its table of contents, reads the instructions and starts it. */
+/** Riya opens a test of her course from its table of contents, reads the instructions and starts it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizOverviewActivityTest {
 

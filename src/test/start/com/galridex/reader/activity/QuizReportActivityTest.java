@@ -36,8 +36,8 @@ import resources.IdRes;
 import testsupport.TestApp;
 
 /**
- * J7.4: the report of a scored attempt of a course test, opened from the test's overview: a fresh attempt of a test
- * opened from the course's contents (J7.2); riya's by overview, goals and difficulty levels; tomas's of a test in
+ * The report of a scored attempt of a course test, opened from the test's overview: a fresh attempt of a test
+ * opened from the course's contents; riya's by overview, goals and difficulty levels; tomas's of a test in
  * sections by section and by question.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import testsupport.Buyers;
 import testsupport.TestApp;
 
 /**
- * J3.6/J3.10: after the gateway reports a payment, the app confirms it with the server; only a payment the gateway
+ * After the gateway reports a payment, the app confirms it with the server; only a payment the gateway
  * took (the test's own call) unlocks the course, shown on the confirmation and then in the library. A payment that
  * did not go through, or that the server never received, leaves the order unpaid and the course locked.
  */

@@ -23,7 +23,7 @@ import stubs.backend.BackendServer;
 import testsupport.Buyers;
 import testsupport.TestApp;
 
-/** J3.12: an access code opens its course (then the library tab); the used-up code is refused. */
+/** An access code opens its course (then the library tab); the used-up code is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class RedeemCouponActivityTest {
 

@@ -19,7 +19,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J6.3: a book opened from the library reads online: from its first chapter, its contents, a chosen section; a bookmark jumps to its section. */
+/** A book opened from the library reads online: from its first chapter, its contents, a chosen section; a bookmark jumps to its section. */
 @RunWith(RobolectricTestRunner.class)
 public class ReflowReaderActivityTest {
 

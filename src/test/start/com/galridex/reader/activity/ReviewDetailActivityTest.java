@@ -24,7 +24,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J5.11: a course's reviews as the contents' review button opens them; the learner posts a star rating and text. */
+/** A course's reviews as the contents' review button opens them; the learner posts a star rating and text. */
 @RunWith(RobolectricTestRunner.class)
 public class ReviewDetailActivityTest {
 
@@ -60,7 +60,7 @@ public class ReviewDetailActivityTest {
         assertEquals("a reviewer rates once", View.GONE, screen.findViewById(IdRes.ratings_card).getVisibility());
     }
 
-    /** J5.11: the contents' review button opens the rating sheet; Submit posts the review, and "View review" shows it. */
+    /** The contents' review button opens the rating sheet; Submit posts the review, and "View review" shows it. */
     @Test
     public void reviewSheetPostsAndShowsTheReview() throws Exception {
         TestApp.signedIn();

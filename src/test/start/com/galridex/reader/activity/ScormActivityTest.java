@@ -25,7 +25,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J5.6: a SCORM lesson plays its package's launch page; "complete and continue" marks it done on the server. */
+/** A SCORM lesson plays its package's launch page; "complete and continue" marks it done on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScormActivityTest {
 

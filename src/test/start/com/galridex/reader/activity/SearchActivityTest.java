@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J2.5: suggestions while typing, the results tab of the chosen one, opening the product; a query without match. */
+/** Suggestions while typing, the results tab of the chosen one, opening the product; a query without match. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -30,7 +30,7 @@ import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /**
- * J3.10: a guest buys a one-click course from the store card through Razorpay; once the gateway has taken the payment
+ * A guest buys a one-click course from the store card through Razorpay; once the gateway has taken the payment
  * (the test's own call, naming the email the buyer gave it) the app confirms it and signs the buyer in: a new buyer
  * goes on to the profile fields, one who already has an account types the password and lands in the library.
  */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import testsupport.TestApp;
 
-/** J1.2: the splash routes a later launch by what is stored: home, the organisation picker, or login. */
+/** The splash routes a later launch by what is stored: home, the organisation picker, or login. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashScreenActivityTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J1.1/J1.2: the application starts, and the launcher opens the welcome carousel on a first launch. */
+/** The application starts, and the launcher opens the welcome carousel on a first launch. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

@@ -25,7 +25,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J6.5: a store e-book's page (as the store's book card opens it) shows the book's description and opens its free sample. */
+/** A store e-book's page (as the store's book card opens it) shows the book's description and opens its free sample. */
 @RunWith(RobolectricTestRunner.class)
 public class StoreBookDetailActivityTest {
 

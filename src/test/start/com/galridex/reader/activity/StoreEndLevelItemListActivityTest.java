@@ -21,7 +21,7 @@ import resources.IdRes;
 import testsupport.TestApp;
 
 /**
- * J2.3: a store home section's "view more" (the extras StoreHomeFragment's openItemList gives) lists the
+ * A store home section's "view more" (the extras StoreHomeFragment's openItemList gives) lists the
  * section's courses (its query) in its sort through StoreItemAdapter; a row opens the course's landing page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -24,7 +24,7 @@ import resources.StringRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.4: an organisation chosen by its website code, looked up on the server. */
+/** An organisation chosen by its website code, looked up on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class SwitchOrgActivityTest {
 

@@ -20,7 +20,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J10.10: the hashtag link of a post (as its detail screen shows it) opens the hashtag's posts. */
+/** The hashtag link of a post (as its detail screen shows it) opens the hashtag's posts. */
 @RunWith(RobolectricTestRunner.class)
 public class TrendingFeedsActivityTest {
 

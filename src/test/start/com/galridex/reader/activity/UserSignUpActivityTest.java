@@ -25,7 +25,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.10: the legacy sign-up screen (opened from the legacy login) creates the account and signs it in. */
+/** The legacy sign-up screen (opened from the legacy login) creates the account and signs it in. */
 @RunWith(RobolectricTestRunner.class)
 public class UserSignUpActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J11.6: wallet credits and transactions; a credit code redeemed once, refused the second time. */
+/** Wallet credits and transactions; a credit code redeemed once, refused the second time. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTransactionsActivityTest {
 

@@ -22,7 +22,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J5.5: an article lesson opened from the course's contents shows its text; "complete and continue" marks it done. */
+/** An article lesson opened from the course's contents shows its text; "complete and continue" marks it done. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityLessonTest {
 
@@ -49,7 +49,7 @@ public class WebviewActivityLessonTest {
         assertEquals(View.VISIBLE, tick(again, "Welcome to Python"));
     }
 
-    /** J5.5: a link lesson opens its address and counts as done once opened. */
+    /** A link lesson opens its address and counts as done once opened. */
     @Test
     public void linkLessonOpensItsAddressAndCountsAsDone() throws Exception {
         TestApp.signedIn();
@@ -62,7 +62,7 @@ public class WebviewActivityLessonTest {
         assertTrue(new JSONObject(BackendServer.lessonReport("user-riya", "course-python-101", "ch-py-docs")).getBoolean("completed"));
     }
 
-    /** J5.10: the article's discussion button opens the lesson's discussion, which lists its post and takes a comment. */
+    /** The article's discussion button opens the lesson's discussion, which lists its post and takes a comment. */
     @Test
     public void lessonDiscussionListsItsPostAndTakesAComment() throws Exception {
         TestApp.signedIn();

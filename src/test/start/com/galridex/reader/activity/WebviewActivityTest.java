@@ -16,7 +16,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J2.9: a web page opens in-app (WebviewActivity with TITLE and URL); a link page (NewsLinkActivity) loads and shares its address. */
+/** A web page opens in-app (WebviewActivity with TITLE and URL); a link page (NewsLinkActivity) loads and shares its address. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityTest {
 

@@ -28,7 +28,7 @@ import testsupport.Buyers;
 import testsupport.TestApp;
 
 /**
- * J3.9: an organisation paying through Xendit: its invoice page opens for the recorded order; cancelling there closes the
+ * An organisation paying through Xendit: its invoice page opens for the recorded order; cancelling there closes the
  * checkout unpaid, and so does the page's return while the gateway has taken no payment; once it has, the return confirms it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -22,7 +22,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J5.3: a YouTube lesson plays in the embedded player; watch time reaches the server; "next" marks it done. */
+/** A YouTube lesson plays in the embedded player; watch time reaches the server; "next" marks it done. */
 @RunWith(RobolectricTestRunner.class)
 public class YouTubePlayerActivity2Test {
 

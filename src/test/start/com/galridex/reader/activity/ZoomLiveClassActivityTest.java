@@ -28,7 +28,7 @@ import us.zoom.sdk.JoinMeetingParams;
 import us.zoom.sdk.MeetingService;
 import us.zoom.sdk.ZoomSDK;
 
-/** J8.6: a Zoom live class joins from the course contents; the meeting screen's watch time reaches the server. */
+/** A Zoom live class joins from the course contents; the meeting screen's watch time reaches the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ZoomLiveClassActivityTest {
 

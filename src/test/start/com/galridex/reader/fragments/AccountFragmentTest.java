@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J11.1: the Account tab of the home screen: profile header, wallet balance, links to the account screens. */
+/** The Account tab of the home screen: profile header, wallet balance, links to the account screens. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFragmentTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J1.14: logout by choice from the Account tab wipes the session and opens the login screen. */
+/** Logout by choice from the Account tab wipes the session and opens the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutTest {
 

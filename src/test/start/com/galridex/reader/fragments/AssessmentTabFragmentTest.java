@@ -25,7 +25,7 @@ import app.reader.ui.LibraryPagerAdapter;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J7.1: riya's assessments by subject on the library's "All Assessments" tab; a subject opens its chapters and goals. */
+/** Riya's assessments by subject on the library's "All Assessments" tab; a subject opens its chapters and goals. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentTabFragmentTest {
 

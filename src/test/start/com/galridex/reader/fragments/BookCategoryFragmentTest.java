@@ -40,7 +40,7 @@ import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J6.1: riya's e-books by subject on the library's "All eBooks" tab; a tap opens the reader; the per-book device limit; J6.3: a download. */
+/** Riya's e-books by subject on the library's "All eBooks" tab; a tap opens the reader; the per-book device limit; a download. */
 @RunWith(RobolectricTestRunner.class)
 public class BookCategoryFragmentTest {
 

@@ -35,7 +35,7 @@ import app.network4.ApiClient;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J6.3: a downloaded fixed-format book opens from the library in its reader: its contents, its pages turned, a contents entry opened. */
+/** A downloaded fixed-format book opens from the library in its reader: its contents, its pages turned, a contents entry opened. */
 @RunWith(RobolectricTestRunner.class)
 public class BookPageFragmentTest {
 

@@ -36,7 +36,7 @@ import app.network4.ApiClient;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J4.6: riya's bookmarks from the Library tab: questions, PDF pages; open a page, delete a note, delete a bookmark. */
+/** Riya's bookmarks from the Library tab: questions, PDF pages; open a page, delete a note, delete a bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksActivityTest {
 
@@ -103,7 +103,7 @@ public class BookmarksActivityTest {
         return message;
     }
 
-    /** J4.6 + J5.4: a page bookmarked in a PDF lesson is listed with the other PDF pages, newest first. */
+    /** A page bookmarked in a PDF lesson is listed with the other PDF pages, newest first. */
     @Test
     public void pageBookmarkedInAPdfLessonIsListed() throws Exception {
         CoursePdfPlayerActivity player = CoursePdfPlayerActivityTest.openFunctionsPdf();

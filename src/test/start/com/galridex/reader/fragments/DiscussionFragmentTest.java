@@ -35,7 +35,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J10.9: the community screen's Forum tab lists the organisation's posts; a comment and a new discussion reach the backend. */
+/** The community screen's Forum tab lists the organisation's posts; a comment and a new discussion reach the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionFragmentTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J11.2: the profile editor as the Account tab's edit button opens it (ProfileActivity). */
+/** The profile editor as the Account tab's edit button opens it (ProfileActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileFragmentTest {
 

@@ -16,7 +16,7 @@ import app.network4.ApiClient;
 import testsupport.TestApp;
 
 /**
- * J4.1/J5.9: the time a course was used offline (kept by the session as the offline player keeps it) goes to the
+ * The time a course was used offline (kept by the session as the offline player keeps it) goes to the
  * server when the Library tab loads online, and comes back in the course's report; the kept time is cleared.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -27,7 +27,7 @@ import app.packages.ui.ChatFragmentComposeTest;
 import app.viewmodel.PollViewModel;
 import resources.IdRes;
 
-/** J8.9 in the stream class: the poll button opens the live poll (PollFragment2); a poll that comes in lists its answers with the time left, and a single-choice poll keeps one answer. */
+/** Live polls in the stream class: the poll button opens the live poll (PollFragment2); a poll that comes in lists its answers with the time left, and a single-choice poll keeps one answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PollFragment2Test {
 

@@ -30,7 +30,7 @@ import app.viewmodel.LivePollViewModel;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J8.9: a live poll in class (PollFragment on the class's LivePollViewModel): vote before the timer ends, then the answers' shares. */
+/** A live poll in class (PollFragment on the class's LivePollViewModel): vote before the timer ends, then the answers' shares. */
 @RunWith(RobolectricTestRunner.class)
 public class PollFragmentTest {
 

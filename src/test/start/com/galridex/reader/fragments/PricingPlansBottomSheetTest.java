@@ -32,7 +32,7 @@ import testsupport.Buyers;
 import testsupport.TestApp;
 
 /**
- * J3.2: a course sold in several plans: its landing page (where the store cards send it) opens the plan sheet;
+ * A course sold in several plans: its landing page (where the store cards send it) opens the plan sheet;
  * the plan picked there is billed, and the server prices the order by that plan.
  */
 @RunWith(RobolectricTestRunner.class)

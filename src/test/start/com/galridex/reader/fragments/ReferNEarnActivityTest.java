@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J11.8: refer and earn: the own referral code, and an invite that carries it and the reward. */
+/** Refer and earn: the own referral code, and an invite that carries it and the reward. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferNEarnActivityTest {
 

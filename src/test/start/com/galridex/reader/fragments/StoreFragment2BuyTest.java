@@ -31,8 +31,8 @@ import testsupport.Buyers;
 import testsupport.TestApp;
 
 /**
- * J3.13: the store card's button on a free course adds it to the library; the dialog goes to the library tab.
- * J3.3/J3.5/J3.6: on a priced course it fills the cart; checkout records the order and opens the gateway, whose
+ * The store card's button on a free course adds it to the library; the dialog goes to the library tab.
+ * On a priced course it fills the cart; checkout records the order and opens the gateway, whose
  * payment does not go through: the order stays unpaid and the course stays out of the library.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -15,7 +15,7 @@ import android.os.Looper;
 
 import testsupport.TestApp;
 
-/** J12.6: the store's install referrer broadcast records the campaign's utm_source. */
+/** The store's install referrer broadcast records the campaign's utm_source. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomInstallListenerTest {
 

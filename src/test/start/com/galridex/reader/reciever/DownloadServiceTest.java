@@ -27,7 +27,7 @@ import app.reader.ui.CourseTocAdapter2Test;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J12.5: a background download that the server refuses ends in a failure notice, and the lesson can be saved again. */
+/** A background download that the server refuses ends in a failure notice, and the lesson can be saved again. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadServiceTest {
 

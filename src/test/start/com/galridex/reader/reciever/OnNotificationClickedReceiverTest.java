@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 
 import testsupport.TestApp;
 
-/** J12.3: a tapped notification handed to the receiver opens the lesson it names; a signed-out tap on a course link starts at the launcher. */
+/** A tapped notification handed to the receiver opens the lesson it names; a signed-out tap on a course link starts at the launcher. */
 @RunWith(RobolectricTestRunner.class)
 public class OnNotificationClickedReceiverTest {
 

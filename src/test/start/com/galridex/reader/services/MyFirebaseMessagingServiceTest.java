@@ -32,7 +32,7 @@ import stubs.backend.BackendServer;
 import testsupport.Lists;
 import testsupport.TestApp;
 
-/** J12.1 + J12.3: a push shows a notification and is kept for the inbox; tapping it opens its screen. J12.2: the device token reaches the backend. */
+/** A push shows a notification and is kept for the inbox; tapping it opens its screen. The device token reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFirebaseMessagingServiceTest {
 
@@ -75,7 +75,7 @@ public class MyFirebaseMessagingServiceTest {
         return Robolectric.buildActivity(NotificationReceiverActivity.class, tap).setup().get();
     }
 
-    /** J12.3: of three notifications, each opens its own post. */
+    /** Of three notifications, each opens its own post. */
     @Test
     public void eachOfThreeNotificationsOpensItsOwnPost() throws Exception {
         TestApp.signedIn();
@@ -86,7 +86,7 @@ public class MyFirebaseMessagingServiceTest {
         }
     }
 
-    /** J12.3 + J12.4: a new-lessons push opens its course, tapped in the tray and in the inbox. */
+    /** A new-lessons push opens its course, tapped in the tray and in the inbox. */
     @Test
     public void newLessonsPushOpensItsCourseFromTrayAndInbox() throws Exception {
         TestApp.signedIn();

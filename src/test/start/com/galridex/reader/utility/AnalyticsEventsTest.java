@@ -34,7 +34,7 @@ import testsupport.Buyers;
 import testsupport.TestApp;
 
 /**
- * J12.8: the app's events reach the analytics services' stand-ins. The organisation's Segment key installs
+ * The app's events reach the analytics services' stand-ins. The organisation's Segment key installs
  * Segment (the welcome screen); then the app's tracker (the login screen's sign-up link) and the store's cart
  * (a priced course's buy button) send their events to Segment, Firebase and Facebook.
  */

@@ -22,7 +22,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.14: a session the server has ended is wiped and login opens, from each screen that checks for it. */
+/** A session the server has ended is wiped and login opens, from each screen that checks for it. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J13.2: the org config fetched from the server and the session's tokens outlive a restart of the app. */
+/** The org config fetched from the server and the session's tokens outlive a restart of the app. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionUtilityTest {
 

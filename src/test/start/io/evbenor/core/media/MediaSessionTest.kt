@@ -17,7 +17,7 @@ import stubs.meeting.MeetingServer
 import testsupport.MeetingScreens
 import testsupport.TestApp
 
-/** J9.3: the local camera through the participant's media session, from the joined screen's bar. */
+/** The local camera through the participant's media session, from the joined screen's bar. */
 @RunWith(RobolectricTestRunner::class)
 class MediaSessionTest {
 

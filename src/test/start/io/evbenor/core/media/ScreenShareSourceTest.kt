@@ -25,7 +25,7 @@ import testsupport.TestApp
 import java.lang.reflect.Proxy
 
 /**
- * J9.4: the screen share, offered in the group call's More sheet where the preset allows it and started there, through the kit's own source, prompt and capture service and the local
+ * The screen share, offered in the group call's More sheet where the preset allows it and started there, through the kit's own source, prompt and capture service and the local
  * participant's media session: the user's answer to the system prompt starts a screen producer that
  * the room's other participant is told of, and stopping it ends it there.
  */

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J11.7: the affiliate dashboard: sales of the last 7 days with a status filter, links and codes. */
+/** The affiliate dashboard: sales of the last 7 days with a status filter, links and codes. */
 @RunWith(RobolectricTestRunner.class)
 public class AffiliateActivityTest {
 

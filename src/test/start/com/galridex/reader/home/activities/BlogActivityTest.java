@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J2.7: the blog lists the posts and their categories; a category lists its own posts; a post opens as its article page. */
+/** The blog lists the posts and their categories; a category lists its own posts; a post opens as its article page. */
 @RunWith(RobolectricTestRunner.class)
 public class BlogActivityTest {
 

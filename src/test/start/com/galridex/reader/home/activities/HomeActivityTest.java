@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J2.1: the main tabs on the tab stack, back through it, GO_TO_TAB routing and the login-only tabs. */
+/** The main tabs on the tab stack, back through it, GO_TO_TAB routing and the login-only tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 

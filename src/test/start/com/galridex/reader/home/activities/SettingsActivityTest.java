@@ -23,7 +23,7 @@ import resources.IdRes;
 import resources.StringRes;
 import testsupport.TestApp;
 
-/** The settings screen the Account tab opens: J11.3 delete my account, J11.9 the app language. */
+/** The settings screen the Account tab opens: delete my account, the app language. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest {
 

@@ -25,7 +25,7 @@ import resources.IdRes;
 import testsupport.TestApp;
 
 /**
- * J2.4: the home feed's "All categories" row: a category's card opens the list of its courses, and only its own; the
+ * The home feed's "All categories" row: a category's card opens the list of its courses, and only its own; the
  * row's arrow opens all categories with the list of all courses.
  */
 @RunWith(RobolectricTestRunner.class)

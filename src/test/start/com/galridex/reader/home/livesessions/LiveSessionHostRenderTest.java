@@ -19,7 +19,7 @@ import resources.IdRes;
 import testsupport.TestApp;
 
 /**
- * J13.3: the live session page, opened as the feed's session card opens it, builds its views through
+ * The live session page, opened as the feed's session card opens it, builds its views through
  * its binding classes; the host card (HostFragment through HostItemBinding) shows the host's name and
  * the host's picture, loaded by the app's image loader (ImagePicker, Glide) from the backend.
  */

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J8.10: a registered learner joins a live webinar session under way: the class screen gets the session's own meeting. */
+/** A registered learner joins a live webinar session under way: the class screen gets the session's own meeting. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveSessionJoinTest {
 

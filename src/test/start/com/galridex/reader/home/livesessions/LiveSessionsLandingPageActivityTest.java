@@ -25,7 +25,7 @@ import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /**
- * J8.10: a learner opens a live session's page and claims a free seat; the registration stays with the backend.
+ * A learner opens a live session's page and claims a free seat; the registration stays with the backend.
  * A paid seat goes to the checkout with the session's order, which stays unpaid: the learner isn't registered
  * until the gateway's payment is confirmed. A past session's finished recording plays.
  */
@@ -94,7 +94,7 @@ public class LiveSessionsLandingPageActivityTest {
         assertEquals(View.VISIBLE, paid.findViewById(IdRes.registered_chip).getVisibility());
     }
 
-    /** J8.10: the page of a past session she registered for, its recording finished, plays the recording. */
+    /** The page of a past session she registered for, its recording finished, plays the recording. */
     @Test
     public void watchesAPastSessionsRecording() throws Exception {
         ViewAllLiveSessionsActivityTest.signIn("meera@acme.test", "meera-pass-8");

@@ -28,7 +28,7 @@ import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /**
- * J8.10–J8.11, the guest's paid seat: the session's checkout stays unpaid until the gateway has the payment (the test's
+ * The guest's paid seat: the session's checkout stays unpaid until the gateway has the payment (the test's
  * own call, naming the email the buyer gave); then the post-payment screen signs the buyer in by an emailed code and
  * the session's page shows the seat.
  */

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J8.12: the feed's "view all" of live sessions lists the learner's sessions happening now, upcoming and past; the library's live sessions search them. */
+/** The feed's "view all" of live sessions lists the learner's sessions happening now, upcoming and past; the library's live sessions search them. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAllLiveSessionsActivityTest {
 

@@ -24,7 +24,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.7: sign-up with name, email and mobile number (no password), the number verified by the code sent to it. */
+/** Sign-up with name, email and mobile number (no password), the number verified by the code sent to it. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateNewAccountTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.11: the organisation's required profile fields, asked after sign-up and saved to the profile. */
+/** The organisation's required profile fields, asked after sign-up and saved to the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomFieldsActivityTest {
 

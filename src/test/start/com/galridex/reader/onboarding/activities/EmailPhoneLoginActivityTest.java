@@ -32,7 +32,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.7: email and password login as LoginActivity opens it (IS_EMAIL_LOGIN); a wrong password is shown. */
+/** Email and password login as LoginActivity opens it (IS_EMAIL_LOGIN); a wrong password is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailPhoneLoginActivityTest {
 
@@ -55,7 +55,7 @@ public class EmailPhoneLoginActivityTest {
                 || ShadowToast.getTextOfLatestToast() != null);
     }
 
-    /** J1.6: phone and OTP, as LoginActivity's phone button opens the screen (IS_LOGIN_PHONE); J1.13: its session renews after a 401. */
+    /** Phone and OTP, as LoginActivity's phone button opens the screen (IS_LOGIN_PHONE); its session renews after a 401. */
     @Test
     public void phoneOtpLoginSavesTokenAndUser() throws Exception {
         screen = Robolectric.buildActivity(EmailPhoneLoginActivity.class,
@@ -78,7 +78,7 @@ public class EmailPhoneLoginActivityTest {
         assertNotEquals(before, ApplicationLevel.getInstance().getAuthToken());
     }
 
-    /** J1.7: the email and password form reads as one: its heading, the password's hint, the forgot-password link. */
+    /** The email and password form reads as one: its heading, the password's hint, the forgot-password link. */
     @Test
     public void emailFormShowsItsHeadingHintAndForgotPasswordLink() throws Exception {
         // two seconds on, when a resend countdown would have written its text
@@ -105,7 +105,7 @@ public class EmailPhoneLoginActivityTest {
         assertTrue(ApplicationLevel.getInstance().getAuthToken().isEmpty());
     }
 
-    /** J1.7: "Forgot password" on the email login screen sends the reset mail to a known address. */
+    /** "Forgot password" on the email login screen sends the reset mail to a known address. */
     @Test
     public void forgotPasswordSendsTheResetMail() throws Exception {
         ((EditText) screen.findViewById(IdRes.edt_email)).setText("riya@acme.test");

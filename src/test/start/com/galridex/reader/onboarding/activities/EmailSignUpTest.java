@@ -21,7 +21,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.7: sign-up with a new email and the code mailed to it, from the hub of an organisation with the new website flow. */
+/** Sign-up with a new email and the code mailed to it, from the hub of an organisation with the new website flow. */
 @RunWith(RobolectricTestRunner.class)
 public class EmailSignUpTest {
 

@@ -33,7 +33,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.5 the login hub, J1.8 Google sign-in through the app's deep link, J1.9 single sign-on in a WebView. */
+/** The login hub, Google sign-in through the app's deep link, single sign-on in a WebView. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
 
@@ -98,7 +98,7 @@ public class LoginActivityTest {
         assertFalse(session.isLoggedIn());
     }
 
-    /** J1.7: in sign-up mode the hub's toggle reads "Already have an account? Log in", its two parts apart. */
+    /** In sign-up mode the hub's toggle reads "Already have an account? Log in", its two parts apart. */
     @Test
     public void signUpHubSeparatesItsLogInLink() throws Exception {
         LoginActivity hub = Robolectric.buildActivity(LoginActivity.class,

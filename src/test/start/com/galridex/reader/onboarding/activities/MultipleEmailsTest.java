@@ -32,7 +32,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.6/J1.7: a phone number that two accounts share: after the OTP the user picks one of its emails, or its account is signed in. */
+/** A phone number that two accounts share: after the OTP the user picks one of its emails, or its account is signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class MultipleEmailsTest {
 
@@ -63,7 +63,7 @@ public class MultipleEmailsTest {
         assertEquals(ApplicationLevel.getInstance().getAuthToken(), session.getLoginCredentials().get("session_auth_tocken"));
     }
 
-    /** J1.6: the hub's phone login (no chooser on its path): the right code for a shared number signs in its first account. */
+    /** The hub's phone login (no chooser on its path): the right code for a shared number signs in its first account. */
     @Test
     public void sharedNumberInTheHubsPhoneLoginSignsInItsAccount() throws Exception {
         SessionUtility session = TestApp.withOrg();

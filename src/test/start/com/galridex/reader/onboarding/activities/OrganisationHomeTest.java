@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** Home in each seeded organisation; its Library tab opens what the profile still needs (J1.11 fields, J1.12 verification). */
+/** Home in each seeded organisation; its Library tab opens what the profile still needs (fields, verification). */
 @RunWith(RobolectricTestRunner.class)
 public class OrganisationHomeTest {
 

@@ -21,7 +21,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.6: sign-up with a new phone number: the hub in sign-up mode, the OTP the backend sends, a new account signed in. */
+/** Sign-up with a new phone number: the hub in sign-up mode, the OTP the backend sends, a new account signed in. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneSignUpTest {
 

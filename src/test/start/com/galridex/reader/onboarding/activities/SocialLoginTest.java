@@ -31,7 +31,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.8 Kakao sign-in through the app's deep link, Facebook sign-in through the Facebook dialog. */
+/** Kakao sign-in through the app's deep link, Facebook sign-in through the Facebook dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialLoginTest {
 

@@ -23,7 +23,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.12: an existing account verifies its email address with the code mailed to it (as HomeActivity opens it). */
+/** An existing account verifies its email address with the code mailed to it (as HomeActivity opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyEmailTest {
 

@@ -22,7 +22,7 @@ import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** J1.12: an existing account verifies its phone with the OTP sent to it (as HomeActivity.checkProfileVerification opens it). */
+/** An existing account verifies its phone with the OTP sent to it (as HomeActivity.checkProfileVerification opens it). */
 @RunWith(RobolectricTestRunner.class)
 public class VerifyPhoneTest {
 
