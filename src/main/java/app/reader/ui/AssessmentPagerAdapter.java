@@ -666,7 +666,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.g0_2 {
                                 String size = DownloadUtils.formatBytes(fileSize);
                                 String fileInfo = fileName + "(" + size + ")";
                                 if (savedAnswerArr.length() > 0 && savedAnswerArr.getString(0) != null) {
-                                    text = (String) savedAnswerArr.getString(0);
+                                    text = savedAnswerArr.getString(0);
                                 }
                                 optionsHtml.append("<div class='option'>").append(yourAnswerLabel).append("<br> <textarea style='width:100%;height:200px'>").append(TextUtils.htmlEncode(text))
                                         .append("</textarea>").append("<small>").append(TextUtils.htmlEncode(fileInfo)).append("</small><br/>")
@@ -1039,7 +1039,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.g0_2 {
                     } else {
                         userAnswers = new JSONArray();
                     }
-                    assessmentData.putAnswer((String) questionId, (JSONArray) userAnswers);
+                    assessmentData.putAnswer(questionId, userAnswers);
                     if (type.equals("objective") || type.equals("multichoice")) {
                         for (byte n = 0; n < q2.getOptions().size(); n++) {
                             q2.getOptions().get(n).setColor(context.getResources().getColor(ColorRes.dark_grey));

@@ -1487,7 +1487,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
 
             // Both buttons carry the position so click handlers can find the book.
             this.readButton.setTag(position);
-            this.downloadButton.setTag((int) position);
+            this.downloadButton.setTag(position);
 
             this.downloadButton.setText(book.getDonloadStatus());
 
@@ -1553,7 +1553,7 @@ public class BookListAdapter extends RecyclerView.Adapter {
                                         .isNetworkConnected(context)) {
 
                                     BookViewHolder.this.downloadButton.setPressed(true);
-                                    ((BookViewHolder) BookViewHolder.this).downloadButton.setText("Downloading");
+                                    BookViewHolder.this.downloadButton.setText("Downloading");
                                     ((BookEntity) bookList.get(intValue)).setDonloadStatus("Downloading");
 
                                     DebugLogger.logError("MyBookListAdapter", "onDownLoadButtonclicked");

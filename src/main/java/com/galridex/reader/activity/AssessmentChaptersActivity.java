@@ -209,7 +209,7 @@ public class AssessmentChaptersActivity extends AppCompatActivity {
 
                         } else {
                             // It's a single object
-                            chaptersArray.put((JSONObject) result.getJSONObject("chapter-names"));
+                            chaptersArray.put(result.getJSONObject("chapter-names"));
                         }
 
                         for (int j = 0; j < chaptersArray.length(); j++) {

@@ -344,7 +344,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                 break;
             }
         }
-        QuizSummaryDataModel summary = (QuizSummaryDataModel) summaryList.get(section);
+        QuizSummaryDataModel summary = summaryList.get(section);
         summary.setAnsweredQuestions(answeredCount);
         summary.setUnAnsweredQuestions(unansweredCount);
         summary.setMarkedForReview(markedForReviewCount);
@@ -410,7 +410,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
         binding.ratingText.setOnClickListener(view -> {
             onSubmitClicked(view);
         });
-        ViewClickExtensionsKt.bindClick(binding.durationText, view -> onSolutionClicked((View) view));
+        ViewClickExtensionsKt.bindClick(binding.durationText, view -> onSolutionClicked(view));
         binding.subtitleText.setOnClickListener(view -> {
             onCheckAnswerClicked(view);
         });
@@ -463,8 +463,8 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
             LanguageOptionModel summary = new LanguageOptionModel(key, false);
             summaryList.add(summary);
         }
-        ((LanguageOptionModel) summaryList.get(0)).setSelected(true);
-        quizViewModel.selectLanguage((LanguageOptionModel) summaryList.get(0));
+        summaryList.get(0).setSelected(true);
+        quizViewModel.selectLanguage(summaryList.get(0));
         quizViewModel.updateSummaries(summaryList);
     }
 
@@ -665,15 +665,15 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
 
     private void markSkippedStatus(String questionId) {
         int statusIndex = AssessmentLeftFragment2.indexOfQuestion(questionId);
-        if (statusIndex != -1 && ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(statusIndex)).getQuestionStatus().equals("not_visited")) {
+        if (statusIndex != -1 && AssessmentLeftFragment2.reviseQuestions.get(statusIndex).getQuestionStatus().equals("not_visited")) {
             notVisitedCount--;
             remainingNotVisited--;
             if (isBookmarkPending) {
                 markedForReviewCount++;
-                ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(statusIndex)).setQuestionStatus("markReview");
+                AssessmentLeftFragment2.reviseQuestions.get(statusIndex).setQuestionStatus("markReview");
             } else {
                 unansweredCount++;
-                ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(statusIndex)).setQuestionStatus("skipped");
+                AssessmentLeftFragment2.reviseQuestions.get(statusIndex).setQuestionStatus("skipped");
             }
         }
         isBookmarkPending = false;
@@ -953,7 +953,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                     lastMarkedAnsweredIndex = markedForReviewIfCorrect;
                     answeredCount = answeredCount - 1;
                 }
-                ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(markedForReviewIfCorrect)).setQuestionStatus("answeredMarkReview");
+                AssessmentLeftFragment2.reviseQuestions.get(markedForReviewIfCorrect).setQuestionStatus("answeredMarkReview");
                 markedForReviewIfCorrect = -1;
             }
             isBookmarkPending = true;
@@ -1003,7 +1003,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                 JSONArray optionsArray = new JSONArray();
                 if (optionArray != null) {
                     for (byte i = 0; i < optionArray.size(); ++i) {
-                        String content = (String) ((OptionsEntity) optionArray.get(i)).getContent().get(languageKey);
+                        String content = optionArray.get(i).getContent().get(languageKey);
                         optionsArray.put(content);
                     }
                 }
@@ -1055,7 +1055,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                 String answer = q.getCorrectOption();
                 String penalty = q.getPenalty();
                 String mark = q.getMark();
-                String remark = (String) q.getSolutionText().get(languageKey);
+                String remark = q.getSolutionText().get(languageKey);
                 label3 = appLevel.getLocalizedString(StringRes.quiz_not_attempted_label, "quiz_not_attempted_label");
                 String not_label3 = appLevel.getLocalizedString(StringRes.quiz_answer_label, "quiz_answer_label");
                 String script = "javascript:handleQuiz('" + this.escapeForJs(String.valueOf(question)) + "','" + this.escapeForJs(String.valueOf(quizJson)) + "', '" + this.escapeForJs(String.valueOf(answer)) + "', '" + this.escapeForJs(options) + "', '" + this.escapeForJs(String.valueOf(mark)) + "', '" + this.escapeForJs(remark) + "', '" + this.escapeForJs(String.valueOf(penalty)) + "', '" + this.escapeForJs(String.valueOf(not_label3)) + "', '" + this.escapeForJs(String.valueOf(label3)) + "', '" + this.escapeForJs(optionsArray.toString()) + "')";
@@ -1100,12 +1100,12 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                     q = quizData.getAnswerArray(questionId);
                     if (q.length() > 0) {
                         int questionStatusIndex = AssessmentLeftFragment2.indexOfQuestion(questionId);
-                        if (((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(questionStatusIndex)).getQuestionStatus().equalsIgnoreCase("answeredMarkReview")) {
+                        if (AssessmentLeftFragment2.reviseQuestions.get(questionStatusIndex).getQuestionStatus().equalsIgnoreCase("answeredMarkReview")) {
                             answeredAndMarkedCount--;
-                        } else if (((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(questionStatusIndex)).getQuestionStatus().equalsIgnoreCase("answered")) {
+                        } else if (AssessmentLeftFragment2.reviseQuestions.get(questionStatusIndex).getQuestionStatus().equalsIgnoreCase("answered")) {
                             answeredCount--;
                         }
-                        ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(questionStatusIndex)).setQuestionStatus("skipped");
+                        AssessmentLeftFragment2.reviseQuestions.get(questionStatusIndex).setQuestionStatus("skipped");
                         unansweredCount++;
                         ques.put(questionId, new JSONArray());
                         quizData.adjustSectionCount(quizData.getQuestion(pageIndex).getSection(), false);
@@ -1288,13 +1288,13 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
         sessionUtility = SessionUtility.getInstance(this);
         quizData = AssessmentSession.getInstance();
         binding = DataBindingUtil.setContentView(this, LayoutRes.activity_assessment_player2);
-        this.quizViewModel = (QuizSummaryViewModel) new ViewModelProvider(this).get(QuizSummaryViewModel.class);
+        this.quizViewModel = new ViewModelProvider(this).get(QuizSummaryViewModel.class);
         isReviewMode = quizData.isPaused();
         isPreviewOnly = quizData.isReviewEnabled();
         boolean isReviewEnabled = isPreviewOnly;
         if (isReviewMode && !isReviewEnabled) {
             ViewModelProvider provider = new ViewModelProvider(AppViewModelStoreOwner.Companion.getInstance(), ViewModelProvider.AndroidViewModelFactory.getInstance(this.getApplication()));
-            this.reviewViewModel = (QuizReportViewModel) provider.get(QuizReportViewModel.class);
+            this.reviewViewModel = provider.get(QuizReportViewModel.class);
         }
         binding.bindViewModel(this.quizViewModel);
         isCatAssessment = Objects.equals(quizData.getCurrentSection(), "CAT_2023") || quizData.isFinished();
@@ -1319,9 +1319,9 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
 
         if (quizData.isGroupBySection()) {
 
-            questionIds = (ArrayList) this.quizData.getReviewList();
+            questionIds = this.quizData.getReviewList();
         } else {
-            questionIds = (ArrayList) this.quizData.getBookmarks();
+            questionIds = this.quizData.getBookmarks();
         }
         buildSectionList();
         restoreProgress();
@@ -2123,7 +2123,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                 }
 
                 if (!progressDialog.isShowing()) progressDialog.show();
-            } else if ((Boolean) quizViewModel.getFlagOne().getValue()) {
+            } else if (quizViewModel.getFlagOne().getValue()) {
                 stopSaveTimer();
                 if (quizTimer != null) quizTimer.cancel();
             }
@@ -2139,7 +2139,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
             if (isCourseAssessment) {
                 params.put("courseId", courseId);
             }
-            if ((Boolean) quizViewModel.getFlagOne().getValue()) {
+            if (quizViewModel.getFlagOne().getValue()) {
                 params.put("sectionSubmitted", currentSection.getBookTitle());
             }
             String str = "true";
@@ -2249,7 +2249,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                         Toast.makeText(AssessmentPlayerActivity2.this, appLevel.getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_LONG).show();
                     }
                 } else if (str.equals("true")) {
-                    if ((Boolean) quizViewModel.getFlagOne().getValue() && isCatAssessment) {
+                    if (quizViewModel.getFlagOne().getValue() && isCatAssessment) {
                         dismissProgress();
                         if (currentSectionIndex + 1 < sectionList.size()) {
 
@@ -2260,7 +2260,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                             quizViewModel.setFlagOne(false);
                             quizViewModel.setFlagFour(true);
                             startSectionTimer();
-                            if ((Boolean) quizViewModel.getFlagTwo().getValue()) {
+                            if (quizViewModel.getFlagTwo().getValue()) {
                                 binding.cardView.setVisibility(View.VISIBLE);
                                 if (hintHideTimer != null) hintHideTimer.cancel();
                                 hintHideTimer = new HideTimerTask(5000, 1000);
@@ -2268,7 +2268,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                             }
 
                         }
-                    } else if ((Boolean) quizViewModel.getFlagTwo().getValue()) {
+                    } else if (quizViewModel.getFlagTwo().getValue()) {
                         quizViewModel.setFlagTwo(false);
                     }
                 } else if (str.equals("Auth token do not match")) {
@@ -2296,7 +2296,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     private synchronized void updateAnswerTimes(Map uaMap) {
         for (String key : (Set<String>) uaMap.keySet()) {
             double uaTime = (Double) uaMap.get(key);
-            double utime = (Double) this.questionTimeMap.getOrDefault(key, 0.0);
+            double utime = this.questionTimeMap.getOrDefault(key, 0.0);
             if (utime > uaTime) {
                 this.questionTimeMap.put(key, utime - uaTime);
             } else {
@@ -2317,7 +2317,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
                 long timeSpent = (System.currentTimeMillis() - this.questionStartMillis);
                 double timeSpentSeconds = timeSpent / 1000.0;
                 this.questionTimeMap.put(this.currentTimedQuestionId,
-                        (Double) this.questionTimeMap.getOrDefault(this.currentTimedQuestionId, 0.0) + timeSpentSeconds);
+                        this.questionTimeMap.getOrDefault(this.currentTimedQuestionId, 0.0) + timeSpentSeconds);
             }
 
             if (newQuestionId != null) {
@@ -2363,30 +2363,30 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
         int previousCounter;
         if (currentQuestionNumber == displayCounter) {
             previousCounter = --previousQuestionNumber != -1 ? getQuestionStatusIndex(previousQuestionNumber) : getQuestionStatusIndex(currentQuestionNumber);
-            if (previousCounter != -1 && ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(previousCounter)).getQuestionStatus().equals("not_visited")) {
+            if (previousCounter != -1 && AssessmentLeftFragment2.reviseQuestions.get(previousCounter).getQuestionStatus().equals("not_visited")) {
                 notVisitedCount--;
                 remainingNotVisited--;
                 if (isBookmarkPending) {
                     markedForReviewCount++;
-                    ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(previousCounter)).setQuestionStatus("markReview");
+                    AssessmentLeftFragment2.reviseQuestions.get(previousCounter).setQuestionStatus("markReview");
                 } else {
                     unansweredCount++;
-                    ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(previousCounter)).setQuestionStatus("skipped");
+                    AssessmentLeftFragment2.reviseQuestions.get(previousCounter).setQuestionStatus("skipped");
                 }
             }
             isBookmarkPending = false;
         } else if (currentQuestionNumber < displayCounter) {
             previousQuestionNumber = currentQuestionNumber;
             previousCounter = --previousQuestionNumber != -1 ? getQuestionStatusIndex(previousQuestionNumber) : getQuestionStatusIndex(currentQuestionNumber);
-            if (previousCounter != -1 && ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(previousCounter)).getQuestionStatus().equals("not_visited")) {
+            if (previousCounter != -1 && AssessmentLeftFragment2.reviseQuestions.get(previousCounter).getQuestionStatus().equals("not_visited")) {
                 notVisitedCount--;
                 remainingNotVisited--;
                 if (isBookmarkPending) {
                     markedForReviewCount++;
-                    ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(previousCounter)).setQuestionStatus("markReview");
+                    AssessmentLeftFragment2.reviseQuestions.get(previousCounter).setQuestionStatus("markReview");
                 } else {
                     unansweredCount++;
-                    ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(previousCounter)).setQuestionStatus("skipped");
+                    AssessmentLeftFragment2.reviseQuestions.get(previousCounter).setQuestionStatus("skipped");
                 }
             }
             currentQuestionNumber++;
@@ -2394,15 +2394,15 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
         } else {
             previousQuestionNumber = currentQuestionNumber;
             previousCounter = --previousQuestionNumber != -1 ? getQuestionStatusIndex(previousQuestionNumber) : getQuestionStatusIndex(currentQuestionNumber);
-            if (previousCounter != -1 && ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(previousCounter)).getQuestionStatus().equals("not_visited")) {
+            if (previousCounter != -1 && AssessmentLeftFragment2.reviseQuestions.get(previousCounter).getQuestionStatus().equals("not_visited")) {
                 notVisitedCount--;
                 remainingNotVisited--;
                 if (isBookmarkPending) {
                     markedForReviewCount++;
-                    ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(previousCounter)).setQuestionStatus("markReview");
+                    AssessmentLeftFragment2.reviseQuestions.get(previousCounter).setQuestionStatus("markReview");
                 } else {
                     unansweredCount++;
-                    ((ReviseQuestionsEntity) AssessmentLeftFragment2.reviseQuestions.get(previousCounter)).setQuestionStatus("skipped");
+                    AssessmentLeftFragment2.reviseQuestions.get(previousCounter).setQuestionStatus("skipped");
                 }
             }
             currentQuestionNumber--;

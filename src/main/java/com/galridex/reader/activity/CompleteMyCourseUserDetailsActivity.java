@@ -122,7 +122,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
                 // The byte counter overflows past 127, so a config with more than 127 fields would
                 // loop without end.
                 for(byte i = 0; i < userProfileFields.length(); i++) {
-                    JSONObject profileField = (JSONObject)userProfileFields.getJSONObject(i);
+                    JSONObject profileField = userProfileFields.getJSONObject(i);
 
                     if (profileField.optBoolean("isPartOfMyCourses", false)) {
                         hasCourseFields = true;

@@ -228,7 +228,7 @@ public class LibraryVideoCategoryActivity extends AppCompatActivity {
 
                     queryData = jsonObject.toString();
                     if(itemLevel >0)
-                        breadCrumbs.add((String) param[0]);
+                        breadCrumbs.add(param[0]);
 
                     itemLevel++;
 

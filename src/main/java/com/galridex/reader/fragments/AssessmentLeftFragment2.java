@@ -60,7 +60,7 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
      */
     public static int indexOfQuestion(String questionId) {
         for (int i = 0; i < reviseQuestions.size(); i++) {
-            ReviseQuestionsEntity item = (ReviseQuestionsEntity) reviseQuestions.get(i);
+            ReviseQuestionsEntity item = reviseQuestions.get(i);
             if (item.getQuestionId().equalsIgnoreCase(questionId))
                 return i;
         }
@@ -93,8 +93,8 @@ public class AssessmentLeftFragment2 extends Fragment implements QuestionGridAda
      * these exact types.
      */
     private void observeViewModel() {
-        viewModel.getCurrentSummary().observe(this, summary -> showSummary((QuizSummaryDataModel) summary));
-        viewModel.getReloadQuestions().observe(this, flag -> onSubmitResult((Boolean) flag));
+        viewModel.getCurrentSummary().observe(this, summary -> showSummary(summary));
+        viewModel.getReloadQuestions().observe(this, flag -> onSubmitResult(flag));
     }
 
     /**

@@ -2989,7 +2989,7 @@ public class CourseTocFragment extends Fragment
         arguments = getArguments();
         // The flag is shared through the activity-scoped view model. Each emission may scroll the
         // list back to the top.
-        viewModel = (FlagViewModel) new ViewModelProvider(requireActivity()).get(FlagViewModel.class);
+        viewModel = new ViewModelProvider(requireActivity()).get(FlagViewModel.class);
         observeFlag();
         addScrollListener();
 

@@ -312,7 +312,7 @@ public class StoreHomeFragment extends Fragment {
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(parent.getContext()).inflate(LayoutRes.store_category_tags_view, parent, false);
-            return new TagViewHolder((View) view);
+            return new TagViewHolder(view);
         }
 
         @Override
@@ -348,7 +348,7 @@ public class StoreHomeFragment extends Fragment {
             Intent intent = new Intent(getActivity(), StoreCategoryActivity.class);
             intent.putExtra("ITEM_TYPE", itemType);
             intent.putExtra("ITEM_LEVEL", entity.getLevel());
-            intent.putExtra("ITEM_TITLE", ((StoreCategoryEntity) entity).getTitle());
+            intent.putExtra("ITEM_TITLE", entity.getTitle());
             intent.putExtra("QUERY_DATA", entity.getQueryData());
             intent.putStringArrayListExtra("BREAD_CRUM", entity.getBreadCrum());
             getActivity().startActivity(intent);
@@ -551,7 +551,7 @@ public class StoreHomeFragment extends Fragment {
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View view =
                     LayoutInflater.from(viewGroup.getContext()).inflate(LayoutRes.store_end_level_grid_view_item, viewGroup, false);
-            return new BookViewHolder((View) view);
+            return new BookViewHolder(view);
         }
 
         @Override
@@ -561,12 +561,12 @@ public class StoreHomeFragment extends Fragment {
             if (isLastItem(position) && !homeEntity.isLoading()) {
                 loadMoreBooks();
                 if (homeEntity.isLoading()) {
-                    ((BookViewHolder) viewHolder).progressBar.setVisibility(View.VISIBLE);
+                    viewHolder.progressBar.setVisibility(View.VISIBLE);
                 }
             } else {
                 // Any bind that is not a pending page hides the section-level spinner.
                 progressListener.hideProgress();
-                ((BookViewHolder) viewHolder).progressBar.setVisibility(View.GONE);
+                viewHolder.progressBar.setVisibility(View.GONE);
             }
             final BookEntity book = (BookEntity) this.books.get(position);
             viewHolder.itemTitle.setText(book.getTitle());
@@ -704,7 +704,7 @@ public class StoreHomeFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Object o) {
-                deliverBooks((ArrayList) ((ArrayList) o));
+                deliverBooks((ArrayList) o);
             }
 
             /**

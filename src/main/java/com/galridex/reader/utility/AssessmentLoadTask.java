@@ -487,20 +487,20 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                         // This relies on the same sub-question order as the "def" pass, so the
                         // sub-question at j2 matches the entity at position.
                         this.questions.get(position).setMultiLangual(true);
-                        ((QuestionEntity) this.questions.get(position)).getEncoding().put(langCode, encoding);
-                        ((QuestionEntity) this.questions.get(position)).getGroupInstruction().put(langCode, langGroupInstruction);
-                        ((QuestionEntity) this.questions.get(position)).getGroupText().put(langCode, gruopText);
+                        this.questions.get(position).getEncoding().put(langCode, encoding);
+                        this.questions.get(position).getGroupInstruction().put(langCode, langGroupInstruction);
+                        this.questions.get(position).getGroupText().put(langCode, gruopText);
                         if (this.answers != null) {
-                            ((QuestionEntity) this.questions.get(position)).getSolutionText().put(langCode, this.answers.getJSONObject(((QuestionEntity) this.questions.get(position)).getQuestionId().trim()).getJSONObject("langData").getJSONObject(langCode).getJSONObject("solution").getString("text"));
+                            this.questions.get(position).getSolutionText().put(langCode, this.answers.getJSONObject(this.questions.get(position).getQuestionId().trim()).getJSONObject("langData").getJSONObject(langCode).getJSONObject("solution").getString("text"));
                         }
 
                         if (!question2.getJSONObject("langData").getJSONObject(langCode).optString("text", "").equals("{}")) {
-                            ((QuestionEntity) this.questions.get(position)).getQuestionText().put(langCode, question2.getJSONObject("langData").getJSONObject(langCode).getString("text"));
+                            this.questions.get(position).getQuestionText().put(langCode, question2.getJSONObject("langData").getJSONObject(langCode).getString("text"));
                         } else {
-                            ((QuestionEntity) this.questions.get(position)).getQuestionText().put(langCode, "");
+                            this.questions.get(position).getQuestionText().put(langCode, "");
                         }
 
-                        if (!((QuestionEntity) this.questions.get(position)).getQuestionType().equals("numerical") && !((QuestionEntity) this.questions.get(position)).getQuestionType().equals("subjective")) {
+                        if (!this.questions.get(position).getQuestionType().equals("numerical") && !this.questions.get(position).getQuestionType().equals("subjective")) {
                             JSONArray langOptions = new JSONArray();
 
                             if (question2.getJSONObject("langData").getJSONObject(langCode).getJSONObject("options").get("option") instanceof JSONArray) {
@@ -512,7 +512,7 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                             for (int option = 0; option < langOptions.length(); ++option) {
                                 JSONObject option2 = langOptions.getJSONObject(option);
 
-                                ((OptionsEntity) ((QuestionEntity) this.questions.get(position)).getOptions().get(option)).getContent().put(langCode, option2.getString("content").trim());
+                                this.questions.get(position).getOptions().get(option).getContent().put(langCode, option2.getString("content").trim());
                             }
                         }
 
@@ -529,17 +529,17 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
 
                     this.questions.get(lastPosition).setMultiLangual(true);
                     if (!langJson.getString("text").equals("{}")) {
-                        ((QuestionEntity) this.questions.get(lastPosition)).getQuestionText().put(langCode, langJson.getString("text"));
+                        this.questions.get(lastPosition).getQuestionText().put(langCode, langJson.getString("text"));
                     } else {
-                        ((QuestionEntity) this.questions.get(lastPosition)).getQuestionText().put(langCode, "");
+                        this.questions.get(lastPosition).getQuestionText().put(langCode, "");
                     }
 
-                    ((QuestionEntity) this.questions.get(lastPosition)).getEncoding().put(langCode, encoding);
+                    this.questions.get(lastPosition).getEncoding().put(langCode, encoding);
                     if (this.answers != null) {
-                        ((QuestionEntity) this.questions.get(lastPosition)).getSolutionText().put(langCode, this.answers.getJSONObject(((QuestionEntity) this.questions.get(lastPosition)).getQuestionId()).getJSONObject("langData").getJSONObject(langCode).getJSONObject("solution").getString("text"));
+                        this.questions.get(lastPosition).getSolutionText().put(langCode, this.answers.getJSONObject(this.questions.get(lastPosition).getQuestionId()).getJSONObject("langData").getJSONObject(langCode).getJSONObject("solution").getString("text"));
                     }
 
-                    if (!((QuestionEntity) this.questions.get(lastPosition)).getQuestionType().equals("numerical") && !((QuestionEntity) this.questions.get(lastPosition)).getQuestionType().equals("subjective")) {
+                    if (!this.questions.get(lastPosition).getQuestionType().equals("numerical") && !this.questions.get(lastPosition).getQuestionType().equals("subjective")) {
                         JSONArray langOptionArray = new JSONArray();
 
                         if (langJson.getJSONObject("options").get("option") instanceof JSONArray) {
@@ -551,7 +551,7 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                         for (int optionIndex = 0; optionIndex < langOptionArray.length(); ++optionIndex) {
                             JSONObject langOption = langOptionArray.getJSONObject(optionIndex);
 
-                            ((OptionsEntity) ((QuestionEntity) this.questions.get(lastPosition)).getOptions().get(optionIndex)).getContent().put(langCode, langOption.getString("content").trim());
+                            this.questions.get(lastPosition).getOptions().get(optionIndex).getContent().put(langCode, langOption.getString("content").trim());
                         }
                     }
                 }
@@ -564,7 +564,7 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
      * An empty input gives "".
      */
     private String firstSection(String questionGroup) {
-        return (String) Arrays.asList(questionGroup.split(",")).get(0);
+        return Arrays.asList(questionGroup.split(",")).get(0);
     }
 
     private static void dismissDialog(DialogInterface dialog, int which) {
@@ -760,9 +760,9 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                 String currentSection = sectionAttempt.getString("currentSection");
 
                 for (int groupIndex = 0; groupIndex < this.sectionGroups.size(); ++groupIndex) {
-                    if (((QuizSection) this.sectionGroups.get(groupIndex)).getBookTitle().equalsIgnoreCase(currentSection)) {
-                        ((QuizSection) this.sectionGroups.get(groupIndex)).setCount(remainingTime);
-                        ((QuizSection) this.sectionGroups.get(groupIndex)).setCompleted(true);
+                    if (this.sectionGroups.get(groupIndex).getBookTitle().equalsIgnoreCase(currentSection)) {
+                        this.sectionGroups.get(groupIndex).setCount(remainingTime);
+                        this.sectionGroups.get(groupIndex).setCompleted(true);
                         break;
                     }
                 }
@@ -849,24 +849,24 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
      * 2, and last on 1 and 2.
      */
     private void markSectionBoundaries() {
-        String currentSection = ((QuestionEntity) this.questions.get(0)).getSection();
+        String currentSection = this.questions.get(0).getSection();
 
-        ((QuestionEntity) this.questions.get(0)).setFirstQuestionOfSection(true);
+        this.questions.get(0).setFirstQuestionOfSection(true);
         if (this.questions.size() == 1) {
-            ((QuestionEntity) this.questions.get(0)).setLastQuestionOfSection(true);
+            this.questions.get(0).setLastQuestionOfSection(true);
         } else {
             for (int i = 1; i < this.questions.size(); ++i) {
                 // Objects.equals treats two null sections as the same section.
-                if (!Objects.equals(currentSection, ((QuestionEntity) this.questions.get(i)).getSection())) {
-                    ((QuestionEntity) this.questions.get(i - 1)).setLastQuestionOfSection(true);
-                    ((QuestionEntity) this.questions.get(i)).setFirstQuestionOfSection(true);
+                if (!Objects.equals(currentSection, this.questions.get(i).getSection())) {
+                    this.questions.get(i - 1).setLastQuestionOfSection(true);
+                    this.questions.get(i).setFirstQuestionOfSection(true);
                     if (i == this.questions.size() - 1) {
-                        ((QuestionEntity) this.questions.get(i)).setLastQuestionOfSection(true);
+                        this.questions.get(i).setLastQuestionOfSection(true);
                     }
 
-                    currentSection = ((QuestionEntity) this.questions.get(i)).getSection();
+                    currentSection = this.questions.get(i).getSection();
                 } else if (i == this.questions.size() - 1) {
-                    ((QuestionEntity) this.questions.get(i)).setLastQuestionOfSection(true);
+                    this.questions.get(i).setLastQuestionOfSection(true);
                 }
             }
 
@@ -1235,7 +1235,7 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
 
             try {
                 for (int questionIndex = 0; questionIndex < this.questions.size(); ++questionIndex) {
-                    QuestionEntity question = (QuestionEntity) this.questions.get(questionIndex);
+                    QuestionEntity question = this.questions.get(questionIndex);
                     String questionId = question.getQuestionId();
                     // Every question must have an entry in the selected options, or the loop stops
                     // at the first one without and later questions keep their default remark.
@@ -1270,8 +1270,8 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                                         String optionId = correctOptions.getString(answerIndex);
 
                                         for (byte optionIndex = 0; optionIndex < question.getOptions().size(); optionIndex++) {
-                                            if (((OptionsEntity) question.getOptions().get(optionIndex)).getOptionId().equals(optionId)) {
-                                                ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.green_button));
+                                            if (question.getOptions().get(optionIndex).getOptionId().equals(optionId)) {
+                                                question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.green_button));
                                             }
                                         }
                                     }
@@ -1285,9 +1285,9 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                                         String optionId = userAnswers.getString(answerIndex);
 
                                         for (byte optionIndex = 0; optionIndex < question.getOptions().size(); optionIndex++) {
-                                            if (((OptionsEntity) question.getOptions().get(optionIndex)).getOptionId().equals(optionId)) {
-                                                ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.green_button));
-                                                ((OptionsEntity) question.getOptions().get(optionIndex)).setIsUserAnswer(true);
+                                            if (question.getOptions().get(optionIndex).getOptionId().equals(optionId)) {
+                                                question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.green_button));
+                                                question.getOptions().get(optionIndex).setIsUserAnswer(true);
                                             }
                                         }
                                     }
@@ -1305,8 +1305,8 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                                         String optionId = correctOptions.getString(answerIndex);
 
                                         for (byte optionIndex = 0; optionIndex < question.getOptions().size(); optionIndex++) {
-                                            if (((OptionsEntity) question.getOptions().get(optionIndex)).getOptionId().equals(optionId)) {
-                                                ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.green_button));
+                                            if (question.getOptions().get(optionIndex).getOptionId().equals(optionId)) {
+                                                question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.green_button));
                                             }
                                         }
                                     }
@@ -1316,16 +1316,16 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                                         String optionId = userAnswers.getString(answerIndex);
 
                                         for (byte optionIndex = 0; optionIndex < question.getOptions().size(); optionIndex++) {
-                                            if (((OptionsEntity) question.getOptions().get(optionIndex)).getOptionId().equals(optionId)) {
+                                            if (question.getOptions().get(optionIndex).getOptionId().equals(optionId)) {
                                                 // In a correct multichoice question, a user pick not
                                                 // in the key is still coloured red.
                                                 if (AppUtils.containsString(correctOptions, optionId)) {
-                                                    ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.green_button));
+                                                    question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.green_button));
                                                 } else {
-                                                    ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.red));
+                                                    question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.red));
                                                 }
 
-                                                ((OptionsEntity) question.getOptions().get(optionIndex)).setIsUserAnswer(true);
+                                                question.getOptions().get(optionIndex).setIsUserAnswer(true);
                                                 userLetters.append(isObjectialReviewQuestionWrong[optionIndex]);
                                                 userLetters.append(",");
                                             }
@@ -1343,8 +1343,8 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                                     int size = question.getOptions().size();
 
                                     for (byte optionIndex = 0; optionIndex < size; optionIndex++) {
-                                        if (((OptionsEntity) question.getOptions().get(optionIndex)).getOptionId().equals(optionId)) {
-                                            ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.green_button));
+                                        if (question.getOptions().get(optionIndex).getOptionId().equals(optionId)) {
+                                            question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.green_button));
                                             correctLetters.append(isObjectialReviewQuestionWrong[optionIndex]);
                                             correctLetters.append(",");
                                         }
@@ -1374,9 +1374,9 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                                     String optionId = userAnswers.getString(answerIndex);
 
                                     for (byte optionIndex = 0; optionIndex < question.getOptions().size(); optionIndex++) {
-                                        if (((OptionsEntity) question.getOptions().get(optionIndex)).getOptionId().equals(optionId)) {
-                                            ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.red));
-                                            ((OptionsEntity) question.getOptions().get(optionIndex)).setIsUserAnswer(true);
+                                        if (question.getOptions().get(optionIndex).getOptionId().equals(optionId)) {
+                                            question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.red));
+                                            question.getOptions().get(optionIndex).setIsUserAnswer(true);
                                         }
                                     }
                                 }
@@ -1388,8 +1388,8 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                                 String optionId = correctOptions.getString(answerIndex);
 
                                 for (byte optionIndex = 0; optionIndex < question.getOptions().size(); optionIndex++) {
-                                    if (((OptionsEntity) question.getOptions().get(optionIndex)).getOptionId().equals(optionId)) {
-                                        ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.green_button));
+                                    if (question.getOptions().get(optionIndex).getOptionId().equals(optionId)) {
+                                        question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.green_button));
                                     }
                                 }
                             }
@@ -1404,15 +1404,15 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                                     String optionId = userAnswers.getString(answerIndex);
 
                                     for (byte optionIndex = 0; optionIndex < question.getOptions().size(); optionIndex++) {
-                                        if (((OptionsEntity) question.getOptions().get(optionIndex)).getOptionId().equals(optionId)) {
+                                        if (question.getOptions().get(optionIndex).getOptionId().equals(optionId)) {
                                             if (AppUtils.containsString(correctOptions, optionId)) {
-                                                ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.green_button));
+                                                question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.green_button));
                                             } else {
-                                                ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.red));
+                                                question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.red));
                                                 hasWrongChoice = true;
                                             }
 
-                                            ((OptionsEntity) question.getOptions().get(optionIndex)).setIsUserAnswer(true);
+                                            question.getOptions().get(optionIndex).setIsUserAnswer(true);
                                             userLetters.append(isObjectialReviewQuestionWrong[optionIndex]);
                                             userLetters.append(",");
                                         }
@@ -1426,8 +1426,8 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                                         String optionId = correctOptions.getString(answerIndex);
 
                                         for (byte optionIndex = 0; optionIndex < question.getOptions().size(); optionIndex++) {
-                                            if (((OptionsEntity) question.getOptions().get(optionIndex)).getOptionId().equals(optionId)) {
-                                                ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.green_button));
+                                            if (question.getOptions().get(optionIndex).getOptionId().equals(optionId)) {
+                                                question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.green_button));
                                                 correctLetters.append(isObjectialReviewQuestionWrong[optionIndex]);
                                                 correctLetters.append(",");
                                             }
@@ -1450,8 +1450,8 @@ public class AssessmentLoadTask extends AsyncTask<Void, Integer, String> {
                                 String optionId = correctOptions.getString(answerIndex);
 
                                 for (byte optionIndex = 0; optionIndex < question.getOptions().size(); optionIndex++) {
-                                    if (((OptionsEntity) question.getOptions().get(optionIndex)).getOptionId().equals(optionId)) {
-                                        ((OptionsEntity) question.getOptions().get(optionIndex)).setColor(this.context.getResources().getColor(ColorRes.green_button));
+                                    if (question.getOptions().get(optionIndex).getOptionId().equals(optionId)) {
+                                        question.getOptions().get(optionIndex).setColor(this.context.getResources().getColor(ColorRes.green_button));
                                     }
                                 }
                             }

@@ -2900,7 +2900,7 @@ public class SessionUtility {
     }
 
     public void addToRecentSearchCourse(String courseId) {
-        LinkedHashSet<String> recentSearch = (LinkedHashSet<String>) getRecentSearchCourses();
+        LinkedHashSet<String> recentSearch = getRecentSearchCourses();
         // Removing and then re-adding moves an existing id to the end, so insertion order is
         // recency order, oldest first.
         recentSearch.remove(courseId);
