@@ -722,7 +722,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.g0_2 {
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webView.addJavascriptInterface(new JsBridge(), "TestJsInterface");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 webSettings.setAlgorithmicDarkeningAllowed(false);
                 webSettings.setForceDark(WebSettings.FORCE_DARK_OFF);
             }

@@ -13,6 +13,7 @@ import android.os.CountDownTimer;
 import android.os.StrictMode;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -805,7 +806,7 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1234 && resultCode == -1) {
+        if (requestCode == 1234 && resultCode == RESULT_OK) {
             try {
                 Uri fileUri = data.getData();
                 Cursor cursor = getContentResolver().query(fileUri, (String[]) null, (String) null, (String[]) null, (String) null);
@@ -1307,9 +1308,9 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
         }
 
         initData();
-        this.getWindow().addFlags(128);
+        this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         if (this.appLevel.isScreenSecure()) {
-            this.getWindow().setFlags(8192, 8192);
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
         }
         getWindow().setStatusBarColor(getResources().getColor(ColorRes.dark_grey));
         StrictMode.setThreadPolicy((new StrictMode.ThreadPolicy.Builder()).permitAll().build());
@@ -1826,32 +1827,32 @@ public class AssessmentPlayerActivity2 extends AppCompatActivity implements Quiz
     }
 
     public void updateNavButtonsForQuestion(int position) {
-        binding.actionButton.setVisibility(8);
-        binding.durationText.setVisibility(8);
-        binding.priceText.setVisibility(0);
+        binding.actionButton.setVisibility(View.GONE);
+        binding.durationText.setVisibility(View.GONE);
+        binding.priceText.setVisibility(View.VISIBLE);
         binding.ratingText.setText(this.getResources().getString(StringRes.next));
-        binding.bannerImage.setVisibility(0);
+        binding.bannerImage.setVisibility(View.VISIBLE);
         if (isReviewMode && !isSubmitAfterTimeout || !isTimedQuiz) {
             binding.subtitleText.setVisibility(View.GONE);
         }
 
         if ((isReviewMode && isSubmitAfterTimeout) || isPreviewOnly) {
-            binding.subtitleText.setVisibility(0);
+            binding.subtitleText.setVisibility(View.VISIBLE);
         }
         boolean isStart = position == 0;
         boolean isEnd = position == totalQuestions - 1;
         if (isStart && isEnd) {
-            binding.priceText.setVisibility(8);
-            binding.ratingText.setVisibility(8);
+            binding.priceText.setVisibility(View.GONE);
+            binding.ratingText.setVisibility(View.GONE);
         } else if (isStart) {
             binding.priceText.setEnabled(false);
-            binding.ratingText.setVisibility(0);
+            binding.ratingText.setVisibility(View.VISIBLE);
         } else if (isEnd) {
             binding.priceText.setEnabled(true);
-            binding.ratingText.setVisibility(4);
+            binding.ratingText.setVisibility(View.INVISIBLE);
         } else {
             binding.priceText.setEnabled(true);
-            binding.ratingText.setVisibility(0);
+            binding.ratingText.setVisibility(View.VISIBLE);
         }
 
     }

@@ -347,9 +347,9 @@ public class CommentDetailActivity extends AppCompatActivity {
                     } else {
                         // Plain suggestion: append a space and show the picked name in bold
                         SpannableString spannableString = new SpannableString(charSequence + " ");
-                        // The bold span covers the name plus the added space. Flag value 33 is
-                        // SPAN_EXCLUSIVE_EXCLUSIVE, so text typed later next to it is not bolded.
-                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, charSequence.length() + 1, 33);
+                        // The bold span covers the name plus the added space. As an exclusive span,
+                        // text typed later next to it is not bolded.
+                        spannableString.setSpan(new StyleSpan(Typeface.BOLD), 0, charSequence.length() + 1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         return spannableString;
                     }
                 }

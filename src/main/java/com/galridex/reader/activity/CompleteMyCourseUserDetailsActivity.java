@@ -445,7 +445,7 @@ public class CompleteMyCourseUserDetailsActivity extends AppCompatActivity {
         // From API 33 the permission requested is media images instead of storage. If permission
         // is missing, only the request is made; the picker is not opened afterwards and the user
         // must tap upload again.
-        if(Build.VERSION.SDK_INT >= 33) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permissions = new String[]{"android.permission.READ_MEDIA_IMAGES"};
         }
 

@@ -665,7 +665,7 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
         this.uploadFieldKey = key;
         uploadImageView = imageView;
         String[] PERMISSIONS_STORAGE = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             PERMISSIONS_STORAGE = new String[]{Manifest.permission.READ_MEDIA_IMAGES};
         }
         if (!AppUtils.hasPermissions(this, PERMISSIONS_STORAGE)) {

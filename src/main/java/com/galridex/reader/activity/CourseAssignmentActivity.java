@@ -392,7 +392,7 @@ public class CourseAssignmentActivity extends AppCompatActivity implements Assig
             webSettings.setAllowFileAccessFromFileURLs(true);
             webSettings.setLoadsImagesAutomatically(true);
             webSettings.setDomStorageEnabled(true);
-            webSettings.setCacheMode(-1);
+            webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
             webSettings.setUseWideViewPort(true);
             webSettings.setLoadWithOverviewMode(true);
             webSettings.setDisplayZoomControls(false);

@@ -1125,7 +1125,7 @@ public class LiveClassActivity extends AppCompatActivity {
                 savedOrientation = getRequestedOrientation();
                 customViewCallback = callback;
                 ((FrameLayout) getWindow().getDecorView())
-                        .addView(customView, new FrameLayout.LayoutParams(-1, -1));
+                        .addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 getWindow().getDecorView().setSystemUiVisibility(260);
             }
 

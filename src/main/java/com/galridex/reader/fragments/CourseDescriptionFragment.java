@@ -78,7 +78,7 @@ public class CourseDescriptionFragment extends Fragment {
             this.originalUiVisibility = getActivity().getWindow().getDecorView().getSystemUiVisibility();
             this.originalOrientation = getActivity().getRequestedOrientation();
             this.customViewCallback = callback;
-            ((FrameLayout) getActivity().getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(-1, -1));
+            ((FrameLayout) getActivity().getWindow().getDecorView()).addView(this.customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             getActivity().getWindow().getDecorView().setSystemUiVisibility(3846);
         }
     }
@@ -178,7 +178,7 @@ public class CourseDescriptionFragment extends Fragment {
         webSettings.setAllowFileAccessFromFileURLs(true);
         webSettings.setLoadsImagesAutomatically(true);
         webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        webSettings.setMixedContentMode(0);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         try {
             Resources res =  getResources();

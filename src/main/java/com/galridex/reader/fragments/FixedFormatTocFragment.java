@@ -147,7 +147,7 @@ public class FixedFormatTocFragment extends Fragment implements TocAdapter.TocLi
                     Toast.makeText(FixedFormatTocFragment.this.readerActivity, FixedFormatTocFragment.this.readerActivity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(FixedFormatTocFragment.this.readerActivity, FixedFormatTocFragment.this.readerActivity.getResources().getString(StringRes.somethingwentwrong), 1).show();
+                Toast.makeText(FixedFormatTocFragment.this.readerActivity, FixedFormatTocFragment.this.readerActivity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_LONG).show();
             }
         }
 

@@ -95,7 +95,7 @@ public class MainPdfReaderTocFragment extends Fragment implements MainTocAdapter
                     Toast.makeText(MainPdfReaderTocFragment.this.readerActivity, MainPdfReaderTocFragment.this.readerActivity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_SHORT).show();
                 }
             } else {
-                Toast.makeText(MainPdfReaderTocFragment.this.readerActivity, MainPdfReaderTocFragment.this.readerActivity.getResources().getString(StringRes.somethingwentwrong), 1).show();
+                Toast.makeText(MainPdfReaderTocFragment.this.readerActivity, MainPdfReaderTocFragment.this.readerActivity.getResources().getString(StringRes.somethingwentwrong), Toast.LENGTH_LONG).show();
             }
         }
 
