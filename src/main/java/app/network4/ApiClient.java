@@ -621,13 +621,10 @@ public abstract class ApiClient {
 
                 responseLine = IOUtils.toString(br);
 
-                ApiResponse response = new ApiResponse(responseLine, responseCode);
-
-                return response;
+                return new ApiResponse(responseLine, responseCode);
             } else {
 
-                ApiResponse response = new ApiResponse(responseLine, responseCode);
-                return response;
+                return new ApiResponse(responseLine, responseCode);
             }
         } finally {
             if(conn != null) {

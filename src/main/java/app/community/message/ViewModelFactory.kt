@@ -19,7 +19,6 @@ object ViewModelFactory: () -> CommunityViewModel {
         val appContextFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(
             ChatSdkConfig.application!!
         )
-        val factory = ViewModelProvider(viewProvider, appContextFactory)[CommunityViewModel::class.java]
-        return factory
+        return ViewModelProvider(viewProvider, appContextFactory)[CommunityViewModel::class.java]
     }
 }

@@ -72,8 +72,7 @@ public class AssessmentGridAdapter2 extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(LayoutRes.bookstore_package_detail_page_gridview_item, viewGroup, false);
-        AssessmentViewHolder viewHolder = new AssessmentViewHolder(view);
-        return viewHolder;
+        return new AssessmentViewHolder(view);
     }
 
 

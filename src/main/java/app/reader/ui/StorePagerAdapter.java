@@ -124,8 +124,7 @@ public class StorePagerAdapter extends c0_2 {
 
         } else if (tabTitles.get(position).equals(applicationLevel.getLocalizedString(StringRes.videos, "videos"))) {
             // The videos tab gets no arguments, unlike the other store tabs.
-            Fragment fragment = new StoreFragment();
-            return fragment;
+            return new StoreFragment();
 
         } else if (tabTitles.get(position).equals(applicationLevel.getLocalizedString(StringRes.packages, "packages"))) {
             Fragment fragment = new StoreHomeFragment();

@@ -122,8 +122,7 @@ public class CourseDescriptionFragment extends Fragment {
                         try {
                             JSONObject object = new JSONObject(response.body());
                             JSONObject videoObject = object.getJSONObject("galridex:resource");
-                            String description = videoObject.optString("galridex:description", "");
-                            return description;
+                            return videoObject.optString("galridex:description", "");
                         } catch (JSONException e) {
                             e.printStackTrace();
                             return "false";

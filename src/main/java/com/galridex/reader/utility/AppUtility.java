@@ -867,8 +867,7 @@ public class AppUtility {
     }
 
     public static BookEntity parseCourse(SessionUtility session, JSONObject o, String country, String currency) {
-        BookEntity b = parseBookEntity(session, o, country, session.getGstRate());
-        return b;
+        return parseBookEntity(session, o, country, session.getGstRate());
     }
 
     public static BookEntity parseCourse(SessionUtility session, JSONObject o, List<String> enabledTags) {

@@ -187,8 +187,7 @@ public class AssessmentSession {
      * question.
      */
     public JSONArray getAnswerArray(String id) throws JSONException {
-        JSONArray array = answers.getJSONArray(id);
-        return array;
+        return answers.getJSONArray(id);
     }
 
     public void setShowSolutions(boolean showSolutions) {
@@ -492,8 +491,7 @@ public class AssessmentSession {
      */
     public QuestionEntity getQuestion(int q) {
         if (questions != null && questions.size() > 0) {
-            QuestionEntity quesEntity = (QuestionEntity) questions.get(q);
-            return quesEntity;
+            return (QuestionEntity) questions.get(q);
         }
         return null;
     }

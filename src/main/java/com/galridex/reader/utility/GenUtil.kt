@@ -100,8 +100,7 @@ object GenUtil {
 
 
     fun toPixels(context: Context, value: Float): Float {
-        val result = value * context.resources.displayMetrics.density
-        return result
+        return value * context.resources.displayMetrics.density
     }
 
     /**
@@ -206,8 +205,7 @@ object GenUtil {
 
     fun getCurrentTimeZone(): TimeZone {
         val calendar: Calendar = Calendar.getInstance()
-        val tz: TimeZone = calendar.getTimeZone()
-        return tz
+        return calendar.getTimeZone()
     }
 
 
