@@ -667,7 +667,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.FragmentStateP
                                 String size = DownloadUtils.formatBytes(fileSize);
                                 String fileInfo = fileName + "(" + size + ")";
                                 if (savedAnswerArr.length() > 0 && savedAnswerArr.getString(0) != null) {
-                                    text = (String) savedAnswerArr.getString(0);
+                                    text = savedAnswerArr.getString(0);
                                 }
                                 optionsHtml.append("<div class='option'>").append(yourAnswerLabel).append("<br> <textarea style='width:100%;height:200px'>").append(TextUtils.htmlEncode(text))
                                         .append("</textarea>").append("<small>").append(TextUtils.htmlEncode(fileInfo)).append("</small><br/>")
@@ -723,7 +723,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.FragmentStateP
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
             webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             webView.addJavascriptInterface(new JsBridge(), "TestJsInterface");
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 webSettings.setAlgorithmicDarkeningAllowed(false);
                 webSettings.setForceDark(WebSettings.FORCE_DARK_OFF);
             }
@@ -1040,7 +1040,7 @@ public class AssessmentPagerAdapter extends androidx.fragment.app.FragmentStateP
                     } else {
                         userAnswers = new JSONArray();
                     }
-                    assessmentData.putAnswer((String) questionId, (JSONArray) userAnswers);
+                    assessmentData.putAnswer(questionId, userAnswers);
                     if (type.equals("objective") || type.equals("multichoice")) {
                         for (byte n = 0; n < q2.getOptions().size(); n++) {
                             q2.getOptions().get(n).setColor(context.getResources().getColor(ColorRes.dark_grey));

@@ -279,7 +279,7 @@ public class AppUtility {
     }
 
     public static void registerReceiverCompat(Context context, BroadcastReceiver receiver, IntentFilter filter, boolean exported) {
-        if (Build.VERSION.SDK_INT >= 33)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             context.registerReceiver(receiver, filter, exported ? Context.RECEIVER_EXPORTED : Context.RECEIVER_NOT_EXPORTED);
         else context.registerReceiver(receiver, filter);
     }
@@ -866,8 +866,7 @@ public class AppUtility {
     }
 
     public static BookEntity parseCourse(SessionUtility session, JSONObject o, String country, String currency) {
-        BookEntity b = parseBookEntity(session, o, country, session.getGstRate());
-        return b;
+        return parseBookEntity(session, o, country, session.getGstRate());
     }
 
     public static BookEntity parseCourse(SessionUtility session, JSONObject o, List<String> enabledTags) {

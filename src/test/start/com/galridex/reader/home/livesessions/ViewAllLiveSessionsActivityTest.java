@@ -31,11 +31,11 @@ import org.robolectric.RobolectricTestRunner;
 import resources.IdRes;
 import testsupport.TestApp;
 
-/** J8.12: the feed's "view all" of live sessions lists the learner's sessions happening now, upcoming and past; the library's live sessions search them. */
+/** The feed's "view all" of live sessions lists the learner's sessions happening now, upcoming and past; the library's live sessions search them. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewAllLiveSessionsActivityTest {
 
-    /** A seed user of seed.json "liveA8" signed in through the email login screen. */
+    /** A seed user of seed.json "live" signed in through the email login screen. */
     static void signIn(String email, String password) throws Exception {
         TestApp.signedIn("acme", email, password);
     }
