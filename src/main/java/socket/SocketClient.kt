@@ -1,8 +1,9 @@
 package socket
 
+import io.socket.client.Ack
+import io.socket.client.IO
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
-import kotlinx.serialization.json.JsonElement
 
 class SocketClient(
     endpoint: String,
@@ -12,18 +13,17 @@ class SocketClient(
      * The options argument is never read, so every client gets the same reconnection settings
      * regardless of what the caller passes.
      */
-    val socket = jl.g_2.a.b(endpoint, jl.h_2().apply {
-        // reconnection attempts: 100, reconnection delay: 500
-        K(100)
-        L(500L)
+    val socket = IO.socket(endpoint, IO.Options().apply {
+        reconnectionAttempts = 100
+        reconnectionDelay = 500L
     })
 
     fun connect() {
-        socket.m()
+        socket.connect()
     }
 
     fun disconnect() {
-        socket.o()
+        socket.disconnect()
     }
 
     /**
@@ -32,10 +32,10 @@ class SocketClient(
      */
     suspend fun emitAwaitAck(event: String, data: String) =
         suspendCoroutine<String> { continuation ->
-            socket.p(event, data, { acks: ArrayList<JsonElement>? ->
+            socket.emit(event, arrayOf<Any>(data), Ack { acks: Array<Any?>? ->
                 continuation.resume(
-                    acks?.firstOrNull()
-                        ?.let { args -> kl.e_2.a(args) }
+                    acks?.map { it.toString() }
+                        ?.firstOrNull()
                         .orEmpty()
                 )
             })
@@ -43,10 +43,10 @@ class SocketClient(
 
 
     fun emit(event: String, data: String) {
-        socket.b(event, data)
+        socket.emit(event, data)
     }
 
     fun isConnected(): Boolean {
-        return socket.u()
+        return socket.connected()
     }
 }

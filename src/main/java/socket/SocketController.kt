@@ -9,6 +9,7 @@ import app.zendanex.MeetingServices
 import app.permissions.MeetingSessionInfo
 import socket.payloads.inbound.BaseModel
 import events.MessageType
+import io.socket.client.Ack
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.newSingleThreadContext
@@ -52,7 +53,7 @@ class SocketController(controllerContainer: MeetingServices) :
 
         // The connect handler consumes the reconnecting flag, so only the first connect after a
         // "reconnect" event is logged as a reconnection; every path still notifies Connected.
-        underlying.onEvent("connect") { _: Any? ->
+        underlying.on("connect") { _ ->
             if (reconnecting) {
                 TelemetryLogger.info("SocketController | Socket Reconnected")
                 reconnecting = false
@@ -62,40 +63,41 @@ class SocketController(controllerContainer: MeetingServices) :
             eventFlow.notifyConnectionEvent(SocketConnectionEvent.Connected)
         }
 
-        underlying.onEvent("disconnect") { data: Any? ->
+        underlying.on("disconnect") { args ->
             TelemetryLogger.info("SocketController | Socket Disconnected")
             // This cast throws if the disconnect reason is not a String, and Disconnected is then
             // never notified.
-            val reason = data as String
+            val reason = args.firstOrNull() as String
             eventFlow.notifyConnectionEvent(SocketConnectionEvent.Disconnected(1000, reason))
         }
 
-        underlying.onEvent("error") { data: Any? ->
-            val throwable = data as? Exception
+        underlying.on("error") { args ->
+            val throwable = args.firstOrNull() as? Exception
             TelemetryLogger.info("SocketController | Socket Connection error -> ${throwable?.message ?: "Socket error"}")
         }
 
-        underlying.io.onEvent("reconnect") { _: Any? ->
+        underlying.io().on("reconnect") { _ ->
             TelemetryLogger.info("SocketController | Socket Reconnecting")
             reconnecting = true
             eventFlow.notifyConnectionEvent(SocketConnectionEvent.Reconnecting)
         }
 
-        underlying.io.onEvent("reconnect_attempt") { data: Any? ->
-            TelemetryLogger.info("SocketController | Socket Reconnection attempt -> $data")
+        underlying.io().on("reconnect_attempt") { args ->
+            TelemetryLogger.info("SocketController | Socket Reconnection attempt -> ${args.firstOrNull()}")
             // This cast throws if the attempt count is not an Int; the count is logged first, so
             // it still shows up in telemetry.
-            val attempt = data as Int
+            val attempt = args.firstOrNull() as Int
             eventFlow.notifyConnectionEvent(SocketConnectionEvent.ReconnectionAttemptFailed(attempt))
         }
 
-        underlying.onEvent("ping") { _: Any? -> }
-        underlying.onEvent("pong") { _: Any? -> }
-        underlying.onEvent("message") { _: Any? -> }
+        underlying.on("ping") { _ -> }
+        underlying.on("pong") { _ -> }
+        underlying.on("message") { _ -> }
 
-        underlying.onEventWithAck("event://server-simple-message") { args: ArrayList<JsonElement>, ack: ((String) -> Unit)? ->
+        underlying.on("event://server-simple-message") { args ->
+            val ack = (args.lastOrNull() as? Ack)?.let { a -> { text: String -> a.call(text) } }
             // once kicked, incoming server messages are ignored
-            if (kicked) return@onEventWithAck
+            if (kicked) return@on
             // Messages are handled on the single-threaded scope, so they are parsed and dispatched
             // one at a time in arrival order; the kicked check runs before launching and does not
             // see a kick still queued behind it.
@@ -103,7 +105,7 @@ class SocketController(controllerContainer: MeetingServices) :
                 // Any failure while parsing or handling a message is logged and skipped, so one bad
                 // message never stops later ones and is never acknowledged.
                 try {
-                    val msg = args.first().let { kl.e_2.a(it) }
+                    val msg = args.first().toString()
                     msg?.let { wsMessage ->
                         val message = controllerContainer.waitlistController.parse(wsMessage)
                         eventFlow.onMessage(message)
