@@ -9,8 +9,8 @@ import app.participant.MediaSource
 import app.participant.ParticipantSource
 import app.participant.TokenSource
 import app.callstats.TransportStatistics as CallStatsInfo
-import app.state.transform.n0_2
-import app.state.transform.p_2
+import app.state.transform.IceServer
+import app.state.transform.RtcStatsReport
 import callstats.ConsumerStatistics as ConsumerStats
 import callstats.ParsedProducerStats as ProducerStreamIds
 import callstats.ParsedRTCStats as StatsReport
@@ -30,9 +30,9 @@ internal class RtcStatsCollector(
     private val audioFrozenIds = mutableSetOf<String>()
 
     private val logger: AuthLogger = provider.getLogger()
-    private val iceServers: List<p_2> = listOf(
-        p_2(listOf("turn:turn.example:443?transport=tcp"), "TURN_USERNAME", "TURN_CREDENTIAL"),
-        p_2(listOf("turn:turn.example:3478?transport=udp"), "TURN_USERNAME", "TURN_CREDENTIAL")
+    private val iceServers: List<IceServer> = listOf(
+        IceServer(listOf("turn:turn.example:443?transport=tcp"), "TURN_USERNAME", "TURN_CREDENTIAL"),
+        IceServer(listOf("turn:turn.example:3478?transport=udp"), "TURN_USERNAME", "TURN_CREDENTIAL")
     )
     private fun Any?.toBoolean(): Boolean {
         return when (this) {
@@ -50,7 +50,7 @@ internal class RtcStatsCollector(
      * looked up by RTC id.
      */
     override fun buildReport(
-        statsList: List<n0_2>,
+        statsList: List<RtcStatsReport>,
         statsTypeFilter: List<String>,
         overrideId: String?
     ): StatsReport {
@@ -58,15 +58,15 @@ internal class RtcStatsCollector(
         // Entries from all maps are flattened, so an RTC id appearing in two maps is handled
         // twice; the containsKey guards below keep only the first hit per RTC id.
         val iterator = statsList
-            .map { it.a() }
+            .map { it.statsMap() }
             .map { it.values }
             .flatten()
             .iterator()
 
         while (iterator.hasNext()) {
             val statsEntry = iterator.next()
-            val statsType = statsEntry.c()
-            val stats = statsEntry.b()
+            val statsType = statsEntry.type()
+            val stats = statsEntry.members()
 
             // statsTypeFilter allows only specific objects from report. checking if current stat type is allowed for parsing.
             if (statsTypeFilter
@@ -75,7 +75,7 @@ internal class RtcStatsCollector(
             logger.log("Current Stats Type: $statsType")
             when (statsType) {
                 "inbound-rtp" -> {
-                    val rtpId = statsEntry.a()   // rtpId -> eg. RTCInboundRTP_video_UUID
+                    val rtpId = statsEntry.id()   // rtpId -> eg. RTCInboundRTP_video_UUID
                    // consumerId can come from overrideId even when this rtpId is not yet
                    // registered; the registration check further down still decides whether the
                    // entry is used.
@@ -159,7 +159,7 @@ internal class RtcStatsCollector(
                 }
 
                 "outbound-rtp" -> {
-                    val rtpId = statsEntry.a()
+                    val rtpId = statsEntry.id()
                     // Outbound entries use the same attribution rule as inbound ones: overrideId
                     // first, otherwise the producer recorded for this RTC id.
                     val streamId = overrideId ?: outboundProducerMap[rtpId]
@@ -415,7 +415,7 @@ internal class RtcStatsCollector(
      * report is then not built at all.
      */
     suspend fun getConsumerStats(consumer: ParticipantSource, isFirst: Boolean): ConsumerStats? {
-        val statsList = consumer.fetch() as? n0_2 ?: return null
+        val statsList = consumer.fetch() as? RtcStatsReport ?: return null
         val consumerId = consumer.getDisplayName()
 
         // The report is built before the RTC ids below are registered, so it uses mappings from
@@ -431,10 +431,10 @@ internal class RtcStatsCollector(
 
         // Every inbound RTC id is (re)assigned to this consumer, so an id reused by another
         // consumer follows the latest caller.
-        statsList.a().let {
+        statsList.statsMap().let {
             it.values.iterator().forEach { statEntry ->
-                if (statEntry.c() == "inbound-rtp"){
-                    inboundConsumerMap[statEntry.a()] = consumerId
+                if (statEntry.type() == "inbound-rtp"){
+                    inboundConsumerMap[statEntry.id()] = consumerId
                 }
             }
         }
@@ -446,7 +446,7 @@ internal class RtcStatsCollector(
      * can be linked to their remote data.
      */
     suspend fun getProducerStats(producer: TokenSource, isFirst: Boolean): ProducerStats? {
-        val statsList = producer.fetch() as? n0_2 ?: return null
+        val statsList = producer.fetch() as? RtcStatsReport ?: return null
         val producerId = producer.getName()
 
         // Like the consumer case, registration happens after the report, so only previously
@@ -460,10 +460,10 @@ internal class RtcStatsCollector(
             getProducerStatsFromReport(report).firstOrNull()
         }else null
 
-        statsList.a().let {
+        statsList.statsMap().let {
             it.values.iterator().forEach { statEntry ->
-                if (statEntry.c() == "outbound-rtp"){
-                    outboundProducerMap[statEntry.a()] = producerId
+                if (statEntry.type() == "outbound-rtp"){
+                    outboundProducerMap[statEntry.id()] = producerId
                 }
             }
         }
@@ -596,8 +596,8 @@ internal class RtcStatsCollector(
         return peerStats
     }
 
-    suspend fun fetchStats(peerConnection: MediaSource): List<n0_2> {
-        return peerConnection.fetchResult().filterIsInstance<n0_2>()
+    suspend fun fetchStats(peerConnection: MediaSource): List<RtcStatsReport> {
+        return peerConnection.fetchResult().filterIsInstance<RtcStatsReport>()
     }
 
     /**

@@ -70,11 +70,11 @@ class StateSource(val configuration: RtcConfiguration? = null) {
         }
     }
 
-    fun getTransportState(): TransportState = TransportState(state)
+    fun getTransportState(): RtcStatsReport = RtcStatsReport(state)
 
-    fun pauseConsumer(receiver: RtpReceiver): TransportState = TransportState(state)
+    fun pauseConsumer(receiver: RtpReceiver): RtcStatsReport = RtcStatsReport(state)
 
-    fun resumeConsumer(sender: RtpSender): TransportState = TransportState(state)
+    fun resumeConsumer(sender: RtpSender): RtcStatsReport = RtcStatsReport(state)
 
     fun close() {
         state = Detail.Closed
@@ -168,9 +168,10 @@ class MediaSpec(
 /** Offer/answer options; none are set here. */
 class SourceOptions
 
-/** A stats report of the connection (n0_2): the stand-in only knows its state, given as its one transport entry. */
-class TransportState(val state: Detail) {
-    fun a(): Map<String, RtcStats> = mapOf("T01" to RtcStats("T01", "transport", mapOf("dtlsState" to dtlsState())))
+/** A stats report of the connection: the stand-in only knows its state, given as its one transport entry. */
+class RtcStatsReport(val state: Detail) {
+    /** The report's stats objects by id. */
+    fun statsMap(): Map<String, RtcStats> = mapOf("T01" to RtcStats("T01", "transport", mapOf("dtlsState" to dtlsState())))
 
     private fun dtlsState(): String = when (state) {
         Detail.New -> "new"

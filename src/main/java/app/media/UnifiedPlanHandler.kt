@@ -32,7 +32,7 @@ import app.state.transform.SessionKind
 import app.state.transform.SourceOptions
 import app.state.transform.StateSource
 import app.state.transform.RtcConfiguration as StateSourceOptions
-import app.state.transform.TransportState
+import app.state.transform.RtcStatsReport
 import app.state.transform.trackEvents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -175,7 +175,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
 
   }
 
-  override suspend fun restartIce() : List<TransportState>
+  override suspend fun restartIce() : List<RtcStatsReport>
   {
     val stateTransport = transport?.getTransportState()
 
@@ -223,7 +223,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
 
   override suspend fun getNativeSctpCapabilities2() : SctpCapabilities = NumSctpStreams(1024,1024).let { SctpCapabilities(it) }
 
-  override suspend fun pauseSending(localId: String) : TransportState?
+  override suspend fun pauseSending(localId: String) : RtcStatsReport?
   {
     requireRecv()
 
@@ -232,7 +232,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     return transport?.pauseConsumer(transceiver.receiver)
   }
 
-  override suspend fun resumeSending(localId: String) : TransportState?
+  override suspend fun resumeSending(localId: String) : RtcStatsReport?
   {
     requireSend()
 
