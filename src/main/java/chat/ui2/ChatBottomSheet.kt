@@ -9,7 +9,7 @@ import app.resources.LayoutRes
 import app.resources.ResStyles
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import dyte.io.uikit.screens.chat.a_2
+import dyte.io.uikit.screens.chat.DyteChatFragment
 
 public class ChatBottomSheet : BottomSheetDialogFragment() {
      override fun onCreate(savedInstanceState: Bundle?) {
@@ -33,7 +33,7 @@ public class ChatBottomSheet : BottomSheetDialogFragment() {
           behaviour.skipCollapsed = true
 
           val bottomSheetLayout = view.findViewById<View>(IdRes.bottom_sheet_chat)
-          val chatFragment = a_2()
+          val chatFragment = DyteChatFragment()
 
           // commit is asynchronous, so the chat fragment is not yet attached when this returns.
           childFragmentManager.beginTransaction()
@@ -45,7 +45,7 @@ public class ChatBottomSheet : BottomSheetDialogFragment() {
           }
      }
 
-     private fun attachDismissListener(chatFragment: a_2) {
-          chatFragment.e6 { dismiss() }
+     private fun attachDismissListener(chatFragment: DyteChatFragment) {
+          chatFragment.setOnCloseListener { dismiss() }
      }
 }

@@ -18,7 +18,7 @@ import app.zendanex.MeetingJoinTest
 import chat.socket.MeetingChatTest
 import chat.ui2.ChatBottomSheet
 import dyte.io.uikit.screens.DyteMeetingActivity
-import dyte.io.uikit.screens.chat.a_2
+import dyte.io.uikit.screens.chat.DyteChatFragment
 import dyte.io.uikit.view.DyteVideoDeviceSelector
 import dyte.io.uikit.view.participanttile.DyteParticipantTileView
 import org.junit.Assert.assertEquals
@@ -79,7 +79,7 @@ class MeetingSheetsTest {
 
     /** The list of [screen]'s open chat sheet, by each message's text. */
     private fun messagesOf(screen: DyteMeetingActivity): List<String> {
-        val list = screen.shown<a_2>()!!.requireView().findViewById<RecyclerView>(IdRes.chat_recycler_view)
+        val list = screen.shown<DyteChatFragment>()!!.requireView().findViewById<RecyclerView>(IdRes.chat_recycler_view)
         return list.children.mapNotNull { it.findViewById<TextView>(IdRes.chat_message_text_view)?.text?.toString() }.toList()
     }
 
@@ -89,23 +89,23 @@ class MeetingSheetsTest {
         // a screen's sheets show the meeting that joined last (one process holds both phones): each opens its chat before the next joins
         val rosa = join(meeting, "mtg-a9-talk", "Rosa Reader")
         rosa.openFromMore("Chat")
-        TestApp.idleUntil { rosa.shown<a_2>() != null }
+        TestApp.idleUntil { rosa.shown<DyteChatFragment>() != null }
         val tom = join(meeting, "mtg-a9-talk", "Tom Reader")
         tom.openFromMore("Chat")
-        TestApp.idleUntil { tom.shown<a_2>() != null }
-        assertTrue(tom.shown<a_2>()!!.requireView().findViewById<View>(IdRes.chat_empty_view).isShown)
+        TestApp.idleUntil { tom.shown<DyteChatFragment>() != null }
+        assertTrue(tom.shown<DyteChatFragment>()!!.requireView().findViewById<View>(IdRes.chat_empty_view).isShown)
 
-        val sheet = rosa.shown<a_2>()!!.requireView()
+        val sheet = rosa.shown<DyteChatFragment>()!!.requireView()
         sheet.findViewById<EditText>(IdRes.chat_edit_text_message).setText("Page twelve, everyone")
         sheet.findViewById<View>(IdRes.chat_dyteimagebutton_send).performClick()
         TestApp.idleUntil { messagesOf(tom) == listOf("Page twelve, everyone") && messagesOf(rosa).isNotEmpty() }
         assertEquals(listOf("Page twelve, everyone"), messagesOf(tom))
         assertEquals(listOf("Page twelve, everyone"), messagesOf(rosa))
-        assertFalse(tom.shown<a_2>()!!.requireView().findViewById<View>(IdRes.chat_empty_view).isShown)
+        assertFalse(tom.shown<DyteChatFragment>()!!.requireView().findViewById<View>(IdRes.chat_empty_view).isShown)
         // the box empties once the message went
         assertEquals("", sheet.findViewById<EditText>(IdRes.chat_edit_text_message).text.toString())
 
-        tom.shown<a_2>()!!.requireView().findViewById<View>(IdRes.header_button_close).performClick()
+        tom.shown<DyteChatFragment>()!!.requireView().findViewById<View>(IdRes.header_button_close).performClick()
         TestApp.idleUntil { tom.fragmentsDeep().none { it is ChatBottomSheet } }
         assertTrue(tom.fragmentsDeep().none { it is ChatBottomSheet })
     }
@@ -119,7 +119,7 @@ class MeetingSheetsTest {
     }
 
     private fun rowsOf(screen: DyteMeetingActivity) =
-        screen.shown<a_2>()!!.requireView().findViewById<RecyclerView>(IdRes.chat_recycler_view).children.toList()
+        screen.shown<DyteChatFragment>()!!.requireView().findViewById<RecyclerView>(IdRes.chat_recycler_view).children.toList()
 
     @Test
     fun anImageAndAFilePickedInTheChatSheetReachTheOtherParticipantsSheet() {
@@ -132,11 +132,11 @@ class MeetingSheetsTest {
         // a screen's sheets show the meeting that joined last (one process holds both phones): each opens its chat before the next joins
         val gil = join(meeting, "mtg-a9-board", "Gil Guest")
         gil.openFromMore("Chat")
-        TestApp.idleUntil { gil.shown<a_2>() != null }
+        TestApp.idleUntil { gil.shown<DyteChatFragment>() != null }
         val hana = join(meeting, "mtg-a9-board", "Hana Host", "group_call_host")
         hana.openFromMore("Chat")
-        TestApp.idleUntil { hana.shown<a_2>() != null }
-        val sheet = hana.shown<a_2>()!!.requireView()
+        TestApp.idleUntil { hana.shown<DyteChatFragment>() != null }
+        val sheet = hana.shown<DyteChatFragment>()!!.requireView()
 
         sheet.findViewById<View>(IdRes.chat_dyteimagebutton_options).performClick()
         assertTrue(sheet.findViewById<View>(IdRes.chat_options_view).isShown)
