@@ -37,7 +37,7 @@ public class ParticipantViewHolder(itemView: View) {
     private fun setupViews() {
         this.videoCardView.setRadius(DesignTokensProvider.getDesignTokens().borderRadius.radiusFor(CornerRadius.CornerSize.TWO, this.itemView.radiusContext()))
         this.videoCardView.setCardBackgroundColor(DesignTokensProvider.getDesignTokens().colors.videoBackground)
-        this.nameTagView.y(DesignTokensProvider.getDesignTokens())
+        this.nameTagView.applyDesignTokens(DesignTokensProvider.getDesignTokens())
         this.initialsView.setDesignTokens(DesignTokensProvider.getDesignTokens())
     }
 
@@ -48,7 +48,7 @@ public class ParticipantViewHolder(itemView: View) {
      */
     public fun bind(participant: Participant, isScreenShare: Boolean = false) {
         this.participant = participant
-        this.nameTagView.v(participant)
+        this.nameTagView.bindParticipant(participant)
         this.isScreenShare = isScreenShare
         this.initialsView.setParticipant(participant)
         attachVideo(participant)
@@ -110,7 +110,7 @@ public class ParticipantViewHolder(itemView: View) {
         // Guarded so a video view already moved to another tile is neither stopped nor removed
         // from it.
         if (videoView.parent == container) {
-            videoView.i()
+            videoView.stopRendering()
             container.removeView(videoView)
         }
     }
@@ -126,13 +126,13 @@ public class ParticipantViewHolder(itemView: View) {
                 removeAllViews()
                 (videoView?.parent as? ViewGroup)?.removeView(videoView)
                 addView(videoView)
-                videoView?.h()
+                videoView?.startRendering()
             }
             StyleHelper.show(this.flVideoContainer)
             StyleHelper.hide(this.initialsView)
             return
         }
-        videoView?.i()
+        videoView?.stopRendering()
         StyleHelper.hide(this.flVideoContainer)
         StyleHelper.show(this.initialsView)
     }

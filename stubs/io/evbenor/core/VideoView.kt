@@ -14,8 +14,8 @@ class VideoView(context: Context) : View(context) {
     fun setup(meeting: MeetingServices, participant: Participant, camera: Boolean, scaleType: VideoScaleType) {}
 
     /** Starts rendering the participant's track (ParticipantViewHolder's call); no frames come. */
-    fun h() {}
+    fun startRendering() {}
 
     /** Stops rendering. */
-    fun i() {}
+    fun stopRendering() {}
 }

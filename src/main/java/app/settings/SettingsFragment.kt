@@ -103,7 +103,7 @@ class SettingsFragment :
             when (chatState) {
 
                 ChatState.Opened -> {
-                    cameraSpinnerContainer.A()
+                    cameraSpinnerContainer.clearDevices()
                     // The camera selector stays disabled in the Opened state; the other handled
                     // states pass the session to it instead.
                     cameraSpinnerContainer.isEnabled = false
@@ -111,7 +111,7 @@ class SettingsFragment :
 
                 is ChatState.Active,
                 ChatState.Closed -> {
-                    cameraSpinnerContainer.x(
+                    cameraSpinnerContainer.bindLocalUser(
                         viewModel.session
                     )
                 }
@@ -125,13 +125,13 @@ class SettingsFragment :
             when (userState) {
 
                 SyncState.Idle -> {
-                    speakerSpinnerContainer.A()
+                    speakerSpinnerContainer.clearDevices()
                     speakerSpinnerContainer.isEnabled = false
                 }
 
                 is SyncState.Synced,
                 SyncState.Syncing -> {
-                    speakerSpinnerContainer.x(
+                    speakerSpinnerContainer.bindLocalUser(
                         viewModel.session
                     )
                 }
@@ -151,16 +151,16 @@ class SettingsFragment :
     }
 
     private fun bindSelfParticipant(meetingClient: MeetingClient) {
-        selfParticipantTileView.e(
+        selfParticipantTileView.bindParticipant(
             meetingClient.recordingModule()
         )
     }
 
     private fun applyUiKitTheme(theme: ComponentStyle) {
-        selfParticipantTileView.n(theme)
-        cameraSpinnerContainer.y(theme)
-        speakerSpinnerContainer.y(theme)
-        ivClose.b(theme)
+        selfParticipantTileView.applyDesignTokens(theme)
+        cameraSpinnerContainer.applyDesignTokens(theme)
+        speakerSpinnerContainer.applyDesignTokens(theme)
+        ivClose.applyDesignTokens(theme)
         ivClose.backgroundTintList =
             buildTintList(
                 DesignTokensProvider

@@ -76,7 +76,7 @@ public class FileMessageViewHolder(
 
           fileDetailsContainer.backgroundTintList =
                ColorStateList.valueOf(designTokens.colors.outline)
-          downloadButton.b(
+          downloadButton.applyDesignTokens(
                designTokens,
           )
           downloadButton.backgroundTintList =

@@ -28,16 +28,13 @@ open class DyteDeviceSelector @JvmOverloads constructor(context: Context, attrs:
     /** Shows the local user's devices and selects the one chosen. */
     open fun bindLocalUser(localUser: ContentRequest) {}
 
-    /** The settings screen's name for [bindLocalUser]. */
-    fun x(localUser: ContentRequest) = bindLocalUser(localUser)
-
     /** Lists no device until the selector is bound again. */
-    fun A() {
+    fun clearDevices() {
         spinner.adapter = null
     }
 
     /** Styles the label with the design tokens. */
-    fun y(designTokens: ComponentStyle) {
+    fun applyDesignTokens(designTokens: ComponentStyle) {
         labelTv.setTextColor(designTokens.colors.text.onBackground.shade1)
     }
 }

@@ -6,7 +6,7 @@ import androidx.appcompat.widget.AppCompatImageButton
 import app.theme.ComponentStyle
 
 /**
- * The kit's image button; b applies the design tokens' background shade.
+ * The kit's image button; applyDesignTokens applies the design tokens' background shade.
  */
 class DyteImageButton @JvmOverloads constructor(
     context: Context,
@@ -14,7 +14,7 @@ class DyteImageButton @JvmOverloads constructor(
     defStyleAttr: Int = androidx.appcompat.R.attr.imageButtonStyle,
 ) : AppCompatImageButton(context, attrs, defStyleAttr) {
 
-    fun b(designTokens: ComponentStyle) {
+    fun applyDesignTokens(designTokens: ComponentStyle) {
         setBackgroundColor(designTokens.colors.background.shade800)
     }
 }

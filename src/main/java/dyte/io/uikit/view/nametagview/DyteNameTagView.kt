@@ -32,13 +32,13 @@ class DyteNameTagView : LinearLayout {
     }
 
     /** Shows the participant's name, and its microphone as the participant reports it. */
-    fun v(participant: MeetingParticipant) {
+    fun bindParticipant(participant: MeetingParticipant) {
         nameTextView.text = participant.displayName
         audioIndicator.setParticipant(participant)
     }
 
     /** Styles the tag with the design tokens. */
-    fun y(designTokens: ComponentStyle) {
+    fun applyDesignTokens(designTokens: ComponentStyle) {
         setBackgroundColor(designTokens.colors.background.shade900)
         nameTextView.setTextColor(designTokens.colors.text.onBackground.shade1)
     }

@@ -45,12 +45,6 @@ class DyteParticipantTileView : FrameLayout {
         audioIndicator.setParticipant(participant)
     }
 
-    /** The settings screen's name for [bindParticipant]. */
-    fun e(participant: MeetingParticipant) = bindParticipant(participant)
-
-    /** The settings screen's name for [applyDesignTokens]. */
-    fun n(designTokens: ComponentStyle) = applyDesignTokens(designTokens)
-
     fun applyDesignTokens(designTokens: ComponentStyle) {
         val tile = GradientDrawable()
         tile.cornerRadius = 8 * resources.displayMetrics.density
