@@ -70,11 +70,11 @@ class StateSource(val configuration: RtcConfiguration? = null) {
         }
     }
 
-    fun getTransportState(): RtcStatsReport = RtcStatsReport(state)
+    fun getStats(): RtcStatsReport = RtcStatsReport(state)
 
-    fun pauseConsumer(receiver: RtpReceiver): RtcStatsReport = RtcStatsReport(state)
+    fun getStats(receiver: RtpReceiver): RtcStatsReport = RtcStatsReport(state)
 
-    fun resumeConsumer(sender: RtpSender): RtcStatsReport = RtcStatsReport(state)
+    fun getStats(sender: RtpSender): RtcStatsReport = RtcStatsReport(state)
 
     fun close() {
         state = Detail.Closed

@@ -13,8 +13,8 @@ abstract class MediaSession {
 
     abstract suspend fun close()
 
-    abstract suspend fun getNativeSctpCapabilities(): RtpCapabilities
-    abstract suspend fun getNativeSctpCapabilities2(): SctpCapabilities
+    abstract suspend fun getNativeRtpCapabilities(): RtpCapabilities
+    abstract suspend fun getNativeSctpCapabilities(): SctpCapabilities
 
     abstract suspend fun replaceTrack(trackInfo: TrackInfo)
     abstract suspend fun addProducer(producerInfo: ProducerInfo): ConsumerInfo
@@ -28,10 +28,10 @@ abstract class MediaSession {
      */
     abstract suspend fun stopSending(localId: String, reason: String? = null)
 
-    abstract suspend fun pauseSending(localId: String): Any?
-    abstract suspend fun resumeSending(localId: String): Any?
+    abstract suspend fun getReceiverStats(localId: String): Any?
+    abstract suspend fun getSenderStats(localId: String): Any?
 
-    abstract suspend fun restartIce(): List<*>
+    abstract suspend fun getTransportStats(): List<*>
 
     abstract suspend fun createTransport(transportInfo: TransportOptions)
     abstract suspend fun createProducer(producerSource: SendOptions): DataChannelInfo

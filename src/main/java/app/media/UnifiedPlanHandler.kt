@@ -175,14 +175,14 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
 
   }
 
-  override suspend fun restartIce() : List<RtcStatsReport>
+  override suspend fun getTransportStats() : List<RtcStatsReport>
   {
-    val stateTransport = transport?.getTransportState()
+    val stateTransport = transport?.getStats()
 
     return if (stateTransport != null) listOf(stateTransport) else listOf()
   }
 
-  override suspend fun getNativeSctpCapabilities() : RtpCapabilities
+  override suspend fun getNativeRtpCapabilities() : RtpCapabilities
   {
     val options = StateSourceOptions(
       BundlePolicy.MaxBundle,
@@ -221,24 +221,24 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     }
   }
 
-  override suspend fun getNativeSctpCapabilities2() : SctpCapabilities = NumSctpStreams(1024,1024).let { SctpCapabilities(it) }
+  override suspend fun getNativeSctpCapabilities() : SctpCapabilities = NumSctpStreams(1024,1024).let { SctpCapabilities(it) }
 
-  override suspend fun pauseSending(localId: String) : RtcStatsReport?
+  override suspend fun getReceiverStats(localId: String) : RtcStatsReport?
   {
     requireRecv()
 
     val transceiver = transceiverMap.get(localId)?:throw Exception("associated RTCRtpTransceiver not found")
 
-    return transport?.pauseConsumer(transceiver.receiver)
+    return transport?.getStats(transceiver.receiver)
   }
 
-  override suspend fun resumeSending(localId: String) : RtcStatsReport?
+  override suspend fun getSenderStats(localId: String) : RtcStatsReport?
   {
     requireSend()
 
     val transceiver = transceiverMap.get(localId)?:throw Exception("associated RTCRtpTransceiver not found")
 
-    return transport?.resumeConsumer(transceiver.sender)
+    return transport?.getStats(transceiver.sender)
   }
 
   override suspend fun setParameters(params: ParamsInfo)

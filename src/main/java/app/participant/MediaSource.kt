@@ -19,7 +19,7 @@ internal class MediaSource(
 
     /**
      * On the remote branch a null stats result becomes an empty list; the other branch returns the
-     * outcome of restartIce.
+     * outcome of getStats.
      */
     suspend fun fetchResult(): List<*> {
         return if (remote) {
@@ -27,7 +27,7 @@ internal class MediaSource(
             val stats = localSource!!.getStats()
             if (stats != null) listOf(stats) else emptyList<Any>()
         } else {
-            remoteSource!!.restartIce()
+            remoteSource!!.getStats()
         }
     }
 }

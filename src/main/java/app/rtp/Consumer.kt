@@ -62,7 +62,7 @@ class Consumer(
             throw Exception("closed")
         }
 
-        return handler.pauseSending(localID)
+        return handler.getReceiverStats(localID)
     }
 
     /**

@@ -173,7 +173,7 @@ internal class MediaClient(
 
             RtpNegotiator.validateCaps(capabilities)
             val session = MediaSession.create(logger).also { sessionSnapshot = it }
-            val negotiated = session.getNativeSctpCapabilities()
+            val negotiated = session.getNativeRtpCapabilities()
             // The negotiated capabilities are validated separately, since they come from the local
             // session rather than the caller.
             RtpNegotiator.validateCaps(negotiated)
@@ -187,7 +187,7 @@ internal class MediaClient(
             rtpCapabilities = RtpNegotiator.toRtpCapabilities(handler!!).also {
                 RtpNegotiator.validateCaps(it)
             }
-            deviceTransports = session.getNativeSctpCapabilities2().also {
+            deviceTransports = session.getNativeSctpCapabilities().also {
                 RtpNegotiator.validateStreams(it)
             }
             // Set only after every capability and transport value is assigned, so a failed load

@@ -86,7 +86,7 @@ class Producer(
       throw Exception("closed")
     }
 
-    return handler.resumeSending(localID)
+    return handler.getSenderStats(localID)
   }
 
   override fun equals(other: Any?): Boolean {

@@ -229,9 +229,9 @@ class ZendanexTransport(
         dtlsParameters = value
     }
 
-    suspend fun restartIce(): List<*> {
+    suspend fun getStats(): List<*> {
         if (closed) throw Exception("closed")
-        return engine!!.restartIce()
+        return engine!!.getTransportStats()
     }
 
     /**
