@@ -7,9 +7,7 @@ package webrtc
 import app.meeting.VideoDevice
 import app.state.transform.AudioStreamTrack
 import app.state.transform.MediaStream
-import app.state.transform.MediaStreamTrack
 import app.state.transform.VideoStreamTrack
-import app.state.transform.trackState as readyStateOf
 import io.evbenor.core.media.MediaSource
 import transform.MediaConfigBuilder
 
@@ -48,16 +46,6 @@ object RoomConfig {
     /** The ids of the phone's cameras (the tree's list of them). */
     suspend fun fetchIds(): List<String> = VideoDevice.DEFAULT_CAMERAS.map { it.id }
 }
-
-/** Whether a track still gives media (live) or has stopped for good (ended). */
-sealed class TrackState {
-    object Live : TrackState()
-
-    object Ended : TrackState()
-}
-
-val MediaStreamTrack.trackState: TrackState
-    get() = if (readyStateOf() is app.state.transform.TrackState.Ended) TrackState.Ended else TrackState.Live
 
 val MediaStream.audioTracks: List<AudioStreamTrack>
     get() = tracks.filterIsInstance<AudioStreamTrack>()

@@ -2,7 +2,6 @@
 package webrtc
 
 import app.state.transform.MediaStreamTrack
-import app.state.transform.trackEndedEvents
 import kotlinx.coroutines.flow.Flow
 
 sealed class MediaStreamTrackState {
@@ -15,4 +14,4 @@ val MediaStreamTrack.readyState: MediaStreamTrackState
     get() = if (ended) MediaStreamTrackState.Ended else MediaStreamTrackState.Live
 
 val MediaStreamTrack.onEnded: Flow<Unit>
-    get() = trackEndedEvents()
+    get() = endedEvents

@@ -3,11 +3,11 @@ package hive
 import app.rtp2.Logger2
 import app.state.transform.MediaKind
 import app.state.transform.MediaStreamTrack
-import app.state.transform.trackEndedEvents
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
 import webrtc.Transport
+import webrtc.onEnded
 
 internal class Consumer(
     private val options: RemoteProducer,
@@ -71,7 +71,7 @@ internal class Consumer(
     }
 
     private suspend fun consumeTrackEvents() {
-        track.trackEndedEvents().collect { emitTrackEnded() }
+        track.onEnded.collect { emitTrackEnded() }
 
     }
 

@@ -4,12 +4,12 @@ import app.rtp2.Logger2
 import app.rtp2.ProducerHandler
 import app.state.transform.MediaKind
 import app.state.transform.MediaStreamTrack
-import app.state.transform.TrackState
 import app.state.transform.trackEvents
-import app.state.transform.trackState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import webrtc.MediaStreamTrackState
+import webrtc.readyState
 
 internal class HiveProducer(
     options: ProducerOptions,
@@ -150,7 +150,7 @@ internal class HiveProducer(
             }
             throw IllegalStateException("Producer closed")
         }
-        if (newTrack != null && newTrack.trackState() is TrackState.Ended) {
+        if (newTrack != null && newTrack.readyState is MediaStreamTrackState.Ended) {
             throw IllegalStateException("Track ended")
         }
         if (newTrack == track) {

@@ -39,16 +39,5 @@ open class MediaStreamTrack(
     }
 }
 
-/** Ready state of a track. */
-sealed class TrackState {
-    object Live : TrackState()
-
-    object Ended : TrackState()
-}
-
-fun MediaStreamTrack.trackState(): TrackState = if (ended) TrackState.Ended else TrackState.Live
-
-fun MediaStreamTrack.trackEndedEvents(): Flow<Unit> = endedEvents
-
 /** The track's events; the only one a stand-in track has is its end. */
 fun MediaStreamTrack.trackEvents(): Flow<Unit> = endedEvents

@@ -46,9 +46,9 @@ import app.state.transform.AudioStreamTrack
 import app.state.transform.IceServer
 import app.state.transform.MediaStream
 import app.state.transform.RtpEncodingParameters
-import app.state.transform.TrackState
 import app.state.transform.VideoStreamTrack
-import app.state.transform.trackState
+import webrtc.MediaStreamTrackState
+import webrtc.readyState
 import socket.SocketController
 import socket.SocketEventListener
 import app.zendanex.MeetingServices as ControllerContainer
@@ -141,7 +141,7 @@ internal class ZendanexMediaService(
         val appData = AppData(false, selfPeerId)
 
         // the local track may have ended in the meantime, so it gets recreated
-        if (videoTrack?.trackState() is TrackState.Ended) {
+        if (videoTrack?.readyState is MediaStreamTrackState.Ended) {
             videoTrack = mediaUtils.createVideoTrack()
         }
 
@@ -1207,7 +1207,7 @@ internal class ZendanexMediaService(
         TelemetryLogger.debug("Zendanex::unmuteSelfVideo")
         // forceVideoInit is never set to true by this class, so recreation depends only on the
         // track being missing or null.
-        if (forceVideoInit || videoTrack == null || videoTrack?.trackState() is TrackState.Ended) {
+        if (forceVideoInit || videoTrack == null || videoTrack?.readyState is MediaStreamTrackState.Ended) {
             videoTrack = mediaUtils.createVideoTrack()
         }
 

@@ -8,12 +8,12 @@ import dyte.telemetry.TelemetryLogger
 import app.state.transform.AudioTrack
 import webrtc.FacingMode
 import webrtc.MediaDevices
+import webrtc.MediaStreamTrackState
 import app.state.transform.MediaStream
 import webrtc.RoomConfig
-import webrtc.TrackState
 import app.state.transform.VideoTrack
 import webrtc.audioTracks
-import webrtc.trackState
+import webrtc.readyState
 import webrtc.videoTracks
 
 /**
@@ -47,7 +47,7 @@ abstract class CommonMediaUtils(hasAudio: Boolean, hasVideo: Boolean) : MediaUti
 		val videoTrack = videoTrack
 		// A track whose state is Ended cannot be restarted, so a new one is requested from
 		// getVideoStream.
-		return if (videoTrack != null && videoTrack.trackState !is TrackState.Ended) {
+		return if (videoTrack != null && videoTrack.readyState !is MediaStreamTrackState.Ended) {
 			videoTrack
 		} else {
 			createVideoTrack()
@@ -56,10 +56,10 @@ abstract class CommonMediaUtils(hasAudio: Boolean, hasVideo: Boolean) : MediaUti
 
 	override fun getAudioStream(): MediaStream? {
 		audioStream?.let { audioStream ->
-			val trackState = audioStream.audioTracks?.firstOrNull()?.trackState
+			val trackState = audioStream.audioTracks?.firstOrNull()?.readyState
 			// Only a Live first track reuses the stream; a stream with no audio tracks gives a
 			// null state and is replaced.
-			if (trackState is TrackState.Live) {
+			if (trackState is MediaStreamTrackState.Live) {
 				TelemetryLogger.debug("DyteCommonMediaUtils::getAudioStream::stream_exists")
 				return audioStream
 			}
@@ -85,8 +85,8 @@ abstract class CommonMediaUtils(hasAudio: Boolean, hasVideo: Boolean) : MediaUti
 
 	override fun getVideoStream(): MediaStream? {
 		videoStream?.let { videoStream ->
-			val trackState = videoStream.videoTracks?.firstOrNull()?.trackState
-			if (trackState is TrackState.Live) {
+			val trackState = videoStream.videoTracks?.firstOrNull()?.readyState
+			if (trackState is MediaStreamTrackState.Live) {
 				TelemetryLogger.debug("DyteCommonMediaUtils::getVideoStream::getUserMedia::stream_exists")
 				return videoStream
 			}
