@@ -33,7 +33,7 @@ interface RoomNodeSocket {
 
     fun disconnect()
 
-    suspend fun disconnectIfActive()
+    suspend fun connectIfInactive()
 
     /** A request whose answer the caller reads; a null payload is sent as an empty object. */
     suspend fun sendRequest(request: RoomRequest, payload: JsonElement?): String =

@@ -311,10 +311,7 @@ class SocketController(controllerContainer: MeetingServices) :
         }
     }
 
-    /**
-     * Despite the name, this returns at once when already connected and otherwise calls connect.
-     */
-    override suspend fun disconnectIfActive() {
+    override suspend fun connectIfInactive() {
         withContext(coroutineScope.coroutineContext) {
             if (socket.isConnected()) return@withContext
             socket.connect()

@@ -57,7 +57,7 @@ class RoomMessageSpotlightControllerTest {
 
             override fun disconnect() {}
 
-            override suspend fun disconnectIfActive() {}
+            override suspend fun connectIfInactive() {}
         }
 
         fun join(userId: String, peerId: String) = Peer(userId, peerId).also { peers.add(it) }

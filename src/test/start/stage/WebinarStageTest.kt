@@ -106,7 +106,7 @@ class WebinarStageTest {
             override suspend fun emitAwaitAck(payload: JsonObject): String = "{}"
             override fun connect(peerId: String) {}
             override fun disconnect() {}
-            override suspend fun disconnectIfActive() {}
+            override suspend fun connectIfInactive() {}
         }
     }
 

@@ -182,7 +182,7 @@ class MeetingPluginsTest {
         override suspend fun emitAwaitAck(payload: JsonObject): String = "{}"
         override fun connect(peerId: String) {}
         override fun disconnect() {}
-        override suspend fun disconnectIfActive() {}
+        override suspend fun connectIfInactive() {}
     }
 
     /** The meeting's listener: each time the active plugins change, what they are. */

@@ -271,7 +271,7 @@ class MeetingChatTest {
         override suspend fun emitAwaitAck(payload: kotlinx.serialization.json.JsonObject) = "{}"
         override fun connect(peerId: String) {}
         override fun disconnect() {}
-        override suspend fun disconnectIfActive() {}
+        override suspend fun connectIfInactive() {}
     }
 
     private fun roomNodeChat(node: RoomNode, peerId: String, name: String) = chat4.ChatSocketHandler(

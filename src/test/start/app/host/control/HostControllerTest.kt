@@ -47,7 +47,7 @@ class HostControllerTest {
 
         override fun disconnect() {}
 
-        override suspend fun disconnectIfActive() {}
+        override suspend fun connectIfInactive() {}
     }
 
     /** The room's peer list on the socket service: who was removed from it. */
