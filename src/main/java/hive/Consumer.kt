@@ -33,7 +33,7 @@ internal class Consumer(
      */
     val events = MutableSharedFlow<HiveEvent>()
     /**
-     * When options.enabled is true, close8 leaves the track running; null counts as false.
+     * When options.enabled is true, close leaves the track running; null counts as false.
      */
     private val skipCleanup: Boolean = options.enabled ?: false
 
@@ -80,7 +80,7 @@ internal class Consumer(
         events.emit(HiveEvent("trackended"))
     }
 
-    suspend fun close8(reason: String?) {
+    suspend fun close(reason: String?) {
         // Later calls return here, so stopping the track and emitting close happen only on the
         // first call.
         if (_closed) return
@@ -99,7 +99,7 @@ internal class Consumer(
         return transport.startReceiving(trackId)
     }
 
-    suspend fun pause3() {
+    suspend fun pause() {
         logger.info("DyteMediaClient: HiveConsumer: pause() for $consumerId")
         // On a closed consumer this only logs and returns, without touching the track or emitting.
         if (_closed) {
@@ -111,7 +111,7 @@ internal class Consumer(
         events.emit(HiveEvent("pause"))
     }
 
-    suspend fun resume3() {
+    suspend fun resume() {
         logger.info("DyteMediaClient: HiveConsumer: resume() for $consumerId")
         if (_closed) {
             logger.info("DyteMediaClient: HiveConsumer: resume(): Consumer closed")

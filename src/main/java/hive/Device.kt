@@ -41,7 +41,7 @@ internal class Device(
         }
     }
 
-    suspend fun createRecvTransport2(s: BaseTransportOptions): HiveTransport {
+    suspend fun createRecvTransport(s: BaseTransportOptions): HiveTransport {
         logger.info("DyteMediaClient: Hive: createRecvTransport()")
         return createTransport(
             TransportOptions(
@@ -55,7 +55,7 @@ internal class Device(
         )
     }
 
-    suspend fun createSendTransport2(s: BaseTransportOptions): HiveTransport {
+    suspend fun createSendTransport(s: BaseTransportOptions): HiveTransport {
         logger.info("DyteMediaClient: Hive: createSendTransport()")
         return createTransport(
             TransportOptions(

@@ -584,7 +584,7 @@ internal class HiveTransport(
         // from consumers.
         val consumers = ArrayList(this.consumers.values)
         consumers.forEach { consumer ->
-            consumer.close8("transport closed")
+            consumer.close("transport closed")
         }
 
         this.consumers.clear()

@@ -928,7 +928,7 @@ internal class ZendanexMediaService(
         // A copy is walked so that close handlers which change consumers cannot break the loop.
         for (consumer in ArrayList(consumers)) {
             if (!consumer.closed) {
-                consumer.close7()
+                consumer.close()
             }
         }
         consumerParticipants.clear()
@@ -1158,7 +1158,7 @@ internal class ZendanexMediaService(
             controllerContainer.callController.onPeerScreenShareEnded(roomParticipant)
         }
         callStatsClient.removeConsumer(ConsumerStats(false, consumer))
-        scope.launch { consumer.close7() }
+        scope.launch { consumer.close() }
         consumers.remove(consumer)
         consumerParticipants.remove(consumerId)
         TelemetryLogger.info("Zendanex::consumer::closed", mapOf("consumer.id" to consumerId))

@@ -33,7 +33,7 @@ class Consumer(
      */
     private val trackSource = track.source()
 
-    suspend fun close7() {
+    suspend fun close() {
         if (this.closed) {
             return
         }
@@ -66,10 +66,10 @@ class Consumer(
     }
 
     /**
-     * Same shutdown as close7 with a different log line; whichever runs first makes the other a
+     * Same shutdown as close with a different log line; whichever runs first makes the other a
      * no-op.
      */
-    suspend fun transportClosed3() {
+    suspend fun transportClosed() {
         if (this.closed) {
             return
         }

@@ -405,7 +405,7 @@ class ZendanexTransport(
 
         val cons = consumers.values.toList()
         for (consumer in cons) {
-            consumer.close7()
+            consumer.close()
         }
 
         eventBus.emit(TransportEvent("close"))

@@ -10,10 +10,10 @@ import media.ProducerState
 internal class HandRaiseSyncCoroutine(private val producerState: ProducerState, private val consumer: Consumer, private val hive: HiveController) {
     suspend operator fun invoke(scope: CoroutineScope) {
         if (producerState.pause) {
-            consumer.pause3()
+            consumer.pause()
             hive.getMediaManagerOf().pauseConsumer(consumer.id)
         } else {
-            consumer.resume3()
+            consumer.resume()
             hive.getMediaManagerOf().resumeConsumer(consumer.id)
         }
     }

@@ -620,7 +620,7 @@ internal class MediaSession(
         }
 
         try {
-            val transport = device!!.createSendTransport2(BaseTransportOptions(iceServerList))
+            val transport = device!!.createSendTransport(BaseTransportOptions(iceServerList))
             transport.initialize()
             handleTransportEvents(transport, false)
             // Event handling is attached before connect so events raised during connect are not
@@ -655,7 +655,7 @@ internal class MediaSession(
         }
 
         try {
-            val transport = device!!.createRecvTransport2(BaseTransportOptions(iceServerList))
+            val transport = device!!.createRecvTransport(BaseTransportOptions(iceServerList))
             transport.initialize()
             handleTransportEvents(transport, true)
             transport.connect()
@@ -774,7 +774,7 @@ internal class MediaSession(
             }
 
             scope.launch {
-                consumer.pause3()
+                consumer.pause()
             }
 
             // Pausing audio sends no participant event; video pauses either end a screen share or
@@ -843,7 +843,7 @@ internal class MediaSession(
         validIds.forEach { id ->
             val consumer = getConsumerMap()[id]
             getPeerConsumerIds().remove(consumer?.producerId)
-            consumer?.close8("Manually closed")
+            consumer?.close("Manually closed")
         }
     }
 
@@ -910,7 +910,7 @@ internal class MediaSession(
             }
 
             scope.launch {
-                consumer.resume3()
+                consumer.resume()
             }
 
             if (isVideoConsumer) {
@@ -935,7 +935,7 @@ internal class MediaSession(
         // Iterates over a copy because each close can remove entries from consumers.
         for (consumer in consumers.values.toList()) {
             if (!consumer.isClosed) {
-                consumer.close8("disconnection cleanup")
+                consumer.close("disconnection cleanup")
             }
         }
         consumers.clear()
