@@ -1,6 +1,6 @@
 package media
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -57,8 +57,8 @@ class Codec(
         val result = mutableListOf<String>()
         if (channels != null) result += """channels=$channels"""
         result += """clock_rate=$clock_rate"""
-        result += """mime_type=${Internal.sanitize(mime_type)}"""
-        if (sdp_fmtp_line != null) result += """sdp_fmtp_line=${Internal.sanitize(sdp_fmtp_line)}"""
+        result += """mime_type=${sanitize(mime_type)}"""
+        if (sdp_fmtp_line != null) result += """sdp_fmtp_line=${sanitize(sdp_fmtp_line)}"""
         return result.joinToString(prefix = "Codec{", separator = ", ", postfix = "}")
     }
 

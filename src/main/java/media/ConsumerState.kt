@@ -1,6 +1,6 @@
 package media
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -52,7 +52,7 @@ class ConsumerState(
         val result = mutableListOf<String>()
         // consumer_id is always listed even when it is empty. The nested messages only show up
         // when they are present.
-        result += """consumer_id=${Internal.sanitize(consumer_id)}"""
+        result += """consumer_id=${sanitize(consumer_id)}"""
         if (producer_state != null) result += """producer_state=$producer_state"""
         if (producer_track != null) result += """producer_track=$producer_track"""
         return result.joinToString(prefix = "ConsumerState{", separator = ", ", postfix = "}")

@@ -1,6 +1,6 @@
 package media
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -48,9 +48,9 @@ class CreateTransportResponse(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        // Internal.sanitize is applied to the string before it goes into the text form. The
+        // sanitize is applied to the string before it goes into the text form. The
         // Boolean and nested fields are printed as they are.
-        result += """transport_id=${Internal.sanitize(transport_id)}"""
+        result += """transport_id=${sanitize(transport_id)}"""
         if (description != null) result += """description=$description"""
         if (transcription_enabled != null) result +=
                 """transcription_enabled=$transcription_enabled"""

@@ -1,6 +1,6 @@
 package media
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -71,14 +71,14 @@ class ProducerState(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """producer_id=${Internal.sanitize(producerId)}"""
+        result += """producer_id=${sanitize(producerId)}"""
         result += """kind=$kind"""
         result += """pause=$pause"""
         result += """screen_share=$screenShare"""
         // Optional fields are left out of the text when null rather than printed as "null".
-        if (appData != null) result += """app_data=${Internal.sanitize(appData)}"""
-        if (producingTransportId != null) result += """producing_transport_id=${Internal.sanitize(producingTransportId)}"""
-        if (mimeType != null) result += """mime_type=${Internal.sanitize(mimeType)}"""
+        if (appData != null) result += """app_data=${sanitize(appData)}"""
+        if (producingTransportId != null) result += """producing_transport_id=${sanitize(producingTransportId)}"""
+        if (mimeType != null) result += """mime_type=${sanitize(mimeType)}"""
         return result.joinToString(prefix = "ProducerState{", separator = ", ", postfix = "}")
     }
 

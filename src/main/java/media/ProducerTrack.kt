@@ -1,6 +1,6 @@
 package media
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -50,9 +50,9 @@ class ProducerTrack(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """track_id=${Internal.sanitize(trackId)}"""
-        result += """producer_id=${Internal.sanitize(producerId)}"""
-        result += """stream_id=${Internal.sanitize(streamId)}"""
+        result += """track_id=${sanitize(trackId)}"""
+        result += """producer_id=${sanitize(producerId)}"""
+        result += """stream_id=${sanitize(streamId)}"""
         return result.joinToString(prefix = "ProducerTrack{", separator = ", ", postfix = "}")
     }
 

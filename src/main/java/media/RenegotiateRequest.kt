@@ -1,6 +1,6 @@
 package media
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader
@@ -44,7 +44,7 @@ class RenegotiateRequest(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """transport_id=${Internal.sanitize(transportId)}"""
+        result += """transport_id=${sanitize(transportId)}"""
         if (description != null) result += """description=$description"""
         return result.joinToString(prefix = "RenegotiateRequest{", separator = ", ", postfix = "}")
     }

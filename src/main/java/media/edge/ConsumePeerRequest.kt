@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import app.proto.util.b_2
+import com.squareup.wire.internal.sanitize
 import media.PreferredCodec
 import qq.h_2
 
@@ -54,10 +54,10 @@ public class ConsumePeerRequest(
 
   public override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """producing_peer_id=${b_2.c(producingPeerId)}"""
+    result += """producing_peer_id=${sanitize(producingPeerId)}"""
     if (paused != null) result += """paused=$paused"""
     // The producer id is shown only when present; the peer id always appears, even when empty.
-    if (producerId != null) result += """producer_id=${b_2.c(producerId)}"""
+    if (producerId != null) result += """producer_id=${sanitize(producerId)}"""
     if (preferredCodec != null) result += """preferred_codec=$preferredCodec"""
     return result.joinToString(prefix = "ConsumePeerRequest{", separator = ", ", postfix = "}")
   }

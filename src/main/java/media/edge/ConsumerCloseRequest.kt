@@ -1,6 +1,7 @@
 package media.edge
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -21,9 +22,9 @@ class ConsumerCloseRequest(
   unknownFields: ByteString = ByteString.EMPTY
 ) : Message<ConsumerCloseRequest, Nothing>(ADAPTER, unknownFields) {
   /**
-   * The list is stored through Internal.immutableCopyOf, not as the caller's reference.
+   * The list is stored through immutableCopyOf, not as the caller's reference.
    */
-  val consumer_ids: List<String> = Internal.immutableCopyOf("consumer_ids", consumer_ids)
+  val consumer_ids: List<String> = immutableCopyOf("consumer_ids", consumer_ids)
 
   override fun newBuilder(): Nothing = throw AssertionError("Builders are not supported")
 
@@ -53,7 +54,7 @@ class ConsumerCloseRequest(
     val result = mutableListOf<String>()
     // An empty id list is left out of the text, so an empty request prints as
     // "ConsumerCloseRequest{}".
-    if (consumer_ids.isNotEmpty()) result += """consumer_ids=${Internal.sanitize(consumer_ids)}"""
+    if (consumer_ids.isNotEmpty()) result += """consumer_ids=${sanitize(consumer_ids)}"""
     if (description != null) result += """description=$description"""
     return result.joinToString(prefix = "ConsumerCloseRequest{", separator = ", ", postfix = "}")
   }

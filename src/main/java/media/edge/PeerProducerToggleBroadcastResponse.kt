@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import app.proto.util.b_2
+import com.squareup.wire.internal.sanitize
 import media.ProducerState
 import qq.h_2
 
@@ -51,7 +51,7 @@ public class PeerProducerToggleBroadcastResponse(
     val result = mutableListOf<String>()
     // The participant id is always printed, even when empty, because proto3 gives a plain string
     // no presence.
-    result += """participant_id=${b_2.c(participantId)}"""
+    result += """participant_id=${sanitize(participantId)}"""
     if (producerState != null) result += """producer_state=$producerState"""
     return result.joinToString(prefix = "PeerProducerToggleBroadcastResponse{", separator = ", ",
         postfix = "}")

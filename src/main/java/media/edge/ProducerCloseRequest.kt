@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import app.proto.util.b_2
+import com.squareup.wire.internal.sanitize
 import media.SessionDescription
 import qq.h_2
 
@@ -46,7 +46,7 @@ public class ProducerCloseRequest(
 
   public override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """producer_id=${b_2.c(producerId)}"""
+    result += """producer_id=${sanitize(producerId)}"""
     if (description != null) result += """description=$description"""
     return result.joinToString(prefix = "ProducerCloseRequest{", separator = ", ", postfix = "}")
   }

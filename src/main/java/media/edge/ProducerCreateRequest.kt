@@ -1,6 +1,6 @@
 package media.edge
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -64,13 +64,13 @@ class ProducerCreateRequest(
     val result = mutableListOf<String>()
     // kind and msid are always printed, even when empty, while nullable fields appear only when
     // set.
-    result += """kind=${Internal.sanitize(kind)}"""
+    result += """kind=${sanitize(kind)}"""
     result += """paused=$paused"""
     result += """screen_share=$screen_share"""
     if (description != null) result += """description=$description"""
-    result += """msid=${Internal.sanitize(msid)}"""
-    if (app_data != null) result += """app_data=${Internal.sanitize(app_data)}"""
-    if (mime_type != null) result += """mime_type=${Internal.sanitize(mime_type)}"""
+    result += """msid=${sanitize(msid)}"""
+    if (app_data != null) result += """app_data=${sanitize(app_data)}"""
+    if (mime_type != null) result += """mime_type=${sanitize(mime_type)}"""
     return result.joinToString(prefix = "ProducerCreateRequest{", separator = ", ", postfix = "}")
   }
 

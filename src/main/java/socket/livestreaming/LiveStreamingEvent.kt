@@ -1,6 +1,6 @@
 package socket.livestreaming
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -73,17 +73,17 @@ class LiveStreamingEvent(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    // Every field is passed through Internal.sanitize before being joined, and empty fields are
+    // Every field is passed through sanitize before being joined, and empty fields are
     // still listed.
-    result += """livestream_id=${Internal.sanitize(livestream_id)}"""
-    result += """err_message=${Internal.sanitize(err_message)}"""
-    result += """name=${Internal.sanitize(name)}"""
-    result += """meeting_id=${Internal.sanitize(meeting_id)}"""
-    result += """playback_url=${Internal.sanitize(playback_url)}"""
-    result += """org_id=${Internal.sanitize(org_id)}"""
-    result += """room_name=${Internal.sanitize(room_name)}"""
-    result += """room_uuid=${Internal.sanitize(room_uuid)}"""
-    result += """status=${Internal.sanitize(status)}"""
+    result += """livestream_id=${sanitize(livestream_id)}"""
+    result += """err_message=${sanitize(err_message)}"""
+    result += """name=${sanitize(name)}"""
+    result += """meeting_id=${sanitize(meeting_id)}"""
+    result += """playback_url=${sanitize(playback_url)}"""
+    result += """org_id=${sanitize(org_id)}"""
+    result += """room_name=${sanitize(room_name)}"""
+    result += """room_uuid=${sanitize(room_uuid)}"""
+    result += """status=${sanitize(status)}"""
     return result.joinToString(prefix = "LiveStreamingEvent{", separator = ", ", postfix = "}")
   }
 

@@ -1,6 +1,6 @@
 package socket.livestreaming
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -53,9 +53,9 @@ class StageRequest(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """display_name=${Internal.sanitize(display_name)}"""
-    result += """user_id=${Internal.sanitize(user_id)}"""
-    result += """peer_id=${Internal.sanitize(peer_id)}"""
+    result += """display_name=${sanitize(display_name)}"""
+    result += """user_id=${sanitize(user_id)}"""
+    result += """peer_id=${sanitize(peer_id)}"""
     return result.joinToString(prefix = "StageRequest{", separator = ", ", postfix = "}")
   }
 

@@ -31,21 +31,21 @@ class ChatPermissionUpdate(
         if (other !is ChatPermissionUpdate) return false
         // Unknown fields take part in equality, so two updates with the same known fields but
         // different unrecognised bytes are not equal.
-        if (b() != other.b()) return false
+        if (unknownFields != other.unknownFields) return false
         if (public_ != other.public_) return false
         if (private_ != other.private_) return false
         return true
     }
 
     override fun hashCode(): Int {
-        // The hash is cached in w, with 0 meaning not yet computed; a value whose real hash is 0
+        // The hash is cached in super.hashCode, with 0 meaning not yet computed; a value whose real hash is 0
         // is recomputed on every call, which is still correct because the fields never change.
-        var result = w
+        var result = super.hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + (public_?.hashCode() ?: 0)
             result = result * 37 + (private_?.hashCode() ?: 0)
-            w = result
+            super.hashCode = result
         }
         return result
     }
@@ -71,7 +71,7 @@ class ChatPermissionUpdate(
             override fun redact(value: ChatPermissionUpdate): ChatPermissionUpdate = ChatPermissionUpdate(value.public_?.let(PublicChatPermission.ADAPTER::redact), value.private_?.let(PrivateChatPermission.ADAPTER::redact), ByteString.EMPTY)
 
             override fun encodedSize(value: ChatPermissionUpdate): Int {
-                var size = value.b().K()
+                var size = value.unknownFields.size
                 size += PublicChatPermission.ADAPTER.encodedSizeWithTag(1, value.public_)
                 size += PrivateChatPermission.ADAPTER.encodedSizeWithTag(2, value.private_)
                 return size
@@ -82,13 +82,13 @@ class ChatPermissionUpdate(
                 PrivateChatPermission.ADAPTER.encodeWithTag(writer, 2, value.private_)
                 // Unknown bytes go after the known fields in the forward writer; the reverse
                 // writer below emits them first, so both produce the same byte order.
-                writer.writeBytes(value.b())
+                writer.writeBytes(value.unknownFields)
             }
 
             // A reverse writer prepends, so fields are written last to first to end up in
             // ascending tag order.
             override fun encode(writer: ReverseProtoWriter, value: ChatPermissionUpdate) {
-                writer.writeBytes(value.b())
+                writer.writeBytes(value.unknownFields)
                 PrivateChatPermission.ADAPTER.encodeWithTag(writer, 2, value.private_)
                 PublicChatPermission.ADAPTER.encodeWithTag(writer, 1, value.public_)
             }
@@ -96,11 +96,11 @@ class ChatPermissionUpdate(
             override fun decode(reader: ProtoReader): ChatPermissionUpdate {
                 var public_: PublicChatPermission? = null
                 var private_: PrivateChatPermission? = null
-                // The token from e() must be handed back to endMessageAndGetUnknownFields, or the
+                // The token from beginMessage() must be handed back to endMessageAndGetUnknownFields, or the
                 // message's length bound and skipped fields are lost.
-                val token = reader.e()
+                val token = reader.beginMessage()
                 while (true) {
-                    when (val tag = reader.h()) {
+                    when (val tag = reader.nextTag()) {
                         -1 -> break
                         // A repeated tag overwrites the earlier value, so the last occurrence
                         // wins.

@@ -34,7 +34,7 @@ class ConnectedMeetingPermissionUpdate(
         if (other !is ConnectedMeetingPermissionUpdate) return false
         // Unknown fields count toward equality, so preserved unrecognised bytes make otherwise
         // identical updates differ.
-        if (b() != other.b()) return false
+        if (unknownFields != other.unknownFields) return false
         if (can_alter_connected_meetings != other.can_alter_connected_meetings) return false
         if (can_switch_to_parent_meeting != other.can_switch_to_parent_meeting) return false
         if (can_switch_connected_meetings != other.can_switch_connected_meetings) return false
@@ -42,18 +42,18 @@ class ConnectedMeetingPermissionUpdate(
     }
 
     override fun hashCode(): Int {
-        // w caches the hash with 0 as "not computed"; a computed hash of exactly 0 is simply
+        // super.hashCode caches the hash with 0 as "not computed"; a computed hash of exactly 0 is simply
         // recalculated each time, which is harmless since the fields are immutable.
-        var result = w
+        var result = super.hashCode
         if (result == 0) {
             // The seed comes from the unknown bytes and each field folds in as result * 37 + hash,
             // with null counted as 0, e.g. seed 5 with first field hash 1231 gives 5 * 37 + 1231 =
             // 1416.
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + (can_alter_connected_meetings?.hashCode() ?: 0)
             result = result * 37 + (can_switch_to_parent_meeting?.hashCode() ?: 0)
             result = result * 37 + (can_switch_connected_meetings?.hashCode() ?: 0)
-            w = result
+            super.hashCode = result
         }
         return result
     }
@@ -82,46 +82,46 @@ class ConnectedMeetingPermissionUpdate(
             override fun encodedSize(value: ConnectedMeetingPermissionUpdate): Int {
                 // The unknown byte count is included so the size matches exactly what encode
                 // writes, including preserved bytes.
-                var size = value.b().K()
-                size += ProtoAdapter.j.encodedSizeWithTag(1, value.can_alter_connected_meetings)
-                size += ProtoAdapter.j.encodedSizeWithTag(2, value.can_switch_to_parent_meeting)
-                size += ProtoAdapter.j.encodedSizeWithTag(3, value.can_switch_connected_meetings)
+                var size = value.unknownFields.size
+                size += ProtoAdapter.BOOL.encodedSizeWithTag(1, value.can_alter_connected_meetings)
+                size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.can_switch_to_parent_meeting)
+                size += ProtoAdapter.BOOL.encodedSizeWithTag(3, value.can_switch_connected_meetings)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: ConnectedMeetingPermissionUpdate) {
-                ProtoAdapter.j.encodeWithTag(writer, 1, value.can_alter_connected_meetings)
-                ProtoAdapter.j.encodeWithTag(writer, 2, value.can_switch_to_parent_meeting)
-                ProtoAdapter.j.encodeWithTag(writer, 3, value.can_switch_connected_meetings)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.can_alter_connected_meetings)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.can_switch_to_parent_meeting)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.can_switch_connected_meetings)
                 // Unknown bytes are written after tags 1 to 3 here and first in the reverse
                 // writer, giving the same final layout.
-                writer.writeBytes(value.b())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun encode(writer: ReverseProtoWriter, value: ConnectedMeetingPermissionUpdate) {
-                writer.writeBytes(value.b())
+                writer.writeBytes(value.unknownFields)
                 // The reverse writer prepends, so tags are emitted 3, 2, 1 to read as 1, 2, 3 in
                 // the output.
-                ProtoAdapter.j.encodeWithTag(writer, 3, value.can_switch_connected_meetings)
-                ProtoAdapter.j.encodeWithTag(writer, 2, value.can_switch_to_parent_meeting)
-                ProtoAdapter.j.encodeWithTag(writer, 1, value.can_alter_connected_meetings)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 3, value.can_switch_connected_meetings)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.can_switch_to_parent_meeting)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.can_alter_connected_meetings)
             }
 
             override fun decode(reader: ProtoReader): ConnectedMeetingPermissionUpdate {
                 var can_alter_connected_meetings: Boolean? = null
                 var can_switch_to_parent_meeting: Boolean? = null
                 var can_switch_connected_meetings: Boolean? = null
-                // e() opens the message bound; the same token closes it below, and the unknown
+                // beginMessage() opens the message bound; the same token closes it below, and the unknown
                 // fields collected in between come back from that call.
-                val token = reader.e()
+                val token = reader.beginMessage()
                 while (true) {
-                    // h() returns -1 at the end of this message's bytes, which ends the loop;
+                    // nextTag() returns -1 at the end of this message's bytes, which ends the loop;
                     // unrecognised tags are kept rather than dropped.
-                    when (val tag = reader.h()) {
+                    when (val tag = reader.nextTag()) {
                         -1 -> break
-                        1 -> can_alter_connected_meetings = ProtoAdapter.j.decode(reader)
-                        2 -> can_switch_to_parent_meeting = ProtoAdapter.j.decode(reader)
-                        3 -> can_switch_connected_meetings = ProtoAdapter.j.decode(reader)
+                        1 -> can_alter_connected_meetings = ProtoAdapter.BOOL.decode(reader)
+                        2 -> can_switch_to_parent_meeting = ProtoAdapter.BOOL.decode(reader)
+                        3 -> can_switch_connected_meetings = ProtoAdapter.BOOL.decode(reader)
                         else -> reader.readUnknownField(tag)
                     }
                 }

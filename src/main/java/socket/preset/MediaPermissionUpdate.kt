@@ -33,7 +33,7 @@ class MediaPermissionUpdate(
         if (other === this) return true
         if (other !is MediaPermissionUpdate) return false
         // Equality also compares preserved unknown bytes, not just the three stream permissions.
-        if (b() != other.b()) return false
+        if (unknownFields != other.unknownFields) return false
         if (video != other.video) return false
         if (audio != other.audio) return false
         if (screenshare != other.screenshare) return false
@@ -41,15 +41,15 @@ class MediaPermissionUpdate(
     }
 
     override fun hashCode(): Int {
-        // w caches the hash with 0 meaning "not computed"; a real hash of 0 only costs a
+        // super.hashCode caches the hash with 0 meaning "not computed"; a real hash of 0 only costs a
         // recomputation.
-        var result = w
+        var result = super.hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + (video?.hashCode() ?: 0)
             result = result * 37 + (audio?.hashCode() ?: 0)
             result = result * 37 + (screenshare?.hashCode() ?: 0)
-            w = result
+            super.hashCode = result
         }
         return result
     }
@@ -78,7 +78,7 @@ class MediaPermissionUpdate(
             override fun encodedSize(value: MediaPermissionUpdate): Int {
                 // The size starts from the unknown byte count so it agrees with both encode paths,
                 // which also write those bytes.
-                var size = value.b().K()
+                var size = value.unknownFields.size
                 size += StreamPermission.ADAPTER.encodedSizeWithTag(1, value.video)
                 size += StreamPermission.ADAPTER.encodedSizeWithTag(2, value.audio)
                 size += StreamPermission.ADAPTER.encodedSizeWithTag(3, value.screenshare)
@@ -89,11 +89,11 @@ class MediaPermissionUpdate(
                 StreamPermission.ADAPTER.encodeWithTag(writer, 1, value.video)
                 StreamPermission.ADAPTER.encodeWithTag(writer, 2, value.audio)
                 StreamPermission.ADAPTER.encodeWithTag(writer, 3, value.screenshare)
-                writer.writeBytes(value.b())
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun encode(writer: ReverseProtoWriter, value: MediaPermissionUpdate) {
-                writer.writeBytes(value.b())
+                writer.writeBytes(value.unknownFields)
                 // Written in descending tag order because the reverse writer prepends; the unknown
                 // bytes written first end up last.
                 StreamPermission.ADAPTER.encodeWithTag(writer, 3, value.screenshare)
@@ -105,11 +105,11 @@ class MediaPermissionUpdate(
                 var video: StreamPermission? = null
                 var audio: StreamPermission? = null
                 var screenshare: StreamPermission? = null
-                // The token from e() bounds this nested message and must be passed to
+                // The token from beginMessage() bounds this nested message and must be passed to
                 // endMessageAndGetUnknownFields to finish it.
-                val token = reader.e()
+                val token = reader.beginMessage()
                 while (true) {
-                    when (val tag = reader.h()) {
+                    when (val tag = reader.nextTag()) {
                         -1 -> break
                         // If the same tag appears twice, the later value replaces the earlier one.
                         1 -> video = StreamPermission.ADAPTER.decode(reader)

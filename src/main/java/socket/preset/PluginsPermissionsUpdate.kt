@@ -30,21 +30,21 @@ class PluginsPermissionsUpdate(
         if (other !is PluginsPermissionsUpdate) return false
         // Unknown bytes are part of equality, so updates differing only in unrecognised fields are
         // not equal.
-        if (b() != other.b()) return false
+        if (unknownFields != other.unknownFields) return false
         if (can_close != other.can_close) return false
         if (can_start != other.can_start) return false
         return true
     }
 
     override fun hashCode(): Int {
-        // w holds the cached hash with 0 as "unset"; a computed hash of 0 is recalculated each
+        // super.hashCode holds the cached hash with 0 as "unset"; a computed hash of 0 is recalculated each
         // call, still giving the same result.
-        var result = w
+        var result = super.hashCode
         if (result == 0) {
-            result = b().hashCode()
+            result = unknownFields.hashCode()
             result = result * 37 + (can_close?.hashCode() ?: 0)
             result = result * 37 + (can_start?.hashCode() ?: 0)
-            w = result
+            super.hashCode = result
         }
         return result
     }
@@ -71,37 +71,37 @@ class PluginsPermissionsUpdate(
 
             override fun encodedSize(value: PluginsPermissionsUpdate): Int {
                 // The size counts the unknown bytes as well because both encoders write them.
-                var size = value.b().K()
-                size += ProtoAdapter.j.encodedSizeWithTag(1, value.can_close)
-                size += ProtoAdapter.j.encodedSizeWithTag(2, value.can_start)
+                var size = value.unknownFields.size
+                size += ProtoAdapter.BOOL.encodedSizeWithTag(1, value.can_close)
+                size += ProtoAdapter.BOOL.encodedSizeWithTag(2, value.can_start)
                 return size
             }
 
             override fun encode(writer: ProtoWriter, value: PluginsPermissionsUpdate) {
-                ProtoAdapter.j.encodeWithTag(writer, 1, value.can_close)
-                ProtoAdapter.j.encodeWithTag(writer, 2, value.can_start)
-                writer.writeBytes(value.b())
+                ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.can_close)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.can_start)
+                writer.writeBytes(value.unknownFields)
             }
 
             override fun encode(writer: ReverseProtoWriter, value: PluginsPermissionsUpdate) {
                 // The reverse writer prepends, so the unknown bytes come first and tags 2 then 1
                 // follow, yielding tag 1, tag 2, then unknown bytes.
-                writer.writeBytes(value.b())
-                ProtoAdapter.j.encodeWithTag(writer, 2, value.can_start)
-                ProtoAdapter.j.encodeWithTag(writer, 1, value.can_close)
+                writer.writeBytes(value.unknownFields)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 2, value.can_start)
+                ProtoAdapter.BOOL.encodeWithTag(writer, 1, value.can_close)
             }
 
             override fun decode(reader: ProtoReader): PluginsPermissionsUpdate {
                 var can_close: Boolean? = null
                 var can_start: Boolean? = null
-                // e() begins the bounded read; its token is needed to close the message and
+                // beginMessage() begins the bounded read; its token is needed to close the message and
                 // collect the skipped fields.
-                val token = reader.e()
+                val token = reader.beginMessage()
                 while (true) {
-                    when (val tag = reader.h()) {
+                    when (val tag = reader.nextTag()) {
                         -1 -> break
-                        1 -> can_close = ProtoAdapter.j.decode(reader)
-                        2 -> can_start = ProtoAdapter.j.decode(reader)
+                        1 -> can_close = ProtoAdapter.BOOL.decode(reader)
+                        2 -> can_start = ProtoAdapter.BOOL.decode(reader)
                         else -> reader.readUnknownField(tag)
                     }
                 }

@@ -79,13 +79,13 @@ class PrivateChatPermission(
         // The size must match what both encode paths write, field for field, or a length-delimited
         // parent gets a wrong prefix.
         var size = value.unknownFields.size
-        size += j.encodedSizeWithTag(1,
+        size += BOOL.encodedSizeWithTag(1,
             value.canSend)
-        size += j.encodedSizeWithTag(2,
+        size += BOOL.encodedSizeWithTag(2,
             value.canReceive)
-        size += j.encodedSizeWithTag(3,
+        size += BOOL.encodedSizeWithTag(3,
             value.text)
-        size += j.encodedSizeWithTag(4,
+        size += BOOL.encodedSizeWithTag(4,
             value.files)
         return size
       }
@@ -93,13 +93,13 @@ class PrivateChatPermission(
       // Fields go out in tag order 1 to 4, then the retained unknown bytes, so re-encoding a
       // decoded message keeps data this version does not know.
       override fun encode(w: ProtoWriter, `value`: PrivateChatPermission) {
-        j.encodeWithTag(w, 1,
+        BOOL.encodeWithTag(w, 1,
             value.canSend)
-        j.encodeWithTag(w, 2,
+        BOOL.encodeWithTag(w, 2,
             value.canReceive)
-        j.encodeWithTag(w, 3,
+        BOOL.encodeWithTag(w, 3,
             value.text)
-        j.encodeWithTag(w, 4,
+        BOOL.encodeWithTag(w, 4,
             value.files)
         w.writeBytes(value.unknownFields)
       }
@@ -108,13 +108,13 @@ class PrivateChatPermission(
       // first, then tags 4 down to 1, giving the same byte order as the forward writer.
       override fun encode(w: ReverseProtoWriter, `value`: PrivateChatPermission) {
         w.writeBytes(value.unknownFields)
-        j.encodeWithTag(w, 4,
+        BOOL.encodeWithTag(w, 4,
             value.files)
-        j.encodeWithTag(w, 3,
+        BOOL.encodeWithTag(w, 3,
             value.text)
-        j.encodeWithTag(w, 2,
+        BOOL.encodeWithTag(w, 2,
             value.canReceive)
-        j.encodeWithTag(w, 1,
+        BOOL.encodeWithTag(w, 1,
             value.canSend)
       }
 
@@ -131,10 +131,10 @@ class PrivateChatPermission(
           when (val tag = reader.nextTag()) {
             -1 -> break
             // A repeated tag overwrites the earlier value, so the last one on the wire wins.
-            1 -> canSend = j.decode(reader)
-            2 -> canReceive = j.decode(reader)
-            3 -> text = j.decode(reader)
-            4 -> files = j.decode(reader)
+            1 -> canSend = BOOL.decode(reader)
+            2 -> canReceive = BOOL.decode(reader)
+            3 -> text = BOOL.decode(reader)
+            4 -> files = BOOL.decode(reader)
             else -> reader.readUnknownField(tag)
           }
         }

@@ -74,21 +74,21 @@ class PublicChatPermission(
         // Must stay in step with both encode methods, since a parent message writes this number as
         // the length prefix.
         var size = value.unknownFields.size
-        size += j.encodedSizeWithTag(1,
+        size += BOOL.encodedSizeWithTag(1,
             value.canSend)
-        size += j.encodedSizeWithTag(2,
+        size += BOOL.encodedSizeWithTag(2,
             value.text)
-        size += j.encodedSizeWithTag(3,
+        size += BOOL.encodedSizeWithTag(3,
             value.files)
         return size
       }
 
       override fun encode(w: ProtoWriter, `value`: PublicChatPermission) {
-        j.encodeWithTag(w, 1,
+        BOOL.encodeWithTag(w, 1,
             value.canSend)
-        j.encodeWithTag(w, 2,
+        BOOL.encodeWithTag(w, 2,
             value.text)
-        j.encodeWithTag(w, 3,
+        BOOL.encodeWithTag(w, 3,
             value.files)
         w.writeBytes(value.unknownFields)
       }
@@ -97,11 +97,11 @@ class PublicChatPermission(
       // the forward encoder.
       override fun encode(w: ReverseProtoWriter, `value`: PublicChatPermission) {
         w.writeBytes(value.unknownFields)
-        j.encodeWithTag(w, 3,
+        BOOL.encodeWithTag(w, 3,
             value.files)
-        j.encodeWithTag(w, 2,
+        BOOL.encodeWithTag(w, 2,
             value.text)
-        j.encodeWithTag(w, 1,
+        BOOL.encodeWithTag(w, 1,
             value.canSend)
       }
 
@@ -115,9 +115,9 @@ class PublicChatPermission(
         while (true) {
           when (val tag = reader.nextTag()) {
             -1 -> break
-            1 -> canSend = j.decode(reader)
-            2 -> text = j.decode(reader)
-            3 -> files = j.decode(reader)
+            1 -> canSend = BOOL.decode(reader)
+            2 -> text = BOOL.decode(reader)
+            3 -> files = BOOL.decode(reader)
             else -> reader.readUnknownField(tag)
           }
         }

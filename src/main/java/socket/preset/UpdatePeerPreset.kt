@@ -7,7 +7,7 @@ import com.squareup.wire.ProtoReader
 import com.squareup.wire.ProtoWriter
 import com.squareup.wire.ReverseProtoWriter
 import com.squareup.wire.Syntax
-import app.proto.util.b_2
+import com.squareup.wire.internal.sanitize
 import qq.h_2
 
 /**
@@ -45,7 +45,7 @@ class UpdatePeerPreset(
   fun toString(): String {
     val result = mutableListOf<String>()
     // user_ids is always printed, even when empty, and passed through b_2.c rather than shown raw.
-    result += """user_ids=${b_2.c(userIds)}"""
+    result += """user_ids=${sanitize(userIds)}"""
     if (patch != null) result += """patch=$patch"""
     return result.joinToString(prefix = "UpdatePeerPreset{", separator = ", ", postfix = "}")
   }

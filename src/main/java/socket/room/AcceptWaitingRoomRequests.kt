@@ -1,7 +1,7 @@
 package socket.room
 
-import app.proto.util.immutableCopyOf
-import app.proto.util.sanitize
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader

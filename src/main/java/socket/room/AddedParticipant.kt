@@ -1,6 +1,6 @@
 package socket.room
 
-import app.proto.util.sanitize
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.ProtoAdapter
 import com.squareup.wire.ProtoReader

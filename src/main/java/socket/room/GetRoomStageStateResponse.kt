@@ -1,6 +1,7 @@
 package socket.room
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -24,12 +25,12 @@ class GetRoomStageStateResponse(
    * Each list is copied to an immutable list at construction, so later changes to the caller's
    * list do not change this message.
    */
-  val onStagePeers: List<String> = Internal.immutableCopyOf("on_stage_peers", on_stage_peers)
+  val onStagePeers: List<String> = immutableCopyOf("on_stage_peers", on_stage_peers)
 
-  val approvedStagePeers: List<String> = Internal.immutableCopyOf("approved_stage_peers",
+  val approvedStagePeers: List<String> = immutableCopyOf("approved_stage_peers",
       approved_stage_peers)
 
-  val requestedStagePeers: List<String> = Internal.immutableCopyOf("requested_stage_peers",
+  val requestedStagePeers: List<String> = immutableCopyOf("requested_stage_peers",
       requested_stage_peers)
 
   /**
@@ -66,11 +67,11 @@ class GetRoomStageStateResponse(
     val result = mutableListOf<String>()
     // Empty lists are left out, so a message with no peers prints as
     // "GetRoomStageStateResponse{}".
-    if (onStagePeers.isNotEmpty()) result += """on_stage_peers=${Internal.sanitize(onStagePeers)}"""
+    if (onStagePeers.isNotEmpty()) result += """on_stage_peers=${sanitize(onStagePeers)}"""
     if (approvedStagePeers.isNotEmpty()) result +=
-        """approved_stage_peers=${Internal.sanitize(approvedStagePeers)}"""
+        """approved_stage_peers=${sanitize(approvedStagePeers)}"""
     if (requestedStagePeers.isNotEmpty()) result +=
-        """requested_stage_peers=${Internal.sanitize(requestedStagePeers)}"""
+        """requested_stage_peers=${sanitize(requestedStagePeers)}"""
     return result.joinToString(prefix = "GetRoomStageStateResponse{", separator = ", ", postfix =
         "}")
   }

@@ -1,6 +1,6 @@
 package socket.room
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.immutableCopyOf
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -17,7 +17,7 @@ class GetWaitingRoomRequests(
   requests: List<WaitingRoomRequest>,
   unknownFields: ByteString,
 ) : Message<GetWaitingRoomRequests, Nothing>(ADAPTER, unknownFields) {
-  val requests: List<WaitingRoomRequest> = Internal.immutableCopyOf("requests", requests)
+  val requests: List<WaitingRoomRequest> = immutableCopyOf("requests", requests)
 
   override fun newBuilder(): Nothing =
       throw UnsupportedOperationException("Builders are not supported")

@@ -1,6 +1,7 @@
 package socket.room
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -38,7 +39,7 @@ class JoinRoomRequest(
    * Capabilities are copied into an immutable list so the caller's list can change without
    * affecting this message.
    */
-  val capabilities: List<Capability> = Internal.immutableCopyOf("capabilities", capabilities)
+  val capabilities: List<Capability> = immutableCopyOf("capabilities", capabilities)
 
   val timestamp: Long? = timestamp
 
@@ -79,8 +80,8 @@ class JoinRoomRequest(
     val result = mutableListOf<String>()
     if (peer != null) result += """peer=$peer"""
     // room_uuid is always printed, even when empty, unlike the optional fields.
-    result += """room_uuid=${Internal.sanitize(roomUuid)}"""
-    if (organizationId != null) result += """organization_id=${Internal.sanitize(organizationId)}"""
+    result += """room_uuid=${sanitize(roomUuid)}"""
+    if (organizationId != null) result += """organization_id=${sanitize(organizationId)}"""
     if (useHive != null) result += """use_hive=$useHive"""
     if (preset != null) result += """preset=$preset"""
     if (capabilities.isNotEmpty()) result += """capabilities=$capabilities"""

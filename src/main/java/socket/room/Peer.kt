@@ -1,6 +1,5 @@
 package socket.room
 
-import app.proto.util.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -95,14 +94,14 @@ class Peer(
         val result = mutableListOf<String>()
         // The proto3 scalars are always printed, even when empty, while nullable fields appear
         // only when set.
-        result += """peer_id=${peerId.sanitize()}"""
-        result += """user_id=${userId.sanitize()}"""
-        result += """display_name=${displayName.sanitize()}"""
+        result += """peer_id=${sanitize(peerId)}"""
+        result += """user_id=${sanitize(userId)}"""
+        result += """display_name=${sanitize(displayName)}"""
         if (stageType != null) result += """stage_type=$stageType"""
         if (customParticipantId != null) result +=
-                """custom_participant_id=${customParticipantId.sanitize()}"""
-        if (presetId != null) result += """preset_id=${presetId.sanitize()}"""
-        if (displayPictureUrl != null) result += """display_picture_url=${displayPictureUrl.sanitize()}"""
+                """custom_participant_id=${sanitize(customParticipantId)}"""
+        if (presetId != null) result += """preset_id=${sanitize(presetId)}"""
+        if (displayPictureUrl != null) result += """display_picture_url=${sanitize(displayPictureUrl)}"""
         result += """waitlisted=$waitlisted"""
         if (flags != null) result += """flags=$flags"""
         return result.joinToString(prefix = "Peer{", separator = ", ", postfix = "}")

@@ -1,6 +1,5 @@
 package socket.room
 
-import app.proto.util.sanitize
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
 import com.squareup.wire.ProtoAdapter
@@ -56,8 +55,8 @@ class PeerFlags(
 
     override fun toString(): String {
         val result = mutableListOf<String>()
-        result += """preset_name=${presetName.sanitize()}"""
-        result += """recorder_type=${recorderType.sanitize()}"""
+        result += """preset_name=${sanitize(presetName)}"""
+        result += """recorder_type=${sanitize(recorderType)}"""
         result += """hidden_participant=$hiddenParticipant"""
         return result.joinToString(prefix = "PeerFlags{", separator = ", ", postfix = "}")
     }

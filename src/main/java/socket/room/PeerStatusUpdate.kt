@@ -1,6 +1,6 @@
 package socket.room
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.sanitize
 import bytes.ByteString
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
@@ -48,8 +48,8 @@ class PeerStatusUpdate(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """peer_id=${Internal.sanitize(peer_id)}"""
-    result += """user_id=${Internal.sanitize(user_id)}"""
+    result += """peer_id=${sanitize(peer_id)}"""
+    result += """user_id=${sanitize(user_id)}"""
     if (stageType != null) result += """stage_type=$stageType"""
     return result.joinToString(prefix = "PeerStatusUpdate{", separator = ", ", postfix = "}")
   }

@@ -1,6 +1,7 @@
 package socket.room
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
 import bytes.ByteString
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
@@ -20,7 +21,7 @@ class RemoveParticipantsRequest(
    * Copies the given list so later changes to the caller's list cannot alter this message or its
    * cached hash. Duplicates and order are kept as given.
    */
-  val peerIds: List<String> = Internal.immutableCopyOf("peer_ids", peer_ids)
+  val peerIds: List<String> = immutableCopyOf("peer_ids", peer_ids)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
@@ -42,7 +43,7 @@ class RemoveParticipantsRequest(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    if (peerIds.isNotEmpty()) result += """peer_ids=${Internal.sanitizeList(peerIds)}"""
+    if (peerIds.isNotEmpty()) result += """peer_ids=${sanitize(peerIds)}"""
     return result.joinToString(prefix = "RemoveParticipantsRequest{", separator = ", ", postfix =
         "}")
   }

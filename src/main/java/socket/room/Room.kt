@@ -1,6 +1,7 @@
 package socket.room
 
-import app.proto.util.Internal
+import com.squareup.wire.internal.immutableCopyOf
+import com.squareup.wire.internal.sanitize
 import bytes.ByteString
 import com.squareup.wire.FieldEncoding
 import com.squareup.wire.Message
@@ -31,7 +32,7 @@ class Room(
    * Defensive copy keeps the message immutable, which the cached hashCode relies on.
    */
   val activeRecordings: List<ActiveRecording> =
-      Internal.immutableCopyOf("active_recordings", active_recordings)
+      immutableCopyOf("active_recordings", active_recordings)
 
   override fun equals(other: Any?): Boolean {
     if (other === this) return true
@@ -65,12 +66,12 @@ class Room(
 
   override fun toString(): String {
     val result = mutableListOf<String>()
-    result += """room_id=${Internal.sanitize(room_id)}"""
-    result += """title=${Internal.sanitize(title)}"""
+    result += """room_id=${sanitize(room_id)}"""
+    result += """title=${sanitize(title)}"""
     if (obsoleteCreatedAt != null) result += """obsolete_created_at=$obsoleteCreatedAt"""
     result += """created_at=$createdAt"""
     if (activeRecordings.isNotEmpty()) result += """active_recordings=$activeRecordings"""
-    if (roomUuid != null) result += """room_uuid=${Internal.sanitize(roomUuid)}"""
+    if (roomUuid != null) result += """room_uuid=${sanitize(roomUuid)}"""
     return result.joinToString(prefix = "Room{", separator = ", ", postfix = "}")
   }
 
