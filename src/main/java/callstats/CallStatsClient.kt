@@ -112,12 +112,12 @@ internal class CallStatsClient(
     }
 
     fun removeConsumer(consumer: ParticipantSource) {
-        consumers.remove(consumer.getDisplayName())
+        consumers.remove(consumer.getId())
         streamMapper.removeConsumer(consumer)
     }
 
     fun removeProducer(producer: TokenSource) {
-        producers.remove(producer.getName())
+        producers.remove(producer.getId())
         streamMapper.removeProducer(producer)
     }
 
@@ -127,9 +127,9 @@ internal class CallStatsClient(
      */
     suspend fun registerConsumer(consumer: ParticipantSource) {
         try {
-            consumers.put(consumer.getDisplayName(), consumer)
+            consumers.put(consumer.getId(), consumer)
             streamMapper.addConsumer(consumer)
-            logger.log("Registered Consumer with id: ${consumer.getDisplayName()}")
+            logger.log("Registered Consumer with id: ${consumer.getId()}")
         } catch (error: Exception) {
             logger.logError("Exception while registering consumer: $error")
         }
@@ -151,9 +151,9 @@ internal class CallStatsClient(
 
     suspend fun registerProducer(producer: TokenSource) {
         try {
-            producers.put(producer.getName(), producer)
+            producers.put(producer.getId(), producer)
             streamMapper.addProducer(producer)
-            logger.log("Registered Producer with id: ${producer.getName()}")
+            logger.log("Registered Producer with id: ${producer.getId()}")
         } catch (error: Exception) {
             logger.logError("Exception while registering producer: $error")
         }

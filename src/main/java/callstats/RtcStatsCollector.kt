@@ -378,7 +378,7 @@ internal class RtcStatsCollector(
     }
 
     /**
-     * Drops mappings whose consumer id equals this participant's display name, so later reports
+     * Drops mappings whose consumer id equals this participant's id, so later reports
      * mark its RTC ids as missing.
      */
     fun removeConsumer(consumer: ParticipantSource) {
@@ -388,25 +388,25 @@ internal class RtcStatsCollector(
             val (rtpId, consumerId) = iterInConsumerRtpId.next()
             // Removing through the iterator avoids ConcurrentModificationException while scanning
             // the map.
-            if(consumer.getDisplayName() == consumerId) iterInConsumerRtpId.remove()
+            if(consumer.getId() == consumerId) iterInConsumerRtpId.remove()
         }
 
         val iterProducerInfos = consumerInfoMap.iterator()
         while (iterProducerInfos.hasNext()) {
             val (consumerId, consumerPeerId) = iterProducerInfos.next()
-            if(consumer.getDisplayName() == consumerId) iterProducerInfos.remove()
+            if(consumer.getId() == consumerId) iterProducerInfos.remove()
         }
     }
 
     /**
-     * Same cleanup for producers, matched by getName(); stats already aggregated elsewhere are
+     * Same cleanup for producers, matched by getId(); stats already aggregated elsewhere are
      * untouched.
      */
     fun removeProducer(producer: TokenSource) {
         val iterProducerRtpId = outboundProducerMap.iterator()
         while (iterProducerRtpId.hasNext()) {
             val (rtpId, producerId) = iterProducerRtpId.next()
-            if(producer.getName() == producerId) iterProducerRtpId.remove()
+            if(producer.getId() == producerId) iterProducerRtpId.remove()
         }
     }
 
@@ -415,8 +415,8 @@ internal class RtcStatsCollector(
      * report is then not built at all.
      */
     suspend fun getConsumerStats(consumer: ParticipantSource, isFirst: Boolean): ConsumerStats? {
-        val statsList = consumer.fetch() as? RtcStatsReport ?: return null
-        val consumerId = consumer.getDisplayName()
+        val statsList = consumer.getStats() as? RtcStatsReport ?: return null
+        val consumerId = consumer.getId()
 
         // The report is built before the RTC ids below are registered, so it uses mappings from
         // earlier calls; ids seen for the first time here only take effect on the next report.
@@ -446,8 +446,8 @@ internal class RtcStatsCollector(
      * can be linked to their remote data.
      */
     suspend fun getProducerStats(producer: TokenSource, isFirst: Boolean): ProducerStats? {
-        val statsList = producer.fetch() as? RtcStatsReport ?: return null
-        val producerId = producer.getName()
+        val statsList = producer.getStats() as? RtcStatsReport ?: return null
+        val producerId = producer.getId()
 
         // Like the consumer case, registration happens after the report, so only previously
         // registered outbound ids are accepted in it.
@@ -586,8 +586,8 @@ internal class RtcStatsCollector(
             )
         )
         val transportStats = report.transport
-        val iceState = peerConnection.getLabel()
-        val stats = CallStatsInfo(iceState, broadcasterConnected, peerOnline, transportStats)
+        val transportId = peerConnection.getId()
+        val stats = CallStatsInfo(transportId, broadcasterConnected, peerOnline, transportStats)
         val producersStats: List<ProducerStats>? =
             if (report.staleProducerStreamMap) null else getProducerStatsFromReport(report)
         val consumersStats: List<ConsumerStats>? =
@@ -597,7 +597,7 @@ internal class RtcStatsCollector(
     }
 
     suspend fun fetchStats(peerConnection: MediaSource): List<RtcStatsReport> {
-        return peerConnection.fetchResult().filterIsInstance<RtcStatsReport>()
+        return peerConnection.getStats().filterIsInstance<RtcStatsReport>()
     }
 
     /**
@@ -641,13 +641,13 @@ internal class RtcStatsCollector(
         }
     }
     /**
-     * Registers the consumer's inbound RTC ids first, then stores its title and peer id under its
-     * display name for getConsumerStatsFromReport.
+     * Registers the consumer's inbound RTC ids first, then stores its producer id and peer id under
+     * its id for getConsumerStatsFromReport.
      */
     suspend fun addConsumer(consumer: ParticipantSource) {
         getConsumerStats(consumer,true)
-        consumer.getAttributes()
-        consumerInfoMap[consumer.getDisplayName()] = ConsumerPeerId(consumer.getTitle(),consumer.getPeerId())
+        consumer.getAppData()
+        consumerInfoMap[consumer.getId()] = ConsumerPeerId(consumer.getProducerId(),consumer.getPeerId())
     }
 
     /**

@@ -8,7 +8,7 @@ internal class MediaSource(
     private val remoteSource: ZendanexTransport? = null,
     private val localSource: HiveTransport? = null
 ) {
-    fun getLabel(): String {
+    fun getId(): String {
         return if (remote) {
             // Both localSource and its transportId must be non-null here, or this throws.
             localSource!!.id
@@ -21,7 +21,7 @@ internal class MediaSource(
      * On the remote branch a null stats result becomes an empty list; the other branch returns the
      * outcome of getStats.
      */
-    suspend fun fetchResult(): List<*> {
+    suspend fun getStats(): List<*> {
         return if (remote) {
             // A single stats entry is wrapped into a list
             val stats = localSource!!.getStats()

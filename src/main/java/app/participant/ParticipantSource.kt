@@ -12,7 +12,7 @@ internal class ParticipantSource(
     private val remoteSource: RemoteParticipantInfo? = null,
     private val localSource: Consumer? = null
 ) {
-    fun getAttributes(): Map<String, Any?> {
+    fun getAppData(): Map<String, Any?> {
         return if (remote) {
             localSource!!.appData ?: emptyMap()
         } else {
@@ -21,7 +21,7 @@ internal class ParticipantSource(
         }
     }
 
-    fun getDisplayName(): String {
+    fun getId(): String {
         return if (remote) {
             localSource!!.consumerId
         } else {
@@ -29,7 +29,7 @@ internal class ParticipantSource(
         }
     }
 
-    fun getTitle(): String {
+    fun getProducerId(): String {
         return if (remote) {
             localSource!!.producerId
         } else {
@@ -49,7 +49,7 @@ internal class ParticipantSource(
      * On the remote branch a null localSource returns null instead of throwing, unlike the other
      * getters.
      */
-    suspend fun fetch(): Any? {
+    suspend fun getStats(): Any? {
         return if (remote) {
             localSource?.fetchTrack()
         } else {

@@ -12,7 +12,7 @@ internal class TokenSource(
     private val remoteSource: Producer? = null,
     private val localSource: HiveProducer? = null
 ) {
-    fun getName(): String {
+    fun getId(): String {
         return if (remote) {
             localSource!!.id
         } else {
@@ -20,7 +20,7 @@ internal class TokenSource(
         }
     }
 
-    suspend fun fetch(): Any? {
+    suspend fun getStats(): Any? {
         return if (remote) {
             localSource?.getStats()
         } else {
