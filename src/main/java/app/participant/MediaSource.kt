@@ -8,7 +8,7 @@ internal class MediaSource(
     private val remoteSource: ZendanexTransport? = null,
     private val localSource: HiveTransport? = null
 ) {
-    fun getLabel(): String {
+    fun getId(): String {
         return if (remote) {
             // Both localSource and its transportId must be non-null here, or this throws.
             localSource!!.id
@@ -19,15 +19,15 @@ internal class MediaSource(
 
     /**
      * On the remote branch a null stats result becomes an empty list; the other branch returns the
-     * outcome of restartIce.
+     * outcome of getStats.
      */
-    suspend fun fetchResult(): List<*> {
+    suspend fun getStats(): List<*> {
         return if (remote) {
             // A single stats entry is wrapped into a list
             val stats = localSource!!.getStats()
             if (stats != null) listOf(stats) else emptyList<Any>()
         } else {
-            remoteSource!!.restartIce()
+            remoteSource!!.getStats()
         }
     }
 }

@@ -229,9 +229,9 @@ class ZendanexTransport(
         dtlsParameters = value
     }
 
-    suspend fun restartIce(): List<*> {
+    suspend fun getStats(): List<*> {
         if (closed) throw Exception("closed")
-        return engine!!.restartIce()
+        return engine!!.getTransportStats()
     }
 
     /**
@@ -405,7 +405,7 @@ class ZendanexTransport(
 
         val cons = consumers.values.toList()
         for (consumer in cons) {
-            consumer.close7()
+            consumer.close()
         }
 
         eventBus.emit(TransportEvent("close"))

@@ -38,7 +38,7 @@ class ChatPermissionUpdate(
     }
 
     override fun hashCode(): Int {
-        // The hash is cached in hashCode, with 0 meaning not yet computed; a value whose real hash is 0
+        // The hash is cached in super.hashCode, with 0 meaning not yet computed; a value whose real hash is 0
         // is recomputed on every call, which is still correct because the fields never change.
         var result = super.hashCode
         if (result == 0) {

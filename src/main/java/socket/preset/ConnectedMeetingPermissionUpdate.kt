@@ -42,7 +42,7 @@ class ConnectedMeetingPermissionUpdate(
     }
 
     override fun hashCode(): Int {
-        // hashCode caches the hash with 0 as "not computed"; a computed hash of exactly 0 is simply
+        // super.hashCode caches the hash with 0 as "not computed"; a computed hash of exactly 0 is simply
         // recalculated each time, which is harmless since the fields are immutable.
         var result = super.hashCode
         if (result == 0) {

@@ -41,7 +41,7 @@ class MediaPermissionUpdate(
     }
 
     override fun hashCode(): Int {
-        // hashCode caches the hash with 0 meaning "not computed"; a real hash of 0 only costs a
+        // super.hashCode caches the hash with 0 meaning "not computed"; a real hash of 0 only costs a
         // recomputation.
         var result = super.hashCode
         if (result == 0) {

@@ -37,7 +37,7 @@ class PluginsPermissionsUpdate(
     }
 
     override fun hashCode(): Int {
-        // hashCode holds the cached hash with 0 as "unset"; a computed hash of 0 is recalculated each
+        // super.hashCode holds the cached hash with 0 as "unset"; a computed hash of 0 is recalculated each
         // call, still giving the same result.
         var result = super.hashCode
         if (result == 0) {
