@@ -97,16 +97,16 @@ class PlayAudioDialogFragment : DialogFragment() {
 
                 player?.addListener(object : Player.Listener {
                     override fun onPlaybackStateChanged(playbackState: Int) {
-                        // States 3 and 4 drive the UI: 3 starts the progress loop, 4 stops it,
+                        // READY and ENDED drive the UI: READY starts the progress loop, ENDED stops it,
                         // releases the player and resets the bar and icon.
                         when (playbackState) {
-                            1 -> Log.d("ExoPlayer", "Player is idle.")
-                            2 -> Log.d("ExoPlayer", "Player is buffering.")
-                            3 -> {
+                            Player.STATE_IDLE -> Log.d("ExoPlayer", "Player is idle.")
+                            Player.STATE_BUFFERING -> Log.d("ExoPlayer", "Player is buffering.")
+                            Player.STATE_READY -> {
                                 Log.d("ExoPlayer", "Player is ready to play.")
                                 startProgressUpdates()
                             }
-                            4 -> {
+                            Player.STATE_ENDED -> {
                                 stopProgressUpdates()
                                 // Releasing here sets player to null, so the next tap goes down
                                 // the first branch and builds a fresh player.

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.net.Uri
 import android.os.AsyncTask
@@ -230,11 +231,11 @@ class ExoPlayerFragment : BaseReaderFragment(),
         }
 
         override fun onPlaybackStateChanged(playbackState: Int) {
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 onPlaybackInterrupted()
                 playerView?.hideController()
             }
-            if (playbackState == 3 && !isLiveSession) {
+            if (playbackState == Player.STATE_READY && !isLiveSession) {
                 if (playWhenReady) {
                     resumeTracking()
                 } else {
@@ -242,7 +243,7 @@ class ExoPlayerFragment : BaseReaderFragment(),
                     stopTracking()
                 }
             }
-            if (playbackState == 4 && isTracking && !isLiveSession) {
+            if (playbackState == Player.STATE_ENDED && isTracking && !isLiveSession) {
                 saveProgressOnPause()
                 stopTracking()
             }
@@ -1150,9 +1151,9 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 serverSideAdsLoader.setPlayer(player!!)
             }
         }
-        // currentItemIndex is -1 only after resetPlaybackState(). Otherwise it holds the index
+        // currentItemIndex is C.INDEX_UNSET only after resetPlaybackState(). Otherwise it holds the index
         // saved by saveTrackState() or restored from savedState.
-        val haveStartPosition = currentItemIndex != -1
+        val haveStartPosition = currentItemIndex != C.INDEX_UNSET
         if (haveStartPosition) {
             // When a start position exists, seek to the saved item and position before handing
             // over the media items. The second argument of the next call is true only when no
@@ -1664,8 +1665,8 @@ class ExoPlayerFragment : BaseReaderFragment(),
                 val trackGroup = trackGroups.get(i)
                 for (j in 0 until trackGroup.length) {
                     val format = trackGroup.getFormat(j)
-                    // Formats whose field equals -1 are left out of the height list.
-                    if (format.height != -1) {
+                    // Formats with no height are left out of the height list.
+                    if (format.height != Format.NO_VALUE) {
                         formats.add(format)
                     }
                 }
@@ -1695,19 +1696,18 @@ class ExoPlayerFragment : BaseReaderFragment(),
 
     fun resetPlaybackState() {
         playWhenReady = true
-        // isCourseItemFlag() reads -1 as "no start position" and does not seek.
-        currentItemIndex = -1
-        // This pairs with the -1 index above: together they mark "no saved start position", so the
+        // isCourseItemFlag() reads C.INDEX_UNSET as "no start position" and does not seek.
+        currentItemIndex = C.INDEX_UNSET
+        // This pairs with the unset index above: together they mark "no saved start position", so the
         // next player build skips its seek.
-        positionMs = -9223372036854775807L
+        positionMs = C.TIME_UNSET
     }
 
     fun onPermissionResult(grantResults: IntArray) {
         if (grantResults.isEmpty()) {
             return
         }
-        // 0 is PackageManager.PERMISSION_GRANTED.
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             isCourseItemFlag()
         } else {
             showStringToast(R.string.storage_permission_denied)

@@ -22,6 +22,7 @@ import android.view.MotionEvent
 import android.view.ScaleGestureDetector
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -428,9 +429,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
         playerView!!.setErrorMessageProvider(PlayerErrorMessageProvider())
         playerView!!.requestFocus()
         if (getApplicationLevel().isSecureScreenEnabled()) {
-            // 8192 is WindowManager.LayoutParams.FLAG_SECURE, which blocks screenshots and
-            // recording of this window.
-            exoPlayerActivity.window.setFlags(8192, 8192)
+            exoPlayerActivity.window.setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE)
             // Once casting is detected, setup stops here, so the controls, watermark text and
             // touch listener are never configured; onStart and onResume also return early while
             // isScreenCasting is set.
@@ -663,9 +662,9 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
                 val group = trackGroups.get(groupIndex)
                 for (trackIndex in 0 until group.length) {
                     val format = group.getFormat(trackIndex)
-                    // Formats that report no bitrate use -1 and are skipped, since they cannot be
+                    // Formats that report no bitrate are skipped, since they cannot be
                     // ranked; only video formats are taken.
-                    if (format.bitrate != -1 && MimeTypes.isVideo(format.sampleMimeType)) {
+                    if (format.bitrate != Format.NO_VALUE && MimeTypes.isVideo(format.sampleMimeType)) {
                         formats.add(format)
                     }
                 }
@@ -1098,7 +1097,7 @@ class WebinarPlayerFragment : BaseReaderFragment(), GraphyStyledPlayerControlVie
             (metrics.heightPixels / 2) - 200 + random.nextInt(350)
         }
         val safeY = if (yPosition < 0) 10 else yPosition
-        val params = FrameLayout.LayoutParams(-2, -2)
+        val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT)
         params.setMargins(xPosition, safeY, 0, 0)
         titleView!!.layoutParams = params
         titleView!!.visibility = View.VISIBLE
