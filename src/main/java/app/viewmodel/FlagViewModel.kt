@@ -3,14 +3,14 @@ package app.viewmodel
 import android.app.Application
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
-import livedata.MutableStringLiveData
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Holds a single boolean that observers read through flag.
  */
 class FlagViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val _flag = MutableStringLiveData<Boolean>()
+    private val _flag = MutableLiveData<Boolean>()
     val flag: LiveData<Boolean> = _flag
 
     fun setFlag(flag: Boolean) {

@@ -10,14 +10,13 @@ import com.galridex.reader.retrofit.ApiInterface
 import com.galridex.reader.retrofit.NetworkResponse
 import kotlinx.coroutines.launch
 import network.RetrofitProvider
-import livedata.MutableStringLiveData
 
 class SceneViewModel(application: Application) : AndroidViewModel(application) {
 
     val errorMessage: MutableLiveData<String> = MutableLiveData("")
 
 
-    private val scenesUrl = MutableStringLiveData<String>()
+    private val scenesUrl = MutableLiveData<String>()
     fun fetchSceneUrl() {
         viewModelScope.launch {
             val api = RetrofitProvider.communityRetrofit().create(ApiInterface::class.java)

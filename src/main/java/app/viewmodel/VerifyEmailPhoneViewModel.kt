@@ -9,14 +9,14 @@ import app.auth2.AuthRequest
 import com.galridex.reader.onboarding.mvi.VerifyEmailPhone
 import com.galridex.reader.retrofit.NetworkResponse
 import kotlinx.coroutines.launch
-import livedata.MutableStringLiveData
+import androidx.lifecycle.MutableLiveData
 
 class VerifyEmailPhoneViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val _verified = MutableStringLiveData<Boolean>()
+    private val _verified = MutableLiveData<Boolean>()
     val verified: LiveData<Boolean> = _verified
 
-    private val _message = MutableStringLiveData<String?>()
+    private val _message = MutableLiveData<String?>()
     val message: LiveData<String?> = _message
 
     fun handleViewEvent(viewEvent: AuthRequest.SendOtpPhone) {
