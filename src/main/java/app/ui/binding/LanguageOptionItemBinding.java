@@ -13,7 +13,7 @@ import androidx.databinding.adapters.CompoundButtonBindingAdapter;
 import androidx.databinding.adapters.ViewBindingAdapter;
 
 import com.galridex.reader.models.LanguageOptionModel;
-import com.galridex.reader.utility.ReaderTextUtils;
+import com.galridex.reader.utility.ReaderTextUtilsKt;
 
 import app.reader.ui.LanguageSelectionListener;
 import callback.ClickCallback;
@@ -155,7 +155,7 @@ public class LanguageOptionItemBinding extends LanguageOptionBinding implements 
         }
         if ((dirtyFlags & 0x11L) != 0) {
             ViewBindingAdapter.setBackground(this.rootLayout, rootLayoutBackground);
-            ReaderTextUtils.setText(this.radioButton, languageOptionKey);
+            ReaderTextUtilsKt.setLanguageText(this.radioButton, languageOptionKey);
             CompoundButtonBindingAdapter.setChecked(this.radioButton, languageOptionSelected);
         }
     }
