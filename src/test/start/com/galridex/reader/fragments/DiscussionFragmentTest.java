@@ -115,6 +115,8 @@ public class DiscussionFragmentTest {
         ((EditText) comments.findViewById(IdRes.add_comment_edit_text)).setText("Copies at https://shop.example/notes?price=$9 today");
         comments.findViewById(IdRes.add_comment_btn).performClick();
         LibraryFragmentTest.until(() -> BackendServer.discussionComments("post-circle-question").contains("price=$9"));
+        // the screen takes the post into its list (its progress dialog closed) before the test ends
+        LibraryFragmentTest.until(() -> ((EditText) comments.findViewById(IdRes.add_comment_edit_text)).getText().length() == 0);
         String posted = BackendServer.discussionComments("post-circle-question");
         assertTrue(posted, posted.contains("href='https://shop.example/notes?price=$9'>https://shop.example/notes?price=$9</a> today"));
     }
