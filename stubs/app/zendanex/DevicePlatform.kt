@@ -1,7 +1,7 @@
 package app.zendanex
 
 /*
- Stands in for the phone's side of a meeting (area A9), a device this build doesn't have: no audio
+ Stands in for the phone's side of a meeting, a device this build doesn't have: no audio
  routing and no microphone or camera. Its local tracks only keep whether they are switched on; no
  audio or video flows through them.
  */
