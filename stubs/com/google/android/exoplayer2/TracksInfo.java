@@ -1,5 +1,5 @@
 // Adapter: ExoPlayer 2.17's TracksInfo, which the code names, on 2.19's Tracks (the served player):
-// a type is supported or empty when no track of it is there or one of them plays.
+// each call hands on to Tracks, and empty tracks give the one EMPTY.
 package com.google.android.exoplayer2;
 
 public final class TracksInfo {
@@ -13,10 +13,10 @@ public final class TracksInfo {
     }
 
     public static TracksInfo of(Tracks tracks) {
-        return new TracksInfo(tracks);
+        return tracks == Tracks.EMPTY ? EMPTY : new TracksInfo(tracks);
     }
 
     public boolean isTypeSupportedOrEmpty(int trackType, boolean allowExceedsCapabilities) {
-        return !tracks.containsType(trackType) || tracks.isTypeSupported(trackType, allowExceedsCapabilities);
+        return tracks.isTypeSupportedOrEmpty(trackType, allowExceedsCapabilities);
     }
 }
