@@ -22,13 +22,16 @@ import retrofit2.Response
 
 /**
  * Asks for marketing consent and sends the checkbox state to the profile. The event id and name
- * come in through the constructor rather than arguments, so they are not kept when the system
- * re-creates the fragment.
+ * given to the constructor are kept in the arguments, so the system can re-create the fragment
+ * with them.
  */
-class MarketingConsentDialog(
-    private val eventId: String?,
-    private val eventName: String?,
-) : BottomSheetDialogFragment() {
+class MarketingConsentDialog() : BottomSheetDialogFragment() {
+    constructor(eventId: String?, eventName: String?) : this() {
+        arguments = Bundle().apply { putString("eventId", eventId); putString("eventName", eventName) }
+    }
+
+    private val eventId: String? get() = arguments?.getString("eventId")
+    private val eventName: String? get() = arguments?.getString("eventName")
     lateinit var binding: CheckableButtonBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {

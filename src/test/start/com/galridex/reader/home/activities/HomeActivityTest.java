@@ -1,6 +1,7 @@
 package com.galridex.reader.home.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,17 +11,23 @@ import androidx.fragment.app.Fragment;
 
 import app.drawer.LibraryFragment;
 import app.drawer.LoginRequiredDialog;
+import app.drawer.MarketingConsentDialog;
 import app.drawer.StoreFragment2;
 
+import com.galridex.reader.utility.SessionUtility;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import resources.IdRes;
+import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** The main tabs on the tab stack, back through it, GO_TO_TAB routing and the login-only tabs. */
+/** The main tabs on the tab stack, back through it, GO_TO_TAB routing and the login-only tabs; a social sign-up's marketing consent sheet outlives a rotation. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -99,5 +106,30 @@ public class HomeActivityTest {
         TestApp.idleUntil(() -> home.binding.bottomNavigation.getSelectedItemId() == IdRes.home);
         assertEquals(IdRes.home, home.binding.bottomNavigation.getSelectedItemId());
         assertTrue(shown(home) instanceof StoreFragment2);
+    }
+
+    private static MarketingConsentDialog consentSheet(HomeActivity home) {
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) if (f instanceof MarketingConsentDialog) return (MarketingConsentDialog) f;
+        return null;
+    }
+
+    @Test
+    public void theMarketingConsentSheetOfASocialSignUpIsShownAgainAfterARotation() throws Exception {
+        SessionUtility session = TestApp.signedIn("acme", "kabir@acme.test", "kabir-pass-2");
+        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
+        config.getJSONObject("response").put("marketingConsentRequired", true);
+        session.saveOrganisation(config.toString(), 1);
+        session.setMarketingConsentRequired(false);
+        Intent intent = new Intent(TestApp.app(), HomeActivity.class).putExtra("IS_SIGN_UP", true)
+                .putExtra("IS_SOCIAL_LOGIN", true).putExtra("group", "google");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class, intent).setup();
+        TestApp.idleUntil(() -> consentSheet(controller.get()) != null);
+
+        // the system re-creates the shown sheet with the new activity
+        controller.recreate();
+        TestApp.idleUntil(() -> consentSheet(controller.get()) != null);
+        MarketingConsentDialog restored = consentSheet(controller.get());
+        assertNotNull(restored);
+        assertTrue(restored.getDialog().isShowing());
     }
 }
