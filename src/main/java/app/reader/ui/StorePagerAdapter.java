@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.fragments.BlogListFragment;
 import com.galridex.reader.fragments.StoreCoursesFragment;
 import com.galridex.reader.fragments.StoreFragment;
 import com.galridex.reader.fragments.StoreFragment2;
@@ -107,6 +108,9 @@ public class StorePagerAdapter extends FragmentPagerAdapter {
             arg.putString("ITEM_TYPE", "courses");
             fragment.setArguments(arg);
             return fragment;
+
+        } else if (tabTitles.get(position).equals(applicationLevel.getLocalizedString(StringRes.BLOGS_TAB, "BLOGS_TAB"))) {
+            return new BlogListFragment();
 
         } else if (tabTitles.get(position).equals(applicationLevel.getLocalizedString(StringRes.ebooks, "ebooks"))) {
             Fragment fragment = new StoreHomeFragment();

@@ -12,6 +12,7 @@ import android.content.Intent;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,9 +23,10 @@ import java.util.List;
 
 import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
+import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
-/** The legacy home's drawer opens the signed-in user's e-books, assessments and videos. */
+/** The legacy home's drawer opens the signed-in user's e-books, assessments and videos; its store shows the blogs tab the organisation puts there. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenActivityTest {
 
@@ -64,5 +66,22 @@ public class HomeScreenActivityTest {
         assertEquals(LibraryVideoCategoryActivity.class.getName(), opened.getComponent().getClassName());
         LibraryVideoCategoryActivity videos = Robolectric.buildActivity(LibraryVideoCategoryActivity.class, opened).setup().get();
         assertNotNull(await(videos, "Programming (2)"));
+    }
+
+    @Test
+    public void theStoreShowsItsBlogsTabBesideTheCourses() throws Exception {
+        com.galridex.reader.utility.SessionUtility session = TestApp.signedIn();
+        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
+        config.getJSONObject("response").getJSONObject("androidOptions").put("blog", true).put("blogLocation", "store");
+        session.saveOrganisation(config.toString(), 1);
+        shadowOf((Application) TestApp.app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        HomeScreenActivity home = Robolectric.buildActivity(HomeScreenActivity.class).setup().visible().get();
+
+        TestApp.idleUntil(() -> tabs(home).size() == 3);
+        assertEquals(List.of("Courses", "Blogs", "E-books"), tabs(home));
+        // the blogs page: the blog list
+        ((TabLayout) home.findViewById(IdRes.tabs)).getTabAt(1).select();
+        TestApp.idleUntil(() -> home.findViewById(IdRes.rss_item_list) != null);
+        assertNotNull(home.findViewById(IdRes.rss_item_list));
     }
 }
