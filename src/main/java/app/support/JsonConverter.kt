@@ -100,14 +100,12 @@ object JsonConverter {
     fun JsonPrimitive.primitiveToValue(): Any? {
         if (isString) return content
         booleanOrNull?.let { return it }
-        // Order matters: integral text is tried as Int before Double, so "3" yields an Int and
-        // "3.5" a Double.
+        // Order matters: integral text is tried as Int, then Long, before Double, so "3" yields an
+        // Int, a millisecond timestamp a Long and "3.5" a Double.
         intOrNull?.let { return it.toInt() }
+        longOrNull?.let { return it.toLong() }
         doubleOrNull?.let { return it.toDouble() }
         floatOrNull?.let { return it.toFloat() }
-        // Unreachable for finite numbers: any numeric text that fits a Long already parsed as a
-        // Double above.
-        longOrNull?.let { return it.toLong() }
         // Last resort; non-numeric unquoted content fails to parse and yields null.
         return try {
             int.toUInt()

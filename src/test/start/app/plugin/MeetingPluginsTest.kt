@@ -6,7 +6,9 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.recyclerview.widget.RecyclerView
+import app.callbacks.PluginListener
 import app.chat.ui.MeetingPlugin
+import app.chat.ui.PluginHost
 import app.meeting.Result
 import app.network3.ApiClient
 import app.permissions.PluginPermissions
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import payloads.InboundSocketEvent
 import plugin.PluginChatSender
+import plugin.ControllerBase as PluginMessageType
 import plugins.PluginsLoader
 import signaling.RoomRequest
 import signaling.WebSocketEvent
@@ -47,6 +50,7 @@ import testsupport.MeetingSelf
 import testsupport.RecordingSocket
 import testsupport.TestApp
 import java.lang.reflect.Proxy
+import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 
@@ -149,6 +153,28 @@ class MeetingPluginsTest {
 
     private fun posted(script: String): JsonObject =
         Json.parseToJsonElement(script.substringAfter("window.postMessage(").substringBeforeLast(");")).jsonObject
+
+    @Test
+    fun aTimestampInAnEventThatAPluginPageSendsToTheMeetingReachesItsListenerAsALong() {
+        val (_, host) = join("mtg-a9-page", "Hana", host = true)
+        val whiteboard = host.recordingController!!.getPlugins().map { it as MeetingPlugin }.single { it.name == "Whiteboard" }
+        whiteboard.loadSession()
+        TestApp.idleUntil { host.recordingController!!.getActivePlugins().isNotEmpty() }
+        val heard = CopyOnWriteArrayList<Any?>()
+        host.recordingController!!.addListener(object : PluginListener {
+            override fun onPluginEvent(plugin: PluginHost, eventName: String, data: Any?) {
+                heard.add(data)
+            }
+        })
+
+        // The page tells the meeting when it saved, in epoch milliseconds.
+        val bridge = shadowOf(whiteboard.webView).getJavascriptInterface("WebViewInterface")
+        val toParent = """{"type":${PluginMessageType.CUSTOM_PLUGIN_EVENT_TO_PARENT.id},"uuid":"u-2","payload":{"eventName":"saved","data":{"at":1700000000123}}}"""
+        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, toParent)
+
+        TestApp.idleUntil { heard.isNotEmpty() }
+        assertEquals(listOf(mapOf("at" to 1700000000123L)), heard)
+    }
 
     @Test
     fun aParticipantWithoutTheLaunchRightCannotActivateAPlugin() {
