@@ -44,8 +44,8 @@ public class RatingBindingImpl extends RatingDialogBinding  {
         // Zero local observable fields, which matches the empty onFieldChange.
         super(bindingComponent, root, 0
             , (RatingStarView) bindings[3]
-            , (MaterialButton) bindings[7]
             , (MaterialButton) bindings[6]
+            , (MaterialButton) bindings[7]
             , (AppCompatEditText) bindings[4]
             , (LinearLayoutCompat) bindings[2]
             , (LinearLayoutCompat) bindings[1]
