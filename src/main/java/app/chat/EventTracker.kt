@@ -103,7 +103,7 @@ public object EventTracker {
     fun sendMessageEvent(textValue: String?) : Unit {
     val obj = JSONObject()
         obj.put(EventKeys.detail(),textValue)
-        ControllerBase.instance().send(EventType.messageField(), obj)
+        ControllerBase.instance().send(EventType.message(), obj)
     }
 
     /**

@@ -21,6 +21,7 @@ object EventType {
     fun contactDetails() = "contact_details"
     fun contactUpdate() = "contact_update"
     fun count() = "count"
+    fun message() = "message"
     fun messageDeleted() = "message_deleted"
     fun messageField() = "message_field"
     fun messageRead() = "message_read"

@@ -22,9 +22,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.community.message.MemberBottomSheet;
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.segment.analytics.Analytics;
 import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
@@ -137,6 +140,19 @@ public class CircleChatTest {
         assertEquals(BackendServer.communityUrl() + "files/seed-b10-trailer.mp4",
                 video.getIntent().getStringExtra("RESOURCE_LINK"));
         assertEquals(View.VISIBLE, video.findViewById(IdRes.videoView).getVisibility());
+    }
+
+    @Test
+    public void closingThePictureViewerIsNotTrackedAsAReportedMessage() throws Exception {
+        MessageActivity chat = halsChat();
+        ApplicationLevel.getInstance().setSegmentEnabled(true);
+        Analytics segment = Analytics.with(TestApp.app());
+        int reports = Collections.frequency(segment.trackedEvents(), "message_field");
+        filesOf(chat, "Hal shares the cover and the trailer").getChildAt(0).findViewById(IdRes.iv_image).performClick();
+        Robolectric.buildActivity(ImagesActivity.class, Shadows.shadowOf(chat).getNextStartedActivity()).setup().pause().stop().destroy();
+
+        assertEquals(reports, Collections.frequency(segment.trackedEvents(), "message_field"));
+        assertEquals("photo", segment.trackedProperties("message").get("detail"));
     }
 
     private static ZoomImageView zoomView(ViewPager pager) {
