@@ -11,6 +11,7 @@ import app.chat.EventTracker
 import app.chat.ImagePicker
 import app.databinding.ProfileCardBinding
 import app.resources2.LayoutIds
+import com.community.activities.ChannelDetailsActivity
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.galridex.reader.community.ChannelModel
 import com.galridex.reader.community.CourseDetail
@@ -106,7 +107,7 @@ class MemberBottomSheet : BottomSheetDialogFragment() {
             channel = model,
             courseId = course?.uuid,
             courseTitle = course?.title,
-            source = if (activity is AppCompatActivity) "message" else if (activity is AppCompatActivity) "channel_details" else null,
+            source = if (activity is ChannelDetailsActivity) "channel_details" else if (activity is AppCompatActivity) "message" else null,
             messageUuid = messageUuid
         )
     }

@@ -113,6 +113,20 @@ public class CircleChatTest {
         assertEquals(List.of("notes.pdf", "cover.png", "trailer.mp4"), column(files, IdRes.txt_title));
     }
 
+    @Test
+    public void aMembersCardOpenedFromTheChannelDetailsIsTrackedAsOpenedThere() throws Exception {
+        MessageActivity chat = halsChat();
+        ApplicationLevel.getInstance().setSegmentEnabled(true);
+        chat.findViewById(IdRes.ib_info).performClick();
+        ChannelDetailsActivity details = open(chat, ChannelDetailsActivity.class);
+        RecyclerView members = details.findViewById(IdRes.rv_members);
+        TestApp.idleUntil(() -> column(members, IdRes.txt_name).size() == 2);
+
+        members.getChildAt(1).performClick();
+        TestApp.idleUntil(() -> sheet(details) != null);
+        assertEquals("channel_details", Analytics.with(TestApp.app()).trackedProperties("channel_member").get("source"));
+    }
+
     private static MemberBottomSheet sheet(ChannelDetailsActivity details) {
         for (Fragment f : details.getSupportFragmentManager().getFragments()) {
             if (f instanceof MemberBottomSheet && f.getView() != null) return (MemberBottomSheet) f;
