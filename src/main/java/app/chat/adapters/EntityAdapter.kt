@@ -28,7 +28,7 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
 
   /**
    * Together with query, this marks the selected channel. A row counts as selected only when its
-   * uuid contains query and its group equals this index. Both values are set in onChannelClick.
+   * uuid equals query and its group equals this index. Both values are set in onChannelClick.
    */
   var selectedPosition = 0
   var query: String = ""
@@ -117,7 +117,7 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
 
     // The uuid match alone is not enough, because the same query must also belong to the selected
     // group.
-    val isSelected = model.uuid.contains(query) && groupPosition == selectedPosition
+    val isSelected = model.uuid == query && groupPosition == selectedPosition
 
 
     if (isSelected) {
@@ -194,9 +194,8 @@ class EntityAdapter(private val activity: Activity, var items: ArrayList<Entity>
   ): Boolean {
     // && binds tighter than ||. So either unread count alone highlights the row, while selection
     // needs both the uuid match and the same group.
-    return model.totalUnreadMessageMentions > 0 || model.totalUnreadMessages > 0 || model.uuid.contains(
-      query
-    ) && groupPosition == selectedPosition
+    return model.totalUnreadMessageMentions > 0 || model.totalUnreadMessages > 0 || model.uuid == query &&
+        groupPosition == selectedPosition
   }
 
   private fun onChannelClick(

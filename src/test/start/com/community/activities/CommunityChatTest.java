@@ -2,6 +2,7 @@ package com.community.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -308,6 +309,21 @@ public class CommunityChatTest {
         screen.findViewById(IdRes.ib_menu).performClick();
         LibraryFragmentTest.until(() -> ((app.chat.adapters.EntityAdapter) drawer.getAdapter()).getItems() != shown);
         assertEquals(List.of("Chat Club", "#general", "#stage"), drawerRows(drawer));
+    }
+
+    @Test
+    public void theDrawerMarksNoChannelAsSelectedWhileNoneIsOpen() throws Exception {
+        signIn("ana");
+        MessageActivity screen = openChat();
+        app.chat.CommunityUtils.INSTANCE.setChannel(null);
+        screen.findViewById(IdRes.ib_menu).performClick();
+        RecyclerView drawer = screen.findViewById(IdRes.rv_entities);
+        LibraryFragmentTest.until(() -> drawer.getAdapter() != null && drawerRows(drawer).size() == 1);
+        drawer.getChildAt(0).performClick();
+        LibraryFragmentTest.until(() -> drawerRows(drawer).size() == 3);
+
+        assertNull(drawerRow(drawer, "#general").getBackground());
+        assertNull(drawerRow(drawer, "#stage").getBackground());
     }
 
     @Test
