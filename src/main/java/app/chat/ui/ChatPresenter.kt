@@ -20,7 +20,7 @@ class ChatPresenter(
     private val scope = MainScope()
     private val controller = chatController
 
-  val unreadCount get() = chatController.maxMessageLength
+  val maxMessageLength get() = chatController.maxMessageLength
 
   /**
    * This blocks the calling thread until serialScope's context runs the read, so the snapshot is
