@@ -22,9 +22,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.community.message.MemberBottomSheet;
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.segment.analytics.Analytics;
 import resources.IdRes;
 import stubs.backend.BackendServer;
 import testsupport.TestApp;
@@ -110,6 +113,20 @@ public class CircleChatTest {
         assertEquals(List.of("notes.pdf", "cover.png", "trailer.mp4"), column(files, IdRes.txt_title));
     }
 
+    @Test
+    public void aMembersCardOpenedFromTheChannelDetailsIsTrackedAsOpenedThere() throws Exception {
+        MessageActivity chat = halsChat();
+        ApplicationLevel.getInstance().setSegmentEnabled(true);
+        chat.findViewById(IdRes.ib_info).performClick();
+        ChannelDetailsActivity details = open(chat, ChannelDetailsActivity.class);
+        RecyclerView members = details.findViewById(IdRes.rv_members);
+        TestApp.idleUntil(() -> column(members, IdRes.txt_name).size() == 2);
+
+        members.getChildAt(1).performClick();
+        TestApp.idleUntil(() -> sheet(details) != null);
+        assertEquals("channel_details", Analytics.with(TestApp.app()).trackedProperties("channel_member").get("source"));
+    }
+
     private static MemberBottomSheet sheet(ChannelDetailsActivity details) {
         for (Fragment f : details.getSupportFragmentManager().getFragments()) {
             if (f instanceof MemberBottomSheet && f.getView() != null) return (MemberBottomSheet) f;
@@ -137,6 +154,19 @@ public class CircleChatTest {
         assertEquals(BackendServer.communityUrl() + "files/seed-b10-trailer.mp4",
                 video.getIntent().getStringExtra("RESOURCE_LINK"));
         assertEquals(View.VISIBLE, video.findViewById(IdRes.videoView).getVisibility());
+    }
+
+    @Test
+    public void closingThePictureViewerIsNotTrackedAsAReportedMessage() throws Exception {
+        MessageActivity chat = halsChat();
+        ApplicationLevel.getInstance().setSegmentEnabled(true);
+        Analytics segment = Analytics.with(TestApp.app());
+        int reports = Collections.frequency(segment.trackedEvents(), "message_field");
+        filesOf(chat, "Hal shares the cover and the trailer").getChildAt(0).findViewById(IdRes.iv_image).performClick();
+        Robolectric.buildActivity(ImagesActivity.class, Shadows.shadowOf(chat).getNextStartedActivity()).setup().pause().stop().destroy();
+
+        assertEquals(reports, Collections.frequency(segment.trackedEvents(), "message_field"));
+        assertEquals("photo", segment.trackedProperties("message").get("detail"));
     }
 
     private static ZoomImageView zoomView(ViewPager pager) {
