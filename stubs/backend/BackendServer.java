@@ -994,7 +994,8 @@ public final class BackendServer {
         out.addProperty("unique", users.isEmpty());
         out.addProperty("isUserLogin", !users.isEmpty() && !signUp);
         out.addProperty("message", "OTP sent to " + Store.normalisePhone(phone));
-        // the sign-up flow's answer carries the code: the complete-details screen checks what the user types against it
+        // the sign-up flow's answer carries the code, as the app's sign-up screens read the field; the code the user
+        // types is checked where the sign-up or the profile update brings it
         if (signUp) out.addProperty("otp", code);
         out.addProperty("otpLoginToken", java.util.UUID.randomUUID().toString());
         out.addProperty("token", Store.str(out, "otpLoginToken"));
@@ -1112,9 +1113,11 @@ public final class BackendServer {
         JsonObject fields = data.isEmpty() ? req.body : JsonParser.parseString(data).getAsJsonObject();
         String email = Store.plainEmail(org, Store.str(fields, "email"));
         if (email.isEmpty() || !email.contains("@")) return error(400, "Enter a valid email address");
-        // a sign-up that carries the code sent to its mobile number needs no password
-        boolean codeVerified = !Store.str(fields, "otp").isEmpty()
-                && store.checkOtp(org, Store.str(fields, "phone"), Store.str(fields, "otp")).equals("ok");
+        // a sign-up that carries the code sent to its mobile number needs no password; a refused code is answered
+        String codeCheck = Store.str(fields, "otp").isEmpty() ? "" : store.checkOtp(org, Store.str(fields, "phone"), Store.str(fields, "otp"));
+        Answer refusedCode = otpFailure(codeCheck);
+        if (refusedCode != null) return refusedCode;
+        boolean codeVerified = codeCheck.equals("ok");
         if (Store.str(fields, "password").length() < 6 && !vouchedSignUp(org, fields, email) && !codeVerified) {
             return error(400, "The password needs at least 6 characters");
         }
@@ -1345,16 +1348,13 @@ public final class BackendServer {
     /**
      * What a profile update carries beyond the common fields: the password that the complete-details screen has
      * the user choose, the organisation's own profile fields, and the phone's verification (an OTP sent with the
-     * update is checked here; a phoneVerified flag counts only for a number a code went out to). The answer to a
-     * refused OTP, else null.
+     * update is checked here). The answer to a refused OTP, else null.
      */
     private Answer completeProfile(JsonObject org, JsonObject user, JsonObject fields) {
         String phone = Store.str(fields, "phone").isEmpty() ? Store.str(user, "phone") : Store.str(fields, "phone");
         if (!Store.str(fields, "otp").isEmpty()) {
             Answer failed = otpFailure(store.checkOtp(org, phone, Store.str(fields, "otp")));
             if (failed != null) return failed;
-            user.addProperty("phoneVerified", true);
-        } else if (fields.has("phoneVerified") && fields.get("phoneVerified").getAsBoolean() && store.otpSent(org, phone)) {
             user.addProperty("phoneVerified", true);
         }
         if (Store.str(fields, "password").length() >= 6) user.addProperty("password", Store.str(fields, "password"));

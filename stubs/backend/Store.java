@@ -1364,12 +1364,6 @@ final class Store {
         for (JsonElement org : seed.getAsJsonArray("profileOrgs")) orgs.add(org.getAsJsonObject());
     }
 
-    /** Whether a code went out to this number (for this organisation) and is still good. */
-    boolean otpSent(JsonObject org, String phone) {
-        Otp otp = otps.get(str(org, "_id") + "|" + normalisePhone(phone));
-        return otp != null && otp.expiresAt >= System.currentTimeMillis();
-    }
-
     /** Stores the values of the fields the organisation declares in its userProfileFields. */
     void storeDeclaredFields(JsonObject org, JsonObject user, JsonObject data) {
         JsonObject config = org.has("config") ? org.getAsJsonObject("config") : new JsonObject();

@@ -218,7 +218,6 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
                     if (!response.getBoolean("response")) {
                         return response.getString("message");
                     }
-                    otp = response.getString("otp");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -528,7 +527,13 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
                                 if (phoneNumber.length() >= 5) {
                                     userData.put(field, phoneNumber.replaceAll(" ", ""));
                                 }
-                                userData.put("phoneVerified", isPhoneVerified);
+                                if (isPhoneVerified) {
+                                    // the code the user typed goes with the number: the server checks it and marks the number verified
+                                    userData.remove("phoneVerified");
+                                    userData.put("otp", otp);
+                                } else {
+                                    userData.put("phoneVerified", false);
+                                }
                             } else {
                                 userData.put("phone", "");
                             }
@@ -769,7 +774,8 @@ public class CompleteUserDetailsActivity extends AppCompatActivity implements Ot
 
     @Override
     public void onSubmit(String OTP) {
-        if (otp != null && otp.equals(OTP)) {
+        if (!OTP.isEmpty()) {
+            otp = OTP;
             submitDetails(false, true);
         } else {
             Toast.makeText(this, applicationLevel.getString(StringRes.invalid_otp, "invalid_otp"), Toast.LENGTH_LONG).show();

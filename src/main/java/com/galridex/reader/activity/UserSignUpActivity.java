@@ -102,7 +102,7 @@ public class UserSignUpActivity extends AppCompatActivity implements OtpBottomSh
     private int pickerYear, pickerMonth, pickerDay;
     private String uploadFieldKey;
 
-    private String expectedOtp;
+    private String enteredOtp;
 
     private SendOtpTask otpTask;
     private OtpBottomSheetFragment otpDialog;
@@ -495,7 +495,13 @@ public class UserSignUpActivity extends AppCompatActivity implements OtpBottomSh
                                     if (phone.length() >= 5) {
                                         signUpPayload.put(key, phone.replaceAll(" ", ""));
                                     }
-                                    signUpPayload.put("phoneVerified", otpVerified);
+                                    if (otpVerified) {
+                                        // the code the user typed goes with the number: the server checks it and marks the number verified
+                                        signUpPayload.remove("phoneVerified");
+                                        signUpPayload.put("otp", enteredOtp);
+                                    } else {
+                                        signUpPayload.put("phoneVerified", false);
+                                    }
                                 } else {
                                     signUpPayload.put("phone", "");
                                 }
@@ -892,7 +898,8 @@ public class UserSignUpActivity extends AppCompatActivity implements OtpBottomSh
 
     @Override
     public void onSubmit(String otp) {
-        if (expectedOtp != null && expectedOtp.equals(otp)) {
+        if (!otp.isEmpty()) {
+            enteredOtp = otp;
             attemptSignUp(false, true);
         } else {
             Toast.makeText(this, appLevel.localizedString(StringRes.invalid_otp, "invalid_otp"), Toast.LENGTH_LONG).show();
@@ -919,9 +926,7 @@ public class UserSignUpActivity extends AppCompatActivity implements OtpBottomSh
             if (response.getStatusCode() == 200) {
                 try {
                     JSONObject jsonObject = new JSONObject(response.getBody());
-                    if (jsonObject.getBoolean("response")) {
-                        expectedOtp = jsonObject.getString("otp");
-                    } else {
+                    if (!jsonObject.getBoolean("response")) {
                         return jsonObject.getString("message");
                     }
                 } catch (JSONException e) {

@@ -64,7 +64,6 @@ public class VerifyEmailActivity extends AppCompatActivity {
     private boolean backBlocked = false;
 
     private String enteredContact;
-    private String expectedOtp;
     private SendOtpTask sendCodeTask;
 
     @Override
@@ -355,11 +354,12 @@ public class VerifyEmailActivity extends AppCompatActivity {
 
     private void verifyOtp(String enteredCode) {
         if (mobileMode) {
-            if (expectedOtp != null && expectedOtp.equals(enteredCode)) {
+            if (!enteredCode.isEmpty()) {
                 VerifyPhoneTask verifyPhoneTask = new VerifyPhoneTask();
                 verifyPhoneTask.executeOnExecutor(
                         AsyncTask.THREAD_POOL_EXECUTOR,
-                        enteredContact
+                        enteredContact,
+                        enteredCode
                 );
             } else {
                 Toast.makeText(
@@ -424,7 +424,6 @@ public class VerifyEmailActivity extends AppCompatActivity {
                     try {
                         jsonObject = new JSONObject(response.getBody());
                         if (jsonObject.optBoolean("response")) {
-                            expectedOtp = jsonObject.getString("otp");
                             return "true";
                         } else {
                             message = jsonObject.optString(
@@ -533,7 +532,8 @@ public class VerifyEmailActivity extends AppCompatActivity {
                 JSONObject jsonObject = new JSONObject();
 
                 try {
-                    jsonObject.put("phoneVerified", true);
+                    // the server checks the code the user typed and marks the number verified
+                    jsonObject.put("otp", params[1]);
                     jsonObject.put("phone", params[0]);
                     param.put("userData", jsonObject.toString());
 

@@ -54,8 +54,8 @@ public class CompleteUserDetailsActivityTest {
 
         ((EditText) screen.findViewById(IdRes.inner_container).findViewWithTag("city")).setText("Nashik");
         screen.findViewById(IdRes.signup_button).performClick();
-        // the sheet tells that the code went out once the screen has the server's answer, and with it the code it checks
-        // against (the backend holds the code a moment before that answer arrives)
+        // the sheet tells that the code went out once the screen has the server's answer (the backend holds the code a
+        // moment before that answer arrives); the server checks the code typed when the profile goes in
         TestApp.idleUntil(() -> otpSheet(screen) != null && ((android.widget.TextView) otpSheet(screen).getView().findViewById(IdRes.otp_status_textview)).getText().length() > 0);
         View sheet = otpSheet(screen).getView();
         ((EditText) sheet.findViewById(IdRes.otp_edittext)).setText(BackendServer.otpFor("+919800055503"));
