@@ -93,7 +93,9 @@ import java.net.URLDecoder;
 import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Timer;
@@ -697,16 +699,23 @@ public class WebviewActivity extends AppCompatActivity implements ItemCompletion
         @Override
         public void onPermissionRequest(final PermissionRequest request) {
 
-            request.grant(request.getResources());
+            // the page gets the microphone and camera only once the user has allowed them to the app
+            List<String> allowed = new ArrayList<>();
             for (String prm : request.getResources()) {
                 switch (prm) {
                     case PermissionRequest.RESOURCE_AUDIO_CAPTURE:
                         requestPermission(request.getOrigin().toString(), Manifest.permission.RECORD_AUDIO, 101);
+                        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED) allowed.add(prm);
+                        break;
+                    case PermissionRequest.RESOURCE_VIDEO_CAPTURE:
+                        if (ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) allowed.add(prm);
                         break;
                     default:
+                        allowed.add(prm);
                         break;
                 }
             }
+            if (allowed.isEmpty()) request.deny(); else request.grant(allowed.toArray(new String[0]));
 
         }
 

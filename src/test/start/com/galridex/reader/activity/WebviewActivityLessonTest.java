@@ -1,11 +1,15 @@
 package com.galridex.reader.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.PermissionRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 
@@ -91,6 +95,24 @@ public class WebviewActivityLessonTest {
         LibraryFragmentTest.until(() -> input.getText().length() == 0);
         assertTrue(BackendServer.discussionComments("post-acme-intro").contains("print is a function now"));
         assertTrue(BackendServer.discussionComments("post-acme-intro").contains("\"userId\":\"user-riya\""));
+    }
+
+    /** A lesson page that asks for the microphone and the camera gets only the microphone, which the user has allowed the app. */
+    @Test
+    public void pageGetsOnlyTheDevicesTheUserAllowed() throws Exception {
+        TestApp.signedIn();
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
+        WebviewActivity article = Robolectric.buildActivity(WebviewActivity.class, CourseTocActivity2Test.tap(toc, "Welcome to Python")).setup().get();
+        shadowOf(article.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        String[][] granted = new String[1][];
+        PermissionRequest request = new PermissionRequest() {
+            @Override public Uri getOrigin() { return Uri.parse("https://acme.test"); }
+            @Override public String[] getResources() { return new String[]{RESOURCE_AUDIO_CAPTURE, RESOURCE_VIDEO_CAPTURE}; }
+            @Override public void grant(String[] resources) { granted[0] = resources; }
+            @Override public void deny() { granted[0] = new String[0]; }
+        };
+        shadowOf((WebView) article.findViewById(IdRes.webview)).getWebChromeClient().onPermissionRequest(request);
+        assertArrayEquals(new String[]{PermissionRequest.RESOURCE_AUDIO_CAPTURE}, granted[0]);
     }
 
     private static int tick(CourseTocActivity2 toc, String lesson) {
