@@ -27,6 +27,8 @@ import com.galridex.reader.onboarding.mvi.VerifyEmailPhone
 import com.galridex.reader.utility.AppUtility as Utility
 import retrofit2.Call
 import retrofit2.http.Body
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Path
@@ -34,10 +36,11 @@ import retrofit2.http.Query
 import retrofit2.http.QueryMap
 
 interface ApiInterface {
+    @FormUrlEncoded
     @POST("login")
     suspend fun login(
         @Query("email") email: String? = null,
-        @Query("password") password: String? = null,
+        @Field("password") password: String? = null,
         @Query("utm_source") utmSource: String? = null,
         @Query("utm_medium") utmMedium: String? = null,
         @Query("utm_content") utmContent: String? = null,
@@ -48,10 +51,11 @@ interface ApiInterface {
         @Query("osversion") osVersion: String = ApplicationLevel.getInstance().getOsVersion(),
     ): NetworkResponse<String, ErrorInfo>
 
+    @FormUrlEncoded
     @POST("login")
     fun login_(
         @Query("email") email: String? = null,
-        @Query("password") password: String? = null,
+        @Field("password") password: String? = null,
         @Query("utm_source") utmSource: String? = null,
         @Query("utm_medium") utmMedium: String? = null,
         @Query("utm_content") utmContent: String? = null,

@@ -2,6 +2,7 @@ package com.galridex.reader.onboarding.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,11 +15,14 @@ import android.widget.TextView;
 import app.network4.ApiClient;
 
 import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.retrofit.ApiInterface;
 import com.galridex.reader.utility.SessionUtility;
 import com.google.android.material.textfield.TextInputLayout;
 
 import java.time.Duration;
 import java.util.HashMap;
+
+import network.RetrofitProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +100,17 @@ public class EmailPhoneLoginActivityTest {
         assertEquals("user-riya", ApplicationLevel.getInstance().getUserId());
         assertTrue(session.isLoggedIn());
         assertEquals(ApplicationLevel.getInstance().getAuthToken(), session.getLoginCredentials().get("session_auth_tocken"));
+    }
+
+    /** The login call carries the password in its form body, not in its address, which request logs keep. */
+    @Test
+    public void loginSendsThePasswordInTheBody() throws Exception {
+        okhttp3.Request request = RetrofitProvider.Companion.getRetrofit().create(ApiInterface.class)
+                .login_("riya@acme.test", "riya-pass-1", null, null, null, null, "android", "device-1", "Pixel", "14").request();
+        assertNull(request.url().queryParameter("password"));
+        okio.Buffer body = new okio.Buffer();
+        request.body().writeTo(body);
+        assertTrue(body.readUtf8().contains("password=riya-pass-1"));
     }
 
     @Test
