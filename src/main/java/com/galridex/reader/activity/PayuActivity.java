@@ -2,6 +2,7 @@ package com.galridex.reader.activity;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.AsyncTask;
@@ -119,7 +120,7 @@ public class PayuActivity extends BasePaymentActivity {
 		webView.getSettings().setLoadWithOverviewMode(false);
 
 		// Debug
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		webView.addJavascriptInterface(new PaymentJsBridge(), "PayUMoney");
 
 		// Payment Params

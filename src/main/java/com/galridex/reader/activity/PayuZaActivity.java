@@ -3,6 +3,7 @@ package com.galridex.reader.activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.http.SslError;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -121,7 +122,7 @@ public class PayuZaActivity extends BasePaymentActivity {
         String input = String.format("<input name='PayUReference' type='hidden' value='%s' />",
                 TextUtils.htmlEncode(reference == null ? "" : reference));
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // The page has no base URL. The body's onload submits form1 straight away, so the user
         // only briefly sees the redirect text.
         webView.loadDataWithBaseURL(null,
