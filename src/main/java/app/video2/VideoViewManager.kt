@@ -9,7 +9,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.launch
 
 /**
- * Views are cached per display name, so two participants sharing a name share one cached view.
+ * Views are cached per participant id, so two participants sharing a name each keep their own view.
  */
 class VideoViewManager(private val utilsProvider: ConnectionProvider): VideoUtils {
 
@@ -33,19 +33,19 @@ class VideoViewManager(private val utilsProvider: ConnectionProvider): VideoUtil
     }
 
     override fun getCameraView(participant: Participant): VideoView {
-        // With caching on, the same view is returned again for a repeated display name instead of
+        // With caching on, the same view is returned again for a repeated participant id instead of
         // a new one.
-        return if(cacheEnabled && cameraViews.containsKey(participant.displayName)) {
-            cameraViews[participant.displayName]!!
+        return if(cacheEnabled && cameraViews.containsKey(participant.id)) {
+            cameraViews[participant.id]!!
         } else {
             // Read before the new view is stored, so the replaced view can still be released after
             // the map entry is overwritten.
-            val previousInstance = cameraViews[participant.displayName]
+            val previousInstance = cameraViews[participant.id]
             VideoView(  utilsProvider.audio.self as Context).apply {
                 setup(utilsProvider.listener,participant, true , utilsProvider.role)
             }.also {
                 if(cacheEnabled) {
-                    cameraViews[participant.displayName] = it
+                    cameraViews[participant.id] = it
                     if(previousInstance != null) {
                         releaseView(previousInstance)
                     }
@@ -67,15 +67,15 @@ class VideoViewManager(private val utilsProvider: ConnectionProvider): VideoUtil
     }
 
     override fun getScreenShareView(participant: Participant): VideoView {
-        return if(cacheEnabled && screenShareViews.containsKey(participant.displayName)) {
-            screenShareViews[participant.displayName]!!
+        return if(cacheEnabled && screenShareViews.containsKey(participant.id)) {
+            screenShareViews[participant.id]!!
         } else {
-            val previousInstance = screenShareViews[participant.displayName]
+            val previousInstance = screenShareViews[participant.id]
             VideoView( utilsProvider.audio.self as Context).apply {
                 setup(utilsProvider.listener,participant, false, utilsProvider.role)
             }.also {
                 if(cacheEnabled) {
-                    screenShareViews[participant.displayName] = it
+                    screenShareViews[participant.id] = it
                     if(previousInstance != null) {
                         releaseView(previousInstance)
                     }
@@ -85,17 +85,17 @@ class VideoViewManager(private val utilsProvider: ConnectionProvider): VideoUtil
     }
 
     override fun removeCameraView(participant: MeetingParticipant) {
-        cameraViews[participant.displayName]?.let {
+        cameraViews[participant.id]?.let {
             releaseView(it)
         }
-        cameraViews.remove(participant.displayName)
+        cameraViews.remove(participant.id)
     }
 
     override fun removeScreenShareView(participant: MeetingParticipant) {
-        screenShareViews[participant.displayName]?.let {
+        screenShareViews[participant.id]?.let {
             releaseView(it)
         }
-        screenShareViews.remove(participant.displayName)
+        screenShareViews.remove(participant.id)
     }
 
     /**

@@ -19,18 +19,21 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.meeting.MeetingServer
+import testsupport.MeetingScreens
 import testsupport.TestApp
 import java.time.Duration
 
-/** The local camera track, from the media utilities of the platform that the class's meeting screen hands its meeting. */
+/** The local camera track, from the media utilities of the platform that the class's meeting screen hands its meeting, and the participants' camera views from its video views. */
 @RunWith(RobolectricTestRunner::class)
 class MediaUtilsTest {
 
     private var meeting: MeetingContainer? = null
+    private var other: MeetingContainer? = null
 
     @After
     fun leave() {
         meeting?.leave()
+        other?.leave()
     }
 
     @Test
@@ -56,5 +59,22 @@ class MediaUtilsTest {
         // released, its stream's track has ended, and the next read asks the camera again
         media.dispose()
         assertNotSame(camera, media.getVideoTrack())
+    }
+
+    @Test
+    fun twoParticipantsOfOneNameHaveEachTheirOwnCameraView() {
+        val meetingScreen = MeetingJoinTest.meetingOf("Heat meeting")
+        meeting = MeetingScreens.joined(meetingScreen, MeetingServer.participantToken("mtg-a9-heat", "user-media-sam", "Sam Same")).second
+        other = MeetingScreens.joined(meetingScreen, MeetingServer.participantToken("mtg-a9-heat", "user-media-sam2", "Sam Same")).second
+        val self = meeting!!.stateController!!.selfParticipant
+        TestApp.idleUntil { meeting!!.callController!!.joinedParticipants.getItems().any { it.id != self.id && it.name == self.name } }
+        val namesake = meeting!!.callController!!.joinedParticipants.getItems().first { it.id != self.id && it.name == self.name }
+        val views = meeting!!.transportController!!.config
+
+        val selfView = views.getCameraView(self)
+        assertNotSame(selfView, views.getCameraView(namesake))
+        // the namesake's view goes, the participant's own stays
+        views.removeCameraView(namesake)
+        assertSame(selfView, views.getCameraView(self))
     }
 }
