@@ -22,6 +22,7 @@ import com.facebook.appevents.AppEventsLogger;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,6 +42,14 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2400dp")
 public class AnalyticsEventsTest {
+
+    /** Segment's instance is process-wide: a test that tracked before this one leaves one installed. */
+    @Before
+    public void dropSegment() throws Exception {
+        Field f = Analytics.class.getDeclaredField("singleton");
+        f.setAccessible(true);
+        f.set(null, null);
+    }
 
     /** The session store is process-wide: the next test's app starts without this organisation's Segment key. */
     @After
