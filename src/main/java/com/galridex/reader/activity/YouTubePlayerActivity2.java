@@ -390,14 +390,14 @@ public class YouTubePlayerActivity2 extends AppCompatActivity implements Activit
     // ──────────────────── NextPrevListener ──────────────────────────────
 
     @Override
-    public void onNextClicked() {
+    public void onPrevClicked() {
         broadcastCourseItem(videoId, "prev", false);
         stopTracking();
         finish();
     }
 
     @Override
-    public void onPrevClicked() {
+    public void onNextClicked() {
         if (!isCompleted && !isSample) {
             if (sessionTask != null) sessionTask.cancel(true);
             long diff = (System.currentTimeMillis() - lastWatchTime) / 1000;

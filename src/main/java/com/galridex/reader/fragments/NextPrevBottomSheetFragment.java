@@ -74,12 +74,10 @@ public class NextPrevBottomSheetFragment extends BottomSheetDialogFragment {
             prevLabel.setText(data.getString("PREV_LABEL"));
         }
 
-        // The next label calls onPrevClicked and the previous label calls onNextClicked; callers
-        // receive the events swapped.
         nextLabel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onPrevClicked();
+                listener.onNextClicked();
             }
         });
 
@@ -87,7 +85,7 @@ public class NextPrevBottomSheetFragment extends BottomSheetDialogFragment {
             @Override
             public void onClick(View v) {
 
-                listener.onNextClicked();
+                listener.onPrevClicked();
             }
         });
 
