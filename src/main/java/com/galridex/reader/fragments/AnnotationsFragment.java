@@ -495,11 +495,15 @@ public class AnnotationsFragment extends Fragment
     @Override
     public void onDestroyView()
     {
-        // Only the fetch is cancelled here. A pending delete can still finish and touch views
-        // after they are gone.
+        // The fetch is cancelled here. A pending delete is left to reach the server, but its
+        // result is no longer handled, as the fragment may be gone from its activity by then.
         if ( fetchTask != null )
         {
             fetchTask.cancel(true);
+        }
+        if ( deleteTask != null )
+        {
+            deleteTask.cancel(false);
         }
         super.onDestroyView();
     }

@@ -1,10 +1,13 @@
 package com.galridex.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,11 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.drawer.LibraryFragmentTest;
+import app.network4.ApiClient;
 import resources.IdRes;
 import testsupport.TestApp;
 
@@ -28,13 +35,15 @@ import testsupport.TestApp;
 @RunWith(RobolectricTestRunner.class)
 public class AnnotationsActivity2Test {
 
+    private ActivityController<AnnotationsActivity2> controller;
     private AnnotationsActivity2 screen;
 
     @Before
     public void open() throws Exception {
         TestApp.signedIn();
         Intent intent = new Intent(TestApp.app(), AnnotationsActivity2.class).putExtra("BOOK_ID_EXIST", "res-python-pocket");
-        screen = Robolectric.buildActivity(AnnotationsActivity2.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AnnotationsActivity2.class, intent).setup();
+        screen = controller.get();
     }
 
     /** The list of the tab showing (0 bookmarks, 1 highlights), once it has rows. */
@@ -83,5 +92,25 @@ public class AnnotationsActivity2Test {
         LibraryFragmentTest.until(() -> shadowOf(screen).getResultIntent() != null);
         assertEquals(List.of("act-hl-1"), shadowOf(screen).getResultIntent().getStringArrayListExtra("DELETED_ANNOTATIONS"));
         assertEquals(View.VISIBLE, ((View) highlights.getParent()).findViewById(IdRes.no_data_message).getVisibility());
+    }
+
+    /** A highlight deleted just before the screen is left is still deleted, and its answer, come after, breaks nothing. */
+    @Test
+    public void aDeleteAnsweredAfterTheScreenIsLeftStillReachesTheServer() throws Exception {
+        tab(1).getChildAt(0).findViewById(IdRes.annotation_delete_btn).performClick();
+        controller.pause().stop().destroy();
+        LibraryFragmentTest.until(() -> !highlights().contains("act-hl-1"));
+        LibraryFragmentTest.until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(highlights().contains("act-hl-1"));
+    }
+
+    /** The book's highlights on the server, as the screen asks for them. */
+    private static String highlights() {
+        try {
+            return ApiClient.doGet("activities/books/res-python-pocket", new HashMap<>()).getBody();
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
