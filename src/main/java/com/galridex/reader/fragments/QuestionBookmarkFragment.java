@@ -164,6 +164,9 @@ public class QuestionBookmarkFragment extends Fragment {
     }
 
     private class BookmarkLoadTask extends AsyncTask<Void, Void, String> {
+        // The page read in the background; it joins the list the adapter reads on the main thread.
+        private final ArrayList page = new ArrayList();
+
         @Override
         protected String doInBackground(Void... voids) {
             return fetchBookmarks(voids);
@@ -176,6 +179,7 @@ public class QuestionBookmarkFragment extends Fragment {
 
         protected void onBookmarksLoaded(String result) {
             super.onPostExecute(result);
+            bookmarks.addAll(page);
             if(isAdded() && getActivity() != null) {
                 footerProgressBar.setVisibility(View.GONE);
                 progressBar.setVisibility(View.GONE);
@@ -242,7 +246,7 @@ public class QuestionBookmarkFragment extends Fragment {
                             questionBookEntity.setQuestionText(courseObject.getString("textSummary"));
                             questionBookEntity.setQuizId(courseObject.getString("assessmentId"));
                             questionBookEntity.setQuizTitle(courseObject.getString("quizeTitle"));
-                            bookmarks.add(questionBookEntity);
+                            page.add(questionBookEntity);
                         }
                         return "true";
                     }
