@@ -112,6 +112,8 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
     private var participant: ParticipantInfo? = null
     private val platform = DevicePlatform()
     private var socketController: SocketController? = null
+    /** Reconnects the room's sockets when they or the platform's network drop; released at the leave. */
+    private var roomConnection: app.zendanex.SocketController? = null
     private var participantController: ParticipantController? = null
     private var selfController: SelfParticipantController? = null
     private var mediaController: HiveMediaController? = null
@@ -211,7 +213,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         participantController.waitlistController = waitlist
         socketController = nodeSocket
         // the room's connection: a socket lost abnormally comes back under a new peer id
-        app.zendanex.SocketController(this).initialize(info.presetInfo.permissions.mediaRoomType == MediaRoomType.HIVE)
+        roomConnection = app.zendanex.SocketController(this).also { it.initialize(info.presetInfo.permissions.mediaRoomType == MediaRoomType.HIVE) }
         mediaController = media
         hiveController = hive
         this.participantController = participantController
@@ -297,6 +299,7 @@ internal class MeetingContainer(authToken: String, private val scope: CoroutineS
         val socket = socketService ?: return
         val media = mediaController
         telemetry?.scope?.cancel()
+        roomConnection?.release()
         CoroutineScope(Dispatchers.IO).launch {
             if (selfController?.isRoomJoined() == true) media?.leave()
             socket.disconnect()

@@ -13,6 +13,8 @@ class PlatformConnectionChangeListener(provider: ConnectionProvider?, disconnect
 
     private val monitor: NetworkMonitor = NetworkMonitor.getInstance()
 
+    private var observer: NetworkMonitor.NetworkObserver? = null
+
     init {
         try {
             monitor.addObserver(object : NetworkMonitor.NetworkObserver {
@@ -28,10 +30,14 @@ class PlatformConnectionChangeListener(provider: ConnectionProvider?, disconnect
                         disconnectCallback()
                     }
                 }
-            })
+            }.also { observer = it })
         } catch (e: Exception) {
             // Registering the observer is best-effort; failures are ignored.
         }
     }
 
+    /** Takes the observer off the process-wide monitor, so an ended session is told of no more changes. */
+    fun release() {
+        observer?.let { monitor.removeObserver(it) }
+    }
 }

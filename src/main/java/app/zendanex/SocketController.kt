@@ -318,6 +318,11 @@ class SocketController(private val controllerContainer: MeetingServices) : BaseC
         }
     }
 
+    /** The session has ended: platform connection changes no longer reconnect it. */
+    fun release() {
+        if (this::retryTimer.isInitialized) retryTimer.release()
+    }
+
     /**
      * In hive meetings the room UUID is set to an empty string instead of being fetched. Any
      * failure, including the fetch, is logged and swallowed, so the join is simply not sent.

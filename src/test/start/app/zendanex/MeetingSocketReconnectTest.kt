@@ -3,6 +3,9 @@ package app.zendanex
 import androidx.lifecycle.ViewModelProvider
 import dyte.io.uikit.screens.DyteMeetingActivity
 import dyte.io.uikit.screens.MeetingViewModel
+import io.webrtc.NetworkChangeDetector.ConnectionType
+import io.webrtc.NetworkMonitor
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
@@ -35,6 +38,25 @@ class MeetingSocketReconnectTest {
 
         assertNotEquals(old, settings.peerId)
         assertFalse(MeetingServer.connectedPeers(MEETING).contains(old))
+    }
+
+    /** A left room stays left: the platform's network dropping afterwards reconnects nothing. */
+    @Test
+    fun aLeftRoomIsNotReconnectedWhenTheNetworkDrops() {
+        MeetingScreens.allowMedia()
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, MeetingJoinTest.meetingOf("Heat meeting"))
+            .setup().visible().get()
+        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
+        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
+        val room = model.joiningMeeting()!!
+        val peer = room.connectionController.peerId
+        room.leave()
+        TestApp.idleUntil { !MeetingServer.connectedPeers(MEETING).contains(peer) }
+
+        NetworkMonitor.getInstance().notifyConnectionType(ConnectionType.CONNECTION_NONE)
+        var waited = 0
+        TestApp.idleUntil { ++waited > 40 || room.connectionController.peerId != peer }
+        assertEquals(peer, room.connectionController.peerId)
     }
 
     private companion object {
