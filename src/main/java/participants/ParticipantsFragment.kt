@@ -139,7 +139,7 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
     private fun refreshList() {
         val items = mutableListOf<Plank>()
         val waitlist =
-            meeting.stageModule.getWaitlist().filter { it.getAvatarUrl().contains(searchText, true) }
+            meeting.stageModule.getWaitlist().filter { it.getDisplayName().contains(searchText, true) }
         val stageRequests =
             meeting.breakoutModule.getParticipants().filter { it.name.contains(searchText, true) }
         // Webinar shares the waitlist section with group call and audio room. Livestream instead
@@ -152,8 +152,8 @@ class ParticipantsFragment : BottomSheetDialogFragment() {
                     items.add(
                         Plank.WaitlistedParticipant(
                             WaitlistPeer(
+                                participant.id,
                                 participant.getDisplayName(),
-                                participant.getAvatarUrl(),
                                 participant.getRoleName(),
                                 participant,
                                 index == waitlist.size - 1

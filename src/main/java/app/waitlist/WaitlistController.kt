@@ -72,7 +72,7 @@ class WaitlistController(
             !participantsMap.containsKey(key)
         }
         participantsToRemove.forEach { participant ->
-            removeWaitingParticipant(participant.value.getDisplayName())
+            removeWaitingParticipant(participant.value.id)
         }
         val participantsToAdd = participantsMap.filter { (key, _) ->
             !waitingParticipantsMap.containsKey(key)

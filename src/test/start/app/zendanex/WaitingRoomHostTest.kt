@@ -98,6 +98,10 @@ class WaitingRoomHostTest {
         TestApp.idleUntil { rowOf(rows, "Wes Guest") != null }
         assertNotNull(rowOf(rows, "Wes Guest"))
         assertEquals("Waiting (1)", rows.getChildAt(0).findViewById<TextView>(IdRes.tvLable).text.toString())
+        // his row's avatar, with no picture, shows his initials
+        val initials = rowOf(rows, "Wes Guest")!!.findViewById<TextView>(IdRes.textview_dyte_avatar_name_initials)
+        TestApp.idleUntil { initials.isShown }
+        assertEquals("WG", initials.text.toString())
 
         wes.leave()
         TestApp.idleUntil { rowOf(rows, "Wes Guest") == null }

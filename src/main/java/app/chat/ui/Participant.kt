@@ -46,18 +46,15 @@ class Participant internal constructor(
     private val presetName: String = presetName
     private val waitlistScope: CoroutineScope = scope
 
-    /**
-     * Returns id, not name, as the display name.
-     */
     override fun getDisplayName(): String {
-        return id
+        return name
     }
 
     /**
-     * Returns name as the avatar URL.
+     * The picture handed in as presetLabel (the base class's picture); null when there is none.
      */
-    override fun getAvatarUrl(): String {
-        return name
+    override fun getAvatarUrl(): String? {
+        return presetLabel
     }
 
     override fun getRoleName(): String? {

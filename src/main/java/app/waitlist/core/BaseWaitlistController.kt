@@ -44,9 +44,9 @@ abstract class BaseWaitlistController(
         )
     }
 
-    /** A row's display name is its peer id. */
-    protected fun removeWaitingParticipant(displayName: String) {
-        waiting.removeIf { it.getDisplayName() == displayName }
+    /** Rows are keyed by peer id. */
+    protected fun removeWaitingParticipant(id: String) {
+        waiting.removeIf { it.id == id }
     }
 
     /** A failed update leaves the list as it was; the error is only logged. */
