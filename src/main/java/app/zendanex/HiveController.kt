@@ -162,7 +162,7 @@ internal class HiveController(
 
             val requestPayload = JoinRoomRequest(
                 Peer(id, presetName, name),
-                controllerContainer.metaController.getMeetingId()
+                controllerContainer.metaController.getRoomUuid()
             )
             val requestBytes = JoinRoomRequest.ADAPTER.encode(requestPayload)
             val socketResponse = socketService.requestResponse(

@@ -135,7 +135,8 @@ internal class MeetingSession(
 
     override fun getAuthToken() = meetingInfo.authToken
 
-    override fun getMeetingId() = meetingInfo.displayName
+    /** The meeting's id, read from the auth token by syncMeetingState; empty for a token without one. */
+    override fun getMeetingId() = meetingInfo.parsedMeetingId ?: ""
 
     override fun getOrganizationId() = participantInfo.organizationId
 

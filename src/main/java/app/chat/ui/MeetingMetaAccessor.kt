@@ -9,7 +9,7 @@ import dyte.room.participants.TabType
 class MeetingMetaAccessor internal constructor(private val metaController: MeetingSession) {
 
   val meetingTitle get() = metaController.meetingTitle
-  val meetingId get() = metaController.userId
+  val meetingId get() = metaController.meetingId
   /** The meeting type denoting the mode and type of meeting. */
   val meetingType get() = metaController.meetingType
 
