@@ -4,7 +4,7 @@ import app.callbacks.RoomListener
 
 internal object CloseAction {
   fun close(roomListeners: RoomListener) {
-    // Closing is reported to the listener only through onReconnecting.
-    roomListeners.onReconnecting()
+    // Closing is reported to the listener as a disconnection.
+    roomListeners.onDisconnected()
   }
 }
