@@ -116,8 +116,7 @@ class RoomNodeController(controllerContainer: MeetingServices, private val media
                 name = controllerContainer.transportController.deviceInfo.osName,
                 version = controllerContainer.transportController.deviceInfo.osVersionName,
             )
-        // The field named participantId is filled from self.avatarUrl as written.
-        joinRoomModel.participantId = controllerContainer.stateController.self.avatarUrl
+        joinRoomModel.participantId = controllerContainer.stateController.self.userId
         joinRoomModel.muted = !controllerContainer.stateController.self.isAudioEnabled
         joinRoomModel.routerCapabilities = routerCapabilities
 
