@@ -140,13 +140,14 @@ public class PayuZaActivity extends BasePaymentActivity {
         @JavascriptInterface
         public void cancel(String reference) {
             // Both callbacks post the reference to the backend. Only the action path segment
-            // differs: "cancel" or "final".
-            new PaymentStatusTask("cancel").execute(reference);
+            // differs: "cancel" or "final". The page calls them on the WebView's bridge thread, so
+            // each task starts on the UI thread, where its onPreExecute shows the dialog.
+            runOnUiThread(() -> new PaymentStatusTask("cancel").execute(reference));
         }
 
         @JavascriptInterface
         public void complete(String reference) {
-            new PaymentStatusTask("final").execute(reference);
+            runOnUiThread(() -> new PaymentStatusTask("final").execute(reference));
         }
     }
 

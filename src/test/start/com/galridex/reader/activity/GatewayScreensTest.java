@@ -133,4 +133,26 @@ public class GatewayScreensTest {
         assertFalse(BackendServer.ordersOf("orchard", "lina@orchard.test").get(0).get("paid").getAsBoolean());
         assertFalse(BackendServer.libraryOf("orchard", "lina@orchard.test").contains("course-soil"));
     }
+
+    @Test
+    public void payuZaCheckoutPageCancellingThroughItsBridgeClosesTheScreen() throws Exception {
+        SessionUtility session = Buyers.signedIn("ines@acme.test", "ines-pass-17");
+        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
+        config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
+        config.getJSONObject("response").put("paymentGateway", "payuza");
+        session.saveOrganisation(config.toString(), 1);
+        BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
+        paymentStep(checkout).getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
+        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        Activity payuza = open(PayuZaActivity.class, paid, paid.getStringExtra("ORDER_ID"));
+        // the page calls the bridge on the WebView's own thread
+        PayuZaActivity.PaymentJsBridge bridge = (PayuZaActivity.PaymentJsBridge) shadowOf(webView(payuza.getWindow().getDecorView())).getJavascriptInterface("PayUZA");
+        Thread page = new Thread(() -> bridge.cancel("ref_" + paid.getStringExtra("ORDER_ID")));
+        page.start();
+        page.join();
+        TestApp.idleUntil(payuza::isFinishing);
+        assertTrue(payuza.isFinishing());
+        assertFalse(BackendServer.ordersOf("acme", "ines@acme.test").get(0).get("paid").getAsBoolean());
+    }
 }
