@@ -661,10 +661,12 @@ public class DownloadService extends Service {
                             DownloadUtils.extractEntry(archive, entry, destDir, extractPath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            archive.close();
                             return "PROCESSING_ERROR";
                         }
                     }
-                    // The archive is deleted only after every entry has extracted.
+                    // The archive is closed, then deleted, only after every entry has extracted.
+                    archive.close();
                     archiveFile.delete();
                 }
                 // Live class recordings skip the server sync and are marked downloaded using the

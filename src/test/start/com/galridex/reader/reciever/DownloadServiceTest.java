@@ -21,6 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 
 import app.drawer.LibraryFragmentTest;
 import app.reader.ui.CourseTocAdapter2Test;
@@ -64,5 +71,31 @@ public class DownloadServiceTest {
         File course = new File(DownloadUtils.getDownloadDirectory(TestApp.app()), ApplicationLevel.getInstance().getUserId() + "/a5excelcourse");
         assertFalse(new File(course, "a5sum/content.mp4").exists());
         assertFalse(new File(course, "a5sum.zip").exists());
+    }
+
+    /** The files under this folder that the process holds open (its descriptors' targets). */
+    private static List<String> openUnder(File dir) throws IOException {
+        List<String> open = new ArrayList<>();
+        try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+            for (Path fd : fds) {
+                try {
+                    String target = Files.readSymbolicLink(fd).toString();
+                    if (target.startsWith(dir.getAbsolutePath())) open.add(target);
+                } catch (IOException closedMeanwhile) {
+                }
+            }
+        }
+        return open;
+    }
+
+    @Test
+    public void savedLessonHoldsNoFileOfItsDownloadOpen() throws Exception {
+        CourseTocAdapter2Test.signedInAsOlga();
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("a5sqlcourse", "SQL on the Go");
+        CourseTocAdapter2Test.tapDownload(toc, "SELECT in five minutes");
+        CourseTocAdapter2Test.runDownloadService();
+        LibraryFragmentTest.until(() -> CourseTocAdapter2Test.notification("Download complete") != null);
+        File course = new File(DownloadUtils.getDownloadDirectory(TestApp.app()), ApplicationLevel.getInstance().getUserId() + "/a5sqlcourse");
+        assertEquals(List.of(), openUnder(course));
     }
 }
