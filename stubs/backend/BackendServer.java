@@ -672,7 +672,8 @@ public final class BackendServer {
 
         if (req.is("users", "wallet", "transactions", "get")) {
             if (user == null) return sessionTimeOut();
-            return json(200, store.wallet(user, req.intParam("skip", 0), req.intParam("limit", 20), req.param("queryData").contains("unused")));
+            return json(200, store.wallet(user, req.intParam("skip", 0), req.intParam("limit", 20), req.param("queryData").contains("unused"),
+                    req.param("sortBy").equals("validTill")));
         }
 
         // ---- store (public)

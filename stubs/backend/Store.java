@@ -823,9 +823,10 @@ final class Store {
     /**
      * The user's wallet: transactions newest first, each with the balance after it ({"data": [...]}),
      * as the app reads them (message, createdDate/validTill as {"$date": ...}); onlyUnused keeps the
-     * credits not yet used up (the validity view).
+     * credits not yet used up (the validity view); byExpiry (sortBy=validTill) orders them by expiry date, those without
+     * one first, as a sort on a missing field does.
      */
-    JsonObject wallet(JsonObject user, int skip, int limit, boolean onlyUnused) {
+    JsonObject wallet(JsonObject user, int skip, int limit, boolean onlyUnused, boolean byExpiry) {
         JsonObject w = user.has("wallet") ? user.getAsJsonObject("wallet") : new JsonObject();
         JsonArray all = new JsonArray();
         double balance = num(w, "balance");
@@ -850,6 +851,8 @@ final class Store {
             opening.add("createdDate", dateObject(""));
             all.add(opening);
         }
+        if (byExpiry) all.asList().sort(java.util.Comparator.comparing(e -> e.getAsJsonObject().has("validTill")
+                ? e.getAsJsonObject().getAsJsonObject("validTill").get("$date").getAsString() : ""));
         JsonArray data = new JsonArray();
         for (int i = skip; i < all.size() && (limit <= 0 || data.size() < limit); i++) data.add(all.get(i));
         JsonObject out = new JsonObject();

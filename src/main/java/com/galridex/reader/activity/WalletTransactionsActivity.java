@@ -297,7 +297,7 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
                 if (showingExpiring) {
                     // Validity view only: credits with an unused balance, ordered by "validTill".
                     params.put("queryData", "{unused: {$gt: 0}}");
-                    params.put("sortBy ", "validTill");
+                    params.put("sortBy", "validTill");
                 }
                 response = ApiClient.doGet("users/wallet/transactions/get", params);
             } catch (IllegalStateException | IOException e1) {

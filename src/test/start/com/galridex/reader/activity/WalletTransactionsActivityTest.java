@@ -67,4 +67,23 @@ public class WalletTransactionsActivityTest {
         assertEquals("You have already redeemed this code", ShadowToast.getTextOfLatestToast());
         assertEquals("200", credits.getText().toString());
     }
+
+    @Test
+    public void validityViewListsTheUnusedCreditsByExpiry() throws Exception {
+        SessionUtility session = TestApp.signedIn();
+        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
+        screen = Robolectric.buildActivity(WalletTransactionsActivity.class,
+                new Intent(TestApp.app(), WalletTransactionsActivity.class).putExtra("USER_CREDITS", 150L)).setup().get();
+        RecyclerView all = screen.findViewById(IdRes.recycler_view);
+        // a code whose credits expire in 90 days, beside the two seeded credits that have no expiry date
+        redeem("WELCOME50");
+        TestApp.idleUntil(() -> all.getAdapter().getItemCount() == 3);
+        screen.findViewById(IdRes.btn_check_validity).performClick();
+        RecyclerView expiring = screen.findViewById(IdRes.recycler_view_expiring);
+        TestApp.idleUntil(() -> expiring.getAdapter().getItemCount() == 3);
+        // ordered by expiry date, which the server sorts with the credits that have none first
+        assertEquals("Welcome credit", ((TextView) PurchaseHistoryActivityTest.row(expiring, 0).findViewById(IdRes.transaction_title)).getText().toString());
+        expiring.scrollToPosition(2);
+        assertEquals("Credit code WELCOME50", ((TextView) PurchaseHistoryActivityTest.row(expiring, 2).findViewById(IdRes.transaction_title)).getText().toString());
+    }
 }
