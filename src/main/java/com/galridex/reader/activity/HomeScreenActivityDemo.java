@@ -29,6 +29,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
+import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.galridex.applicationlevel.ApplicationLevel;
 import com.galridex.reader.utility.SessionUtility;
@@ -293,6 +294,7 @@ public class HomeScreenActivityDemo extends AppCompatActivity {
         switchOrgButton = (Button) findViewById(IdRes.switch_org);
 
         View drawerHeader = View.inflate(this, LayoutRes.profile, null);
+        ((NavigationView) findViewById(IdRes.nav_view)).addHeaderView(drawerHeader);
         profilePic = (ImageView) drawerHeader.findViewById(IdRes.profile_pic);
         emailView = (TextView) drawerHeader.findViewById(IdRes.profile_email);
         nameView = (TextView) drawerHeader.findViewById(IdRes.profile_name);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
@@ -83,5 +84,17 @@ public class HomeScreenActivityTest {
         ((TabLayout) home.findViewById(IdRes.tabs)).getTabAt(1).select();
         TestApp.idleUntil(() -> home.findViewById(IdRes.rss_item_list) != null);
         assertNotNull(home.findViewById(IdRes.rss_item_list));
+    }
+
+    @Test
+    public void theDemoHomesDrawerShowsTheSignedInUserAndOpensTheProfile() throws Exception {
+        com.galridex.reader.utility.SessionUtility session = TestApp.signedIn();
+        HomeScreenActivityDemo home = Robolectric.buildActivity(HomeScreenActivityDemo.class).setup().get();
+        NavigationView drawer = home.findViewById(IdRes.nav_view);
+        assertEquals(1, drawer.getHeaderCount());
+        TextView name = drawer.getHeaderView(0).findViewById(IdRes.profile_name);
+        assertEquals(session.getUserJsonString("fname"), name.getText().toString());
+        name.performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 }
