@@ -81,8 +81,9 @@ class WebViewController(private val utilsProvider: ConnectionProvider) : WebView
         view.webViewClient = PageLoadClient()
         view.webChromeClient = object : WebChromeClient() {
 
-            // Returning true claims the chooser; the stored callback must later be given a result,
-            // or the page's file input stays waiting.
+            // Returning true claims the chooser, so the stored callback must be given a result, or
+            // the page's file input stays waiting and opens no other chooser. Nothing hands a picked
+            // file back to a plugin page, so it is answered at once as cancelled.
             override fun onShowFileChooser(
                 webView: WebView?,
                 filePathCallback: ValueCallback<Array<Uri>>?,
@@ -90,6 +91,8 @@ class WebViewController(private val utilsProvider: ConnectionProvider) : WebView
             ): Boolean {
                 fileChooserCallback = filePathCallback
                 listener?.onFileChooser()
+                fileChooserCallback?.onReceiveValue(null)
+                fileChooserCallback = null
                 return true
             }
         }

@@ -1,6 +1,7 @@
 package app.plugin
 
 import android.content.Intent
+import android.net.Uri
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
@@ -174,6 +175,17 @@ class MeetingPluginsTest {
 
         TestApp.idleUntil { heard.isNotEmpty() }
         assertEquals(listOf(mapOf("at" to 1700000000123L)), heard)
+    }
+
+    @Test
+    fun aFileInputThatAPluginPageOpensIsAnsweredSoItCanOpenAgain() {
+        val (_, host) = join("mtg-a9-page", "Hana", host = true)
+        val page = host.recordingController!!.getPlugins().map { it as MeetingPlugin }.single { it.name == "Whiteboard" }.webView
+        val answers = mutableListOf<Array<Uri>?>()
+
+        shadowOf(page).webChromeClient.onShowFileChooser(page, { answers.add(it) }, null)
+
+        assertEquals(listOf<Array<Uri>?>(null), answers)
     }
 
     @Test
