@@ -313,9 +313,9 @@ class LivePollViewModel(application: Application) : AndroidViewModel(application
                             downloadNotesResult = result
                         )
                         enqueueDownloadWithDelay(getApplication(), data.pdfUrl,"notes",videoId)
-                        // Set right after scheduling, so Completed is reported before the delayed
-                        // enqueue has even run.
-                        _downloadStatus.value = DownloadState.Completed
+                        // The download is only scheduled here: the status stays in progress until
+                        // checkDownloadStatus reads what the download manager reports for it.
+                        _downloadStatus.value = DownloadState.InProgress
                     }
                     is NetworkResponse.ApiError -> {
                         // An API error sets the status to Failed.
