@@ -99,6 +99,9 @@ class DyteLiveClassActivity : AppCompatActivity(){
     }
 
     private fun registerDownloadReceiver(){
+        // Made and registered on the first start only, and unregistered in onDestroy, so a
+        // download that ends while the screen is stopped is still seen.
+        if (::downloadReceiver.isInitialized) return
         downloadReceiver = object : BroadcastReceiver(){
             override fun onReceive(
                 context: Context,
@@ -109,7 +112,6 @@ class DyteLiveClassActivity : AppCompatActivity(){
                 viewmodel.checkDownloadStatus(context, downloadId)
             }
         }
-        // Called from onStart, so a new receiver is created and registered on every start.
         AppUtils.registerReceiverCompat(
             this,
             downloadReceiver,
@@ -376,6 +378,7 @@ class DyteLiveClassActivity : AppCompatActivity(){
 
     override fun onDestroy() {
         classCountdown?.cancel()
+        if (::downloadReceiver.isInitialized) unregisterReceiver(downloadReceiver)
         super.onDestroy()
         // Watch time is reported as the activity is torn down.
         reportWatchTime()
