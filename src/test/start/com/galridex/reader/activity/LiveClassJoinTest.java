@@ -18,7 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDownloadManager;
 
+import androidx.lifecycle.ViewModelProvider;
 import app.drawer.LibraryFragmentTest;
+import app.viewmodel.DownloadState;
+import app.viewmodel.LivePollViewModel;
 import com.galridex.reader.home.activities.HomeActivity;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.galridex.reader.fragments.ExoPlayerFragment;
@@ -116,6 +119,40 @@ public class LiveClassJoinTest {
         assertTrue(starts, starts.matches("Class starts on \\d\\d \\p{L}+ \\d{4} \\d\\d:\\d\\d"));
         assertEquals("Bring your lab notes.", ((TextView) waiting.findViewById(IdRes.message_text)).getText().toString());
         assertEquals(null, shadowOf(waiting).getNextStartedActivity());
+    }
+
+    /** A meeting class's screen listens for finished downloads once, however often it comes back, and not after it closes. */
+    @Test
+    public void meetingClassListensForFinishedDownloadsOnce() throws Exception {
+        Intent later = CourseTocActivity2Test.tap(liveCourse(), "Heat meeting next year");
+        long before = downloadListeners();
+        ActivityController<DyteLiveClassActivity> screen = Robolectric.buildActivity(DyteLiveClassActivity.class, later).setup();
+        screen.pause().stop().start().resume();
+        assertEquals(before + 1, downloadListeners());
+        screen.pause().stop().destroy();
+        assertEquals(before, downloadListeners());
+    }
+
+    private static long downloadListeners() {
+        return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream().filter(r -> r.intentFilter.hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE)).count();
+    }
+
+    /** A meeting class's notes show as downloading until the download manager reports on them, here that they failed. */
+    @Test
+    public void meetingClassNotesShowWhatTheDownloadManagerReports() throws Exception {
+        Intent later = CourseTocActivity2Test.tap(liveCourse(), "Heat meeting next year");
+        DyteLiveClassActivity screen = Robolectric.buildActivity(DyteLiveClassActivity.class, later).setup().get();
+        LivePollViewModel notes = new ViewModelProvider(screen).get(LivePollViewModel.class);
+        notes.loadVideoNotes(null, "lc-a8-recorded");
+        ShadowDownloadManager downloads = shadowOf((DownloadManager) TestApp.app().getSystemService(Context.DOWNLOAD_SERVICE));
+        LibraryFragmentTest.until(() -> downloads.getRequestCount() > 0);
+        assertEquals(DownloadState.Downloading.INSTANCE, notes.getDownloadStatusFlow().getValue());
+
+        // the download manager's first download (id 0) fails, and it says so
+        shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        LibraryFragmentTest.until(() -> notes.getDownloadStatusFlow().getValue() == DownloadState.Failed.INSTANCE);
+        assertEquals(DownloadState.Failed.INSTANCE, notes.getDownloadStatusFlow().getValue());
     }
 
     /** An ended class's recording plays in the video player, and its notes download. */
