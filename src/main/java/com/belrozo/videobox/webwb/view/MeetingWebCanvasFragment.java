@@ -112,7 +112,7 @@ public abstract class MeetingWebCanvasFragment extends TitleLayoutBinding<MainIn
         // by hand in onDestroyView.
         pairObserverHandle = webWbViewModel.getWebCommandData().observeForever(pairObserver);
         // observe changes of export file
-        webWbViewModel.getExportFileData().observe(this, new Observer<Pair<String, byte[]>>() {
+        webWbViewModel.getExportFileData().observe(getViewLifecycleOwner(), new Observer<Pair<String, byte[]>>() {
             @Override
             public void onChanged(Pair<String, byte[]> pair) {
                 handleExportFile(pair);
