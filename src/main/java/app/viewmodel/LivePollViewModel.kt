@@ -219,6 +219,8 @@ class LivePollViewModel(application: Application) : AndroidViewModel(application
         }
 
         fun checkDownloadStatus(context: Context, id: Long) {
+            // Another download of the app's (a chat file, say) says nothing of the notes.
+            if (id != downloadId) return
 
             val query = DownloadManager.Query().apply {
                 setFilterById(id)

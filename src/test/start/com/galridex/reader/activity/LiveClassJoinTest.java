@@ -148,6 +148,10 @@ public class LiveClassJoinTest {
         LibraryFragmentTest.until(() -> downloads.getRequestCount() > 0);
         assertEquals(DownloadState.Downloading.INSTANCE, notes.getDownloadStatusFlow().getValue());
 
+        // another download of the app's ending says nothing of the notes
+        screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 7L));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(DownloadState.Downloading.INSTANCE, notes.getDownloadStatusFlow().getValue());
         // the download manager's first download (id 0) fails, and it says so
         shadowOf(downloads.getRequest(0)).setStatus(DownloadManager.STATUS_FAILED);
         screen.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
