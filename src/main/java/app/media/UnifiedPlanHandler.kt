@@ -135,7 +135,9 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     )
 
     transport = StateSource(options)
-    trackEventsJob = CoroutineScope(Dispatchers.Default).launch {
+    // Collected unconfined: a track event sets remoteStream on the thread that announces it, before
+    // setRemoteDescription returns, so addProducer reads the stream of the track it just added.
+    trackEventsJob = CoroutineScope(Dispatchers.Unconfined).launch {
       val flow: Flow<Item> = trackEvents(transport!!)
       val collector = object : FlowCollector<Item> {
         override suspend fun emit(value: Item)

@@ -1,10 +1,13 @@
 package app.rtp
 
 import app.media2.FirstLogBridge
+import app.rtp2.LocalRtpCodecParameters
 import app.rtp2.LocalRtpParameters
 import app.rtp2.MediaKind
+import app.rtp2.RtcpInfo
 import app.rtp2.RtpCapabilities
 import app.state.transform.MediaStream
+import app.state.transform.RtpEncodingParameters
 import app.state.transform.VideoStreamTrack
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.first
@@ -94,5 +97,34 @@ class ZendanexTransportTest {
         )
         val refused = runCatching { recv.produce(VideoStreamTrack("camera-2"), MediaStream("stream-2"), kind = "video") }
         assertEquals("Not a sending transport", refused.exceptionOrNull()?.message)
+    }
+
+    @Test
+    fun eachConsumedTrackComesWithTheStreamItsProducerSendsIn() = runBlocking {
+        val client = MediaClient(FirstLogBridge())
+        client.load(Json { ignoreUnknownKeys = true }.decodeFromString<RtpCapabilities>(router))
+        val recv = client.createRecvTransport(
+            "recv-1",
+            IceParameters("srvufrag", "srvpwd", true),
+            emptyList(),
+            DtlsParameters(DtlsRole.auto, listOf(DtlsFingerprint("sha-256", "11:22:33"))),
+        )
+        // the server's consumers of two peers' cameras: VP8 on one SSRC each, in the stream its CNAME names
+        fun camera(ssrc: Long, cname: String) = LocalRtpParameters(null,
+            mutableListOf(LocalRtpCodecParameters(MediaKind.RTCRtpMediaTypeVideo, "video/VP8", clockRate = 90000, payloadType = 101)),
+            mutableListOf(), listOf(RtpEncodingParameters().apply { this.ssrc = ssrc }), RtcpInfo(cname = cname))
+        recv.consume("consumer-1", "producer-1", "recv-1", MediaKind.RTCRtpMediaTypeVideo, camera(1111, "peer-a"))
+
+        // the app's background pool is busy with other work while the second track arrives
+        val busy = java.util.concurrent.CountDownLatch(1)
+        val workers = List(Runtime.getRuntime().availableProcessors()) { launch(Dispatchers.Default) { busy.await(10, java.util.concurrent.TimeUnit.SECONDS) } }
+        val second = try {
+            recv.consume("consumer-2", "producer-2", "recv-1", MediaKind.RTCRtpMediaTypeVideo, camera(2222, "peer-b"))
+        } finally {
+            busy.countDown()
+            workers.forEach { it.join() }
+        }
+
+        assertEquals("peer-b", second.stream.id)
     }
 }
