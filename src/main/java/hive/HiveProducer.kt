@@ -172,9 +172,11 @@ internal class HiveProducer(
                     newTrack.isEnabled = false
                 }
             }
-            // Collects the new track's events in this call, so replaceTrack suspends for as long
-            // as that collection runs.
-            observeTrack()
+            // The new track's events are collected in their own coroutine, as in init, so
+            // replaceTrack returns.
+            scope.launch {
+                observeTrack()
+            }
         }
     }
 

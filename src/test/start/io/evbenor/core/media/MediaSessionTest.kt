@@ -4,9 +4,11 @@ import android.Manifest
 import android.app.Application
 import androidx.core.view.children
 import app.resources.IdRes
+import app.state.transform.VideoStreamTrack
 import app.zendanex.MeetingJoinTest
 import dyte.io.uikit.view.controlbarbuttons.DyteCameraToggleButton
 import dyte.io.uikit.view.controlbars.DyteMeetingControlBarView
+import kotlinx.coroutines.async
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -41,5 +43,23 @@ class MediaSessionTest {
         val other = self.videoDevices().first { it.id != self.selectedVideoDevice()?.id }
         self.selectVideoDevice(other)
         assertEquals(other.id, camera.deviceId)
+    }
+
+    @Test
+    fun anotherCameraTrackIsSharedInPlaceOfTheLiveOne() {
+        val token = MeetingServer.participantToken("mtg-a9-heat", "user-cam-omar", "Omar Camera")
+        val (screen, room) = MeetingScreens.joined(MeetingJoinTest.meetingOf("Heat meeting"), token)
+        TestApp.idleUntil { MeetingServer.negotiatedTransports("mtg-a9-heat", room.meetingSession.getPeerId()) == 2 }
+        screen.findViewById<DyteMeetingControlBarView>(IdRes.dytemeetingcontrolbarview_meeting_screen)
+            .children.filterIsInstance<DyteCameraToggleButton>().first().performClick()
+        val session = room.stateController!!.mediaSession as MediaSession
+        TestApp.idleUntil { session.producers.containsKey("CAM") }
+
+        // the camera's producer takes a new live track, and the share returns
+        val front = VideoStreamTrack("camera-front")
+        val sharing = session.scope.async { session.shareCam(front) }
+        TestApp.idleUntil { sharing.isCompleted }
+        assertTrue(sharing.isCompleted)
+        assertTrue(session.producers["CAM"]!!.track === front)
     }
 }
