@@ -26,10 +26,21 @@ import textutil.StyleHelper
 
 /**
  * Bottom sheet of host actions on one participant; each row shows only when the local user's
- * host-control permissions allow it.
+ * host-control permissions allow it. The participant's id is kept in the arguments, so the system
+ * can re-create the sheet, which then finds the participant among the meeting's participants.
  */
-class ParticipantHostControlsSheet(private val participant: Participant) :
-    BottomSheetDialogFragment() {
+class ParticipantHostControlsSheet() : BottomSheetDialogFragment() {
+    private var given: Participant? = null
+
+    constructor(participant: Participant) : this() {
+        given = participant
+        arguments = Bundle().apply { putString("participantId", participant.id) }
+    }
+
+    private val participant: Participant by lazy {
+        given ?: (chatClient.stageModule.getParticipantList() + chatClient.breakoutModule.getHistory())
+            .first { it.id == requireArguments().getString("participantId") }
+    }
 
     private val chatClient by lazy { MeetingProvider.meetingClient() }
 

@@ -4,7 +4,10 @@ import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import app.meeting.Result
+import app.meeting.ui.DyteGroupCallFragment
 import app.resources.IdRes
 import dyte.io.uikit.screens.DyteMeetingActivity
 import kotlinx.coroutines.CoroutineScope
@@ -155,5 +158,24 @@ class ParticipantHostControlsTest {
         TestApp.idleUntil { guestScreen.isFinishing && hostScreen.isFinishing }
         assertTrue(guestScreen.isFinishing)
         assertTrue(hostScreen.isFinishing)
+    }
+
+    @Test
+    fun theHostsMeetingScreenComesBackAfterARotationWithTheHostControlsSheetOpen() {
+        join("mtg-a9-kick-b", "Gwen")
+        val host = join("mtg-a9-kick-b", "Mats", preset = "group_call_moderator")
+        TestApp.idleUntil { host.sees("Gwen") != null }
+        val screen = screens[host]!!
+        rowIn(host, "Gwen").findViewById<View>(IdRes.ivParticipantHostControls)!!.performClick()
+        TestApp.idleUntil { MeetingScreens.shown<ParticipantHostControlsSheet>(screen) != null }
+
+        // the system re-creates the meeting screen, and the fragments on it, after a rotation
+        screen.recreate()
+        var turned: DyteMeetingActivity? = null
+        TestApp.idleUntil {
+            turned = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).filterIsInstance<DyteMeetingActivity>().firstOrNull { it !in screens.values }
+            turned?.let { MeetingScreens.shown<DyteGroupCallFragment>(it) } != null
+        }
+        assertFalse(turned!!.isFinishing)
     }
 }
