@@ -1258,6 +1258,8 @@ internal class MediaSession(
             if (videoTrack == null) {
                 videoTrack = mediaUtils.createVideoTrack()
             }
+            // A mute before joining disabled the local track itself; unmuting enables it again.
+            videoTrack?.enabled = true
             if (!canPublishVideo) {
                 TelemetryLogger.debug("DyteHive: Not allowed to publish, skipping cam producer create/resume")
             } else {
