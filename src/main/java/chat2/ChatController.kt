@@ -183,14 +183,15 @@ abstract class ChatController(
                 "Message exceeds character limit of $maxMessageLength characters.",
             )
         }
-        // The send runs in the background, and any exception it throws is swallowed. The null
-        // return only means the checks passed, not that the message was delivered.
+        // The send runs in the background. The null return only means the checks passed, so a
+        // failure of the send, returned or thrown, goes to the listeners' onMessageNotSent.
         scope.launch {
-            try {
-                sendMessageToPeers(message = message, toPeers = toPeers)
+            val failure = try {
+                (sendMessageToPeers(message = message, toPeers = toPeers) as? Result.Failure)?.value
             } catch (e: Exception) {
-                // send failures are ignored
+                e
             }
+            if (failure != null) notifyListeners { l -> l.onMessageNotSent(message, failure) }
         }
         // A null return means the message was accepted. Any rejection comes back as the returned
         // exception, not thrown.

@@ -14,5 +14,8 @@ interface ChatListener : BaseEventListener {
 
     fun onChatClosed() {}
 
+    /** A text message that was accepted for sending failed in the background with [error]. */
+    fun onMessageNotSent(message: String, error: Throwable) {}
+
 
 }

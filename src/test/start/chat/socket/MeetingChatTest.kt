@@ -79,7 +79,11 @@ class MeetingChatTest {
         fun push(type: Int, bytes: ByteArray, receivers: List<PeerSocket>) =
             receivers.forEach { peer -> peer.listeners[type]?.forEach { it.onMessage(type, null, bytes) } }
 
+        /** The connection dropped: a send fails with a network error. */
+        var lost = false
+
         override suspend fun sendEvent(type: Int, data: ByteArray?, nonce: String?) {
+            if (lost) throw java.io.IOException("connection lost")
             room.sent.add(type)
             if (type == SocketEvent.SEND_MESSAGE_TO_ROOM.id) {
                 val request = SendChatMessageToRoomRequest.ADAPTER.decode(data!!)
@@ -164,6 +168,22 @@ class MeetingChatTest {
         assertEquals(ChatErrorCode.Invalid_Argument.code, bob.sendTextMessage("   ", emptyList())!!.code)
         assertTrue(room.sent.isEmpty())
         assertTrue(bob.getPublicMessages().isEmpty())
+    }
+
+    @Test
+    fun aMessageWhoseSendFailsIsReportedAsNotSent() {
+        val room = Room()
+        val socket = PeerSocket(room, "a", "Alice")
+        val alice = chat(socket)
+        val notSent = mutableListOf<String>()
+        alice.addListener(object : app.callbacks.ChatListener {
+            override fun onMessageNotSent(message: String, error: Throwable) { notSent.add(message) }
+        })
+        socket.lost = true
+
+        assertNull(alice.sendTextMessage("Hello, class", emptyList()))
+
+        assertEquals(listOf("Hello, class"), notSent)
     }
 
     @Test
