@@ -23,12 +23,7 @@ class MeetingSocketReconnectTest {
 
     @Test
     fun aSocketEndedAbnormallyReconnectsUnderANewPeerId() {
-        MeetingScreens.allowMedia()
-        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, MeetingJoinTest.meetingOf("Heat meeting"))
-            .setup().visible().get()
-        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
-        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
-        val room = model.joiningMeeting()!!
+        val room = joined()
         val settings = room.connectionController
         val old = settings.peerId
         assertTrue(MeetingServer.connectedPeers(MEETING).contains(old))
@@ -43,12 +38,7 @@ class MeetingSocketReconnectTest {
     /** A left room stays left: the platform's network dropping afterwards reconnects nothing. */
     @Test
     fun aLeftRoomIsNotReconnectedWhenTheNetworkDrops() {
-        MeetingScreens.allowMedia()
-        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, MeetingJoinTest.meetingOf("Heat meeting"))
-            .setup().visible().get()
-        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
-        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
-        val room = model.joiningMeeting()!!
+        val room = joined()
         val peer = room.connectionController.peerId
         room.leave()
         TestApp.idleUntil { !MeetingServer.connectedPeers(MEETING).contains(peer) }
@@ -57,6 +47,17 @@ class MeetingSocketReconnectTest {
         var waited = 0
         TestApp.idleUntil { ++waited > 40 || room.connectionController.peerId != peer }
         assertEquals(peer, room.connectionController.peerId)
+    }
+
+    /** The heat meeting's room, joined from its meeting screen. */
+    private fun joined(): MeetingContainer {
+        MeetingScreens.allowMedia()
+        val screen = Robolectric.buildActivity(DyteMeetingActivity::class.java, MeetingJoinTest.meetingOf("Heat meeting"))
+            .setup().visible().get()
+        val model = ViewModelProvider(screen)[MeetingViewModel::class.java]
+        TestApp.idleUntil { model.joiningMeeting()?.roomStateController?.state is RoomJoinState.Connected }
+        val room = model.joiningMeeting()!!
+        return room
     }
 
     private companion object {
