@@ -62,17 +62,22 @@ public class GatewayScreensTest {
         return gateway;
     }
 
+    /** Ines signed in to acme, whose legacy home pays through the given gateway. */
+    private static void signedInPayingThrough(String gateway) throws Exception {
+        SessionUtility session = Buyers.signedIn("ines@acme.test", "ines-pass-17");
+        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
+        config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
+        config.getJSONObject("response").put("paymentGateway", gateway);
+        session.saveOrganisation(config.toString(), 1);
+    }
+
     private static String loaded(Activity gateway) {
         return shadowOf(webView(gateway.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
     @Test
     public void eachGatewayOpensForTheRecordedOrderAndRefusesAnUnknownOneAsItsScreenExpects() throws Exception {
-        SessionUtility session = Buyers.signedIn("ines@acme.test", "ines-pass-17");
-        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
-        config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
-        config.getJSONObject("response").put("paymentGateway", "instamojo");
-        session.saveOrganisation(config.toString(), 1);
+        signedInPayingThrough("instamojo");
 
         BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
         PaymentDetailsFragment pay = paymentStep(checkout);
@@ -136,11 +141,7 @@ public class GatewayScreensTest {
 
     @Test
     public void payuZaCheckoutPageCancellingThroughItsBridgeClosesTheScreen() throws Exception {
-        SessionUtility session = Buyers.signedIn("ines@acme.test", "ines-pass-17");
-        JSONObject config = new JSONObject(BackendServer.orgConfig("acme"));
-        config.getJSONObject("response").getJSONObject("UIConfig").put("mobileHomeScreenV2", false);
-        config.getJSONObject("response").put("paymentGateway", "payuza");
-        session.saveOrganisation(config.toString(), 1);
+        signedInPayingThrough("payuza");
         BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
         paymentStep(checkout).getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
         TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
