@@ -44,13 +44,17 @@ public class WalletTransactionsActivityTest {
         return null;
     }
 
-    @Test
-    public void creditCodeAddsCreditsOnce() throws Exception {
+    /** Riya signed in, and her wallet opened with the balance of 150 that the Account tab passes it. */
+    private void openWallet() throws Exception {
         SessionUtility session = TestApp.signedIn();
         TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
-        // the Account tab passes the balance it read
         screen = Robolectric.buildActivity(WalletTransactionsActivity.class,
                 new Intent(TestApp.app(), WalletTransactionsActivity.class).putExtra("USER_CREDITS", 150L)).setup().get();
+    }
+
+    @Test
+    public void creditCodeAddsCreditsOnce() throws Exception {
+        openWallet();
         RecyclerView list = screen.findViewById(IdRes.recycler_view);
         TestApp.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         TextView credits = screen.findViewById(IdRes.credits_value);
@@ -70,10 +74,7 @@ public class WalletTransactionsActivityTest {
 
     @Test
     public void validityViewListsTheUnusedCreditsByExpiry() throws Exception {
-        SessionUtility session = TestApp.signedIn();
-        TestApp.idleUntil(() -> !session.getUserJsonString("referCode").isEmpty());
-        screen = Robolectric.buildActivity(WalletTransactionsActivity.class,
-                new Intent(TestApp.app(), WalletTransactionsActivity.class).putExtra("USER_CREDITS", 150L)).setup().get();
+        openWallet();
         RecyclerView all = screen.findViewById(IdRes.recycler_view);
         // a code whose credits expire in 90 days, beside the two seeded credits that have no expiry date
         redeem("WELCOME50");

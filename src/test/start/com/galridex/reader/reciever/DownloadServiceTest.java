@@ -48,13 +48,19 @@ public class DownloadServiceTest {
         return LibraryFragmentTest.rowWith(toc.findViewById(IdRes.course_item_list), "SUM and AVERAGE");
     }
 
+    /** Olga signed in, the course opened, its lesson's download tapped and the download service run; the course's screen. */
+    private static CourseTocActivity2 downloadTapped(String courseId, String course, String lesson) throws Exception {
+        CourseTocAdapter2Test.signedInAsOlga();
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse(courseId, course);
+        CourseTocAdapter2Test.tapDownload(toc, lesson);
+        CourseTocAdapter2Test.runDownloadService();
+        return toc;
+    }
+
     @Test
     public void refusedDownloadIsReportedAndLeavesNothingBehind() throws Exception {
-        CourseTocAdapter2Test.signedInAsOlga();
         // "Excel Basics" is saved on three other devices of olga's, the organisation's limit; the app doesn't know yet
-        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("a5excelcourse", "Excel Basics");
-        CourseTocAdapter2Test.tapDownload(toc, "SUM and AVERAGE");
-        CourseTocAdapter2Test.runDownloadService();
+        CourseTocActivity2 toc = downloadTapped("a5excelcourse", "Excel Basics", "SUM and AVERAGE");
 
         LibraryFragmentTest.until(() -> CourseTocAdapter2Test.notification("Download failed") != null);
         Notification failed = CourseTocAdapter2Test.notification("Download failed");
@@ -90,10 +96,7 @@ public class DownloadServiceTest {
 
     @Test
     public void savedLessonHoldsNoFileOfItsDownloadOpen() throws Exception {
-        CourseTocAdapter2Test.signedInAsOlga();
-        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("a5sqlcourse", "SQL on the Go");
-        CourseTocAdapter2Test.tapDownload(toc, "SELECT in five minutes");
-        CourseTocAdapter2Test.runDownloadService();
+        downloadTapped("a5sqlcourse", "SQL on the Go", "SELECT in five minutes");
         LibraryFragmentTest.until(() -> CourseTocAdapter2Test.notification("Download complete") != null);
         File course = new File(DownloadUtils.getDownloadDirectory(TestApp.app()), ApplicationLevel.getInstance().getUserId() + "/a5sqlcourse");
         assertEquals(List.of(), openUnder(course));
