@@ -825,6 +825,7 @@ public class YouTubePlayerActivity2 extends AppCompatActivity implements Activit
                     String jsCode =
                             "javascript:(function() {"
                                     + "var elements = document.getElementsByClassName('" + className + "');"
+                                    + "var next = '" + className + "';"
                                     + "for (var i = 0; i < elements.length; i++) {"
                                     + "  if (next !== 'ytp-title-channel' && next !== 'ytp-logo' && next !== 'ytp-share-button' && next !== 'ytp-watch-later-button') {"
                                     + "    elements[i].style.display = 'none';"
