@@ -179,11 +179,12 @@ public class YouTubePlayerActivity2 extends AppCompatActivity implements Activit
                 allowDiscussion = intent.getBooleanExtra("ALLOW_DISCUSSION", true);
             }
             if (allowWatermark) {
-                // Org settings are in seconds. With duration 10 and interval 10, period = 10000 ms
-                // and first delay = 20000 ms.
+                // Org settings are in seconds: the watermark shows for the duration, then stays
+                // away for the interval. With duration 10 and interval 10, period = 20000 ms and
+                // first delay (also how long it shows) = 10000 ms.
                 int duration = sessionUtility.getOrgInt("videoWatermarkDuration", 10) * 1000;
-                watermarkPeriod = duration;
-                watermarkFirstDelay = duration + sessionUtility.getOrgInt("videoWatermarkTimeInterval", 10) * 1000;
+                watermarkPeriod = duration + sessionUtility.getOrgInt("videoWatermarkTimeInterval", 10) * 1000;
+                watermarkFirstDelay = duration;
             }
         }
 
@@ -646,7 +647,7 @@ public class YouTubePlayerActivity2 extends AppCompatActivity implements Activit
             watermarkTimer = new Timer();
             initWatermarkTask();
             // First appearance after watermarkFirstDelay, then every watermarkPeriod. With both
-            // org settings at 10 this gives 20000 ms and then every 10000 ms.
+            // org settings at 10 this gives 10000 ms and then every 20000 ms.
             watermarkTimer.schedule(watermarkTask, watermarkFirstDelay, watermarkPeriod);
         }
     }

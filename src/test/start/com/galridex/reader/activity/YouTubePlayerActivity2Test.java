@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -16,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 import app.drawer.LibraryFragmentTest;
 import resources.IdRes;
@@ -62,6 +66,23 @@ public class YouTubePlayerActivity2Test {
         LibraryFragmentTest.until(player::isFinishing);
         assertTrue(report().getBoolean("completed"));
         controller.pause().stop().destroy(); // its watch and watermark timers stop with it
+    }
+
+    @Test
+    public void movingWatermarkGoesAwayBeforeItComesBack() throws Exception {
+        TestApp.signedIn();
+        CourseTocActivity2 toc = CourseTocActivity2Test.openCourse("course-python-101", "Python for Beginners");
+        Intent lesson = CourseTocActivity2Test.tap(toc, "Python in ten minutes");
+        ActivityController<YouTubePlayerActivity2> controller = Robolectric.buildActivity(YouTubePlayerActivity2.class, lesson).setup();
+        YouTubePlayerActivity2 player = controller.get();
+        View watermark = player.findViewById(IdRes.debug_text_view);
+
+        // the watermark timer's tick; the organisation keeps the defaults: shown 10 s, then away 10 s
+        player.showMovingWatermark();
+        assertEquals(View.VISIBLE, watermark.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.INVISIBLE, watermark.getVisibility());
+        controller.pause().stop().destroy();
     }
 
     private static Fragment sheet(YouTubePlayerActivity2 player) {
