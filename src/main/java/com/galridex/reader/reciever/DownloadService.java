@@ -75,8 +75,8 @@ public class DownloadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // Each start command creates a new HandlerThread that is never quit. Work posted to it
-        // runs off the main thread, in the order it was posted for that command.
+        // Each start command creates a new HandlerThread, quit once the work posted for that
+        // command has run. Work posted to it runs off the main thread, in the order it was posted.
         HandlerThread thread = new HandlerThread("ServiceStartArguments");
         thread.start();
 
@@ -85,10 +85,13 @@ public class DownloadService extends Service {
         // A resume request is used for its stored tasks only; the intent's other extras are
         // ignored. Each restored task is then handled on the handler thread.
         if (intent != null && intent.hasExtra("RESUME_DOWNLOAD")) {
-            downloadManager.getDownloads(storedTasks ->
-                    handleRestoredDownloads(serviceHandler, storedTasks));
+            downloadManager.getDownloads(storedTasks -> {
+                handleRestoredDownloads(serviceHandler, storedTasks);
+                thread.quitSafely();
+            });
         } else {
             serviceHandler.post(() -> handleIntent(intent));
+            thread.quitSafely();
         }
 
         // Not sticky: if the process is killed, the system does not restart the service.

@@ -101,4 +101,16 @@ public class DownloadServiceTest {
         File course = new File(DownloadUtils.getDownloadDirectory(TestApp.app()), ApplicationLevel.getInstance().getUserId() + "/a5sqlcourse");
         assertEquals(List.of(), openUnder(course));
     }
+
+    @Test
+    public void finishedDownloadLeavesNoServiceThreadRunning() throws Exception {
+        downloadTapped("a5sqlcourse", "SQL on the Go", "SELECT in five minutes");
+        LibraryFragmentTest.until(() -> CourseTocAdapter2Test.notification("Download complete") != null);
+        LibraryFragmentTest.until(() -> serviceThreads() == 0);
+        assertEquals("the start command's worker thread has ended", 0, serviceThreads());
+    }
+
+    private static long serviceThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("ServiceStartArguments")).count();
+    }
 }
