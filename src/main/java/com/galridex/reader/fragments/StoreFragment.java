@@ -472,6 +472,8 @@ public class StoreFragment extends Fragment {
 
         private class BookLoadTask extends AsyncTask {
             ItemsListener listener;
+            // The section this page is for, kept when the row is rebound to another section.
+            StoreHomeEntity homeEntity = BookAdapter.this.homeEntity;
 
             void setListener(ItemsListener listener) {
                 this.listener = listener;
@@ -485,6 +487,13 @@ public class StoreFragment extends Fragment {
             @Override
             protected void onPostExecute(Object result) {
                 deliverResult((ArrayList) result);
+            }
+
+            @Override
+            protected void onCancelled() {
+                // The page never arrives: its section may ask for it again.
+                homeEntity.setSkip(homeEntity.getSkip() - 12);
+                homeEntity.setIsLoading(false);
             }
 
             @Override
@@ -561,7 +570,10 @@ public class StoreFragment extends Fragment {
                     homeEntity.setIsLoading(false);
                 }
 
-                if (listener != null) {
+                if (homeEntity != BookAdapter.this.homeEntity) {
+                    // the row now shows another section: the page goes to its own section's list
+                    homeEntity.getItemList().addAll(categories);
+                } else if (listener != null) {
                     listener.onItemsLoaded(categories);
                 }
             }
