@@ -135,9 +135,9 @@ class MentionSearchFragment :
         }
 
         /**
-         * Bookmark responses always replace the whole list, unlike mention pages.
+         * A first load replaces the whole list; a page from loadMore is appended to it.
          */
-        messageAdapter?.getMessageList()?.clear()
+        if (!isLoadingMore) messageAdapter?.getMessageList()?.clear()
         messageAdapter?.updateMessages(messages, false, isRefreshing)
         messageAdapter?.notifyDataSetChanged()
         isRefreshing = false

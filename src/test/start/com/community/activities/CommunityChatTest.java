@@ -626,6 +626,42 @@ public class CommunityChatTest {
         assertEquals(View.GONE, rowWith(messages, "Ana says thanks").findViewById(IdRes.txt_pin).getVisibility());
     }
 
+    /** The drawer's bookmarks list, once it shows rows and loads no further page. */
+    private static MentionSearchFragment openBookmarks(MessageActivity screen) throws InterruptedException {
+        screen.findViewById(IdRes.ib_menu).performClick();
+        screen.findViewById(IdRes.ll_bookmark_view).performClick();
+        LibraryFragmentTest.until(() -> shown(screen.getSupportFragmentManager(), MentionSearchFragment.class) != null);
+        MentionSearchFragment bookmarks = shown(screen.getSupportFragmentManager(), MentionSearchFragment.class);
+        LibraryFragmentTest.until(() -> !rows(bookmarks.binding.messagesRecycler).isEmpty()
+                && bookmarks.getMessageAdapter().getMessageList().stream().noneMatch(MessageModel::isLoader));
+        return bookmarks;
+    }
+
+    @Test
+    public void theBookmarksListKeepsTheEarlierPagesWhenTheNextPageLoads() throws Exception {
+        signIn("dora");
+        MessageActivity screen = openChat();
+        // cal says eight more things: with the channel's four, twelve messages, which dora bookmarks
+        io.socket.client.Socket cal = memberSocket(communityTokenOnAnotherDevice("cal"), new java.util.concurrent.CopyOnWriteArrayList<>());
+        LibraryFragmentTest.until(cal::connected);
+        for (int i = 1; i <= 8; i++) {
+            cal.emit("send_message", "point-" + i, new org.json.JSONObject().put("channelUuid", "c-general").put("message", "Cal's point " + i));
+        }
+        app.community.messages.MessageAdapter chat = (app.community.messages.MessageAdapter) ((RecyclerView) screen.findViewById(IdRes.rv_messages)).getAdapter();
+        LibraryFragmentTest.until(() -> chat.getMessageList().stream().anyMatch(m -> "Cal's point 8".equals(m.getMessage())));
+        cal.disconnect();
+        for (MessageModel m : new ArrayList<>(chat.getMessageList())) {
+            if (m.getUuid() != null && !m.isLoader() && !m.isWelcome()) {
+                assertEquals("{}", askServer("POST", "v1/web/entities/mem-chata10/channels/c-general/messages/" + m.getUuid() + "/bookmarks"));
+            }
+        }
+
+        // the server sends ten a page: the second page is added to the first
+        List<String> rows = rows(openBookmarks(screen).binding.messagesRecycler);
+        assertEquals(rows.toString(), 12, rows.size());
+        assertTrue(rows.toString(), rows.containsAll(List.of("Cal Chat: Cal's point 8", "Ana Chat: Ana says thanks", "Cal Chat: Cal shares the reading list")));
+    }
+
     @Test
     public void aMessageMarkedUnreadMakesItsChannelUnreadAgain() throws Exception {
         signIn("dora");
