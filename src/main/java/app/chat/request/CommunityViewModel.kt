@@ -38,8 +38,8 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
     val selectedUserFlow: StateFlow<SelectedId?> = selectedUserState
 
     /**
-     * This running total is only ever added to. The init load and every bookmark load both add
-     * their counts, so with 3 already counted, a bookmark response with count 2 makes it 5.
+     * The init load and every bookmark load set this total to the count the server gives; a
+     * bookmark added or removed afterwards moves it by one.
      */
     private val unreadCount = MutableStateFlow(0)
     val unreadCountFlow: StateFlow<Int> = unreadCount
@@ -51,8 +51,8 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
     val membersFlow: StateFlow<List<Member>> = membersState
 
     /**
-     * Runs once per view model instance. It asks for bookmarks as of construction time and folds
-     * their count into the unread total.
+     * Runs once per view model instance. It asks for bookmarks as of construction time and takes
+     * their count as the unread total.
      */
     init {
         // Instant.toString gives the ISO-8601 UTC form, which is what the repository receives as
@@ -96,7 +96,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
             when(val result = repository.getChannelBookmarks2(date)) {
                 is NetworkResponse.Success -> {
                     result.body?.let {
-                        addUnreadCount(it.count)
+                        unreadCount.value = it.count
                     }
                 }
                 is NetworkResponse.ApiError -> {
@@ -111,7 +111,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
 
     /**
      * Reuses the same bookmarks call as loadUnreadCount. A success both emits the bookmark result
-     * and adds its count to the unread total, so repeated calls keep increasing the total.
+     * and sets the unread total to its count, so repeated calls do not count it again.
      */
     private fun bookmarkMessage(date: String?) {
         // Idle, not Loading, is emitted before the request for bookmarks and the other
@@ -123,7 +123,7 @@ class CommunityViewModel(application: Application) : MviViewModel<CommunityViewS
                     setState(CommunityViewState(messageBookMarkResult = MessageBookMarkResult.Success(result.body!!)))
                     // This runs after the Success state is emitted, so observers of the state see
                     // the result before unreadCountFlow changes.
-                    addUnreadCount(result.body.count)
+                    unreadCount.value = result.body.count
                 }
                 is NetworkResponse.ApiError -> {
                     setState(CommunityViewState(messageBookMarkResult = MessageBookMarkResult.Error(ErrorInfo(result))))

@@ -663,6 +663,17 @@ public class CommunityChatTest {
     }
 
     @Test
+    public void openingTheBookmarksCountsEachBookmarkOnce() throws Exception {
+        signIn("dora");
+        MessageActivity screen = openChat();
+        assertEquals("{}", askServer("POST", "v1/web/entities/mem-chata10/channels/c-general/messages/msg-ana-1/bookmarks"));
+        // the list asks the server for its bookmarks twice (the first page came back short), besides the count asked when it opens
+        MentionSearchFragment bookmarks = openBookmarks(screen);
+        assertEquals(List.of("Ana Chat: Ana says thanks"), rows(bookmarks.binding.messagesRecycler));
+        assertEquals(Integer.valueOf(1), bookmarks.getViewModel().getUnreadCountFlow().getValue());
+    }
+
+    @Test
     public void aMessageMarkedUnreadMakesItsChannelUnreadAgain() throws Exception {
         signIn("dora");
         MessageActivity screen = openChat();
