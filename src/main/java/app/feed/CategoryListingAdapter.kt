@@ -82,7 +82,7 @@ class CategoryListingAdapter(val activity: AnyFeedCourseViewAllActivity, private
                     }
 
                     override fun onError(error: ErrorInfo?) {
-
+                        ProgressDialogHelper.dismiss()
                     }
                 },
                 item

@@ -3,6 +3,7 @@ package com.galridex.reader.home.anyfeed;
 import static app.drawer.StoreFragment2Test.await;
 import static app.drawer.StoreFragment2Test.withText;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,6 +70,33 @@ public class AnyFeedCourseViewAllActivityTest {
         AnyFeedCourseViewAllActivity all = Robolectric.buildActivity(AnyFeedCourseViewAllActivity.class, opened).setup().get();
         assertNotNull(await(all, "Python for Beginners"));
         assertNull(withText(all.getWindow().getDecorView(), "Algebra Essentials"));
+    }
+
+    @Test
+    public void aSubcategoryChipWhoseFetchFailsClosesItsProgressDialog() throws Exception {
+        HomeActivity home = home();
+        View feed = home.getWindow().getDecorView();
+        TestApp.idleUntil(() -> categoryCard(feed, "Programming") != null && categoryCard(feed, "Programming").getWidth() > 0);
+        categoryCard(feed, "Programming").performClick();
+        AnyFeedCourseViewAllActivity all = Robolectric.buildActivity(AnyFeedCourseViewAllActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        androidx.recyclerview.widget.RecyclerView chips = all.findViewById(IdRes.category_list);
+        // the chips row scrolls sideways to the Python chip, next to All
+        TestApp.idleUntil(() -> chips.getAdapter() != null && chips.getAdapter().getItemCount() > 1);
+        chips.scrollToPosition(1);
+        TestApp.idleUntil(() -> withText(chips, "Python") != null);
+        View python = (View) withText(chips, "Python").getParent();
+
+        // the server is down for maintenance when the user taps the chip
+        stubs.backend.BackendServer.setMaintenance(true);
+        try {
+            python.findViewById(IdRes.chip_layout).performClick();
+            android.app.Dialog progress = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(progress.isShowing());
+            TestApp.idleUntil(() -> !progress.isShowing());
+            assertFalse("the progress dialog is closed", progress.isShowing());
+        } finally {
+            stubs.backend.BackendServer.setMaintenance(false);
+        }
     }
 
     @Test
