@@ -354,8 +354,8 @@ public class DiscussionFragment extends Fragment {
                         try {
                             JSONObject resp = new JSONObject(data.getBody());
                             JSONArray jsonFeed = resp.getJSONArray("data");
-                            // feedItems holds only the page just fetched, not the whole feed. The
-                            // adapter accumulates pages through addFeedItems.
+                            // pageItems holds only the page just fetched; onFetchResult adds it to
+                            // feedItems and to the adapter.
                             pageItems.clear();
                             for (int i = 0; i < jsonFeed.length(); i++) {
                                 DiscussionEntity d = AppUtility.parseDiscussion(jsonFeed.getJSONObject(i));
@@ -398,14 +398,16 @@ public class DiscussionFragment extends Fragment {
                         break;
                     case "true":
 
-                        feedItems.clear();
+                        // feedItems keeps every page loaded since the first one (skip 0).
+                        if (skip == 0)
+                            feedItems.clear();
                         feedItems.addAll(pageItems);
                         recyclerView.setVisibility(View.VISIBLE);
                         // A search replaces the list instead of appending to it, because each
                         // search response stands alone.
                         if (isSearch)
                             adapter.clearFeed();
-                        adapter.addFeedItems(feedItems);
+                        adapter.addFeedItems(pageItems);
 
                         if (feedItems.size() > 0 || skip > 0) {
                             showFeedList();

@@ -137,4 +137,38 @@ public class DiscussionFragmentTest {
         LibraryFragmentTest.until(() -> rowWith("Study group on Friday #exams") != null);
         assertNotNull("the new discussion shows in the feed", rowWith("Study group on Friday #exams"));
     }
+
+    @Test
+    public void aCommentOnAFirstPagePostShowsOnItsRowOnceTheSecondPageLoaded() throws Exception {
+        // nina starts eleven discussions: with the forum's three, two pages of twelve
+        for (int i = 1; i <= 11; i++) {
+            java.util.Map<String, String> post = new java.util.HashMap<>();
+            post.put("postData", new org.json.JSONObject().put("postHtml", "Reading sprint day " + i).toString());
+            assertEquals(200, app.network4.ApiClient.doPost("activities/add", post).getStatusCode());
+        }
+        controller.pause().stop().destroy();
+        controller = Robolectric.buildActivity(CommunityActivity.class, new Intent(TestApp.app(), CommunityActivity.class)).setup();
+        community = controller.get();
+        ((TabLayout) community.findViewById(IdRes.tabs)).getTabAt(1).select();
+        LibraryFragmentTest.until(() -> rowWith("Reading sprint day 11") != null);
+        // scrolled to its end, the feed loads its second page
+        LibraryFragmentTest.until(() -> {
+            feed().scrollToPosition(feed().getAdapter().getItemCount() - 1);
+            return rowWith("Exam dates are out #exams") != null;
+        });
+        feed().scrollToPosition(0);
+        LibraryFragmentTest.until(() -> rowWith("Reading sprint day 11") != null);
+        assertEquals(View.INVISIBLE, rowWith("Reading sprint day 11").findViewById(IdRes.txt_comments_count).getVisibility());
+
+        // back from commenting on a post of the first page, its row counts the comment
+        rowWith("Reading sprint day 11").findViewById(IdRes.btn_answer).performClick();
+        Intent opened = LibraryFragmentTest.lastStarted(community);
+        controller.pause();
+        CommentDetailActivity comments = Robolectric.buildActivity(CommentDetailActivity.class, opened).setup().get();
+        ((EditText) comments.findViewById(IdRes.add_comment_edit_text)).setText("Day 11 done");
+        comments.findViewById(IdRes.add_comment_btn).performClick();
+        LibraryFragmentTest.until(() -> ((EditText) comments.findViewById(IdRes.add_comment_edit_text)).getText().length() == 0);
+        controller.resume();
+        assertEquals(View.VISIBLE, rowWith("Reading sprint day 11").findViewById(IdRes.txt_comments_count).getVisibility());
+    }
 }
