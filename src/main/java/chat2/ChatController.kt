@@ -199,8 +199,8 @@ abstract class ChatController(
     }
 
     override suspend fun sendTextMessage(message: String) {
-        // The suspend overload always sends publicly and drops the returned exception.
-        sendTextMessage(message, emptyList())
+        // The suspend overload always sends publicly; a rejection is thrown, as it returns nothing.
+        sendTextMessage(message, emptyList())?.let { throw it }
     }
 
     protected abstract suspend fun sendMessageToPeers(

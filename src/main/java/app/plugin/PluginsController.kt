@@ -230,7 +230,7 @@ class PluginsController(
                             val message = sendMessagePayload["message"]?.jsonPrimitive?.content
                                 ?: return@withContext
 
-                            pluginChatSender.sendMessage(message)
+                            pluginChatSender.sendMessage(message)?.let { throw it }
                             sendEvent(pluginId, typeInt, uuid, buildJsonObject{
                                 put("success", true)
                             })

@@ -178,6 +178,23 @@ class MeetingPluginsTest {
     }
 
     @Test
+    fun aBlankChatMessageThatAPluginPageSendsIsAnsweredWithItsErrorAndNotAsSent() {
+        val (_, host) = join("mtg-a9-page", "Hana", host = true)
+        val whiteboard = host.recordingController!!.getPlugins().map { it as MeetingPlugin }.single { it.name == "Whiteboard" }
+        whiteboard.loadSession()
+        TestApp.idleUntil { host.recordingController!!.getActivePlugins().isNotEmpty() }
+        val page = shadowOf(whiteboard.webView)
+
+        // The page sends an empty text to the meeting chat.
+        val bridge = page.getJavascriptInterface("WebViewInterface")
+        val chat = """{"type":${PluginMessageType.CHAT_MESSAGE.id},"uuid":"u-3","payload":{"messagePayload":{"type":"text","message":" "}}}"""
+        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, chat)
+
+        TestApp.idleUntil { page.lastEvaluatedJavascript?.contains("u-3") == true }
+        assertEquals("""{"error":"Message cannot be blank or empty."}""", posted(page.lastEvaluatedJavascript).getValue("payload").toString())
+    }
+
+    @Test
     fun aFileInputThatAPluginPageOpensIsAnsweredSoItCanOpenAgain() {
         val (_, host) = join("mtg-a9-page", "Hana", host = true)
         val page = host.recordingController!!.getPlugins().map { it as MeetingPlugin }.single { it.name == "Whiteboard" }.webView
