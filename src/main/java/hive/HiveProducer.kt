@@ -138,7 +138,7 @@ internal class HiveProducer(
         channel.emit(HiveEvent(type = "pause"))
     }
 
-    suspend fun replaceTrack(newTrack: MediaStreamTrack?) {
+    suspend fun replaceTrack(newTrack: MediaStreamTrack) {
         logger.debug("DyteMediaClient: HiveProducer: replaceTrack() with " + newTrack?.id)
         if (closed) {
             if (newTrack != null && ownsTrack) {
@@ -162,9 +162,7 @@ internal class HiveProducer(
                 handler.setTrack(localId, newTrack)
             }
             stopTrack()
-            // A null newTrack reaches here only if the current track differs, and then throws here
-            // after the handler and old track were already changed.
-            track = newTrack!!
+            track = newTrack
             if (canSetEnabled) {
                 if (!paused) {
                     newTrack.isEnabled = true
