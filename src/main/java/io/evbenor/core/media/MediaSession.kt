@@ -1358,11 +1358,15 @@ internal class MediaSession(
 
             "negotiate" -> {
                 val sdp = event.data as SessionDescription
-                val response = renegotiateSubscriber(hiveTransport, sdp)
-                val answer = response
-                // The subscribe response is passed back unchanged as the answer; this request sits
-                // outside any try, so a failure propagates to the caller.
-                hiveTransport.stateEvents.emit(HiveEvent("returnNegotiate", answer))
+                try {
+                    val response = renegotiateSubscriber(hiveTransport, sdp)
+                    val answer = response
+                    // The subscribe response is passed back unchanged as the answer; a failure is
+                    // logged, so the transport's event collection goes on.
+                    hiveTransport.stateEvents.emit(HiveEvent("returnNegotiate", answer))
+                } catch (e: Exception) {
+                    TelemetryLogger.error("DyteHive: negotiate error: $e")
+                }
             }
 
             "consumePeer" -> {
