@@ -1633,6 +1633,9 @@ public final class BackendServer {
                 out.addProperty("redirectGatewayURL", page);
                 return json(200, out);
             case "payuza":
+                // the amount the app sends must be the order's own, written as a number
+                if (Math.abs(parseAmount(Store.str(JsonParser.parseString(req.param("data")).getAsJsonObject(), "totalAmount"))
+                        - Store.num(order, "amount")) > 0.005) return error(400, "The amount is not the order's");
                 return text(200, "ref_" + id);
             default: {
                 // the request the app signs must carry the order's own amount

@@ -24,7 +24,9 @@ import app.network4.ApiResponse;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -68,10 +70,10 @@ public class PayuZaActivity extends BasePaymentActivity {
         // When the extra is absent, the order is treated as a single item.
         itemCount = intent.getIntExtra("ITEM_COUNT", 1);
         itemIds = intent.getStringExtra("ITEM_IDS");
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         // Two decimal places with an optional integer part, so 12.5 becomes "12.50" and 0.5
-        // becomes ".50". Symbols follow the default locale. This string is both sent to the
-        // backend and shown to the user.
+        // becomes ".50". The decimal point is always '.', whatever the default locale. This string
+        // is both sent to the backend and shown to the user.
         totalAmount = decimalFormat.format(intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0));
 
         applicationLevel = ApplicationLevel.getInstance();

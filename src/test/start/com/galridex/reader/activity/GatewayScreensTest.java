@@ -16,6 +16,8 @@ import android.webkit.WebView;
 import com.galridex.reader.fragments.PaymentDetailsFragment;
 import com.galridex.reader.utility.SessionUtility;
 
+import java.util.Locale;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +156,28 @@ public class GatewayScreensTest {
         page.join();
         TestApp.idleUntil(payuza::isFinishing);
         assertTrue(payuza.isFinishing());
+        assertFalse(BackendServer.ordersOf("acme", "ines@acme.test").get(0).get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void payuZaSendsTheOrderAmountOnAPhoneThatWritesDecimalsWithAComma() throws Exception {
+        signedInPayingThrough("payuza");
+        BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
+        paymentStep(checkout).getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
+        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        String orderId = paid.getStringExtra("ORDER_ID");
+        Locale before = Locale.getDefault();
+        // South African English writes 599,00
+        Locale.setDefault(new Locale("en", "ZA"));
+        try {
+            Activity payuza = open(PayuZaActivity.class, paid, orderId);
+            assertFalse(payuza.isFinishing());
+            String page = shadowOf(webView(payuza.getWindow().getDecorView())).getLastLoadDataWithBaseURL().data;
+            assertTrue(page, page.contains("name='PayUReference' type='hidden' value='ref_" + orderId + "'"));
+        } finally {
+            Locale.setDefault(before);
+        }
         assertFalse(BackendServer.ordersOf("acme", "ines@acme.test").get(0).get("paid").getAsBoolean());
     }
 }
