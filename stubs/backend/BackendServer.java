@@ -1420,6 +1420,21 @@ public final class BackendServer {
         }
     }
 
+    /** For tests only: one more transaction in a user's wallet, credits given (amount above 0) or spent (below 0). */
+    public static void addWalletTransaction(String alias, String email, String description, long amount) {
+        synchronized (running.store) {
+            JsonObject user = running.store.userByEmail(running.store.orgByAlias(alias), email);
+            if (!user.has("wallet")) user.add("wallet", new JsonObject());
+            JsonObject w = user.getAsJsonObject("wallet");
+            w.addProperty("balance", Store.num(w, "balance") + amount);
+            JsonObject t = new JsonObject();
+            t.addProperty("amount", amount);
+            t.addProperty("description", description);
+            t.addProperty("createdDate", java.time.Instant.now().toString());
+            Store.arr(w, "transactions").add(t);
+        }
+    }
+
     /** For tests: a user's recorded orders (orderId, items, amount, gateway, status, paid). */
     public static List<JsonObject> ordersOf(String alias, String email) {
         synchronized (running.store) {

@@ -61,8 +61,8 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
     private String             userName;
     private long               userCredits = 0;
     /**
-     * Backs walletAdapter. TransactionsLoader appends to it on its background thread, and
-     * walletAdapter is refreshed only in showResult.
+     * Backs walletAdapter. TransactionsLoader's showResult appends each page to it on the main
+     * thread and then refreshes walletAdapter.
      */
     private final ArrayList transactions        = new ArrayList<>();
     /**
@@ -72,10 +72,12 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
     private WalletTransactionAdapter walletAdapter;
     private WalletTransactionAdapter expiringAdapter;
     /**
-     * Offset sent as "skip". onPreExecute resets it to 0 for a first load and adds 12 for each
-     * further page, matching the "limit" of 12.
+     * Offset sent as "skip" for the last page loaded into transactions (expiringSkip is the same for
+     * expiringTransactions). onPreExecute asks for 0 for a first load and 12 more for each further
+     * page, matching the "limit" of 12, and showResult keeps the offset that was loaded.
      */
     private int     skip              = 0;
+    private int     expiringSkip      = 0;
     /**
      * Read in onPreExecute to pick between next page and first page, and cleared in showResult.
      */
@@ -142,7 +144,7 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
         // that reflect the new balance.
         transactions.clear();
         skip = 0;
-        // Loads the first page. onPreExecute sets skip back to 0, so the reset above is repeated
+        // Loads the first page. showResult sets skip back to 0, so the reset above is repeated
         // there.
         setLoadingMore(false);
     }
@@ -152,9 +154,9 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
      */
     @Override
     public int getPageSize() {
-        // This is the current offset, not a page size. For example, after two extra pages have
-        // loaded it is 24.
-        return skip;
+        // This is the current offset of the list on show, not a page size. For example, after two
+        // extra pages have loaded it is 24.
+        return showingExpiring ? expiringSkip : skip;
     }
 
     /**
@@ -202,6 +204,8 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
                 emptyMessage.setVisibility(View.GONE);
                 emptyLayout.setVisibility(View.GONE);
             }
+            // A first page whose load the validity view cancelled is loaded again.
+            if (transactions.size() == 0) setLoadingMore(false);
         } else {
             // Opens HomeActivity on the landing tab before this screen finishes, so the user does
             // not simply leave the app.
@@ -277,9 +281,16 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
 
     public class TransactionsLoader extends AsyncTask<Void, Void, String> {
 
+        /** The list this request fills, taken when it is made, as the view may switch meanwhile. */
+        private final boolean expiring = showingExpiring;
+        /** The rows read on the background thread, added to the list in showResult. */
+        private final ArrayList rows = new ArrayList<>();
+        /** The "skip" this request sends, set in onPreExecute. */
+        private int offset;
+
         /**
          * Executes on a background thread.
-         * When {@code showingExpiring} is false, calls {@code users/wallet/transactions/get}
+         * When {@code expiring} is false, calls {@code users/wallet/transactions/get}
          * with no query filter. When true, filters to credits with an unused balance using
          * {@code {unused: {$gt: 0}}} sorted by {@code validTill}.
          */
@@ -293,8 +304,8 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
             Map<String, String> params = new HashMap<>();
             try {
                 params.put("limit", "12");
-                params.put("skip", "" + skip);
-                if (showingExpiring) {
+                params.put("skip", "" + offset);
+                if (expiring) {
                     // Validity view only: credits with an unused balance, ordered by "validTill".
                     params.put("queryData", "{unused: {$gt: 0}}");
                     params.put("sortBy", "validTill");
@@ -326,13 +337,8 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
                             entity.setExpiryDate("");
                         }
                         entity.setTitle(object.getString("message"));
-                        if (showingExpiring) {
-                            // The flag is read per item on the background thread. If the view
-                            // switches during a fetch, the rest of the rows go to the other list.
-                            expiringTransactions.add(entity);
-                        } else {
-                            transactions.add(entity);
-                        }
+                        // Kept apart until showResult, which a cancelled request never reaches.
+                        rows.add(entity);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -349,12 +355,12 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
             if (loading) {
                 // Runs on the main thread before the request. The next page starts 12 further on,
                 // so page three asks for skip=24.
-                skip += 12;
+                offset = (expiring ? expiringSkip : skip) + 12;
                 // The footer spinner is for extra pages and the shimmer for a first load.
                 shimmerLayout.setVisibility(View.GONE);
                 progressBar.setVisibility(View.VISIBLE);
             } else {
-                skip = 0;
+                offset = 0;
                 shimmerLayout.setVisibility(View.VISIBLE);
                 progressBar.setVisibility(View.GONE);
             }
@@ -366,17 +372,22 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
             // Cleared here so the next scroll can ask for another page.
             loading = false;
             if (result.equals("true")) {
-                if (showingExpiring) {
+                if (expiring) {
+                    expiringTransactions.addAll(rows);
+                    expiringSkip = offset;
                     expiringAdapter.notifyDataSetChanged();
-                    // The empty state is shown only when the list being viewed has no items.
-                    if (expiringAdapter.getItemCount() == 0) {
+                    // The empty state is shown only when the list this request filled is on show and
+                    // has no items.
+                    if (showingExpiring && expiringAdapter.getItemCount() == 0) {
                         emptyMessage.setText(applicationLevel.getLocalizedString(StringRes.no_transactions_found, "no_transactions_found"));
                         emptyMessage.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    transactions.addAll(rows);
+                    skip = offset;
                     walletAdapter.notifyDataSetChanged();
-                    if (walletAdapter.getItemCount() == 0) {
+                    if (!showingExpiring && walletAdapter.getItemCount() == 0) {
                         emptyMessage.setText(applicationLevel.getLocalizedString(StringRes.no_transactions_found, "no_transactions_found"));
                         emptyMessage.setVisibility(View.VISIBLE);
                         emptyLayout.setVisibility(View.VISIBLE);
