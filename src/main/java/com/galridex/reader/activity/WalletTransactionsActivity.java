@@ -144,6 +144,8 @@ public class WalletTransactionsActivity extends AppCompatActivity implements Wal
         // that reflect the new balance.
         transactions.clear();
         skip = 0;
+        // The validity list shows the old credits too. Emptied, it is loaded again on its next visit.
+        expiringTransactions.clear();
         // Loads the first page. showResult sets skip back to 0, so the reset above is repeated
         // there.
         setLoadingMore(false);

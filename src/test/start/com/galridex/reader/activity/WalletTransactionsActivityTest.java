@@ -139,4 +139,20 @@ public class WalletTransactionsActivityTest {
         TestApp.idleUntil(this::loaded);
         assertEquals(13, all.getAdapter().getItemCount());
     }
+
+    @Test
+    public void creditRedeemedAfterTheValidityViewIsListedThere() throws Exception {
+        openWallet(0);
+        RecyclerView all = screen.findViewById(IdRes.recycler_view);
+        RecyclerView expiring = screen.findViewById(IdRes.recycler_view_expiring);
+        TestApp.idleUntil(() -> all.getAdapter().getItemCount() == 2);
+        screen.findViewById(IdRes.btn_check_validity).performClick();
+        TestApp.idleUntil(() -> expiring.getAdapter().getItemCount() == 2);
+        screen.findViewById(IdRes.back).performClick();
+        redeem("WELCOME50");
+        TestApp.idleUntil(() -> all.getAdapter().getItemCount() == 3);
+        screen.findViewById(IdRes.btn_check_validity).performClick();
+        TestApp.idleUntil(() -> loaded() && expiring.getAdapter().getItemCount() > 0);
+        assertEquals(List.of("Welcome credit", "Referral reward", "Credit code WELCOME50"), titles(expiring));
+    }
 }
