@@ -121,6 +121,17 @@ public class LiveClassJoinTest {
         assertEquals(null, shadowOf(waiting).getNextStartedActivity());
     }
 
+    /** A meeting class more than a day ahead still shows when it starts after the screen is made again (turned, say). */
+    @Test
+    public void meetingClassBeforeItsStartKeepsItsStateWhenRecreated() throws Exception {
+        Intent later = CourseTocActivity2Test.tap(liveCourse(), "Heat meeting next year");
+        ActivityController<DyteLiveClassActivity> screen = Robolectric.buildActivity(DyteLiveClassActivity.class, later).setup();
+        screen.recreate();
+        String starts = ((TextView) screen.get().findViewById(IdRes.timer_label)).getText().toString();
+        assertTrue(starts, starts.matches("Class starts on \\d\\d \\p{L}+ \\d{4} \\d\\d:\\d\\d"));
+        assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
+    }
+
     /** A meeting class's screen listens for finished downloads once, however often it comes back, and not after it closes. */
     @Test
     public void meetingClassListensForFinishedDownloadsOnce() throws Exception {
