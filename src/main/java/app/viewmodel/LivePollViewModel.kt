@@ -17,6 +17,7 @@ import com.galridex.reader.models.PollDetail
 import com.galridex.reader.retrofit.ApiInterface
 import com.galridex.reader.retrofit.NetworkResponse
 import com.galridex.reader.utility.PollState
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -333,7 +334,9 @@ class LivePollViewModel(application: Application) : AndroidViewModel(application
 
 
         fun sendTimeUpdate(courseId:String,itemId: String, time: Int) {
-            viewModelScope.launch {
+            // Not viewModelScope: the live class screen sends this as it is destroyed, when that
+            // scope is already cancelled.
+            CoroutineScope(Dispatchers.Main).launch {
                 val apiService =
                     RetrofitProvider.getRetrofit().create(ApiInterface::class.java)
                 val dataMap: HashMap<String, String> = HashMap()

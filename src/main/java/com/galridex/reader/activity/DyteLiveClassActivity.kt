@@ -152,6 +152,8 @@ class DyteLiveClassActivity : AppCompatActivity(){
         }
         // Request code 1 is the one checked in onActivityResult.
         startActivityForResult(intent, 1)
+        // The class is being watched from here on, so its watch time is reported at destroy.
+        timerRunning = true
     }
 
     private inner class LiveClassCountdownTimer(millisInFuture: Long, countDownInterval: Long) :

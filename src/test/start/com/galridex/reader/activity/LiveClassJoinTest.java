@@ -31,6 +31,7 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import dyte.io.uikit.screens.DyteMeetingActivity;
 import stubs.backend.BackendServer;
 import resources.IdRes;
 import testsupport.TestApp;
@@ -130,6 +131,24 @@ public class LiveClassJoinTest {
         String starts = ((TextView) screen.get().findViewById(IdRes.timer_label)).getText().toString();
         assertTrue(starts, starts.matches("Class starts on \\d\\d \\p{L}+ \\d{4} \\d\\d:\\d\\d"));
         assertEquals(null, shadowOf(screen.get()).getNextStartedActivity());
+    }
+
+    /** A learner who joined a meeting class under way and leaves it has the time since she opened it reported on the class. */
+    @Test
+    public void meetingClassReportsTheTimeWatched() throws Exception {
+        Intent now = CourseTocActivity2Test.tap(liveCourse(), "Heat meeting");
+        long opened = System.currentTimeMillis();
+        ActivityController<DyteLiveClassActivity> screen = Robolectric.buildActivity(DyteLiveClassActivity.class, now).setup();
+        assertEquals(DyteMeetingActivity.class.getName(), shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(1_100);
+        screen.pause().stop().destroy();
+        LibraryFragmentTest.until(() -> watched("lc-a8-meeting") > 0);
+        long watched = watched("lc-a8-meeting");
+        assertTrue(watched + " s", watched >= 1 && watched <= (System.currentTimeMillis() - opened) / 1000);
+    }
+
+    private static long watched(String liveClass) {
+        return JsonParser.parseString(BackendServer.lessonReport("user-a8-lina", "course-a8-live", liveClass)).getAsJsonObject().get("totalTime").getAsLong();
     }
 
     /** A meeting class's screen listens for finished downloads once, however often it comes back, and not after it closes. */
