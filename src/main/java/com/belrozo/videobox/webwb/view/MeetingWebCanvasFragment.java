@@ -321,11 +321,11 @@ public abstract class MeetingWebCanvasFragment extends TitleLayoutBinding<MainIn
             @Override
             public void onResult(boolean isOK) {
                 // The result callback may arrive off the main thread, so the toast is posted to
-                // the main handler.
+                // the main handler; a result that comes once the fragment is detached shows none.
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        ZmToast.show(getString(isOK ? R.string.zm_mm_msg_saved_to_album : R.string.zm_mm_msg_saved_to_album_failed_102727));
+                        if (isAdded()) ZmToast.show(getString(isOK ? R.string.zm_mm_msg_saved_to_album : R.string.zm_mm_msg_saved_to_album_failed_102727));
                     }
                 });
             }
