@@ -14,7 +14,9 @@ import com.galridex.reader.utility.DebugLogger;
 import com.galridex.reader.utility.SessionUtility;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -83,7 +85,7 @@ public class PaytmActivity extends BasePaymentActivity {
         if (currency.isEmpty()) {
             currency = getResources().getString(StringRes.currency_symbol);
         }
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double payableAmount = intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0);
         amount = df.format(payableAmount);
         new FetchTxnTokenTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

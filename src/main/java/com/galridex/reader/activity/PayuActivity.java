@@ -27,8 +27,10 @@ import app.network4.ApiResponse;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -268,7 +270,7 @@ public class PayuActivity extends BasePaymentActivity {
 			currencySymbol = getResources().getString(StringRes.currency_symbol);
 		}
 		double receivedAmount = paymentIntent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0);
-		formattedAmount = new DecimalFormat("#.00").format(receivedAmount);
+		formattedAmount = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US)).format(receivedAmount);
 
 		/*
 		 * Add all the required parameters to be posted to PayU in paymentParams Map

@@ -29,8 +29,10 @@ import resources.R;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Collection;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -170,7 +172,7 @@ public class TrackAndPayActivity extends BasePaymentActivity {
         itemIds = intent.getStringExtra("ITEM_IDS");
         String productInfo = intent.getStringExtra("PRODUCT_INFO");
         double totalPayable = intent.getDoubleExtra("TOTAL_PAYABLE_AMOUNT", 0);
-        DecimalFormat decimalFormat = new DecimalFormat("#.00");
+        DecimalFormat decimalFormat = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         totalAmount = decimalFormat.format(totalPayable);
 
         paymentParams = new HashMap<String, String>();

@@ -180,4 +180,49 @@ public class GatewayScreensTest {
         }
         assertFalse(BackendServer.ordersOf("acme", "ines@acme.test").get(0).get("paid").getAsBoolean());
     }
+
+    @Test
+    public void payuSendsTheOrderAmountOnAPhoneThatWritesDecimalsWithAComma() throws Exception {
+        TestApp.signedIn("orchard", "lina@orchard.test", "lina-pass-32");
+        BillingDetailsActivity checkout = orderSummaryFromStore("Healthy Soil");
+        paymentStep(checkout).getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
+        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "ZA"));
+        try {
+            Activity payu = Robolectric.buildActivity(PayuActivity.class, paid).setup().get();
+            WebView web = webView(payu.getWindow().getDecorView());
+            TestApp.idleUntil(() -> payu.isFinishing() || shadowOf(web).getLastLoadData() != null);
+            assertFalse(payu.isFinishing());
+            String form = shadowOf(web).getLastLoadData().data;
+            assertTrue(form, form.contains("name='amount' type='hidden' value='599.00'"));
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertFalse(BackendServer.ordersOf("orchard", "lina@orchard.test").get(0).get("paid").getAsBoolean());
+    }
+
+    @Test
+    public void trakNPaySendsTheOrderAmountOnAPhoneThatWritesDecimalsWithAComma() throws Exception {
+        signedInPayingThrough("traknpay");
+        BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
+        paymentStep(checkout).getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
+        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        assertEquals(TrackAndPayActivity.class.getName(), paid.getComponent().getClassName());
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "ZA"));
+        try {
+            Activity trakNPay = Robolectric.buildActivity(TrackAndPayActivity.class, paid).setup().get();
+            WebView web = webView(trakNPay.getWindow().getDecorView());
+            TestApp.idleUntil(() -> trakNPay.isFinishing() || shadowOf(web).getLastLoadData() != null);
+            assertFalse(trakNPay.isFinishing());
+            String form = shadowOf(web).getLastLoadData().data;
+            assertTrue(form, form.contains("name='amount' type='hidden' value='999.00'"));
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertFalse(BackendServer.ordersOf("acme", "ines@acme.test").get(0).get("paid").getAsBoolean());
+    }
 }
