@@ -139,7 +139,9 @@ public class AnnotationsFragment extends Fragment
         @Override
         protected void onPostExecute(String result)
         {
-            onDeleteResult(result);
+            // A result that comes once the screen is left is not handled: the fragment is gone
+            // from its activity by then.
+            if ( isAdded() ) onDeleteResult(result);
         }
 
         @Override
@@ -495,15 +497,11 @@ public class AnnotationsFragment extends Fragment
     @Override
     public void onDestroyView()
     {
-        // The fetch is cancelled here. A pending delete is left to reach the server, but its
-        // result is no longer handled, as the fragment may be gone from its activity by then.
+        // The fetch is cancelled here. A pending delete is left to reach the server, even one
+        // still queued behind other tasks; onPostExecute skips its result.
         if ( fetchTask != null )
         {
             fetchTask.cancel(true);
-        }
-        if ( deleteTask != null )
-        {
-            deleteTask.cancel(false);
         }
         super.onDestroyView();
     }

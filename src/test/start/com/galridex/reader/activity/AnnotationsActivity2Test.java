@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.drawer.LibraryFragmentTest;
@@ -94,11 +95,16 @@ public class AnnotationsActivity2Test {
         assertEquals(View.VISIBLE, ((View) highlights.getParent()).findViewById(IdRes.no_data_message).getVisibility());
     }
 
-    /** A highlight deleted just before the screen is left is still deleted, and its answer, come after, breaks nothing. */
+    /** A highlight deleted just before the screen is left is still deleted, even while its request waits for a busy thread pool, and its answer, come after, breaks nothing. */
     @Test
     public void aDeleteAnsweredAfterTheScreenIsLeftStillReachesTheServer() throws Exception {
-        tab(1).getChildAt(0).findViewById(IdRes.annotation_delete_btn).performClick();
+        RecyclerView highlights = tab(1);
+        // Every thread of AsyncTask's pool (20, then its 5 spare ones) is busy, so the delete waits in the queue.
+        CountDownLatch busy = new CountDownLatch(1);
+        for (int i = 0; i < 25; i++) AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        highlights.getChildAt(0).findViewById(IdRes.annotation_delete_btn).performClick();
         controller.pause().stop().destroy();
+        busy.countDown();
         LibraryFragmentTest.until(() -> !highlights().contains("act-hl-1"));
         LibraryFragmentTest.until(() -> ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() == 0);
         shadowOf(Looper.getMainLooper()).idle();
