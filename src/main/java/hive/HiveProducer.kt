@@ -139,9 +139,9 @@ internal class HiveProducer(
     }
 
     suspend fun replaceTrack(newTrack: MediaStreamTrack) {
-        logger.debug("DyteMediaClient: HiveProducer: replaceTrack() with " + newTrack?.id)
+        logger.debug("DyteMediaClient: HiveProducer: replaceTrack() with " + newTrack.id)
         if (closed) {
-            if (newTrack != null && ownsTrack) {
+            if (ownsTrack) {
                 try {
                     newTrack.stop()
                 } catch (error: Error) {
@@ -150,7 +150,7 @@ internal class HiveProducer(
             }
             throw IllegalStateException("Producer closed")
         }
-        if (newTrack != null && newTrack.readyState is MediaStreamTrackState.Ended) {
+        if (newTrack.readyState is MediaStreamTrackState.Ended) {
             throw IllegalStateException("Track ended")
         }
         if (newTrack == track) {
