@@ -133,16 +133,13 @@ class MeetingPluginsTest {
     fun anEventThatAPluginPageSendsToTheRoomReachesThePluginPageOfTheOtherParticipant() {
         val (_, host) = join("mtg-a9-page", "Hana", host = true)
         val (_, guest) = join("mtg-a9-page", "Gil")
-        val whiteboard = host.recordingController!!.getPlugins().map { it as MeetingPlugin }.single { it.name == "Whiteboard" }
-        whiteboard.loadSession()
-        TestApp.idleUntil { guest.recordingController!!.getActivePlugins().isNotEmpty() && host.recordingController!!.getActivePlugins().isNotEmpty() }
+        val whiteboard = activeWhiteboard(host)
+        TestApp.idleUntil { guest.recordingController!!.getActivePlugins().isNotEmpty() }
         val guestPage = shadowOf((guest.recordingController!!.getActivePlugins().single() as MeetingPlugin).webView)
         val hostPage = shadowOf(whiteboard.webView)
 
-        // The host's page posts a stroke to the room, as its script does through the bridge.
-        val bridge = hostPage.getJavascriptInterface("WebViewInterface")
-        val toRoom = """{"type":${PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id},"uuid":"u-1","payload":{"stroke":[1,2,3]}}"""
-        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, toRoom)
+        // The host's page posts a stroke to the room.
+        postFromPage(whiteboard, """{"type":${PluginOperationType.CUSTOM_PLUGIN_EVENT_TO_ROOM.id},"uuid":"u-1","payload":{"stroke":[1,2,3]}}""")
 
         TestApp.idleUntil { guestPage.lastEvaluatedJavascript?.contains("stroke") == true && hostPage.lastEvaluatedJavascript?.contains("stroke") == true }
         val message = posted(guestPage.lastEvaluatedJavascript)
@@ -155,12 +152,24 @@ class MeetingPluginsTest {
     private fun posted(script: String): JsonObject =
         Json.parseToJsonElement(script.substringAfter("window.postMessage(").substringBeforeLast(");")).jsonObject
 
-    @Test
-    fun aTimestampInAnEventThatAPluginPageSendsToTheMeetingReachesItsListenerAsALong() {
-        val (_, host) = join("mtg-a9-page", "Hana", host = true)
+    /** The host's whiteboard, its session loaded and active at the host. */
+    private fun activeWhiteboard(host: MeetingContainer): MeetingPlugin {
         val whiteboard = host.recordingController!!.getPlugins().map { it as MeetingPlugin }.single { it.name == "Whiteboard" }
         whiteboard.loadSession()
         TestApp.idleUntil { host.recordingController!!.getActivePlugins().isNotEmpty() }
+        return whiteboard
+    }
+
+    /** The plugin's page posts this message to the meeting, as its script does through the bridge. */
+    private fun postFromPage(plugin: MeetingPlugin, message: String) {
+        val bridge = shadowOf(plugin.webView).getJavascriptInterface("WebViewInterface")
+        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, message)
+    }
+
+    @Test
+    fun aTimestampInAnEventThatAPluginPageSendsToTheMeetingReachesItsListenerAsALong() {
+        val (_, host) = join("mtg-a9-page", "Hana", host = true)
+        val whiteboard = activeWhiteboard(host)
         val heard = CopyOnWriteArrayList<Any?>()
         host.recordingController!!.addListener(object : PluginListener {
             override fun onPluginEvent(plugin: PluginHost, eventName: String, data: Any?) {
@@ -169,9 +178,7 @@ class MeetingPluginsTest {
         })
 
         // The page tells the meeting when it saved, in epoch milliseconds.
-        val bridge = shadowOf(whiteboard.webView).getJavascriptInterface("WebViewInterface")
-        val toParent = """{"type":${PluginMessageType.CUSTOM_PLUGIN_EVENT_TO_PARENT.id},"uuid":"u-2","payload":{"eventName":"saved","data":{"at":1700000000123}}}"""
-        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, toParent)
+        postFromPage(whiteboard, """{"type":${PluginMessageType.CUSTOM_PLUGIN_EVENT_TO_PARENT.id},"uuid":"u-2","payload":{"eventName":"saved","data":{"at":1700000000123}}}""")
 
         TestApp.idleUntil { heard.isNotEmpty() }
         assertEquals(listOf(mapOf("at" to 1700000000123L)), heard)
@@ -180,15 +187,11 @@ class MeetingPluginsTest {
     @Test
     fun aBlankChatMessageThatAPluginPageSendsIsAnsweredWithItsErrorAndNotAsSent() {
         val (_, host) = join("mtg-a9-page", "Hana", host = true)
-        val whiteboard = host.recordingController!!.getPlugins().map { it as MeetingPlugin }.single { it.name == "Whiteboard" }
-        whiteboard.loadSession()
-        TestApp.idleUntil { host.recordingController!!.getActivePlugins().isNotEmpty() }
+        val whiteboard = activeWhiteboard(host)
         val page = shadowOf(whiteboard.webView)
 
         // The page sends an empty text to the meeting chat.
-        val bridge = page.getJavascriptInterface("WebViewInterface")
-        val chat = """{"type":${PluginMessageType.CHAT_MESSAGE.id},"uuid":"u-3","payload":{"messagePayload":{"type":"text","message":" "}}}"""
-        bridge.javaClass.getMethod("postMessage", String::class.java).apply { isAccessible = true }.invoke(bridge, chat)
+        postFromPage(whiteboard, """{"type":${PluginMessageType.CHAT_MESSAGE.id},"uuid":"u-3","payload":{"messagePayload":{"type":"text","message":" "}}}""")
 
         TestApp.idleUntil { page.lastEvaluatedJavascript?.contains("u-3") == true }
         assertEquals("""{"error":"Message cannot be blank or empty."}""", posted(page.lastEvaluatedJavascript).getValue("payload").toString())

@@ -208,14 +208,20 @@ public class CommunityChatTest {
 
     /** Cal, on another device, says five things in General; the open chat has them, newest at the bottom. */
     private static void calSaysFiveThings(MessageActivity screen) throws Exception {
+        calSays(screen, "news", 5);
+    }
+
+    /** Cal, on another device, says "Cal's {what} 1" to "Cal's {what} {times}" in General; the open chat has them. */
+    private static app.community.messages.MessageAdapter calSays(MessageActivity screen, String what, int times) throws Exception {
         io.socket.client.Socket cal = memberSocket(communityTokenOnAnotherDevice("cal"), new java.util.concurrent.CopyOnWriteArrayList<>());
         LibraryFragmentTest.until(cal::connected);
-        for (int i = 1; i <= 5; i++) {
-            cal.emit("send_message", "news-" + i, new org.json.JSONObject().put("channelUuid", "c-general").put("message", "Cal's news " + i));
+        for (int i = 1; i <= times; i++) {
+            cal.emit("send_message", what + "-" + i, new org.json.JSONObject().put("channelUuid", "c-general").put("message", "Cal's " + what + " " + i));
         }
         app.community.messages.MessageAdapter chat = (app.community.messages.MessageAdapter) ((RecyclerView) screen.findViewById(IdRes.rv_messages)).getAdapter();
-        LibraryFragmentTest.until(() -> chat.getMessageList().stream().anyMatch(m -> "Cal's news 5".equals(m.getMessage())));
+        LibraryFragmentTest.until(() -> chat.getMessageList().stream().anyMatch(m -> ("Cal's " + what + " " + times).equals(m.getMessage())));
         cal.disconnect();
+        return chat;
     }
 
     @Test
@@ -642,14 +648,7 @@ public class CommunityChatTest {
         signIn("dora");
         MessageActivity screen = openChat();
         // cal says eight more things: with the channel's four, twelve messages, which dora bookmarks
-        io.socket.client.Socket cal = memberSocket(communityTokenOnAnotherDevice("cal"), new java.util.concurrent.CopyOnWriteArrayList<>());
-        LibraryFragmentTest.until(cal::connected);
-        for (int i = 1; i <= 8; i++) {
-            cal.emit("send_message", "point-" + i, new org.json.JSONObject().put("channelUuid", "c-general").put("message", "Cal's point " + i));
-        }
-        app.community.messages.MessageAdapter chat = (app.community.messages.MessageAdapter) ((RecyclerView) screen.findViewById(IdRes.rv_messages)).getAdapter();
-        LibraryFragmentTest.until(() -> chat.getMessageList().stream().anyMatch(m -> "Cal's point 8".equals(m.getMessage())));
-        cal.disconnect();
+        app.community.messages.MessageAdapter chat = calSays(screen, "point", 8);
         for (MessageModel m : new ArrayList<>(chat.getMessageList())) {
             if (m.getUuid() != null && !m.isLoader() && !m.isWelcome()) {
                 assertEquals("{}", askServer("POST", "v1/web/entities/mem-chata10/channels/c-general/messages/" + m.getUuid() + "/bookmarks"));

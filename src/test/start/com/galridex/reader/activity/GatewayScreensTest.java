@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.galridex.reader.fragments.PaymentDetailsFragment;
 import com.galridex.reader.utility.SessionUtility;
 
 import java.util.Locale;
@@ -77,15 +76,34 @@ public class GatewayScreensTest {
         return shadowOf(webView(gateway.getWindow().getDecorView())).getLastLoadedUrl();
     }
 
+    /** Taps "proceed to payment" on the checkout's payment step: the intent of the gateway screen it starts. */
+    private static Intent proceedToGateway(BillingDetailsActivity checkout) throws Exception {
+        paymentStep(checkout).getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
+        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
+        return shadowOf(checkout).getNextStartedActivity();
+    }
+
+    /** The form that this gateway screen posts, opened on a phone that writes decimals with a comma (South African English: 599,00). */
+    private static String formOnACommaPhone(Class<? extends Activity> screen, Intent paid) throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("en", "ZA"));
+        try {
+            Activity gateway = Robolectric.buildActivity(screen, paid).setup().get();
+            WebView web = webView(gateway.getWindow().getDecorView());
+            TestApp.idleUntil(() -> gateway.isFinishing() || shadowOf(web).getLastLoadData() != null);
+            assertFalse(gateway.isFinishing());
+            return shadowOf(web).getLastLoadData().data;
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
     @Test
     public void eachGatewayOpensForTheRecordedOrderAndRefusesAnUnknownOneAsItsScreenExpects() throws Exception {
         signedInPayingThrough("instamojo");
 
         BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
-        PaymentDetailsFragment pay = paymentStep(checkout);
-        pay.getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
-        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        Intent paid = proceedToGateway(checkout);
         assertEquals(InstamojoPayActivity.class.getName(), paid.getComponent().getClassName());
         String orderId = paid.getStringExtra("ORDER_ID");
         assertEquals("instamojo", BackendServer.ordersOf("acme", "ines@acme.test").get(0).get("gateway").getAsString());
@@ -121,10 +139,7 @@ public class GatewayScreensTest {
         // the seeded organisation that takes payments through PayU
         TestApp.signedIn("orchard", "lina@orchard.test", "lina-pass-32");
         BillingDetailsActivity checkout = orderSummaryFromStore("Healthy Soil");
-        PaymentDetailsFragment pay = paymentStep(checkout);
-        pay.getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
-        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        Intent paid = proceedToGateway(checkout);
         assertEquals(PayuActivity.class.getName(), paid.getComponent().getClassName());
         String orderId = paid.getStringExtra("ORDER_ID");
 
@@ -145,9 +160,7 @@ public class GatewayScreensTest {
     public void payuZaCheckoutPageCancellingThroughItsBridgeClosesTheScreen() throws Exception {
         signedInPayingThrough("payuza");
         BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
-        paymentStep(checkout).getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
-        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        Intent paid = proceedToGateway(checkout);
         Activity payuza = open(PayuZaActivity.class, paid, paid.getStringExtra("ORDER_ID"));
         // the page calls the bridge on the WebView's own thread
         PayuZaActivity.PaymentJsBridge bridge = (PayuZaActivity.PaymentJsBridge) shadowOf(webView(payuza.getWindow().getDecorView())).getJavascriptInterface("PayUZA");
@@ -163,9 +176,7 @@ public class GatewayScreensTest {
     public void payuZaSendsTheOrderAmountOnAPhoneThatWritesDecimalsWithAComma() throws Exception {
         signedInPayingThrough("payuza");
         BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
-        paymentStep(checkout).getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
-        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        Intent paid = proceedToGateway(checkout);
         String orderId = paid.getStringExtra("ORDER_ID");
         Locale before = Locale.getDefault();
         // South African English writes 599,00
@@ -185,21 +196,9 @@ public class GatewayScreensTest {
     public void payuSendsTheOrderAmountOnAPhoneThatWritesDecimalsWithAComma() throws Exception {
         TestApp.signedIn("orchard", "lina@orchard.test", "lina-pass-32");
         BillingDetailsActivity checkout = orderSummaryFromStore("Healthy Soil");
-        paymentStep(checkout).getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
-        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Intent paid = shadowOf(checkout).getNextStartedActivity();
-        Locale before = Locale.getDefault();
-        Locale.setDefault(new Locale("en", "ZA"));
-        try {
-            Activity payu = Robolectric.buildActivity(PayuActivity.class, paid).setup().get();
-            WebView web = webView(payu.getWindow().getDecorView());
-            TestApp.idleUntil(() -> payu.isFinishing() || shadowOf(web).getLastLoadData() != null);
-            assertFalse(payu.isFinishing());
-            String form = shadowOf(web).getLastLoadData().data;
-            assertTrue(form, form.contains("name='amount' type='hidden' value='599.00'"));
-        } finally {
-            Locale.setDefault(before);
-        }
+        Intent paid = proceedToGateway(checkout);
+        String form = formOnACommaPhone(PayuActivity.class, paid);
+        assertTrue(form, form.contains("name='amount' type='hidden' value='599.00'"));
         assertFalse(BackendServer.ordersOf("orchard", "lina@orchard.test").get(0).get("paid").getAsBoolean());
     }
 
@@ -207,22 +206,10 @@ public class GatewayScreensTest {
     public void trakNPaySendsTheOrderAmountOnAPhoneThatWritesDecimalsWithAComma() throws Exception {
         signedInPayingThrough("traknpay");
         BillingDetailsActivity checkout = orderSummaryFromStore("Web Pages with HTML and CSS");
-        paymentStep(checkout).getView().findViewById(IdRes.btn_proceed_to_payment).performClick();
-        TestApp.idleUntil(() -> shadowOf(checkout).peekNextStartedActivity() != null);
-        Intent paid = shadowOf(checkout).getNextStartedActivity();
+        Intent paid = proceedToGateway(checkout);
         assertEquals(TrackAndPayActivity.class.getName(), paid.getComponent().getClassName());
-        Locale before = Locale.getDefault();
-        Locale.setDefault(new Locale("en", "ZA"));
-        try {
-            Activity trakNPay = Robolectric.buildActivity(TrackAndPayActivity.class, paid).setup().get();
-            WebView web = webView(trakNPay.getWindow().getDecorView());
-            TestApp.idleUntil(() -> trakNPay.isFinishing() || shadowOf(web).getLastLoadData() != null);
-            assertFalse(trakNPay.isFinishing());
-            String form = shadowOf(web).getLastLoadData().data;
-            assertTrue(form, form.contains("name='amount' type='hidden' value='999.00'"));
-        } finally {
-            Locale.setDefault(before);
-        }
+        String form = formOnACommaPhone(TrackAndPayActivity.class, paid);
+        assertTrue(form, form.contains("name='amount' type='hidden' value='999.00'"));
         assertFalse(BackendServer.ordersOf("acme", "ines@acme.test").get(0).get("paid").getAsBoolean());
     }
 }
