@@ -1,6 +1,9 @@
 package testsupport;
 
+import static org.robolectric.util.reflector.Reflector.reflector;
+
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,9 +15,15 @@ import com.galridex.reader.utility.SessionUtility;
 
 import java.lang.reflect.Field;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ActivityReflector;
 
 import resources.IdRes;
 
@@ -149,6 +158,23 @@ public final class TestApp {
         for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+        }
+    }
+
+    /**
+     * Leaves every screen that the test started and left open, as a user leaving it does (paused, stopped, destroyed): a
+     * lesson's minute timer (java.util.Timer, wall time) kept by a screen never left went on posting its minute to the
+     * course's time in later tests. For an @After of a test class that starts such screens.
+     */
+    public static void closeScreens() {
+        ActivityLifecycleMonitor screens = ActivityLifecycleMonitorRegistry.getInstance();
+        Instrumentation phone = InstrumentationRegistry.getInstrumentation();
+        for (Activity a : screens.getActivitiesInStage(Stage.RESUMED)) phone.callActivityOnPause(a);
+        for (Stage s : new Stage[]{Stage.STARTED, Stage.RESTARTED, Stage.PAUSED}) {
+            for (Activity a : screens.getActivitiesInStage(s)) reflector(ActivityReflector.class, a).performStop(true, "closeScreens()");
+        }
+        for (Stage s : new Stage[]{Stage.CREATED, Stage.STOPPED}) {
+            for (Activity a : screens.getActivitiesInStage(s)) phone.callActivityOnDestroy(a);
         }
     }
 

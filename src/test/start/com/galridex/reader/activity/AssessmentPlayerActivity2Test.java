@@ -18,6 +18,7 @@ import com.google.gson.JsonParser;
 
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,6 +34,12 @@ import testsupport.TestApp;
 /** Riya takes a test of her course: answers its questions, submits, and the server scores her answers. */
 @RunWith(RobolectricTestRunner.class)
 public class AssessmentPlayerActivity2Test {
+
+    /** The screens a test left open are left, and their timers stop with them. */
+    @After
+    public void closeScreens() {
+        TestApp.closeScreens();
+    }
 
     /** A tap on an option: the question page's script hands the chosen option ids to the app's bridge. */
     static void choose(AssessmentPlayerActivity2 player, int index, String questionId, String type, String options) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +25,12 @@ import testsupport.TestApp;
 /** An assignment shows its brief; notes handed in go to the instructor and come back in the history. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseAssignmentActivityTest {
+
+    /** The screens a test left open are left, and their timers stop with them. */
+    @After
+    public void closeScreens() {
+        TestApp.closeScreens();
+    }
 
     @Test
     public void briefShownAndNotesSubmittedForReview() throws Exception {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import testsupport.TestApp;
 /** A file lesson shows its description and hands the file's download to the browser. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseFileDownloaderActivityTest {
+
+    /** The screens a test left open are left, and their timers stop with them. */
+    @After
+    public void closeScreens() {
+        TestApp.closeScreens();
+    }
 
     @Test
     public void fileLessonDescribesAndDownloadsItsFile() throws Exception {

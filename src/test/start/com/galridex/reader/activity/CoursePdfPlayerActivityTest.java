@@ -18,6 +18,7 @@ import androidx.fragment.app.Fragment;
 import com.galridex.reader.fragments.QuizHeaderBindingBase;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import testsupport.TestApp;
 /** A PDF lesson is fetched through the download manager and opens in the PDF player; "next" marks it done. */
 @RunWith(RobolectricTestRunner.class)
 public class CoursePdfPlayerActivityTest {
+
+    /** The screens a test left open are left, and their timers stop with them. */
+    @After
+    public void closeScreens() {
+        TestApp.closeScreens();
+    }
 
     /** Does what the phone's download manager does with the request: fetches it into its file and reports it done. */
     public static File deliver(long id) throws Exception {

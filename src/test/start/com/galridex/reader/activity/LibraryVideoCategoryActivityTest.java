@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,12 @@ import testsupport.TestApp;
 /** The user's video library by category, as the home screen's "My Videos" opens it; the videos with their lengths; a video plays. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryVideoCategoryActivityTest {
+
+    /** The screens a test left open are left, and their timers stop with them. */
+    @After
+    public void closeScreens() {
+        TestApp.closeScreens();
+    }
 
     @Test
     public void categoriesThenVideosThenPlayer() throws Exception {

@@ -9,6 +9,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +29,12 @@ import testsupport.TestApp;
 /** A SCORM lesson plays its package's launch page; "complete and continue" marks it done on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class ScormActivityTest {
+
+    /** The screens a test left open are left, and their timers stop with them. */
+    @After
+    public void closeScreens() {
+        TestApp.closeScreens();
+    }
 
     @Test
     public void scormLessonLoadsItsPackageAndCompletes() throws Exception {

@@ -16,6 +16,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,6 +30,12 @@ import testsupport.TestApp;
 /** An article lesson opened from the course's contents shows its text; "complete and continue" marks it done. */
 @RunWith(RobolectricTestRunner.class)
 public class WebviewActivityLessonTest {
+
+    /** The screens a test left open are left, and their timers stop with them. */
+    @After
+    public void closeScreens() {
+        TestApp.closeScreens();
+    }
 
     @Test
     public void articleShowsItsTextAndCompletingItTicksItInTheContents() throws Exception {

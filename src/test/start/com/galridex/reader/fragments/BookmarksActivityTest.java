@@ -20,6 +20,7 @@ import com.galridex.reader.activity.CoursePdfPlayerActivityTest;
 import com.galridex.reader.activity.CourseTocActivity2;
 import com.galridex.reader.home.activities.HomeActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +40,12 @@ import testsupport.TestApp;
 /** Riya's bookmarks from the Library tab: questions, PDF pages; open a page, delete a note, delete a bookmark. */
 @RunWith(RobolectricTestRunner.class)
 public class BookmarksActivityTest {
+
+    /** The screens a test left open are left, and their timers stop with them. */
+    @After
+    public void closeScreens() {
+        TestApp.closeScreens();
+    }
 
     private static <T extends Fragment> T page(BookmarksActivity screen, Class<T> type) {
         for (Fragment f : screen.getSupportFragmentManager().getFragments()) if (type.isInstance(f)) return type.cast(f);
