@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -243,7 +244,7 @@ public class ReviewsAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void startDeleteTask(String reviewId) {
+    private void startDeleteTask(String reviewId, ReviewsEntity entity, int position) {
 
         if (deleteTask != null) {
             // Starting a new delete marks the previous task cancelled, so its result is dropped,
@@ -251,14 +252,14 @@ public class ReviewsAdapter extends RecyclerView.Adapter {
             deleteTask.cancel(false);
         }
 
-        deleteTask = new DeleteReviewTask();
+        deleteTask = new DeleteReviewTask(entity, position);
         deleteTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{reviewId});
     }
 
 
     /**
-     * The row is removed from the list before the server confirms the delete. A failed delete is
-     * not put back here; the activity callbacks in onDeleteResult are the only follow-up.
+     * The row is removed from the list before the server confirms the delete. A failed delete puts
+     * it back in onDeleteResult.
      */
     private void onDeleteClicked(ReviewViewHolder holder, View view) {
 
@@ -276,11 +277,19 @@ public class ReviewsAdapter extends RecyclerView.Adapter {
         notifyItemRemoved(position);
 
         //-- start delete task
-        startDeleteTask(reviewId);
+        startDeleteTask(reviewId, entity, position);
     }
 
 
     public class DeleteReviewTask extends AsyncTask {
+
+        private final ReviewsEntity entity;
+        private final int position;
+
+        DeleteReviewTask(ReviewsEntity entity, int position) {
+            this.entity = entity;
+            this.position = position;
+        }
 
         @Override
         protected String doInBackground(Object[] params) {
@@ -322,9 +331,18 @@ public class ReviewsAdapter extends RecyclerView.Adapter {
         }
 
         protected void onDeleteResult(String result) {
-            // The result value is never examined here. Every outcome, including a failure,
-            // refreshes the activity the same way.
+            // A success refreshes the activity; a failure puts the row back and says so.
             super.onPostExecute(result);
+
+            if (!"true".equals(result)) {
+                int at = Math.min(position, reviews.size());
+                reviews.add(at, entity);
+                notifyItemInserted(at);
+                Toast.makeText(context, "no_internet".equals(result)
+                        ? applicationLevel.getLocalizedString(StringRes.no_internet_connection2, "no_internet_connection2")
+                        : applicationLevel.getLocalizedString(StringRes.somethingwentwrong, "somethingwentwrong"), Toast.LENGTH_SHORT).show();
+                return;
+            }
 
             if (!paginationEnabled) {
                 if (context instanceof CourseLandingPageActivity) {

@@ -3,7 +3,9 @@ package com.galridex.reader.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,6 +62,29 @@ public class ReviewDetailActivityTest {
         LibraryFragmentTest.until(() -> reviews(screen).size() == 2);
         assertEquals(List.of("Riya Sen: Good pace, more exercises please.", "Kabir Khan: Clear and short lessons."), reviews(screen));
         assertEquals("a reviewer rates once", View.GONE, screen.findViewById(IdRes.ratings_card).getVisibility());
+    }
+
+    /** Offline, deleting one's own review keeps it in the list and says why. */
+    @Test
+    public void aFailedDeleteKeepsTheReviewAndSaysSo() throws Exception {
+        TestApp.signedIn();
+        Intent intent = new Intent(TestApp.app(), ReviewDetailActivity.class).putExtra("IS_NEW_UI", true)
+                .putExtra("COURSE_ID", "course-python-101").putExtra("IS_MY_REVIEW", false);
+        ActivityController<ReviewDetailActivity> controller = Robolectric.buildActivity(ReviewDetailActivity.class, intent).setup().visible();
+        ReviewDetailActivity screen = controller.get();
+        LibraryFragmentTest.until(() -> !reviews(screen).isEmpty());
+        ((RatingStarView) screen.findViewById(IdRes.add_user_rating_bar)).setRating(4);
+        ((EditText) screen.findViewById(IdRes.et_write_a_review)).setText("Good pace.");
+        screen.findViewById(IdRes.btn_post_review).performClick();
+        LibraryFragmentTest.until(() -> reviews(screen).size() == 2);
+
+        ConnectivityManager cm = (ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
+        ((RecyclerView) screen.findViewById(IdRes.rv_vertical_list)).getChildAt(0).findViewById(IdRes.delete_btn).performClick();
+        LibraryFragmentTest.until(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(List.of("Riya Sen: Good pace.", "Kabir Khan: Clear and short lessons."), reviews(screen));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No internet connection"));
+        controller.pause().stop().destroy();
     }
 
     /** The contents' review button opens the rating sheet; Submit posts the review, and "View review" shows it. */
