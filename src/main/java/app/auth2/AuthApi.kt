@@ -114,7 +114,7 @@ object AuthApi {
             request.email,
             request.type,
             request.name,
-            request.clientIp,
+            request.clientIP,
             request.userData,
         )
     }
