@@ -1811,6 +1811,18 @@ public final class BackendServer {
             reviews.add(review);
             return ok("Review added");
         }
+        if (p.size() == 5 && p.get(2).equals("review") && p.get(4).equals("delete")) {
+            // a reviewer deletes only their own review
+            JsonArray reviews = player.reviews(courseId);
+            for (int i = reviews.size() - 1; i >= 0; i--) {
+                JsonObject r = reviews.get(i).getAsJsonObject();
+                if (Store.str(r, "_id").equals(item) && Store.str(r, "userId").equals(Store.str(user, "_id"))) {
+                    reviews.remove(i);
+                    return ok("Review deleted");
+                }
+            }
+            return error(404, "Review not found");
+        }
         if (p.size() == 3 && p.get(2).equals("get")) return json(200, player.contents(course, courseId, user));
         if (p.size() == 5 && p.get(2).equals("items") && p.get(4).equals("completed")) {
             if (player.lesson(courseId, item) == null) return error(404, "Lesson not found");

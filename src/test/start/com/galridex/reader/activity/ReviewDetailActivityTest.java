@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -79,12 +80,24 @@ public class ReviewDetailActivityTest {
         LibraryFragmentTest.until(() -> reviews(screen).size() == 2);
 
         ConnectivityManager cm = (ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
         org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         ((RecyclerView) screen.findViewById(IdRes.rv_vertical_list)).getChildAt(0).findViewById(IdRes.delete_btn).performClick();
         LibraryFragmentTest.until(() -> ShadowToast.getLatestToast() != null);
         assertEquals(List.of("Riya Sen: Good pace.", "Kabir Khan: Clear and short lessons."), reviews(screen));
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No internet connection"));
+
+        // back online, the same delete goes through: the screen opened again no longer lists it
+        org.robolectric.Shadows.shadowOf(cm).setActiveNetworkInfo(online);
+        ShadowToast.reset();
+        ((RecyclerView) screen.findViewById(IdRes.rv_vertical_list)).getChildAt(0).findViewById(IdRes.delete_btn).performClick();
+        LibraryFragmentTest.until(() -> screen.findViewById(IdRes.ratings_card).getVisibility() == View.VISIBLE);
         controller.pause().stop().destroy();
+        ActivityController<ReviewDetailActivity> again = Robolectric.buildActivity(ReviewDetailActivity.class, intent).setup().visible();
+        LibraryFragmentTest.until(() -> !reviews(again.get()).isEmpty());
+        assertEquals(List.of("Kabir Khan: Clear and short lessons."), reviews(again.get()));
+        assertEquals(null, ShadowToast.getLatestToast());
+        again.pause().stop().destroy();
     }
 
     /** The contents' review button opens the rating sheet; Submit posts the review, and "View review" shows it. */
