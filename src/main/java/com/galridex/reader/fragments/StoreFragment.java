@@ -330,8 +330,10 @@ public class StoreFragment extends Fragment {
             // entity and survive the view holder being rebound to another section.
             items = entity.getItemList();
             homeEntity = entity;
-            // A section without items starts loading its first page; one with items just redraws.
+            // A section without items is drawn empty and starts loading its first page; one with
+            // items just redraws.
             if (items.size() == 0) {
+                notifyDataSetChanged();
                 loadNextPage();
             } else {
                 notifyDataSetChanged();
@@ -720,13 +722,13 @@ public class StoreFragment extends Fragment {
                                             "/categories/level",
                                     requestParams);
                             if(response.getStatusCode() == 200) {
-                                _idJSONArray = new JSONArray(response.getBody());
+                                JSONArray childJSONArray = new JSONArray(response.getBody());
                                 // Children are listed only when there are at least two; with one
                                 // or none, the loop below shows the single parent category.
-                                if(_idJSONArray.length() > 1) {
-                                    for (int i = 0; i< _idJSONArray.length(); i++) {
+                                if(childJSONArray.length() > 1) {
+                                    for (int i = 0; i< childJSONArray.length(); i++) {
 
-                                        String title = _idJSONArray.getJSONObject(i).getJSONObject("_id").getString("galridex:resource.galridex:filter2");
+                                        String title = childJSONArray.getJSONObject(i).getJSONObject("_id").getString("galridex:resource.galridex:filter2");
                                         // Entries whose filter value is empty, an empty object or
                                         // the text "null" are skipped and do not appear as tags.
                                         if(title.isEmpty() || title.equals("{}") || title.equals("null")){
@@ -737,7 +739,7 @@ public class StoreFragment extends Fragment {
                                         courseEntity.setBreadCrum(breadCrumb);
                                         courseEntity.setQueryData(query.toString());
                                         courseEntity.setLevel(2);
-                                        courseEntity.setCount(_idJSONArray.getJSONObject(i).getInt("count"));
+                                        courseEntity.setCount(childJSONArray.getJSONObject(i).getInt("count"));
                                         courseArray.add(courseEntity);
                                     }
                                 }
@@ -745,9 +747,8 @@ public class StoreFragment extends Fragment {
                             }
                         }
 
-                        // This loop runs over whichever array was parsed last: the level-0 list,
-                        // or the level-1 list when the single-category branch replaced it. Titles
-                        // are read from filter1 in both cases.
+                        // This loop runs over the level-0 list, so a single top-level category is
+                        // listed once, after its children.
                         for (int i = 0; i < _idJSONArray.length(); i++) {
 
                             String title = _idJSONArray.getJSONObject(i).getJSONObject("_id").getString("galridex:resource.galridex:filter1");
