@@ -19,17 +19,17 @@ class AnyFeedSubCategoryItemAdapter(
     val activity: AnyFeedCourseViewAllActivity,
     private val categories: List<StoreCategoryEntity>
 ) : RecyclerView.Adapter<AnyFeedSubCategoryItemAdapter.SubCategoryViewHolder>() {
+    private var selectedPosition = 0
 
     class SubCategoryViewHolder(val binding: ChipItemBinding) : RecyclerView.ViewHolder(binding.root)
 
     override fun getItemCount(): Int = categories.size
 
     override fun onBindViewHolder(holder: SubCategoryViewHolder, position: Int) {
-        // Position 0 starts selected, as in the first chip row.
-        if (position == 0) {
-            if (activity.secondChip == null) {
-                activity.secondChip = holder.binding
-            }
+        // The selected position is drawn as selected when bound; position 0 starts selected, as in
+        // the first chip row.
+        if (position == selectedPosition) {
+            activity.secondChip = holder.binding
             select(holder.binding)
         } else {
             holder.binding.titleText.setTextColor(ContextCompat.getColor(activity, ColorRes.colorNeutral30))
@@ -39,9 +39,10 @@ class AnyFeedSubCategoryItemAdapter(
         val item = categories[position]
         holder.binding.titleText.text = item.title
         holder.binding.chipLayout.setOnClickListener {
-            if (activity.secondChip === holder.binding) return@setOnClickListener
+            if (position == selectedPosition) return@setOnClickListener
             activity.resetSecondChip()
             activity.secondChip = holder.binding
+            selectedPosition = position
             select(holder.binding)
             ProgressDialogHelper.show(activity)
             activity.selectCategory(item, position)

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,14 +15,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.binding.ChipItemBinding;
+import com.galridex.reader.entities.StoreCategoryEntity;
 import com.galridex.reader.home.activities.HomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
+import resources.ColorRes;
 import resources.IdRes;
 import testsupport.TestApp;
 
@@ -54,6 +62,18 @@ public class AnyFeedCourseViewAllActivityTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         shadowOf(home).clearNextStartedActivities(); // what the sign-in started before
         return home;
+    }
+
+    /** What the home feed's Programming card starts. */
+    private static Intent programming() throws Exception {
+        TestApp.signedIn();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+        View feed = home.get().getWindow().getDecorView();
+        TestApp.idleUntil(() -> categoryCard(feed, "Programming") != null && categoryCard(feed, "Programming").getWidth() > 0);
+        categoryCard(feed, "Programming").performClick();
+        Intent opened = shadowOf(home.get()).getNextStartedActivity();
+        home.pause().stop().destroy();
+        return opened;
     }
 
     @Test
@@ -97,6 +117,62 @@ public class AnyFeedCourseViewAllActivityTest {
         } finally {
             stubs.backend.BackendServer.setMaintenance(false);
         }
+    }
+
+    /**
+     * Programming's view-all screen with Python's second chip row ("All" and eight topics, as a third category level
+     * would answer; one chip fits the screen's width), the Basics chip tapped and the row scrolled to its last chip;
+     * returns the tapped chip's binding.
+     */
+    private static ChipItemBinding basicsTappedThenScrolledAway(ActivityController<AnyFeedCourseViewAllActivity> screen) throws Exception {
+        AnyFeedCourseViewAllActivity all = screen.setup().get();
+        java.util.List<StoreCategoryEntity> topics = new java.util.ArrayList<>();
+        for (String title : new String[]{"Python", "Basics", "Loops", "Functions", "Classes", "Files", "Testing", "Packaging", "Async"}) {
+            StoreCategoryEntity topic = new StoreCategoryEntity();
+            topic.setTitle(title);
+            topic.setBreadCrum(new java.util.ArrayList<>(java.util.List.of(title)));
+            topic.setLevel(topics.isEmpty() ? 2 : 3);
+            topics.add(topic);
+        }
+        all.selectCategoryWithCourses(topics.remove(0), 1, topics);
+        RecyclerView chips = all.getBinding().subCategoryList;
+        chips.setItemViewCacheSize(0); // a scrolled-off chip's holder goes back to the pool, to be rebound
+        ((View) scrollTo(chips, 1, "Basics").getParent()).findViewById(IdRes.chip_layout).performClick();
+        ChipItemBinding basics = all.getSecondChip();
+        scrollTo(chips, 8, "Async");
+        return basics;
+    }
+
+    private static TextView scrollTo(RecyclerView chips, int position, String title) throws Exception {
+        chips.scrollToPosition(position);
+        TestApp.idleUntil(() -> withText(chips, title) != null);
+        return (TextView) withText(chips, title);
+    }
+
+    private static boolean drawnSelected(TextView title) {
+        return title.getCurrentTextColor() == ContextCompat.getColor(title.getContext(), ColorRes.white);
+    }
+
+    @Test
+    public void aChosenSubcategoryChipStaysSelectedWhenItsRowIsRebound() throws Exception {
+        ActivityController<AnyFeedCourseViewAllActivity> screen = Robolectric.buildActivity(AnyFeedCourseViewAllActivity.class, programming());
+        basicsTappedThenScrolledAway(screen);
+        RecyclerView chips = screen.get().getBinding().subCategoryList;
+        assertTrue("the chosen chip is drawn selected", drawnSelected(scrollTo(chips, 1, "Basics")));
+        assertFalse("the All chip is not", drawnSelected(scrollTo(chips, 0, "All")));
+        screen.pause().stop().destroy();
+    }
+
+    @Test
+    public void aTapOnTheChosenChipsHolderShowingAnotherTopicLoadsThatTopic() throws Exception {
+        ActivityController<AnyFeedCourseViewAllActivity> screen = Robolectric.buildActivity(AnyFeedCourseViewAllActivity.class, programming());
+        ChipItemBinding basics = basicsTappedThenScrolledAway(screen);
+        TextView files = scrollTo(screen.get().getBinding().subCategoryList, 5, "Files");
+        assertSame("the Basics chip's holder now shows Files", basics.titleText, files);
+        basics.chipLayout.performClick();
+        assertTrue("Files is drawn selected", drawnSelected(files));
+        assertTrue("and its courses are loading", org.robolectric.shadows.ShadowDialog.getLatestDialog().isShowing());
+        screen.pause().stop().destroy();
     }
 
     @Test
