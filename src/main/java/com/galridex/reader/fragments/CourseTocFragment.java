@@ -367,14 +367,11 @@ public class CourseTocFragment extends Fragment
 
         protected String doInBackground(Void... params) {
             String result;
-            ApiResponse response;
-            Map<String, String> paramMap = new HashMap<>();
             try {
-                // The offline route still calls the meta endpoint. Any failure, including no
-                // network, gives "false" and a toast.
-                response = ApiClient.doGetWithSession("assessments/" + item.getId() + "/meta", paramMap, true);
-                JSONObject res = new JSONObject(response.getBody())
-                        .getJSONArray("data").getJSONObject(0)
+                // Offline, the meta comes from the assessment that the downloaded course keeps. Any
+                // failure, such as an assessment that was not downloaded, gives "false" and a toast.
+                if (decryptManager == null) initDecryptManager();
+                JSONObject res = new JSONObject(decryptManager.readAssessment(item.getId()))
                         .getJSONObject("galridex:resource");
                 title = res.getString("galridex:title");
                 instruction = res.optString("galridex:instruction", "");

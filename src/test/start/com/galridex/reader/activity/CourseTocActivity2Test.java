@@ -1,15 +1,21 @@
 package com.galridex.reader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.galridex.applicationlevel.ApplicationLevel;
+import com.galridex.reader.utility.DownloadUtils;
+import com.galridex.reader.utility.SessionUtility;
 import com.google.android.material.progressindicator.LinearProgressIndicator;
 
 import org.junit.Test;
@@ -17,11 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import app.drawer.LibraryFragmentTest;
+import app.network4.ApiClient;
 import resources.IdRes;
+import stubs.backend.BackendServer;
 import testsupport.TestApp;
 
 /** A library course opens its contents (sections, lessons, progress); a lesson's tap opens its player. */
@@ -30,7 +42,12 @@ public class CourseTocActivity2Test {
 
     /** The course's contents as the library opens them (CourseListFragment.openCourseToc). */
     public static CourseTocActivity2 openCourse(String courseId, String title) throws Exception {
-        Intent intent = new Intent(TestApp.app(), CourseTocActivity2.class).putExtra("IS_DOWNLOADED", false)
+        return openCourse(courseId, title, false);
+    }
+
+    /** The course's contents; a downloaded course's from the copy kept on the device. */
+    public static CourseTocActivity2 openCourse(String courseId, String title, boolean downloaded) throws Exception {
+        Intent intent = new Intent(TestApp.app(), CourseTocActivity2.class).putExtra("IS_DOWNLOADED", downloaded)
                 .putExtra("IS_ITEM_DOWNLOADABLE", true).putExtra("TITLE", title).putExtra("COURSE_ID", courseId)
                 .putExtra("COURSE_TYPE", "course").putExtra("IS_SAMPLE", false).putExtra("VALIDITY_TYPE", "");
         CourseTocActivity2 toc = Robolectric.buildActivity(CourseTocActivity2.class, intent).setup().visible().get();
@@ -121,6 +138,28 @@ public class CourseTocActivity2Test {
         toc.onResume();
         LibraryFragmentTest.until(() -> toc.getSupportFragmentManager().findFragmentById(IdRes.toc_frame) != first);
         assertEquals(before, progress.getText().toString());
+    }
+
+    /** A downloaded course opened without a network opens its test from the test the course keeps. */
+    @Test
+    public void aDownloadedCoursesTestOpensOffline() throws Exception {
+        SessionUtility session = TestApp.signedIn("acme", "tomas@acme.test", "tomas-pass-7");
+        session.setNewDownloadPath();
+        session.setDownloadBasePath(DownloadUtils.getDownloadDirectory(TestApp.app()), "");
+        File course = new File(session.getDownloadBasePath("") + "/" + ApplicationLevel.getInstance().getUserId() + "/course-algebra");
+        new File(course, "qa7-linear").mkdirs();
+        HashMap<String, String> inCourse = new HashMap<>(Map.of("courseId", "course-algebra"));
+        Files.writeString(new File(course, "course.json").toPath(), ApiClient.doGetWithSession("courses/course-algebra/get", new HashMap<>(), true).getBody());
+        Files.writeString(new File(course, "qa7-linear/assessment.json").toPath(), ApiClient.doGetWithSession("v1/assessments/qa7-linear", inCourse, true).getBody());
+
+        shadowOf((ConnectivityManager) TestApp.app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        BackendServer.stop(); // no server to reach either
+        CourseTocActivity2 toc = openCourse("course-algebra", "Algebra Essentials", true);
+        Intent overview = tap(toc, "Algebra Check");
+        assertNotNull("the test's overview opens", overview);
+        assertEquals(QuizOverviewActivity.class.getName(), overview.getComponent().getClassName());
+        assertEquals("3", overview.getStringExtra("TOTAL_QUESTIONS"));
+        assertEquals("6", overview.getStringExtra("TOTAL_MARKS"));
     }
 
     private static androidx.fragment.app.Fragment sheet(CourseTocActivity2 toc) {
