@@ -346,6 +346,7 @@ public class YouTubePlayerActivity2 extends AppCompatActivity implements Activit
             secondaryWebView.onResume();
         }
         startTracking();
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     // ──────────────────── ActivityCallbacks ─────────────────────────────

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 
 import androidx.fragment.app.DialogFragment;
@@ -59,7 +60,9 @@ public class YouTubePlayerActivity2Test {
         });
         assertEquals(2, report().getLong("totalTime"));
 
+        // back in the player, the screen is kept on again while it plays
         controller.resume();
+        assertTrue((player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
         player.findViewById(IdRes.more_options).performClick();
         LibraryFragmentTest.until(() -> sheet(player) != null && sheet(player).getView() != null);
         sheet(player).requireView().findViewById(IdRes.next_item_label).performClick();
