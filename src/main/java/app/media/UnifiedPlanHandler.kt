@@ -34,6 +34,7 @@ import app.state.transform.StateSource
 import app.state.transform.RtcConfiguration as StateSourceOptions
 import app.state.transform.RtcStatsReport
 import app.state.transform.trackEvents
+import app.state.transform.changedDetails
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -51,6 +52,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
   private var connected: Boolean = false
   private var remoteStream: MediaStream? = null
   private var trackEventsJob: Job? = null
+  private var connectionStateJob: Job? = null
   private var recvMediaDescriptions: Map<RtpMediaKind, RtpParameters> = mutableMapOf()
   private var sendMediaDescriptions: Map<RtpMediaKind, RtpParameters> = mutableMapOf()
   private val transceiverMap = HashMap<String,RtpTransceiver>()
@@ -151,28 +153,33 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
       flow.collect(collector)
     }
 
-    when (transport?.connectionState())
-    {
-      Detail.Checking -> {
-        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "connecting")))
-      }
+    // Each change of the connection's state is passed on as it comes, until close.
+    connectionStateJob = CoroutineScope(Dispatchers.Unconfined).launch {
+      transport!!.changedDetails().collect { state ->
+        when (state)
+        {
+          Detail.Checking -> {
+            events.emit(EventMessage("@connectionstatechange", mapOf("state" to "connecting")))
+          }
 
-      Detail.Completed -> {
-        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "connected")))
-      }
+          Detail.Connected, Detail.Completed -> {
+            events.emit(EventMessage("@connectionstatechange", mapOf("state" to "connected")))
+          }
 
-      Detail.Failed -> {
-        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "failed")))
-      }
+          Detail.Failed -> {
+            events.emit(EventMessage("@connectionstatechange", mapOf("state" to "failed")))
+          }
 
-      Detail.Disconnected -> {
-        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "disconnected")))
-      }
-      Detail.Closed -> {
-        events.emit(EventMessage("@connectionstatechange", mapOf("state" to "closed")))
-      }
+          Detail.Disconnected -> {
+            events.emit(EventMessage("@connectionstatechange", mapOf("state" to "disconnected")))
+          }
+          Detail.Closed -> {
+            events.emit(EventMessage("@connectionstatechange", mapOf("state" to "closed")))
+          }
 
-      else -> {}
+          else -> {}
+        }
+      }
     }
 
   }
@@ -482,6 +489,7 @@ class UnifiedPlanHandler(private val logger: Logger2) : MediaSession()
     logger.log("ZENDANEX: Handlers/UnifiedPlan: close()")
 
     trackEventsJob?.cancel()
+    connectionStateJob?.cancel()
 
     if (transport != null)
     {
