@@ -94,11 +94,7 @@ public class AnyFeedCourseViewAllActivityTest {
 
     @Test
     public void aSubcategoryChipWhoseFetchFailsClosesItsProgressDialog() throws Exception {
-        HomeActivity home = home();
-        View feed = home.getWindow().getDecorView();
-        TestApp.idleUntil(() -> categoryCard(feed, "Programming") != null && categoryCard(feed, "Programming").getWidth() > 0);
-        categoryCard(feed, "Programming").performClick();
-        AnyFeedCourseViewAllActivity all = Robolectric.buildActivity(AnyFeedCourseViewAllActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AnyFeedCourseViewAllActivity all = Robolectric.buildActivity(AnyFeedCourseViewAllActivity.class, programming()).setup().get();
         androidx.recyclerview.widget.RecyclerView chips = all.findViewById(IdRes.category_list);
         // the chips row scrolls sideways to the Python chip, next to All
         TestApp.idleUntil(() -> chips.getAdapter() != null && chips.getAdapter().getItemCount() > 1);
